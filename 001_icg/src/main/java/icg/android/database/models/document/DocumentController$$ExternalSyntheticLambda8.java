@@ -1,0 +1,39 @@
+package icg.android.database.models.document;
+
+import icg.tpv.entities.bonus.BonusProduct;
+
+import j$.util.function.Predicate$_CC;
+
+import java.util.function.Predicate;
+
+/**
+ * Matches a BonusProduct against the int held in f$0 through DocumentController's
+ * canUseForSelectedProduct test.
+ */
+public final class DocumentController$$ExternalSyntheticLambda8 implements Predicate {
+    public final int f$0;
+
+    public DocumentController$$ExternalSyntheticLambda8(int i) {
+        this.f$0 = i;
+    }
+
+    @Override // java.util.function.Predicate
+    public Predicate and(Predicate predicate) {
+        return Predicate$_CC.$default$and(this, predicate);
+    }
+
+    @Override // java.util.function.Predicate
+    public Predicate negate() {
+        return Predicate$_CC.$default$negate(this);
+    }
+
+    @Override // java.util.function.Predicate
+    public Predicate or(Predicate predicate) {
+        return Predicate$_CC.$default$or(this, predicate);
+    }
+
+    @Override // java.util.function.Predicate
+    public final boolean test(Object obj) {
+        return DocumentController._lambda$canUseForSelectedProduct$11(this.f$0, (BonusProduct) obj);
+    }
+}

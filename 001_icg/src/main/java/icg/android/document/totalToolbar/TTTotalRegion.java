@@ -1,0 +1,35 @@
+package icg.android.document.totalToolbar;
+
+import android.graphics.Canvas;
+
+public class TTTotalRegion extends TTOptionsRegion {
+
+	@Override
+	public void setDimensions(int px, int py, int width, int height) {
+		super.setDimensions(px, py, width, height);
+
+		// Buttons are laid out left to right from 10 px inside the region, with a 2 px gap between
+		// them.
+		int left=bounds.left + 10;
+		int top=bounds.top;
+		
+		for (TTButton button : buttons) {
+			button.setDimensions(left, top);
+			left+=button.getBounds().width()+2;
+		}
+	}
+
+	@Override
+	public void draw(Canvas canvas) {
+		for (TTButton button : buttons) 
+			button.draw(canvas);
+	}
+	
+	public void enableSplitButton(boolean enabled) {
+		// 130 is the split button id
+		TTButton splitButton = getButtonById(130);
+		if (splitButton != null)
+			splitButton.setEnabled(enabled);
+	}
+	
+}

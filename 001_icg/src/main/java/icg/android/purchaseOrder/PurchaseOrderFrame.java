@@ -1,0 +1,7 @@
+package icg.android.purchaseOrder;
+
+/**
+ * Has no fields or methods.
+ */
+public class PurchaseOrderFrame {
+}

@@ -1,0 +1,6 @@
+package icg.android.qr;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+public class QrCodeGenerator {}

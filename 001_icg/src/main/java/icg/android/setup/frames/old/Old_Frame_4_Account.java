@@ -1,0 +1,7 @@
+package icg.android.setup.frames.old;
+
+/**
+ * Declares no fields or methods, so it carries no state or behavior.
+ */
+public class Old_Frame_4_Account {
+}

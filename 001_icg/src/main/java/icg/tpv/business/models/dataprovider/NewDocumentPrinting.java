@@ -1,0 +1,8 @@
+package icg.tpv.business.models.dataprovider;
+
+/**
+ * Has no members.
+ */
+public class NewDocumentPrinting
+{
+}

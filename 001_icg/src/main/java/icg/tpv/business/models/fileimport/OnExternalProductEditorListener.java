@@ -1,0 +1,7 @@
+package icg.tpv.business.models.fileimport;
+
+/**
+ * Declared as a class with no members.
+ */
+public class OnExternalProductEditorListener {
+}

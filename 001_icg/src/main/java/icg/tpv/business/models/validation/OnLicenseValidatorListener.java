@@ -1,0 +1,5 @@
+package icg.tpv.business.models.validation;
+
+public interface OnLicenseValidatorListener {
+    void onLicenseValidated(EValidationResult result, String message);
+}

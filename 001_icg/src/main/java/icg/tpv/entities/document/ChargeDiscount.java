@@ -1,0 +1,60 @@
+package icg.tpv.entities.document;
+
+import java.math.BigDecimal;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * strict = false lets incoming XML carry elements that have no field here.
+ */
+@Root(strict = false)
+public class ChargeDiscount {
+	public String name;
+	
+	//chargeDiscountAmountCalculationMethod
+	public static final int BY_AMOUNT = 1;
+	public static final int BY_PERCENTAGE = 2;
+	/**
+	 * Holds BY_AMOUNT or BY_PERCENTAGE, which decides how value is applied.
+	 */
+	@Element (required = false)
+	public int chargeDiscountAmountCalculationMethodId;
+	
+	@Element (required = false)
+	public BigDecimal value;
+
+	//chargeDiscountType
+	@Element (required = false)
+	public int chargeDiscountTypeId;
+	
+	//chargeDiscountTaxApplyMethodId
+	public static final int USE_TAXES_OF_PRODUCT = 2;
+	//Whether to use product taxes, taxes of the charge discount or no taxes
+	public static final int USE_TAXES_OF_CHARGE = 1;
+	public static final int USE_NO_TAXES = 3;
+	/**
+	 * Holds one of the USE_* tax constants above.
+	 */
+	@Element (required = false)
+	public int chargeDiscountTaxApplyMethodId;
+	
+	//chargeDiscountApplyOnMethodId
+	public static final int APPLY_ON_BASE = 1;
+	public static final int APPLY_ON_NET = 2;
+	
+	@Element (required = false)
+	public boolean allCustomers;
+	
+	@Element (required = false)
+	public boolean allProviders;
+
+	@Element (required = false)
+	public boolean oneByDoc;
+	
+	@Element (required = false)
+	public boolean allProducts;
+	
+	@Element (required = false)
+	public int productSizeId;
+}

@@ -1,0 +1,219 @@
+package icg.webservice.central.entities;
+
+import icg.common.datasource.connection.RecordMapper;
+import icg.tpv.entities.serializable.ESerializationError;
+import icg.tpv.entities.utilities.XmlDataUtils;
+
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
+import org.simpleframework.xml.core.Complete;
+import org.simpleframework.xml.core.Persist;
+
+/**
+ * Only id is required when reading XML. Unknown elements are ignored.
+ */
+@Root(strict=false)
+public class PaymentMeanData
+{
+	public static Mapper mapper = new Mapper();	
+	public static DeleteMapper mapperDelete = new DeleteMapper();
+	
+	@Element
+	private int id = 0;
+	
+	@Element(required=false)
+	private String name = "";
+	
+	@Element(required=false)
+	private boolean cash = false;
+	
+	@Element(required=false)
+	private boolean credit = false;
+	
+	@Element(required=false)
+	private boolean customerRequired = false;
+	
+	@Element(required=false)
+	private boolean openCashDrawer = false;
+	
+	@Element(required=false)
+	private boolean visible = true;
+	
+	@Element(required=false)
+	private int roundingType = -1;
+	
+	@Element(required=false)
+	private boolean supportOverPayment = false;
+
+	@Element(required=false)
+	private int overPaymentType = -1;	
+	
+	@Element(required=false)
+	private int zDeclarationType = -1;	
+	
+	@Element(required=false)
+	private boolean discontinued = false;
+	
+	/**
+	 * This field has no XML element of its own. It travels as the codedImage text and is rebuilt
+	 * in commit.
+	 */
+	private byte[] image = null;
+
+	@Element(required=false)
+	private String codedImage = null;	
+	
+
+	@Element(required=false)
+	private BigDecimal minimumAmount = BigDecimal.ZERO;
+	
+	
+	public int getId()
+	{
+		return id;
+	}
+
+	public String getName() 
+	{
+		return name;
+	}
+	
+	public boolean isCash() 
+	{
+		return cash;
+	}	
+	
+	public boolean isCredit() 
+	{
+		return credit;
+	}	
+
+	
+	public boolean isCustomerRequired() 
+	{
+		return customerRequired;
+	}	
+	
+	public boolean isOpenCashDrawer() 
+	{
+		return openCashDrawer;
+	}
+	
+	public boolean isVisible() 
+	{
+		return visible;
+	}
+
+	public int getRoundingType()
+	{
+		return roundingType;
+	}
+	
+	public boolean isSupportOverPayment()
+	{
+		return supportOverPayment;
+	}
+
+	public int getOverPaymentType()
+	{
+		return overPaymentType;
+	}
+
+	public int getZDeclarationType()
+	{
+		return zDeclarationType;
+	}
+
+	public boolean isDiscontinued() 
+	{
+		return discontinued;
+	}
+	
+	public byte[] getImage()
+	{
+		return image;
+	}
+	
+	public BigDecimal getMinimumAmount()
+	{
+		return minimumAmount;
+	}
+	
+	/**
+	 * Runs after the object is read from XML. It decodes the text into image and then drops the
+	 * text, so only the bytes are kept.
+	 */
+	@Commit
+	public void commit() throws ESerializationError
+	{
+		this.image = XmlDataUtils.getImage(codedImage);
+		codedImage = null;
+	}
+	
+	/**
+	 * Runs after the object has been written to XML and discards the text made in prepare.
+	 */
+	@Complete
+	public void release() 
+	{
+		codedImage = null;
+	}
+
+	/**
+	 * Runs before writing to XML. image has no element of its own, so without this step it would
+	 * not be sent.
+	 */
+	@Persist
+	public void prepare()
+	{
+		codedImage = XmlDataUtils.getCodedImage(image);
+	}
+	
+	/**
+	 * Sets only id, from the generic IntPk1 key column. Every other field keeps its default.
+	 */
+	public static class DeleteMapper implements RecordMapper<PaymentMeanData>
+	{
+		@Override
+		public PaymentMeanData map(ResultSet resultSet) throws SQLException
+		{		
+			PaymentMeanData o = new PaymentMeanData();
+			o.id = resultSet.getInt("IntPk1");		
+			return o;
+		}
+	}	
+
+	public static class Mapper implements RecordMapper<PaymentMeanData>
+	{
+		@Override
+		public PaymentMeanData map(ResultSet resultSet) throws SQLException
+		{		
+			PaymentMeanData o = new PaymentMeanData();
+						
+			o.id = resultSet.getInt("PaymentMeanId");		
+			// getString, getBigDecimal and getBytes return null for SQL NULL, so name,
+			// minimumAmount and image can be null even though their defaults are not.
+			o.name = resultSet.getString("Name");		
+			o.cash = resultSet.getBoolean("IsCash");			
+			o.credit = resultSet.getBoolean("IsCredit");				
+			o.customerRequired = resultSet.getBoolean("IsCustomerRequired");			
+			o.openCashDrawer = resultSet.getBoolean("OpenCashDrawer");			
+			o.visible = resultSet.getBoolean("IsVisible");			
+			// A NULL column gives 0 here, not the -1 default.
+			o.roundingType = resultSet.getInt("RoundingType");			
+			o.supportOverPayment = resultSet.getBoolean("SupportOverPayment");			
+			o.overPaymentType = resultSet.getInt("OverPaymentType");			
+			o.zDeclarationType = resultSet.getInt("ZDeclarationType");
+			o.minimumAmount = resultSet.getBigDecimal("MinimumAmount");			
+			o.discontinued = resultSet.getBoolean("IsDiscontinued");
+			o.image = resultSet.getBytes("Image");
+			
+			return o;
+		}
+	}	
+}

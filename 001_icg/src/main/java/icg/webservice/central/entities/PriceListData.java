@@ -1,0 +1,87 @@
+package icg.webservice.central.entities;
+
+import icg.common.datasource.connection.RecordMapper;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * Only id is required when reading XML. Unknown elements are ignored.
+ */
+@Root(strict=false)
+public class PriceListData 
+{
+	public static Mapper mapper = new Mapper();
+	public static DeleteMapper mapperDelete = new DeleteMapper();
+	
+	@Element
+	private int id = 0;
+	
+	@Element(required=false)
+	private String name = "";
+		
+	@Element(required=false)
+	private int currencyId = 0;
+	
+	@Element(required=false)
+	private boolean taxIncluded = false;
+		
+	
+	public int getId()
+	{
+		return id;
+	}
+
+	public String getName() 
+	{
+		return name;
+	}
+
+	public int getCurrencyId()
+	{
+		return currencyId;
+	}
+
+	public boolean isTaxIncluded() 
+	{
+		return taxIncluded;
+	}
+
+
+	/**
+	 * Sets only id, from the generic IntPk1 key column. name, currencyId and taxIncluded keep
+	 * their defaults.
+	 */
+	public static class DeleteMapper implements RecordMapper<PriceListData>
+	{
+		@Override
+		public PriceListData map(ResultSet resultSet) throws SQLException
+		{		
+			PriceListData o = new PriceListData();
+			
+			o.id = resultSet.getInt("IntPk1");		
+			return o;
+		}			
+	}	
+	
+	public static class Mapper implements RecordMapper<PriceListData>
+	{
+		@Override
+		public PriceListData map(ResultSet resultSet) throws SQLException
+		{		
+			PriceListData o = new PriceListData();
+						
+			o.id = resultSet.getInt("PriceListId");		
+			// getString returns null for SQL NULL, replacing the "" default. getInt and getBoolean
+			// give 0 and false.
+			o.name = resultSet.getString("Name");		
+			o.currencyId = resultSet.getInt("CurrencyId");		  
+			o.taxIncluded = resultSet.getBoolean("IsTaxIncluded");				
+				
+			return o;
+		}			
+	}	
+}

@@ -1,0 +1,11 @@
+package ralsavio.devices.gateway.webservice.nabvelocity.entities;
+
+public enum OperationType 
+{
+	Activate,
+	BalanceTransfer,
+	Deactivate,
+	NotSet,
+	Reload,
+	UpdateStatus	
+}

@@ -1,0 +1,17 @@
+package ralsavio.devices.gateway.webservice.nabvelocity.entities;
+
+/**
+ * Inserting or reordering constants changes their ordinal() values.
+ */
+public enum PhoneResult 
+{
+	BadFormat,
+	IssuerNotCertified,
+	Match,
+	NoMatch,
+	NoResponseFromCardAssociation,
+	NotIncluded,
+	NotSet,
+	NotVerified,
+	UnknownResponseFromCardAssociation
+}

@@ -1,0 +1,10 @@
+package ralsavio.devices.gateway.webservice.nabvelocity.entities;
+
+/**
+ * Inserting or reordering constants changes their ordinal() values.
+ */
+public enum PinDebitUndoSupportType 
+{
+	NotSupported,
+	Supported
+}

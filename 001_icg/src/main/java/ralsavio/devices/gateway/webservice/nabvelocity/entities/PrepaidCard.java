@@ -1,0 +1,11 @@
+package ralsavio.devices.gateway.webservice.nabvelocity.entities;
+
+/**
+ * Inserting or reordering constants changes their ordinal() values.
+ */
+public enum PrepaidCard 
+{
+	No,
+	NotSet,
+	Yes
+}

@@ -1,0 +1,4 @@
+package es.lorlavan.paysys.PUP;
+
+class PupMessageLegacy extends Pup14Messages {
+}

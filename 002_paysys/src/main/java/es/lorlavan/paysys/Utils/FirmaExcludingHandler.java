@@ -1,0 +1,46 @@
+package es.lorlavan.paysys.Utils;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Collects all element text except inside Firma elements.
+ */
+class FirmaExcludingHandler extends DefaultHandler {
+
+	private String text;
+	private boolean isContent;
+
+	FirmaExcludingHandler() {
+		text = "";
+	}
+
+	String getText() {
+		return text;
+	}
+
+	@Override
+	public void characters(char[] ac, int i, int j) {
+		if (isContent) {
+			String pp = (new String(ac, i, j));
+			text = text.concat(pp);
+		}
+	}
+
+	@Override
+	public void endElement(String s, String s1, String qName) {
+	}
+
+	@Override
+	public void processingInstruction(String target, String data) {}
+
+	@Override
+	public void startElement(String s, String s1, String qName, Attributes attributes) {
+		// endElement does nothing, so after Firma collection stays off until the next start tag.
+		if (!qName.equalsIgnoreCase("Firma")) {
+			isContent = true;
+		} else {
+			isContent = false;
+		}
+	}
+}
