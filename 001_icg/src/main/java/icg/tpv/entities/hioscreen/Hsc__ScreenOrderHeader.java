@@ -10,7 +10,7 @@ import icg.tpv.entities.kitchenScreen.KitchenScreenDocument;
 import icg.tpv.entities.kitchenScreen.KitchenScreenLine;
 import icg.tpv.entities.modifier.ModifierPortionType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

@@ -1,0 +1,7 @@
+package icg.tpv.entities.bookingPortalRestWS;
+
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class BookingConfiguration {
+}

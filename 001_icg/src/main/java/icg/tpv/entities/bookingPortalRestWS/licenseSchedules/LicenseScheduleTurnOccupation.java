@@ -1,0 +1,4 @@
+package icg.tpv.entities.bookingPortalRestWS.licenseSchedules;
+
+public class LicenseScheduleTurnOccupation {
+}

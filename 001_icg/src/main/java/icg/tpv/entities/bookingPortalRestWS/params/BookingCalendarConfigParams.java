@@ -1,0 +1,4 @@
+package icg.tpv.entities.bookingPortalRestWS.params;
+
+public class BookingCalendarConfigParams {
+}

@@ -1,0 +1,166 @@
+package icg.tpv.entities.cashCount;
+
+import icg.tpv.entities.document.DocumentReceiptLine;
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class CashCount extends XMLSerializable {
+	@ElementList(required = false)
+	public List<CashCountByFamily> amountByFamilyList = new ArrayList<>();
+	public List<CashCountByFamily> getAmountByFamilyList() { return amountByFamilyList; }
+	public void setAmountByFamilyList(List<CashCountByFamily> value) { this.amountByFamilyList = value; }
+	@ElementList(required = false)
+	public List<CashCountByProductDeposit> amountByProductDepositList = new ArrayList<>();
+	@ElementList(required = false)
+	public List<CashCountByTax> amountByTaxList = new ArrayList<>();
+	public List<CashCountByTax> getAmountByTaxList() { return amountByTaxList; }
+	public void setAmountByTaxList(List<CashCountByTax> value) { this.amountByTaxList = value; }
+	@ElementList(required = false)
+	public List<CashCountByPaymentMean> calculatedList = new ArrayList<>();
+	public List<CashCountByPaymentMean> getCalculatedList() { return calculatedList; }
+	public void setCalculatedList(List<CashCountByPaymentMean> value) { this.calculatedList = value; }
+	@ElementList(required = false)
+	public List<CashCountControl> cashControlList = new ArrayList<>();
+	public List<CashCountControl> getCashControlList() { return cashControlList; }
+	public void setCashControlList(List<CashCountControl> value) { this.cashControlList = value; }
+	@ElementList(required = false)
+	public List<String> cashCountDocumentNumbersList = new ArrayList<>();
+	@ElementList(required = false)
+	public List<CashCountGateway> cashCountGateways = new ArrayList<>();
+	public UUID cashCountId;
+	@Element(name = "cashCountId", required = false)
+	private String getCashCountIdXml() { return cashCountId == null ? null : cashCountId.toString(); }
+	@Element(name = "cashCountId", required = false)
+	private void setCashCountIdXml(String value) { cashCountId = value == null ? null : UUID.fromString(value); }
+	public UUID getCashCountId() { return cashCountId; }
+	public void setCashCountId(UUID value) { this.cashCountId = value; }
+	@ElementList(required = false)
+	public List<CashCountControl> cashDroControlList = new ArrayList<>();
+	@Element(required = false)
+	public int cashType;
+	public int getCashType() { return cashType; }
+	@ElementList(required = false)
+	public List<CashCountCashdrawer> cashdrawerList = new ArrayList<>();
+	@Element(required = false)
+	private BigDecimal chargeAmount = BigDecimal.ZERO;
+	public BigDecimal getChargeAmount() { return chargeAmount; }
+	public void setChargeAmount(BigDecimal value) { this.chargeAmount = value; }
+	@Element(required = false)
+	private BigDecimal coverAmount = BigDecimal.ZERO;
+	public BigDecimal getCoverAmount() { return coverAmount; }
+	public void setCoverAmount(BigDecimal value) { this.coverAmount = value; }
+	@Element(required = false)
+	public int coverCount;
+	@Element(required = false)
+	public int currentZ;
+	@Element(required = false)
+	private Date date;
+	public Date getDate() { return date; }
+	public void setDate(Date value) { this.date = value; }
+	@Element(required = false)
+	private String dateAllAsString;
+	public String getDateAllAsString() { return dateAllAsString; }
+	@Element(required = false)
+	private Date dateAsString;
+	public Date getDateAsString() { return dateAsString; }
+	@ElementList(required = false)
+	public List<CashCountByPaymentMean> declaredList = new ArrayList<>();
+	public List<CashCountByPaymentMean> getDeclaredList() { return declaredList; }
+	public void setDeclaredList(List<CashCountByPaymentMean> value) { this.declaredList = value; }
+	@Element(required = false)
+	private BigDecimal discountAmount = BigDecimal.ZERO;
+	public BigDecimal getDiscountAmount() { return discountAmount; }
+	public void setDiscountAmount(BigDecimal value) { this.discountAmount = value; }
+	@Element(required = false)
+	public int documentCount;
+	public int getDocumentCount() { return documentCount; }
+	@Element(required = false)
+	public String fiscalReceipt;
+	@Element(required = false)
+	public int gatewayNumber;
+	@Element(required = false)
+	private BigDecimal gatewayTotal = BigDecimal.ZERO;
+	public BigDecimal getGatewayTotal() { return gatewayTotal; }
+	@Element(required = false)
+	private BigDecimal grossAmount = BigDecimal.ZERO;
+	public BigDecimal getGrossAmount() { return grossAmount; }
+	public void setGrossAmount(BigDecimal value) { this.grossAmount = value; }
+	@Element(required = false)
+	public boolean hasDeclaration;
+	@Element(required = false)
+	public boolean isClosed;
+	@Element(required = false)
+	private BigDecimal lineDiscountAmount = BigDecimal.ZERO;
+	public BigDecimal getLineDiscountAmount() { return lineDiscountAmount; }
+	public void setLineDiscountAmount(BigDecimal value) { this.lineDiscountAmount = value; }
+	@ElementList(required = false)
+	public List<String> loyaltySummaryList = new ArrayList<>();
+	@Element(required = false)
+	public int number;
+	public int getNumber() { return number; }
+	@Element(required = false)
+	public String observations;
+	@ElementList(required = false)
+	public List<CashCountOverPayment> overPaymentList = new ArrayList<>();
+	public List<CashCountOverPayment> getOverPaymentList() { return overPaymentList; }
+	public void setOverPaymentList(List<CashCountOverPayment> value) { this.overPaymentList = value; }
+	@Element(required = false)
+	private BigDecimal paymentMeanChargeAmount = BigDecimal.ZERO;
+	public BigDecimal getPaymentMeanChargeAmount() { return paymentMeanChargeAmount; }
+	public void setPaymentMeanChargeAmount(BigDecimal value) { this.paymentMeanChargeAmount = value; }
+	@Element(required = false)
+	private BigDecimal paymentMeanDiscountAmount = BigDecimal.ZERO;
+	public BigDecimal getPaymentMeanDiscountAmount() { return paymentMeanDiscountAmount; }
+	public void setPaymentMeanDiscountAmount(BigDecimal value) { this.paymentMeanDiscountAmount = value; }
+	@Element(required = false)
+	public int posId;
+	@Element(required = false)
+	public int posNumber;
+	public int getPosNumber() { return posNumber; }
+	@Element(required = false)
+	public String previousSignature;
+	@ElementList(required = false)
+	public List<CashCountPrintCopy> printCopyList = new ArrayList<>();
+	@ElementList(required = false)
+	private List<DocumentReceiptLine> receiptLines = new ArrayList<>();
+	public void setReceiptLines(List<DocumentReceiptLine> value) { this.receiptLines = value; }
+	@Element(required = false)
+	private BigDecimal returnAmount = BigDecimal.ZERO;
+	public BigDecimal getReturnAmount() { return returnAmount; }
+	public void setReturnAmount(BigDecimal value) { this.returnAmount = value; }
+	@ElementList(required = false)
+	public List<CashCountReturnsBySeller> returnsBySellerList = new ArrayList<>();
+	public List<CashCountReturnsBySeller> getReturnsBySellerList() { return returnsBySellerList; }
+	public void setReturnsBySellerList(List<CashCountReturnsBySeller> value) { this.returnsBySellerList = value; }
+	@Element(required = false)
+	public String salesByConsumableCategoryList;
+	@ElementList(required = false)
+	public List<CashCountSalesBySeller> salesBySellerList = new ArrayList<>();
+	public List<CashCountSalesBySeller> getSalesBySellerList() { return salesBySellerList; }
+	public void setSalesBySellerList(List<CashCountSalesBySeller> value) { this.salesBySellerList = value; }
+	@ElementList(required = false)
+	public List<CashCountSalesBySerie> salesBySerieList = new ArrayList<>();
+	public List<CashCountSalesBySerie> getSalesBySerieList() { return salesBySerieList; }
+	public void setSalesBySerieList(List<CashCountSalesBySerie> value) { this.salesBySerieList = value; }
+	@ElementList(required = false)
+	public List<CashCountSalesHistory> salesHistoryList = new ArrayList<>();
+	@ElementList(required = false)
+	public List<CashCountSalesOnHold> salesOnHoldList = new ArrayList<>();
+	@Element(required = false)
+	public int sellerId;
+	@Element(required = false)
+	public int shopId;
+	@Element(required = false)
+	public String signature;
+	@Element(required = false)
+	private String timeAsString;
+	public String getTimeAsString() { return timeAsString; }
+}

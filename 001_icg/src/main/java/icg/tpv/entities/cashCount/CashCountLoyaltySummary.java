@@ -1,0 +1,4 @@
+package icg.tpv.entities.cashCount;
+
+public class CashCountLoyaltySummary {
+}

@@ -1,0 +1,27 @@
+package icg.tpv.entities.cashCount;
+
+import java.math.BigDecimal;
+import java.util.UUID;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class CashCountReturnsBySeller {
+	@Element(required = false)
+	private BigDecimal amount = BigDecimal.ZERO;
+	public BigDecimal getAmount() { return amount; }
+	public void setAmount(BigDecimal value) { this.amount = value; }
+	public UUID cashCountId;
+	@Element(name = "cashCountId", required = false)
+	private String getCashCountIdXml() { return cashCountId == null ? null : cashCountId.toString(); }
+	@Element(name = "cashCountId", required = false)
+	private void setCashCountIdXml(String value) { cashCountId = value == null ? null : UUID.fromString(value); }
+	@Element(required = false)
+	public int sellerId;
+	@Element(required = false)
+	public String sellerName;
+	public String getSellerName() { return sellerName; }
+	@Element(required = false)
+	public int transactionCount;
+	public int getTransactionCount() { return transactionCount; }
+}

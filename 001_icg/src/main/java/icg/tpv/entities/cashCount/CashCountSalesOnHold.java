@@ -1,0 +1,17 @@
+package icg.tpv.entities.cashCount;
+
+import java.math.BigDecimal;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class CashCountSalesOnHold {
+	@Element(required = false)
+	public int cashCountId;
+	@Element(required = false)
+	private BigDecimal netAmount = BigDecimal.ZERO;
+	public BigDecimal getNetAmount() { return netAmount; }
+	public void setNetAmount(BigDecimal value) { this.netAmount = value; }
+	@Element(required = false)
+	public int numberOfSales;
+}

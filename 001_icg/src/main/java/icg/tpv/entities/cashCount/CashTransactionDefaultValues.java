@@ -1,0 +1,21 @@
+package icg.tpv.entities.cashCount;
+
+import java.util.Date;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class CashTransactionDefaultValues {
+	@Element(required = false)
+	public String currency;
+	@Element(required = false)
+	public Date date;
+	@Element(required = false)
+	public int posId;
+	@Element(required = false)
+	public int posNumber;
+	@Element(required = false)
+	public int shopId;
+	@Element(required = false)
+	public int z;
+}

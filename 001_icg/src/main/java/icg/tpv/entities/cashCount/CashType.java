@@ -1,0 +1,7 @@
+package icg.tpv.entities.cashCount;
+
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class CashType {
+}

@@ -1,0 +1,22 @@
+package icg.tpv.entities.cashCount;
+
+import icg.tpv.entities.currency.Currency;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class ZCurrencySummaryList extends ArrayList<ZCurrencySummary> {
+	public Currency currency;
+	public Currency getCurrency() { return currency; }
+	@Element(required = false)
+	private BigDecimal totalCalculatedAmount = BigDecimal.ZERO;
+	public BigDecimal getTotalCalculatedAmount() { return totalCalculatedAmount; }
+	@Element(required = false)
+	private BigDecimal totalDeclaredAmount = BigDecimal.ZERO;
+	public BigDecimal getTotalDeclaredAmount() { return totalDeclaredAmount; }
+	@Element(required = false)
+	private BigDecimal totalSpareAmount = BigDecimal.ZERO;
+	public BigDecimal getTotalSpareAmount() { return totalSpareAmount; }
+}

@@ -1,0 +1,67 @@
+package icg.tpv.entities.cashCount;
+
+import icg.tpv.entities.currency.Currency;
+import icg.tpv.entities.shop.Shop;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class ZReport {
+	@Element(required = false)
+	private String cashControlList;
+	public String getCashControlList() { return cashControlList; }
+	@ElementList(required = false)
+	private List<CashCountDocumentNumbers> cashCountDocumentNumbersList = new ArrayList<>();
+	public List<CashCountDocumentNumbers> getCashCountDocumentNumbersList() { return cashCountDocumentNumbersList; }
+	@Element(required = false)
+	private String cashDroControlList;
+	public String getCashDroControlList() { return cashDroControlList; }
+	@ElementList(required = false)
+	private List<String> cashdrawerList = new ArrayList<>();
+	public List<String> getCashdrawerList() { return cashdrawerList; }
+	@ElementList(required = false)
+	private List<ZCurrencySummaryList> currencySummaryLists = new ArrayList<>();
+	public List<ZCurrencySummaryList> getCurrencySummaryLists() { return currencySummaryLists; }
+	@Element(required = false)
+	private ZSummaryList familySales;
+	public ZSummaryList getFamilySales() { return familySales; }
+	@Element(required = false)
+	private ZInformation information;
+	public ZInformation getInformation() { return information; }
+	public Currency mainCurrency;
+	@ElementList(required = false)
+	private List<ZOverPaymentsSummaryList> overPaymentsSummaryLists = new ArrayList<>();
+	public List<ZOverPaymentsSummaryList> getOverPaymentsSummaryLists() { return overPaymentsSummaryLists; }
+	@ElementList(required = false)
+	private List<String> printCopyList = new ArrayList<>();
+	public List<String> getPrintCopyList() { return printCopyList; }
+	@Element(required = false)
+	private ZSummaryList productDepositSales;
+	public ZSummaryList getProductDepositSales() { return productDepositSales; }
+	@ElementList(required = false)
+	private List<String> salesHistoryList = new ArrayList<>();
+	public List<String> getSalesHistoryList() { return salesHistoryList; }
+	@ElementList(required = false)
+	private List<String> salesOnHoldList = new ArrayList<>();
+	public List<String> getSalesOnHoldList() { return salesOnHoldList; }
+	@Element(required = false)
+	private ZSalesSummary salesSummary;
+	public ZSalesSummary getSalesSummary() { return salesSummary; }
+	@Element(required = false)
+	private ZSummaryList sellerReturnsList;
+	public ZSummaryList getSellerReturnsList() { return sellerReturnsList; }
+	@Element(required = false)
+	private ZSummaryList sellerSummaryList;
+	public ZSummaryList getSellerSummaryList() { return sellerSummaryList; }
+	@Element(required = false)
+	private ZSummaryList serieSummaryList;
+	public ZSummaryList getSerieSummaryList() { return serieSummaryList; }
+	private Shop shopInfo;
+	public Shop getShopInfo() { return shopInfo; }
+	@Element(required = false)
+	private ZTaxesSummaryList taxesSummaryList;
+	public ZTaxesSummaryList getTaxesSummaryList() { return taxesSummaryList; }
+}

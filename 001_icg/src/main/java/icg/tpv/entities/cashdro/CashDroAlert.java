@@ -1,0 +1,4 @@
+package icg.tpv.entities.cashdro;
+
+public class CashDroAlert {
+}

@@ -1,0 +1,5 @@
+package icg.tpv.entities.cashdro;
+
+public enum ECashdroOperationState {
+	ENQUEUED, EXECUTING, FINALIZED, NOT_FOUND;
+}

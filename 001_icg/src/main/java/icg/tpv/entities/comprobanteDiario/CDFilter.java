@@ -1,0 +1,4 @@
+package icg.tpv.entities.comprobanteDiario;
+
+public class CDFilter {
+}

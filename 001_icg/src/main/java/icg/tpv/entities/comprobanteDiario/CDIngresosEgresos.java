@@ -1,0 +1,17 @@
+package icg.tpv.entities.comprobanteDiario;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class CDIngresosEgresos {
+	@Element(required = false)
+	private String importe;
+	public String getImporte() { return importe; }
+	@Element(required = false)
+	private String nombre;
+	public String getNombre() { return nombre; }
+	@Element(required = false)
+	public String transacciones;
+	public String getTransacciones() { return transacciones; }
+}

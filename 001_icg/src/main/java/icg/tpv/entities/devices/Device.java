@@ -1,0 +1,20 @@
+package icg.tpv.entities.devices;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class Device {
+	@ElementList(required = false)
+	private List<DeviceConfiguration> deviceConfigurationList = new ArrayList<>();
+	public List<DeviceConfiguration> getDeviceConfigurationList() { return deviceConfigurationList; }
+	@Element(required = false)
+	public int deviceId;
+	@Element(required = false)
+	public String name;
+	@Element(required = false)
+	public int posId;
+}

@@ -1,0 +1,4 @@
+package icg.tpv.entities.devices;
+
+public class LedDisplayDevice {
+}

@@ -1,0 +1,20 @@
+package icg.tpv.entities.devices;
+
+import icg.tpv.entities.BaseEntity;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class RFIDDevice extends BaseEntity {
+	@Element(required = false)
+	public int deviceId;
+	@Element(required = false)
+	private String name;
+	public void setName(String value) { this.name = value; }
+	@Element(required = false)
+	public int posId;
+	@Element(required = false)
+	public int readPower;
+	@Element(required = false)
+	public int writePower;
+}

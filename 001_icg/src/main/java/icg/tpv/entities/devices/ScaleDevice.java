@@ -1,0 +1,43 @@
+package icg.tpv.entities.devices;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class ScaleDevice {
+	@Element(required = false)
+	public int connection;
+	@Element(required = false)
+	public int decimalDigitsCount;
+	@Element(required = false)
+	public String decimalSeparatorChar;
+	@Element(required = false)
+	public String endSequence;
+	@Element(required = false)
+	public boolean hasDecimalSeparator;
+	@Element(required = false)
+	public boolean hasMeasureUnits;
+	@Element(required = false)
+	public int measureEndPosition;
+	@Element(required = false)
+	public int measureStartPosition;
+	@Element(required = false)
+	private String model;
+	public String getModel() { return model; }
+	@Element(required = false)
+	public String notEstableFlag;
+	@Element(required = false)
+	public String notEstableTaredFlag;
+	@Element(required = false)
+	public String requestSequence;
+	@Element(required = false)
+	public String startSequence;
+	@Element(required = false)
+	public String taredFlag;
+	@Element(required = false)
+	public double weightEndPosition;
+	@Element(required = false)
+	public double weightStartPosition;
+	@Element(required = false)
+	public String zeroFlag;
+}

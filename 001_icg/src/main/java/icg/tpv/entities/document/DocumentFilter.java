@@ -1,0 +1,84 @@
+package icg.tpv.entities.document;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.util.Date;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class DocumentFilter extends XMLSerializable {
+	@Element(required = false)
+	private boolean allDocumentTypeVisible;
+	public void setAllDocumentTypeVisible(boolean value) { this.allDocumentTypeVisible = value; }
+	@Element(required = false)
+	public boolean alwaysFilterByDocType;
+	@Element(required = false)
+	public int cashCountNumber;
+	@Element(required = false)
+	private int contactId;
+	public int getContactId() { return contactId; }
+	public void setContactId(int value) { this.contactId = value; }
+	@Element(required = false)
+	public String contactName;
+	@Element(required = false)
+	public String documentId;
+	@Element(required = false)
+	public int documentNumber;
+	@Element(required = false)
+	public int ePaymentNumber;
+	@Element(required = false)
+	private Date endDate;
+	public Date getEndDate() { return endDate; }
+	public void setEndDate(Date value) { this.endDate = value; }
+	@Element(required = false)
+	private Date endDeliveryDate;
+	public void setEndDeliveryDate(Date value) { this.endDeliveryDate = value; }
+	@Element(required = false)
+	public int maxSaleCount;
+	@Element(required = false)
+	public boolean onlyNotInvoicedDeliveryNotes;
+	@Element(required = false)
+	public boolean onlyNotInvoicedOrders;
+	@Element(required = false)
+	public boolean onlyNotInvoicedTickets;
+	@Element(required = false)
+	public boolean orderByDocId;
+	@Element(required = false)
+	public boolean orderBySerieNumber;
+	@Element(required = false)
+	public int originWarehouseId;
+	@Element(required = false)
+	public String originWarehouseName;
+	@Element(required = false)
+	public int paymentMeanId;
+	@Element(required = false)
+	public int posId;
+	@Element(required = false)
+	public String posName;
+	@Element(required = false)
+	public String rfidTag;
+	@Element(required = false)
+	public int roomId;
+	@Element(required = false)
+	private int sellerId;
+	public int getSellerId() { return sellerId; }
+	public void setSellerId(int value) { this.sellerId = value; }
+	@Element(required = false)
+	public String sellerName;
+	@Element(required = false)
+	public String serie;
+	public String getSerie() { return serie; }
+	@Element(required = false)
+	public int shopId;
+	@Element(required = false)
+	public boolean showOnlyNotSigned;
+	@Element(required = false)
+	private Date startDate;
+	public Date getStartDate() { return startDate; }
+	public void setStartDate(Date value) { this.startDate = value; }
+	@Element(required = false)
+	private Date startDeliveryDate;
+	public void setStartDeliveryDate(Date value) { this.startDeliveryDate = value; }
+	@Element(required = false)
+	public int tableId;
+}

@@ -1,0 +1,22 @@
+package icg.tpv.entities.document;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class DocumentHeaderList extends XMLSerializable {
+	@ElementList(required = false)
+	public List<DocumentHeader> list = new ArrayList<>();
+	public List<DocumentHeader> getList() { return list; }
+	@Element(required = false)
+	public int pageNumber;
+	@Element(required = false)
+	public BigDecimal totalNumPages = BigDecimal.ZERO;
+	@Element(required = false)
+	public BigDecimal totalNumRecords = BigDecimal.ZERO;
+}

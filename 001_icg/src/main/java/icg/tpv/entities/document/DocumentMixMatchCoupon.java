@@ -1,0 +1,35 @@
+package icg.tpv.entities.document;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.UUID;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class DocumentMixMatchCoupon {
+	@Element(required = false)
+	private BigDecimal amount = BigDecimal.ZERO;
+	public BigDecimal getAmount() { return amount; }
+	@Element(required = false)
+	private String coupon;
+	public String getCoupon() { return coupon; }
+	@Element(required = false)
+	private int customerId;
+	public int getCustomerId() { return customerId; }
+	@Element(required = false)
+	private Date endDate;
+	public Date getEndDate() { return endDate; }
+	@Element(required = false)
+	private int mixMatchId;
+	public int getMixMatchId() { return mixMatchId; }
+	@Element(required = false)
+	private Date startDate;
+	public Date getStartDate() { return startDate; }
+	private UUID documentId;
+	@Element(name = "documentId", required = false)
+	private String getDocumentIdXml() { return documentId == null ? null : documentId.toString(); }
+	@Element(name = "documentId", required = false)
+	private void setDocumentIdXml(String value) { documentId = value == null ? null : UUID.fromString(value); }
+	public void setDocumentId(UUID value) { this.documentId = value; }
+}

@@ -1,0 +1,26 @@
+package icg.tpv.entities.document;
+
+import icg.tpv.entities.BaseEntity;
+import java.math.BigDecimal;
+import java.util.UUID;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class DocumentOffer extends BaseEntity {
+	@Element(required = false)
+	public BigDecimal discountedAmount = BigDecimal.ZERO;
+	private UUID documentId;
+	@Element(name = "documentId", required = false)
+	private String getDocumentIdXml() { return documentId == null ? null : documentId.toString(); }
+	@Element(name = "documentId", required = false)
+	private void setDocumentIdXml(String value) { documentId = value == null ? null : UUID.fromString(value); }
+	public UUID getDocumentId() { return documentId; }
+	public void setDocumentId(UUID value) { this.documentId = value; }
+	@Element(required = false)
+	public int offerId;
+	@Element(required = false)
+	public String offerName;
+	@Element(required = false)
+	public int units;
+}

@@ -1,0 +1,38 @@
+package icg.tpv.entities.document;
+
+import java.util.Date;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class DocumentType {
+	@Element(required = false)
+	public int documentTypeId;
+	@Element(required = false)
+	public Date expirationDate;
+	@Element(required = false)
+	private int firstNumber;
+	public int getFirstNumber() { return firstNumber; }
+	@Element(required = false)
+	public int kind;
+	@Element(required = false)
+	public int maxNumber;
+	@Element(required = false)
+	public int minNumber;
+	@Element(required = false)
+	public String name;
+	@Element(required = false)
+	public String notifyBeforeDays;
+	@Element(required = false)
+	public int notifyBeforeLastNumber;
+	@Element(required = false)
+	public Date resolutionDate;
+	@Element(required = false)
+	public String resolutionNumber;
+	@Element(required = false)
+	public String serie;
+	@Element(required = false)
+	public int serieId;
+	@Element(required = false)
+	public boolean useResolutionNumber;
+}

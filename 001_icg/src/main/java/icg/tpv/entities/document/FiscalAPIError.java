@@ -1,0 +1,21 @@
+package icg.tpv.entities.document;
+
+import java.util.Date;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class FiscalAPIError {
+	@Element(required = false)
+	public Date date;
+	@Element(required = false)
+	public String errorMessage;
+	@Element(required = false)
+	public int number;
+	@Element(required = false)
+	public String serie;
+	@Element(required = false)
+	public String status;
+	@Element(required = false)
+	public String time;
+}

@@ -1,0 +1,4 @@
+package icg.tpv.entities.document;
+
+public class HeadersAndShift {
+}

@@ -1,0 +1,5 @@
+package icg.tpv.entities.document;
+
+public enum InputPriceTarget {
+	;
+}

@@ -1,0 +1,8 @@
+package icg.tpv.entities.document;
+
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class OrderToDeliverCanceled {
+	public static final int CancelationType = 0;
+}

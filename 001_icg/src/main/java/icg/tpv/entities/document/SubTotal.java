@@ -1,0 +1,116 @@
+package icg.tpv.entities.document;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class SubTotal extends XMLSerializable {
+	@Element(required = false)
+	public String blockToPrint;
+	@Element(required = false)
+	public int currencyId;
+	@Element(required = false)
+	public int customerId;
+	@Element(required = false)
+	private Date date;
+	public Date getDate() { return date; }
+	public void setDate(Date value) { this.date = value; }
+	@Element(required = false)
+	private BigDecimal discountByAmount = BigDecimal.ZERO;
+	public void setDiscountByAmount(BigDecimal value) { this.discountByAmount = value; }
+	@Element(required = false)
+	private BigDecimal discountPercentage = BigDecimal.ZERO;
+	public void setDiscountPercentage(BigDecimal value) { this.discountPercentage = value; }
+	@Element(required = false)
+	public int discountReasonId;
+	@Element(required = false)
+	public int discountType;
+	@ElementList(required = false)
+	public List<String> documentDataList = new ArrayList<>();
+	@Element(required = false)
+	public int documentTypeId;
+	@Element(required = false)
+	private BigDecimal exchangeRate = BigDecimal.ZERO;
+	public void setExchangeRate(BigDecimal value) { this.exchangeRate = value; }
+	@ElementList(required = false)
+	private List<DocumentLine> headerDiscountLines = new ArrayList<>();
+	public List<DocumentLine> getHeaderDiscountLines() { return headerDiscountLines; }
+	@Element(required = false)
+	public boolean isTaxIncluded;
+	@Element(required = false)
+	public String isoDocumentId;
+	public String getIsoDocumentId() { return isoDocumentId; }
+	@ElementList(required = false)
+	private List<DocumentLine> lines = new ArrayList<>();
+	public List<DocumentLine> getLines() { return lines; }
+	public void setLines(List<DocumentLine> value) { this.lines = value; }
+	@Element(required = false)
+	public BigDecimal netAmount = BigDecimal.ZERO;
+	@Element(required = false)
+	public int number;
+	@Element(required = false)
+	public int posId;
+	@Element(required = false)
+	public int roomId;
+	@Element(required = false)
+	public int sellerId;
+	@Element(required = false)
+	public String serie;
+	@Element(required = false)
+	private int serieAndNumber;
+	public int getSerieAndNumber() { return serieAndNumber; }
+	@Element(required = false)
+	public BigDecimal serviceCharge = BigDecimal.ZERO;
+	@Element(required = false)
+	public boolean serviceChargeBeforeDiscounts;
+	@Element(required = false)
+	private BigDecimal serviceChargePercentage = BigDecimal.ZERO;
+	public void setServiceChargePercentage(BigDecimal value) { this.serviceChargePercentage = value; }
+	@Element(required = false)
+	public int serviceNumber;
+	@Element(required = false)
+	public int shopId;
+	@Element(required = false)
+	public String signature;
+	@Element(required = false)
+	public String status;
+	@Element(required = false)
+	private Date statusDate;
+	public void setStatusDate(Date value) { this.statusDate = value; }
+	private UUID subTotalId;
+	@Element(name = "subTotalId", required = false)
+	private String getSubTotalIdXml() { return subTotalId == null ? null : subTotalId.toString(); }
+	@Element(name = "subTotalId", required = false)
+	private void setSubTotalIdXml(String value) { subTotalId = value == null ? null : UUID.fromString(value); }
+	public UUID getSubTotalId() { return subTotalId; }
+	public void setSubTotalId(UUID value) { this.subTotalId = value; }
+	@ElementList(required = false)
+	public List<DocumentLineSummary> summaryLines = new ArrayList<>();
+	public List<DocumentLineSummary> getSummaryLines() { return summaryLines; }
+	@Element(required = false)
+	public int tableId;
+	@ElementList(required = false)
+	private List<DocumentTax> taxes = new ArrayList<>();
+	public List<DocumentTax> getTaxes() { return taxes; }
+	public void setTaxes(List<DocumentTax> value) { this.taxes = value; }
+	@Element(required = false)
+	public BigDecimal taxesAmount = BigDecimal.ZERO;
+	public byte[] ticketToPrint;
+	@Element(required = false)
+	private Date time;
+	public Date getTime() { return time; }
+	public void setTime(Date value) { this.time = value; }
+	private UUID relatedSaleId;
+	@Element(name = "relatedSaleId", required = false)
+	private String getRelatedSaleIdXml() { return relatedSaleId == null ? null : relatedSaleId.toString(); }
+	@Element(name = "relatedSaleId", required = false)
+	private void setRelatedSaleIdXml(String value) { relatedSaleId = value == null ? null : UUID.fromString(value); }
+	public void setRelatedSaleId(UUID value) { this.relatedSaleId = value; }
+}

@@ -1,0 +1,16 @@
+package icg.tpv.entities.document;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class TotalizationResult {
+	@Element(required = false)
+	public DocumentType documentType;
+	@Element(required = false)
+	public String errorMessage;
+	@Element(required = false)
+	public String lastControlCode;
+	@Element(required = false)
+	public int result;
+}

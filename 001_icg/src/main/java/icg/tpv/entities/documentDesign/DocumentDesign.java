@@ -1,0 +1,17 @@
+package icg.tpv.entities.documentDesign;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class DocumentDesign {
+	@Element(required = false)
+	private boolean honduras;
+	public boolean isHonduras() { return honduras; }
+	@ElementList(required = false)
+	private List<DocumentDesignPart> parts = new ArrayList<>();
+	public List<DocumentDesignPart> getParts() { return parts; }
+}

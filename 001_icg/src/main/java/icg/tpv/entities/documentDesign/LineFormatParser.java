@@ -1,0 +1,7 @@
+package icg.tpv.entities.documentDesign;
+
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class LineFormatParser {
+}

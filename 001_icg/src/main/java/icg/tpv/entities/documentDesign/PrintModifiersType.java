@@ -1,0 +1,5 @@
+package icg.tpv.entities.documentDesign;
+
+public enum PrintModifiersType {
+	MENU_MODIFIER;
+}

@@ -1,0 +1,12 @@
+package icg.tpv.entities.fiscalPrinter;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class FiscalPrinterSeriesResult {
+	@ElementList(required = false)
+	public List<String> series = new ArrayList<>();
+}

@@ -1,0 +1,27 @@
+package icg.tpv.entities.hioscreen;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class HioScreenConfiguration {
+	@Element(required = false)
+	public boolean anImageHasChanged;
+	@Element(required = false)
+	public String hioScreenConfig;
+	@Element(required = false)
+	public boolean isBackgroundImageChanged;
+	@Element(required = false)
+	public boolean isLogoImageChanged;
+	@Element(required = false)
+	public boolean isModified;
+	@Element(required = false)
+	public boolean isSlideImageSequenceChanged;
+	@Element(required = false)
+	public OrderStateConfiguration orderStateConfiguration;
+	@ElementList(required = false)
+	public List<String> sitImagesChanged = new ArrayList<>();
+}

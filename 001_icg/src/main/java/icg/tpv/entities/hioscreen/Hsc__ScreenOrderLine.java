@@ -1,0 +1,80 @@
+package icg.tpv.entities.hioscreen;
+
+import icg.tpv.entities.BaseEntity;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class Hsc__ScreenOrderLine extends BaseEntity {
+	@Element(required = false)
+	private boolean cancels;
+	public void setCancels(boolean value) { this.cancels = value; }
+	@Element(required = false)
+	private String description;
+	public String getDescription() { return description; }
+	public void setDescription(String value) { this.description = value; }
+	@Element(required = false)
+	private int difference;
+	public int getDifference() { return difference; }
+	public void setDifference(int value) { this.difference = value; }
+	@Element(required = false)
+	private String lineOrderId;
+	public String getLineOrderId() { return lineOrderId; }
+	public void setLineOrderId(String value) { this.lineOrderId = value; }
+	@ElementList(required = false)
+	private List<Hsc__ScreenOrderLineModifier> modifiers = new ArrayList<>();
+	public List<Hsc__ScreenOrderLineModifier> getModifiers() { return modifiers; }
+	public void setModifiers(List<Hsc__ScreenOrderLineModifier> value) { this.modifiers = value; }
+	@Element(required = false)
+	private boolean notifiedByEMail;
+	public void setNotifiedByEMail(boolean value) { this.notifiedByEMail = value; }
+	@Element(required = false)
+	private int numericLineId;
+	public int getNumericLineId() { return numericLineId; }
+	public void setNumericLineId(int value) { this.numericLineId = value; }
+	@Element(required = false)
+	private int order;
+	public int getOrder() { return order; }
+	public void setOrder(int value) { this.order = value; }
+	@Element(required = false)
+	private String orderId;
+	public String getOrderId() { return orderId; }
+	public void setOrderId(String value) { this.orderId = value; }
+	@Element(required = false)
+	private long orderTicks;
+	public void setOrderTicks(long value) { this.orderTicks = value; }
+	@Element(required = false)
+	private int position;
+	public int getPosition() { return position; }
+	public void setPosition(int value) { this.position = value; }
+	@Element(required = false)
+	private int productId;
+	public int getProductId() { return productId; }
+	public void setProductId(int value) { this.productId = value; }
+	@Element(required = false)
+	private String saleLineId;
+	public String getSaleLineId() { return saleLineId; }
+	public void setSaleLineId(String value) { this.saleLineId = value; }
+	@Element(required = false)
+	private String sellerDevice;
+	public String getSellerDevice() { return sellerDevice; }
+	public void setSellerDevice(String value) { this.sellerDevice = value; }
+	@Element(required = false)
+	private String sellerName;
+	public String getSellerName() { return sellerName; }
+	public void setSellerName(String value) { this.sellerName = value; }
+	@Element(required = false)
+	private int state;
+	public int getState() { return state; }
+	public void setState(int value) { this.state = value; }
+	@Element(required = false)
+	private int units;
+	public int getUnits() { return units; }
+	public void setUnits(int value) { this.units = value; }
+	@Element(required = false)
+	private double weight;
+	public void setWeight(double value) { this.weight = value; }
+}

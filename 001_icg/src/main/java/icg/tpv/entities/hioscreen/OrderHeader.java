@@ -1,0 +1,34 @@
+package icg.tpv.entities.hioscreen;
+
+import java.util.Date;
+import java.util.UUID;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class OrderHeader {
+	@Element(required = false)
+	public int coverCount;
+	@Element(required = false)
+	public String customerName;
+	@Element(required = false)
+	private Date date;
+	public Date getDate() { return date; }
+	@Element(required = false)
+	public String description;
+	@Element(required = false)
+	public boolean finalized;
+	@Element(required = false)
+	public boolean isTakeAway;
+	@Element(required = false)
+	public String orderTicks;
+	public UUID saleGuid;
+	@Element(name = "saleGuid", required = false)
+	private String getSaleGuidXml() { return saleGuid == null ? null : saleGuid.toString(); }
+	@Element(name = "saleGuid", required = false)
+	private void setSaleGuidXml(String value) { saleGuid = value == null ? null : UUID.fromString(value); }
+	@Element(required = false)
+	public String sellerName;
+	@Element(required = false)
+	public int shopId;
+}

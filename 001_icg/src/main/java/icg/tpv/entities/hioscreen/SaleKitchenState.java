@@ -1,0 +1,4 @@
+package icg.tpv.entities.hioscreen;
+
+public class SaleKitchenState {
+}

@@ -1,0 +1,14 @@
+package icg.tpv.entities.hioscreen;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class ScreenSlideImage {
+	@Element(required = false)
+	public String image;
+	@Element(required = false)
+	public String position;
+	@Element(required = false)
+	public int screenId;
+}

@@ -1,0 +1,4 @@
+package icg.tpv.entities.paymentMean;
+
+public class PaymentMeanFilter {
+}

@@ -1,0 +1,30 @@
+package icg.tpv.entities.production;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class ProductionLine {
+	@Element(required = false)
+	public String batch;
+	@Element(required = false)
+	public int batchId;
+	@Element(required = false)
+	public long docLineStockId;
+	@Element(required = false)
+	public Date expirationDate;
+	@Element(required = false)
+	public double originalUnits;
+	@Element(required = false)
+	public int productId;
+	@Element(required = false)
+	public String productName;
+	@Element(required = false)
+	public int productSizeId;
+	@Element(required = false)
+	public BigDecimal units = BigDecimal.ZERO;
+	@Element(required = false)
+	public boolean useBatch;
+}

@@ -1,0 +1,4 @@
+package icg.tpv.entities.production;
+
+public class ProductionProperties {
+}

@@ -1,0 +1,4 @@
+package icg.tpv.entities.room;
+
+public class RoomElementHioPayInfo {
+}

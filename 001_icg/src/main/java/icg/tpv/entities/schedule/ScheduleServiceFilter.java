@@ -1,0 +1,28 @@
+package icg.tpv.entities.schedule;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.util.Date;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class ScheduleServiceFilter extends XMLSerializable {
+	@Element(required = false)
+	public boolean addHours;
+	@Element(required = false)
+	public boolean bySellerGroup;
+	@Element(required = false)
+	public int customerId;
+	@Element(required = false)
+	private Date date;
+	public Date getDate() { return date; }
+	@Element(required = false)
+	private Date endDate;
+	public Date getEndDate() { return endDate; }
+	@Element(required = false)
+	public boolean onlyCanceled;
+	@Element(required = false)
+	public int sellerId;
+	@Element(required = false)
+	public int serviceId;
+}

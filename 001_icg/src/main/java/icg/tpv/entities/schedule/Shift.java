@@ -1,0 +1,4 @@
+package icg.tpv.entities.schedule;
+
+public class Shift {
+}

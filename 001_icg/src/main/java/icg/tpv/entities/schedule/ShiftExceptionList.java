@@ -1,0 +1,13 @@
+package icg.tpv.entities.schedule;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class ShiftExceptionList {
+	@ElementList(required = false)
+	private List<SellerSchedule> list = new ArrayList<>();
+	public List<SellerSchedule> getList() { return list; }
+}
