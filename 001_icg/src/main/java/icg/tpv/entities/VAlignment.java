@@ -1,0 +1,5 @@
+package icg.tpv.entities;
+
+public enum VAlignment {
+	TOP, CENTER, BOTTOM
+}
