@@ -4,6 +4,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +14,8 @@ import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import icg.tpv.entities.currency.Currency;
 
 public class StringUtils {
 	/**
@@ -268,5 +273,82 @@ public class StringUtils {
 		}
 			
 		return template;
+	}
+
+	/** The non-empty texts joined with a space. */
+	public static String concat(String first, String second) {
+		if (first == null || first.isEmpty())
+			return second == null ? "" : second;
+		return second == null || second.isEmpty() ? first : first + " " + second;
+	}
+
+	public static int countCharOccurrences(String text, char c) {
+		int count = 0;
+		for (int i = 0; text != null && i < text.length(); i++)
+			if (text.charAt(i) == c)
+				count++;
+		return count;
+	}
+
+	/**
+	 * The alias a sale shows on kitchen screens: its document alias, hub locator, service number
+	 * and pick-up code, those that are set, separated by " - ".
+	 */
+	public static String buildAliasSet(String docAlias, String hubSaleLocator, int serviceNumber, String pickupCode) {
+		List<String> parts = new ArrayList<String>();
+		for (String part : new String[] { docAlias, hubSaleLocator, serviceNumber > 0 ? String.valueOf(serviceNumber) : null, pickupCode })
+			if (part != null && !part.isEmpty())
+				parts.add(part);
+		return String.join(" - ", parts);
+	}
+
+	/** A DecimalFormat pattern with the currency's decimals, and its initials when withInitials. */
+	public static String getDecimalFormatMask(Currency currency, boolean withInitials) {
+		String mask = currency.decimalCount > 0 ? "#,##0." + repeat("0", currency.decimalCount) : "#,##0";
+		String initials = currency.getInitials();
+		if (!withInitials || initials == null || initials.isEmpty())
+			return mask;
+		String quoted = "'" + initials.replace("'", "''") + "'";
+		return currency.initialsBefore ? quoted + " " + mask : mask + " " + quoted;
+	}
+
+	public static String getMaskedEmail(String email) {
+		return getMaskedEmail(email, 2);
+	}
+
+	/** Keeps the first visibleChars characters of the name part and the domain; the rest become '*'. */
+	public static String getMaskedEmail(String email, int visibleChars) {
+		if (email == null)
+			return "";
+		int at = email.indexOf('@');
+		int end = at < 0 ? email.length() : at;
+		int keep = Math.min(visibleChars, end);
+		return email.substring(0, keep) + repeat("*", end - keep) + email.substring(end);
+	}
+
+	/** Nine digits whose last one is the mod-11 check digit of the first eight (weights 9..2). */
+	public static boolean isCorrectPortugalNIF(String nif) {
+		if (nif == null || !nif.matches("\\d{9}"))
+			return false;
+		int sum = 0;
+		for (int i = 0; i < 8; i++)
+			sum += (nif.charAt(i) - '0') * (9 - i);
+		int check = 11 - sum % 11;
+		if (check >= 10)
+			check = 0;
+		return check == nif.charAt(8) - '0';
+	}
+
+	/** Hex SHA-256 of the values joined with '|'. */
+	public static String sha256(String... values) {
+		try {
+			byte[] hash = MessageDigest.getInstance("SHA-256").digest(String.join("|", values).getBytes(StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : hash)
+				hex.append(String.format("%02x", b));
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
