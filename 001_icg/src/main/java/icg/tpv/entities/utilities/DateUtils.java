@@ -190,10 +190,8 @@ public class DateUtils {
 
 	/** Monday (firstWeekDay 2 = Calendar.MONDAY) of the current week; Sunday for 1. */
 	public static Date getFirstDateOfWeek(int firstWeekDay) {
-		Calendar c = calendar(getCurrentDate());
-		c.setFirstDayOfWeek(firstWeekDay);
-		c.set(Calendar.DAY_OF_WEEK, firstWeekDay);
-		return c.getTime();
+		Date today = getCurrentDate();
+		return addDays(today, -((calendar(today).get(Calendar.DAY_OF_WEEK) - firstWeekDay + 7) % 7));
 	}
 
 	public static Date getLastDateOfWeek(int firstWeekDay) {
