@@ -1,0 +1,58 @@
+package icg.tpv.entities.cloud;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class CashdroDevice extends XMLSerializable {
+
+	@Element(required = false)
+	public int deviceId;
+	@Element(required = false)
+	public boolean isSelected;
+	@Element(required = false)
+	public int posId;
+	@Element(required = false)
+	public int sellerId;
+	@Element(required = false)
+	private String iPAddress = "";
+	@Element(required = false)
+	private String password = "";
+	@Element(required = false)
+	private int port;
+	@Element(required = false)
+	private String user = "";
+	@Element(required = false)
+	private String webserviceName = "";
+
+	public String getIPAddress() {
+		return iPAddress;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	public String getUser() {
+		return user;
+	}
+
+	public String getWebserviceName() {
+		return webserviceName;
+	}
+
+	public void assign(CashdroDevice a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+
+	public boolean useSSL() {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+}

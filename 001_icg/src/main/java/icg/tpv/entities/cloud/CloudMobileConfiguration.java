@@ -1,0 +1,10 @@
+package icg.tpv.entities.cloud;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class CloudMobileConfiguration extends XMLSerializable {
+
+
+}

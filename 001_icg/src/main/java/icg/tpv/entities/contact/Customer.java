@@ -1,0 +1,349 @@
+package icg.tpv.entities.contact;
+
+import icg.tpv.entities.BaseEntity;
+import icg.tpv.entities.product.PriceList;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class Customer extends BaseEntity {
+
+	@Element(required = false)
+	public boolean applyLinkedTax;
+	@Element(required = false)
+	public int billRegimeId;
+	@Element(required = false)
+	public boolean billWithoutTaxes;
+	@Element(required = false)
+	public String cityId = "";
+	@Element(required = false)
+	public int contactId;
+	@Element(required = false)
+	public int contactTypeId;
+	@Element(required = false)
+	public int countryCode;
+	@Element(required = false)
+	public String countryId;
+	@Element(required = false)
+	public int customerId;
+	@Element(required = false)
+	public int defaultPaymentMeanId;
+	@Element(required = false)
+	public String defaultPaymentMeanName;
+	@Element(required = false)
+	public boolean discountReasonAvailable;
+	@Element(required = false)
+	public int discountReasonId;
+	@Element(required = false)
+	public String discountReasonName = "";
+	@Element(required = false)
+	public boolean electronicInvoice;
+	@Element(required = false)
+	public int exemptTaxId;
+	@Element(required = false)
+	public int gender;
+	@Element(required = false)
+	public boolean invoice;
+	@Element(required = false)
+	public int latitude;
+	@Element(required = false)
+	public int longitude;
+	@Element(required = false)
+	public String messageAfterSave = "";
+	@Element(required = false)
+	public PriceList priceList;
+	@Element(required = false)
+	public int responsabilitiesId;
+	@Element(required = false)
+	public double riskGranted;
+	@Element(required = false)
+	public boolean sendDocumentsByEmail;
+	@Element(required = false)
+	public String stateId;
+	@Element(required = false)
+	public BigDecimal taxExemption = BigDecimal.ZERO;
+	@Element(required = false)
+	private String address = "";
+	@ElementList(required = false)
+	private List<Address> addresses = new ArrayList<>();
+	@Element(required = false)
+	private String block = "";
+	@Element(required = false)
+	private String city = "";
+	@Element(required = false)
+	private String composedAddress = "";
+	@Element(required = false)
+	private String countryName = "";
+	@Element(required = false)
+	private int defaultPriceListId;
+	private ArrayList<Integer> deletedAddresses;
+	@Element(required = false)
+	private String door = "";
+	@Element(required = false)
+	private String email = "";
+	@Element(required = false)
+	private String fiscalId = "";
+	@Element(required = false)
+	private int fiscalIdDocumentType;
+	@Element(required = false)
+	private String floor = "";
+	@Element(required = false)
+	private Address mainAddress;
+	@Element(required = false)
+	private String mobilePhone = "";
+	@Element(required = false)
+	private String nafCode = "";
+	@Element(required = false)
+	private String name = "";
+	@Element(required = false)
+	private String numeroConstanciaRegistroExonerado = "";
+	@Element(required = false)
+	private String numeroOrdenCompraExenta = "";
+	@Element(required = false)
+	private String numeroRegistroSAG = "";
+	@Element(required = false)
+	private String observations = "";
+	@Element(required = false)
+	private String phone = "";
+	@Element(required = false)
+	private String phone2 = "";
+	@Element(required = false)
+	private String postalCode = "";
+	@Element(required = false)
+	private String postalCodeAnCityUSA = "";
+	@Element(required = false)
+	private String postalCodeAndCity = "";
+	private List<Object> priceListIds = new ArrayList<>();
+	@Element(required = false)
+	private int roadNumber;
+	@Element(required = false)
+	private String stairCase = "";
+	@Element(required = false)
+	private String state = "";
+	@Element(required = false)
+	private String tVA = "";
+	@ElementList(required = false)
+	private List<ContactTax> taxes = new ArrayList<>();
+	@Element(required = false)
+	private boolean eMailValid;
+	@Element(required = false)
+	private Date birthDate;
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String value) {
+		this.address = value;
+	}
+
+	public List<Address> getAddresses() {
+		return addresses;
+	}
+
+	public void setAddresses(List<Address> value) {
+		this.addresses = value;
+	}
+
+	public String getBlock() {
+		return block;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String value) {
+		this.city = value;
+	}
+
+	public String getComposedAddress() {
+		return composedAddress;
+	}
+
+	public String getCountryName() {
+		return countryName;
+	}
+
+	public void setCountryName(String value) {
+		this.countryName = value;
+	}
+
+	public int getDefaultPriceListId() {
+		return defaultPriceListId;
+	}
+
+	public ArrayList<Integer> getDeletedAddresses() {
+		return deletedAddresses;
+	}
+
+	public void setDeletedAddresses(ArrayList<Integer> value) {
+		this.deletedAddresses = value;
+	}
+
+	public String getDoor() {
+		return door;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String value) {
+		this.email = value;
+	}
+
+	public String getFiscalId() {
+		return fiscalId;
+	}
+
+	public void setFiscalId(String value) {
+		this.fiscalId = value;
+	}
+
+	public int getFiscalIdDocumentType() {
+		return fiscalIdDocumentType;
+	}
+
+	public void setFiscalIdDocumentType(int value) {
+		this.fiscalIdDocumentType = value;
+	}
+
+	public String getFloor() {
+		return floor;
+	}
+
+	public Address getMainAddress() {
+		return mainAddress;
+	}
+
+	public String getMobilePhone() {
+		return mobilePhone;
+	}
+
+	public void setMobilePhone(String value) {
+		this.mobilePhone = value;
+	}
+
+	public String getNafCode() {
+		return nafCode;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String value) {
+		this.name = value;
+	}
+
+	public String getNumeroConstanciaRegistroExonerado() {
+		return numeroConstanciaRegistroExonerado;
+	}
+
+	public String getNumeroOrdenCompraExenta() {
+		return numeroOrdenCompraExenta;
+	}
+
+	public String getNumeroRegistroSAG() {
+		return numeroRegistroSAG;
+	}
+
+	public String getObservations() {
+		return observations;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String value) {
+		this.phone = value;
+	}
+
+	public String getPhone2() {
+		return phone2;
+	}
+
+	public String getPostalCode() {
+		return postalCode;
+	}
+
+	public void setPostalCode(String value) {
+		this.postalCode = value;
+	}
+
+	public String getPostalCodeAnCityUSA() {
+		return postalCodeAnCityUSA;
+	}
+
+	public String getPostalCodeAndCity() {
+		return postalCodeAndCity;
+	}
+
+	public List<Object> getPriceListIds() {
+		return priceListIds;
+	}
+
+	public int getRoadNumber() {
+		return roadNumber;
+	}
+
+	public String getStairCase() {
+		return stairCase;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String value) {
+		this.state = value;
+	}
+
+	public String getTVA() {
+		return tVA;
+	}
+
+	public List<ContactTax> getTaxes() {
+		return taxes;
+	}
+
+	public boolean isEMailValid() {
+		return eMailValid;
+	}
+
+	public void setBirthDate(Date value) {
+		this.birthDate = value;
+	}
+
+	public void setMessageAfterSave(String value) {
+		this.messageAfterSave = value;
+	}
+
+	public void setTaxExemption(BigDecimal value) {
+		this.taxExemption = value;
+	}
+
+	public Address getAddressById(int a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+
+	public boolean hasTaxExemption() {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+
+	public Customer(Customer a0) {
+		//TODO ctor
+	}
+
+	public Customer() {
+	}
+}

@@ -1,0 +1,12 @@
+package icg.tpv.entities.country;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class CountryRegion extends XMLSerializable {
+
+	@Element(required = false)
+	public boolean regionId;
+}

@@ -1,0 +1,63 @@
+package icg.tpv.entities.dailyCashCount;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.math.BigDecimal;
+import java.sql.Time;
+import java.util.Date;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class DailyCashCount extends XMLSerializable {
+
+	@Element(required = false)
+	public boolean aggregateTotal;
+	@Element(required = false)
+	public boolean aggregateTotalAbs;
+	@Element(required = false)
+	public boolean isHoliday;
+	@Element(required = false)
+	public String periodId = "";
+	@Element(required = false)
+	public String previousSignature = "";
+	@Element(required = false)
+	public int recordId;
+	@Element(required = false)
+	public int sellerId;
+	@Element(required = false)
+	public int shopId;
+	@Element(required = false)
+	public String signature = "";
+	public Time time;
+	@Element(required = false)
+	public BigDecimal total = BigDecimal.ZERO;
+	@Element(required = false)
+	private Date cashCountDate;
+	@Element(required = false)
+	private Date periodDate;
+
+	public Date getCashCountDate() {
+		return cashCountDate;
+	}
+
+	public void setCashCountDate(Date value) {
+		this.cashCountDate = value;
+	}
+
+	public Date getPeriodDate() {
+		return periodDate;
+	}
+
+	public void setPeriodDate(Date value) {
+		this.periodDate = value;
+	}
+
+	public void setTime(Time value) {
+		this.time = value;
+	}
+
+	public void assign(DailyCashCount a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,23 @@
+package icg.tpv.entities.gallery;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class GalleryBusiness extends XMLSerializable {
+
+	@Element(required = false)
+	private String name = "";
+
+	public String getName() {
+		return name;
+	}
+
+	public GalleryBusiness(String a0) {
+		//TODO ctor
+	}
+
+	public GalleryBusiness() {
+	}
+}

@@ -1,0 +1,34 @@
+package icg.tpv.entities.ingredients;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class IngredientEditorInfo extends XMLSerializable {
+
+	private List<Object> ingredientFamilyList = new ArrayList<>();
+	private List<Object> ingredientList = new ArrayList<>();
+	@ElementList(required = false)
+	private List<Integer> deletedIngredientFamilyList = new ArrayList<>();
+	@ElementList(required = false)
+	private List<Integer> deletedIngredientList = new ArrayList<>();
+
+	public List<Object> getIngredientFamilyList() {
+		return ingredientFamilyList;
+	}
+
+	public List<Object> getIngredientList() {
+		return ingredientList;
+	}
+
+	public void setDeletedIngredientFamilyList(List<Integer> value) {
+		this.deletedIngredientFamilyList = value;
+	}
+
+	public void setDeletedIngredientList(List<Integer> value) {
+		this.deletedIngredientList = value;
+	}
+}

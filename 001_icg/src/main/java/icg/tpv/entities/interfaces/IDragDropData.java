@@ -1,0 +1,7 @@
+package icg.tpv.entities.interfaces;
+
+
+public interface IDragDropData {
+
+
+}

@@ -1,0 +1,25 @@
+package icg.tpv.entities.inventory;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class ProductsFilter extends XMLSerializable {
+
+	@Element(required = false)
+	public int brandId;
+	@Element(required = false)
+	public int departmentId;
+	@Element(required = false)
+	public int lineId;
+	@Element(required = false)
+	public int sectionId;
+	@Element(required = false)
+	public int warehouseId;
+
+	public void clear() {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,134 @@
+package icg.tpv.entities.kiosk;
+
+import icg.tpv.entities.localization.Language;
+import icg.tpv.entities.product.Family;
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.io.File;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class KioskConfiguration extends XMLSerializable {
+
+	@Element(required = false)
+	public boolean addComments;
+	@Element(required = false)
+	public String alias = "";
+	@Element(required = false)
+	public boolean allowCash;
+	@Element(required = false)
+	public boolean allowCreditCard;
+	@Element(required = false)
+	public boolean allowOnlyLoyaltyCard;
+	@Element(required = false)
+	public boolean allowRemoveProducts;
+	@Element(required = false)
+	public boolean anImageHasChanged;
+	public byte[] bannerImage;
+	@Element(required = false)
+	public String coverImage = "";
+	@Element(required = false)
+	public int coverImageSequenceInterval;
+	@Element(required = false)
+	public int coverMode;
+	@Element(required = false)
+	public String coverVideo = "";
+	@Element(required = false)
+	public String doorControlIp = "";
+	@Element(required = false)
+	public Integer elementId;
+	@Element(required = false)
+	public int endLiteralTime;
+	@Element(required = false)
+	public String externalURL = "";
+	@ElementList(required = false)
+	public List<Family> familiesList = new ArrayList<>();
+	@Element(required = false)
+	public boolean goToReceiptOnReadCard;
+	@Element(required = false)
+	public int inactivityPeriod;
+	@Element(required = false)
+	public String inputButtonCaption = "";
+	@Element(required = false)
+	public boolean isBannerImageChanged;
+	@Element(required = false)
+	public boolean isCoverImageChanged;
+	@Element(required = false)
+	public boolean isCoverVideoChanged;
+	@Element(required = false)
+	public boolean isFamiliesListModified;
+	@Element(required = false)
+	public boolean isKioskActive;
+	@Element(required = false)
+	public boolean isLanguageListModified;
+	@Element(required = false)
+	public boolean isLogoImageChanged;
+	@Element(required = false)
+	public boolean isLoyaltyCardImageChanged;
+	@Element(required = false)
+	public boolean isModified;
+	@Element(required = false)
+	public boolean isOutOfServiceImageChanged;
+	@Element(required = false)
+	public boolean isSubFamiliesListModified;
+	@ElementList(required = false)
+	public List<Language> languageList = new ArrayList<>();
+	public byte[] logoImage;
+	public byte[] loyaltyCardImage;
+	@Element(required = false)
+	public String loyaltyCardName = "";
+	@Element(required = false)
+	public BigDecimal maxTicketAmount = BigDecimal.ZERO;
+	@Element(required = false)
+	public int oldCoverMode;
+	@ElementList(required = false)
+	public List<Integer> otherAssignedPaymentMeanIdList = new ArrayList<>();
+	public byte[] outOfServiceImage;
+	@Element(required = false)
+	public String password = "";
+	@Element(required = false)
+	public boolean printTicket;
+	@ElementList(required = false)
+	public List<String> resourcesToDelete = new ArrayList<>();
+	@ElementList(required = false)
+	public List<File> resourcesToUpload = new ArrayList<>();
+	@Element(required = false)
+	public String rfidReaderIp = "";
+	@Element(required = false)
+	public Integer roomId;
+	@Element(required = false)
+	public boolean selectSaleTerminal;
+	public ArrayList<KioskLanguagePosition> selectedLanguagesList;
+	@Element(required = false)
+	public boolean serviceTypeLocal;
+	@Element(required = false)
+	public boolean serviceTypeTable;
+	@Element(required = false)
+	public boolean serviceTypeTakeaway;
+	@ElementList(required = false)
+	public List<Family> subFamiliesList = new ArrayList<>();
+	@Element(required = false)
+	public boolean subtotalizeBeforePayment;
+	@Element(required = false)
+	public boolean useInputButton;
+	@Element(required = false)
+	public boolean useSuggestedSale;
+	@Element(required = false)
+	public boolean useWarningMode;
+	@Element(required = false)
+	public boolean workWithoutWeightValidation;
+	@ElementList(required = false)
+	private List<String> coverImageSequence = new ArrayList<>();
+
+	public List<String> getCoverImageSequence() {
+		return coverImageSequence;
+	}
+
+	public void setCoverImageSequence(List<String> value) {
+		this.coverImageSequence = value;
+	}
+}

@@ -1,0 +1,19 @@
+package icg.tpv.entities.kiosk;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class KioskLanguagePosition extends XMLSerializable {
+
+	@Element(required = false)
+	public int languageId;
+
+	public KioskLanguagePosition(Integer a0) {
+		//TODO ctor
+	}
+
+	public KioskLanguagePosition() {
+	}
+}

@@ -1,0 +1,114 @@
+package icg.tpv.entities.kitchenScreen;
+
+import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class KitchenScreenLine extends XMLSerializable {
+
+	@Element(required = false)
+	public boolean isMenuProduct;
+	@Element(required = false)
+	public int kitchenOrder;
+	@Element(required = false)
+	public int kitchenScreenDocumentId;
+	@Element(required = false)
+	public int kitchenScreenLineId;
+	@Element(required = false)
+	public boolean name;
+	@Element(required = false)
+	public boolean numericLineId;
+	@Element(required = false)
+	public int productId;
+	@Element(required = false)
+	public int productSizeId;
+	@Element(required = false)
+	public int roomId;
+	@Element(required = false)
+	public int saleLineId;
+	@Element(required = false)
+	public int serviceTypeId;
+	@Element(required = false)
+	public int tableId;
+	@Element(required = false)
+	public int totalUnits;
+	@Element(required = false)
+	public boolean units;
+	@Element(required = false)
+	private String menuName = "";
+	@ElementList(required = false)
+	private List<DocumentLine> modifiers = new ArrayList<>();
+	@Element(required = false)
+	private String posAlias = "";
+	@Element(required = false)
+	private int posId;
+	@ElementList(required = false)
+	private List<String> screenIPs = new ArrayList<>();
+	@Element(required = false)
+	private int sellerId;
+	@Element(required = false)
+	private String sellerName = "";
+	private boolean[] situations;
+	@Element(required = false)
+	private String situationsStr = "";
+	@Element(required = false)
+	private boolean sentToAllScreens;
+
+	public String getMenuName() {
+		return menuName;
+	}
+
+	public void setMenuName(String value) {
+		this.menuName = value;
+	}
+
+	public List<DocumentLine> getModifiers() {
+		return modifiers;
+	}
+
+	public void setModifiers(List<DocumentLine> value) {
+		this.modifiers = value;
+	}
+
+	public String getPosAlias() {
+		return posAlias;
+	}
+
+	public int getPosId() {
+		return posId;
+	}
+
+	public List<String> getScreenIPs() {
+		return screenIPs;
+	}
+
+	public int getSellerId() {
+		return sellerId;
+	}
+
+	public String getSellerName() {
+		return sellerName;
+	}
+
+	public boolean[] getSituations() {
+		return situations;
+	}
+
+	public String getSituationsStr() {
+		return situationsStr;
+	}
+
+	public boolean isSentToAllScreens() {
+		return sentToAllScreens;
+	}
+
+	public boolean isSameLine(KitchenScreenLine a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+}

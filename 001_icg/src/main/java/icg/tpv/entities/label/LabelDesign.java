@@ -1,0 +1,56 @@
+package icg.tpv.entities.label;
+
+import icg.tpv.entities.BaseEntity;
+import icg.tpv.entities.label.field.LabelField;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class LabelDesign extends BaseEntity {
+
+	@Element(required = false)
+	public double bottomOffset;
+	@Element(required = false)
+	public double height;
+	@Element(required = false)
+	public int labelDesignId;
+	@Element(required = false)
+	public double leftOffset;
+	@Element(required = false)
+	public double rightOffset;
+	@Element(required = false)
+	public double topOffset;
+	@Element(required = false)
+	public double width;
+	@ElementList(required = false)
+	private List<Integer> deletedFields = new ArrayList<>();
+	@Element(required = false)
+	private String description = "";
+	@ElementList(required = false)
+	private List<LabelField> labelFields = new ArrayList<>();
+
+	public List<Integer> getDeletedFields() {
+		return deletedFields;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public List<LabelField> getLabelFields() {
+		return labelFields;
+	}
+
+	public void convertFieldsToAxes() {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+
+	public void decodeTextFormats() {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,46 @@
+package icg.tpv.entities.loyalty;
+
+import icg.tpv.entities.product.Product;
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.math.BigDecimal;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class LoyaltyCardTypePoints extends XMLSerializable {
+
+	@Element(required = false)
+	private BigDecimal pointsToRedeem = BigDecimal.ZERO;
+	@Element(required = false)
+	private Product product;
+	@Element(required = false)
+	private int productSizeId;
+	@Element(required = false)
+	private double selectedUnits;
+
+	public BigDecimal getPointsToRedeem() {
+		return pointsToRedeem;
+	}
+
+	public Product getProduct() {
+		return product;
+	}
+
+	public int getProductSizeId() {
+		return productSizeId;
+	}
+
+	public double getSelectedUnits() {
+		return selectedUnits;
+	}
+
+	public void addSelectedUnits(Object a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+
+	public void assign(LoyaltyCardTypePoints a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+}

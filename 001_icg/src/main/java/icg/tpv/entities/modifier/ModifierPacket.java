@@ -1,0 +1,71 @@
+package icg.tpv.entities.modifier;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class ModifierPacket extends XMLSerializable {
+
+	@Element(required = false)
+	public int discount;
+	@Element(required = false)
+	public int duration;
+	@Element(required = false)
+	public boolean isComment;
+	@Element(required = false)
+	public boolean isMenu;
+	@Element(required = false)
+	public boolean isNewProduct;
+	@Element(required = false)
+	public boolean isNewService;
+	@Element(required = false)
+	public int kitchenOrder;
+	@Element(required = false)
+	public int level;
+	@Element(required = false)
+	public int lineId;
+	@Element(required = false)
+	public int measuringFormatId;
+	@Element(required = false)
+	public int measuringUnitId;
+	@Element(required = false)
+	public int modifierGroupId;
+	@Element(required = false)
+	public BigDecimal modifierMeasure;
+	@Element(required = false)
+	public boolean name;
+	@Element(required = false)
+	public int numericLineId;
+	@Element(required = false)
+	public int orderLineNumber;
+	@Element(required = false)
+	public int portionId;
+	@Element(required = false)
+	public BigDecimal price = BigDecimal.ZERO;
+	@Element(required = false)
+	public int productId;
+	@Element(required = false)
+	public int productSizeId;
+	@Element(required = false)
+	public int serviceId;
+	@Element(required = false)
+	public String sizeName = "";
+	@Element(required = false)
+	public boolean units;
+	@ElementList(required = false)
+	private List<ModifierPacket> modifiers = new ArrayList<>();
+
+	public List<ModifierPacket> getModifiers() {
+		return modifiers;
+	}
+
+	public long countModifiersWithoutComments() {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,14 @@
+package icg.tpv.entities.product;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class Brand extends XMLSerializable {
+
+	@Element(required = false)
+	public int brandId;
+	@Element(required = false)
+	public String name = "";
+}

@@ -1,0 +1,10 @@
+package icg.tpv.entities.product;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class DimensionFilter extends XMLSerializable {
+
+
+}

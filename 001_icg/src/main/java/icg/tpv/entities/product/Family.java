@@ -1,0 +1,101 @@
+package icg.tpv.entities.product;
+
+import icg.tpv.entities.BaseEntity;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class Family extends BaseEntity {
+
+	@Element(required = false)
+	public int familyId;
+	@Element(required = false)
+	public int familyLevel;
+	@Element(required = false)
+	public boolean ignoreImage;
+	public byte[] image;
+	@Element(required = false)
+	public boolean isImageModified;
+	@Element(required = false)
+	public boolean isPricesLoaded;
+	@Element(required = false)
+	public boolean isSubFamiliesLoaded;
+	@Element(required = false)
+	public boolean isUnavailable;
+	@Element(required = false)
+	public boolean isVisibleInKiosk;
+	@Element(required = false)
+	public String name = "";
+	@Element(required = false)
+	public int parentFamilyId;
+	@Element(required = false)
+	public int position;
+	@Element(required = false)
+	private int maxProductPosition;
+	@ElementList(required = false)
+	private List<Product> products = new ArrayList<>();
+	@ElementList(required = false)
+	private List<Family> subFamilies = new ArrayList<>();
+	@Element(required = false)
+	private boolean familyToCreate;
+	@Element(required = false)
+	private boolean productsLoaded;
+	@Element(required = false)
+	private boolean subFamiliesEmpty;
+
+	public int getFamilyId() {
+		return familyId;
+	}
+
+	public int getMaxProductPosition() {
+		return maxProductPosition;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public List<Product> getProducts() {
+		return products;
+	}
+
+	public List<Family> getSubFamilies() {
+		return subFamilies;
+	}
+
+	public boolean isFamilyToCreate() {
+		return familyToCreate;
+	}
+
+	public boolean isProductsLoaded() {
+		return productsLoaded;
+	}
+
+	public void setProductsLoaded(boolean value) {
+		this.productsLoaded = value;
+	}
+
+	public boolean isSubFamiliesEmpty() {
+		return subFamiliesEmpty;
+	}
+
+	public Product getProductById(Integer a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+
+	public Family getSubFamilyById(int a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+
+	public Family(int a0, Object a1, int a2) {
+		//TODO ctor
+	}
+
+	public Family() {
+	}
+}

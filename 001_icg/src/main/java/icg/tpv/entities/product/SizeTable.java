@@ -1,0 +1,47 @@
+package icg.tpv.entities.product;
+
+import icg.tpv.entities.BaseEntity;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class SizeTable extends BaseEntity {
+
+	@Element(required = false)
+	public int sizeTableId;
+	@Element(required = false)
+	private int nextSizePosition;
+	@ElementList(required = false)
+	private List<Size> sizes = new ArrayList<>();
+	private List<Object> sizesDeletedList = new ArrayList<>();
+	@Element(required = false)
+	private String tableName = "";
+
+	public int getNextSizePosition() {
+		return nextSizePosition;
+	}
+
+	public List<Size> getSizes() {
+		return sizes;
+	}
+
+	public List<Object> getSizesDeletedList() {
+		return sizesDeletedList;
+	}
+
+	public String getTableName() {
+		return tableName;
+	}
+
+	public void setTableName(String value) {
+		this.tableName = value;
+	}
+
+	public String getSizeByName(String a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+}

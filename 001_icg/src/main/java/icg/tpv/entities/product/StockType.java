@@ -1,0 +1,7 @@
+package icg.tpv.entities.product;
+
+
+public enum StockType {
+
+	AVAILABLE, FUTURE, ORDERED, TOSERVE;
+}

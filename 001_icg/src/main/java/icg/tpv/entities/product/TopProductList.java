@@ -1,0 +1,18 @@
+package icg.tpv.entities.product;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class TopProductList extends XMLSerializable {
+
+	@ElementList(required = false)
+	private List<TopProduct> list = new ArrayList<>();
+
+	public List<TopProduct> getList() {
+		return list;
+	}
+}

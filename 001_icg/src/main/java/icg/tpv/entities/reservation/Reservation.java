@@ -1,0 +1,183 @@
+package icg.tpv.entities.reservation;
+
+import android.os.Bundle;
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class Reservation extends XMLSerializable {
+
+	@Element(required = false)
+	public int channelId;
+	@Element(required = false)
+	public int customerId;
+	@Element(required = false)
+	public int customerType;
+	@Element(required = false)
+	public boolean doNotNotify;
+	@Element(required = false)
+	public int elementId;
+	@Element(required = false)
+	public int languageId;
+	@Element(required = false)
+	public BigDecimal minAmount = BigDecimal.ZERO;
+	@Element(required = false)
+	public Date notificationDate;
+	@Element(required = false)
+	public Date notificationTime;
+	@Element(required = false)
+	public boolean pax;
+	@Element(required = false)
+	public Date reservationDate;
+	public Bundle reservationId;
+	@Element(required = false)
+	public Date reservationTime;
+	public Bundle roomId;
+	@Element(required = false)
+	public int scheduleId;
+	@Element(required = false)
+	public Date shownDate;
+	@Element(required = false)
+	public Date shownTime;
+	@Element(required = false)
+	public ReservationSource source;
+	@Element(required = false)
+	public ReservationState state;
+	@Element(required = false)
+	private String comments = "";
+	@Element(required = false)
+	private String eMail = "";
+	private byte[] image;
+	@Element(required = false)
+	private String literalForReservationState = "";
+	@Element(required = false)
+	private String locator = "";
+	@Element(required = false)
+	private String multipleRoomTableName = "";
+	@Element(required = false)
+	private String name = "";
+	@Element(required = false)
+	private Date notificationDateTime;
+	@Element(required = false)
+	private String phone = "";
+	@Element(required = false)
+	private int reservationCurrentTableState;
+	private List<Object> roomElements = new ArrayList<>();
+	@Element(required = false)
+	private String roomTableName = "";
+	@Element(required = false)
+	private String stringTimePageViewerPrinting = "";
+	@Element(required = false)
+	private boolean sitting;
+	@Element(required = false)
+	private boolean stateNotified;
+	@Element(required = false)
+	private boolean stateOnHold;
+	@Element(required = false)
+	private Reservation data;
+	@Element(required = false)
+	private boolean newReservation;
+	@Element(required = false)
+	private String tableName = "";
+
+	public String getComments() {
+		return comments;
+	}
+
+	public String getEMail() {
+		return eMail;
+	}
+
+	public int getElementId() {
+		return elementId;
+	}
+
+	public byte[] getImage() {
+		return image;
+	}
+
+	public void setImage(byte[] value) {
+		this.image = value;
+	}
+
+	public String getLiteralForReservationState() {
+		return literalForReservationState;
+	}
+
+	public String getLocator() {
+		return locator;
+	}
+
+	public String getMultipleRoomTableName() {
+		return multipleRoomTableName;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Date getNotificationDateTime() {
+		return notificationDateTime;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public int getReservationCurrentTableState() {
+		return reservationCurrentTableState;
+	}
+
+	public List<Object> getRoomElements() {
+		return roomElements;
+	}
+
+	public Bundle getRoomId() {
+		return roomId;
+	}
+
+	public String getRoomTableName() {
+		return roomTableName;
+	}
+
+	public ReservationState getState() {
+		return state;
+	}
+
+	public void setState(ReservationState value) {
+		this.state = value;
+	}
+
+	public String getStringTimePageViewerPrinting() {
+		return stringTimePageViewerPrinting;
+	}
+
+	public boolean isSitting() {
+		return sitting;
+	}
+
+	public boolean isStateNotified() {
+		return stateNotified;
+	}
+
+	public boolean isStateOnHold() {
+		return stateOnHold;
+	}
+
+	public void setData(Reservation value) {
+		this.data = value;
+	}
+
+	public void setNewReservation(boolean value) {
+		this.newReservation = value;
+	}
+
+	public void setTableName(String value) {
+		this.tableName = value;
+	}
+}

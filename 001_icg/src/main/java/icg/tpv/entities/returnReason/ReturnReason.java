@@ -1,0 +1,12 @@
+package icg.tpv.entities.returnReason;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class ReturnReason extends XMLSerializable {
+
+	@Element(required = false)
+	public int returnReasonId;
+}

@@ -1,0 +1,82 @@
+package icg.tpv.entities.seller;
+
+import icg.tpv.entities.BaseEntity;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class Seller extends BaseEntity {
+
+	@Element(required = false)
+	public boolean address;
+	@Element(required = false)
+	public boolean city;
+	@Element(required = false)
+	public boolean contactTypeId;
+	@Element(required = false)
+	public String entryPassword = "";
+	@Element(required = false)
+	public String erpPassword = "";
+	@Element(required = false)
+	public boolean fiscalId;
+	@Element(required = false)
+	public boolean fiscalIdDocumentType;
+	@Element(required = false)
+	public boolean gender;
+	public byte[] identityData;
+	public byte[] image;
+	@Element(required = false)
+	public boolean imageModified;
+	@Element(required = false)
+	public boolean isErpPasswordModified;
+	@Element(required = false)
+	public String messageAfterSave = "";
+	@Element(required = false)
+	public boolean phone;
+	@Element(required = false)
+	public boolean postalCode;
+	@Element(required = false)
+	public SellerProfile profile;
+	@Element(required = false)
+	public String registerPassword = "";
+	@Element(required = false)
+	public int sellerId;
+	@Element(required = false)
+	public int sellerProfileId;
+	@Element(required = false)
+	public boolean state;
+	@Element(required = false)
+	private boolean email;
+	@Element(required = false)
+	private String givenName1 = "";
+	@Element(required = false)
+	private String name = "";
+
+	public boolean getEmail() {
+		return email;
+	}
+
+	public void setEmail(boolean value) {
+		this.email = value;
+	}
+
+	public String getGivenName1() {
+		return givenName1;
+	}
+
+	public void setGivenName1(String value) {
+		this.givenName1 = value;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String value) {
+		this.name = value;
+	}
+
+	public void setMessageAfterSave(String value) {
+		this.messageAfterSave = value;
+	}
+}

@@ -1,0 +1,188 @@
+package icg.tpv.entities.shop;
+
+import icg.tpv.entities.cloud.CashdroDevice;
+import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class Pos extends XMLSerializable {
+
+	@Element(required = false)
+	public String alias;
+	@Element(required = false)
+	public int cashBoxId;
+	@Element(required = false)
+	public int cashCountPosId;
+	@Element(required = false)
+	public String cashCountPosName = "";
+	@Element(required = false)
+	public int defaultPriceListId;
+	@Element(required = false)
+	public int defaultRoomId;
+	@Element(required = false)
+	public String ip = "";
+	@Element(required = false)
+	public boolean isCurrentPos;
+	@Element(required = false)
+	public boolean isHorizontalMode;
+	@Element(required = false)
+	public boolean isKioskMode;
+	@Element(required = false)
+	public boolean isOmnichannelAllowed;
+	@Element(required = false)
+	public String modules;
+	@Element(required = false)
+	public int posId;
+	@Element(required = false)
+	public int posNumber;
+	@Element(required = false)
+	public String posSerialNumber = "";
+	@Element(required = false)
+	public int posTypeId;
+	@Element(required = false)
+	public int purchaseWarehouseId;
+	@Element(required = false)
+	public String purchaseWarehouseName;
+	@Element(required = false)
+	public int saleWarehouseId;
+	@Element(required = false)
+	public String saleWarehouseName;
+	@ElementList(required = false)
+	public List<Serie> series = new ArrayList<>();
+	@Element(required = false)
+	public int shopId;
+	@Element(required = false)
+	public int wasteWarehouseId;
+	@Element(required = false)
+	public String wasteWarehouseName = "";
+	@ElementList(required = false)
+	private List<CashdroDevice> cashdroDevices = new ArrayList<>();
+	private List<Object> devices = new ArrayList<>();
+	@Element(required = false)
+	private int kitchenSituationsCount;
+	@Element(required = false)
+	private LicenseType licenseType;
+	@Element(required = false)
+	private String parameters = "";
+	@Element(required = false)
+	private PosConfiguration posConfiguration;
+	@Element(required = false)
+	private String posName = "";
+	@Element(required = false)
+	private String posNumberAsString = "";
+	@Element(required = false)
+	private String posTypeName = "";
+	@Element(required = false)
+	private String cashBoxName = "";
+	@Element(required = false)
+	private String defaultPriceListName = "";
+	@Element(required = false)
+	private String defaultRoomName = "";
+	@Element(required = false)
+	private boolean modified;
+
+	public List<CashdroDevice> getCashdroDevices() {
+		return cashdroDevices;
+	}
+
+	public List<Object> getDevices() {
+		return devices;
+	}
+
+	public int getKitchenSituationsCount() {
+		return kitchenSituationsCount;
+	}
+
+	public LicenseType getLicenseType() {
+		return licenseType;
+	}
+
+	public String getParameters() {
+		return parameters;
+	}
+
+	public PosConfiguration getPosConfiguration() {
+		return posConfiguration;
+	}
+
+	public int getPosId() {
+		return posId;
+	}
+
+	public String getPosName() {
+		return posName;
+	}
+
+	public String getPosNumberAsString() {
+		return posNumberAsString;
+	}
+
+	public String getPosTypeName() {
+		return posTypeName;
+	}
+
+	public void setPosTypeName(String value) {
+		this.posTypeName = value;
+	}
+
+	public void setCashBoxName(String value) {
+		this.cashBoxName = value;
+	}
+
+	public void setDefaultPriceListName(String value) {
+		this.defaultPriceListName = value;
+	}
+
+	public void setDefaultRoomName(String value) {
+		this.defaultRoomName = value;
+	}
+
+	public void setModified(boolean value) {
+		this.modified = value;
+	}
+
+	public void setSeries(List<Serie> value) {
+		this.series = value;
+	}
+
+	public void assign(Pos a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+
+	public Serie getSerieByDocumentType(int a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+
+	public int getSerieNameByDocumentType(int a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+
+	public boolean isModuleActive(int a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+
+	public BigDecimal setModuleValue(int a0, char a1) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateSerie(int a0, String a1) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+
+	public static LicenseType getLicenseType(String a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,134 @@
+package icg.tpv.entities.shop;
+
+import icg.tpv.entities.ImageEntity;
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class PosConfiguration extends XMLSerializable {
+
+	@Element(required = false)
+	public String alarmRfidReaderIp = "";
+	@Element(required = false)
+	public int alarmVolume;
+	public byte[] bannerImage;
+	@Element(required = false)
+	public String coverImage;
+	@Element(required = false)
+	public int coverImageSequenceInterval;
+	@Element(required = false)
+	public int coverMode;
+	@Element(required = false)
+	public String coverVideo;
+	@Element(required = false)
+	public boolean debugNetwork;
+	@Element(required = false)
+	public String doorControlIp = "";
+	@Element(required = false)
+	public String eCommerceOutOfServiceImage;
+	@Element(required = false)
+	public String eCommerceURL = "";
+	@Element(required = false)
+	public int elementId;
+	@Element(required = false)
+	public boolean generateSerieNumberOnSubtotal;
+	@Element(required = false)
+	public boolean kioskAddComments;
+	@Element(required = false)
+	public String kioskAlias = "";
+	@Element(required = false)
+	public boolean kioskAllowCash;
+	@Element(required = false)
+	public boolean kioskAllowCreditCard;
+	@Element(required = false)
+	public int kioskEndLiteralTime;
+	@Element(required = false)
+	public String kioskExternalURL = "";
+	@Element(required = false)
+	public int kioskInactivityPeriod;
+	@Element(required = false)
+	public String kioskInputButtonCaption = "";
+	public byte[] kioskLoyaltyCardImage;
+	@Element(required = false)
+	public String kioskLoyaltyCardName = "";
+	@Element(required = false)
+	public boolean kioskSelectSaleTerminal;
+	@Element(required = false)
+	public int kioskServiceTypes;
+	@Element(required = false)
+	public boolean kioskSubtotalizeBeforePayment;
+	@Element(required = false)
+	public boolean kioskUseInputButton;
+	@Element(required = false)
+	public boolean kioskUseSuggestedSale;
+	@Element(required = false)
+	public int kioskUseWarningMode;
+	public byte[] logoImage;
+	@Element(required = false)
+	public BigDecimal maxTicketAmount = BigDecimal.ZERO;
+	@Element(required = false)
+	public boolean orderNoticerSendNotificationUsingSMS;
+	@Element(required = false)
+	public boolean orderNoticerSendNotificationUsingWhatsapp;
+	public byte[] outOfServiceImage;
+	@Element(required = false)
+	public String posVersion = "";
+	@Element(required = false)
+	public int rfidReaderAntenna;
+	@Element(required = false)
+	public String rfidReaderIp = "";
+	@Element(required = false)
+	public int rfidReaderPort;
+	@Element(required = false)
+	public boolean rkioskGoToReceiptOnReadCard;
+	@Element(required = false)
+	public boolean rkioskOnlyAcceptLoyalty;
+	@Element(required = false)
+	public int roomId;
+	@Element(required = false)
+	public boolean saleOnHoldAutomaticAlias;
+	@Element(required = false)
+	public boolean selfCheckoutAllowRemoveProducts;
+	@Element(required = false)
+	public boolean selfCheckoutPrintTicket;
+	@Element(required = false)
+	public boolean selfCheckoutWorkWithoutWeightValidation;
+	@Element(required = false)
+	public int sellerId;
+	@Element(required = false)
+	public int sittingMode;
+	@Element(required = false)
+	public String situations = "";
+	@ElementList(required = false)
+	private List<ImageEntity> coverImageSequence = new ArrayList<>();
+	@ElementList(required = false)
+	private List<Integer> kioskPaymentMeanIds = new ArrayList<>();
+	@Element(required = false)
+	private String orderNoticerNotificationMessage = "";
+
+	public List<ImageEntity> getCoverImageSequence() {
+		return coverImageSequence;
+	}
+
+	public List<Integer> getKioskPaymentMeanIds() {
+		return kioskPaymentMeanIds;
+	}
+
+	public String getOrderNoticerNotificationMessage() {
+		return orderNoticerNotificationMessage;
+	}
+
+	public void setOrderNoticerNotificationMessage(String value) {
+		this.orderNoticerNotificationMessage = value;
+	}
+
+	public void decodeParameters(Object a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,279 @@
+package icg.tpv.entities.shop;
+
+import icg.tpv.entities.BaseEntity;
+import icg.tpv.entities.tax.DefaultShopTax;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class Shop extends BaseEntity {
+
+	@Element(required = false)
+	public int centralCashBoxId;
+	public byte[] footerImage;
+	public byte[] footerImageInv;
+	public byte[] headerImage;
+	public byte[] headerImageInv;
+	public byte[] image;
+	@Element(required = false)
+	public int languageId;
+	@Element(required = false)
+	public int latitude;
+	@Element(required = false)
+	public int longitude;
+	@Element(required = false)
+	public String parameters = "";
+	@Element(required = false)
+	public int regionId;
+	@Element(required = false)
+	public boolean sendZbyEmail;
+	@Element(required = false)
+	public int shopGroupId;
+	@Element(required = false)
+	public int shopId;
+	@Element(required = false)
+	public int smallCashBoxId;
+	@Element(required = false)
+	private String address = "";
+	@Element(required = false)
+	private boolean city;
+	@Element(required = false)
+	private String cityWithPostalCode = "";
+	@Element(required = false)
+	private String cityWithPostalCodeUSA = "";
+	@Element(required = false)
+	private String companyB2BPassword = "";
+	@Element(required = false)
+	private String countryIsoCode = "";
+	@Element(required = false)
+	private int defaultPriceListId;
+	@ElementList(required = false)
+	private List<DefaultShopTax> defaultPurchaseTaxes = new ArrayList<>();
+	@ElementList(required = false)
+	private List<DefaultShopTax> defaultSaleTaxes = new ArrayList<>();
+	@ElementList(required = false)
+	private List<DefaultShopTax> defaultTakeAwayTaxes = new ArrayList<>();
+	@Element(required = false)
+	private String email = "";
+	@Element(required = false)
+	private String fiscalId = "";
+	@Element(required = false)
+	private String languageIsoCode = "";
+	@Element(required = false)
+	private int mainCurrencyId;
+	@Element(required = false)
+	private String name = "";
+	@Element(required = false)
+	private boolean phone;
+	@Element(required = false)
+	private String postalCode = "";
+	@Element(required = false)
+	private String shopGroupName = "";
+	@Element(required = false)
+	private String state = "";
+	@Element(required = false)
+	private String tradeName = "";
+	@Element(required = false)
+	private boolean web;
+	@Element(required = false)
+	private boolean companyB2BPasswordModified;
+	@Element(required = false)
+	private boolean localHubActive;
+	@Element(required = false)
+	private boolean zAutoAfterRupture;
+	@Element(required = false)
+	private String centralCashBoxName = "";
+	@Element(required = false)
+	private String smallCashBoxName = "";
+	@Element(required = false)
+	private String zEmail = "";
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String value) {
+		this.address = value;
+	}
+
+	public boolean getCity() {
+		return city;
+	}
+
+	public void setCity(boolean value) {
+		this.city = value;
+	}
+
+	public String getCityWithPostalCode() {
+		return cityWithPostalCode;
+	}
+
+	public String getCityWithPostalCodeUSA() {
+		return cityWithPostalCodeUSA;
+	}
+
+	public String getCompanyB2BPassword() {
+		return companyB2BPassword;
+	}
+
+	public String getCountryIsoCode() {
+		return countryIsoCode;
+	}
+
+	public int getDefaultPriceListId() {
+		return defaultPriceListId;
+	}
+
+	public void setDefaultPriceListId(int value) {
+		this.defaultPriceListId = value;
+	}
+
+	public List<DefaultShopTax> getDefaultPurchaseTaxes() {
+		return defaultPurchaseTaxes;
+	}
+
+	public List<DefaultShopTax> getDefaultSaleTaxes() {
+		return defaultSaleTaxes;
+	}
+
+	public List<DefaultShopTax> getDefaultTakeAwayTaxes() {
+		return defaultTakeAwayTaxes;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public String getFiscalId() {
+		return fiscalId;
+	}
+
+	public void setFiscalId(String value) {
+		this.fiscalId = value;
+	}
+
+	public String getLanguageIsoCode() {
+		return languageIsoCode;
+	}
+
+	public int getMainCurrencyId() {
+		return mainCurrencyId;
+	}
+
+	public void setMainCurrencyId(int value) {
+		this.mainCurrencyId = value;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String value) {
+		this.name = value;
+	}
+
+	public String getParameters() {
+		return parameters;
+	}
+
+	public void setParameters(String value) {
+		this.parameters = value;
+	}
+
+	public boolean getPhone() {
+		return phone;
+	}
+
+	public String getPostalCode() {
+		return postalCode;
+	}
+
+	public void setPostalCode(String value) {
+		this.postalCode = value;
+	}
+
+	public int getRegionId() {
+		return regionId;
+	}
+
+	public int getShopGroupId() {
+		return shopGroupId;
+	}
+
+	public String getShopGroupName() {
+		return shopGroupName;
+	}
+
+	public void setShopGroupName(String value) {
+		this.shopGroupName = value;
+	}
+
+	public int getShopId() {
+		return shopId;
+	}
+
+	public void setShopId(int value) {
+		this.shopId = value;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String value) {
+		this.state = value;
+	}
+
+	public String getTradeName() {
+		return tradeName;
+	}
+
+	public boolean getWeb() {
+		return web;
+	}
+
+	public boolean isCompanyB2BPasswordModified() {
+		return companyB2BPasswordModified;
+	}
+
+	public void setCompanyB2BPasswordModified(boolean value) {
+		this.companyB2BPasswordModified = value;
+	}
+
+	public boolean isLocalHubActive() {
+		return localHubActive;
+	}
+
+	public void setLocalHubActive(boolean value) {
+		this.localHubActive = value;
+	}
+
+	public boolean isZAutoAfterRupture() {
+		return zAutoAfterRupture;
+	}
+
+	public void setCentralCashBoxName(String value) {
+		this.centralCashBoxName = value;
+	}
+
+	public void setSmallCashBoxName(String value) {
+		this.smallCashBoxName = value;
+	}
+
+	public void setZEmail(String value) {
+		this.zEmail = value;
+	}
+
+	public void assign(Shop a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+
+	public boolean hasCustomerVisibility() {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,79 @@
+package icg.tpv.entities.tax;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class Tax extends XMLSerializable {
+
+	@Element(required = false)
+	public boolean isAccumulated;
+	@Element(required = false)
+	public int linkedTaxId;
+	@Element(required = false)
+	public double percentage;
+	@Element(required = false)
+	public int position;
+	@Element(required = false)
+	public int taxId;
+	@Element(required = false)
+	public int taxTypeId;
+	@Element(required = false)
+	private String exemptReason = "";
+	@Element(required = false)
+	private String exemptReasonLaw = "";
+	@Element(required = false)
+	private int fiscalId;
+	@Element(required = false)
+	private String initial = "";
+	@Element(required = false)
+	private String isoCode = "";
+	@Element(required = false)
+	private String name = "";
+
+	public String getExemptReason() {
+		return exemptReason;
+	}
+
+	public String getExemptReasonLaw() {
+		return exemptReasonLaw;
+	}
+
+	public int getFiscalId() {
+		return fiscalId;
+	}
+
+	public String getInitial() {
+		return initial;
+	}
+
+	public String getIsoCode() {
+		return isoCode;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public double getPercentage() {
+		return percentage;
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public int getTaxId() {
+		return taxId;
+	}
+
+	public boolean isAccumulated() {
+		return isAccumulated;
+	}
+
+	public Object getPercentageAsString(boolean a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+}

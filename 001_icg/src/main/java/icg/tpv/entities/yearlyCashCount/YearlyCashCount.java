@@ -1,0 +1,53 @@
+package icg.tpv.entities.yearlyCashCount;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.math.BigDecimal;
+import java.sql.Time;
+import java.util.Date;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class YearlyCashCount extends XMLSerializable {
+
+	@Element(required = false)
+	public boolean aggregateTotal;
+	@Element(required = false)
+	public boolean aggregateTotalAbs;
+	@Element(required = false)
+	public String periodId = "";
+	@Element(required = false)
+	public int periodYear;
+	@Element(required = false)
+	public String previousSignature = "";
+	@Element(required = false)
+	public int recordId;
+	@Element(required = false)
+	public int sellerId;
+	@Element(required = false)
+	public int shopId;
+	@Element(required = false)
+	public String signature = "";
+	public Time time;
+	@Element(required = false)
+	public BigDecimal total = BigDecimal.ZERO;
+	@Element(required = false)
+	private Date cashCountDate;
+
+	public Date getCashCountDate() {
+		return cashCountDate;
+	}
+
+	public void setCashCountDate(Date value) {
+		this.cashCountDate = value;
+	}
+
+	public void setTime(Time value) {
+		this.time = value;
+	}
+
+	public void assign(YearlyCashCount a0) {
+		//TODO
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,33 @@
+package icg.tpv.entities.yearlyCashCount;
+
+import icg.tpv.entities.dailyCashCount.DailyCashCountTax;
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class YearlyCashCountData extends XMLSerializable {
+
+	@Element(required = false)
+	public BigDecimal amount = BigDecimal.ZERO;
+	@Element(required = false)
+	public BigDecimal amountAbs = BigDecimal.ZERO;
+	@Element(required = false)
+	public String lastSignature = "";
+	@ElementList(required = false)
+	public List<DailyCashCountTax> taxes = new ArrayList<>();
+	private List<Object> aggregateAmount = new ArrayList<>();
+	private List<Object> aggregateAmountAbs = new ArrayList<>();
+
+	public List<Object> getAggregateAmount() {
+		return aggregateAmount;
+	}
+
+	public List<Object> getAggregateAmountAbs() {
+		return aggregateAmountAbs;
+	}
+}
