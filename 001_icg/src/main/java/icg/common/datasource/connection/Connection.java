@@ -44,7 +44,7 @@ public class Connection {
 		return new GetEntityPetition<>(jdbc, sql, mapper);
 	}
 
-	/** The value comes as the default value's class, or as Integer when whole and no default is given. */
+	/** The value comes as the default value's class, or as Integer when whole and no default is given; a value that would not fit keeps its own class. */
 	public <T extends Number> GetObjectPetition<T> getNumber(String sql) {
 		return getNumber(sql, null);
 	}
@@ -56,7 +56,7 @@ public class Connection {
 			if (value == null)
 				return null;
 			Class<?> type = defaultValue != null ? defaultValue.getClass() : value instanceof Long ? Integer.class : value.getClass();
-			if (type == Integer.class)
+			if (type == Integer.class && value.longValue() == value.intValue() && value.doubleValue() == value.intValue())
 				return (T) Integer.valueOf(value.intValue());
 			if (type == Long.class)
 				return (T) Long.valueOf(value.longValue());

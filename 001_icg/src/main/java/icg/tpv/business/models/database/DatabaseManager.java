@@ -3974,7 +3974,7 @@ public class DatabaseManager implements IDatabaseManager {
                 "   TransactionTypeId INT NULL, " +
                 "   IdDashboard INT NULL, " +
                 "   Visible INT NOT NULL DEFAULT 1, " +
-                "   ProductInternalTypeId INT NULL," +
+                "   ProductInternalTypeId INT NULL" +
                 "); ").go();
 
     }
