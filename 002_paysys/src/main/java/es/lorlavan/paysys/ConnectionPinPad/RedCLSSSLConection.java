@@ -1,0 +1,4 @@
+package es.lorlavan.paysys.ConnectionPinPad;
+
+public class RedCLSSSLConection {
+}

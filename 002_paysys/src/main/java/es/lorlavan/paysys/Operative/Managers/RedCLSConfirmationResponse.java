@@ -1,0 +1,4 @@
+package es.lorlavan.paysys.Operative.Managers;
+
+public class RedCLSConfirmationResponse {
+}

@@ -1,0 +1,4 @@
+package es.lorlavan.paysys.Utils;
+
+public class RedCLSInfoTransactionTime {
+}

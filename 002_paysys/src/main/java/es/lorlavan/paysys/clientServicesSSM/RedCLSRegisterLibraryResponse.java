@@ -1,0 +1,4 @@
+package es.lorlavan.paysys.clientServicesSSM;
+
+public class RedCLSRegisterLibraryResponse {
+}

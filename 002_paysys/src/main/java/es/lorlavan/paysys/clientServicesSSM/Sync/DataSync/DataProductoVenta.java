@@ -1,0 +1,5 @@
+package es.lorlavan.paysys.clientServicesSSM.Sync.DataSync;
+
+public class DataProductoVenta {
+
+}

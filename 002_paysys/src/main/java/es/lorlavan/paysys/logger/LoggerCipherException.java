@@ -1,0 +1,4 @@
+package es.lorlavan.paysys.logger;
+
+public class LoggerCipherException {
+}
