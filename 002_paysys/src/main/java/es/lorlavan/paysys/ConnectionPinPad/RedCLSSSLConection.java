@@ -1,4 +1,18 @@
 package es.lorlavan.paysys.ConnectionPinPad;
 
+import es.lorlavan.paysys.Utils.SSLSocketFactoryValidate;
+
+import java.security.GeneralSecurityException;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/** Makes HTTPS connections accept only certificates that are trusted and currently valid. */
 public class RedCLSSSLConection {
+    public static void allowSSLValidatedCertificates() {
+        try {
+            HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactoryValidate(null));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

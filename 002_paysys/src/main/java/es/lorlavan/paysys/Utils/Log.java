@@ -121,4 +121,13 @@ public class Log {
             }
         }
     }
+
+    /** Names some callers use for e, i, e with a throwable and p. */
+    public static void error(String TAG, String message) { e(TAG, message); }
+
+    public static void info(String TAG, String message) { i(TAG, message); }
+
+    public static void errorWithException(String TAG, String message, Throwable t) { e(TAG, message, t); }
+
+    public static void s(String TAG, String message) { p(TAG, message); }
 }

@@ -129,4 +129,12 @@ public class RedCLSiTPVPCUtils {
     }
 
     public static byte[] getFileBytes(File file) throws IOException { return Files.readAllBytes(file.toPath()); }
+
+    /** Signed text of an iTPVPC answer: the whole answer (the caller takes the Firma value out). */
+    public static String dameCadenaFirmaXmlResultado(String xml) { return xml == null ? "" : xml.trim(); }
+
+    /** Signed text of a TPV-PC answer: the answer without its Firma element. */
+    public static String dameCadenaFirmaXmlResultadoTPVPC(String xml) {
+        return xml == null ? "" : xml.trim().replaceAll("<Firma>[^<]*</Firma>", "");
+    }
 }

@@ -1,29 +1,36 @@
 package es.lorlavan.paysys.Operative.DTO;
 
+/**
+ * How to reach the PIN pad: physical connection (0 Bluetooth, 1 USB, 2 TCP), device name, address
+ * and port, PUP version, block size and the time-outs (ms) for a message and for the cardholder.
+ */
 public class RedCLSConfigurationPinPadData {
-    private String addrDestination;
-    private String destPort;
+    private int physicalConnection;
     private String name;
-    private String physicalConnection;
-    private String pupVersion;
-    private String sizeBufferPinPad;
-    private String timeOutMsg;
-    private String timeOutUser;
+    private String addrDestination;
+    private int destPort;
+    private int pupVersion = 184;
+    private int sizeBufferPinPad = 1024;
+    private int timeOutMsg = 5000;
+    private int timeOutUser = 60000;
 
-    public String getAddrDestination() { return addrDestination; }
-    public void setAddrDestination(String addrDestination) { this.addrDestination = addrDestination; }
-    public String getDestPort() { return destPort; }
-    public void setDestPort(String destPort) { this.destPort = destPort; }
+    public RedCLSConfigurationPinPadData(int physicalConnection, String name, String addrDestination, int destPort) {
+        this.physicalConnection = physicalConnection;
+        this.name = name;
+        this.addrDestination = addrDestination;
+        this.destPort = destPort;
+    }
+
+    public int getPhysicalConnection() { return physicalConnection; }
     public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public String getPhysicalConnection() { return physicalConnection; }
-    public void setPhysicalConnection(String physicalConnection) { this.physicalConnection = physicalConnection; }
-    public String getPupVersion() { return pupVersion; }
-    public void setPupVersion(String pupVersion) { this.pupVersion = pupVersion; }
-    public String getSizeBufferPinPad() { return sizeBufferPinPad; }
-    public void setSizeBufferPinPad(String sizeBufferPinPad) { this.sizeBufferPinPad = sizeBufferPinPad; }
-    public String getTimeOutMsg() { return timeOutMsg; }
-    public void setTimeOutMsg(String timeOutMsg) { this.timeOutMsg = timeOutMsg; }
-    public String getTimeOutUser() { return timeOutUser; }
-    public void setTimeOutUser(String timeOutUser) { this.timeOutUser = timeOutUser; }
+    public String getAddrDestination() { return addrDestination; }
+    public int getDestPort() { return destPort; }
+    public int getPupVersion() { return pupVersion; }
+    public void setPupVersion(int pupVersion) { this.pupVersion = pupVersion; }
+    public int getSizeBufferPinPad() { return sizeBufferPinPad; }
+    public void setSizeBufferPinPad(int sizeBufferPinPad) { this.sizeBufferPinPad = sizeBufferPinPad; }
+    public int getTimeOutMsg() { return timeOutMsg; }
+    public void setTimeOutMsg(int timeOutMsg) { this.timeOutMsg = timeOutMsg; }
+    public int getTimeOutUser() { return timeOutUser; }
+    public void setTimeOutUser(int timeOutUser) { this.timeOutUser = timeOutUser; }
 }

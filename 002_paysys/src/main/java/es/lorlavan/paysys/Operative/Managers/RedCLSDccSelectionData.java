@@ -1,5 +1,6 @@
 package es.lorlavan.paysys.Operative.Managers;
 
+/** Currency conversion (DCC) offered for a card payment: amounts, rates, commission and the receipt literals. */
 public class RedCLSDccSelectionData {
     private String banco;
     private String codISODivisa;
@@ -56,4 +57,28 @@ public class RedCLSDccSelectionData {
     public void setTasaConversion(String tasaConversion) { this.tasaConversion = tasaConversion; }
     public boolean isPorcentajeECB() { return porcentajeECB; }
     public void setPorcentajeECB(boolean porcentajeECB) { this.porcentajeECB = porcentajeECB; }
+    private String literalLinCambio;
+    public String getLiteralLinCambio() { return literalLinCambio; }
+    public void setLiteralLinCambio(String literalLinCambio) { this.literalLinCambio = literalLinCambio; }
+    private String literalLinLitTrans;
+    public String getLiteralLinLitTrans() { return literalLinLitTrans; }
+    public void setLiteralLinLitTrans(String literalLinLitTrans) { this.literalLinLitTrans = literalLinLitTrans; }
+    private String literalLinLitComision;
+    public String getLiteralLinLitComision() { return literalLinLitComision; }
+    public void setLiteralLinLitComision(String literalLinLitComision) { this.literalLinLitComision = literalLinLitComision; }
+    private String literalLinLitEntidad;
+    public String getLiteralLinLitEntidad() { return literalLinLitEntidad; }
+    public void setLiteralLinLitEntidad(String literalLinLitEntidad) { this.literalLinLitEntidad = literalLinLitEntidad; }
+    private String literalLinLitInfCambio;
+    public String getLiteralLinLitInfCambio() { return literalLinLitInfCambio; }
+    public void setLiteralLinLitInfCambio(String literalLinLitInfCambio) { this.literalLinLitInfCambio = literalLinLitInfCambio; }
+    private String literalLinMarca;
+    public String getLiteralLinMarca() { return literalLinMarca; }
+    public void setLiteralLinMarca(String literalLinMarca) { this.literalLinMarca = literalLinMarca; }
+    private String literalLinMarkUp;
+    public String getLiteralLinMarkUp() { return literalLinMarkUp; }
+    public void setLiteralLinMarkUp(String literalLinMarkUp) { this.literalLinMarkUp = literalLinMarkUp; }
+    private String literalLinLitDivisa;
+    public String getLiteralLinLitDivisa() { return literalLinLitDivisa; }
+    public void setLiteralLinLitDivisa(String literalLinLitDivisa) { this.literalLinLitDivisa = literalLinLitDivisa; }
 }

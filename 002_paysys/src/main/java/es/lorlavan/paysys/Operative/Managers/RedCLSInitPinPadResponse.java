@@ -159,6 +159,10 @@ public class RedCLSInitPinPadResponse extends RedCLSGenericOperativeResponse {
     /**
      * @return the isCanOperateOfflineWithBand
      */
+    public boolean canOperateOffline() {
+        return canOperateOffline;
+    }
+
     public boolean canOperateOfflineWithBand() {
         return canOperateOfflineWithBand;
     }

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.util.Base64;
 
 import com.google.gson.Gson;
@@ -240,27 +240,27 @@ public class RedCLSPinPadManager {
             response.setLimImpOff(-1.0);
             response.setCanOperateOfflineWithBand(false);
         }
-        response.setPinPadManufacturer(RedCLSXmlParser.parserCampoRespuesta(msg2010, "fabricante"));
-        response.setDeviceManufacturer(Build.MANUFACTURER.equalsIgnoreCase("unknown") ? Build.BRAND : Build.MANUFACTURER);
-        response.setPinPadModel(RedCLSXmlParser.parserCampoRespuesta(msg2010, "modelo"));
-        response.setDeviceModel(Build.MODEL);
-        response.setSerialNumber(RedCLSXmlParser.parserCampoRespuesta(msg2010, "numserie"));
-        response.setSoftwareVersion(RedCLSXmlParser.parserCampoRespuesta(msg2010, "versionsoft"));
-        response.setSdkVersion(RedCLSConfigurationLibrary.getVerSdk());
+        response.setCodFabricante(RedCLSXmlParser.parserCampoRespuesta(msg2010, "fabricante"));
+        response.setDescFabricante(Build.MANUFACTURER.equalsIgnoreCase("unknown") ? Build.BRAND : Build.MANUFACTURER);
+        response.setModeloPinpad(RedCLSXmlParser.parserCampoRespuesta(msg2010, "modelo"));
+        response.setDescModeloPinpad(Build.MODEL);
+        response.setNumeroSerie(RedCLSXmlParser.parserCampoRespuesta(msg2010, "numserie"));
+        response.setVersAppPinpad(RedCLSXmlParser.parserCampoRespuesta(msg2010, "versionsoft"));
+        response.setVersSDK(RedCLSConfigurationLibrary.getVerSdk());
         String clavepublica = RedCLSXmlParser.parserCampoRespuesta(msg2010, "clavepublica");
         // The key status is 1 only when clavepublica is present and not "000".
-        response.setPublicKeyStatus((clavepublica != null && !clavepublica.equals("000")) ? 1 : 0);
+        response.setEstadoUltimaCargaClaves((clavepublica != null && !clavepublica.equals("000")) ? 1 : 0);
         // Maps the physical connection (0, 1, 2) to the reported type (3, 2, 4). Any other value
         // gives -1.
         int con = connection.getConfigurationPinPad().getPhysicalConnection();
         if (con == 0)
-            response.setConnectionType(3);
+            response.setTipoConexion(3);
         else if (con == 1)
-            response.setConnectionType(2);
+            response.setTipoConexion(2);
         else if (con == 2)
-            response.setConnectionType(4);
+            response.setTipoConexion(4);
         else
-            response.setConnectionType(-1);
+            response.setTipoConexion(-1);
         // Each slot's fields use tags with the index appended, for example numcajon0, versionCI0.
         // A missing numcajon<i> makes requireNonNull throw.
         final String scajones = RedCLSXmlParser.parserCampoRespuesta(msg2010, "cajones");
@@ -271,17 +271,17 @@ public class RedCLSPinPadManager {
             for (int i = 0; i < cajones; i++) {
                 RedCLSInitPinPadResponse.Cajon tmpC = new RedCLSInitPinPadResponse().new Cajon();
 
-                tmpC.setNumCajon(Integer.parseInt(Objects.requireNonNull(RedCLSXmlParser.parserCampoRespuesta(msg2010, "numcajon" + i))));
+                tmpC.setCajonClave(Integer.parseInt(Objects.requireNonNull(RedCLSXmlParser.parserCampoRespuesta(msg2010, "numcajon" + i))));
                 tmpC.setVersionCI(RedCLSXmlParser.parserCampoRespuesta(msg2010, "versionCI" + i));
-                tmpC.setSecondaryVersionCI(RedCLSXmlParser.parserCampoRespuesta(msg2010, "versionCI" + i));
-                tmpC.setVccCI(RedCLSXmlParser.parserCampoRespuesta(msg2010, "VCCdelaCI" + i));
-                tmpC.setVccCA(RedCLSXmlParser.parserCampoRespuesta(msg2010, "VCCdelaCA" + i));
-                tmpC.setVccCTC(RedCLSXmlParser.parserCampoRespuesta(msg2010, "VCCdelaCTC" + i));
-                tmpC.setVccClavePin(RedCLSXmlParser.parserCampoRespuesta(msg2010, "VCCdeClavePin" + i));
+                tmpC.setVersionClave(RedCLSXmlParser.parserCampoRespuesta(msg2010, "versionCI" + i));
+                tmpC.setValorCI(RedCLSXmlParser.parserCampoRespuesta(msg2010, "VCCdelaCI" + i));
+                tmpC.setValorCA(RedCLSXmlParser.parserCampoRespuesta(msg2010, "VCCdelaCA" + i));
+                tmpC.setValorCTC(RedCLSXmlParser.parserCampoRespuesta(msg2010, "VCCdelaCTC" + i));
+                tmpC.setValorCPin(RedCLSXmlParser.parserCampoRespuesta(msg2010, "VCCdeClavePin" + i));
                 if (RedCLSXmlParser.parserCampoRespuesta(msg2010, "indiceCPin") != null && RedCLSiTPVPCUtils.isNumeric(RedCLSXmlParser.parserCampoRespuesta(msg2010, "indiceCPin")))
                     tmpC.setIndiceCPin(Integer.parseInt(RedCLSXmlParser.parserCampoRespuesta(msg2010, "indiceCPin" + i)));
                 // CaStatus is 0 when the slot has a CA value and 1 otherwise.
-                tmpC.setCaStatus(tmpC.getValorCA() != null ? 0 : 1);
+                tmpC.setEstadoCargaClaves(tmpC.getValorCA() != null ? 0 : 1);
 
                 cajonesTmp.add(tmpC);
             }
@@ -410,7 +410,7 @@ public class RedCLSPinPadManager {
             throw new RedCLSProcesoErroneoException(codigo + ": " + descripcion, 1010);
         }
         final int actionField = Integer.parseInt(sactionField);
-        TraceLog.write(className, "respuestaiTPVPC0200 con accion : " + actionField + "  " + respuestaiTPVPC0200);
+        RedCLSDebugLogger.info(className, "respuestaiTPVPC0200 con accion : " + actionField + "  " + respuestaiTPVPC0200);
         switch (actionField) {
             // The 0210 acknowledgement goes to the pinpad before the server is told about Accion
             // 13.
@@ -471,7 +471,7 @@ public class RedCLSPinPadManager {
                 String aEnviariTPVPC0200_Moneda = tpvpcGenerator.MSG_iTPVPC_0200_0100_0010_monedaTitular(15, RedCLSPupUtils.recuperaMsgSinCabeceras(msgIn),
                         operativeWithCardData, operativeWithCardData.getTipoPago(), currency, operaAceptaDCC, dccSelection);
                 String respuestaiTPVPC0200_Moneda = sendPetition("trataOperacionPinPad", "datosOperXML", aEnviariTPVPC0200_Moneda, tpvpcGenerator.getIdSesion());
-                TraceLog.write(className, "respuestaiTPVPC0200_15:" + respuestaiTPVPC0200_Moneda);
+                RedCLSDebugLogger.info(className, "respuestaiTPVPC0200_15:" + respuestaiTPVPC0200_Moneda);
                 respuestaiTPVPC0200_Moneda = handleSignature(respuestaiTPVPC0200_Moneda, operativeWithCardData);
                 // With the original currency chosen, the DCC fields are not added to the result.
                 if (operaAceptaDCC.equals("false")) {
@@ -500,7 +500,7 @@ public class RedCLSPinPadManager {
                     pendingDisplayMessage = RedCLSXmlParser.parserCampoRespuesta(respuestaiTPVPC0020_0100_RespjugadaBanda, "MensajeSalida");
                 }
                 respuestaiTPVPC0200 = handleSignature(respuestaiTPVPC0020_0100_RespjugadaBanda, operativeWithCardData);
-                TraceLog.write(className, "respuestaiTPVPC0200_22:" + respuestaiTPVPC0200);
+                RedCLSDebugLogger.info(className, "respuestaiTPVPC0200_22:" + respuestaiTPVPC0200);
                 break;
             }
             // A failure to reach idle is only logged. The first server answer is still returned.
@@ -963,7 +963,7 @@ public class RedCLSPinPadManager {
         int authorized = 0;
         String aEnviariTPVPC0010 = tpvpcGenerator.MSG_iTPVPC_0100_0200_0010_0102_0060(null, RedCLSPupUtils.recuperaMsgSinCabeceras(msgIn), operativeWithCardData, operativeWithCardData.getTipoPago(), currency, null);
         String respuestaiTPVPC0010 = sendPetition("trataOperacionPinPad", "datosOperXML", aEnviariTPVPC0010, tpvpcGenerator.getIdSesion());
-        TraceLog.write(className + " lectura banda", "respuestaiTPVPC0010:" + respuestaiTPVPC0010);
+        RedCLSDebugLogger.info(className + " lectura banda", "respuestaiTPVPC0010:" + respuestaiTPVPC0010);
         if (respuestaiTPVPC0010.contains("Accion")) {
             final String saccionfield = RedCLSXmlParser.parserCampoRespuesta(respuestaiTPVPC0010, "Accion");
             if (saccionfield != null && !saccionfield.equals("") && RedCLSiTPVPCUtils.isNumeric(saccionfield)) {
@@ -995,7 +995,7 @@ public class RedCLSPinPadManager {
                                 RedCLSPupUtils.recuperaMsgSinCabeceras(msgIn), operativeWithCardData, operativeWithCardData.getTipoPago(), currency, null), tpvpcGenerator.getIdSesion());
 
                         Log.i(className, "Envio 0010 con acción 8");
-                        TraceLog.write(className, "respuestaiTPVPC0010_8:" + respuestaiTPVPC0010_8);
+                        RedCLSDebugLogger.info(className, "respuestaiTPVPC0010_8:" + respuestaiTPVPC0010_8);
                         if (!RedCLSXmlParser.parserCampoRespuesta(respuestaiTPVPC0010_8, "Accion").equals(Integer.valueOf(0)) && connection.getConfigurationPinPad().getPupVersion() > 16) {
                             int result2 = RedCLSXmlParser.parserCampoRespuesta(respuestaiTPVPC0010_8, "Resultado").equalsIgnoreCase("Denegada") ? 0 : 1;
                             final byte[] msg = RedCLSPupGenerationManager.MSG0020(connection.getConfigurationPinPad(), result2, "");
@@ -1128,7 +1128,7 @@ public class RedCLSPinPadManager {
                             final byte[] msg = RedCLSPupGenerationManager.MSG0020(connection.getConfigurationPinPad(), result2, "");
                             connection.sendMessage(msg);
                         }
-                        TraceLog.write(className, "respuestaiTPVPC0010_21:" + resp);
+                        RedCLSDebugLogger.info(className, "respuestaiTPVPC0010_21:" + resp);
                         if (RedCLSXmlParser.parserCampoRespuesta(resp, "Accion").equals("17")) {
                             sendDisplayMessage(resp, msgIn, operativeWithCardData);
                         } else if (RedCLSXmlParser.parserCampoRespuesta(resp, "Accion").equals("10") && resp.contains("DatosVisor")) {
@@ -1184,7 +1184,7 @@ public class RedCLSPinPadManager {
 
                 String peticionAnulacion = tpvpcConnection.msgAnulacion(4, rtsId, order, terminalData);
                 Log.d("peticion anulacion", "" + peticionAnulacion);
-                String respuestaAnulacion = new RedCLSiTPVPCConection(ServiceEndpoints.anulacionUrl(), "http://webservices.tpvpc.example/", terminalData).peticionAnulacion(ServiceEndpoints.anulacionUrl(), peticionAnulacion);
+                String respuestaAnulacion = new RedCLSiTPVPCConection(RedCLSEndpointUrls.getSoapWsdlUrl(), "http://webservices.tpvpc.example/", terminalData).peticionAnulacion(RedCLSEndpointUrls.getSoapWsdlUrl(), peticionAnulacion);
                 Log.i("Operacion anulada", "" + respuestaAnulacion);
 
                 String resultado = RedCLSXmlParser.parserCampoRespuesta(respuestaAnulacion, "resultado");
@@ -1436,7 +1436,7 @@ public class RedCLSPinPadManager {
             Log.i(className, "tagEMV9F27 TRUE");
             String aEnviariTPVPC0010 = tpvpcGenerator.MSG_iTPVPC_0100_0200_0010_0102_0060(null, RedCLSPupUtils.recuperaMsgSinCabeceras(msgIn), operativeWithCardData, operativeWithCardData.getTipoPago(), currency, null);
             String respuestaiTPVPC0102 = sendPetition("trataOperacionPinPad", "datosOperXML", aEnviariTPVPC0010, tpvpcGenerator.getIdSesion());
-            TraceLog.write(className, "respuestaiTPVPC0102:" + respuestaiTPVPC0102);
+            RedCLSDebugLogger.info(className, "respuestaiTPVPC0102:" + respuestaiTPVPC0102);
             final String saccion = RedCLSXmlParser.parserCampoRespuesta(respuestaiTPVPC0102, "Accion");
             // With Accion 0 the pinpad gets the server's MsgPinPad as 0110, or an idle request
             // when there is none. Other Accion values go straight to handleSignature.
@@ -1692,7 +1692,7 @@ public class RedCLSPinPadManager {
     private String handleCurrencyTransaction(int action, byte[] msgIn, RedCLSOperativeWithCardData operativeWithCardData, String operaAceptaDCC) throws RedCLSProcesoErroneoException {
         String xml = sendPetition("trataOperacionPinPad", "datosOperXML", tpvpcGenerator.MSG_iTPVPC_0200_0100_0010_monedaTitular(action, RedCLSPupUtils.recuperaMsgSinCabeceras(msgIn), operativeWithCardData,
                 operativeWithCardData.getTipoPago(), currency, operaAceptaDCC, dccSelection), tpvpcGenerator.getIdSesion());
-        TraceLog.write(className, "respuestaiTPVPC0100moneda:" + xml);
+        RedCLSDebugLogger.info(className, "respuestaiTPVPC0100moneda:" + xml);
         rtsId = RedCLSXmlParser.parserCampoRespuesta(xml, "IdentificadorRTS");
         order = RedCLSXmlParser.parserCampoRespuesta(xml, "Pedido");
         state = RedCLSXmlParser.parserCampoRespuesta(xml, "estado");
@@ -1821,7 +1821,7 @@ public class RedCLSPinPadManager {
             connection.sendMessage(msgRespServidor0020);
             String aEnviariTPVPC0101Final = tpvpcGenerator.MSG_iTPVPC_0101(RedCLSPupUtils.recuperaMsgSinCabeceras(msgRes), RedCLSXmlParser.parserCampoRespuesta(xml, "IdentificadorRTS"), operativeWithCardData, operativeWithCardData.getTipoPago(), currency);
             xml = sendPetition("trataOperacionPinPad", "datosOperXML", aEnviariTPVPC0101Final, tpvpcGenerator.getIdSesion());
-            TraceLog.write(className, "respuestaiTPVPC0101:" + xml);
+            RedCLSDebugLogger.info(className, "respuestaiTPVPC0101:" + xml);
         } else {
             Log.i(className, "TagEMV9F27 con valor de criptograma TC correcto (\"4\").");
             final String tipoInformacion = RedCLSXmlParser.parserCampoRespuesta(respuestaPinPad2, "tipoinformacion");
@@ -2073,7 +2073,7 @@ public class RedCLSPinPadManager {
             // is because the lookbehind needs a character before the dot.
             String commerceFile = Pattern.compile("(?<=.)\\.[^.]+$").matcher(file.getName()).replaceAll("");
 
-            new SendOfflineFilesTask(ServiceEndpoints.offlineFilesUrl(), commerceFile, fileToSend, offlineDir).execute(pinPadListener.getContext());
+            new SendOfflineFilesTask(RedCLSEndpointUrls.getOfflineUploadUrl(), commerceFile, fileToSend, offlineDir).execute(pinPadListener.getContext());
         }
     }
 
@@ -2117,7 +2117,7 @@ public class RedCLSPinPadManager {
     public void connectWithPinPad() {
         connection.connectWithDevice();
         try {
-            tpvpcConnection = new RedCLSiTPVPCConection(ServiceEndpoints.itpvpcUrl().toString(), ServiceEndpoints.itpvpcNamespace().toString(), terminalData);
+            tpvpcConnection = new RedCLSiTPVPCConection(RedCLSEndpointUrls.getTpvpcUrl().toString(), RedCLSEndpointUrls.getNamespaceUrl().toString(), terminalData);
         } catch (RedCLSProcesoErroneoException e) {
             Log.e(className, e.getMsgReturn());
         }
@@ -2360,7 +2360,7 @@ public class RedCLSPinPadManager {
         RedCLSInitPinPadResponse response = new RedCLSInitPinPadResponse();
 
         // When checkInitAllowed returns false, the new response object is returned as it stands.
-        if (ServiceEndpoints.checkInitAllowed(terminalData, 2, "100101", response)) {
+        if (RedCLSEndpointUrls.checkTerminal(terminalData, 2, "100101", response)) {
             String msgIni2010 = null;
             // Up to three rounds of the 2000/2010 handshake. A round ends the loop only by leaving
             // msgIni2010 non-null or by returning. Branches that want another round set msgIni2010
@@ -2971,7 +2971,7 @@ public class RedCLSPinPadManager {
         Log.d("Peticion pagoref", "" + msgPagoReferencia);
         Logger.writeToFile("peticion pago referencia: " + msgPagoReferencia);
         try {
-            String respuestaPagoReferencia = new RedCLSiTPVPCConection(ServiceEndpoints.pagoReferenciaUrl(), "http://webservices.tpvpc.example/", terminalData).peticionPagoReferencia(ServiceEndpoints.pagoReferenciaUrl(), msgPagoReferencia);
+            String respuestaPagoReferencia = new RedCLSiTPVPCConection(RedCLSEndpointUrls.getSoapUrl(), "http://webservices.tpvpc.example/", terminalData).peticionPagoReferencia(RedCLSEndpointUrls.getSoapUrl(), msgPagoReferencia);
             Log.d("respuesta pagoref", "" + respuestaPagoReferencia);
             Logger.writeToFile("respuesta pago referencia: " + respuestaPagoReferencia);
 
@@ -3061,7 +3061,7 @@ public class RedCLSPinPadManager {
                     Log.e("peticion solicitud pin", requestForPin.toString());
                     Logger.writeToFile("peticion solicitud pin: " + requestForPin.toString());
 
-                    JSONObject responsePin = RedCLSHttpPetition.sendJsonString(ServiceEndpoints.pinRequestUrl(), requestForPin.toString());
+                    JSONObject responsePin = RedCLSHttpPetition.sendJsonString(RedCLSEndpointUrls.getPinGenerateUrl(), requestForPin.toString());
                     if (responsePin != null) {
                         Log.d("respuesta solicitud pin", "received");
                         Logger.writeToFile("respuesta solicitud pin recibida");

@@ -270,7 +270,7 @@ public class RedCLSQueryData extends RedCLSGenericOperativeData {
         generatedXml = generatedXml.replaceAll("#timestamp", getTimestamp());
         generatedXml = generatedXml.replaceAll("#firma", firm);
 
-        DebugLog.logError(TAG, generatedXml);
+        RedCLSDebugLogger.error(TAG, generatedXml);
         return generatedXml;
     }
 
@@ -327,7 +327,7 @@ public class RedCLSQueryData extends RedCLSGenericOperativeData {
         // Both bounds are always sent, including when they keep their default of 0.
         generatedXml = generatedXml.replaceAll("#impMin", TpvLibUtils.roundDoubleTwoDecimals(getMinAmount()));
         generatedXml = generatedXml.replaceAll("#impMax", TpvLibUtils.roundDoubleTwoDecimals(getMaxAmount()));
-        DebugLog.logError(TAG, generatedXml);
+        RedCLSDebugLogger.error(TAG, generatedXml);
 
         Log.i(TAG, "generateTPV_PC_AmountsRangeQuery: La petición está preparada para ser enviada.");
         return generatedXml;

@@ -40,11 +40,11 @@ public class RedCLSQueryManager {
         // Only RedCLSProcesoErroneoException is caught, and it yields an empty response rather
         // than null. Other exceptions reach the caller.
         try {
-            RedCLSiTPVPCConection con = new RedCLSiTPVPCConection(EndpointUrls.getConsultaUrl(), EndpointUrls.getNamespaceUrl().toString());
+            RedCLSiTPVPCConection con = new RedCLSiTPVPCConection(RedCLSEndpointUrls.getConsultaUrl(), RedCLSEndpointUrls.getNamespaceUrl().toString());
             // setType changes the caller's pData, so its type stays at this value after the call.
             pData.setType(type);
             String xmlpeticionConsulta = pData.generateXML(pContext);
-            response = con.peticionTPVPCConsulta(EndpointUrls.getConsultaUrl(),xmlpeticionConsulta);
+            response = con.peticionTPVPCConsulta(RedCLSEndpointUrls.getConsultaUrl(),xmlpeticionConsulta);
 
             // Parsed from the raw response, whereas the RTS and totals queries strip the SOAP
             // envelope first.
@@ -79,12 +79,12 @@ public class RedCLSQueryManager {
 
         try {
             RedCLSiTPVPCConection con = new RedCLSiTPVPCConection(
-                    EndpointUrls.getConsultaUrl(),
-                    EndpointUrls.getNamespaceUrl().toString());
+                    RedCLSEndpointUrls.getConsultaUrl(),
+                    RedCLSEndpointUrls.getNamespaceUrl().toString());
             pData.setType(5);
             String xmlpeticionConsulta = pData.generateXML(pContext);
             response = con.peticionTPVPCConsulta(
-                    EndpointUrls.getConsultaUrl(),
+                    RedCLSEndpointUrls.getConsultaUrl(),
                     xmlpeticionConsulta
             );
             parsedData = new RedCLSRtsQueryResponse(RedCLSXmlParser.removeSoapEnvelope(response));
@@ -109,10 +109,10 @@ public class RedCLSQueryManager {
         RedCLSTotalsQueryResponse parsedData = new RedCLSTotalsQueryResponse();
 
         try {
-            RedCLSiTPVPCConection con = new RedCLSiTPVPCConection(EndpointUrls.getConsultaUrl(), EndpointUrls.getNamespaceUrl().toString());
+            RedCLSiTPVPCConection con = new RedCLSiTPVPCConection(RedCLSEndpointUrls.getConsultaUrl(), RedCLSEndpointUrls.getNamespaceUrl().toString());
             pData.setType(2);
             String xmlpeticionConsulta = pData.generateXML(pContext);
-            response = con.peticionTPVPCConsulta(EndpointUrls.getConsultaUrl(), xmlpeticionConsulta);
+            response = con.peticionTPVPCConsulta(RedCLSEndpointUrls.getConsultaUrl(), xmlpeticionConsulta);
             parsedData = new RedCLSTotalsQueryResponse(RedCLSXmlParser.removeSoapEnvelope(response));
         } catch (RedCLSProcesoErroneoException e) {
             Log.e("RedCLSConsultingManager", e.getMsgReturn());
@@ -135,12 +135,12 @@ public class RedCLSQueryManager {
                     pData.getTerminalData().merchantMerchantKey,
                     pData.getTerminalData().merchantKey
             );
-            // This connection uses its own fixed namespace, not EndpointUrls.getNamespaceUrl().
+            // This connection uses its own fixed namespace, not RedCLSEndpointUrls.getNamespaceUrl().
             RedCLSiTPVPCConection conection = new RedCLSiTPVPCConection(
-                    EndpointUrls.getGestionBoletasUrl(),
+                    RedCLSEndpointUrls.getBoletasUrl(),
                     "http://webservices.tpvpc.sermepa.es/"
             );
-            String responseStr = conection.peticionConsultaBoleta(EndpointUrls.getGestionBoletasUrl(), xml);
+            String responseStr = conection.peticionConsultaBoleta(RedCLSEndpointUrls.getBoletasUrl(), xml);
 
             response = new RedCLSQueryTicketCloudResponse(responseStr);
         } catch (RedCLSProcesoErroneoException e) {
@@ -162,7 +162,7 @@ public class RedCLSQueryManager {
         try {
             RedCLSHttpPetition.sendHttps(
                     context,
-                    ClientEndpoints.getClientControllerUrl(),
+                    RedCLSMensysEndpoints.getClienteControllerUrl(),
                     "/mantenerSesion",
                     "mantenerSesion",
                     "",
