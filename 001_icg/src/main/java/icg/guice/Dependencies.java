@@ -1,0 +1,97 @@
+package icg.guice;
+
+import android.app.Application;
+
+import com.google.inject.AbstractModule;
+import com.google.inject.Guice;
+import com.google.inject.Injector;
+
+import dagger.Module;
+import dagger.hilt.InstallIn;
+import dagger.hilt.components.SingletonComponent;
+
+import icg.android.services.monitor.ServicesMonitor;
+import icg.common.datasource.connection.DataSource;
+import icg.common.datasource.transactions.ITransactionManager;
+import icg.jni.Ring;
+import icg.tpv.business.models.audit.GlobalAuditManager;
+import icg.tpv.business.models.configuration.Configuration;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.database.DatabaseManager;
+import icg.tpv.business.models.database.IDatabaseManager;
+import icg.tpv.business.models.user.User;
+
+import javax.inject.Singleton;
+
+/**
+ * The program's Guice injector. StartActivity builds it; an activity the OS brings back in a new
+ * process before that finds none (GuiceActivity.isKilledByOS). Its singletons are the ones Hilt's
+ * activities get too, through Provider.
+ */
+public class Dependencies {
+
+    private static Injector injector;
+
+    public static synchronized void initialize(Application application) {
+        if (injector == null)
+            injector = Guice.createInjector(new Bindings(application));
+    }
+
+    public static boolean injectDependencies(Object object) {
+        if (injector == null)
+            return false;
+        injector.injectMembers(object);
+        return true;
+    }
+
+    public static <T> T getInstance(Class<T> type) {
+        return injector.getInstance(type);
+    }
+
+    /** Each interface to the implementation the code names; one database, configuration and user. */
+    private static class Bindings extends AbstractModule {
+        private final Application application;
+
+        Bindings(Application application) {
+            this.application = application;
+        }
+
+        @Override
+        protected void configure() {
+            String path = application.getDatabasePath("BDFront").getAbsolutePath();
+            bind(new com.google.inject.TypeLiteral<DataSource<?, ?>>() {}).toInstance(DataSource.forFile(path, Ring.getPassword1()));
+            bind(ITransactionManager.class).to(GuiceTransactionManager.class);
+            bind(IDatabaseManager.class).to(DatabaseManager.class);
+            bind(IConfiguration.class).to(Configuration.class).in(Singleton.class);
+            bind(Configuration.class).in(Singleton.class);
+            bind(User.class).in(Singleton.class);
+            bind(GlobalAuditManager.class).in(Singleton.class);
+            bind(ServicesMonitor.class).in(Singleton.class);
+        }
+    }
+
+    /** Hilt's module: hands Guice's singletons to the Hilt generation. */
+    @Module
+    @InstallIn(SingletonComponent.class)
+    public static class Provider {
+        @dagger.Provides
+        public IConfiguration provideIConfiguration() {
+            return getInstance(IConfiguration.class);
+        }
+
+        @dagger.Provides
+        public User getSingletonComponent() {
+            return getInstance(User.class);
+        }
+
+        @dagger.Provides
+        public GlobalAuditManager getGlobalAudit() {
+            return getInstance(GlobalAuditManager.class);
+        }
+
+        @dagger.Provides
+        public ServicesMonitor getServicesMonitor() {
+            return getInstance(ServicesMonitor.class);
+        }
+    }
+}

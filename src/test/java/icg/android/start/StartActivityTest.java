@@ -1,0 +1,69 @@
+package icg.android.start;
+
+import static org.junit.Assert.*;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The program's start under Robolectric, on the fresh data folder each test gets. */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    /** StartActivity joins the build once the classes it calls compile; until then these tests are skipped. */
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> startActivity() {
+        try {
+            return (Class<? extends Activity>) Class.forName("icg.android.start.StartActivity");
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Runs the main looper until the start has opened a screen (its work runs on other threads). */
+    static ShadowActivity.IntentForResult waitForScreen(Activity activity) throws InterruptedException {
+        ShadowActivity shadow = shadowOf(activity);
+        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult next = shadow.peekNextStartedActivityForResult();
+            if (next != null)
+                return next;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void freshFolderCreatesDatabaseAndAsksForSetup() throws Exception {
+        assertEquals("icg.guice.HiltApplication", RuntimeEnvironment.getApplication().getClass().getName());
+        Class<? extends Activity> start = startActivity();
+        assumeTrue(start != null);
+        System.setProperty("icg.db.password", "test");
+        Activity activity = Robolectric.buildActivity(start).setup().get();
+        ShadowActivity.IntentForResult setup = waitForScreen(activity);
+        assertNotNull("the start asks for a screen", setup);
+        assertEquals("icg.android.setup.SetupMainActivity", setup.intent.getComponent().getClassName());
+        assertTrue(new File(activity.getDatabasePath("BDFront").getPath() + ".mv.db").exists());
+    }
+
+    @Test
+    public void exitFinishes() {
+        Class<? extends Activity> start = startActivity();
+        assumeTrue(start != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), start).putExtra("EXIT", true);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(start, intent).setup();
+        assertTrue(controller.get().isFinishing());
+    }
+}
