@@ -10,6 +10,7 @@ import org.simpleframework.xml.Root;
 public class ZCurrencySummaryList extends ArrayList<ZCurrencySummary> {
 	public Currency currency;
 	public Currency getCurrency() { return currency; }
+	public void setCurrency(Currency value) { this.currency = value; }
 	@Element(required = false)
 	private BigDecimal totalCalculatedAmount = BigDecimal.ZERO;
 	public BigDecimal getTotalCalculatedAmount() { return totalCalculatedAmount; }

@@ -10,6 +10,7 @@ import org.simpleframework.xml.Root;
 public class ZOverPaymentsSummaryList extends ArrayList<ZOverPaymentsSummary> {
 	public Currency currency;
 	public Currency getCurrency() { return currency; }
+	public void setCurrency(Currency value) { this.currency = value; }
 	@Element(required = false)
 	private BigDecimal totalSpareAmount = BigDecimal.ZERO;
 	public BigDecimal getTotalSpareAmount() { return totalSpareAmount; }

@@ -7,8 +7,8 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class ZSalesSummary {
 	@Element(required = false)
-	private String averageByCover;
-	public String getAverageByCover() { return averageByCover; }
+	private BigDecimal averageByCover = BigDecimal.ZERO;
+	public BigDecimal getAverageByCover() { return averageByCover; }
 	@Element(required = false)
 	private BigDecimal chargeAmount = BigDecimal.ZERO;
 	public BigDecimal getChargeAmount() { return chargeAmount; }

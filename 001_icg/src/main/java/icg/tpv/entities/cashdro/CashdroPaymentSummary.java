@@ -16,4 +16,7 @@ public class CashdroPaymentSummary {
 	public void setChange(BigDecimal value) { this.change = value; }
 	@Element(required = false)
 	public int currencyId;
+	@Element(required = false)
+	private long exchangeRate;
+	public void setExchangeRate(long value) { this.exchangeRate = value; }
 }

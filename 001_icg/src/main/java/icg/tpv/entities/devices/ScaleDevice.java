@@ -35,9 +35,9 @@ public class ScaleDevice {
 	@Element(required = false)
 	public String taredFlag;
 	@Element(required = false)
-	public double weightEndPosition;
+	public int weightEndPosition;
 	@Element(required = false)
-	public double weightStartPosition;
+	public int weightStartPosition;
 	@Element(required = false)
 	public String zeroFlag;
 }

@@ -7,6 +7,5 @@ import org.simpleframework.xml.Root;
 public class ChannelInfo {
 	@Element(required = false)
 	public int channelId;
-	@Element(required = false)
-	public String imageBytes;
+	public byte[] imageBytes;
 }

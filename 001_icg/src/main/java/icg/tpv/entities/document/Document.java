@@ -2,9 +2,12 @@ package icg.tpv.entities.document;
 
 import icg.tpv.entities.BaseEntity;
 import icg.tpv.entities.consumption.ConsumptionTicket;
+import icg.tpv.entities.contact.Customer;
 import icg.tpv.entities.dynamicTables.DynamicTable;
 import icg.tpv.entities.loyalty.LoyaltyCard;
 import icg.tpv.entities.manager.CuponUsado;
+import icg.tpv.entities.seller.Seller;
+import icg.tpv.entities.shop.Shop;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
@@ -39,13 +42,13 @@ public class Document extends BaseEntity {
 	@ElementList(required = false)
 	private List<CuponUsado> couponesUsados = new ArrayList<>();
 	public List<CuponUsado> getCouponesUsados() { return couponesUsados; }
+	public void setCouponesUsados(List<CuponUsado> value) { this.couponesUsados = value; }
 	@ElementList(required = false)
 	private List<String> coupons = new ArrayList<>();
 	public List<String> getCoupons() { return coupons; }
 	public void setCoupons(List<String> value) { this.coupons = value; }
-	@Element(required = false)
-	private String customer;
-	public void setCustomer(String value) { this.customer = value; }
+	private Customer customer;
+	public void setCustomer(Customer value) { this.customer = value; }
 	@Element(required = false)
 	private boolean deleted;
 	public boolean isDeleted() { return deleted; }
@@ -107,10 +110,10 @@ public class Document extends BaseEntity {
 	@Element(required = false)
 	private BigDecimal lineCountWithAmount = BigDecimal.ZERO;
 	public BigDecimal getLineCountWithAmount() { return lineCountWithAmount; }
-	@Element(required = false)
-	private DocumentLines lines;
-	public DocumentLines getLines() { return lines; }
-	public void setLines(DocumentLines value) { this.lines = value; }
+	@ElementList(required = false)
+	private List<DocumentLine> lines = new ArrayList<>();
+	public List<DocumentLine> getLines() { return lines; }
+	public void setLines(List<DocumentLine> value) { this.lines = value; }
 	@Element(required = false)
 	private int linesCount;
 	public int getLinesCount() { return linesCount; }
@@ -218,9 +221,13 @@ public class Document extends BaseEntity {
 	private BigDecimal totalChargesDiscountsAmount = BigDecimal.ZERO;
 	public BigDecimal getTotalChargesDiscountsAmount() { return totalChargesDiscountsAmount; }
 	@Element(required = false)
-	private double unitsEntryTickets;
-	public double getUnitsEntryTickets() { return unitsEntryTickets; }
+	private int unitsEntryTickets;
+	public int getUnitsEntryTickets() { return unitsEntryTickets; }
 	@Element(required = false)
 	private boolean zeroAmount;
 	public boolean isZeroAmount() { return zeroAmount; }
+	private Seller sellerData;
+	public void setSellerData(Seller value) { this.sellerData = value; }
+	private Shop shopData;
+	public void setShopData(Shop value) { this.shopData = value; }
 }

@@ -81,4 +81,7 @@ public class DocumentFilter extends XMLSerializable {
 	public void setStartDeliveryDate(Date value) { this.startDeliveryDate = value; }
 	@Element(required = false)
 	public int tableId;
+	@Element(required = false)
+	private String shopName;
+	public void setShopName(String value) { this.shopName = value; }
 }

@@ -13,4 +13,5 @@ public class DocumentGuid extends XMLSerializable {
 	@Element(name = "documentId", required = false)
 	private void setDocumentIdXml(String value) { documentId = value == null ? null : UUID.fromString(value); }
 	public UUID getDocumentId() { return documentId; }
+	public void setDocumentId(UUID value) { this.documentId = value; }
 }

@@ -7,7 +7,10 @@ import icg.tpv.entities.contact.Provider;
 import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.discount.Discount;
 import icg.tpv.entities.discount.ServiceCharge;
+import icg.tpv.entities.dynamicTables.DynamicTable;
 import icg.tpv.entities.seller.Seller;
+import icg.tpv.entities.shop.Shop;
+import icg.tpv.entities.warehouse.Warehouse;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
@@ -99,8 +102,7 @@ public class DocumentHeader extends BaseEntity {
 	public int getDiscountReasonId() { return discountReasonId; }
 	@Element(required = false)
 	public int discountType;
-	@Element(required = false)
-	public int documentCloudId;
+	public Long documentCloudId;
 	private UUID documentId;
 	@Element(name = "documentId", required = false)
 	private String getDocumentIdXml() { return documentId == null ? null : documentId.toString(); }
@@ -187,9 +189,9 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public int offLineEditSellerId;
 	@Element(required = false)
-	private String offLineEditTime;
-	public String getOffLineEditTime() { return offLineEditTime; }
-	public void setOffLineEditTime(String value) { this.offLineEditTime = value; }
+	private Date offLineEditTime;
+	public Date getOffLineEditTime() { return offLineEditTime; }
+	public void setOffLineEditTime(Date value) { this.offLineEditTime = value; }
 	@Element(required = false)
 	private Date offLineExitTime;
 	public Date getOffLineExitTime() { return offLineExitTime; }
@@ -225,9 +227,10 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public int roomId;
 	public int getRoomId() { return roomId; }
-	@Element(required = false)
-	public String salesFiscal;
+	@ElementList(required = false)
+	public List<DynamicTable> salesFiscal = new ArrayList<>();
 	public Seller seller;
+	public void setSeller(Seller value) { this.seller = value; }
 	@Element(required = false)
 	private String sentOrders;
 	public String getSentOrders() { return sentOrders; }
@@ -253,9 +256,8 @@ public class DocumentHeader extends BaseEntity {
 	public int serviceNumber;
 	@Element(required = false)
 	public int serviceTypeId;
-	@Element(required = false)
-	public String shop;
-	public String getShop() { return shop; }
+	public Shop shop;
+	public Shop getShop() { return shop; }
 	@Element(required = false)
 	public int shopId;
 	public int getShopId() { return shopId; }
@@ -340,13 +342,14 @@ public class DocumentHeader extends BaseEntity {
 	public String getCreateTimeAsString() { return createTimeAsString; }
 	private Customer customer;
 	public Customer getCustomer() { return customer; }
+	public void setCustomer(Customer value) { this.customer = value; }
 	@Element(required = false)
 	private String decodedCalculateOptions;
 	public String getDecodedCalculateOptions() { return decodedCalculateOptions; }
 	private Address deliveryAddress;
 	public Address getDeliveryAddress() { return deliveryAddress; }
-	@Element(required = false)
-	public String destinationWarehouse;
+	public void setDeliveryAddress(Address value) { this.deliveryAddress = value; }
+	public Warehouse destinationWarehouse;
 	@Element(required = false)
 	public int destinationWarehouseId;
 	@Element(required = false)
@@ -451,8 +454,7 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	private String transferReasonName;
 	public String getTransferReasonName() { return transferReasonName; }
-	@Element(required = false)
-	public String transferWarehouse;
+	public Warehouse transferWarehouse;
 	@Element(required = false)
 	public int transferWarehouseId;
 	@Element(required = false)
@@ -463,4 +465,6 @@ public class DocumentHeader extends BaseEntity {
 	public int wareHouseId;
 	@Element(required = false)
 	public String wareHouseName;
+	@Element(required = false)
+	public boolean isPortalRestSale;
 }

@@ -1,7 +1,11 @@
 package icg.tpv.entities.document;
 
 import icg.tpv.entities.BaseEntity;
+import icg.tpv.entities.contact.Provider;
 import icg.tpv.entities.dynamicTables.DynamicTable;
+import icg.tpv.entities.product.Price;
+import icg.tpv.entities.product.Product;
+import icg.tpv.entities.returnReason.ReturnReason;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
@@ -118,8 +122,8 @@ public class DocumentLine extends BaseEntity {
 	@Element(required = false)
 	public int destinationWarehouseId;
 	@Element(required = false)
-	public int discount;
-	public int getDiscount() { return discount; }
+	public double discount;
+	public double getDiscount() { return discount; }
 	@Element(required = false)
 	public BigDecimal discountAmount = BigDecimal.ZERO;
 	public BigDecimal getDiscountAmount() { return discountAmount; }
@@ -131,7 +135,7 @@ public class DocumentLine extends BaseEntity {
 	public BigDecimal getDiscountAmountWithTaxes() { return discountAmountWithTaxes; }
 	public void setDiscountAmountWithTaxes(BigDecimal value) { this.discountAmountWithTaxes = value; }
 	@Element(required = false)
-	public int discountBeforePromo;
+	public double discountBeforePromo;
 	@Element(required = false)
 	public int discountReasonId;
 	public int getDiscountReasonId() { return discountReasonId; }
@@ -144,10 +148,13 @@ public class DocumentLine extends BaseEntity {
 	public int docLineId;
 	@ElementList(required = false)
 	public List<DynamicTable> docLinesFiscal = new ArrayList<>();
-	@Element(required = false)
-	private String documentId;
-	public String getDocumentId() { return documentId; }
-	public void setDocumentId(String value) { this.documentId = value; }
+	private UUID documentId;
+	@Element(name = "documentId", required = false)
+	private String getDocumentIdXml() { return documentId == null ? null : documentId.toString(); }
+	@Element(name = "documentId", required = false)
+	private void setDocumentIdXml(String value) { documentId = value == null ? null : UUID.fromString(value); }
+	public UUID getDocumentId() { return documentId; }
+	public void setDocumentId(UUID value) { this.documentId = value; }
 	@Element(required = false)
 	public int duration;
 	@Element(required = false)
@@ -155,8 +162,7 @@ public class DocumentLine extends BaseEntity {
 	public void setEnteredPrice(BigDecimal value) { this.enteredPrice = value; }
 	@Element(required = false)
 	public int externalProductId;
-	@Element(required = false)
-	public BigDecimal fullPrice = BigDecimal.ZERO;
+	public Price fullPrice;
 	@Element(required = false)
 	private boolean gift;
 	public boolean isGift() { return gift; }
@@ -379,8 +385,7 @@ public class DocumentLine extends BaseEntity {
 	@Element(required = false)
 	private String productSizeName;
 	public String getProductSizeName() { return productSizeName; }
-	@Element(required = false)
-	public String provider;
+	public Provider provider;
 	@Element(required = false)
 	private String readBarCode;
 	public void setReadBarCode(String value) { this.readBarCode = value; }
@@ -396,9 +401,8 @@ public class DocumentLine extends BaseEntity {
 	public int getReturnLineNumber() { return returnLineNumber; }
 	@Element(required = false)
 	public int returnLineServiceTypeId;
-	@Element(required = false)
-	private String returnReason;
-	public void setReturnReason(String value) { this.returnReason = value; }
+	private ReturnReason returnReason;
+	public void setReturnReason(ReturnReason value) { this.returnReason = value; }
 	@Element(required = false)
 	public int returnReasonId;
 	@Element(required = false)
@@ -474,9 +478,9 @@ public class DocumentLine extends BaseEntity {
 	public int getUnits1() { return units1; }
 	public void setUnits1(int value) { this.units1 = value; }
 	@Element(required = false)
-	private int units2;
-	public int getUnits2() { return units2; }
-	public void setUnits2(int value) { this.units2 = value; }
+	private double units2;
+	public double getUnits2() { return units2; }
+	public void setUnits2(double value) { this.units2 = value; }
 	@Element(required = false)
 	private double units3;
 	public double getUnits3() { return units3; }
@@ -508,4 +512,7 @@ public class DocumentLine extends BaseEntity {
 	@Element(required = false)
 	private int modierParentLineNumberOfCharges;
 	public void setModierParentLineNumberOfCharges(int value) { this.modierParentLineNumberOfCharges = value; }
+	@ElementList(required = false)
+	private List<Product> associatedProducts = new ArrayList<>();
+	public void setAssociatedProducts(List<Product> value) { this.associatedProducts = value; }
 }

@@ -33,4 +33,5 @@ public class DocumentLinePromotion extends BaseEntity {
 	@Element(required = false)
 	private String textToPrint;
 	public String getTextToPrint() { return textToPrint; }
+	public void setTextToPrint(String value) { this.textToPrint = value; }
 }

@@ -34,5 +34,5 @@ public class DocumentLineSerialNumber extends BaseEntity {
 	@Element(required = false)
 	public int serialNumberId;
 	@Element(required = false)
-	public int units;
+	public double units;
 }

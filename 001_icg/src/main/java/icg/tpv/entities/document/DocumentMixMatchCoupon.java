@@ -11,21 +11,27 @@ public class DocumentMixMatchCoupon {
 	@Element(required = false)
 	private BigDecimal amount = BigDecimal.ZERO;
 	public BigDecimal getAmount() { return amount; }
+	public void setAmount(BigDecimal value) { this.amount = value; }
 	@Element(required = false)
 	private String coupon;
 	public String getCoupon() { return coupon; }
+	public void setCoupon(String value) { this.coupon = value; }
 	@Element(required = false)
 	private int customerId;
 	public int getCustomerId() { return customerId; }
+	public void setCustomerId(int value) { this.customerId = value; }
 	@Element(required = false)
 	private Date endDate;
 	public Date getEndDate() { return endDate; }
+	public void setEndDate(Date value) { this.endDate = value; }
 	@Element(required = false)
 	private int mixMatchId;
 	public int getMixMatchId() { return mixMatchId; }
+	public void setMixMatchId(int value) { this.mixMatchId = value; }
 	@Element(required = false)
 	private Date startDate;
 	public Date getStartDate() { return startDate; }
+	public void setStartDate(Date value) { this.startDate = value; }
 	private UUID documentId;
 	@Element(name = "documentId", required = false)
 	private String getDocumentIdXml() { return documentId == null ? null : documentId.toString(); }

@@ -54,9 +54,10 @@ public class DocumentPaymentMean extends BaseEntity {
 	public void setChargeAmount(BigDecimal value) { this.chargeAmount = value; }
 	private Currency currency;
 	public Currency getCurrency() { return currency; }
+	public void setCurrency(Currency value) { this.currency = value; }
 	@Element(required = false)
-	private String currencyDecimals;
-	public String getCurrencyDecimals() { return currencyDecimals; }
+	private int currencyDecimals;
+	public int getCurrencyDecimals() { return currencyDecimals; }
 	@Element(required = false)
 	public int currencyId;
 	public int getCurrencyId() { return currencyId; }
@@ -64,10 +65,9 @@ public class DocumentPaymentMean extends BaseEntity {
 	private String currencyInitials;
 	public String getCurrencyInitials() { return currencyInitials; }
 	@Element(required = false)
-	private String currencyInitialsBefore;
-	public String getCurrencyInitialsBefore() { return currencyInitialsBefore; }
-	@Element(required = false)
-	public int docIdToReturn;
+	private boolean currencyInitialsBefore;
+	public boolean getCurrencyInitialsBefore() { return currencyInitialsBefore; }
+	public Long docIdToReturn;
 	@ElementList(required = false)
 	public List<DynamicTable> docPaymentMeansFiscal = new ArrayList<>();
 	private UUID documentId;
@@ -80,8 +80,8 @@ public class DocumentPaymentMean extends BaseEntity {
 	@Element(required = false)
 	public int ePaymentNumber;
 	@Element(required = false)
-	public int exchangeRate;
-	public int getExchangeRate() { return exchangeRate; }
+	public double exchangeRate;
+	public double getExchangeRate() { return exchangeRate; }
 	@Element(required = false)
 	public boolean executeNegativeSale;
 	@Element(required = false)
@@ -144,8 +144,11 @@ public class DocumentPaymentMean extends BaseEntity {
 	@Element(required = false)
 	private BigDecimal returnedAmount = BigDecimal.ZERO;
 	public BigDecimal getReturnedAmount() { return returnedAmount; }
-	@Element(required = false)
-	public int sourceDocumentIdOfReturn;
+	public UUID sourceDocumentIdOfReturn;
+	@Element(name = "sourceDocumentIdOfReturn", required = false)
+	private String getSourceDocumentIdOfReturnXml() { return sourceDocumentIdOfReturn == null ? null : sourceDocumentIdOfReturn.toString(); }
+	@Element(name = "sourceDocumentIdOfReturn", required = false)
+	private void setSourceDocumentIdOfReturnXml(String value) { sourceDocumentIdOfReturn = value == null ? null : UUID.fromString(value); }
 	@Element(required = false)
 	public int sourceLineNumberOfReturn;
 	@Element(required = false)

@@ -1,23 +1,26 @@
 package icg.tpv.entities.document;
 
-import java.math.BigDecimal;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class DocumentPromotion {
 	@Element(required = false)
-	private BigDecimal amount = BigDecimal.ZERO;
-	public BigDecimal getAmount() { return amount; }
+	private double amount;
+	public double getAmount() { return amount; }
+	public void setAmount(double value) { this.amount = value; }
 	@Element(required = false)
-	private BigDecimal amountWithTaxes = BigDecimal.ZERO;
-	public BigDecimal getAmountWithTaxes() { return amountWithTaxes; }
+	private double amountWithTaxes;
+	public double getAmountWithTaxes() { return amountWithTaxes; }
+	public void setAmountWithTaxes(double value) { this.amountWithTaxes = value; }
 	@Element(required = false)
-	private BigDecimal formattedAmount = BigDecimal.ZERO;
-	public BigDecimal getFormattedAmount() { return formattedAmount; }
+	private String formattedAmount;
+	public String getFormattedAmount() { return formattedAmount; }
+	public void setFormattedAmount(String value) { this.formattedAmount = value; }
 	@Element(required = false)
-	private BigDecimal formattedAmountWithTaxes = BigDecimal.ZERO;
-	public BigDecimal getFormattedAmountWithTaxes() { return formattedAmountWithTaxes; }
+	private String formattedAmountWithTaxes;
+	public String getFormattedAmountWithTaxes() { return formattedAmountWithTaxes; }
+	public void setFormattedAmountWithTaxes(String value) { this.formattedAmountWithTaxes = value; }
 	@Element(required = false)
 	private int promotionId;
 	public int getPromotionId() { return promotionId; }

@@ -32,6 +32,7 @@ public class OrderTicket extends XMLSerializable {
 	@ElementList(required = false)
 	private List<OrderTicketLine> lines = new ArrayList<>();
 	public List<OrderTicketLine> getLines() { return lines; }
+	public void setLines(List<OrderTicketLine> value) { this.lines = value; }
 	@Element(required = false)
 	public int number;
 	public UUID orderTicketId;

@@ -1,5 +1,6 @@
 package icg.tpv.entities.document;
 
+import icg.tpv.entities.discount.Discount;
 import java.util.ArrayList;
 import java.util.List;
 import org.simpleframework.xml.Element;
@@ -15,4 +16,6 @@ public class OrderTicketGroup {
 	public List<OrderTicket> negativeOrders = new ArrayList<>();
 	@Element(required = false)
 	public OrderTicket positiveOrder;
+	private Discount discount;
+	public void setDiscount(Discount value) { this.discount = value; }
 }

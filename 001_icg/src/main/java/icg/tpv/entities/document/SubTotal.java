@@ -1,6 +1,9 @@
 package icg.tpv.entities.document;
 
+import icg.tpv.entities.contact.Customer;
+import icg.tpv.entities.seller.Seller;
 import icg.tpv.entities.serializable.XMLSerializable;
+import icg.tpv.entities.shop.Shop;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
@@ -113,4 +116,10 @@ public class SubTotal extends XMLSerializable {
 	@Element(name = "relatedSaleId", required = false)
 	private void setRelatedSaleIdXml(String value) { relatedSaleId = value == null ? null : UUID.fromString(value); }
 	public void setRelatedSaleId(UUID value) { this.relatedSaleId = value; }
+	private Customer customerData;
+	public void setCustomerData(Customer value) { this.customerData = value; }
+	private Seller sellerData;
+	public void setSellerData(Seller value) { this.sellerData = value; }
+	private Shop shopData;
+	public void setShopData(Shop value) { this.shopData = value; }
 }

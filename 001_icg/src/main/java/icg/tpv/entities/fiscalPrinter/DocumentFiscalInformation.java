@@ -15,4 +15,7 @@ public class DocumentFiscalInformation {
 	@Element(required = false)
 	private String serie;
 	public void setSerie(String value) { this.serie = value; }
+	@Element(required = false)
+	private String xml;
+	public void setXml(String value) { this.xml = value; }
 }

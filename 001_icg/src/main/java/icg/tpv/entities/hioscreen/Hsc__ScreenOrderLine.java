@@ -77,4 +77,16 @@ public class Hsc__ScreenOrderLine extends BaseEntity {
 	@Element(required = false)
 	private double weight;
 	public void setWeight(double value) { this.weight = value; }
+	@Element(required = false)
+	private int posId;
+	public void setPosId(int value) { this.posId = value; }
+	@Element(required = false)
+	private int sellerId;
+	public void setSellerId(int value) { this.sellerId = value; }
+	@Element(required = false)
+	private int serviceTypeId;
+	public void setServiceTypeId(int value) { this.serviceTypeId = value; }
+	@Element(required = false)
+	private String situations;
+	public void setSituations(String value) { this.situations = value; }
 }

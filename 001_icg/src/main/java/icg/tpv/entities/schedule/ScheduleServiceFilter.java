@@ -16,6 +16,7 @@ public class ScheduleServiceFilter extends XMLSerializable {
 	@Element(required = false)
 	private Date date;
 	public Date getDate() { return date; }
+	public void setDate(Date value) { this.date = value; }
 	@Element(required = false)
 	private Date endDate;
 	public Date getEndDate() { return endDate; }
