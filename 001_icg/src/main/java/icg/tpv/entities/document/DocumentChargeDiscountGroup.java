@@ -1,18 +1,25 @@
 package icg.tpv.entities.document;
 
 import java.math.BigDecimal;
-import org.simpleframework.xml.Element;
-import org.simpleframework.xml.Root;
 
-@Root(strict = false)
+/**
+ * The lines that carry one charge or discount, summed: their amount and the charge or discount amount.
+ */
 public class DocumentChargeDiscountGroup {
-	@Element(required = false)
+	private final String description;
 	private BigDecimal chargeNetAmount = BigDecimal.ZERO;
-	public BigDecimal getChargeNetAmount() { return chargeNetAmount; }
-	@Element(required = false)
-	private String description;
-	public String getDescription() { return description; }
-	@Element(required = false)
 	private BigDecimal lineAmount = BigDecimal.ZERO;
+
+	public DocumentChargeDiscountGroup(String description) {
+		this.description = description;
+	}
+
+	void add(BigDecimal lineNet, BigDecimal chargeNet) {
+		lineAmount = lineAmount.add(lineNet);
+		chargeNetAmount = chargeNetAmount.add(chargeNet);
+	}
+
+	public String getDescription() { return description; }
 	public BigDecimal getLineAmount() { return lineAmount; }
+	public BigDecimal getChargeNetAmount() { return chargeNetAmount; }
 }

@@ -18,4 +18,14 @@ public class DocumentData extends BaseEntity {
 	public int fieldId;
 	@Element(required = false)
 	public String value;
+
+	public DocumentData() {
+	}
+
+	public DocumentData(UUID documentId, int fieldId, String value) {
+		setNew(true);
+		this.documentId = documentId;
+		this.fieldId = fieldId;
+		this.value = value;
+	}
 }

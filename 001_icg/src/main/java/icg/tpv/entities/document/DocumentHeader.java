@@ -48,9 +48,6 @@ public class DocumentHeader extends BaseEntity {
 	public int getCashierId() { return cashierId; }
 	public void setCashierId(int value) { this.cashierId = value; }
 	@Element(required = false)
-	private boolean closed;
-	public boolean isClosed() { return closed; }
-	@Element(required = false)
 	public String contactName;
 	@Element(required = false)
 	public String controlCode;
@@ -86,9 +83,7 @@ public class DocumentHeader extends BaseEntity {
 	public int deliveryStateId;
 	private Discount discount;
 	public Discount getDiscount() { return discount; }
-	@Element(required = false)
-	private BigDecimal discountAmount = BigDecimal.ZERO;
-	public BigDecimal getDiscountAmount() { return discountAmount; }
+	public void setDiscount(Discount value) { this.discount = value; }
 	@Element(required = false)
 	private BigDecimal discountByAmount = BigDecimal.ZERO;
 	public BigDecimal getDiscountByAmount() { return discountByAmount; }
@@ -113,9 +108,6 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public int documentKind;
 	@Element(required = false)
-	private String documentNumberAsString;
-	public String getDocumentNumberAsString() { return documentNumberAsString; }
-	@Element(required = false)
 	public int documentTypeId;
 	public int getDocumentTypeId() { return documentTypeId; }
 	public void setDocumentTypeId(int value) { this.documentTypeId = value; }
@@ -124,9 +116,6 @@ public class DocumentHeader extends BaseEntity {
 	public double getExchangeRate() { return exchangeRate; }
 	@Element(required = false)
 	public boolean hasOtherSplits;
-	@Element(required = false)
-	private BigDecimal headerDiscountAmountWithoutTaxes = BigDecimal.ZERO;
-	public BigDecimal getHeaderDiscountAmountWithoutTaxes() { return headerDiscountAmountWithoutTaxes; }
 	@Element(required = false)
 	private String hubSaleLocator;
 	public String getHubSaleLocator() { return hubSaleLocator; }
@@ -222,9 +211,6 @@ public class DocumentHeader extends BaseEntity {
 	public int printCount;
 	public int getPrintCount() { return printCount; }
 	@Element(required = false)
-	private String roomAndTable;
-	public String getRoomAndTable() { return roomAndTable; }
-	@Element(required = false)
 	public int roomId;
 	public int getRoomId() { return roomId; }
 	@ElementList(required = false)
@@ -239,9 +225,6 @@ public class DocumentHeader extends BaseEntity {
 	private String serie;
 	public String getSerie() { return serie; }
 	public void setSerie(String value) { this.serie = value; }
-	@Element(required = false)
-	private int serieAndNumber;
-	public int getSerieAndNumber() { return serieAndNumber; }
 	@Element(required = false)
 	public String serieNumberOfReturn;
 	public ServiceCharge serviceCharge;
@@ -281,12 +264,6 @@ public class DocumentHeader extends BaseEntity {
 	public Date getStartDate() { return startDate; }
 	public void setStartDate(Date value) { this.startDate = value; }
 	@Element(required = false)
-	private boolean subTotalized;
-	public boolean isSubTotalized() { return subTotalized; }
-	@Element(required = false)
-	private boolean tableAssigned;
-	public boolean isTableAssigned() { return tableAssigned; }
-	@Element(required = false)
 	public int tableId;
 	public int getTableId() { return tableId; }
 	@Element(required = false)
@@ -296,9 +273,6 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public BigDecimal taxExemption = BigDecimal.ZERO;
 	@Element(required = false)
-	private boolean taxIncluded;
-	public boolean isTaxIncluded() { return taxIncluded; }
-	@Element(required = false)
 	private BigDecimal taxesAmount = BigDecimal.ZERO;
 	public BigDecimal getTaxesAmount() { return taxesAmount; }
 	public void setTaxesAmount(BigDecimal value) { this.taxesAmount = value; }
@@ -307,12 +281,6 @@ public class DocumentHeader extends BaseEntity {
 	private Date time;
 	public Date getTime() { return time; }
 	public void setTime(Date value) { this.time = value; }
-	@Element(required = false)
-	private String timeAsString;
-	public String getTimeAsString() { return timeAsString; }
-	@Element(required = false)
-	private String timeAsStringWithSeconds;
-	public String getTimeAsStringWithSeconds() { return timeAsStringWithSeconds; }
 	@Element(required = false)
 	private BigDecimal totalRounding = BigDecimal.ZERO;
 	public BigDecimal getTotalRounding() { return totalRounding; }
@@ -337,15 +305,9 @@ public class DocumentHeader extends BaseEntity {
 	public String channelName;
 	@ElementList(required = false)
 	public List<String> companiesFiscal = new ArrayList<>();
-	@Element(required = false)
-	private String createTimeAsString;
-	public String getCreateTimeAsString() { return createTimeAsString; }
 	private Customer customer;
 	public Customer getCustomer() { return customer; }
 	public void setCustomer(Customer value) { this.customer = value; }
-	@Element(required = false)
-	private String decodedCalculateOptions;
-	public String getDecodedCalculateOptions() { return decodedCalculateOptions; }
 	private Address deliveryAddress;
 	public Address getDeliveryAddress() { return deliveryAddress; }
 	public void setDeliveryAddress(Address value) { this.deliveryAddress = value; }
@@ -354,9 +316,6 @@ public class DocumentHeader extends BaseEntity {
 	public int destinationWarehouseId;
 	@Element(required = false)
 	public String destinationWarehouseName;
-	@Element(required = false)
-	private BigDecimal discountPercentageAsString = BigDecimal.ZERO;
-	public BigDecimal getDiscountPercentageAsString() { return discountPercentageAsString; }
 	@Element(required = false)
 	public String documentAPIPromoData;
 	@Element(required = false)
@@ -368,9 +327,6 @@ public class DocumentHeader extends BaseEntity {
 	public List<DocumentLine> getHeaderDiscountLines() { return headerDiscountLines; }
 	@Element(required = false)
 	public int internalState;
-	@Element(required = false)
-	private boolean invoice;
-	public boolean isInvoice() { return invoice; }
 	@Element(required = false)
 	public boolean isBar;
 	@Element(required = false)
@@ -391,17 +347,11 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public BigDecimal nextLinePriceList = BigDecimal.ZERO;
 	@Element(required = false)
-	private int originOrPosId;
-	public int getOriginOrPosId() { return originOrPosId; }
-	@Element(required = false)
 	public BigDecimal priceListName = BigDecimal.ZERO;
 	public Provider provider;
 	public Integer providerId;
 	@ElementList(required = false)
 	public List<String> providersFiscal = new ArrayList<>();
-	@Element(required = false)
-	private Date realDate;
-	public Date getRealDate() { return realDate; }
 	@Element(required = false)
 	public String referenceDoc;
 	@Element(required = false)
@@ -428,8 +378,6 @@ public class DocumentHeader extends BaseEntity {
 	public void setSourceISODocumentId(String value) { this.sourceISODocumentId = value; }
 	@ElementList(required = false)
 	public List<String> subtotalsFiscal = new ArrayList<>();
-	@Element(required = false)
-	private boolean isSynchronized;
 	public void setSynchronized(boolean value) { this.isSynchronized = value; }
 	@Element(required = false)
 	public int tableName;
@@ -467,4 +415,136 @@ public class DocumentHeader extends BaseEntity {
 	public String wareHouseName;
 	@Element(required = false)
 	public boolean isPortalRestSale;
+
+	private static BigDecimal nz(BigDecimal v) { return v == null ? BigDecimal.ZERO : v; }
+	private String format(Date d, String pattern) { return d == null ? "" : new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(d); }
+
+	public boolean isClosed() { return isClosed; }
+	public boolean isSubTotalized() { return isSubTotalized; }
+	public boolean isTaxIncluded() { return isTaxIncluded; }
+	public boolean isTableAssigned() { return tableId > 0; }
+	public boolean isInvoice() { return DocumentType.isInvoiceType(documentTypeId); }
+	public boolean hasAlias() { return alias != null && !alias.isEmpty(); }
+	public boolean hasCustomer() { return customer != null; }
+	public boolean hasCustomerId() { return customerId > 0; }
+	public boolean hasShop() { return shop != null; }
+	public boolean hasSerieNumber() { return serie != null && !serie.isEmpty() && number > 0; }
+	public boolean hasTicketToPrint() { return ticketToPrint != null && ticketToPrint.length > 0; }
+	public boolean hasTaxExemption() { return taxExemption != null && taxExemption.signum() != 0; }
+	public boolean hasCustomerTaxes() { return customer != null && customer.getTaxes() != null && !customer.getTaxes().isEmpty(); }
+	public boolean canGenerateOrderTicket() { return !isClosed && !isSubTotalized; }
+	public boolean isSingleSaleBySeller(int sellerId) { return cashierId == sellerId; }
+	public int getOriginOrPosId() { return originPosId != 0 ? originPosId : posId; }
+	public String getRoomAndTable() { return roomId + "-" + tableId; }
+	public String getSerieAndNumber() { return (serie == null ? "" : serie) + "-" + number; }
+	public String getTimeAsString() { return format(time, "HH:mm"); }
+	public String getTimeAsStringWithSeconds() { return format(time, "HH:mm:ss"); }
+	public String getCreateTimeAsString() { return format(startDate, "HH:mm:ss"); }
+	public BigDecimal getDiscountAmount() { return discount == null ? BigDecimal.ZERO : discount.getDiscountAmount(); }
+	public BigDecimal getHeaderDiscountAmountWithoutTaxes() { return getDiscountAmount(); }
+	public String getDiscountPercentageAsString() { return nz(discountPercentage).stripTrailingZeros().toPlainString(); }
+	public CalculateOptions getDecodedCalculateOptions() { return new CalculateOptions(calculateOptions); }
+
+	/** The number, padded with zeros to the receipt digit count when the calculate options ask for it. */
+	public String getDocumentNumberAsString() {
+		CalculateOptions options = getDecodedCalculateOptions();
+		String text = String.valueOf(number);
+		if (options.useLeftZerosInReceiptNumber)
+			while (text.length() < options.digitCountInReceiptNumber) text = "0" + text;
+		return text;
+	}
+
+	/** The date with the time of day of time. */
+	public Date getRealDate() {
+		if (date == null || time == null) return date;
+		java.util.Calendar d = java.util.Calendar.getInstance(), t = java.util.Calendar.getInstance();
+		d.setTime(date);
+		t.setTime(time);
+		d.set(java.util.Calendar.HOUR_OF_DAY, t.get(java.util.Calendar.HOUR_OF_DAY));
+		d.set(java.util.Calendar.MINUTE, t.get(java.util.Calendar.MINUTE));
+		d.set(java.util.Calendar.SECOND, t.get(java.util.Calendar.SECOND));
+		return d.getTime();
+	}
+
+	public String getAmountAsString(BigDecimal amount, boolean withCurrency) {
+		String text = nz(amount).setScale(currency == null ? 2 : currency.decimalCount, java.math.RoundingMode.HALF_UP).toPlainString();
+		if (!withCurrency || currency == null) return text;
+		return currency.initialsBefore ? currency.getInitials() + " " + text : text + " " + currency.getInitials();
+	}
+
+	public String getBaseAsString(boolean withCurrency) { return getAmountAsString(nz(netAmount).subtract(nz(taxesAmount)), withCurrency); }
+	public String getDiscountAmountAsString(boolean withCurrency) { return getAmountAsString(getDiscountAmount(), withCurrency); }
+
+	public int getNextKitchenOrder(List<DocumentLine> lines) {
+		int max = 0;
+		for (DocumentLine line : lines) max = Math.max(max, line.kitchenOrder);
+		return max + 1;
+	}
+
+	public void removeDiscount() {
+		discount = null;
+		discountPercentage = BigDecimal.ZERO;
+		discountByAmount = BigDecimal.ZERO;
+		discountReasonId = 0;
+		discountType = 0;
+	}
+
+	/** Builds the discount from the stored percentage and amount, or drops it when both are zero. */
+	public void checkHeaderDiscount() {
+		if (nz(discountPercentage).signum() == 0 && nz(discountByAmount).signum() == 0) {
+			discount = null;
+			return;
+		}
+		if (discount == null) discount = new Discount();
+		discount.discountPercentage = nz(discountPercentage).doubleValue();
+		discount.discountByAmount = nz(discountByAmount).doubleValue();
+		discount.discountReasonId = discountReasonId;
+	}
+
+	/** Applies the configured service charge when it is enabled and the document has none yet. */
+	public void checkServiceCharge(ServiceCharge configured) {
+		if (serviceCharge == null && configured != null && configured.isEnabled) {
+			serviceCharge = configured;
+			serviceChargePercentage = BigDecimal.valueOf(configured.percentage);
+			serviceChargeBeforeDiscounts = configured.applyBeforeDiscount;
+		}
+	}
+
+	public void clearLoyaltyCard() {
+		loyaltyCardNumber = null;
+		cardId = null;
+	}
+
+	public boolean initializeSplit() {
+		if (splitId != null) return false;
+		splitId = UUID.randomUUID();
+		splitNumber = 1;
+		return true;
+	}
+
+	public boolean removeSplit() {
+		if (splitId == null) return false;
+		splitId = null;
+		splitNumber = 0;
+		return true;
+	}
+
+	public boolean changeSplitNumber(int value) {
+		if (splitNumber == value) return false;
+		splitNumber = value;
+		return true;
+	}
+
+	/** Takes every value of source; the new and modified marks stay. */
+	public void assign(DocumentHeader source) {
+		try {
+			for (java.lang.reflect.Field f : DocumentHeader.class.getDeclaredFields())
+				if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(this, f.get(source));
+				}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 }

@@ -25,9 +25,7 @@ public class DocumentLine extends BaseEntity {
 	private BigDecimal accountingTaxesAmount = BigDecimal.ZERO;
 	public BigDecimal getAccountingTaxesAmount() { return accountingTaxesAmount; }
 	public void setAccountingTaxesAmount(BigDecimal value) { this.accountingTaxesAmount = value; }
-	@Element(required = false)
-	private boolean advancePayment;
-	public boolean isAdvancePayment() { return advancePayment; }
+	public boolean isAdvancePayment() { return advancePaymentId != null; }
 	public UUID advancePaymentId;
 	@Element(name = "advancePaymentId", required = false)
 	private String getAdvancePaymentIdXml() { return advancePaymentId == null ? null : advancePaymentId.toString(); }
@@ -71,9 +69,7 @@ public class DocumentLine extends BaseEntity {
 	@ElementList(required = false)
 	private List<DocumentLine> chargesDiscounts = new ArrayList<>();
 	public List<DocumentLine> getChargesDiscounts() { return chargesDiscounts; }
-	@Element(required = false)
-	private int chargesDiscountsCount;
-	public int getChargesDiscountsCount() { return chargesDiscountsCount; }
+	public int getChargesDiscountsCount() { return chargesDiscounts.size(); }
 	@ElementList(required = false)
 	public List<DocumentLine> chargesDiscountsToDelete = new ArrayList<>();
 	@Element(required = false)
@@ -140,7 +136,7 @@ public class DocumentLine extends BaseEntity {
 	public int discountReasonId;
 	public int getDiscountReasonId() { return discountReasonId; }
 	@Element(required = false)
-	public BigDecimal discountReasonName = BigDecimal.ZERO;
+	public String discountReasonName;
 	@Element(required = false)
 	private int division;
 	public void setDivision(int value) { this.division = value; }
@@ -243,9 +239,7 @@ public class DocumentLine extends BaseEntity {
 	private List<DocumentLineSerialNumber> lineSerialNumbers = new ArrayList<>();
 	public List<DocumentLineSerialNumber> getLineSerialNumbers() { return lineSerialNumbers; }
 	public void setLineSerialNumbers(List<DocumentLineSerialNumber> value) { this.lineSerialNumbers = value; }
-	@Element(required = false)
-	private String lineSerialNumbersList;
-	public String getLineSerialNumbersList() { return lineSerialNumbersList; }
+	public DocumentLineSerialNumberList getLineSerialNumbersList() { return new DocumentLineSerialNumberList(lineSerialNumbers); }
 	@Element(required = false)
 	public int lineType;
 	public int getLineType() { return lineType; }
@@ -296,22 +290,16 @@ public class DocumentLine extends BaseEntity {
 	public int modifierType;
 	public int getModifierType() { return modifierType; }
 	@Element(required = false)
-	private DocumentLines modifiers;
+	private DocumentLines modifiers = new DocumentLines();
 	public DocumentLines getModifiers() { return modifiers; }
-	@Element(required = false)
-	private int modifiersCount;
-	public int getModifiersCount() { return modifiersCount; }
+	public int getModifiersCount() { return modifiers.size(); }
 	@Element(required = false)
 	private int modifiersLineNumber;
 	public void setModifiersLineNumber(int value) { this.modifiersLineNumber = value; }
-	@Element(required = false)
-	private int modifiersWithProductCount;
-	public int getModifiersWithProductCount() { return modifiersWithProductCount; }
+	public int getModifiersWithProductCount() { int n = 0; for (DocumentLine m : modifiers) if (m.productId > 0) n++; return n; }
 	@Element(required = false)
 	public int movedUnits;
-	@Element(required = false)
-	private boolean negative;
-	public boolean isNegative() { return negative; }
+	public boolean isNegative() { return units < 0; }
 	@Element(required = false)
 	private BigDecimal netAmount = BigDecimal.ZERO;
 	public BigDecimal getNetAmount() { return netAmount; }
@@ -319,8 +307,7 @@ public class DocumentLine extends BaseEntity {
 	@Element(required = false)
 	public BigDecimal netAmountBeforePromo = BigDecimal.ZERO;
 	@Element(required = false)
-	private int newLineId;
-	public void setNewLineId(int value) { this.newLineId = value; }
+	public void setNewLineId() { this.lineId = UUID.randomUUID(); }
 	@Element(required = false)
 	private boolean newToAll;
 	public void setNewToAll(boolean value) { this.newToAll = value; }
@@ -349,9 +336,7 @@ public class DocumentLine extends BaseEntity {
 	@Element(required = false)
 	public int portionId;
 	public int getPortionId() { return portionId; }
-	@Element(required = false)
-	private boolean positive;
-	public boolean isPositive() { return positive; }
+	public boolean isPositive() { return units > 0; }
 	@Element(required = false)
 	private BigDecimal price = BigDecimal.ZERO;
 	public BigDecimal getPrice() { return price; }
@@ -382,9 +367,7 @@ public class DocumentLine extends BaseEntity {
 	public int getProductSizeId() { return productSizeId; }
 	@Element(required = false)
 	public int productSizeId2;
-	@Element(required = false)
-	private String productSizeName;
-	public String getProductSizeName() { return productSizeName; }
+	public String getProductSizeName() { return sizeName == null || sizeName.isEmpty() ? productName : productName + " " + sizeName; }
 	public Provider provider;
 	@Element(required = false)
 	private String readBarCode;
@@ -393,9 +376,7 @@ public class DocumentLine extends BaseEntity {
 	public double receivedUnits;
 	@Element(required = false)
 	public BigDecimal referencePrice = BigDecimal.ZERO;
-	@Element(required = false)
-	private boolean isReturn;
-	public boolean isReturn() { return isReturn; }
+	public boolean isReturn() { return returnSaleId != null || units < 0; }
 	@Element(required = false)
 	public int returnLineNumber;
 	public int getReturnLineNumber() { return returnLineNumber; }
@@ -414,20 +395,18 @@ public class DocumentLine extends BaseEntity {
 	public int returnSaleNumber;
 	@Element(required = false)
 	public String returnSaleSerie;
+	public boolean isReturned() { return returnedUnits != 0; }
 	@Element(required = false)
-	private boolean returned;
-	public boolean isReturned() { return returned; }
-	@Element(required = false)
-	public int returnedUnits;
-	public int getReturnedUnits() { return returnedUnits; }
+	public double returnedUnits;
+	public double getReturnedUnits() { return returnedUnits; }
 	@Element(required = false)
 	public int sellerId;
 	public int getSellerId() { return sellerId; }
 	@Element(required = false)
 	public String sellerName;
 	@ElementList(required = false)
-	private List<String> serialNumbers = new ArrayList<>();
-	public List<String> getSerialNumbers() { return serialNumbers; }
+	private DocumentSerialNumbers serialNumbers = new DocumentSerialNumbers();
+	public DocumentSerialNumbers getSerialNumbers() { return serialNumbers; }
 	@Element(required = false)
 	public int serviceId;
 	@Element(required = false)
@@ -456,7 +435,7 @@ public class DocumentLine extends BaseEntity {
 	@Element(required = false)
 	public String tare;
 	@Element(required = false)
-	private DocumentLineTaxes taxes;
+	private DocumentLineTaxes taxes = new DocumentLineTaxes();
 	public DocumentLineTaxes getTaxes() { return taxes; }
 	public void setTaxes(DocumentLineTaxes value) { this.taxes = value; }
 	@Element(required = false)
@@ -474,9 +453,9 @@ public class DocumentLine extends BaseEntity {
 	public double getUnits() { return units; }
 	public void setUnits(double value) { this.units = value; }
 	@Element(required = false)
-	private int units1;
-	public int getUnits1() { return units1; }
-	public void setUnits1(int value) { this.units1 = value; }
+	private double units1;
+	public double getUnits1() { return units1; }
+	public void setUnits1(double value) { this.units1 = value; }
 	@Element(required = false)
 	private double units2;
 	public double getUnits2() { return units2; }
@@ -515,4 +494,260 @@ public class DocumentLine extends BaseEntity {
 	@ElementList(required = false)
 	private List<Product> associatedProducts = new ArrayList<>();
 	public void setAssociatedProducts(List<Product> value) { this.associatedProducts = value; }
+
+	public DocumentLine() {
+	}
+
+	/** A deep copy: modifiers, charges and discounts and taxes are copied too. */
+	public DocumentLine(DocumentLine other) {
+		assign(other);
+		setNew(other.isNew());
+		setModified(other.isModified());
+	}
+
+	private static BigDecimal nz(BigDecimal v) { return v == null ? BigDecimal.ZERO : v; }
+	private static BigDecimal neg(BigDecimal v) { return v == null ? null : v.negate(); }
+
+	/**
+	 * Takes every value of source. Modifiers, charges and discounts and taxes become copies, the
+	 * other lists new lists with the same entries; the new and modified marks stay.
+	 */
+	public void assign(DocumentLine source) {
+		try {
+			for (java.lang.reflect.Field f : DocumentLine.class.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+				f.setAccessible(true);
+				Object v = f.get(source);
+				if (v instanceof java.util.Collection && !(v instanceof DocumentLines) && !(v instanceof DocumentLineTaxes)) {
+					@SuppressWarnings("unchecked")
+					java.util.Collection<Object> copy = (java.util.Collection<Object>) v.getClass().getDeclaredConstructor().newInstance();
+					copy.addAll((java.util.Collection<?>) v);
+					v = copy;
+				}
+				f.set(this, v);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		modifiers = new DocumentLines();
+		for (DocumentLine m : source.modifiers) modifiers.add(new DocumentLine(m));
+		chargesDiscounts = new ArrayList<>();
+		for (DocumentLine c : source.chargesDiscounts) chargesDiscounts.add(new DocumentLine(c));
+		taxes = new DocumentLineTaxes();
+		for (DocumentLineTax t : source.taxes) taxes.add(new DocumentLineTax(t));
+	}
+
+	public boolean hasModifiers() { return !modifiers.isEmpty(); }
+	public boolean hasChargesDiscounts() { return !chargesDiscounts.isEmpty(); }
+	public boolean hasPrice() { return nz(price).signum() != 0; }
+
+	public boolean hasVisibleModifiers() {
+		for (DocumentLine m : modifiers)
+			if (!m.isHidden) return true;
+		return false;
+	}
+
+	public boolean hasModifiersWithPrice() {
+		for (DocumentLine m : modifiers)
+			if (m.hasPrice() || m.hasModifiersWithPrice()) return true;
+		return false;
+	}
+
+	public boolean hasModifiersWithPrices() { return hasModifiersWithPrice(); }
+
+	public boolean lineHasDiscounts() {
+		return discount != 0 || nz(discountAmount).signum() != 0 || hasChargesDiscounts();
+	}
+
+	/** Discounts that do not come from a mix and match promotion. */
+	public boolean lineHasNotMixMatchDiscounts() {
+		return isEmptyField(netAmountBeforePromo) && lineHasDiscounts();
+	}
+
+	public boolean isEmptyField(BigDecimal value) { return value == null || value.signum() == 0; }
+
+	public boolean hasSameModifiers(List<DocumentLine> others) {
+		if (others == null || others.size() != modifiers.size()) return false;
+		for (int i = 0; i < modifiers.size(); i++) {
+			DocumentLine a = modifiers.get(i), b = others.get(i);
+			if (a.productSizeId != b.productSizeId || a.getUnits() != b.getUnits() || !a.hasSameModifiers(b.getModifiers()))
+				return false;
+		}
+		return true;
+	}
+
+	/** Units times price of the modifiers and their own modifiers, rounded to decimals. */
+	public BigDecimal getModifiersAmount(int decimals) {
+		BigDecimal total = BigDecimal.ZERO;
+		for (DocumentLine m : modifiers)
+			total = total.add(BigDecimal.valueOf(m.getUnits()).multiply(nz(m.getPrice()))).add(m.getModifiersAmount(decimals));
+		return total.setScale(decimals, java.math.RoundingMode.HALF_UP);
+	}
+
+	/** The modifiers amount per unit of this line, less the line discount percentage. */
+	public BigDecimal getModifiersIncrement(int decimals, boolean taxIncluded) {
+		BigDecimal amount = getModifiersAmount(decimals);
+		if (units != 0) amount = amount.divide(BigDecimal.valueOf(Math.abs(units)), decimals, java.math.RoundingMode.HALF_UP);
+		if (discount != 0) amount = amount.subtract(amount.multiply(BigDecimal.valueOf(discount)).divide(BigDecimal.valueOf(100), decimals, java.math.RoundingMode.HALF_UP));
+		return amount;
+	}
+
+	/** Sum of the charge and discount lines (net with taxes included, else base), rounded. */
+	public BigDecimal getChargeDiscountAmount(int decimals, boolean taxIncluded) {
+		BigDecimal total = BigDecimal.ZERO;
+		for (DocumentLine c : chargesDiscounts) total = total.add(nz(taxIncluded ? c.getNetAmount() : c.getBaseAmount()));
+		return total.setScale(decimals, java.math.RoundingMode.HALF_UP);
+	}
+
+	public void negateUnits() {
+		units = -units;
+		units1 = -units1;
+		for (DocumentLine m : modifiers) m.negateUnits();
+	}
+
+	public void negateAmounts() {
+		baseAmount = neg(baseAmount);
+		taxesAmount = neg(taxesAmount);
+		netAmount = neg(netAmount);
+		aggregateAmount = neg(aggregateAmount);
+		aggregateAmountWithTaxes = neg(aggregateAmountWithTaxes);
+		aggregateDiscount = neg(aggregateDiscount);
+		aggregateDiscountWithTaxes = neg(aggregateDiscountWithTaxes);
+		discountAmount = neg(discountAmount);
+		discountAmountWithTaxes = neg(discountAmountWithTaxes);
+		for (DocumentLine m : modifiers) m.negateAmounts();
+	}
+
+	public void negateChargesDiscounts() {
+		for (DocumentLine c : chargesDiscounts) {
+			c.negateUnits();
+			c.negateAmounts();
+		}
+	}
+
+	public void negateOffersAndPromotions() {
+		offerDiscountedAmount = neg(offerDiscountedAmount);
+		for (DocumentLinePromotion p : linePromotions) {
+			p.setAmount(-p.getAmount());
+			p.setAmountWithTaxes(-p.getAmountWithTaxes());
+		}
+	}
+
+	public void negateProRatedFields() {
+		menuProRatedAmount = neg(menuProRatedAmount);
+		menuProRatedBase = neg(menuProRatedBase);
+		menuProRatedTaxes = neg(menuProRatedTaxes);
+		for (DocumentLine m : modifiers) m.negateProRatedFields();
+	}
+
+	public void clearBeforePromoFields() {
+		baseAmountBeforePromo = BigDecimal.ZERO;
+		netAmountBeforePromo = BigDecimal.ZERO;
+		taxesBeforePromo = BigDecimal.ZERO;
+		discountAmountBeforePromo = BigDecimal.ZERO;
+		discountBeforePromo = 0;
+	}
+
+	public void incrementUnits1(double increment) { incrementUnits1(increment, true); }
+
+	/** Adds to the units; with modifiers, they change by the same proportion as the line. */
+	public void incrementUnits1(double increment, boolean withModifiers) {
+		double old = units;
+		units += increment;
+		units1 += increment;
+		if (withModifiers && old != 0)
+			for (DocumentLine m : modifiers) m.incrementUnits1(m.getUnits() * increment / old, true);
+	}
+
+	/** Menu dishes keep their units per menu: they change by the same proportion as the menu. */
+	public void changeMenuDishesUnits(double newUnits) {
+		if (units != 0)
+			for (DocumentLine m : modifiers) {
+				m.setUnits(m.getUnits() * newUnits / units);
+				m.setUnits1(m.getUnits());
+			}
+	}
+
+	public void addMenuDishesUnits(DocumentLine other) {
+		for (DocumentLine m : modifiers) {
+			DocumentLine o = other.getModifiers().getLineByNumber(m.lineNumber);
+			if (o != null) m.incrementUnits1(o.getUnits());
+		}
+	}
+
+	/** Modifier prices are per line unit: when the units change by factor the prices are rescaled. */
+	public void changeModifierPricesBecauseOfUnits(double factor) {
+		if (factor == 0) return;
+		for (DocumentLine m : modifiers) {
+			m.setPrice(nz(m.getPrice()).multiply(BigDecimal.valueOf(factor)));
+			m.changeModifierPricesBecauseOfUnits(factor);
+		}
+	}
+
+	public void recalculateChargesBecauseOfUnits(double factor) {
+		BigDecimal f = BigDecimal.valueOf(factor);
+		for (DocumentLine c : chargesDiscounts) {
+			c.setPrice(nz(c.getPrice()).multiply(f));
+			c.setBaseAmount(nz(c.getBaseAmount()).multiply(f));
+			c.setNetAmount(nz(c.getNetAmount()).multiply(f));
+			c.setTaxesAmount(nz(c.getTaxesAmount()).multiply(f));
+		}
+	}
+
+	/** Renumbers this line from first and its modifiers after it; returns the next free number. */
+	public int calculateNewLineNumbers(int first) {
+		lineNumber = first;
+		int next = first + 1;
+		taxes.setDocumentAndLineNumber(documentId, lineNumber);
+		for (DocumentLine m : modifiers) {
+			m.modifierParentLineNumber = lineNumber;
+			next = m.calculateNewLineNumbers(next);
+		}
+		return next;
+	}
+
+	public void replaceTaxes(DocumentLineTaxes newTaxes) {
+		taxes.removeTaxes();
+		taxes.addAll(newTaxes);
+		taxes.setDocumentAndLineNumber(documentId, lineNumber);
+	}
+
+	/** A new line that returns this one: same product and price, negated units and amounts. */
+	public DocumentLine getReturnFromLine(int newLineNumber, boolean withModifiers, int depositParentLineNumber) {
+		DocumentLine r = new DocumentLine(this);
+		r.setNew(true);
+		r.setNewLineId();
+		r.lineNumber = newLineNumber;
+		r.returnLineNumber = lineNumber;
+		r.depositParentLineNumber = depositParentLineNumber;
+		r.returnedUnits = 0;
+		if (!withModifiers) r.getModifiers().clear();
+		r.negateUnits();
+		r.negateAmounts();
+		r.negateChargesDiscounts();
+		return r;
+	}
+
+	/** Sets price and default price from a price list price; the offer price wins when there is one. */
+	public void setPriceWithOffers(Price p, boolean taxIncluded) {
+		if (p == null) return;
+		BigDecimal offer = p.getOfferPrice();
+		BigDecimal value = offer != null && offer.signum() != 0 ? offer : p.getPrice();
+		beforeOfferPrice = p.getPrice();
+		offerId = offer != null && offer.signum() != 0 ? p.offerId : 0;
+		hasOffer = offerId != 0;
+		isTaxIncluded = taxIncluded;
+		setPrice(value);
+		setDefaultPrice(p.getPrice());
+	}
+
+	/** Moves a description that starts with the product name after it into the description only. */
+	public void separateProductNameAndDescription() {
+		if (description == null) return;
+		int i = description.indexOf('\n');
+		if (i >= 0) {
+			productName = description.substring(0, i);
+			description = description.substring(i + 1);
+		}
+	}
 }

@@ -45,4 +45,37 @@ public class DocumentLineSummary extends BaseEntity {
 	public BigDecimal taxed = BigDecimal.ZERO;
 	@Element(required = false)
 	public double weight;
+
+	public DocumentLineSummary() {
+	}
+
+	public DocumentLineSummary(DocumentLineSummary other) {
+		setNew(true);
+		documentId = other.documentId;
+		lineNumber = other.lineNumber;
+		taxId = other.taxId;
+		taxPercentage = other.taxPercentage;
+		weight = other.weight;
+		baseAmount = other.baseAmount;
+		discount = other.discount;
+		excluded = other.excluded;
+		exent = other.exent;
+		net = other.net;
+		sales = other.sales;
+		taxAmount = other.taxAmount;
+		taxed = other.taxed;
+	}
+
+	private static BigDecimal neg(BigDecimal v) { return v == null ? null : v.negate(); }
+
+	public void negate() {
+		baseAmount = neg(baseAmount);
+		discount = neg(discount);
+		excluded = neg(excluded);
+		exent = neg(exent);
+		net = neg(net);
+		sales = neg(sales);
+		taxAmount = neg(taxAmount);
+		taxed = neg(taxed);
+	}
 }

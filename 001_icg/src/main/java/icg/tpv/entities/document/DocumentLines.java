@@ -2,40 +2,93 @@ package icg.tpv.entities.document;
 
 import java.util.ArrayList;
 import java.util.List;
-import org.simpleframework.xml.Element;
-import org.simpleframework.xml.ElementList;
-import org.simpleframework.xml.Root;
+import java.util.UUID;
 
-@Root(strict = false)
+/**
+ * The lines of a document (or the modifiers of a line). Removed lines that were already saved are
+ * kept in deletedLines so the saver can delete them.
+ */
 public class DocumentLines extends ArrayList<DocumentLine> {
-	@Element(required = false)
-	private boolean empty;
-	public boolean isEmpty() { return empty; }
-	@Element(required = false)
-	private boolean anyLineSelected;
-	public boolean isAnyLineSelected() { return anyLineSelected; }
-	@ElementList(required = false)
-	private List<Integer> consumptionLineNumbers = new ArrayList<>();
-	public List<Integer> getConsumptionLineNumbers() { return consumptionLineNumbers; }
-	@ElementList(required = false)
-	private List<DocumentLine> deletedLines = new ArrayList<>();
+	private final List<DocumentLine> deletedLines = new ArrayList<>();
+
+	public DocumentLines() {
+	}
+
+	public DocumentLines(List<DocumentLine> lines) {
+		super(lines);
+	}
+
 	public List<DocumentLine> getDeletedLines() { return deletedLines; }
-	@Element(required = false)
-	private int linesCount;
-	public int getLinesCount() { return linesCount; }
-	@Element(required = false)
-	private int maxLineNumber;
-	public int getMaxLineNumber() { return maxLineNumber; }
-	@Element(required = false)
-	private DocumentLine selectedLine;
-	public DocumentLine getSelectedLine() { return selectedLine; }
-	@ElementList(required = false)
-	private List<DocumentLine> selectedLines = new ArrayList<>();
-	public List<DocumentLine> getSelectedLines() { return selectedLines; }
-	@Element(required = false)
-	private int selectedLinesCount;
-	public int getSelectedLinesCount() { return selectedLinesCount; }
-	@Element(required = false)
-	private int totalUnits;
-	public int getTotalUnits() { return totalUnits; }
+
+	public int getMaxLineNumber() {
+		int max = 0;
+		for (DocumentLine line : this) max = Math.max(max, line.lineNumber);
+		return max;
+	}
+
+	public DocumentLine getLineByNumber(int lineNumber) {
+		for (DocumentLine line : this)
+			if (line.lineNumber == lineNumber) return line;
+		return null;
+	}
+
+	public List<DocumentLine> getSelectedLines() {
+		List<DocumentLine> result = new ArrayList<>();
+		for (DocumentLine line : this)
+			if (line.isSelected) result.add(line);
+		return result;
+	}
+
+	public DocumentLine getSelectedLine() {
+		for (DocumentLine line : this)
+			if (line.isSelected) return line;
+		return null;
+	}
+
+	public int getSelectedLinesCount() { return getSelectedLines().size(); }
+	public boolean isAnyLineSelected() { return getSelectedLine() != null; }
+
+	/** Product lines only: discount, service charge and rounding lines are not counted. */
+	public int getLinesCount() {
+		int count = 0;
+		for (DocumentLine line : this)
+			if (line.lineType == 0) count++;
+		return count;
+	}
+
+	public double getTotalUnits() {
+		double total = 0;
+		for (DocumentLine line : this) total += line.getUnits();
+		return total;
+	}
+
+	public List<Integer> getConsumptionLineNumbers() {
+		List<Integer> result = new ArrayList<>();
+		for (DocumentLine line : this)
+			if (line.consumptionId != 0) result.add(line.lineNumber);
+		return result;
+	}
+
+	public boolean haveSameServiceType() {
+		for (DocumentLine line : this)
+			if (line.serviceTypeId != get(0).serviceTypeId) return false;
+		return true;
+	}
+
+	public void changeDocumentId(UUID documentId) {
+		for (DocumentLine line : this) {
+			line.setDocumentId(documentId);
+			line.getTaxes().setDocumentAndLineNumber(documentId, line.lineNumber);
+			line.getModifiers().changeDocumentId(documentId);
+		}
+	}
+
+	/** Removes every line that is not hidden, remembering the saved ones as deleted. */
+	public void deleteAllVisibleLines() {
+		for (DocumentLine line : new ArrayList<>(this)) {
+			if (line.isHidden) continue;
+			if (!line.isNew()) deletedLines.add(line);
+			remove(line);
+		}
+	}
 }

@@ -23,4 +23,21 @@ public class DocumentOffer extends BaseEntity {
 	public String offerName;
 	@Element(required = false)
 	public int units;
+
+	public DocumentOffer() {
+	}
+
+	public DocumentOffer(DocumentOffer other) {
+		setNew(true);
+		documentId = other.documentId;
+		offerId = other.offerId;
+		offerName = other.offerName;
+		units = other.units;
+		discountedAmount = other.discountedAmount;
+	}
+
+	public void negate() {
+		units = -units;
+		discountedAmount = discountedAmount == null ? null : discountedAmount.negate();
+	}
 }

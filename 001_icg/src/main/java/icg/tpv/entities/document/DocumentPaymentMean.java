@@ -21,9 +21,7 @@ public class DocumentPaymentMean extends BaseEntity {
 	private BigDecimal amount = BigDecimal.ZERO;
 	public BigDecimal getAmount() { return amount; }
 	public void setAmount(BigDecimal value) { this.amount = value; }
-	@Element(required = false)
-	private BigDecimal amountScaled = BigDecimal.ZERO;
-	public BigDecimal getAmountScaled() { return amountScaled; }
+	public BigDecimal getAmountScaled() { return scaled(amount); }
 	@Element(required = false)
 	public String authorizationId;
 	public String getAuthorizationId() { return authorizationId; }
@@ -45,9 +43,7 @@ public class DocumentPaymentMean extends BaseEntity {
 	public String getCardType() { return cardType; }
 	@Element(required = false)
 	public int cashdroId;
-	@Element(required = false)
-	private boolean changeSupported;
-	public boolean isChangeSupported() { return changeSupported; }
+	public boolean isChangeSupported() { return isOverPaymentSupported && (overPaymentType == 0 || overPaymentType == 3); }
 	@Element(required = false)
 	private BigDecimal chargeAmount = BigDecimal.ZERO;
 	public BigDecimal getChargeAmount() { return chargeAmount; }
@@ -55,18 +51,12 @@ public class DocumentPaymentMean extends BaseEntity {
 	private Currency currency;
 	public Currency getCurrency() { return currency; }
 	public void setCurrency(Currency value) { this.currency = value; }
-	@Element(required = false)
-	private int currencyDecimals;
-	public int getCurrencyDecimals() { return currencyDecimals; }
+	public int getCurrencyDecimals() { return currency == null ? 2 : currency.decimalCount; }
 	@Element(required = false)
 	public int currencyId;
 	public int getCurrencyId() { return currencyId; }
-	@Element(required = false)
-	private String currencyInitials;
-	public String getCurrencyInitials() { return currencyInitials; }
-	@Element(required = false)
-	private boolean currencyInitialsBefore;
-	public boolean getCurrencyInitialsBefore() { return currencyInitialsBefore; }
+	public String getCurrencyInitials() { return currency == null ? "" : currency.getInitials(); }
+	public boolean getCurrencyInitialsBefore() { return currency != null && currency.initialsBefore; }
 	public Long docIdToReturn;
 	@ElementList(required = false)
 	public List<DynamicTable> docPaymentMeansFiscal = new ArrayList<>();
@@ -120,9 +110,7 @@ public class DocumentPaymentMean extends BaseEntity {
 	private BigDecimal netAmount = BigDecimal.ZERO;
 	public BigDecimal getNetAmount() { return netAmount; }
 	public void setNetAmount(BigDecimal value) { this.netAmount = value; }
-	@Element(required = false)
-	private BigDecimal netAmountScaled = BigDecimal.ZERO;
-	public BigDecimal getNetAmountScaled() { return netAmountScaled; }
+	public BigDecimal getNetAmountScaled() { return scaled(netAmount); }
 	@Element(required = false)
 	public ReturnPaymentMean originalPaymentMean;
 	@Element(required = false)
@@ -158,22 +146,84 @@ public class DocumentPaymentMean extends BaseEntity {
 	private BigDecimal tipAmount = BigDecimal.ZERO;
 	public BigDecimal getTipAmount() { return tipAmount; }
 	public void setTipAmount(BigDecimal value) { this.tipAmount = value; }
-	@Element(required = false)
-	private BigDecimal tipAmountScaled = BigDecimal.ZERO;
-	public BigDecimal getTipAmountScaled() { return tipAmountScaled; }
-	@Element(required = false)
-	private boolean tipSupported;
-	public boolean isTipSupported() { return tipSupported; }
+	public BigDecimal getTipAmountScaled() { return scaled(tipAmount); }
+	public boolean isTipSupported() { return isOverPaymentSupported && overPaymentType == 1; }
 	@Element(required = false)
 	public String token;
 	@Element(required = false)
 	public String transactionData;
-	public Object transactionId;
-	public Object getTransactionId() { return transactionId; }
+	public String transactionId;
+	public String getTransactionId() { return transactionId; }
 	@Element(required = false)
 	public int type;
 	public int getType() { return type; }
 	@Element(required = false)
-	private int voucherId;
-	public int getVoucherId() { return voucherId; }
+	private Integer voucherId;
+	public Integer getVoucherId() { return voucherId; }
+
+	public DocumentPaymentMean() {
+	}
+
+	public DocumentPaymentMean(DocumentPaymentMean other) {
+		assign(other, true);
+		setNew(other.isNew());
+		setModified(other.isModified());
+	}
+
+	private BigDecimal scaled(BigDecimal value) {
+		return value == null ? null : value.setScale(getCurrencyDecimals(), java.math.RoundingMode.HALF_UP);
+	}
+
+	/** Takes every value of source; the gateway receipt lines only when withReceiptLines. */
+	public void assign(DocumentPaymentMean source, boolean withReceiptLines) {
+		try {
+			for (java.lang.reflect.Field f : DocumentPaymentMean.class.getDeclaredFields())
+				if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(this, f.get(source));
+				}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		gatewayReceiptLines = withReceiptLines ? new ArrayList<>(source.gatewayReceiptLines) : new ArrayList<>();
+		docPaymentMeansFiscal = new ArrayList<>(source.docPaymentMeansFiscal);
+	}
+
+	public void assignCreditCardInfo(DocumentPaymentMean source) {
+		cardBin = source.cardBin;
+		cardBrand = source.cardBrand;
+		cardHolder = source.cardHolder;
+		cardId = source.cardId;
+		cardNum = source.cardNum;
+		cardNumber = source.cardNumber;
+		cardType = source.cardType;
+		authorizationId = source.authorizationId;
+		transactionId = source.transactionId;
+		transactionData = source.transactionData;
+		token = source.token;
+		tenderType = source.tenderType;
+	}
+
+	public boolean isSamePaymentMean(DocumentPaymentMean other) {
+		return other != null && paymentMeanId == other.paymentMeanId && currencyId == other.currencyId && type == other.type;
+	}
+
+	public boolean hasElectronicTransaction() {
+		return transactionId != null && !transactionId.isEmpty();
+	}
+
+	public boolean hasSameTransaction(ReturnPaymentMean other) {
+		return hasElectronicTransaction() && other != null && transactionId.equals(other.transactionId);
+	}
+
+	public String getAmountAsString(boolean withCurrency) {
+		return getAmountAsString(netAmount, withCurrency);
+	}
+
+	/** The amount with the currency decimals, and its initials before or after it when withCurrency. */
+	public String getAmountAsString(BigDecimal value, boolean withCurrency) {
+		String text = scaled(value == null ? BigDecimal.ZERO : value).toPlainString();
+		if (!withCurrency || currency == null) return text;
+		return getCurrencyInitialsBefore() ? getCurrencyInitials() + " " + text : text + " " + getCurrencyInitials();
+	}
 }

@@ -29,4 +29,21 @@ public class DocumentPromotion {
 	private String textToPrint;
 	public String getTextToPrint() { return textToPrint; }
 	public void setTextToPrint(String value) { this.textToPrint = value; }
+
+	public DocumentPromotion() {
+	}
+
+	public DocumentPromotion(DocumentPromotion other) {
+		amount = other.amount;
+		amountWithTaxes = other.amountWithTaxes;
+		formattedAmount = other.formattedAmount;
+		formattedAmountWithTaxes = other.formattedAmountWithTaxes;
+		promotionId = other.promotionId;
+		textToPrint = other.textToPrint;
+	}
+
+	public void negate() {
+		amount = -amount;
+		amountWithTaxes = -amountWithTaxes;
+	}
 }

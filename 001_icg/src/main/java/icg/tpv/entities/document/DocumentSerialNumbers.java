@@ -1,4 +1,9 @@
 package icg.tpv.entities.document;
 
-public class DocumentSerialNumbers {
+import java.util.ArrayList;
+
+/**
+ * The serial numbers of a document line.
+ */
+public class DocumentSerialNumbers extends ArrayList<DocumentSerialNumber> {
 }

@@ -35,4 +35,18 @@ public class DocumentType {
 	public int serieId;
 	@Element(required = false)
 	public boolean useResolutionNumber;
+
+	/** Sale invoices, credit memos and the electronic ones. */
+	public static boolean isInvoiceType(int documentTypeId) {
+		return documentTypeId == 2 || documentTypeId == 4 || isElectronicInvoiceType(documentTypeId);
+	}
+
+	public static boolean isElectronicInvoiceType(int documentTypeId) {
+		return documentTypeId == 26 || documentTypeId == 28;
+	}
+
+	/** Sale and return tickets and simplified invoices. */
+	public static boolean isTicketType(int documentTypeId) {
+		return documentTypeId == 0 || documentTypeId == 1 || documentTypeId == 3;
+	}
 }

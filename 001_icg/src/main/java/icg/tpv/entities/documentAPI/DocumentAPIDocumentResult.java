@@ -23,4 +23,9 @@ public class DocumentAPIDocumentResult {
 	public String receipt;
 	@Element(required = false)
 	public String removeLines;
+
+	/** A HioOffice coupon the document API returned for the document. */
+	public static class DocumentResultHiOfficeCoupon {
+		public String promotionCode;
+	}
 }
