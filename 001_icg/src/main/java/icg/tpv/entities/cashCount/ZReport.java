@@ -25,7 +25,7 @@ public class ZReport {
 	@ElementList(required = false)
 	private List<ZCurrencySummaryList> currencySummaryLists = new ArrayList<>();
 	public List<ZCurrencySummaryList> getCurrencySummaryLists() { return currencySummaryLists; }
-	@Element(required = false)
+	@ElementList(required = false, type = ZSummary.class)
 	private ZSummaryList familySales;
 	public ZSummaryList getFamilySales() { return familySales; }
 	@Element(required = false)
@@ -38,7 +38,7 @@ public class ZReport {
 	@ElementList(required = false)
 	private List<String> printCopyList = new ArrayList<>();
 	public List<String> getPrintCopyList() { return printCopyList; }
-	@Element(required = false)
+	@ElementList(required = false, type = ZSummary.class)
 	private ZSummaryList productDepositSales;
 	public ZSummaryList getProductDepositSales() { return productDepositSales; }
 	@ElementList(required = false)
@@ -50,13 +50,13 @@ public class ZReport {
 	@Element(required = false)
 	private ZSalesSummary salesSummary;
 	public ZSalesSummary getSalesSummary() { return salesSummary; }
-	@Element(required = false)
+	@ElementList(required = false, type = ZSummary.class)
 	private ZSummaryList sellerReturnsList;
 	public ZSummaryList getSellerReturnsList() { return sellerReturnsList; }
-	@Element(required = false)
+	@ElementList(required = false, type = ZSummary.class)
 	private ZSummaryList sellerSummaryList;
 	public ZSummaryList getSellerSummaryList() { return sellerSummaryList; }
-	@Element(required = false)
+	@ElementList(required = false, type = ZSummary.class)
 	private ZSummaryList serieSummaryList;
 	public ZSummaryList getSerieSummaryList() { return serieSummaryList; }
 	private Shop shopInfo;

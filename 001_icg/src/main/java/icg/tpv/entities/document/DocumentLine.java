@@ -289,7 +289,7 @@ public class DocumentLine extends BaseEntity {
 	@Element(required = false)
 	public int modifierType;
 	public int getModifierType() { return modifierType; }
-	@Element(required = false)
+	@ElementList(required = false, type = DocumentLine.class)
 	private DocumentLines modifiers = new DocumentLines();
 	public DocumentLines getModifiers() { return modifiers; }
 	public int getModifiersCount() { return modifiers.size(); }
@@ -306,7 +306,6 @@ public class DocumentLine extends BaseEntity {
 	public void setNetAmount(BigDecimal value) { this.netAmount = value; }
 	@Element(required = false)
 	public BigDecimal netAmountBeforePromo = BigDecimal.ZERO;
-	@Element(required = false)
 	public void setNewLineId() { this.lineId = UUID.randomUUID(); }
 	@Element(required = false)
 	private boolean newToAll;
@@ -434,7 +433,7 @@ public class DocumentLine extends BaseEntity {
 	public boolean isTakeAway() { return takeAway; }
 	@Element(required = false)
 	public String tare;
-	@Element(required = false)
+	@ElementList(required = false, type = DocumentLineTax.class)
 	private DocumentLineTaxes taxes = new DocumentLineTaxes();
 	public DocumentLineTaxes getTaxes() { return taxes; }
 	public void setTaxes(DocumentLineTaxes value) { this.taxes = value; }

@@ -4,6 +4,7 @@ import icg.tpv.entities.BaseEntity;
 import java.math.BigDecimal;
 import java.util.UUID;
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
@@ -29,7 +30,7 @@ public class DocumentLineChargeDiscount extends BaseEntity {
 	public int lineNumber;
 	@Element(required = false)
 	public int productSizeId;
-	@Element(required = false)
+	@ElementList(required = false, type = DocumentLineTax.class)
 	private DocumentLineTaxes taxes;
 	public DocumentLineTaxes getTaxes() { return taxes; }
 	public void setTaxes(DocumentLineTaxes value) { this.taxes = value; }
