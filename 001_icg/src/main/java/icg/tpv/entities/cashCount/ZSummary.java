@@ -16,10 +16,22 @@ public class ZSummary {
 	private int count;
 	public int getCount() { return count; }
 	@Element(required = false)
-	public String maximum;
+	public BigDecimal maximum;
 	@Element(required = false)
-	public String minimum;
+	public BigDecimal minimum;
 	@Element(required = false)
 	private String name;
 	public String getName() { return name; }
+
+	public ZSummary() {
+	}
+
+	public ZSummary(String name, BigDecimal count, BigDecimal amount) {
+		this.name = name;
+		this.count = count.intValue();
+		this.amount = amount;
+		this.averageAmount = count.signum() == 0 ? BigDecimal.ZERO : amount.divide(count, 2, java.math.RoundingMode.HALF_UP);
+	}
+
+	public BigDecimal percentage = BigDecimal.ZERO;
 }

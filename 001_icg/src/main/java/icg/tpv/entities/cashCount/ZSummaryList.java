@@ -1,22 +1,35 @@
 package icg.tpv.entities.cashCount;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
-import org.simpleframework.xml.Element;
-import org.simpleframework.xml.Root;
 
-@Root(strict = false)
+/**
+ * The lines of one Z report summary (by seller, by serie, ...) with their totals.
+ */
 public class ZSummaryList extends ArrayList<ZSummary> {
-	@Element(required = false)
-	private BigDecimal averageTotalAmount = BigDecimal.ZERO;
-	public BigDecimal getAverageTotalAmount() { return averageTotalAmount; }
-	@Element(required = false)
-	private boolean empty;
-	public boolean isEmpty() { return empty; }
-	@Element(required = false)
-	private BigDecimal totalAmount = BigDecimal.ZERO;
-	public BigDecimal getTotalAmount() { return totalAmount; }
-	@Element(required = false)
-	private int totalCount;
-	public int getTotalCount() { return totalCount; }
+
+	public BigDecimal getTotalAmount() {
+		BigDecimal total = BigDecimal.ZERO;
+		for (ZSummary s : this) total = total.add(s.getAmount());
+		return total;
+	}
+
+	public int getTotalCount() {
+		int total = 0;
+		for (ZSummary s : this) total += s.getCount();
+		return total;
+	}
+
+	public BigDecimal getAverageTotalAmount() {
+		int count = getTotalCount();
+		return count == 0 ? BigDecimal.ZERO : getTotalAmount().divide(BigDecimal.valueOf(count), 2, RoundingMode.HALF_UP);
+	}
+
+	/** Each line gets its share of the total amount, in percent. */
+	public void calculatePercentages() {
+		BigDecimal total = getTotalAmount();
+		for (ZSummary s : this)
+			s.percentage = total.signum() == 0 ? BigDecimal.ZERO : s.getAmount().multiply(BigDecimal.valueOf(100)).divide(total, 2, RoundingMode.HALF_UP);
+	}
 }

@@ -15,4 +15,13 @@ public class ZTaxesSummary {
 	@Element(required = false)
 	private String taxName;
 	public String getTaxName() { return taxName; }
+
+	public ZTaxesSummary() {
+	}
+
+	public ZTaxesSummary(String taxName, BigDecimal baseAmount, BigDecimal quoteAmount) {
+		this.taxName = taxName;
+		this.baseAmount = baseAmount;
+		this.quoteAmount = quoteAmount;
+	}
 }

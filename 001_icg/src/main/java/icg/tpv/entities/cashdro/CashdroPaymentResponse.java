@@ -17,4 +17,10 @@ public class CashdroPaymentResponse {
 	@ElementList(required = false)
 	private List<CashdroPaymentSummary> paymentSummaryList = new ArrayList<>();
 	public List<CashdroPaymentSummary> getPaymentSummaryList() { return paymentSummaryList; }
+
+	public CashdroPaymentResponse(BigDecimal amountPendingToPay, List<CashdroPaymentSummary> paymentSummaryList, int cashdroId) {
+		this.amountPendingToPay = amountPendingToPay;
+		this.paymentSummaryList = paymentSummaryList;
+		this.cashdroId = cashdroId;
+	}
 }

@@ -11,4 +11,11 @@ public class DocumentCountList extends XMLSerializable {
 	@ElementList(required = false)
 	public List<DocumentCount> list = new ArrayList<>();
 	public List<DocumentCount> getList() { return list; }
+
+	public DocumentCountList() {
+	}
+
+	public DocumentCountList(List<DocumentCount> list) {
+		this.list = list;
+	}
 }

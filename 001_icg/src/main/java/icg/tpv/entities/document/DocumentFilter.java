@@ -1,5 +1,8 @@
 package icg.tpv.entities.document;
 
+import org.simpleframework.xml.ElementList;
+import java.util.List;
+import java.util.ArrayList;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.util.Date;
 import org.simpleframework.xml.Element;
@@ -84,4 +87,47 @@ public class DocumentFilter extends XMLSerializable {
 	@Element(required = false)
 	private String shopName;
 	public void setShopName(String value) { this.shopName = value; }
+
+	@ElementList(required = false, entry = "documentTypeId")
+	private List<Integer> visibleDocumentTypes = new ArrayList<>();
+
+	public DocumentFilter() {
+	}
+
+	public DocumentFilter(boolean allDocumentTypeVisible, boolean alwaysFilterByDocType) {
+		this.allDocumentTypeVisible = allDocumentTypeVisible;
+		this.alwaysFilterByDocType = alwaysFilterByDocType;
+	}
+
+	public boolean isDocumentTypeVisible(int documentTypeId) {
+		return allDocumentTypeVisible || visibleDocumentTypes.contains(documentTypeId);
+	}
+
+	public void setDocumentTypeVisible(int documentTypeId, boolean visible) {
+		visibleDocumentTypes.remove(Integer.valueOf(documentTypeId));
+		if (visible) visibleDocumentTypes.add(documentTypeId);
+	}
+
+	/** Drops every criterion: dates, contact, seller, numbers and the visible document types. */
+	public void clear() {
+		assign(new DocumentFilter());
+	}
+
+	public void assignDocumentTypes(DocumentFilter other) {
+		allDocumentTypeVisible = other.allDocumentTypeVisible;
+		visibleDocumentTypes = new ArrayList<>(other.visibleDocumentTypes);
+	}
+
+	public void assign(DocumentFilter other) {
+		try {
+			for (java.lang.reflect.Field f : DocumentFilter.class.getDeclaredFields())
+				if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(this, f.get(other));
+				}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		visibleDocumentTypes = new ArrayList<>(other.visibleDocumentTypes);
+	}
 }

@@ -16,7 +16,21 @@ public class DocumentHeaderList extends XMLSerializable {
 	@Element(required = false)
 	public int pageNumber;
 	@Element(required = false)
-	public BigDecimal totalNumPages = BigDecimal.ZERO;
+	public int totalNumPages;
 	@Element(required = false)
-	public BigDecimal totalNumRecords = BigDecimal.ZERO;
+	public int totalNumRecords;
+
+	public DocumentHeaderList() {
+	}
+
+	public DocumentHeaderList(List<DocumentHeader> list) {
+		this.list = list;
+	}
+
+	public DocumentHeaderList(int pageNumber, int totalNumPages, int totalNumRecords, List<DocumentHeader> list) {
+		this.pageNumber = pageNumber;
+		this.totalNumPages = totalNumPages;
+		this.totalNumRecords = totalNumRecords;
+		this.list = list;
+	}
 }

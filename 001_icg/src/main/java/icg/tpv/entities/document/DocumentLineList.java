@@ -9,5 +9,12 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class DocumentLineList extends XMLSerializable {
 	@ElementList(required = false)
-	public List<String> list = new ArrayList<>();
+	public List<DocumentLine> list = new ArrayList<>();
+
+	public DocumentLineList() {
+	}
+
+	public DocumentLineList(List<DocumentLine> list) {
+		this.list = list;
+	}
 }

@@ -35,4 +35,19 @@ public class DocumentLineSerialNumber extends BaseEntity {
 	public int serialNumberId;
 	@Element(required = false)
 	public double units;
+
+	public void setDocumentAndLineNumber(UUID documentId, int lineNumber) {
+		saleId = documentId;
+		this.lineNumber = lineNumber;
+	}
+
+	public void assign(DocumentLineSerialNumber other) {
+		batchId = other.batchId;
+		batchNumber = other.batchNumber;
+		expirationDate = other.expirationDate;
+		position = other.position;
+		serialNumber = other.serialNumber;
+		serialNumberId = other.serialNumberId;
+		units = other.units;
+	}
 }

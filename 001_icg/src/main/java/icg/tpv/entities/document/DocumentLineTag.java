@@ -18,4 +18,9 @@ public class DocumentLineTag extends BaseEntity {
 	public int saleLineNumber;
 	@Element(required = false)
 	public String tag;
+
+	public void setDocumentAndLineNumber(UUID documentId, int lineNumber) {
+		saleId = documentId;
+		saleLineNumber = lineNumber;
+	}
 }

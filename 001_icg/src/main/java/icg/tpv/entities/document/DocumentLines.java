@@ -1,5 +1,6 @@
 package icg.tpv.entities.document;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -91,4 +92,77 @@ public class DocumentLines extends ArrayList<DocumentLine> {
 			remove(line);
 		}
 	}
+
+	public BigDecimal getTotalNetAmount(int decimals) {
+		BigDecimal total = BigDecimal.ZERO;
+		for (DocumentLine line : this) total = total.add(line.getNetAmount() == null ? BigDecimal.ZERO : line.getNetAmount());
+		return total.setScale(decimals, java.math.RoundingMode.HALF_UP);
+	}
+
+	public void selectAllLines() { for (DocumentLine line : this) line.isSelected = true; }
+	public void unSelectAllLines() { for (DocumentLine line : this) line.isSelected = false; }
+
+	public void selectLastLine() {
+		unSelectAllLines();
+		if (!isEmpty()) get(size() - 1).isSelected = true;
+	}
+
+	public void selectLinesWithoutProvider() {
+		for (DocumentLine line : this) line.isSelected = line.provider == null;
+	}
+
+	public void addToDeletedLines(DocumentLine line) {
+		if (!line.isNew()) deletedLines.add(line);
+	}
+
+	public void deleteLine(DocumentLine line) {
+		addToDeletedLines(line);
+		remove(line);
+	}
+
+	public void deleteSelectedLines() {
+		for (DocumentLine line : getSelectedLines()) deleteLine(line);
+	}
+
+	public DocumentLines cloneLines() {
+		DocumentLines copy = new DocumentLines();
+		for (DocumentLine line : this) copy.add(new DocumentLine(line));
+		return copy;
+	}
+
+	public DocumentLine getLineByProductId(int productId) {
+		for (DocumentLine line : this)
+			if (line.productId == productId) return line;
+		return null;
+	}
+
+	/** Deposit lines are of type 5 and point to their product line by depositParentLineNumber. */
+	public boolean existsProductDepositLines() {
+		for (DocumentLine line : this)
+			if (line.lineType == 5) return true;
+		return false;
+	}
+
+	public DocumentLine getProductDepositLine(DocumentLine productLine) {
+		for (DocumentLine line : this)
+			if (line.lineType == 5 && line.depositParentLineNumber == productLine.lineNumber) return line;
+		return null;
+	}
+
+	public DocumentLine getLineByProductDeposit(DocumentLine depositLine) {
+		return depositLine.depositParentLineNumber == 0 ? null : getLineByNumber(depositLine.depositParentLineNumber);
+	}
+
+	/** The line of this document that returnLine returns: the one its return line number points to. */
+	public DocumentLine getReturnSourceLine(DocumentLine returnLine) {
+		return getLineByNumber(returnLine.returnLineNumber);
+	}
+
+	public boolean existsAdvancePaymentId(UUID advancePaymentId) {
+		for (DocumentLine line : this)
+			if (advancePaymentId.equals(line.advancePaymentId)) return true;
+		return false;
+	}
+
+	public boolean existsConsumptionLines() { return !getConsumptionLineNumbers().isEmpty(); }
 }

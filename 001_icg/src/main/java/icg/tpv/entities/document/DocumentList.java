@@ -1,5 +1,6 @@
 package icg.tpv.entities.document;
 
+import icg.tpv.entities.serializable.XMLSerializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +9,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class DocumentList {
+public class DocumentList extends XMLSerializable {
 	@ElementList(required = false)
 	public List<Document> list = new ArrayList<>();
 	public List<Document> getList() { return list; }
@@ -16,4 +17,11 @@ public class DocumentList {
 	public int pageNumber;
 	@Element(required = false)
 	public BigDecimal totalNumRecords = BigDecimal.ZERO;
+
+	public DocumentList() {
+	}
+
+	public DocumentList(List<Document> list) {
+		this.list = list;
+	}
 }

@@ -226,4 +226,8 @@ public class DocumentPaymentMean extends BaseEntity {
 		if (!withCurrency || currency == null) return text;
 		return getCurrencyInitialsBefore() ? getCurrencyInitials() + " " + text : text + " " + getCurrencyInitials();
 	}
+
+	public void assignReceiptLines(DocumentPaymentMean source) {
+		gatewayReceiptLines = new ArrayList<>(source.gatewayReceiptLines);
+	}
 }

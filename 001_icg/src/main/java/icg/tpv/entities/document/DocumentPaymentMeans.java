@@ -1,6 +1,7 @@
 package icg.tpv.entities.document;
 
 import icg.tpv.entities.currency.Currency;
+import icg.tpv.entities.paymentMean.ReturnPaymentMean;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,13 +118,14 @@ public class DocumentPaymentMeans extends ArrayList<DocumentPaymentMean> {
 		return line;
 	}
 
-	public DocumentPaymentMean addNewLine(DocumentPaymentMean source, boolean asCurrent) {
-		DocumentPaymentMean line = new DocumentPaymentMean(source);
+	/** A new line with the values of source (its receipt lines too when withReceiptLines). */
+	public DocumentPaymentMean addNewLine(DocumentPaymentMean source, boolean withReceiptLines) {
+		DocumentPaymentMean line = new DocumentPaymentMean();
+		line.assign(source, withReceiptLines);
 		line.setNew(true);
 		line.lineNumber = getMaxLineNumber() + 1;
 		if (!isEmpty()) line.setDocumentId(get(0).getDocumentId());
 		add(line);
-		if (asCurrent) currentPaymentMean = line;
 		return line;
 	}
 
@@ -214,5 +216,66 @@ public class DocumentPaymentMeans extends ArrayList<DocumentPaymentMean> {
 			c.cashdroId = cashdroId;
 			c.transactionId = String.valueOf(atomicOperationId);
 		}
+	}
+
+	/** The tender that carries the tip of the line with relatedLineNumber, or null. */
+	public DocumentPaymentMean getRelatedTipLine(int relatedLineNumber) {
+		for (DocumentPaymentMean pm : this)
+			if (pm.relatedLineNumber == relatedLineNumber && pm.lineNumber != relatedLineNumber) return pm;
+		return null;
+	}
+
+	/** The last tender before pm that is not locked. */
+	public DocumentPaymentMean getNotLockedPriorLine(DocumentPaymentMean pm) {
+		DocumentPaymentMean result = null;
+		for (DocumentPaymentMean p : getVisiblePaymentMeans()) {
+			if (p == pm) break;
+			if (!p.isLocked) result = p;
+		}
+		return result;
+	}
+
+	public boolean arePaymentMeansLocked() {
+		for (DocumentPaymentMean pm : getVisiblePaymentMeans())
+			if (!pm.isLocked) return false;
+		return !getVisiblePaymentMeans().isEmpty();
+	}
+
+	/** Whether the tenders paid with the card cardId are all locked. */
+	public boolean arePaymentMeansLocked(int cardId) {
+		for (DocumentPaymentMean pm : getVisiblePaymentMeans())
+			if (pm.cardId == cardId && !pm.isLocked) return false;
+		return true;
+	}
+
+	public boolean isSamePaymentMeanLineNumbers(List<DocumentPaymentMean> others) {
+		if (others == null || others.size() != size()) return false;
+		for (int i = 0; i < size(); i++)
+			if (get(i).lineNumber != others.get(i).lineNumber) return false;
+		return true;
+	}
+
+	/** Moves each tip to the tender it belongs to, by relatedLineNumber. */
+	public void refreshTipsInPaymentMeanLines() {
+		for (DocumentPaymentMean pm : this)
+			if (pm.relatedLineNumber != 0 && pm.relatedLineNumber != pm.lineNumber && nz(pm.getTipAmount()).signum() != 0) {
+				for (DocumentPaymentMean target : this)
+					if (target.lineNumber == pm.relatedLineNumber) {
+						target.setTipAmount(nz(target.getTipAmount()).add(pm.getTipAmount()));
+						pm.setTipAmount(BigDecimal.ZERO);
+					}
+			}
+	}
+
+	public ArrayList<DocumentPaymentMean> clonePaymentMeans() {
+		ArrayList<DocumentPaymentMean> copy = new ArrayList<>();
+		for (DocumentPaymentMean pm : this) copy.add(new DocumentPaymentMean(pm));
+		return copy;
+	}
+
+	public boolean existsPaymentMean(ReturnPaymentMean rpm) {
+		for (DocumentPaymentMean pm : getVisiblePaymentMeans())
+			if (pm.paymentMeanId == rpm.paymentMeanId) return true;
+		return false;
 	}
 }

@@ -7,4 +7,11 @@ import org.simpleframework.xml.Root;
 public class SaleOnHoldState {
 	@Element(required = false)
 	public int state;
+
+	public SaleOnHoldState() {
+	}
+
+	public SaleOnHoldState(int state) {
+		this.state = state;
+	}
 }

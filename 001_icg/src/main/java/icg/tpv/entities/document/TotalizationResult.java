@@ -13,4 +13,13 @@ public class TotalizationResult {
 	public String lastControlCode;
 	@Element(required = false)
 	public int result;
+
+	public TotalizationResult(int result) {
+		this.result = result;
+	}
+
+	public TotalizationResult(int result, String errorMessage) {
+		this.result = result;
+		this.errorMessage = errorMessage;
+	}
 }

@@ -18,4 +18,11 @@ public class DocumentCodeLineInfo {
 	@Element(required = false)
 	private BigDecimal units = BigDecimal.ZERO;
 	public BigDecimal getUnits() { return units; }
+
+	public DocumentCodeLineInfo(int productId, int productSizeId, BigDecimal price, BigDecimal units) {
+		this.productId = productId;
+		this.productSizeId = productSizeId;
+		this.price = price;
+		this.units = units;
+	}
 }

@@ -11,4 +11,11 @@ public class Hsc__ScreenOrderLines extends XMLSerializable {
 	@ElementList(required = false)
 	private List<Hsc__ScreenOrderLine> lineList = new ArrayList<>();
 	public List<Hsc__ScreenOrderLine> getLineList() { return lineList; }
+
+	public Hsc__ScreenOrderLines() {
+	}
+
+	public Hsc__ScreenOrderLines(List<Hsc__ScreenOrderLine> lineList) {
+		this.lineList = lineList;
+	}
 }

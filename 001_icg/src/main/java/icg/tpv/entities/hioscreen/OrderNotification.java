@@ -22,4 +22,24 @@ public class OrderNotification {
 	private OrderNotificationType type;
 	public OrderNotificationType getType() { return type; }
 	public void setType(OrderNotificationType value) { this.type = value; }
+
+	public OrderNotification() {
+	}
+
+	public OrderNotification(OrderNotificationType type, String description) {
+		this.type = type;
+		this.description = description;
+	}
+
+	/** A table change from originTable to targetTable. */
+	public OrderNotification(OrderNotificationType type, int originTable, int targetTable) {
+		this.type = type;
+		this.originTable = String.valueOf(originTable);
+		this.targetTable = String.valueOf(targetTable);
+	}
+
+	public OrderNotification(OrderNotificationType type, String description, int originTable, int targetTable) {
+		this(type, originTable, targetTable);
+		this.description = description;
+	}
 }

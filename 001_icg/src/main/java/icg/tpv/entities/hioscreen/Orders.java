@@ -11,4 +11,11 @@ public class Orders extends XMLSerializable {
 	@ElementList(required = false)
 	private List<Order> list = new ArrayList<>();
 	public List<Order> getList() { return list; }
+
+	public Orders() {
+	}
+
+	public Orders(List<Order> list) {
+		this.list = list;
+	}
 }

@@ -11,4 +11,11 @@ public class RoomElementStateList extends XMLSerializable {
 	@ElementList(required = false)
 	public List<RoomElementState> list = new ArrayList<>();
 	public List<RoomElementState> getList() { return list; }
+
+	public RoomElementStateList() {
+	}
+
+	public RoomElementStateList(List<RoomElementState> list) {
+		this.list = list;
+	}
 }

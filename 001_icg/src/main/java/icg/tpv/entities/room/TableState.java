@@ -11,4 +11,12 @@ public class TableState extends XMLSerializable {
 	@Element(required = false)
 	public RoomElementState state;
 	public RoomElementState getState() { return state; }
+
+	public TableState() {
+	}
+
+	public TableState(RoomElementState state, LockInfo lockInfo) {
+		this.state = state;
+		this.lockInfo = lockInfo;
+	}
 }
