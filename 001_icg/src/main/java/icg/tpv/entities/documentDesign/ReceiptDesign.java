@@ -29,4 +29,29 @@ public class ReceiptDesign extends BaseEntity {
 	public int receiptDesignId;
 	@Element(required = false)
 	public int shopId;
+
+	public static final int HEADER_LINE = 1;
+	public static final int FOOTER_LINE = 2;
+	public static final int VOUCHER_LINE = 36;
+	public static final int GIFT_LINE = 37;
+
+	private static List<Integer> range(int from, int to, int... more) {
+		List<Integer> result = new ArrayList<>();
+		for (int i = from; i <= to; i++) result.add(i);
+		for (int i : more) result.add(i);
+		return result;
+	}
+
+	/** Printing properties: service number and types 20 to 35. */
+	public static List<Integer> getPropertiesLinesType() { return range(20, 35, 11); }
+	/** Shop fields (3 to 10) and company fields (12 to 19) shown in the receipt header. */
+	public static List<Integer> getShopHeaderLinesType() {
+		List<Integer> result = range(3, 19);
+		result.remove(Integer.valueOf(11));
+		return result;
+	}
+	public static List<Integer> getHeaderLinesType() { return range(HEADER_LINE, HEADER_LINE); }
+	public static List<Integer> getFooterLinesType() { return range(FOOTER_LINE, FOOTER_LINE); }
+	public static List<Integer> getVoucherLinesType() { return range(VOUCHER_LINE, VOUCHER_LINE); }
+	public static List<Integer> getGiftLinesType() { return range(GIFT_LINE, GIFT_LINE); }
 }

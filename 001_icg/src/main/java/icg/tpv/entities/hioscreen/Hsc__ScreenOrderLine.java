@@ -89,4 +89,38 @@ public class Hsc__ScreenOrderLine extends BaseEntity {
 	@Element(required = false)
 	private String situations;
 	public void setSituations(String value) { this.situations = value; }
+
+	public Hsc__ScreenOrderLine() {
+	}
+
+	/** A copy with its own list of modifiers. */
+	public Hsc__ScreenOrderLine(Hsc__ScreenOrderLine other) {
+		assign(other);
+		modifiers = new ArrayList<>(other.modifiers);
+	}
+
+	public Hsc__ScreenOrderLine(OrderLine line, String orderId) {
+		this.orderId = orderId;
+		saleLineId = line.saleLineId;
+		numericLineId = line.numericLineId;
+		productId = line.productId;
+		description = line.description;
+		units = line.units;
+		order = line.order;
+		position = line.position;
+		state = line.state;
+		sellerName = line.sellerName;
+	}
+
+	public void assign(Hsc__ScreenOrderLine other) {
+		try {
+			for (java.lang.reflect.Field f : Hsc__ScreenOrderLine.class.getDeclaredFields())
+				if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(this, f.get(other));
+				}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 }

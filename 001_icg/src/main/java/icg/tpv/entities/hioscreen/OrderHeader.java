@@ -21,12 +21,9 @@ public class OrderHeader {
 	@Element(required = false)
 	public boolean isTakeAway;
 	@Element(required = false)
-	public String orderTicks;
-	public UUID saleGuid;
-	@Element(name = "saleGuid", required = false)
-	private String getSaleGuidXml() { return saleGuid == null ? null : saleGuid.toString(); }
-	@Element(name = "saleGuid", required = false)
-	private void setSaleGuidXml(String value) { saleGuid = value == null ? null : UUID.fromString(value); }
+	public long orderTicks;
+	@Element(required = false)
+	public String saleGuid;
 	@Element(required = false)
 	public String sellerName;
 	@Element(required = false)
