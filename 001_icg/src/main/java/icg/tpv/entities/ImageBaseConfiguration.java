@@ -63,4 +63,8 @@ public class ImageBaseConfiguration extends XMLSerializable {
 	public List<String> getCoverImageSequence() {
 		return coverImageSequence;
 	}
+
+	public void setCoverImageSequence(List<String> coverImageSequence) {
+		this.coverImageSequence = coverImageSequence;
+	}
 }
