@@ -1,14 +1,17 @@
 package icg.tpv.entities.allergen;
 
-import icg.tpv.entities.serializable.XMLSerializable;
-import org.simpleframework.xml.Root;
+import java.util.HashSet;
+import java.util.Set;
 
-@Root(strict = false)
-public class AllergensHelper extends XMLSerializable {
+/** A product's allergens are stored coded as their ids separated by commas. */
+public class AllergensHelper {
 
-
-	public static Object getAllergens(String a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public static Set<Integer> getAllergens(String codedAllergens) {
+		Set<Integer> allergens = new HashSet<>();
+		if (codedAllergens != null)
+			for (String id : codedAllergens.split(","))
+				if (!id.trim().isEmpty())
+					allergens.add(Integer.parseInt(id.trim()));
+		return allergens;
 	}
 }

@@ -12,7 +12,7 @@ public class ActionAudit extends XMLSerializable {
 	@Element(required = false)
 	public Date actionDate;
 	@Element(required = false)
-	public boolean actionId;
+	public int actionId;
 	public Time actionTime;
 	@Element(required = false)
 	public String information;

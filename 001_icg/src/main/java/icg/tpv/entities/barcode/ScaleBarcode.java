@@ -9,11 +9,14 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class ScaleBarcode extends XMLSerializable {
 
-	public static final int BarcodeType = 1; //TODO value
+	public enum BarcodeType {
+		ean13, ean128, upc
+	}
+
 	@Element(required = false)
 	public String articleRef = "";
 	@Element(required = false)
-	public int barcodeType;
+	public BarcodeType barcodeType;
 	@Element(required = false)
 	public int dataType;
 	@Element(required = false)
@@ -29,8 +32,13 @@ public class ScaleBarcode extends XMLSerializable {
 		this.data = value;
 	}
 
-	public static boolean isScaleBarcode(List<Integer> a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** True when there are digits and every item is a decimal digit. */
+	public static boolean isScaleBarcode(List<Integer> digits) {
+		if (digits == null || digits.isEmpty())
+			return false;
+		for (Integer digit : digits)
+			if (digit == null || digit < 0 || digit > 9)
+				return false;
+		return true;
 	}
 }

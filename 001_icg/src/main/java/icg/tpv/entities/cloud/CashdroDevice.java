@@ -46,9 +46,16 @@ public class CashdroDevice extends XMLSerializable {
 		return webserviceName;
 	}
 
-	public void assign(CashdroDevice a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void assign(CashdroDevice other) {
+		deviceId = other.deviceId;
+		isSelected = other.isSelected;
+		posId = other.posId;
+		sellerId = other.sellerId;
+		iPAddress = other.iPAddress;
+		password = other.password;
+		port = other.port;
+		user = other.user;
+		webserviceName = other.webserviceName;
 	}
 
 	public boolean useSSL() {

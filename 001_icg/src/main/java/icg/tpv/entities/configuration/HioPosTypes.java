@@ -1,21 +1,30 @@
 package icg.tpv.entities.configuration;
 
-import icg.tpv.entities.serializable.XMLSerializable;
-import org.simpleframework.xml.Element;
-import org.simpleframework.xml.Root;
+import icg.tpv.entities.license.LicenseBusinessType;
 
-@Root(strict = false)
-public class HioPosTypes extends XMLSerializable {
+/** POS type sent to the licence server for a business kind; value is the server's POS type id. */
+public enum HioPosTypes {
+	HOSPITALITY(1), RETAIL(2), BEAUTY(3);
 
-	@Element(required = false)
-	private Boolean value;
+	private final int value;
 
-	public Boolean getValue() {
+	HioPosTypes(int value) {
+		this.value = value;
+	}
+
+	public int getValue() {
 		return value;
 	}
 
-	public static HioPosTypes fromLicenseBusinessType(Object a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public static HioPosTypes fromLicenseBusinessType(LicenseBusinessType type) {
+		switch (type) {
+		case SHOP:
+		case FASHION:
+			return RETAIL;
+		case BEAUTY:
+			return BEAUTY;
+		default:
+			return HOSPITALITY;
+		}
 	}
 }

@@ -1,14 +1,13 @@
 package icg.tpv.entities.contact;
 
-import icg.tpv.entities.serializable.XMLSerializable;
-import org.simpleframework.xml.Root;
+/** Argentine VAT conditions of a customer, by code 1 to 10. */
+public class BillRegime {
 
-@Root(strict = false)
-public class BillRegime extends XMLSerializable {
+	private static final String[] ARGENTINA = { "IVA Responsable Inscripto", "IVA Responsable no Inscripto", "IVA no Responsable",
+			"IVA Sujeto Exento", "Consumidor Final", "Responsable Monotributo", "Sujeto no Categorizado", "Proveedor del Exterior",
+			"Cliente del Exterior", "IVA Liberado" };
 
-
-	public static Object getArgentinaBillRegime(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public static String getArgentinaBillRegime(int code) {
+		return code >= 1 && code <= ARGENTINA.length ? ARGENTINA[code - 1] : "";
 	}
 }

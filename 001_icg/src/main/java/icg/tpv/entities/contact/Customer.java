@@ -58,7 +58,7 @@ public class Customer extends BaseEntity {
 	@Element(required = false)
 	public PriceList priceList;
 	@Element(required = false)
-	public int responsabilitiesId;
+	public String responsabilitiesId;
 	@Element(required = false)
 	public double riskGranted;
 	@Element(required = false)

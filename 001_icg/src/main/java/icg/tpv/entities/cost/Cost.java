@@ -49,9 +49,17 @@ public class Cost extends BaseEntity {
 		this.productSizeId = value;
 	}
 
-	public void assign(Cost a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void assign(Cost other) {
+		lastCostRange = other.lastCostRange;
+		marginPercentageRange = other.marginPercentageRange;
+		marginRange = other.marginRange;
+		maxLastCost = other.maxLastCost;
+		minLastCost = other.minLastCost;
+		productId = other.productId;
+		productSizeId = other.productSizeId;
+		lastCost = other.lastCost;
+		setNew(other.isNew());
+		setModified(other.isModified());
 	}
 
 	public BigDecimal getMarginAmount(BigDecimal a0) {

@@ -10,7 +10,7 @@ public class CardInfo extends XMLSerializable {
 	@Element(required = false)
 	public String cardNumber = "";
 	@Element(required = false)
-	public int cardType;
+	public CreditCardType cardType;
 	@Element(required = false)
 	public String encryptedTracks = "";
 	@Element(required = false)

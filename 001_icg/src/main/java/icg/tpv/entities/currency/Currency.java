@@ -1,5 +1,6 @@
 package icg.tpv.entities.currency;
 
+import java.math.BigDecimal;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ public class Currency extends XMLSerializable {
 	@ElementList(required = false)
 	private List<CurrencyCoin> currencyCoinList = new ArrayList<>();
 	@Element(required = false)
-	private long exchangeRate;
+	private BigDecimal exchangeRate;
 	@Element(required = false)
 	private String initials = "";
 	@Element(required = false)
@@ -37,7 +38,7 @@ public class Currency extends XMLSerializable {
 		return decimalCount;
 	}
 
-	public long getExchangeRate() {
+	public BigDecimal getExchangeRate() {
 		return exchangeRate;
 	}
 

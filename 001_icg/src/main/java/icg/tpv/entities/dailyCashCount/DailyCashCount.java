@@ -56,8 +56,19 @@ public class DailyCashCount extends XMLSerializable {
 		this.time = value;
 	}
 
-	public void assign(DailyCashCount a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void assign(DailyCashCount other) {
+		aggregateTotal = other.aggregateTotal;
+		aggregateTotalAbs = other.aggregateTotalAbs;
+		isHoliday = other.isHoliday;
+		periodId = other.periodId;
+		previousSignature = other.previousSignature;
+		recordId = other.recordId;
+		sellerId = other.sellerId;
+		shopId = other.shopId;
+		signature = other.signature;
+		time = other.time;
+		total = other.total;
+		cashCountDate = other.cashCountDate;
+		periodDate = other.periodDate;
 	}
 }

@@ -1,11 +1,5 @@
 package icg.tpv.entities.font;
 
-import icg.tpv.entities.serializable.XMLSerializable;
-import org.simpleframework.xml.Root;
-
-@Root(strict = false)
-public class TextAlignment extends XMLSerializable {
-
-	public static final int LEFT = 1; //TODO value
-	public static final int RIGHT = 2; //TODO value
+public enum TextAlignment {
+	LEFT, CENTER, RIGHT
 }

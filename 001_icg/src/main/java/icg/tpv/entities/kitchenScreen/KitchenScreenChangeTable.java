@@ -17,11 +17,11 @@ public class KitchenScreenChangeTable extends XMLSerializable {
 	@Element(required = false)
 	public int orderDestinationId;
 	@Element(required = false)
-	public int orderOriginId;
+	public String orderOriginId;
 	@Element(required = false)
 	public String sellerName = "";
 
-	public void setOrderOriginId(int value) {
+	public void setOrderOriginId(String value) {
 		this.orderOriginId = value;
 	}
 

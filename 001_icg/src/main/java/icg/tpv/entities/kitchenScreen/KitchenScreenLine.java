@@ -20,9 +20,9 @@ public class KitchenScreenLine extends XMLSerializable {
 	@Element(required = false)
 	public int kitchenScreenLineId;
 	@Element(required = false)
-	public boolean name;
+	public String name;
 	@Element(required = false)
-	public boolean numericLineId;
+	public int numericLineId;
 	@Element(required = false)
 	public int productId;
 	@Element(required = false)
@@ -38,7 +38,7 @@ public class KitchenScreenLine extends XMLSerializable {
 	@Element(required = false)
 	public int totalUnits;
 	@Element(required = false)
-	public boolean units;
+	public double units;
 	@Element(required = false)
 	private String menuName = "";
 	@ElementList(required = false)

@@ -1,19 +1,28 @@
 package icg.tpv.entities.license;
 
-import icg.tpv.entities.serializable.XMLSerializable;
-import org.simpleframework.xml.Root;
+/** Business kind chosen when a licence is created; the int is its position, from 1. */
+public enum LicenseBusinessType {
+	RESTAURANT, BAR, BAKERY, SHOP, FASHION, BEAUTY;
 
-@Root(strict = false)
-public class LicenseBusinessType extends XMLSerializable {
-
-
-	public static Object fromInt(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public static LicenseBusinessType fromInt(int value) {
+		return value >= 1 && value <= values().length ? values()[value - 1] : RESTAURANT;
 	}
 
-	public static String getFamilyExample(Object a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** An example of a family name for the business, shown as a hint. */
+	public static String getFamilyExample(LicenseBusinessType type) {
+		switch (type) {
+		case BAR:
+			return "Drinks";
+		case BAKERY:
+			return "Bread";
+		case SHOP:
+			return "Groceries";
+		case FASHION:
+			return "Shirts";
+		case BEAUTY:
+			return "Treatments";
+		default:
+			return "Starters";
+		}
 	}
 }

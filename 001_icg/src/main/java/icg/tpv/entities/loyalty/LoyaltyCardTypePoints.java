@@ -39,8 +39,10 @@ public class LoyaltyCardTypePoints extends XMLSerializable {
 		throw new UnsupportedOperationException();
 	}
 
-	public void assign(LoyaltyCardTypePoints a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void assign(LoyaltyCardTypePoints other) {
+		pointsToRedeem = other.pointsToRedeem;
+		product = other.product;
+		productSizeId = other.productSizeId;
+		selectedUnits = other.selectedUnits;
 	}
 }

@@ -46,7 +46,7 @@ public class ModifierGroup extends BaseEntity {
 	private List<ModifierProduct> modifiers = new ArrayList<>();
 	@Element(required = false)
 	private int nextModifierPosition;
-	private List<Object> removedModifiers = new ArrayList<>();
+	private List<ModifierProduct> removedModifiers = new ArrayList<>();
 	@Element(required = false)
 	private int selectedDefaultUnits;
 	@ElementList(required = false)
@@ -98,7 +98,7 @@ public class ModifierGroup extends BaseEntity {
 		return productId;
 	}
 
-	public List<Object> getRemovedModifiers() {
+	public List<ModifierProduct> getRemovedModifiers() {
 		return removedModifiers;
 	}
 
@@ -114,29 +114,50 @@ public class ModifierGroup extends BaseEntity {
 		return selectedUnits;
 	}
 
-	public void addModifiers(List<ModifierProduct> a0, boolean a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void addModifiers(List<ModifierProduct> newModifiers, boolean setAsCurrentGroup) {
+		for (ModifierProduct modifier : newModifiers) {
+			modifier.modifiersGroupId = modifiersGroupId;
+			if (setAsCurrentGroup)
+				modifier.currentGroup = this;
+			modifiers.add(modifier);
+		}
 	}
 
-	public void changeModifierUnits(ModifierProduct a0, double a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** Sets the units of a selected modifier and recounts the group's selected units. */
+	public void changeModifierUnits(ModifierProduct modifier, double units) {
+		modifier.selectedUnits = units;
+		countSelectedUnits();
+	}
+
+	private void countSelectedUnits() {
+		double units = 0;
+		for (ModifierProduct selected : selectedModifiers)
+			units += selected.selectedUnits;
+		selectedUnits = (int) Math.round(units);
 	}
 
 	public void clearSelectedUnits() {
-		//TODO
-		throw new UnsupportedOperationException();
+		for (ModifierProduct modifier : modifiers)
+			modifier.selectedUnits = 0;
 	}
 
-	public ModifierProduct getModifier(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public ModifierProduct getModifier(int productId) {
+		for (ModifierProduct modifier : modifiers)
+			if (modifier.productId == productId)
+				return modifier;
+		return null;
 	}
 
-	public double getRemainingPrice(ModifierProduct a0, ModifierProduct a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/**
+	 * Value of the default units of the selected modifiers (other than except) that are not taken,
+	 * for the parent's units: the part of the price the parent already includes.
+	 */
+	public double getRemainingPrice(ModifierProduct except, ModifierProduct parent) {
+		double remaining = 0;
+		for (ModifierProduct selected : selectedModifiers)
+			if (selected != except && selected.getModifierDefaultUnits() > selected.selectedUnits && selected.getPrice() != null)
+				remaining += (selected.getModifierDefaultUnits() - selected.selectedUnits) * parent.selectedUnits * selected.getPrice().doubleValue();
+		return remaining;
 	}
 
 	public double getRemainingPrice(ModifierProduct a0, ModifierProduct a1, int a2) {
@@ -144,43 +165,59 @@ public class ModifierGroup extends BaseEntity {
 		throw new UnsupportedOperationException();
 	}
 
-	public ModifierProduct getSelectedModifier(int a0, int a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public ModifierProduct getSelectedModifier(int productId, int productSizeId) {
+		for (ModifierProduct selected : selectedModifiers)
+			if (selected.productId == productId && selected.productSizeId == productSizeId)
+				return selected;
+		return null;
 	}
 
-	public double getSelectedModifierCount(int a0, int a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public double getSelectedModifierCount(int productId, int productSizeId) {
+		double units = 0;
+		for (ModifierProduct selected : selectedModifiers)
+			if (selected.productId == productId && selected.productSizeId == productSizeId)
+				units += selected.selectedUnits;
+		return units;
 	}
 
-	public ModifierProduct getSelectedModifierWithPortion(int a0, int a1, int a2) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public ModifierProduct getSelectedModifierWithPortion(int productId, int productSizeId, int portionId) {
+		for (ModifierProduct selected : selectedModifiers)
+			if (selected.productId == productId && selected.productSizeId == productSizeId && selected.portionId == portionId)
+				return selected;
+		return null;
 	}
 
-	public double getUnitsPerQuarter(int a0, double a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** Units of a whole product that the given units of a portion make. */
+	public double getUnitsPerQuarter(int portionId, double units) {
+		return units / ModifierProduct.getPortionMultiplier(portionId);
 	}
 
-	public boolean isInSelectedModifiers(ModifierProduct a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public boolean isInSelectedModifiers(ModifierProduct modifier) {
+		return getSelectedModifier(modifier.productId, modifier.productSizeId) != null;
 	}
 
-	public void recalculate(ModifierProduct a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** Gives the group's modifiers their price for the parent's size, from their price records. */
+	public void recalculate(ModifierProduct parent) {
+		for (ModifierProduct modifier : modifiers)
+			for (ModifierPriceRecord record : modifier.getPrices())
+				if (record.modifiersGroupId == modifiersGroupId && (record.productSizeId == modifier.productSizeId || record.productSizeId == parent.productSizeId))
+					modifier.setPrice(java.math.BigDecimal.valueOf(record.price));
 	}
 
-	public void removeSelectedModifier(ModifierProduct a0, ModifierProduct a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void removeSelectedModifier(ModifierProduct modifier, ModifierProduct parent) {
+		if (selectedModifiers.remove(modifier)) {
+			if (!modifier.isNew())
+				removedModifiers.add(modifier);
+			countSelectedUnits();
+		}
 	}
 
 	public void removeSelection() {
-		//TODO
-		throw new UnsupportedOperationException();
+		for (ModifierProduct selected : selectedModifiers)
+			if (!selected.isNew())
+				removedModifiers.add(selected);
+		selectedModifiers.clear();
+		clearSelectedUnits();
+		selectedUnits = 0;
 	}
 }

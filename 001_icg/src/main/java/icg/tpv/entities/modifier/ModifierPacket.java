@@ -38,7 +38,7 @@ public class ModifierPacket extends XMLSerializable {
 	@Element(required = false)
 	public BigDecimal modifierMeasure;
 	@Element(required = false)
-	public boolean name;
+	public String name;
 	@Element(required = false)
 	public int numericLineId;
 	@Element(required = false)
@@ -56,7 +56,7 @@ public class ModifierPacket extends XMLSerializable {
 	@Element(required = false)
 	public String sizeName = "";
 	@Element(required = false)
-	public boolean units;
+	public double units;
 	@ElementList(required = false)
 	private List<ModifierPacket> modifiers = new ArrayList<>();
 

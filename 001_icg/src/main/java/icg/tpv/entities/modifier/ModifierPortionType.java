@@ -1,15 +1,20 @@
 package icg.tpv.entities.modifier;
 
-import icg.tpv.entities.serializable.XMLSerializable;
-import org.simpleframework.xml.Root;
+/** Portion of a modifier: 0 whole, 1 first half, 2 second half, 3..6 quarters. */
+public class ModifierPortionType {
 
-@Root(strict = false)
-public class ModifierPortionType extends XMLSerializable {
-
-
-	public static String getPortionName(Object a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public static String getPortionName(int portionId) {
+		switch (portionId) {
+		case 1:
+		case 2:
+			return "1/2";
+		case 3:
+		case 4:
+		case 5:
+		case 6:
+			return "1/4";
+		default:
+			return "";
+		}
 	}
-
 }

@@ -11,6 +11,8 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class ModifierProduct extends BaseEntity {
 
+	/** Days the product may be sold as a menu dish, Sunday first; null means every day. */
+	public boolean[] daysOfWeek;
 	@Element(required = false)
 	public String allergens = "";
 	@Element(required = false)
@@ -76,35 +78,34 @@ public class ModifierProduct extends BaseEntity {
 	public int sourceGroupId;
 	@Element(required = false)
 	private ModifierGroup commentsGroup;
-	@Element(required = false)
-	private ModifierGroup firstEmptyGroup;
-	@Element(required = false)
-	private ModifierGroup firstGroup;
 	@ElementList(required = false)
 	private List<ModifierGroup> groups = new ArrayList<>();
 	@Element(required = false)
 	private double modifierDefaultUnits;
-	@Element(required = false)
-	private ModifierGroup nextGroup;
-	@ElementList(required = false)
-	private List<ModifierGroup> nextGroups = new ArrayList<>();
-	@Element(required = false)
-	private long portionMultiplier;
 	@Element(required = false)
 	private BigDecimal price = BigDecimal.ZERO;
 	@ElementList(required = false)
 	private List<ModifierPriceRecord> prices = new ArrayList<>();
 
 	public ModifierGroup getCommentsGroup() {
+		if (commentsGroup == null) {
+			commentsGroup = new ModifierGroup();
+			commentsGroup.isCommentGroup = true;
+			commentsGroup.productId = productId;
+			commentsGroup.productSizeId = productSizeId;
+		}
 		return commentsGroup;
 	}
 
 	public ModifierGroup getFirstEmptyGroup() {
-		return firstEmptyGroup;
+		for (ModifierGroup group : groups)
+			if (group.getSelectedModifiers().isEmpty())
+				return group;
+		return null;
 	}
 
 	public ModifierGroup getFirstGroup() {
-		return firstGroup;
+		return groups.isEmpty() ? null : groups.get(0);
 	}
 
 	public List<ModifierGroup> getGroups() {
@@ -124,15 +125,22 @@ public class ModifierProduct extends BaseEntity {
 	}
 
 	public ModifierGroup getNextGroup() {
-		return nextGroup;
+		List<ModifierGroup> next = getNextGroups();
+		return next.isEmpty() ? null : next.get(0);
 	}
 
 	public List<ModifierGroup> getNextGroups() {
-		return nextGroups;
+		int i = groups.indexOf(currentGroup);
+		return new ArrayList<>(groups.subList(i + 1, groups.size()));
+	}
+
+	/** Portions of a whole: 1 for portion 0 (whole), 2 for halves (1, 2), 4 for quarters (3 to 6). */
+	public static long getPortionMultiplier(int portionId) {
+		return portionId == 0 ? 1 : portionId <= 2 ? 2 : 4;
 	}
 
 	public long getPortionMultiplier() {
-		return portionMultiplier;
+		return getPortionMultiplier(portionId);
 	}
 
 	public BigDecimal getPrice() {
@@ -155,38 +163,78 @@ public class ModifierProduct extends BaseEntity {
 		this.allergens = value;
 	}
 
-	public void addSelectedUnits(double a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void addSelectedUnits(double units) {
+		selectedUnits += units;
 	}
 
-	public void assign(ModifierProduct a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void assign(ModifierProduct other) {
+		allergens = other.allergens;
+		color = other.color;
+		currentGroup = other.currentGroup;
+		duration = other.duration;
+		hasAllergens = other.hasAllergens;
+		image = other.image;
+		isComment = other.isComment;
+		isDisabled = other.isDisabled;
+		isExcludedByPriceList = other.isExcludedByPriceList;
+		isMenu = other.isMenu;
+		isNewService = other.isNewService;
+		isSized = other.isSized;
+		isSoldByDosage = other.isSoldByDosage;
+		isSoldByWeight = other.isSoldByWeight;
+		isUnavailable = other.isUnavailable;
+		kitchenOrder = other.kitchenOrder;
+		lineId = other.lineId;
+		measuringFormatId = other.measuringFormatId;
+		modifierMeasure = other.modifierMeasure;
+		modifierMeasuringUnitId = other.modifierMeasuringUnitId;
+		modifiersGroupId = other.modifiersGroupId;
+		name = other.name;
+		numericLineId = other.numericLineId;
+		orderLineNumber = other.orderLineNumber;
+		portionId = other.portionId;
+		position = other.position;
+		productId = other.productId;
+		productSizeId = other.productSizeId;
+		selectedUnits = other.selectedUnits;
+		serviceId = other.serviceId;
+		sizeName = other.sizeName;
+		sourceGroupId = other.sourceGroupId;
+		commentsGroup = other.commentsGroup;
+		groups = other.groups;
+		modifierDefaultUnits = other.modifierDefaultUnits;
+		price = other.price;
+		prices = other.prices;
+		setNew(other.isNew());
+		setModified(other.isModified());
 	}
 
-	public boolean containsGroup(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public boolean containsGroup(int modifiersGroupId) {
+		return getGroupById(modifiersGroupId) != null;
 	}
 
-	public ModifierGroup getGroupById(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public ModifierGroup getGroupById(int modifiersGroupId) {
+		for (ModifierGroup group : groups)
+			if (group.modifiersGroupId == modifiersGroupId)
+				return group;
+		return null;
 	}
 
-	public Object getPriceString(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public String getPriceString(int decimals) {
+		return price == null ? "" : price.setScale(decimals, java.math.RoundingMode.HALF_UP).toPlainString();
 	}
 
-	public BigDecimal getTotalWithChildren(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** Unit price plus the selected modifiers of its groups, each for its units. */
+	public BigDecimal getTotalWithChildren(int decimals) {
+		BigDecimal total = price == null ? BigDecimal.ZERO : price;
+		for (ModifierGroup group : groups)
+			for (ModifierProduct child : group.getSelectedModifiers())
+				total = total.add(child.getTotalWithChildren(decimals).multiply(BigDecimal.valueOf(child.selectedUnits)));
+		return total.setScale(decimals, java.math.RoundingMode.HALF_UP);
 	}
 
-	public boolean isValidThisDayOfWeek(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** day: 1 Sunday .. 7 Saturday, as Calendar.DAY_OF_WEEK. */
+	public boolean isValidThisDayOfWeek(int day) {
+		return daysOfWeek == null || day < 1 || day > daysOfWeek.length || daysOfWeek[day - 1];
 	}
 }

@@ -48,8 +48,19 @@ public class MonthlyCashCount extends XMLSerializable {
 		this.time = value;
 	}
 
-	public void assign(MonthlyCashCount a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void assign(MonthlyCashCount other) {
+		aggregateTotal = other.aggregateTotal;
+		aggregateTotalAbs = other.aggregateTotalAbs;
+		periodId = other.periodId;
+		periodMonth = other.periodMonth;
+		periodYear = other.periodYear;
+		previousSignature = other.previousSignature;
+		recordId = other.recordId;
+		sellerId = other.sellerId;
+		shopId = other.shopId;
+		signature = other.signature;
+		time = other.time;
+		total = other.total;
+		cashCountDate = other.cashCountDate;
 	}
 }

@@ -95,12 +95,16 @@ public class OrderToDeliverLine extends XMLSerializable {
 	}
 
 	public boolean areAllMenuOrderLinesDelivered() {
-		//TODO
-		throw new UnsupportedOperationException();
+		for (OrderToDeliverLine modifier : modifiers)
+			if (modifier.deliveredUnits < modifier.lineUnits)
+				return false;
+		return true;
 	}
 
 	public boolean areAllMenuOrderLinesToDeliver() {
-		//TODO
-		throw new UnsupportedOperationException();
+		for (OrderToDeliverLine modifier : modifiers)
+			if (modifier.deliveredUnits > 0)
+				return false;
+		return true;
 	}
 }

@@ -170,8 +170,34 @@ public class Price extends BaseEntity {
 		this.priceListName = value;
 	}
 
-	public void assign(Price a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void assign(Price other) {
+		buying = other.buying;
+		buying2 = other.buying2;
+		coupon = other.coupon;
+		got = other.got;
+		got2 = other.got2;
+		offerId = other.offerId;
+		offerId2 = other.offerId2;
+		offerName = other.offerName;
+		offerName2 = other.offerName2;
+		offerType = other.offerType;
+		offerType2 = other.offerType2;
+		priceListId = other.priceListId;
+		productId = other.productId;
+		productSizeId = other.productSizeId;
+		taxId = other.taxId;
+		discount = other.discount;
+		offerDiscount = other.offerDiscount;
+		offerDiscount2 = other.offerDiscount2;
+		offerEndDate = other.offerEndDate;
+		offerEndDate2 = other.offerEndDate2;
+		offerPrice = other.offerPrice;
+		offerPrice2 = other.offerPrice2;
+		offerStartDate = other.offerStartDate;
+		offerStartDate2 = other.offerStartDate2;
+		price = other.price;
+		priceListName = other.priceListName;
+		setNew(other.isNew());
+		setModified(other.isModified());
 	}
 }

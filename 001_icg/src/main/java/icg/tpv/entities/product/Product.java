@@ -213,7 +213,7 @@ public class Product extends BaseEntity {
 	@Element(required = false)
 	private BigDecimal saleUnits = BigDecimal.ZERO;
 	@Element(required = false)
-	private long selectedUnits;
+	private double selectedUnits;
 	private List<Object> sellerGroups = new ArrayList<>();
 	@ElementList(required = false)
 	private List<ProductSituation> situations = new ArrayList<>();
@@ -380,7 +380,7 @@ public class Product extends BaseEntity {
 		return saleUnits;
 	}
 
-	public long getSelectedUnits() {
+	public double getSelectedUnits() {
 		return selectedUnits;
 	}
 

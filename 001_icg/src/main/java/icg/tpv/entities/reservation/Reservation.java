@@ -1,6 +1,6 @@
 package icg.tpv.entities.reservation;
 
-import android.os.Bundle;
+import icg.tpv.entities.room.RoomElement;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -31,13 +31,13 @@ public class Reservation extends XMLSerializable {
 	@Element(required = false)
 	public Date notificationTime;
 	@Element(required = false)
-	public boolean pax;
+	public int pax;
 	@Element(required = false)
 	public Date reservationDate;
-	public Bundle reservationId;
+	public int reservationId;
 	@Element(required = false)
 	public Date reservationTime;
-	public Bundle roomId;
+	public int roomId;
 	@Element(required = false)
 	public int scheduleId;
 	@Element(required = false)
@@ -45,9 +45,9 @@ public class Reservation extends XMLSerializable {
 	@Element(required = false)
 	public Date shownTime;
 	@Element(required = false)
-	public ReservationSource source;
+	public int source;
 	@Element(required = false)
-	public ReservationState state;
+	public int state;
 	@Element(required = false)
 	private String comments = "";
 	@Element(required = false)
@@ -67,7 +67,7 @@ public class Reservation extends XMLSerializable {
 	private String phone = "";
 	@Element(required = false)
 	private int reservationCurrentTableState;
-	private List<Object> roomElements = new ArrayList<>();
+	private List<RoomElement> roomElements = new ArrayList<>();
 	@Element(required = false)
 	private String roomTableName = "";
 	@Element(required = false)
@@ -133,11 +133,11 @@ public class Reservation extends XMLSerializable {
 		return reservationCurrentTableState;
 	}
 
-	public List<Object> getRoomElements() {
+	public List<RoomElement> getRoomElements() {
 		return roomElements;
 	}
 
-	public Bundle getRoomId() {
+	public int getRoomId() {
 		return roomId;
 	}
 
@@ -145,11 +145,11 @@ public class Reservation extends XMLSerializable {
 		return roomTableName;
 	}
 
-	public ReservationState getState() {
+	public int getState() {
 		return state;
 	}
 
-	public void setState(ReservationState value) {
+	public void setState(int value) {
 		this.state = value;
 	}
 

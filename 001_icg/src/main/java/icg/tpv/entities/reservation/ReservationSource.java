@@ -1,10 +1,6 @@
 package icg.tpv.entities.reservation;
 
-import icg.tpv.entities.serializable.XMLSerializable;
-import org.simpleframework.xml.Root;
-
-@Root(strict = false)
-public class ReservationSource extends XMLSerializable {
-
-	public static final int sitting = 1; //TODO value
+/** Where a reservation was made; the ordinal is what is stored. */
+public enum ReservationSource {
+	pos, web, sitting
 }

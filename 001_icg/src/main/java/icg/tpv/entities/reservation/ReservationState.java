@@ -1,24 +1,16 @@
 package icg.tpv.entities.reservation;
 
-import icg.tpv.entities.serializable.XMLSerializable;
-import org.simpleframework.xml.Root;
+/** States of a reservation; the ordinal is what is stored. */
+public enum ReservationState {
+	onHold, notified, confirmed, reconfirmed, notConfirmed, shown, notShown, cancelled, userCancelled, notAccepted;
 
-@Root(strict = false)
-public class ReservationState extends XMLSerializable {
+	public String getName() {
+		return name();
+	}
 
-	public static final int cancelled = 1; //TODO value
-	public static final int confirmed = 2; //TODO value
-	public static final int notAccepted = 3; //TODO value
-	public static final int notConfirmed = 4; //TODO value
-	public static final int notShown = 5; //TODO value
-	public static final int notified = 6; //TODO value
-	public static final int onHold = 7; //TODO value
-	public static final int reconfirmed = 8; //TODO value
-	public static final int shown = 9; //TODO value
-	public static final int userCancelled = 10; //TODO value
-
-	public static boolean itIsStateThatCanBeAccountedFor(Object a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** States of reservations still expected or present, which count for occupancy. */
+	public static boolean itIsStateThatCanBeAccountedFor(int state) {
+		return state == onHold.ordinal() || state == notified.ordinal() || state == confirmed.ordinal()
+				|| state == reconfirmed.ordinal() || state == shown.ordinal();
 	}
 }

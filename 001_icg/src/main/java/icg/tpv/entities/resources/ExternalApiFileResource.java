@@ -8,11 +8,11 @@ import org.simpleframework.xml.Root;
 public class ExternalApiFileResource extends XMLSerializable {
 
 	@Element(required = false)
-	private int deviceId;
+	private String deviceId;
 	@Element(required = false)
 	private String fileName = "";
 
-	public int getDeviceId() {
+	public String getDeviceId() {
 		return deviceId;
 	}
 

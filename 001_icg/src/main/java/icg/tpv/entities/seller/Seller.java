@@ -8,9 +8,9 @@ import org.simpleframework.xml.Root;
 public class Seller extends BaseEntity {
 
 	@Element(required = false)
-	public boolean address;
+	public String address;
 	@Element(required = false)
-	public boolean city;
+	public String city;
 	@Element(required = false)
 	public boolean contactTypeId;
 	@Element(required = false)
@@ -18,7 +18,7 @@ public class Seller extends BaseEntity {
 	@Element(required = false)
 	public String erpPassword = "";
 	@Element(required = false)
-	public boolean fiscalId;
+	public String fiscalId;
 	@Element(required = false)
 	public boolean fiscalIdDocumentType;
 	@Element(required = false)
@@ -32,9 +32,9 @@ public class Seller extends BaseEntity {
 	@Element(required = false)
 	public String messageAfterSave = "";
 	@Element(required = false)
-	public boolean phone;
+	public String phone;
 	@Element(required = false)
-	public boolean postalCode;
+	public String postalCode;
 	@Element(required = false)
 	public SellerProfile profile;
 	@Element(required = false)
@@ -44,19 +44,19 @@ public class Seller extends BaseEntity {
 	@Element(required = false)
 	public int sellerProfileId;
 	@Element(required = false)
-	public boolean state;
+	public String state;
 	@Element(required = false)
-	private boolean email;
+	private String email;
 	@Element(required = false)
 	private String givenName1 = "";
 	@Element(required = false)
 	private String name = "";
 
-	public boolean getEmail() {
+	public String getEmail() {
 		return email;
 	}
 
-	public void setEmail(boolean value) {
+	public void setEmail(String value) {
 		this.email = value;
 	}
 

@@ -12,6 +12,13 @@ public class SellerPermission extends XMLSerializable {
 	@Element(required = false)
 	private boolean checked;
 
+	public SellerPermission() {
+	}
+
+	public SellerPermission(int id) {
+		this.id = id;
+	}
+
 	public int getId() {
 		return id;
 	}

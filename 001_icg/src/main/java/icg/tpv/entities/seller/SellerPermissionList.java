@@ -1,36 +1,37 @@
 package icg.tpv.entities.seller;
 
-import icg.tpv.entities.serializable.XMLSerializable;
-import org.simpleframework.xml.Element;
-import org.simpleframework.xml.Root;
+import java.util.ArrayList;
 
-@Root(strict = false)
-public class SellerPermissionList extends XMLSerializable {
+/**
+ * One permission per id from 1 to MAX_PERMISSION_ID. A profile's options string holds one character
+ * per id, in id order: '1' grants the permission.
+ */
+public class SellerPermissionList extends ArrayList<SellerPermission> {
 
-	@Element(required = false)
-	public String valuesFromString = "";
+	private static final long serialVersionUID = 1L;
+	private static final int MAX_PERMISSION_ID = 200;
 
-	public void setValuesFromString(String value) {
-		this.valuesFromString = value;
+	/** Builds the permission list and marks it from values. */
+	public void initialize(String values, boolean a1, boolean a2, boolean a3, boolean a4, boolean a5) {
+		clear();
+		for (int id = 1; id <= MAX_PERMISSION_ID; id++)
+			add(new SellerPermission(id));
+		setValuesFromString(values);
+	}
+
+	public void setValuesFromString(String values) {
+		for (SellerPermission permission : this) {
+			int i = permission.getId() - 1;
+			permission.setChecked(values != null && i < values.length() && values.charAt(i) == '1');
+		}
 	}
 
 	public void clearValues() {
-		//TODO
-		throw new UnsupportedOperationException();
+		markAllValues(false);
 	}
 
-	public void initialize(String a0, boolean a1, boolean a2, boolean a3, boolean a4, boolean a5) {
-		//TODO
-		throw new UnsupportedOperationException();
-	}
-
-	public void markAllValues(boolean a0) {
-		//TODO
-		throw new UnsupportedOperationException();
-	}
-
-	public int size() {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void markAllValues(boolean checked) {
+		for (SellerPermission permission : this)
+			permission.setChecked(checked);
 	}
 }

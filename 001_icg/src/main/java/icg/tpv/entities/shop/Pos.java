@@ -151,9 +151,44 @@ public class Pos extends XMLSerializable {
 		this.series = value;
 	}
 
-	public void assign(Pos a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void assign(Pos other) {
+		alias = other.alias;
+		cashBoxId = other.cashBoxId;
+		cashCountPosId = other.cashCountPosId;
+		cashCountPosName = other.cashCountPosName;
+		defaultPriceListId = other.defaultPriceListId;
+		defaultRoomId = other.defaultRoomId;
+		ip = other.ip;
+		isCurrentPos = other.isCurrentPos;
+		isHorizontalMode = other.isHorizontalMode;
+		isKioskMode = other.isKioskMode;
+		isOmnichannelAllowed = other.isOmnichannelAllowed;
+		modules = other.modules;
+		posId = other.posId;
+		posNumber = other.posNumber;
+		posSerialNumber = other.posSerialNumber;
+		posTypeId = other.posTypeId;
+		purchaseWarehouseId = other.purchaseWarehouseId;
+		purchaseWarehouseName = other.purchaseWarehouseName;
+		saleWarehouseId = other.saleWarehouseId;
+		saleWarehouseName = other.saleWarehouseName;
+		series = other.series;
+		shopId = other.shopId;
+		wasteWarehouseId = other.wasteWarehouseId;
+		wasteWarehouseName = other.wasteWarehouseName;
+		cashdroDevices = other.cashdroDevices;
+		devices = other.devices;
+		kitchenSituationsCount = other.kitchenSituationsCount;
+		licenseType = other.licenseType;
+		parameters = other.parameters;
+		posConfiguration = other.posConfiguration;
+		posName = other.posName;
+		posNumberAsString = other.posNumberAsString;
+		posTypeName = other.posTypeName;
+		cashBoxName = other.cashBoxName;
+		defaultPriceListName = other.defaultPriceListName;
+		defaultRoomName = other.defaultRoomName;
+		modified = other.modified;
 	}
 
 	public Serie getSerieByDocumentType(int a0) {

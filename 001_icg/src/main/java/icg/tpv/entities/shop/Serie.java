@@ -81,8 +81,20 @@ public class Serie extends XMLSerializable {
 		return isCustomerRequired;
 	}
 
-	public void assign(Serie a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void assign(Serie other) {
+		applyLinkedTax = other.applyLinkedTax;
+		description = other.description;
+		documentTypeId = other.documentTypeId;
+		isCustomerRequired = other.isCustomerRequired;
+		maxNumber = other.maxNumber;
+		minNumber = other.minNumber;
+		posId = other.posId;
+		resolutionNumber = other.resolutionNumber;
+		serie = other.serie;
+		serieId = other.serieId;
+		useResolutionNumber = other.useResolutionNumber;
+		expirationDate = other.expirationDate;
+		lastDocumentDate = other.lastDocumentDate;
+		resolutionDate = other.resolutionDate;
 	}
 }

@@ -39,7 +39,7 @@ public class Shop extends BaseEntity {
 	@Element(required = false)
 	private String address = "";
 	@Element(required = false)
-	private boolean city;
+	private String city;
 	@Element(required = false)
 	private String cityWithPostalCode = "";
 	@Element(required = false)
@@ -67,7 +67,7 @@ public class Shop extends BaseEntity {
 	@Element(required = false)
 	private String name = "";
 	@Element(required = false)
-	private boolean phone;
+	private String phone;
 	@Element(required = false)
 	private String postalCode = "";
 	@Element(required = false)
@@ -77,7 +77,7 @@ public class Shop extends BaseEntity {
 	@Element(required = false)
 	private String tradeName = "";
 	@Element(required = false)
-	private boolean web;
+	private String web;
 	@Element(required = false)
 	private boolean companyB2BPasswordModified;
 	@Element(required = false)
@@ -99,11 +99,11 @@ public class Shop extends BaseEntity {
 		this.address = value;
 	}
 
-	public boolean getCity() {
+	public String getCity() {
 		return city;
 	}
 
-	public void setCity(boolean value) {
+	public void setCity(String value) {
 		this.city = value;
 	}
 
@@ -183,7 +183,7 @@ public class Shop extends BaseEntity {
 		this.parameters = value;
 	}
 
-	public boolean getPhone() {
+	public String getPhone() {
 		return phone;
 	}
 
@@ -231,7 +231,7 @@ public class Shop extends BaseEntity {
 		return tradeName;
 	}
 
-	public boolean getWeb() {
+	public String getWeb() {
 		return web;
 	}
 
@@ -267,9 +267,51 @@ public class Shop extends BaseEntity {
 		this.zEmail = value;
 	}
 
-	public void assign(Shop a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void assign(Shop other) {
+		centralCashBoxId = other.centralCashBoxId;
+		footerImage = other.footerImage;
+		footerImageInv = other.footerImageInv;
+		headerImage = other.headerImage;
+		headerImageInv = other.headerImageInv;
+		image = other.image;
+		languageId = other.languageId;
+		latitude = other.latitude;
+		longitude = other.longitude;
+		parameters = other.parameters;
+		regionId = other.regionId;
+		sendZbyEmail = other.sendZbyEmail;
+		shopGroupId = other.shopGroupId;
+		shopId = other.shopId;
+		smallCashBoxId = other.smallCashBoxId;
+		address = other.address;
+		city = other.city;
+		cityWithPostalCode = other.cityWithPostalCode;
+		cityWithPostalCodeUSA = other.cityWithPostalCodeUSA;
+		companyB2BPassword = other.companyB2BPassword;
+		countryIsoCode = other.countryIsoCode;
+		defaultPriceListId = other.defaultPriceListId;
+		defaultPurchaseTaxes = other.defaultPurchaseTaxes;
+		defaultSaleTaxes = other.defaultSaleTaxes;
+		defaultTakeAwayTaxes = other.defaultTakeAwayTaxes;
+		email = other.email;
+		fiscalId = other.fiscalId;
+		languageIsoCode = other.languageIsoCode;
+		mainCurrencyId = other.mainCurrencyId;
+		name = other.name;
+		phone = other.phone;
+		postalCode = other.postalCode;
+		shopGroupName = other.shopGroupName;
+		state = other.state;
+		tradeName = other.tradeName;
+		web = other.web;
+		companyB2BPasswordModified = other.companyB2BPasswordModified;
+		localHubActive = other.localHubActive;
+		zAutoAfterRupture = other.zAutoAfterRupture;
+		centralCashBoxName = other.centralCashBoxName;
+		smallCashBoxName = other.smallCashBoxName;
+		zEmail = other.zEmail;
+		setNew(other.isNew());
+		setModified(other.isModified());
 	}
 
 	public boolean hasCustomerVisibility() {

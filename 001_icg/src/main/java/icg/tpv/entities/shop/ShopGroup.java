@@ -20,8 +20,10 @@ public class ShopGroup extends BaseEntity {
 		this.name = value;
 	}
 
-	public void assign(ShopGroup a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void assign(ShopGroup other) {
+		shopGroupId = other.shopGroupId;
+		name = other.name;
+		setNew(other.isNew());
+		setModified(other.isModified());
 	}
 }

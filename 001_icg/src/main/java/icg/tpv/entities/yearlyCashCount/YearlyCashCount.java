@@ -46,8 +46,18 @@ public class YearlyCashCount extends XMLSerializable {
 		this.time = value;
 	}
 
-	public void assign(YearlyCashCount a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void assign(YearlyCashCount other) {
+		aggregateTotal = other.aggregateTotal;
+		aggregateTotalAbs = other.aggregateTotalAbs;
+		periodId = other.periodId;
+		periodYear = other.periodYear;
+		previousSignature = other.previousSignature;
+		recordId = other.recordId;
+		sellerId = other.sellerId;
+		shopId = other.shopId;
+		signature = other.signature;
+		time = other.time;
+		total = other.total;
+		cashCountDate = other.cashCountDate;
 	}
 }

@@ -7,11 +7,11 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class CSVHeader extends XMLSerializable {
 
+	private final java.util.List<CSVHeaderColumn> columns = new java.util.ArrayList<>();
 	@Element(required = false)
 	public String decimalSeparator = "";
 
-	public void addHeaderColumn(CSVHeaderColumn a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void addHeaderColumn(CSVHeaderColumn column) {
+		columns.add(column);
 	}
 }

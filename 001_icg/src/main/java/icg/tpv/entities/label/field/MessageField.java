@@ -1,16 +1,18 @@
 package icg.tpv.entities.label.field;
 
-import icg.tpv.entities.serializable.XMLSerializable;
-import org.simpleframework.xml.Root;
+import icg.tpv.entities.font.TextAlignment;
 
-@Root(strict = false)
-public class MessageField extends XMLSerializable {
+/** One text of a message box, with its alignment. */
+public class MessageField {
 
-
-	public MessageField(String a0, Object a1) {
-		//TODO ctor
-	}
+	public String text = "";
+	public TextAlignment alignment = TextAlignment.LEFT;
 
 	public MessageField() {
+	}
+
+	public MessageField(String text, TextAlignment alignment) {
+		this.text = text;
+		this.alignment = alignment;
 	}
 }

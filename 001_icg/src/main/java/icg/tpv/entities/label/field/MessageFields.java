@@ -1,27 +1,19 @@
 package icg.tpv.entities.label.field;
 
-import icg.tpv.entities.serializable.XMLSerializable;
+import java.util.ArrayList;
 import java.util.List;
-import org.simpleframework.xml.Root;
 
-@Root(strict = false)
-public class MessageFields extends XMLSerializable {
+/** Texts of a message box, in order. */
+public class MessageFields extends ArrayList<MessageField> {
 
-
-	public void add(MessageField a0) {
-		//TODO
-		throw new UnsupportedOperationException();
-	}
-
-	public int size() {
-		//TODO
-		throw new UnsupportedOperationException();
-	}
-
-	public MessageFields(List<String> a0) {
-		//TODO ctor
-	}
+	private static final long serialVersionUID = 1L;
 
 	public MessageFields() {
+	}
+
+	/** Each text becomes a left-aligned field. */
+	public MessageFields(List<String> texts) {
+		for (String text : texts)
+			add(new MessageField(text, icg.tpv.entities.font.TextAlignment.LEFT));
 	}
 }
