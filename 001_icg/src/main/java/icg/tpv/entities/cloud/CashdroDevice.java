@@ -8,6 +8,8 @@ import org.simpleframework.xml.Root;
 public class CashdroDevice extends XMLSerializable {
 
 	@Element(required = false)
+	private boolean useSSL;
+	@Element(required = false)
 	public int deviceId;
 	@Element(required = false)
 	public boolean isSelected;
@@ -59,7 +61,6 @@ public class CashdroDevice extends XMLSerializable {
 	}
 
 	public boolean useSSL() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return useSSL;
 	}
 }

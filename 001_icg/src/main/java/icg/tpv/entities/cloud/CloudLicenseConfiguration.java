@@ -8,6 +8,8 @@ import org.simpleframework.xml.Root;
 public class CloudLicenseConfiguration extends XMLSerializable {
 
 	@Element(required = false)
+	private boolean useSSL;
+	@Element(required = false)
 	private String iPAddress = "";
 	@Element(required = false)
 	private int port;
@@ -27,7 +29,6 @@ public class CloudLicenseConfiguration extends XMLSerializable {
 	}
 
 	public boolean useSSL() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return useSSL;
 	}
 }

@@ -233,7 +233,6 @@ public class LocalConfiguration extends XMLSerializable {
 	}
 
 	public boolean useSSL() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return useSSL;
 	}
 }

@@ -233,7 +233,6 @@ public class ValidationResponse extends XMLSerializable {
 	}
 
 	public boolean useSSL() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return useSSL;
 	}
 }

@@ -330,14 +330,15 @@ public class Customer extends BaseEntity {
 		this.taxExemption = value;
 	}
 
-	public Address getAddressById(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public Address getAddressById(int addressId) {
+		for (Address address : addresses)
+			if (address.addressId == addressId)
+				return address;
+		return null;
 	}
 
 	public boolean hasTaxExemption() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return taxExemption != null && taxExemption.signum() != 0;
 	}
 
 	public Customer(Customer a0) {

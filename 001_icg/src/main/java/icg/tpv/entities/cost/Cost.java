@@ -62,13 +62,15 @@ public class Cost extends BaseEntity {
 		setModified(other.isModified());
 	}
 
-	public BigDecimal getMarginAmount(BigDecimal a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** Margin of a price (without taxes) over the last cost. */
+	public BigDecimal getMarginAmount(BigDecimal price) {
+		return price.subtract(lastCost == null ? BigDecimal.ZERO : lastCost);
 	}
 
-	public double getMarginPercentage(BigDecimal a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** Margin as a percentage of the price; 0 for a zero price. */
+	public double getMarginPercentage(BigDecimal price) {
+		if (price == null || price.signum() == 0)
+			return 0;
+		return getMarginAmount(price).doubleValue() * 100 / price.doubleValue();
 	}
 }

@@ -1,5 +1,6 @@
 package icg.tpv.entities.kitchenPrint;
 
+import icg.tpv.entities.document.DocumentLines;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class KitchenLine extends XMLSerializable {
 	public int warehouseId;
 	@Element(required = false)
 	private String menuName = "";
-	private List<Object> modifiers = new ArrayList<>();
+	private DocumentLines modifiers = new DocumentLines();
 	@Element(required = false)
 	private BigDecimal price = BigDecimal.ZERO;
 	private int[] situations;
@@ -67,11 +68,11 @@ public class KitchenLine extends XMLSerializable {
 		this.menuName = value;
 	}
 
-	public List<Object> getModifiers() {
+	public DocumentLines getModifiers() {
 		return modifiers;
 	}
 
-	public void setModifiers(List<Object> value) {
+	public void setModifiers(DocumentLines value) {
 		this.modifiers = value;
 	}
 
@@ -103,18 +104,28 @@ public class KitchenLine extends XMLSerializable {
 		return comment;
 	}
 
+	/** situations holds, by situation number - 1, a value above 0 for each kitchen the line goes to. */
 	public boolean hasSituations() {
-		//TODO
-		throw new UnsupportedOperationException();
+		if (situations != null)
+			for (int situation : situations)
+				if (situation > 0)
+					return true;
+		return false;
 	}
 
-	public boolean hasSituations(List<Integer> a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public boolean hasSituations(List<Integer> situationNumbers) {
+		if (situations != null)
+			for (int number : situationNumbers)
+				if (number >= 1 && number <= situations.length && situations[number - 1] > 0)
+					return true;
+		return false;
 	}
 
-	public boolean isSameLine(KitchenLine a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** Lines of the same product, size, name, price and order, without modifiers, print as one. */
+	public boolean isSameLine(KitchenLine other) {
+		return productId == other.productId && productSizeId == other.productSizeId && kitchenOrder == other.kitchenOrder
+				&& java.util.Objects.equals(name, other.name) && java.util.Objects.equals(menuName, other.menuName)
+				&& (price == null ? other.price == null : other.price != null && price.compareTo(other.price) == 0)
+				&& comment == other.comment && modifiers.isEmpty() && other.modifiers.isEmpty();
 	}
 }

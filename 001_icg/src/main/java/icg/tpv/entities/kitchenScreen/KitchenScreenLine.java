@@ -107,8 +107,10 @@ public class KitchenScreenLine extends XMLSerializable {
 		return sentToAllScreens;
 	}
 
-	public boolean isSameLine(KitchenScreenLine a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** Lines of the same product, size, name and order, for the same table and without modifiers, show as one. */
+	public boolean isSameLine(KitchenScreenLine other) {
+		return productId == other.productId && productSizeId == other.productSizeId && kitchenOrder == other.kitchenOrder
+				&& roomId == other.roomId && tableId == other.tableId && java.util.Objects.equals(name, other.name)
+				&& java.util.Objects.equals(menuName, other.menuName) && modifiers.isEmpty() && other.modifiers.isEmpty();
 	}
 }

@@ -29,8 +29,10 @@ public class DimensionValueGroup extends BaseEntity {
 		return maxValuePosition;
 	}
 
-	public DimensionValue getDimensionByName(String a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public DimensionValue getDimensionByName(String name) {
+		for (DimensionValue value : dimensionValues)
+			if (value.name != null && value.name.equalsIgnoreCase(name))
+				return value;
+		return null;
 	}
 }

@@ -82,14 +82,18 @@ public class Family extends BaseEntity {
 		return subFamiliesEmpty;
 	}
 
-	public Product getProductById(Integer a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public Product getProductById(int productId) {
+		for (Product product : products)
+			if (product.productId == productId)
+				return product;
+		return null;
 	}
 
-	public Family getSubFamilyById(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public Family getSubFamilyById(int familyId) {
+		for (Family family : subFamilies)
+			if (family.familyId == familyId)
+				return family;
+		return null;
 	}
 
 	public Family(int a0, Object a1, int a2) {

@@ -16,7 +16,7 @@ public class SizeTable extends BaseEntity {
 	private int nextSizePosition;
 	@ElementList(required = false)
 	private List<Size> sizes = new ArrayList<>();
-	private List<Object> sizesDeletedList = new ArrayList<>();
+	private List<Integer> sizesDeletedList = new ArrayList<>();
 	@Element(required = false)
 	private String tableName = "";
 
@@ -28,7 +28,7 @@ public class SizeTable extends BaseEntity {
 		return sizes;
 	}
 
-	public List<Object> getSizesDeletedList() {
+	public List<Integer> getSizesDeletedList() {
 		return sizesDeletedList;
 	}
 
@@ -40,8 +40,11 @@ public class SizeTable extends BaseEntity {
 		this.tableName = value;
 	}
 
-	public String getSizeByName(String a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** The table's size with that name, matched without case; null when there is none. */
+	public Size getSizeByName(String name) {
+		for (Size size : sizes)
+			if (size.getName() != null && size.getName().equalsIgnoreCase(name))
+				return size;
+		return null;
 	}
 }

@@ -97,17 +97,14 @@ public class PosParams extends XMLSerializable {
 	}
 
 	public boolean hasBD() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return hasBD;
 	}
 
 	public boolean usePortalRest() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return usePortalRest;
 	}
 
 	public boolean useSSL() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return useSSL;
 	}
 }
