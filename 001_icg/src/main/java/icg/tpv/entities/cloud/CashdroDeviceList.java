@@ -31,13 +31,14 @@ public class CashdroDeviceList extends XMLSerializable {
 		this.cashdroDevice = value;
 	}
 
-	public CashdroDevice getCashdro(Object a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public CashdroDevice getCashdro(int deviceId) {
+		for (CashdroDevice device : list)
+			if (device.deviceId == deviceId)
+				return device;
+		return null;
 	}
 
 	public boolean hasOnlyOneCashDro() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return list.size() == 1;
 	}
 }

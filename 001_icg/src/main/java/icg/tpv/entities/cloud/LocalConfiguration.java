@@ -65,8 +65,7 @@ public class LocalConfiguration extends XMLSerializable {
 	public int languageId;
 	@Element(required = false)
 	public int licenseShopId;
-	@Element(required = false)
-	public int oldConfigurationId;
+	public UUID oldConfigurationId;
 	@Element(required = false)
 	public int posId;
 	@Element(required = false)
@@ -217,19 +216,27 @@ public class LocalConfiguration extends XMLSerializable {
 		this.useSSL = value;
 	}
 
-	public boolean doNotSendLineToHioScreen(KitchenScreenLine a0, Pos a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/**
+	 * hioscreenSituations holds one '0'/'1' character per kitchen situation (from situation 1): a line
+	 * goes to HioScreen only when one of its situations is marked there. An empty setting sends all.
+	 */
+	public boolean doNotSendLineToHioScreen(KitchenScreenLine line, Pos pos) {
+		if (hioscreenSituations == null || hioscreenSituations.isEmpty() || line.getSituations() == null)
+			return false;
+		boolean[] situations = line.getSituations();
+		for (int i = 0; i < situations.length && i < hioscreenSituations.length(); i++)
+			if (situations[i] && hioscreenSituations.charAt(i) == '1')
+				return false;
+		return true;
 	}
 
-	public boolean isHiOfficeModuleActive(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** hiOfficeType holds one bit per HiOffice module, bit n for module n. */
+	public boolean isHiOfficeModuleActive(int module) {
+		return useHiOffice && (hiOfficeType & (1 << module)) != 0;
 	}
 
 	public boolean useReservations2_0() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return useReservations;
 	}
 
 	public boolean useSSL() {

@@ -15,6 +15,8 @@ public class SystemParameterRecord extends XMLSerializable {
 	@Element(required = false)
 	public double decimalValue;
 	@Element(required = false)
+	public java.util.Date dateValue;
+	@Element(required = false)
 	public int intValue;
 	@Element(required = false)
 	public String stringValue = "";

@@ -10,6 +10,10 @@ import org.simpleframework.xml.Root;
 public class ServiceCharge extends XMLSerializable {
 
 	@Element(required = false)
+	public double percentage2;
+	@Element(required = false)
+	public int minimumCoversToApplyPercentage2;
+	@Element(required = false)
 	public boolean applyBeforeDiscount;
 	@Element(required = false)
 	public boolean isEnabled;
@@ -32,8 +36,8 @@ public class ServiceCharge extends XMLSerializable {
 		return amountWithTaxes;
 	}
 
-	public long getPercentageApplicable(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** The second percentage applies from its minimum number of covers on, when it is set. */
+	public double getPercentageApplicable(int coverCount) {
+		return minimumCoversToApplyPercentage2 > 0 && percentage2 != 0 && coverCount >= minimumCoversToApplyPercentage2 ? percentage2 : percentage;
 	}
 }

@@ -1,5 +1,6 @@
 package icg.tpv.entities.shop;
 
+import icg.tpv.entities.configuration.SystemParameterRecord;
 import icg.tpv.entities.cloud.CashdroDevice;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.serializable.XMLSerializable;
@@ -66,10 +67,7 @@ public class Pos extends XMLSerializable {
 	private List<Object> devices = new ArrayList<>();
 	@Element(required = false)
 	private int kitchenSituationsCount;
-	@Element(required = false)
-	private LicenseType licenseType;
-	@Element(required = false)
-	private String parameters = "";
+	private List<SystemParameterRecord> parameters = new ArrayList<>();
 	@Element(required = false)
 	private PosConfiguration posConfiguration;
 	@Element(required = false)
@@ -100,10 +98,14 @@ public class Pos extends XMLSerializable {
 	}
 
 	public LicenseType getLicenseType() {
-		return licenseType;
+		return getLicenseType(modules);
 	}
 
-	public String getParameters() {
+	public String getAlias() {
+		return alias;
+	}
+
+	public List<SystemParameterRecord> getParameters() {
 		return parameters;
 	}
 
@@ -179,7 +181,6 @@ public class Pos extends XMLSerializable {
 		cashdroDevices = other.cashdroDevices;
 		devices = other.devices;
 		kitchenSituationsCount = other.kitchenSituationsCount;
-		licenseType = other.licenseType;
 		parameters = other.parameters;
 		posConfiguration = other.posConfiguration;
 		posName = other.posName;
@@ -191,33 +192,51 @@ public class Pos extends XMLSerializable {
 		modified = other.modified;
 	}
 
-	public Serie getSerieByDocumentType(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** The serie of a document type; null when the POS has none for it. */
+	public Serie getSerieByDocumentType(int documentTypeId) {
+		for (Serie serie : series)
+			if (serie.documentTypeId == documentTypeId)
+				return serie;
+		return null;
 	}
 
-	public int getSerieNameByDocumentType(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public String getSerieNameByDocumentType(int documentTypeId) {
+		Serie serie = getSerieByDocumentType(documentTypeId);
+		return serie == null ? "" : serie.serie;
 	}
 
-	public boolean isModuleActive(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** modules holds one '0'/'1' character per module id, at the id's position. */
+	public boolean isModuleActive(int moduleId) {
+		return modules != null && moduleId < modules.length() && modules.charAt(moduleId) == '1';
 	}
 
-	public BigDecimal setModuleValue(int a0, char a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void setModuleValue(int moduleId, char value) {
+		StringBuilder sb = new StringBuilder(modules == null ? "" : modules);
+		while (sb.length() <= moduleId)
+			sb.append('0');
+		sb.setCharAt(moduleId, value);
+		modules = sb.toString();
 	}
 
-	public void updateSerie(int a0, String a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void updateSerie(int documentTypeId, String serieName) {
+		Serie serie = getSerieByDocumentType(documentTypeId);
+		if (serie == null) {
+			serie = new Serie();
+			serie.posId = posId;
+			serie.documentTypeId = documentTypeId;
+			series.add(serie);
+		}
+		serie.serie = serieName;
 	}
 
-	public static LicenseType getLicenseType(String a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/**
+	 * The licence type travels in the first character of the modules string (module position 0, which
+	 * no module uses), as a base-36 digit giving its place in LicenseType; BASIC when it is missing.
+	 */
+	public static LicenseType getLicenseType(String modules) {
+		if (modules == null || modules.isEmpty())
+			return LicenseType.BASIC;
+		int code = Character.digit(modules.charAt(0), 36);
+		return code >= 0 && code < LicenseType.values().length ? LicenseType.values()[code] : LicenseType.BASIC;
 	}
 }

@@ -13,6 +13,30 @@ import org.simpleframework.xml.Root;
 public class PosConfiguration extends XMLSerializable {
 
 	@Element(required = false)
+	public int hioScreenHeaderFontSize;
+	@Element(required = false)
+	public boolean hioScreenVoiceNotifications;
+	@Element(required = false)
+	public int hioScreenOrderWidth;
+	@Element(required = false)
+	public int hioScreenDishesFontSize;
+	@Element(required = false)
+	public boolean hioScreenAutoScrollText;
+	@Element(required = false)
+	public boolean hioScreenShowSeller;
+	@Element(required = false)
+	public int hioScreenWorkMode;
+	@Element(required = false)
+	public int hioScreenColumnCount;
+	@Element(required = false)
+	public int hioScreenRowsCount;
+	@Element(required = false)
+	public int hioScreenExtraRows;
+	@Element(required = false)
+	public String hioScreenStates = "11111";
+	public byte[] backgroundImage;
+
+	@Element(required = false)
 	public String alarmRfidReaderIp = "";
 	@Element(required = false)
 	public int alarmVolume;

@@ -28,8 +28,10 @@ public class PosType extends BaseEntity {
 		return posTypeConfiguration;
 	}
 
-	public boolean containsParameter(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public boolean containsParameter(int configurationId) {
+		for (SystemParameterRecord record : parameters)
+			if (record.configurationId == configurationId)
+				return true;
+		return false;
 	}
 }

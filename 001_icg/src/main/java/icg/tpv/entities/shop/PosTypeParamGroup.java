@@ -1,17 +1,20 @@
 package icg.tpv.entities.shop;
 
-import icg.tpv.entities.serializable.XMLSerializable;
-import org.simpleframework.xml.Element;
-import org.simpleframework.xml.Root;
+import java.util.ArrayList;
+import java.util.List;
 
-@Root(strict = false)
-public class PosTypeParamGroup extends XMLSerializable {
+/** A titled group of POS type parameters in the editor. */
+public class PosTypeParamGroup {
 
-	@Element(required = false)
 	public String groupTitle = "";
+	public final List<PosTypeParam> params = new ArrayList<>();
 
-	public PosTypeParam addParam(int a0, String a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public PosTypeParam addParam(int parameterId, String caption) {
+		PosTypeParam param = new PosTypeParam();
+		param.id = parameterId;
+		param.caption = caption;
+		param.parameterType = param.getParameterType(parameterId);
+		params.add(param);
+		return param;
 	}
 }

@@ -1,6 +1,7 @@
 package icg.tpv.entities.shop;
 
 import icg.tpv.entities.BaseEntity;
+import icg.tpv.entities.configuration.SystemParameterRecord;
 import icg.tpv.entities.tax.DefaultShopTax;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +12,14 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class Shop extends BaseEntity {
 
+	@Element(required = false)
+	public int businessType;
+	@Element(required = false)
+	public boolean depositMandatory;
+
+	/** Only customers found through a filter are shown. */
+	@Element(required = false)
+	public boolean customerVisibility;
 	@Element(required = false)
 	public int centralCashBoxId;
 	public byte[] footerImage;
@@ -24,8 +33,7 @@ public class Shop extends BaseEntity {
 	public int latitude;
 	@Element(required = false)
 	public int longitude;
-	@Element(required = false)
-	public String parameters = "";
+	public List<SystemParameterRecord> parameters = new ArrayList<>();
 	@Element(required = false)
 	public int regionId;
 	@Element(required = false)
@@ -175,11 +183,11 @@ public class Shop extends BaseEntity {
 		this.name = value;
 	}
 
-	public String getParameters() {
+	public List<SystemParameterRecord> getParameters() {
 		return parameters;
 	}
 
-	public void setParameters(String value) {
+	public void setParameters(List<SystemParameterRecord> value) {
 		this.parameters = value;
 	}
 
@@ -315,7 +323,10 @@ public class Shop extends BaseEntity {
 	}
 
 	public boolean hasCustomerVisibility() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return customerVisibility;
+	}
+
+	public boolean isDepositMandatory() {
+		return depositMandatory;
 	}
 }

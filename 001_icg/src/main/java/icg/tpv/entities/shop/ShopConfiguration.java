@@ -11,7 +11,30 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class ShopConfiguration extends XMLSerializable {
 
-	public static final int ProductDimension = 1; //TODO value
+	@Element(required = false)
+	public ProductDimension productDimension = ProductDimension.dim3x4;
+	@Element(required = false)
+	public int shopKitchenSituations;
+	@Element(required = false)
+	public boolean allowDelivery;
+	@Element(required = false)
+	public String externalReturnMessage = "";
+	@Element(required = false)
+	public int kitchenLanguageId;
+	@Element(required = false)
+	public boolean checkProductAvailabilty;
+	@Element(required = false)
+	public boolean allowPickUp;
+	@Element(required = false)
+	public boolean worksWithBarcode;
+	@Element(required = false)
+	public boolean showGuestsCountPerShift;
+
+	/** Size of the product buttons grid; the ordinal is what is stored. */
+	public enum ProductDimension {
+		dim3x4, dim4x5, dim5x6
+	}
+
 	@Element(required = false)
 	public ShopCustomerVisibility customerVisibility;
 	@Element(required = false)
