@@ -19,8 +19,12 @@ public class AreaList extends XMLSerializable {
 	@Element(required = false)
 	public int totalNumRecords;
 
-	public AreaList(List<Area> a0) {
-		//TODO ctor
+	public AreaList(List<Area> list) {
+		this.list = list;
+	}
+
+	public List<Area> getList() {
+		return list;
 	}
 
 	public AreaList() {

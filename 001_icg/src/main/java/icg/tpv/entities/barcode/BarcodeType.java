@@ -1,10 +1,16 @@
 package icg.tpv.entities.barcode;
 
-import icg.tpv.entities.serializable.XMLSerializable;
-import org.simpleframework.xml.Root;
+/** Barcode symbologies of the label printer; the id is what the label configuration stores. */
+public enum BarcodeType {
+	EAN_13(1), EAN_8(2), CODE_128(3), CODE_39(4), UPC_A(5), QR(6);
 
-@Root(strict = false)
-public class BarcodeType extends XMLSerializable {
+	private final int id;
 
-	public static final int EAN_13 = 1; //TODO value
+	BarcodeType(int id) {
+		this.id = id;
+	}
+
+	public int getId() {
+		return id;
+	}
 }

@@ -6,24 +6,21 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class BonusFilter extends XMLSerializable {
 
+	private final java.util.Map<Integer, Object> filters = new java.util.HashMap<>();
 
-	public void addFilter(int a0, Object a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void addFilter(int filterId, Object value) {
+		filters.put(filterId, value);
 	}
 
 	public void clearFilters() {
-		//TODO
-		throw new UnsupportedOperationException();
+		filters.clear();
 	}
 
-	public Object getFilter(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public Object getFilter(int filterId) {
+		return filters.get(filterId);
 	}
 
-	public boolean useFilter(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public boolean useFilter(int filterId) {
+		return filters.containsKey(filterId);
 	}
 }

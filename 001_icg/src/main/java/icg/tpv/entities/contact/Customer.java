@@ -341,8 +341,71 @@ public class Customer extends BaseEntity {
 		return taxExemption != null && taxExemption.signum() != 0;
 	}
 
-	public Customer(Customer a0) {
-		//TODO ctor
+	/** A copy of other, field by field (lists are shared). */
+	public Customer(Customer other) {
+		applyLinkedTax = other.applyLinkedTax;
+		billRegimeId = other.billRegimeId;
+		billWithoutTaxes = other.billWithoutTaxes;
+		cityId = other.cityId;
+		contactId = other.contactId;
+		contactTypeId = other.contactTypeId;
+		countryCode = other.countryCode;
+		countryId = other.countryId;
+		customerId = other.customerId;
+		defaultPaymentMeanId = other.defaultPaymentMeanId;
+		defaultPaymentMeanName = other.defaultPaymentMeanName;
+		discountReasonAvailable = other.discountReasonAvailable;
+		discountReasonId = other.discountReasonId;
+		discountReasonName = other.discountReasonName;
+		electronicInvoice = other.electronicInvoice;
+		exemptTaxId = other.exemptTaxId;
+		gender = other.gender;
+		invoice = other.invoice;
+		latitude = other.latitude;
+		longitude = other.longitude;
+		messageAfterSave = other.messageAfterSave;
+		priceList = other.priceList;
+		responsabilitiesId = other.responsabilitiesId;
+		riskGranted = other.riskGranted;
+		sendDocumentsByEmail = other.sendDocumentsByEmail;
+		stateId = other.stateId;
+		taxExemption = other.taxExemption;
+		address = other.address;
+		addresses = other.addresses;
+		block = other.block;
+		city = other.city;
+		composedAddress = other.composedAddress;
+		countryName = other.countryName;
+		defaultPriceListId = other.defaultPriceListId;
+		deletedAddresses = other.deletedAddresses;
+		door = other.door;
+		email = other.email;
+		fiscalId = other.fiscalId;
+		fiscalIdDocumentType = other.fiscalIdDocumentType;
+		floor = other.floor;
+		mainAddress = other.mainAddress;
+		mobilePhone = other.mobilePhone;
+		nafCode = other.nafCode;
+		name = other.name;
+		numeroConstanciaRegistroExonerado = other.numeroConstanciaRegistroExonerado;
+		numeroOrdenCompraExenta = other.numeroOrdenCompraExenta;
+		numeroRegistroSAG = other.numeroRegistroSAG;
+		observations = other.observations;
+		phone = other.phone;
+		phone2 = other.phone2;
+		postalCode = other.postalCode;
+		postalCodeAnCityUSA = other.postalCodeAnCityUSA;
+		postalCodeAndCity = other.postalCodeAndCity;
+		priceListIds = other.priceListIds;
+		roadNumber = other.roadNumber;
+		stairCase = other.stairCase;
+		state = other.state;
+		tVA = other.tVA;
+		taxes = other.taxes;
+		eMailValid = other.eMailValid;
+		birthDate = other.birthDate;
+		setNew(other.isNew());
+		setModified(other.isModified());
 	}
 
 	public Customer() {

@@ -38,6 +38,10 @@ public class DynamicField extends XMLSerializable {
 		return type;
 	}
 
+	public void setType(String value) {
+		this.type = value;
+	}
+
 	public String getValue() {
 		return value;
 	}
@@ -66,13 +70,13 @@ public class DynamicField extends XMLSerializable {
 		return required;
 	}
 
+	/** Fields are printed unless they were deleted. */
 	public boolean mustPrint() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return !deleted;
 	}
 
-	public static String getAttributeIdFromRequestCode(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** Screens ask for a field's value with request code 1000 plus the field's attribute id. */
+	public static String getAttributeIdFromRequestCode(int requestCode) {
+		return String.valueOf(requestCode - 1000);
 	}
 }

@@ -10,6 +10,10 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class DynamicTable extends XMLSerializable {
 
+	@Element(required = false)
+	private String name = "";
+	/** The tables loaded for this terminal, by name. */
+	private static final java.util.Map<String, DynamicTable> TABLES_BY_NAME = new java.util.HashMap<>();
 	public static final java.util.Map<Integer, String> MODULE_NAMES = new java.util.HashMap<>();
 	public static final java.util.Map<Integer, String> TABLES = new java.util.HashMap<>();
 	@ElementList(required = false)
@@ -31,13 +35,17 @@ public class DynamicTable extends XMLSerializable {
 		return moduleId;
 	}
 
-	public static DynamicTable getDynamicTableByName(String a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public static DynamicTable getDynamicTableByName(String name) {
+		return TABLES_BY_NAME.get(name);
 	}
 
-	public static void setDynamicTableFieldTypes(DynamicTable a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** Registers a loaded table; its fields take the types of its available fields of the same name. */
+	public static void setDynamicTableFieldTypes(DynamicTable table) {
+		for (DynamicField field : table.fields)
+			for (DynamicField available : table.availableFields)
+				if (available.getFieldName() != null && available.getFieldName().equals(field.getFieldName()))
+					field.setType(available.getType());
+		TABLES_BY_NAME.put(table.name, table);
+		TABLES.put(table.moduleId, table.name);
 	}
 }

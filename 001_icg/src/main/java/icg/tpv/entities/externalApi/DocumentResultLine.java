@@ -12,9 +12,6 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class DocumentResultLine extends XMLSerializable {
 
-	public static final int DocumentResultLineChargeDiscount = 1; //TODO value
-	public static final int DocumentResultLinePromotion = 2; //TODO value
-	public static final int DocumentResultLineSerialNumber = 3; //TODO value
 	@Element(required = false)
 	public String barcode = "";
 	@ElementList(required = false)

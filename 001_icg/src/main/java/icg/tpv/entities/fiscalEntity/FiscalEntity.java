@@ -1,6 +1,5 @@
 package icg.tpv.entities.fiscalEntity;
 
-import android.os.Bundle;
 import icg.tpv.entities.document.DocumentTax;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.math.BigDecimal;
@@ -39,29 +38,35 @@ public class FiscalEntity extends XMLSerializable {
 	public String recordId = "";
 	@Element(required = false)
 	public String sellerId = "";
-	public Bundle signature;
+	public String signature;
 	@ElementList(required = false)
 	public List<DocumentTax> taxes = new ArrayList<>();
 	@Element(required = false)
 	public String time = "";
-	private Bundle fiscalType;
+	private int fiscalType;
 
-	public Bundle getFiscalType() {
+	public int getFiscalType() {
 		return fiscalType;
 	}
 
-	public void setTaxBase(int a0, String a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	private DocumentTax taxAt(int slot) {
+		while (taxes.size() <= slot)
+			taxes.add(new DocumentTax());
+		return taxes.get(slot);
 	}
 
-	public BigDecimal setTaxPercentage(int a0, String a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void setTaxBase(int slot, String value) {
+		taxAt(slot).setTaxBase(new BigDecimal(value.trim()));
 	}
 
-	public void setTaxQuote(int a0, String a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** Sets the percentage of a tax slot and gives it back. */
+	public BigDecimal setTaxPercentage(int slot, String value) {
+		BigDecimal percentage = new BigDecimal(value.trim());
+		taxAt(slot).percentage = percentage.doubleValue();
+		return percentage;
+	}
+
+	public void setTaxQuote(int slot, String value) {
+		taxAt(slot).setTaxAmount(new BigDecimal(value.trim()));
 	}
 }

@@ -14,8 +14,8 @@ public class GalleryBusiness extends XMLSerializable {
 		return name;
 	}
 
-	public GalleryBusiness(String a0) {
-		//TODO ctor
+	public GalleryBusiness(String name) {
+		this.name = name;
 	}
 
 	public GalleryBusiness() {

@@ -14,8 +14,8 @@ public class GalleryFamily extends XMLSerializable {
 		return name;
 	}
 
-	public GalleryFamily(String a0) {
-		//TODO ctor
+	public GalleryFamily(String name) {
+		this.name = name;
 	}
 
 	public GalleryFamily() {

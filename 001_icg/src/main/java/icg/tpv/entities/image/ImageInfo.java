@@ -14,8 +14,10 @@ public class ImageInfo extends XMLSerializable {
 	@Element(required = false)
 	public int imageWidth;
 
-	public ImageInfo(Object a0, int a1, int a2) {
-		//TODO ctor
+	public ImageInfo(int[] imagePixels, int imageWidth, int imageHeight) {
+		this.imagePixels = imagePixels;
+		this.imageWidth = imageWidth;
+		this.imageHeight = imageHeight;
 	}
 
 	public ImageInfo() {

@@ -19,7 +19,10 @@ public class ProductsFilter extends XMLSerializable {
 	public int warehouseId;
 
 	public void clear() {
-		//TODO
-		throw new UnsupportedOperationException();
+		brandId = 0;
+		departmentId = 0;
+		lineId = 0;
+		sectionId = 0;
+		warehouseId = 0;
 	}
 }

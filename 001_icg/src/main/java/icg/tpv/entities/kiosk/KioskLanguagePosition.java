@@ -10,8 +10,8 @@ public class KioskLanguagePosition extends XMLSerializable {
 	@Element(required = false)
 	public int languageId;
 
-	public KioskLanguagePosition(Integer a0) {
-		//TODO ctor
+	public KioskLanguagePosition(Integer languageId) {
+		this.languageId = languageId;
 	}
 
 	public KioskLanguagePosition() {

@@ -10,8 +10,9 @@ public class LabelDesignFilter extends XMLSerializable {
 	@Element(required = false)
 	public int shopId;
 
-	public LabelDesignFilter(int a0, int a1) {
-		//TODO ctor
+	/** Designs of the user's shop level: the shop id when the access is by shop, else all (0). */
+	public LabelDesignFilter(int shopLevelAccess, int shopLevelId) {
+		this.shopId = shopLevelAccess > 0 ? shopLevelId : 0;
 	}
 
 	public LabelDesignFilter() {

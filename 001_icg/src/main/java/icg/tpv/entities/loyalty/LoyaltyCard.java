@@ -318,8 +318,8 @@ public class LoyaltyCard extends BaseEntity {
 		this.promoCodes = value;
 	}
 
+	/** The card's type keeps a balance that can pay sales. */
 	public boolean useBalance() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return loyaltyCardType != null && loyaltyCardType.useBalance;
 	}
 }

@@ -1,5 +1,7 @@
 package icg.tpv.entities.loyalty;
 
+import icg.tpv.entities.document.DocumentLines;
+import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.math.BigDecimal;
 import org.simpleframework.xml.Element;
@@ -8,6 +10,11 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class LoyaltyCardType extends XMLSerializable {
 
+	@Element(required = false)
+	public boolean useBalance;
+	/** Points each unit of a product size adds when sold. */
+	@ElementList(required = false)
+	public List<LoyaltyCardTypePoints> pointsToAdd = new ArrayList<>();
 	@Element(required = false)
 	private BigDecimal creditLimitAmount = BigDecimal.ZERO;
 	@Element(required = false)
@@ -45,18 +52,20 @@ public class LoyaltyCardType extends XMLSerializable {
 		this.priceListName = value;
 	}
 
-	public int computePointsToAdd(Object a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public int computePointsToAdd(DocumentLines lines) {
+		double points = 0;
+		for (DocumentLine line : lines)
+			for (LoyaltyCardTypePoints typePoints : pointsToAdd)
+				if (typePoints.getProductSizeId() == line.productSizeId)
+					points += line.getUnits() * typePoints.getPointsToRedeem().doubleValue();
+		return (int) Math.round(points);
 	}
 
 	public boolean hasCreditLimitAmount() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return creditLimitAmount != null && creditLimitAmount.signum() > 0;
 	}
 
-	public boolean needToAddPoints(Object a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public boolean needToAddPoints(DocumentLines lines) {
+		return computePointsToAdd(lines) != 0;
 	}
 }

@@ -34,9 +34,8 @@ public class LoyaltyCardTypePoints extends XMLSerializable {
 		return selectedUnits;
 	}
 
-	public void addSelectedUnits(Object a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void addSelectedUnits(double units) {
+		selectedUnits += units;
 	}
 
 	public void assign(LoyaltyCardTypePoints other) {

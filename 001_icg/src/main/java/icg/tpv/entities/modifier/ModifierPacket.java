@@ -65,7 +65,10 @@ public class ModifierPacket extends XMLSerializable {
 	}
 
 	public long countModifiersWithoutComments() {
-		//TODO
-		throw new UnsupportedOperationException();
+		long count = 0;
+		for (ModifierPacket packet : modifiers)
+			if (!packet.isComment)
+				count++;
+		return count;
 	}
 }

@@ -46,13 +46,13 @@ public class OrderToProcess extends XMLSerializable {
 		return salePendingToToPay;
 	}
 
+	/** Without a printer address of its own the order goes to the default printer. */
 	public boolean mustPrintInDefaultPrinter() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return printerIp == null || printerIp.isEmpty();
 	}
 
+	/** Orders cancelled without a return print nothing. */
 	public boolean mustPrintOrder() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return !canceled || !canceledWithoutReturn;
 	}
 }

@@ -7,9 +7,9 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class PortalRestOrderResponse extends XMLSerializable {
 
-	public static final int STATUS_OK = 1; //TODO value
+	public static final int STATUS_OK = 1;
 	@Element(required = false)
-	public String status = "";
+	public int status;
 	@Element(required = false)
 	private String errorMessage = "";
 

@@ -96,8 +96,10 @@ public class Family extends BaseEntity {
 		return null;
 	}
 
-	public Family(int a0, Object a1, int a2) {
-		//TODO ctor
+	public Family(int familyId, String name, int position) {
+		this.familyId = familyId;
+		this.name = name;
+		this.position = position;
 	}
 
 	public Family() {

@@ -10,6 +10,9 @@ import org.simpleframework.xml.Root;
 public class FamilyList extends XMLSerializable {
 
 	@ElementList(required = false)
+	private List<Family> list = new ArrayList<>();
+
+	@ElementList(required = false)
 	private List<Family> families = new ArrayList<>();
 	@ElementList(required = false)
 	private List<Family> subFamilies = new ArrayList<>();
@@ -22,8 +25,12 @@ public class FamilyList extends XMLSerializable {
 		return subFamilies;
 	}
 
-	public FamilyList(List<Family> a0) {
-		//TODO ctor
+	public FamilyList(List<Family> list) {
+		this.list = list;
+	}
+
+	public List<Family> getList() {
+		return list;
 	}
 
 	public FamilyList() {

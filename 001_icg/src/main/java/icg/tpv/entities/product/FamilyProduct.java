@@ -9,6 +9,10 @@ import org.simpleframework.xml.Root;
 public class FamilyProduct extends XMLSerializable {
 
 	@Element(required = false)
+	public int minKcal;
+	@Element(required = false)
+	public int maxKcal;
+	@Element(required = false)
 	public String allergens = "";
 	@Element(required = false)
 	public long color;
@@ -120,8 +124,8 @@ public class FamilyProduct extends XMLSerializable {
 		this.isParentFolder = value;
 	}
 
-	public void fillKcals(Object a0, Object a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void fillKcals(int minKcal, int maxKcal) {
+		this.minKcal = minKcal;
+		this.maxKcal = maxKcal;
 	}
 }

@@ -14,8 +14,10 @@ public class FamilyProductPosition extends XMLSerializable {
 	@Element(required = false)
 	public int productId;
 
-	public FamilyProductPosition(int a0, int a1, int a2) {
-		//TODO ctor
+	public FamilyProductPosition(int familyId, int productId, int position) {
+		this.familyId = familyId;
+		this.productId = productId;
+		this.position = position;
 	}
 
 	public FamilyProductPosition() {

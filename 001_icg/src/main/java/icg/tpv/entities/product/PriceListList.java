@@ -1,5 +1,7 @@
 package icg.tpv.entities.product;
 
+import org.simpleframework.xml.ElementList;
+import java.util.ArrayList;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.util.List;
 import org.simpleframework.xml.Root;
@@ -7,9 +9,16 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class PriceListList extends XMLSerializable {
 
+	@ElementList(required = false)
+	private List<PriceList> list = new ArrayList<>();
 
-	public PriceListList(List<PriceList> a0) {
-		//TODO ctor
+
+	public PriceListList(List<PriceList> list) {
+		this.list = list;
+	}
+
+	public List<PriceList> getList() {
+		return list;
 	}
 
 	public PriceListList() {

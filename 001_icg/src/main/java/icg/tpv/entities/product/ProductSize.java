@@ -239,23 +239,27 @@ public class ProductSize extends BaseEntity {
 		this.visibility = value;
 	}
 
-	public String addBarCode(BarCode a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** Adds the bar code unless the size has it already; gives back the code. */
+	public String addBarCode(BarCode barCode) {
+		if (!existsBarCode(barCode.getBarCode())) {
+			barCode.productSizeId = productSizeId;
+			barCodes.add(barCode);
+		}
+		return barCode.getBarCode();
 	}
 
-	public boolean existsBarCode(String a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public boolean existsBarCode(String code) {
+		for (BarCode barCode : barCodes)
+			if (barCode.getBarCode() != null && barCode.getBarCode().equals(code))
+				return true;
+		return false;
 	}
 
 	public boolean hasColor() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return colorId > 0;
 	}
 
 	public boolean hasDimensionValue1() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return dimensionValueId1 > 0;
 	}
 }

@@ -12,12 +12,12 @@ public class ProductSizeList extends XMLSerializable {
 	@ElementList(required = false)
 	private List<ProductSize> list = new ArrayList<>();
 
-	public List<ProductSize> getList() {
-		return list;
+	public ProductSizeList(List<ProductSize> list) {
+		this.list = list;
 	}
 
-	public ProductSizeList(List<ProductSize> a0) {
-		//TODO ctor
+	public List<ProductSize> getList() {
+		return list;
 	}
 
 	public ProductSizeList() {

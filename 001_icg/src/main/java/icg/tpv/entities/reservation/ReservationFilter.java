@@ -1,6 +1,9 @@
 package icg.tpv.entities.reservation;
 
 import icg.tpv.entities.serializable.XMLSerializable;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.ElementList;
 import java.util.Date;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -8,6 +11,11 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class ReservationFilter extends XMLSerializable {
 
+	/** Reservation states (ordinals) and sources (ordinals) shown; all of them at first. */
+	@ElementList(required = false)
+	public List<Integer> states = new ArrayList<>();
+	@ElementList(required = false)
+	public List<Integer> sources = new ArrayList<>();
 	@Element(required = false)
 	public Date creationDate;
 	@Element(required = false)
@@ -35,18 +43,20 @@ public class ReservationFilter extends XMLSerializable {
 	@Element(required = false)
 	public int shopId;
 
-	public void assignSources(ReservationFilter a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void assignSources(ReservationFilter other) {
+		sources = new ArrayList<>(other.sources);
 	}
 
-	public void assignStates(ReservationFilter a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void assignStates(ReservationFilter other) {
+		states = new ArrayList<>(other.states);
 	}
 
 	public void initializeReservationsFilters() {
-		//TODO
-		throw new UnsupportedOperationException();
+		states.clear();
+		for (ReservationState state : ReservationState.values())
+			states.add(state.ordinal());
+		sources.clear();
+		for (ReservationSource source : ReservationSource.values())
+			sources.add(source.ordinal());
 	}
 }

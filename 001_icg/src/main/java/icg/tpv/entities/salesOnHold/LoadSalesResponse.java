@@ -18,8 +18,10 @@ public class LoadSalesResponse extends XMLSerializable {
 	@Element(required = false)
 	public LockInfo targetLockInfo;
 
-	public LoadSalesResponse(List<Document> a0, int a1, LockInfo a2) {
-		//TODO ctor
+	public LoadSalesResponse(List<Document> saleList, int lockResultType, LockInfo targetLockInfo) {
+		this.saleList = saleList;
+		this.lockResultType = lockResultType;
+		this.targetLockInfo = targetLockInfo;
 	}
 
 	public LoadSalesResponse() {

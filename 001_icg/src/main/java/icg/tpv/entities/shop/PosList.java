@@ -16,8 +16,8 @@ public class PosList extends XMLSerializable {
 		return list;
 	}
 
-	public PosList(Object a0) {
-		//TODO ctor
+	public PosList(List<Pos> list) {
+		this.list = list;
 	}
 
 	public PosList() {

@@ -11,9 +11,13 @@ public class ServiceTypePriceList extends XMLSerializable {
 	public int priceListId;
 	@Element(required = false)
 	public int serviceTypeId;
+	@Element(required = false)
+	public String priceListName = "";
 
-	public ServiceTypePriceList(int a0, int a1, String a2) {
-		//TODO ctor
+	public ServiceTypePriceList(int serviceTypeId, int priceListId, String priceListName) {
+		this.serviceTypeId = serviceTypeId;
+		this.priceListId = priceListId;
+		this.priceListName = priceListName;
 	}
 
 	public ServiceTypePriceList() {

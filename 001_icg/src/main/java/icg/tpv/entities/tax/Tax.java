@@ -72,8 +72,9 @@ public class Tax extends XMLSerializable {
 		return isAccumulated;
 	}
 
-	public Object getPercentageAsString(boolean a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** "21%", or "21.5%": the percentage without trailing zeros, with the sign when asked. */
+	public String getPercentageAsString(boolean withPercentSign) {
+		String text = java.math.BigDecimal.valueOf(percentage).stripTrailingZeros().toPlainString();
+		return withPercentSign ? text + "%" : text;
 	}
 }

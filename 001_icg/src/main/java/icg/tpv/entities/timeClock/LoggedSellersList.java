@@ -12,12 +12,12 @@ public class LoggedSellersList extends XMLSerializable {
 	@ElementList(required = false)
 	public List<Integer> list = new ArrayList<>();
 
-	public List<Integer> getList() {
-		return list;
+	public LoggedSellersList(List<Integer> list) {
+		this.list = list;
 	}
 
-	public LoggedSellersList(List<Integer> a0) {
-		//TODO ctor
+	public List<Integer> getList() {
+		return list;
 	}
 
 	public LoggedSellersList() {

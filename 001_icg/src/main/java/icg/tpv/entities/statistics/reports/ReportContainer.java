@@ -36,8 +36,7 @@ public class ReportContainer extends XMLSerializable {
 		this.total = value;
 	}
 
-	public void appendLines(Object a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void appendLines(List<String> newLines) {
+		lines.addAll(newLines);
 	}
 }
