@@ -106,8 +106,26 @@ public class HioBotConfiguration extends XMLSerializable {
 		this.soundList = value;
 	}
 
-	public void clearMediaResources(HioBotConfiguration a0, String a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/**
+	 * Clears the edit state (media files and change flags) and deletes the downloaded media in
+	 * resourcesPath that the loaded configuration no longer names.
+	 */
+	public void clearMediaResources(HioBotConfiguration loaded, String resourcesPath) {
+		secondScreenResourceMedia = null;
+		welcomeResourceMedia = null;
+		celebrationResourceMedia = null;
+		onHoldScreenResourceMedia = null;
+		isSecondScreenMediaChanged = false;
+		isWelcomeMediaChanged = false;
+		isCelebrationMediaChanged = false;
+		isOnHoldScreenMediaChanged = false;
+		aMediaHasChanged = false;
+		File[] files = new File(resourcesPath).listFiles();
+		if (files == null)
+			return;
+		java.util.List<String> used = java.util.Arrays.asList(loaded.secondScreenMedia, loaded.welcomeMedia, loaded.celebrationMedia, loaded.onHoldScreenMedia);
+		for (File file : files)
+			if (!used.contains(file.getName()))
+				file.delete();
 	}
 }

@@ -1,5 +1,7 @@
 package icg.tpv.entities.kitchenScreen;
 
+import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,13 +27,27 @@ public class KitchenScreenChangeTable extends XMLSerializable {
 		this.orderOriginId = value;
 	}
 
-	public static KitchenScreenChangeTable createFromDocument(Object a0, String a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public static KitchenScreenChangeTable createFromDocument(Document document, String destinationTable) {
+		return createFromDocument(document, destinationTable, true);
 	}
 
-	public static KitchenScreenChangeTable createFromDocument(Object a0, String a1, boolean a2) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/**
+	 * The document's lines moved to destinationTable. With withHeader the order's own data (its id,
+	 * the table name, the seller) is filled as well; otherwise only the lines, to be appended.
+	 */
+	public static KitchenScreenChangeTable createFromDocument(Document document, String destinationTable, boolean withHeader) {
+		KitchenScreenChangeTable changeTable = new KitchenScreenChangeTable();
+		if (withHeader) {
+			changeTable.orderOriginId = String.valueOf(document.getHeader().getDocumentId());
+			changeTable.description = destinationTable;
+			if (document.getHeader().seller != null)
+				changeTable.sellerName = document.getHeader().seller.getName();
+		}
+		for (DocumentLine line : document.getLines()) {
+			KitchenScreenChangeTableLine changeLine = new KitchenScreenChangeTableLine();
+			changeLine.lineOriginId = line.getLineId();
+			changeTable.lines.add(changeLine);
+		}
+		return changeTable;
 	}
 }

@@ -44,13 +44,19 @@ public class LabelDesign extends BaseEntity {
 		return labelFields;
 	}
 
+	/** Field positions come from the label's edge; printing places them from the printable area. */
 	public void convertFieldsToAxes() {
-		//TODO
-		throw new UnsupportedOperationException();
+		for (LabelField field : labelFields) {
+			field.x -= leftOffset;
+			field.y -= topOffset;
+		}
 	}
 
 	public void decodeTextFormats() {
-		//TODO
-		throw new UnsupportedOperationException();
+		for (LabelField field : labelFields) {
+			field.isBold = (field.textFormat & 1) != 0;
+			field.isItalic = (field.textFormat & 2) != 0;
+			field.isUnderlined = (field.textFormat & 4) != 0;
+		}
 	}
 }

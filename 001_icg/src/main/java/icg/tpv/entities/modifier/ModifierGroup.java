@@ -160,9 +160,13 @@ public class ModifierGroup extends BaseEntity {
 		return remaining;
 	}
 
-	public double getRemainingPrice(ModifierProduct a0, ModifierProduct a1, int a2) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** getRemainingPrice counting only the selected modifiers of one portion. */
+	public double getRemainingPrice(ModifierProduct except, ModifierProduct parent, int portionId) {
+		double remaining = 0;
+		for (ModifierProduct selected : selectedModifiers)
+			if (selected != except && selected.portionId == portionId && selected.getModifierDefaultUnits() > selected.selectedUnits && selected.getPrice() != null)
+				remaining += (selected.getModifierDefaultUnits() - selected.selectedUnits) * parent.selectedUnits * selected.getPrice().doubleValue();
+		return remaining;
 	}
 
 	public ModifierProduct getSelectedModifier(int productId, int productSizeId) {

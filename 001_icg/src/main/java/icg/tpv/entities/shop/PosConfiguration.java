@@ -1,6 +1,7 @@
 package icg.tpv.entities.shop;
 
 import icg.tpv.entities.ImageEntity;
+import icg.tpv.entities.configuration.SystemParameterRecord;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -41,8 +42,7 @@ public class PosConfiguration extends XMLSerializable {
 	@Element(required = false)
 	public int alarmVolume;
 	public byte[] bannerImage;
-	@Element(required = false)
-	public String coverImage;
+	public byte[] coverImage;
 	@Element(required = false)
 	public int coverImageSequenceInterval;
 	@Element(required = false)
@@ -151,8 +151,25 @@ public class PosConfiguration extends XMLSerializable {
 		this.orderNoticerNotificationMessage = value;
 	}
 
-	public void decodeParameters(Object a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/**
+	 * Reads the POS's parameter records. Only the images have known ids here (the kiosk screen
+	 * saves them under 5 cover, 6 banner, 7 logo, 19 out of service, 24 loyalty card); the other
+	 * records are kept by id.
+	 */
+	public void decodeParameters(List<SystemParameterRecord> records) {
+		parameters.clear();
+		for (SystemParameterRecord record : records) {
+			parameters.put(record.configurationId, record);
+			switch (record.configurationId) {
+			case 5: coverImage = record.blobValue; break;
+			case 6: bannerImage = record.blobValue; break;
+			case 7: logoImage = record.blobValue; break;
+			case 19: outOfServiceImage = record.blobValue; break;
+			case 24: kioskLoyaltyCardImage = record.blobValue; break;
+			}
+		}
 	}
+
+	/** The POS's parameter records, by id, as last decoded. */
+	public final java.util.Map<Integer, SystemParameterRecord> parameters = new java.util.HashMap<>();
 }

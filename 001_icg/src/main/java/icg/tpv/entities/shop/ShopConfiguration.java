@@ -1,7 +1,11 @@
 package icg.tpv.entities.shop;
 
 import icg.tpv.entities.ftp.FtpInfo;
+import icg.tpv.entities.configuration.SystemParameterRecord;
 import icg.tpv.entities.serializable.XMLSerializable;
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.List;
 import java.math.BigDecimal;
 import java.sql.Time;
 import java.util.Date;
@@ -107,33 +111,113 @@ public class ShopConfiguration extends XMLSerializable {
 	@Element(required = false)
 	public boolean zMandatoryObservations;
 	@Element(required = false)
-	private Date currentDateUsingRuptureTime;
 
+	/** Today's date, or yesterday's while the day has not reached the rupture time yet. */
 	public Date getCurrentDateUsingRuptureTime() {
-		return currentDateUsingRuptureTime;
+		Calendar now = Calendar.getInstance();
+		if (ruptureTime != null) {
+			Calendar rupture = Calendar.getInstance();
+			rupture.setTime(ruptureTime);
+			int nowMinutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+			if (nowMinutes < rupture.get(Calendar.HOUR_OF_DAY) * 60 + rupture.get(Calendar.MINUTE))
+				now.add(Calendar.DAY_OF_MONTH, -1);
+		}
+		return now.getTime();
 	}
 
 	public Time getRuptureTime() {
 		return ruptureTime;
 	}
 
-	public void decodeParameters(Object a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/**
+	 * Shop parameters travel as records with this program's ids: the id is the position of the
+	 * field's name here (0 is unused).
+	 */
+	private static final String[] PARAMETERS = { null, "defaultCustomerId", "defaultCustomerName", "delivery", "depositDefaultAmount",
+			"depositIsMandatory", "ean128Separator", "giftCardMaxAmount", "isHioPosLoyaltyConfigured", "maxAmountToGenerateTicket",
+			"maxCashAmountJuridicPersons", "maxCashAmountNonResidents", "maxCashAmountResidents", "partialCashIfTotalOverMax",
+			"percentageTip1", "percentageTip2", "percentageTip3", "pickUp", "printFooterImageInvoice", "printFooterImageTicket",
+			"printHeaderImageInvoice", "printHeaderImageTicket", "productBatchManagement", "ruptureTime", "sendTableReady",
+			"ticketAllowsPendingPayments", "tipBankFee", "tipShopFee", "useDepositManagement", "useSmallCashBox", "vehicleGeolocation",
+			"zAutoAfterRuptureTime", "zDiscrepancyAmount", "zDiscrepancyWarning", "zMandatoryObservations", "productDimension",
+			"shopKitchenSituations", "allowDelivery", "externalReturnMessage", "kitchenLanguageId", "checkProductAvailabilty",
+			"allowPickUp", "worksWithBarcode", "showGuestsCountPerShift" };
+
+	private static Field field(int id) throws NoSuchFieldException {
+		return ShopConfiguration.class.getField(PARAMETERS[id]);
 	}
 
-	public void encodeParameters(Shop a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void decodeParameters(List<SystemParameterRecord> records) {
+		for (SystemParameterRecord record : records) {
+			if (record.configurationId <= 0 || record.configurationId >= PARAMETERS.length)
+				continue;
+			try {
+				Field f = field(record.configurationId);
+				Class<?> type = f.getType();
+				if (type == boolean.class)
+					f.setBoolean(this, record.booleanValue);
+				else if (type == int.class)
+					f.setInt(this, record.intValue);
+				else if (type == double.class)
+					f.setDouble(this, record.decimalValue);
+				else if (type == BigDecimal.class)
+					f.set(this, BigDecimal.valueOf(record.decimalValue));
+				else if (type == String.class)
+					f.set(this, record.stringValue);
+				else if (type == Time.class)
+					f.set(this, record.dateValue == null ? null : new Time(record.dateValue.getTime()));
+				else if (type == ProductDimension.class && record.intValue >= 0 && record.intValue < ProductDimension.values().length)
+					f.set(this, ProductDimension.values()[record.intValue]);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
-	public boolean exceedMaxAmountToGenerateTicket(Object a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** Writes every parameter into the shop's records, replacing those it had. */
+	public void encodeParameters(Shop shop) {
+		shop.parameters.clear();
+		for (int id = 1; id < PARAMETERS.length; id++) {
+			SystemParameterRecord record = new SystemParameterRecord();
+			record.configurationId = id;
+			try {
+				Object value = field(id).get(this);
+				if (value instanceof Boolean)
+					record.booleanValue = (Boolean) value;
+				else if (value instanceof Integer)
+					record.intValue = (Integer) value;
+				else if (value instanceof Double)
+					record.decimalValue = (Double) value;
+				else if (value instanceof BigDecimal)
+					record.decimalValue = ((BigDecimal) value).doubleValue();
+				else if (value instanceof String)
+					record.stringValue = (String) value;
+				else if (value instanceof Time)
+					record.dateValue = (Time) value;
+				else if (value instanceof ProductDimension)
+					record.intValue = ((ProductDimension) value).ordinal();
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+			shop.parameters.add(record);
+		}
 	}
 
+	/** A ticket is due only above a set maximum (0 sets none). */
+	public boolean exceedMaxAmountToGenerateTicket(BigDecimal amount) {
+		return maxAmountToGenerateTicket != null && maxAmountToGenerateTicket.signum() > 0 && amount != null
+				&& amount.compareTo(maxAmountToGenerateTicket) > 0;
+	}
+
+	/** Every parameter back to the value of a new configuration. */
 	public void resetParameters() {
-		//TODO
-		throw new UnsupportedOperationException();
+		ShopConfiguration defaults = new ShopConfiguration();
+		for (int id = 1; id < PARAMETERS.length; id++) {
+			try {
+				field(id).set(this, field(id).get(defaults));
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 }

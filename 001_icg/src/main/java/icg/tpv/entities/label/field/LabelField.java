@@ -27,7 +27,11 @@ public class LabelField extends BaseEntity {
 	@Element(required = false)
 	public int textAlignment;
 	@Element(required = false)
-	public String textFormat = "";
+	public int textFormat;
+	/** From textFormat by LabelDesign.decodeTextFormats: bit 1 bold, bit 2 italic, bit 4 underlined. */
+	public boolean isBold;
+	public boolean isItalic;
+	public boolean isUnderlined;
 	@Element(required = false)
 	public double width;
 	@Element(required = false)
