@@ -32,6 +32,14 @@ public class ScaleBarcode extends XMLSerializable {
 		this.data = value;
 	}
 
+	/** isScaleBarcode of the text's characters, each as its digit value (-1 when not a digit). */
+	public static boolean isScaleBarcode(String text) {
+		List<Integer> digits = new java.util.ArrayList<>();
+		for (char c : text.toCharArray())
+			digits.add(Character.isDigit(c) ? c - '0' : -1);
+		return isScaleBarcode(digits);
+	}
+
 	/** True when there are digits and every item is a decimal digit. */
 	public static boolean isScaleBarcode(List<Integer> digits) {
 		if (digits == null || digits.isEmpty())

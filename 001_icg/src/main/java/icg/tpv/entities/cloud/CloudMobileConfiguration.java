@@ -1,10 +1,57 @@
 package icg.tpv.entities.cloud;
 
-import icg.tpv.entities.serializable.XMLSerializable;
-import org.simpleframework.xml.Root;
+import java.util.UUID;
 
-@Root(strict = false)
-public class CloudMobileConfiguration extends XMLSerializable {
+/**
+ * Access to the mobile cloud server. Its address and port come from the settings through the setters;
+ * until then they are empty.
+ */
+public class CloudMobileConfiguration implements ICloudAccessParams {
 
+	private String ipAddress = "";
+	private int port;
+	private boolean useSSL;
+	private String webserviceName = "CloudMobile";
 
+	@Override
+	public String getIPAddress() {
+		return ipAddress;
+	}
+
+	public void setIPAddress(String ipAddress) {
+		this.ipAddress = ipAddress;
+	}
+
+	@Override
+	public int getPort() {
+		return port;
+	}
+
+	public void setPort(int port) {
+		this.port = port;
+	}
+
+	@Override
+	public boolean useSSL() {
+		return useSSL;
+	}
+
+	public void setUseSSL(boolean useSSL) {
+		this.useSSL = useSSL;
+	}
+
+	/** The server knows no terminal here. */
+	@Override
+	public UUID getLocalConfigurationId() {
+		return null;
+	}
+
+	@Override
+	public String getWebserviceName() {
+		return webserviceName;
+	}
+
+	public void setWebserviceName(String webserviceName) {
+		this.webserviceName = webserviceName;
+	}
 }

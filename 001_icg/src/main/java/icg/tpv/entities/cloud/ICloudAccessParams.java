@@ -1,11 +1,17 @@
 package icg.tpv.entities.cloud;
 
+import java.util.UUID;
 
+/** Where a cloud service is reached: address, port, SSL, service name, and the terminal's id. */
 public interface ICloudAccessParams {
 
 	String getIPAddress();
-	int getLocalConfigurationId();
+
+	UUID getLocalConfigurationId();
+
 	int getPort();
+
 	String getWebserviceName();
+
 	boolean useSSL();
 }

@@ -8,9 +8,9 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class LocalConfiguration extends XMLSerializable {
+public class LocalConfiguration extends XMLSerializable implements ICloudAccessParams {
 
-	public static String CLOUDLICENSE_MIGRATIONID = "";
+	public static int CLOUDLICENSE_MIGRATIONID;
 	@Element(required = false)
 	public String companyAddress = "";
 	@Element(required = false)

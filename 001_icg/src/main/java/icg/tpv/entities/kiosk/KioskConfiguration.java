@@ -2,7 +2,7 @@ package icg.tpv.entities.kiosk;
 
 import icg.tpv.entities.localization.Language;
 import icg.tpv.entities.product.Family;
-import icg.tpv.entities.serializable.XMLSerializable;
+import icg.tpv.entities.ImageBaseConfiguration;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class KioskConfiguration extends XMLSerializable {
+public class KioskConfiguration extends ImageBaseConfiguration {
 
 	@Element(required = false)
 	public boolean addComments;
@@ -26,17 +26,6 @@ public class KioskConfiguration extends XMLSerializable {
 	public boolean allowOnlyLoyaltyCard;
 	@Element(required = false)
 	public boolean allowRemoveProducts;
-	@Element(required = false)
-	public boolean anImageHasChanged;
-	public byte[] bannerImage;
-	@Element(required = false)
-	public String coverImage = "";
-	@Element(required = false)
-	public int coverImageSequenceInterval;
-	@Element(required = false)
-	public int coverMode;
-	@Element(required = false)
-	public String coverVideo = "";
 	@Element(required = false)
 	public String doorControlIp = "";
 	@Element(required = false)
@@ -54,55 +43,32 @@ public class KioskConfiguration extends XMLSerializable {
 	@Element(required = false)
 	public String inputButtonCaption = "";
 	@Element(required = false)
-	public boolean isBannerImageChanged;
-	@Element(required = false)
-	public boolean isCoverImageChanged;
-	@Element(required = false)
-	public boolean isCoverVideoChanged;
-	@Element(required = false)
 	public boolean isFamiliesListModified;
 	@Element(required = false)
 	public boolean isKioskActive;
 	@Element(required = false)
-	public boolean isLanguageListModified;
-	@Element(required = false)
-	public boolean isLogoImageChanged;
-	@Element(required = false)
 	public boolean isLoyaltyCardImageChanged;
-	@Element(required = false)
-	public boolean isModified;
-	@Element(required = false)
-	public boolean isOutOfServiceImageChanged;
 	@Element(required = false)
 	public boolean isSubFamiliesListModified;
 	@ElementList(required = false)
 	public List<Language> languageList = new ArrayList<>();
-	public byte[] logoImage;
 	public byte[] loyaltyCardImage;
 	@Element(required = false)
 	public String loyaltyCardName = "";
 	@Element(required = false)
 	public BigDecimal maxTicketAmount = BigDecimal.ZERO;
-	@Element(required = false)
-	public int oldCoverMode;
 	@ElementList(required = false)
 	public List<Integer> otherAssignedPaymentMeanIdList = new ArrayList<>();
-	public byte[] outOfServiceImage;
 	@Element(required = false)
 	public String password = "";
 	@Element(required = false)
 	public boolean printTicket;
-	@ElementList(required = false)
-	public List<String> resourcesToDelete = new ArrayList<>();
-	@ElementList(required = false)
-	public List<File> resourcesToUpload = new ArrayList<>();
 	@Element(required = false)
 	public String rfidReaderIp = "";
 	@Element(required = false)
 	public Integer roomId;
 	@Element(required = false)
 	public boolean selectSaleTerminal;
-	public ArrayList<KioskLanguagePosition> selectedLanguagesList;
 	@Element(required = false)
 	public boolean serviceTypeLocal;
 	@Element(required = false)
@@ -121,14 +87,5 @@ public class KioskConfiguration extends XMLSerializable {
 	public boolean useWarningMode;
 	@Element(required = false)
 	public boolean workWithoutWeightValidation;
-	@ElementList(required = false)
-	private List<String> coverImageSequence = new ArrayList<>();
 
-	public List<String> getCoverImageSequence() {
-		return coverImageSequence;
-	}
-
-	public void setCoverImageSequence(List<String> value) {
-		this.coverImageSequence = value;
-	}
 }

@@ -8,7 +8,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class ModifierGroup extends BaseEntity {
+public class ModifierGroup extends BaseEntity implements Cloneable {
 
 	@Element(required = false)
 	public boolean autoSelection;
@@ -223,5 +223,19 @@ public class ModifierGroup extends BaseEntity {
 		selectedModifiers.clear();
 		clearSelectedUnits();
 		selectedUnits = 0;
+	}
+
+	/** A shallow copy: lists are new lists holding the same items. */
+	@Override
+	public ModifierGroup clone() {
+		try {
+			ModifierGroup copy = (ModifierGroup) super.clone();
+			copy.modifiers = new ArrayList<>(modifiers);
+			copy.selectedModifiers = new ArrayList<>(selectedModifiers);
+			copy.removedModifiers = new ArrayList<>(removedModifiers);
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

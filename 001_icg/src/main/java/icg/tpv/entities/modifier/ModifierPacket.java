@@ -9,7 +9,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class ModifierPacket extends XMLSerializable {
+public class ModifierPacket extends XMLSerializable implements java.io.Serializable {
 
 	@Element(required = false)
 	public int discount;

@@ -9,7 +9,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class ModifierProduct extends BaseEntity {
+public class ModifierProduct extends BaseEntity implements Comparable<ModifierProduct> {
 
 	/** Days the product may be sold as a menu dish, Sunday first; null means every day. */
 	public boolean[] daysOfWeek;
@@ -236,5 +236,11 @@ public class ModifierProduct extends BaseEntity {
 	/** day: 1 Sunday .. 7 Saturday, as Calendar.DAY_OF_WEEK. */
 	public boolean isValidThisDayOfWeek(int day) {
 		return daysOfWeek == null || day < 1 || day > daysOfWeek.length || daysOfWeek[day - 1];
+	}
+
+	/** Modifiers sort by position. */
+	@Override
+	public int compareTo(ModifierProduct other) {
+		return Integer.compare(position, other.position);
 	}
 }

@@ -5,7 +5,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class DimensionValue extends BaseEntity {
+public class DimensionValue extends BaseEntity implements Comparable<DimensionValue> {
 
 	@Element(required = false)
 	public String color = "";
@@ -20,5 +20,11 @@ public class DimensionValue extends BaseEntity {
 
 	public String getName() {
 		return name;
+	}
+
+	/** Dimension values sort by position. */
+	@Override
+	public int compareTo(DimensionValue other) {
+		return Integer.compare(position, other.position);
 	}
 }

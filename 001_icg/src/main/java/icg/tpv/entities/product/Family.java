@@ -8,7 +8,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class Family extends BaseEntity {
+public class Family extends BaseEntity implements Comparable<Family> , Cloneable{
 
 	@Element(required = false)
 	public int familyId;
@@ -103,5 +103,24 @@ public class Family extends BaseEntity {
 	}
 
 	public Family() {
+	}
+
+	/** Families sort by position. */
+	@Override
+	public int compareTo(Family other) {
+		return Integer.compare(position, other.position);
+	}
+
+	/** A shallow copy: lists are new lists holding the same items. */
+	@Override
+	public Family clone() {
+		try {
+			Family copy = (Family) super.clone();
+			copy.products = new ArrayList<>(products);
+			copy.subFamilies = new ArrayList<>(subFamilies);
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

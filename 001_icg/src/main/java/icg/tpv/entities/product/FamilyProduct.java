@@ -1,12 +1,13 @@
 package icg.tpv.entities.product;
 
+import icg.tpv.entities.interfaces.IDragDropData;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.math.BigDecimal;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class FamilyProduct extends XMLSerializable {
+public class FamilyProduct extends XMLSerializable implements IDragDropData {
 
 	@Element(required = false)
 	public int minKcal;

@@ -14,7 +14,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class Product extends BaseEntity {
+public class Product extends BaseEntity implements Comparable<Product> {
 
 	@Element(required = false)
 	public boolean allergensModified;
@@ -709,5 +709,11 @@ public class Product extends BaseEntity {
 	}
 
 	public Product() {
+	}
+
+	/** Products sort by their position in the family. */
+	@Override
+	public int compareTo(Product other) {
+		return Integer.compare(familyPosition, other.familyPosition);
 	}
 }

@@ -9,7 +9,7 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class ProductsPagedList extends XMLSerializable {
 
-	public List<Object> list = new ArrayList<>();
+	public List<Product> list = new ArrayList<>();
 	@Element(required = false)
 	public int totalNumPages;
 }

@@ -5,7 +5,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class Size extends BaseEntity {
+public class Size extends BaseEntity implements Comparable<Size> {
 
 	@Element(required = false)
 	public int position;
@@ -20,5 +20,11 @@ public class Size extends BaseEntity {
 
 	public void setName(String value) {
 		this.name = value;
+	}
+
+	/** Sizes sort by position. */
+	@Override
+	public int compareTo(Size other) {
+		return Integer.compare(position, other.position);
 	}
 }

@@ -10,7 +10,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class Reservation extends XMLSerializable {
+public class Reservation extends XMLSerializable implements Comparable<Reservation> {
 
 	@Element(required = false)
 	public int channelId;
@@ -179,5 +179,11 @@ public class Reservation extends XMLSerializable {
 
 	public void setTableName(String value) {
 		this.tableName = value;
+	}
+
+	/** Reservations sort by reservation time; those without one go last. */
+	@Override
+	public int compareTo(Reservation other) {
+		return java.util.Comparator.nullsLast(java.util.Comparator.<Date>naturalOrder()).compare(reservationTime, other.reservationTime);
 	}
 }

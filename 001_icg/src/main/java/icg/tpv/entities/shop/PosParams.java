@@ -1,18 +1,19 @@
 package icg.tpv.entities.shop;
 
+import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.tpv.entities.serializable.XMLSerializable;
+import java.util.UUID;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class PosParams extends XMLSerializable {
+public class PosParams extends XMLSerializable implements ICloudAccessParams {
 
 	@Element(required = false)
 	private int customerId;
 	@Element(required = false)
 	private String iPAddress = "";
-	@Element(required = false)
-	private int localConfigurationId;
+	private UUID localConfigurationId;
 	@Element(required = false)
 	private int localPosId;
 	@Element(required = false)
@@ -44,11 +45,11 @@ public class PosParams extends XMLSerializable {
 		this.iPAddress = value;
 	}
 
-	public int getLocalConfigurationId() {
+	public UUID getLocalConfigurationId() {
 		return localConfigurationId;
 	}
 
-	public void setLocalConfigurationId(int value) {
+	public void setLocalConfigurationId(UUID value) {
 		this.localConfigurationId = value;
 	}
 
@@ -106,5 +107,11 @@ public class PosParams extends XMLSerializable {
 
 	public boolean useSSL() {
 		return useSSL;
+	}
+
+	/** The setup server answers under this name. */
+	@Override
+	public String getWebserviceName() {
+		return "Setup";
 	}
 }

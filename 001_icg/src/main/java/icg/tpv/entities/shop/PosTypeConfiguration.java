@@ -123,11 +123,11 @@ public class PosTypeConfiguration extends XMLSerializable {
 	@Element(required = false)
 	public int numbersLeftBeforeWarning;
 	@Element(required = false)
-	public Currency otherCurrency1;
+	public int otherCurrency1;
 	@Element(required = false)
-	public Currency otherCurrency2;
+	public int otherCurrency2;
 	@Element(required = false)
-	public Currency otherCurrency3;
+	public int otherCurrency3;
 	@Element(required = false)
 	public int otherCurrencyTotal;
 	@ElementList(required = false)

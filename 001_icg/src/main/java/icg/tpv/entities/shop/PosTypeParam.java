@@ -59,6 +59,18 @@ public class PosTypeParam {
 		this.stringValue = value;
 	}
 
+	/** Sets the value by its kind: Boolean, Integer, Double or String. */
+	public void setValue(Object value) {
+		if (value instanceof Boolean)
+			setValue((boolean) (Boolean) value);
+		else if (value instanceof Integer)
+			setValue((int) (Integer) value);
+		else if (value instanceof Number)
+			setValue(((Number) value).doubleValue());
+		else
+			setValue(value == null ? "" : value.toString());
+	}
+
 	/** Kind of each parameter id, as the POS type editor stores it. */
 	public ParameterType getParameterType(int parameterId) {
 		switch (parameterId) {

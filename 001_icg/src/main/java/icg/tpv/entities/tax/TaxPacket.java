@@ -11,9 +11,9 @@ public class TaxPacket extends XMLSerializable {
 
 	@Element(required = false)
 	public int taxType;
-	private List<Object> taxes = new ArrayList<>();
+	private List<Tax> taxes = new ArrayList<>();
 
-	public List<Object> getTaxes() {
+	public List<Tax> getTaxes() {
 		return taxes;
 	}
 }
