@@ -9,7 +9,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class ModifierPacket extends XMLSerializable {
+public class ModifierPacket extends XMLSerializable implements java.io.Serializable {
 
 	@Element(required = false)
 	public int discount;
@@ -38,7 +38,7 @@ public class ModifierPacket extends XMLSerializable {
 	@Element(required = false)
 	public BigDecimal modifierMeasure;
 	@Element(required = false)
-	public boolean name;
+	public String name;
 	@Element(required = false)
 	public int numericLineId;
 	@Element(required = false)
@@ -56,7 +56,7 @@ public class ModifierPacket extends XMLSerializable {
 	@Element(required = false)
 	public String sizeName = "";
 	@Element(required = false)
-	public boolean units;
+	public double units;
 	@ElementList(required = false)
 	private List<ModifierPacket> modifiers = new ArrayList<>();
 
@@ -65,7 +65,10 @@ public class ModifierPacket extends XMLSerializable {
 	}
 
 	public long countModifiersWithoutComments() {
-		//TODO
-		throw new UnsupportedOperationException();
+		long count = 0;
+		for (ModifierPacket packet : modifiers)
+			if (!packet.isComment)
+				count++;
+		return count;
 	}
 }

@@ -8,7 +8,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class Family extends BaseEntity {
+public class Family extends BaseEntity implements Comparable<Family> , Cloneable{
 
 	@Element(required = false)
 	public int familyId;
@@ -82,20 +82,45 @@ public class Family extends BaseEntity {
 		return subFamiliesEmpty;
 	}
 
-	public Product getProductById(Integer a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public Product getProductById(int productId) {
+		for (Product product : products)
+			if (product.productId == productId)
+				return product;
+		return null;
 	}
 
-	public Family getSubFamilyById(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public Family getSubFamilyById(int familyId) {
+		for (Family family : subFamilies)
+			if (family.familyId == familyId)
+				return family;
+		return null;
 	}
 
-	public Family(int a0, Object a1, int a2) {
-		//TODO ctor
+	public Family(int familyId, String name, int position) {
+		this.familyId = familyId;
+		this.name = name;
+		this.position = position;
 	}
 
 	public Family() {
+	}
+
+	/** Families sort by position. */
+	@Override
+	public int compareTo(Family other) {
+		return Integer.compare(position, other.position);
+	}
+
+	/** A shallow copy: lists are new lists holding the same items. */
+	@Override
+	public Family clone() {
+		try {
+			Family copy = (Family) super.clone();
+			copy.products = new ArrayList<>(products);
+			copy.subFamilies = new ArrayList<>(subFamilies);
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -14,7 +14,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class Product extends BaseEntity {
+public class Product extends BaseEntity implements Comparable<Product> {
 
 	@Element(required = false)
 	public boolean allergensModified;
@@ -213,7 +213,7 @@ public class Product extends BaseEntity {
 	@Element(required = false)
 	private BigDecimal saleUnits = BigDecimal.ZERO;
 	@Element(required = false)
-	private long selectedUnits;
+	private double selectedUnits;
 	private List<Object> sellerGroups = new ArrayList<>();
 	@ElementList(required = false)
 	private List<ProductSituation> situations = new ArrayList<>();
@@ -380,7 +380,7 @@ public class Product extends BaseEntity {
 		return saleUnits;
 	}
 
-	public long getSelectedUnits() {
+	public double getSelectedUnits() {
 		return selectedUnits;
 	}
 
@@ -709,5 +709,11 @@ public class Product extends BaseEntity {
 	}
 
 	public Product() {
+	}
+
+	/** Products sort by their position in the family. */
+	@Override
+	public int compareTo(Product other) {
+		return Integer.compare(familyPosition, other.familyPosition);
 	}
 }
