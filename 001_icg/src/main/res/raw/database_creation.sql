@@ -484,7 +484,7 @@ CREATE TABLE Synchronization (SynchId INT, Version BIGINT, PRIMARY KEY (SynchId)
 GO
 CREATE TABLE Tax (IncompatibleTaxId INT, IsCustomerTax BOOLEAN, MinAmount DECIMAL(14,4), Name VARCHAR, Percentage DECIMAL(14,4), TaxId INT, Initial VARCHAR(1), FiscalId VARCHAR(15), IsoCode VARCHAR(10), ExemptReason VARCHAR(100), ExemptReasonLaw VARCHAR(100), LinkedTaxId INT, TaxTypeId INT NOT NULL DEFAULT 1, PRIMARY KEY (TaxId))
 GO
-CREATE TABLE TimeClock (EndTime TIME, Id INT, IsSynchronized BOOLEAN, Minutes INT, PosId INT, SellerId INT, ShopId INT, StartTime TIME)
+CREATE TABLE TimeClock (EndTime TIMESTAMP, Id UUID, IsSynchronized BOOLEAN, Minutes INT, PosId INT, SellerId INT, ShopId INT, StartTime TIMESTAMP)
 GO
 CREATE TABLE UnavailableFamilies (ShopId INT, FamilyId INT, IsUnavailable BOOLEAN NOT NULL DEFAULT FALSE, PRIMARY KEY (ShopId, FamilyId))
 GO

@@ -1,0 +1,22 @@
+package icg.tpv.mappers;
+
+import icg.common.datasource.connection.RecordMapper;
+import icg.tpv.entities.product.Family;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public final class FamilyMapper implements RecordMapper<Family> {
+
+	public static final FamilyMapper INSTANCE = new FamilyMapper();
+
+	private FamilyMapper() {
+	}
+
+	@Override
+	public Family map(ResultSet resultSet) throws SQLException {
+		Family family = new Family();
+		family.parentFamilyId = resultSet.getInt("ParentFamilyId");
+		return family;
+	}
+}
