@@ -25,7 +25,6 @@ public final class LabelFieldMapper implements RecordMapper<LabelField> {
 		labelField.labelDesignFieldId = resultSet.getInt("LabelDesignFieldId");
 		labelField.labelDesignId = resultSet.getInt("LabelDesignId");
 		labelField.textAlignment = resultSet.getInt("TextAlignment");
-		labelField.textFormat = resultSet.getString("TextFormat");
 		labelField.width = resultSet.getDouble("Width");
 		return labelField;
 	}

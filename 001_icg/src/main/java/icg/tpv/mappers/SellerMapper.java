@@ -16,17 +16,10 @@ public final class SellerMapper implements RecordMapper<Seller> {
 	@Override
 	public Seller map(ResultSet resultSet) throws SQLException {
 		Seller seller = new Seller();
-		seller.address = resultSet.getBoolean("Address");
-		seller.city = resultSet.getBoolean("City");
-		seller.contactTypeId = resultSet.getBoolean("ContactTypeId");
-		seller.setEmail(resultSet.getBoolean("Email"));
 		seller.entryPassword = resultSet.getString("EntryPassword");
-		seller.fiscalId = resultSet.getBoolean("FiscalId");
 		seller.identityData = resultSet.getBytes("IdentityData");
 		seller.image = resultSet.getBytes("Image");
 		seller.setName(resultSet.getString("Name"));
-		seller.phone = resultSet.getBoolean("Phone");
-		seller.postalCode = resultSet.getBoolean("PostalCode");
 		seller.registerPassword = resultSet.getString("RegisterPassword");
 		seller.sellerId = resultSet.getInt("SellerId");
 		seller.sellerProfileId = resultSet.getInt("SellerProfileId");
