@@ -16,10 +16,16 @@ public final class SellerMapper implements RecordMapper<Seller> {
 	@Override
 	public Seller map(ResultSet resultSet) throws SQLException {
 		Seller seller = new Seller();
+		seller.address = resultSet.getString("Address");
+		seller.city = resultSet.getString("City");
+		seller.setEmail(resultSet.getString("Email"));
 		seller.entryPassword = resultSet.getString("EntryPassword");
+		seller.fiscalId = resultSet.getString("FiscalId");
 		seller.identityData = resultSet.getBytes("IdentityData");
 		seller.image = resultSet.getBytes("Image");
 		seller.setName(resultSet.getString("Name"));
+		seller.phone = resultSet.getString("Phone");
+		seller.postalCode = resultSet.getString("PostalCode");
 		seller.registerPassword = resultSet.getString("RegisterPassword");
 		seller.sellerId = resultSet.getInt("SellerId");
 		seller.sellerProfileId = resultSet.getInt("SellerProfileId");

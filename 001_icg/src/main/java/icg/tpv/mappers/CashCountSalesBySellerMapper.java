@@ -1,0 +1,25 @@
+package icg.tpv.mappers;
+
+import icg.common.datasource.connection.RecordMapper;
+import icg.tpv.entities.cashCount.CashCountSalesBySeller;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.UUID;
+
+public final class CashCountSalesBySellerMapper implements RecordMapper<CashCountSalesBySeller> {
+
+	public static final CashCountSalesBySellerMapper INSTANCE = new CashCountSalesBySellerMapper();
+
+	private CashCountSalesBySellerMapper() {
+	}
+
+	@Override
+	public CashCountSalesBySeller map(ResultSet resultSet) throws SQLException {
+		CashCountSalesBySeller cashCountSalesBySeller = new CashCountSalesBySeller();
+		cashCountSalesBySeller.setAmount(resultSet.getBigDecimal("Amount"));
+		cashCountSalesBySeller.cashCountId = (UUID) resultSet.getObject("CashCountId");
+		cashCountSalesBySeller.sellerId = resultSet.getInt("SellerId");
+		return cashCountSalesBySeller;
+	}
+}

@@ -1,0 +1,23 @@
+package icg.tpv.mappers;
+
+import icg.common.datasource.connection.RecordMapper;
+import icg.tpv.entities.document.DocumentHeader;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public final class InventoryHeaderMapper implements RecordMapper<DocumentHeader> {
+
+	public static final InventoryHeaderMapper INSTANCE = new InventoryHeaderMapper();
+
+	private InventoryHeaderMapper() {
+	}
+
+	@Override
+	public DocumentHeader map(ResultSet resultSet) throws SQLException {
+		DocumentHeader documentHeader = new DocumentHeader();
+		documentHeader.isClosed = resultSet.getBoolean("IsClosed");
+		documentHeader.setSynchronized(resultSet.getBoolean("IsSynchronized"));
+		return documentHeader;
+	}
+}

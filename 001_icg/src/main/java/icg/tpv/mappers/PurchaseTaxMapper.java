@@ -1,0 +1,29 @@
+package icg.tpv.mappers;
+
+import icg.common.datasource.connection.RecordMapper;
+import icg.tpv.entities.document.DocumentTax;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public final class PurchaseTaxMapper implements RecordMapper<DocumentTax> {
+
+	public static final PurchaseTaxMapper INSTANCE = new PurchaseTaxMapper();
+
+	private PurchaseTaxMapper() {
+	}
+
+	@Override
+	public DocumentTax map(ResultSet resultSet) throws SQLException {
+		DocumentTax documentTax = new DocumentTax();
+		documentTax.exemptReason = resultSet.getString("ExemptReason");
+		documentTax.exemptReasonLaw = resultSet.getString("ExemptReasonLaw");
+		documentTax.fiscalId = resultSet.getString("FiscalId");
+		documentTax.lineNumber = resultSet.getInt("LineNumber");
+		documentTax.percentage = resultSet.getDouble("Percentage");
+		documentTax.setTaxAmount(resultSet.getBigDecimal("TaxAmount"));
+		documentTax.setTaxBase(resultSet.getBigDecimal("TaxBase"));
+		documentTax.taxId = resultSet.getInt("TaxId");
+		return documentTax;
+	}
+}
