@@ -44,7 +44,7 @@ CREATE TABLE CashCountSalesBySeller (Amount DECIMAL(14,4), CashCountId UUID, Sel
 GO
 CREATE TABLE CashCountSalesBySerie (Amount DECIMAL(14,4), CashCountId UUID, Serie VARCHAR, MinNumber INT, MaxNumber INT, DocTypeId INT)
 GO
-CREATE TABLE CashCountSalesHistory (CashCountId UUID, SalesAmount DECIMAL(14,4), ReturnsAmount DECIMAL(14,4), TotalAmount DECIMAL(14,4) DEFAULT ("SALESAMOUNT" - "RETURNSAMOUNT"), PRIMARY KEY (CashCountId))
+CREATE TABLE CashCountSalesHistory (CashCountId UUID, SalesAmount DECIMAL(14,4), ReturnsAmount DECIMAL(14,4), TotalAmount DECIMAL(14,4) AS (SalesAmount - ReturnsAmount), PRIMARY KEY (CashCountId))
 GO
 CREATE TABLE CashCountSalesOnHold (CashCountId UUID, NumberOfSales INT, NetAmount DECIMAL(14,4), PRIMARY KEY (CashCountId))
 GO
