@@ -44,7 +44,7 @@ CREATE TABLE CashCountSalesBySeller (Amount DECIMAL(14,4), CashCountId UUID, Sel
 GO
 CREATE TABLE CashCountSalesBySerie (Amount DECIMAL(14,4), CashCountId UUID, Serie VARCHAR, MinNumber INT, MaxNumber INT, DocTypeId INT)
 GO
-CREATE TABLE CashCountSalesHistory (CashCountId UUID, SalesAmount DECIMAL(14,4), ReturnsAmount DECIMAL(14,4), TotalAmount DECIMAL(14,4) DEFAULT ("SALESAMOUNT" - "RETURNSAMOUNT"), PRIMARY KEY (CashCountId))
+CREATE TABLE CashCountSalesHistory (CashCountId UUID, SalesAmount DECIMAL(14,4), ReturnsAmount DECIMAL(14,4), TotalAmount DECIMAL(14,4) AS (SalesAmount - ReturnsAmount), PRIMARY KEY (CashCountId))
 GO
 CREATE TABLE CashCountSalesOnHold (CashCountId UUID, NumberOfSales INT, NetAmount DECIMAL(14,4), PRIMARY KEY (CashCountId))
 GO
@@ -80,7 +80,7 @@ CREATE TABLE ConsumptionType (ConsumptionTypeId INT, Name VARCHAR(100), PriceLis
 GO
 CREATE TABLE ContactAddress (ContactId INT, AddressId INT, Position INT, PRIMARY KEY (ContactId, AddressId), FOREIGN KEY (AddressId) REFERENCES Address (AddressId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
-CREATE TABLE ContainerChange (ContainerChangeGuid UUID, Date TIMESTAMP, PosId INT, ProductSizeId INT, SellerId INT, ShopId INT)
+CREATE TABLE ContainerChange (ContainerChangeGuid UUID, Date TIMESTAMP NOT NULL, SellerId INT NOT NULL, ShopId INT NOT NULL, PosId INT NOT NULL, ProductSizeId INT NOT NULL, PRIMARY KEY (ContainerChangeGuid))
 GO
 CREATE TABLE Currency (CurrencyId INT, DecimalCount INT, ExchangeRate DECIMAL(16,8), Initials VARCHAR, InitialsBefore BOOLEAN, IsDiscontinued BOOLEAN, IsoCode VARCHAR, Name VARCHAR, PRIMARY KEY (CurrencyId))
 GO
@@ -90,7 +90,7 @@ CREATE TABLE Customer (CustomerId INT, Name VARCHAR(200), FiscalId VARCHAR(50), 
 GO
 CREATE TABLE CustomerChargeDiscount (CustomerId INT, ChargeDiscountId INT, PRIMARY KEY (CustomerId, ChargeDiscountId))
 GO
-CREATE TABLE CustomerScreen (CustomerScreenId INT, ResourceType INT, ShopId INT, TimeInterval INT, TicketAlignment INT, ShowQr BOOLEAN NOT NULL DEFAULT FALSE, TimeIntervalQr INT NOT NULL DEFAULT 10, ColorTheme INT DEFAULT 301, PRIMARY KEY (CustomerScreenId))
+CREATE TABLE CustomerScreen (CustomerScreenId INT, ShopId INT, ResourceType INT, TimeInterval INT, TicketAlignment INT, ShowQr BOOLEAN NOT NULL DEFAULT FALSE, TimeIntervalQr INT NOT NULL DEFAULT 10, ColorTheme INT DEFAULT 301, PRIMARY KEY (CustomerScreenId))
 GO
 CREATE TABLE CustomerScreenResource (CustomerScreenId INT, Position INT, Name VARCHAR(100), PRIMARY KEY (CustomerScreenId, Position), FOREIGN KEY (CustomerScreenId) REFERENCES CustomerScreen (CustomerScreenId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
@@ -134,7 +134,7 @@ CREATE TABLE FamilyProduct (FamilyId INT, Position INT, ProductId INT)
 GO
 CREATE TABLE FamilyTranslation (FamilyId INT, LanguageId INT, Name VARCHAR(50), Description VARCHAR(500), PRIMARY KEY (FamilyId, LanguageId), FOREIGN KEY (FamilyId) REFERENCES Family (FamilyId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
-CREATE TABLE GlobalAudit (AuditId UUID, AuditDate DATE, AuditTime TIME, AuditMilis INT, ShopId INT, PosId INT, UserId INT, isConnected BOOLEAN, Action VARCHAR(50), DocumentId UUID, Comments VARCHAR(350), Alias VARCHAR(50), TimeOrder BIGINT, PRIMARY KEY (AuditId))
+CREATE TABLE GlobalAudit (AuditId UUID, AuditDate DATE, AuditTime TIME, AuditMilis INT, ShopId INT, PosId INT, UserId INT, isConnected BOOLEAN, Action VARCHAR(50), documentId UUID, Comments VARCHAR(350), Alias VARCHAR(50), TimeOrder BIGINT, PRIMARY KEY (AuditId))
 GO
 CREATE TABLE GroupSync (Anchor BIGINT, IdGroup INT)
 GO
@@ -186,7 +186,7 @@ CREATE TABLE Issue (IssueId INT, Name VARCHAR(200), PRIMARY KEY (IssueId))
 GO
 CREATE TABLE Kit (ComponentId INT, IsPrintable BOOLEAN, LineNumber INT, ProductSizeId INT, Units DECIMAL(20,8) DEFAULT 1, Date TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP, MeasuringUnitId INT NOT NULL DEFAULT 1, IsHidden BOOLEAN DEFAULT FALSE, PRIMARY KEY (ProductSizeId, LineNumber))
 GO
-CREATE TABLE KitchenDocument (DocumentId UUID, ServiceType INT, CustomerId INT, CoverCount INT, ReferenceDoc VARCHAR(50), Comments CLOB, isChangingServiceType BOOLEAN DEFAULT FALSE)
+CREATE TABLE KitchenDocument (documentId UUID, ServiceType INT, CustomerId INT, CoverCount INT, ReferenceDoc VARCHAR(50), Comments CLOB, isChangingServiceType BOOLEAN DEFAULT FALSE)
 GO
 CREATE TABLE KitchenLine (MenuName VARCHAR(130), IsDegustationMenu BOOLEAN DEFAULT FALSE, IsProductByWeight BOOLEAN DEFAULT FALSE, ServiceType INT, WarehouseId INT, SpecialLineAfter INT)
 GO
@@ -350,7 +350,7 @@ CREATE TABLE Route (RouteId INT, Name VARCHAR(100), PRIMARY KEY (RouteId))
 GO
 CREATE TABLE RouteCustomer (CustomerId INT, RouteId INT, Position INT NOT NULL, PRIMARY KEY (CustomerId, RouteId), FOREIGN KEY (RouteId) REFERENCES Route (RouteId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
-CREATE TABLE Sale (Alias VARCHAR(100), CashierId INT, CoverCount INT, CurrencyId INT, CustomerId INT, Date TIMESTAMP, DiscountPercentage DECIMAL(14,4), DiscountReasonId INT, DocumentId UUID, DocumentTypeId INT, ExchangeRate DECIMAL(16,8), IsClosed BOOLEAN, IsSubtotalized BOOLEAN, IsSynchronized BOOLEAN, IsTaxIncluded BOOLEAN, NetAmount DECIMAL(14,4), Number INT, PosId INT, PrintCount INT, ReturnAmount DECIMAL(14,4), RoomId INT, SaleId UUID, Serie VARCHAR, ServiceChargeBeforeDiscounts BOOLEAN, ServiceChargePercentage DECIMAL(14,4), ShopId INT, SourceSaleId UUID, SplitId UUID, SplitNumber INT, StartDate DATE, SubTotalId UUID, TableId INT, TaxesAmount DECIMAL(14,4), Time TIME, Z INT, ResolutionNumber VARCHAR(80), ResolutionDate TIMESTAMP, ApplyDiscountAfterTaxes BOOLEAN DEFAULT FALSE, CustomerPayDiscountTaxes BOOLEAN DEFAULT FALSE, CalculateOptions VARCHAR(25), IsSentToHub BOOLEAN DEFAULT FALSE, IsPendingToSendToHub BOOLEAN DEFAULT FALSE, NumericSaleId BIGINT, ServiceTypeId INT, DiscountByAmount DECIMAL(14,4), DiscountType INT, ServiceNumber INT, ControlCode VARCHAR(300), BlockToPrint VARCHAR(4000), PosSerialNumber VARCHAR(80), TaxExemption DECIMAL(14,4), IsoDocumentId VARCHAR(50), TotalHeaderDiscount DECIMAL(14,4), TotalLinesDiscount DECIMAL(14,4), TotalHeaderDiscountWithTaxes DECIMAL(14,4), TotalLinesDiscountWithTaxes DECIMAL(14,4), IsModifiedOffLine BOOLEAN DEFAULT FALSE, OffLineEditTime TIMESTAMP, OffLineEditSellerId INT, OffLineEditPosId INT, OffLineExitTime TIMESTAMP, TicketToPrint BLOB, DeliveryStateId INT, DeliveryAddressId INT, DeliveryDate TIMESTAMP, OriginShopId INT, OriginPosId INT, OfferCoupon VARCHAR(50), LoyaltyCardNumber VARCHAR(100), FixedPaymentMeanId INT, FixedPaymentMeanAmount DECIMAL(14,4), CardId INT, SentOrders VARCHAR(10), Locator VARCHAR(50), Observations CLOB, IsCashCountAccounted BOOLEAN DEFAULT FALSE, IsPriceListFixesByAPI BOOLEAN DEFAULT FALSE, ModifyAfterImport BOOLEAN DEFAULT FALSE, TakeOrderDate TIMESTAMP, MinAmount DECIMAL(14,4), MaxAmount DECIMAL(14,4), IsRoomCharge BOOLEAN DEFAULT FALSE, RecoverIfCrash BOOLEAN DEFAULT FALSE, HubSaleStateId INT, AreaId INT, PRIMARY KEY (SaleId))
+CREATE TABLE Sale (Alias VARCHAR(100), CashierId INT, CoverCount INT, CurrencyId INT, CustomerId INT, Date TIMESTAMP, DiscountPercentage DECIMAL(14,4), DiscountReasonId INT, documentId UUID, DocumentTypeId INT, ExchangeRate DECIMAL(16,8), IsClosed BOOLEAN, IsSubtotalized BOOLEAN, IsSynchronized BOOLEAN, IsTaxIncluded BOOLEAN, NetAmount DECIMAL(14,4), Number INT, PosId INT, PrintCount INT, ReturnAmount DECIMAL(14,4), RoomId INT, SaleId UUID, Serie VARCHAR, ServiceChargeBeforeDiscounts BOOLEAN, ServiceChargePercentage DECIMAL(14,4), ShopId INT, SourceSaleId UUID, SplitId UUID, SplitNumber INT, StartDate DATE, SubTotalId UUID, TableId INT, TaxesAmount DECIMAL(14,4), Time TIME, Z INT, ResolutionNumber VARCHAR(80), ResolutionDate TIMESTAMP, ApplyDiscountAfterTaxes BOOLEAN DEFAULT FALSE, CustomerPayDiscountTaxes BOOLEAN DEFAULT FALSE, CalculateOptions VARCHAR(25), IsSentToHub BOOLEAN DEFAULT FALSE, IsPendingToSendToHub BOOLEAN DEFAULT FALSE, NumericSaleId BIGINT, ServiceTypeId INT, DiscountByAmount DECIMAL(14,4), DiscountType INT, ServiceNumber INT, ControlCode VARCHAR(300), BlockToPrint VARCHAR(4000), PosSerialNumber VARCHAR(80), TaxExemption DECIMAL(14,4), IsoDocumentId VARCHAR(50), TotalHeaderDiscount DECIMAL(14,4), TotalLinesDiscount DECIMAL(14,4), TotalHeaderDiscountWithTaxes DECIMAL(14,4), TotalLinesDiscountWithTaxes DECIMAL(14,4), IsModifiedOffLine BOOLEAN DEFAULT FALSE, OffLineEditTime TIMESTAMP, OffLineEditSellerId INT, OffLineEditPosId INT, OffLineExitTime TIMESTAMP, TicketToPrint BLOB, DeliveryStateId INT, DeliveryAddressId INT, DeliveryDate TIMESTAMP, OriginShopId INT, OriginPosId INT, OfferCoupon VARCHAR(50), LoyaltyCardNumber VARCHAR(100), FixedPaymentMeanId INT, FixedPaymentMeanAmount DECIMAL(14,4), CardId INT, SentOrders VARCHAR(10), Locator VARCHAR(50), Observations CLOB, IsCashCountAccounted BOOLEAN DEFAULT FALSE, IsPriceListFixesByAPI BOOLEAN DEFAULT FALSE, ModifyAfterImport BOOLEAN DEFAULT FALSE, TakeOrderDate TIMESTAMP, MinAmount DECIMAL(14,4), MaxAmount DECIMAL(14,4), IsRoomCharge BOOLEAN DEFAULT FALSE, RecoverIfCrash BOOLEAN DEFAULT FALSE, HubSaleStateId INT, AreaId INT, PRIMARY KEY (SaleId))
 GO
 CREATE TABLE SaleCoupon (SaleId UUID, LineNumber INT, Ean VARCHAR(50) NOT NULL, TextToPrint VARCHAR(200), Observations1 VARCHAR(255), Observations2 VARCHAR(255), Observations3 VARCHAR(255), EndDate DATE, PRIMARY KEY (SaleId, LineNumber), FOREIGN KEY (SaleId) REFERENCES Sale (SaleId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
@@ -374,7 +374,7 @@ CREATE TABLE SaleMixMatchCoupon (SaleId UUID, LineNumber INT, Coupon VARCHAR(255
 GO
 CREATE TABLE SaleOffer (SaleId UUID, OfferId INT, OfferName VARCHAR(100), Units INT, DiscountedAmount DECIMAL(14,4), PRIMARY KEY (SaleId, OfferId), FOREIGN KEY (SaleId) REFERENCES Sale (SaleId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
-CREATE TABLE SalePaymentMean (Amount DECIMAL(14,4), AuthorizationId VARCHAR, CurrencyId INT, EPaymentNumber INT, ExchangeRate DECIMAL(16,8), ExpirationDate DATE, IsLocked BOOLEAN, LineNumber INT, NetAmount DECIMAL(14,4), PaymentMeanId INT, RelatedLineNumber INT, SaleId UUID, TenderType INT, TransactionId UUID, Type INT, Token VARCHAR(100), TransactionData VARCHAR(250), CashdroId INT, CardHolder VARCHAR(255), CardType VARCHAR(30), CardNum VARCHAR(100), CardId INT, CardBin VARCHAR(6), ReturnedAmount DECIMAL(14,4), DocIdToReturn BIGINT, LineNumberToReturn INT)
+CREATE TABLE SalePaymentMean (Amount DECIMAL(14,4), AuthorizationId VARCHAR, CurrencyId INT, EPaymentNumber INT, ExchangeRate DECIMAL(16,8), ExpirationDate TIMESTAMP, IsLocked BOOLEAN, LineNumber INT, NetAmount DECIMAL(14,4), PaymentMeanId INT, RelatedLineNumber INT, SaleId UUID, TenderType INT, TransactionId UUID, Type INT, Token VARCHAR(100), TransactionData VARCHAR(250), CashdroId INT, CardHolder VARCHAR(255), CardType VARCHAR(30), CardNum VARCHAR(100), CardId INT, CardBin VARCHAR(6), ReturnedAmount DECIMAL(14,4), DocIdToReturn BIGINT, LineNumberToReturn INT)
 GO
 CREATE TABLE SalePromotion (SaleId UUID, PromotionId INT, TextToPrint VARCHAR(200), Amount DECIMAL(14,4), AmountWithTaxes DECIMAL(14,4), PRIMARY KEY (SaleId, PromotionId), FOREIGN KEY (SaleId) REFERENCES Sale (SaleId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
@@ -472,19 +472,21 @@ CREATE TABLE SubSection (DepartmentId INT, Name VARCHAR, SectionId INT, SubDepar
 GO
 CREATE TABLE SubTotal (SubTotalId UUID, ShopId INT, PosId INT, Date DATE, Time TIME, Serie VARCHAR(20), Number INT, SellerId INT, RelatedSaleId UUID, NetAmount DECIMAL(14,4), Signature VARCHAR(300), ServiceNumber INT, IsoDocumentId VARCHAR(50), TaxesAmount DECIMAL(14,4), CurrencyId INT, CustomerId INT, ExchangeRate DECIMAL(16,8), IsTaxIncluded BOOLEAN DEFAULT FALSE, RoomId INT, TableId INT, DiscountPercentage DECIMAL(14,4), DiscountByAmount DECIMAL(14,4), DiscountType INT, DiscountReasonId INT, ServiceChargePercentage DECIMAL(14,4), ServiceChargeBeforeDiscounts BOOLEAN DEFAULT FALSE, BlockToPrint VARCHAR(4000), Status VARCHAR(1), StatusDate TIMESTAMP, TicketToPrint BLOB, PRIMARY KEY (SubTotalId))
 GO
+CREATE TABLE SubTotalData (SaleId UUID, FieldId INT, Value VARCHAR(100), PRIMARY KEY (SaleId, FieldId), FOREIGN KEY (SaleId) REFERENCES SubTotal (SubTotalId) ON DELETE CASCADE ON UPDATE CASCADE)
+GO
 CREATE TABLE SubTotalLine (SaleId UUID, LineNumber INT, InvoiceId UUID, LineId UUID, NumericLineId BIGINT, LineType INT, ProductId INT, ProductSizeId INT, Units DECIMAL(14,4), Units1 DECIMAL(14,4), Units2 DECIMAL(14,4), Units3 DECIMAL(14,4), Units4 DECIMAL(14,4), ReturnedUnits DECIMAL(14,4), IsGift BOOLEAN DEFAULT FALSE, PriceListId INT, DefaultPrice DECIMAL(14,4), Price DECIMAL(14,4), SellerId INT, WarehouseId INT, Discount DECIMAL(14,4), DiscountReasonId INT, DiscountAmount DECIMAL(14,4), DiscountAmountWithTaxes DECIMAL(14,4), BaseAmount DECIMAL(14,4), TaxesAmount DECIMAL(14,4), NetAmount DECIMAL(14,4), ServiceTypeId INT, IsMenu BOOLEAN DEFAULT FALSE, IsKit BOOLEAN DEFAULT FALSE, ModifierGroupId INT, ModifierLevel INT, ModifierType INT, ModifierParentLineNumber INT, PortionId INT, AggregateDiscount DECIMAL(14,4), AggregateDiscountWithTaxes DECIMAL(14,4), AggregateAmount DECIMAL(14,4), AggregateAmountWithTaxes DECIMAL(14,4), OrderId UUID, OrderLineNumber INT, ReturnSaleId UUID, ReturnLineNumber INT, AdvancePaymentId UUID, LoyaltyCardId INT, KitchenOrder INT, Description VARCHAR(50), StartDate DATE, StartTime TIME, ServiceState INT, ServiceId UUID, PaymentMeanLineNumber INT, MeasuringFormatId INT, MeasuringUnitId INT NOT NULL DEFAULT 1, Measure DECIMAL(20,8) DEFAULT 1, ReferencePrice DECIMAL(14,4), IsHidden BOOLEAN DEFAULT FALSE, ProductSizeId2 INT, MenuProRatedPrice DECIMAL(14,4), MenuProRatedAmount DECIMAL(14,4), MenuComponentTaxId INT, ParentSubTotalId UUID, MenuProRatedBase DECIMAL(16,6), MenuProRatedTaxes DECIMAL(16,6), MenuProRatedDiscount DECIMAL(16,6), MenuComponentTaxPercentage DECIMAL(14,4), IsDiscountByAmount BOOLEAN DEFAULT FALSE, IsBonus BOOLEAN DEFAULT FALSE, DepositParentLineNumber INT, PRIMARY KEY (SaleId, LineNumber), FOREIGN KEY (SaleId) REFERENCES SubTotal (SubTotalId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
 CREATE TABLE SubTotalLineSummary (SubTotalId UUID, LineNumber INT, Sales DECIMAL(16,6), Discount DECIMAL(16,6), Net DECIMAL(16,6), TaxId INT, TaxPercentage DECIMAL(14,4), BaseAmount DECIMAL(16,6), TaxAmount DECIMAL(16,6), PRIMARY KEY (SubTotalId, LineNumber), FOREIGN KEY (SubTotalId) REFERENCES SubTotal (SubTotalId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
 CREATE TABLE SubTotalLineTax (SaleId UUID, LineNumber INT, TaxLineNumber INT, TaxId INT, Percentage DECIMAL(14,4), IsAccumulated BOOLEAN DEFAULT FALSE, IsCustomerTax BOOLEAN DEFAULT FALSE, MinAmount DECIMAL(14,4), IncompatibleTaxId INT, TaxWeightPercentage DECIMAL(14,4), PRIMARY KEY (SaleId, LineNumber, TaxLineNumber), FOREIGN KEY (SaleId, LineNumber) REFERENCES SubTotalLine (SaleId,  linenumber) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
-CREATE TABLE SubTotalTax (ExemptReasonLaw VARCHAR(100))
+CREATE TABLE SubTotalTax (SaleId UUID, LineNumber INT, TaxId INT, TaxBase DECIMAL(14,4), Percentage DECIMAL(14,4), TaxAmount DECIMAL(14,4), FiscalId VARCHAR(15), ExemptReason VARCHAR(100), ExemptReasonLaw VARCHAR(100), PRIMARY KEY (SaleId, LineNumber), FOREIGN KEY (SaleId) REFERENCES SubTotal (SubTotalId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
 CREATE TABLE Synchronization (SynchId INT, Version BIGINT, PRIMARY KEY (SynchId))
 GO
 CREATE TABLE Tax (IncompatibleTaxId INT, IsCustomerTax BOOLEAN, MinAmount DECIMAL(14,4), Name VARCHAR, Percentage DECIMAL(14,4), TaxId INT, Initial VARCHAR(1), FiscalId VARCHAR(15), IsoCode VARCHAR(10), ExemptReason VARCHAR(100), ExemptReasonLaw VARCHAR(100), LinkedTaxId INT, TaxTypeId INT NOT NULL DEFAULT 1, PRIMARY KEY (TaxId))
 GO
-CREATE TABLE TimeClock (EndTime TIME, Id INT, IsSynchronized BOOLEAN, Minutes INT, PosId INT, SellerId INT, ShopId INT, StartTime TIME)
+CREATE TABLE TimeClock (EndTime TIMESTAMP, Id UUID, IsSynchronized BOOLEAN, Minutes INT, PosId INT, SellerId INT, ShopId INT, StartTime TIMESTAMP)
 GO
 CREATE TABLE UnavailableFamilies (ShopId INT, FamilyId INT, IsUnavailable BOOLEAN NOT NULL DEFAULT FALSE, PRIMARY KEY (ShopId, FamilyId))
 GO
