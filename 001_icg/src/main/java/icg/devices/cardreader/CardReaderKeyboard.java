@@ -53,6 +53,11 @@ public class CardReaderKeyboard implements ICardReader{
     }
 
     @Override
+    public void clearReadBuffer() {
+        readedCodeBuffer.setLength(0);
+    }
+
+    @Override
     public void setOnCardReaderListener(OnCardReaderListener listener) {
         this.listener=listener;
     }

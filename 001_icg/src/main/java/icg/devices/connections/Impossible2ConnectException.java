@@ -10,7 +10,9 @@ public class Impossible2ConnectException extends Exception{
 	public enum ErrorCode{
 		CONNECTION_FAILED,
 		NO_PAPER_DETECTED,
-		COVER_OPEN
+		COVER_OPEN,
+		PAPER_ROLL_NEAR_END,
+		TCP_UNEXPECTED_FIN
 	}
 	
 	/**

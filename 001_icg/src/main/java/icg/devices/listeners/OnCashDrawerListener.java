@@ -1,0 +1,5 @@
+package icg.devices.listeners;
+
+public interface OnCashDrawerListener {
+    void onException(String errorMessage);
+}

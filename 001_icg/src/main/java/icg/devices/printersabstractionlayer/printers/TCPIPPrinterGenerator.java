@@ -1,0 +1,18 @@
+package icg.devices.printersabstractionlayer.printers;
+
+import icg.devices.connections.Impossible2ConnectException;
+import icg.devices.connections.TCPIPConnection;
+import icg.devices.printersabstractionlayer.Locale;
+import icg.devices.printersabstractionlayer.PrinterManager;
+import icg.tpv.entities.devices.PrinterDevice;
+
+/** A network printer (address and port from its device configuration), connected. */
+public class TCPIPPrinterGenerator {
+    public static final int TIMEOUT = 5000;
+
+    public static PrinterManager generatePrinter(PrinterDevice printerDev, Locale locale) throws Impossible2ConnectException {
+        PrinterManager printer = PrinterGenerator.build(new TCPIPConnection(printerDev.getIpAddress(), printerDev.ipPort, TIMEOUT), printerDev, locale);
+        printer.getPrinter().open();
+        return printer;
+    }
+}
