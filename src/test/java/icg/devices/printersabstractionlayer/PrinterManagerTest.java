@@ -4,13 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import icg.devices.connections.DeviceException;
 import icg.devices.printersabstractionlayer.Format.FormatCodes;
 import icg.devices.printersabstractionlayer.printers.TCPIPPrinterGenerator;
+import icg.tpv.business.models.TimeClockReceiptPrinting;
 import icg.tpv.entities.Alignment;
 import icg.tpv.entities.devices.PrinterDevice;
+import icg.tpv.entities.seller.Seller;
+import icg.tpv.entities.shop.Shop;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -43,6 +46,11 @@ public class PrinterManagerTest {
             printer.add("Shop", 10, Alignment.CENTER, FormatCodes.BOLD);
             printer.add("Tea", 5, Alignment.LEFT, FormatCodes.NORMAL);
             printer.add("1,50", 5, Alignment.RIGHT, FormatCodes.NORMAL);
+            try {
+                printer.add("x", 11, Alignment.LEFT, FormatCodes.NORMAL);
+                fail("11 columns on a 10-column line");
+            } catch (MalformedLineException expected) {
+            }
             printer.cutPaper();
             printer.sendBufferToPrinter(true);
             printer.close();
@@ -57,24 +65,16 @@ public class PrinterManagerTest {
     }
 
     @Test
-    public void noPaperStopsTheJobAndTooWideFieldIsRefused() throws Exception {
+    public void timeClockSlipWithoutPaperReportsNoPaper() throws Exception {
         try (StandInPrinter standIn = new StandInPrinter(0)) {
             standIn.setPaperStatus(StandInPrinter.NO_PAPER);
-            PrinterManager printer = connect(standIn);
-            printer.add("Tea", 6, Alignment.LEFT, FormatCodes.NORMAL);
-            try {
-                printer.add("1,50", 5, Alignment.RIGHT, FormatCodes.NORMAL);
-                fail("11 columns on a 10-column line");
-            } catch (MalformedLineException expected) {
-            }
-            try {
-                printer.sendBufferToPrinter(true);
-                fail("no paper");
-            } catch (DeviceException e) {
-                assertEquals(DeviceException.ErrorCode.NO_PAPER_DETECTED, e.getErrorCode());
-            }
-            printer.close();
-            // init, character set and the status request; nothing of the receipt
+            Seller seller = new Seller();
+            seller.setName("Ana");
+            Shop shop = new Shop();
+            shop.setName("Shop");
+            PrintResult result = new TimeClockReceiptPrinting().printTimeClockReceipt(seller, shop, new Date(), true, connect(standIn));
+            assertEquals(PrintStatus.NO_PAPER, result.getPrintStatus());
+            // init, character set and the status request; nothing of the slip
             assertEquals(11, standIn.await(12, 500).length);
         }
     }
