@@ -27,6 +27,10 @@ public class RedCLSConfigurationPinPadData {
     public int getDestPort() { return destPort; }
     public int getPupVersion() { return pupVersion; }
     public void setPupVersion(int pupVersion) { this.pupVersion = pupVersion; }
+    /** PUP version as written in offline file names. */
+    public int getReversePupVersion() { return pupVersion; }
+    /** Version of the TPV-PC messages. */
+    public String getPetitionVersion() { return "6.0"; }
     public int getSizeBufferPinPad() { return sizeBufferPinPad; }
     public void setSizeBufferPinPad(int sizeBufferPinPad) { this.sizeBufferPinPad = sizeBufferPinPad; }
     public int getTimeOutMsg() { return timeOutMsg; }

@@ -1,4 +1,20 @@
 package es.lorlavan.paysys.Operative.Managers;
 
-public class RedCLSConfirmationResponse {
+import es.lorlavan.paysys.Utils.RedCLSXmlParser;
+
+/** Result of a preauthorisation confirmation; an answer without "Autorizada" is an error with its codigo. */
+public class RedCLSConfirmationResponse extends RedCLSGenericOperativeResponse {
+    private final RedCLSTransactionData transactionData;
+
+    RedCLSConfirmationResponse(String xml) {
+        super(xml);
+        transactionData = RedCLSTransactionData.fromXml(xml);
+        String resultado = RedCLSXmlParser.parserCampoRespuesta(xml, "resultado");
+        if (resultado == null || !resultado.equalsIgnoreCase("Autorizada")) {
+            setStatus(es.lorlavan.paysys.Utils.RedCLSErrorCodes.getErrorCodeFromName(RedCLSXmlParser.parserCampoRespuesta(xml, "codigo")));
+            setMsgKO(RedCLSXmlParser.parserCampoRespuesta(xml, "descripcion"));
+        }
+    }
+
+    public RedCLSTransactionData getTransactionData() { return transactionData; }
 }

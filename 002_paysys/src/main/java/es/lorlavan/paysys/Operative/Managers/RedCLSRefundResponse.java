@@ -1,4 +1,29 @@
 package es.lorlavan.paysys.Operative.Managers;
 
-public class RedCLSRefundResponse {
+import es.lorlavan.paysys.Exceptions.RedCLSProcesoErroneoException;
+import es.lorlavan.paysys.Utils.RedCLSXmlParser;
+
+/** Result of a refund: the refunded transaction, or the error. An answer without "Autorizada" is an error with its codigo. */
+public class RedCLSRefundResponse extends RedCLSGenericOperativeResponse {
+    private RedCLSTransactionData transactionData;
+
+    RedCLSRefundResponse() {
+        super();
+    }
+
+    RedCLSRefundResponse(RedCLSProcesoErroneoException ex) {
+        super(ex);
+    }
+
+    RedCLSRefundResponse(String xml) {
+        super(xml);
+        transactionData = RedCLSTransactionData.fromXml(xml);
+        String resultado = RedCLSXmlParser.parserCampoRespuesta(xml, "resultado");
+        if (resultado == null || !resultado.equalsIgnoreCase("Autorizada")) {
+            setStatus(es.lorlavan.paysys.Utils.RedCLSErrorCodes.getErrorCodeFromName(RedCLSXmlParser.parserCampoRespuesta(xml, "codigo")));
+            setMsgKO(RedCLSXmlParser.parserCampoRespuesta(xml, "descripcion"));
+        }
+    }
+
+    public RedCLSTransactionData getTransactionData() { return transactionData; }
 }

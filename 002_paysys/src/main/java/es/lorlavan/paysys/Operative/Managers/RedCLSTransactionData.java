@@ -27,6 +27,10 @@ public class RedCLSTransactionData {
     private String cardSequenceNumber;
     private String verificationResult;
     private String pinAuthenticated;
+    private String tipoTarjetaPrivada;
+    private String pista1;
+    private String pista2;
+    private int modoCaptura;
     private final List<String> literals = new ArrayList<>();
     private RedCLSDccSelectionData dccSelectionData;
 
@@ -77,7 +81,46 @@ public class RedCLSTransactionData {
     /** Amount in currency units, kept as text like the server's. */
     public void setAmount(double amount) { this.amount = String.valueOf(amount); }
     public void setRtsId(String rtsId) { this.identifierRTS = rtsId; }
+    public String getTipoTarjetaPrivada() { return tipoTarjetaPrivada; }
+    public String getPista1() { return pista1; }
+    public String getPista2() { return pista2; }
+    public int getModoCaptura() { return modoCaptura; }
+    public String getEMVData() { return emvData; }
     public List<String> getLiterals() { return literals; }
     public RedCLSDccSelectionData getDccSelectionData() { return dccSelectionData; }
     public void setDccSelectionData(RedCLSDccSelectionData dccSelectionData) { this.dccSelectionData = dccSelectionData; }
+
+    /** The transaction an answer describes, read from its elements (Pedido, IdentificadorRTS, Importe, Moneda, ...). */
+    static RedCLSTransactionData fromXml(String xml) {
+        RedCLSTransactionData t = new RedCLSTransactionData();
+        t.order = es.lorlavan.paysys.Utils.RedCLSXmlParser.parserCampoRespuesta(xml, "Pedido");
+        t.identifierRTS = es.lorlavan.paysys.Utils.RedCLSXmlParser.parserCampoRespuesta(xml, "IdentificadorRTS");
+        t.amount = es.lorlavan.paysys.Utils.RedCLSXmlParser.parserCampoRespuesta(xml, "Importe");
+        t.currency = es.lorlavan.paysys.Utils.RedCLSXmlParser.parserCampoRespuesta(xml, "Moneda");
+        t.result = es.lorlavan.paysys.Utils.RedCLSXmlParser.parserCampoRespuesta(xml, "Resultado");
+        t.state = es.lorlavan.paysys.Utils.RedCLSXmlParser.parserCampoRespuesta(xml, "Estado");
+        t.invoice = es.lorlavan.paysys.Utils.RedCLSXmlParser.parserCampoRespuesta(xml, "Factura");
+        t.type = es.lorlavan.paysys.Utils.RedCLSXmlParser.parserCampoRespuesta(xml, "TipoOperacion");
+        t.terminal = es.lorlavan.paysys.Utils.RedCLSXmlParser.parserCampoRespuesta(xml, "Terminal");
+        t.operationDate = es.lorlavan.paysys.Utils.RedCLSXmlParser.parserCampoRespuesta(xml, "FechaOperacion");
+        t.cardReceipt = es.lorlavan.paysys.Utils.RedCLSXmlParser.parserCampoRespuesta(xml, "TarjetaClienteRecibo");
+        t.tipoTarjetaPrivada = es.lorlavan.paysys.Utils.RedCLSXmlParser.parserCampoRespuesta(xml, "TarjetaPrivadaECI");
+        t.pista1 = es.lorlavan.paysys.Utils.RedCLSXmlParser.parserCampoRespuesta(xml, "Pista1");
+        t.pista2 = es.lorlavan.paysys.Utils.RedCLSXmlParser.parserCampoRespuesta(xml, "Pista2");
+        t.emvData = es.lorlavan.paysys.Utils.RedCLSXmlParser.parserCampoRespuesta(xml, "DatosEMV");
+        String modo = es.lorlavan.paysys.Utils.RedCLSXmlParser.parserCampoRespuesta(xml, "ModoCaptura");
+        t.modoCaptura = modo != null && modo.matches("\\d+") ? Integer.parseInt(modo) : 0;
+        t.responseCode = es.lorlavan.paysys.Utils.RedCLSXmlParser.parserCampoRespuesta(xml, "CodigoRespuesta");
+        return t;
+    }
+
+    /** Every transaction of an answer listing them, one per Operacion element. */
+    static List<RedCLSTransactionData> listFromXml(String xml) {
+        List<RedCLSTransactionData> list = new ArrayList<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<Operacion>(.*?)</Operacion>", java.util.regex.Pattern.DOTALL).matcher(xml == null ? "" : xml);
+        while (m.find()) {
+            list.add(fromXml(m.group(1)));
+        }
+        return list;
+    }
 }

@@ -485,7 +485,7 @@ public class RedCLSPinPadManager {
             case 22: {
                 RedCLSDeferPaymentData deferPaymentData = new RedCLSDeferPaymentData(respuestaiTPVPC0200, 3);
                 String seleccionDiferidoBanda = pinPadListener.selectionDeferPayment(deferPaymentData);
-                if (deferPaymentData.isInvalidSelection(seleccionDiferidoBanda)) {
+                if (!deferPaymentData.containsDeferPaymentCode(seleccionDiferidoBanda)) {
                     throw new RedCLSProcesoErroneoException("Se ha recibido un codigo de aplazamiento: " + seleccionDiferidoBanda + " el cual no esta entre los posibles.",
                             1026);
                 }
@@ -940,7 +940,7 @@ public class RedCLSPinPadManager {
     private String handleDeferPayment(String res, byte[] respuestaPinPad, RedCLSOperativeWithCardData operativeWithCardData) throws RedCLSProcesoErroneoException {
         RedCLSDeferPaymentData deferPaymentData = new RedCLSDeferPaymentData(res, 1);
         String seleccionDiferido = pinPadListener.selectionDeferPayment(deferPaymentData);
-        if (deferPaymentData.isInvalidSelection(seleccionDiferido)) {
+        if (!deferPaymentData.containsDeferPaymentCode(seleccionDiferido)) {
             throw new RedCLSProcesoErroneoException("Se ha recibido un codigo de aplazamiento: " + seleccionDiferido + " el cual no esta entre los posibles.",
                     1026);
         }
@@ -1114,7 +1114,7 @@ public class RedCLSPinPadManager {
                     case 21: {
                         RedCLSDeferPaymentData deferPaymentData = new RedCLSDeferPaymentData(respuestaiTPVPC0010, 2);
                         String seleccionDiferidoBanda = pinPadListener.selectionDeferPayment(deferPaymentData);
-                        if (deferPaymentData.isInvalidSelection(seleccionDiferidoBanda)) {
+                        if (!deferPaymentData.containsDeferPaymentCode(seleccionDiferidoBanda)) {
                             throw new RedCLSProcesoErroneoException("Se ha recibido un codigo de aplazamiento: " + seleccionDiferidoBanda + " el cual no esta entre los posibles.",
                                     1026);
                         }
@@ -2196,7 +2196,7 @@ public class RedCLSPinPadManager {
                                 trdata.setAmount(amount);
                                 trdata.setInvoice(invoice);
                                 RedCLSRefundData refundData = new RedCLSRefundData(terminalData, trdata, otherOptions.toString());
-                                return RedCLSRefundManager.peticionDevolucionSinOriginal(this.pinPadListener.getContext(), refundData);
+                                return RedCLSRefundManager.peticionDevolucion(this.pinPadListener.getContext(), refundData);
 
                             } else if (id2 == 200) {
                                 // A manual entry (0200) is acknowledged and then refused with

@@ -41,6 +41,27 @@ public class RedCLSReadPrivateCardResponse extends RedCLSGenericOperativeRespons
 		setTarjetaPrivada(tarjetaPrivada);
 	}
 	
+	private String tipoTarjetaPrivada;
+	private boolean tarjetaECI;
+	private RedCLSDatosEMV datosEMV;
+
+	RedCLSReadPrivateCardResponse(String tipoTarjetaPrivada, String pista1, String pista2, boolean tarjetaPrivada, boolean tarjetaECI, int modoCaptura) {
+		this(modoCaptura, pista1, pista2, tarjetaPrivada);
+		this.tipoTarjetaPrivada = tipoTarjetaPrivada;
+		this.tarjetaECI = tarjetaECI;
+	}
+
+	RedCLSReadPrivateCardResponse(String tipoTarjetaPrivada, String pista1, String pista2, boolean tarjetaPrivada, boolean tarjetaECI, int modoCaptura, RedCLSDatosEMV datosEMV) {
+		this(tipoTarjetaPrivada, pista1, pista2, tarjetaPrivada, tarjetaECI, modoCaptura);
+		this.datosEMV = datosEMV;
+	}
+
+	public String getTipoTarjetaPrivada() { return tipoTarjetaPrivada; }
+
+	public boolean isTarjetaECI() { return tarjetaECI; }
+
+	public RedCLSDatosEMV getDatosEMV() { return datosEMV; }
+
 	RedCLSReadPrivateCardResponse(RedCLSProcesoErroneoException exception) {
 		super(exception);
 	}

@@ -18,9 +18,9 @@ public class RedCLSRefundManager {
 		try {
 			String cad = "";
 			
-			RedCLSiTPVPCConection iTPVPC = new RedCLSiTPVPCConection(ServiceEndpoints.getSoapWsdlUrl(), "http://webservices.payments.example/");
+			RedCLSiTPVPCConection iTPVPC = new RedCLSiTPVPCConection(RedCLSEndpointUrls.getSoapWsdlUrl(), "http://webservices.payments.example/");
 			String peticion = iTPVPC.msgAnulacionECI(iTpvS, ano, mes);
-			String respuestaAnu = iTPVPC.peticionAnulacion(ServiceEndpoints.getSoapWsdlUrl(), peticion);
+			String respuestaAnu = iTPVPC.peticionAnulacion(RedCLSEndpointUrls.getSoapWsdlUrl(), peticion);
 
 			cad = RedCLSXmlParser.parserCampoRespuesta(respuestaAnu, "resultado");
 			String aResult = RedCLSXmlParser.parserCampoRespuesta(respuestaAnu, "codigo");
@@ -60,8 +60,8 @@ public class RedCLSRefundManager {
 		RedCLSRefundResponse response = new RedCLSRefundResponse();
 		
 		try {
-			RedCLSiTPVPCConection iTPVPC = new RedCLSiTPVPCConection(ServiceEndpoints.getSoapWsdlUrl(), "http://webservices.payments.example/");
-			String stringResponse = iTPVPC.peticionDevolucion(ServiceEndpoints.getSoapWsdlUrl(), refundData.generateXML(context));
+			RedCLSiTPVPCConection iTPVPC = new RedCLSiTPVPCConection(RedCLSEndpointUrls.getSoapWsdlUrl(), "http://webservices.payments.example/");
+			String stringResponse = iTPVPC.peticionDevolucion(RedCLSEndpointUrls.getSoapWsdlUrl(), refundData.generateXML(context));
 			response = new RedCLSRefundResponse(RedCLSXmlParser.removeSoapEnvelope(stringResponse));
 
 		} catch (RedCLSProcesoErroneoException ex) {
