@@ -1,17 +1,21 @@
 package es.lorlavan.paysys.Utils;
 
+/** A product line of a tax-free form. */
 public class RedCLSTaxfreeProduct {
-    private String cantidad;
-    private String descripcion;
-    private String importe;
-    private String tipoIva;
+    private final String descripcion;
+    private final String cantidad;
+    private final String importe;
+    private final String tipoIva;
 
-    public String getCantidad() { return cantidad; }
-    public void setCantidad(String cantidad) { this.cantidad = cantidad; }
+    public RedCLSTaxfreeProduct(String descripcion, String cantidad, String importe, String tipoIva) {
+        this.descripcion = descripcion;
+        this.cantidad = cantidad;
+        this.importe = importe;
+        this.tipoIva = tipoIva;
+    }
+
     public String getDescripcion() { return descripcion; }
-    public void setDescripcion(String descripcion) { this.descripcion = descripcion; }
+    public String getCantidad() { return cantidad; }
     public String getImporte() { return importe; }
-    public void setImporte(String importe) { this.importe = importe; }
     public String getTipoIva() { return tipoIva; }
-    public void setTipoIva(String tipoIva) { this.tipoIva = tipoIva; }
 }

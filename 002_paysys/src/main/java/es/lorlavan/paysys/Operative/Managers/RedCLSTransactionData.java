@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** One transaction as the server reports it: identifiers, amount, state and result, card and EMV data, receipt literals and DCC choice. */
-public class RedCLSTransactionData {
+public class RedCLSTransactionData implements android.os.Parcelable {
     private String type;
     private String cardReceipt;
     private String expirationDate;
@@ -123,4 +123,31 @@ public class RedCLSTransactionData {
         }
         return list;
     }
+
+    @Override
+    public int describeContents() { return 0; }
+
+    /** Writes the text fields in declaration order. */
+    @Override
+    public void writeToParcel(android.os.Parcel out, int flags) {
+        for (String v : new String[]{type, cardReceipt, expirationDate, currency, amount, terminal, order, identifierRTS, invoice,
+                operationDate, state, emvData, result, responseCode}) {
+            out.writeString(v);
+        }
+    }
+
+    public static final android.os.Parcelable.Creator<RedCLSTransactionData> CREATOR = new android.os.Parcelable.Creator<RedCLSTransactionData>() {
+        @Override
+        public RedCLSTransactionData createFromParcel(android.os.Parcel in) {
+            RedCLSTransactionData t = new RedCLSTransactionData();
+            t.type = in.readString(); t.cardReceipt = in.readString(); t.expirationDate = in.readString(); t.currency = in.readString();
+            t.amount = in.readString(); t.terminal = in.readString(); t.order = in.readString(); t.identifierRTS = in.readString();
+            t.invoice = in.readString(); t.operationDate = in.readString(); t.state = in.readString(); t.emvData = in.readString();
+            t.result = in.readString(); t.responseCode = in.readString();
+            return t;
+        }
+
+        @Override
+        public RedCLSTransactionData[] newArray(int size) { return new RedCLSTransactionData[size]; }
+    };
 }

@@ -87,7 +87,7 @@ public class RedCLSVirtualQueryData extends RedCLSGenericOperativeData {
         dataToSign += userDc;
 
         // Proceso de firmado con los datos de la operacion.
-        xmlSignature = this.signData(context, dataToSign);
+        xmlSignature = this.signMessage(context, dataToSign);
 
         // The wrapper is inserted at the front only after signing, so the signed content must not
         // change once dataToSign is taken.
