@@ -1,5 +1,6 @@
 package icg.android.bakery;
 
+import icg.guice.GuiceActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
@@ -32,7 +33,7 @@ import javax.inject.Inject;
  * Bakery home screen: a menu bar with a configuration item above a grid of buttons built by
  * MenuFrame. Each button press arrives in onCommand and opens another activity.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(GuiceActivity.class)
 public class BakeryActivity extends Hilt_BakeryActivity implements OnMenuSelectedListener, CommandListener {
     @Inject
     public IConfiguration configuration;

@@ -1,5 +1,6 @@
 package icg.android.currency;
 
+import icg.guice.GuiceActivity;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -37,7 +38,7 @@ import javax.inject.Inject;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(GuiceActivity.class)
 public class CurrencyActivity extends Hilt_CurrencyActivity implements OnMenuSelectedListener, OnCurrencyEditorEventListener, OnSoftKeyClickedListener, OnKeyboardPopupEventListener, OnMessageBoxEventListener, DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
     /**

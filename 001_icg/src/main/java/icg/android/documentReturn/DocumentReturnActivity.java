@@ -1,5 +1,6 @@
 package icg.android.documentReturn;
 
+import dagger.hilt.android.AndroidEntryPoint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -148,6 +149,7 @@ import javax.inject.Inject;
  * This screen handles one return. It moves lines from a source sale into a return document, then
  * refunds each payment mean, then totalizes, prints and closes with a result for the caller.
  */
+@AndroidEntryPoint(GuiceActivity.class)
 public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implements OnMenuSelectedListener, OnSplitViewerListener,
         OnExceptionListener, OnDocumentReturnListener, OnMessageBoxEventListener, OnPaymentMeanViewerListener,
         OnReturnPaymenMeanPopupListener, OnPrinterListener, OnCurrencySelectorListener, OnCurrencyLoaderListener,

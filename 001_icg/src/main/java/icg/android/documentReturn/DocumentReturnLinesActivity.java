@@ -1,5 +1,6 @@
 package icg.android.documentReturn;
 
+import icg.guice.GuiceActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ import java.util.UUID;
 
 import javax.inject.Inject;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(GuiceActivity.class)
 public class DocumentReturnLinesActivity extends Hilt_DocumentReturnLinesActivity implements OnMessageBoxEventListener, OnMenuSelectedListener,
         OnSplitViewerListener, OnReturnReasonsPopupListener, OnDocumentReturnListener, OnKeyboardPopupEventListener,
         OnSoftKeyClickedListener, KeyboardHelper.OnKeyboardListener, CheckPointReader.CheckPointReaderListener, OnSerieAndNumberPopupListener {

@@ -55,7 +55,7 @@ import javax.inject.Inject;
  * selected ones through the fiscalizer and the fiscal printer module. Loader, fiscalizer and
  * printer callbacks switch to the UI thread with runOnUiThread before touching views.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(GuiceActivity.class)
 public class FiscalInspectorActivity extends Hilt_FiscalInspectorActivity implements OnMenuSelectedListener, OnCloudDocumentLoaderListener, OnShopAndPosPopupListener, DocumentTypePopupListener, FiscalizerListener, ExternalModuleCallback {
 
     @Inject protected CloudDocumentLoader documentLoader;

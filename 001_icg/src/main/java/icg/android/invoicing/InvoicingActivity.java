@@ -53,7 +53,7 @@ import javax.inject.Inject;
  * resulting void and invoice documents. Most listener callbacks are wrapped in runOnUiThread, so
  * they can arrive from any thread.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(GuiceActivity.class)
 public class InvoicingActivity extends Hilt_InvoicingActivity implements OnMenuSelectedListener, OnShopPopupListener,
         OnCloudDocumentLoaderListener, InvoicingListener, OnOptionsPopupListener, icg.android.database.models.invoicing.InvoicingListener,
         ExternalModuleCallback {

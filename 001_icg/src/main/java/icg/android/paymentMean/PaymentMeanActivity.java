@@ -1,5 +1,6 @@
 package icg.android.paymentMean;
 
+import icg.guice.GuiceActivity;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -49,7 +50,7 @@ import javax.inject.Inject;
  * Editor screen for a single payment mean. Editor callbacks post their UI work through
  * runOnUiThread, so they may safely arrive on another thread.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(GuiceActivity.class)
 public class PaymentMeanActivity extends Hilt_PaymentMeanActivity implements OnMenuSelectedListener, OnMessageBoxEventListener,
         OnPaymentMeanEditorEventListener, OnKeyboardPopupEventListener, OnSoftKeyClickedListener, DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 

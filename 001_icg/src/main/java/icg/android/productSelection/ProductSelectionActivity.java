@@ -1,5 +1,6 @@
 package icg.android.productSelection;
 
+import icg.guice.GuiceActivity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -76,7 +77,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(GuiceActivity.class)
 public class ProductSelectionActivity extends Hilt_ProductSelectionActivity implements OnProductLoaderListener, OnScannerListener, OnFamilySelectorListener,
         OnProductSearchListener, KeyboardHelper.OnKeyboardListener, OnProductInfoListener, OnProductFiltersListener, OnTreeViewListener, ConnectionStatusListener, MultipleSelectionListener, OnMessageBoxEventListener {
 

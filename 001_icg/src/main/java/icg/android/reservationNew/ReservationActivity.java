@@ -1,5 +1,6 @@
 package icg.android.reservationNew;
 
+import icg.guice.GuiceActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -44,7 +45,7 @@ import java.util.TimerTask;
 
 import javax.inject.Inject;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(GuiceActivity.class)
 public class ReservationActivity extends Hilt_ReservationActivity {
     @Inject
     public RoomReservationsManager roomManager;

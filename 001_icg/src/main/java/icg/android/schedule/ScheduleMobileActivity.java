@@ -1,5 +1,6 @@
 package icg.android.schedule;
 
+import icg.guice.GuiceActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -63,7 +64,7 @@ import javax.inject.Inject;
  * It also covers editing, deleting, state changes, duration changes and replanning through a panel
  * that stays open until the queue of selected services is empty.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(GuiceActivity.class)
 public class ScheduleMobileActivity extends Hilt_ScheduleMobileActivity implements OnMenuSelectedListener, OnScheduleMobileControllerListener, ConnectionStatusListener, OnScheduleContainerListener, ScheduleScroll.OnMobileScrollListener {
 
 	@Inject public ScheduleMobileController controller;

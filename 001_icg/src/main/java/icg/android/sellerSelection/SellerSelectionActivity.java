@@ -1,5 +1,6 @@
 package icg.android.sellerSelection;
 
+import dagger.hilt.android.AndroidEntryPoint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.admin.DevicePolicyManager;
@@ -156,6 +157,7 @@ import org.json.JSONObject;
  * passcode, card, fingerprint, Dallas key or SUN RFID reader, handles check-in and check-out, and
  * sends the authenticated seller to the main activity that fits the licence.
  */
+@AndroidEntryPoint(GuiceActivity.class)
 public class SellerSelectionActivity extends Hilt_SellerSelectionActivity implements OnSellerSelectionControllerListener, OnSoftKeyClickedListener, OnMenuSelectedListener, OnCheckInPanelEventListener, OnPageViewerEventListener,
 	OnDocumentsCounterListener, OnExceptionListener, OnPageSelectedListener, OnMessageBoxEventListener, ExternalModuleCallback, OnCardReaderListener, OnServicesCounterListener,
 	OnSellerProfileDashboardListener, OnKeyboardPopupEventListener, KeyboardHelper.OnKeyboardListener, FingerprintListener, ConnectionStatusListener,

@@ -1,5 +1,6 @@
 package icg.android.setup;
 
+import icg.guice.GuiceActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -70,7 +71,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(GuiceActivity.class)
 public class SetupMainActivity extends Hilt_SetupMainActivity
     implements OnMenuSelectedListener, OnAccountAccessListener, OnMessageBoxEventListener, OnVersionValidatorListener, OnAndroid10APKInstaledListener,
         OnCountryServiceListener, OnCitySelectorListener, OnOptionsPopupListener, SetupControllerListener{

@@ -1,5 +1,6 @@
 package icg.android.sittingApp;
 
+import icg.guice.GuiceActivity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -81,7 +82,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(GuiceActivity.class)
 public class SittingAppActivity extends Hilt_SittingAppActivity implements OnKioskCustomDialogListener, OnReservationEditorListener,
         OnMessageBoxEventListener, OnSoftKeyClickedListener, OnKeyboardPopupEventListener,
         OnCloudDocumentLoaderListener, OnCustomerLoaderListener, OnCustomersServiceListener,

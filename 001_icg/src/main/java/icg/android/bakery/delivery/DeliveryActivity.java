@@ -1,5 +1,6 @@
 package icg.android.bakery.delivery;
 
+import icg.guice.GuiceActivity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ import icg.cloud.messages.MsgCloud;
 
 import javax.inject.Inject;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(GuiceActivity.class)
 public class DeliveryActivity extends Hilt_DeliveryActivity implements OnMenuSelectedListener {
 
     @Inject

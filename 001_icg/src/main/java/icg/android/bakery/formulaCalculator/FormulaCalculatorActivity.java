@@ -1,5 +1,6 @@
 package icg.android.bakery.formulaCalculator;
 
+import icg.guice.GuiceActivity;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.Window;
@@ -17,7 +18,7 @@ import icg.cloud.messages.MsgCloud;
  * Hilt entry point. The class extends the generated Hilt_FormulaCalculatorActivity base, so
  * injection is done in super.onCreate.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(GuiceActivity.class)
 public class FormulaCalculatorActivity extends Hilt_FormulaCalculatorActivity implements OnMenuSelectedListener {
 
     public RelativeLayout layout;

@@ -1,5 +1,6 @@
 package icg.android.bakery.production;
 
+import icg.guice.GuiceActivity;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -17,7 +18,7 @@ import icg.android.start.R;
 
 import javax.inject.Inject;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(GuiceActivity.class)
 public class ProductionActivity extends Hilt_ProductionActivity implements ConnectionStatusListener {
 
 	public IProductionFrame frame;

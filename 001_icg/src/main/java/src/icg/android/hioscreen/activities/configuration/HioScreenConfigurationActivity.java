@@ -1,5 +1,6 @@
 package src.icg.android.hioscreen.activities.configuration;
 
+import icg.guice.GuiceActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -30,7 +31,7 @@ import javax.inject.Inject;
 
 import src.icg.android.hioscreen.entities.HioScreenOrdersMode;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(GuiceActivity.class)
 public class HioScreenConfigurationActivity extends Hilt_HioScreenConfigurationActivity
 	implements OnComboClickListener, OnCheckChangedListener, OnMenuSelectedListener, OnPosEditorListener {
 

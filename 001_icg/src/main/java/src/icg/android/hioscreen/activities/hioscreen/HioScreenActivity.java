@@ -1,5 +1,6 @@
 package src.icg.android.hioscreen.activities.hioscreen;
 
+import icg.guice.GuiceActivity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ import src.icg.android.hioscreen.connection.network_discover.HioScreenLiveReposi
 import src.icg.android.hioscreen.entities.HioScreenOrdersMode;
 import src.icg.android.hioscreen.entities.HioScreenOrdersMovement;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(GuiceActivity.class)
 public class HioScreenActivity extends Hilt_HioScreenActivity implements OnHioScreenOrderSummaryListener,
         HioScreenRowView.HioScreenRowListener, HioScreenOrderGrid.OnHioScreenOrderGridListener,
         ConnectionStatusListener, HioscreenMenuListener, OnHioScreenControllerListener, OnHioScreenActionListener,

@@ -1,5 +1,7 @@
 package src.icg.android.hioscreen.activities.start;
 
+import icg.android.start.StartActivity;
+import dagger.hilt.android.AndroidEntryPoint;
 import android.content.Intent;
 
 import icg.android.database.services.cloud.central.HioScreenService;
@@ -21,6 +23,7 @@ import org.java_websocket.server.WebSocketServer;
 import src.icg.android.hioscreen.activities.hioscreen.HioScreenActivity;
 import src.icg.android.hioscreen.connection.network_discover.HioScreenLiveRepository;
 
+@AndroidEntryPoint(StartActivity.class)
 public class HioScreenStartActivity extends Hilt_HioScreenStartActivity {
 
     @Inject
