@@ -42,6 +42,7 @@ public class GuiceActivity extends FragmentActivity {
     protected ProgressDialog progressDialog;
 
     private boolean isKilledByOS = false;
+    private long lastActivityTime = System.currentTimeMillis();
 
     public GuiceActivity() {
         // No injector means the process was started again by the OS on this screen, not by the start.
@@ -51,6 +52,17 @@ public class GuiceActivity extends FragmentActivity {
 
     public boolean isKilledByOS() {
         return isKilledByOS;
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        lastActivityTime = System.currentTimeMillis();
+    }
+
+    /** When the user last touched or typed on this screen (its creation before that). */
+    public long getLastActivityTime() {
+        return lastActivityTime;
     }
 
     public void showProgressDialog(String title, String message) {
@@ -64,6 +76,10 @@ public class GuiceActivity extends FragmentActivity {
 
     public void showProgressDialog(String message) {
         showProgressDialog(message, MsgCloud.getMessage("WaitPlease") + "...");
+    }
+
+    public void showProgressDialog() {
+        showProgressDialog("", MsgCloud.getMessage("WaitPlease"));
     }
 
     public void hideProgressDialog() {
