@@ -31,10 +31,14 @@ import javax.inject.Singleton;
 public class Dependencies {
 
     private static Injector injector;
+    private static Application owner;
 
+    /** One injector per application (a new one when the host creates the application again). */
     public static synchronized void initialize(Application application) {
-        if (injector == null)
+        if (injector == null || owner != application) {
             injector = Guice.createInjector(new Bindings(application));
+            owner = application;
+        }
     }
 
     public static boolean injectDependencies(Object object) {
