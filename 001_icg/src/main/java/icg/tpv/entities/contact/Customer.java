@@ -58,7 +58,7 @@ public class Customer extends BaseEntity {
 	@Element(required = false)
 	public PriceList priceList;
 	@Element(required = false)
-	public int responsabilitiesId;
+	public String responsabilitiesId;
 	@Element(required = false)
 	public double riskGranted;
 	@Element(required = false)
@@ -330,14 +330,15 @@ public class Customer extends BaseEntity {
 		this.taxExemption = value;
 	}
 
-	public Address getAddressById(int a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public Address getAddressById(int addressId) {
+		for (Address address : addresses)
+			if (address.addressId == addressId)
+				return address;
+		return null;
 	}
 
 	public boolean hasTaxExemption() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return taxExemption != null && taxExemption.signum() != 0;
 	}
 
 	public Customer(Customer a0) {
