@@ -14,12 +14,16 @@ import icg.android.services.monitor.ServicesMonitor;
 import icg.common.datasource.connection.DataSource;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.jni.Ring;
+import icg.tpv.business.models.audit.ActionAuditManager;
 import icg.tpv.business.models.audit.GlobalAuditManager;
 import icg.tpv.business.models.configuration.Configuration;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.database.DatabaseManager;
 import icg.tpv.business.models.database.IDatabaseManager;
+import icg.tpv.business.models.dataprovider.DocumentDataProvider;
+import icg.tpv.business.models.startAppValidation.StartAppValidation;
 import icg.tpv.business.models.user.User;
+import icg.tpv.business.models.user.UserLoader;
 
 import javax.inject.Singleton;
 
@@ -74,7 +78,10 @@ public class Dependencies {
         }
     }
 
-    /** Hilt's module: hands Guice's singletons to the Hilt generation. */
+    /**
+     * Hilt's module: hands Guice's objects to the Hilt generation, its singletons and the classes
+     * only Guice can build (their constructors carry Guice's @Inject).
+     */
     @Module
     @InstallIn(SingletonComponent.class)
     public static class Provider {
@@ -96,6 +103,31 @@ public class Dependencies {
         @dagger.Provides
         public ServicesMonitor getServicesMonitor() {
             return getInstance(ServicesMonitor.class);
+        }
+
+        @dagger.Provides
+        public ActionAuditManager getActionAuditManager() {
+            return getInstance(ActionAuditManager.class);
+        }
+
+        @dagger.Provides
+        public DocumentDataProvider getDocumentDataProvider() {
+            return getInstance(DocumentDataProvider.class);
+        }
+
+        @dagger.Provides
+        public IDatabaseManager getDatabaseManager() {
+            return getInstance(IDatabaseManager.class);
+        }
+
+        @dagger.Provides
+        public StartAppValidation getStartAppValidation() {
+            return getInstance(StartAppValidation.class);
+        }
+
+        @dagger.Provides
+        public UserLoader getUserLoader() {
+            return getInstance(UserLoader.class);
         }
     }
 }
