@@ -18,6 +18,8 @@ import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -80,8 +82,15 @@ public class StartRun {
                 report.println("finished");
         }
         shadowOf(Looper.getMainLooper()).idle();
-        if (data != null)
+        if (data != null) {
+            // As the process's end would, closes the database so its file is complete before it is kept.
+            File db = RuntimeEnvironment.getApplication().getDatabasePath("BDFront");
+            if (new File(db.getPath() + ".mv.db").exists())
+                try (Connection c = DriverManager.getConnection("jdbc:h2:" + db.getPath() + ";CASE_INSENSITIVE_IDENTIFIERS=TRUE", "sa", System.getProperty("icg.db.password"))) {
+                    c.createStatement().execute("SHUTDOWN");
+                }
             copy(dataDir.toPath(), new File(data).toPath());
+        }
         System.out.print(new String(Files.readAllBytes(new File(out, "screen.txt").toPath()), "UTF-8"));
     }
 
