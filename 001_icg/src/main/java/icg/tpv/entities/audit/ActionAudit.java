@@ -3,6 +3,7 @@ package icg.tpv.entities.audit;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.sql.Time;
 import java.util.Date;
+import java.util.UUID;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -12,18 +13,18 @@ public class ActionAudit extends XMLSerializable {
 	@Element(required = false)
 	public Date actionDate;
 	@Element(required = false)
-	public boolean actionId;
+	public int actionId;
 	public Time actionTime;
 	@Element(required = false)
 	public String information;
 	@Element(required = false)
-	public boolean posId;
+	public int posId;
 	@Element(required = false)
-	public int recordId;
+	public UUID recordId;
 	@Element(required = false)
-	public int saleId;
+	public UUID saleId;
 	@Element(required = false)
-	public boolean sellerId;
+	public int sellerId;
 	@Element(required = false)
 	public String signature;
 

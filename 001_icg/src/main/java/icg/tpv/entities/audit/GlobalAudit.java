@@ -21,7 +21,7 @@ public class GlobalAudit extends XMLSerializable {
 	@Element(required = false)
 	public String comments = "";
 	@Element(required = false)
-	public int documentId;
+	public UUID documentId;
 	@Element(required = false)
 	public boolean isConnected;
 	@Element(required = false)
@@ -34,6 +34,10 @@ public class GlobalAudit extends XMLSerializable {
 	public int userId;
 	@Element(required = false)
 	private Date auditDate;
+
+	public Date getAuditDate() {
+		return auditDate;
+	}
 
 	public void setAuditDate(Date value) {
 		this.auditDate = value;
