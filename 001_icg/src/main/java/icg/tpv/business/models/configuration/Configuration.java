@@ -6,6 +6,7 @@ import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.devices.utils.ResourceGetter;
 import icg.tpv.business.models.documentDesign.ReceiptDesignLoader;
+import icg.tpv.business.models.connection.CloudConnectionStatus;
 import icg.tpv.business.models.modules.Custom2ndScreen;
 import icg.tpv.business.models.modules.CustomWeb;
 import icg.tpv.business.models.modules.ModuleLoader;
@@ -504,6 +505,17 @@ public class Configuration implements IConfiguration
 		// Queried through the DAO on every call, unlike getHubConfig, which returns the copy read
 		// in load.
 		return daoShop.getHubConfiguration();
+	}
+
+	/** Whether the shop keeps its sales on hold in a hub. */
+	@Override
+	public boolean isUsingHub() {
+		HubConfiguration hubConfiguration = getHubConfiguration();
+		return hubConfiguration != null && hubConfiguration.isActive;
+	}
+
+	public static CloudConnectionStatus getCloudConnectionStatus() {
+		return CloudConnectionStatus.INSTANCE;
 	}
 
 	@Override

@@ -20,6 +20,10 @@ public class HUBConfig {
 
     /** A copy to edit, with its own service parameters. */
     public HUBConfig(HUBConfig other) {
+        assign(other);
+    }
+
+    public void assign(HUBConfig other) {
         shopId = other.shopId;
         currentPosId = other.currentPosId;
         hubModel = other.hubModel;

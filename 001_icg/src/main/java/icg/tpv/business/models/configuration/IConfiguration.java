@@ -291,4 +291,5 @@ public interface IConfiguration {
 	public boolean isDoorControlDevice();
 
 	public HubConfiguration getHubConfiguration();
+	public boolean isUsingHub();
 }

@@ -1,0 +1,5 @@
+package icg.tpv.business.models.connection;
+
+public interface OnCloudConnectionStatusListener {
+    void onStatusChanged(boolean isConnected);
+}
