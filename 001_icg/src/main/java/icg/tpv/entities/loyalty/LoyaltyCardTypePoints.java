@@ -34,13 +34,14 @@ public class LoyaltyCardTypePoints extends XMLSerializable {
 		return selectedUnits;
 	}
 
-	public void addSelectedUnits(Object a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void addSelectedUnits(double units) {
+		selectedUnits += units;
 	}
 
-	public void assign(LoyaltyCardTypePoints a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void assign(LoyaltyCardTypePoints other) {
+		pointsToRedeem = other.pointsToRedeem;
+		product = other.product;
+		productSizeId = other.productSizeId;
+		selectedUnits = other.selectedUnits;
 	}
 }
