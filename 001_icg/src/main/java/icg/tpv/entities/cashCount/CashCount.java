@@ -163,4 +163,114 @@ public class CashCount extends XMLSerializable {
 	@Element(required = false)
 	private String timeAsString;
 	public String getTimeAsString() { return timeAsString; }
+
+	private static BigDecimal nz(BigDecimal v) { return v == null ? BigDecimal.ZERO : v; }
+
+	/** Adds every amount (BigDecimal field) and transaction count of source to target. */
+	private static void addAmounts(Object target, Object source) {
+		try {
+			for (java.lang.reflect.Field f : target.getClass().getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+				f.setAccessible(true);
+				if (f.getType() == BigDecimal.class)
+					f.set(target, nz((BigDecimal) f.get(target)).add(nz((BigDecimal) f.get(source))));
+				else if (f.getName().equals("transactionCount"))
+					f.setInt(target, f.getInt(target) + f.getInt(source));
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Each item is added to the entry with the same key, or appended when there is none. */
+	private static <T> void merge(List<T> target, List<? extends T> items, java.util.function.Function<T, Object> key) {
+		if (items == null) return;
+		for (T item : items) {
+			T found = null;
+			for (T t : target)
+				if (java.util.Objects.equals(key.apply(t), key.apply(item))) found = t;
+			if (found == null) target.add(item);
+			else addAmounts(found, item);
+		}
+	}
+
+	public void addGrossAmount(BigDecimal v) { grossAmount = nz(grossAmount).add(nz(v)); }
+	public void addReturnAmount(BigDecimal v) { returnAmount = nz(returnAmount).add(nz(v)); }
+	public void addDiscountAmount(BigDecimal v) { discountAmount = nz(discountAmount).add(nz(v)); }
+	public void addChargeAmount(BigDecimal v) { chargeAmount = nz(chargeAmount).add(nz(v)); }
+	public void addLineDiscountAmount(BigDecimal v) { lineDiscountAmount = nz(lineDiscountAmount).add(nz(v)); }
+	public void addPaymentMeanDiscountAmount(BigDecimal v) { paymentMeanDiscountAmount = nz(paymentMeanDiscountAmount).add(nz(v)); }
+	public void addPaymentMeanChargeAmount(BigDecimal v) { paymentMeanChargeAmount = nz(paymentMeanChargeAmount).add(nz(v)); }
+	public void addCoverAmount(BigDecimal v) { coverAmount = nz(coverAmount).add(nz(v)); }
+	public void addCoverCount(int v) { coverCount += v; }
+	public void addDocumentCount(int v) { documentCount += v; }
+
+	public void addAmountsByTax(List<CashCountByTax> list) { merge(amountByTaxList, list, t -> t.taxId); }
+	public void addAmountsByFamily(List<CashCountByFamily> list) { merge(amountByFamilyList, list, f -> f.familyId); }
+	public void addAmountsByProductDeposit(List<CashCountByProductDeposit> list) { merge(amountByProductDepositList, list, d -> d.productSizeId); }
+	public void addAmountsBySeller(List<? extends CashCountSalesBySeller> list) { merge(salesBySellerList, list, s -> s.sellerId); }
+	public void addReturnsBySeller(List<? extends CashCountReturnsBySeller> list) { merge(returnsBySellerList, list, s -> s.sellerId); }
+	public void addSalesBySerie(List<CashCountSalesBySerie> list) { merge(salesBySerieList, list, s -> s.documentTypeId + "/" + s.serie); }
+	public void addAmountsByPaymentMean(List<CashCountByPaymentMean> list) { merge(calculatedList, list, p -> p.paymentMeanId + "/" + p.currencyId + "/" + p.cashdroId); }
+	public void addOverPayment(List<CashCountOverPayment> list) { merge(overPaymentList, list, o -> o.paymentMeanId + "/" + o.currencyId + "/" + o.type); }
+	public void addCashControl(List<CashCountControl> list) { merge(cashControlList, list, c -> c.currencyId + "/" + c.cashdroId); }
+	public void addCashDroControl(List<CashCountControl> list) { merge(cashDroControlList, list, c -> c.currencyId + "/" + c.cashdroId); }
+
+	/** Adds the totals and lists of other to this count and returns this one. */
+	public CashCount combineWith(CashCount other) {
+		addGrossAmount(other.grossAmount);
+		addReturnAmount(other.returnAmount);
+		addDiscountAmount(other.discountAmount);
+		addChargeAmount(other.chargeAmount);
+		addLineDiscountAmount(other.lineDiscountAmount);
+		addPaymentMeanDiscountAmount(other.paymentMeanDiscountAmount);
+		addPaymentMeanChargeAmount(other.paymentMeanChargeAmount);
+		addCoverAmount(other.coverAmount);
+		addCoverCount(other.coverCount);
+		addDocumentCount(other.documentCount);
+		addAmountsByTax(other.amountByTaxList);
+		addAmountsByFamily(other.amountByFamilyList);
+		addAmountsByProductDeposit(other.amountByProductDepositList);
+		addAmountsBySeller(other.salesBySellerList);
+		addReturnsBySeller(other.returnsBySellerList);
+		addSalesBySerie(other.salesBySerieList);
+		addAmountsByPaymentMean(other.calculatedList);
+		addOverPayment(other.overPaymentList);
+		addCashControl(other.cashControlList);
+		addCashDroControl(other.cashDroControlList);
+		return this;
+	}
+
+	public boolean hasDeclaration() { return hasDeclaration || !declaredList.isEmpty(); }
+
+	public void assignDeclaredList(DeclarationList list) {
+		declaredList = new ArrayList<>(list);
+		hasDeclaration = !list.isEmpty();
+	}
+
+	/** The declared figures of each currency and cash machine go to the cash control they belong to. */
+	public void mergeDeclaredCashControl(ZCashControlList controls) {
+		for (ZCashControl z : controls)
+			for (CashCountControl c : cashControlList)
+				if (c.currencyId == z.currencyId && c.cashdroId == z.cashdroId) {
+					c.setTotalDeclared(z.getDeclaredTotal());
+					c.setNewDeposit(z.getNewDeposit());
+					c.setWithdraw(z.getWithdrawAmount());
+				}
+	}
+
+	/** The declared amount of each cash payment mean is the declared total of its currency's cash control. */
+	public void recalculateDeclaredList() {
+		for (CashCountByPaymentMean d : declaredList)
+			if (d.isCash)
+				for (CashCountControl c : cashControlList)
+					if (c.currencyId == d.currencyId && c.cashdroId == d.cashdroId && c.getTotalDeclared() != null)
+						d.setAmount(c.getTotalDeclared());
+	}
+
+	/** Each history entry's total becomes its sales less its returns. */
+	public void calculateCashCountSalesHistory() {
+		for (CashCountSalesHistory h : salesHistoryList)
+			h.setTotalAmount(nz(h.getSalesAmount()).subtract(nz(h.getReturnsAmount())));
+	}
 }

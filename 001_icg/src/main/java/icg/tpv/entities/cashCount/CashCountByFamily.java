@@ -16,8 +16,8 @@ public class CashCountByFamily {
 	private String getCashCountIdXml() { return cashCountId == null ? null : cashCountId.toString(); }
 	@Element(name = "cashCountId", required = false)
 	private void setCashCountIdXml(String value) { cashCountId = value == null ? null : UUID.fromString(value); }
-	public CharSequence familyId;
-	public CharSequence getFamilyId() { return familyId; }
+	public int familyId;
+	public int getFamilyId() { return familyId; }
 	@Element(required = false)
 	public int familyLevel;
 	@Element(required = false)

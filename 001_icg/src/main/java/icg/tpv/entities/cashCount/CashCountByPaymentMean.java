@@ -1,5 +1,6 @@
 package icg.tpv.entities.cashCount;
 
+import java.util.UUID;
 import java.math.BigDecimal;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -13,8 +14,11 @@ public class CashCountByPaymentMean {
 	@Element(required = false)
 	private String amountAsString;
 	public String getAmountAsString() { return amountAsString; }
-	@Element(required = false)
-	public int cashCountId;
+	public UUID cashCountId;
+	@Element(name = "cashCountId", required = false)
+	private String getCashCountIdXml() { return cashCountId == null ? null : cashCountId.toString(); }
+	@Element(name = "cashCountId", required = false)
+	private void setCashCountIdXml(String value) { cashCountId = value == null ? null : UUID.fromString(value); }
 	@Element(required = false)
 	public int cashdroId;
 	@Element(required = false)
@@ -42,4 +46,16 @@ public class CashCountByPaymentMean {
 	public String getPaymentMeanName() { return paymentMeanName; }
 	@Element(required = false)
 	public int zDeclarationType;
+
+	public void assign(CashCountByPaymentMean other) {
+		try {
+			for (java.lang.reflect.Field f : CashCountByPaymentMean.class.getDeclaredFields())
+				if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(this, f.get(other));
+				}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 }

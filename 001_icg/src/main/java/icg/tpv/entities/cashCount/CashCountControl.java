@@ -1,5 +1,6 @@
 package icg.tpv.entities.cashCount;
 
+import java.util.UUID;
 import icg.tpv.entities.currency.Currency;
 import java.math.BigDecimal;
 import org.simpleframework.xml.Element;
@@ -7,8 +8,11 @@ import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class CashCountControl {
-	@Element(required = false)
-	public int cashCountId;
+	public UUID cashCountId;
+	@Element(name = "cashCountId", required = false)
+	private String getCashCountIdXml() { return cashCountId == null ? null : cashCountId.toString(); }
+	@Element(name = "cashCountId", required = false)
+	private void setCashCountIdXml(String value) { cashCountId = value == null ? null : UUID.fromString(value); }
 	@Element(required = false)
 	private BigDecimal cashInsAmount = BigDecimal.ZERO;
 	public BigDecimal getCashInsAmount() { return cashInsAmount; }

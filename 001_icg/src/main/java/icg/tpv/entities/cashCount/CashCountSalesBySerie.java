@@ -1,5 +1,6 @@
 package icg.tpv.entities.cashCount;
 
+import java.util.UUID;
 import java.math.BigDecimal;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -14,8 +15,11 @@ public class CashCountSalesBySerie {
 	private BigDecimal amount = BigDecimal.ZERO;
 	public BigDecimal getAmount() { return amount; }
 	public void setAmount(BigDecimal value) { this.amount = value; }
-	@Element(required = false)
-	public int cashCountId;
+	public UUID cashCountId;
+	@Element(name = "cashCountId", required = false)
+	private String getCashCountIdXml() { return cashCountId == null ? null : cashCountId.toString(); }
+	@Element(name = "cashCountId", required = false)
+	private void setCashCountIdXml(String value) { cashCountId = value == null ? null : UUID.fromString(value); }
 	@Element(required = false)
 	public int documentTypeId;
 	@Element(required = false)

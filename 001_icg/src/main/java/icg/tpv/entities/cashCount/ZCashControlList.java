@@ -1,11 +1,9 @@
 package icg.tpv.entities.cashCount;
 
-import org.simpleframework.xml.Element;
-import org.simpleframework.xml.Root;
+import java.util.ArrayList;
 
-@Root(strict = false)
-public class ZCashControlList {
-	@Element(required = false)
-	private boolean empty;
-	public boolean isEmpty() { return empty; }
+/**
+ * The cash controls of a Z report, one per currency and cash machine.
+ */
+public class ZCashControlList extends ArrayList<ZCashControl> {
 }

@@ -25,6 +25,6 @@ public class ZCurrencySummary {
 	private boolean credit;
 	public void setCredit(boolean value) { this.credit = value; }
 	@Element(required = false)
-	private int paymentMeanId;
+	int paymentMeanId;
 	public void setPaymentMeanId(int value) { this.paymentMeanId = value; }
 }

@@ -20,4 +20,10 @@ public class ZCurrencySummaryList extends ArrayList<ZCurrencySummary> {
 	@Element(required = false)
 	private BigDecimal totalSpareAmount = BigDecimal.ZERO;
 	public BigDecimal getTotalSpareAmount() { return totalSpareAmount; }
+
+	public ZCurrencySummary getCurrencySummaryByPaymentMean(int paymentMeanId) {
+		for (ZCurrencySummary s : this)
+			if (s.paymentMeanId == paymentMeanId) return s;
+		return null;
+	}
 }

@@ -19,6 +19,6 @@ public class ZOverPaymentsSummary {
 	public BigDecimal getTipsAmount() { return tipsAmount; }
 	public void setTipsAmount(BigDecimal value) { this.tipsAmount = value; }
 	@Element(required = false)
-	private int paymentMeanId;
+	int paymentMeanId;
 	public void setPaymentMeanId(int value) { this.paymentMeanId = value; }
 }

@@ -17,4 +17,10 @@ public class ZOverPaymentsSummaryList extends ArrayList<ZOverPaymentsSummary> {
 	@Element(required = false)
 	private BigDecimal totalTipsAmount = BigDecimal.ZERO;
 	public BigDecimal getTotalTipsAmount() { return totalTipsAmount; }
+
+	public ZOverPaymentsSummary getOverPaymentsSummaryByPaymentMean(int paymentMeanId) {
+		for (ZOverPaymentsSummary s : this)
+			if (s.paymentMeanId == paymentMeanId) return s;
+		return null;
+	}
 }

@@ -1,15 +1,22 @@
 package icg.tpv.entities.cashCount;
 
 import java.math.BigDecimal;
-import org.simpleframework.xml.Element;
-import org.simpleframework.xml.Root;
+import java.util.ArrayList;
 
-@Root(strict = false)
-public class ZTaxesSummaryList {
-	@Element(required = false)
-	private BigDecimal totalBaseAmount = BigDecimal.ZERO;
-	public BigDecimal getTotalBaseAmount() { return totalBaseAmount; }
-	@Element(required = false)
-	private BigDecimal totalQuoteAmount = BigDecimal.ZERO;
-	public BigDecimal getTotalQuoteAmount() { return totalQuoteAmount; }
+/**
+ * The taxes of a Z report with their base and quote totals.
+ */
+public class ZTaxesSummaryList extends ArrayList<ZTaxesSummary> {
+
+	public BigDecimal getTotalBaseAmount() {
+		BigDecimal total = BigDecimal.ZERO;
+		for (ZTaxesSummary s : this) total = total.add(s.getBaseAmount());
+		return total;
+	}
+
+	public BigDecimal getTotalQuoteAmount() {
+		BigDecimal total = BigDecimal.ZERO;
+		for (ZTaxesSummary s : this) total = total.add(s.getQuoteAmount());
+		return total;
+	}
 }

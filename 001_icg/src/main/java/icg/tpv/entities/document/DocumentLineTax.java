@@ -77,7 +77,7 @@ public class DocumentLineTax extends BaseEntity {
 		return base.multiply(taxWeightPercentage).divide(BigDecimal.valueOf(100), 10, java.math.RoundingMode.HALF_UP);
 	}
 
-	public BigDecimal getBaseWithWeight(double base) {
-		return getBaseWithWeight(BigDecimal.valueOf(base));
+	public double getBaseWithWeight(double base) {
+		return getBaseWithWeight(BigDecimal.valueOf(base)).doubleValue();
 	}
 }

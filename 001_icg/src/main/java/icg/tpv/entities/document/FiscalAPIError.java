@@ -18,4 +18,16 @@ public class FiscalAPIError {
 	public String status;
 	@Element(required = false)
 	public String time;
+
+	public String parseStatus(String value) { return value == null ? null : value.trim(); }
+
+	public Date parseDate(String value) {
+		try {
+			return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(value.trim());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public String parseTime(String value) { return value == null ? null : value.trim(); }
 }

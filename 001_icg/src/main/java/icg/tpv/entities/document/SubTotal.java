@@ -1,5 +1,6 @@
 package icg.tpv.entities.document;
 
+import icg.tpv.entities.discount.ServiceCharge;
 import icg.tpv.entities.contact.Customer;
 import icg.tpv.entities.seller.Seller;
 import icg.tpv.entities.serializable.XMLSerializable;
@@ -67,9 +68,6 @@ public class SubTotal extends XMLSerializable {
 	@Element(required = false)
 	public String serie;
 	@Element(required = false)
-	private int serieAndNumber;
-	public int getSerieAndNumber() { return serieAndNumber; }
-	@Element(required = false)
 	public BigDecimal serviceCharge = BigDecimal.ZERO;
 	@Element(required = false)
 	public boolean serviceChargeBeforeDiscounts;
@@ -122,4 +120,13 @@ public class SubTotal extends XMLSerializable {
 	public void setSellerData(Seller value) { this.sellerData = value; }
 	private Shop shopData;
 	public void setShopData(Shop value) { this.shopData = value; }
+
+	public String getSerieAndNumber() { return (serie == null ? "" : serie) + "-" + number; }
+	public boolean hasSerieNumber() { return serie != null && !serie.isEmpty() && number > 0; }
+
+	public void assignServiceCharge(ServiceCharge charge) {
+		serviceCharge = charge == null ? BigDecimal.ZERO : charge.getAmountWithTaxes();
+		serviceChargePercentage = charge == null ? BigDecimal.ZERO : BigDecimal.valueOf(charge.percentage);
+		serviceChargeBeforeDiscounts = charge != null && charge.applyBeforeDiscount;
+	}
 }

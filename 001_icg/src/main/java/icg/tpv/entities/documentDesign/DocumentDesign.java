@@ -14,4 +14,12 @@ public class DocumentDesign {
 	@ElementList(required = false)
 	private List<DocumentDesignPart> parts = new ArrayList<>();
 	public List<DocumentDesignPart> getParts() { return parts; }
+
+	public void addPart(DocumentDesignPartType type, int value, String text) {
+		DocumentDesignPart part = new DocumentDesignPart();
+		part.type = type;
+		part.value = value;
+		part.text = text;
+		parts.add(part);
+	}
 }

@@ -1,10 +1,10 @@
 package icg.tpv.entities.documentDesign;
 
-import org.simpleframework.xml.Element;
-import org.simpleframework.xml.Root;
-
-@Root(strict = false)
+/**
+ * One part of a document layout, in the order it is shown.
+ */
 public class DocumentDesignPart {
-	@Element(required = false)
-	public int type;
+	public DocumentDesignPartType type;
+	public int value;
+	public String text;
 }

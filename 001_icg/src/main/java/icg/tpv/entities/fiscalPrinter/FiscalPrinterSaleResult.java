@@ -57,4 +57,6 @@ public class FiscalPrinterSaleResult {
 	public String urlImage;
 	@Element(required = false)
 	public String xmlEntryTicketsToPrint;
+
+	public boolean existsReplacingDocumentToPrint() { return replacingDocumentToPrint != null && replacingDocumentToPrint.length > 0; }
 }

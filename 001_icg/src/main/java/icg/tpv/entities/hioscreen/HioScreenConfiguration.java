@@ -24,4 +24,14 @@ public class HioScreenConfiguration {
 	public OrderStateConfiguration orderStateConfiguration;
 	@ElementList(required = false)
 	public List<String> sitImagesChanged = new ArrayList<>();
+
+	/** Clears the change marks, as after loading or saving. */
+	public void initialize() {
+		anImageHasChanged = false;
+		isBackgroundImageChanged = false;
+		isLogoImageChanged = false;
+		isModified = false;
+		isSlideImageSequenceChanged = false;
+		sitImagesChanged.clear();
+	}
 }

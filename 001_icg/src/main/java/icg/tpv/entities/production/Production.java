@@ -30,7 +30,7 @@ public class Production {
 	@Element(required = false)
 	public int number;
 	@Element(required = false)
-	public int originalUnits;
+	public Double originalUnits;
 	@Element(required = false)
 	public int productId;
 	@Element(required = false)
@@ -62,4 +62,7 @@ public class Production {
 	@Element(required = false)
 	private double unitsAndDocument;
 	public double getUnitsAndDocument() { return unitsAndDocument; }
+
+	/** Keeps the units as they were before editing. */
+	public void storeOriginalUnits() { originalUnits = units; }
 }

@@ -45,4 +45,6 @@ public class RoomElement extends BaseEntity {
 	public String xposition;
 	@Element(required = false)
 	public String yposition;
+
+	public boolean hasMinAmount() { return minAmount != null && minAmount.signum() > 0; }
 }

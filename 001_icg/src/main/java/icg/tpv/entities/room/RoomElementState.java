@@ -45,4 +45,6 @@ public class RoomElementState {
 	@Element(required = false)
 	private boolean subtotalized;
 	public boolean isSubtotalized() { return subtotalized; }
+
+	public boolean hasAssociatedDocuments() { return numberOfDocuments > 0; }
 }

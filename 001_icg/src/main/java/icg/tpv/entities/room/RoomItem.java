@@ -22,4 +22,6 @@ public class RoomItem {
 	public List<DocumentHeader> roomId = new ArrayList<>();
 	@Element(required = false)
 	public String roomName;
+
+	public boolean hasReservationStartTime() { return reservationStartTime > 0; }
 }

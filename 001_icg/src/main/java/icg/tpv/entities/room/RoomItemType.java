@@ -1,7 +1,13 @@
 package icg.tpv.entities.room;
 
-import org.simpleframework.xml.Root;
-
-@Root(strict = false)
+/**
+ * Room element types: 6 is a bar, which opens without asking for covers; 51 and above are
+ * decorations (kitchen, walls, plants) that hold no sales.
+ */
 public class RoomItemType {
+	public static final int BAR = 6;
+	public static final int FIRST_ORNAMENT = 51;
+
+	public static boolean isBar(int type) { return type == BAR; }
+	public static boolean isOrnament(int type) { return type >= FIRST_ORNAMENT; }
 }
