@@ -11,6 +11,7 @@ public class Device {
 	@ElementList(required = false)
 	private List<DeviceConfiguration> deviceConfigurationList = new ArrayList<>();
 	public List<DeviceConfiguration> getDeviceConfigurationList() { return deviceConfigurationList; }
+	public void setDeviceConfigurationList(List<DeviceConfiguration> value) { this.deviceConfigurationList = value; }
 	@Element(required = false)
 	public int deviceId;
 	@Element(required = false)
