@@ -38,4 +38,6 @@ public class ZInformation {
 	public boolean hasDeclaration;
 	@Element(required = false)
 	public String observations;
+
+	public void setHasDeclaration(boolean value) { this.hasDeclaration = value; }
 }

@@ -8,4 +8,7 @@ public class ChannelInfo {
 	@Element(required = false)
 	public int channelId;
 	public byte[] imageBytes;
+
+	@Element(required = false)
+	public String channelName;
 }

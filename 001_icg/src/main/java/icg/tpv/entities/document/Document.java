@@ -83,6 +83,8 @@ public class Document extends BaseEntity {
 	@Element(required = false)
 	private String pickupCode;
 	@Element(required = false)
+	private String tableUUID = "";
+	@Element(required = false)
 	private String serieInitDate;
 	@Element(required = false)
 	private String serieExpirationDate;
@@ -218,6 +220,7 @@ public class Document extends BaseEntity {
 	public String getQrURL() { return qrURL; }
 	public void setQrURL(String value) { this.qrURL = value; }
 	public String getPickupCode() { return pickupCode; }
+	public String getTableUUID() { return tableUUID; }
 	public String getSerieInitDate() { return serieInitDate; }
 	public String getSerieExpirationDate() { return serieExpirationDate; }
 	public int getDocumentKind() { return documentKind; }
@@ -329,6 +332,13 @@ public class Document extends BaseEntity {
 
 	public int getNumberOfSelectedLinesWithSameProduct(int productSizeId) {
 		return linesWhere(l -> l.productSizeId == productSizeId && l.isSelected).size();
+	}
+
+	/** Whether cardNum paid an advance of this document (a reservation's deposit). */
+	public boolean isReservationAdvancedPayment(String cardNum) {
+		for (DocumentPaymentMean pm : paymentMeans)
+			if (pm.advancedPaymentId != 0 && cardNum != null && cardNum.equals(pm.cardNum)) return true;
+		return false;
 	}
 
 	public boolean hasAdvancePaymentMean() {
@@ -635,5 +645,48 @@ public class Document extends BaseEntity {
 		for (int i = 0; i < lines.size() && i < result.documentLineFiscal.size(); i++) lines.get(i).docLinesFiscal.add(result.documentLineFiscal.get(i));
 		for (int i = 0; i < paymentMeans.size() && i < result.documentPaymentMeanFiscal.size(); i++) paymentMeans.get(i).docPaymentMeansFiscal.add(result.documentPaymentMeanFiscal.get(i));
 		for (int i = 0; i < taxes.size() && i < result.documentTaxFiscal.size(); i++) taxes.get(i).docTaxesFiscal.add(result.documentTaxFiscal.get(i));
+	}
+
+	/**
+	 * Nests a flat list of saved lines: modifiers (level above 0) under their parent line, and
+	 * those of modifier type 5 among its charges and discounts. As DaoSale.buildLinesTree.
+	 */
+	public static DocumentLines buildLinesTree(List<DocumentLine> flat) {
+		DocumentLines result = new DocumentLines();
+		for (DocumentLine line : flat) {
+			line.setModified(false);
+			line.setNew(false);
+			if (line.getDescription() != null && !line.getDescription().isEmpty()) {
+				line.setProductName(line.getDescription());
+				line.separateProductNameAndDescription();
+			}
+			if (line.modifierLevel == 0) {
+				result.add(line);
+				continue;
+			}
+			DocumentLine parent = findInTree(line.modifierParentLineNumber, result);
+			if (parent != null) (line.modifierType == 5 ? parent.getChargesDiscounts() : parent.getModifiers()).add(line);
+		}
+		return result;
+	}
+
+	private static DocumentLine findInTree(int lineNumber, List<DocumentLine> nodes) {
+		for (DocumentLine line : nodes) {
+			if (line.lineNumber == lineNumber) return line;
+			DocumentLine found = findInTree(lineNumber, line.getModifiers());
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** The reverse of buildLinesTree: each line followed by its charges and discounts and its modifiers. */
+	public static DocumentLines flattenLinesTree(List<DocumentLine> tree) {
+		DocumentLines flat = new DocumentLines();
+		for (DocumentLine node : tree) {
+			flat.add(node);
+			flat.addAll(node.getChargesDiscounts());
+			flat.addAll(flattenLinesTree(node.getModifiers()));
+		}
+		return flat;
 	}
 }

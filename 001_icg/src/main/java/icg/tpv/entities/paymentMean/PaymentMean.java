@@ -1,5 +1,7 @@
 package icg.tpv.entities.paymentMean;
 
+import java.util.List;
+import java.util.Arrays;
 import java.math.BigDecimal;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -7,8 +9,7 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class PaymentMean {
 	@Element(required = false)
-	private boolean aSpecialPaymentMean;
-	public boolean isASpecialPaymentMean() { return aSpecialPaymentMean; }
+	public boolean isASpecialPaymentMean() { return getSpecialPaymentMeanList().contains(paymentMeanId); }
 	@Element(required = false)
 	public String bigImage;
 	@Element(required = false)
@@ -65,4 +66,9 @@ public class PaymentMean {
 	public int typeOfChargeDiscount;
 	@Element(required = false)
 	public int zDeclarationType;
+
+	/** The built-in payment means: cash machine, credit, card gateway and voucher. */
+	public static List<Integer> getSpecialPaymentMeanList() {
+		return Arrays.asList(1000000, 1000001, 1000002, 1000003);
+	}
 }
