@@ -59,6 +59,18 @@ public class StartActivityTest {
     }
 
     @Test
+    public void cancelledSetupClosesTheProgram() throws Exception {
+        Class<? extends Activity> start = startActivity();
+        assumeTrue(start != null);
+        System.setProperty("icg.db.password", "test");
+        Activity activity = Robolectric.buildActivity(start).setup().get();
+        ShadowActivity.IntentForResult setup = waitForScreen(activity);
+        assertNotNull(setup);
+        shadowOf(activity).receiveResult(setup.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void exitFinishes() {
         Class<? extends Activity> start = startActivity();
         assumeTrue(start != null);

@@ -41,9 +41,8 @@ public class StartActivity extends GuiceActivity implements OnSystemDateValidate
             finish();
             return;
         }
-        // Built before the injector existed, so its fields are set now.
-        if (configuration == null)
-            Dependencies.injectDependencies(this);
+        // Built before this application's injector existed, so its fields are set now.
+        Dependencies.injectDependencies(this);
         setContentView(R.layout.start);
         dbRecoveryProcess = new DBRecoveryProcess();
         dbRecoveryProcess.initSharedPreferences(this);
