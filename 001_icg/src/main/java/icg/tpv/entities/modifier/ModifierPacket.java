@@ -9,7 +9,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class ModifierPacket extends XMLSerializable {
+public class ModifierPacket extends XMLSerializable implements java.io.Serializable {
 
 	@Element(required = false)
 	public int discount;
@@ -65,7 +65,10 @@ public class ModifierPacket extends XMLSerializable {
 	}
 
 	public long countModifiersWithoutComments() {
-		//TODO
-		throw new UnsupportedOperationException();
+		long count = 0;
+		for (ModifierPacket packet : modifiers)
+			if (!packet.isComment)
+				count++;
+		return count;
 	}
 }

@@ -1,13 +1,18 @@
 package icg.tpv.entities.product;
 
+import icg.tpv.entities.interfaces.IDragDropData;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.math.BigDecimal;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class FamilyProduct extends XMLSerializable {
+public class FamilyProduct extends XMLSerializable implements IDragDropData {
 
+	@Element(required = false)
+	public int minKcal;
+	@Element(required = false)
+	public int maxKcal;
 	@Element(required = false)
 	public String allergens = "";
 	@Element(required = false)
@@ -120,8 +125,8 @@ public class FamilyProduct extends XMLSerializable {
 		this.isParentFolder = value;
 	}
 
-	public void fillKcals(Object a0, Object a1) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void fillKcals(int minKcal, int maxKcal) {
+		this.minKcal = minKcal;
+		this.maxKcal = maxKcal;
 	}
 }
