@@ -10,6 +10,7 @@ import dagger.Module;
 import dagger.hilt.InstallIn;
 import dagger.hilt.components.SingletonComponent;
 
+import icg.android.external.module.ExternalModuleProvider;
 import icg.android.services.monitor.ServicesMonitor;
 import icg.common.datasource.connection.DataSource;
 import icg.common.datasource.transactions.ITransactionManager;
@@ -98,6 +99,11 @@ public class Dependencies {
         @dagger.Provides
         public GlobalAuditManager getGlobalAudit() {
             return getInstance(GlobalAuditManager.class);
+        }
+
+        @dagger.Provides
+        public ExternalModuleProvider getExternalModule() {
+            return getInstance(ExternalModuleProvider.class);
         }
 
         @dagger.Provides
