@@ -10,7 +10,7 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class LocalConfiguration extends XMLSerializable implements ICloudAccessParams {
 
-	public static int CLOUDLICENSE_MIGRATIONID;
+	public static String CLOUDLICENSE_MIGRATIONID = "";
 	@Element(required = false)
 	public String companyAddress = "";
 	@Element(required = false)

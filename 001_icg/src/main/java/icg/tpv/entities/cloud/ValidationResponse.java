@@ -40,7 +40,7 @@ public class ValidationResponse extends XMLSerializable {
 	@Element(required = false)
 	public boolean isSample;
 	@Element(required = false)
-	public int migrationId;
+	public String migrationId = "";
 	@Element(required = false)
 	public String modules;
 	@Element(required = false)

@@ -10,7 +10,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class Reservation extends XMLSerializable implements Comparable<Reservation> {
+public class Reservation extends XMLSerializable implements Comparable<Reservation>, Cloneable {
 
 	@Element(required = false)
 	public int channelId;
@@ -21,7 +21,7 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 	@Element(required = false)
 	public boolean doNotNotify;
 	@Element(required = false)
-	public int elementId;
+	public Integer elementId;
 	@Element(required = false)
 	public int languageId;
 	@Element(required = false)
@@ -37,7 +37,7 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 	public int reservationId;
 	@Element(required = false)
 	public Date reservationTime;
-	public int roomId;
+	public Integer roomId;
 	@Element(required = false)
 	public int scheduleId;
 	@Element(required = false)
@@ -93,7 +93,7 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 		return eMail;
 	}
 
-	public int getElementId() {
+	public Integer getElementId() {
 		return elementId;
 	}
 
@@ -137,7 +137,7 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 		return roomElements;
 	}
 
-	public int getRoomId() {
+	public Integer getRoomId() {
 		return roomId;
 	}
 
@@ -185,5 +185,17 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 	@Override
 	public int compareTo(Reservation other) {
 		return java.util.Comparator.nullsLast(java.util.Comparator.<Date>naturalOrder()).compare(reservationTime, other.reservationTime);
+	}
+
+	/** A shallow copy: the room elements are a new list holding the same items. */
+	@Override
+	public Reservation clone() {
+		try {
+			Reservation copy = (Reservation) super.clone();
+			copy.roomElements = new ArrayList<>(roomElements);
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -22,7 +22,7 @@ public class PosConfigInfo extends XMLSerializable {
 	@Element(required = false)
 	public boolean isSuperUser;
 	@Element(required = false)
-	public int migrationId;
+	public String migrationId = "";
 	@Element(required = false)
 	public int port;
 	@Element(required = false)
