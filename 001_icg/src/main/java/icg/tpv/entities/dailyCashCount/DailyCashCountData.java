@@ -19,14 +19,16 @@ public class DailyCashCountData extends XMLSerializable {
 	public String lastSignature = "";
 	@ElementList(required = false)
 	public List<DailyCashCountTax> taxes = new ArrayList<>();
-	private List<Object> aggregateAmount = new ArrayList<>();
-	private List<Object> aggregateAmountAbs = new ArrayList<>();
+	@ElementList(required = false)
+	private List<BigDecimal> aggregateAmount = new ArrayList<>();
+	@ElementList(required = false)
+	private List<BigDecimal> aggregateAmountAbs = new ArrayList<>();
 
-	public List<Object> getAggregateAmount() {
+	public List<BigDecimal> getAggregateAmount() {
 		return aggregateAmount;
 	}
 
-	public List<Object> getAggregateAmountAbs() {
+	public List<BigDecimal> getAggregateAmountAbs() {
 		return aggregateAmountAbs;
 	}
 }

@@ -9,18 +9,20 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class IngredientEditorInfo extends XMLSerializable {
 
-	private List<Object> ingredientFamilyList = new ArrayList<>();
-	private List<Object> ingredientList = new ArrayList<>();
+	@ElementList(required = false)
+	private List<IngredientFamily> ingredientFamilyList = new ArrayList<>();
+	@ElementList(required = false)
+	private List<Ingredient> ingredientList = new ArrayList<>();
 	@ElementList(required = false)
 	private List<Integer> deletedIngredientFamilyList = new ArrayList<>();
 	@ElementList(required = false)
 	private List<Integer> deletedIngredientList = new ArrayList<>();
 
-	public List<Object> getIngredientFamilyList() {
+	public List<IngredientFamily> getIngredientFamilyList() {
 		return ingredientFamilyList;
 	}
 
-	public List<Object> getIngredientList() {
+	public List<Ingredient> getIngredientList() {
 		return ingredientList;
 	}
 

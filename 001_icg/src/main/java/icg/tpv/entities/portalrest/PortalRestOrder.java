@@ -4,6 +4,7 @@ import icg.tpv.entities.serializable.XMLSerializable;
 import java.util.ArrayList;
 import java.util.List;
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
@@ -11,9 +12,10 @@ public class PortalRestOrder extends XMLSerializable {
 
 	@Element(required = false)
 	public PortalRestOrderHeader header;
-	private List<Object> lines = new ArrayList<>();
+	@ElementList(required = false)
+	private List<PortalRestOrderLine> lines = new ArrayList<>();
 
-	public List<Object> getLines() {
+	public List<PortalRestOrderLine> getLines() {
 		return lines;
 	}
 }

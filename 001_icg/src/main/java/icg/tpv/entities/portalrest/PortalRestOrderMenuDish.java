@@ -5,6 +5,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
@@ -28,11 +29,12 @@ public class PortalRestOrderMenuDish extends XMLSerializable {
 	public int productId;
 	@Element(required = false)
 	public int productSizeId;
-	private List<Object> composition = new ArrayList<>();
+	@ElementList(required = false)
+	private List<PortalRestOrderModifier> composition = new ArrayList<>();
 	@Element(required = false)
 	private String name = "";
 
-	public List<Object> getComposition() {
+	public List<PortalRestOrderModifier> getComposition() {
 		return composition;
 	}
 

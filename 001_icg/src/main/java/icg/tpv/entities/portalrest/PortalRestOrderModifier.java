@@ -4,6 +4,7 @@ import icg.tpv.entities.serializable.XMLSerializable;
 import java.util.ArrayList;
 import java.util.List;
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
@@ -15,11 +16,12 @@ public class PortalRestOrderModifier extends XMLSerializable {
 	public int max;
 	@Element(required = false)
 	public int min;
-	private List<Object> modifItem = new ArrayList<>();
+	@ElementList(required = false)
+	private List<PortalRestOrderDish> modifItem = new ArrayList<>();
 	@Element(required = false)
 	private String name = "";
 
-	public List<Object> getModifItem() {
+	public List<PortalRestOrderDish> getModifItem() {
 		return modifItem;
 	}
 

@@ -4,6 +4,7 @@ import icg.tpv.entities.serializable.XMLSerializable;
 import java.util.ArrayList;
 import java.util.List;
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
@@ -13,9 +14,10 @@ public class Department extends XMLSerializable {
 	public int departmentId;
 	@Element(required = false)
 	public String name = "";
-	private List<Object> sections = new ArrayList<>();
+	@ElementList(required = false)
+	private List<Department> sections = new ArrayList<>();
 
-	public List<Object> getSections() {
+	public List<Department> getSections() {
 		return sections;
 	}
 }

@@ -1,5 +1,6 @@
 package icg.tpv.entities.product;
 
+import icg.tpv.entities.seller.SellerGroup;
 import icg.tpv.entities.BaseEntity;
 import icg.tpv.entities.bonus.BonusProduct;
 import icg.tpv.entities.cost.Cost;
@@ -214,7 +215,8 @@ public class Product extends BaseEntity implements Comparable<Product> {
 	private BigDecimal saleUnits = BigDecimal.ZERO;
 	@Element(required = false)
 	private double selectedUnits;
-	private List<Object> sellerGroups = new ArrayList<>();
+	@ElementList(required = false)
+	private List<SellerGroup> sellerGroups = new ArrayList<>();
 	@ElementList(required = false)
 	private List<ProductSituation> situations = new ArrayList<>();
 	@ElementList(required = false)
@@ -384,7 +386,7 @@ public class Product extends BaseEntity implements Comparable<Product> {
 		return selectedUnits;
 	}
 
-	public List<Object> getSellerGroups() {
+	public List<SellerGroup> getSellerGroups() {
 		return sellerGroups;
 	}
 

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
@@ -14,9 +15,12 @@ public class DocPromoRequest extends XMLSerializable {
 	@Element(required = false)
 	public Date date;
 	public Time time;
-	private List<Object> couponCodes = new ArrayList<>();
-	private List<Object> lines = new ArrayList<>();
-	private List<Object> promotionCodes = new ArrayList<>();
+	@ElementList(required = false)
+	private List<String> couponCodes = new ArrayList<>();
+	@ElementList(required = false)
+	private List<DocPromoLine> lines = new ArrayList<>();
+	@ElementList(required = false)
+	private List<String> promotionCodes = new ArrayList<>();
 	@Element(required = false)
 	private String cardAlias = "";
 	@Element(required = false)
@@ -28,15 +32,15 @@ public class DocPromoRequest extends XMLSerializable {
 	@Element(required = false)
 	private int shopId;
 
-	public List<Object> getCouponCodes() {
+	public List<String> getCouponCodes() {
 		return couponCodes;
 	}
 
-	public List<Object> getLines() {
+	public List<DocPromoLine> getLines() {
 		return lines;
 	}
 
-	public List<Object> getPromotionCodes() {
+	public List<String> getPromotionCodes() {
 		return promotionCodes;
 	}
 

@@ -14,7 +14,8 @@ public class DocPromoResponse extends XMLSerializable {
 	private List<CouponApplication> couponsDigest = new ArrayList<>();
 	@ElementList(required = false)
 	private List<GeneratedCoupon> generatedCoupons = new ArrayList<>();
-	private List<Object> giftItems = new ArrayList<>();
+	@ElementList(required = false)
+	private List<GiftItem> giftItems = new ArrayList<>();
 	@ElementList(required = false)
 	private List<DocPromoLine> lines = new ArrayList<>();
 	@ElementList(required = false)
@@ -30,7 +31,7 @@ public class DocPromoResponse extends XMLSerializable {
 		return generatedCoupons;
 	}
 
-	public List<Object> getGiftItems() {
+	public List<GiftItem> getGiftItems() {
 		return giftItems;
 	}
 

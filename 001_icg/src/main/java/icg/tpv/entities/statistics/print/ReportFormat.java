@@ -4,6 +4,7 @@ import icg.tpv.entities.serializable.XMLSerializable;
 import java.util.ArrayList;
 import java.util.List;
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
@@ -13,7 +14,8 @@ public class ReportFormat extends XMLSerializable {
 	public int decimalCount;
 	@Element(required = false)
 	public int languageId;
-	private List<Object> extraFormatIds = new ArrayList<>();
+	@ElementList(required = false)
+	private List<Integer> extraFormatIds = new ArrayList<>();
 	@Element(required = false)
 	private String datePattern = "";
 	@Element(required = false)
@@ -21,7 +23,7 @@ public class ReportFormat extends XMLSerializable {
 	@Element(required = false)
 	private String thousandSeparator = "";
 
-	public List<Object> getExtraFormatIds() {
+	public List<Integer> getExtraFormatIds() {
 		return extraFormatIds;
 	}
 
