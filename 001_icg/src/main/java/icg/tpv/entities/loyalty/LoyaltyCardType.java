@@ -4,6 +4,9 @@ import icg.tpv.entities.document.DocumentLines;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
