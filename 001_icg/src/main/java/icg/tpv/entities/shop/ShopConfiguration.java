@@ -110,7 +110,6 @@ public class ShopConfiguration extends XMLSerializable {
 	public boolean zDiscrepancyWarning;
 	@Element(required = false)
 	public boolean zMandatoryObservations;
-	@Element(required = false)
 
 	/** Today's date, or yesterday's while the day has not reached the rupture time yet. */
 	public Date getCurrentDateUsingRuptureTime() {
