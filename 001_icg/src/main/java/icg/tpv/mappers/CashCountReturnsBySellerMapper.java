@@ -20,6 +20,7 @@ public final class CashCountReturnsBySellerMapper implements RecordMapper<CashCo
 		cashCountReturnsBySeller.setAmount(resultSet.getBigDecimal("Amount"));
 		cashCountReturnsBySeller.cashCountId = (UUID) resultSet.getObject("CashCountId");
 		cashCountReturnsBySeller.sellerId = resultSet.getInt("SellerId");
+		cashCountReturnsBySeller.transactionCount = resultSet.getInt("TransactionCount");
 		return cashCountReturnsBySeller;
 	}
 }

@@ -20,6 +20,7 @@ public final class CashCountSalesBySellerMapper implements RecordMapper<CashCoun
 		cashCountSalesBySeller.setAmount(resultSet.getBigDecimal("Amount"));
 		cashCountSalesBySeller.cashCountId = (UUID) resultSet.getObject("CashCountId");
 		cashCountSalesBySeller.sellerId = resultSet.getInt("SellerId");
+		cashCountSalesBySeller.transactionCount = resultSet.getInt("TransactionCount");
 		return cashCountSalesBySeller;
 	}
 }

@@ -20,6 +20,7 @@ public final class CashCountSalesBySerieMapper implements RecordMapper<CashCount
 		cashCountSalesBySerie.MaxNumber = resultSet.getInt("MaxNumber");
 		cashCountSalesBySerie.MinNumber = resultSet.getInt("MinNumber");
 		cashCountSalesBySerie.serie = resultSet.getString("Serie");
+		cashCountSalesBySerie.transactionCount = resultSet.getInt("TransactionCount");
 		return cashCountSalesBySerie;
 	}
 }

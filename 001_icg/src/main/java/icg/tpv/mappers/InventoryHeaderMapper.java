@@ -16,8 +16,10 @@ public final class InventoryHeaderMapper implements RecordMapper<DocumentHeader>
 	@Override
 	public DocumentHeader map(ResultSet resultSet) throws SQLException {
 		DocumentHeader documentHeader = new DocumentHeader();
+		documentHeader.setDate(resultSet.getTimestamp("Date"));
 		documentHeader.isClosed = resultSet.getBoolean("IsClosed");
 		documentHeader.setSynchronized(resultSet.getBoolean("IsSynchronized"));
+		documentHeader.setTime(resultSet.getTimestamp("Time"));
 		return documentHeader;
 	}
 }

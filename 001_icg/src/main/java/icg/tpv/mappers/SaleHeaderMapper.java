@@ -88,7 +88,6 @@ public final class SaleHeaderMapper implements RecordMapper<DocumentHeader> {
 		documentHeader.totalLinesDiscount = resultSet.getBigDecimal("TotalLinesDiscount");
 		documentHeader.totalLinesDiscountWithTaxes = resultSet.getBigDecimal("TotalLinesDiscountWithTaxes");
 		documentHeader.z = resultSet.getInt("Z");
-		documentHeader.setDocumentId((UUID) resultSet.getObject("documentId"));
 		return documentHeader;
 	}
 }
