@@ -34,5 +34,20 @@ public class DocumentLineSerialNumber extends BaseEntity {
 	@Element(required = false)
 	public int serialNumberId;
 	@Element(required = false)
-	public int units;
+	public double units;
+
+	public void setDocumentAndLineNumber(UUID documentId, int lineNumber) {
+		saleId = documentId;
+		this.lineNumber = lineNumber;
+	}
+
+	public void assign(DocumentLineSerialNumber other) {
+		batchId = other.batchId;
+		batchNumber = other.batchNumber;
+		expirationDate = other.expirationDate;
+		position = other.position;
+		serialNumber = other.serialNumber;
+		serialNumberId = other.serialNumberId;
+		units = other.units;
+	}
 }

@@ -8,7 +8,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class ModifierGroup extends BaseEntity {
+public class ModifierGroup extends BaseEntity implements Cloneable {
 
 	@Element(required = false)
 	public boolean autoSelection;
@@ -160,9 +160,13 @@ public class ModifierGroup extends BaseEntity {
 		return remaining;
 	}
 
-	public double getRemainingPrice(ModifierProduct a0, ModifierProduct a1, int a2) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** getRemainingPrice counting only the selected modifiers of one portion. */
+	public double getRemainingPrice(ModifierProduct except, ModifierProduct parent, int portionId) {
+		double remaining = 0;
+		for (ModifierProduct selected : selectedModifiers)
+			if (selected != except && selected.portionId == portionId && selected.getModifierDefaultUnits() > selected.selectedUnits && selected.getPrice() != null)
+				remaining += (selected.getModifierDefaultUnits() - selected.selectedUnits) * parent.selectedUnits * selected.getPrice().doubleValue();
+		return remaining;
 	}
 
 	public ModifierProduct getSelectedModifier(int productId, int productSizeId) {
@@ -219,5 +223,19 @@ public class ModifierGroup extends BaseEntity {
 		selectedModifiers.clear();
 		clearSelectedUnits();
 		selectedUnits = 0;
+	}
+
+	/** A shallow copy: lists are new lists holding the same items. */
+	@Override
+	public ModifierGroup clone() {
+		try {
+			ModifierGroup copy = (ModifierGroup) super.clone();
+			copy.modifiers = new ArrayList<>(modifiers);
+			copy.selectedModifiers = new ArrayList<>(selectedModifiers);
+			copy.removedModifiers = new ArrayList<>(removedModifiers);
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
