@@ -20,4 +20,9 @@ public class WhiteBoxManager {
     public void asyncCall(WBMListener listener) {
         listener.done(new NativeOutput(-1, null));
     }
+
+    /** A named native operation with its key: fails like every call of this stand-in. */
+    public void asyncCall(WBMListener listener, String operation, String key) {
+        asyncCall(listener);
+    }
 }

@@ -2,7 +2,8 @@ package es.lorlavan.paysys.ConnectionPinPad;
 
 import es.lorlavan.paysys.Utils.SSLSocketFactoryValidate;
 
-import java.security.GeneralSecurityException;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -11,7 +12,7 @@ public class RedCLSSSLConection {
     public static void allowSSLValidatedCertificates() {
         try {
             HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactoryValidate(null));
-        } catch (GeneralSecurityException e) {
+        } catch (NoSuchAlgorithmException | KeyManagementException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -1,7 +1,7 @@
 package es.lorlavan.paysys.Exceptions;
 
-/** Error of a library operation: message and the library's numeric error code. */
-public class RedCLSProcesoErroneoException extends Exception {
+/** Error of a library operation: message and the library's numeric error code (unchecked: the HTTP helpers throw it without declaring it). */
+public class RedCLSProcesoErroneoException extends RuntimeException {
     private final int errorCode;
     private final String msgReturn;
 

@@ -3,7 +3,9 @@ package es.lorlavan.paysys.Utils;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.security.GeneralSecurityException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -23,9 +25,13 @@ public class SSLSocketFactoryValidate extends SSLSocketFactory {
     private final X509TrustManager delegate;
     private final SSLSocketFactory factory;
 
-    public SSLSocketFactoryValidate(HttpsURLConnection connection) throws GeneralSecurityException {
+    public SSLSocketFactoryValidate(HttpsURLConnection connection) throws NoSuchAlgorithmException, KeyManagementException {
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init((KeyStore) null);
+        try {
+            tmf.init((KeyStore) null);
+        } catch (KeyStoreException e) {
+            throw new KeyManagementException(e);
+        }
         X509TrustManager found = null;
         for (TrustManager tm : tmf.getTrustManagers()) {
             if (tm instanceof X509TrustManager) {

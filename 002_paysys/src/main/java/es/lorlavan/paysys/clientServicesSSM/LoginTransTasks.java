@@ -15,7 +15,7 @@ import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransLo
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransLoginEncriptedResponse;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransLoginResponse;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransPetAckData;
-import es.lorlavan.paysys.clientServicesSSM.ResponseData;
+import es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.data.SessionResponse;
 import es.lorlavan.paysys.logger.Logger;
 

@@ -29,7 +29,15 @@ import es.lorlavan.paysys.clientServicesSSM.logintransparente.data.PetitionData;
 import es.lorlavan.paysys.iTPVPC.RedCLSiTPVPCUtils;
 import es.lorlavan.paysys.logger.Logger;
 
+import es.lorlavan.movilidad.whitebox.NativeOutput;
+import es.lorlavan.movilidad.whitebox.WBMListener;
+import es.lorlavan.movilidad.whitebox.WhiteBoxManager;
+import es.lorlavan.paysys.Exceptions.RedCLSProcesoErroneoException;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -760,6 +768,89 @@ public class RedCLSEnrollmentLibrary  {
 	 * Disable Login Trans
 	 */
 	@SuppressWarnings("unused")
+	private static final Object signLock = new Object();
+	private static String signature;
+	private static RedCLSProcesoErroneoException exception;
+
+	/**
+	 * Signs the message with the white box whose library is at soPath; null when the library is
+	 * missing or the white box fails (the failure goes to the configuration manager's onFail).
+	 */
+	public static String signMessage(String soPath, String message) {
+		if (!new File(soPath).exists()) {
+			return null;
+		}
+		WhiteBoxManager wbm = new WhiteBoxManager(RedCLSMerchantConfigurationManager.context, 148);
+		wbm.setInputStream(new ByteArrayInputStream(message.getBytes(StandardCharsets.UTF_8)));
+		synchronized (signLock) {
+			signature = null;
+			wbm.asyncCall(new WBMListener() {
+				@Override
+				public void done(final NativeOutput nativeOutput) {
+					synchronized (signLock) {
+						// nativeOutput is dereferenced directly, so it must be non-null.
+						if (nativeOutput.getStatus() == 0) {
+							signature = nativeOutput.getMsg();
+							signLock.notify();
+						}
+						else {
+							exception = RedCLSErrorCodes.getExceptionFromCode(-1, "Error indeterminado");
+							RedCLSMerchantConfigurationManager manager = new RedCLSMerchantConfigurationManager();
+							// Notifying before onFail is harmless here. The waiter cannot wake until this
+							// block exits, so onFail finishes first.
+							signLock.notify();
+							manager.onFail(exception);
+						}
+					}
+				}
+			});
+			return signature;
+		}
+	}
+
+	private static final Object ackLock = new Object();
+	private static String ackCipher;
+	private static String otp;
+
+	public static String getOTP() { return otp; }
+
+	public static void setOTP(String value) { otp = value; }
+
+	/**
+	 * Has the white box cipher the access request's code with the one-time key, and builds the
+	 * ACK of the activation from it; a white-box failure goes to listenerLogin.onFail.
+	 */
+	public static RedCLSLoginTransPetAckData signACKMessage(WhiteBoxManager wbm, final ListenerLoginTrans listenerLogin) {
+		LTPreferences mPrefs = LTPreferences.getInstance(RedCLSMerchantConfigurationManager.context);
+		synchronized (ackLock) {
+			ackCipher = null;
+			wbm.asyncCall(new WBMListener() {
+				@Override
+				public void done(final NativeOutput nativeOutput) {
+					synchronized (ackLock) {
+						// A null message with status 0 is still passed on.
+						if (nativeOutput != null && nativeOutput.getStatus() == 0) {
+							ackCipher = nativeOutput.getMsg();
+							ackLock.notify();
+						}
+						else {
+							exception = RedCLSErrorCodes.getExceptionFromCode(-1, "Error indeterminado");
+							// onFail runs inside the lock, so the waiter cannot resume until the listener
+							// returns.
+							listenerLogin.onFail(exception);
+							ackLock.notify();
+						}
+					}
+				}
+			}, "cipherACK", otp);
+		}
+		RedCLSLoginTransPetAckData ack = new RedCLSLoginTransPetAckData();
+		ack.setCodCifrado(ackCipher);
+		ack.setIdSolicitud(mPrefs.getCS() != null && mPrefs.getCS().matches("\\d+") ? Integer.parseInt(mPrefs.getCS()) : 0);
+		ack.setTimestamp(System.currentTimeMillis());
+		return ack;
+	}
+
 	private static class DisableLT implements Serializable{
 		
 		private static final long serialVersionUID = -5372127782678748747L;

@@ -1,4 +1,14 @@
 package es.lorlavan.paysys.clientServicesSSM;
 
-public class RedCLSGenericLibraryData {
+import android.content.Context;
+
+/** A request to the SSM: the context it runs in and the XML it sends. */
+public abstract class RedCLSGenericLibraryData {
+    private Context context;
+
+    public Context getContext() { return context; }
+
+    protected void setContext(Context context) { this.context = context; }
+
+    public abstract String generateXML();
 }

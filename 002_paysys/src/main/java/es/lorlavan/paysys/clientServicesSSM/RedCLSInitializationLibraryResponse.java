@@ -1,23 +1,27 @@
 package es.lorlavan.paysys.clientServicesSSM;
 
-public class RedCLSInitializationLibraryResponse {
-    private String activationCode;
-    private String applicationIdDb;
-    private int code;
-    private String desc;
-    private String terminalIdDb;
-    private String usuarioIdDb;
+import es.lorlavan.paysys.Utils.RedCLSJSONParser;
 
-    public String getActivationCode() { return activationCode; }
-    public void setActivationCode(String activationCode) { this.activationCode = activationCode; }
-    public String getApplicationIdDb() { return applicationIdDb; }
-    public void setApplicationIdDb(String applicationIdDb) { this.applicationIdDb = applicationIdDb; }
-    public int getCode() { return code; }
-    public void setCode(int code) { this.code = code; }
-    public String getDesc() { return desc; }
-    public void setDesc(String desc) { this.desc = desc; }
-    public String getTerminalIdDb() { return terminalIdDb; }
-    public void setTerminalIdDb(String terminalIdDb) { this.terminalIdDb = terminalIdDb; }
+import org.json.JSONObject;
+
+/** Answer of the library initialisation: the ids the SSM gives the user, terminal and application, and the activation code. */
+public class RedCLSInitializationLibraryResponse extends RedCLSGenericLibraryResponse {
+    private String usuarioIdDb;
+    private String terminalIdDb;
+    private String applicationIdDb;
+    private String activationCode;
+
+    @Override
+    public void getDataFromJson(JSONObject json) {
+        super.getDataFromJson(json);
+        usuarioIdDb = RedCLSJSONParser.getJsonString(json, "userId");
+        terminalIdDb = RedCLSJSONParser.getJsonString(json, "terminalId");
+        applicationIdDb = RedCLSJSONParser.getJsonString(json, "appId");
+        activationCode = RedCLSJSONParser.getJsonString(json, "codAct");
+    }
+
     public String getUsuarioIdDb() { return usuarioIdDb; }
-    public void setUsuarioIdDb(String usuarioIdDb) { this.usuarioIdDb = usuarioIdDb; }
+    public String getTerminalIdDb() { return terminalIdDb; }
+    public String getApplicationIdDb() { return applicationIdDb; }
+    public String getActivationCode() { return activationCode; }
 }

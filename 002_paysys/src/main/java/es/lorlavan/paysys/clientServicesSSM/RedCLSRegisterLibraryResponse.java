@@ -1,4 +1,8 @@
 package es.lorlavan.paysys.clientServicesSSM;
 
-public class RedCLSRegisterLibraryResponse {
+/** Answer of the library registration. */
+public class RedCLSRegisterLibraryResponse extends RedCLSGenericLibraryResponse {
+    String inString() {
+        return "\nCode: " + getCode() + "\nDesc: " + getDesc() + "\nOperation: " + getOperation();
+    }
 }

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import es.lorlavan.paysys.Exceptions.RedCLSProcesoErroneoException;
 import es.lorlavan.paysys.PUP.RedCLSPupUtils;
 
 import java.io.File;
@@ -91,11 +92,13 @@ public class RedCLSiTPVPCUtils {
         return (Integer.parseInt(body.substring(i + 6, i + 8), 16) & 0xC0) == 0x40;
     }
 
-    /** Adds an element before the closing tag of the XML's root. */
-    public static String addValueToXMLiTPVPCResponse(String xml, String tag, String value) {
-        int end = xml.lastIndexOf("</");
-        String element = "<" + tag + ">" + value + "</" + tag + ">";
-        return end < 0 ? xml + element : xml.substring(0, end) + element + xml.substring(end);
+    /** Adds an element before the closing tag of the XML's root; an XML without one is refused (1008). */
+    public static String addValueToXMLiTPVPCResponse(String xml, String tag, String value) throws RedCLSProcesoErroneoException {
+        int end = xml == null ? -1 : xml.lastIndexOf("</");
+        if (end < 0) {
+            throw new RedCLSProcesoErroneoException("addValueToXMLiTPVPCResponse: XML sin elemento raiz", 1008);
+        }
+        return xml.substring(0, end) + "<" + tag + ">" + value + "</" + tag + ">" + xml.substring(end);
     }
 
     public static boolean isConnected(Context context) {
@@ -128,7 +131,14 @@ public class RedCLSiTPVPCUtils {
         return files != null ? files : new File[0];
     }
 
-    public static byte[] getFileBytes(File file) throws IOException { return Files.readAllBytes(file.toPath()); }
+    /** Content of the file; empty when it cannot be read. */
+    public static byte[] getFileBytes(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            return new byte[0];
+        }
+    }
 
     /** Signed text of an iTPVPC answer: the whole answer (the caller takes the Firma value out). */
     public static String dameCadenaFirmaXmlResultado(String xml) { return xml == null ? "" : xml.trim(); }

@@ -1,4 +1,6 @@
 package es.lorlavan.paysys.logger;
 
-public class LoggerCipherException {
+/** A log cipher key could not be built. */
+public class LoggerCipherException extends Exception {
+    public LoggerCipherException(String msg) { super(msg); }
 }

@@ -15,7 +15,7 @@ import es.lorlavan.paysys.Utils.RedCLSJSONParser;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.LTPreferences;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransPetAckData;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.data.PetitionData;
-import es.lorlavan.paysys.clientServicesSSM.ResponseData;
+import es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.data.SessionResponse;
 import es.lorlavan.paysys.logger.Logger;
 

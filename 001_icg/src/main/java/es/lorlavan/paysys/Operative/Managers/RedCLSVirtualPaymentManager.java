@@ -20,7 +20,7 @@ public class RedCLSVirtualPaymentManager {
 		// Created up front so the validator has an output object to work with, and so the caller
 		// still gets one back when validation fails.
 		RedCLSVirtualPaymentResponse output = new RedCLSVirtualPaymentResponse();
-		if (!PaymentValidator.validate(data.getTerminalData(), 1, "100301",
+		if (!RedCLSEndpointUrls.checkTerminal(data.getTerminalData(), 1, "100301",
 				output)) {
 			Log.i("RedCLSVirtualPaymentManager",
 					"peticionPaygold: La validaci\u00f3n de los datos de entrada no ha sido correcta, alguno de los datos no es valido para este m\u00e9todo");
@@ -30,7 +30,7 @@ public class RedCLSVirtualPaymentManager {
 
 			// The requester's result replaces output. The cast relies on it returning a
 			// RedCLSVirtualPaymentResponse, like the template passed in.
-			output = (RedCLSVirtualPaymentResponse) PaymentRequester.execute(
+			output = (RedCLSVirtualPaymentResponse) RedCLSOperativeSender.sendOperation(
 					context, data,
 					new RedCLSVirtualPaymentResponse(),
 					1);

@@ -1,17 +1,23 @@
 package es.lorlavan.paysys.Operative.DTO;
 
-public class RedCLSChangePassData {
-    private String context;
-    private String newPass;
-    private String oldPass;
-    private String user;
+import android.content.Context;
 
-    public String getContext() { return context; }
-    public void setContext(String context) { this.context = context; }
-    public String getNewPass() { return newPass; }
-    public void setNewPass(String newPass) { this.newPass = newPass; }
-    public String getOldPass() { return oldPass; }
-    public void setOldPass(String oldPass) { this.oldPass = oldPass; }
+/** A password change of a merchant user. */
+public class RedCLSChangePassData {
+    private final Context context;
+    private final String user;
+    private final String oldPass;
+    private final String newPass;
+
+    public RedCLSChangePassData(Context context, String user, String oldPass, String newPass) {
+        this.context = context;
+        this.user = user;
+        this.oldPass = oldPass;
+        this.newPass = newPass;
+    }
+
+    public Context getContext() { return context; }
     public String getUser() { return user; }
-    public void setUser(String user) { this.user = user; }
+    public String getOldPass() { return oldPass; }
+    public String getNewPass() { return newPass; }
 }

@@ -1,14 +1,20 @@
 package es.lorlavan.paysys.Operative.DTO;
 
-public class RedCLSLoginData {
-    private String context;
-    private String pass;
-    private String user;
+import android.content.Context;
 
-    public String getContext() { return context; }
-    public void setContext(String context) { this.context = context; }
-    public String getPass() { return pass; }
-    public void setPass(String pass) { this.pass = pass; }
+/** A merchant user's credentials for the login. */
+public class RedCLSLoginData {
+    private final Context context;
+    private final String user;
+    private final String pass;
+
+    public RedCLSLoginData(Context context, String user, String pass) {
+        this.context = context;
+        this.user = user;
+        this.pass = pass;
+    }
+
+    public Context getContext() { return context; }
     public String getUser() { return user; }
-    public void setUser(String user) { this.user = user; }
+    public String getPass() { return pass; }
 }

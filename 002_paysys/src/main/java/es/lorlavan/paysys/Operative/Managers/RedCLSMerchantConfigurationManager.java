@@ -30,7 +30,7 @@ import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransPe
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransSolicitudAccesoData;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransSolicitudAccesoResponse;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.data.PetitionData;
-import es.lorlavan.paysys.clientServicesSSM.ResponseData;
+import es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData;
 import es.lorlavan.paysys.iTPVPC.RedCLSiTPVPCConection;
 import es.lorlavan.paysys.logger.Logger;
 
@@ -411,4 +411,11 @@ public class RedCLSMerchantConfigurationManager {
         return response;
     }
 
+
+    /** Keeps a failed login step's error as the stored login-transparent answer. */
+    public void onFail(RedCLSProcesoErroneoException error) {
+        initPreferences(RedCLSMerchantConfigurationManager.context);
+        ltPreferences.saveLTResponse(new RedCLSLoginTransLoginResponse(RedCLSMerchantConfigurationManager.context, error)
+                .getJSonFronDataError().toString());
+    }
 }

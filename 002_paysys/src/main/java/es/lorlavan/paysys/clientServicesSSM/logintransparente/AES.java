@@ -1,5 +1,6 @@
 package es.lorlavan.paysys.clientServicesSSM.logintransparente;
 
+import org.bouncycastle.crypto.InvalidCipherTextException;
 import org.bouncycastle.crypto.engines.AESEngine;
 import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
@@ -11,7 +12,7 @@ class AES {
     private static int LENGTH_BUFFER = 16;
 
     /**  Procesa los datos con el Padded block cipher ya inicializado y devuelve solo los bytes generados */
-    private static byte[] cipherData(PaddedBufferedBlockCipher cipher, byte[] data) {
+    private static byte[] cipherData(PaddedBufferedBlockCipher cipher, byte[] data) throws InvalidCipherTextException {
         byte[] buffer = new byte[cipher.getOutputSize(data.length)];
         int processLen = cipher.processBytes(data, 0, data.length, buffer, 0);
         int doFinLen = cipher.doFinal(buffer, processLen);
@@ -21,7 +22,7 @@ class AES {
     }
 
     /**  Desencriptacion de bytes con AES con CBC y con padding*/
-    static byte[] decrypt(final byte[] data, final byte[] key) {
+    static byte[] decrypt(final byte[] data, final byte[] key) throws InvalidCipherTextException {
         byte[] iv = new byte[LENGTH_BUFFER];
         PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
         cipher.init(false, new ParametersWithIV(new KeyParameter(key), iv));
@@ -29,7 +30,7 @@ class AES {
     }
 
     /**  Encriptacion de bytes con AES con CBC y con padding*/
-    static byte[] encrypt(final byte[] data, final byte[] key) {
+    static byte[] encrypt(final byte[] data, final byte[] key) throws InvalidCipherTextException {
         byte[] iv = new byte[LENGTH_BUFFER];
         PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
         cipher.init(true, new ParametersWithIV(new KeyParameter(key), iv));

@@ -739,4 +739,15 @@ public class RedCLSVirtualTransactionData implements Parcelable {
             return new RedCLSVirtualTransactionData[size];
         }
     };
+
+    private String processedPayMethod;
+    private String rtpResponse;
+    private String rtpDescription;
+
+    public String getProcessedPayMethod() { return processedPayMethod; }
+    public void setProcessedPayMethod(String processedPayMethod) { this.processedPayMethod = processedPayMethod; }
+    public String getRtpResponse() { return rtpResponse; }
+    public void setRtpResponse(String rtpResponse) { this.rtpResponse = rtpResponse; }
+    public String getRtpDescription() { return rtpDescription; }
+    public void setRtpDescription(String rtpDescription) { this.rtpDescription = rtpDescription; }
 }
