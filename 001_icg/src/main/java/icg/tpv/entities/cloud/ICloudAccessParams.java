@@ -1,0 +1,17 @@
+package icg.tpv.entities.cloud;
+
+import java.util.UUID;
+
+/** Where a cloud service is reached: address, port, SSL, service name, and the terminal's id. */
+public interface ICloudAccessParams {
+
+	String getIPAddress();
+
+	UUID getLocalConfigurationId();
+
+	int getPort();
+
+	String getWebserviceName();
+
+	boolean useSSL();
+}

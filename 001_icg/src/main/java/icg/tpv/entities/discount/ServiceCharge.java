@@ -1,0 +1,43 @@
+package icg.tpv.entities.discount;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import icg.tpv.entities.tax.Tax;
+import java.math.BigDecimal;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class ServiceCharge extends XMLSerializable {
+
+	@Element(required = false)
+	public double percentage2;
+	@Element(required = false)
+	public int minimumCoversToApplyPercentage2;
+	@Element(required = false)
+	public boolean applyBeforeDiscount;
+	@Element(required = false)
+	public boolean isEnabled;
+	@Element(required = false)
+	public double percentage;
+	@Element(required = false)
+	public Tax tax;
+	@Element(required = false)
+	public int taxId;
+	@Element(required = false)
+	private BigDecimal amount = BigDecimal.ZERO;
+	@Element(required = false)
+	private BigDecimal amountWithTaxes = BigDecimal.ZERO;
+
+	public BigDecimal getAmount() {
+		return amount;
+	}
+
+	public BigDecimal getAmountWithTaxes() {
+		return amountWithTaxes;
+	}
+
+	/** The second percentage applies from its minimum number of covers on, when it is set. */
+	public double getPercentageApplicable(int coverCount) {
+		return minimumCoversToApplyPercentage2 > 0 && percentage2 != 0 && coverCount >= minimumCoversToApplyPercentage2 ? percentage2 : percentage;
+	}
+}

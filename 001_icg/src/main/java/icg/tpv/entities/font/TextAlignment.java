@@ -1,0 +1,5 @@
+package icg.tpv.entities.font;
+
+public enum TextAlignment {
+	LEFT, CENTER, RIGHT
+}
