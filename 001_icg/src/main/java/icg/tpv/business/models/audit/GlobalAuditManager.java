@@ -17,7 +17,7 @@ import java.util.UUID;
 
 /**
  * Writes the program's audit trail: one GlobalAudit row per event (what happened, details, the
- * document concerned), stamped with shop, POS, user and whether the cloud answered. The rows
+ * sale concerned and its alias), stamped with shop, POS, user and whether the cloud answered. The rows
  * go to the central server with the sync export (GlobalAuditTableExportDAO). An audit that can't
  * be written is only reported: it never stops the operation audited.
  */
@@ -35,19 +35,36 @@ public class GlobalAuditManager {
     }
 
     public void audit(String action, String comments) {
-        audit(getAudit(action, comments, null));
+        audit(getAudit(action, comments, null, ""));
     }
 
     public void audit(String action, String comments, Document document) {
-        audit(action, comments, document == null ? null : document.getHeader());
+        if (document == null)
+            audit(action, comments);
+        else
+            audit(getAudit(action, comments, document.getHeader().getDocumentId(), document.getAuditAlias()));
     }
 
     public void audit(String action, String comments, DocumentHeader header) {
-        audit(getAudit(action, comments, header == null ? null : header.getDocumentId()));
+        if (header == null)
+            audit(action, comments);
+        else
+            audit(getAudit(action, comments, header.getDocumentId(), header.getAlias()));
     }
 
+    /** An event of the sale documentId, known to the user as alias. */
+    public void audit(String action, String comments, UUID documentId, String alias) {
+        audit(getAudit(action, comments, documentId, alias));
+    }
+
+    /** An event of a table (opening, loading its sale). */
+    public void audit(String action, String comments, int roomId, int tableId) {
+        audit(getAudit(action, comments, null, "Room " + roomId + " Table " + tableId));
+    }
+
+    /** An audit to be sent by hand when it can't wait for the database (start errors). */
     public GlobalAudit getAudit(String action, String comments) {
-        return getAudit(action, comments, null);
+        return getAudit(action, comments, null, "");
     }
 
     public synchronized void audit(GlobalAudit audit) {
@@ -62,7 +79,7 @@ public class GlobalAuditManager {
         }
     }
 
-    private GlobalAudit getAudit(String action, String comments, UUID documentId) {
+    private GlobalAudit getAudit(String action, String comments, UUID documentId, String alias) {
         Calendar now = Calendar.getInstance();
         GlobalAudit audit = new GlobalAudit();
         audit.auditId = UUID.randomUUID();
@@ -76,7 +93,7 @@ public class GlobalAuditManager {
         if (configuration.getPos() != null)
             audit.posId = configuration.getPos().posId;
         audit.userId = user.getSellerId();
-        audit.alias = user.getSellerName() == null ? "" : user.getSellerName();
+        audit.alias = alias == null ? "" : alias;
         audit.isConnected = ConnectionStatus.INSTANCE.isCloudServerOnLine();
         audit.action = action == null ? "" : action;
         audit.comments = comments == null ? "" : comments;

@@ -1,0 +1,5 @@
+package icg.tpv.services.cloud.central.events;
+
+public interface OnHioScreenLineStateCheckedListener {
+    void onHioScreenLineStateCheckedListener(boolean isLineSentToKitchen);
+}
