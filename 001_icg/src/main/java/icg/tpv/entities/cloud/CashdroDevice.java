@@ -8,6 +8,8 @@ import org.simpleframework.xml.Root;
 public class CashdroDevice extends XMLSerializable {
 
 	@Element(required = false)
+	private boolean useSSL;
+	@Element(required = false)
 	public int deviceId;
 	@Element(required = false)
 	public boolean isSelected;
@@ -46,13 +48,19 @@ public class CashdroDevice extends XMLSerializable {
 		return webserviceName;
 	}
 
-	public void assign(CashdroDevice a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	public void assign(CashdroDevice other) {
+		deviceId = other.deviceId;
+		isSelected = other.isSelected;
+		posId = other.posId;
+		sellerId = other.sellerId;
+		iPAddress = other.iPAddress;
+		password = other.password;
+		port = other.port;
+		user = other.user;
+		webserviceName = other.webserviceName;
 	}
 
 	public boolean useSSL() {
-		//TODO
-		throw new UnsupportedOperationException();
+		return useSSL;
 	}
 }

@@ -20,9 +20,9 @@ public class KitchenScreenLine extends XMLSerializable {
 	@Element(required = false)
 	public int kitchenScreenLineId;
 	@Element(required = false)
-	public boolean name;
+	public String name;
 	@Element(required = false)
-	public boolean numericLineId;
+	public int numericLineId;
 	@Element(required = false)
 	public int productId;
 	@Element(required = false)
@@ -38,7 +38,7 @@ public class KitchenScreenLine extends XMLSerializable {
 	@Element(required = false)
 	public int totalUnits;
 	@Element(required = false)
-	public boolean units;
+	public double units;
 	@Element(required = false)
 	private String menuName = "";
 	@ElementList(required = false)
@@ -107,8 +107,10 @@ public class KitchenScreenLine extends XMLSerializable {
 		return sentToAllScreens;
 	}
 
-	public boolean isSameLine(KitchenScreenLine a0) {
-		//TODO
-		throw new UnsupportedOperationException();
+	/** Lines of the same product, size, name and order, for the same table and without modifiers, show as one. */
+	public boolean isSameLine(KitchenScreenLine other) {
+		return productId == other.productId && productSizeId == other.productSizeId && kitchenOrder == other.kitchenOrder
+				&& roomId == other.roomId && tableId == other.tableId && java.util.Objects.equals(name, other.name)
+				&& java.util.Objects.equals(menuName, other.menuName) && modifiers.isEmpty() && other.modifiers.isEmpty();
 	}
 }
