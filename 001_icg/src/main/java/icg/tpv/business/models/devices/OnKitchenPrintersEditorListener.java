@@ -1,0 +1,4 @@
+package icg.tpv.business.models.devices;
+
+public interface OnKitchenPrintersEditorListener {
+}

@@ -1,0 +1,4 @@
+package icg.tpv.business.models.document.documentBlender;
+
+public interface OnDocumentBlenderListener {
+}

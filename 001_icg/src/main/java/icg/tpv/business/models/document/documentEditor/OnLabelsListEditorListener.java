@@ -1,0 +1,4 @@
+package icg.tpv.business.models.document.documentEditor;
+
+public interface OnLabelsListEditorListener {
+}

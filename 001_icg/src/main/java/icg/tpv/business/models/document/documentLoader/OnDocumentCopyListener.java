@@ -1,0 +1,4 @@
+package icg.tpv.business.models.document.documentLoader;
+
+public interface OnDocumentCopyListener {
+}

@@ -1,0 +1,4 @@
+package icg.tpv.business.models.hioschedule;
+
+public interface OnHioScheduleConfigurationEditorListener {
+}

@@ -1,0 +1,4 @@
+package icg.tpv.business.models.warehouse;
+
+public interface OnWarehouseLoaderListener {
+}

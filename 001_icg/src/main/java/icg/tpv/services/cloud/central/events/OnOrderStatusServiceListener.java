@@ -1,0 +1,6 @@
+package icg.tpv.services.cloud.central.events;
+
+import icg.tpv.services.cloud.events.OnServiceErrorListener;
+
+public interface OnOrderStatusServiceListener extends OnServiceErrorListener {
+}
