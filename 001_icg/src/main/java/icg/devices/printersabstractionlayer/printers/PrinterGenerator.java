@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mpowa.android.sdk.powapos.PowaPOS;
 
+import icg.cloud.messages.MsgCloud;
 import es.obvetor.external.devices.provider.powapos.printer.PowaPOSPrinterConnection;
 import es.obvetor.external.devices.provider.powapos.printer.PowaPrinterImpl;
 import icg.devices.connections.BluetoothConnection;
@@ -41,7 +42,7 @@ public class PrinterGenerator {
         PrinterManager printer = build(con, dev, locale);
         if (con == null) {
             printer.isInitialized = false;
-            printer.errorMessage = "Unsupported printer connection " + dev.connection;
+            printer.errorMessage = MsgCloud.getMessage("CheckPrinterConnection");
         }
         return printer;
     }
