@@ -18,7 +18,7 @@ public class ContactTax extends XMLSerializable {
 	@Element(required = false)
 	public int regionId;
 	@Element(required = false)
-	public boolean taxId;
+	public int taxId;
 	@Element(required = false)
 	public boolean type;
 }

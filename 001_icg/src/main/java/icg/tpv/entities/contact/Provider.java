@@ -8,9 +8,9 @@ import org.simpleframework.xml.Root;
 public class Provider extends XMLSerializable {
 
 	@Element(required = false)
-	public boolean contactTypeId;
+	public int contactTypeId;
 	@Element(required = false)
-	public boolean gender;
+	public int gender;
 	@Element(required = false)
 	public int providerId;
 	@Element(required = false)
@@ -22,7 +22,7 @@ public class Provider extends XMLSerializable {
 	@Element(required = false)
 	private String fiscalId = "";
 	@Element(required = false)
-	private boolean fiscalIdDocumentType;
+	private int fiscalIdDocumentType;
 	@Element(required = false)
 	private String name = "";
 	@Element(required = false)
@@ -52,7 +52,7 @@ public class Provider extends XMLSerializable {
 		return fiscalId;
 	}
 
-	public boolean getFiscalIdDocumentType() {
+	public int getFiscalIdDocumentType() {
 		return fiscalIdDocumentType;
 	}
 

@@ -1,5 +1,6 @@
 package icg.tpv.entities.cost;
 
+import icg.tpv.entities.contact.Provider;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.math.BigDecimal;
 import org.simpleframework.xml.Element;
@@ -10,8 +11,7 @@ public class OrderPrice extends XMLSerializable {
 
 	@Element(required = false)
 	public boolean isTaxIncluded;
-	@Element(required = false)
-	public String provider = "";
+	public Provider provider;
 	@Element(required = false)
 	private BigDecimal discount = BigDecimal.ZERO;
 	@Element(required = false)

@@ -8,5 +8,5 @@ import org.simpleframework.xml.Root;
 public class CountryRegion extends XMLSerializable {
 
 	@Element(required = false)
-	public boolean regionId;
+	public int regionId;
 }

@@ -18,7 +18,7 @@ public class KitchenScreenDocument extends XMLSerializable {
 	@Element(required = false)
 	public int kitchenScreenDocumentId;
 	@Element(required = false)
-	public boolean numericSaleId;
+	public int numericSaleId;
 	public UUID saleId;
 	@Element(required = false)
 	private String alias = "";

@@ -10,7 +10,7 @@ public class CuponUsado extends XMLSerializable {
 	@Element(required = false)
 	public String cupon = "";
 	@Element(required = false)
-	private boolean id;
+	private int id;
 
 	public String getCupon() {
 		return cupon;
@@ -20,11 +20,11 @@ public class CuponUsado extends XMLSerializable {
 		this.cupon = value;
 	}
 
-	public boolean getId() {
+	public int getId() {
 		return id;
 	}
 
-	public void setId(boolean value) {
+	public void setId(int value) {
 		this.id = value;
 	}
 }

@@ -12,7 +12,7 @@ public class Seller extends BaseEntity {
 	@Element(required = false)
 	public String city;
 	@Element(required = false)
-	public boolean contactTypeId;
+	public int contactTypeId;
 	@Element(required = false)
 	public String entryPassword = "";
 	@Element(required = false)
@@ -20,9 +20,9 @@ public class Seller extends BaseEntity {
 	@Element(required = false)
 	public String fiscalId;
 	@Element(required = false)
-	public boolean fiscalIdDocumentType;
+	public int fiscalIdDocumentType;
 	@Element(required = false)
-	public boolean gender;
+	public int gender;
 	public byte[] identityData;
 	public byte[] image;
 	@Element(required = false)
