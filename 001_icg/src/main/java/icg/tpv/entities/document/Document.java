@@ -431,6 +431,8 @@ public class Document extends BaseEntity {
 		}
 	}
 
+	public void addDocumentData(DocumentData data) { documentDataList.add(data); }
+
 	public void assignDocumentData(Document other) {
 		for (DocumentData d : other.documentDataList) addDocumentData(d.fieldId, d.value);
 	}
