@@ -26,4 +26,10 @@ public class LicenseSchedule {
 	@Element(required = false)
 	private String toDayTimeString;
 	public String getToDayTimeString() { return toDayTimeString; }
+
+	@Element(required = false)
+	public int weekDay;
+	@Element(required = false)
+	private String toDayTime;
+	public String getToDayTime() { return toDayTime; }
 }

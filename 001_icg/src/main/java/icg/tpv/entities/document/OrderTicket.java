@@ -17,10 +17,10 @@ public class OrderTicket extends XMLSerializable {
 	@Element(required = false)
 	public String controlCode;
 	@Element(required = false)
-	private String customerName;
+	String customerName;
 	public String getCustomerName() { return customerName; }
 	@Element(required = false)
-	private Date date;
+	Date date;
 	public Date getDate() { return date; }
 	@Element(required = false)
 	private int discount;

@@ -13,7 +13,7 @@ public class OrderTicketLine {
 	private String description;
 	public String getDescription() { return description; }
 	@Element(required = false)
-	public int discount;
+	public double discount;
 	@Element(required = false)
 	private BigDecimal discountAmountWithTaxes = BigDecimal.ZERO;
 	public BigDecimal getDiscountAmountWithTaxes() { return discountAmountWithTaxes; }
@@ -21,9 +21,9 @@ public class OrderTicketLine {
 	public int discountReasonId;
 	@Element(required = false)
 	public int lineNumber;
-	@Element(required = false)
-	private String modifiers;
-	public String getModifiers() { return modifiers; }
+	@ElementList(required = false, type = DocumentLine.class)
+	private DocumentLines modifiers = new DocumentLines();
+	public DocumentLines getModifiers() { return modifiers; }
 	@Element(required = false)
 	private BigDecimal netAmount = BigDecimal.ZERO;
 	public BigDecimal getNetAmount() { return netAmount; }
@@ -37,4 +37,21 @@ public class OrderTicketLine {
 	public BigDecimal getTaxesAmount() { return taxesAmount; }
 	@Element(required = false)
 	public double units;
+
+	public OrderTicketLine() {
+	}
+
+	public OrderTicketLine(int lineNumber, double units, List<DocumentLineTax> taxes, DocumentLines modifiers, String description, BigDecimal netAmount,
+			int discountReasonId, double discount, BigDecimal discountAmountWithTaxes, BigDecimal taxesAmount) {
+		this.lineNumber = lineNumber;
+		this.units = units;
+		this.taxes = new ArrayList<>(taxes);
+		this.modifiers = modifiers;
+		this.description = description;
+		this.netAmount = netAmount;
+		this.discountReasonId = discountReasonId;
+		this.discount = discount;
+		this.discountAmountWithTaxes = discountAmountWithTaxes;
+		this.taxesAmount = taxesAmount;
+	}
 }
