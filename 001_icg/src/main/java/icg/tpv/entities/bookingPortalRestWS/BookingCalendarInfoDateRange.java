@@ -34,5 +34,11 @@ public class BookingCalendarInfoDateRange {
 	public static class Shift {
 		@Element(required = false)
 		public int maxPax;
+		@Element(required = false)
+		public int pax;
+		@Element(required = false)
+		public int tables;
+		@Element(required = false)
+		public int maxTables;
 	}
 }

@@ -32,7 +32,7 @@ public class CashCount extends XMLSerializable {
 	public List<CashCountControl> getCashControlList() { return cashControlList; }
 	public void setCashControlList(List<CashCountControl> value) { this.cashControlList = value; }
 	@ElementList(required = false)
-	public List<String> cashCountDocumentNumbersList = new ArrayList<>();
+	public List<CashCountDocumentNumbers> cashCountDocumentNumbersList = new ArrayList<>();
 	@ElementList(required = false)
 	public List<CashCountGateway> cashCountGateways = new ArrayList<>();
 	public UUID cashCountId;
@@ -102,7 +102,7 @@ public class CashCount extends XMLSerializable {
 	public BigDecimal getLineDiscountAmount() { return lineDiscountAmount; }
 	public void setLineDiscountAmount(BigDecimal value) { this.lineDiscountAmount = value; }
 	@ElementList(required = false)
-	public List<String> loyaltySummaryList = new ArrayList<>();
+	public List<CashCountLoyaltySummary> loyaltySummaryList = new ArrayList<>();
 	@Element(required = false)
 	public int number;
 	public int getNumber() { return number; }

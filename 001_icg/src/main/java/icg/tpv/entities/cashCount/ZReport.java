@@ -20,8 +20,8 @@ public class ZReport {
 	private String cashDroControlList;
 	public String getCashDroControlList() { return cashDroControlList; }
 	@ElementList(required = false)
-	private List<String> cashdrawerList = new ArrayList<>();
-	public List<String> getCashdrawerList() { return cashdrawerList; }
+	private List<CashCountCashdrawer> cashdrawerList = new ArrayList<>();
+	public List<CashCountCashdrawer> getCashdrawerList() { return cashdrawerList; }
 	@ElementList(required = false)
 	private List<ZCurrencySummaryList> currencySummaryLists = new ArrayList<>();
 	public List<ZCurrencySummaryList> getCurrencySummaryLists() { return currencySummaryLists; }
@@ -36,17 +36,17 @@ public class ZReport {
 	private List<ZOverPaymentsSummaryList> overPaymentsSummaryLists = new ArrayList<>();
 	public List<ZOverPaymentsSummaryList> getOverPaymentsSummaryLists() { return overPaymentsSummaryLists; }
 	@ElementList(required = false)
-	private List<String> printCopyList = new ArrayList<>();
-	public List<String> getPrintCopyList() { return printCopyList; }
+	private List<CashCountPrintCopy> printCopyList = new ArrayList<>();
+	public List<CashCountPrintCopy> getPrintCopyList() { return printCopyList; }
 	@ElementList(required = false, type = ZSummary.class)
 	private ZSummaryList productDepositSales;
 	public ZSummaryList getProductDepositSales() { return productDepositSales; }
 	@ElementList(required = false)
-	private List<String> salesHistoryList = new ArrayList<>();
-	public List<String> getSalesHistoryList() { return salesHistoryList; }
+	private List<CashCountSalesHistory> salesHistoryList = new ArrayList<>();
+	public List<CashCountSalesHistory> getSalesHistoryList() { return salesHistoryList; }
 	@ElementList(required = false)
-	private List<String> salesOnHoldList = new ArrayList<>();
-	public List<String> getSalesOnHoldList() { return salesOnHoldList; }
+	private List<CashCountSalesOnHold> salesOnHoldList = new ArrayList<>();
+	public List<CashCountSalesOnHold> getSalesOnHoldList() { return salesOnHoldList; }
 	@Element(required = false)
 	private ZSalesSummary salesSummary;
 	public ZSalesSummary getSalesSummary() { return salesSummary; }

@@ -15,7 +15,7 @@ public class CashdroOperationResponse {
 	private BigDecimal rounding = BigDecimal.ZERO;
 	public BigDecimal getRounding() { return rounding; }
 	@Element(required = false)
-	public String state;
+	public ECashdroOperationState state;
 	@Element(required = false)
 	private BigDecimal totalIn = BigDecimal.ZERO;
 	public BigDecimal getTotalIn() { return totalIn; }

@@ -8,6 +8,6 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class AdvancedPaymentDataList {
 	@ElementList(required = false)
-	private List<String> list = new ArrayList<>();
-	public List<String> getList() { return list; }
+	private List<AdvancedPaymentData> list = new ArrayList<>();
+	public List<AdvancedPaymentData> getList() { return list; }
 }

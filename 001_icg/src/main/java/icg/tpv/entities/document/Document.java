@@ -53,7 +53,7 @@ public class Document extends BaseEntity {
 	@ElementList(required = false)
 	private List<DocumentReceiptLine> receiptLines = new ArrayList<>();
 	@ElementList(required = false)
-	private List<String> coupons = new ArrayList<>();
+	private List<DocumentCoupon> coupons = new ArrayList<>();
 	@ElementList(required = false)
 	private List<DocumentMixMatchCoupon> mixMatchCoupons = new ArrayList<>();
 	@ElementList(required = false)
@@ -188,6 +188,7 @@ public class Document extends BaseEntity {
 	public void setPaymentMeans(DocumentPaymentMeans value) { this.paymentMeans = value; }
 	public DocumentTaxes getTaxes() { return taxes; }
 	public void setTaxes(DocumentTaxes value) { this.taxes = value; }
+	public void setTaxes(List<DocumentTax> value) { this.taxes = new DocumentTaxes(value); }
 	public List<DocumentData> getDocumentDataList() { return documentDataList; }
 	public void setDocumentDataList(List<DocumentData> value) { this.documentDataList = value; }
 	public List<DocumentLineSummary> getSummaryLines() { return summaryLines; }
@@ -196,8 +197,8 @@ public class Document extends BaseEntity {
 	public void setDocumentPromotions(List<DocumentPromotion> value) { this.documentPromotions = value; }
 	public List<DocumentReceiptLine> getReceiptLines() { return receiptLines; }
 	public void setReceiptLines(List<DocumentReceiptLine> value) { this.receiptLines = value; }
-	public List<String> getCoupons() { return coupons; }
-	public void setCoupons(List<String> value) { this.coupons = value; }
+	public List<DocumentCoupon> getCoupons() { return coupons; }
+	public void setCoupons(List<DocumentCoupon> value) { this.coupons = value; }
 	public List<DocumentMixMatchCoupon> getMixMatchCoupons() { return mixMatchCoupons; }
 	public void setMixMatchCoupons(List<DocumentMixMatchCoupon> value) { this.mixMatchCoupons = value; }
 	public List<String> getMixMatchUsedCouponIds() { return mixMatchUsedCouponIds; }

@@ -11,8 +11,9 @@ public class DocumentCoupon {
 	public String getEan() { return ean; }
 	public void setEan(String value) { this.ean = value; }
 	@Element(required = false)
-	private String eanCode;
-	public String getEanCode() { return eanCode; }
+	private byte[] eanCode;
+	public byte[] getEanCode() { return eanCode; }
+	public void setEanCode(byte[] value) { this.eanCode = value; }
 	@Element(required = false)
 	private Date endDate;
 	public Date getEndDate() { return endDate; }

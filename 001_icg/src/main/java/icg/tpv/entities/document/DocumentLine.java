@@ -749,4 +749,12 @@ public class DocumentLine extends BaseEntity {
 			description = description.substring(i + 1);
 		}
 	}
+
+	@Override
+	public DocumentLine clone() { return new DocumentLine(this); }
+
+	/** Pending to deliver as the configuration marks it: 1 always, 2 only for a service type (delivery, take away). */
+	public void setDeliveryPending(int markMode, int serviceTypeId) {
+		deliveryPending = markMode == 1 || (markMode == 2 && serviceTypeId != 0);
+	}
 }

@@ -75,4 +75,11 @@ public class DocumentLineTaxes extends ArrayList<DocumentLineTax> {
 		}
 		return result;
 	}
+
+	@Override
+	public DocumentLineTaxes clone() {
+		DocumentLineTaxes copy = new DocumentLineTaxes();
+		for (DocumentLineTax tax : this) copy.add(new DocumentLineTax(tax));
+		return copy;
+	}
 }

@@ -267,8 +267,8 @@ public class DocumentPaymentMeans extends ArrayList<DocumentPaymentMean> {
 			}
 	}
 
-	public ArrayList<DocumentPaymentMean> clonePaymentMeans() {
-		ArrayList<DocumentPaymentMean> copy = new ArrayList<>();
+	public DocumentPaymentMeans clonePaymentMeans() {
+		DocumentPaymentMeans copy = new DocumentPaymentMeans();
 		for (DocumentPaymentMean pm : this) copy.add(new DocumentPaymentMean(pm));
 		return copy;
 	}
@@ -277,5 +277,12 @@ public class DocumentPaymentMeans extends ArrayList<DocumentPaymentMean> {
 		for (DocumentPaymentMean pm : getVisiblePaymentMeans())
 			if (pm.paymentMeanId == rpm.paymentMeanId) return true;
 		return false;
+	}
+
+	/** The tip of the tender with lineNumber. */
+	public BigDecimal getTipAmount(int lineNumber) {
+		for (DocumentPaymentMean pm : this)
+			if (pm.lineNumber == lineNumber) return nz(pm.getTipAmount());
+		return BigDecimal.ZERO;
 	}
 }

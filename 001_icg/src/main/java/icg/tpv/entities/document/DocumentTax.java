@@ -49,4 +49,20 @@ public class DocumentTax extends BaseEntity {
 	@Element(required = false)
 	public int taxId;
 	public int getTaxId() { return taxId; }
+
+	@Override
+	public DocumentTax clone() {
+		DocumentTax copy = new DocumentTax();
+		copy.documentId = documentId;
+		copy.lineNumber = lineNumber;
+		copy.taxId = taxId;
+		copy.percentage = percentage;
+		copy.taxBase = taxBase;
+		copy.taxAmount = taxAmount;
+		copy.isTaxReturn = isTaxReturn;
+		copy.fiscalId = fiscalId;
+		copy.exemptReason = exemptReason;
+		copy.exemptReasonLaw = exemptReasonLaw;
+		return copy;
+	}
 }

@@ -37,7 +37,7 @@ public class SubTotal extends XMLSerializable {
 	@Element(required = false)
 	public int discountType;
 	@ElementList(required = false)
-	public List<String> documentDataList = new ArrayList<>();
+	public List<DocumentData> documentDataList = new ArrayList<>();
 	@Element(required = false)
 	public int documentTypeId;
 	@Element(required = false)

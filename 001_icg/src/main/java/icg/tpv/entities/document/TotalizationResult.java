@@ -22,4 +22,7 @@ public class TotalizationResult {
 		this.result = result;
 		this.errorMessage = errorMessage;
 	}
+
+	public TotalizationResult() {
+	}
 }

@@ -8,6 +8,6 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class DocumentFiscalInformationList {
 	@ElementList(required = false)
-	private List<String> list = new ArrayList<>();
-	public List<String> getList() { return list; }
+	private List<DocumentFiscalInformation> list = new ArrayList<>();
+	public List<DocumentFiscalInformation> getList() { return list; }
 }

@@ -20,7 +20,7 @@ public class FiscalPrinterSaleResult {
 	@ElementList(required = false)
 	public List<DynamicTable> documentFiscal = new ArrayList<>();
 	@ElementList(required = false)
-	public List<String> documentFiscalInfo = new ArrayList<>();
+	public List<DocumentFiscalInformation> documentFiscalInfo = new ArrayList<>();
 	@ElementList(required = false)
 	public List<DynamicTable> documentLineFiscal = new ArrayList<>();
 	@ElementList(required = false)
@@ -42,7 +42,7 @@ public class FiscalPrinterSaleResult {
 	@Element(required = false)
 	public int number;
 	@ElementList(required = false)
-	public List<String> pendingToFiscalizeSales = new ArrayList<>();
+	public List<PendingToFiscalizeSale> pendingToFiscalizeSales = new ArrayList<>();
 	public byte[] replacingDocumentToPrint;
 	@Element(required = false)
 	public String resolutionNumber;

@@ -8,6 +8,6 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class PendingToFiscalizeSaleList {
 	@ElementList(required = false)
-	private List<String> list = new ArrayList<>();
-	public List<String> getList() { return list; }
+	private List<PendingToFiscalizeSale> list = new ArrayList<>();
+	public List<PendingToFiscalizeSale> getList() { return list; }
 }

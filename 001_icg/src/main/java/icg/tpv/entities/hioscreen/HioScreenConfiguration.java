@@ -11,7 +11,7 @@ public class HioScreenConfiguration {
 	@Element(required = false)
 	public boolean anImageHasChanged;
 	@Element(required = false)
-	public String hioScreenConfig;
+	public HioScreen hioScreenConfig;
 	@Element(required = false)
 	public boolean isBackgroundImageChanged;
 	@Element(required = false)
@@ -33,5 +33,19 @@ public class HioScreenConfiguration {
 		isModified = false;
 		isSlideImageSequenceChanged = false;
 		sitImagesChanged.clear();
+	}
+
+	@Override
+	public HioScreenConfiguration clone() {
+		HioScreenConfiguration copy = new HioScreenConfiguration();
+		copy.hioScreenConfig = hioScreenConfig;
+		copy.orderStateConfiguration = orderStateConfiguration;
+		copy.anImageHasChanged = anImageHasChanged;
+		copy.isBackgroundImageChanged = isBackgroundImageChanged;
+		copy.isLogoImageChanged = isLogoImageChanged;
+		copy.isModified = isModified;
+		copy.isSlideImageSequenceChanged = isSlideImageSequenceChanged;
+		copy.sitImagesChanged = new java.util.ArrayList<>(sitImagesChanged);
+		return copy;
 	}
 }

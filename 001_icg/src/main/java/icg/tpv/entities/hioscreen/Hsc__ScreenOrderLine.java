@@ -123,4 +123,11 @@ public class Hsc__ScreenOrderLine extends BaseEntity {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	/** Takes the values of other; a cancellation keeps this line's state. */
+	public void assign(Hsc__ScreenOrderLine other, boolean isCancellation) {
+		int keptState = state;
+		assign(other);
+		if (isCancellation) state = keptState;
+	}
 }

@@ -43,4 +43,12 @@ public class Room extends BaseEntity {
 	private BigDecimal zoom = BigDecimal.ZERO;
 	public BigDecimal getZoom() { return zoom; }
 	public void setZoom(BigDecimal value) { this.zoom = value; }
+
+	/** Lists the elements whose default products changed, as "elementId,elementId,...". */
+	public void setPositionsToModifiedDefaultRoomProducts() {
+		StringBuilder ids = new StringBuilder();
+		for (RoomElement e : elements)
+			if (e.defaultProductsModified) ids.append(ids.length() == 0 ? "" : ",").append(e.elementId);
+		positionsToModifiedDefaultRoomProducts = ids.toString();
+	}
 }

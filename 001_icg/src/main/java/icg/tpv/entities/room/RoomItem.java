@@ -19,7 +19,7 @@ public class RoomItem {
 	@Element(required = false)
 	public long reservationStartTime;
 	@ElementList(required = false)
-	public List<DocumentHeader> roomId = new ArrayList<>();
+	public int roomId;
 	@Element(required = false)
 	public String roomName;
 

@@ -1,5 +1,8 @@
 package icg.tpv.entities.schedule;
 
+import org.simpleframework.xml.ElementList;
+import java.util.List;
+import java.util.ArrayList;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -8,9 +11,9 @@ public class ScheduleServiceSyncInfo {
 	@Element(required = false)
 	private String deleteList;
 	public String getDeleteList() { return deleteList; }
-	@Element(required = false)
-	private String list;
-	public String getList() { return list; }
+	@ElementList(required = false)
+	private List<ScheduleService> list = new ArrayList<>();
+	public List<ScheduleService> getList() { return list; }
 	@Element(required = false)
 	public String newAnchor;
 	@Element(required = false)

@@ -8,6 +8,6 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class ShiftExceptionList {
 	@ElementList(required = false)
-	private List<SellerSchedule> list = new ArrayList<>();
-	public List<SellerSchedule> getList() { return list; }
+	private List<ShiftException> list = new ArrayList<>();
+	public List<ShiftException> getList() { return list; }
 }

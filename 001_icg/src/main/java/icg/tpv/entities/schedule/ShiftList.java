@@ -1,11 +1,14 @@
 package icg.tpv.entities.schedule;
 
+import org.simpleframework.xml.ElementList;
+import java.util.List;
+import java.util.ArrayList;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class ShiftList {
-	@Element(required = false)
-	private String list;
-	public String getList() { return list; }
+	@ElementList(required = false)
+	private List<Shift> list = new ArrayList<>();
+	public List<Shift> getList() { return list; }
 }
