@@ -1,5 +1,6 @@
 package icg.tpv.entities.document;
 
+import icg.tpv.entities.discountReason.DiscountReason;
 import icg.tpv.entities.BaseEntity;
 import icg.tpv.entities.contact.Provider;
 import icg.tpv.entities.dynamicTables.DynamicTable;
@@ -756,5 +757,21 @@ public class DocumentLine extends BaseEntity {
 	/** Pending to deliver as the configuration marks it: 1 always, 2 only for a service type (delivery, take away). */
 	public void setDeliveryPending(int markMode, int serviceTypeId) {
 		deliveryPending = markMode == 1 || (markMode == 2 && serviceTypeId != 0);
+	}
+
+	/**
+	 * Applies the customer's discount reason to the line: its percentage (the reason's maximum,
+	 * else the percentage given) or, for a reason by amount, the amount given, and its name.
+	 * Returns false when there is no reason or nothing to apply, so offer discounts apply instead.
+	 */
+	public boolean setCustomerDiscount(DiscountReason reason, BigDecimal percentage, BigDecimal amount, Object origin) {
+		if (reason == null) return false;
+		BigDecimal p = reason.getMaxPercentage() != null && reason.getMaxPercentage().signum() != 0 ? reason.getMaxPercentage() : percentage;
+		if (reason.isDiscountByAmount ? amount == null || amount.signum() == 0 : p == null || p.signum() == 0) return false;
+		isDiscountByAmount = reason.isDiscountByAmount;
+		if (isDiscountByAmount) discountAmount = amount;
+		else discount = p.doubleValue();
+		discountReasonName = reason.getName();
+		return true;
 	}
 }

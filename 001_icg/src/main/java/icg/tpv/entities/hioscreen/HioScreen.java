@@ -1,4 +1,77 @@
 package icg.tpv.entities.hioscreen;
 
-public class HioScreen {
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+/**
+ * The configuration of a kitchen screen: layout, visible screens and states, alarms, the orders
+ * it shows, how orders move on, and its ticket printer.
+ */
+@Root(strict = false)
+public class HioScreen extends XMLSerializable {
+	@Element(required = false)
+	public int screenId;
+	@Element(required = false)
+	public boolean isHorizontal;
+	@Element(required = false)
+	public boolean reducedSizeOrders;
+	@Element(required = false)
+	public boolean screenForSituation;
+	@Element(required = false)
+	public int defaultVisibleScreen;
+	@Element(required = false)
+	public String visibleScreens;
+	@Element(required = false)
+	public String states;
+	@Element(required = false)
+	public String visibleServiceTypes;
+	@Element(required = false)
+	public int alarm1;
+	@Element(required = false)
+	public int alarm2;
+	@Element(required = false)
+	public int alarm3;
+	@Element(required = false)
+	public int alarm4;
+	@Element(required = false)
+	public boolean printerEnabled;
+	@Element(required = false)
+	public String printerModel;
+	@Element(required = false)
+	public String printerIp;
+	@Element(required = false)
+	public int printerPort;
+	@Element(required = false)
+	public int printerColumns;
+	@ElementList(required = false)
+	private List<ColumnState> columnStateConfig = new ArrayList<>();
+	@ElementList(required = false)
+	private List<HioScreenOrder> hioscreenOrders = new ArrayList<>();
+	@ElementList(required = false)
+	private List<HioScreenSendOrder> sendOrderConfiguration = new ArrayList<>();
+	@ElementList(required = false)
+	private List<HioScreenSituation> hioScreenSituations = new ArrayList<>();
+
+	public List<ColumnState> getColumnStateConfig() { return columnStateConfig; }
+	public List<HioScreenOrder> getHioscreenOrders() { return hioscreenOrders; }
+	public List<HioScreenSendOrder> getSendOrderConfiguration() { return sendOrderConfiguration; }
+	public List<HioScreenSituation> getHioScreenSituations() { return hioScreenSituations; }
+
+	/** The states one column shows, one character ('1' shown, '0' hidden) per state. */
+	@Root(strict = false)
+	public static class ColumnState {
+		@Element(required = false)
+		public String states;
+	}
+
+	/** The name of one of the screen's order columns. */
+	@Root(strict = false)
+	public static class HioScreenOrder {
+		@Element(required = false)
+		public String name;
+	}
 }

@@ -5,7 +5,8 @@ import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class HioScreenSendOrder {
-	public static final int SendOrderType = 0;
+	/** How an order goes on to the next screen; stored by ordinal in type. */
+	public enum SendOrderType { MANUAL, AUTOMATIC_AFTER_PREVIOUS_ORDER }
 	@Element(required = false)
 	public int order;
 	@Element(required = false)
