@@ -2,11 +2,11 @@ package icg.android.document;
 
 import android.content.Intent;
 
-import icg.android.database.models.configuration.ConnectionStatus;
+import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.android.database.models.document.ServiceTypeSelectionHelper;
 import icg.android.database.models.document.documentEditor.DocumentBackup;
 import icg.android.database.models.document.stockchecker.StockList;
-import icg.android.database.models.mixAndMatchERP.MixAndMatchERP;
+import icg.tpv.business.models.mixAndMatchERP.MixAndMatchERP;
 import icg.android.external.module.DocumentApiBase;
 import icg.android.external.module.documentAPI.DocumentAPI;
 import icg.cloud.messages.MsgCloud;

@@ -12,7 +12,7 @@ import icg.android.controls.ScreenHelper;
 import icg.android.controls.dialog.BaseDialog;
 import icg.android.controls.infoPopup.InfoPopup;
 import icg.android.controls.modalBackground.ModalBackground;
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.document.customImageFrame.CustomImageFrame;
 import icg.android.document.customerInfoPopup.CustomerInfoPopup;
 import icg.android.document.customerObservationsPopup.CustomerObservationsPopup;

@@ -22,7 +22,7 @@ import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.controls.messageBox.OnMessageBoxEventListener;
-import icg.android.database.models.documentReturn.OnDocumentReturnListener;
+import icg.tpv.business.models.documentReturn.OnDocumentReturnListener;
 import icg.android.database.models.total.VoucherAction;
 import icg.android.document.returnReasonsPopup.OnReturnReasonsPopupListener;
 import icg.android.document.returnReasonsPopup.ReturnReasonsPopup;

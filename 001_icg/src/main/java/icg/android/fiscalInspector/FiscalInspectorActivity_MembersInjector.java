@@ -2,15 +2,15 @@ package icg.android.fiscalInspector;
 
 import dagger.MembersInjector;
 
-import icg.android.database.models.audit.ActionAuditManager;
-import icg.android.database.models.audit.GlobalAuditManager;
-import icg.android.database.models.configuration.IConfiguration;
-import icg.android.database.models.dataprovider.DocumentDataProvider;
-import icg.android.database.models.document.documentLoader.CloudDocumentLoader;
-import icg.android.database.models.fiscalizer.Fiscalizer;
+import icg.tpv.business.models.audit.ActionAuditManager;
+import icg.tpv.business.models.audit.GlobalAuditManager;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.dataprovider.DocumentDataProvider;
+import icg.tpv.business.models.document.documentLoader.CloudDocumentLoader;
+import icg.tpv.business.models.fiscalizer.Fiscalizer;
 import icg.android.database.models.pos.PosLoader;
-import icg.android.database.models.shop.ShopListLoader;
-import icg.android.database.models.user.User;
+import icg.tpv.business.models.shop.ShopListLoader;
+import icg.tpv.business.models.user.User;
 import icg.android.external.module.ExternalModuleProvider;
 import icg.android.services.monitor.ServicesMonitor;
 import icg.guice.GuiceActivity_MembersInjector;

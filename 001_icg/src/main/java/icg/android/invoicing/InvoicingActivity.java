@@ -11,12 +11,12 @@ import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.customerSelection.CustomerSelectionActivity;
-import icg.android.database.models.configuration.ConnectionStatus;
-import icg.android.database.models.document.documentLoader.CloudDocumentLoader;
-import icg.android.database.models.document.documentLoader.OnCloudDocumentLoaderListener;
-import icg.android.database.models.invoicing.InvoicingModule;
-import icg.android.database.models.invoicing.InvoicingResult;
-import icg.android.database.models.shop.ShopListLoader;
+import icg.tpv.business.models.configuration.ConnectionStatus;
+import icg.tpv.business.models.document.documentLoader.CloudDocumentLoader;
+import icg.tpv.business.models.document.documentLoader.OnCloudDocumentLoaderListener;
+import icg.tpv.business.models.invoicing.InvoicingModule;
+import icg.tpv.business.models.invoicing.InvoicingResult;
+import icg.tpv.business.models.shop.ShopListLoader;
 import icg.android.dateSelection.DateRangeSelectionActivity;
 import icg.android.dateSelection.DateSelectionActivity;
 import icg.android.external.module.ExternalModule;
@@ -55,7 +55,7 @@ import javax.inject.Inject;
  */
 @AndroidEntryPoint(GuiceActivity.class)
 public class InvoicingActivity extends Hilt_InvoicingActivity implements OnMenuSelectedListener, OnShopPopupListener,
-        OnCloudDocumentLoaderListener, InvoicingListener, OnOptionsPopupListener, icg.android.database.models.invoicing.InvoicingListener,
+        OnCloudDocumentLoaderListener, InvoicingListener, OnOptionsPopupListener, icg.tpv.business.models.invoicing.InvoicingListener,
         ExternalModuleCallback {
     /**
      * Menu ids only need to differ from each other. MENU_EXIT is added only after invoicing

@@ -2,13 +2,13 @@ package icg.android.modSelection;
 
 import dagger.MembersInjector;
 
-import icg.android.database.models.audit.ActionAuditManager;
-import icg.android.database.models.audit.GlobalAuditManager;
-import icg.android.database.models.configuration.IConfiguration;
-import icg.android.database.models.dataprovider.DocumentDataProvider;
+import icg.tpv.business.models.audit.ActionAuditManager;
+import icg.tpv.business.models.audit.GlobalAuditManager;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.android.database.models.product.ProductConfirmationManager;
-import icg.android.database.models.schedule.ServicesLoader;
-import icg.android.database.models.user.User;
+import icg.tpv.business.models.schedule.ServicesLoader;
+import icg.tpv.business.models.user.User;
 import icg.android.external.module.ExternalModuleProvider;
 import icg.android.modSelection.model.ModifierBuilder;
 import icg.android.modifierSelection.ModifierScaleController;

@@ -13,7 +13,7 @@ import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.RelativeLayoutForm;
 import icg.android.controls.pageViewer.OnPageViewerEventListener;
 import icg.android.controls.pageViewer.PageViewer;
-import icg.android.database.models.user.User;
+import icg.tpv.business.models.user.User;
 import icg.android.modifierSelection.controls.ModifierGroupsListBox;
 import icg.android.modifierSelection.controls.ModifiersBottomToolbar;
 import icg.android.modifierSelection.controls.ModifiersTopToolbar;

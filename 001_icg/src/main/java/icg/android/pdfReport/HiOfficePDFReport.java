@@ -13,7 +13,7 @@ import icg.tpv.business.models.configuration.HUBConfig;
 import icg.tpv.business.models.configuration.HubConfigLoader;
 import icg.tpv.business.models.configuration.WebServiceParams;
 import icg.tpv.entities.utilities.Base64;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 import java.net.URI;
 import java.net.URISyntaxException;

@@ -2,14 +2,14 @@ package icg.android.posType;
 
 import dagger.MembersInjector;
 
-import icg.android.database.models.audit.ActionAuditManager;
-import icg.android.database.models.audit.GlobalAuditManager;
-import icg.android.database.models.configuration.IConfiguration;
-import icg.android.database.models.dataprovider.DocumentDataProvider;
+import icg.tpv.business.models.audit.ActionAuditManager;
+import icg.tpv.business.models.audit.GlobalAuditManager;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.android.database.models.document.documentLoader.SaleOnHoldLoader;
-import icg.android.database.models.saleOnHold.HubProxy;
+import icg.tpv.business.models.saleOnHold.HubProxy;
 import icg.android.database.models.systemConfiguration.PosTypeController;
-import icg.android.database.models.user.User;
+import icg.tpv.business.models.user.User;
 import icg.android.database.services.ServiceType.DaoServiceType;
 import icg.android.database.services.ServiceType.ServiceTypeManager;
 import icg.android.external.module.ExternalModuleProvider;

@@ -2,16 +2,16 @@ package icg.android.productFormatsEditor;
 
 import dagger.MembersInjector;
 
-import icg.android.database.models.audit.ActionAuditManager;
-import icg.android.database.models.audit.GlobalAuditManager;
-import icg.android.database.models.configuration.IConfiguration;
-import icg.android.database.models.dataprovider.DocumentDataProvider;
+import icg.tpv.business.models.audit.ActionAuditManager;
+import icg.tpv.business.models.audit.GlobalAuditManager;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.android.database.models.measuringFormat.MeasuringUnitLoader;
-import icg.android.database.models.productFormatsEditor.ProductsFormatEditor;
+import icg.tpv.business.models.productFormatsEditor.ProductsFormatEditor;
 import icg.android.database.models.productSize.ProductSizeSorter;
 import icg.android.database.models.productSize.SizeConverterEditor;
-import icg.android.database.models.user.User;
-import icg.android.database.services.product.DaoFormat;
+import icg.tpv.business.models.user.User;
+import icg.tpv.services.product.DaoFormat;
 import icg.android.external.module.ExternalModuleProvider;
 import icg.android.services.monitor.ServicesMonitor;
 import icg.guice.GuiceActivity_MembersInjector;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.google.inject.Inject;
 
-import icg.android.configuration.ConfigurationActivity;
+import icg.android.surfaceConfig.ConfigurationActivity;
 import icg.android.controls.NumericKeyboard;
 import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.OnSoftKeyClickedListener;

@@ -16,7 +16,7 @@ import icg.android.controls.ScreenHelper;
 import icg.android.controls.keyboardPopup.KeyboardPopup;
 import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.controls.messageBox.MessageBox;
-import icg.android.database.models.configuration.ConnectionStatus;
+import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.android.document.floatingButton.FloatingButton;
 import icg.android.imageLibrary.ImageLibrary;
 import icg.android.popups.optionsPopup.OptionsPopup;

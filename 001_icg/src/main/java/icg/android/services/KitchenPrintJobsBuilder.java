@@ -1,16 +1,16 @@
 package icg.android.services;
 
 import icg.android.database.DatabaseConnection;
-import icg.android.database.models.configuration.IConfiguration;
-import icg.android.database.models.document.documentEditor.totalsCalculator.LineCalculator;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.document.documentEditor.totalsCalculator.LineCalculator;
 import icg.android.database.models.printJobs.IKitchenPrintJobsBuilder;
 import icg.android.database.services.ServiceType.ServiceTypeManager;
 import icg.android.database.services.kitchenPrint.DaoKitchenPrint;
 import icg.android.database.services.log.DaoLog;
-import icg.android.database.services.print.DaoPrintManager;
-import icg.android.database.services.product.DaoModifier;
-import icg.android.database.services.product.DaoProduct;
-import icg.android.database.services.room.DaoRoom;
+import icg.tpv.services.print.DaoPrintManager;
+import icg.tpv.services.product.DaoModifier;
+import icg.tpv.services.product.DaoProduct;
+import icg.tpv.services.room.DaoRoom;
 import icg.android.database.services.taxes.DaoTax;
 import icg.android.documentList.raw.generator.RawKitchenDocumentPrintGenerator;
 import icg.cloud.messages.MsgCloud;

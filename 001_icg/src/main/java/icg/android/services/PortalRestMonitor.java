@@ -1,12 +1,12 @@
 package icg.android.services;
 
-import icg.android.database.models.audit.GlobalAuditManager;
-import icg.android.database.models.configuration.Configuration;
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.audit.GlobalAuditManager;
+import icg.tpv.business.models.configuration.Configuration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.database.models.monitor.ServicesUpdateTimeManagement;
-import icg.android.database.services.cloud.events.ServiceErrorType;
-import icg.android.database.services.portalRest.OnPortalRestServiceListener;
-import icg.android.database.services.portalRest.PortalRestService;
+import icg.tpv.services.cloud.events.ServiceErrorType;
+import icg.tpv.services.portalRest.OnPortalRestServiceListener;
+import icg.tpv.services.portalRest.PortalRestService;
 import icg.android.external.module.ExternalModuleProvider;
 import icg.android.external.module.fiscalprinter.FiscalPrinter;
 import icg.tpv.entities.document.Document;

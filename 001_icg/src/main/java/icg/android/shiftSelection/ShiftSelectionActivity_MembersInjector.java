@@ -2,12 +2,12 @@ package icg.android.shiftSelection;
 
 import dagger.MembersInjector;
 
-import icg.android.database.models.audit.ActionAuditManager;
-import icg.android.database.models.audit.GlobalAuditManager;
-import icg.android.database.models.configuration.IConfiguration;
-import icg.android.database.models.dataprovider.DocumentDataProvider;
+import icg.tpv.business.models.audit.ActionAuditManager;
+import icg.tpv.business.models.audit.GlobalAuditManager;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.android.database.models.shift.ShiftEditor;
-import icg.android.database.models.user.User;
+import icg.tpv.business.models.user.User;
 import icg.android.external.module.ExternalModuleProvider;
 import icg.android.services.monitor.ServicesMonitor;
 import icg.guice.GuiceActivity_MembersInjector;

@@ -17,8 +17,8 @@ import icg.android.bakery.delivery.deliveryNotesFrame.DeliveryNotesFrame;
 import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.messageBox.MessageBox;
-import icg.android.database.models.configuration.IConfiguration;
-import icg.android.database.models.user.User;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.user.User;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
 

@@ -3,7 +3,7 @@ package icg.android.bakery.print;
 import android.content.Context;
 
 import icg.android.bakery.production.model.ProductionFilter;
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.print.PrintLocker;
 import icg.cloud.messages.MsgCloud;
 import icg.devices.printersabstractionlayer.Locale;

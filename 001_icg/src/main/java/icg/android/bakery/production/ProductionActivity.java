@@ -11,8 +11,8 @@ import icg.android.bakery.production.model.IProductionFrame;
 import icg.android.bakery.production.model.ProductionTeamPrefs;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.messageBox.MessageBox;
-import icg.android.database.models.configuration.ConnectionStatus;
-import icg.android.database.models.configuration.ConnectionStatusListener;
+import icg.tpv.business.models.configuration.ConnectionStatus;
+import icg.tpv.business.models.configuration.ConnectionStatusListener;
 import icg.android.database.services.shopWarehouse.DaoShopWarehouse;
 import icg.android.start.R;
 

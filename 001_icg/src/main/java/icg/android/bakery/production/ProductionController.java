@@ -21,7 +21,7 @@ import icg.android.bakery.production.model.ProductionListener;
 import icg.android.bakery.production.model.ProductionTeamPrefs;
 import icg.android.bakery.production.model.ProductionWorkspace;
 import icg.android.bakery.production.model.ProductionWorkspaceListener;
-import icg.android.database.models.configuration.ConnectionStatus;
+import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.android.dateSelection.DateSelectionActivity;
 import icg.android.print.PrintManagement;
 import icg.android.purchase.PurchaseActivity;

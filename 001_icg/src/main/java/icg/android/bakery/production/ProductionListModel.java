@@ -2,7 +2,7 @@ package icg.android.bakery.production;
 
 import icg.android.bakery.production.model.ProductionFilter;
 import icg.android.bakery.production.model.ProductionListListener;
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.production.Production;
 import icg.tpv.entities.production.ProductionList;
 import icg.tpv.entities.production.ProductionTeam;

@@ -1,7 +1,7 @@
 package icg.android.bakery.production;
 
 import icg.android.bakery.production.model.ProductionListener;
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.product.ProductBatchList;
 import icg.tpv.entities.production.Production;
 import icg.tpv.entities.production.ProductionLine;

@@ -1,8 +1,8 @@
 package icg.android.bakery.production;
 
 import icg.android.bakery.production.model.ProductionFilter;
-import icg.android.database.models.saleOnHold.hubService.PostParams;
-import icg.android.database.models.saleOnHold.hubService.ServiceWeb;
+import icg.tpv.business.models.saleOnHold.hubService.PostParams;
+import icg.tpv.business.models.saleOnHold.hubService.ServiceWeb;
 import icg.common.webservice.client.resource.ResourceClient;
 import icg.common.webservice.client.resource.ServiceResponseStream;
 import icg.tpv.entities.distribution.SerializableRouteList;

@@ -3,7 +3,7 @@ package icg.android.bakery.production;
 import icg.android.bakery.labelDesign.LabelDataProvider;
 import icg.android.bakery.labelDesign.entities.LabelProductData;
 import icg.android.bakery.production.model.ProductionWorkspaceListener;
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.label.LabelDesign;
 import icg.tpv.entities.label.LabelDesignList;
 import icg.tpv.entities.production.Production;

@@ -12,7 +12,7 @@ import icg.android.controls.customViewer.CustomViewerPart;
 import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.utilities.DateUtils;
 import icg.tpv.entities.utilities.DecimalUtils;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

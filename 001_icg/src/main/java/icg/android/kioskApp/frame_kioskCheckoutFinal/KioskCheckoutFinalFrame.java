@@ -23,7 +23,7 @@ import icg.android.kioskApp.KioskAppActivity;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.business.models.configuration.IConfiguration;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 import java.util.Timer;
 

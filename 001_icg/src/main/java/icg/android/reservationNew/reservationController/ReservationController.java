@@ -5,11 +5,11 @@ import android.os.Handler;
 
 import icg.android.controls.ScreenHelper;
 import icg.android.database.models.booking.BookingService;
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.database.models.reservationService.OnReservationListener;
 import icg.android.database.models.reservationService.ReservationEditor;
-import icg.android.database.models.shop.OnShopEditorListener;
-import icg.android.database.models.shop.ShopEditor;
+import icg.tpv.business.models.shop.OnShopEditorListener;
+import icg.tpv.business.models.shop.ShopEditor;
 import icg.android.reservationList.NewReservationActivity;
 import icg.android.reservationNew.ReservationActivity;
 import icg.android.reservationNew.models.AvailableDaysManager;

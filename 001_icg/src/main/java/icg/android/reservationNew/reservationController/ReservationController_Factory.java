@@ -2,9 +2,9 @@ package icg.android.reservationNew.reservationController;
 
 import dagger.internal.Factory;
 
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.database.models.reservationService.ReservationEditor;
-import icg.android.database.models.shop.ShopEditor;
+import icg.tpv.business.models.shop.ShopEditor;
 import icg.android.reservationNew.models.AvailableDaysManager;
 import icg.android.reservationNew.models.BookingConfigurationIsActivated;
 import icg.android.reservationNew.models.CalculateRoomAvailability;

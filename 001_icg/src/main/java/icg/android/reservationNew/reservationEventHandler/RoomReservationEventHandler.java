@@ -3,7 +3,7 @@ package icg.android.reservationNew.reservationEventHandler;
 import android.view.View;
 
 import icg.android.controls.OnMenuSelectedListener;
-import icg.android.database.models.roomEditor.OnRoomEditorListener;
+import icg.tpv.business.models.roomEditor.OnRoomEditorListener;
 import icg.android.database.models.roomEditor.TableAvailableListener;
 import icg.android.reservationNew.ReservationActivity;
 import icg.android.reservationNew.models.ReservationRoomStatusController;

@@ -17,7 +17,7 @@ import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.RelativeLayoutForm;
 import icg.android.controls.form.attributes.TextBoxAttributes;
 import icg.android.controls.messageBox.MessageBox;
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.productGallery.familyListBox.FamilyListBox;
 import icg.android.productGallery.familyListBox.OnFamilyListBoxListener;
 import icg.android.productGallery.productListBox.ProductListBox;

@@ -14,7 +14,7 @@ import icg.android.cloudlicense.CloudLicenseRequest;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.RelativeLayoutForm;
 import icg.android.controls.messageBox.MessageBox;
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.imageLibrary.ImageLibrary;
 import icg.android.setup.SetupController;
 import icg.android.setup.SetupMainActivity;

@@ -1,7 +1,7 @@
 package icg.tpv.mappers.webservice;
 
 import icg.common.datasource.connection.RecordMapper;
-import icg.tpv.entities.webservice.central.ProductLineData;
+import icg.webservice.central.entities.ProductLineData;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;

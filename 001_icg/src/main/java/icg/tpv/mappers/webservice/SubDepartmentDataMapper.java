@@ -1,7 +1,7 @@
 package icg.tpv.mappers.webservice;
 
 import icg.common.datasource.connection.RecordMapper;
-import icg.tpv.entities.webservice.central.SubDepartmentData;
+import icg.webservice.central.entities.SubDepartmentData;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;

@@ -12,7 +12,7 @@ import icg.tpv.entities.ResolutionNumbers.ResolutionNumber;
 import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentType;
 import icg.tpv.entities.shop.Serie;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.tpv.mappers.DocumentTypeMapper;
 import icg.tpv.services.DaoBase;
 

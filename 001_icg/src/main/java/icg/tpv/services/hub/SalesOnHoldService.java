@@ -17,7 +17,7 @@ import icg.tpv.entities.salesOnHold.QrData;
 import icg.tpv.entities.salesOnHold.SaleOnHoldInfo;
 import icg.tpv.services.cloud.hub.events.OnSalesOnHoldServiceListener;
 import icg.tpv.services.sale.DaoSale;
-import icg.webservice.central.client.facades.SalesOnHoldRemote;
+import icg.webservice.hub.client.facades.SalesOnHoldRemote;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -8,7 +8,7 @@ import icg.tpv.entities.modifier.ModifierGroup;
 import icg.tpv.entities.modifier.ModifierPriceRecord;
 import icg.tpv.entities.modifier.ModifierProduct;
 import icg.tpv.entities.utilities.DateUtils;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.tpv.mappers.MenuOrderModifierMapper;
 import icg.tpv.mappers.MenuOrderProductModifierMapper;
 import icg.tpv.mappers.ModifiersGroupMapper;

@@ -43,7 +43,7 @@ import icg.tpv.entities.room.RoomElementState;
 import icg.tpv.entities.salesOnHold.SaleOnHoldInfo;
 import icg.tpv.entities.seller.Seller;
 import icg.tpv.entities.utilities.DateUtils;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.tpv.entities.utilities.UuidUtils;
 import icg.tpv.mappers.DocumentTaxMapper;
 import icg.tpv.mappers.SaleDataMapper;

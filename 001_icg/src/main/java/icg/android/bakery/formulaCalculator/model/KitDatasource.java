@@ -1,6 +1,6 @@
 package icg.android.bakery.formulaCalculator.model;
 
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.product.ProductInfo;
 
 /**

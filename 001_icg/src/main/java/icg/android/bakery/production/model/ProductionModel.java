@@ -1,6 +1,6 @@
 package icg.android.bakery.production.model;
 
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentLineSerialNumber;
 import icg.tpv.entities.document.DocumentLineSerialNumberList;

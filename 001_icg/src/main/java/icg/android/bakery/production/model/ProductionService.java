@@ -1,7 +1,7 @@
 package icg.android.bakery.production.model;
 
-import icg.android.database.models.saleOnHold.hubService.PostParams;
-import icg.android.database.models.saleOnHold.hubService.ServiceWeb;
+import icg.tpv.business.models.saleOnHold.hubService.PostParams;
+import icg.tpv.business.models.saleOnHold.hubService.ServiceWeb;
 import icg.common.webservice.client.resource.ResourceClient;
 import icg.common.webservice.client.resource.ServiceResponseStream;
 import icg.tpv.entities.document.DocumentLineSerialNumberList;

@@ -2,8 +2,8 @@ package icg.android.bakery.production.model;
 
 import icg.android.bakery.labelDesign.LabelDataProvider;
 import icg.android.bakery.labelDesign.entities.LabelProductData;
-import icg.android.database.models.configuration.ConnectionStatus;
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.ConnectionStatus;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.cloud.messages.MsgCloud;
 import icg.common.webservice.exceptions.WsConnectionException;
 import icg.tpv.entities.label.LabelDesign;

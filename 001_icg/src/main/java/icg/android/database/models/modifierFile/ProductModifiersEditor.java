@@ -1,16 +1,16 @@
 package icg.android.database.models.modifierFile;
 
-import icg.android.database.models.configuration.IConfiguration;
-import icg.android.database.models.connection.CloudConnectionStatusHelper;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.connection.CloudConnectionStatusHelper;
 import icg.android.database.services.cloud.central.ModifiersService;
-import icg.android.database.services.cloud.central.ProductsService;
-import icg.android.database.services.cloud.central.events.OnModifiersServiceListener;
-import icg.android.database.services.cloud.central.events.OnProductsServiceListener;
-import icg.android.database.services.cloud.events.ServiceErrorType;
-import icg.android.database.services.product.DaoModifier;
-import icg.android.database.services.product.DaoModifiersGroup;
-import icg.android.database.services.product.DaoProduct;
-import icg.android.database.services.translation.DaoTranslation;
+import icg.tpv.services.cloud.central.ProductsService;
+import icg.tpv.services.cloud.central.events.OnModifiersServiceListener;
+import icg.tpv.services.cloud.central.events.OnProductsServiceListener;
+import icg.tpv.services.cloud.events.ServiceErrorType;
+import icg.tpv.services.product.DaoModifier;
+import icg.tpv.services.product.DaoModifiersGroup;
+import icg.tpv.services.product.DaoProduct;
+import icg.tpv.services.translation.DaoTranslation;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.webservice.TableInfo;
 import icg.common.webservice.exceptions.WsServerException;
@@ -24,7 +24,7 @@ import icg.tpv.entities.modifier.ModifierRecord;
 import icg.tpv.entities.modifier.ModifiersGroupResponse;
 import icg.tpv.entities.product.Product;
 import icg.tpv.entities.product.ProductSize;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import icg.android.controls.DrawBitmapHelper;
 import icg.android.database.models.dataprovider.DataProviderDocLineValue;
-import icg.android.database.models.dataprovider.DocumentDataProvider;
+import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.android.imageLibrary.ImageLibrary;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
@@ -17,7 +17,7 @@ import icg.tpv.entities.document.DocumentLineTax;
 import icg.tpv.entities.dynamicTables.DynamicField;
 import icg.tpv.entities.dynamicTables.DynamicTable;
 import icg.tpv.entities.localization.LanguageUtils;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import icg.cloud.messages.MsgCloud;
 import icg.tpv.business.models.dataprovider.DataProviderKeyValue;
 import icg.tpv.business.models.dataprovider.DataProviderTax;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 /**
  * Draws the totals section of a document: the tax-not-included notice, a separator, adjustment

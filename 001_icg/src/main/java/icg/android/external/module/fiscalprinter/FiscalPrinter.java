@@ -2,9 +2,9 @@ package icg.android.external.module.fiscalprinter;
 
 import android.content.Intent;
 
-import icg.android.database.models.configuration.IConfiguration;
-import icg.android.database.services.cloud.central.SalesService;
-import icg.android.database.services.sale.DaoSale;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.services.cloud.central.SalesService;
+import icg.tpv.services.sale.DaoSale;
 import icg.android.external.module.ExternalModule;
 import icg.android.external.module.ExternalModuleCallback;
 import icg.android.external.module.ExternalModuleResult;

@@ -15,7 +15,7 @@ import icg.tpv.entities.utilities.NetworkUtils;
 import icg.tpv.entities.webservice.central.CashCountersData;
 import icg.tpv.entities.webservice.central.CashCountersDataList;
 import icg.tpv.services.cashCount.DaoCashCountSetter;
-import icg.tpv.services.cloud.central.HioScreenService;
+import icg.android.database.services.cloud.central.HioScreenService;
 import icg.tpv.services.cloud.central.events.OnHioScreensLoadedListener;
 import icg.tpv.services.cloud.events.ServiceErrorType;
 import icg.tpv.services.configuration.DaoConfiguration;

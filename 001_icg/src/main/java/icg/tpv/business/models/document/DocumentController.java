@@ -82,7 +82,7 @@ import icg.tpv.services.cashCount.DaoCashType;
 import icg.tpv.services.cashdrawer.DaoCashdrawerControl;
 import icg.tpv.services.cloud.central.BonusService;
 import icg.tpv.services.cloud.central.ConfigService;
-import icg.tpv.services.cloud.central.HioScreenService;
+import icg.android.database.services.cloud.central.HioScreenService;
 import icg.tpv.services.cloud.central.events.OnBonusServiceListener;
 import icg.tpv.services.cloud.central.events.OnHioScreenLineStateCheckedListener;
 import icg.tpv.services.cloud.central.events.OnStockListener;

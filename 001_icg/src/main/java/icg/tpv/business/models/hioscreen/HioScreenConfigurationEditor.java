@@ -14,7 +14,7 @@ import icg.tpv.entities.hioscreen.ScreenSlideImage;
 import icg.tpv.entities.shop.Pos;
 import icg.tpv.entities.shop.PosType;
 import icg.tpv.entities.utilities.FileUtils;
-import icg.tpv.services.cloud.central.HioScreenService;
+import icg.android.database.services.cloud.central.HioScreenService;
 import icg.tpv.services.cloud.central.events.OnConfigurationLoadedListener;
 import icg.tpv.services.cloud.central.events.OnHioScreenConfigServiceListener;
 import icg.tpv.services.cloud.events.ServiceErrorType;

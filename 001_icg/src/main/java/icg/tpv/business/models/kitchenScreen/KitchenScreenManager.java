@@ -28,7 +28,7 @@ import icg.tpv.entities.situation.SituationByTableList;
 import icg.tpv.entities.utilities.DoubleUtils;
 import icg.tpv.entities.utilities.UuidUtils;
 import icg.tpv.services.cloud.central.ConfigService;
-import icg.tpv.services.cloud.central.HioScreenService;
+import icg.android.database.services.cloud.central.HioScreenService;
 import icg.tpv.services.cloud.central.events.OnHioScreenOrderImportedListener;
 import icg.tpv.services.cloud.events.ServiceErrorType;
 import icg.tpv.services.cloud.other.IKitchenScreenService;

@@ -35,7 +35,7 @@ import icg.tpv.entities.webservice.central.CashCountersData;
 import icg.tpv.entities.webservice.central.CashCountersDataList;
 import icg.tpv.services.cashCount.DaoCashCountGetter;
 import icg.tpv.services.cashCount.DaoCashCountSetter;
-import icg.tpv.services.cloud.central.HioScreenService;
+import icg.android.database.services.cloud.central.HioScreenService;
 import icg.tpv.services.consumption.DaoConsumption;
 import icg.tpv.services.hub.DaoHub;
 import icg.tpv.services.kitchenScreen.DaoHioScreen;

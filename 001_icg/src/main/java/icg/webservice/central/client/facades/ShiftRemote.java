@@ -30,7 +30,7 @@ import icg.tpv.entities.schedule.ShiftList;
 import icg.tpv.entities.seller.Seller;
 import icg.tpv.entities.serializable.ESerializationError;
 import icg.tpv.entities.shop.PosList;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.webservice.central.client.resources.ShiftResourceClient;
 
 import java.io.InputStream;
@@ -91,7 +91,7 @@ public class ShiftRemote {
 		 try {
 			 // The integer is parsed before the finally block closes the stream. The return value
 			 // never depends on reading a closed stream.
-			 return Integer.parseInt(icg.tpv.entities.utilities.StringUtils.getString(responseStream.getServiceStream()));		        
+			 return Integer.parseInt(icg.common.utilities.StringUtils.getString(responseStream.getServiceStream()));		        
 		 } catch (Exception e) {
 			 throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
 		 } finally {
@@ -139,7 +139,7 @@ public class ShiftRemote {
 		 ServiceResponseStream	responseStream = ShiftResourceClient.setShiftException(this.url, this.tpvId, shiftException.serialize(), 15);
 		 
 		 try {
-			 return Integer.parseInt(icg.tpv.entities.utilities.StringUtils.getString(responseStream.getServiceStream()));		        
+			 return Integer.parseInt(icg.common.utilities.StringUtils.getString(responseStream.getServiceStream()));		        
 		 } catch (Exception e) {
 			 throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
 		 } finally {
@@ -185,7 +185,7 @@ public class ShiftRemote {
 		 ServiceResponseStream	responseStream = ShiftResourceClient.setSellerSchedule(this.url, this.tpvId, sellerSchedule.serialize(), 15);
 		 
 		 try {
-			 return Integer.parseInt(icg.tpv.entities.utilities.StringUtils.getString(responseStream.getServiceStream()));		        
+			 return Integer.parseInt(icg.common.utilities.StringUtils.getString(responseStream.getServiceStream()));		        
 		 } catch (Exception e) {
 			 throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
 		 } finally {
@@ -273,7 +273,7 @@ public class ShiftRemote {
 		 ServiceResponseStream	responseStream = ShiftResourceClient.setSellerScheduleException(this.url, this.tpvId, sellerScheduleException.serialize(), 15);
 		 
 		 try {
-			 return Integer.parseInt(icg.tpv.entities.utilities.StringUtils.getString(responseStream.getServiceStream()));		        
+			 return Integer.parseInt(icg.common.utilities.StringUtils.getString(responseStream.getServiceStream()));		        
 		 } catch (Exception e) {
 			 throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
 		 } finally {

@@ -8,7 +8,7 @@ import icg.tpv.entities.serializable.ESerializationError;
 import icg.tpv.entities.shrinkageReason.ShrinkageReason;
 import icg.tpv.entities.shrinkageReason.ShrinkageReasonFilter;
 import icg.tpv.entities.shrinkageReason.ShrinkageReasonList;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.webservice.central.client.resources.ShrinkageReasonsResourceClient;
 
 import java.io.InputStream;
@@ -77,7 +77,7 @@ public class ShrinkageReasonsRemote {
 		ServiceResponseStream responseStream = ShrinkageReasonsResourceClient.setShrinkageReason(this.url, this.tpvId, shrinkageReason.serialize(), 15);
 		
 		try {
-			return Integer.parseInt(icg.tpv.entities.utilities.StringUtils.getString(responseStream.getServiceStream()));
+			return Integer.parseInt(icg.common.utilities.StringUtils.getString(responseStream.getServiceStream()));
 		} catch (Exception e) {
 			throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
 		} finally {
@@ -95,7 +95,7 @@ public class ShrinkageReasonsRemote {
 		ServiceResponseStream responseStream = ShrinkageReasonsResourceClient.deleteShrinkageReason(this.url, this.tpvId, shrinkageReasonId, 15);
 		
 		try {
-			return Boolean.parseBoolean(icg.tpv.entities.utilities.StringUtils.getString(responseStream.getServiceStream()));
+			return Boolean.parseBoolean(icg.common.utilities.StringUtils.getString(responseStream.getServiceStream()));
 		} catch (Exception e) {
 			throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
 		} finally {

@@ -6,7 +6,7 @@ import icg.common.webservice.exceptions.WsConnectionException;
 import icg.common.webservice.exceptions.WsServerException;
 import icg.tpv.entities.serializable.ESerializationError;
 import icg.tpv.entities.situation.PosSituations;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.webservice.central.client.resources.SituationResourceClient;
 
 import java.io.InputStream;
@@ -53,7 +53,7 @@ public class SituationRemote {
 		ServiceResponseStream responseStream = SituationResourceClient.saveSituationsByRoom(this.url, this.tpvId, posSituations.serialize(), 90);
 		
 		try {
-			return Boolean.parseBoolean(icg.tpv.entities.utilities.StringUtils.getString(responseStream.getServiceStream()));
+			return Boolean.parseBoolean(icg.common.utilities.StringUtils.getString(responseStream.getServiceStream()));
 		} catch (Exception e) {
 			throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
 		} finally {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import icg.android.TTS.TTSManager;
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.hioScreen.classes.OrderEditionResult;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;

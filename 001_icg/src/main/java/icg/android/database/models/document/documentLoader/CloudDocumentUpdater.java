@@ -1,9 +1,9 @@
 package icg.android.database.models.document.documentLoader;
 
-import icg.android.database.models.configuration.IConfiguration;
-import icg.android.database.services.cloud.central.SalesService;
-import icg.android.database.services.cloud.central.events.OnDocumentLoaderServiceListener;
-import icg.android.database.services.cloud.events.ServiceErrorType;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.services.cloud.central.SalesService;
+import icg.tpv.services.cloud.central.events.OnDocumentLoaderServiceListener;
+import icg.tpv.services.cloud.events.ServiceErrorType;
 import icg.tpv.entities.document.AdvancedPaymentDataList;
 import icg.tpv.entities.document.DeliveryData;
 import icg.tpv.entities.document.Document;

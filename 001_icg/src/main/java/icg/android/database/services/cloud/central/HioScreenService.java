@@ -1,11 +1,11 @@
 package icg.android.database.services.cloud.central;
 
-import icg.android.database.services.cloud.central.events.OnConfigurationLoadedListener;
-import icg.android.database.services.cloud.central.events.OnHioScreenConfigServiceListener;
-import icg.android.database.services.cloud.central.events.OnHioScreenLineStateCheckedListener;
-import icg.android.database.services.cloud.central.events.OnHioScreenOrderImportedListener;
-import icg.android.database.services.cloud.central.events.OnHioScreensLoadedListener;
-import icg.android.database.services.cloud.events.ServiceErrorType;
+import icg.tpv.services.cloud.central.events.OnConfigurationLoadedListener;
+import icg.tpv.services.cloud.central.events.OnHioScreenConfigServiceListener;
+import icg.tpv.services.cloud.central.events.OnHioScreenLineStateCheckedListener;
+import icg.tpv.services.cloud.central.events.OnHioScreenOrderImportedListener;
+import icg.tpv.services.cloud.central.events.OnHioScreensLoadedListener;
+import icg.tpv.services.cloud.events.ServiceErrorType;
 import icg.common.webservice.client.resource.ResourceClient;
 import icg.common.webservice.client.resource.ServiceResponseStream;
 import icg.common.webservice.exceptions.WsClientException;
@@ -41,6 +41,7 @@ import java.util.UUID;
 import java.util.function.Consumer;
 
 import org.simpleframework.xml.core.Persister;
+import icg.tpv.services.cloud.central.CentralService;
 
 /**
  * Client for the central "hioscreen" web service. Each request goes to the path hioscreen/<action>

@@ -15,7 +15,7 @@ import icg.tpv.entities.hub.HUBConfigData;
 import icg.tpv.entities.hub.HubSaleFilter;
 import icg.tpv.entities.lock.LockInfo;
 import icg.tpv.entities.salesOnHold.QrData;
-import icg.tpv.services.cloud.central.HioScreenService;
+import icg.android.database.services.cloud.central.HioScreenService;
 import icg.tpv.services.hub.DaoHub;
 import icg.tpv.services.kitchenScreen.DaoHioScreen;
 

@@ -21,7 +21,7 @@ import icg.tpv.entities.salesOnHold.QrData;
 import icg.tpv.entities.salesOnHold.SaleOnHoldInfo;
 import icg.tpv.entities.salesOnHold.SaleOrderNumber;
 import icg.tpv.entities.webservice.central.BooleanData;
-import icg.tpv.services.cloud.central.HioScreenService;
+import icg.android.database.services.cloud.central.HioScreenService;
 import icg.tpv.services.hub.DaoHub;
 import icg.tpv.services.kitchenScreen.DaoHioScreen;
 

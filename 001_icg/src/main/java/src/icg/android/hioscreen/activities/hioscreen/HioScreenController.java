@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.database.services.cloud.central.HioScreenService;
 import icg.android.hioScreen.HioScreenProtocol;
 import icg.android.hioScreen.classes.HioScreenAction;

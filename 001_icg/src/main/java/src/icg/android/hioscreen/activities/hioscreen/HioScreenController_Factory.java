@@ -2,7 +2,7 @@ package src.icg.android.hioscreen.activities.hioscreen;
 
 import dagger.internal.Factory;
 
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 
 import javax.inject.Provider;
 

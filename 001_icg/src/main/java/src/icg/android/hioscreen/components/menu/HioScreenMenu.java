@@ -13,8 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import icg.android.buttons.customImageButton.CustomImageButton;
-import icg.android.database.models.configuration.ConnectionStatus;
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.ConnectionStatus;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.start.R;
 import icg.android.start.databinding.HioscreenMenuBinding;
 import icg.android.utils.ViewUtils;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import icg.android.controls.recyclerview.BaseAdapter;
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.hioScreen.classes.OrderEditionResult;
 import icg.android.start.databinding.HioscreenOrderAdapterBinding;
 import icg.android.utils.ViewUtils;

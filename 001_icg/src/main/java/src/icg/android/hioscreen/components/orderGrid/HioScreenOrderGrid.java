@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import icg.android.controls.ScreenHelper;
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.hioScreen.classes.OrderEditionResult;
 import icg.android.start.databinding.HioscreenOrderGridBinding;
 import icg.android.utils.ViewUtils;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import icg.android.controls.recyclerview.DragDropListener;
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.hioScreen.classes.OrderEditionResult;
 import icg.android.start.R;
 import icg.android.start.databinding.HioscreenOrderAdapterBinding;

@@ -20,7 +20,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.hioScreen.classes.OrderEditionResult;
 import icg.android.start.R;
 import icg.android.start.databinding.OrderZoomDialogBinding;

@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import icg.android.database.models.configuration.IConfiguration;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.database.services.kitchenScreen.DaoHioScreen;
 import icg.android.hioScreen.HioScreenProtocol;
 import icg.tpv.entities.hioscreen.HioScreenDevice;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderHeader;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderLine;
 import icg.tpv.entities.shop.Pos;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 import j$.util.Objects;
 

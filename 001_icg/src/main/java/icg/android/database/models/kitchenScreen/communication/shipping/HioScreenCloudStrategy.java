@@ -1,11 +1,11 @@
 package icg.android.database.models.kitchenScreen.communication.shipping;
 
-import icg.android.database.models.audit.GlobalAuditManager;
-import icg.android.database.models.configuration.ConnectionStatus;
+import icg.tpv.business.models.audit.GlobalAuditManager;
+import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.android.database.services.cloud.central.HioScreenService;
-import icg.android.database.services.cloud.events.ServiceErrorType;
+import icg.tpv.services.cloud.events.ServiceErrorType;
 import icg.android.database.services.hub.DaoHub;
-import icg.android.database.services.room.DaoRoom;
+import icg.tpv.services.room.DaoRoom;
 import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.devices.KitchenScreenDevice;

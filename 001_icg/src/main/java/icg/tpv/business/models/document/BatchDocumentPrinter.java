@@ -1,8 +1,8 @@
-package icg.android.database.models.document;
+package icg.tpv.business.models.document;
 
-import icg.android.database.models.configuration.IConfiguration;
-import icg.android.database.models.document.documentLoader.CloudDocumentLoader;
-import icg.android.database.models.document.documentLoader.OnCloudDocumentLoaderListener;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.document.documentLoader.CloudDocumentLoader;
+import icg.tpv.business.models.document.documentLoader.OnCloudDocumentLoaderListener;
 import icg.tpv.entities.cashCount.CashCount;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentFilter;

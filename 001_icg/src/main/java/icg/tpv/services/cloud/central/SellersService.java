@@ -1,9 +1,9 @@
-package icg.android.database.services.cloud.central;
+package icg.tpv.services.cloud.central;
 
 import icg.android.database.services.cloud.central.events.OnAnalyticsRegisteredListener;
 import icg.android.database.services.cloud.central.events.OnGroupRelationsListener;
 import icg.android.database.services.cloud.central.events.OnSellerGroupsServiceListener;
-import icg.android.database.services.cloud.central.events.OnSellersServiceListener;
+import icg.tpv.services.cloud.central.events.OnSellersServiceListener;
 import icg.common.webservice.utilities.WebserviceUtils;
 import icg.tpv.entities.HeaderLinesIdentifierList;
 import icg.tpv.entities.ImageEntity;
