@@ -1,7 +1,7 @@
 package icg.tpv.mappers;
 
 import icg.common.datasource.connection.RecordMapper;
-import icg.tpv.entities.documentDesign.ReceiptDesign;
+import icg.android.document.receipt.ReceiptDesign;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;

@@ -1,15 +1,20 @@
 package icg.tpv.entities.document;
 
+import icg.tpv.entities.BaseEntity;
+import icg.tpv.entities.product.ProductTax;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 /**
  * strict = false lets incoming XML carry elements that have no field here.
  */
 @Root(strict = false)
-public class ChargeDiscount {
+public class ChargeDiscount extends BaseEntity {
 	public String name;
 	
 	//chargeDiscountAmountCalculationMethod
@@ -57,4 +62,31 @@ public class ChargeDiscount {
 	
 	@Element (required = false)
 	public int productSizeId;
+
+	@Element(required = false)
+	public boolean allAccountingCompanies;
+
+	@Element(required = false)
+	public boolean allShops;
+
+	@Element(required = false)
+	public int chargeDiscountId;
+
+	@Element(required = false)
+	public boolean taxesModified;
+
+	@ElementList(required = false)
+	private List<ProductTax> taxes = new ArrayList<>();
+
+	public List<ProductTax> getTaxes() {
+		return taxes;
+	}
+
+	public void setTaxes(List<ProductTax> value) {
+		this.taxes = value;
+	}
+
+	public void setName(String value) {
+		this.name = value;
+	}
 }

@@ -4,7 +4,7 @@ import icg.tpv.entities.BaseEntity;
 import icg.tpv.entities.consumption.ConsumptionTicket;
 import icg.tpv.entities.contact.Customer;
 import icg.tpv.entities.documentAPI.DocumentAPIDocumentResult;
-import icg.tpv.entities.documentDesign.ReceiptDesign;
+import icg.android.document.receipt.ReceiptDesign;
 import icg.tpv.entities.dynamicTables.DynamicTable;
 import icg.tpv.entities.fiscalPrinter.FiscalPrinterSaleResult;
 import icg.tpv.entities.loyalty.LoyaltyCard;

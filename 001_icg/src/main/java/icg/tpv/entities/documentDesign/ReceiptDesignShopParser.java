@@ -1,5 +1,6 @@
 package icg.tpv.entities.documentDesign;
 
+import icg.android.document.receipt.ReceiptDesign;
 import java.util.List;
 
 /**

@@ -1,5 +1,6 @@
 package icg.tpv.entities.documentDesign;
 
+import icg.android.document.receipt.ReceiptDesign;
 import icg.tpv.entities.BaseEntity;
 import icg.tpv.entities.document.Document;
 

@@ -1,7 +1,7 @@
 package icg.tpv.services.api;
 
 import icg.common.datasource.exceptions.ConnectionException;
-import icg.tpv.entities.documentDesign.ReceiptDesign;
+import icg.android.document.receipt.ReceiptDesign;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import icg.common.datasource.connection.GetObjectPetition;
 import icg.common.datasource.connection.MapperPetition;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.datasource.transactions.ITransactionManager;
-import icg.tpv.entities.documentDesign.ReceiptDesign;
+import icg.android.document.receipt.ReceiptDesign;
 import icg.tpv.entities.label.LabelDesign;
 import icg.tpv.entities.label.field.LabelField;
 import icg.tpv.mappers.LabelDesignMapper;

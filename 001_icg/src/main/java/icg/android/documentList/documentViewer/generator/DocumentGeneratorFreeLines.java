@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.tpv.entities.documentDesign.LineFormatParser;
-import icg.tpv.entities.documentDesign.ReceiptDesign;
+import icg.android.document.receipt.ReceiptDesign;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.text.TextPaint;
 
 import icg.android.fonts.CustomTypeFace;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
-import icg.tpv.entities.documentDesign.ReceiptDesign;
+import icg.android.document.receipt.ReceiptDesign;
 import icg.tpv.entities.documentDesign.ReceiptDesignParser;
 
 import java.util.List;

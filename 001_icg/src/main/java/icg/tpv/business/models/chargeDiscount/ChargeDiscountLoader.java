@@ -4,7 +4,7 @@ import com.google.inject.Inject;
 
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.connection.CloudConnectionStatusHelper;
-import icg.tpv.entities.chargeDiscount.ChargeDiscount;
+import icg.tpv.entities.document.ChargeDiscount;
 import icg.tpv.entities.chargeDiscount.ChargeDiscountFilter;
 import icg.tpv.entities.cloud.LocalConfiguration;
 import icg.tpv.services.cloud.central.ChargeDiscountsService;

@@ -1,6 +1,6 @@
 package icg.tpv.business.models.chargeDiscount;
 
-import icg.tpv.entities.chargeDiscount.ChargeDiscount;
+import icg.tpv.entities.document.ChargeDiscount;
 
 /**
  * Events from ChargeDiscountEditor. isModified carries the editor's state at the moment the event

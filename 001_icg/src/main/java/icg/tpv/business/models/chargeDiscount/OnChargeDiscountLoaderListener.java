@@ -1,6 +1,6 @@
 package icg.tpv.business.models.chargeDiscount;
 
-import icg.tpv.entities.chargeDiscount.ChargeDiscount;
+import icg.tpv.entities.document.ChargeDiscount;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import icg.tpv.entities.devices.RFIDDevice;
 import icg.tpv.entities.devices.ScaleDevice;
 import icg.tpv.entities.devices.ScannerDevice;
 import icg.tpv.entities.document.DocumentHeader;
-import icg.tpv.entities.documentDesign.ReceiptDesign;
+import icg.android.document.receipt.ReceiptDesign;
 import icg.tpv.entities.label.print.ProductLabelPrintingConfiguration;
 import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.entities.product.PriceList;

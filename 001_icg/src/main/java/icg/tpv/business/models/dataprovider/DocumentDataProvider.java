@@ -16,7 +16,7 @@ import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentLines;
 import icg.tpv.entities.document.DocumentPromotion;
 import icg.tpv.entities.document.DocumentSubTotalData;
-import icg.tpv.entities.documentDesign.ReceiptDesign;
+import icg.android.document.receipt.ReceiptDesign;
 import icg.tpv.entities.dynamicTables.DynamicTable;
 import icg.tpv.entities.modifier.ModifierGroup;
 import icg.tpv.entities.shop.PosTypeConfiguration;

@@ -5,7 +5,7 @@ import com.google.inject.Inject;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.LineCalculator;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.TaxesCalculator;
-import icg.tpv.entities.chargeDiscount.ChargeDiscount;
+import icg.tpv.entities.document.ChargeDiscount;
 import icg.tpv.entities.chargeDiscount.ChargeDiscountType;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentHeader;

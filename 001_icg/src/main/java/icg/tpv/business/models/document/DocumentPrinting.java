@@ -32,7 +32,7 @@ import icg.tpv.entities.document.DocumentLineTax;
 import icg.tpv.entities.document.DocumentPromotion;
 import icg.tpv.entities.document.DocumentType;
 import icg.tpv.entities.documentDesign.LineFormatParser;
-import icg.tpv.entities.documentDesign.ReceiptDesign;
+import icg.android.document.receipt.ReceiptDesign;
 import icg.tpv.entities.documentDesign.ReceiptDesignParser;
 import icg.tpv.entities.dynamicTables.DynamicField;
 import icg.tpv.entities.dynamicTables.DynamicTable;

@@ -22,7 +22,7 @@ import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentCoupon;
 import icg.tpv.entities.document.DocumentType;
 import icg.tpv.entities.documentDesign.LineFormatParser;
-import icg.tpv.entities.documentDesign.ReceiptDesign;
+import icg.android.document.receipt.ReceiptDesign;
 import icg.tpv.entities.documentDesign.ReceiptDesignParser;
 import icg.tpv.entities.image.ImageInfo;
 import icg.common.utilities.StringUtils;

@@ -9,7 +9,7 @@ import icg.tpv.business.models.connection.CloudConnectionStatusHelper;
 import icg.tpv.entities.Identifier;
 import icg.tpv.entities.cloud.LocalConfiguration;
 import icg.tpv.entities.documentDesign.PrintModifiersType;
-import icg.tpv.entities.documentDesign.ReceiptDesign;
+import icg.android.document.receipt.ReceiptDesign;
 import icg.tpv.entities.documentDesign.ReceiptDesignParser;
 import icg.tpv.entities.documentDesign.ShopReceiptDesign;
 import icg.tpv.entities.documentDesign.ShopReceiptDesignResponse;

@@ -3,7 +3,7 @@ package icg.tpv.business.models.documentDesign;
 import com.google.inject.Inject;
 
 import icg.tpv.business.models.genericEvents.OnExceptionListener;
-import icg.tpv.entities.documentDesign.ReceiptDesign;
+import icg.android.document.receipt.ReceiptDesign;
 import icg.tpv.services.documentDesign.DaoDocumentDesign;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import icg.tpv.entities.Alignment;
 import icg.tpv.entities.cloud.LocalConfiguration;
 import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.document.DocumentPaymentMean;
-import icg.tpv.entities.documentDesign.ReceiptDesign;
+import icg.android.document.receipt.ReceiptDesign;
 import icg.tpv.entities.loyalty.LoyaltyCard;
 import icg.tpv.entities.loyalty.LoyaltyCardMovementReport;
 import icg.tpv.entities.loyalty.LoyaltyCardType;

@@ -11,7 +11,7 @@ import icg.tpv.business.models.product.ChargeDiscountService;
 import icg.tpv.business.models.product.CostCalculator;
 import icg.tpv.entities.Identifier;
 import icg.tpv.entities.IntegerList;
-import icg.tpv.entities.chargeDiscount.ChargeDiscount;
+import icg.tpv.entities.document.ChargeDiscount;
 import icg.tpv.entities.cloud.LocalConfiguration;
 import icg.tpv.entities.cost.Cost;
 import icg.tpv.entities.document.ChargeDiscountInfo;
