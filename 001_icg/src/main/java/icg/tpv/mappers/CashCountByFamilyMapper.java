@@ -9,9 +9,14 @@ import java.util.UUID;
 
 public final class CashCountByFamilyMapper implements RecordMapper<CashCountByFamily> {
 
-	public static final CashCountByFamilyMapper INSTANCE = new CashCountByFamilyMapper();
+	public static final CashCountByFamilyMapper INSTANCE = new CashCountByFamilyMapper(null);
+	public static final CashCountByFamilyMapper CLOUD_INSTANCE = new CashCountByFamilyMapper("CLOUD_INSTANCE");
 
-	private CashCountByFamilyMapper() {
+	/** Null, or the instance's name: that instance also reads the columns its queries add. */
+	private final String variant;
+
+	private CashCountByFamilyMapper(String variant) {
+		this.variant = variant;
 	}
 
 	@Override
@@ -19,8 +24,10 @@ public final class CashCountByFamilyMapper implements RecordMapper<CashCountByFa
 		CashCountByFamily cashCountByFamily = new CashCountByFamily();
 		cashCountByFamily.setAmount(resultSet.getBigDecimal("Amount"));
 		cashCountByFamily.cashCountId = (UUID) resultSet.getObject("CashCountId");
-		cashCountByFamily.familyId = resultSet.getInt("FamilyId");
 		cashCountByFamily.setUnits(resultSet.getBigDecimal("Units"));
+		if ("CLOUD_INSTANCE".equals(variant)) {
+			cashCountByFamily.familyName = resultSet.getString("FamilyName");
+		}
 		return cashCountByFamily;
 	}
 }

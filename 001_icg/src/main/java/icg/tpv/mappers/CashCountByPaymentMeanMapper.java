@@ -8,9 +8,14 @@ import java.sql.SQLException;
 
 public final class CashCountByPaymentMeanMapper implements RecordMapper<CashCountByPaymentMean> {
 
-	public static final CashCountByPaymentMeanMapper INSTANCE = new CashCountByPaymentMeanMapper();
+	public static final CashCountByPaymentMeanMapper INSTANCE = new CashCountByPaymentMeanMapper(null);
+	public static final CashCountByPaymentMeanMapper CLOUD_INSTANCE = new CashCountByPaymentMeanMapper("CLOUD_INSTANCE");
 
-	private CashCountByPaymentMeanMapper() {
+	/** Null, or the instance's name: that instance also reads the columns its queries add. */
+	private final String variant;
+
+	private CashCountByPaymentMeanMapper(String variant) {
+		this.variant = variant;
 	}
 
 	@Override
@@ -22,6 +27,13 @@ public final class CashCountByPaymentMeanMapper implements RecordMapper<CashCoun
 		cashCountByPaymentMean.lineNumber = resultSet.getInt("LineNumber");
 		cashCountByPaymentMean.lineType = resultSet.getInt("LineType");
 		cashCountByPaymentMean.paymentMeanId = resultSet.getInt("PaymentMeanId");
+		if ("CLOUD_INSTANCE".equals(variant)) {
+			cashCountByPaymentMean.currencyDecimalCount = resultSet.getInt("CurrencyDecimalCount");
+			cashCountByPaymentMean.isCash = resultSet.getBoolean("IsCash");
+			cashCountByPaymentMean.isCredit = resultSet.getBoolean("IsCredit");
+			cashCountByPaymentMean.paymentMeanName = resultSet.getString("PaymentMeanName");
+			cashCountByPaymentMean.zDeclarationType = resultSet.getInt("ZDeclarationType");
+		}
 		return cashCountByPaymentMean;
 	}
 }

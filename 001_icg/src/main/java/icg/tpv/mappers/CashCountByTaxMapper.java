@@ -9,9 +9,14 @@ import java.util.UUID;
 
 public final class CashCountByTaxMapper implements RecordMapper<CashCountByTax> {
 
-	public static final CashCountByTaxMapper INSTANCE = new CashCountByTaxMapper();
+	public static final CashCountByTaxMapper INSTANCE = new CashCountByTaxMapper(null);
+	public static final CashCountByTaxMapper CLOUD_INSTANCE = new CashCountByTaxMapper("CLOUD_INSTANCE");
 
-	private CashCountByTaxMapper() {
+	/** Null, or the instance's name: that instance also reads the columns its queries add. */
+	private final String variant;
+
+	private CashCountByTaxMapper(String variant) {
+		this.variant = variant;
 	}
 
 	@Override
@@ -20,6 +25,9 @@ public final class CashCountByTaxMapper implements RecordMapper<CashCountByTax> 
 		cashCountByTax.cashCountId = (UUID) resultSet.getObject("CashCountId");
 		cashCountByTax.setQuote(resultSet.getBigDecimal("Quote"));
 		cashCountByTax.taxId = resultSet.getInt("TaxId");
+		if ("CLOUD_INSTANCE".equals(variant)) {
+			cashCountByTax.taxName = resultSet.getString("TaxName");
+		}
 		return cashCountByTax;
 	}
 }

@@ -9,9 +9,14 @@ import java.util.UUID;
 
 public final class CashCountMapper implements RecordMapper<CashCount> {
 
-	public static final CashCountMapper INSTANCE = new CashCountMapper();
+	public static final CashCountMapper INSTANCE = new CashCountMapper(null);
+	public static final CashCountMapper CLOUD_INSTANCE = new CashCountMapper("CLOUD_INSTANCE");
 
-	private CashCountMapper() {
+	/** Null, or the instance's name: that instance also reads the columns its queries add. */
+	private final String variant;
+
+	private CashCountMapper(String variant) {
+		this.variant = variant;
 	}
 
 	@Override
@@ -38,6 +43,9 @@ public final class CashCountMapper implements RecordMapper<CashCount> {
 		cashCount.sellerId = resultSet.getInt("SellerId");
 		cashCount.shopId = resultSet.getInt("ShopId");
 		cashCount.signature = resultSet.getString("Signature");
+		if ("CLOUD_INSTANCE".equals(variant)) {
+			cashCount.posNumber = resultSet.getInt("PosNumber");
+		}
 		return cashCount;
 	}
 }

@@ -9,9 +9,14 @@ import java.util.UUID;
 
 public final class CashCountReturnsBySellerMapper implements RecordMapper<CashCountReturnsBySeller> {
 
-	public static final CashCountReturnsBySellerMapper INSTANCE = new CashCountReturnsBySellerMapper();
+	public static final CashCountReturnsBySellerMapper INSTANCE = new CashCountReturnsBySellerMapper(null);
+	public static final CashCountReturnsBySellerMapper CLOUD_INSTANCE = new CashCountReturnsBySellerMapper("CLOUD_INSTANCE");
 
-	private CashCountReturnsBySellerMapper() {
+	/** Null, or the instance's name: that instance also reads the columns its queries add. */
+	private final String variant;
+
+	private CashCountReturnsBySellerMapper(String variant) {
+		this.variant = variant;
 	}
 
 	@Override
@@ -21,6 +26,9 @@ public final class CashCountReturnsBySellerMapper implements RecordMapper<CashCo
 		cashCountReturnsBySeller.cashCountId = (UUID) resultSet.getObject("CashCountId");
 		cashCountReturnsBySeller.sellerId = resultSet.getInt("SellerId");
 		cashCountReturnsBySeller.transactionCount = resultSet.getInt("TransactionCount");
+		if ("CLOUD_INSTANCE".equals(variant)) {
+			cashCountReturnsBySeller.sellerName = resultSet.getString("SellerName");
+		}
 		return cashCountReturnsBySeller;
 	}
 }

@@ -9,9 +9,14 @@ import java.util.UUID;
 
 public final class CashCountSalesBySellerMapper implements RecordMapper<CashCountSalesBySeller> {
 
-	public static final CashCountSalesBySellerMapper INSTANCE = new CashCountSalesBySellerMapper();
+	public static final CashCountSalesBySellerMapper INSTANCE = new CashCountSalesBySellerMapper(null);
+	public static final CashCountSalesBySellerMapper CLOUD_INSTANCE = new CashCountSalesBySellerMapper("CLOUD_INSTANCE");
 
-	private CashCountSalesBySellerMapper() {
+	/** Null, or the instance's name: that instance also reads the columns its queries add. */
+	private final String variant;
+
+	private CashCountSalesBySellerMapper(String variant) {
+		this.variant = variant;
 	}
 
 	@Override
@@ -21,6 +26,9 @@ public final class CashCountSalesBySellerMapper implements RecordMapper<CashCoun
 		cashCountSalesBySeller.cashCountId = (UUID) resultSet.getObject("CashCountId");
 		cashCountSalesBySeller.sellerId = resultSet.getInt("SellerId");
 		cashCountSalesBySeller.transactionCount = resultSet.getInt("TransactionCount");
+		if ("CLOUD_INSTANCE".equals(variant)) {
+			cashCountSalesBySeller.sellerName = resultSet.getString("SellerName");
+		}
 		return cashCountSalesBySeller;
 	}
 }

@@ -18,7 +18,7 @@ public final class InventoryHeaderMapper implements RecordMapper<DocumentHeader>
 		DocumentHeader documentHeader = new DocumentHeader();
 		documentHeader.setDate(resultSet.getTimestamp("Date"));
 		documentHeader.isClosed = resultSet.getBoolean("IsClosed");
-		documentHeader.setSynchronized(resultSet.getBoolean("IsSynchronized"));
+		documentHeader.isSynchronized = resultSet.getBoolean("IsSynchronized");
 		documentHeader.setTime(resultSet.getTimestamp("Time"));
 		return documentHeader;
 	}

@@ -25,6 +25,7 @@ public final class LabelFieldMapper implements RecordMapper<LabelField> {
 		labelField.labelDesignFieldId = resultSet.getInt("LabelDesignFieldId");
 		labelField.labelDesignId = resultSet.getInt("LabelDesignId");
 		labelField.textAlignment = resultSet.getInt("TextAlignment");
+		labelField.textFormat = resultSet.getInt("TextFormat");
 		labelField.width = resultSet.getDouble("Width");
 		return labelField;
 	}

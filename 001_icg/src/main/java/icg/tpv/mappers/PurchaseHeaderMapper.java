@@ -27,7 +27,7 @@ public final class PurchaseHeaderMapper implements RecordMapper<DocumentHeader> 
 		documentHeader.documentTypeId = resultSet.getInt("DocumentTypeId");
 		documentHeader.exchangeRate = resultSet.getDouble("ExchangeRate");
 		documentHeader.isClosed = resultSet.getBoolean("IsClosed");
-		documentHeader.setSynchronized(resultSet.getBoolean("IsSynchronized"));
+		documentHeader.isSynchronized = resultSet.getBoolean("IsSynchronized");
 		documentHeader.isTaxIncluded = resultSet.getBoolean("IsTaxIncluded");
 		documentHeader.setNetAmount(resultSet.getBigDecimal("NetAmount"));
 		documentHeader.number = resultSet.getInt("Number");

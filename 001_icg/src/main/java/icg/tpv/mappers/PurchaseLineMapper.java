@@ -20,7 +20,7 @@ public final class PurchaseLineMapper implements RecordMapper<DocumentLine> {
 		documentLine.setBaseAmount(resultSet.getBigDecimal("BaseAmount"));
 		documentLine.setDefaultPrice(resultSet.getBigDecimal("DefaultPrice"));
 		documentLine.setDescription(resultSet.getString("Description"));
-		documentLine.discount = resultSet.getInt("Discount");
+		documentLine.discount = resultSet.getDouble("Discount");
 		documentLine.discountAmount = resultSet.getBigDecimal("DiscountAmount");
 		documentLine.discountAmountWithTaxes = resultSet.getBigDecimal("DiscountAmountWithTaxes");
 		documentLine.setInvoiceId((UUID) resultSet.getObject("InvoiceId"));
@@ -45,13 +45,13 @@ public final class PurchaseLineMapper implements RecordMapper<DocumentLine> {
 		documentLine.receivedUnits = resultSet.getDouble("ReceivedUnits");
 		documentLine.referencePrice = resultSet.getBigDecimal("ReferencePrice");
 		documentLine.returnLineNumber = resultSet.getInt("ReturnLineNumber");
-		documentLine.returnedUnits = resultSet.getInt("ReturnedUnits");
+		documentLine.returnedUnits = resultSet.getDouble("ReturnedUnits");
 		documentLine.sellerId = resultSet.getInt("SellerId");
 		documentLine.setSizeName(resultSet.getString("SizeName"));
 		documentLine.setTaxesAmount(resultSet.getBigDecimal("TaxesAmount"));
 		documentLine.setUnits(resultSet.getDouble("Units"));
-		documentLine.setUnits1(resultSet.getInt("Units1"));
-		documentLine.setUnits2(resultSet.getInt("Units2"));
+		documentLine.setUnits1(resultSet.getDouble("Units1"));
+		documentLine.setUnits2(resultSet.getDouble("Units2"));
 		documentLine.setUnits3(resultSet.getDouble("Units3"));
 		documentLine.setUnits4(resultSet.getDouble("Units4"));
 		documentLine.warehouseId = resultSet.getInt("WarehouseId");

@@ -9,9 +9,14 @@ import java.util.UUID;
 
 public final class SaleHeaderMapper implements RecordMapper<DocumentHeader> {
 
-	public static final SaleHeaderMapper INSTANCE = new SaleHeaderMapper();
+	public static final SaleHeaderMapper INSTANCE = new SaleHeaderMapper(null);
+	public static final SaleHeaderMapper HUB_INSTANCE = new SaleHeaderMapper("HUB_INSTANCE");
 
-	private SaleHeaderMapper() {
+	/** Null, or the instance's name: that instance also reads the columns its queries add. */
+	private final String variant;
+
+	private SaleHeaderMapper(String variant) {
+		this.variant = variant;
 	}
 
 	@Override
@@ -19,7 +24,6 @@ public final class SaleHeaderMapper implements RecordMapper<DocumentHeader> {
 		DocumentHeader documentHeader = new DocumentHeader();
 		documentHeader.alias = resultSet.getString("Alias");
 		documentHeader.applyDiscountAfterTaxes = resultSet.getBoolean("ApplyDiscountAfterTaxes");
-		documentHeader.areaId = resultSet.getInt("AreaId");
 		documentHeader.blockToPrint = resultSet.getString("BlockToPrint");
 		documentHeader.setCalculateOptions(resultSet.getString("CalculateOptions"));
 		documentHeader.cardId = resultSet.getInt("CardId");
@@ -47,7 +51,7 @@ public final class SaleHeaderMapper implements RecordMapper<DocumentHeader> {
 		documentHeader.isPriceListFixesByAPI = resultSet.getBoolean("IsPriceListFixesByAPI");
 		documentHeader.isRoomCharge = resultSet.getBoolean("IsRoomCharge");
 		documentHeader.isSubTotalized = resultSet.getBoolean("IsSubtotalized");
-		documentHeader.setSynchronized(resultSet.getBoolean("IsSynchronized"));
+		documentHeader.isSynchronized = resultSet.getBoolean("IsSynchronized");
 		documentHeader.isTaxIncluded = resultSet.getBoolean("IsTaxIncluded");
 		documentHeader.isoDocumentId = resultSet.getString("IsoDocumentId");
 		documentHeader.loyaltyCardNumber = resultSet.getString("LoyaltyCardNumber");
@@ -59,6 +63,7 @@ public final class SaleHeaderMapper implements RecordMapper<DocumentHeader> {
 		documentHeader.setObservations(resultSet.getString("Observations"));
 		documentHeader.offLineEditPosId = resultSet.getInt("OffLineEditPosId");
 		documentHeader.offLineEditSellerId = resultSet.getInt("OffLineEditSellerId");
+		documentHeader.setOffLineEditTime(resultSet.getTimestamp("OffLineEditTime"));
 		documentHeader.setOffLineExitTime(resultSet.getTimestamp("OffLineExitTime"));
 		documentHeader.originPosId = resultSet.getInt("OriginPosId");
 		documentHeader.posId = resultSet.getInt("PosId");
@@ -88,6 +93,12 @@ public final class SaleHeaderMapper implements RecordMapper<DocumentHeader> {
 		documentHeader.totalLinesDiscount = resultSet.getBigDecimal("TotalLinesDiscount");
 		documentHeader.totalLinesDiscountWithTaxes = resultSet.getBigDecimal("TotalLinesDiscountWithTaxes");
 		documentHeader.z = resultSet.getInt("Z");
+		if ("HUB_INSTANCE".equals(variant)) {
+			documentHeader.areaId = resultSet.getInt("AreaId");
+			documentHeader.orderNumber = resultSet.getInt("OrderNumber");
+			documentHeader.orderTicketNumbers = resultSet.getString("OrderTicketNumbers");
+			documentHeader.ownerPosId = resultSet.getInt("OwnerPosId");
+		}
 		return documentHeader;
 	}
 }

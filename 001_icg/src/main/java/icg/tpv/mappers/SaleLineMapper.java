@@ -9,37 +9,36 @@ import java.util.UUID;
 
 public final class SaleLineMapper implements RecordMapper<DocumentLine> {
 
-	public static final SaleLineMapper INSTANCE = new SaleLineMapper();
+	public static final SaleLineMapper INSTANCE = new SaleLineMapper(null);
+	public static final SaleLineMapper LOCAL_INSTANCE = new SaleLineMapper("LOCAL_INSTANCE");
 
-	private SaleLineMapper() {
+	/** Null, or the instance's name: that instance also reads the columns its queries add. */
+	private final String variant;
+
+	private SaleLineMapper(String variant) {
+		this.variant = variant;
 	}
 
 	@Override
 	public DocumentLine map(ResultSet resultSet) throws SQLException {
 		DocumentLine documentLine = new DocumentLine();
-		documentLine.setAccountingBaseAmount(resultSet.getBigDecimal("AccountingBaseAmount"));
-		documentLine.setAccountingTaxesAmount(resultSet.getBigDecimal("AccountingTaxesAmount"));
 		documentLine.advancePaymentId = (UUID) resultSet.getObject("AdvancePaymentId");
 		documentLine.setAggregateAmount(resultSet.getBigDecimal("AggregateAmount"));
 		documentLine.setAggregateAmountWithTaxes(resultSet.getBigDecimal("AggregateAmountWithTaxes"));
 		documentLine.setAggregateDiscount(resultSet.getBigDecimal("AggregateDiscount"));
 		documentLine.setAggregateDiscountWithTaxes(resultSet.getBigDecimal("AggregateDiscountWithTaxes"));
 		documentLine.setBaseAmount(resultSet.getBigDecimal("BaseAmount"));
-		documentLine.baseAmountBeforePromo = resultSet.getBigDecimal("BaseAmountBeforePromo");
 		documentLine.setDefaultPrice(resultSet.getBigDecimal("DefaultPrice"));
 		documentLine.setDeliveryPending(resultSet.getBoolean("DeliveryPending"));
 		documentLine.depositParentLineNumber = resultSet.getInt("DepositParentLineNumber");
 		documentLine.setDescription(resultSet.getString("Description"));
 		documentLine.destinationWarehouseId = resultSet.getInt("DestinationWarehouseId");
-		documentLine.discount = resultSet.getInt("Discount");
+		documentLine.discount = resultSet.getDouble("Discount");
 		documentLine.discountAmount = resultSet.getBigDecimal("DiscountAmount");
-		documentLine.discountAmountBeforePromo = resultSet.getBigDecimal("DiscountAmountBeforePromo");
 		documentLine.discountAmountWithTaxes = resultSet.getBigDecimal("DiscountAmountWithTaxes");
-		documentLine.discountBeforePromo = resultSet.getInt("DiscountBeforePromo");
 		documentLine.discountReasonId = resultSet.getInt("DiscountReasonId");
 		documentLine.setInvoiceId((UUID) resultSet.getObject("InvoiceId"));
 		documentLine.setBonus(resultSet.getBoolean("IsBonus"));
-		documentLine.isDefaultProduct = resultSet.getBoolean("IsDefaultProduct");
 		documentLine.isDiscountByAmount = resultSet.getBoolean("IsDiscountByAmount");
 		documentLine.isGift = resultSet.getBoolean("IsGift");
 		documentLine.isHidden = resultSet.getBoolean("IsHidden");
@@ -65,12 +64,8 @@ public final class SaleLineMapper implements RecordMapper<DocumentLine> {
 		documentLine.modifierParentLineNumber = resultSet.getInt("ModifierParentLineNumber");
 		documentLine.modifierType = resultSet.getInt("ModifierType");
 		documentLine.setNetAmount(resultSet.getBigDecimal("NetAmount"));
-		documentLine.netAmountBeforePromo = resultSet.getBigDecimal("NetAmountBeforePromo");
-		documentLine.offerDiscountedAmount = resultSet.getBigDecimal("OfferDiscountedAmount");
-		documentLine.offerId = resultSet.getInt("OfferId");
 		documentLine.orderLineNumber = resultSet.getInt("OrderLineNumber");
 		documentLine.parentSubTotalId = (UUID) resultSet.getObject("ParentSubTotalId");
-		documentLine.paymentMeanLineNumber = resultSet.getInt("PaymentMeanLineNumber");
 		documentLine.portionId = resultSet.getInt("PortionId");
 		documentLine.setPrice(resultSet.getBigDecimal("Price"));
 		documentLine.priceListId = resultSet.getInt("PriceListId");
@@ -81,18 +76,37 @@ public final class SaleLineMapper implements RecordMapper<DocumentLine> {
 		documentLine.returnLineNumber = resultSet.getInt("ReturnLineNumber");
 		documentLine.returnReasonId = resultSet.getInt("ReturnReasonId");
 		documentLine.returnSaleId = resultSet.getString("ReturnSaleId");
-		documentLine.returnedUnits = resultSet.getInt("ReturnedUnits");
+		documentLine.returnedUnits = resultSet.getDouble("ReturnedUnits");
 		documentLine.sellerId = resultSet.getInt("SellerId");
 		documentLine.serviceTypeId = resultSet.getInt("ServiceTypeId");
 		documentLine.setSizeName(resultSet.getString("SizeName"));
 		documentLine.setTaxesAmount(resultSet.getBigDecimal("TaxesAmount"));
-		documentLine.taxesBeforePromo = resultSet.getBigDecimal("TaxesBeforePromo");
 		documentLine.setUnits(resultSet.getDouble("Units"));
-		documentLine.setUnits1(resultSet.getInt("Units1"));
-		documentLine.setUnits2(resultSet.getInt("Units2"));
+		documentLine.setUnits1(resultSet.getDouble("Units1"));
+		documentLine.setUnits2(resultSet.getDouble("Units2"));
 		documentLine.setUnits3(resultSet.getDouble("Units3"));
 		documentLine.setUnits4(resultSet.getDouble("Units4"));
 		documentLine.warehouseId = resultSet.getInt("WarehouseId");
+		if ("LOCAL_INSTANCE".equals(variant)) {
+			documentLine.setAccountingBaseAmount(resultSet.getBigDecimal("AccountingBaseAmount"));
+			documentLine.setAccountingTaxesAmount(resultSet.getBigDecimal("AccountingTaxesAmount"));
+			documentLine.baseAmountBeforePromo = resultSet.getBigDecimal("BaseAmountBeforePromo");
+			documentLine.colorName = resultSet.getString("ColorName");
+			documentLine.deliveryNoteLineNumber = resultSet.getInt("DeliveryNoteLineNumber");
+			documentLine.discountAmountBeforePromo = resultSet.getBigDecimal("DiscountAmountBeforePromo");
+			documentLine.discountBeforePromo = resultSet.getDouble("DiscountBeforePromo");
+			documentLine.duration = resultSet.getInt("Duration");
+			documentLine.isDefaultProduct = resultSet.getBoolean("IsDefaultProduct");
+			documentLine.isFixed = resultSet.getBoolean("IsFixed");
+			documentLine.measureInitials = resultSet.getString("MeasureInitials");
+			documentLine.netAmountBeforePromo = resultSet.getBigDecimal("NetAmountBeforePromo");
+			documentLine.offerDiscountedAmount = resultSet.getBigDecimal("OfferDiscountedAmount");
+			documentLine.offerId = resultSet.getInt("OfferId");
+			documentLine.paymentMeanLineNumber = resultSet.getInt("PaymentMeanLineNumber");
+			documentLine.sellerName = resultSet.getString("SellerName");
+			documentLine.taxesBeforePromo = resultSet.getBigDecimal("TaxesBeforePromo");
+			documentLine.setUnitsAlreadyPrinted(resultSet.getDouble("UnitsAlreadyPrinted"));
+		}
 		return documentLine;
 	}
 }

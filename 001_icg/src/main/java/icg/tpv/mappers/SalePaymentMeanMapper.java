@@ -18,7 +18,6 @@ public final class SalePaymentMeanMapper implements RecordMapper<DocumentPayment
 		DocumentPaymentMean documentPaymentMean = new DocumentPaymentMean();
 		documentPaymentMean.setAmount(resultSet.getBigDecimal("Amount"));
 		documentPaymentMean.authorizationId = resultSet.getString("AuthorizationId");
-		documentPaymentMean.cardBin = resultSet.getString("CardBin");
 		documentPaymentMean.cardHolder = resultSet.getString("CardHolder");
 		documentPaymentMean.cardId = resultSet.getInt("CardId");
 		documentPaymentMean.cardNum = resultSet.getString("CardNum");
@@ -26,16 +25,16 @@ public final class SalePaymentMeanMapper implements RecordMapper<DocumentPayment
 		documentPaymentMean.cashdroId = resultSet.getInt("CashdroId");
 		documentPaymentMean.currencyId = resultSet.getInt("CurrencyId");
 		documentPaymentMean.ePaymentNumber = resultSet.getInt("EPaymentNumber");
-		documentPaymentMean.exchangeRate = resultSet.getInt("ExchangeRate");
+		documentPaymentMean.exchangeRate = resultSet.getDouble("ExchangeRate");
 		documentPaymentMean.isLocked = resultSet.getBoolean("IsLocked");
 		documentPaymentMean.lineNumber = resultSet.getInt("LineNumber");
-		documentPaymentMean.lineNumberToReturn = resultSet.getInt("LineNumberToReturn");
 		documentPaymentMean.setNetAmount(resultSet.getBigDecimal("NetAmount"));
 		documentPaymentMean.paymentMeanId = resultSet.getInt("PaymentMeanId");
 		documentPaymentMean.relatedLineNumber = resultSet.getInt("RelatedLineNumber");
 		documentPaymentMean.tenderType = resultSet.getInt("TenderType");
 		documentPaymentMean.token = resultSet.getString("Token");
 		documentPaymentMean.transactionData = resultSet.getString("TransactionData");
+		documentPaymentMean.transactionId = resultSet.getString("TransactionId");
 		documentPaymentMean.type = resultSet.getInt("Type");
 		return documentPaymentMean;
 	}

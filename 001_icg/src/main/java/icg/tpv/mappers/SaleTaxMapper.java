@@ -16,9 +16,6 @@ public final class SaleTaxMapper implements RecordMapper<DocumentTax> {
 	@Override
 	public DocumentTax map(ResultSet resultSet) throws SQLException {
 		DocumentTax documentTax = new DocumentTax();
-		documentTax.exemptReason = resultSet.getString("ExemptReason");
-		documentTax.exemptReasonLaw = resultSet.getString("ExemptReasonLaw");
-		documentTax.fiscalId = resultSet.getString("FiscalId");
 		documentTax.lineNumber = resultSet.getInt("LineNumber");
 		documentTax.percentage = resultSet.getDouble("Percentage");
 		documentTax.setTaxAmount(resultSet.getBigDecimal("TaxAmount"));
