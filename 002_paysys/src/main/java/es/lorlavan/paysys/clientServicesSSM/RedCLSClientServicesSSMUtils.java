@@ -37,7 +37,8 @@ public class RedCLSClientServicesSSMUtils {
 
     public static String getVerApp(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            String v = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return v != null ? v : "";
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

@@ -1,0 +1,71 @@
+package es.lorlavan.paysys.ConnectionPinPad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import es.lorlavan.paysys.Operative.DTO.RedCLSConfigurationPinPadData;
+import es.lorlavan.paysys.Operative.Managers.RedCLSDccSelectionData;
+import es.lorlavan.paysys.Operative.Managers.RedCLSDeferPaymentData;
+import es.lorlavan.paysys.Operative.RedCLSPinPadInterface;
+import es.lorlavan.paysys.PUP.RedCLSPupGenerationManager;
+import es.lorlavan.paysys.PUP.RedCLSPupProcessingManager;
+import es.lorlavan.paysys.Utils.RedCLSXmlParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import standin.pinpad.StandInPinPad;
+
+/** The library's TCP link to the PIN pad: connects to the stand-in device and runs the 2000/2010 initialisation exchange and a card read. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PinPadTcpTest {
+    boolean connected;
+
+    @Test
+    public void initialisationAndCardReadOverTcp() throws Exception {
+        try (StandInPinPad device = new StandInPinPad(0, "4548812049400004")) {
+            RedCLSConfigurationPinPadData config = new RedCLSConfigurationPinPadData(2, "pinpad", "127.0.0.1", device.getPort());
+            config.setTimeOutUser(5000);
+            RedCLSConnectionPinPadWifi connection = new RedCLSConnectionPinPadWifi(listener(), config);
+            connection.connectWithDevice();
+            for (int i = 0; i < 100 && !connected; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(connection.isDeviceConnected());
+
+            connection.sendMessage(RedCLSPupGenerationManager.MSG2000(config, ""));
+            String init = RedCLSPupProcessingManager.responseProcess(config, connection.readStreamTimeOut());
+            assertEquals("2010", RedCLSXmlParser.parserCampoRespuesta(init, "id"));
+            assertEquals("184", RedCLSXmlParser.parserCampoRespuesta(init, "versionpup"));
+
+            connection.sendMessage(RedCLSPupGenerationManager.MSG1000(config, 12.5, ""));
+            assertEquals("0", RedCLSXmlParser.parserCampoRespuesta(RedCLSPupProcessingManager.responseProcess(config, connection.readStreamTimeOut()), "estadolectura"));
+            String card = RedCLSPupProcessingManager.responseProcess(config, connection.readStreamTimeOut());
+            assertEquals("454881", RedCLSXmlParser.parserCampoRespuesta(card, "bin"));
+            assertEquals("1000", device.received().get(1).substring(0, 4));
+            assertEquals("000000001250", device.received().get(1).substring(8, 20));
+            connection.closeConnection();
+        }
+    }
+
+    private RedCLSPinPadInterface listener() {
+        return new RedCLSPinPadInterface() {
+            @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
+            @Override public void conexionPinPadRealizada() { connected = true; }
+            @Override public void pinPadNoEncontrado() { }
+            @Override public String seleccionMonedaPagoDCC(RedCLSDccSelectionData dccSelection) { return null; }
+            @Override public String selectionDeferPayment(RedCLSDeferPaymentData deferPaymentData) { return null; }
+        };
+    }
+}

@@ -1,0 +1,84 @@
+package es.lorlavan.paysys.Operative.Managers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import es.lorlavan.paysys.Operative.DTO.RedCLSConfigurationPinPadData;
+import es.lorlavan.paysys.Operative.RedCLSConfigurationLibrary;
+import es.lorlavan.paysys.Operative.RedCLSPinPadInterface;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import standin.pinpad.StandInPinPad;
+import standin.tpvpc.StandInTpvpcServer;
+
+/** The PIN-pad jobs through the stand-in device (TCP) and the replacement TPV-PC server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class PinPadManagerTest {
+    boolean connected;
+
+    static RedCLSTerminalData terminal(int type) {
+        return new RedCLSTerminalData("999008881", "SP-1", "", "TERMKEY", 978, "", "", null, Arrays.asList("100101"), "user", "1",
+                "1", "Comercio", type, "", "MERCHANTKEY", "EUR", "PARAMS", "", "", "MERCHANTKEY");
+    }
+
+    @Test
+    public void initialisationThenSaleNeedsInitialisedPad() throws Exception {
+        try (StandInTpvpcServer server = new StandInTpvpcServer("MERCHANTKEY");
+             StandInPinPad device = new StandInPinPad(0, "4548812049400004")) {
+            System.setProperty("javax.net.ssl.trustStore", server.keyStore().getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            RedCLSConfigurationLibrary.setiEntorno(0);
+            RedCLSConfigurationLibrary.setServidor(server.address());
+            RedCLSConfigurationPinPadData config = new RedCLSConfigurationPinPadData(2, "pinpad", "127.0.0.1", device.getPort());
+            config.setTimeOutUser(5000);
+            RedCLSPinPadManager manager = new RedCLSPinPadManager(listener(), config, terminal(2));
+
+            RedCLSOperativeWithCardResponse early = manager.operativaConTarjeta(null);
+            assertEquals(1013, early.getStatus());
+
+            manager.connectWithPinPad();
+            for (int i = 0; i < 100 && !connected; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            RedCLSInitPinPadResponse init = manager.inicializarPinPad();
+            assertEquals(init.getMsgKO(), 0, init.getStatus());
+            assertEquals("STANDIN", init.getCodFabricante());
+            assertTrue(server.requests().get(0).startsWith("validaConfiguracionPinPad <Peticion"));
+            assertEquals("2000", device.received().get(0).substring(0, 4));
+        }
+    }
+
+    @Test
+    public void initialisationRefusedForWrongTerminalType() {
+        RedCLSConfigurationPinPadData config = new RedCLSConfigurationPinPadData(2, "pinpad", "127.0.0.1", 1);
+        RedCLSInitPinPadResponse init = new RedCLSPinPadManager(listener(), config, terminal(1)).inicializarPinPad();
+        assertEquals(1022, init.getStatus());
+    }
+
+    private RedCLSPinPadInterface listener() {
+        return new RedCLSPinPadInterface() {
+            @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
+            @Override public void conexionPinPadRealizada() { connected = true; }
+            @Override public void pinPadNoEncontrado() { }
+            @Override public String seleccionMonedaPagoDCC(RedCLSDccSelectionData dccSelection) { return null; }
+            @Override public String selectionDeferPayment(RedCLSDeferPaymentData deferPaymentData) { return null; }
+        };
+    }
+}

@@ -1,0 +1,174 @@
+package standin.tpvpc;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
+/**
+ * Replacement for the card-payment TPV-PC SOAP service, on loopback. The library reaches it as its
+ * HTTP proxy (RedCLSConfigurationLibrary.setServidor): each CONNECT to one of the library's hosts is
+ * answered here over TLS with a certificate for *.payments.example, made at start with the JDK's
+ * keytool and kept in {@link #keyStore()} (the client trusts it as its trust store). It answers
+ * SOAP requests by their SOAPAction, each answer signed like the library checks it: Firma is the
+ * SHA-256 (hex) of the answer with an empty Firma followed by the merchant key. Implemented:
+ * validaConfiguracionPinPad (the PIN pad's configuration is accepted, Accion 1, no offline work);
+ * any other operation is refused (Accion 99, Codigo TPV-PC0099). Requests are kept in {@link #requests()}.
+ */
+public class StandInTpvpcServer implements AutoCloseable {
+    private final ServerSocket server;
+    private final SSLContext tls;
+    private final File keyStore;
+    private final String merchantKey;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+
+    public StandInTpvpcServer(String merchantKey) throws Exception {
+        this.merchantKey = merchantKey;
+        keyStore = File.createTempFile("standin-tpvpc", ".p12");
+        keyStore.delete();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "tpvpc",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=payments.example",
+                "-ext", "SAN=dns:*.payments.example,dns:payments.example", "-storetype", "PKCS12",
+                "-keystore", keyStore.getPath(), "-storepass", "standin", "-keypass", "standin").redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        if (p.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            ks.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "standin".toCharArray());
+        tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(this::serve, "standin-tpvpc");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** "host:port" to give the library as its server. */
+    public String address() { return "127.0.0.1:" + server.getLocalPort(); }
+
+    /** PKCS12 store (password "standin") holding the server's certificate. */
+    public File keyStore() { return keyStore; }
+
+    /** SOAPAction and payload of each request received. */
+    public List<String> requests() { return requests; }
+
+    private void serve() {
+        while (!server.isClosed()) {
+            try {
+                Socket s = server.accept();
+                Thread t = new Thread(() -> handle(s));
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                // closed
+            }
+        }
+    }
+
+    private void handle(Socket s) {
+        try (Socket plain = s) {
+            InputStream in = new BufferedInputStream(plain.getInputStream());
+            String connect = readHead(in);
+            if (!connect.startsWith("CONNECT ")) {
+                return;
+            }
+            OutputStream out = plain.getOutputStream();
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            try (SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(plain, in, true)) {
+                ssl.setUseClientMode(false);
+                InputStream sin = new BufferedInputStream(ssl.getInputStream());
+                String head = readHead(sin);
+                Matcher len = Pattern.compile("(?i)content-length:\\s*(\\d+)").matcher(head);
+                Matcher action = Pattern.compile("(?i)soapaction:\\s*\"?([^\"\\r\\n]*)").matcher(head);
+                byte[] body = sin.readNBytes(len.find() ? Integer.parseInt(len.group(1)) : 0);
+                String op = action.find() ? action.group(1).trim() : "";
+                String payload = payload(new String(body, StandardCharsets.UTF_8));
+                requests.add(op + " " + payload);
+                byte[] reply = envelope(op, sign(answer(op, payload))).getBytes(StandardCharsets.UTF_8);
+                OutputStream sout = ssl.getOutputStream();
+                sout.write(("HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=utf-8\r\nSet-Cookie: JSESSIONID=STANDIN" + requests.size()
+                        + "; Path=/\r\nContent-Length: " + reply.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                sout.write(reply);
+                sout.flush();
+            }
+        } catch (Exception e) {
+            // a broken exchange ends that connection only
+        }
+    }
+
+    private static String readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) >= 0) {
+            head.write(b);
+            byte[] h = head.toByteArray();
+            int n = h.length;
+            if (n >= 4 && h[n - 4] == '\r' && h[n - 3] == '\n' && h[n - 2] == '\r' && h[n - 1] == '\n') {
+                break;
+            }
+        }
+        return head.toString(StandardCharsets.ISO_8859_1.name());
+    }
+
+    /** The request inside the SOAP body, without its CDATA wrapper. */
+    static String payload(String soap) {
+        Matcher m = Pattern.compile("<soapenv:Body><web:\\w+>(.*)</web:\\w+></soapenv:Body>", Pattern.DOTALL).matcher(soap);
+        String p = m.find() ? m.group(1) : soap;
+        return p.startsWith("<![CDATA[") ? p.substring(9, p.length() - 3) : p;
+    }
+
+    private String answer(String op, String payload) {
+        if (op.equals("validaConfiguracionPinPad") && payload.contains("<Fuc>")) {
+            return "<Respuesta><Accion>1</Accion><Codigo>0</Codigo><permiteOff>0</permiteOff><permiteBandaOff>0</permiteBandaOff><limOpOff>0</limOpOff><limImpOff>0</limImpOff><Firma></Firma></Respuesta>";
+        }
+        return "<Respuesta><Accion>99</Accion><Codigo>TPV-PC0099</Codigo><Descripcion>Operacion no disponible: " + op
+                + "</Descripcion><Firma></Firma></Respuesta>";
+    }
+
+    /** Puts in Firma the SHA-256 of the answer (with Firma empty) and the merchant key. */
+    private String sign(String xml) throws Exception {
+        byte[] d = MessageDigest.getInstance("SHA-256").digest((xml + merchantKey).getBytes(StandardCharsets.ISO_8859_1));
+        StringBuilder hex = new StringBuilder();
+        for (byte x : d) {
+            hex.append(String.format("%02x", x & 0xFF));
+        }
+        return xml.replace("<Firma></Firma>", "<Firma>" + hex + "</Firma>");
+    }
+
+    private static String envelope(String op, String xml) {
+        String escaped = xml.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body><ns:" + op
+                + "Response xmlns:ns=\"http://webservices.tpvpc.example\"><ns:" + op + "Return>" + escaped + "</ns:" + op
+                + "Return></ns:" + op + "Response></soapenv:Body></soapenv:Envelope>";
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.close();
+        keyStore.delete();
+    }
+}
