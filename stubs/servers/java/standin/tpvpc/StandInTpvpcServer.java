@@ -31,6 +31,8 @@ import javax.net.ssl.SSLSocket;
  * SOAP requests by their SOAPAction, each answer signed like the library checks it: Firma is the
  * SHA-256 (hex) of the answer with an empty Firma followed by the merchant key. Implemented:
  * validaConfiguracionPinPad (the PIN pad's configuration is accepted, Accion 1, no offline work);
+ * trataOperacionPinPad with a card read (the sale is recorded with a new order and RTS id and
+ * authorised, Accion 0);
  * any other operation is refused (Accion 99, Codigo TPV-PC0099). Requests are kept in {@link #requests()}.
  */
 public class StandInTpvpcServer implements AutoCloseable {
@@ -141,7 +143,25 @@ public class StandInTpvpcServer implements AutoCloseable {
         return p.startsWith("<![CDATA[") ? p.substring(9, p.length() - 3) : p;
     }
 
+    /** Sales recorded: order, RTS id, amount, currency, invoice and state. */
+    private final List<String[]> sales = Collections.synchronizedList(new ArrayList<>());
+
+    public List<String[]> sales() { return sales; }
+
+    private static String field(String xml, String tag) {
+        Matcher m = Pattern.compile("<" + tag + ">([^<]*)</" + tag + ">").matcher(xml);
+        return m.find() ? m.group(1) : "";
+    }
+
     private String answer(String op, String payload) {
+        if (op.equals("trataOperacionPinPad") && payload.contains("<MsgPinPad>")) {
+            String order = String.format("%012d", sales.size() + 1);
+            String[] sale = {order, "RTS" + order, field(payload, "Importe"), field(payload, "Moneda"), field(payload, "Factura"), "F"};
+            sales.add(sale);
+            return "<Respuesta><Accion>0</Accion><Codigo>0</Codigo><Resultado>Autorizada</Resultado><Pedido>" + sale[0]
+                    + "</Pedido><IdentificadorRTS>" + sale[1] + "</IdentificadorRTS><Importe>" + sale[2] + "</Importe><Moneda>" + sale[3]
+                    + "</Moneda><Factura>" + sale[4] + "</Factura><Estado>F</Estado><Firma></Firma></Respuesta>";
+        }
         if (op.equals("validaConfiguracionPinPad") && payload.contains("<Fuc>")) {
             return "<Respuesta><Accion>1</Accion><Codigo>0</Codigo><permiteOff>0</permiteOff><permiteBandaOff>0</permiteBandaOff><limOpOff>0</limOpOff><limImpOff>0</limImpOff><Firma></Firma></Respuesta>";
         }

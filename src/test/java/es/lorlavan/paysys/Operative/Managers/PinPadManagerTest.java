@@ -37,7 +37,7 @@ public class PinPadManagerTest {
     }
 
     @Test
-    public void initialisationThenSaleNeedsInitialisedPad() throws Exception {
+    public void initialisationAndCardSale() throws Exception {
         try (StandInTpvpcServer server = new StandInTpvpcServer("MERCHANTKEY");
              StandInPinPad device = new StandInPinPad(0, "4548812049400004")) {
             System.setProperty("javax.net.ssl.trustStore", server.keyStore().getPath());
@@ -62,6 +62,12 @@ public class PinPadManagerTest {
             assertEquals("STANDIN", init.getCodFabricante());
             assertTrue(server.requests().get(0).startsWith("validaConfiguracionPinPad <Peticion"));
             assertEquals("2000", device.received().get(0).substring(0, 4));
+
+            RedCLSOperativeWithCardResponse sale = manager.operativaConTarjeta(new RedCLSOperativeWithCardData(12.5, "F001"));
+            assertEquals(sale.getMsgKO(), 0, sale.getStatus());
+            assertEquals("Autorizada", sale.getTransactionData().getResult());
+            assertEquals(server.sales().get(0)[1], sale.getTransactionData().getIdentifierRTS());
+            assertEquals("F001", server.sales().get(0)[4]);
         }
     }
 
