@@ -19,7 +19,8 @@ import java.util.List;
  * answered DLE NAK, a block DLE ACK. A body is the 4-digit message id, the length and "%"-separated
  * "name=value" fields. It answers 2000 (initialisation) with 2010 (device data), 1000 (amount) with
  * 1010 and then, as if the cardholder had presented a card, 0010 (the card read), 0200 requests (PIN)
- * with 0200, and any other request with 2011 (result); 0020 (idle) is not answered.
+ * with 0200, 1001 (refund) with 1011 and then 0300 (the card read), and any other request with 2011
+ * (result); 0020 (idle, result) and 0310 (refund result) are not answered.
  * Run alone: java standin.pinpad.StandInPinPad PORT
  */
 public class StandInPinPad implements AutoCloseable {
@@ -149,7 +150,13 @@ public class StandInPinPad implements AutoCloseable {
                         + "%pista1=B" + pan + "^CARDHOLDER/TEST^30121010000000000000%pista2=" + pan + "=30121010000000000000"
                         + "%numerotarjeta=" + pan + "%caducidad=3012"));
                 break;
+            case "1001":
+                replies.add(frame("1011", "estado=0%estadolectura=0"));
+                replies.add(frame("0300", "estado=0%contactless=0%bin=" + pan.substring(0, 6) + "%tipotarjeta=1%cifrado=0"
+                        + "%pista2=" + pan + "=30121010000000000000"));
+                break;
             case "0020":
+            case "0310":
                 break;
             case "0200":
                 replies.add(frame("0200", "estado=0%cifrado=1%peta=PIN-BLOCK"));

@@ -33,7 +33,8 @@ import javax.net.ssl.SSLSocket;
  * validaConfiguracionPinPad (the PIN pad's configuration is accepted, Accion 1, no offline work);
  * trataOperacionPinPad with a card read (the sale is recorded with a new order and RTS id and
  * authorised, Accion 0);
- * any other operation is refused (Accion 99, Codigo TPV-PC0099). Requests are kept in {@link #requests()}.
+ * trataComunicacionContable DEVOLUCION (the refund is recorded and authorised); trataPeticionConsulta
+ * (every recorded sale and refund, one Operacion each); any other operation is refused (Accion 99, Codigo TPV-PC0099). Requests are kept in {@link #requests()}.
  */
 public class StandInTpvpcServer implements AutoCloseable {
     private final ServerSocket server;
@@ -110,7 +111,7 @@ public class StandInTpvpcServer implements AutoCloseable {
                 String op = action.find() ? action.group(1).trim() : "";
                 String payload = payload(new String(body, StandardCharsets.UTF_8));
                 requests.add(op + " " + payload);
-                byte[] reply = envelope(op, sign(answer(op, payload))).getBytes(StandardCharsets.UTF_8);
+                byte[] reply = envelope(op, sign(op, answer(op, payload))).getBytes(StandardCharsets.UTF_8);
                 OutputStream sout = ssl.getOutputStream();
                 sout.write(("HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=utf-8\r\nSet-Cookie: JSESSIONID=STANDIN" + requests.size()
                         + "; Path=/\r\nContent-Length: " + reply.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
@@ -162,6 +163,22 @@ public class StandInTpvpcServer implements AutoCloseable {
                     + "</Pedido><IdentificadorRTS>" + sale[1] + "</IdentificadorRTS><Importe>" + sale[2] + "</Importe><Moneda>" + sale[3]
                     + "</Moneda><Factura>" + sale[4] + "</Factura><Estado>F</Estado><Firma></Firma></Respuesta>";
         }
+        if (op.equals("trataComunicacionContable") && payload.contains("tipo='DEVOLUCION'")) {
+            String order = String.format("%012d", sales.size() + 1);
+            String[] refund = {order, "RTS" + order, field(payload, "importe"), "978", field(payload, "factura"), "D"};
+            sales.add(refund);
+            return "<Respuesta><codigo>0</codigo><resultado>Autorizada</resultado><Pedido>" + order + "</Pedido><IdentificadorRTS>"
+                    + refund[1] + "</IdentificadorRTS><Importe>" + refund[2] + "</Importe><Factura>" + refund[4] + "</Factura><Firma></Firma></Respuesta>";
+        }
+        if (op.equals("trataPeticionConsulta")) {
+            StringBuilder list = new StringBuilder("<Respuesta><codigo>0</codigo>");
+            for (String[] t : sales) {
+                list.append("<Operacion><Pedido>").append(t[0]).append("</Pedido><IdentificadorRTS>").append(t[1]).append("</IdentificadorRTS><Importe>")
+                        .append(t[2]).append("</Importe><Moneda>").append(t[3]).append("</Moneda><Factura>").append(t[4]).append("</Factura><Estado>")
+                        .append(t[5]).append("</Estado><Resultado>Autorizada</Resultado></Operacion>");
+            }
+            return list.append("<Firma></Firma></Respuesta>").toString();
+        }
         if (op.equals("validaConfiguracionPinPad") && payload.contains("<Fuc>")) {
             return "<Respuesta><Accion>1</Accion><Codigo>0</Codigo><permiteOff>0</permiteOff><permiteBandaOff>0</permiteBandaOff><limOpOff>0</limOpOff><limImpOff>0</limImpOff><Firma></Firma></Respuesta>";
         }
@@ -169,9 +186,13 @@ public class StandInTpvpcServer implements AutoCloseable {
                 + "</Descripcion><Firma></Firma></Respuesta>";
     }
 
-    /** Puts in Firma the SHA-256 of the answer (with Firma empty) and the merchant key. */
-    private String sign(String xml) throws Exception {
-        byte[] d = MessageDigest.getInstance("SHA-256").digest((xml + merchantKey).getBytes(StandardCharsets.ISO_8859_1));
+    /**
+     * Puts in Firma the SHA-256 of the answer and the merchant key: for the iTPVPC operations (the
+     * PIN pad's) the answer with Firma empty, for the TPV-PC ones (refund, query) the answer without Firma.
+     */
+    private String sign(String op, String xml) throws Exception {
+        String signed = op.startsWith("trataPeticion") || op.equals("trataComunicacionContable") ? xml.replace("<Firma></Firma>", "") : xml;
+        byte[] d = MessageDigest.getInstance("SHA-256").digest((signed + merchantKey).getBytes(StandardCharsets.ISO_8859_1));
         StringBuilder hex = new StringBuilder();
         for (byte x : d) {
             hex.append(String.format("%02x", x & 0xFF));

@@ -37,7 +37,7 @@ public class PinPadManagerTest {
     }
 
     @Test
-    public void initialisationAndCardSale() throws Exception {
+    public void initialisationSaleRefundAndQuery() throws Exception {
         try (StandInTpvpcServer server = new StandInTpvpcServer("MERCHANTKEY");
              StandInPinPad device = new StandInPinPad(0, "4548812049400004")) {
             System.setProperty("javax.net.ssl.trustStore", server.keyStore().getPath());
@@ -68,6 +68,15 @@ public class PinPadManagerTest {
             assertEquals("Autorizada", sale.getTransactionData().getResult());
             assertEquals(server.sales().get(0)[1], sale.getTransactionData().getIdentifierRTS());
             assertEquals("F001", server.sales().get(0)[4]);
+
+            RedCLSRefundResponse refund = manager.devolucionSinOriginal(12.5, "F002");
+            assertEquals(refund.getMsgKO(), 0, refund.getStatus());
+            assertEquals("RTS000000000002", refund.getTransactionData().getIdentifierRTS());
+
+            RedCLSDateQueryResponse query = RedCLSQueryManager.peticionConsultaFecha(listener().getContext(),
+                    new RedCLSQueryData(terminal(2), new java.util.Date(), new java.util.Date()));
+            assertEquals(2, query.getTransactionDataList().size());
+            assertEquals(sale.getTransactionData().getIdentifierRTS(), query.getTransactionDataList().get(0).getIdentifierRTS());
         }
     }
 

@@ -60,7 +60,7 @@ public class RedCLSRefundManager {
 		RedCLSRefundResponse response = new RedCLSRefundResponse();
 		
 		try {
-			RedCLSiTPVPCConection iTPVPC = new RedCLSiTPVPCConection(RedCLSEndpointUrls.getSoapWsdlUrl(), "http://webservices.payments.example/");
+			RedCLSiTPVPCConection iTPVPC = new RedCLSiTPVPCConection(RedCLSEndpointUrls.getSoapWsdlUrl(), "http://webservices.payments.example/", refundData.getTerminalData());
 			String stringResponse = iTPVPC.peticionDevolucion(RedCLSEndpointUrls.getSoapWsdlUrl(), refundData.generateXML(context));
 			response = new RedCLSRefundResponse(RedCLSXmlParser.removeSoapEnvelope(stringResponse));
 

@@ -40,7 +40,7 @@ public class RedCLSQueryManager {
         // Only RedCLSProcesoErroneoException is caught, and it yields an empty response rather
         // than null. Other exceptions reach the caller.
         try {
-            RedCLSiTPVPCConection con = new RedCLSiTPVPCConection(RedCLSEndpointUrls.getConsultaUrl(), RedCLSEndpointUrls.getNamespaceUrl().toString());
+            RedCLSiTPVPCConection con = new RedCLSiTPVPCConection(RedCLSEndpointUrls.getConsultaUrl(), RedCLSEndpointUrls.getNamespaceUrl().toString(), pData.getTerminalData());
             // setType changes the caller's pData, so its type stays at this value after the call.
             pData.setType(type);
             String xmlpeticionConsulta = pData.generateXML(pContext);
