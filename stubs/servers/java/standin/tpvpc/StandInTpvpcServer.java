@@ -33,7 +33,8 @@ import javax.net.ssl.SSLSocket;
  * validaConfiguracionPinPad (the PIN pad's configuration is accepted, Accion 1, no offline work);
  * trataOperacionPinPad with a card read (the sale is recorded with a new order and RTS id and
  * authorised, Accion 0);
- * trataComunicacionContable DEVOLUCION (the refund is recorded and authorised); trataPeticionConsulta
+ * trataComunicacionContable DEVOLUCION (the refund is recorded and authorised) and CONFIRMACION (the
+ * preauthorised sale named by idRTSOriginal is confirmed); trataPeticionConsulta
  * (every recorded sale and refund, one Operacion each); any other operation is refused (Accion 99, Codigo TPV-PC0099). Requests are kept in {@link #requests()}.
  */
 public class StandInTpvpcServer implements AutoCloseable {
@@ -109,9 +110,11 @@ public class StandInTpvpcServer implements AutoCloseable {
                 Matcher action = Pattern.compile("(?i)soapaction:\\s*\"?([^\"\\r\\n]*)").matcher(head);
                 byte[] body = sin.readNBytes(len.find() ? Integer.parseInt(len.group(1)) : 0);
                 String op = action.find() ? action.group(1).trim() : "";
-                String payload = payload(new String(body, StandardCharsets.UTF_8));
-                requests.add(op + " " + payload);
-                byte[] reply = envelope(op, sign(op, answer(op, payload))).getBytes(StandardCharsets.UTF_8);
+                String text = new String(body, StandardCharsets.UTF_8);
+                String payload = payload(text);
+                String path = head.substring(head.indexOf(' ') + 1, head.indexOf(' ', head.indexOf(' ') + 1));
+                requests.add((op.isEmpty() ? path : op) + " " + payload);
+                byte[] reply = (op.isEmpty() ? rest(path, text) : envelope(op, sign(op, answer(op, payload)))).getBytes(StandardCharsets.UTF_8);
                 OutputStream sout = ssl.getOutputStream();
                 sout.write(("HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=utf-8\r\nSet-Cookie: JSESSIONID=STANDIN" + requests.size()
                         + "; Path=/\r\nContent-Length: " + reply.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
@@ -170,6 +173,16 @@ public class StandInTpvpcServer implements AutoCloseable {
             return "<Respuesta><codigo>0</codigo><resultado>Autorizada</resultado><Pedido>" + order + "</Pedido><IdentificadorRTS>"
                     + refund[1] + "</IdentificadorRTS><Importe>" + refund[2] + "</Importe><Factura>" + refund[4] + "</Factura><Firma></Firma></Respuesta>";
         }
+        if (op.equals("trataComunicacionContable") && payload.contains("tipo='CONFIRMACION'")) {
+            for (String[] t : sales) {
+                if (t[1].equals(field(payload, "idRTSOriginal"))) {
+                    t[5] = "C";
+                    return "<Respuesta><codigo>0</codigo><resultado>Autorizada</resultado><Pedido>" + t[0] + "</Pedido><IdentificadorRTS>"
+                            + t[1] + "</IdentificadorRTS><Importe>" + field(payload, "importe") + "</Importe><Firma></Firma></Respuesta>";
+                }
+            }
+            return "<Respuesta><codigo>TPV-PC0123</codigo><resultado>Denegada</resultado><Firma></Firma></Respuesta>";
+        }
         if (op.equals("trataPeticionConsulta")) {
             StringBuilder list = new StringBuilder("<Respuesta><codigo>0</codigo>");
             for (String[] t : sales) {
@@ -187,17 +200,44 @@ public class StandInTpvpcServer implements AutoCloseable {
     }
 
     /**
+     * JSON entries. .../inicialization (merchant login by signed challenge): accepted when firma is
+     * the SHA-256 (upper-case hex) of "ECI", the terminal, the signature type, the timestamp and the
+     * merchant key, and answered with the merchant and the terminal's data; refused otherwise.
+     */
+    private String rest(String path, String json) throws Exception {
+        if (path.endsWith("/inicialization")) {
+            String idTerminal = jsonField(json, "idTerminal");
+            String expected = hex(("ECI" + idTerminal + jsonField(json, "tipoFirma") + jsonField(json, "timestamp") + merchantKey)
+                    .getBytes(StandardCharsets.ISO_8859_1)).toUpperCase();
+            if (expected.equals(jsonField(json, "firma"))) {
+                return "{\"responseCode\":\"TPVPC200\",\"comercio\":\"999008881\",\"terminal\":\"1\",\"nombreComercio\":\"Comercio\","
+                        + "\"datosTerminal\":{\"idTerminal\":\"" + idTerminal + "\",\"codMoneda\":\"978\",\"moneda\":\"EUR\",\"tipoTpv\":\"mPOS\"}}";
+            }
+            return "{\"responseCode\":\"TPVPC401\",\"responseDescription\":\"Firma incorrecta\"}";
+        }
+        return "{\"responseCode\":\"TPVPC404\",\"responseDescription\":\"No disponible\"}";
+    }
+
+    private static String jsonField(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private static String hex(byte[] data) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte x : MessageDigest.getInstance("SHA-256").digest(data)) {
+            hex.append(String.format("%02x", x & 0xFF));
+        }
+        return hex.toString();
+    }
+
+    /**
      * Puts in Firma the SHA-256 of the answer and the merchant key: for the iTPVPC operations (the
      * PIN pad's) the answer with Firma empty, for the TPV-PC ones (refund, query) the answer without Firma.
      */
     private String sign(String op, String xml) throws Exception {
         String signed = op.startsWith("trataPeticion") || op.equals("trataComunicacionContable") ? xml.replace("<Firma></Firma>", "") : xml;
-        byte[] d = MessageDigest.getInstance("SHA-256").digest((signed + merchantKey).getBytes(StandardCharsets.ISO_8859_1));
-        StringBuilder hex = new StringBuilder();
-        for (byte x : d) {
-            hex.append(String.format("%02x", x & 0xFF));
-        }
-        return xml.replace("<Firma></Firma>", "<Firma>" + hex + "</Firma>");
+        return xml.replace("<Firma></Firma>", "<Firma>" + hex((signed + merchantKey).getBytes(StandardCharsets.ISO_8859_1)) + "</Firma>");
     }
 
     private static String envelope(String op, String xml) {

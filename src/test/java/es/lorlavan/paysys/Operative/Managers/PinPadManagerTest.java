@@ -37,7 +37,7 @@ public class PinPadManagerTest {
     }
 
     @Test
-    public void initialisationSaleRefundAndQuery() throws Exception {
+    public void initialisationSaleConfirmationRefundAndQuery() throws Exception {
         try (StandInTpvpcServer server = new StandInTpvpcServer("MERCHANTKEY");
              StandInPinPad device = new StandInPinPad(0, "4548812049400004")) {
             System.setProperty("javax.net.ssl.trustStore", server.keyStore().getPath());
@@ -69,6 +69,11 @@ public class PinPadManagerTest {
             assertEquals(server.sales().get(0)[1], sale.getTransactionData().getIdentifierRTS());
             assertEquals("F001", server.sales().get(0)[4]);
 
+            RedCLSConfirmationResponse confirm = RedCLSPreautorizationManager.peticionConfirmacion(listener().getContext(),
+                    new RedCLSConfirmationData(terminal(2), sale.getTransactionData()));
+            assertEquals(confirm.getMsgKO(), 0, confirm.getStatus());
+            assertEquals("C", server.sales().get(0)[5]);
+
             RedCLSRefundResponse refund = manager.devolucionSinOriginal(12.5, "F002");
             assertEquals(refund.getMsgKO(), 0, refund.getStatus());
             assertEquals("RTS000000000002", refund.getTransactionData().getIdentifierRTS());
@@ -77,6 +82,22 @@ public class PinPadManagerTest {
                     new RedCLSQueryData(terminal(2), new java.util.Date(), new java.util.Date()));
             assertEquals(2, query.getTransactionDataList().size());
             assertEquals(sale.getTransactionData().getIdentifierRTS(), query.getTransactionDataList().get(0).getIdentifierRTS());
+        }
+    }
+
+    @Test
+    public void merchantLoginBySignedChallenge() throws Exception {
+        try (StandInTpvpcServer server = new StandInTpvpcServer("MERCHANTKEY")) {
+            System.setProperty("javax.net.ssl.trustStore", server.keyStore().getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            RedCLSConfigurationLibrary.setiEntorno(0);
+            RedCLSConfigurationLibrary.setServidor(server.address());
+            es.lorlavan.paysys.clientServicesSSM.RedCLSLoginSsmResponse login = RedCLSAutenticationManager.firmaDesafio("T0001", "MERCHANTKEY", 1);
+            assertEquals(0, (int) login.getCode());
+            assertEquals("999008881", login.getTerminalData().getFuc());
+            assertEquals("T0001", login.getTerminalData().getIdTerminalE());
+            assertEquals(27, (int) RedCLSAutenticationManager.firmaDesafio("T0001", "WRONGKEY", 1).getCode());
         }
     }
 
