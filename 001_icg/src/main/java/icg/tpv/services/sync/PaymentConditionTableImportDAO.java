@@ -6,7 +6,7 @@ import icg.common.datasource.connection.Connection;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.tpv.entities.utilities.StringUtils;
-import icg.tpv.entities.webservice.central.PaymentConditionData;
+import icg.webservice.central.entities.PaymentConditionData;
 import icg.tpv.services.sync.api.ETablesImport;
 
 /**

@@ -1,0 +1,30 @@
+package icg.webservice.central.entities;
+
+import java.math.BigDecimal;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/** A row of the central server's synchronization data (columns of the table it fills). */
+@Root(strict = false)
+public class ConsumptionTypeData {
+
+    @Element(required = false)
+    public int id;
+    @Element(required = false)
+    public String name;
+    @Element(required = false)
+    public int priceListId;
+    @Element(required = false)
+    public BigDecimal discountPercentage;
+    @Element(required = false)
+    public int validityHours;
+    @Element(required = false)
+    public String textToPrint;
+    @Element(required = false)
+    public boolean isEntryTicket;
+    @Element(required = false)
+    public String entryName;
+    @Element(required = false)
+    public String entryTextToPrint;
+}

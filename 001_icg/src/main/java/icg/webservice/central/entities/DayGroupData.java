@@ -1,0 +1,32 @@
+package icg.webservice.central.entities;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/** A row of the central server's synchronization data (columns of the table it fills). */
+@Root(strict = false)
+public class DayGroupData {
+
+    @Element(required = false)
+    public long id;
+    @Element(required = false)
+    public String dayType;
+    @Element(required = false)
+    public boolean mo;
+    @Element(required = false)
+    public boolean tu;
+    @Element(required = false)
+    public boolean we;
+    @Element(required = false)
+    public boolean th;
+    @Element(required = false)
+    public boolean fr;
+    @Element(required = false)
+    public boolean sa;
+    @Element(required = false)
+    public boolean su;
+    @Element(required = false)
+    public int fromTime;
+    @Element(required = false)
+    public int toTime;
+}

@@ -1,0 +1,24 @@
+package icg.webservice.central.entities;
+
+import java.math.BigDecimal;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/** A row of the central server's synchronization data (columns of the table it fills). */
+@Root(strict = false)
+public class IngredientData {
+
+    @Element(required = false)
+    public int productSizeId;
+    @Element(required = false)
+    public int modifiersGroupId;
+    @Element(required = false)
+    public int modifierId;
+    @Element(required = false)
+    public int type;
+    @Element(required = false)
+    public int position;
+    @Element(required = false)
+    public BigDecimal measure;
+}

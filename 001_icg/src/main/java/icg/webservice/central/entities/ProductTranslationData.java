@@ -1,0 +1,22 @@
+package icg.webservice.central.entities;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/** A row of the central server's synchronization data (columns of the table it fills). */
+@Root(strict = false)
+public class ProductTranslationData {
+
+    @Element(required = false)
+    public int id;
+    @Element(required = false)
+    public int languageId;
+    @Element(required = false)
+    public String name;
+    @Element(required = false)
+    public String ingredients;
+    @Element(required = false)
+    public String description;
+    @Element(required = false)
+    public String options;
+}

@@ -1,0 +1,20 @@
+package icg.webservice.central.entities;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/** A row of the central server's synchronization data (columns of the table it fills). */
+@Root(strict = false)
+public class PromoProductData {
+
+    @Element(required = false)
+    public long id;
+    @Element(required = false)
+    public long promoId;
+    @Element(required = false)
+    public int productId;
+    @Element(required = false)
+    public boolean buying;
+    @Element(required = false)
+    public boolean apply;
+}
