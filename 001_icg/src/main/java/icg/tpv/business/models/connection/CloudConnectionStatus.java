@@ -6,7 +6,7 @@ import icg.tpv.business.models.configuration.ConnectionStatusListener;
 /** The cloud side of ConnectionStatus, for screens that only follow the cloud server. */
 public class CloudConnectionStatus implements ConnectionStatusListener {
 
-    static final CloudConnectionStatus INSTANCE = new CloudConnectionStatus();
+    public static final CloudConnectionStatus INSTANCE = new CloudConnectionStatus();
 
     private volatile OnCloudConnectionStatusListener listener;
 
