@@ -1,0 +1,5 @@
+package icg.android.controls;
+
+public interface OnButtonClickListener {
+    void onButtonClick(Object sender);
+}

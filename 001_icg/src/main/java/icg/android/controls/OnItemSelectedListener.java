@@ -1,0 +1,5 @@
+package icg.android.controls;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(Object sender, int position, Object item);
+}

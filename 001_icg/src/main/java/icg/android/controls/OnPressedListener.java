@@ -1,0 +1,5 @@
+package icg.android.controls;
+
+public interface OnPressedListener {
+    void onPressed(Object sender);
+}

@@ -1,0 +1,5 @@
+package icg.android.controls;
+
+public interface OnSoftKeyClickedListener {
+    void onSoftKeyClicked(String key);
+}

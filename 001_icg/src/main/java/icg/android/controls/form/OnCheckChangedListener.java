@@ -1,0 +1,5 @@
+package icg.android.controls.form;
+
+public interface OnCheckChangedListener {
+    void onCheckChanged(Object sender, boolean isChecked);
+}

@@ -1,0 +1,5 @@
+package icg.android.controls.form;
+
+public interface OnComboClickListener {
+    void onComboClick(Object sender, int cursorPosition);
+}
