@@ -1,0 +1,17 @@
+package icg.tpv.entities.webservice.central;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class CashCountersData extends XMLSerializable {
+	@Element(required = false)
+	public int posId;
+
+	@Element(required = false)
+	public int cashType;
+
+	@Element(required = false)
+	public int number;
+}

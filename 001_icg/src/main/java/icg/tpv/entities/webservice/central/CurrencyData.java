@@ -1,0 +1,32 @@
+package icg.tpv.entities.webservice.central;
+
+import java.math.BigDecimal;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class CurrencyData {
+	@Element(required = false)
+	public int id;
+
+	@Element(required = false)
+	public String name;
+
+	@Element(required = false)
+	public int decimalCount;
+
+	@Element(required = false)
+	public String initials;
+
+	@Element(required = false)
+	public boolean initialsBefore;
+
+	@Element(required = false)
+	public String isoCode;
+
+	@Element(required = false)
+	public BigDecimal exchangeRate;
+
+	@Element(required = false)
+	public boolean discontinued;
+}

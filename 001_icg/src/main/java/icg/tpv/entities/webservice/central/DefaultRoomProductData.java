@@ -1,0 +1,29 @@
+package icg.tpv.entities.webservice.central;
+
+import java.math.BigDecimal;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class DefaultRoomProductData {
+	@Element(required = false)
+	public int roomId;
+
+	@Element(required = false)
+	public int elementId;
+
+	@Element(required = false)
+	public int position;
+
+	@Element(required = false)
+	public int productSizeId;
+
+	@Element(required = false)
+	public int productId;
+
+	@Element(required = false)
+	public BigDecimal units;
+
+	@Element(required = false)
+	public boolean isByCover;
+}

@@ -1,0 +1,19 @@
+package icg.tpv.entities.webservice.central;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class DeviceData {
+	@Element(required = false)
+	public int id;
+
+	@Element(required = false)
+	public int posId;
+
+	@Element(required = false)
+	public String name;
+
+	@Element(required = false)
+	public int deviceType;
+}

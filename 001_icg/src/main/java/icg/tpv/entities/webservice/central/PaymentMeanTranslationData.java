@@ -1,0 +1,16 @@
+package icg.tpv.entities.webservice.central;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class PaymentMeanTranslationData {
+	@Element(required = false)
+	public int id;
+
+	@Element(required = false)
+	public int languageId;
+
+	@Element(required = false)
+	public String name;
+}

@@ -1,0 +1,25 @@
+package icg.tpv.entities.webservice.central;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class ProductTranslationData {
+	@Element(required = false)
+	public int id;
+
+	@Element(required = false)
+	public int languageId;
+
+	@Element(required = false)
+	public String name;
+
+	@Element(required = false)
+	public String ingredients;
+
+	@Element(required = false)
+	public String description;
+
+	@Element(required = false)
+	public String options;
+}

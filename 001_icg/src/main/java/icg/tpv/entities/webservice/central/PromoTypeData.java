@@ -1,0 +1,23 @@
+package icg.tpv.entities.webservice.central;
+
+import java.math.BigDecimal;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class PromoTypeData {
+	@Element(required = false)
+	public long id;
+
+	@Element(required = false)
+	public String name;
+
+	@Element(required = false)
+	public BigDecimal promoUnits;
+
+	@Element(required = false)
+	public BigDecimal discUnits;
+
+	@Element(required = false)
+	public BigDecimal discount;
+}
