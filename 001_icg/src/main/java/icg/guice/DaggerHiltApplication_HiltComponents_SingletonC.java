@@ -201,7 +201,7 @@ import icg.android.database.models.document.documentEditor.defaultValuesLoader.S
 import icg.android.database.models.document.documentEditor.paymentMeanEditor.CurrencyChanger;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.LineCalculator;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.TotalsCalculator;
-import icg.android.database.models.document.documentType.DocumentTypeLoader;
+import icg.tpv.business.models.document.documentType.DocumentTypeLoader;
 import icg.android.database.models.document.documentType.DocumentTypeSelector;
 import icg.tpv.business.models.documentDesign.ReceiptDesignLoader;
 import icg.android.database.models.documentReturn.IICGDocumentReturnManager;

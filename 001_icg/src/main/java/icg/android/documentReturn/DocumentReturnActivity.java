@@ -49,7 +49,7 @@ import icg.android.database.models.mailing.EMailService;
 import icg.tpv.business.models.paymentMean.PaymentMeanLoader;
 import icg.android.database.models.saleOnHold.hubService.HubServiceWeb;
 import icg.tpv.business.models.total.TotalGenerator;
-import icg.android.database.models.total.VoucherAction;
+import icg.tpv.business.models.total.VoucherAction;
 import icg.tpv.business.models.total.VoucherManager;
 import icg.android.database.services.ServiceType.ServiceTypeManager;
 import icg.android.database.services.cashCount.DaoCashType;

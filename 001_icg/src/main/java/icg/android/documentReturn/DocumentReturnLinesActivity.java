@@ -23,7 +23,7 @@ import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.controls.messageBox.OnMessageBoxEventListener;
 import icg.tpv.business.models.documentReturn.OnDocumentReturnListener;
-import icg.android.database.models.total.VoucherAction;
+import icg.tpv.business.models.total.VoucherAction;
 import icg.android.document.returnReasonsPopup.OnReturnReasonsPopupListener;
 import icg.android.document.returnReasonsPopup.ReturnReasonsPopup;
 import icg.android.document.serieAndNumberPopup.OnSerieAndNumberPopupListener;

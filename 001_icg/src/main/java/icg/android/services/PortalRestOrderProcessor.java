@@ -16,7 +16,7 @@ import icg.tpv.business.models.genericEvents.OnExceptionListener;
 import icg.tpv.business.models.kitchenScreen.KitchenScreenManager;
 import icg.tpv.business.models.saleOnHold.HubProxy;
 import icg.android.database.models.subtotal.SubTotalEditor;
-import icg.android.database.models.total.VoucherAction;
+import icg.tpv.business.models.total.VoucherAction;
 import icg.android.database.services.ServiceType.ServiceTypeManager;
 import icg.android.database.services.cashCount.DaoCashType;
 import icg.android.database.services.cloud.central.ControlCodeService;

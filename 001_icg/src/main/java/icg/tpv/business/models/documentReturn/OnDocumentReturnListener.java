@@ -1,6 +1,6 @@
 package icg.tpv.business.models.documentReturn;
 
-import icg.android.database.models.total.VoucherAction;
+import icg.tpv.business.models.total.VoucherAction;
 import icg.tpv.business.models.genericEvents.OnExceptionListener;
 import icg.tpv.entities.document.Document;
 import java.util.UUID;
