@@ -47,19 +47,19 @@ public class KitData {
 	public static DeleteMapper mapperDelete = new DeleteMapper(); 
 	
 	@Element
-	private int productSizeId = -1;
+	public int productSizeId = -1;
 	
 	@Element
-	private int lineNumber = -1;
+	public int lineNumber = -1;
 	
 	@Element
-	private int componentId = -1;
+	public int componentId = -1;
 	
 	@Element(required=false)
-	private double units = 0;
+	public double units = 0;
 	
 	@Element(required=false)
-	private boolean printable = false;
+	public boolean printable = false;
 	
 	public KitData() {
 	}

@@ -42,13 +42,13 @@ public class PaymentConditionData {
 	public static DeleteMapper mapperDelete = new DeleteMapper(); 
 		
 	@Element
-	private int id = -1; 
+	public int id = -1; 
 	
 	@Element(required=false)
-	private String name = "";
+	public String name = "";
 	
 	@Element(required=false)
-	private int numberOfDueDates = -1;
+	public int numberOfDueDates = -1;
 		
 	public PaymentConditionData() {
 	}

@@ -20,19 +20,19 @@ public class PaymentConditionLineData
 	public static DeleteMapper mapperDelete = new DeleteMapper();	
 		
 	@Element
-	private int id = -1;
+	public int id = -1;
 	
 	@Element
-	private int position = -1;
+	public int position = -1;
 	
 	@Element(required=false)
-	private int period = -1;
+	public int period = -1;
 
 	@Element(required=false)
-	private BigDecimal percentage = null;
+	public BigDecimal percentage = null;
 	
 	@Element(required=false)
-	private int paymentMeanId = -1;
+	public int paymentMeanId = -1;
 	
 	public int getId()
 	{

@@ -24,53 +24,53 @@ public class PaymentMeanData
 	public static DeleteMapper mapperDelete = new DeleteMapper();
 	
 	@Element
-	private int id = 0;
+	public int id = 0;
 	
 	@Element(required=false)
-	private String name = "";
+	public String name = "";
 	
 	@Element(required=false)
-	private boolean cash = false;
+	public boolean cash = false;
 	
 	@Element(required=false)
-	private boolean credit = false;
+	public boolean credit = false;
 	
 	@Element(required=false)
-	private boolean customerRequired = false;
+	public boolean customerRequired = false;
 	
 	@Element(required=false)
-	private boolean openCashDrawer = false;
+	public boolean openCashDrawer = false;
 	
 	@Element(required=false)
-	private boolean visible = true;
+	public boolean visible = true;
 	
 	@Element(required=false)
-	private int roundingType = -1;
+	public int roundingType = -1;
 	
 	@Element(required=false)
-	private boolean supportOverPayment = false;
+	public boolean supportOverPayment = false;
 
 	@Element(required=false)
-	private int overPaymentType = -1;	
+	public int overPaymentType = -1;	
 	
 	@Element(required=false)
-	private int zDeclarationType = -1;	
+	public int zDeclarationType = -1;	
 	
 	@Element(required=false)
-	private boolean discontinued = false;
+	public boolean discontinued = false;
 	
 	/**
 	 * This field has no XML element of its own. It travels as the codedImage text and is rebuilt
 	 * in commit.
 	 */
-	private byte[] image = null;
+	public byte[] image = null;
 
 	@Element(required=false)
 	private String codedImage = null;	
 	
 
 	@Element(required=false)
-	private BigDecimal minimumAmount = BigDecimal.ZERO;
+	public BigDecimal minimumAmount = BigDecimal.ZERO;
 	
 	
 	public int getId()

@@ -21,43 +21,43 @@ public class PosData
 	public static Mapper mapper = new Mapper();
 	
 	@Element
-	private int id = 0;
+	public int id = 0;
 	
 	@Element(required=false)
-	private int shopId = 0;
+	public int shopId = 0;
 	
 	@Element(required=false)
-	private int posNumber = 0;
+	public int posNumber = 0;
 	
 	@Element(required=false)
-	private int posTypeId = 0;
+	public int posTypeId = 0;
 	
 	@Element(required=false)
-	private int saleWarehouseId = -1;
+	public int saleWarehouseId = -1;
 
 	@Element(required=false)
-	private int purchaseWarehouseId = -1; 
+	public int purchaseWarehouseId = -1; 
 
 	@Element(required=false)
-	private int wasteWarehouseId = -1;	
+	public int wasteWarehouseId = -1;	
 
 	@Element(required=false)
 	private String modules = "";
 
 	@Element(required=false)
-	private String lockPassword = "";
+	public String lockPassword = "";
 
 	@Element(required=false)
-	private int defaultPriceListId = -1;
+	public int defaultPriceListId = -1;
 	
 	@Element(required=false)
-	private int defaultRoomId = -1;
+	public int defaultRoomId = -1;
 
 	@Element(required=false)
-	private boolean isHorizontalMode = true;
+	public boolean isHorizontalMode = true;
 	
 	@Element(required=false)
-	private boolean getOrdersFromPortalRest = false;
+	public boolean getOrdersFromPortalRest = false;
 
 	
 	public int getId()

@@ -25,28 +25,28 @@ public class PosTypeConfigurationData
 	public static DeleteMapper mapperDelete = new DeleteMapper();
 	
 	@Element
-	private int id = -1;
+	public int id = -1;
 	
 	@Element(required=false)
-	private int configurationId = -1;	
+	public int configurationId = -1;	
 
 	@Element(required=false)
-	private String stringValue = "";	
+	public String stringValue = "";	
 
 	@Element(required=false)
-	private int intValue = 0;	
+	public int intValue = 0;	
 
 	@Element(required=false)
-	private double decimalValue = 0;	
+	public double decimalValue = 0;	
 	
 	@Element(required=false)
-	private boolean booleanValue = false;	
+	public boolean booleanValue = false;	
 	
 	/**
 	 * This field has no XML element of its own. It travels as the codedDateValue text, which
 	 * commit turns back into a Timestamp.
 	 */
-	private Timestamp dateValue = null;
+	public Timestamp dateValue = null;
 	
 	@Element(required=false)
 	private String codedDateValue = null;	

@@ -17,10 +17,10 @@ public class PosTypeData
 	public static Mapper mapper = new Mapper();
 	
 	@Element
-	private int id = -1;
+	public int id = -1;
 	
 	@Element(required=false)
-	private String name = "";
+	public String name = "";
 
 	
 	public int getId()

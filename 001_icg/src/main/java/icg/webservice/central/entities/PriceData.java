@@ -25,33 +25,33 @@ public class PriceData
 	public static DeleteMapper mapperDelete = new DeleteMapper();
 	
 	@Element
-	private int priceListId = 0;
+	public int priceListId = 0;
 	
 	@Element
-	private int productId = 0;
+	public int productId = 0;
 	
 	@Element
-	private int productSizeId = 0;
+	public int productSizeId = 0;
 	
 	@Element(required=false)
-	private BigDecimal price = null;
+	public BigDecimal price = null;
 
 	/**
 	 * The offer dates travel in XML only as the coded text fields. commit and prepare convert
 	 * between the two forms.
 	 */
-	private Date offerStartDate = null;
+	public Date offerStartDate = null;
 	
 	@Element(required=false)
 	private String codedOfferStartDate = null;	
 	
-	private Date offerEndDate = null;
+	public Date offerEndDate = null;
 	
 	@Element(required=false)
 	private String codedOfferEndDate = null;	
 	
 	@Element(required=false)
-	private BigDecimal offerPrice = null;
+	public BigDecimal offerPrice = null;
 
 	
 	public int getPriceListId()

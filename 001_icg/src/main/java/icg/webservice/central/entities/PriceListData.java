@@ -18,16 +18,16 @@ public class PriceListData
 	public static DeleteMapper mapperDelete = new DeleteMapper();
 	
 	@Element
-	private int id = 0;
+	public int id = 0;
 	
 	@Element(required=false)
-	private String name = "";
+	public String name = "";
 		
 	@Element(required=false)
-	private int currencyId = 0;
+	public int currencyId = 0;
 	
 	@Element(required=false)
-	private boolean taxIncluded = false;
+	public boolean taxIncluded = false;
 		
 	
 	public int getId()

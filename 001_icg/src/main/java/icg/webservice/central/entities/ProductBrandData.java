@@ -18,10 +18,10 @@ public class ProductBrandData
 	public static DeleteMapper mapperDelete = new DeleteMapper();
 	
 	@Element
-	private int productBrandId = -1;
+	public int productBrandId = -1;
 	
 	@Element(required=false)
-	private String name = "";
+	public String name = "";
 
 	
 	public int getProductBrandId()

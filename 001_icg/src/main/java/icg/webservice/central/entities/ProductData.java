@@ -23,34 +23,34 @@ public class ProductData
 
     // Required on read. A document without id fails to deserialize instead of keeping -1.
     @Element
-    private int id;
+    public int id;
 
     @Element(required = false)
-    private int type;
+    public int type;
 
     @Element(required = false)
-    private String name;
+    public String name;
 
     @Element(required = false)
-    private boolean sized;
+    public boolean sized;
 
     @Element(required = false)
-    private int sizeTableId;
+    public int sizeTableId;
 
     @Element(required = false)
-    private String saleUnits;
+    public String saleUnits;
 
     @Element(required = false)
-    private String purchaseUnits;
+    public String purchaseUnits;
 
     @Element(required = false)
-    private String transferUnits;
+    public String transferUnits;
 
     @Element(required = false)
-    private boolean useStock;
+    public boolean useStock;
 
     @Element(required = false)
-    private boolean stockBySize;
+    public boolean stockBySize;
 
     @Element(required = false)
     private double referenceMeasure;
@@ -59,72 +59,72 @@ public class ProductData
     private String measuringUnit;
 
     @Element(required = false)
-    private boolean allowDiscounts;
+    public boolean allowDiscounts;
 
     @Element(required = false)
-    private boolean menu;
+    public boolean menu;
 
     @Element(required = false)
-    private boolean kit;
+    public boolean kit;
 
     @Element(required = false)
-    private boolean sold;
+    public boolean sold;
 
     @Element(required = false)
-    private boolean purchased;
+    public boolean purchased;
 
     @Element(required = false)
-    private boolean soldByWeight;
+    public boolean soldByWeight;
 
     @Element(required = false)
-    private boolean discontinued;
+    public boolean discontinued;
 
     @Element(required = false)
-    private boolean useSerialNumbers;
+    public boolean useSerialNumbers;
 
     @Element(required = false)
-    private double efficiency;
+    public double efficiency;
 
     @Element(required = false)
-    private boolean freePrice;
+    public boolean freePrice;
 
     @Element(required = false)
-    private double maxPrice;
+    public double maxPrice;
 
     @Element(required = false)
-    private double minPrice;
+    public double minPrice;
 
     @Element(required = false)
-    private int departmentId;
+    public int departmentId;
 
     @Element(required = false)
-    private int subDepartmentId;
+    public int subDepartmentId;
 
     @Element(required = false)
-    private int sectionId;
+    public int sectionId;
 
     @Element(required = false)
-    private int subSectionId;
+    public int subSectionId;
 
     @Element(required = false)
-    private int productBrandId;
+    public int productBrandId;
 
     @Element(required = false)
-    private int productLineId;
+    public int productLineId;
 
     @Element(required = false)
     private int seasonId;
 
     @Element(required = false)
-    private long backgroundColor;
+    public long backgroundColor;
 
     @Element(required = false)
-    private int kitchenOrder;
+    public int kitchenOrder;
 
     // With no explicit name, the XML element takes the field name, so this one is written as isEbt
     // while the other flags drop the "is" prefix.
     @Element(required = false)
-    private boolean isEbt;
+    public boolean isEbt;
 
 
     // These are the values an object keeps when an element is absent from XML. Ids start at -1

@@ -25,9 +25,9 @@ public class ProductImageData
     public static DeleteMapper mapperDelete = new DeleteMapper();
 
     @Element
-    private int id;
+    public int id;
 
-    private byte[] image;
+    public byte[] image;
 
     @Element (required = false)
     private String codedImage;

@@ -19,13 +19,13 @@ public class ProductLineData
     public static DeleteMapper mapperDelete = new DeleteMapper();
     
     @Element
-    private int productBrandId;
+    public int productBrandId;
 
     @Element
-    private int productLineId;
+    public int productLineId;
 
     @Element(required = false)
-    private String name;
+    public String name;
 
 
     public ProductLineData()

@@ -20,22 +20,22 @@ public class ProductModifiersGroupData
     public static DeleteMapper mapperDelete = new DeleteMapper();
 
     @Element
-    private int productSizeId;
+    public int productSizeId;
 
     @Element
-    private int modifiersGroupId;
+    public int modifiersGroupId;
 
     @Element(required = false)
-    private int position;
+    public int position;
 
     @Element(required = false)
-    private boolean autoSelection;
+    public boolean autoSelection;
 
     @Element(required = false)
-    private int minSelectionCount;
+    public int minSelectionCount;
 
     @Element(required = false)
-    private int maxSelectionCount;
+    public int maxSelectionCount;
 
     
     // Both selection counts default to 1 and position defaults to -1, which is what XML without

@@ -20,13 +20,13 @@ public class ProductSituationData
     public static DeleteMapper mapperDelete = new DeleteMapper();
 
     @Element (required = false)
-    private int productId;
+    public int productId;
 
     @Element (required = false)
-    private int situationId;
+    public int situationId;
 
     @Element (required = false)
-    private int shopId;
+    public int shopId;
 
 
     public ProductSituationData()

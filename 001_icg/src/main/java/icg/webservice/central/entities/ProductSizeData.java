@@ -20,25 +20,25 @@ public class ProductSizeData
     public static DeleteMapper mapperDelete = new DeleteMapper();
 
     @Element
-    private int id;
+    public int id;
 
     @Element (required = false)
-    private int productId;
+    public int productId;
 
     @Element (required = false)
-    private String name;
+    public String name;
 
     @Element (required = false)
     private double measure;
 
     @Element (required = false)
-    private int position;
+    public int position;
 
     @Element (required = false)
-    private boolean discontinued;
+    public boolean discontinued;
 
     @Element (required = false)
-    private int visibility;
+    public int visibility;
 
 
     public ProductSizeData()

@@ -20,22 +20,22 @@ public class ProductTaxData
     public static DeleteMapper mapperDelete = new DeleteMapper();
 
     @Element
-    private int id;
+    public int id;
 
     @Element
-    private int regionId;
+    public int regionId;
 
     @Element
-    private int type;
+    public int type;
 
     @Element
-    private int position;
+    public int position;
 
     @Element (required = false)
-    private int taxId;
+    public int taxId;
 
     @Element (required = false)
-    private boolean accumulated;
+    public boolean accumulated;
 
 
     public ProductTaxData()

@@ -18,10 +18,10 @@ public class SeasonData
 	 * Required in XML; name falls back to "" when its element is absent.
 	 */
 	@Element
-	private int seasonId = -1;
+	public int seasonId = -1;
 
 	@Element (required = false)
-	private String name = "";
+	public String name = "";
 	
 	public int getSeasonId() {
 		return seasonId;

@@ -18,16 +18,16 @@ public class SectionData
 	 * The three ids together form the key and all are required in XML.
 	 */
 	@Element
-	private int departmentId = -1;
+	public int departmentId = -1;
 
 	@Element
-	private int subDepartmentId = -1;
+	public int subDepartmentId = -1;
 
 	@Element
-	private int sectionId = -1;
+	public int sectionId = -1;
 
 	@Element (required = false)
-	private String name = "";
+	public String name = "";
 	
 	public int getDepartmentId()
 	{

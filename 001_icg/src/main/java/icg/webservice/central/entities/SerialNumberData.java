@@ -18,13 +18,13 @@ public class SerialNumberData
 	 * Required in XML; productSizeId stays -1 and serialNumber "" when their elements are absent.
 	 */
 	@Element
-	private int id = -1;
+	public int id = -1;
 
 	@Element (required = false)
-	private int productSizeId = -1;
+	public int productSizeId = -1;
 	
 	@Element (required = false)
-	private String serialNumber = "";
+	public String serialNumber = "";
 	
 	public int getId() 
 	{

@@ -18,10 +18,10 @@ public class ServiceTypeData
 	 * Required in XML; name falls back to "" when its element is absent.
 	 */
 	@Element
-	private int id = -1;
+	public int id = -1;
 
 	@Element (required = false)
-	private String name = "";
+	public String name = "";
 	
 	public int getId() 
 	{

@@ -25,18 +25,18 @@ public class ShiftScheduleData
 	public static DeleteMapper mapperDelete = new DeleteMapper();
 	
 	@Element
-    private int id = -1;
+    public int id = -1;
 	@Element (required=false)
-    private int dayOfWeek = -1;
+    public int dayOfWeek = -1;
 	@Element (required=false)
-    private int position = -1;
+    public int position = -1;
 	
     /**
      * The times are not serialized directly. They travel as codedStartTime and codedEndTime, which
      * prepare fills and commit decodes.
      */
-    private Time startTime = null;
-    private Time endTime = null;
+    public Time startTime = null;
+    public Time endTime = null;
     
     @Element (required=false)
     private String codedStartTime = null;

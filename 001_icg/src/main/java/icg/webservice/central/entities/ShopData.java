@@ -23,36 +23,36 @@ public class ShopData
 	public static Mapper mapper = new Mapper();
 	
 	@Element
-	private int id = -1;
+	public int id = -1;
 	@Element(required=false)
-	private String name = "";
+	public String name = "";
 	@Element(required=false)
-	private String tradeName = "";
+	public String tradeName = "";
 	@Element(required=false)
-	private String fiscalId = "";	
+	public String fiscalId = "";	
 	@Element(required=false)
-	private String address = "";
+	public String address = "";
 	@Element(required=false)
-	private String postalCode = "";
+	public String postalCode = "";
 	@Element(required=false)
-	private String city = "";
+	public String city = "";
 	@Element(required=false)
-	private String state = "";
+	public String state = "";
 	@Element(required=false)
-	private String phone = "";
+	public String phone = "";
 	@Element(required=false)
-	private String email = "";
+	public String email = "";
 	@Element(required=false)
-	private int businessType = -1;
+	public int businessType = -1;
 	@Element(required=false)
-	private int shopGroupId = -1;
+	public int shopGroupId = -1;
 	@Element(required=false)
-	private int regionId = -1;
+	public int regionId = -1;
 	/**
 	 * Carried in XML only as codedImage. prepare encodes it before writing and commit decodes it
 	 * after reading.
 	 */
-	private byte[] image = null;
+	public byte[] image = null;
 	@Element(required=false)
 	private String codedImage = null;
 	@Element(required=false)
@@ -63,17 +63,17 @@ public class ShopData
 	@Element(required=false)
 	private int hubPort = 0;
 	@Element(required=false)
-	private int defaultPriceListId = -1;
+	public int defaultPriceListId = -1;
 	@Element(required=false)
-	private int mainCurrencyId = -1;
+	public int mainCurrencyId = -1;
 	@Element(required=false)
-	private int languageId = -1;
+	public int languageId = -1;
 	@Element(required=false)
-	private String countryIsoCode = "";
+	public String countryIsoCode = "";
 	@Element(required=false)
-	private boolean localHubActive = false;
+	public boolean localHubActive = false;
 	@Element(required=false)
-	private boolean printPortalRestQR = false;
+	public boolean printPortalRestQR = false;
 
 	public int getId() {
 		return id;

@@ -18,10 +18,10 @@ public class ShopDiscountReasonData
 	public static DeleteMapper mapperDelete = new DeleteMapper();
 	
 	@Element
-	private int shopId = -1;
+	public int shopId = -1;
 	
 	@Element
-	private int productId = -1;
+	public int productId = -1;
 	
 	
 	public int getShopId() {

@@ -18,9 +18,9 @@ public class ShopPaymentConditionData
 	public static DeleteMapper mapperDelete = new DeleteMapper();
 	
 	@Element
-    private int shopId = -1;
+    public int shopId = -1;
 	@Element
-    private int paymentConditionId = -1;
+    public int paymentConditionId = -1;
 
     public int getShopId()
     {

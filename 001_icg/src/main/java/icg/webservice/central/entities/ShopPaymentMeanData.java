@@ -18,9 +18,9 @@ public class ShopPaymentMeanData
 	public static DeleteMapper mapperDelete = new DeleteMapper();
 	
 	@Element
-    private int shopId = -1;
+    public int shopId = -1;
 	@Element
-    private int paymentMeanId = -1;
+    public int paymentMeanId = -1;
 
     public int getShopId()
     {

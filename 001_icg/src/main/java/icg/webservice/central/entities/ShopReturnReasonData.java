@@ -18,9 +18,9 @@ public class ShopReturnReasonData
 	public static DeleteMapper mapperDelete = new DeleteMapper();
 	
 	@Element
-    private int shopId = -1;
+    public int shopId = -1;
     @Element
-    private int returnReasonId = -1;
+    public int returnReasonId = -1;
 
     public int getShopId()
     {

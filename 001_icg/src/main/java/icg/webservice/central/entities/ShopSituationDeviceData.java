@@ -18,11 +18,11 @@ public class ShopSituationDeviceData
 	public static DeleteMapper mapperDelete = new DeleteMapper();
 
 	@Element
-	private int shopId = -1;
+	public int shopId = -1;
 	@Element
-	private int situationId = -1;
+	public int situationId = -1;
 	@Element
-	private int deviceId = -1;
+	public int deviceId = -1;
     
     public int getShopId()
     {

@@ -19,9 +19,9 @@ public class SituationData
 	public static DeleteMapper mapperDelete = new DeleteMapper();
 	
 	@Element
-	private int id = -1;
+	public int id = -1;
 	@Element(required=false)
-	private String name = "";
+	public String name = "";
 	
     public int getId()
     {

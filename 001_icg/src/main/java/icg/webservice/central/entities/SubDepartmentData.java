@@ -19,11 +19,11 @@ public class SubDepartmentData
 	public static DeleteMapper mapperDelete = new DeleteMapper();
 
 	@Element
-	private int departmentId = -1;
+	public int departmentId = -1;
 	@Element
-	private int subDepartmentId = -1;
+	public int subDepartmentId = -1;
 	@Element(required=false)
-	private String name = "";
+	public String name = "";
     
     public int getDepartmentId()
     {

@@ -19,15 +19,15 @@ public class SubSectionData
 	public static DeleteMapper mapperDelete = new DeleteMapper();
 
 	@Element
-	private int departmentId = -1;
+	public int departmentId = -1;
 	@Element
-	private int subDepartmentId = -1;
+	public int subDepartmentId = -1;
 	@Element
-	private int sectionId = -1;
+	public int sectionId = -1;
 	@Element
-    private int subSectionId = -1;
+    public int subSectionId = -1;
 	@Element(required=false)
-	private String name = "";
+	public String name = "";
     
     public int getDepartmentId()
     {

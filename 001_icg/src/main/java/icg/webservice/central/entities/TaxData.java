@@ -16,29 +16,29 @@ public class TaxData
 	public static DeleteMapper mapperDelete = new DeleteMapper();
 	
 	@Element
-    private int id = -1;
+    public int id = -1;
 	@Element(required=false)
-    private String name = "";
+    public String name = "";
 	@Element(required=false)
-    private String initial = "";
+    public String initial = "";
 	/**
 	 * Stays null when absent from XML or when the Percentage column is SQL NULL, so callers of
 	 * getPercentage must handle null.
 	 */
 	@Element(required=false)
-    private BigDecimal percentage = null;
+    public BigDecimal percentage = null;
 	@Element(required=false)
-    private boolean customerTax = false;
+    public boolean customerTax = false;
 	/**
 	 * Held as a double, unlike percentage. A NULL MinAmount column reads as 0.
 	 */
 	@Element(required=false)
-    private double minAmount = 0;
+    public double minAmount = 0;
 	/**
 	 * A NULL IncompatibleTaxId column reads as 0 through getInt, not as the -1 default.
 	 */
 	@Element(required=false)
-    private int incompatibleTaxId = -1;
+    public int incompatibleTaxId = -1;
 
     public int getId()
     {
