@@ -56,7 +56,7 @@ import icg.tpv.entities.fiscalPrinter.FiscalPrinterSaleResult;
 import icg.tpv.entities.order.OrderToProcess;
 import icg.tpv.entities.print.PrintJob;
 import icg.tpv.entities.utilities.DecimalUtils;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

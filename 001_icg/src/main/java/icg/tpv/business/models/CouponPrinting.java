@@ -12,7 +12,7 @@ import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.document.DocumentMixMatchCoupon;
 import icg.tpv.entities.image.ImageInfo;
 import icg.tpv.entities.shop.Shop;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;

@@ -5,7 +5,7 @@ import com.google.inject.Inject;
 import icg.common.datasource.connection.Connection;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.datasource.transactions.ITransactionManager;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.webservice.central.entities.SerialNumberData;
 import icg.tpv.services.sync.api.ETablesImport;
 

@@ -2,7 +2,7 @@ package icg.tpv.business.models.barcode;
 
 import icg.tpv.entities.barcode.ScaleBarcode;
 import icg.tpv.entities.barcode.ScaleBarcodeConfiguration;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

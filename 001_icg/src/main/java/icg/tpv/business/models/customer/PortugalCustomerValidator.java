@@ -3,7 +3,7 @@ package icg.tpv.business.models.customer;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.contact.Customer;
 import icg.tpv.entities.country.Country;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 public class PortugalCustomerValidator {
 

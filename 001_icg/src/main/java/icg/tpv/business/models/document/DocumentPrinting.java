@@ -37,7 +37,7 @@ import icg.tpv.entities.documentDesign.ReceiptDesignParser;
 import icg.tpv.entities.dynamicTables.DynamicField;
 import icg.tpv.entities.dynamicTables.DynamicTable;
 import icg.tpv.entities.image.ImageInfo;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;

@@ -10,7 +10,7 @@ import icg.tpv.business.models.dataprovider.DataProviderKeyValue;
 import icg.tpv.business.models.dataprovider.DataProviderTax;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.tpv.entities.Alignment;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 import java.text.DecimalFormat;
 

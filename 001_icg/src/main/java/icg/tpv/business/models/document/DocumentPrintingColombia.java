@@ -6,7 +6,7 @@ import icg.devices.printersabstractionlayer.PrinterManager;
 import icg.tpv.business.models.dataprovider.DataProviderDocLineValue;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.tpv.entities.Alignment;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 import java.text.DecimalFormat;
 

@@ -25,7 +25,7 @@ import icg.tpv.entities.documentDesign.LineFormatParser;
 import icg.tpv.entities.documentDesign.ReceiptDesign;
 import icg.tpv.entities.documentDesign.ReceiptDesignParser;
 import icg.tpv.entities.image.ImageInfo;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;

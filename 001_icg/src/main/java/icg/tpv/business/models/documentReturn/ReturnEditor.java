@@ -44,7 +44,7 @@ import icg.tpv.entities.returnReason.ReturnReason;
 import icg.tpv.entities.tax.Tax;
 import icg.tpv.entities.utilities.DateUtils;
 import icg.tpv.entities.utilities.DoubleUtils;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.tpv.services.DaoSeller;
 import icg.tpv.services.cashCount.DaoCashTransaction;
 import icg.tpv.services.cloud.central.HioScreenService;

@@ -48,7 +48,7 @@ import icg.tpv.entities.document.DocumentLineTax;
 import icg.tpv.entities.document.DocumentType;
 import icg.tpv.entities.hioscreen.SaleKitchenState;
 import icg.tpv.entities.image.ImageInfo;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.tpv.services.cloud.central.SalesService;
 import icg.tpv.services.cloud.central.events.OnDocumentLoaderServiceListener;
 import icg.tpv.services.cloud.events.ServiceErrorType;

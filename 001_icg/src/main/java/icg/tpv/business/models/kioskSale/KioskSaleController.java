@@ -72,7 +72,7 @@ import icg.tpv.entities.shop.Pos;
 import icg.tpv.entities.shop.PosType;
 import icg.tpv.entities.shop.Shop;
 import icg.tpv.entities.tax.Tax;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.tpv.entities.utilities.UuidUtils;
 import icg.tpv.services.ServiceType.DaoServiceType;
 import icg.tpv.services.cloud.central.CustomersService;

@@ -16,7 +16,7 @@ import icg.tpv.entities.modifier.ModifierProduct;
 import icg.tpv.entities.modifier.ModifierRecord;
 import icg.tpv.entities.modifier.ModifiersGroupResponse;
 import icg.tpv.entities.product.Product;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.tpv.services.cloud.central.ModifiersService;
 import icg.tpv.services.cloud.central.ProductsService;
 import icg.tpv.services.cloud.central.events.OnModifiersServiceListener;

@@ -15,7 +15,7 @@ import icg.tpv.entities.document.OrderTicket;
 import icg.tpv.entities.document.OrderTicketGroup;
 import icg.tpv.entities.document.OrderTicketLine;
 import icg.tpv.entities.utilities.DateUtils;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.tpv.services.cashCount.DaoCashType;
 import icg.tpv.services.document.DaoDocumentType;
 import icg.tpv.services.orderTicket.DaoOrderTicket;

@@ -5,7 +5,7 @@ import com.google.inject.Inject;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.PaymentReceipt;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.tpv.services.document.DaoDocumentType;
 import icg.tpv.services.paymentReceipt.DaoPaymentReceipt;
 

@@ -26,7 +26,7 @@ import icg.tpv.entities.tax.DefaultShopTax;
 import icg.tpv.entities.tax.Tax;
 import icg.tpv.entities.tax.TaxPacket;
 import icg.tpv.entities.utilities.DateUtils;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.tpv.services.cloud.central.ConfigService;
 import icg.tpv.services.cloud.central.events.OnConfigServiceListener;
 import icg.tpv.services.cloud.events.ServiceErrorType;

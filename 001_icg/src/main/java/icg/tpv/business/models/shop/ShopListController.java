@@ -21,7 +21,7 @@ import icg.tpv.entities.shop.ShopEntity;
 import icg.tpv.entities.shop.ShopGroup;
 import icg.tpv.entities.shop.ShopRelationRecord;
 import icg.tpv.entities.shop.ShopRelationType;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.tpv.services.cloud.central.ConfigService;
 import icg.tpv.services.cloud.central.events.OnConfigServiceListener;
 import icg.tpv.services.cloud.events.ServiceErrorType;

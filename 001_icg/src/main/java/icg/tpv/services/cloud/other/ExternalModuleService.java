@@ -3,7 +3,7 @@ package icg.tpv.services.cloud.other;
 import icg.cloud.messages.MsgCloud;
 import icg.common.webservice.utilities.WebserviceUtils;
 import icg.tpv.entities.cloud.ICloudAccessParams;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.tpv.services.cloud.other.events.OnExternalModuleServiceListener;
 import icg.tpv.services.cloud.setup.SetupBaseService;
 import icg.webservice.external.client.facades.ExternalFileRemote;

@@ -8,7 +8,7 @@ import icg.tpv.entities.deliver.SettleFilter;
 import icg.tpv.entities.deliver.SettlementsDataList;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.serializable.ESerializationError;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.webservice.central.client.resources.SettlementsResourceClient;
 
 import java.io.InputStream;

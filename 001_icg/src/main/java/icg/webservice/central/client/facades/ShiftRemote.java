@@ -30,7 +30,7 @@ import icg.tpv.entities.schedule.ShiftList;
 import icg.tpv.entities.seller.Seller;
 import icg.tpv.entities.serializable.ESerializationError;
 import icg.tpv.entities.shop.PosList;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.webservice.central.client.resources.ShiftResourceClient;
 
 import java.io.InputStream;

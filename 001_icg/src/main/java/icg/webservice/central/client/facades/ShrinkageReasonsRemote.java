@@ -8,7 +8,7 @@ import icg.tpv.entities.serializable.ESerializationError;
 import icg.tpv.entities.shrinkageReason.ShrinkageReason;
 import icg.tpv.entities.shrinkageReason.ShrinkageReasonFilter;
 import icg.tpv.entities.shrinkageReason.ShrinkageReasonList;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.webservice.central.client.resources.ShrinkageReasonsResourceClient;
 
 import java.io.InputStream;

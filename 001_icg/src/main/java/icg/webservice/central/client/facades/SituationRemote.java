@@ -6,7 +6,7 @@ import icg.common.webservice.exceptions.WsConnectionException;
 import icg.common.webservice.exceptions.WsServerException;
 import icg.tpv.entities.serializable.ESerializationError;
 import icg.tpv.entities.situation.PosSituations;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.webservice.central.client.resources.SituationResourceClient;
 
 import java.io.InputStream;

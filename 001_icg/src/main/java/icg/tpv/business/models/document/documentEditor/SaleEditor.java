@@ -90,7 +90,7 @@ import icg.tpv.entities.document.DocumentDataBuilder;
 import icg.tpv.entities.document.DocumentLineSummary;
 import icg.tpv.entities.document.DocumentTax;
 import icg.tpv.entities.paymentMean.PaymentMean;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 import icg.tpv.business.models.total.DocumentValidator;
 import icg.tpv.entities.document.SaleDefaultValues;
 import icg.tpv.entities.loyalty.LoyaltyCardTypePoints;

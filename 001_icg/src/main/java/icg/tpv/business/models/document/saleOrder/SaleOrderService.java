@@ -14,7 +14,7 @@ import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentFilter;
 import icg.tpv.entities.document.DocumentHeaderList;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;

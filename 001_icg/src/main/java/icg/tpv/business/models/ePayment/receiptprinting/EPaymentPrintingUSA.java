@@ -15,7 +15,7 @@ import icg.tpv.entities.Alignment;
 import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.image.ImageInfo;
 import icg.tpv.entities.shop.Shop;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -8,7 +8,7 @@ import icg.gateway.entities.comercia.print.ReceiptPrintLine;
 import icg.gateway.entities.comercia.print.ReceiptPrintText;
 import icg.gateway.entities.servired.taxFree.ResponseProduct;
 import icg.tpv.entities.image.ImageInfo;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 import java.util.List;
 
