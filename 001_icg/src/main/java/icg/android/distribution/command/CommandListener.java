@@ -1,0 +1,5 @@
+package icg.android.distribution.command;
+
+public interface CommandListener {
+    void onCommand(int commandId, Object data);
+}
