@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
 /**
  * Stands in for ksoap2's SoapSerializationEnvelope: writes bodyOut (a SoapObject whose properties
  * may be KvmSerializables, vectors, arrays or plain values) as a SOAP 1.1 envelope, and reads a
- * reply into bodyIn as SoapObjects and SoapPrimitives (or a SoapFault).
+ * reply's element into bodyIn as SoapObjects and SoapPrimitives (or a SoapFault).
  */
 public class SoapSerializationEnvelope extends SoapEnvelope {
     /** When true, properties without their own namespace take their parent's, as .NET services expect. */
@@ -25,11 +25,12 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     public SoapSerializationEnvelope(int version) { super(version); }
 
-    /** The first element of the reply's body; throws the fault when the server answered one. */
+    /** The first value inside the reply's element (its return value); throws the fault when the server answered one. */
     public Object getResponse() throws SoapFault {
         if (bodyIn instanceof SoapFault) throw (SoapFault) bodyIn;
-        SoapObject body = (SoapObject) bodyIn;
-        return body == null || body.getPropertyCount() == 0 ? null : body.getProperty(0);
+        if (!(bodyIn instanceof SoapObject)) return bodyIn;
+        SoapObject reply = (SoapObject) bodyIn;
+        return reply.getPropertyCount() == 0 ? null : reply.getProperty(0);
     }
 
     public String write() {
@@ -93,9 +94,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             bodyIn = new SoapFault(String.valueOf(fault.hasProperty("faultcode") ? fault.getProperty("faultcode") : ""),
                     String.valueOf(fault.hasProperty("faultstring") ? fault.getProperty("faultstring") : ""));
         } else {
-            SoapObject so = new SoapObject(ENV, "Body");
-            if (first != null) so.addProperty(first.getLocalName(), read(first));
-            bodyIn = so;
+            bodyIn = first == null ? null : read(first);
         }
     }
 
