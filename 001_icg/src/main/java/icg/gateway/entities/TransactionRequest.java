@@ -16,8 +16,8 @@ public class TransactionRequest {
     private TenderType tenderType;
     private CardInputMethod cardInputMethod = CardInputMethod.Manual;
     private boolean negativeSale, signatureCapture;
-    private int employeeId, posID;
-    private String softwareName, softwareVersion, shopName, ePaymentNumber, lastTransactionId, documentId;
+    private int employeeId, posID, ePaymentNumber;
+    private String softwareName, softwareVersion, shopName, lastTransactionId, documentId;
     private double totalDocumentAmount, totalAmount, tipAmount, taxAmount, discount;
     private String cardNumber, cardType, expirationMonth, expirationYear, cvv, track1, cardHolder, cardEncryptedData, ksn;
     private String specialPaymentMethod, transactionId, authorizationId, token, systemTraceNumber;
@@ -43,10 +43,12 @@ public class TransactionRequest {
     public void setSoftwareVersion(String softwareVersion) { this.softwareVersion = softwareVersion; }
     public String getShopName() { return shopName; }
     public void setShopName(String shopName) { this.shopName = shopName; }
-    public String getEPaymentNumber() { return ePaymentNumber; }
-    public void setEPaymentNumber(Object ePaymentNumber) { this.ePaymentNumber = String.valueOf(ePaymentNumber); }
+    public int getEPaymentNumber() { return ePaymentNumber; }
+    public void setEPaymentNumber(int ePaymentNumber) { this.ePaymentNumber = ePaymentNumber; }
     public String getLastTransactionId() { return lastTransactionId; }
-    public void setLastTransactionId(Object lastTransactionId) { this.lastTransactionId = lastTransactionId == null ? null : String.valueOf(lastTransactionId); }
+    public void setLastTransactionId(String lastTransactionId) { this.lastTransactionId = lastTransactionId; }
+    /** The e-payment number of the previous transaction. */
+    public void setLastTransactionId(int lastEPaymentNumber) { this.lastTransactionId = String.valueOf(lastEPaymentNumber); }
     public String getDocumentId() { return documentId; }
     public void setDocumentId(String documentId) { this.documentId = documentId; }
     public double getTotalDocumentAmount() { return totalDocumentAmount; }
