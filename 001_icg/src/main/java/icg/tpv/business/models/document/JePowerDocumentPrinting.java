@@ -22,10 +22,10 @@ import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentCoupon;
 import icg.tpv.entities.document.DocumentType;
 import icg.tpv.entities.documentDesign.LineFormatParser;
-import icg.tpv.entities.documentDesign.ReceiptDesign;
+import icg.android.document.receipt.ReceiptDesign;
 import icg.tpv.entities.documentDesign.ReceiptDesignParser;
 import icg.tpv.entities.image.ImageInfo;
-import icg.tpv.entities.utilities.StringUtils;
+import icg.common.utilities.StringUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
