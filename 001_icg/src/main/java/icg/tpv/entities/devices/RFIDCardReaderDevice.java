@@ -10,6 +10,7 @@ public class RFIDCardReaderDevice extends BaseEntity {
 	public int deviceId;
 	@Element(required = false)
 	private String model;
+	public String getModel() { return model; }
 	public void setModel(String value) { this.model = value; }
 	@Element(required = false)
 	private String name;

@@ -33,4 +33,21 @@ public class OnlineOrdersInfo {
 	@ElementList(required = false)
 	private List<Document> salesToSubtotalize = new ArrayList<>();
 	public List<Document> getSalesToSubtotalize() { return salesToSubtotalize; }
+
+	public void assign(OnlineOrdersInfo other) {
+		if (other == null) return;
+		orders = other.orders;
+		salesOnHoldToPrint = other.salesOnHoldToPrint;
+		salesToSubtotalize = other.salesToSubtotalize;
+		orderPosSituations = other.orderPosSituations;
+		orderToDeliverReport = other.orderToDeliverReport;
+		orderToDeliverNotificationReport = other.orderToDeliverNotificationReport;
+		orderToDeliverCanceledReport = other.orderToDeliverCanceledReport;
+		omnichannelOrderToDeliverReport = other.omnichannelOrderToDeliverReport;
+	}
+
+	/** Cancellations first, so a cancelled order is handled before any order sent after it. */
+	public void sortOrders() {
+		orders.sort(java.util.Comparator.comparing(o -> !o.isCanceled()));
+	}
 }
