@@ -17,6 +17,6 @@ public class CashdroPaymentSummary {
 	@Element(required = false)
 	public int currencyId;
 	@Element(required = false)
-	private long exchangeRate;
-	public void setExchangeRate(long value) { this.exchangeRate = value; }
+	private BigDecimal exchangeRate;
+	public void setExchangeRate(BigDecimal value) { this.exchangeRate = value; }
 }

@@ -10,8 +10,8 @@ public class CDDetalleImpuesto {
 	private BigDecimal base = BigDecimal.ZERO;
 	public BigDecimal getBase() { return base; }
 	@Element(required = false)
-	private String impuestos;
-	public String getImpuestos() { return impuestos; }
+	private BigDecimal impuestos = BigDecimal.ZERO;
+	public BigDecimal getImpuestos() { return impuestos; }
 	@Element(required = false)
 	private String porcentaje;
 	public String getPorcentaje() { return porcentaje; }

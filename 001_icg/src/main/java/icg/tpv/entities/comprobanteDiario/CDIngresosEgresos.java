@@ -1,13 +1,14 @@
 package icg.tpv.entities.comprobanteDiario;
 
+import java.math.BigDecimal;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class CDIngresosEgresos {
 	@Element(required = false)
-	private String importe;
-	public String getImporte() { return importe; }
+	private BigDecimal importe = BigDecimal.ZERO;
+	public BigDecimal getImporte() { return importe; }
 	@Element(required = false)
 	private String nombre;
 	public String getNombre() { return nombre; }

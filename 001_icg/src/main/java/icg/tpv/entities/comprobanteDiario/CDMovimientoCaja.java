@@ -1,5 +1,6 @@
 package icg.tpv.entities.comprobanteDiario;
 
+import java.math.BigDecimal;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -21,6 +22,6 @@ public class CDMovimientoCaja {
 	public String transacciones;
 	public String getTransacciones() { return transacciones; }
 	@Element(required = false)
-	private String ventas;
-	public String getVentas() { return ventas; }
+	private BigDecimal ventas = BigDecimal.ZERO;
+	public BigDecimal getVentas() { return ventas; }
 }

@@ -1,5 +1,6 @@
 package icg.tpv.entities.comprobanteDiario;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import org.simpleframework.xml.Element;
@@ -9,20 +10,20 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class CDMovimientoDpto {
 	@Element(required = false)
-	private String descuento;
-	public String getDescuento() { return descuento; }
+	private BigDecimal descuento = BigDecimal.ZERO;
+	public BigDecimal getDescuento() { return descuento; }
 	@ElementList(required = false)
 	private List<CDDetalleImpuesto> detalleImpuestos = new ArrayList<>();
 	public List<CDDetalleImpuesto> getDetalleImpuestos() { return detalleImpuestos; }
 	@Element(required = false)
-	private String excluidas;
-	public String getExcluidas() { return excluidas; }
+	private BigDecimal excluidas = BigDecimal.ZERO;
+	public BigDecimal getExcluidas() { return excluidas; }
 	@Element(required = false)
-	private String exentas;
-	public String getExentas() { return exentas; }
+	private BigDecimal exentas = BigDecimal.ZERO;
+	public BigDecimal getExentas() { return exentas; }
 	@Element(required = false)
-	private String gravadas;
-	public String getGravadas() { return gravadas; }
+	private BigDecimal gravadas = BigDecimal.ZERO;
+	public BigDecimal getGravadas() { return gravadas; }
 	@Element(required = false)
 	private String nombreDpto;
 	public String getNombreDpto() { return nombreDpto; }
@@ -30,9 +31,9 @@ public class CDMovimientoDpto {
 	public CDDetalleImpuesto totalDetalleImpuestos;
 	public CDDetalleImpuesto getTotalDetalleImpuestos() { return totalDetalleImpuestos; }
 	@Element(required = false)
-	private String ventas;
-	public String getVentas() { return ventas; }
+	private BigDecimal ventas = BigDecimal.ZERO;
+	public BigDecimal getVentas() { return ventas; }
 	@Element(required = false)
-	private String ventasNetas;
-	public String getVentasNetas() { return ventasNetas; }
+	private BigDecimal ventasNetas = BigDecimal.ZERO;
+	public BigDecimal getVentasNetas() { return ventasNetas; }
 }

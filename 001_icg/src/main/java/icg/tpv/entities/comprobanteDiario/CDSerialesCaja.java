@@ -1,5 +1,6 @@
 package icg.tpv.entities.comprobanteDiario;
 
+import java.math.BigDecimal;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -9,6 +10,6 @@ public class CDSerialesCaja {
 	private String caja;
 	public String getCaja() { return caja; }
 	@Element(required = false)
-	private int posSerialNumber;
-	public int getPosSerialNumber() { return posSerialNumber; }
+	private String posSerialNumber;
+	public String getPosSerialNumber() { return posSerialNumber; }
 }

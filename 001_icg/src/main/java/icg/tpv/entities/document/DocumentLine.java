@@ -84,7 +84,7 @@ public class DocumentLine extends BaseEntity {
 	@Element(required = false)
 	public int consumableCategoryId;
 	@Element(required = false)
-	public int consumptionId;
+	public Integer consumptionId;
 	@Element(required = false)
 	public Date creationTime;
 	@Element(required = false)

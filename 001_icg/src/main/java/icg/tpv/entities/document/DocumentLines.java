@@ -66,7 +66,7 @@ public class DocumentLines extends ArrayList<DocumentLine> {
 	public List<Integer> getConsumptionLineNumbers() {
 		List<Integer> result = new ArrayList<>();
 		for (DocumentLine line : this)
-			if (line.consumptionId != 0) result.add(line.lineNumber);
+			if (line.consumptionId != null && line.consumptionId != 0) result.add(line.lineNumber);
 		return result;
 	}
 

@@ -67,7 +67,7 @@ public class ScheduleService extends XMLSerializable {
 	public Date getStartDate() { return startDate; }
 	public void setStartDate(Date value) { this.startDate = value; }
 	@Element(required = false)
-	public Date startTime;
+	public java.sql.Time startTime;
 	@Element(required = false)
 	public int state;
 	@Element(required = false)
