@@ -5,7 +5,7 @@ import icg.common.datasource.exceptions.ConnectionException;
 import java.math.BigDecimal;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.util.LinkedHashMap;
+import java.util.TreeMap;
 import java.util.Map;
 
 /**
@@ -24,12 +24,12 @@ public class Connection {
 		return new ExecutePetition(jdbc, sql);
 	}
 
-	/** Each row as a map from column label (as the database names it) to value. */
+	/** Each row as a map from column label to value; labels match in any case, as the database's names do. */
 	@SuppressWarnings("rawtypes")
 	public MappedPetition query(String sql) {
 		return new MappedPetition<Map<String, Object>>(jdbc, sql, resultSet -> {
 			ResultSetMetaData meta = resultSet.getMetaData();
-			Map<String, Object> row = new LinkedHashMap<>();
+			Map<String, Object> row = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 			for (int i = 1; i <= meta.getColumnCount(); i++)
 				row.put(meta.getColumnLabel(i), resultSet.getObject(i));
 			return row;
