@@ -47,7 +47,7 @@ import icg.tpv.entities.utilities.DoubleUtils;
 import icg.common.utilities.StringUtils;
 import icg.tpv.services.DaoSeller;
 import icg.tpv.services.cashCount.DaoCashTransaction;
-import icg.tpv.services.cloud.central.HioScreenService;
+import icg.android.database.services.cloud.central.HioScreenService;
 import icg.tpv.services.cloud.central.SalesService;
 import icg.tpv.services.cloud.central.events.OnDocumentLoaderServiceListener;
 import icg.tpv.services.cloud.events.ServiceErrorType;

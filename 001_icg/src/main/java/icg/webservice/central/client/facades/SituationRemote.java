@@ -53,7 +53,7 @@ public class SituationRemote {
 		ServiceResponseStream responseStream = SituationResourceClient.saveSituationsByRoom(this.url, this.tpvId, posSituations.serialize(), 90);
 		
 		try {
-			return Boolean.parseBoolean(icg.tpv.entities.utilities.StringUtils.getString(responseStream.getServiceStream()));
+			return Boolean.parseBoolean(icg.common.utilities.StringUtils.getString(responseStream.getServiceStream()));
 		} catch (Exception e) {
 			throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
 		} finally {

@@ -1,0 +1,255 @@
+package standin.tpvpc;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
+/**
+ * Replacement for the card-payment TPV-PC SOAP service, on loopback. The library reaches it as its
+ * HTTP proxy (RedCLSConfigurationLibrary.setServidor): each CONNECT to one of the library's hosts is
+ * answered here over TLS with a certificate for *.payments.example, made at start with the JDK's
+ * keytool and kept in {@link #keyStore()} (the client trusts it as its trust store). It answers
+ * SOAP requests by their SOAPAction, each answer signed like the library checks it: Firma is the
+ * SHA-256 (hex) of the answer with an empty Firma followed by the merchant key. Implemented:
+ * validaConfiguracionPinPad (the PIN pad's configuration is accepted, Accion 1, no offline work);
+ * trataOperacionPinPad with a card read (the sale is recorded with a new order and RTS id and
+ * authorised, Accion 0);
+ * trataComunicacionContable DEVOLUCION (the refund is recorded and authorised) and CONFIRMACION (the
+ * preauthorised sale named by idRTSOriginal is confirmed); trataPeticionConsulta
+ * (every recorded sale and refund, one Operacion each); any other operation is refused (Accion 99, Codigo TPV-PC0099). Requests are kept in {@link #requests()}.
+ */
+public class StandInTpvpcServer implements AutoCloseable {
+    private final ServerSocket server;
+    private final SSLContext tls;
+    private final File keyStore;
+    private final String merchantKey;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+
+    public StandInTpvpcServer(String merchantKey) throws Exception {
+        this.merchantKey = merchantKey;
+        keyStore = File.createTempFile("standin-tpvpc", ".p12");
+        keyStore.delete();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "tpvpc",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=payments.example",
+                "-ext", "SAN=dns:*.payments.example,dns:payments.example", "-storetype", "PKCS12",
+                "-keystore", keyStore.getPath(), "-storepass", "standin", "-keypass", "standin").redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        if (p.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            ks.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "standin".toCharArray());
+        tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(this::serve, "standin-tpvpc");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** "host:port" to give the library as its server. */
+    public String address() { return "127.0.0.1:" + server.getLocalPort(); }
+
+    /** PKCS12 store (password "standin") holding the server's certificate. */
+    public File keyStore() { return keyStore; }
+
+    /** SOAPAction and payload of each request received. */
+    public List<String> requests() { return requests; }
+
+    private void serve() {
+        while (!server.isClosed()) {
+            try {
+                Socket s = server.accept();
+                Thread t = new Thread(() -> handle(s));
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                // closed
+            }
+        }
+    }
+
+    private void handle(Socket s) {
+        try (Socket plain = s) {
+            InputStream in = new BufferedInputStream(plain.getInputStream());
+            String connect = readHead(in);
+            if (!connect.startsWith("CONNECT ")) {
+                return;
+            }
+            OutputStream out = plain.getOutputStream();
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            try (SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(plain, in, true)) {
+                ssl.setUseClientMode(false);
+                InputStream sin = new BufferedInputStream(ssl.getInputStream());
+                String head = readHead(sin);
+                Matcher len = Pattern.compile("(?i)content-length:\\s*(\\d+)").matcher(head);
+                Matcher action = Pattern.compile("(?i)soapaction:\\s*\"?([^\"\\r\\n]*)").matcher(head);
+                byte[] body = sin.readNBytes(len.find() ? Integer.parseInt(len.group(1)) : 0);
+                String op = action.find() ? action.group(1).trim() : "";
+                String text = new String(body, StandardCharsets.UTF_8);
+                String payload = payload(text);
+                String path = head.substring(head.indexOf(' ') + 1, head.indexOf(' ', head.indexOf(' ') + 1));
+                requests.add((op.isEmpty() ? path : op) + " " + payload);
+                byte[] reply = (op.isEmpty() ? rest(path, text) : envelope(op, sign(op, answer(op, payload)))).getBytes(StandardCharsets.UTF_8);
+                OutputStream sout = ssl.getOutputStream();
+                sout.write(("HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=utf-8\r\nSet-Cookie: JSESSIONID=STANDIN" + requests.size()
+                        + "; Path=/\r\nContent-Length: " + reply.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                sout.write(reply);
+                sout.flush();
+            }
+        } catch (Exception e) {
+            // a broken exchange ends that connection only
+        }
+    }
+
+    private static String readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) >= 0) {
+            head.write(b);
+            byte[] h = head.toByteArray();
+            int n = h.length;
+            if (n >= 4 && h[n - 4] == '\r' && h[n - 3] == '\n' && h[n - 2] == '\r' && h[n - 1] == '\n') {
+                break;
+            }
+        }
+        return head.toString(StandardCharsets.ISO_8859_1.name());
+    }
+
+    /** The request inside the SOAP body, without its CDATA wrapper. */
+    static String payload(String soap) {
+        Matcher m = Pattern.compile("<soapenv:Body><web:\\w+>(.*)</web:\\w+></soapenv:Body>", Pattern.DOTALL).matcher(soap);
+        String p = m.find() ? m.group(1) : soap;
+        return p.startsWith("<![CDATA[") ? p.substring(9, p.length() - 3) : p;
+    }
+
+    /** Sales recorded: order, RTS id, amount, currency, invoice and state. */
+    private final List<String[]> sales = Collections.synchronizedList(new ArrayList<>());
+
+    public List<String[]> sales() { return sales; }
+
+    private static String field(String xml, String tag) {
+        Matcher m = Pattern.compile("<" + tag + ">([^<]*)</" + tag + ">").matcher(xml);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private String answer(String op, String payload) {
+        if (op.equals("trataOperacionPinPad") && payload.contains("<MsgPinPad>")) {
+            String order = String.format("%012d", sales.size() + 1);
+            String[] sale = {order, "RTS" + order, field(payload, "Importe"), field(payload, "Moneda"), field(payload, "Factura"), "F"};
+            sales.add(sale);
+            return "<Respuesta><Accion>0</Accion><Codigo>0</Codigo><Resultado>Autorizada</Resultado><Pedido>" + sale[0]
+                    + "</Pedido><IdentificadorRTS>" + sale[1] + "</IdentificadorRTS><Importe>" + sale[2] + "</Importe><Moneda>" + sale[3]
+                    + "</Moneda><Factura>" + sale[4] + "</Factura><Estado>F</Estado><Firma></Firma></Respuesta>";
+        }
+        if (op.equals("trataComunicacionContable") && payload.contains("tipo='DEVOLUCION'")) {
+            String order = String.format("%012d", sales.size() + 1);
+            String[] refund = {order, "RTS" + order, field(payload, "importe"), "978", field(payload, "factura"), "D"};
+            sales.add(refund);
+            return "<Respuesta><codigo>0</codigo><resultado>Autorizada</resultado><Pedido>" + order + "</Pedido><IdentificadorRTS>"
+                    + refund[1] + "</IdentificadorRTS><Importe>" + refund[2] + "</Importe><Factura>" + refund[4] + "</Factura><Firma></Firma></Respuesta>";
+        }
+        if (op.equals("trataComunicacionContable") && payload.contains("tipo='CONFIRMACION'")) {
+            for (String[] t : sales) {
+                if (t[1].equals(field(payload, "idRTSOriginal"))) {
+                    t[5] = "C";
+                    return "<Respuesta><codigo>0</codigo><resultado>Autorizada</resultado><Pedido>" + t[0] + "</Pedido><IdentificadorRTS>"
+                            + t[1] + "</IdentificadorRTS><Importe>" + field(payload, "importe") + "</Importe><Firma></Firma></Respuesta>";
+                }
+            }
+            return "<Respuesta><codigo>TPV-PC0123</codigo><resultado>Denegada</resultado><Firma></Firma></Respuesta>";
+        }
+        if (op.equals("trataPeticionConsulta")) {
+            StringBuilder list = new StringBuilder("<Respuesta><codigo>0</codigo>");
+            for (String[] t : sales) {
+                list.append("<Operacion><Pedido>").append(t[0]).append("</Pedido><IdentificadorRTS>").append(t[1]).append("</IdentificadorRTS><Importe>")
+                        .append(t[2]).append("</Importe><Moneda>").append(t[3]).append("</Moneda><Factura>").append(t[4]).append("</Factura><Estado>")
+                        .append(t[5]).append("</Estado><Resultado>Autorizada</Resultado></Operacion>");
+            }
+            return list.append("<Firma></Firma></Respuesta>").toString();
+        }
+        if (op.equals("validaConfiguracionPinPad") && payload.contains("<Fuc>")) {
+            return "<Respuesta><Accion>1</Accion><Codigo>0</Codigo><permiteOff>0</permiteOff><permiteBandaOff>0</permiteBandaOff><limOpOff>0</limOpOff><limImpOff>0</limImpOff><Firma></Firma></Respuesta>";
+        }
+        return "<Respuesta><Accion>99</Accion><Codigo>TPV-PC0099</Codigo><Descripcion>Operacion no disponible: " + op
+                + "</Descripcion><Firma></Firma></Respuesta>";
+    }
+
+    /**
+     * JSON entries. .../inicialization (merchant login by signed challenge): accepted when firma is
+     * the SHA-256 (upper-case hex) of "ECI", the terminal, the signature type, the timestamp and the
+     * merchant key, and answered with the merchant and the terminal's data; refused otherwise.
+     */
+    private String rest(String path, String json) throws Exception {
+        if (path.endsWith("/inicialization")) {
+            String idTerminal = jsonField(json, "idTerminal");
+            String expected = hex(("ECI" + idTerminal + jsonField(json, "tipoFirma") + jsonField(json, "timestamp") + merchantKey)
+                    .getBytes(StandardCharsets.ISO_8859_1)).toUpperCase();
+            if (expected.equals(jsonField(json, "firma"))) {
+                return "{\"responseCode\":\"TPVPC200\",\"comercio\":\"999008881\",\"terminal\":\"1\",\"nombreComercio\":\"Comercio\","
+                        + "\"datosTerminal\":{\"idTerminal\":\"" + idTerminal + "\",\"codMoneda\":\"978\",\"moneda\":\"EUR\",\"tipoTpv\":\"mPOS\"}}";
+            }
+            return "{\"responseCode\":\"TPVPC401\",\"responseDescription\":\"Firma incorrecta\"}";
+        }
+        return "{\"responseCode\":\"TPVPC404\",\"responseDescription\":\"No disponible\"}";
+    }
+
+    private static String jsonField(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private static String hex(byte[] data) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte x : MessageDigest.getInstance("SHA-256").digest(data)) {
+            hex.append(String.format("%02x", x & 0xFF));
+        }
+        return hex.toString();
+    }
+
+    /**
+     * Puts in Firma the SHA-256 of the answer and the merchant key: for the iTPVPC operations (the
+     * PIN pad's) the answer with Firma empty, for the TPV-PC ones (refund, query) the answer without Firma.
+     */
+    private String sign(String op, String xml) throws Exception {
+        String signed = op.startsWith("trataPeticion") || op.equals("trataComunicacionContable") ? xml.replace("<Firma></Firma>", "") : xml;
+        return xml.replace("<Firma></Firma>", "<Firma>" + hex((signed + merchantKey).getBytes(StandardCharsets.ISO_8859_1)) + "</Firma>");
+    }
+
+    private static String envelope(String op, String xml) {
+        String escaped = xml.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body><ns:" + op
+                + "Response xmlns:ns=\"http://webservices.tpvpc.example\"><ns:" + op + "Return>" + escaped + "</ns:" + op
+                + "Return></ns:" + op + "Response></soapenv:Body></soapenv:Envelope>";
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.close();
+        keyStore.delete();
+    }
+}
