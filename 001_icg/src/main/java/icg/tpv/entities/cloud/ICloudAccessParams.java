@@ -14,4 +14,9 @@ public interface ICloudAccessParams {
 	String getWebserviceName();
 
 	boolean useSSL();
+
+	/** The POS that serves the hub (net server) through these parameters; none here. */
+	default int getServerPosId() {
+		return 0;
+	}
 }
