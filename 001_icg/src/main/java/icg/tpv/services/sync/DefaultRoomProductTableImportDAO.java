@@ -5,7 +5,7 @@ import com.google.inject.Inject;
 import icg.common.datasource.connection.Connection;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.datasource.transactions.ITransactionManager;
-import icg.webservice.central.entities.DefaultRoomProductData;
+import icg.tpv.entities.webservice.central.DefaultRoomProductData;
 import icg.tpv.services.sync.api.ETablesImport;
 
 import java.math.BigDecimal;

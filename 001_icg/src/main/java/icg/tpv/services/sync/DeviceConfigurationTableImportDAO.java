@@ -6,7 +6,7 @@ import icg.common.datasource.connection.Connection;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.common.utilities.StringUtils;
-import icg.webservice.central.entities.DeviceConfigurationData;
+import icg.tpv.entities.webservice.central.DeviceConfigurationData;
 import icg.tpv.services.sync.api.ETablesImport;
 
 /**

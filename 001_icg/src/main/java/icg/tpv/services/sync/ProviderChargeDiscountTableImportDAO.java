@@ -6,7 +6,7 @@ import icg.common.datasource.connection.Connection;
 import icg.common.datasource.connection.ExecutionPetition;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.datasource.transactions.ITransactionManager;
-import icg.webservice.central.entities.ProviderChargeDiscountData;
+import icg.tpv.entities.webservice.central.ProviderChargeDiscountData;
 import icg.tpv.services.sync.api.ETablesImport;
 
 /**

@@ -7,7 +7,7 @@ import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.common.utilities.StringUtils;
 import icg.tpv.sync.dao.api.ETablesImport;
-import icg.webservice.central.entities.CurrencyData;
+import icg.tpv.entities.webservice.central.CurrencyData;
 
 /**
  * Imports currencies in two steps: insert only ensures that the CurrencyId row exists, and all

@@ -6,7 +6,7 @@ import icg.common.datasource.connection.Connection;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.tpv.sync.dao.api.ETablesImport;
-import icg.webservice.central.entities.DefaultShopTaxData;
+import icg.tpv.entities.webservice.central.DefaultShopTaxData;
 
 /**
  * Import DAO for DefaultShopTax rows, keyed by ShopId, Type and Position.

@@ -7,7 +7,7 @@ import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.common.utilities.StringUtils;
 import icg.tpv.sync.dao.api.ETablesImport;
-import icg.webservice.central.entities.DeviceConfigurationData;
+import icg.tpv.entities.webservice.central.DeviceConfigurationData;
 
 /**
  * Import DAO for DeviceConfiguration rows, keyed by the pair DeviceId and ConfigurationId. getId()

@@ -7,7 +7,7 @@ import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.common.utilities.StringUtils;
 import icg.tpv.sync.dao.api.ETablesImport;
-import icg.webservice.central.entities.DeviceData;
+import icg.tpv.entities.webservice.central.DeviceData;
 
 /**
  * Import DAO for Device rows, keyed by DeviceId, which comes from getId().

@@ -34,7 +34,7 @@ import org.w3c.dom.Node;
 public class SyncResourceClient {
 
     private static final int TIMEOUT_SECONDS = 120;
-    private static final String ENTITIES = "icg.webservice.central.entities.";
+    private static final String[] ENTITIES = {"icg.webservice.central.entities.", "icg.tpv.entities.webservice.central."};
 
     public static ServiceResponseStream initializeTable(URI url, String tpvId, int groupCode, int tableCode, int page, int pageSize)
             throws WsServerException, WsConnectionException {
@@ -74,12 +74,23 @@ public class SyncResourceClient {
                     continue;
                 StringWriter text = new StringWriter();
                 transformer.transform(new DOMSource(row), new StreamResult(text));
-                list.getSerializableList().add(persister.read(Class.forName(ENTITIES + row.getNodeName()), text.toString()));
+                list.getSerializableList().add(persister.read(rowClass(row.getNodeName()), text.toString()));
             }
             return list;
         } catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", new String[]{tableName}, e.getMessage());
         }
+    }
+
+    /** The row classes stand in two packages. */
+    private static Class<?> rowClass(String name) throws ClassNotFoundException {
+        for (String entities : ENTITIES)
+            try {
+                return Class.forName(entities + name);
+            } catch (ClassNotFoundException e) {
+                // Looked for in the other package.
+            }
+        throw new ClassNotFoundException(name);
     }
 
     private static ServiceResponseStream load(URI url, String action, String tpvId, int groupCode, int tableCode, int page, int pageSize,
