@@ -121,7 +121,7 @@ public class StandInPinPad implements AutoCloseable {
     /** A device answers one frame at a time: the next one comes after the cardholder's action. */
     private static void pause() {
         try {
-            Thread.sleep(300);
+            Thread.sleep(1000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

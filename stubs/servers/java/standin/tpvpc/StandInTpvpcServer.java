@@ -33,7 +33,9 @@ import javax.net.ssl.SSLSocket;
  * validaConfiguracionPinPad (the PIN pad's configuration is accepted, Accion 1, no offline work);
  * trataOperacionPinPad with a card read (the sale is recorded with a new order and RTS id and
  * authorised, Accion 0);
- * trataComunicacionContable DEVOLUCION (the refund is recorded and authorised) and CONFIRMACION (the
+ * trataPeticionPago with a QR (Alipay) payment, its firma checked like the library makes it (SHA-256 of
+ * PAGO, QR, amount, currency, merchant, terminal, timestamp, single-signature flag and merchant key),
+ * recorded and authorised; trataComunicacionContable DEVOLUCION (the refund is recorded and authorised) and CONFIRMACION (the
  * preauthorised sale named by idRTSOriginal is confirmed); trataPeticionConsulta
  * (every recorded sale and refund, one Operacion each); any other operation is refused (Accion 99, Codigo TPV-PC0099). Requests are kept in {@link #requests()}.
  */
@@ -157,7 +159,7 @@ public class StandInTpvpcServer implements AutoCloseable {
         return m.find() ? m.group(1) : "";
     }
 
-    private String answer(String op, String payload) {
+    private String answer(String op, String payload) throws Exception {
         if (op.equals("trataOperacionPinPad") && payload.contains("<MsgPinPad>")) {
             String order = String.format("%012d", sales.size() + 1);
             String[] sale = {order, "RTS" + order, field(payload, "Importe"), field(payload, "Moneda"), field(payload, "Factura"), "F"};
@@ -172,6 +174,20 @@ public class StandInTpvpcServer implements AutoCloseable {
             sales.add(refund);
             return "<Respuesta><codigo>0</codigo><resultado>Autorizada</resultado><Pedido>" + order + "</Pedido><IdentificadorRTS>"
                     + refund[1] + "</IdentificadorRTS><Importe>" + refund[2] + "</Importe><Factura>" + refund[4] + "</Factura><Firma></Firma></Respuesta>";
+        }
+        if (op.equals("trataPeticionPago") && payload.contains("<datosPagoQR>")) {
+            String firma = hex(("PAGO" + field(payload, "QR") + field(payload, "importe") + field(payload, "moneda") + field(payload, "comercio")
+                    + field(payload, "terminal") + field(payload, "timestamp") + field(payload, "firmaUnica") + merchantKey)
+                    .getBytes(StandardCharsets.UTF_8)).toUpperCase();
+            if (!firma.equals(field(payload, "firma"))) {
+                return "<Respuesta><Codigo>TPV-PC0101</Codigo><Descripcion>Firma incorrecta</Descripcion><Firma></Firma></Respuesta>";
+            }
+            String order = String.format("%012d", sales.size() + 1);
+            String[] sale = {order, "RTS" + order, field(payload, "importe"), field(payload, "moneda"), field(payload, "factura"), "F"};
+            sales.add(sale);
+            return "<Respuesta><Codigo>0</Codigo><Resultado>Autorizada</Resultado><Pedido>" + order + "</Pedido><IdentificadorRTS>" + sale[1]
+                    + "</IdentificadorRTS><Importe>" + sale[2] + "</Importe><Moneda>" + sale[3] + "</Moneda><Factura>" + sale[4]
+                    + "</Factura><Firma></Firma></Respuesta>";
         }
         if (op.equals("trataComunicacionContable") && payload.contains("tipo='CONFIRMACION'")) {
             for (String[] t : sales) {

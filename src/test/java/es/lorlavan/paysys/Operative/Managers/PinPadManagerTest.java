@@ -86,7 +86,7 @@ public class PinPadManagerTest {
     }
 
     @Test
-    public void merchantLoginBySignedChallenge() throws Exception {
+    public void merchantLoginAndAlipay() throws Exception {
         try (StandInTpvpcServer server = new StandInTpvpcServer("MERCHANTKEY")) {
             System.setProperty("javax.net.ssl.trustStore", server.keyStore().getPath());
             System.setProperty("javax.net.ssl.trustStorePassword", "standin");
@@ -98,6 +98,12 @@ public class PinPadManagerTest {
             assertEquals("999008881", login.getTerminalData().getFuc());
             assertEquals("T0001", login.getTerminalData().getIdTerminalE());
             assertEquals(27, (int) RedCLSAutenticationManager.firmaDesafio("T0001", "WRONGKEY", 1).getCode());
+
+            RedCLSOperativeWithCardResponse alipay = new RedCLSAlipayManager(listener().getContext(),
+                    new RedCLSAlipayData(terminal(2), 7.25, "QR123", "F010")).peticionAlipay();
+            assertEquals(alipay.getMsgKO(), 0, alipay.getStatus());
+            assertEquals("7.25", server.sales().get(0)[2]);
+            assertEquals(server.sales().get(0)[1], alipay.getTransactionData().getIdentifierRTS());
         }
     }
 
