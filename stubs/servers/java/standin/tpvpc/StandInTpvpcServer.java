@@ -268,4 +268,12 @@ public class StandInTpvpcServer implements AutoCloseable {
         server.close();
         keyStore.delete();
     }
+
+    /** Run alone: java standin.tpvpc.StandInTpvpcServer MERCHANT_KEY prints the address and the certificate store to trust. */
+    public static void main(String[] args) throws Exception {
+        try (StandInTpvpcServer s = new StandInTpvpcServer(args[0])) {
+            System.out.println("TPV-PC replacement on " + s.address() + ", certificate store " + s.keyStore() + " (password standin)");
+            Thread.currentThread().join();
+        }
+    }
 }

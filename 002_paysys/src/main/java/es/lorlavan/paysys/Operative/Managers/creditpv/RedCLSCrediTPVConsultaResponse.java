@@ -1,4 +1,0 @@
-package es.lorlavan.paysys.Operative.Managers.creditpv;
-
-public class RedCLSCrediTPVConsultaResponse {
-}

@@ -1,4 +1,0 @@
-package es.lorlavan.paysys.Utils;
-
-public class RedCLSInfoTransactionTime {
-}

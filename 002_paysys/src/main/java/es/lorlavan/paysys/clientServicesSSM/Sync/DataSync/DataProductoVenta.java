@@ -1,5 +1,0 @@
-package es.lorlavan.paysys.clientServicesSSM.Sync.DataSync;
-
-public class DataProductoVenta {
-
-}

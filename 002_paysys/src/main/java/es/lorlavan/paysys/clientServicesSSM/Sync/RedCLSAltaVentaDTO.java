@@ -1,4 +1,0 @@
-package es.lorlavan.paysys.clientServicesSSM.Sync;
-
-public class RedCLSAltaVentaDTO {
-}

@@ -1,6 +1,0 @@
-package es.lorlavan.paysys.clientServicesSSM.Sync;
-
-import es.lorlavan.paysys.clientServicesSSM.Sync.DataSync.*;
-
-public class RedCLSRespuestaGestionProductoDTO {
-}
