@@ -3,12 +3,16 @@ package icg.android.devices.gateway.webservice.rest.json;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The gateway's JSON object (Android's JSONObject), empty or read from a text. */
+/**
+ * The JSON object the gateway REST entities write themselves to and read themselves from.
+ */
 public class MJSONObject extends JSONObject {
-    public MJSONObject() {
-    }
 
-    public MJSONObject(String json) throws JSONException {
-        super(json);
-    }
+	public MJSONObject() {
+		super();
+	}
+
+	public MJSONObject(String json) throws JSONException {
+		super(json);
+	}
 }
