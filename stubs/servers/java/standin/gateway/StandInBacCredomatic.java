@@ -1,5 +1,7 @@
 package standin.gateway;
 
+import static standin.gateway.Cards.*;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -9,7 +11,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
-import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -78,9 +79,9 @@ public class StandInBacCredomatic implements AutoCloseable {
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setNamespaceAware(true);
-            Element op = child(child(f.newDocumentBuilder().parse(ex.getRequestBody()).getDocumentElement(), "Body", null), null, null);
+            Element op = child(child(f.newDocumentBuilder().parse(ex.getRequestBody()).getDocumentElement(), "Body"), null);
             if (op == null) throw new IllegalArgumentException("Empty body");
-            Element header = child(op, null, "UserName"), data = child(op, null, "transactionType");
+            Element header = withChild(op, "UserName"), data = withChild(op, "transactionType");
             if (header == null || !user.equals(text(header, "UserName")) || !password.equals(text(header, "Password")))
                 throw new SecurityException("Authentication failed");
             if (data == null) throw new IllegalArgumentException("Request data missing");
@@ -124,8 +125,8 @@ public class StandInBacCredomatic implements AutoCloseable {
                     pan = text(d, "accountNumber");
                     exp = String.format("%04d", (int) number(text(d, "expirationDate")));
                 }
-                if (!StandInUsaEpay.luhn(pan)) return answer(r, "14", "INVALID CARD NUMBER");
-                if (!valid(exp)) return answer(r, "54", "EXPIRED CARD");
+                if (!luhn(pan)) return answer(r, "14", "INVALID CARD NUMBER");
+                if (!exp.matches("\\d{4}") || !notExpired(Integer.parseInt(exp.substring(0, 2)), Integer.parseInt(exp.substring(2)))) return answer(r, "54", "EXPIRED CARD");
                 if (pan.endsWith("0002")) return answer(r, "05", "DECLINED");
                 String ref = String.format("%012d", counter.incrementAndGet());
                 batch.put(ref, new Txn(type.equals("REFUND"), amount, number(text(d, "taxAmount")), number(text(d, "tipAmount"))));
@@ -176,33 +177,11 @@ public class StandInBacCredomatic implements AutoCloseable {
 
     private static long cents(double amount) { return Math.round(amount * 100); }
 
-    /** YYMM, not before the current month. */
-    private static boolean valid(String exp) {
-        if (!exp.matches("\\d{4}")) return false;
-        int month = Integer.parseInt(exp.substring(2));
-        return month >= 1 && month <= 12 && !YearMonth.of(2000 + Integer.parseInt(exp.substring(0, 2)), month).isBefore(YearMonth.now());
-    }
-
-    private static double number(String s) {
-        try { return s.isEmpty() ? 0 : Double.parseDouble(s); } catch (NumberFormatException e) { return 0; }
-    }
-
-    /** First child element with the local name (any when null), or that has a child of that name. */
-    private static Element child(Node parent, String localName, String grandChild) {
-        if (parent == null) return null;
+    /** First child element that has a child of the given name. */
+    private static Element withChild(Node parent, String grandChild) {
         for (Node c = parent.getFirstChild(); c != null; c = c.getNextSibling())
-            if (c instanceof Element && (localName == null || localName.equals(c.getLocalName()))
-                    && (grandChild == null || child(c, grandChild, null) != null)) return (Element) c;
+            if (c instanceof Element && child(c, grandChild) != null) return (Element) c;
         return null;
-    }
-
-    private static String text(Element parent, String localName) {
-        Element e = child(parent, localName, null);
-        return e == null ? "" : e.getTextContent().trim();
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public static void main(String[] args) throws Exception {

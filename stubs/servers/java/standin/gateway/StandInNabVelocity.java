@@ -1,5 +1,7 @@
 package standin.gateway;
 
+import static standin.gateway.Cards.*;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -9,7 +11,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
-import java.time.YearMonth;
 import java.util.Base64;
 import java.util.Locale;
 import java.util.Map;
@@ -21,7 +22,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * Stand-in for the NAB Velocity (CWS) REST gateway, on loopback. GET {root}/SvcInfo/token with
@@ -103,15 +103,16 @@ public class StandInNabVelocity implements AutoCloseable {
         if (!capture && !type.equals("AuthorizeTransaction")) throw new Fault(400, 5005, "Unsupported request " + type);
         if (text(root, "ApplicationProfileId").isEmpty() || text(root, "MerchantProfileId").isEmpty())
             throw new Fault(400, 5005, "ApplicationProfileId and MerchantProfileId are required");
-        Element txn = first(root, "Transaction");
-        Element card = first(first(txn, "TenderData"), "CardData");
-        Element data = first(txn, "TransactionData");
-        double amount;
-        try { amount = Double.parseDouble(text(data, "Amount")); } catch (NumberFormatException e) { amount = 0; }
+        Element txn = child(root, "Transaction");
+        Element card = child(child(txn, "TenderData"), "CardData");
+        Element data = child(txn, "TransactionData");
+        double amount = number(text(data, "Amount"));
         if (amount <= 0) throw new Fault(400, 5005, "Amount must be greater than zero");
-        String pan = text(card, "PAN");
+        String pan = text(card, "PAN"), exp = text(card, "Expire");
         String id = UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT);
-        boolean approved = StandInUsaEpay.luhn(pan) && valid(text(card, "Expire")) && !pan.endsWith("0002");
+        // MMYY; like a test processor, a card ending in 0002 is declined.
+        boolean approved = luhn(pan) && exp.matches("\\d{4}")
+                && notExpired(Integer.parseInt(exp.substring(2)), Integer.parseInt(exp.substring(0, 2))) && !pan.endsWith("0002");
         StringBuilder sb = new StringBuilder("<BankcardTransactionResponsePro xmlns=\"").append(BANKCARD)
                 .append("\" xmlns:i=\"http://www.w3.org/2001/XMLSchema-instance\">");
         el(sb, TXNS, "Status", approved ? "Successful" : "Failure");
@@ -142,13 +143,6 @@ public class StandInNabVelocity implements AutoCloseable {
         sb.append("</").append(name).append('>');
     }
 
-    /** MMYY, not before the current month. */
-    private static boolean valid(String exp) {
-        if (!exp.matches("\\d{4}")) return false;
-        int month = Integer.parseInt(exp.substring(0, 2));
-        return month >= 1 && month <= 12 && !YearMonth.of(2000 + Integer.parseInt(exp.substring(2)), month).isBefore(YearMonth.now());
-    }
-
     private static String basicUser(String header) {
         if (header == null || !header.startsWith("Basic ")) return null;
         String s = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
@@ -161,22 +155,6 @@ public class StandInNabVelocity implements AutoCloseable {
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
-    }
-
-    private static Element first(Node parent, String localName) {
-        if (parent == null) return null;
-        for (Node c = parent.getFirstChild(); c != null; c = c.getNextSibling())
-            if (c instanceof Element && localName.equals(c.getLocalName())) return (Element) c;
-        return null;
-    }
-
-    private static String text(Element parent, String localName) {
-        Element e = first(parent, localName);
-        return e == null ? "" : e.getTextContent().trim();
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static class Fault extends Exception {

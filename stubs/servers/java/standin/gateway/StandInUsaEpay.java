@@ -1,5 +1,7 @@
 package standin.gateway;
 
+import static standin.gateway.Cards.*;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -8,7 +10,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.YearMonth;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,7 +18,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * Stand-in for the USAePay SOAP gateway (urn:usaepay), on loopback. It checks the source key of
@@ -71,20 +71,20 @@ public class StandInUsaEpay implements AutoCloseable {
             if (!"POST".equals(ex.getRequestMethod())) throw new Fault("Client", "POST expected");
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setNamespaceAware(true);
-            Element op = first(first(f.newDocumentBuilder().parse(ex.getRequestBody()).getDocumentElement(), "Body"), null);
+            Element op = child(child(f.newDocumentBuilder().parse(ex.getRequestBody()).getDocumentElement(), "Body"), null);
             if (op == null) throw new Fault("Client", "Empty body");
-            Element token = first(op, "Token");
+            Element token = child(op, "Token");
             if (token == null || !sourceKey.equals(text(token, "SourceKey"))) throw new Fault("Client", "21: Specified source key not found.");
             String name = op.getLocalName();
             String result;
             switch (name) {
                 case "runTransaction": {
-                    Element params = first(op, "Params");
+                    Element params = child(op, "Params");
                     result = response(run(text(params, "Command").toLowerCase(), params));
                     break;
                 }
-                case "runSale": result = response(run("sale", first(op, "Params"))); break;
-                case "runCredit": result = response(run("credit", first(op, "Params"))); break;
+                case "runSale": result = response(run("sale", child(op, "Params"))); break;
+                case "runCredit": result = response(run("credit", child(op, "Params"))); break;
                 case "voidTransaction": result = "<return>" + voidTransaction(text(op, "RefNum")) + "</return>"; break;
                 case "refundTransaction": result = response(refund(text(op, "RefNum"), number(text(op, "Amount")))); break;
                 default: throw new Fault("Client", "Unknown operation " + name);
@@ -106,8 +106,8 @@ public class StandInUsaEpay implements AutoCloseable {
 
     private Map<String, String> run(String command, Element params) throws Fault {
         if (params == null) throw new Fault("Client", "Params missing");
-        Element card = first(params, "CreditCardData");
-        Element details = first(params, "Details");
+        Element card = child(params, "CreditCardData");
+        Element details = child(params, "Details");
         double amount = number(details == null ? "" : text(details, "Amount"));
         Map<String, String> r = base();
         if (!command.equals("sale") && !command.equals("authonly") && !command.equals("credit"))
@@ -115,7 +115,8 @@ public class StandInUsaEpay implements AutoCloseable {
         String number = card == null ? "" : text(card, "CardNumber").replace(" ", "");
         if (amount <= 0) return error(r, "Invalid amount", "43");
         if (!luhn(number)) return error(r, "Invalid Card Number", "10");
-        if (!valid(text(card, "CardExpiration"))) return error(r, "Card Expired", "11");
+        String exp = text(card, "CardExpiration");
+        if (!exp.matches("\\d{4}|\\d{6}") || !notExpired(Integer.parseInt(exp.substring(2)), Integer.parseInt(exp.substring(0, 2)))) return error(r, "Card Expired", "11");
         // Like a test processor: a card ending in 0002 is declined.
         if (number.endsWith("0002")) {
             r.put("Result", "Declined"); r.put("ResultCode", "D"); r.put("Error", "Card Declined"); r.put("ErrorCode", "10127");
@@ -175,46 +176,6 @@ public class StandInUsaEpay implements AutoCloseable {
         StringBuilder sb = new StringBuilder("<return>");
         r.forEach((k, v) -> sb.append('<').append(k).append('>').append(esc(v)).append("</").append(k).append('>'));
         return sb.append("</return>").toString();
-    }
-
-    static boolean luhn(String n) {
-        if (!n.matches("\\d{12,19}")) return false;
-        int sum = 0;
-        for (int i = 0; i < n.length(); i++) {
-            int d = n.charAt(n.length() - 1 - i) - '0';
-            if (i % 2 == 1) { d *= 2; if (d > 9) d -= 9; }
-            sum += d;
-        }
-        return sum % 10 == 0;
-    }
-
-    /** MMYY (or MMYYYY), not before the current month. */
-    private static boolean valid(String exp) {
-        if (!exp.matches("\\d{4}|\\d{6}")) return false;
-        int month = Integer.parseInt(exp.substring(0, 2));
-        int year = Integer.parseInt(exp.substring(2));
-        if (month < 1 || month > 12) return false;
-        return !YearMonth.of(year < 100 ? 2000 + year : year, month).isBefore(YearMonth.now());
-    }
-
-    private static double number(String s) {
-        try { return s.isEmpty() ? 0 : Double.parseDouble(s); } catch (NumberFormatException e) { return 0; }
-    }
-
-    private static Element first(Node parent, String localName) {
-        if (parent == null) return null;
-        for (Node c = parent.getFirstChild(); c != null; c = c.getNextSibling())
-            if (c instanceof Element && (localName == null || localName.equals(c.getLocalName()))) return (Element) c;
-        return null;
-    }
-
-    private static String text(Element parent, String localName) {
-        Element e = first(parent, localName);
-        return e == null ? "" : e.getTextContent().trim();
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static class Fault extends Exception {
