@@ -220,7 +220,7 @@ import icg.tpv.services.cashCount.DaoCashCountGetter;
 import icg.tpv.services.cashCount.DaoCashCountSetter;
 import icg.android.database.services.cashCount.DaoCashType;
 import icg.android.database.services.chargeDiscount.DaoChargeDiscount;
-import icg.android.database.services.configuration.DaoConfiguration;
+import icg.tpv.services.configuration.DaoConfiguration;
 import icg.tpv.services.currency.DaoCurrency;
 import icg.android.database.services.customer.DaoCustomer;
 import icg.android.database.services.device.DaoDevice;
