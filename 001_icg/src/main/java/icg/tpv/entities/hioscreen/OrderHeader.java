@@ -12,7 +12,7 @@ public class OrderHeader {
 	@Element(required = false)
 	public String customerName;
 	@Element(required = false)
-	private Date date;
+	Date date;
 	public Date getDate() { return date; }
 	@Element(required = false)
 	public String description;
