@@ -2,8 +2,8 @@ package icg.common.datasource.connection;
 
 import icg.common.datasource.exceptions.ConnectionException;
 
-import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Properties;
 
 /**
  * The H2 database the program works on. All connections it hands out share one JDBC session,
@@ -29,8 +29,13 @@ public class DataSource<C extends Connection, P> {
 
 	public synchronized Connection getConnection() throws ConnectionException {
 		try {
-			if (jdbc == null || jdbc.isClosed())
-				jdbc = DriverManager.getConnection(url, user, password);
+			if (jdbc == null || jdbc.isClosed()) {
+				// Straight from the H2 driver: H2Migrator.setNewDriver deregisters every driver.
+				Properties properties = new Properties();
+				properties.setProperty("user", user);
+				properties.setProperty("password", password);
+				jdbc = org.h2.Driver.load().connect(url, properties);
+			}
 			return new Connection(jdbc);
 		} catch (SQLException e) {
 			throw new ConnectionException(e);
