@@ -219,6 +219,9 @@ public class StandInTpvpcServer implements AutoCloseable {
      * JSON entries. .../inicialization (merchant login by signed challenge): accepted when firma is
      * the SHA-256 (upper-case hex) of "ECI", the terminal, the signature type, the timestamp and the
      * merchant key, and answered with the merchant and the terminal's data; refused otherwise.
+     * .../checkRtpUsuario and .../entradaREST (Bizum): the HMAC-SHA256 signature of the parameters is
+     * checked (key: the order enciphered with the merchant key); the first answers the customer's
+     * Bizum status, the second records the payment and answers it authorised, both signed alike.
      */
     private String rest(String path, String json) throws Exception {
         if (path.endsWith("/inicialization")) {
@@ -231,12 +234,49 @@ public class StandInTpvpcServer implements AutoCloseable {
             }
             return "{\"responseCode\":\"TPVPC401\",\"responseDescription\":\"Firma incorrecta\"}";
         }
+        if (path.endsWith("/checkRtpUsuario") || path.endsWith("/entradaREST")) {
+            String params = jsonField(json, "Ds_MerchantParameters");
+            String decoded = new String(java.util.Base64.getDecoder().decode(params), StandardCharsets.UTF_8);
+            if (!restSignature(jsonField(decoded, "DS_MERCHANT_ORDER"), params).equals(jsonField(json, "Ds_Signature"))) {
+                return "{\"errorCode\":\"SIS0042\"}";
+            }
+            String order = jsonField(decoded, "DS_MERCHANT_ORDER");
+            String answer;
+            if (path.endsWith("/checkRtpUsuario")) {
+                answer = "{\"Ds_RtpStatus\":\"OK\",\"Ds_RtpResponse\":\"0000\",\"Ds_RtpDescription\":\"Usuario Bizum "
+                        + jsonField(decoded, "DS_MERCHANT_BIZUM_MOBILENUMBER") + "\"}";
+            } else {
+                String[] sale = {order, "RTS" + order, jsonField(decoded, "DS_MERCHANT_AMOUNT"), jsonField(decoded, "DS_MERCHANT_CURRENCY"), "", "F"};
+                sales.add(sale);
+                answer = "{\"Ds_Amount\":\"" + sale[2] + "\",\"Ds_Currency\":\"" + sale[3] + "\",\"Ds_Order\":\"" + order
+                        + "\",\"Ds_MerchantCode\":\"" + jsonField(decoded, "DS_MERCHANT_MERCHANTCODE") + "\",\"Ds_Terminal\":\""
+                        + jsonField(decoded, "DS_MERCHANT_TERMINAL") + "\",\"Ds_Response\":\"0000\",\"Ds_AuthorisationCode\":\"" + order.hashCode() % 1000000
+                        + "\",\"Ds_TransactionType\":\"0\",\"Ds_ProcessedPayMethod\":\"68\",\"Ds_RtpResponse\":\"0000\",\"Ds_RtpDescription\":\"Bizum\","
+                        + "\"Ds_SecurePayment\":\"1\",\"Ds_Language\":\"1\",\"Ds_MerchantData\":\"\"}";
+            }
+            String encoded = java.util.Base64.getEncoder().encodeToString(answer.getBytes(StandardCharsets.UTF_8));
+            return "{\"Ds_SignatureVersion\":\"HMAC_SHA256_V1\",\"Ds_MerchantParameters\":\"" + encoded + "\",\"Ds_Signature\":\""
+                    + restSignature(order, encoded) + "\"}";
+        }
         return "{\"responseCode\":\"TPVPC404\",\"responseDescription\":\"No disponible\"}";
+    }
+
+    /** HMAC-SHA256 of the parameters keyed with the order enciphered by 3DES-CBC (zero IV and padding) under the merchant key (Base64). */
+    private String restSignature(String order, String params) throws Exception {
+        byte[] o = order.getBytes(StandardCharsets.UTF_8);
+        byte[] padded = new byte[Math.max(8, (o.length + 7) / 8 * 8)];
+        System.arraycopy(o, 0, padded, 0, o.length);
+        javax.crypto.Cipher des = javax.crypto.Cipher.getInstance("DESede/CBC/NoPadding");
+        des.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(java.util.Base64.getDecoder().decode(merchantKey), "DESede"),
+                new javax.crypto.spec.IvParameterSpec(new byte[8]));
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec(des.doFinal(padded), "HmacSHA256"));
+        return java.util.Base64.getEncoder().encodeToString(mac.doFinal(params.getBytes(StandardCharsets.UTF_8)));
     }
 
     private static String jsonField(String json, String name) {
         Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
-        return m.find() ? m.group(1) : "";
+        return m.find() ? m.group(1).replace("\\/", "/") : "";
     }
 
     private static String hex(byte[] data) throws Exception {

@@ -108,6 +108,26 @@ public class PinPadManagerTest {
     }
 
     @Test
+    public void bizumRequestAndPayment() throws Exception {
+        String key = "sq7HjrUOBfKmC576ILgskD5srU870gJ7";
+        try (StandInTpvpcServer server = new StandInTpvpcServer(key)) {
+            System.setProperty("javax.net.ssl.trustStore", server.keyStore().getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            RedCLSConfigurationLibrary.setiEntorno(0);
+            RedCLSConfigurationLibrary.setServidor(server.address());
+            RedCLSTerminalData terminal = new RedCLSTerminalData("999008881", "", "", "", 978, "", "", null, Arrays.asList("100301"), "user", "1",
+                    "1", "Comercio", 1, "", key, "EUR", "", "", "", key);
+            RedCLSVirtualPaymentData data = new RedCLSVirtualPaymentData(terminal, 9.99, "000123", "978", "https://shop.example/ok", "+34600000000", null, "Bizum");
+            RedCLSBizumRtpResponse rtp = RedCLSVirtualManager.queryRTP(data);
+            assertEquals("OK", rtp.getDsRtpStatus());
+            RedCLSVirtualPaymentResponse payment = RedCLSVirtualManager.rtpRestPayment(data);
+            assertEquals("0000", payment.getResponseCode());
+            assertEquals("999", server.sales().get(0)[2]);
+        }
+    }
+
+    @Test
     public void initialisationRefusedForWrongTerminalType() {
         RedCLSConfigurationPinPadData config = new RedCLSConfigurationPinPadData(2, "pinpad", "127.0.0.1", 1);
         RedCLSInitPinPadResponse init = new RedCLSPinPadManager(listener(), config, terminal(1)).inicializarPinPad();

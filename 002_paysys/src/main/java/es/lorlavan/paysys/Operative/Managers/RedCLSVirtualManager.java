@@ -142,6 +142,7 @@ public class RedCLSVirtualManager {
             con.setRequestProperty("Content-Type", "application/json");
             con.setRequestMethod("POST");
             con.setSSLSocketFactory(new SSLSocketFactoryValidate(con));
+            con.setDoOutput(true);
 
             // Opening the output stream already connects, so the later connect() has no further
             // effect. The body must be fully written and closed before getResponseCode reads the
