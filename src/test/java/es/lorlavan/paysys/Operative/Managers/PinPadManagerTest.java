@@ -31,6 +31,25 @@ import standin.tpvpc.StandInTpvpcServer;
 public class PinPadManagerTest {
     boolean connected;
 
+    /** Points the library at the replacement and trusts its certificate; undone after each test. */
+    static void useServer(StandInTpvpcServer server) {
+        System.setProperty("javax.net.ssl.trustStore", server.keyStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        RedCLSConfigurationLibrary.setiEntorno(0);
+        RedCLSConfigurationLibrary.setServidor(server.address());
+    }
+
+    @org.junit.After
+    public void restore() {
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+        System.clearProperty("javax.net.ssl.trustStoreType");
+        java.net.ProxySelector.setDefault(DEFAULT_PROXY);
+    }
+
+    static final java.net.ProxySelector DEFAULT_PROXY = java.net.ProxySelector.getDefault();
+
     static RedCLSTerminalData terminal(int type) {
         return new RedCLSTerminalData("999008881", "SP-1", "", "TERMKEY", 978, "", "", null, Arrays.asList("100101"), "user", "1",
                 "1", "Comercio", type, "", "MERCHANTKEY", "EUR", "PARAMS", "", "", "MERCHANTKEY");
@@ -40,11 +59,7 @@ public class PinPadManagerTest {
     public void initialisationSaleConfirmationRefundAndQuery() throws Exception {
         try (StandInTpvpcServer server = new StandInTpvpcServer("MERCHANTKEY");
              StandInPinPad device = new StandInPinPad(0, "4548812049400004")) {
-            System.setProperty("javax.net.ssl.trustStore", server.keyStore().getPath());
-            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            RedCLSConfigurationLibrary.setiEntorno(0);
-            RedCLSConfigurationLibrary.setServidor(server.address());
+            useServer(server);
             RedCLSConfigurationPinPadData config = new RedCLSConfigurationPinPadData(2, "pinpad", "127.0.0.1", device.getPort());
             config.setTimeOutUser(5000);
             RedCLSPinPadManager manager = new RedCLSPinPadManager(listener(), config, terminal(2));
@@ -88,11 +103,7 @@ public class PinPadManagerTest {
     @Test
     public void merchantLoginAndAlipay() throws Exception {
         try (StandInTpvpcServer server = new StandInTpvpcServer("MERCHANTKEY")) {
-            System.setProperty("javax.net.ssl.trustStore", server.keyStore().getPath());
-            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            RedCLSConfigurationLibrary.setiEntorno(0);
-            RedCLSConfigurationLibrary.setServidor(server.address());
+            useServer(server);
             es.lorlavan.paysys.clientServicesSSM.RedCLSLoginSsmResponse login = RedCLSAutenticationManager.firmaDesafio("T0001", "MERCHANTKEY", 1);
             assertEquals(0, (int) login.getCode());
             assertEquals("999008881", login.getTerminalData().getFuc());
@@ -111,11 +122,7 @@ public class PinPadManagerTest {
     public void bizumRequestAndPayment() throws Exception {
         String key = "sq7HjrUOBfKmC576ILgskD5srU870gJ7";
         try (StandInTpvpcServer server = new StandInTpvpcServer(key)) {
-            System.setProperty("javax.net.ssl.trustStore", server.keyStore().getPath());
-            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            RedCLSConfigurationLibrary.setiEntorno(0);
-            RedCLSConfigurationLibrary.setServidor(server.address());
+            useServer(server);
             RedCLSTerminalData terminal = new RedCLSTerminalData("999008881", "", "", "", 978, "", "", null, Arrays.asList("100301"), "user", "1",
                     "1", "Comercio", 1, "", key, "EUR", "", "", "", key);
             RedCLSVirtualPaymentData data = new RedCLSVirtualPaymentData(terminal, 9.99, "000123", "978", "https://shop.example/ok", "+34600000000", null, "Bizum");
