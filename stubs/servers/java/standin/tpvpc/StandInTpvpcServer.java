@@ -41,6 +41,7 @@ import javax.net.ssl.SSLSocket;
  */
 public class StandInTpvpcServer implements AutoCloseable {
     private final ServerSocket server;
+    private final java.net.DatagramSocket time;
     private final SSLContext tls;
     private final File keyStore;
     private final String merchantKey;
@@ -67,9 +68,13 @@ public class StandInTpvpcServer implements AutoCloseable {
         tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
         server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        time = new java.net.DatagramSocket(server.getLocalPort(), InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::serve, "standin-tpvpc");
         t.setDaemon(true);
         t.start();
+        Thread n = new Thread(this::serveTime, "standin-sntp");
+        n.setDaemon(true);
+        n.start();
     }
 
     /** "host:port" to give the library as its server. */
@@ -88,6 +93,30 @@ public class StandInTpvpcServer implements AutoCloseable {
                 Thread t = new Thread(() -> handle(s));
                 t.setDaemon(true);
                 t.start();
+            } catch (IOException e) {
+                // closed
+            }
+        }
+    }
+
+    /** SNTP (RFC 4330) on the same port over UDP: answers each request with this machine's clock. */
+    private void serveTime() {
+        byte[] b = new byte[48];
+        while (!time.isClosed()) {
+            try {
+                java.net.DatagramPacket p = new java.net.DatagramPacket(b, b.length);
+                time.receive(p);
+                long now = System.currentTimeMillis();
+                long secs = now / 1000 + 2208988800L;
+                long frac = (now % 1000) * 0x100000000L / 1000;
+                b[0] = 0x1C; // version 3, server mode
+                for (int off : new int[]{32, 40}) {
+                    for (int i = 0; i < 4; i++) {
+                        b[off + i] = (byte) (secs >> (24 - 8 * i));
+                        b[off + 4 + i] = (byte) (frac >> (24 - 8 * i));
+                    }
+                }
+                time.send(new java.net.DatagramPacket(b, 48, p.getSocketAddress()));
             } catch (IOException e) {
                 // closed
             }
@@ -306,6 +335,7 @@ public class StandInTpvpcServer implements AutoCloseable {
     @Override
     public void close() throws IOException {
         server.close();
+        time.close();
         keyStore.delete();
     }
 

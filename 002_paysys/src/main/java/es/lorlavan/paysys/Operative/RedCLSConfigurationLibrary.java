@@ -18,9 +18,11 @@ public class RedCLSConfigurationLibrary {
     /**
      * Points the library at a replacement server ("host:port", e.g. the loopback stand-in): every
      * HTTP(S) request of the library to its environment's hosts (domain ".example") goes through
-     * that server as its proxy; other addresses are left alone. Also read from "paysys.server".
+     * that server as its proxy, and its time (SNTP) requests go to the same address over UDP;
+     * other addresses are left alone. Also read from "paysys.server".
      */
     public static void setServidor(String hostPort) {
+        servidor = hostPort;
         final String[] hp = hostPort.split(":");
         final java.net.ProxySelector previous = java.net.ProxySelector.getDefault();
         java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
@@ -38,6 +40,11 @@ public class RedCLSConfigurationLibrary {
             }
         });
     }
+
+    private static String servidor;
+
+    /** The replacement server set with setServidor ("host:port"), null when there is none. */
+    public static String getServidor() { return servidor; }
 
     static {
         if (System.getProperty("paysys.server") != null) {

@@ -4,7 +4,10 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
-/** SNTP client (RFC 4330): asks a time server over UDP port 123 and keeps the time it gave, corrected for the round trip. */
+/**
+ * SNTP client (RFC 4330): asks a time server over UDP port 123 (the replacement server's address
+ * when one is set) and keeps the time it gave, corrected for the round trip.
+ */
 public class SntpClient {
     private static final long OFFSET_1900_TO_1970 = ((365L * 70L) + 17L) * 24L * 60L * 60L;
     private long ntpTime;
@@ -15,9 +18,11 @@ public class SntpClient {
             socket.setSoTimeout(timeout);
             byte[] buffer = new byte[48];
             buffer[0] = 0x1B; // version 3, client mode
-            InetAddress address = InetAddress.getByName(host);
+            String replacement = es.lorlavan.paysys.Operative.RedCLSConfigurationLibrary.getServidor();
+            InetAddress address = InetAddress.getByName(replacement != null ? replacement.split(":")[0] : host);
+            int port = replacement != null ? Integer.parseInt(replacement.split(":")[1]) : 123;
             long requestTime = System.currentTimeMillis();
-            socket.send(new DatagramPacket(buffer, buffer.length, address, 123));
+            socket.send(new DatagramPacket(buffer, buffer.length, address, port));
             DatagramPacket response = new DatagramPacket(buffer, buffer.length);
             socket.receive(response);
             long responseTime = System.currentTimeMillis();
