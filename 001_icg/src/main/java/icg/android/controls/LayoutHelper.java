@@ -31,6 +31,13 @@ public class LayoutHelper {
         mainMenu.setDefaultLayout();
     }
 
+    /** A frame fills the screen below the menu. */
+    public void setFrame(android.view.View frame) {
+        android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(ScreenHelper.screenWidth, ScreenHelper.screenHeight - ScreenHelper.getScaled(MENU_HEIGHT));
+        params.topMargin = ScreenHelper.getScaled(MENU_HEIGHT);
+        frame.setLayoutParams(params);
+    }
+
     public void setMessageBox(MessageBox messageBox) {
         messageBox.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(ScreenHelper.screenWidth, ScreenHelper.screenHeight));
     }
