@@ -142,6 +142,7 @@ public class SetupMainActivity extends Hilt_SetupMainActivity
         accountAccess.setHasMoreThan10Inches(ScreenHelper.hasMoreThan10Inches(this));
 
         controller.setContext(this);
+        controller.setListener(this);
     }
 
 	@Override 
