@@ -87,7 +87,10 @@ public class SetupController implements OnGalleryLoaderListener, OnGalleryBusine
     private Family editingFamily;
     private Product editingProduct;
 
-    private static final String cloudWebUrl = "https://cloudlicense.vendor.example/CloudServerAgentJSON/services/cloudweb/";
+    /** The licence server's JSON services, at the address the setting icg.cloudlicense names (see WebserviceUtils). */
+    private static String cloudWebUrl() {
+        return "https://" + WebserviceUtils.getCurrentCloudlicense() + "/CloudServerAgentJSON/services/cloudweb/";
+    }
     private String serialNumber = "";
     private String currentUser;
     private String currentPassword;
@@ -328,7 +331,7 @@ public class SetupController implements OnGalleryLoaderListener, OnGalleryBusine
                 request.addProperty("language", LanguageUtils.getLanguageIsoCode(MsgCloud.getLanguageId()));
                 request.addProperty("posType", posType);
                 request.addProperty("serial", "");
-                final JSONObject response = CloudLicenseRequest.sendJsonPost(cloudWebUrl + "validatePromoCode", request.toString());
+                final JSONObject response = CloudLicenseRequest.sendJsonPost(cloudWebUrl() + "validatePromoCode", request.toString());
 
                 if (response.has("serverError")) {
                     String errorMessage;
@@ -375,7 +378,7 @@ public class SetupController implements OnGalleryLoaderListener, OnGalleryBusine
                         request.addProperty("serial", SetupController.this.serialNumber);
                         request.addProperty("languageIso", LanguageUtils.getLanguageIsoCode(MsgCloud.getLanguageId()));
 
-                        final JSONObject response = CloudLicenseRequest.sendJsonPost(cloudWebUrl + "getHioPosGoInfo", request.toString());
+                        final JSONObject response = CloudLicenseRequest.sendJsonPost(cloudWebUrl() + "getHioPosGoInfo", request.toString());
                         if (response.has("serverError")) {
                             String errorCode = "";
                             if (response.getJSONObject("serverError").has("code")) {
@@ -417,7 +420,7 @@ public class SetupController implements OnGalleryLoaderListener, OnGalleryBusine
                 JsonObject requestObject = new JsonObject();
                 requestObject.addProperty("serial", serialNumber);
                 requestObject.addProperty("languageIso", LanguageUtils.getLanguageIsoCode(MsgCloud.getLanguageId()));
-                final JSONObject response = CloudLicenseRequest.sendJsonPost(cloudWebUrl + "sendHioposGoPassword", requestObject.toString());
+                final JSONObject response = CloudLicenseRequest.sendJsonPost(cloudWebUrl() + "sendHioposGoPassword", requestObject.toString());
                 if (response.has("serverError")) {
                     String errorCode = "";
                     if (response.getJSONObject("serverError").has("code"))
@@ -491,7 +494,7 @@ public class SetupController implements OnGalleryLoaderListener, OnGalleryBusine
                 requestObject.addProperty("Email", currentUser);
                 String request = requestObject.toString();
                 try {
-                    final JSONObject response = CloudLicenseRequest.sendJsonPost(cloudWebUrl + "checkCustomerEmail", request);
+                    final JSONObject response = CloudLicenseRequest.sendJsonPost(cloudWebUrl() + "checkCustomerEmail", request);
                     if (listener != null) {
                         listener.onEmailChecked(response.getString("response"));
                     }
@@ -556,7 +559,7 @@ public class SetupController implements OnGalleryLoaderListener, OnGalleryBusine
                 jsonObject.addProperty("custTypeId", selectedBusinessType);
                 jsonObject.addProperty("languageIso", LanguageUtils.getLanguageIsoCode(MsgCloud.getLanguageId()));
 
-                JSONObject result = CloudLicenseRequest.sendJsonPost(cloudWebUrl + "createNewCustomerBusinessType", jsonObject.toString());
+                JSONObject result = CloudLicenseRequest.sendJsonPost(cloudWebUrl() + "createNewCustomerBusinessType", jsonObject.toString());
 
                 if (result.has("serverError")) {
                     String errorMessage;
@@ -602,7 +605,7 @@ public class SetupController implements OnGalleryLoaderListener, OnGalleryBusine
                     jsonObject.put("PromoCode", promoCode);
                 }
 
-                JSONObject result = CloudLicenseRequest.sendJsonPost(cloudWebUrl + "getTemplatesByApkType", jsonObject.toString());
+                JSONObject result = CloudLicenseRequest.sendJsonPost(cloudWebUrl() + "getTemplatesByApkType", jsonObject.toString());
 
                 if (result.has("serverError")) {
                     JSONObject serverError = result.getJSONObject("serverError");
@@ -680,7 +683,7 @@ public class SetupController implements OnGalleryLoaderListener, OnGalleryBusine
 
             while (retry) {
                 try {
-                    JSONObject response = CloudLicenseRequest.sendJsonPost(cloudWebUrl + "getTermsOfService", request);
+                    JSONObject response = CloudLicenseRequest.sendJsonPost(cloudWebUrl() + "getTermsOfService", request);
                     if (response.has("response")) {
                         JSONObject termsObject = response.getJSONObject("response");
                         if(termsObject.has("htmlUrl") && listener != null) {
@@ -693,7 +696,7 @@ public class SetupController implements OnGalleryLoaderListener, OnGalleryBusine
                     }
                     retry = false;
                 } catch (Exception e) {
-                    retry = WebserviceUtils.retyRequest(e, "cloudlicense.vendor.example");
+                    retry = WebserviceUtils.retyRequest(e, WebserviceUtils.getCurrentCloudlicense());
                     if (!retry && listener != null) {
                         listener.onException(e.getMessage());
                     }
