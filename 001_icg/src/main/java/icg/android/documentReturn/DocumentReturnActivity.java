@@ -45,7 +45,7 @@ import icg.android.database.models.document.documentLoader.LocalDocumentLoader;
 import icg.tpv.business.models.documentReturn.OnDocumentReturnListener;
 import icg.android.database.models.ePayment.EPaymentNumberFactory;
 import icg.tpv.business.models.genericEvents.OnExceptionListener;
-import icg.android.database.models.mailing.EMailService;
+import icg.tpv.services.mailing.EMailService;
 import icg.tpv.business.models.paymentMean.PaymentMeanLoader;
 import icg.android.database.models.saleOnHold.hubService.HubServiceWeb;
 import icg.tpv.business.models.total.TotalGenerator;

@@ -3,7 +3,7 @@ package icg.android.services;
 import icg.tpv.business.models.audit.GlobalAuditManager;
 import icg.tpv.business.models.configuration.Configuration;
 import icg.tpv.business.models.configuration.IConfiguration;
-import icg.android.database.models.monitor.ServicesUpdateTimeManagement;
+import icg.tpv.business.models.services.monitor.ServicesUpdateTimeManagement;
 import icg.tpv.services.cloud.events.ServiceErrorType;
 import icg.tpv.services.portalRest.OnPortalRestServiceListener;
 import icg.tpv.services.portalRest.PortalRestService;

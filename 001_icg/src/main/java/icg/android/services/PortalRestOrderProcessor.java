@@ -15,7 +15,7 @@ import icg.tpv.business.models.documentReturn.OnDocumentReturnListener;
 import icg.tpv.business.models.genericEvents.OnExceptionListener;
 import icg.tpv.business.models.kitchenScreen.KitchenScreenManager;
 import icg.tpv.business.models.saleOnHold.HubProxy;
-import icg.android.database.models.subtotal.SubTotalEditor;
+import icg.tpv.business.models.subTotal.SubTotalEditor;
 import icg.tpv.business.models.total.VoucherAction;
 import icg.android.database.services.ServiceType.ServiceTypeManager;
 import icg.android.database.services.cashCount.DaoCashType;

@@ -15,7 +15,7 @@ import icg.android.database.models.gallery.GalleryLoader;
 import icg.android.database.models.gallery.OnGalleryLoaderListener;
 import icg.tpv.business.models.pos.OnPosEditorListener;
 import icg.tpv.business.models.pos.PosEditor;
-import icg.android.database.models.product.old.OnProductBuilderListener;
+import icg.tpv.business.models.product.old.OnProductBuilderListener;
 import icg.tpv.business.models.product.old.ProductBuilder;
 import icg.tpv.business.models.seller.OnSellerEditorEventListener;
 import icg.tpv.business.models.seller.SellerEditor;

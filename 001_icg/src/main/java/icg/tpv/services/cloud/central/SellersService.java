@@ -1,8 +1,8 @@
 package icg.tpv.services.cloud.central;
 
-import icg.android.database.services.cloud.central.events.OnAnalyticsRegisteredListener;
-import icg.android.database.services.cloud.central.events.OnGroupRelationsListener;
-import icg.android.database.services.cloud.central.events.OnSellerGroupsServiceListener;
+import icg.tpv.services.cloud.central.events.OnAnalyticsRegisteredListener;
+import icg.tpv.services.cloud.central.events.OnGroupRelationsListener;
+import icg.tpv.services.cloud.central.events.OnSellerGroupsServiceListener;
 import icg.tpv.services.cloud.central.events.OnSellersServiceListener;
 import icg.common.webservice.utilities.WebserviceUtils;
 import icg.tpv.entities.HeaderLinesIdentifierList;
