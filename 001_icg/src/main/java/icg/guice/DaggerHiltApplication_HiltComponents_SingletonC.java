@@ -24,7 +24,7 @@ import icg.android.database.services.cashOutReasons.DaoCashOutReasons;
 import icg.android.database.services.discountReasons.DaoDiscountReasons;
 import icg.tpv.services.returnReasons.DaoReturnReasons;
 import icg.android.database.services.seller.DaoSeller;
-import icg.android.database.services.shopWarehouse.DaoShopWarehouse;
+import icg.tpv.services.shopWarehouse.DaoShopWarehouse;
 import icg.android.document.cashOutReasonsPopup.CashOutReasonsPopup;
 import icg.android.document.cashOutReasonsPopup.CashOutReasonsPopup_MembersInjector;
 import icg.android.document.discountReasonsPopup.DiscountReasonsPopup;

@@ -10,7 +10,7 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.database.models.devices.DeviceController;
 import icg.tpv.business.models.devices.OnDeviceControllerListener;
 import icg.tpv.business.models.family.FamilyEditor;
-import icg.android.database.models.family.OnFamilyEditorListener;
+import icg.tpv.business.models.family.OnFamilyEditorListener;
 import icg.android.database.models.gallery.GalleryLoader;
 import icg.android.database.models.gallery.OnGalleryLoaderListener;
 import icg.tpv.business.models.pos.OnPosEditorListener;
