@@ -131,6 +131,7 @@ public class CashCount extends XMLSerializable {
 	public List<CashCountPrintCopy> printCopyList = new ArrayList<>();
 	@ElementList(required = false)
 	private List<DocumentReceiptLine> receiptLines = new ArrayList<>();
+	public List<DocumentReceiptLine> getReceiptLines() { return receiptLines; }
 	public void setReceiptLines(List<DocumentReceiptLine> value) { this.receiptLines = value; }
 	@Element(required = false)
 	private BigDecimal returnAmount = BigDecimal.ZERO;

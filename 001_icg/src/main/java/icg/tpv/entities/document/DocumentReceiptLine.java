@@ -1,5 +1,6 @@
 package icg.tpv.entities.document;
 
+import java.util.UUID;
 import icg.tpv.entities.BaseEntity;
 import java.math.BigDecimal;
 import org.simpleframework.xml.Element;
@@ -10,6 +11,7 @@ public class DocumentReceiptLine extends BaseEntity {
 	@Element(required = false)
 	private int deviceTypeId;
 	public int getDeviceTypeId() { return deviceTypeId; }
+	public void setDeviceTypeId(int value) { this.deviceTypeId = value; }
 	@Element(required = false)
 	public String formatCodes;
 	@Element(required = false)
@@ -17,7 +19,15 @@ public class DocumentReceiptLine extends BaseEntity {
 	@Element(required = false)
 	public int lineNumber;
 	@Element(required = false)
-	public BigDecimal textValue = BigDecimal.ZERO;
+	public String textValue;
 	@Element(required = false)
 	public int type;
+
+	private UUID documentId;
+	@Element(name = "documentId", required = false)
+	private String getDocumentIdXml() { return documentId == null ? null : documentId.toString(); }
+	@Element(name = "documentId", required = false)
+	private void setDocumentIdXml(String value) { documentId = value == null ? null : UUID.fromString(value); }
+	public UUID getDocumentId() { return documentId; }
+	public void setDocumentId(UUID value) { this.documentId = value; }
 }
