@@ -171,7 +171,7 @@ public class BackupVentasNextUpload extends AsyncTask<Context, Void, RespuestaAl
                         // and the non-200 and null-response branches, the sale is left in the DAO.
                         response = RedCLSHttpPetition.sendHttps(next_altaVentaDTO.getContext(),
                                 RedCLSClientServicesSSMUtils.dameURLAltaVenta(),
-                                headers, "datoEntrada",
+                                null, "datoEntrada",
                                 next_altaVentaDTO.generateJSON(data), null);
 
                     } catch (RedCLSServerInaccesibleException ex) {
