@@ -197,7 +197,7 @@ public class ProductosCategoriasDAO {
             //recorro la tabla con un cursor de registros
             if (cursor.moveToFirst()) {
                 do {
-                    ProductosCategorias productoCate = new ProductosCategorias(cursor.getInt(0), cursor.getInt(1));
+                    ProductosCategorias productoCate = new ProductosCategorias(cursor.getInt(1), cursor.getInt(2));
                     productosCate.add(productoCate);
                 } while (cursor.moveToNext());
             }
@@ -227,7 +227,7 @@ public class ProductosCategoriasDAO {
 
             if (cursor.moveToFirst()) {
                 do {
-                    productosCateB = new ProductosCategorias(cursor.getInt(0), cursor.getInt(1));
+                    productosCateB = new ProductosCategorias(cursor.getInt(1), cursor.getInt(2));
                 } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
@@ -255,7 +255,7 @@ public class ProductosCategoriasDAO {
             //recorro la tabla con un cursor de registros
             if (cursor.moveToFirst()) {
                 do {
-                    int idCate = cursor.getInt(1);
+                    int idCate = cursor.getInt(2);
                     productosCate.add(idCate);
                 } while (cursor.moveToNext());
             }
