@@ -19,7 +19,7 @@ import icg.android.controls.ScreenHelper;
 import icg.android.controls.messageBox.MessageBox;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.user.User;
-import icg.android.database.services.shopWarehouse.DaoShopWarehouse;
+import icg.tpv.services.shopWarehouse.DaoShopWarehouse;
 import icg.android.distribution.command.CommandListener;
 import icg.android.document.DocumentActivity;
 import icg.android.imageLibrary.ImageLibrary;

@@ -38,7 +38,7 @@ import icg.tpv.business.models.configuration.ConnectionStatusListener;
 import icg.tpv.business.models.configuration.HUBConfig;
 import icg.tpv.business.models.configuration.HubConfigLoader;
 import icg.android.database.models.currency.CurrencyLoader;
-import icg.android.database.models.currency.OnCurrencyLoaderListener;
+import icg.tpv.business.models.currency.OnCurrencyLoaderListener;
 import icg.tpv.business.models.customer.CustomerEditor;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.android.database.models.document.documentLoader.LocalDocumentLoader;

@@ -15,7 +15,7 @@ import icg.tpv.business.models.document.documentLoader.CloudDocumentLoader;
 import icg.tpv.business.models.document.documentLoader.OnCloudDocumentLoaderListener;
 import icg.tpv.business.models.fiscalizer.Fiscalizer;
 import icg.tpv.business.models.fiscalizer.FiscalizerListener;
-import icg.android.database.models.pos.PosLoader;
+import icg.tpv.business.models.pos.PosLoader;
 import icg.tpv.business.models.shop.ShopListLoader;
 import icg.android.dateSelection.DateRangeSelectionActivity;
 import icg.android.dateSelection.DateSelectionActivity;

@@ -8,7 +8,7 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.tpv.business.models.document.documentLoader.CloudDocumentLoader;
 import icg.tpv.business.models.fiscalizer.Fiscalizer;
-import icg.android.database.models.pos.PosLoader;
+import icg.tpv.business.models.pos.PosLoader;
 import icg.tpv.business.models.shop.ShopListLoader;
 import icg.tpv.business.models.user.User;
 import icg.android.external.module.ExternalModuleProvider;

@@ -23,7 +23,7 @@ import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.controls.messageBox.OnMessageBoxEventListener;
-import icg.android.database.models.paymentMean.OnPaymentMeanEditorEventListener;
+import icg.tpv.business.models.paymentMean.OnPaymentMeanEditorEventListener;
 import icg.android.database.models.paymentMean.PaymentMeanEditor;
 import icg.android.external.dynamic.DynamicProvider;
 import icg.android.gatewayPayment.PaymentGatewayUtils;

@@ -37,7 +37,7 @@ import icg.android.controls.hioschedule.PopupServiceAdapter;
 import icg.android.controls.messageBox.MessageBox;
 import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.configuration.ConnectionStatusListener;
-import icg.android.database.models.hioschedule.OnScheduleMobileControllerListener;
+import icg.tpv.business.models.hioschedule.OnScheduleMobileControllerListener;
 import icg.android.database.models.hioschedule.ScheduleMobileController;
 import icg.android.document.DocumentActivity;
 import icg.android.document.MainMenuDocument;

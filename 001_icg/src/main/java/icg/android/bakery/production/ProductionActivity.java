@@ -13,7 +13,7 @@ import icg.android.controls.ScreenHelper;
 import icg.android.controls.messageBox.MessageBox;
 import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.configuration.ConnectionStatusListener;
-import icg.android.database.services.shopWarehouse.DaoShopWarehouse;
+import icg.tpv.services.shopWarehouse.DaoShopWarehouse;
 import icg.android.start.R;
 
 import javax.inject.Inject;

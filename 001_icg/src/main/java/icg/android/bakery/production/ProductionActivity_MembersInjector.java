@@ -7,7 +7,7 @@ import icg.tpv.business.models.audit.GlobalAuditManager;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.tpv.business.models.user.User;
-import icg.android.database.services.shopWarehouse.DaoShopWarehouse;
+import icg.tpv.services.shopWarehouse.DaoShopWarehouse;
 import icg.android.external.module.ExternalModuleProvider;
 import icg.android.services.monitor.ServicesMonitor;
 import icg.guice.GuiceActivity_MembersInjector;

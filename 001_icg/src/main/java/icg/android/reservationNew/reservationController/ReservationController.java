@@ -6,7 +6,7 @@ import android.os.Handler;
 import icg.android.controls.ScreenHelper;
 import icg.android.database.models.booking.BookingService;
 import icg.tpv.business.models.configuration.IConfiguration;
-import icg.android.database.models.reservationService.OnReservationListener;
+import icg.tpv.business.models.reservationService.OnReservationListener;
 import icg.android.database.models.reservationService.ReservationEditor;
 import icg.tpv.business.models.shop.OnShopEditorListener;
 import icg.tpv.business.models.shop.ShopEditor;

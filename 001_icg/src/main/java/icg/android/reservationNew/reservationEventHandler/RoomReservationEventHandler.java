@@ -4,7 +4,7 @@ import android.view.View;
 
 import icg.android.controls.OnMenuSelectedListener;
 import icg.tpv.business.models.roomEditor.OnRoomEditorListener;
-import icg.android.database.models.roomEditor.TableAvailableListener;
+import icg.tpv.business.models.roomEditor.TableAvailableListener;
 import icg.android.reservationNew.ReservationActivity;
 import icg.android.reservationNew.models.ReservationRoomStatusController;
 import icg.android.reservationNew.models.ReservationScreenState.ReservationRoomMode;
