@@ -6,7 +6,7 @@ import icg.tpv.business.models.audit.ActionAuditManager;
 import icg.tpv.business.models.audit.GlobalAuditManager;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
-import icg.android.database.models.sellerSelection.SellerAuthentication;
+import icg.tpv.business.models.sellerSelection.SellerAuthentication;
 import icg.tpv.business.models.user.User;
 import icg.tpv.business.models.user.UserLoader;
 import icg.android.external.module.ExternalModuleProvider;

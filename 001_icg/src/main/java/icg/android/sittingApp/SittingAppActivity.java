@@ -39,7 +39,7 @@ import icg.tpv.business.models.genericEvents.OnExceptionListener;
 import icg.android.database.models.kiosk.KioskSelectLanguageEditor;
 import icg.tpv.business.models.reservationService.OnReservationEditorListener;
 import icg.android.database.models.reservationService.ReservationEditor;
-import icg.android.database.models.sellerSelection.SellerAuthentication;
+import icg.tpv.business.models.sellerSelection.SellerAuthentication;
 import icg.tpv.business.models.user.UserLoader;
 import icg.android.database.services.cloud.central.CustomersService;
 import icg.tpv.services.cloud.central.events.OnCustomersServiceListener;

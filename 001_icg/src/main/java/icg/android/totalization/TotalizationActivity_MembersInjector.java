@@ -13,7 +13,7 @@ import icg.android.database.models.display.DisplayManager;
 import icg.android.database.models.document.documentEditor.paymentMeanEditor.CurrencyChanger;
 import icg.android.database.models.document.documentLoader.LocalDocumentLoader;
 import icg.android.database.models.document.productSearch.ProductSearch;
-import icg.android.database.models.ePayment.EPaymentNumberFactory;
+import icg.tpv.business.models.ePayment.EPaymentNumberFactory;
 import icg.android.database.models.mailing.EMailService;
 import icg.tpv.business.models.mixAndMatch.MixAndMatch;
 import icg.tpv.business.models.mixAndMatchERP.MixAndMatchERP;

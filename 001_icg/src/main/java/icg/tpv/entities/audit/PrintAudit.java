@@ -17,7 +17,7 @@ public class PrintAudit extends XMLSerializable {
 	public Time printTime;
 	public UUID recordId;
 	@Element(required = false)
-	public int saleId;
+	public UUID saleId;
 	@Element(required = false)
 	public int sellerId;
 	@Element(required = false)
