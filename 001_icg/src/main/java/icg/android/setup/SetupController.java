@@ -12,7 +12,7 @@ import icg.tpv.business.models.devices.OnDeviceControllerListener;
 import icg.tpv.business.models.family.FamilyEditor;
 import icg.tpv.business.models.family.OnFamilyEditorListener;
 import icg.android.database.models.gallery.GalleryLoader;
-import icg.android.database.models.gallery.OnGalleryLoaderListener;
+import icg.tpv.business.models.gallery.OnGalleryLoaderListener;
 import icg.tpv.business.models.pos.OnPosEditorListener;
 import icg.tpv.business.models.pos.PosEditor;
 import icg.tpv.business.models.product.old.OnProductBuilderListener;
