@@ -6,7 +6,7 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.currency.CurrencyLoader;
 import icg.tpv.business.models.document.documentEditor.paymentMeanEditor.CurrencyChanger;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.LineCalculator;
-import icg.tpv.business.models.modifierFile.ModifierGroupsLoader;
+import icg.tpv.business.models.modifierSelection.ModifierGroupsLoader;
 import icg.tpv.business.models.paymentgatewayutils.IPaymentGatewayUtils;
 import icg.tpv.entities.contact.Customer;
 import icg.tpv.entities.contact.Provider;
