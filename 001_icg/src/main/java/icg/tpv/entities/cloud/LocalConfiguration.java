@@ -208,6 +208,10 @@ public class LocalConfiguration extends XMLSerializable implements ICloudAccessP
 		return webserviceName;
 	}
 
+	public void setWebserviceName(String value) {
+		this.webserviceName = value;
+	}
+
 	public void setDistributorUrl(String value) {
 		this.distributorUrl = value;
 	}

@@ -53,4 +53,20 @@ public class Currency extends XMLSerializable {
 	public String getName() {
 		return name;
 	}
+
+	public void setExchangeRate(BigDecimal exchangeRate) {
+		this.exchangeRate = exchangeRate;
+	}
+
+	public void setInitials(String initials) {
+		this.initials = initials;
+	}
+
+	public void setIsoCode(String isoCode) {
+		this.isoCode = isoCode;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

@@ -329,4 +329,24 @@ public class Shop extends BaseEntity {
 	public boolean isDepositMandatory() {
 		return depositMandatory;
 	}
+
+	public void setTradeName(String value) {
+		this.tradeName = value;
+	}
+
+	public void setPhone(String value) {
+		this.phone = value;
+	}
+
+	public void setEmail(String value) {
+		this.email = value;
+	}
+
+	public void setWeb(String value) {
+		this.web = value;
+	}
+
+	public void setCountryIsoCode(String value) {
+		this.countryIsoCode = value;
+	}
 }

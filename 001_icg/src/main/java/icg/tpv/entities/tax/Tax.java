@@ -77,4 +77,24 @@ public class Tax extends XMLSerializable {
 		String text = java.math.BigDecimal.valueOf(percentage).stripTrailingZeros().toPlainString();
 		return withPercentSign ? text + "%" : text;
 	}
+
+	public void setName(String value) {
+		this.name = value;
+	}
+
+	public void setInitial(String value) {
+		this.initial = value;
+	}
+
+	public void setIsoCode(String value) {
+		this.isoCode = value;
+	}
+
+	public void setExemptReason(String value) {
+		this.exemptReason = value;
+	}
+
+	public void setExemptReasonLaw(String value) {
+		this.exemptReasonLaw = value;
+	}
 }

@@ -1,0 +1,108 @@
+package icg.tpv.services.shop;
+
+import com.google.inject.Inject;
+
+import icg.common.datasource.connection.RecordMapper;
+import icg.common.datasource.exceptions.ConnectionException;
+import icg.common.datasource.transactions.ITransactionManager;
+import icg.tpv.entities.cloud.HubConfiguration;
+import icg.tpv.entities.configuration.SystemParameterRecord;
+import icg.tpv.entities.shop.Shop;
+import icg.tpv.entities.tax.Tax;
+import icg.tpv.services.DaoBase;
+import icg.tpv.services.taxes.DaoTax;
+
+import java.util.List;
+
+/**
+ * The Shop row, its parameters (ShopConfiguration) and its default taxes (DefaultShopTax).
+ */
+public class DaoShop extends DaoBase {
+
+	private static final RecordMapper<Shop> SHOP_MAPPER = rs -> {
+		Shop shop = new Shop();
+		shop.setShopId(rs.getInt("ShopId"));
+		shop.setName(rs.getString("Name"));
+		shop.setTradeName(rs.getString("TradeName"));
+		shop.setAddress(rs.getString("Address"));
+		shop.setCity(rs.getString("City"));
+		shop.setPostalCode(rs.getString("PostalCode"));
+		shop.setPhone(rs.getString("Phone"));
+		shop.setEmail(rs.getString("Email"));
+		shop.setFiscalId(rs.getString("FiscalId"));
+		shop.setWeb(rs.getString("Web"));
+		shop.setCountryIsoCode(rs.getString("CountryIsoCode"));
+		shop.setDefaultPriceListId(rs.getInt("DefaultPriceListId"));
+		shop.setMainCurrencyId(rs.getInt("MainCurrencyId"));
+		shop.setLocalHubActive(rs.getBoolean("IsLocalHubActive"));
+		shop.setZEmail(rs.getString("ZEmail"));
+		shop.businessType = rs.getInt("BusinessType");
+		shop.languageId = rs.getInt("LanguageId");
+		shop.regionId = rs.getInt("RegionId");
+		shop.shopGroupId = rs.getInt("ShopGroupId");
+		shop.sendZbyEmail = rs.getBoolean("SendZbyEmail");
+		shop.customerVisibility = rs.getBoolean("CustomerVisibility");
+		shop.image = rs.getBytes("Image");
+		shop.headerImage = rs.getBytes("HeaderImage");
+		shop.footerImage = rs.getBytes("FooterImage");
+		shop.headerImageInv = rs.getBytes("HeaderImageInv");
+		shop.footerImageInv = rs.getBytes("FooterImageInv");
+		return shop;
+	};
+
+	private static final RecordMapper<SystemParameterRecord> PARAMETER_MAPPER = rs -> {
+		SystemParameterRecord p = new SystemParameterRecord();
+		p.configurationId = rs.getInt("ConfigurationId");
+		p.stringValue = rs.getString("StringValue");
+		p.intValue = rs.getInt("IntValue");
+		p.decimalValue = rs.getDouble("DecimalValue");
+		p.dateValue = rs.getTimestamp("DateValue");
+		p.booleanValue = rs.getBoolean("BooleanValue");
+		return p;
+	};
+
+	@Inject
+	public DaoShop(ITransactionManager transactionManager) {
+		super(transactionManager);
+	}
+
+	public Shop getShopById(int shopId) throws ConnectionException {
+		return getConnection().getEntity("SELECT * FROM Shop WHERE ShopId = ?", SHOP_MAPPER).withParameters(shopId).go();
+	}
+
+	public int getShopGroupId(int shopId) throws ConnectionException {
+		return getConnection().getNumber("SELECT ShopGroupId FROM Shop WHERE ShopId = ?", 0).withParameters(shopId).go().intValue();
+	}
+
+	public List<SystemParameterRecord> getShopParameters(int shopId) throws ConnectionException {
+		return getConnection().query("SELECT ConfigurationId, StringValue, IntValue, DecimalValue, DateValue, BooleanValue FROM ShopConfiguration WHERE ShopId = ?", PARAMETER_MAPPER).withParameters(shopId).go();
+	}
+
+	public int getShopParameterInt(int shopId, int configurationId, int defaultValue) throws ConnectionException {
+		return getConnection().getNumber("SELECT IntValue FROM ShopConfiguration WHERE ShopId = ? AND ConfigurationId = ?", defaultValue).withParameters(shopId, configurationId).go().intValue();
+	}
+
+	public String getShopParameterString(int shopId, int configurationId, String defaultValue) throws ConnectionException {
+		return getConnection().getString("SELECT StringValue FROM ShopConfiguration WHERE ShopId = ? AND ConfigurationId = ?", defaultValue).withParameters(shopId, configurationId).go();
+	}
+
+	public void setShopParameterString(int shopId, int configurationId, String value) throws ConnectionException {
+		getConnection().execute("MERGE INTO ShopConfiguration (ShopId, ConfigurationId, StringValue) KEY (ShopId, ConfigurationId) VALUES (?, ?, ?)").withParameters(shopId, configurationId, value).go();
+	}
+
+	/** type: 1 sale, 2 purchase, 3 take-away; in their position order. */
+	public List<Tax> getDefaultShopTaxes(int shopId, int type) throws ConnectionException {
+		return getConnection().query("SELECT " + DaoTax.TAX_FIELDS + ", D.Position, D.IsAccumulated FROM DefaultShopTax D INNER JOIN Tax T ON T.TaxId = D.TaxId WHERE D.ShopId = ? AND D.Type = ? ORDER BY D.Position", DaoTax.TAX_MAPPER).withParameters(shopId, type).go();
+	}
+
+	/** Whether the configured shop keeps a local hub; inactive when it cannot be read. */
+	public HubConfiguration getHubConfiguration() {
+		HubConfiguration hubConfiguration = new HubConfiguration();
+		try {
+			hubConfiguration.isActive = Boolean.TRUE.equals(getConnection().getObject("SELECT S.IsLocalHubActive FROM Shop S INNER JOIN LocalConfiguration L ON L.ShopId = S.ShopId").go());
+		} catch (ConnectionException | RuntimeException e) {
+			hubConfiguration.isActive = false;
+		}
+		return hubConfiguration;
+	}
+}

@@ -1,0 +1,88 @@
+package icg.tpv.services.taxes;
+
+import com.google.inject.Inject;
+
+import icg.common.datasource.connection.RecordMapper;
+import icg.common.datasource.exceptions.ConnectionException;
+import icg.common.datasource.transactions.ITransactionManager;
+import icg.tpv.entities.product.ProductTax;
+import icg.tpv.entities.tax.Tax;
+import icg.tpv.services.DaoBase;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The Tax table and the taxes of each product (ProductTax; type 1 sale, 2 purchase, 3 take-away)
+ * in the region of the configured shop.
+ */
+public class DaoTax extends DaoBase {
+
+	public static final String TAX_FIELDS = "T.TaxId, T.Name, T.Percentage, T.Initial, T.IsoCode, T.ExemptReason, T.ExemptReasonLaw, T.LinkedTaxId, T.TaxTypeId";
+	private static final String SHOP_REGION = "(SELECT S.RegionId FROM Shop S INNER JOIN LocalConfiguration L ON L.ShopId = S.ShopId)";
+
+	/** Reads the Tax columns, and Position and IsAccumulated when the query selects them. */
+	public static final RecordMapper<Tax> TAX_MAPPER = rs -> {
+		Tax tax = new Tax();
+		tax.taxId = rs.getInt("TaxId");
+		tax.setName(rs.getString("Name"));
+		tax.percentage = rs.getDouble("Percentage");
+		tax.setInitial(rs.getString("Initial"));
+		tax.setIsoCode(rs.getString("IsoCode"));
+		tax.setExemptReason(rs.getString("ExemptReason"));
+		tax.setExemptReasonLaw(rs.getString("ExemptReasonLaw"));
+		tax.linkedTaxId = rs.getInt("LinkedTaxId");
+		tax.taxTypeId = rs.getInt("TaxTypeId");
+		if (rs.getMetaData().getColumnCount() > 9) {
+			tax.position = rs.getInt("Position");
+			tax.isAccumulated = rs.getBoolean("IsAccumulated");
+		}
+		return tax;
+	};
+
+	private static final RecordMapper<ProductTax> PRODUCT_TAX_MAPPER = rs -> {
+		ProductTax tax = new ProductTax();
+		tax.setProductId(rs.getInt("ProductId"));
+		tax.setType(rs.getInt("Type"));
+		tax.setRegionId(rs.getInt("RegionId"));
+		tax.setPosition(rs.getInt("Position"));
+		tax.setAccumulated(rs.getBoolean("IsAccumulated"));
+		tax.setTaxId(rs.getInt("TaxId"));
+		tax.setName(rs.getString("Name"));
+		tax.setInitial(rs.getString("Initial"));
+		tax.setPercentage(rs.getDouble("Percentage"));
+		tax.taxTypeId = rs.getInt("TaxTypeId");
+		return tax;
+	};
+
+	@Inject
+	public DaoTax(ITransactionManager transactionManager) {
+		super(transactionManager);
+	}
+
+	public Tax getTaxById(int taxId) throws ConnectionException {
+		return getConnection().getEntity("SELECT " + TAX_FIELDS + " FROM Tax T WHERE T.TaxId = ?", TAX_MAPPER).withParameters(taxId).go();
+	}
+
+	public List<Tax> getTaxes() throws ConnectionException {
+		return getConnection().query("SELECT " + TAX_FIELDS + " FROM Tax T ORDER BY T.TaxId", TAX_MAPPER).go();
+	}
+
+	public Map<Integer, Tax> getTaxesMap() throws ConnectionException {
+		Map<Integer, Tax> taxes = new HashMap<>();
+		for (Tax tax : getTaxes())
+			taxes.put(tax.taxId, tax);
+		return taxes;
+	}
+
+	public List<Tax> getProductTaxes(int productId, int type) throws ConnectionException {
+		return getConnection().query("SELECT " + TAX_FIELDS + ", P.Position, P.IsAccumulated FROM ProductTax P INNER JOIN Tax T ON T.TaxId = P.TaxId "
+				+ "WHERE P.ProductId = ? AND P.Type = ? AND P.RegionId = " + SHOP_REGION + " ORDER BY P.Position", TAX_MAPPER).withParameters(productId, type).go();
+	}
+
+	public List<ProductTax> loadProductTaxes(int productId, int type) throws ConnectionException {
+		return getConnection().query("SELECT P.ProductId, P.Type, P.RegionId, P.Position, P.IsAccumulated, T.TaxId, T.Name, T.Initial, T.Percentage, T.TaxTypeId "
+				+ "FROM ProductTax P INNER JOIN Tax T ON T.TaxId = P.TaxId WHERE P.ProductId = ? AND P.Type = ? ORDER BY P.RegionId, P.Position", PRODUCT_TAX_MAPPER).withParameters(productId, type).go();
+	}
+}
