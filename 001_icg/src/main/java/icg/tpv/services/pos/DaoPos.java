@@ -1,0 +1,139 @@
+package icg.tpv.services.pos;
+
+import com.google.inject.Inject;
+
+import icg.common.datasource.connection.RecordMapper;
+import icg.common.datasource.exceptions.ConnectionException;
+import icg.common.datasource.transactions.ITransactionManager;
+import icg.tpv.entities.configuration.SystemParameterRecord;
+import icg.tpv.entities.shop.Pos;
+import icg.tpv.entities.shop.PosType;
+import icg.tpv.entities.shop.Serie;
+import icg.tpv.services.DaoBase;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The Pos rows with their parameters (PosConfiguration), the POS types (PosType,
+ * PosTypeConfiguration) and the POS's series (Serie).
+ */
+public class DaoPos extends DaoBase {
+
+	private static final RecordMapper<Pos> POS_MAPPER = rs -> {
+		Pos pos = new Pos();
+		pos.posId = rs.getInt("PosId");
+		pos.shopId = rs.getInt("ShopId");
+		pos.posNumber = rs.getInt("PosNumber");
+		pos.posTypeId = rs.getInt("PosTypeId");
+		pos.defaultPriceListId = rs.getInt("DefaultPriceListId");
+		pos.defaultRoomId = rs.getInt("DefaultRoomId");
+		pos.saleWarehouseId = rs.getInt("SaleWarehouseId");
+		pos.purchaseWarehouseId = rs.getInt("PurchaseWarehouseId");
+		pos.wasteWarehouseId = rs.getInt("WasteWarehouseId");
+		pos.isHorizontalMode = rs.getBoolean("IsHorizontalMode");
+		pos.isKioskMode = rs.getBoolean("IsKioskMode");
+		pos.posSerialNumber = rs.getString("PosSerialNumber");
+		pos.alias = rs.getString("Alias");
+		pos.cashCountPosId = rs.getInt("CashCountPosId");
+		pos.isOmnichannelAllowed = rs.getBoolean("IsOmnichannelAllowed");
+		return pos;
+	};
+
+	private static final RecordMapper<SystemParameterRecord> PARAMETER_MAPPER = rs -> {
+		SystemParameterRecord p = new SystemParameterRecord();
+		p.configurationId = rs.getInt("ConfigurationId");
+		p.stringValue = rs.getString("StringValue");
+		p.intValue = rs.getInt("IntValue");
+		p.decimalValue = rs.getDouble("DecimalValue");
+		p.dateValue = rs.getTimestamp("DateValue");
+		p.booleanValue = rs.getBoolean("BooleanValue");
+		if (rs.getMetaData().getColumnCount() > 6)
+			p.blobValue = rs.getBytes("BlobValue");
+		return p;
+	};
+
+	private static final RecordMapper<Serie> SERIE_MAPPER = rs -> {
+		Serie serie = new Serie();
+		serie.serieId = rs.getInt("SerieId");
+		serie.posId = rs.getInt("PosId");
+		serie.documentTypeId = rs.getInt("DocumentTypeId");
+		serie.serie = rs.getString("Serie");
+		serie.minNumber = rs.getInt("MinNumber");
+		serie.maxNumber = rs.getInt("MaxNumber");
+		serie.resolutionNumber = rs.getString("ResolutionNumber");
+		serie.setResolutionDate(rs.getTimestamp("ResolutionDate"));
+		serie.isCustomerRequired = rs.getBoolean("IsCustomerRequired");
+		serie.useResolutionNumber = rs.getBoolean("UseResolutionNumber");
+		serie.setExpirationDate(rs.getTimestamp("ExpirationDate"));
+		serie.setLastDocumentDate(rs.getTimestamp("LastDocumentDate"));
+		serie.applyLinkedTax = rs.getBoolean("ApplyLinkedTax");
+		return serie;
+	};
+
+	@Inject
+	public DaoPos(ITransactionManager transactionManager) {
+		super(transactionManager);
+	}
+
+	/** The POS with its parameters; null when there is no such POS. */
+	public Pos getPosById(int posId) throws ConnectionException {
+		Pos pos = getConnection().getEntity("SELECT * FROM Pos WHERE PosId = ?", POS_MAPPER).withParameters(posId).go();
+		if (pos != null)
+			pos.getParameters().addAll(getConnection().query("SELECT ConfigurationId, StringValue, IntValue, DecimalValue, DateValue, BooleanValue, BlobValue FROM PosConfiguration WHERE PosId = ?", PARAMETER_MAPPER).withParameters(posId).go());
+		return pos;
+	}
+
+	public PosType getPosTypeById(int posTypeId) throws ConnectionException {
+		PosType posType = getConnection().getEntity("SELECT PosTypeId, Name FROM PosType WHERE PosTypeId = ?", rs -> {
+			PosType type = new PosType();
+			type.id = rs.getInt("PosTypeId");
+			type.name = rs.getString("Name");
+			return type;
+		}).withParameters(posTypeId).go();
+		if (posType != null)
+			posType.getParameters().addAll(getConnection().query("SELECT ConfigurationId, StringValue, IntValue, DecimalValue, DateValue, BooleanValue FROM PosTypeConfiguration WHERE PosTypeId = ?", PARAMETER_MAPPER).withParameters(posTypeId).go());
+		return posType;
+	}
+
+	public List<Serie> getPosSeries(int posId) throws ConnectionException {
+		return getConnection().query("SELECT * FROM Serie WHERE PosId = ? ORDER BY DocumentTypeId, Serie", SERIE_MAPPER).withParameters(posId).go();
+	}
+
+	public String getPosAlias(int posId) throws ConnectionException {
+		return getConnection().getString("SELECT Alias FROM Pos WHERE PosId = ?", "").withParameters(posId).go();
+	}
+
+	public void setLastDocumentDateTime(Date dateTime, String serie) throws ConnectionException {
+		getConnection().execute("UPDATE Serie SET LastDocumentDate = ? WHERE Serie = ?").withParameters(dateTime, serie).go();
+	}
+
+	/** The latest document date of all series; null when none is recorded. */
+	public Date getLastDocumentDateTime() throws ConnectionException {
+		return (Date) getConnection().getObject("SELECT MAX(LastDocumentDate) FROM Serie").go();
+	}
+
+	public Date getMaxSerieDateTime(String serie) throws ConnectionException {
+		return (Date) getConnection().getObject("SELECT MAX(LastDocumentDate) FROM Serie WHERE Serie = ?").withParameters(serie).go();
+	}
+
+	private void savePosParameter(int posId, int configurationId, String column, Object value) throws ConnectionException {
+		getConnection().execute("MERGE INTO PosConfiguration (PosId, ConfigurationId, " + column + ") KEY (PosId, ConfigurationId) VALUES (?, ?, ?)").withParameters(posId, configurationId, value).go();
+	}
+
+	public void savePosParameterString(int posId, int configurationId, String value) throws ConnectionException {
+		savePosParameter(posId, configurationId, "StringValue", value);
+	}
+
+	public void savePosParameterInt(int posId, int configurationId, int value) throws ConnectionException {
+		savePosParameter(posId, configurationId, "IntValue", value);
+	}
+
+	public void savePosParameterBoolean(int posId, int configurationId, boolean value) throws ConnectionException {
+		savePosParameter(posId, configurationId, "BooleanValue", value);
+	}
+
+	public void savePosParameterBlob(int posId, int configurationId, byte[] value) throws ConnectionException {
+		savePosParameter(posId, configurationId, "BlobValue", value);
+	}
+}
