@@ -410,4 +410,12 @@ public class Customer extends BaseEntity {
 
 	public Customer() {
 	}
+
+	public void setObservations(String value) {
+		this.observations = value;
+	}
+
+	public void setTVA(String value) {
+		this.tVA = value;
+	}
 }

@@ -26,4 +26,7 @@ public class KitchenScreenDevice {
 	@Element(required = false)
 	private String situations;
 	public String getSituations() { return situations; }
+	public void setDeviceName(String value) { deviceName = value; }
+	public void setIpAddress(String value) { ipAddress = value; }
+	public void setName(String value) { name = value; }
 }

@@ -1,0 +1,77 @@
+package icg.tpv.services.device;
+
+import com.google.inject.Inject;
+
+import icg.common.datasource.connection.RecordMapper;
+import icg.common.datasource.exceptions.ConnectionException;
+import icg.common.datasource.transactions.ITransactionManager;
+import icg.tpv.entities.devices.Device;
+import icg.tpv.entities.devices.DeviceConfiguration;
+import icg.tpv.services.DaoBase;
+
+import java.util.List;
+
+/**
+ * The devices of the POSs (Device) and their settings (DeviceConfiguration).
+ */
+public class DaoDevice extends DaoBase {
+
+	private static final RecordMapper<Device> DEVICE_MAPPER = rs -> {
+		Device device = new Device();
+		device.deviceId = rs.getInt("DeviceId");
+		device.name = rs.getString("Name");
+		device.posId = rs.getInt("PosId");
+		return device;
+	};
+
+	private static final RecordMapper<DeviceConfiguration> CONFIGURATION_MAPPER = rs -> {
+		DeviceConfiguration c = new DeviceConfiguration();
+		c.configurationId = rs.getInt("ConfigurationId");
+		c.intValue = rs.getInt("IntValue");
+		c.decimalValue = rs.getBigDecimal("DecimalValue");
+		c.stringValue = rs.getString("StringValue");
+		c.booleanValue = rs.getBoolean("BooleanValue");
+		c.dateValue = rs.getTimestamp("DateValue");
+		c.textValue = rs.getString("TextValue");
+		return c;
+	};
+
+	@Inject
+	public DaoDevice(ITransactionManager transactionManager) {
+		super(transactionManager);
+	}
+
+	/** The first device of that type of the POS; 0 when it has none. */
+	public int getDefaultDeviceId(int posId, int deviceType) throws ConnectionException {
+		return getConnection().getNumber("SELECT MIN(DeviceId) FROM Device WHERE PosId = ? AND DeviceType = ?", 0).withParameters(posId, deviceType).go().intValue();
+	}
+
+	public List<Integer> getPosDeviceIdList(int posId) throws ConnectionException {
+		return getConnection().query("SELECT DeviceId FROM Device WHERE PosId = ? ORDER BY DeviceId", rs -> rs.getInt(1)).withParameters(posId).go();
+	}
+
+	public Device getDevice(int deviceId) throws ConnectionException {
+		return getConnection().getEntity("SELECT DeviceId, Name, PosId FROM Device WHERE DeviceId = ?", DEVICE_MAPPER).withParameters(deviceId).go();
+	}
+
+	public List<DeviceConfiguration> loadDeviceConfiguration(int deviceId) throws ConnectionException {
+		return getConnection().query("SELECT ConfigurationId, IntValue, DecimalValue, StringValue, BooleanValue, DateValue, TextValue FROM DeviceConfiguration WHERE DeviceId = ? ORDER BY ConfigurationId", CONFIGURATION_MAPPER).withParameters(deviceId).go();
+	}
+
+	public void insertDevice(Device device) throws ConnectionException {
+		getConnection().execute("INSERT INTO Device (DeviceId, Name, PosId) VALUES (?, ?, ?)").withParameters(device.deviceId, device.name, device.posId).go();
+	}
+
+	public void updateDevice(Device device) throws ConnectionException {
+		getConnection().execute("UPDATE Device SET Name = ?, PosId = ? WHERE DeviceId = ?").withParameters(device.name, device.posId, device.deviceId).go();
+	}
+
+	public void insertDeviceConfiguration(int deviceId, DeviceConfiguration c) throws ConnectionException {
+		getConnection().execute("INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, IntValue, DecimalValue, StringValue, BooleanValue, DateValue, TextValue) VALUES (?, ?, ?, ?, ?, ?, ?, ?)")
+				.withParameters(deviceId, c.configurationId, c.intValue, c.decimalValue, c.stringValue, c.booleanValue, c.dateValue, c.textValue).go();
+	}
+
+	public void deleteDeviceConfiguration(int deviceId) throws ConnectionException {
+		getConnection().execute("DELETE FROM DeviceConfiguration WHERE DeviceId = ?").withParameters(deviceId).go();
+	}
+}
