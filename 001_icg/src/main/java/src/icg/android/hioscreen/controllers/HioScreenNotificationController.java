@@ -17,9 +17,7 @@ import icg.tpv.entities.hioscreen.OrderNotification;
 import icg.tpv.entities.hioscreen.OrderNotificationType;
 import icg.tpv.entities.localization.LanguageUtils;
 
-import j$.lang.Iterable$_EL;
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -184,7 +182,7 @@ public class HioScreenNotificationController implements TTSManager.Listener {
             var productNames = new HashSet<String>();
             var orderNames = new HashSet<String>();
 
-            Iterable$_EL.forEach(notifications, it -> {
+            notifications.forEach(it -> {
                 var orderDescription = it.getOrderDescription();
                 if (!orderDescription.isEmpty()) {
                     if (orderDescription.contains("-")) {
@@ -198,7 +196,7 @@ public class HioScreenNotificationController implements TTSManager.Listener {
             // Los StringBuilder son necesarios para modificar las variables dentro de los forEach.
             var productsText = new StringBuilder();
 
-            Iterable$_EL.forEach(productNames, it -> {
+            productNames.forEach(it -> {
                 if (productsText.length() > 0) {
                     productsText.append(", ");
                 }
@@ -207,7 +205,7 @@ public class HioScreenNotificationController implements TTSManager.Listener {
 
             var ordersText = new StringBuilder();
 
-            Iterable$_EL.forEach(orderNames, it -> {
+            orderNames.forEach(it -> {
                 if (ordersText.length() > 0) {
                     ordersText.append(", ");
                 }
@@ -272,7 +270,7 @@ public class HioScreenNotificationController implements TTSManager.Listener {
 
             notifications.add(notification);
         } else {
-            var addedLines = Collection$_EL.stream(savedOrder.getModifiedOrderLines())
+            var addedLines = savedOrder.getModifiedOrderLines().stream()
                     .filter(m -> m.getUnits() > 0 && m.getDifference() > 0)
                     .collect(Collectors.toUnmodifiableList());
 
@@ -280,13 +278,13 @@ public class HioScreenNotificationController implements TTSManager.Listener {
 
             // A deleted line counts its whole quantity as removed, so its difference is
             // overwritten with its units. This call changes the deleted line objects themselves.
-            var removedLines = Collection$_EL.stream(deletedOrderLines)
+            var removedLines = deletedOrderLines.stream()
                     .peek(m -> m.setDifference(m.getUnits()))
                     .collect(Collectors.toList());
 
             // Modified lines with a negative difference are also treated as removals.
             // getNotificationText prints the absolute value after the "-" sign.
-            removedLines.addAll(Collection$_EL.stream(savedOrder.getModifiedOrderLines())
+            removedLines.addAll(savedOrder.getModifiedOrderLines().stream()
                     .filter(m -> m.getDifference() < 0)
                     .collect(Collectors.toList()));
 

@@ -27,8 +27,8 @@ import icg.android.utils.ViewUtils;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderLine;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderLineModifier;
 
-import j$.util.Objects;
-import j$.util.StringJoiner;
+import java.util.Objects;
+import java.util.StringJoiner;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;

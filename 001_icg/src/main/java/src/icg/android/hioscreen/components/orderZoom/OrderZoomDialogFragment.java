@@ -27,7 +27,7 @@ import icg.android.start.databinding.OrderZoomDialogBinding;
 import icg.android.utils.ViewUtils;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderHeader;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import src.icg.android.hioscreen.components.orderGrid.OrderItemView;
 import src.icg.android.hioscreen.components.orderItem.OrderLineAdapterMode;

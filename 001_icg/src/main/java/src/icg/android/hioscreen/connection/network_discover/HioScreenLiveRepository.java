@@ -15,7 +15,7 @@ import icg.tpv.entities.hioscreen.Hsc__ScreenOrderLine;
 import icg.tpv.entities.shop.Pos;
 import icg.common.utilities.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.InetSocketAddress;
 import java.net.URISyntaxException;

@@ -12,7 +12,7 @@ import icg.android.start.databinding.HioscreenMenuTableListItemBinding;
 import icg.android.utils.ViewUtils;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderHeader;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 
