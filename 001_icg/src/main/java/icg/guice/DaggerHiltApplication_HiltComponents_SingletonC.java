@@ -198,7 +198,7 @@ import icg.tpv.business.models.cashTransaction.defaultValuesLoader.CashTransacti
 import icg.tpv.business.models.configuration.HubConfigLoader;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.database.models.document.documentEditor.defaultValuesLoader.SaleDefaultValuesLoader;
-import icg.android.database.models.document.documentEditor.paymentMeanEditor.CurrencyChanger;
+import icg.tpv.business.models.document.documentEditor.paymentMeanEditor.CurrencyChanger;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.LineCalculator;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.TotalsCalculator;
 import icg.tpv.business.models.document.documentType.DocumentTypeLoader;
@@ -222,18 +222,18 @@ import icg.android.database.services.cashCount.DaoCashType;
 import icg.android.database.services.chargeDiscount.DaoChargeDiscount;
 import icg.tpv.services.configuration.DaoConfiguration;
 import icg.tpv.services.currency.DaoCurrency;
-import icg.android.database.services.customer.DaoCustomer;
-import icg.android.database.services.device.DaoDevice;
+import icg.tpv.services.customer.DaoCustomer;
+import icg.tpv.services.device.DaoDevice;
 import icg.tpv.services.document.DaoDocumentType;
 import icg.tpv.services.documentDesign.DaoDocumentDesign;
 import icg.android.database.services.external.DaoDynamicFields;
 import icg.android.database.services.hub.DaoHub;
 import icg.android.database.services.hub.SalesOnHoldServiceLocal;
 import icg.android.database.services.kitchenPrint.DaoKitchenPrint;
-import icg.android.database.services.kitchenScreen.DaoHioScreen;
+import icg.tpv.services.kitchenScreen.DaoHioScreen;
 import icg.android.database.services.log.DaoLog;
 import icg.tpv.services.paymentMean.DaoPaymentMean;
-import icg.android.database.services.pos.DaoPos;
+import icg.tpv.services.pos.DaoPos;
 import icg.tpv.services.print.DaoPrintManager;
 import icg.tpv.services.product.DaoBarCode;
 import icg.tpv.services.product.DaoFamily;
@@ -244,7 +244,7 @@ import icg.tpv.services.room.DaoRoom;
 import icg.tpv.services.room.DaoRoomState;
 import icg.tpv.services.sale.DaoSale;
 import icg.tpv.services.shift.DaoShift;
-import icg.android.database.services.shop.DaoShop;
+import icg.tpv.services.shop.DaoShop;
 import icg.tpv.services.sync.ProductWeightTableImportDAO;
 import icg.tpv.services.sync.PromoProductTableImportDAO;
 import icg.tpv.services.sync.PromoTableImportDAO;
@@ -313,7 +313,7 @@ import icg.android.database.services.sync.VehicleTableImportDAO;
 import icg.android.database.services.sync.ZoneCoordinateTableImportDAO;
 import icg.android.database.services.sync.ZonePostalCodeTableImportDAO;
 import icg.android.database.services.sync.ZoneTableImportDAO;
-import icg.android.database.services.taxes.DaoTax;
+import icg.tpv.services.taxes.DaoTax;
 import icg.tpv.services.translation.DaoTranslation;
 import icg.android.document.ICGDocument.ICGDocumentBuilder;
 import icg.android.external.dynamic.DynamicProvider;
@@ -403,7 +403,7 @@ import java.util.Set;
 import android.app.Service;
 import icg.android.database.models.cashBox.CashBoxDescriptor;
 import icg.tpv.business.models.cashdro.CashdroOpenOperationManager;
-import icg.android.database.models.currency.CurrencyLoader;
+import icg.tpv.business.models.currency.CurrencyLoader;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.android.database.models.document.documentLoader.LocalDocumentLoader;
 import icg.tpv.business.models.documentReturn.ReturnEditor;
@@ -3567,8 +3567,8 @@ public final class DaggerHiltApplication_HiltComponents_SingletonC {
      * Fully qualified name, kept as it stands. productSearch() and documentAPIEditor() each call
      * this and get distinct loader instances.
      */
-    private icg.android.database.models.modifierSelection.ModifierGroupsLoader modifierGroupsLoader2() {
-      return new icg.android.database.models.modifierSelection.ModifierGroupsLoader(singletonCImpl.provideIConfigurationProvider.get(), new DaoModifier());
+    private icg.tpv.business.models.modifierSelection.ModifierGroupsLoader modifierGroupsLoader2() {
+      return new icg.tpv.business.models.modifierSelection.ModifierGroupsLoader(singletonCImpl.provideIConfigurationProvider.get(), new DaoModifier());
     }
 
     private ProductSearch productSearch() {

@@ -7,7 +7,7 @@ import android.graphics.Paint.Align;
 import android.text.TextUtils;
 
 import icg.android.controls.DrawBitmapHelper;
-import icg.android.database.models.dataprovider.DataProviderDocLineValue;
+import icg.tpv.business.models.dataprovider.DataProviderDocLineValue;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.android.imageLibrary.ImageLibrary;
 import icg.android.start.R;
