@@ -2,7 +2,6 @@ package icg.android.documentReturn;
 
 import androidx.activity.result.ActivityResult;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -26,6 +25,6 @@ public final /* synthetic */ class DocumentReturnActivity$$ExternalSyntheticLamb
     }
 
     public /* synthetic */ Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

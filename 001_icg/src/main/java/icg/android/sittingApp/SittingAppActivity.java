@@ -71,7 +71,7 @@ import icg.tpv.entities.reservation.ReservationList;
 import icg.tpv.entities.seller.Seller;
 import icg.tpv.entities.utilities.DateUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Date;

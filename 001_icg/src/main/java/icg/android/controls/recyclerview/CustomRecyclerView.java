@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import icg.android.controls.ScreenHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -27,7 +27,7 @@ import icg.tpv.entities.documentDesign.DocumentDesign;
 import icg.tpv.entities.documentDesign.DocumentDesignPart;
 import icg.tpv.entities.shop.Shop;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 import java.util.List;

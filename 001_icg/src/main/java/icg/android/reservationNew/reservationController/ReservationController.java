@@ -41,7 +41,7 @@ import icg.tpv.entities.room.RoomElement;
 import icg.tpv.entities.table.TableStartTimeList;
 import icg.tpv.entities.utilities.DateUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ import icg.tpv.entities.seller.Seller;
 import icg.tpv.entities.statistics.print.ReportFormat;
 import icg.tpv.entities.utilities.DateUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
