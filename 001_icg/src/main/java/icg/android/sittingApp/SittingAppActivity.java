@@ -29,8 +29,8 @@ import icg.tpv.business.models.audit.GlobalAuditManager;
 import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.configuration.ConnectionStatusListener;
 import icg.tpv.business.models.configuration.IConfiguration;
-import icg.android.database.models.country.CountryLoader;
-import icg.android.database.models.country.OnCountryLoaderListener;
+import icg.tpv.business.models.country.CountryLoader;
+import icg.tpv.business.models.country.OnCountryLoaderListener;
 import icg.tpv.business.models.customer.CustomerLoader;
 import icg.tpv.business.models.customer.OnCustomerLoaderListener;
 import icg.tpv.business.models.document.documentLoader.CloudDocumentLoader;
@@ -39,7 +39,7 @@ import icg.tpv.business.models.genericEvents.OnExceptionListener;
 import icg.android.database.models.kiosk.KioskSelectLanguageEditor;
 import icg.tpv.business.models.reservationService.OnReservationEditorListener;
 import icg.android.database.models.reservationService.ReservationEditor;
-import icg.android.database.models.sellerSelection.SellerAuthentication;
+import icg.tpv.business.models.sellerSelection.SellerAuthentication;
 import icg.tpv.business.models.user.UserLoader;
 import icg.android.database.services.cloud.central.CustomersService;
 import icg.tpv.services.cloud.central.events.OnCustomersServiceListener;
@@ -71,7 +71,7 @@ import icg.tpv.entities.reservation.ReservationList;
 import icg.tpv.entities.seller.Seller;
 import icg.tpv.entities.utilities.DateUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Date;

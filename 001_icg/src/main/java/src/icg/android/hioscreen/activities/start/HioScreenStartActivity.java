@@ -5,7 +5,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 import android.content.Intent;
 
 import icg.android.database.services.cloud.central.HioScreenService;
-import icg.android.database.services.pos.DaoPos;
+import icg.tpv.services.pos.DaoPos;
 import icg.android.services.CloudConnectionMonitorService;
 import icg.android.utils.AppUtils;
 import icg.common.datasource.exceptions.ConnectionException;
