@@ -7,7 +7,7 @@ import android.util.Log;
 
 import icg.tpv.business.models.audit.GlobalAuditManager;
 import icg.tpv.business.models.configuration.IConfiguration;
-import icg.android.database.services.external.DaoDynamicFields;
+import icg.tpv.services.external.DaoDynamicFields;
 import icg.tpv.services.product.DaoFamily;
 import icg.tpv.services.product.DaoPrices;
 import icg.tpv.services.room.DaoArea;
