@@ -8,7 +8,7 @@ import icg.android.database.services.ServiceType.ServiceTypeManager;
 import icg.tpv.services.configuration.DaoConfiguration;
 import icg.tpv.services.currency.DaoCurrency;
 import icg.tpv.services.document.DaoDocumentType;
-import icg.android.database.services.external.DaoDynamicFields;
+import icg.tpv.services.external.DaoDynamicFields;
 import icg.tpv.services.orderTicket.DaoOrderTicket;
 import icg.tpv.services.product.DaoFamily;
 import icg.tpv.services.product.DaoPrices;
