@@ -17,7 +17,7 @@ public final class SaleReceiptMapper implements RecordMapper<DocumentReceiptLine
 	public DocumentReceiptLine map(ResultSet resultSet) throws SQLException {
 		DocumentReceiptLine documentReceiptLine = new DocumentReceiptLine();
 		documentReceiptLine.formatCodes = resultSet.getString("FormatCodes");
-		documentReceiptLine.textValue = resultSet.getBigDecimal("TextValue");
+		documentReceiptLine.textValue = resultSet.getString("TextValue");
 		documentReceiptLine.type = resultSet.getInt("Type");
 		return documentReceiptLine;
 	}
