@@ -76,7 +76,7 @@ public class RedCLSTimeUtil {
 	 * Null until a sync task finishes. Each formatting getter clears it, so one sync yields one
 	 * formatted value.
 	 */
-	private static Date cachedDate;
+	private static volatile Date cachedDate;
 	private static SimpleDateFormat compactTimeFormat;
 	private static SimpleDateFormat dateFormat;
 	private static SimpleDateFormat isoMillisFormat;
