@@ -35,6 +35,10 @@ public class ProductionService extends ServiceWeb {
         df = new DecimalFormat("0.0000");
     }
 
+    public void setConnectionParams(icg.tpv.entities.cloud.ICloudAccessParams params) {
+        this.params = params;
+    }
+
     public SerializableRouteList loadRouteList() throws Exception {
         List<String> segments = this.buildSegments("route", "loadRoutesWithCustomers");
         PostParams params = new PostParams();

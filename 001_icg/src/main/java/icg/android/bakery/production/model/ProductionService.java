@@ -33,6 +33,10 @@ public class ProductionService extends ServiceWeb {
 
     public ProductionService() {}
 
+    public void setConnectionParams(icg.tpv.entities.cloud.ICloudAccessParams params) {
+        this.params = params;
+    }
+
     public ProductionList loadProductionList(ProductionFilter productionFilter) throws Exception {
         List<String> url = buildSegments("production", "loadProductionList");
         ServiceResponseStream responseStream = null;
