@@ -7,9 +7,9 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class CashCountGateway {
 	@Element(required = false)
-	public int gatewayNumber;
+	public String gatewayNumber;
 	@Element(required = false)
 	public BigDecimal gatewayTotal = BigDecimal.ZERO;
 	@Element(required = false)
-	public int terminalId;
+	public String terminalId;
 }
