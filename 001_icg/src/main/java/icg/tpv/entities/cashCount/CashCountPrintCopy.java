@@ -1,13 +1,14 @@
 package icg.tpv.entities.cashCount;
 
 import java.math.BigDecimal;
+import java.util.UUID;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class CashCountPrintCopy {
 	@Element(required = false)
-	public int cashCountId;
+	public UUID cashCountId;
 	@Element(required = false)
 	private BigDecimal netAmount = BigDecimal.ZERO;
 	public BigDecimal getNetAmount() { return netAmount; }
