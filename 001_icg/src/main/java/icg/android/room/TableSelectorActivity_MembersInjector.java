@@ -9,7 +9,7 @@ import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.tpv.business.models.roomEditor.RoomEditor;
 import icg.android.database.models.roomState.RoomStateEditor;
 import icg.tpv.business.models.user.User;
-import icg.android.database.services.pos.DaoPos;
+import icg.tpv.services.pos.DaoPos;
 import icg.android.external.module.ExternalModuleProvider;
 import icg.android.reservationNew.models.ShiftsManager;
 import icg.android.roomEditor.RoomController;

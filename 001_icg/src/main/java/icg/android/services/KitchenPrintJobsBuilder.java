@@ -11,7 +11,7 @@ import icg.tpv.services.print.DaoPrintManager;
 import icg.tpv.services.product.DaoModifier;
 import icg.tpv.services.product.DaoProduct;
 import icg.tpv.services.room.DaoRoom;
-import icg.android.database.services.taxes.DaoTax;
+import icg.tpv.services.taxes.DaoTax;
 import icg.android.documentList.raw.generator.RawKitchenDocumentPrintGenerator;
 import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.exceptions.ConnectionException;

@@ -2,26 +2,30 @@ package src.icg.android.hioscreen.components.initialization_dialog;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
-/**
- * The connection state of this POS and of each kitchen screen it knows: one row per screen id,
- * with a dot green (online), orange (connecting) or red (offline); this POS's row comes first.
- */
+/** Lists the kitchen screens by id, each with a dot in the colour of its status; this POS's own screen shows its current state. */
 public class HioScreenConnectionIndicator extends LinearLayout {
-    public enum HioScreenStatus { ONLINE, OFFLINE, CONNECTING }
 
-    private final Map<Integer, HioScreenStatus> screens = new TreeMap<>();
-    private int currentPosId;
-    private HioScreenStatus currentState = HioScreenStatus.CONNECTING;
+    public enum HioScreenStatus {
+        ONLINE(0xff9abf58), CONNECTING(0xfff39c12), OFFLINE(0xffe74c3c);
+
+        public final int color;
+
+        HioScreenStatus(int color) {
+            this.color = color;
+        }
+    }
+
+    private final Map<Integer, HioScreenStatus> devices = new LinkedHashMap<>();
+    private int currentPosId = -1;
+    private HioScreenStatus currentState;
 
     public HioScreenConnectionIndicator(Context context) {
         this(context, null);
@@ -30,48 +34,43 @@ public class HioScreenConnectionIndicator extends LinearLayout {
     public HioScreenConnectionIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
+        setPadding(padding, padding, padding, padding);
+    }
+
+    public void updateHioScreensStatus(Map<Integer, HioScreenStatus> devices) {
+        this.devices.clear();
+        this.devices.putAll(devices);
+        refresh();
     }
 
     public void setCurrentPosId(int posId) {
-        currentPosId = posId;
+        this.currentPosId = posId;
         refresh();
     }
 
     public void changeCurrentState(HioScreenStatus state) {
-        currentState = state;
-        refresh();
-    }
-
-    public void updateHioScreensStatus(Map<Integer, HioScreenStatus> devices) {
-        screens.clear();
-        screens.putAll(devices);
+        this.currentState = state;
         refresh();
     }
 
     private void refresh() {
         removeAllViews();
-        addRow(currentPosId, currentState);
-        for (Map.Entry<Integer, HioScreenStatus> screen : screens.entrySet())
-            if (screen.getKey() != currentPosId)
-                addRow(screen.getKey(), screen.getValue());
-    }
-
-    private void addRow(int id, HioScreenStatus status) {
-        LinearLayout row = new LinearLayout(getContext());
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        View dot = new View(getContext());
-        GradientDrawable circle = new GradientDrawable();
-        circle.setShape(GradientDrawable.OVAL);
-        circle.setColor(status == HioScreenStatus.ONLINE ? 0xFF70A965 : status == HioScreenStatus.CONNECTING ? 0xFFE0A030 : 0xFFC05050);
-        dot.setBackground(circle);
-        int size = Math.round(12 * getResources().getDisplayMetrics().density);
-        LayoutParams dotParams = new LayoutParams(size, size);
-        dotParams.rightMargin = size / 2;
-        row.addView(dot, dotParams);
-        TextView text = new TextView(getContext());
-        text.setText(String.valueOf(id));
-        text.setTextColor(id == currentPosId ? Color.BLACK : Color.DKGRAY);
-        row.addView(text);
-        addView(row);
+        for (Map.Entry<Integer, HioScreenStatus> device : devices.entrySet()) {
+            HioScreenStatus status = device.getKey() == currentPosId && currentState != null ? currentState : device.getValue();
+            TextView row = new TextView(getContext());
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setTextSize(18);
+            row.setTextColor(Color.DKGRAY);
+            row.setText("\u25CF  " + device.getKey());
+            if (status != null) {
+                android.text.SpannableString text = new android.text.SpannableString(row.getText());
+                text.setSpan(new android.text.style.ForegroundColorSpan(status.color), 0, 1, 0);
+                row.setText(text);
+            }
+            if (device.getKey() == currentPosId)
+                row.setTypeface(null, android.graphics.Typeface.BOLD);
+            addView(row);
+        }
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import icg.tpv.business.models.configuration.IConfiguration;
-import icg.android.database.services.kitchenScreen.DaoHioScreen;
+import icg.tpv.services.kitchenScreen.DaoHioScreen;
 import icg.android.hioScreen.HioScreenProtocol;
 import icg.tpv.entities.hioscreen.HioScreenDevice;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderHeader;
@@ -15,7 +15,7 @@ import icg.tpv.entities.hioscreen.Hsc__ScreenOrderLine;
 import icg.tpv.entities.shop.Pos;
 import icg.common.utilities.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
