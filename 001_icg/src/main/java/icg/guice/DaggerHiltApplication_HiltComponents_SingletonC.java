@@ -218,7 +218,7 @@ import icg.android.database.services.ServiceType.ServiceTypeManager;
 import icg.android.database.services.audit.DaoGlobalAudit;
 import icg.tpv.services.cashCount.DaoCashCountGetter;
 import icg.tpv.services.cashCount.DaoCashCountSetter;
-import icg.android.database.services.cashCount.DaoCashType;
+import icg.tpv.services.cashCount.DaoCashType;
 import icg.android.database.services.chargeDiscount.DaoChargeDiscount;
 import icg.tpv.services.configuration.DaoConfiguration;
 import icg.tpv.services.currency.DaoCurrency;

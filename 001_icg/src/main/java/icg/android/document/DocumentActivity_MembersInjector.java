@@ -33,7 +33,7 @@ import icg.android.database.models.subtotal.SubTotalEditor;
 import icg.android.database.models.total.TableMinAmountTester;
 import icg.tpv.business.models.user.User;
 import icg.android.database.services.ServiceType.ServiceTypeManager;
-import icg.android.database.services.cashCount.DaoCashType;
+import icg.tpv.services.cashCount.DaoCashType;
 import icg.tpv.services.product.DaoFamily;
 import icg.tpv.services.product.DaoPrices;
 import icg.tpv.services.product.DaoProduct;

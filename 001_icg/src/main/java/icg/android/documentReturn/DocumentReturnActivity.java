@@ -52,7 +52,7 @@ import icg.tpv.business.models.total.TotalGenerator;
 import icg.tpv.business.models.total.VoucherAction;
 import icg.tpv.business.models.total.VoucherManager;
 import icg.android.database.services.ServiceType.ServiceTypeManager;
-import icg.android.database.services.cashCount.DaoCashType;
+import icg.tpv.services.cashCount.DaoCashType;
 import icg.android.database.services.cashdrawer.DaoCashdrawerControl;
 import icg.android.device.DevicesProvider;
 import icg.android.device.printer.OnPrintManagementListener;

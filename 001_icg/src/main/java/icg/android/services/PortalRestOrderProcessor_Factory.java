@@ -13,7 +13,7 @@ import icg.tpv.business.models.kitchenScreen.KitchenScreenManager;
 import icg.tpv.business.models.saleOnHold.HubProxy;
 import icg.android.database.models.subtotal.SubTotalEditor;
 import icg.android.database.services.ServiceType.ServiceTypeManager;
-import icg.android.database.services.cashCount.DaoCashType;
+import icg.tpv.services.cashCount.DaoCashType;
 import icg.tpv.services.currency.DaoCurrency;
 import icg.tpv.services.document.DaoDocumentType;
 import icg.tpv.services.print.DaoPrintManager;

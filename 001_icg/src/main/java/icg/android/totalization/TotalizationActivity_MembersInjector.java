@@ -22,7 +22,7 @@ import icg.android.database.models.sync.GroupExport;
 import icg.tpv.business.models.total.TotalController;
 import icg.tpv.business.models.user.User;
 import icg.android.database.services.ServiceType.ServiceTypeManager;
-import icg.android.database.services.cashCount.DaoCashType;
+import icg.tpv.services.cashCount.DaoCashType;
 import icg.android.database.services.discountReasons.DaoDiscountReasons;
 import icg.android.database.services.external.DaoDynamicFields;
 import icg.tpv.services.paymentMean.DaoPaymentMean;
