@@ -30,4 +30,7 @@ public class Discount extends XMLSerializable {
 	public BigDecimal getDiscountAmountWithTaxes() {
 		return discountAmountWithTaxes;
 	}
+
+	public void setDiscountAmount(BigDecimal value) { discountAmount = value; }
+	public void setDiscountAmountWithTaxes(BigDecimal value) { discountAmountWithTaxes = value; }
 }

@@ -36,6 +36,16 @@ public class ServiceCharge extends XMLSerializable {
 		return amountWithTaxes;
 	}
 
+	public void setAmount(BigDecimal value) { amount = value; }
+	public void setAmountWithTaxes(BigDecimal value) { amountWithTaxes = value; }
+
+	/** The service charge's tax as a line tax list (empty without a tax). */
+	public icg.tpv.entities.document.DocumentLineTaxes getTaxes() {
+		icg.tpv.entities.document.DocumentLineTaxes taxes = new icg.tpv.entities.document.DocumentLineTaxes();
+		if (tax != null) taxes.addTax(tax);
+		return taxes;
+	}
+
 	/** The second percentage applies from its minimum number of covers on, when it is set. */
 	public double getPercentageApplicable(int coverCount) {
 		return minimumCoversToApplyPercentage2 > 0 && percentage2 != 0 && coverCount >= minimumCoversToApplyPercentage2 ? percentage2 : percentage;

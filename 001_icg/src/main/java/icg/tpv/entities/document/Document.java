@@ -104,8 +104,7 @@ public class Document extends BaseEntity {
 	public boolean isLoadedFromCloud;
 	@Element(required = false)
 	public boolean isCashdroNotAvailableChange;
-	@Element(required = false)
-	public BigDecimal taxesRounding = BigDecimal.ZERO;
+	public java.util.HashMap<Integer, BigDecimal> taxesRounding = new java.util.HashMap<>();
 	public String dynamicAttributeValueList;
 	public LoyaltyCard loyaltyCard;
 	public List<DynamicTable> docsFiscal = new ArrayList<>();

@@ -24,7 +24,7 @@ public class Tax extends XMLSerializable {
 	@Element(required = false)
 	private String exemptReasonLaw = "";
 	@Element(required = false)
-	private int fiscalId;
+	private String fiscalId;
 	@Element(required = false)
 	private String initial = "";
 	@Element(required = false)
@@ -40,7 +40,7 @@ public class Tax extends XMLSerializable {
 		return exemptReasonLaw;
 	}
 
-	public int getFiscalId() {
+	public String getFiscalId() {
 		return fiscalId;
 	}
 
