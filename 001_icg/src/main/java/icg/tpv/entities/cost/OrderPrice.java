@@ -24,4 +24,8 @@ public class OrderPrice extends XMLSerializable {
 	public BigDecimal getPrice() {
 		return price;
 	}
+
+	public void setPrice(BigDecimal value) {
+		this.price = value;
+	}
 }

@@ -3313,7 +3313,7 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
             // Only the first tax of a menu component is stored on it.
             if (menuComponentTaxes != null && menuComponentTaxes.size() > 0) {
                 menuComponentLine.menuComponentTaxId = menuComponentTaxes.get(0).taxId;
-                menuComponentLine.menuComponentTaxPercentage = menuComponentTaxes.get(0).percentage;
+                menuComponentLine.menuComponentTaxPercentage = BigDecimal.valueOf(menuComponentTaxes.get(0).percentage);
                 menuComponentLine.setModified(true);
             }
         }

@@ -2,9 +2,11 @@ package icg.tpv.business.models.document.documentType;
 
 import com.google.inject.Inject;
 
+import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.document.DocumentType;
+import icg.tpv.entities.document.TotalizationResult;
 import icg.tpv.services.document.DaoDocumentType;
 
 import java.util.Calendar;
@@ -66,5 +68,36 @@ public class DocumentTypeLoader {
             notifyBeforeDays = 0;
         }
         return daysLeft <= notifyBeforeDays ? (int) daysLeft : -1;
+    }
+
+    /**
+     * The next number of result.documentType's serie. A serie under a resolution with no number
+     * left sets result 17; one with numbersLeftWarning numbers or fewer left keeps result 1 with a
+     * warning; no document type sets 3 and a failed read 2 (0 is returned then).
+     */
+    public int getNextNumber(TotalizationResult result, int numbersLeftWarning) {
+        DocumentType documentType = result.documentType;
+        if (documentType == null) {
+            result.result = 3;
+            return 0;
+        }
+        try {
+            int number = getNextDocumentNumber(documentType.documentTypeId, documentType.serie);
+            if (documentType.useResolutionNumber && documentType.maxNumber > 0) {
+                int numbersLeft = getNumbersLeft(documentType.documentTypeId, documentType.serie, documentType.maxNumber, numbersLeftWarning);
+                if (numbersLeft == 0 || number > documentType.maxNumber) {
+                    result.result = 17;
+                    result.errorMessage = MsgCloud.getMessage("MissingDocumentNumber");
+                    return 0;
+                }
+                if (numbersLeft > 0)
+                    result.errorMessage = MsgCloud.getMessage("WarningWithFewNumbers") + " " + numbersLeft;
+            }
+            return number;
+        } catch (ConnectionException e) {
+            result.result = 2;
+            result.errorMessage = e.getMessage();
+            return 0;
+        }
     }
 }
