@@ -75,7 +75,7 @@ public final class SaleLineMapper implements RecordMapper<DocumentLine> {
 		documentLine.referencePrice = resultSet.getBigDecimal("ReferencePrice");
 		documentLine.returnLineNumber = resultSet.getInt("ReturnLineNumber");
 		documentLine.returnReasonId = resultSet.getInt("ReturnReasonId");
-		documentLine.returnSaleId = resultSet.getString("ReturnSaleId");
+		documentLine.returnSaleId = (UUID) resultSet.getObject("ReturnSaleId");
 		documentLine.returnedUnits = resultSet.getDouble("ReturnedUnits");
 		documentLine.sellerId = resultSet.getInt("SellerId");
 		documentLine.serviceTypeId = resultSet.getInt("ServiceTypeId");

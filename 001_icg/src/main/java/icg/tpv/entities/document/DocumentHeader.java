@@ -347,7 +347,7 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public BigDecimal nextLinePriceList = BigDecimal.ZERO;
 	@Element(required = false)
-	public BigDecimal priceListName = BigDecimal.ZERO;
+	public String priceListName;
 	public Provider provider;
 	public Integer providerId;
 	@ElementList(required = false)

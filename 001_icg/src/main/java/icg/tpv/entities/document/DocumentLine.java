@@ -312,7 +312,7 @@ public class DocumentLine extends BaseEntity {
 	private boolean newToAll;
 	public void setNewToAll(boolean value) { this.newToAll = value; }
 	@Element(required = false)
-	public int numericId;
+	public long numericId;
 	@Element(required = false)
 	public BigDecimal offerDiscountedAmount = BigDecimal.ZERO;
 	@Element(required = false)
@@ -389,8 +389,8 @@ public class DocumentLine extends BaseEntity {
 	@Element(required = false)
 	public String returnReasonName;
 	@Element(required = false)
-	public String returnSaleId;
-	public String getReturnSaleId() { return returnSaleId; }
+	public UUID returnSaleId;
+	public UUID getReturnSaleId() { return returnSaleId; }
 	@Element(required = false)
 	public int returnSaleNumber;
 	@Element(required = false)

@@ -40,7 +40,7 @@ public class ModifierPacket extends XMLSerializable implements java.io.Serializa
 	@Element(required = false)
 	public String name;
 	@Element(required = false)
-	public int numericLineId;
+	public long numericLineId;
 	@Element(required = false)
 	public int orderLineNumber;
 	@Element(required = false)
