@@ -22,6 +22,7 @@ public final class DocumentTypeMapper implements RecordMapper<DocumentType> {
 		documentType.maxNumber = resultSet.getInt("MaxNumber");
 		documentType.minNumber = resultSet.getInt("MinNumber");
 		documentType.name = resultSet.getString("Name");
+		documentType.notifyBeforeDays = resultSet.getInt("NotifyBeforeDays");
 		documentType.notifyBeforeLastNumber = resultSet.getInt("NotifyBeforeLastNumber");
 		documentType.resolutionDate = resultSet.getTimestamp("ResolutionDate");
 		documentType.resolutionNumber = resultSet.getString("ResolutionNumber");

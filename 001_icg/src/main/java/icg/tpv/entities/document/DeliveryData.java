@@ -28,5 +28,5 @@ public class DeliveryData {
 	@Element(required = false)
 	public int serviceType;
 	@Element(required = false)
-	public int sourceDocumentId;
+	public String sourceDocumentId;
 }

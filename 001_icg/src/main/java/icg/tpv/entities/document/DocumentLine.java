@@ -168,7 +168,7 @@ public class DocumentLine extends BaseEntity {
 	@Element(required = false)
 	public boolean hasOffer;
 	@Element(required = false)
-	public String image;
+	public byte[] image;
 	private UUID invoiceId;
 	@Element(name = "invoiceId", required = false)
 	private String getInvoiceIdXml() { return invoiceId == null ? null : invoiceId.toString(); }
@@ -407,8 +407,11 @@ public class DocumentLine extends BaseEntity {
 	@ElementList(required = false)
 	private DocumentSerialNumbers serialNumbers = new DocumentSerialNumbers();
 	public DocumentSerialNumbers getSerialNumbers() { return serialNumbers; }
-	@Element(required = false)
-	public int serviceId;
+	public java.util.UUID serviceId;
+	@Element(name = "serviceId", required = false)
+	private String getServiceIdXml() { return serviceId == null ? null : serviceId.toString(); }
+	@Element(name = "serviceId", required = false)
+	private void setServiceIdXml(String value) { serviceId = value == null ? null : java.util.UUID.fromString(value); }
 	@Element(required = false)
 	public int serviceTypeId;
 	public int getServiceTypeId() { return serviceTypeId; }

@@ -44,7 +44,7 @@ public class DocumentLineSummary extends BaseEntity {
 	@Element(required = false)
 	public BigDecimal taxed = BigDecimal.ZERO;
 	@Element(required = false)
-	public double weight;
+	public BigDecimal weight = BigDecimal.ZERO;
 
 	public DocumentLineSummary() {
 	}

@@ -22,7 +22,7 @@ public class DocumentType {
 	@Element(required = false)
 	public String name;
 	@Element(required = false)
-	public String notifyBeforeDays;
+	public int notifyBeforeDays;
 	@Element(required = false)
 	public int notifyBeforeLastNumber;
 	@Element(required = false)

@@ -27,8 +27,11 @@ public class ModifierPacket extends XMLSerializable implements java.io.Serializa
 	public int kitchenOrder;
 	@Element(required = false)
 	public int level;
-	@Element(required = false)
-	public int lineId;
+	public java.util.UUID lineId;
+	@Element(name = "lineId", required = false)
+	private String getLineIdXml() { return lineId == null ? null : lineId.toString(); }
+	@Element(name = "lineId", required = false)
+	private void setLineIdXml(String value) { lineId = value == null ? null : java.util.UUID.fromString(value); }
 	@Element(required = false)
 	public int measuringFormatId;
 	@Element(required = false)
@@ -51,8 +54,11 @@ public class ModifierPacket extends XMLSerializable implements java.io.Serializa
 	public int productId;
 	@Element(required = false)
 	public int productSizeId;
-	@Element(required = false)
-	public int serviceId;
+	public java.util.UUID serviceId;
+	@Element(name = "serviceId", required = false)
+	private String getServiceIdXml() { return serviceId == null ? null : serviceId.toString(); }
+	@Element(name = "serviceId", required = false)
+	private void setServiceIdXml(String value) { serviceId = value == null ? null : java.util.UUID.fromString(value); }
 	@Element(required = false)
 	public String sizeName = "";
 	@Element(required = false)

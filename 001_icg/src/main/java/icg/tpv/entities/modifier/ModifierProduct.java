@@ -44,8 +44,11 @@ public class ModifierProduct extends BaseEntity implements Comparable<ModifierPr
 	public boolean isUnavailable;
 	@Element(required = false)
 	public int kitchenOrder;
-	@Element(required = false)
-	public int lineId;
+	public java.util.UUID lineId;
+	@Element(name = "lineId", required = false)
+	private String getLineIdXml() { return lineId == null ? null : lineId.toString(); }
+	@Element(name = "lineId", required = false)
+	private void setLineIdXml(String value) { lineId = value == null ? null : java.util.UUID.fromString(value); }
 	@Element(required = false)
 	public int measuringFormatId;
 	@Element(required = false)
@@ -70,8 +73,11 @@ public class ModifierProduct extends BaseEntity implements Comparable<ModifierPr
 	public int productSizeId;
 	@Element(required = false)
 	public double selectedUnits;
-	@Element(required = false)
-	public int serviceId;
+	public java.util.UUID serviceId;
+	@Element(name = "serviceId", required = false)
+	private String getServiceIdXml() { return serviceId == null ? null : serviceId.toString(); }
+	@Element(name = "serviceId", required = false)
+	private void setServiceIdXml(String value) { serviceId = value == null ? null : java.util.UUID.fromString(value); }
 	@Element(required = false)
 	public String sizeName = "";
 	@Element(required = false)

@@ -4,6 +4,7 @@ import icg.tpv.business.models.genericEvents.OnExceptionListener;
 import icg.tpv.entities.cost.OrderPrice;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.document.DocumentPaymentMean;
 import java.math.BigDecimal;
 
 public interface OnDocumentEditorListener extends OnExceptionListener {
@@ -14,5 +15,6 @@ public interface OnDocumentEditorListener extends OnExceptionListener {
     void onLineChanged(DocumentChangeType changeType, DocumentLine line);
     void onMessage(int messageType, String message);
     void onOrderPriceLoaded(OrderPrice orderPrice);
+    void onPaymentMeanChanged(DocumentChangeType changeType, DocumentPaymentMean paymentMean);
     void onPriceListChanged(int newPriceListId);
 }

@@ -61,13 +61,7 @@ public class DocumentTypeLoader {
         long daysLeft = TimeUnit.MILLISECONDS.toDays(documentType.expirationDate.getTime() - today.getTimeInMillis());
         if (daysLeft < 0)
             return -2;
-        int notifyBeforeDays;
-        try {
-            notifyBeforeDays = Integer.parseInt(documentType.notifyBeforeDays.trim());
-        } catch (NullPointerException | NumberFormatException e) {
-            notifyBeforeDays = 0;
-        }
-        return daysLeft <= notifyBeforeDays ? (int) daysLeft : -1;
+        return daysLeft <= documentType.notifyBeforeDays ? (int) daysLeft : -1;
     }
 
     /**

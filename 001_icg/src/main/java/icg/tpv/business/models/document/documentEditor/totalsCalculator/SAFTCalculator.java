@@ -53,7 +53,7 @@ public class SAFTCalculator {
 		}
 		if (totalNet.signum() != 0)
 			for (DocumentLineSummary summary : summaryLines)
-				summary.weight = summary.net.divide(totalNet, 4, RoundingMode.HALF_UP).doubleValue();
+				summary.weight = summary.net.divide(totalNet, 4, RoundingMode.HALF_UP);
 		return summaryLines;
 	}
 
