@@ -135,5 +135,10 @@ public class Dependencies {
         public UserLoader getUserLoader() {
             return getInstance(UserLoader.class);
         }
+
+        @dagger.Provides
+        public ITransactionManager getTransactionManager() {
+            return getInstance(ITransactionManager.class);
+        }
     }
 }
