@@ -24,7 +24,7 @@ import icg.tpv.entities.salesGoal.SalesGoal;
 import icg.tpv.entities.salesGoal.SalesGoalList;
 import icg.tpv.services.cloud.central.events.OnDocumentImageLoadedListener;
 import icg.tpv.services.cloud.central.events.OnDocumentLoaderServiceListener;
-import icg.tpv.services.api.central.events.OnSalesGoalsServiceListener;
+import icg.tpv.services.cloud.central.events.OnSalesGoalsServiceListener;
 import icg.tpv.services.cloud.central.events.OnSalesLoaderListener;
 import icg.tpv.services.cloud.central.events.OnSalesServiceEditorListener;
 import icg.tpv.services.cloud.central.events.OnSalesToDeliverListener;
