@@ -6,6 +6,7 @@ import icg.tpv.entities.document.Document;
 import java.util.UUID;
 
 public interface OnDocumentReturnListener extends OnExceptionListener {
+    void onAdvancedPaymentReturnResult(boolean indicateAdvancedPaymentReturn, String returnReason, boolean returnToTotalize);
     void onCreateVoucherQuery(String message);
     void onDocumentEmpty();
     void onDocumentNotValid();

@@ -2557,6 +2557,15 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
         return lineSummaryList;
     }
 
+    /** A product whose lines carry batch numbers; false when it can't be read. */
+    public boolean isProductUsingBatches(int productId) {
+        try {
+            return daoProduct.useBatches(productId);
+        } catch (Exception ex) {
+            return false;
+        }
+    }
+
     private Tax getTaxById(int taxId) {
         try {
             return daoTax.getTaxById(taxId);

@@ -17,6 +17,7 @@ public interface OnCloudDocumentLoaderListener extends OnExceptionListener {
     void onCashTransactionsLoaded(List<Document> documentHeaders, int currentPage, int totalPages, int totalRecords);
     void onDeliveryDateChanged();
     void onDocumentLoaded(Document document);
+    void onFiscalInformationXmlLoaded(String xml);
     void onDocumentTracked(DocumentHeader header, UUID merchantTransactionId);
     void onHeadersLoaded(List<DocumentHeader> documentHeaders, int currentPage, int totalPages, int totalRecords);
     void onKitchenStateLoaded(SaleKitchenState kitchenState);
