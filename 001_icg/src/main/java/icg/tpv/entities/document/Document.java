@@ -105,7 +105,7 @@ public class Document extends BaseEntity {
 	@Element(required = false)
 	public boolean isCashdroNotAvailableChange;
 	public java.util.HashMap<Integer, BigDecimal> taxesRounding = new java.util.HashMap<>();
-	public String dynamicAttributeValueList;
+	public List<String> dynamicAttributeValueList;
 	public LoyaltyCard loyaltyCard;
 	public List<DynamicTable> docsFiscal = new ArrayList<>();
 	private List<LoyaltyCard> loyaltyCards = new ArrayList<>();

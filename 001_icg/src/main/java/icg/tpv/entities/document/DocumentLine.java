@@ -91,7 +91,7 @@ public class DocumentLine extends BaseEntity {
 	private int crossSellingId;
 	public void setCrossSellingId(int value) { this.crossSellingId = value; }
 	@Element(required = false)
-	public String currentStock;
+	public double currentStock;
 	@Element(required = false)
 	private BigDecimal defaultPrice = BigDecimal.ZERO;
 	public BigDecimal getDefaultPrice() { return defaultPrice; }
@@ -103,7 +103,7 @@ public class DocumentLine extends BaseEntity {
 	private Date deliveryDate;
 	public void setDeliveryDate(Date value) { this.deliveryDate = value; }
 	@Element(required = false)
-	public int deliveryNoteId;
+	public long deliveryNoteId;
 	@Element(required = false)
 	public int deliveryNoteLineNumber;
 	@Element(required = false)
@@ -299,7 +299,7 @@ public class DocumentLine extends BaseEntity {
 	public void setModifiersLineNumber(int value) { this.modifiersLineNumber = value; }
 	public int getModifiersWithProductCount() { int n = 0; for (DocumentLine m : modifiers) if (m.productId > 0) n++; return n; }
 	@Element(required = false)
-	public int movedUnits;
+	public double movedUnits;
 	public boolean isNegative() { return units < 0; }
 	@Element(required = false)
 	private BigDecimal netAmount = BigDecimal.ZERO;
@@ -419,8 +419,11 @@ public class DocumentLine extends BaseEntity {
 	private String sizeName;
 	public String getSizeName() { return sizeName; }
 	public void setSizeName(String value) { this.sizeName = value; }
-	@Element(required = false)
-	public String sourceDocumentId;
+	public UUID sourceDocumentId;
+	@Element(name = "sourceDocumentId", required = false)
+	private String getSourceDocumentIdXml() { return sourceDocumentId == null ? null : sourceDocumentId.toString(); }
+	@Element(name = "sourceDocumentId", required = false)
+	private void setSourceDocumentIdXml(String value) { sourceDocumentId = value == null ? null : UUID.fromString(value); }
 	public UUID sourceLineId;
 	@Element(name = "sourceLineId", required = false)
 	private String getSourceLineIdXml() { return sourceLineId == null ? null : sourceLineId.toString(); }
@@ -436,7 +439,7 @@ public class DocumentLine extends BaseEntity {
 	private boolean takeAway;
 	public boolean isTakeAway() { return takeAway; }
 	@Element(required = false)
-	public String tare;
+	public BigDecimal tare;
 	@ElementList(required = false, type = DocumentLineTax.class)
 	private DocumentLineTaxes taxes = new DocumentLineTaxes();
 	public DocumentLineTaxes getTaxes() { return taxes; }
@@ -476,7 +479,7 @@ public class DocumentLine extends BaseEntity {
 	public double getUnitsAlreadyPrinted() { return unitsAlreadyPrinted; }
 	public void setUnitsAlreadyPrinted(double value) { this.unitsAlreadyPrinted = value; }
 	@Element(required = false)
-	public int unitsBeforeDivision;
+	public double unitsBeforeDivision;
 	@Element(required = false)
 	private int upSellingProductSizeId;
 	public void setUpSellingProductSizeId(int value) { this.upSellingProductSizeId = value; }

@@ -118,7 +118,7 @@ public class DocumentPaymentMean extends BaseEntity {
 	@Element(required = false)
 	public int paymentMeanChargeDiscountType;
 	@Element(required = false)
-	public int paymentMeanChargeDiscountValue;
+	public double paymentMeanChargeDiscountValue;
 	@Element(required = false)
 	public int paymentMeanId;
 	public int getPaymentMeanId() { return paymentMeanId; }
