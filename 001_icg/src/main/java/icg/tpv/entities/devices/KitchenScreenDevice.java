@@ -19,13 +19,13 @@ public class KitchenScreenDevice {
 	@Element(required = false)
 	public int port;
 	@Element(required = false)
-	public String situation;
-	@Element(required = false)
-	private String situationNames;
-	public String getSituationNames() { return situationNames; }
-	@Element(required = false)
-	private String situations;
-	public String getSituations() { return situations; }
+	public int situation;
+	/** One slot per kitchen situation (situation n at n-1): the screens at one IP share an entry. */
+	private String[] situationNames = new String[MAX_SITUATIONS];
+	public String[] getSituationNames() { return situationNames; }
+	private boolean[] situations = new boolean[MAX_SITUATIONS];
+	public boolean[] getSituations() { return situations; }
+	public static final int MAX_SITUATIONS = 10;
 	public void setDeviceName(String value) { deviceName = value; }
 	public void setIpAddress(String value) { ipAddress = value; }
 	public void setName(String value) { name = value; }

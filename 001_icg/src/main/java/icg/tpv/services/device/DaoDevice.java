@@ -16,6 +16,9 @@ import java.util.List;
  */
 public class DaoDevice extends DaoBase {
 
+	/** 10 is the CashDro type (CashdroLinker); the kitchen types stand nowhere in the code and are this build's choice. */
+	public static final int KITCHEN_PRINTER = 9, CASHDRO = 10, KITCHEN_SCREEN = 11;
+
 	private static final RecordMapper<Device> DEVICE_MAPPER = rs -> {
 		Device device = new Device();
 		device.deviceId = rs.getInt("DeviceId");
@@ -48,6 +51,28 @@ public class DaoDevice extends DaoBase {
 
 	public List<Integer> getPosDeviceIdList(int posId) throws ConnectionException {
 		return getConnection().query("SELECT DeviceId FROM Device WHERE PosId = ? ORDER BY DeviceId", rs -> rs.getInt(1)).withParameters(posId).go();
+	}
+
+	public List<Integer> getDeviceIdList(int posId, int deviceType) throws ConnectionException {
+		return getConnection().query("SELECT DeviceId FROM Device WHERE PosId = ? AND DeviceType = ? ORDER BY DeviceId", rs -> rs.getInt(1)).withParameters(posId, deviceType).go();
+	}
+
+	/** The shop's CashDros assigned to the POS (PosSharedDevice). */
+	public List<Integer> getCashDroIdList(int posId) throws ConnectionException {
+		return getConnection().query("SELECT D.DeviceId FROM Device D INNER JOIN PosSharedDevice S ON S.DeviceId = D.DeviceId WHERE S.PosId = ? AND D.DeviceType = ? ORDER BY D.DeviceId", rs -> rs.getInt(1)).withParameters(posId, CASHDRO).go();
+	}
+
+	/** The kitchen printers and screens are the shop's, whichever POS they stand at. */
+	public List<Device> getKitchenPrinters() throws ConnectionException {
+		return getDevicesOfType(KITCHEN_PRINTER);
+	}
+
+	public List<Device> getKitchenScreens() throws ConnectionException {
+		return getDevicesOfType(KITCHEN_SCREEN);
+	}
+
+	private List<Device> getDevicesOfType(int deviceType) throws ConnectionException {
+		return getConnection().query("SELECT DeviceId, Name, PosId FROM Device WHERE DeviceType = ? ORDER BY DeviceId", DEVICE_MAPPER).withParameters(deviceType).go();
 	}
 
 	public Device getDevice(int deviceId) throws ConnectionException {

@@ -153,6 +153,7 @@ public class Configuration implements IConfiguration
 
 	private boolean isUsingFiscalPrinter = false;
 	private boolean onlyPrintFiscalReceipt = false;
+	private boolean printBlockToPrintOnHeader = false;
 	private boolean applyDocumentFiscalGlobalChaining = false;
 	
 	//Create a local copy for cloud access parameters
@@ -2287,6 +2288,12 @@ public class Configuration implements IConfiguration
 	public void setOnlyPrintFiscalReceipt(boolean onlyPrintFiscalReceipt)
 	{
 		this.onlyPrintFiscalReceipt = onlyPrintFiscalReceipt;
+	}
+
+	@Override
+	public void setPrintBlockToPrintOnHeader(boolean printBlockToPrintOnHeader)
+	{
+		this.printBlockToPrintOnHeader = printBlockToPrintOnHeader;
 	}
 	
 	@Override

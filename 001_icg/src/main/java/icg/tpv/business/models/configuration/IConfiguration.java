@@ -197,6 +197,7 @@ public interface IConfiguration {
 	public boolean isOrderNoticerLicense();
 	public void setIsUsingFiscalPrinter(boolean isUsingFiscalPrinter);
 	public void setOnlyPrintFiscalReceipt(boolean onlyPrintFiscalReceipt);
+	public void setPrintBlockToPrintOnHeader(boolean printBlockToPrintOnHeader);
 	public boolean onlyPrintFiscalReceipt();
 	public boolean mustPrintTotalCash();
 
