@@ -7,12 +7,15 @@ import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class SellerSchedule extends BaseEntity {
-	@Element(required = false)
-	private String daysOfWeek;
-	public String getDaysOfWeek() { return daysOfWeek; }
-	@Element(required = false)
-	private String daysOfWeekAsString;
-	public String getDaysOfWeekAsString() { return daysOfWeekAsString; }
+	private boolean[] daysOfWeek = new boolean[7];
+	public boolean[] getDaysOfWeek() { return daysOfWeek; }
+	/** The stored form: one flag a day, '1' for a working day ("0110000"). */
+	public String getDaysOfWeekAsString() {
+		StringBuilder s = new StringBuilder();
+		for (boolean day : daysOfWeek)
+			s.append(day ? '1' : '0');
+		return s.toString();
+	}
 	@Element(required = false)
 	public Date endTime;
 	@Element(required = false)
