@@ -27,6 +27,7 @@ import icg.tpv.entities.country.Country;
 import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.customerScreen.CustomerScreen;
 import icg.tpv.entities.devices.CardReaderDevice;
+import icg.tpv.entities.documentDesign.ShopReceiptDesign;
 import icg.tpv.entities.devices.CashDrawerDevice;
 import icg.tpv.entities.devices.Device;
 import icg.tpv.entities.devices.DeviceFactory;
@@ -1727,6 +1728,19 @@ public class Configuration implements IConfiguration
 	public List<ReceiptDesign> getReceiptFooterLines()
 	{
 		return receipDesignLoader.loadFooterLines();
+	}
+
+	/** The stored receipt design of the shop, in the sections the readers ask it by. */
+	@Override
+	public ShopReceiptDesign getShopReceiptDesign()
+	{
+		ShopReceiptDesign design = new ShopReceiptDesign();
+		design.shopId = getShop() == null ? 0 : getShop().shopId;
+		design.getShopVisibleHeaderLines().addAll(getReceiptShopHeaderLines());
+		design.getReceiptDesignProperties().addAll(getReceiptProperties());
+		design.getHeaderLines().addAll(getReceiptHeaderLines());
+		design.getFooterLines().addAll(getReceiptFooterLines());
+		return design;
 	}
 
 	@Override

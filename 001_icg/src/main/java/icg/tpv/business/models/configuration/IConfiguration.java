@@ -26,6 +26,7 @@ import icg.tpv.entities.devices.ScaleDevice;
 import icg.tpv.entities.devices.ScannerDevice;
 import icg.tpv.entities.document.DocumentHeader;
 import icg.android.document.receipt.ReceiptDesign;
+import icg.tpv.entities.documentDesign.ShopReceiptDesign;
 import icg.tpv.entities.label.print.ProductLabelPrintingConfiguration;
 import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.entities.product.PriceList;
@@ -153,6 +154,7 @@ public interface IConfiguration {
 	public List<ReceiptDesign> getReceiptFooterLines();
 	public List<ReceiptDesign> getReceiptShopHeaderLines();
 	public List<ReceiptDesign> getReceiptProperties();
+	public ShopReceiptDesign getShopReceiptDesign();
 	public PosType getPosType();
 	/**
 	 * PriceListGetter loops over priceListByServiceType with no null check. The configuration and
