@@ -9,7 +9,7 @@ public class KitchenScreenDevice {
 	private String deviceName;
 	public String getDeviceName() { return deviceName; }
 	@Element(required = false)
-	private String ipAddress;
+	private String ipAddress = "";
 	public String getIpAddress() { return ipAddress; }
 	@Element(required = false)
 	public boolean isOffLine;

@@ -16,7 +16,7 @@ public class PrinterDevice extends BaseEntity {
 	@Element(required = false)
 	public int deviceId;
 	@Element(required = false)
-	private String deviceName;
+	private String deviceName = "";
 	public String getDeviceName() { return deviceName; }
 	public void setDeviceName(String value) { this.deviceName = value; }
 	@Element(required = false)
@@ -44,7 +44,7 @@ public class PrinterDevice extends BaseEntity {
 	private byte[] melodyBoxSeqInBytes;
 	public byte[] getMelodyBoxSeqInBytes() { return melodyBoxSeqInBytes; }
 	@Element(required = false)
-	private String model;
+	private String model = "";
 	public String getModel() { return model; }
 	public void setModel(String value) { this.model = value; }
 	@Element(required = false)

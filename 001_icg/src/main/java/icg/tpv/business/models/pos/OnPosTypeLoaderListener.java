@@ -1,4 +1,10 @@
 package icg.tpv.business.models.pos;
 
-public interface OnPosTypeLoaderListener {
+import icg.tpv.business.models.genericEvents.OnExceptionListener;
+import icg.tpv.entities.shop.PosType;
+
+import java.util.List;
+
+public interface OnPosTypeLoaderListener extends OnExceptionListener {
+    void onPosTypeListLoaded(List<PosType> posTypeList);
 }
