@@ -1,12 +1,14 @@
 package icg.tpv.entities.schedule;
 
-import icg.tpv.entities.BaseEntity;
 import java.sql.Time;
+import icg.tpv.entities.BaseEntity;
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementArray;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class ScheduleShift extends BaseEntity {
+	@ElementArray(required = false)
 	private boolean[] daysOfWeek = new boolean[7];
 	public boolean[] getDaysOfWeek() { return daysOfWeek; }
 	@Element(required = false)

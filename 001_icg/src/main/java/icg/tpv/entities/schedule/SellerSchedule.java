@@ -3,17 +3,18 @@ package icg.tpv.entities.schedule;
 import icg.tpv.entities.BaseEntity;
 import java.util.Date;
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementArray;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class SellerSchedule extends BaseEntity {
+	@ElementArray(required = false)
 	private boolean[] daysOfWeek = new boolean[7];
 	public boolean[] getDaysOfWeek() { return daysOfWeek; }
-	/** The stored form: one flag a day, '1' for a working day ("0110000"). */
+	/** One flag character a day from the first: "0110000" for days 1 and 2. */
 	public String getDaysOfWeekAsString() {
 		StringBuilder s = new StringBuilder();
-		for (boolean day : daysOfWeek)
-			s.append(day ? '1' : '0');
+		for (boolean day : daysOfWeek) s.append(day ? '1' : '0');
 		return s.toString();
 	}
 	@Element(required = false)

@@ -1,7 +1,7 @@
 package icg.tpv.entities.schedule;
 
-import icg.tpv.entities.BaseEntity;
 import java.sql.Time;
+import icg.tpv.entities.BaseEntity;
 import java.util.Date;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
