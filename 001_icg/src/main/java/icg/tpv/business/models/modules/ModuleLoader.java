@@ -8,8 +8,9 @@ import icg.tpv.services.device.DaoDevice;
 
 /**
  * The settings of the POS's modules 17 (QR printing), 18 (custom second screen) and 23 (custom
- * web). Like the external modules, a module is a device of the POS whose type is the module
- * number; its first setting holds the template or address. Null when the POS has none.
+ * web). Like the external modules, a module is a device of the POS; its first setting holds the
+ * template or address. Null when the POS has none. The type is minus the module number, as the
+ * numbers themselves are device types already (18 is the invoice printer); this build's choice.
  */
 public class ModuleLoader {
 	private final DaoDevice daoDevice;
@@ -20,7 +21,7 @@ public class ModuleLoader {
 	}
 
 	private String loadValue(Pos pos, int module) throws Exception {
-		int deviceId = daoDevice.getDefaultDeviceId(pos.posId, module);
+		int deviceId = daoDevice.getDefaultDeviceId(pos.posId, -module);
 		if (deviceId > 0)
 			for (DeviceConfiguration c : daoDevice.loadDeviceConfiguration(deviceId))
 				if (c.configurationId == 1)
