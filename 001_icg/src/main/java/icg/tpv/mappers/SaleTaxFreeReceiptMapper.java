@@ -18,7 +18,7 @@ public final class SaleTaxFreeReceiptMapper implements RecordMapper<DocumentTaxF
 		DocumentTaxFreeReceiptLine documentTaxFreeReceiptLine = new DocumentTaxFreeReceiptLine();
 		documentTaxFreeReceiptLine.formatCodes = resultSet.getString("FormatCodes");
 		documentTaxFreeReceiptLine.imageValue = resultSet.getBytes("ImageValue");
-		documentTaxFreeReceiptLine.textValue = resultSet.getBigDecimal("TextValue");
+		documentTaxFreeReceiptLine.textValue = resultSet.getString("TextValue");
 		documentTaxFreeReceiptLine.type = resultSet.getInt("Type");
 		return documentTaxFreeReceiptLine;
 	}

@@ -50,7 +50,7 @@ public class Address extends BaseEntity {
 	@Element(required = false)
 	private String countryName = "";
 	@Element(required = false)
-	private int sateId;
+	private String sateId;
 	@Element(required = false)
 	private String stateId = "";
 
@@ -122,7 +122,7 @@ public class Address extends BaseEntity {
 		this.position = value;
 	}
 
-	public void setSateId(int value) {
+	public void setSateId(String value) {
 		this.sateId = value;
 	}
 

@@ -63,8 +63,8 @@ public class DocumentHeader extends BaseEntity {
 	public int getCurrencyId() { return currencyId; }
 	public void setCurrencyId(int value) { this.currencyId = value; }
 	@Element(required = false)
-	public int customerId;
-	public int getCustomerId() { return customerId; }
+	public Integer customerId;
+	public int getCustomerId() { return customerId == null ? 0 : customerId; }
 	@Element(required = false)
 	public boolean customerPayDiscountTaxes;
 	@Element(required = false)
@@ -426,7 +426,7 @@ public class DocumentHeader extends BaseEntity {
 	public boolean isInvoice() { return DocumentType.isInvoiceType(documentTypeId); }
 	public boolean hasAlias() { return alias != null && !alias.isEmpty(); }
 	public boolean hasCustomer() { return customer != null; }
-	public boolean hasCustomerId() { return customerId > 0; }
+	public boolean hasCustomerId() { return customerId != null && customerId > 0; }
 	public boolean hasShop() { return shop != null; }
 	public boolean hasSerieNumber() { return serie != null && !serie.isEmpty() && number > 0; }
 	public boolean hasTicketToPrint() { return ticketToPrint != null && ticketToPrint.length > 0; }

@@ -25,9 +25,9 @@ public class DocumentMixMatchCoupon {
 	public Date getEndDate() { return endDate; }
 	public void setEndDate(Date value) { this.endDate = value; }
 	@Element(required = false)
-	private int mixMatchId;
-	public int getMixMatchId() { return mixMatchId; }
-	public void setMixMatchId(int value) { this.mixMatchId = value; }
+	private long mixMatchId;
+	public long getMixMatchId() { return mixMatchId; }
+	public void setMixMatchId(long value) { this.mixMatchId = value; }
 	@Element(required = false)
 	private Date startDate;
 	public Date getStartDate() { return startDate; }

@@ -1,7 +1,6 @@
 package icg.tpv.entities.document;
 
 import icg.tpv.entities.BaseEntity;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -19,13 +18,15 @@ public class DocumentTaxFree extends BaseEntity {
 	public UUID getDocumentId() { return documentId; }
 	@Element(required = false)
 	private boolean empty;
-	public boolean isEmpty() { return empty; }
+	public boolean isEmpty() { return empty || taxFreeNumber == null || taxFreeNumber.isEmpty(); }
 	@Element(required = false)
-	private BigDecimal taxFreeData = BigDecimal.ZERO;
-	public BigDecimal getTaxFreeData() { return taxFreeData; }
+	private String taxFreeData;
+	public String getTaxFreeData() { return taxFreeData; }
+	public void setTaxFreeData(String value) { this.taxFreeData = value; }
 	@Element(required = false)
-	private int taxFreeNumber;
-	public int getTaxFreeNumber() { return taxFreeNumber; }
+	private String taxFreeNumber;
+	public String getTaxFreeNumber() { return taxFreeNumber; }
+	public void setTaxFreeNumber(String value) { this.taxFreeNumber = value; }
 	@ElementList(required = false)
 	private List<DocumentTaxFreeReceiptLine> taxFreeReceiptLines = new ArrayList<>();
 	public List<DocumentTaxFreeReceiptLine> getTaxFreeReceiptLines() { return taxFreeReceiptLines; }

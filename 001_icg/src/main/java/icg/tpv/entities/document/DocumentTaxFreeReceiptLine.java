@@ -1,7 +1,6 @@
 package icg.tpv.entities.document;
 
 import icg.tpv.entities.BaseEntity;
-import java.math.BigDecimal;
 import java.util.UUID;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -14,7 +13,7 @@ public class DocumentTaxFreeReceiptLine extends BaseEntity {
 	@Element(required = false)
 	public int lineNumber;
 	@Element(required = false)
-	public BigDecimal textValue = BigDecimal.ZERO;
+	public String textValue;
 	@Element(required = false)
 	public int type;
 	private UUID documentId;

@@ -10,7 +10,7 @@ public class CuponUsado extends XMLSerializable {
 	@Element(required = false)
 	public String cupon = "";
 	@Element(required = false)
-	private int id;
+	private long id;
 
 	public String getCupon() {
 		return cupon;
@@ -20,11 +20,11 @@ public class CuponUsado extends XMLSerializable {
 		this.cupon = value;
 	}
 
-	public int getId() {
+	public long getId() {
 		return id;
 	}
 
-	public void setId(int value) {
+	public void setId(long value) {
 		this.id = value;
 	}
 }

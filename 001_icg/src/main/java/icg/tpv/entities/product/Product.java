@@ -22,7 +22,7 @@ public class Product extends BaseEntity implements Comparable<Product> {
 	@Element(required = false)
 	public boolean allowDiscounts;
 	@Element(required = false)
-	public int backgroundcolor;
+	public long backgroundcolor;
 	public byte[] bigImage;
 	@Element(required = false)
 	public int bonusUnits;
@@ -165,7 +165,7 @@ public class Product extends BaseEntity implements Comparable<Product> {
 	@Element(required = false)
 	public boolean situationsModified;
 	@Element(required = false)
-	public int sizeTableId;
+	public Integer sizeTableId;
 	@Element(required = false)
 	public String sizeTableName = "";
 	@Element(required = false)
@@ -237,7 +237,7 @@ public class Product extends BaseEntity implements Comparable<Product> {
 	private BigDecimal offerPriceAmount = BigDecimal.ZERO;
 
 	public int getBackgroundColor() {
-		return backgroundcolor;
+		return (int) backgroundcolor;
 	}
 
 	public void setBackgroundColor(int value) {

@@ -240,7 +240,7 @@ public class DaoProduct extends DaoBase {
 					product.image = set.getBytes("Image"); //there may be images
 				}
 				return product;
-			}).go();
+			}).withParameters(DaoProductSQLHelper.getProductsSelectParameters(filter)).go();
 
 			//Sort by name, ignoring case
 			Collections.sort(products, (product0, product1) ->
@@ -262,7 +262,7 @@ public class DaoProduct extends DaoBase {
 					price.setPrice(set.getBigDecimal("Price"));
 					price.setOfferPrice(set.getBigDecimal("OfferPrice"));
 					return price;
-				}).go();
+				}).withParameters(DaoProductSQLHelper.getProductPricesParameters(filter)).go();
 			} catch (Exception ignored) {
 				//prices stay unassigned
 			}
