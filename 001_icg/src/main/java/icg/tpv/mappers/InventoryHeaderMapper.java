@@ -19,7 +19,7 @@ public final class InventoryHeaderMapper implements RecordMapper<DocumentHeader>
 		documentHeader.setDate(resultSet.getTimestamp("Date"));
 		documentHeader.isClosed = resultSet.getBoolean("IsClosed");
 		documentHeader.isSynchronized = resultSet.getBoolean("IsSynchronized");
-		documentHeader.setTime(resultSet.getTimestamp("Time"));
+		documentHeader.setTime(resultSet.getTime("Time"));
 		return documentHeader;
 	}
 }

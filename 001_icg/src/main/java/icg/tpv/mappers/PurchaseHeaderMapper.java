@@ -39,7 +39,7 @@ public final class PurchaseHeaderMapper implements RecordMapper<DocumentHeader> 
 		documentHeader.targetNumber = resultSet.getInt("TargetNumber");
 		documentHeader.targetSerie = resultSet.getString("TargetSerie");
 		documentHeader.setTaxesAmount(resultSet.getBigDecimal("TaxesAmount"));
-		documentHeader.setTime(resultSet.getTimestamp("Time"));
+		documentHeader.setTime(resultSet.getTime("Time"));
 		documentHeader.transferWarehouseId = resultSet.getInt("TransferWarehouseId");
 		documentHeader.wareHouseId = resultSet.getInt("WarehouseId");
 		return documentHeader;

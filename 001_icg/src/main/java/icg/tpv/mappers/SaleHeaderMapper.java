@@ -2,8 +2,10 @@ package icg.tpv.mappers;
 
 import icg.common.datasource.connection.RecordMapper;
 import icg.tpv.entities.document.DocumentHeader;
+import icg.tpv.entities.utilities.UuidUtils;
 
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.UUID;
 
@@ -22,6 +24,13 @@ public final class SaleHeaderMapper implements RecordMapper<DocumentHeader> {
 	@Override
 	public DocumentHeader map(ResultSet resultSet) throws SQLException {
 		DocumentHeader documentHeader = new DocumentHeader();
+		documentHeader.setDocumentId(UuidUtils.getUUID(resultSet, "SaleId"));
+		documentHeader.numericId = resultSet.getLong("NumericSaleId");
+		documentHeader.isSubTotalized = resultSet.getBoolean("IsSubTotalized");
+		if (hasColumn(resultSet, "DocumentKind"))
+			documentHeader.documentKind = resultSet.getInt("DocumentKind");
+		if (hasColumn(resultSet, "Locator"))
+			documentHeader.setHubSaleLocator(resultSet.getString("Locator"));
 		documentHeader.alias = resultSet.getString("Alias");
 		documentHeader.applyDiscountAfterTaxes = resultSet.getBoolean("ApplyDiscountAfterTaxes");
 		documentHeader.blockToPrint = resultSet.getString("BlockToPrint");
@@ -87,7 +96,7 @@ public final class SaleHeaderMapper implements RecordMapper<DocumentHeader> {
 		documentHeader.taxExemption = resultSet.getBigDecimal("TaxExemption");
 		documentHeader.setTaxesAmount(resultSet.getBigDecimal("TaxesAmount"));
 		documentHeader.ticketToPrint = resultSet.getBytes("TicketToPrint");
-		documentHeader.setTime(resultSet.getTimestamp("Time"));
+		documentHeader.setTime(resultSet.getTime("Time"));
 		documentHeader.totalHeaderDiscount = resultSet.getBigDecimal("TotalHeaderDiscount");
 		documentHeader.totalHeaderDiscountWithTaxes = resultSet.getBigDecimal("TotalHeaderDiscountWithTaxes");
 		documentHeader.totalLinesDiscount = resultSet.getBigDecimal("TotalLinesDiscount");
@@ -100,5 +109,13 @@ public final class SaleHeaderMapper implements RecordMapper<DocumentHeader> {
 			documentHeader.ownerPosId = resultSet.getInt("OwnerPosId");
 		}
 		return documentHeader;
+	}
+
+	private static boolean hasColumn(ResultSet resultSet, String column) throws SQLException {
+		ResultSetMetaData metaData = resultSet.getMetaData();
+		for (int i = 1; i <= metaData.getColumnCount(); i++)
+			if (column.equalsIgnoreCase(metaData.getColumnLabel(i)))
+				return true;
+		return false;
 	}
 }

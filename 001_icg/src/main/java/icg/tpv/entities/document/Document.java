@@ -65,7 +65,7 @@ public class Document extends BaseEntity {
 	@ElementList(required = false)
 	private List<DocumentCoupon> printableCoupons = new ArrayList<>();
 	@Element(required = false)
-	private DocumentTaxFree taxFree;
+	private DocumentTaxFree taxFree = new DocumentTaxFree();
 	@Element(required = false)
 	public SubTotal subTotal;
 	@Element(required = false)
@@ -209,7 +209,7 @@ public class Document extends BaseEntity {
 	public void setCashInDocuments(List<CashInDocument> value) { this.cashInDocuments = value; }
 	public List<DocumentCoupon> getPrintableCoupons() { return printableCoupons; }
 	public DocumentTaxFree getTaxFree() { return taxFree; }
-	public void setTaxFree(DocumentTaxFree value) { this.taxFree = value; }
+	public void setTaxFree(DocumentTaxFree value) { this.taxFree = value != null ? value : new DocumentTaxFree(); }
 	public List<LoyaltyCard> getLoyaltyCards() { return loyaltyCards; }
 	public List<ConsumptionTicket> getConsumptionTickets() { return consumptionTickets; }
 	public List<CuponUsado> getCouponesUsados() { return couponesUsados; }
