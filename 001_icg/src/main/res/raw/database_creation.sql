@@ -62,7 +62,7 @@ CREATE TABLE CashDroOperation (Id INT, PRIMARY KEY (Id))
 GO
 CREATE TABLE CashIn (CashInId UUID, CashType INT, CurrencyId INT, IsSynchronized BOOLEAN, NetAmount DECIMAL(14,4), Number INT, PaymentMeanId INT, PosId INT, Z INT, Token VARCHAR(100), TransactionData VARCHAR(250), CashdroId INT, SourceCashBoxId INT, TargetCashBoxId INT, IsCashCountAccounted BOOLEAN DEFAULT FALSE, BlockToPrint VARCHAR(4000), PRIMARY KEY (CashInId))
 GO
-CREATE TABLE CashInDocument (CashInId UUID, NetAmount DECIMAL(14,4))
+CREATE TABLE CashInDocument (CashInId UUID, SaleId UUID, PaymentMeanLineNumber INT, NetAmount DECIMAL(14,4))
 GO
 CREATE TABLE CashOut (Amount DECIMAL(14,4), CashOutId UUID, CashType INT, CurrencyId INT, IsSynchronized BOOLEAN, Number INT, PaymentMeanId INT, PosId INT, Z INT, CashdroId INT, SourceCashBoxId INT, TargetCashBoxId INT, ProviderId INT, IsCashCountAccounted BOOLEAN DEFAULT FALSE, CashOutReasonId INT, PRIMARY KEY (CashOutId))
 GO
@@ -114,7 +114,7 @@ CREATE TABLE DeviceConfiguration (BooleanValue BOOLEAN, ConfigurationId INT, Dat
 GO
 CREATE TABLE DimensionValue (DimensionValueId INT, DimensionId INT NOT NULL, Name VARCHAR(50), Color VARCHAR(10), PRIMARY KEY (DimensionValueId))
 GO
-CREATE TABLE DiscountReason (ProductId INT, IsDiscountByAmount BOOLEAN DEFAULT FALSE, MustBePrinted BOOLEAN DEFAULT FALSE, MustBeAppliedToLines BOOLEAN DEFAULT FALSE)
+CREATE TABLE DiscountReason (ProductId INT, Name VARCHAR(50), MinPercentage DECIMAL(14,4), MaxPercentage DECIMAL(14,4), IsAlterable BOOLEAN, IsDiscountByAmount BOOLEAN DEFAULT FALSE, MustBePrinted BOOLEAN DEFAULT FALSE, MustBeAppliedToLines BOOLEAN DEFAULT FALSE)
 GO
 CREATE TABLE DiscountReasonTranslation (ProductId INT, LanguageId INT, Name VARCHAR(50), PRIMARY KEY (ProductId, LanguageId), FOREIGN KEY (ProductId) REFERENCES DiscountReason (ProductId) INDEX "PUBLIC"."CONSTRAINT_INDEX_A" ON DELETE CASCADE ON UPDATE CASCADE)
 GO

@@ -80,4 +80,16 @@ public class DiscountReason extends XMLSerializable {
 	public void setModified(boolean value) {
 		this.modified = value;
 	}
+
+	public void setName(String value) {
+		this.name = value;
+	}
+
+	public void setMaxPercentage(BigDecimal value) {
+		this.maxPercentage = value;
+	}
+
+	public void setMinPercentage(BigDecimal value) {
+		this.minPercentage = value;
+	}
 }

@@ -35,7 +35,7 @@ public class Document extends BaseEntity {
 	public static final int ROUNDING_LINE = 4;
 
 	@Element(required = false)
-	private DocumentHeader header;
+	private DocumentHeader header = new DocumentHeader();
 	@ElementList(required = false, type = DocumentLine.class)
 	private DocumentLines lines = new DocumentLines();
 	@ElementList(required = false, type = DocumentPaymentMean.class)
