@@ -3128,5 +3128,33 @@ public class DaoSale extends DaoBase{
 		
 		return (nSales.intValue() > 0);
 	}
-	
+
+	public void deleteSalesOfTable(int roomId, int tableId) throws ConnectionException {
+		getConnection().execute("DELETE FROM Sale WHERE RoomId = ? AND TableId = ? AND IsClosed=false")
+			.withParameters(roomId, tableId)
+			.go();
+	}
+
+	public boolean isTableModifiedInLocal(int roomId, int tableId) throws ConnectionException {
+		return getConnection().getNumber("SELECT COUNT(*) FROM Sale WHERE RoomId = ? AND TableId = ? AND IsClosed=false AND IsModifiedOffLine=true", 0)
+			.withParameters(roomId, tableId)
+			.go().intValue() > 0;
+	}
+
+	public int getOpenSalesCount(UUID splitId) throws ConnectionException {
+		return getConnection().getNumber("SELECT COUNT(*) FROM Sale WHERE SplitId = ? AND IsClosed=false", 0)
+			.withParameters(splitId)
+			.go().intValue();
+	}
+
+	public void markSaleAsPendingToDeleteToHub(UUID saleId) {
+		try {
+			getConnection().execute("MERGE INTO HubSaleToDelete (SaleId) KEY (SaleId) VALUES (?)")
+			.withParameters(saleId)
+			.go();
+		}
+		catch(Exception ex) {
+			
+		}
+	}
 }
