@@ -18,7 +18,8 @@ public final class SaleGatewayReceiptMapper implements RecordMapper<DocumentGate
 		DocumentGatewayReceiptLine documentGatewayReceiptLine = new DocumentGatewayReceiptLine();
 		documentGatewayReceiptLine.formatCodes = resultSet.getString("FormatCodes");
 		documentGatewayReceiptLine.lineNumber = resultSet.getInt("LineNumber");
-		documentGatewayReceiptLine.textValue = resultSet.getBigDecimal("TextValue");
+		documentGatewayReceiptLine.textValue = resultSet.getString("TextValue");
+		documentGatewayReceiptLine.imageValue = resultSet.getBytes("ImageValue");
 		documentGatewayReceiptLine.type = resultSet.getInt("Type");
 		return documentGatewayReceiptLine;
 	}

@@ -18,6 +18,7 @@ public final class SaleReceiptMapper implements RecordMapper<DocumentReceiptLine
 		DocumentReceiptLine documentReceiptLine = new DocumentReceiptLine();
 		documentReceiptLine.formatCodes = resultSet.getString("FormatCodes");
 		documentReceiptLine.textValue = resultSet.getString("TextValue");
+		documentReceiptLine.imageValue = resultSet.getBytes("ImageValue");
 		documentReceiptLine.type = resultSet.getInt("Type");
 		return documentReceiptLine;
 	}

@@ -1,5 +1,6 @@
 package icg.tpv.entities.cloud;
 
+import java.math.BigDecimal;
 import icg.tpv.entities.serializable.XMLSerializable;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -22,7 +23,7 @@ public class Company extends XMLSerializable {
 	@Element(required = false)
 	public String postalCode = "";
 	@Element(required = false)
-	public String socialCapital = "";
+	public BigDecimal socialCapital = BigDecimal.ZERO;
 	@Element(required = false)
 	public String tradeName = "";
 }

@@ -1,5 +1,6 @@
 package icg.tpv.entities.cloud;
 
+import java.math.BigDecimal;
 import icg.tpv.entities.kitchenScreen.KitchenScreenLine;
 import icg.tpv.entities.serializable.XMLSerializable;
 import icg.tpv.entities.shop.Pos;
@@ -26,7 +27,7 @@ public class LocalConfiguration extends XMLSerializable implements ICloudAccessP
 	@Element(required = false)
 	public String companyPostalCode = "";
 	@Element(required = false)
-	public String companySocialCapital = "";
+	public BigDecimal companySocialCapital = BigDecimal.ZERO;
 	@Element(required = false)
 	public String companyTradeName = "";
 	@Element(required = false)
@@ -144,11 +145,11 @@ public class LocalConfiguration extends XMLSerializable implements ICloudAccessP
 		return companyPostalCode;
 	}
 
-	public String getCompanySocialCapital() {
+	public BigDecimal getCompanySocialCapital() {
 		return companySocialCapital;
 	}
 
-	public void setCompanySocialCapital(String value) {
+	public void setCompanySocialCapital(BigDecimal value) {
 		this.companySocialCapital = value;
 	}
 

@@ -1,5 +1,6 @@
 package icg.tpv.entities.cloud;
 
+import java.math.BigDecimal;
 import icg.tpv.entities.serializable.XMLSerializable;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -18,7 +19,7 @@ public class ValidationResponse extends XMLSerializable {
 	@Element(required = false)
 	public String companyPhone = "";
 	@Element(required = false)
-	public String companySocialCapital = "";
+	public BigDecimal companySocialCapital = BigDecimal.ZERO;
 	@Element(required = false)
 	public int customerId;
 	@Element(required = false)
@@ -140,11 +141,11 @@ public class ValidationResponse extends XMLSerializable {
 		this.companyPostalCode = value;
 	}
 
-	public String getCompanySocialCapital() {
+	public BigDecimal getCompanySocialCapital() {
 		return companySocialCapital;
 	}
 
-	public void setCompanySocialCapital(String value) {
+	public void setCompanySocialCapital(BigDecimal value) {
 		this.companySocialCapital = value;
 	}
 

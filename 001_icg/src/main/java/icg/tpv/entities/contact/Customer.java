@@ -1,6 +1,7 @@
 package icg.tpv.entities.contact;
 
 import icg.tpv.entities.BaseEntity;
+import icg.tpv.entities.dynamicTables.DynamicTable;
 import icg.tpv.entities.product.PriceList;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -129,6 +130,8 @@ public class Customer extends BaseEntity {
 	private String tVA = "";
 	@ElementList(required = false)
 	private List<ContactTax> taxes = new ArrayList<>();
+	@ElementList(required = false)
+	public List<DynamicTable> customersFiscal = new ArrayList<>();
 	@Element(required = false)
 	private boolean eMailValid;
 	@Element(required = false)

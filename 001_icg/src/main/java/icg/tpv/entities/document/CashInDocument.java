@@ -1,5 +1,6 @@
 package icg.tpv.entities.document;
 
+import icg.tpv.entities.currency.Currency;
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.UUID;
@@ -14,7 +15,7 @@ public class CashInDocument {
 	@Element(name = "cashInId", required = false)
 	private void setCashInIdXml(String value) { cashInId = value == null ? null : UUID.fromString(value); }
 	@Element(required = false)
-	public String currency;
+	public Currency currency;
 	@Element(required = false)
 	private BigDecimal netAmount = BigDecimal.ZERO;
 	public BigDecimal getNetAmount() { return netAmount; }

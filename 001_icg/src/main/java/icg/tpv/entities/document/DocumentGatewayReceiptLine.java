@@ -17,13 +17,13 @@ public class DocumentGatewayReceiptLine extends BaseEntity {
 	@Element(required = false)
 	public String formatCodes;
 	@Element(required = false)
-	public BigDecimal imageValue = BigDecimal.ZERO;
+	public byte[] imageValue;
 	@Element(required = false)
 	public int lineNumber;
 	@Element(required = false)
 	public String position;
 	@Element(required = false)
-	public BigDecimal textValue = BigDecimal.ZERO;
+	public String textValue;
 	@Element(required = false)
 	public int type;
 }

@@ -290,7 +290,7 @@ public class DocumentHeader extends BaseEntity {
 	public int getZ() { return z; }
 	public void setZ(int value) { this.z = value; }
 	@ElementList(required = false)
-	public List<String> accountingCompaniesFiscal = new ArrayList<>();
+	public List<DynamicTable> accountingCompaniesFiscal = new ArrayList<>();
 	@Element(required = false)
 	public int areaId;
 	@Element(required = false)
@@ -304,7 +304,7 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public String channelName;
 	@ElementList(required = false)
-	public List<String> companiesFiscal = new ArrayList<>();
+	public List<DynamicTable> companiesFiscal = new ArrayList<>();
 	private Customer customer;
 	public Customer getCustomer() { return customer; }
 	public void setCustomer(Customer value) { this.customer = value; }
@@ -351,7 +351,7 @@ public class DocumentHeader extends BaseEntity {
 	public Provider provider;
 	public Integer providerId;
 	@ElementList(required = false)
-	public List<String> providersFiscal = new ArrayList<>();
+	public List<DynamicTable> providersFiscal = new ArrayList<>();
 	@Element(required = false)
 	public String referenceDoc;
 	@Element(required = false)
@@ -369,7 +369,7 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public int serieResolutionStateId;
 	@ElementList(required = false)
-	public List<String> shopsFiscal = new ArrayList<>();
+	public List<DynamicTable> shopsFiscal = new ArrayList<>();
 	@Element(required = false)
 	public int sourceCashBoxId;
 	@Element(required = false)
@@ -377,7 +377,7 @@ public class DocumentHeader extends BaseEntity {
 	public String getSourceISODocumentId() { return sourceISODocumentId; }
 	public void setSourceISODocumentId(String value) { this.sourceISODocumentId = value; }
 	@ElementList(required = false)
-	public List<String> subtotalsFiscal = new ArrayList<>();
+	public List<DynamicTable> subtotalsFiscal = new ArrayList<>();
 	public void setSynchronized(boolean value) { this.isSynchronized = value; }
 	@Element(required = false)
 	public int tableName;

@@ -42,6 +42,14 @@ public class DocumentPromotion {
 		textToPrint = other.textToPrint;
 	}
 
+	/**
+	 * Whether the receipt shows the promotion: only when it took something off. The document type
+	 * and the mix-and-match flag set how the amount is printed, not whether it is.
+	 */
+	public boolean showPromotionForDocument(int documentTypeId, boolean isMixAndMatchApplied) {
+		return amount != 0 || amountWithTaxes != 0;
+	}
+
 	public void negate() {
 		amount = -amount;
 		amountWithTaxes = -amountWithTaxes;

@@ -15,7 +15,7 @@ public class DocumentReceiptLine extends BaseEntity {
 	@Element(required = false)
 	public String formatCodes;
 	@Element(required = false)
-	public BigDecimal imageValue = BigDecimal.ZERO;
+	public byte[] imageValue;
 	@Element(required = false)
 	public int lineNumber;
 	@Element(required = false)

@@ -1,5 +1,6 @@
 package icg.tpv.services.configuration;
 
+import java.math.BigDecimal;
 import com.google.inject.Inject;
 
 import icg.common.datasource.connection.RecordMapper;
@@ -61,7 +62,7 @@ public class DaoConfiguration extends DaoBase implements IDaoConfiguration {
 		c.companyCity = rs.getString("CompanyCity");
 		c.companyEmail = rs.getString("CompanyEmail");
 		c.companyPhone = rs.getString("CompanyPhone");
-		c.setCompanySocialCapital(rs.getString("CompanySocialCapital"));
+		c.setCompanySocialCapital(rs.getBigDecimal("CompanySocialCapital"));
 		c.useAnalytics = rs.getBoolean("UseAnalytics");
 		c.isMailServiceActive = rs.getBoolean("IsMailServiceActive");
 		c.hasMixAndMatch = rs.getBoolean("HasMixAndMatch");

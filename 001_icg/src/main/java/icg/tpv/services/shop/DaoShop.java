@@ -95,6 +95,23 @@ public class DaoShop extends DaoBase {
 		return getConnection().query("SELECT " + DaoTax.TAX_FIELDS + ", D.Position, D.IsAccumulated FROM DefaultShopTax D INNER JOIN Tax T ON T.TaxId = D.TaxId WHERE D.ShopId = ? AND D.Type = ? ORDER BY D.Position", DaoTax.TAX_MAPPER).withParameters(shopId, type).go();
 	}
 
+	/** Reads the shop's header and footer images, those its row holds, into it; leaves it as it is when the row cannot be read. */
+	public void loadPrintImages(Shop shop) {
+		if (shop == null)
+			return;
+		try {
+			getConnection().getEntity("SELECT HeaderImage, FooterImage, HeaderImageInv, FooterImageInv FROM Shop WHERE ShopId = ?", rs -> {
+				if (rs.getBytes("HeaderImage") != null) shop.headerImage = rs.getBytes("HeaderImage");
+				if (rs.getBytes("FooterImage") != null) shop.footerImage = rs.getBytes("FooterImage");
+				if (rs.getBytes("HeaderImageInv") != null) shop.headerImageInv = rs.getBytes("HeaderImageInv");
+				if (rs.getBytes("FooterImageInv") != null) shop.footerImageInv = rs.getBytes("FooterImageInv");
+				return shop;
+			}).withParameters(shop.shopId).go();
+		} catch (ConnectionException e) {
+			// the images the shop already holds are printed
+		}
+	}
+
 	/** Whether the configured shop keeps a local hub; inactive when it cannot be read. */
 	public HubConfiguration getHubConfiguration() {
 		HubConfiguration hubConfiguration = new HubConfiguration();
