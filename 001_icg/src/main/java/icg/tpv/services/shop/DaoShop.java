@@ -82,8 +82,13 @@ public class DaoShop extends DaoBase {
 		return getConnection().getNumber("SELECT IntValue FROM ShopConfiguration WHERE ShopId = ? AND ConfigurationId = ?", defaultValue).withParameters(shopId, configurationId).go().intValue();
 	}
 
-	public String getShopParameterString(int shopId, int configurationId, String defaultValue) throws ConnectionException {
-		return getConnection().getString("SELECT StringValue FROM ShopConfiguration WHERE ShopId = ? AND ConfigurationId = ?", defaultValue).withParameters(shopId, configurationId).go();
+	/** The parameter's text; defaultValue when it is not set or cannot be read. */
+	public String getShopParameterString(int shopId, int configurationId, String defaultValue) {
+		try {
+			return getConnection().getString("SELECT StringValue FROM ShopConfiguration WHERE ShopId = ? AND ConfigurationId = ?", defaultValue).withParameters(shopId, configurationId).go();
+		} catch (ConnectionException e) {
+			return defaultValue;
+		}
 	}
 
 	public void setShopParameterString(int shopId, int configurationId, String value) throws ConnectionException {

@@ -348,7 +348,7 @@ public class DocumentGeneratorSubTotal extends DocumentGeneratorBase implements 
 		condensedTextPaint.setFakeBoldText(false);
 		// Splitting on runs of whitespace gives an empty first token when the amount has leading
 		// whitespace. That token adds nothing to the buffer.
-		String[] totalNetWrittedSplittedByWords = dataProvider.totalNetWritedAmount().split("\\s+");
+		String[] totalNetWrittedSplittedByWords = dataProvider.totalNetWrittenAmount().split("\\s+");
 		StringBuilder stringBuilder = new StringBuilder();
 		// Wrap the written amount word by word to the canvas width.
 		for(String totalNetWrittedWord: totalNetWrittedSplittedByWords) {

@@ -921,6 +921,18 @@ public class DocumentDataProvider {
 	public boolean isCashTransaction() {
 		return isCashTransaction;
 	}
+
+	public boolean isTransaction() {
+		return isCashTransaction;
+	}
+
+	public boolean hasLoyaltyCardNumber() {
+		return documentHeader != null && documentHeader.loyaltyCardNumber != null && !documentHeader.loyaltyCardNumber.isEmpty();
+	}
+
+	public DataProviderKeyValue getLoyaltyCardNumber() {
+		return new DataProviderKeyValue(MsgCloud.getMessage("LoyaltyCard", documentLanguageId) + ": ", documentHeader.loyaltyCardNumber);
+	}
 	
 	/**
 	 * Regla de negocio
