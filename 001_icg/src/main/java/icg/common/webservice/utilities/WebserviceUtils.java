@@ -1,6 +1,8 @@
 package icg.common.webservice.utilities;
 
 import icg.common.webservice.exceptions.WsConnectionException;
+import icg.common.webservice.exceptions.WsServerException;
+import icg.tpv.entities.cloud.LocalConfiguration;
 
 import java.io.IOException;
 import java.net.URI;
@@ -19,6 +21,18 @@ public class WebserviceUtils {
         String name = webserviceName == null ? "" : webserviceName.replaceAll("^/+|/+$", "");
         return URI.create((useSSL ? "https://" : "http://") + address.trim() + (port > 0 ? ":" + port : "") + "/"
                 + (name.isEmpty() ? "" : name + "/"));
+    }
+
+    /** The central server's root as the local configuration names it; IncorrectURI when it names no address. */
+    public static URI getRootURI(LocalConfiguration configuration) throws WsServerException {
+        String address = configuration == null ? null : configuration.getIPAddress();
+        if (address == null || address.trim().isEmpty())
+            throw new WsServerException("IncorrectURI", null, null);
+        try {
+            return getRootURI(address, configuration.getPort(), configuration.useSSL(), configuration.getWebserviceName());
+        } catch (IllegalArgumentException e) {
+            throw new WsServerException("IncorrectURI", null, e.getMessage());
+        }
     }
 
     public static String getCurrentCloudlicense() {

@@ -26,6 +26,18 @@ public class DynamicField extends XMLSerializable {
 	@Element(required = false)
 	private boolean required;
 
+	public DynamicField() {
+	}
+
+	public DynamicField(String fieldName, String label, String type, boolean pk, boolean deleted, boolean required) {
+		this.fieldName = fieldName;
+		this.label = label;
+		this.type = type;
+		this.pk = pk;
+		this.deleted = deleted;
+		this.required = required;
+	}
+
 	public String getFieldName() {
 		return fieldName;
 	}
@@ -52,6 +64,10 @@ public class DynamicField extends XMLSerializable {
 
 	public String getValueText() {
 		return valueText;
+	}
+
+	public void setXMLValue(String value) {
+		this.xMLValue = value;
 	}
 
 	public String getXMLValue() {

@@ -23,8 +23,26 @@ public class DynamicTable extends XMLSerializable {
 	@Element(required = false)
 	private int moduleId;
 
+	public DynamicTable() {
+	}
+
+	public DynamicTable(String name, int moduleId) {
+		this.name = name;
+		this.moduleId = moduleId;
+	}
+
+	public void addField(DynamicField field, DynamicField available) {
+		fields.add(field);
+		availableFields.add(available);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/** A fresh list each call: readers take the fields they have matched out of it. */
 	public List<DynamicField> getAvailableFields() {
-		return availableFields;
+		return new ArrayList<>(availableFields);
 	}
 
 	public List<DynamicField> getFields() {

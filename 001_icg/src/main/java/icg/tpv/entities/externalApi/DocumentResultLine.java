@@ -32,7 +32,7 @@ public class DocumentResultLine extends XMLSerializable {
 	@Element(required = false)
 	public int portionId;
 	@Element(required = false)
-	public BigDecimal price = BigDecimal.ZERO;
+	public double price;
 	@Element(required = false)
 	public int productSizeId;
 	@ElementList(required = false)
@@ -42,7 +42,7 @@ public class DocumentResultLine extends XMLSerializable {
 	@ElementList(required = false)
 	public List<DocumentResultLine.DocumentResultLineSerialNumber> serialNumbers = new ArrayList<>();
 	@Element(required = false)
-	public BigDecimal taxPercentage = BigDecimal.ZERO;
+	public double taxPercentage;
 	@Element(required = false)
 	public double units;
 

@@ -1,0 +1,61 @@
+package icg.android.external.dynamic;
+
+import icg.android.external.module.ExternalModule;
+import icg.tpv.entities.dynamicTables.DynamicTable;
+import icg.tpv.services.external.DaoDynamicFields;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * The fields the external modules add to the program's records: makes each module's tables from the definitions
+ * the cloud sent, registers them for the XML and the screens, and keeps the edited values still to be sent.
+ */
+@Singleton
+public class DynamicProvider {
+	/** The table each group of fields extends, by the group ids the program uses. */
+	static final Map<Integer, String> TABLE_PREFIXES = Map.of(1, "ProductFiscal_", 5, "SaleFiscal_", 35, "DiscountReasonFiscal_", 192, "SaleTaxFiscal_",
+			194, "SaleLineFiscal_", 195, "SaleLineTaxFiscal_", 196, "SalePaymentMeanFiscal_", 12010, "SaleLineSummaryFiscal_");
+
+	private final DaoDynamicFields daoDynamicFields;
+	/** Values to send: table, field name, pk values, value, type. */
+	private final List<Object[]> linesToExport = new ArrayList<>();
+
+	@Inject
+	public DynamicProvider(DaoDynamicFields daoDynamicFields) {
+		this.daoDynamicFields = daoDynamicFields;
+	}
+
+	public void manageDynamicFields(List<ExternalModule> modules) throws Exception {
+		for (ExternalModule module : new ArrayList<>(modules)) {
+			for (DynamicTable table : daoDynamicFields.loadDynamicTables(module.moduleId, TABLE_PREFIXES)) {
+				daoDynamicFields.createDynamicTable(table);
+				DynamicTable.setDynamicTableFieldTypes(table);
+				DynamicTable.MODULE_NAMES.put(module.moduleId, module.getName());
+			}
+		}
+	}
+
+	/** A record can be sent only when every key has a value (a new record has none until it is saved). */
+	public boolean hasPrimaryKeyValues(List<Object> pkValues) {
+		for (Object value : pkValues)
+			if (value == null || value.toString().isEmpty() || "0".equals(value.toString()))
+				return false;
+		return !pkValues.isEmpty();
+	}
+
+	public synchronized void addLineToTableToExport(DynamicTable table, String fieldName, List<Object> pkValues, String value, String type) {
+		linesToExport.add(new Object[] { table.getName(), fieldName, new ArrayList<>(pkValues), value, type });
+	}
+
+	public synchronized boolean hasDynamicChangesToSave(String tablePrefix) {
+		for (Object[] line : linesToExport)
+			if (((String) line[0]).startsWith(tablePrefix))
+				return true;
+		return false;
+	}
+}
