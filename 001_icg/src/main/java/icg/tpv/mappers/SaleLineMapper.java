@@ -56,7 +56,7 @@ public final class SaleLineMapper implements RecordMapper<DocumentLine> {
 		documentLine.menuComponentTaxPercentage = resultSet.getBigDecimal("MenuComponentTaxPercentage");
 		documentLine.menuProRatedAmount = resultSet.getBigDecimal("MenuProRatedAmount");
 		documentLine.menuProRatedBase = resultSet.getBigDecimal("MenuProRatedBase");
-		documentLine.menuProRatedDiscount = resultSet.getInt("MenuProRatedDiscount");
+		documentLine.menuProRatedDiscount = resultSet.getBigDecimal("MenuProRatedDiscount");
 		documentLine.menuProRatedPrice = resultSet.getBigDecimal("MenuProRatedPrice");
 		documentLine.menuProRatedTaxes = resultSet.getBigDecimal("MenuProRatedTaxes");
 		documentLine.modifierGroupId = resultSet.getInt("ModifierGroupId");

@@ -109,6 +109,16 @@ public abstract class ExternalModule {
 		return finishCheckResult(callback, result, requestCode, activity, moduleType);
 	}
 
+	/** The setup screen request: the module's parameters, where the screen opens (top, right) and whether the POS runs for development. */
+	protected Intent getSetupScreenIntent(int top, int right, String action, boolean isDev) {
+		Intent intent = new Intent(action);
+		intent.putExtra("Parameters", XMLBuilder.getXMLFromKeyValueList("Configuration", "Parameters", "Param", this.parameters));
+		intent.putExtra("Top", top);
+		intent.putExtra("Right", right);
+		intent.putExtra("IsDev", isDev);
+		return intent;
+	}
+
 	/** Reads the behavior reply into the subclass's flags. */
 	protected void loadBehavior(Intent intent) { }
 

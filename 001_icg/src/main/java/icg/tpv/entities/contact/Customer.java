@@ -318,6 +318,10 @@ public class Customer extends BaseEntity {
 		return eMailValid;
 	}
 
+	public Date getBirthDate() {
+		return birthDate;
+	}
+
 	public void setBirthDate(Date value) {
 		this.birthDate = value;
 	}

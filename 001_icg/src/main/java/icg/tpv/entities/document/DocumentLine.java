@@ -269,7 +269,7 @@ public class DocumentLine extends BaseEntity {
 	@Element(required = false)
 	public BigDecimal menuProRatedBase = BigDecimal.ZERO;
 	@Element(required = false)
-	public int menuProRatedDiscount;
+	public BigDecimal menuProRatedDiscount = BigDecimal.ZERO;
 	@Element(required = false)
 	public BigDecimal menuProRatedPrice = BigDecimal.ZERO;
 	@Element(required = false)

@@ -1,5 +1,6 @@
 package icg.tpv.entities.document;
 
+import icg.tpv.entities.discount.Discount;
 import icg.tpv.entities.seller.Seller;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.util.ArrayList;
@@ -23,8 +24,8 @@ public class OrderTicket extends XMLSerializable {
 	Date date;
 	public Date getDate() { return date; }
 	@Element(required = false)
-	private int discount;
-	public int getDiscount() { return discount; }
+	private Discount discount;
+	public Discount getDiscount() { return discount; }
 	@Element(required = false)
 	public boolean isFirstOrderTicket;
 	@Element(required = false)
@@ -61,7 +62,7 @@ public class OrderTicket extends XMLSerializable {
 	@Element(required = false)
 	public int shopId;
 	@Element(required = false)
-	public String shouldPrint;
+	public boolean shouldPrint;
 	public UUID sourceOrderTicketId;
 	@Element(name = "sourceOrderTicketId", required = false)
 	private String getSourceOrderTicketIdXml() { return sourceOrderTicketId == null ? null : sourceOrderTicketId.toString(); }

@@ -35,7 +35,7 @@ public class DocumentAPIDocumentResult {
 
 	public static class DocumentResultAddress {
 		public String address, externalAddressId, city, countryId, door, floor, latitude, longitude, number, observations, position, postalCode,
-				stairCase, state, contactName, contactPhone, email, contactFamilyName;
+				stairCase, state, contactName, contactPhone, email, contactFamilyName, countryIso2;
 	}
 
 	public static class DocumentResultTax {
@@ -50,14 +50,14 @@ public class DocumentAPIDocumentResult {
 
 	public static class DocumentResultCoupon {
 		public long id;
-		public String ean, textToPrint;
+		public String ean, textToPrint, observations1, observations2, observations3;
 		public byte[] eanCode;
 		public Date endDate;
 		public boolean used;
 	}
 
 	public static class DocumentResultCustomer {
-		public String name, phone, fiscalId, address, postalCode, city, state, eMail, externalId, customerFiscalIdDocType;
+		public String name, phone, fiscalId, address, postalCode, city, state, eMail, externalId, customerFiscalIdDocType, countryIso2, givenName1, givenName2, givenSurname1, givenSurname2;
 		public Integer contactTypeId;
 		public boolean generateInvoice, generateElectronicInvoice, sendDocumentByEmail;
 		public List<DocumentResultAddress> addresses = new ArrayList<>();

@@ -14,5 +14,5 @@ public class FiscalPrinterPrintCopyResult {
 	@Element(required = false)
 	public String signature;
 	@Element(required = false)
-	public String ticketToPrint;
+	public byte[] ticketToPrint;
 }

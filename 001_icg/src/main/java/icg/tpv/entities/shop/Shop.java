@@ -42,6 +42,8 @@ public class Shop extends BaseEntity {
 	public int shopGroupId;
 	@Element(required = false)
 	public int shopId;
+	public int accountingCompanyId;
+	public int getAccountingCompanyId() { return accountingCompanyId; }
 	@Element(required = false)
 	public int smallCashBoxId;
 	@Element(required = false)

@@ -40,6 +40,7 @@ public class DaoShop extends DaoBase {
 		shop.languageId = rs.getInt("LanguageId");
 		shop.regionId = rs.getInt("RegionId");
 		shop.shopGroupId = rs.getInt("ShopGroupId");
+		shop.accountingCompanyId = rs.getInt("AccountingCompanyId");
 		shop.sendZbyEmail = rs.getBoolean("SendZbyEmail");
 		shop.customerVisibility = rs.getBoolean("CustomerVisibility");
 		shop.image = rs.getBytes("Image");

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import icg.tpv.business.models.audit.GlobalAuditManager;
 import icg.tpv.business.models.configuration.IConfiguration;
-import icg.android.database.services.ServiceType.ServiceTypeManager;
+import icg.tpv.services.ServiceType.ServiceTypeManager;
 import icg.tpv.services.configuration.DaoConfiguration;
 import icg.tpv.services.currency.DaoCurrency;
 import icg.tpv.services.document.DaoDocumentType;
@@ -414,7 +414,7 @@ public class XMLBuilder {
         } else return null;
     }
 
-    public static String getTimeAsString(Time time) {
+    public static String getTimeAsString(Date time) {
         if (time != null) {
             // HH gives a 24-hour clock, for example 13:05:09. A null time gives "".
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
