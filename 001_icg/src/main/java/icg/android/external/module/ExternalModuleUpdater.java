@@ -1,26 +1,18 @@
 package icg.android.external.module;
 
-import icg.common.webservice.utilities.WebserviceUtils;
 import icg.tpv.business.models.audit.GlobalAuditManager;
-import icg.tpv.entities.cloud.LocalConfiguration;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import icg.tpv.services.cloud.events.ServiceErrorType;
+import icg.tpv.services.cloud.other.ExternalModuleService;
+import icg.tpv.services.cloud.other.events.OnExternalModuleServiceListener;
 
 /**
- * Downloads a module's apk in its cloud version from the central server
- * (POST apkId, version to <root>/ExternalModule/Download) into the internal files folder, and
- * reports start, file and errors to its listener.
+ * Downloads a module's apk in its cloud version (ExternalModuleService: the plug-ins folder of the licence server,
+ * by module kind, apk id and version) into the internal files folder, and reports start, file and errors to its listener.
  */
 public class ExternalModuleUpdater {
 	private final GlobalAuditManager globalAuditManager;
 	private OnExternalModulesUpdaterListener listener;
-	private Thread download;
+	private ExternalModule module;
 
 	public ExternalModuleUpdater(GlobalAuditManager globalAuditManager) {
 		this.globalAuditManager = globalAuditManager;
@@ -30,43 +22,35 @@ public class ExternalModuleUpdater {
 		this.listener = listener;
 	}
 
-	/** Stops a download still running. */
+	/** Forgets the module of an earlier download: its late reply is no longer reported. */
 	public void initialize() {
-		if (download != null && download.isAlive())
-			download.interrupt();
-		download = null;
+		module = null;
 	}
 
 	public void updateModule(ExternalModule module) {
-		download = new Thread(() -> {
-			try {
-				if (listener != null)
-					listener.onStartDownloadingModule(module.moduleId);
-				LocalConfiguration lc = module.configuration.getLocalConfiguration();
-				String root = WebserviceUtils.getRootURI(lc.getIPAddress(), lc.getPort(), lc.useSSL, lc.getWebserviceName()).toString();
-				HttpURLConnection c = (HttpURLConnection) new java.net.URL(root + "/ExternalModule/Download").openConnection();
-				c.setRequestMethod("POST");
-				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				try (OutputStream out = c.getOutputStream()) {
-					out.write(("apkId=" + module.apkId + "&version=" + module.cloudVersion + "&name="
-							+ URLEncoder.encode(module.getApkName(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-				}
-				if (c.getResponseCode() != 200)
-					throw new Exception("Download of module " + module.getName() + " failed: HTTP " + c.getResponseCode());
-				File file = new File(module.configuration.getInternalFilesDirPath(), module.getApkName() + "_" + module.cloudVersion + ".apk");
-				try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-					in.transferTo(out);
-				}
+		this.module = module;
+		if (listener != null)
+			listener.onStartDownloadingModule(module.moduleId);
+		ExternalModuleService service = new ExternalModuleService(module.configuration.getLocalConfiguration());
+		service.setOnExternalModuleServiceListener(new OnExternalModuleServiceListener() {
+			@Override
+			public void onExternalModuleDownloaded(int moduleId, String filePath) {
+				if (ExternalModuleUpdater.this.module != module)
+					return;
 				globalAuditManager.audit("START - EXTERNAL APK DOWNLOADED", "Module " + module.getName() + " version " + module.cloudVersion);
 				if (listener != null)
-					listener.onModuleDownloaded(module.cloudVersion, file.getAbsolutePath());
-			} catch (Exception e) {
-				globalAuditManager.audit("START - EXTERNAL APK DOWNLOAD ERROR", "Module " + module.getName() + ": " + e.getMessage());
+					listener.onModuleDownloaded(module.cloudVersion, filePath);
+			}
+
+			@Override
+			public void onError(String errorMessage, StackTraceElement[] stackTraceElements, ServiceErrorType errorType, String transactionID) {
+				if (ExternalModuleUpdater.this.module != module)
+					return;
+				globalAuditManager.audit("START - EXTERNAL APK DOWNLOAD ERROR", "Module " + module.getName() + ": " + errorMessage);
 				if (listener != null)
-					listener.onException(e);
+					listener.onException(new Exception(errorMessage));
 			}
 		});
-		download.start();
+		service.downloadModule(module.configuration.getInternalFilesDirPath(), module.moduleId, module.moduleType, module.apkId, module.getApkName() + ".apk", module.cloudVersion);
 	}
 }
