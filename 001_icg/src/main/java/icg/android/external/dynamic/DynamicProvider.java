@@ -5,6 +5,7 @@ import icg.tpv.entities.dynamicTables.DynamicTable;
 import icg.tpv.services.external.DaoDynamicFields;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,6 +21,13 @@ public class DynamicProvider {
 	/** The table each group of fields extends, by the group ids the program uses. */
 	static final Map<Integer, String> TABLE_PREFIXES = Map.of(1, "ProductFiscal_", 5, "SaleFiscal_", 35, "DiscountReasonFiscal_", 192, "SaleTaxFiscal_",
 			194, "SaleLineFiscal_", 195, "SaleLineTaxFiscal_", 196, "SalePaymentMeanFiscal_", 12010, "SaleLineSummaryFiscal_");
+	/** Every table the program reads or writes by name; each module has all of them, empty when it adds no field there. */
+	static final List<String> TABLES = List.of("ProductFiscal_", "ProductSizeFiscal_", "SaleFiscal_", "SaleLineFiscal_", "SaleLineTaxFiscal_",
+			"SaleLineSummaryFiscal_", "SaleTaxFiscal_", "SalePaymentMeanFiscal_", "PurchaseFiscal_", "PurchaseLineFiscal_", "PurchaseLineTaxFiscal_",
+			"PurchaseTaxFiscal_", "PurchasePaymentMeanFiscal_", "SubTotalFiscal_", "SubTotalLineFiscal_", "SubTotalLineTaxFiscal_",
+			"SubTotalLineSummaryFiscal_", "SubTotalTaxFiscal_", "DiscountReasonFiscal_", "TaxFiscal_", "PaymentMeanFiscal_", "CurrencyFiscal_",
+			"CashInFiscal_", "CashOutFiscal_", "ShopFiscal_", "CompanyFiscal_", "Acc__AccountingCompanyFiscal_", "Con__CustomerFiscal_",
+			"Con__ProviderFiscal_", "Ser__SerieFiscal_");
 
 	private final DaoDynamicFields daoDynamicFields;
 	/** Values to send: table, field name, pk values, value, type. */
@@ -32,11 +40,16 @@ public class DynamicProvider {
 
 	public void manageDynamicFields(List<ExternalModule> modules) throws Exception {
 		for (ExternalModule module : new ArrayList<>(modules)) {
+			Map<String, DynamicTable> tables = new HashMap<>();
 			for (DynamicTable table : daoDynamicFields.loadDynamicTables(module.moduleId, TABLE_PREFIXES)) {
 				daoDynamicFields.createDynamicTable(table);
-				DynamicTable.setDynamicTableFieldTypes(table);
-				DynamicTable.MODULE_NAMES.put(module.moduleId, module.getName());
+				tables.put(table.getName(), table);
 			}
+			if (tables.isEmpty())
+				continue;
+			for (String prefix : TABLES)
+				DynamicTable.setDynamicTableFieldTypes(tables.getOrDefault(prefix + module.moduleId, new DynamicTable(prefix + module.moduleId, module.moduleId)));
+			DynamicTable.MODULE_NAMES.put(module.moduleId, module.getName());
 		}
 	}
 
