@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.inject.Inject;
+
 /**
  * Reads the external modules set up for this POS: each is a device whose type is the module
  * type, its settings name the module and its apk (negative keys, ExternalModuleConfiguration),
@@ -19,6 +21,7 @@ public class ExternalModuleLoader {
 	private final DaoDevice daoDevice;
 	private IConfiguration configuration;
 
+	@Inject
 	public ExternalModuleLoader(DaoDevice daoDevice, IConfiguration configuration) {
 		this.daoDevice = daoDevice;
 		this.configuration = configuration;

@@ -5,6 +5,8 @@ import icg.tpv.services.cloud.events.ServiceErrorType;
 import icg.tpv.services.cloud.other.ExternalModuleService;
 import icg.tpv.services.cloud.other.events.OnExternalModuleServiceListener;
 
+import javax.inject.Inject;
+
 /**
  * Downloads a module's apk in its cloud version (ExternalModuleService: the plug-ins folder of the licence server,
  * by module kind, apk id and version) into the internal files folder, and reports start, file and errors to its listener.
@@ -14,6 +16,7 @@ public class ExternalModuleUpdater {
 	private OnExternalModulesUpdaterListener listener;
 	private ExternalModule module;
 
+	@Inject
 	public ExternalModuleUpdater(GlobalAuditManager globalAuditManager) {
 		this.globalAuditManager = globalAuditManager;
 	}
