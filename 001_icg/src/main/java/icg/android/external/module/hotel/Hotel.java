@@ -19,7 +19,7 @@ public class Hotel extends ExternalModule {
 	public void sendDocument(GuiceActivity activity, ExternalModuleCallback callback, Document document, boolean isReturn) {
 		Intent intent = new Intent(actionPrefix + "SEND_DOCUMENT");
 		intent.putExtra("IsReturn", isReturn);
-		if (addDocumentIntent(activity, document, false, intent, false))
-			sendToExternalModule(intent, activity, callback, requestBase + 6, GuiceActivity.RESULT_CANCELED);
+		addDocumentIntent(activity, document, false, intent, false);
+		sendToExternalModule(intent, activity, callback, requestBase + 6, GuiceActivity.RESULT_CANCELED);
 	}
 }
