@@ -1,0 +1,5 @@
+package icg.android.surfaceControls.touch;
+
+public interface ITouchable {
+    TouchInfo getTouchInfo();
+}

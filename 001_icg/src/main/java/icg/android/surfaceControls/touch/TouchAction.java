@@ -1,0 +1,3 @@
+package icg.android.surfaceControls.touch;
+
+public enum TouchAction { NONE, CLICK, DRAG_HORIZONTAL, DRAG_VERTICAL, HANDLED }
