@@ -1,0 +1,3 @@
+package icg.android.controls.form;
+
+public enum FormEventType { ComboClick, CheckBoxValueChanged }
