@@ -177,6 +177,11 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
         return addLabel(id, x, y, text, width, FontType.SEGOE, 20, 0xFF555555);
     }
 
+    /** A caption in the plain style placed in its box by the gravity given. */
+    public TextView addLabel(int id, int x, int y, String text, int width, int gravity) {
+        return addLabel(id, x, y, text, width, FontType.SEGOE, 20, 0xFF555555, gravity);
+    }
+
     public TextView addLabel(int id, int x, int y, int color, String text, int width, boolean centered) {
         return addLabel(id, x, y, text, width, FontType.SEGOE, 20, color, centered ? Gravity.CENTER : Gravity.START);
     }
