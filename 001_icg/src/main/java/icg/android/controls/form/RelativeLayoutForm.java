@@ -299,6 +299,20 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
         return place(id, button, s(x), s(y), s(width), s(height));
     }
 
+    /** A self checkout button (sizes in pixels) in the style given; pressing it calls buttonClick. */
+    public FormImageCaptionButton addSelfCheckoutButton(int id, int x, int y, int width, int height, String caption, Bitmap image, FormImageCaptionButton.ButtonStyle style) {
+        FormImageCaptionButton button = new FormImageCaptionButton(getContext());
+        button.setButtonStyle(style);
+        button.setCaption(caption);
+        button.setImage(image);
+        button.setOnPressedListener(sender -> buttonClick(id));
+        return place(id, button, x, y, width, height);
+    }
+
+    public FormImageCaptionButton addSelfCheckoutButton(int id, int x, int y, int width, int height, String caption, Bitmap image) {
+        return addSelfCheckoutButton(id, x, y, width, height, caption, image, FormImageCaptionButton.ButtonStyle.SELF_CHECKOUT_ASSISTANCE);
+    }
+
     public ImageButton addImageButton(int id, int x, int y, int width, int height, Bitmap image) {
         ImageButton button = new ImageButton(getContext());
         button.setBackground(null);
