@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import icg.android.controls.OnAreaClickListener;
 import icg.android.fonts.CustomTypeFace;
 
 /**
@@ -14,10 +15,6 @@ import icg.android.fonts.CustomTypeFace;
  * reports area 1, elsewhere area 0; a fixed filter is greyed and reports nothing.
  */
 public class ChartFilterLabel extends View {
-    public interface OnAreaClickListener {
-        void onAreaClick(int area);
-    }
-
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String value = "";
     private Bitmap bitmap;
@@ -83,7 +80,7 @@ public class ChartFilterLabel extends View {
         if (fixed)
             return false;
         if (event.getAction() == MotionEvent.ACTION_UP && listener != null)
-            listener.onAreaClick(bitmap != null && event.getX() >= iconLeft() ? 1 : 0);
+            listener.onAreaClick(this, bitmap != null && event.getX() >= iconLeft() ? 1 : 0);
         return true;
     }
 }

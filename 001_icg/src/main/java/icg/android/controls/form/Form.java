@@ -103,7 +103,7 @@ public class Form extends RelativeLayout {
     }
 
     public ChartFilterLabel addChartFilterLabel(int id, int x, int y, int width, int height, ChartFilterLabel label) {
-        label.setOnAreaClickListener(area -> sendEvent(FormEventType.ComboClick, id, area));
+        label.setOnAreaClickListener((sender, area) -> sendEvent(FormEventType.ComboClick, id, area));
         return place(id, label, x, y, width, height);
     }
 }
