@@ -1,0 +1,5 @@
+package icg.android.controls;
+
+public interface OnTabChangedListener {
+    void onTabChanged(int oldTabId, int newTabId);
+}

@@ -1,0 +1,5 @@
+package icg.android.controls.rfid;
+
+public interface RFIDMenuListener {
+    void onMenuButtonClick(Object sender, int buttonId);
+}
