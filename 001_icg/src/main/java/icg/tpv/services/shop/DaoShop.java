@@ -40,6 +40,7 @@ public class DaoShop extends DaoBase {
 		shop.languageId = rs.getInt("LanguageId");
 		shop.regionId = rs.getInt("RegionId");
 		shop.shopGroupId = rs.getInt("ShopGroupId");
+		shop.accountingCompanyId = rs.getInt("AccountingCompanyId");
 		shop.sendZbyEmail = rs.getBoolean("SendZbyEmail");
 		shop.customerVisibility = rs.getBoolean("CustomerVisibility");
 		shop.image = rs.getBytes("Image");
@@ -82,8 +83,13 @@ public class DaoShop extends DaoBase {
 		return getConnection().getNumber("SELECT IntValue FROM ShopConfiguration WHERE ShopId = ? AND ConfigurationId = ?", defaultValue).withParameters(shopId, configurationId).go().intValue();
 	}
 
-	public String getShopParameterString(int shopId, int configurationId, String defaultValue) throws ConnectionException {
-		return getConnection().getString("SELECT StringValue FROM ShopConfiguration WHERE ShopId = ? AND ConfigurationId = ?", defaultValue).withParameters(shopId, configurationId).go();
+	/** The parameter's text; defaultValue when it is not set or cannot be read. */
+	public String getShopParameterString(int shopId, int configurationId, String defaultValue) {
+		try {
+			return getConnection().getString("SELECT StringValue FROM ShopConfiguration WHERE ShopId = ? AND ConfigurationId = ?", defaultValue).withParameters(shopId, configurationId).go();
+		} catch (ConnectionException e) {
+			return defaultValue;
+		}
 	}
 
 	public void setShopParameterString(int shopId, int configurationId, String value) throws ConnectionException {
@@ -93,6 +99,23 @@ public class DaoShop extends DaoBase {
 	/** type: 1 sale, 2 purchase, 3 take-away; in their position order. */
 	public List<Tax> getDefaultShopTaxes(int shopId, int type) throws ConnectionException {
 		return getConnection().query("SELECT " + DaoTax.TAX_FIELDS + ", D.Position, D.IsAccumulated FROM DefaultShopTax D INNER JOIN Tax T ON T.TaxId = D.TaxId WHERE D.ShopId = ? AND D.Type = ? ORDER BY D.Position", DaoTax.TAX_MAPPER).withParameters(shopId, type).go();
+	}
+
+	/** Reads the shop's header and footer images, those its row holds, into it; leaves it as it is when the row cannot be read. */
+	public void loadPrintImages(Shop shop) {
+		if (shop == null)
+			return;
+		try {
+			getConnection().getEntity("SELECT HeaderImage, FooterImage, HeaderImageInv, FooterImageInv FROM Shop WHERE ShopId = ?", rs -> {
+				if (rs.getBytes("HeaderImage") != null) shop.headerImage = rs.getBytes("HeaderImage");
+				if (rs.getBytes("FooterImage") != null) shop.footerImage = rs.getBytes("FooterImage");
+				if (rs.getBytes("HeaderImageInv") != null) shop.headerImageInv = rs.getBytes("HeaderImageInv");
+				if (rs.getBytes("FooterImageInv") != null) shop.footerImageInv = rs.getBytes("FooterImageInv");
+				return shop;
+			}).withParameters(shop.shopId).go();
+		} catch (ConnectionException e) {
+			// the images the shop already holds are printed
+		}
 	}
 
 	/** Whether the configured shop keeps a local hub; inactive when it cannot be read. */
