@@ -49,4 +49,9 @@ public class DocumentType {
 	public static boolean isTicketType(int documentTypeId) {
 		return documentTypeId == 0 || documentTypeId == 1 || documentTypeId == 3;
 	}
+
+	/** The negative sale types: return ticket, credit memo and the electronic credit memo. */
+	public static boolean isVoid(int documentTypeId) {
+		return documentTypeId == 3 || documentTypeId == 4 || documentTypeId == 28;
+	}
 }

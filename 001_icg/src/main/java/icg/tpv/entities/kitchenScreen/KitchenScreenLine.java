@@ -4,6 +4,7 @@ import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
@@ -29,8 +30,11 @@ public class KitchenScreenLine extends XMLSerializable {
 	public int productSizeId;
 	@Element(required = false)
 	public int roomId;
-	@Element(required = false)
-	public int saleLineId;
+	public UUID saleLineId;
+	@Element(name = "saleLineId", required = false)
+	private String getSaleLineIdXml() { return saleLineId == null ? null : saleLineId.toString(); }
+	@Element(name = "saleLineId", required = false)
+	private void setSaleLineIdXml(String value) { saleLineId = value == null ? null : UUID.fromString(value); }
 	@Element(required = false)
 	public int serviceTypeId;
 	@Element(required = false)

@@ -4,6 +4,7 @@ import icg.tpv.entities.serializable.XMLSerializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
@@ -27,8 +28,11 @@ public class ModifierPacket extends XMLSerializable implements java.io.Serializa
 	public int kitchenOrder;
 	@Element(required = false)
 	public int level;
-	@Element(required = false)
-	public int lineId;
+	public UUID lineId;
+	@Element(name = "lineId", required = false)
+	private String getLineIdXml() { return lineId == null ? null : lineId.toString(); }
+	@Element(name = "lineId", required = false)
+	private void setLineIdXml(String value) { lineId = value == null ? null : UUID.fromString(value); }
 	@Element(required = false)
 	public int measuringFormatId;
 	@Element(required = false)
@@ -40,7 +44,7 @@ public class ModifierPacket extends XMLSerializable implements java.io.Serializa
 	@Element(required = false)
 	public String name;
 	@Element(required = false)
-	public int numericLineId;
+	public long numericLineId;
 	@Element(required = false)
 	public int orderLineNumber;
 	@Element(required = false)

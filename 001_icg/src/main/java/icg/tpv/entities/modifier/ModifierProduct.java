@@ -4,6 +4,7 @@ import icg.tpv.entities.BaseEntity;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
@@ -44,8 +45,11 @@ public class ModifierProduct extends BaseEntity implements Comparable<ModifierPr
 	public boolean isUnavailable;
 	@Element(required = false)
 	public int kitchenOrder;
-	@Element(required = false)
-	public int lineId;
+	public UUID lineId;
+	@Element(name = "lineId", required = false)
+	private String getLineIdXml() { return lineId == null ? null : lineId.toString(); }
+	@Element(name = "lineId", required = false)
+	private void setLineIdXml(String value) { lineId = value == null ? null : UUID.fromString(value); }
 	@Element(required = false)
 	public int measuringFormatId;
 	@Element(required = false)
@@ -57,7 +61,7 @@ public class ModifierProduct extends BaseEntity implements Comparable<ModifierPr
 	@Element(required = false)
 	public String name = "";
 	@Element(required = false)
-	public int numericLineId;
+	public long numericLineId;
 	@Element(required = false)
 	public int orderLineNumber;
 	@Element(required = false)

@@ -4,6 +4,7 @@ import icg.tpv.entities.seller.SellerGroup;
 import icg.tpv.entities.BaseEntity;
 import icg.tpv.entities.bonus.BonusProduct;
 import icg.tpv.entities.cost.Cost;
+import icg.tpv.entities.document.ChargeDiscountInfoList;
 import icg.tpv.entities.modifier.ModifierGroup;
 import icg.tpv.entities.tax.Tax;
 import java.math.BigDecimal;
@@ -22,7 +23,7 @@ public class Product extends BaseEntity implements Comparable<Product> {
 	@Element(required = false)
 	public boolean allowDiscounts;
 	@Element(required = false)
-	public int backgroundcolor;
+	public long backgroundcolor;
 	public byte[] bigImage;
 	@Element(required = false)
 	public int bonusUnits;
@@ -190,7 +191,7 @@ public class Product extends BaseEntity implements Comparable<Product> {
 	public int voucherCaducityDays;
 	@ElementList(required = false)
 	private List<BonusProduct> bonusProducts = new ArrayList<>();
-	private List<Object> chargeDiscountInfoList = new ArrayList<>();
+	private ChargeDiscountInfoList chargeDiscountInfoList = new ChargeDiscountInfoList();
 	@ElementList(required = false)
 	private List<Integer> deletedBonusProducts = new ArrayList<>();
 	@ElementList(required = false)
@@ -236,11 +237,11 @@ public class Product extends BaseEntity implements Comparable<Product> {
 	@Element(required = false)
 	private BigDecimal offerPriceAmount = BigDecimal.ZERO;
 
-	public int getBackgroundColor() {
+	public long getBackgroundColor() {
 		return backgroundcolor;
 	}
 
-	public void setBackgroundColor(int value) {
+	public void setBackgroundColor(long value) {
 		this.backgroundcolor = value;
 	}
 
@@ -259,7 +260,7 @@ public class Product extends BaseEntity implements Comparable<Product> {
 		this.bonusProducts = value;
 	}
 
-	public List<Object> getChargeDiscountInfoList() {
+	public ChargeDiscountInfoList getChargeDiscountInfoList() {
 		return chargeDiscountInfoList;
 	}
 

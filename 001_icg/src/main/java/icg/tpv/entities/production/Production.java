@@ -1,7 +1,6 @@
 package icg.tpv.entities.production;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
@@ -51,7 +50,7 @@ public class Production {
 	@Element(required = false)
 	public String serie;
 	@Element(required = false)
-	public Date startDate;
+	public String startDate;
 	@Element(required = false)
 	public String startTime;
 	@Element(required = false)
