@@ -51,7 +51,7 @@ import icg.tpv.business.models.saleOnHold.hubService.HubServiceWeb;
 import icg.tpv.business.models.total.TotalGenerator;
 import icg.tpv.business.models.total.VoucherAction;
 import icg.tpv.business.models.total.VoucherManager;
-import icg.android.database.services.ServiceType.ServiceTypeManager;
+import icg.tpv.services.ServiceType.ServiceTypeManager;
 import icg.tpv.services.cashCount.DaoCashType;
 import icg.android.database.services.cashdrawer.DaoCashdrawerControl;
 import icg.android.device.DevicesProvider;

@@ -4,7 +4,7 @@ import icg.android.database.DatabaseConnection;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.LineCalculator;
 import icg.android.database.models.printJobs.IKitchenPrintJobsBuilder;
-import icg.android.database.services.ServiceType.ServiceTypeManager;
+import icg.tpv.services.ServiceType.ServiceTypeManager;
 import icg.android.database.services.kitchenPrint.DaoKitchenPrint;
 import icg.android.database.services.log.DaoLog;
 import icg.tpv.services.print.DaoPrintManager;

@@ -17,7 +17,7 @@ import icg.tpv.business.models.kitchenScreen.KitchenScreenManager;
 import icg.tpv.business.models.saleOnHold.HubProxy;
 import icg.tpv.business.models.subTotal.SubTotalEditor;
 import icg.tpv.business.models.total.VoucherAction;
-import icg.android.database.services.ServiceType.ServiceTypeManager;
+import icg.tpv.services.ServiceType.ServiceTypeManager;
 import icg.tpv.services.cashCount.DaoCashType;
 import icg.android.database.services.cloud.central.ControlCodeService;
 import icg.tpv.services.cloud.central.SalesService;

@@ -13,7 +13,7 @@ import icg.android.controls.ScreenHelper;
 import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
-import icg.android.database.services.ServiceType.ServiceTypeManager;
+import icg.tpv.services.ServiceType.ServiceTypeManager;
 import icg.android.erp.utils.Utils;
 import icg.android.print.ImageProvider;
 import icg.android.start.R;

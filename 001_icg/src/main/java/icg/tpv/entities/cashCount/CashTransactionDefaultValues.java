@@ -1,5 +1,6 @@
 package icg.tpv.entities.cashCount;
 
+import icg.tpv.entities.currency.Currency;
 import java.util.Date;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -7,7 +8,7 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class CashTransactionDefaultValues {
 	@Element(required = false)
-	public String currency;
+	public Currency currency;
 	@Element(required = false)
 	public Date date;
 	@Element(required = false)

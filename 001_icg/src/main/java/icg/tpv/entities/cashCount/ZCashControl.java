@@ -1,5 +1,6 @@
 package icg.tpv.entities.cashCount;
 
+import icg.tpv.entities.currency.Currency;
 import java.math.BigDecimal;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -20,7 +21,7 @@ public class ZCashControl {
 	private BigDecimal changes = BigDecimal.ZERO;
 	public void setChanges(BigDecimal value) { this.changes = value; }
 	@Element(required = false)
-	public String currency;
+	public Currency currency;
 	@Element(required = false)
 	public int currencyId;
 	@Element(required = false)

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import icg.tpv.business.models.audit.GlobalAuditManager;
 import icg.tpv.business.models.configuration.IConfiguration;
-import icg.android.database.services.ServiceType.ServiceTypeManager;
+import icg.tpv.services.ServiceType.ServiceTypeManager;
 import icg.tpv.services.configuration.DaoConfiguration;
 import icg.tpv.services.currency.DaoCurrency;
 import icg.tpv.services.document.DaoDocumentType;

@@ -2,7 +2,7 @@ package icg.android.database.models.document.documentLoader;
 
 import icg.android.database.models.configuration.IConfiguration;
 import icg.android.database.models.connection.CloudConnectionStatusHelper;
-import icg.android.database.services.ServiceType.ServiceTypeManager;
+import icg.tpv.services.ServiceType.ServiceTypeManager;
 import icg.android.database.services.cloud.central.CashCountsService;
 import icg.android.database.services.cloud.central.CashTransactionsService;
 import icg.android.database.services.cloud.central.PurchasesService;

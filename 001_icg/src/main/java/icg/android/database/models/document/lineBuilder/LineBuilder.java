@@ -7,7 +7,7 @@ import icg.android.database.models.document.documentEditor.totalsCalculator.Taxe
 import icg.android.database.models.document.priceValuation.PriceValuationService;
 import icg.android.database.models.genericEvents.OnExceptionListener;
 import icg.android.database.models.user.User;
-import icg.android.database.services.ServiceType.ServiceTypeManager;
+import icg.tpv.services.ServiceType.ServiceTypeManager;
 import icg.android.database.services.bonus.DaoBonus;
 import icg.android.database.services.discountReasons.DaoDiscountReasons;
 import icg.android.database.services.document.DaoDocType;

@@ -1,0 +1,54 @@
+package icg.tpv.services.ServiceType;
+
+import com.google.inject.Inject;
+
+import icg.common.datasource.exceptions.ConnectionException;
+import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.document.DocumentLines;
+
+/**
+ * What each service type id means: 1 local, 2 take away, 3 and 7 delivery, 4 drive-thru, 5 on
+ * table, 6 pick-up (the ids the sale, kitchen and printing code test).
+ */
+public class ServiceTypeManager {
+
+	private final DaoServiceType daoServiceType;
+
+	@Inject
+	public ServiceTypeManager(DaoServiceType daoServiceType) {
+		this.daoServiceType = daoServiceType;
+	}
+
+	public boolean isLocal(int serviceTypeId) { return serviceTypeId == 1; }
+	public boolean isTakeAway(int serviceTypeId) { return serviceTypeId == 2; }
+	public boolean isDelivery(int serviceTypeId) { return serviceTypeId == 3 || serviceTypeId == 7; }
+	public boolean isDriveThru(int serviceTypeId) { return serviceTypeId == 4; }
+	public boolean isTable(int serviceTypeId) { return serviceTypeId == 5; }
+	public boolean isPickup(int serviceTypeId) { return serviceTypeId == 6; }
+
+	/** The name the service type has in the ServiceType table, "" when it has none. */
+	public String getServiceTypeName(int serviceTypeId) {
+		try {
+			String name = daoServiceType.getServiceTypeName(serviceTypeId);
+			return name == null ? "" : name;
+		} catch (ConnectionException e) {
+			return "";
+		}
+	}
+
+	public boolean haveSameServiceType(DocumentLines lines) {
+		return lines.haveSameServiceType();
+	}
+
+	public boolean hasOneLineOfThisServiceType(DocumentLines lines, int serviceTypeId) {
+		for (DocumentLine line : lines)
+			if (line.serviceTypeId == serviceTypeId) return true;
+		return false;
+	}
+
+	public boolean hasOmnichannelLines(DocumentLines lines) {
+		for (DocumentLine line : lines)
+			if (line.isOmnichannel()) return true;
+		return false;
+	}
+}
