@@ -1,0 +1,5 @@
+package icg.tpv.sync.model.api.events;
+
+public interface OnCloseAppListener {
+    void onCloseApp();
+}
