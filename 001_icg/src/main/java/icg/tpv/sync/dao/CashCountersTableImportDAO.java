@@ -6,7 +6,7 @@ import icg.common.datasource.connection.Connection;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.tpv.sync.dao.api.ETablesImport;
-import icg.webservice.central.entities.CashCountersData;
+import icg.tpv.entities.webservice.central.CashCountersData;
 
 public class CashCountersTableImportDAO extends TableImportDAO<CashCountersData> {
 	

@@ -151,6 +151,8 @@ public class PaymentMeanData
 	@Commit
 	public void commit() throws ESerializationError
 	{
+		bigImage = XmlDataUtils.getImage(codedBigImage);
+		codedBigImage = null;
 		this.image = XmlDataUtils.getImage(codedImage);
 		codedImage = null;
 	}
@@ -161,6 +163,7 @@ public class PaymentMeanData
 	@Complete
 	public void release() 
 	{
+		codedBigImage = null;
 		codedImage = null;
 	}
 
@@ -171,6 +174,7 @@ public class PaymentMeanData
 	@Persist
 	public void prepare()
 	{
+		codedBigImage = XmlDataUtils.getCodedImage(bigImage);
 		codedImage = XmlDataUtils.getCodedImage(image);
 	}
 	
@@ -216,4 +220,47 @@ public class PaymentMeanData
 			return o;
 		}
 	}	
+
+	@Element(required=false)
+	public String alias;
+
+	@Element(required=false)
+	public int aliasId;
+
+	public byte[] bigImage = null;
+
+	@Element(required=false)
+	private String codedBigImage = null;
+
+	@Element(required=false)
+	public int chargeDiscountType;
+
+	@Element(required=false)
+	public java.math.BigDecimal chargeDiscountValue;
+
+	@Element(required=false)
+	public int expirationDays;
+
+	@Element(required=false)
+	public boolean isTaxExcluded;
+
+	@Element(required=false)
+	public boolean showOnCustomerScreenTotalization;
+
+	@Element(required=false)
+	public boolean showSuggestedTip;
+
+	@Element(required=false)
+	public boolean showSuggestedTipsOnCustomerScreen;
+
+	@Element(required=false)
+	public boolean showSuggestedTipsOnSelectPaymentMean;
+
+	@Element(required=false)
+	public boolean showTipInputOnPrint;
+
+	@Element(required=false)
+	public String gatewayName;
+
+	public String getGatewayName() { return gatewayName; }
 }

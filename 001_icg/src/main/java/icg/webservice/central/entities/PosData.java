@@ -157,4 +157,19 @@ public class PosData
 			return o;
 		}
 	}	
+
+	@Element(required=false)
+	public String alias;
+
+	@Element(required=false)
+	public int cashCountPosId;
+
+	@Element(required=false)
+	public boolean isKioskMode;
+
+	@Element(required=false)
+	public boolean isOmnichannelAllowed;
+
+	@Element(required=false)
+	public String posSerialNumber;
 }

@@ -96,6 +96,10 @@ public class PriceData
 	@Commit
 	public void commit() throws ESerializationError
 	{
+		offerEndDate2 = XmlDataUtils.getDate(codedOfferEndDate2);
+		codedOfferEndDate2 = null;
+		offerStartDate2 = XmlDataUtils.getDate(codedOfferStartDate2);
+		codedOfferStartDate2 = null;
 		this.offerStartDate = XmlDataUtils.getDate(codedOfferStartDate);
 		codedOfferStartDate = null;
 		this.offerEndDate = XmlDataUtils.getDate(codedOfferEndDate);
@@ -105,6 +109,8 @@ public class PriceData
 	@Complete
 	public void release() 
 	{
+		codedOfferEndDate2 = null;
+		codedOfferStartDate2 = null;
 		codedOfferStartDate = null;
 		codedOfferEndDate = null;
 	}
@@ -116,6 +122,8 @@ public class PriceData
 	@Persist
 	public void prepare()
 	{
+		codedOfferEndDate2 = XmlDataUtils.getCodedDate(offerEndDate2);
+		codedOfferStartDate2 = XmlDataUtils.getCodedDate(offerStartDate2);
 		this.codedOfferStartDate = XmlDataUtils.getCodedDate(offerStartDate);	
 		this.codedOfferEndDate = XmlDataUtils.getCodedDate(offerEndDate);
 	}
@@ -158,4 +166,50 @@ public class PriceData
 			return o;
 		}
 	}	
+
+	@Element(required=false)
+	public int buying;
+
+	@Element(required=false)
+	public int buying2;
+
+	@Element(required=false)
+	public java.math.BigDecimal discount;
+
+	@Element(required=false)
+	public int got;
+
+	@Element(required=false)
+	public int got2;
+
+	@Element(required=false)
+	public java.math.BigDecimal offerDiscount;
+
+	@Element(required=false)
+	public java.math.BigDecimal offerDiscount2;
+
+	public java.util.Date offerEndDate2 = null;
+
+	@Element(required=false)
+	private String codedOfferEndDate2 = null;
+
+	@Element(required=false)
+	public int offerId;
+
+	@Element(required=false)
+	public int offerId2;
+
+	@Element(required=false)
+	public java.math.BigDecimal offerPrice2;
+
+	public java.util.Date offerStartDate2 = null;
+
+	@Element(required=false)
+	private String codedOfferStartDate2 = null;
+
+	@Element(required=false)
+	public int offerType;
+
+	@Element(required=false)
+	public int offerType2;
 }

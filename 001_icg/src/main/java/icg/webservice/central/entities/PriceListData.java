@@ -7,6 +7,11 @@ import java.sql.SQLException;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Persist;
+import org.simpleframework.xml.core.Complete;
+import org.simpleframework.xml.core.Commit;
+import icg.tpv.entities.utilities.XmlDataUtils;
+import icg.tpv.entities.serializable.ESerializationError;
 
 /**
  * Only id is required when reading XML. Unknown elements are ignored.
@@ -84,4 +89,37 @@ public class PriceListData
 			return o;
 		}			
 	}	
+
+	@Element(required=false)
+	public int alternativePriceListId;
+
+	public java.util.Date endDate = null;
+
+	@Element(required=false)
+	private String codedEndDate = null;
+
+	public java.util.Date startDate = null;
+
+	@Element(required=false)
+	private String codedStartDate = null;
+
+	@Commit
+	public void commit() throws ESerializationError {
+		endDate = XmlDataUtils.getDate(codedEndDate);
+		codedEndDate = null;
+		startDate = XmlDataUtils.getDate(codedStartDate);
+		codedStartDate = null;
+	}
+
+	@Persist
+	public void prepare() {
+		codedEndDate = XmlDataUtils.getCodedDate(endDate);
+		codedStartDate = XmlDataUtils.getCodedDate(startDate);
+	}
+
+	@Complete
+	public void release() {
+		codedEndDate = null;
+		codedStartDate = null;
+	}
 }

@@ -411,4 +411,76 @@ public class ProductData
             return o;
         }
     }
+
+	@Element(required=false)
+	public int bonusUnits;
+
+	@Element(required=false)
+	public int bonusValidityDays;
+
+	@Element(required=false)
+	public int centralProductId;
+
+	@Element(required=false)
+	public int consumptionTypeId;
+
+	@Element(required=false)
+	public int duration;
+
+	@Element(required=false)
+	public boolean isBonus;
+
+	@Element(required=false)
+	public boolean isCombo;
+
+	@Element(required=false)
+	public boolean isDegustation;
+
+	@Element(required=false)
+	public boolean isInContainer;
+
+	@Element(required=false)
+	public boolean isSoldByDosage;
+
+	@Element(required=false)
+	public boolean isTaxExcluded;
+
+	@Element(required=false)
+	public boolean isVoucher;
+
+	@Element(required=false)
+	public String isoCategory;
+
+	@Element(required=false)
+	public String isoInventory;
+
+	@Element(required=false)
+	public int measuringFormatGroupId;
+
+	@Element(required=false)
+	public int measuringUnitId;
+
+	@Element(required=false)
+	public int numberOfConsumptions;
+
+	@Element(required=false)
+	public int printMode;
+
+	@Element(required=false)
+	public int providerId;
+
+	@Element(required=false)
+	public String reference;
+
+	@Element(required=false)
+	public int taxCategory;
+
+	@Element(required=false)
+	public java.math.BigDecimal units2;
+
+	@Element(required=false)
+	public boolean useBatches;
+
+	@Element(required=false)
+	public int voucherCaducityDays;
 }

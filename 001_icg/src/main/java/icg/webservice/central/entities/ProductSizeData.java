@@ -7,6 +7,11 @@ import java.sql.SQLException;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Persist;
+import org.simpleframework.xml.core.Complete;
+import org.simpleframework.xml.core.Commit;
+import icg.tpv.entities.utilities.XmlDataUtils;
+import icg.tpv.entities.serializable.ESerializationError;
 
 /**
  * Only id is required on read. The other fields fall back to the constructor values: position and
@@ -121,4 +126,76 @@ public class ProductSizeData
             return o;
         }
     }    
+
+	@Element(required=false)
+	public int KCal;
+
+	@Element(required=false)
+	public String barCode;
+
+	@Element(required=false)
+	public int centralProductSizeId;
+
+	@Element(required=false)
+	public int dimensionValueId1;
+
+	@Element(required=false)
+	public int dimensionValueId2;
+
+	@Element(required=false)
+	public int dimensionValueId3;
+
+	@Element(required=false)
+	public int dimensionValueId4;
+
+	@Element(required=false)
+	public int dimensionValueId5;
+
+	@Element(required=false)
+	public int duration;
+
+	@Element(required=false)
+	public boolean isCostStockReference;
+
+	public java.util.Date lastPurchaseDate = null;
+
+	@Element(required=false)
+	private String codedLastPurchaseDate = null;
+
+	@Element(required=false)
+	public int measuringFormatId;
+
+	@Element(required=false)
+	public int productDepositSizeId;
+
+	@Element(required=false)
+	public boolean purchased;
+
+	@Element(required=false)
+	public boolean skipWeight;
+
+	@Element(required=false)
+	public boolean sold;
+
+	@Element(required=false)
+	public java.math.BigDecimal weight;
+
+	@Element(required=false)
+	public java.math.BigDecimal weightTolerance;
+
+	@Commit
+	public void commit() throws ESerializationError {
+		lastPurchaseDate = XmlDataUtils.getDateTime(codedLastPurchaseDate);
+		codedLastPurchaseDate = null;
+	}
+
+	@Persist
+	public void prepare() {
+		codedLastPurchaseDate = XmlDataUtils.getCodedDateTime(lastPurchaseDate);
+	}
+
+	@Complete
+	public void release() {
+		codedLastPurchaseDate = null;
+	}
 }

@@ -58,4 +58,7 @@ public class ServiceTypeData
 			return o;
 		}
 	}
+
+	@Element(required=false)
+	public int pricelistId;
 }

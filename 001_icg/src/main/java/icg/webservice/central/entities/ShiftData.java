@@ -58,4 +58,10 @@ public class ShiftData
 			return o;
 		}
 	}
+
+	@Element(required=false)
+	public int priceListId;
+
+	@Element(required=false)
+	public String situations;
 }

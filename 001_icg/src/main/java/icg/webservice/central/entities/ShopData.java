@@ -207,6 +207,14 @@ public class ShopData
 	@Commit
 	public void commit() throws ESerializationError
 	{
+		footerImage = XmlDataUtils.getImage(codedFooterImage);
+		codedFooterImage = null;
+		footerImageInv = XmlDataUtils.getImage(codedFooterImageInv);
+		codedFooterImageInv = null;
+		headerImage = XmlDataUtils.getImage(codedHeaderImage);
+		codedHeaderImage = null;
+		headerImageInv = XmlDataUtils.getImage(codedHeaderImageInv);
+		codedHeaderImageInv = null;
 		this.image = XmlDataUtils.getImage(codedImage);
 		codedImage = null;
 	}
@@ -217,12 +225,67 @@ public class ShopData
 	@Complete
 	public void release()
 	{
+		codedFooterImage = null;
+		codedFooterImageInv = null;
+		codedHeaderImage = null;
+		codedHeaderImageInv = null;
 		this.codedImage = null;
 	}
 	
 	@Persist
 	public void prepare()
 	{
+		codedFooterImage = XmlDataUtils.getCodedImage(footerImage);
+		codedFooterImageInv = XmlDataUtils.getCodedImage(footerImageInv);
+		codedHeaderImage = XmlDataUtils.getCodedImage(headerImage);
+		codedHeaderImageInv = XmlDataUtils.getCodedImage(headerImageInv);
 		codedImage = XmlDataUtils.getCodedImage(image);
 	}
+
+	@Element(required=false)
+	public int accountingCompanyId;
+
+	@Element(required=false)
+	public String companyB2BPassword;
+
+	@Element(required=false)
+	public boolean customerVisibility;
+
+	public byte[] footerImage = null;
+
+	@Element(required=false)
+	private String codedFooterImage = null;
+
+	public byte[] footerImageInv = null;
+
+	@Element(required=false)
+	private String codedFooterImageInv = null;
+
+	public byte[] headerImage = null;
+
+	@Element(required=false)
+	private String codedHeaderImage = null;
+
+	public byte[] headerImageInv = null;
+
+	@Element(required=false)
+	private String codedHeaderImageInv = null;
+
+	@Element(required=false)
+	public java.math.BigDecimal latitude;
+
+	@Element(required=false)
+	public java.math.BigDecimal longitude;
+
+	@Element(required=false)
+	public int mapTypeId;
+
+	@Element(required=false)
+	public boolean sendZbyEmail;
+
+	@Element(required=false)
+	public String web;
+
+	@Element(required=false)
+	public String zEmail;
 }

@@ -106,4 +106,22 @@ public class TaxData
 			return o;
 		}
 	}
+
+	@Element(required=false)
+	public String exemptReason;
+
+	@Element(required=false)
+	public String exemptReasonLaw;
+
+	@Element(required=false)
+	public String fiscalId;
+
+	@Element(required=false)
+	public String isoCode;
+
+	@Element(required=false)
+	public int linkedTaxId;
+
+	@Element(required=false)
+	public int taxTypeId;
 }

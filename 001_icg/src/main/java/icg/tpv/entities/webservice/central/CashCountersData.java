@@ -14,4 +14,8 @@ public class CashCountersData extends XMLSerializable {
 
 	@Element(required = false)
 	public int number;
+
+	public int getCashType() { return cashType; }
+	public int getNumber() { return number; }
+	public int getPosId() { return posId; }
 }

@@ -14,4 +14,8 @@ public class CurrencyCoinData {
 
 	@Element(required = false)
 	public BigDecimal value;
+
+	public int getCurrencyId() { return currencyId; }
+	public int getId() { return id; }
+	public BigDecimal getValue() { return value; }
 }

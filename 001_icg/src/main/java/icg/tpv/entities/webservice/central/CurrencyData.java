@@ -29,4 +29,13 @@ public class CurrencyData {
 
 	@Element(required = false)
 	public boolean discontinued;
+
+	public int getDecimalCount() { return decimalCount; }
+	public BigDecimal getExchangeRate() { return exchangeRate; }
+	public int getId() { return id; }
+	public String getInitials() { return initials; }
+	public boolean getInitialsBefore() { return initialsBefore; }
+	public String getIsoCode() { return isoCode; }
+	public String getName() { return name; }
+	public boolean isDiscontinued() { return discontinued; }
 }

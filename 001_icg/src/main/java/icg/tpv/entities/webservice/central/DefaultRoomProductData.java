@@ -26,4 +26,12 @@ public class DefaultRoomProductData {
 
 	@Element(required = false)
 	public boolean isByCover;
+
+	public int getElementId() { return elementId; }
+	public int getPosition() { return position; }
+	public int getProductId() { return productId; }
+	public int getProductSizeId() { return productSizeId; }
+	public int getRoomId() { return roomId; }
+	public BigDecimal getUnits() { return units; }
+	public boolean isByCover() { return isByCover; }
 }

@@ -19,4 +19,10 @@ public class DefaultShopTaxData {
 
 	@Element(required = false)
 	public boolean accumulated;
+
+	public int getPosition() { return position; }
+	public int getShopId() { return shopId; }
+	public int getTaxId() { return taxId; }
+	public int getType() { return type; }
+	public boolean isAccumulated() { return accumulated; }
 }

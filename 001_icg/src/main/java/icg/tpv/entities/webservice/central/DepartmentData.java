@@ -10,4 +10,7 @@ public class DepartmentData {
 
 	@Element(required = false)
 	public String name;
+
+	public int getDepartmentId() { return departmentId; }
+	public String getName() { return name; }
 }

@@ -52,4 +52,12 @@ public class DeviceConfigurationData {
 	public void release() {
 		codedDateValue = null;
 	}
+
+	public boolean getBooleanValue() { return booleanValue; }
+	public int getConfigurationId() { return configurationId; }
+	public Timestamp getDateValue() { return dateValue; }
+	public BigDecimal getDecimalValue() { return decimalValue; }
+	public int getId() { return id; }
+	public int getIntValue() { return intValue; }
+	public String getStringValue() { return stringValue; }
 }

@@ -16,4 +16,9 @@ public class DeviceData {
 
 	@Element(required = false)
 	public int deviceType;
+
+	public int getDeviceType() { return deviceType; }
+	public int getId() { return id; }
+	public String getName() { return name; }
+	public int getPosId() { return posId; }
 }
