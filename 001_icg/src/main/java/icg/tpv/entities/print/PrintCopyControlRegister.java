@@ -2,6 +2,7 @@ package icg.tpv.entities.print;
 
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.util.Date;
+import java.util.UUID;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -10,8 +11,11 @@ public class PrintCopyControlRegister extends XMLSerializable {
 
 	@Element(required = false)
 	public String controlCode = "";
-	@Element(required = false)
-	public int documentId;
+	public UUID documentId;
+	@Element(name = "documentId", required = false)
+	private String getDocumentIdXml() { return documentId == null ? null : documentId.toString(); }
+	@Element(name = "documentId", required = false)
+	private void setDocumentIdXml(String value) { documentId = value == null ? null : UUID.fromString(value); }
 	@Element(required = false)
 	public boolean isCashCountAccounted;
 	@Element(required = false)
