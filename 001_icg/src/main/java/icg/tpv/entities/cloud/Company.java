@@ -14,7 +14,7 @@ public class Company extends XMLSerializable {
 	@Element(required = false)
 	public String email = "";
 	@Element(required = false)
-	public int fiscalId;
+	public String fiscalId;
 	@Element(required = false)
 	public String name = "";
 	@Element(required = false)

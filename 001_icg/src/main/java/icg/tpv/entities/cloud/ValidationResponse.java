@@ -72,7 +72,7 @@ public class ValidationResponse extends XMLSerializable {
 	@Element(required = false)
 	public boolean useSmsCentral;
 	@Element(required = false)
-	private int companyFiscalId;
+	private String companyFiscalId;
 	@Element(required = false)
 	private String companyName = "";
 	@Element(required = false)
@@ -112,11 +112,11 @@ public class ValidationResponse extends XMLSerializable {
 		this.companyEmail = value;
 	}
 
-	public int getCompanyFiscalId() {
+	public String getCompanyFiscalId() {
 		return companyFiscalId;
 	}
 
-	public void setCompanyFiscalId(int value) {
+	public void setCompanyFiscalId(String value) {
 		this.companyFiscalId = value;
 	}
 

@@ -1,5 +1,6 @@
 package icg.tpv.entities.schedule;
 
+import icg.tpv.entities.seller.Seller;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.util.ArrayList;
 import java.util.Date;
@@ -13,7 +14,7 @@ public class EmployeePlanningFilter extends XMLSerializable {
 	@Element(required = false)
 	public Date endDate;
 	@ElementList(required = false)
-	public List<String> sellers = new ArrayList<>();
+	public List<Seller> sellers = new ArrayList<>();
 	@Element(required = false)
 	public Date startDate;
 }

@@ -1,16 +1,18 @@
 package icg.tpv.entities.schedule;
 
+import java.sql.Time;
 import icg.tpv.entities.BaseEntity;
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementArray;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class ScheduleShift extends BaseEntity {
+	@ElementArray(required = false)
+	private boolean[] daysOfWeek = new boolean[7];
+	public boolean[] getDaysOfWeek() { return daysOfWeek; }
 	@Element(required = false)
-	private String daysOfWeek;
-	public String getDaysOfWeek() { return daysOfWeek; }
-	@Element(required = false)
-	public String endTime;
+	public Time endTime;
 	@Element(required = false)
 	public String name;
 	@Element(required = false)
@@ -20,5 +22,5 @@ public class ScheduleShift extends BaseEntity {
 	@Element(required = false)
 	public String situations;
 	@Element(required = false)
-	public String startTime;
+	public Time startTime;
 }

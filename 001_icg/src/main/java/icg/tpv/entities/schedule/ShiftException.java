@@ -1,5 +1,6 @@
 package icg.tpv.entities.schedule;
 
+import java.sql.Time;
 import icg.tpv.entities.BaseEntity;
 import java.util.Date;
 import org.simpleframework.xml.Element;
@@ -10,7 +11,7 @@ public class ShiftException extends BaseEntity {
 	@Element(required = false)
 	public Date endDate;
 	@Element(required = false)
-	public Date endTime;
+	public Time endTime;
 	@Element(required = false)
 	public boolean isLaborable;
 	@Element(required = false)
@@ -22,5 +23,5 @@ public class ShiftException extends BaseEntity {
 	@Element(required = false)
 	public Date startDate;
 	@Element(required = false)
-	public Date startTime;
+	public Time startTime;
 }
