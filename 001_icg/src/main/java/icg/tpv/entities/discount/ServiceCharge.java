@@ -40,4 +40,16 @@ public class ServiceCharge extends XMLSerializable {
 	public double getPercentageApplicable(int coverCount) {
 		return minimumCoversToApplyPercentage2 > 0 && percentage2 != 0 && coverCount >= minimumCoversToApplyPercentage2 ? percentage2 : percentage;
 	}
+
+	public void assign(ServiceCharge other) {
+		percentage2 = other.percentage2;
+		minimumCoversToApplyPercentage2 = other.minimumCoversToApplyPercentage2;
+		applyBeforeDiscount = other.applyBeforeDiscount;
+		isEnabled = other.isEnabled;
+		percentage = other.percentage;
+		tax = other.tax;
+		taxId = other.taxId;
+		amount = other.amount;
+		amountWithTaxes = other.amountWithTaxes;
+	}
 }

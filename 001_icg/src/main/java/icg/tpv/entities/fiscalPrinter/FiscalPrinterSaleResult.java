@@ -10,7 +10,7 @@ import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class FiscalPrinterSaleResult {
-	public HashMap additionalFields;
+	public HashMap<Integer, String> additionalFields;
 	@Element(required = false)
 	public String blockToPrint;
 	@Element(required = false)

@@ -21,7 +21,7 @@ public class PortalRestOrderLine extends XMLSerializable {
 	@Element(required = false)
 	public String subtotalTxt = "";
 	@Element(required = false)
-	public String uds = "";
+	public BigDecimal uds = BigDecimal.ZERO;
 	@Element(required = false)
 	private BigDecimal subtotal = BigDecimal.ZERO;
 
@@ -45,7 +45,7 @@ public class PortalRestOrderLine extends XMLSerializable {
 		this.subtotalTxt = value;
 	}
 
-	public void setUds(String value) {
+	public void setUds(BigDecimal value) {
 		this.uds = value;
 	}
 }

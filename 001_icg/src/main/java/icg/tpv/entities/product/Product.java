@@ -166,7 +166,7 @@ public class Product extends BaseEntity implements Comparable<Product> {
 	@Element(required = false)
 	public boolean situationsModified;
 	@Element(required = false)
-	public int sizeTableId;
+	public Integer sizeTableId;
 	@Element(required = false)
 	public String sizeTableName = "";
 	@Element(required = false)

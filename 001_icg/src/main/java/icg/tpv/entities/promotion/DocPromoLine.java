@@ -14,7 +14,7 @@ public class DocPromoLine extends XMLSerializable {
 	@Element(required = false)
 	public BigDecimal discAmount = BigDecimal.ZERO;
 	@Element(required = false)
-	public double units;
+	public BigDecimal units;
 	@Element(required = false)
 	private int lineNumber;
 	@ElementList(required = false)
@@ -60,7 +60,7 @@ public class DocPromoLine extends XMLSerializable {
 		this.productSizeId = value;
 	}
 
-	public void setUnits(double value) {
+	public void setUnits(BigDecimal value) {
 		this.units = value;
 	}
 }

@@ -53,8 +53,7 @@ public class PosConfiguration extends XMLSerializable {
 	public boolean debugNetwork;
 	@Element(required = false)
 	public String doorControlIp = "";
-	@Element(required = false)
-	public String eCommerceOutOfServiceImage;
+	public byte[] eCommerceOutOfServiceImage;
 	@Element(required = false)
 	public String eCommerceURL = "";
 	@Element(required = false)
@@ -153,7 +152,7 @@ public class PosConfiguration extends XMLSerializable {
 
 	/**
 	 * Reads the POS's parameter records. Only the images have known ids here (the kiosk screen
-	 * saves them under 5 cover, 6 banner, 7 logo, 19 out of service, 24 loyalty card); the other
+	 * saves them under 5 cover, 6 banner, 7 logo, 19 out of service, 24 loyalty card; the POS screen saves 51, the e-commerce out-of-service image); the other
 	 * records are kept by id.
 	 */
 	public void decodeParameters(List<SystemParameterRecord> records) {
@@ -166,6 +165,7 @@ public class PosConfiguration extends XMLSerializable {
 			case 7: logoImage = record.blobValue; break;
 			case 19: outOfServiceImage = record.blobValue; break;
 			case 24: kioskLoyaltyCardImage = record.blobValue; break;
+			case 51: eCommerceOutOfServiceImage = record.blobValue; break;
 			}
 		}
 	}
