@@ -2,6 +2,7 @@ package icg.tpv.entities.schedule;
 
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.util.Date;
+import java.util.UUID;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -24,6 +25,9 @@ public class ScheduleServiceFilter extends XMLSerializable {
 	public boolean onlyCanceled;
 	@Element(required = false)
 	public int sellerId;
-	@Element(required = false)
-	public int serviceId;
+	public UUID serviceId;
+	@Element(name = "serviceId", required = false)
+	private String getServiceIdXml() { return serviceId == null ? null : serviceId.toString(); }
+	@Element(name = "serviceId", required = false)
+	private void setServiceIdXml(String value) { serviceId = value == null ? null : UUID.fromString(value); }
 }

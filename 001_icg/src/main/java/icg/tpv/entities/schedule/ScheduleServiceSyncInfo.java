@@ -8,15 +8,15 @@ import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class ScheduleServiceSyncInfo {
-	@Element(required = false)
-	private String deleteList;
-	public String getDeleteList() { return deleteList; }
+	@ElementList(required = false)
+	private List<ScheduleService> deleteList = new ArrayList<>();
+	public List<ScheduleService> getDeleteList() { return deleteList; }
 	@ElementList(required = false)
 	private List<ScheduleService> list = new ArrayList<>();
 	public List<ScheduleService> getList() { return list; }
 	@Element(required = false)
-	public String newAnchor;
-	@Element(required = false)
-	private String nextList;
-	public String getNextList() { return nextList; }
+	public long newAnchor;
+	@ElementList(required = false)
+	private List<ScheduleService> nextList = new ArrayList<>();
+	public List<ScheduleService> getNextList() { return nextList; }
 }
