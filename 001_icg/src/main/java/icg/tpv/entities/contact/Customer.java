@@ -118,7 +118,7 @@ public class Customer extends BaseEntity {
 	private String postalCodeAnCityUSA = "";
 	@Element(required = false)
 	private String postalCodeAndCity = "";
-	private List<Object> priceListIds = new ArrayList<>();
+	private List<Integer> priceListIds = new ArrayList<>();
 	@Element(required = false)
 	private int roadNumber;
 	@Element(required = false)
@@ -286,7 +286,7 @@ public class Customer extends BaseEntity {
 		return postalCodeAndCity;
 	}
 
-	public List<Object> getPriceListIds() {
+	public List<Integer> getPriceListIds() {
 		return priceListIds;
 	}
 

@@ -13,5 +13,5 @@ public class SalesGoalList extends XMLSerializable {
 	@ElementList(required = false)
 	public List<SalesGoal> list = new ArrayList<>();
 	@Element(required = false)
-	public int workingDays;
+	public String workingDays;
 }
