@@ -8,6 +8,7 @@ import icg.tpv.entities.cloud.LocalConfiguration;
 import icg.tpv.entities.shop.Pos;
 import icg.webservice.central.client.facades.ConfigRemote;
 
+import java.net.URI;
 import java.util.List;
 
 /** Loads the pos list of a shop from the central server, on a worker thread. */
@@ -29,7 +30,7 @@ public class PosLoader {
         new Thread(() -> {
             try {
                 LocalConfiguration params = configuration.getLocalConfiguration();
-                String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                 List<Pos> posList = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString()).getPosList(shopId);
                 if (listener != null)
                     listener.onPosListLoaded(posList);

@@ -21,6 +21,7 @@ import icg.tpv.entities.shop.ShopRelationType;
 import icg.tpv.services.cloud.central.events.OnConfigServiceListener;
 import icg.webservice.central.client.facades.ConfigRemote;
 
+import java.net.URI;
 import java.util.List;
 
 /**
@@ -76,7 +77,7 @@ public class ConfigService extends CentralService {
 
         // The root URI and the remote client are rebuilt on every call, so changes to the access
         // params take effect on the next request.
-        String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+        URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
         // A null local configuration id throws NullPointerException here. In this method it
         // reaches the caller; in the threaded methods the same failure is caught and reported
         // through handleCommonException.
@@ -90,7 +91,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.setShop(shop);
 
@@ -114,7 +115,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.setCompanyB2BPassword(b2bPassword);
 
@@ -134,7 +135,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.setPosList(posList);
 
@@ -153,7 +154,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.setPos(pos);
 
@@ -172,7 +173,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.setPosVersion(posVersion);
 
@@ -193,7 +194,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     int serieId = remoteClient.saveSerie(serie);
 
@@ -217,7 +218,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.saveSerieApplyLinkedTax(posId, documentTypeId, applyLinkedTax);
 
@@ -236,7 +237,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     int serieId = remoteClient.saveSerieWithAllRestrictions(serie);
 
@@ -259,7 +260,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     int serieId = remoteClient.saveSerieWithResolutionNumbers(serie);
 
@@ -282,7 +283,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.saveSeriesFromAPI(series);
 
@@ -303,7 +304,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
 
                     // With an empty shopList no request is sent, yet onShopRelationsChanged is
@@ -332,7 +333,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     List<ShopRelationRecord> list = remoteClient.getRecordList(shopRecordId, relationType, showAvailableRecords);
 
@@ -359,7 +360,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     List<Shop> shopList = remoteClient.getShopList(filterByGroupId);
 
@@ -382,7 +383,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     List<Pos> posList = remoteClient.getPosList(shopId);
 
@@ -401,7 +402,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     Pos pos = remoteClient.getPos(posId);
 
@@ -423,7 +424,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     List<CashdroDevice> cashdroList = remoteClient.getShopCashDroDevices(shopId);
 
@@ -446,7 +447,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.savePosSharedDevices(posId, devices, deviceType);
 
@@ -464,7 +465,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     List<ShopGroup> shopGroupList = remoteClient.getShopGroupList();
 
@@ -487,7 +488,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     int shopGroupId = remoteClient.setShopGroup(shopGroup);
 
@@ -510,7 +511,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.deleteShopGroup(shopGroupId);
 
@@ -529,7 +530,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.setCompanyConfigured();
                 } catch (Exception ex) {
@@ -547,7 +548,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.setPosModules(modules);
 
@@ -566,7 +567,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.setPosIp(posIp);
                 } catch (Exception ex) {
@@ -581,7 +582,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.saveStartConfiguration(startConfiguration);
 
@@ -604,7 +605,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     LocalConfiguration localConfiguration = remoteClient.loadWebserviceConfiguration();
 
@@ -627,7 +628,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.updateShopCoordinates(shopId, latitude, longitude);
 
@@ -649,7 +650,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     // serialize() runs on the worker thread. It captures the parameters as they
                     // are when the thread runs, not when this method was called, and a null
@@ -668,7 +669,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     List<CashBox> cashBoxList = remoteClient.getCashBoxes();
 
@@ -691,7 +692,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.updateShopCashBox(shopCashBox.serialize());
 
@@ -711,7 +712,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.updatePosCashBox(posCashBox.serialize());
 
@@ -729,7 +730,7 @@ public class ConfigService extends CentralService {
      */
     public void setShopConfigurationString(int id, String value) {
         try {
-            String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+            URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
             ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
             remoteClient.setShopConfigurationString(id, value);
 
@@ -746,7 +747,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     Company company = remoteClient.getCompany(companyId);
 
@@ -768,7 +769,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.updateCompany(companyId, company);
 
@@ -791,7 +792,7 @@ public class ConfigService extends CentralService {
             @Override
             public void run() {
                 try {
-                    String rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                    URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                     ConfigRemote remoteClient = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString());
                     remoteClient.saveLog(log);
 
