@@ -204,7 +204,7 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public int posNumber;
 	@Element(required = false)
-	public int posSerialNumber;
+	public String posSerialNumber;
 	@Element(required = false)
 	public int priceListId;
 	@Element(required = false)
@@ -347,7 +347,7 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public BigDecimal nextLinePriceList = BigDecimal.ZERO;
 	@Element(required = false)
-	public BigDecimal priceListName = BigDecimal.ZERO;
+	public String priceListName;
 	public Provider provider;
 	public Integer providerId;
 	@ElementList(required = false)
@@ -380,7 +380,7 @@ public class DocumentHeader extends BaseEntity {
 	public List<DynamicTable> subtotalsFiscal = new ArrayList<>();
 	public void setSynchronized(boolean value) { this.isSynchronized = value; }
 	@Element(required = false)
-	public int tableName;
+	public String tableName;
 	@Element(required = false)
 	public int targetCashBoxId;
 	@Element(required = false)
