@@ -390,6 +390,14 @@ CREATE TABLE SaleTaxFreeReceipt (SaleId UUID, ReceiptLineNumber INT, Type INT, T
 GO
 CREATE TABLE SaleUsedCoupon (SaleId UUID, Id BIGINT, Coupon VARCHAR(50) NOT NULL, PRIMARY KEY (SaleId, Id), FOREIGN KEY (SaleId) REFERENCES Sale (SaleId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
+CREATE TABLE ScreenOrderConfiguration (OrderNumber INT, Name VARCHAR(100), PRIMARY KEY (OrderNumber))
+GO
+CREATE TABLE ScreenOrderHeader (SaleId VARCHAR(40), OrderId VARCHAR(40), ShopId INT, Date TIMESTAMP, Description VARCHAR(200), SellerName VARCHAR(100), CustomerName VARCHAR(200), OrderTicks BIGINT, IsFinalized BOOLEAN, IsTakeAway BOOLEAN, CoverCount INT, DatabaseId INT, OrderNumber INT, PRIMARY KEY (SaleId))
+GO
+CREATE TABLE ScreenOrderLine (SaleLineId VARCHAR(40), SaleId VARCHAR(40) NOT NULL, ShopId INT, OrderId VARCHAR(40), LineOrderId VARCHAR(40), NumericLineId INT, ProductId INT, Description VARCHAR(200), Units INT, Difference INT, OrderNumber INT, Position INT, State INT, SellerName VARCHAR(100), SellerDevice VARCHAR(100), PRIMARY KEY (SaleLineId))
+GO
+CREATE TABLE ScreenOrderLineModifier (SaleLineId VARCHAR(40), Position INT, ModifierId INT, ModifierType INT, Description VARCHAR(200), PRIMARY KEY (SaleLineId, Position))
+GO
 CREATE TABLE Season (Name VARCHAR, SeasonId INT, PRIMARY KEY (SeasonId))
 GO
 CREATE TABLE Section (DepartmentId INT, Name VARCHAR, SectionId INT, SubDepartmentId INT, PRIMARY KEY (DepartmentId, SubDepartmentId, SectionId))

@@ -30,7 +30,7 @@ public class KitchenScreenLine extends XMLSerializable {
 	@Element(required = false)
 	public int roomId;
 	@Element(required = false)
-	public int saleLineId;
+	public java.util.UUID saleLineId;
 	@Element(required = false)
 	public int serviceTypeId;
 	@Element(required = false)
