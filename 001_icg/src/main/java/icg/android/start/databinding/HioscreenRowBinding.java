@@ -12,7 +12,7 @@ import icg.android.buttons.customImageButton.CustomImageButton;
 import icg.android.controls.textview.CustomTextView;
 import icg.android.start.R;
 
-import src.icg.android.hioscreen.components.orderGrid.HioScreenRowRecycler;
+import icg.android.controls.recyclerview.CustomRecyclerView;
 
 /**
  * Binding for hioscreen_row. Its views are inflated straight into a caller-supplied parent, and
@@ -29,10 +29,10 @@ public final class HioscreenRowBinding implements ViewBinding {
   public final CustomImageButton rowOverlay;
 
   @NonNull
-  public final HioScreenRowRecycler rowRecycler;
+  public final CustomRecyclerView rowRecycler;
 
   private HioscreenRowBinding(@NonNull View rootView, @NonNull CustomTextView empty,
-      @NonNull CustomImageButton rowOverlay, @NonNull HioScreenRowRecycler rowRecycler) {
+      @NonNull CustomImageButton rowOverlay, @NonNull CustomRecyclerView rowRecycler) {
     this.rootView = rootView;
     this.empty = empty;
     this.rowOverlay = rowOverlay;
@@ -76,7 +76,7 @@ public final class HioscreenRowBinding implements ViewBinding {
       }
 
       id = R.id.rowRecycler;
-      HioScreenRowRecycler rowRecycler = ViewBindings.findChildViewById(rootView, id);
+      CustomRecyclerView rowRecycler = ViewBindings.findChildViewById(rootView, id);
       if (rowRecycler == null) {
         break missingId;
       }

@@ -5,18 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.MotionEvent;
-import android.view.View;
-
-import icg.android.distribution.command.CommandListener;
 
 /** A button drawn by its template: image, text and comment; a release inside it sends its command to the listener. */
-public class CustomButton extends View {
-    public int id;
-    public int commandId;
+public class CustomButton extends CustomControl<CustomButton> {
     public boolean isPressed;
 
     private CustomButtonTemplate template;
-    private CommandListener listener;
     private Bitmap image;
     private String text, comment;
     private int imageWidth;
@@ -29,11 +23,6 @@ public class CustomButton extends View {
     public CustomButton setTemplate(CustomButtonTemplate template) {
         this.template = template;
         invalidate();
-        return this;
-    }
-
-    public CustomButton setListener(CommandListener listener) {
-        this.listener = listener;
         return this;
     }
 
