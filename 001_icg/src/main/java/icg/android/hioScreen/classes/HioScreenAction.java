@@ -16,10 +16,13 @@ public class HioScreenAction {
     public Hsc__ScreenOrderHeader getOrder() { return order; }
     public void setOrder(Hsc__ScreenOrderHeader order) { this.order = order; }
     public void setOrderDescription(String description) { this.orderDescription = description; }
+    public String getOrderDescription() { return orderDescription; }
     public Set<Hsc__ScreenOrderLine> getOrderLines() { return orderLines; }
     public void setOrderLines(Set<Hsc__ScreenOrderLine> lines) { this.orderLines = lines; }
     public int getPreviousState() { return previousState; }
     public void setPreviousState(int state) { this.previousState = state; }
     public void setNewState(int state) { this.newState = state; }
+    public int getNewState() { return newState; }
     public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
+    public long getTimestamp() { return timestamp; }
 }

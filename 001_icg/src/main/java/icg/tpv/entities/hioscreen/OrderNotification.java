@@ -12,6 +12,7 @@ public class OrderNotification {
 	@Element(required = false)
 	private String orderDescription;
 	public void setOrderDescription(String value) { this.orderDescription = value; }
+	public String getOrderDescription() { return orderDescription; }
 	@Element(required = false)
 	private String originTable;
 	public String getOriginTable() { return originTable; }

@@ -61,7 +61,7 @@ public class HioScreenNotificationController implements TTSManager.Listener {
      * controller receives its end-of-speech callback.
      */
     private void initTTS() {
-        String currentLanguageCode = MsgCloud.getLanguageId();
+        String currentLanguageCode = LanguageUtils.getLanguageIsoCode(MsgCloud.getLanguageId());
         final var currentLocale = LanguageUtils.getIsoCodeForVoiceAssistance(currentLanguageCode);
         TTSManager.initialize(context, currentLocale, this);
     }
