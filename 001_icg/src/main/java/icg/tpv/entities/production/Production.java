@@ -51,7 +51,7 @@ public class Production {
 	@Element(required = false)
 	public String serie;
 	@Element(required = false)
-	public Date startDate;
+	public String startDate;
 	@Element(required = false)
 	public String startTime;
 	@Element(required = false)

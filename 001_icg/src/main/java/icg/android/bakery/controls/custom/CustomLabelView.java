@@ -8,9 +8,7 @@ import android.graphics.Typeface;
 
 import icg.tpv.entities.Alignment;
 
-import java.text.DateFormat;
 import java.text.DecimalFormat;
-import java.util.Date;
 
 /** A one-line caption inside the view's padding. */
 public class CustomLabelView extends CustomControl<CustomLabelView> {
@@ -30,10 +28,6 @@ public class CustomLabelView extends CustomControl<CustomLabelView> {
         this.caption = caption == null ? "" : caption;
         invalidate();
         return this;
-    }
-
-    public CustomLabelView setCaption(Date date) {
-        return setCaption(date == null ? "" : DateFormat.getDateInstance(DateFormat.SHORT).format(date));
     }
 
     public CustomLabelView setCaption(double value) {
