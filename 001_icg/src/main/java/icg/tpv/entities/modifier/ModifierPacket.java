@@ -4,6 +4,7 @@ import icg.tpv.entities.serializable.XMLSerializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
@@ -27,11 +28,11 @@ public class ModifierPacket extends XMLSerializable implements java.io.Serializa
 	public int kitchenOrder;
 	@Element(required = false)
 	public int level;
-	public java.util.UUID lineId;
+	public UUID lineId;
 	@Element(name = "lineId", required = false)
 	private String getLineIdXml() { return lineId == null ? null : lineId.toString(); }
 	@Element(name = "lineId", required = false)
-	private void setLineIdXml(String value) { lineId = value == null ? null : java.util.UUID.fromString(value); }
+	private void setLineIdXml(String value) { lineId = value == null ? null : UUID.fromString(value); }
 	@Element(required = false)
 	public int measuringFormatId;
 	@Element(required = false)
