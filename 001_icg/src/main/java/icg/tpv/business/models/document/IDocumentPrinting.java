@@ -1,16 +1,36 @@
 package icg.tpv.business.models.document;
 
+import icg.devices.listeners.OnPrinterListener;
 import icg.devices.printersabstractionlayer.Format.FormatCodes;
 import icg.devices.printersabstractionlayer.MalformedLineException;
+import icg.devices.printersabstractionlayer.PrintResult;
 import icg.devices.printersabstractionlayer.PrinterManager;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.tpv.entities.Alignment;
+import icg.tpv.entities.document.Document;
+import icg.tpv.entities.image.ImageInfo;
+
+import java.util.List;
 
 /**
- * The row printing a document printing routine offers to the country helpers
+ * A document's printing routine: the document printed now or on its own thread (the listener
+ * hears the result), as an image, or a paper cut; and the row printing a document printing routine offers to the country helpers
  * (DocumentPrintingAngola, ...Base, ...Colombia, ...): rows of two to six fields, each taking its
  * columns with its alignment and formats; a field of 0 columns is left out.
  */
 public interface IDocumentPrinting {
+    void setOnPrinterListener(OnPrinterListener listener);
+
+    void printDocumentAsync(DocumentDataProvider dataProvider, IConfiguration configuration, Document document, PrinterManager printer);
+
+    PrintResult printDocumentSync(DocumentDataProvider dataProvider, IConfiguration configuration, Document document, PrinterManager printer, boolean cutPaper, int playSound);
+
+    PrintResult printDocumentGraphicMode(DocumentDataProvider dataProvider, List<ImageInfo> documentImages, List<ImageInfo> footerImages, List<ImageInfo> couponsImages,
+                                         PrinterManager printer, boolean cutPaper, int playSound);
+
+    PrintResult cutPaper(PrinterManager printer);
+
     void printTwoValueRow(String left, String right, PrinterManager printer) throws MalformedLineException;
 
     void printTwoValueRow(String left, String right, int leftCols, int rightCols, PrinterManager printer) throws MalformedLineException;
