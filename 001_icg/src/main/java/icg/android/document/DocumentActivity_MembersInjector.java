@@ -32,7 +32,7 @@ import icg.android.database.models.sellerSelection.SellerSelectionController;
 import icg.android.database.models.subtotal.SubTotalEditor;
 import icg.android.database.models.total.TableMinAmountTester;
 import icg.tpv.business.models.user.User;
-import icg.android.database.services.ServiceType.ServiceTypeManager;
+import icg.tpv.services.ServiceType.ServiceTypeManager;
 import icg.tpv.services.cashCount.DaoCashType;
 import icg.tpv.services.product.DaoFamily;
 import icg.tpv.services.product.DaoPrices;

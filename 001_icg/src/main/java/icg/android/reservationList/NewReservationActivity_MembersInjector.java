@@ -8,7 +8,7 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.customer.CustomerLoader;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.android.database.models.reservationService.ReservationEditor;
-import icg.android.database.models.roomEditor.RoomLoader;
+import icg.tpv.business.models.roomEditor.RoomLoader;
 import icg.android.database.models.sitting.SittingConfigurationEditor;
 import icg.tpv.business.models.user.User;
 import icg.android.external.module.ExternalModuleProvider;

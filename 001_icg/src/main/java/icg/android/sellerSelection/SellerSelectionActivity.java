@@ -68,7 +68,7 @@ import icg.tpv.business.models.user.UserLoader;
 import icg.tpv.services.cloud.central.ConfigService;
 import icg.tpv.services.cloud.central.events.OnServicesCounterListener;
 import icg.tpv.services.cloud.events.ServiceErrorType;
-import icg.android.database.services.external.DaoDynamicFields;
+import icg.tpv.services.external.DaoDynamicFields;
 import icg.tpv.services.DaoSeller;
 import icg.android.delivery.DeliveryPrerequisites;
 import icg.android.deliveryDriver.DeliveryMenActivity;

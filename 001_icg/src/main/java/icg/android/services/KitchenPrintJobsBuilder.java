@@ -6,7 +6,7 @@ import icg.tpv.business.models.document.documentEditor.totalsCalculator.LineCalc
 import icg.android.database.models.printJobs.IKitchenPrintJobsBuilder;
 import icg.tpv.services.ServiceType.ServiceTypeManager;
 import icg.android.database.services.kitchenPrint.DaoKitchenPrint;
-import icg.android.database.services.log.DaoLog;
+import icg.tpv.services.log.DaoLog;
 import icg.tpv.services.print.DaoPrintManager;
 import icg.tpv.services.product.DaoModifier;
 import icg.tpv.services.product.DaoProduct;

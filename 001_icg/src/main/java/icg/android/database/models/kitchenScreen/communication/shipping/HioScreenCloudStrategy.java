@@ -4,7 +4,7 @@ import icg.tpv.business.models.audit.GlobalAuditManager;
 import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.android.database.services.cloud.central.HioScreenService;
 import icg.tpv.services.cloud.events.ServiceErrorType;
-import icg.android.database.services.hub.DaoHub;
+import icg.tpv.services.hub.DaoHub;
 import icg.tpv.services.room.DaoRoom;
 import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.exceptions.ConnectionException;
