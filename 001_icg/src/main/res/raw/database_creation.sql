@@ -330,7 +330,9 @@ CREATE TABLE PurchaseLineTag (PurchaseId UUID, PurchaseLineNumber INT, LineNumbe
 GO
 CREATE TABLE PurchaseLineTax (IncompatibleTaxId INT, IsAccumulated BOOLEAN, IsCustomerTax BOOLEAN, LineNumber INT, MinAmount DECIMAL(14,4), Percentage DECIMAL(14,4), PurchaseId UUID, TaxId INT, TaxLineNumber INT)
 GO
-CREATE TABLE PurchasePaymentMean (PurchaseId UUID)
+CREATE TABLE PurchaseCarrier (PurchaseId UUID, LineNumber INT, Name VARCHAR(100), Alias VARCHAR(100), ShippingName VARCHAR(100), ExpeditionNumber VARCHAR(50), NumberOfPackages INT, AddressId INT, Date TIMESTAMP, SendTime TIMESTAMP, PRIMARY KEY (PurchaseId, LineNumber))
+GO
+CREATE TABLE PurchasePaymentMean (Amount DECIMAL(14,4), AuthorizationId VARCHAR, CurrencyId INT, EPaymentNumber INT, ExchangeRate DECIMAL(16,8), ExpirationDate TIMESTAMP, IsLocked BOOLEAN, LineNumber INT, NetAmount DECIMAL(14,4), PaymentMeanId INT, RelatedLineNumber INT, PurchaseId UUID, TenderType INT, TransactionId UUID, Type INT, Token VARCHAR(100), TransactionData VARCHAR(250), CashdroId INT, CardHolder VARCHAR(255), CardType VARCHAR(30), CardNum VARCHAR(100), CardId INT)
 GO
 CREATE TABLE PurchaseSerialNumber (LineNumber INT, PurchaseId UUID, SerialLineNumber INT, SerialNumber VARCHAR, Batch VARCHAR(50), Position INT, Units DECIMAL(14,4) DEFAULT 0)
 GO

@@ -56,4 +56,13 @@ public class Carrier extends XMLSerializable {
 	public String getShippingName() {
 		return shippingName;
 	}
+
+	public void setAddressId(int value) { addressId = value; }
+	public void setAlias(String value) { alias = value; }
+	public void setDate(Date value) { date = value; }
+	public void setExpeditionNumber(String value) { expeditionNumber = value; }
+	public void setName(String value) { name = value; }
+	public void setNumberOfPackages(int value) { numberOfPackages = value; }
+	public void setSendTime(Date value) { sendTime = value; }
+	public void setShippingName(String value) { shippingName = value; }
 }

@@ -8,6 +8,7 @@ import icg.common.datasource.connection.GetObjectPetition;
 import icg.common.datasource.connection.MapperPetition;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.datasource.transactions.ITransactionManager;
+import icg.tpv.entities.carrier.Carrier;
 import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentGuid;
@@ -574,5 +575,21 @@ public class DaoPurchase extends DaoBase {
 		}
 		
 		return payments;				
+	}
+
+	/** The carriers of a transfer, in their order. */
+	public List<Carrier> loadCarriers(String purchaseId) throws ConnectionException {
+		return getConnection().query("SELECT * FROM PurchaseCarrier WHERE PurchaseId = ? ORDER BY LineNumber", resultSet -> {
+			Carrier carrier = new Carrier();
+			carrier.setName(resultSet.getString("Name"));
+			carrier.setAlias(resultSet.getString("Alias"));
+			carrier.setShippingName(resultSet.getString("ShippingName"));
+			carrier.setExpeditionNumber(resultSet.getString("ExpeditionNumber"));
+			carrier.setNumberOfPackages(resultSet.getInt("NumberOfPackages"));
+			carrier.setAddressId(resultSet.getInt("AddressId"));
+			carrier.setDate(resultSet.getTimestamp("Date"));
+			carrier.setSendTime(resultSet.getTimestamp("SendTime"));
+			return carrier;
+		}).withParameters(purchaseId).go();
 	}
 }
