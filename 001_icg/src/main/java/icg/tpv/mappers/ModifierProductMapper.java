@@ -21,7 +21,7 @@ public class ModifierProductMapper implements RecordMapper<ModifierProduct> {
         result.productSizeId = resultSet.getInt("ProductSizeId");
         result.position = resultSet.getInt("Position");
         // The Measure column lands in modifierMeasure and BackgroundColor in color.
-        result.modifierMeasure = resultSet.getDouble("Measure");
+        result.modifierMeasure = resultSet.getBigDecimal("Measure");
         result.name = resultSet.getString("Name");
         result.color = resultSet.getInt("BackgroundColor");
         result.image = resultSet.getBytes("Image");

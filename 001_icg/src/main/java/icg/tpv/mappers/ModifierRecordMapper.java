@@ -23,7 +23,7 @@ public class ModifierRecordMapper implements RecordMapper<ModifierRecord> {
         result.productSizeId = resultSet.getInt("ProductSizeId");
         result.position = resultSet.getInt("Position");
         // Measure reads as 0 when NULL, since getDouble cannot return null.
-        result.measure = resultSet.getDouble("Measure");
+        result.measure = resultSet.getBigDecimal("Measure");
         result.setName(resultSet.getString("Name"));
         result.productId = resultSet.getInt("ProductId");
         return result;

@@ -25,4 +25,16 @@ public class Area extends XMLSerializable {
 	public int getShopId() {
 		return shopId;
 	}
+
+	public void setAreaId(int value) {
+		this.areaId = value;
+	}
+
+	public void setName(String value) {
+		this.name = value;
+	}
+
+	public void setShopId(int value) {
+		this.shopId = value;
+	}
 }

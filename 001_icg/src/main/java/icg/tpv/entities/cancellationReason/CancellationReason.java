@@ -9,4 +9,14 @@ public class CancellationReason extends BaseEntity {
 
 	@Element(required = false)
 	public int cancellationReasonId;
+	@Element(required = false)
+	private String name = "";
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String value) {
+		this.name = value;
+	}
 }

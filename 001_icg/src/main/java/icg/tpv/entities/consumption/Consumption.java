@@ -21,12 +21,18 @@ public class Consumption extends XMLSerializable {
 	public int posId;
 	@Element(required = false)
 	public int sellerId;
-	@Element(required = false)
-	public String sourceDocGuid = "";
+	public UUID sourceDocGuid;
+	@Element(name = "sourceDocGuid", required = false)
+	private String getSourceDocGuidXml() { return sourceDocGuid == null ? null : sourceDocGuid.toString(); }
+	@Element(name = "sourceDocGuid", required = false)
+	private void setSourceDocGuidXml(String value) { sourceDocGuid = value == null || value.isEmpty() ? null : UUID.fromString(value); }
 	@Element(required = false)
 	public int sourceProductSizeId;
-	@Element(required = false)
-	public String targetDocGuid = "";
+	public UUID targetDocGuid;
+	@Element(name = "targetDocGuid", required = false)
+	private String getTargetDocGuidXml() { return targetDocGuid == null ? null : targetDocGuid.toString(); }
+	@Element(name = "targetDocGuid", required = false)
+	private void setTargetDocGuidXml(String value) { targetDocGuid = value == null || value.isEmpty() ? null : UUID.fromString(value); }
 	@Element(required = false)
 	public int targetLineNumber;
 	@Element(required = false)

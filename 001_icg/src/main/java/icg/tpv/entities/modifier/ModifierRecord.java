@@ -1,6 +1,7 @@
 package icg.tpv.entities.modifier;
 
 import icg.tpv.entities.BaseEntity;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import org.simpleframework.xml.Element;
@@ -19,7 +20,7 @@ public class ModifierRecord extends BaseEntity {
 	@Element(required = false)
 	public int kitchenPrintTypeId;
 	@Element(required = false)
-	public double measure;
+	public BigDecimal measure;
 	@Element(required = false)
 	public int measuringFamilyId;
 	@Element(required = false)

@@ -236,6 +236,10 @@ public class DaoDocumentType extends DaoBase {
         updateInsertSerieCounters(connection, documentTypeId, serie, number, 0, 0);
     }
 
+    public void updateInsertSerieCounters(Connection connection, int documentTypeId, String serie, int number) throws ConnectionException {
+        updateInsertSerieCounters(connection, documentTypeId, serie, number, 0, 0);
+    }
+
     public void updateInsertSerieCounters(int documentTypeId, String serie, int number, int minNumber, int maxNumber) throws ConnectionException {
         updateInsertSerieCounters(getConnection(), documentTypeId, serie, number, minNumber, maxNumber);
     }
