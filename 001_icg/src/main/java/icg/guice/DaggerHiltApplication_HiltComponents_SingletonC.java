@@ -369,7 +369,7 @@ import icg.android.database.services.product.DaoTimeBilling;
 import icg.tpv.services.purchase.DaoPurchase;
 import icg.tpv.services.service.DaoService;
 import icg.tpv.services.sync.DaoSync;
-import icg.android.database.services.sync.DynamicDocumentGroupExportDAO;
+import icg.tpv.services.sync.DynamicDocumentGroupExportDAO;
 import icg.android.database.services.sync.GroupExportDAOBuilder;
 import icg.android.setup.SetupController;
 import icg.tpv.business.models.document.split.SplitTablesEditor;

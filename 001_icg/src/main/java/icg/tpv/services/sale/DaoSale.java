@@ -3141,10 +3141,15 @@ public class DaoSale extends DaoBase{
 			.go().intValue() > 0;
 	}
 
-	public int getOpenSalesCount(UUID splitId) throws ConnectionException {
-		return getConnection().getNumber("SELECT COUNT(*) FROM Sale WHERE SplitId = ? AND IsClosed=false", 0)
-			.withParameters(splitId)
-			.go().intValue();
+	/** Its caller catches nothing, so a failed read counts none. */
+	public int getOpenSalesCount(UUID splitId) {
+		try {
+			return getConnection().getNumber("SELECT COUNT(*) FROM Sale WHERE SplitId = ? AND IsClosed=false", 0)
+				.withParameters(splitId)
+				.go().intValue();
+		} catch (ConnectionException e) {
+			return 0;
+		}
 	}
 
 	public void markSaleAsPendingToDeleteToHub(UUID saleId) {
