@@ -294,7 +294,7 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public int areaId;
 	@Element(required = false)
-	public int barNumber;
+	public String barNumber;
 	@Element(required = false)
 	public boolean billWithoutTaxes;
 	@Element(required = false)
