@@ -1,5 +1,6 @@
 package icg.tpv.entities.cloud;
 
+import java.math.BigDecimal;
 import icg.tpv.entities.serializable.XMLSerializable;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -18,7 +19,7 @@ public class ValidationResponse extends XMLSerializable {
 	@Element(required = false)
 	public String companyPhone = "";
 	@Element(required = false)
-	public String companySocialCapital = "";
+	public BigDecimal companySocialCapital = BigDecimal.ZERO;
 	@Element(required = false)
 	public int customerId;
 	@Element(required = false)
@@ -72,7 +73,7 @@ public class ValidationResponse extends XMLSerializable {
 	@Element(required = false)
 	public boolean useSmsCentral;
 	@Element(required = false)
-	private int companyFiscalId;
+	private String companyFiscalId;
 	@Element(required = false)
 	private String companyName = "";
 	@Element(required = false)
@@ -112,11 +113,11 @@ public class ValidationResponse extends XMLSerializable {
 		this.companyEmail = value;
 	}
 
-	public int getCompanyFiscalId() {
+	public String getCompanyFiscalId() {
 		return companyFiscalId;
 	}
 
-	public void setCompanyFiscalId(int value) {
+	public void setCompanyFiscalId(String value) {
 		this.companyFiscalId = value;
 	}
 
@@ -140,11 +141,11 @@ public class ValidationResponse extends XMLSerializable {
 		this.companyPostalCode = value;
 	}
 
-	public String getCompanySocialCapital() {
+	public BigDecimal getCompanySocialCapital() {
 		return companySocialCapital;
 	}
 
-	public void setCompanySocialCapital(String value) {
+	public void setCompanySocialCapital(BigDecimal value) {
 		this.companySocialCapital = value;
 	}
 

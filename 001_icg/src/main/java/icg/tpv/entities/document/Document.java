@@ -104,9 +104,8 @@ public class Document extends BaseEntity {
 	public boolean isLoadedFromCloud;
 	@Element(required = false)
 	public boolean isCashdroNotAvailableChange;
-	@Element(required = false)
-	public BigDecimal taxesRounding = BigDecimal.ZERO;
-	public String dynamicAttributeValueList;
+	public java.util.HashMap<Integer, BigDecimal> taxesRounding = new java.util.HashMap<>();
+	public List<String> dynamicAttributeValueList;
 	public LoyaltyCard loyaltyCard;
 	public List<DynamicTable> docsFiscal = new ArrayList<>();
 	private List<LoyaltyCard> loyaltyCards = new ArrayList<>();

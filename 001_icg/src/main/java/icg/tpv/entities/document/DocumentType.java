@@ -22,7 +22,7 @@ public class DocumentType {
 	@Element(required = false)
 	public String name;
 	@Element(required = false)
-	public String notifyBeforeDays;
+	public int notifyBeforeDays;
 	@Element(required = false)
 	public int notifyBeforeLastNumber;
 	@Element(required = false)
@@ -48,5 +48,10 @@ public class DocumentType {
 	/** Sale and return tickets and simplified invoices. */
 	public static boolean isTicketType(int documentTypeId) {
 		return documentTypeId == 0 || documentTypeId == 1 || documentTypeId == 3;
+	}
+
+	/** The negative sale types: return ticket, credit memo and the electronic credit memo. */
+	public static boolean isVoid(int documentTypeId) {
+		return documentTypeId == 3 || documentTypeId == 4 || documentTypeId == 28;
 	}
 }
