@@ -72,6 +72,8 @@ public class LocalDocumentLoader implements IDocumentLoader {
             DocumentFilter filter = new DocumentFilter(true, true);
             filter.setStartDate(null);
             filter.setEndDate(null);
+            filter.serie = "";
+            filter.ePaymentNumber = -1;
             for (int documentTypeId : new int[]{0, 1, 2, 3, 4, 9})
                 filter.setDocumentTypeVisible(documentTypeId, true);
             List<DocumentHeader> headers = daoSale.loadSaleHeaders(0, 1, filter);
