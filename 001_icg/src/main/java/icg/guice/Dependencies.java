@@ -11,6 +11,7 @@ import dagger.hilt.InstallIn;
 import dagger.hilt.components.SingletonComponent;
 
 import icg.android.external.module.ExternalModuleProvider;
+import icg.android.gatewayPayment.PaymentGatewayUtils;
 import icg.android.services.monitor.ServicesMonitor;
 import icg.common.datasource.connection.DataSource;
 import icg.common.datasource.transactions.ITransactionManager;
@@ -22,6 +23,7 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.database.DatabaseManager;
 import icg.tpv.business.models.database.IDatabaseManager;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
+import icg.tpv.business.models.paymentgatewayutils.IPaymentGatewayUtils;
 import icg.tpv.business.models.startAppValidation.StartAppValidation;
 import icg.tpv.business.models.user.User;
 import icg.tpv.business.models.user.UserLoader;
@@ -76,6 +78,7 @@ public class Dependencies {
             bind(User.class).in(Singleton.class);
             bind(GlobalAuditManager.class).in(Singleton.class);
             bind(ServicesMonitor.class).in(Singleton.class);
+            bind(IPaymentGatewayUtils.class).to(PaymentGatewayUtils.class).in(Singleton.class);
         }
     }
 

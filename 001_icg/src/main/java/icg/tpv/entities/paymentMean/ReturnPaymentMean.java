@@ -55,6 +55,7 @@ public class ReturnPaymentMean {
 	public String transactionId;
 	@Element(required = false)
 	private String paymentGatewayName;
+	public String getPaymentGatewayName() { return paymentGatewayName; }
 	public void setPaymentGatewayName(String value) { this.paymentGatewayName = value; }
 	@Element(required = false)
 	private BigDecimal tipAmount = BigDecimal.ZERO;
