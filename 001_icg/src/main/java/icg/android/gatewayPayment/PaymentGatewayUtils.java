@@ -234,6 +234,7 @@ public class PaymentGatewayUtils implements IPaymentGatewayUtils {
 		return canExecutePaymentGateway(getGatewayName(documentPaymentMean));
 	}
 
+	@Override
 	public boolean canExecutePaymentGateway(ReturnPaymentMean returnPaymentMean) {
 		return canExecutePaymentGateway(getGatewayName(returnPaymentMean));
 	}

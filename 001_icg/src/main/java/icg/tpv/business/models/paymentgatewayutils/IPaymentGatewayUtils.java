@@ -5,6 +5,7 @@ import icg.tpv.entities.devices.GatewayDevice;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentPaymentMean;
 import icg.tpv.entities.paymentMean.PaymentMean;
+import icg.tpv.entities.paymentMean.ReturnPaymentMean;
 
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,7 @@ public interface IPaymentGatewayUtils {
 	boolean canExecutePaymentGateway(PaymentMean paymentMean);
 	boolean canExecutePaymentGateway(int paymentMeanId);
 	boolean canExecutePaymentGateway(DocumentPaymentMean documentPaymentMean);
+	boolean canExecutePaymentGateway(ReturnPaymentMean returnPaymentMean);
 	
 	int getExternalPaymentGatewayCount();
 	List<String> getAllExternalPaymentGatewayNames();
