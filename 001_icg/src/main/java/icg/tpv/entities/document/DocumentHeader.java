@@ -143,7 +143,7 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public boolean isTaxIncluded;
 	@Element(required = false)
-	public String isoDocumentId;
+	public String isoDocumentId = "";
 	public String getIsoDocumentId() { return isoDocumentId; }
 	@Element(required = false)
 	public boolean locked;

@@ -16,7 +16,7 @@ public class ModifierProduct extends BaseEntity implements Comparable<ModifierPr
 	@Element(required = false)
 	public String allergens = "";
 	@Element(required = false)
-	public int color;
+	public long color;
 	@Element(required = false)
 	public ModifierGroup currentGroup;
 	@Element(required = false)
