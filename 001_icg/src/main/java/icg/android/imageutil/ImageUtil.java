@@ -1,7 +1,11 @@
 package icg.android.imageutil;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 /** Image helpers for printing. */
 public class ImageUtil {
@@ -20,5 +24,21 @@ public class ImageUtil {
 			pixels[i] = Color.alpha(c) > 127 && luminance < threshold ? 1 : 0;
 		}
 		return pixels;
+	}
+
+	/** The bitmap as a JPEG file's bytes. */
+	public static byte[] bitmapToByteArray(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		return out.toByteArray();
+	}
+
+	/** The image of the file made to fit width x height, keeping its proportions; null when it cannot be read. */
+	public static Bitmap getScaledBitmap(File file, int width, int height) {
+		Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+		if (bitmap == null || width <= 0 || height <= 0)
+			return bitmap;
+		float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+		return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)), Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
 	}
 }

@@ -7,7 +7,7 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class ChargeDiscountInfo {
 	@Element(required = false)
-	public String allProducts;
+	public boolean allProducts;
 	@Element(required = false)
 	public int chargeDiscountId;
 	@Element(required = false)

@@ -68,7 +68,7 @@ public class SubTotal extends XMLSerializable {
 	@Element(required = false)
 	public String serie;
 	@Element(required = false)
-	public BigDecimal serviceCharge = BigDecimal.ZERO;
+	public ServiceCharge serviceCharge;
 	@Element(required = false)
 	public boolean serviceChargeBeforeDiscounts;
 	@Element(required = false)
@@ -125,7 +125,9 @@ public class SubTotal extends XMLSerializable {
 	public boolean hasSerieNumber() { return serie != null && !serie.isEmpty() && number > 0; }
 
 	public void assignServiceCharge(ServiceCharge charge) {
-		serviceCharge = charge == null ? BigDecimal.ZERO : charge.getAmountWithTaxes();
+		serviceCharge = charge == null ? null : new ServiceCharge();
+		if (charge != null)
+			serviceCharge.assign(charge);
 		serviceChargePercentage = charge == null ? BigDecimal.ZERO : BigDecimal.valueOf(charge.percentage);
 		serviceChargeBeforeDiscounts = charge != null && charge.applyBeforeDiscount;
 	}
