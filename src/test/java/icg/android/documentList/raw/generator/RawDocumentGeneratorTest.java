@@ -17,6 +17,7 @@ import icg.tpv.business.models.configuration.Configuration;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.database.DatabaseManager;
 import icg.tpv.business.models.database.DatabaseManagerTest;
+import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.tpv.business.models.paymentgatewayutils.IPaymentGatewayUtils;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
@@ -27,6 +28,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.UUID;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A sale printed as a print job: the receipt drawn by the document viewer's generators, sent as a raster image and cut. */
+/** A sale printed as a print job (the receipt drawn by the document viewer's generators, sent as a raster image and cut); a cash-out voucher's movement named by its cash boxes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RawDocumentGeneratorTest {
@@ -43,16 +45,20 @@ public class RawDocumentGeneratorTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	@Test
-	public void saleBecomesARasterReceipt() throws Exception {
+	private Injector injector;
+	private Configuration configuration;
+
+	@Before
+	public void shopInAFreshDatabase() throws Exception {
 		DataSource<?, ?> dataSource = DataSource.forFile(folder.getRoot() + "/BDFront", "test");
 		new DatabaseManager(dataSource).createDatabase(new FileInputStream(DatabaseManagerTest.SCRIPT), 451);
-		Injector injector = Guice.createInjector(new AbstractModule() {
+		injector = Guice.createInjector(new AbstractModule() {
 			@Override
 			protected void configure() {
 				bind(new TypeLiteral<DataSource<?, ?>>() {}).toInstance(dataSource);
 				bind(ITransactionManager.class).to(GuiceTransactionManager.class);
 				bind(IConfiguration.class).to(Configuration.class).in(Singleton.class);
+				bind(Configuration.class).in(Singleton.class);
 				// no payment gateway is configured: the sale has no payment mean, so it is never asked
 				bind(IPaymentGatewayUtils.class).toInstance((IPaymentGatewayUtils) Proxy.newProxyInstance(getClass().getClassLoader(),
 						new Class<?>[] { IPaymentGatewayUtils.class }, (p, m, a) -> { throw new UnsupportedOperationException(m.getName()); }));
@@ -64,10 +70,15 @@ public class RawDocumentGeneratorTest {
 		db.execute("INSERT INTO Shop (ShopId, Name, FiscalId, CountryIsoCode, MainCurrencyId) VALUES (1, 'Main street bakery', 'B12345678', 'ESP', 1)").go();
 		db.execute("INSERT INTO PosType (PosTypeId, Name) VALUES (1, 'Counter')").go();
 		db.execute("INSERT INTO Pos (PosId, PosNumber, PosTypeId, ShopId) VALUES (1, 1, 1, 1)").go();
-		Configuration configuration = injector.getInstance(Configuration.class);
+		db.execute("INSERT INTO ShopCashBox (ShopId, CashBoxId, Type, Name) VALUES (1, 10, 1, 'Safe')").go();
+		db.execute("INSERT INTO PosCashBox (PosId, CashBoxId, Type, Name) VALUES (1, 11, 1, 'Till 1')").go();
+		configuration = injector.getInstance(Configuration.class);
 		configuration.loadLocalConfiguration();
 		configuration.load();
+	}
 
+	@Test
+	public void saleBecomesARasterReceipt() throws Exception {
 		Document sale = new Document();
 		sale.getHeader().setDocumentId(UUID.randomUUID());
 		sale.getHeader().documentTypeId = 1;
@@ -96,6 +107,21 @@ public class RawDocumentGeneratorTest {
 			if (raw[i] != 0) inked++;
 		assertTrue("the receipt's text is drawn", inked > 100);
 		assertTrue("the paper is cut at the end", indexOf(raw, new byte[] { 0x1D, 'V' }) > image);
+	}
+
+	@Test
+	public void cashOutVoucherNamesItsCashBoxes() {
+		Document cashOut = new Document();
+		cashOut.setDocumentKind(7);
+		cashOut.getHeader().documentKind = 7;
+		cashOut.getHeader().setDocumentId(UUID.randomUUID());
+		cashOut.getHeader().setDate(new Date());
+		cashOut.getHeader().setCurrency(configuration.getDefaultCurrency());
+		cashOut.getHeader().sourceCashBoxId = 11;
+		cashOut.getHeader().targetCashBoxId = 10;
+		DocumentDataProvider dataProvider = injector.getInstance(DocumentDataProvider.class);
+		dataProvider.extractDataFromDocument(configuration, cashOut);
+		assertEquals("Till 1 -> Safe", dataProvider.cashMovementDescription);
 	}
 
 	private static int indexOf(byte[] data, byte[] part) {
