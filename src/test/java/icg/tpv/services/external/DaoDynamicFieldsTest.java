@@ -14,7 +14,6 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -33,7 +32,7 @@ public class DaoDynamicFieldsTest {
         con.execute(insert).withParameters(99, 3, "Other", 1, "STRING", false).go();
 
         DaoDynamicFields dao = new DaoDynamicFields(tm);
-        List<DynamicTable> tables = dao.loadDynamicTables(7, Map.of(5, "SaleFiscal_"));
+        List<DynamicTable> tables = dao.loadDynamicTables(7);
         assertEquals(1, tables.size());
         DynamicTable table = tables.get(0);
         assertEquals("SaleFiscal_7", table.getName());

@@ -18,9 +18,6 @@ import javax.inject.Singleton;
  */
 @Singleton
 public class DynamicProvider {
-	/** The table each group of fields extends, by the group ids the program uses. */
-	static final Map<Integer, String> TABLE_PREFIXES = Map.of(1, "ProductFiscal_", 5, "SaleFiscal_", 35, "DiscountReasonFiscal_", 192, "SaleTaxFiscal_",
-			194, "SaleLineFiscal_", 195, "SaleLineTaxFiscal_", 196, "SalePaymentMeanFiscal_", 12010, "SaleLineSummaryFiscal_");
 	/** Every table the program reads or writes by name; each module has all of them, empty when it adds no field there. */
 	static final List<String> TABLES = List.of("ProductFiscal_", "ProductSizeFiscal_", "SaleFiscal_", "SaleLineFiscal_", "SaleLineTaxFiscal_",
 			"SaleLineSummaryFiscal_", "SaleTaxFiscal_", "SalePaymentMeanFiscal_", "PurchaseFiscal_", "PurchaseLineFiscal_", "PurchaseLineTaxFiscal_",
@@ -41,7 +38,7 @@ public class DynamicProvider {
 	public void manageDynamicFields(List<ExternalModule> modules) throws Exception {
 		for (ExternalModule module : new ArrayList<>(modules)) {
 			Map<String, DynamicTable> tables = new HashMap<>();
-			for (DynamicTable table : daoDynamicFields.loadDynamicTables(module.moduleId, TABLE_PREFIXES)) {
+			for (DynamicTable table : daoDynamicFields.loadDynamicTables(module.moduleId)) {
 				daoDynamicFields.createDynamicTable(table);
 				tables.put(table.getName(), table);
 			}

@@ -22,6 +22,9 @@ import java.util.Map;
  * group) and the tables named prefix + module id that keep their values, one column a field, keyed by the fields marked pk.
  */
 public class DaoDynamicFields extends DaoBase {
+	/** The table each group of fields extends, by the group ids the program uses. */
+	public static final Map<Integer, String> TABLE_PREFIXES = Map.of(1, "ProductFiscal_", 5, "SaleFiscal_", 35, "DiscountReasonFiscal_", 192, "SaleTaxFiscal_",
+			194, "SaleLineFiscal_", 195, "SaleLineTaxFiscal_", 196, "SalePaymentMeanFiscal_", 12010, "SaleLineSummaryFiscal_");
 
 	@Inject
 	public DaoDynamicFields(ITransactionManager transactionManager) {
@@ -29,12 +32,12 @@ public class DaoDynamicFields extends DaoBase {
 	}
 
 	/** The module's tables, one for each group that has a table prefix, with their fields in position order. */
-	public List<DynamicTable> loadDynamicTables(int moduleId, Map<Integer, String> tablePrefixByGroup) throws ConnectionException {
+	public List<DynamicTable> loadDynamicTables(int moduleId) throws ConnectionException {
 		Map<Integer, DynamicTable> tables = new LinkedHashMap<>();
 		List<Map<String, Object>> rows = getConnection().query("SELECT GroupId, FieldName, Label, Type, IsPk, IsDeleted, Required FROM ExternalDeviceDatabaseField WHERE DeviceId = ? ORDER BY GroupId, Position").withParameters(moduleId).go();
 		for (Map<String, Object> row : rows) {
 			int groupId = ((Number) row.get("GroupId")).intValue();
-			String prefix = tablePrefixByGroup.get(groupId);
+			String prefix = TABLE_PREFIXES.get(groupId);
 			if (prefix == null)
 				continue;
 			DynamicTable table = tables.computeIfAbsent(groupId, g -> new DynamicTable(prefix + moduleId, moduleId));
