@@ -25,14 +25,14 @@ public class Consumption extends XMLSerializable {
 	@Element(name = "sourceDocGuid", required = false)
 	private String getSourceDocGuidXml() { return sourceDocGuid == null ? null : sourceDocGuid.toString(); }
 	@Element(name = "sourceDocGuid", required = false)
-	private void setSourceDocGuidXml(String value) { sourceDocGuid = value == null ? null : UUID.fromString(value); }
+	private void setSourceDocGuidXml(String value) { sourceDocGuid = value == null || value.isEmpty() ? null : UUID.fromString(value); }
 	@Element(required = false)
 	public int sourceProductSizeId;
 	public UUID targetDocGuid;
 	@Element(name = "targetDocGuid", required = false)
 	private String getTargetDocGuidXml() { return targetDocGuid == null ? null : targetDocGuid.toString(); }
 	@Element(name = "targetDocGuid", required = false)
-	private void setTargetDocGuidXml(String value) { targetDocGuid = value == null ? null : UUID.fromString(value); }
+	private void setTargetDocGuidXml(String value) { targetDocGuid = value == null || value.isEmpty() ? null : UUID.fromString(value); }
 	@Element(required = false)
 	public int targetLineNumber;
 	@Element(required = false)
