@@ -1,12 +1,11 @@
 package icg.android.start.dbRecovery;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
-import icg.tpv.entities.interfaces.IDBRecoveryProcess;
+import icg.guice.Dependencies;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,23 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 public class DBRecoveryProcessTest {
 
     @Test
-    public void corruptedChunkSetsTheFlag() throws Exception {
-        Class<?> type;
-        try {
-            // DBRecoveryProcess and the injector join the build with the start; until then this test is skipped.
-            type = Class.forName("icg.android.start.dbRecovery.DBRecoveryProcess");
-        } catch (ClassNotFoundException e) {
-            type = null;
-        }
-        assumeTrue(type != null);
+    public void corruptedChunkSetsTheFlag() {
         System.setProperty("icg.db.password", "test");
-        Class.forName("icg.guice.Dependencies").getMethod("initialize", Application.class).invoke(null, RuntimeEnvironment.getApplication());
-        Object process = type.getConstructor().newInstance();
-        type.getMethod("initSharedPreferences", Activity.class).invoke(process, Robolectric.buildActivity(Activity.class).get());
+        Dependencies.initialize(RuntimeEnvironment.getApplication());
+        DBRecoveryProcess process = new DBRecoveryProcess();
+        process.initSharedPreferences(Robolectric.buildActivity(Activity.class).get());
 
-        ((IDBRecoveryProcess) process).lookForCorruptionException("org.h2.mvstore.MVStoreException: Timeout trying to lock table");
-        assertEquals(false, type.getMethod("existsCorruptionFlag").invoke(process));
-        ((IDBRecoveryProcess) process).lookForCorruptionException("org.h2.mvstore.MVStoreException: File corrupted in chunk 12, expected page length 4..768");
-        assertEquals(true, type.getMethod("existsCorruptionFlag").invoke(process));
+        process.lookForCorruptionException("org.h2.mvstore.MVStoreException: Timeout trying to lock table");
+        assertFalse(process.existsCorruptionFlag());
+        process.lookForCorruptionException("org.h2.mvstore.MVStoreException: File corrupted in chunk 12, expected page length 4..768");
+        assertTrue(process.existsCorruptionFlag());
     }
 }
