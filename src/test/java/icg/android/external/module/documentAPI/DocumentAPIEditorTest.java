@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import icg.android.external.module.utils.XMLBuilder;
 import icg.common.datasource.connection.Connection;
 import icg.common.datasource.connection.DataSource;
 import icg.guice.GuiceTransactionManager;
@@ -27,7 +28,7 @@ import java.util.UUID;
 
 import org.junit.Test;
 
-/** A document API module's answer changes the sale: customer, a changed, a removed and a new line; an unknown product drops the answer. */
+/** A document API module's answer (its reply XML) changes the sale: customer, a changed, a removed and a new line; an unknown product drops the answer. */
 public class DocumentAPIEditorTest {
 
     private static DocumentResultLine line(UUID lineId, String barcode, double units, double price) {
@@ -71,11 +72,12 @@ public class DocumentAPIEditorTest {
         assertFalse(editor.applyResult(document, unknown, ProductNotExistsAction.DiscardAll));
         assertEquals(0, document.getHeader().getCustomerId());
 
-        DocumentAPIDocumentResult result = new DocumentAPIDocumentResult();
-        result.header = unknown.header;
-        result.lines = new ArrayList<>(Arrays.asList(line(kept, null, 3, 2.5)));
-        result.removeLines = new ArrayList<>(Arrays.asList(line(removed, null, 0, 0)));
-        result.newLines = new ArrayList<>(Arrays.asList(line(null, "8400", 2, 1.2), line(null, "9999", 1, 1)));
+        // The module's reply, as XMLBuilder reads it.
+        DocumentAPIDocumentResult result = XMLBuilder.getDocumentResultFromXML("<Document><Header><Field Key=\"CustomerId\">7</Field></Header>"
+                + "<Lines><Line><Field Key=\"LineId\">" + kept + "</Field><Field Key=\"Units\">3</Field><Field Key=\"Price\">2.5</Field></Line></Lines>"
+                + "<RemoveLines><RemoveLine><Field Key=\"LineId\">" + removed + "</Field></RemoveLine></RemoveLines>"
+                + "<NewLines><NewLine><Field Key=\"Barcode\">8400</Field><Field Key=\"Units\">2</Field><Field Key=\"Price\">1.2</Field></NewLine>"
+                + "<NewLine><Field Key=\"Barcode\">9999</Field><Field Key=\"Units\">1</Field></NewLine></NewLines></Document>", 7);
         assertTrue(editor.applyResult(document, result, ProductNotExistsAction.DiscardProduct));
 
         assertEquals(7, document.getHeader().getCustomerId());
