@@ -98,6 +98,9 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
 
     protected void listLabelClick(int id) { }
 
+    /** For subclasses that show tips of their own (the form adds none). */
+    protected void tipClick(int id) { }
+
     protected void textBoxValueChanged(int id, boolean isDecimal, String value) { }
 
     protected void textBoxImageClicked(int id) { }

@@ -1,0 +1,5 @@
+package icg.android.controls.pageViewer;
+
+public interface MultipleSelectionListener {
+    void onMultipleSelectionEnabled(boolean enabled);
+}
