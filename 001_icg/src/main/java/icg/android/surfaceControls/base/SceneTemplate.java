@@ -2,6 +2,7 @@ package icg.android.surfaceControls.base;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -74,6 +75,28 @@ public class SceneTemplate {
         paint.setStrokeWidth(1);
         paint.setColor(strokeColor);
         canvas.drawRoundRect(r, radius, radius, paint);
+    }
+
+    public void drawRoundRect(Canvas canvas, int left, int top, int right, int bottom, int strokeColor, int fillColor) {
+        rect.set(left, top, right, bottom);
+        drawRoundRect(canvas, rect, strokeColor, fillColor);
+    }
+
+    public void drawDotLineRectangle(Canvas canvas, int left, int top, int right, int bottom, int color) {
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(1);
+        paint.setColor(color);
+        paint.setPathEffect(new DashPathEffect(new float[] {3, 3}, 0));
+        canvas.drawRect(left, top, right, bottom, paint);
+        paint.setPathEffect(null);
+    }
+
+    /** The image scaled to the width given, keeping its proportions. */
+    public void drawScaledImage(Canvas canvas, int x, int y, int width, Bitmap image) {
+        if (image != null && image.getWidth() > 0) {
+            rect.set(x, y, x + width, y + image.getHeight() * width / image.getWidth());
+            canvas.drawBitmap(image, null, rect, null);
+        }
     }
 
     public void drawNinePatch(Canvas canvas, Rect bounds, NinePatchDrawable ninePatch) {
