@@ -12,6 +12,8 @@ public class TabItem {
     public final int id;
     public String caption;
     public boolean isSelected, isEnabled = true;
+    /** The module whose dynamic fields the tab shows, for tabs that show them. */
+    public int dynamicModuleId;
     public final Point position = new Point();
     private final Rect bounds = new Rect();
     private final List<View> views = new ArrayList<>();

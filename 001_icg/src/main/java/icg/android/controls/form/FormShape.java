@@ -15,6 +15,10 @@ public class FormShape extends View {
 
     public FormShape(Context context, int fillColor, int borderColor, int borderWidth) {
         super(context);
+        setShape(fillColor, borderColor, borderWidth);
+    }
+
+    public void setShape(int fillColor, int borderColor, int borderWidth) {
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(fillColor);
         shape.setStroke(borderWidth, borderColor);

@@ -16,7 +16,7 @@ public class SceneButton extends SceneControl {
     private int backgroundColor = 0xFFE5E5E5, selectedBackgroundColor = 0xFF70A965;
     private CaptionButtonTemplate template = new CaptionButtonTemplate();
     private OnSceneButtonClickListener listener;
-    private boolean touched;
+    private boolean touched, enabled = true;
 
     public void setCaption(String caption) {
         this.caption = caption;
@@ -46,12 +46,18 @@ public class SceneButton extends SceneControl {
 
     public void setSelectedBackgroundColor(int color) { selectedBackgroundColor = color; }
 
-    public int getCurrentTextColor() { return touched ? selectedTextColor : textColor; }
+    public int getCurrentTextColor() { return !enabled ? 0xFFAAAAAA : touched ? selectedTextColor : textColor; }
 
     public int getCurrentBackgroundColor() { return touched ? selectedBackgroundColor : backgroundColor; }
 
     public void setTemplate(CaptionButtonTemplate template) {
         this.template = template;
+    }
+
+    /** A disabled button shows its caption greyed and ignores touches. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        invalidate();
     }
 
     public void setOnSceneButtonClickListener(OnSceneButtonClickListener listener) {
@@ -65,7 +71,7 @@ public class SceneButton extends SceneControl {
 
     @Override
     protected void touchDown(int x, int y) {
-        touched = true;
+        touched = enabled;
         invalidate();
     }
 
