@@ -35,6 +35,12 @@ public class FormComboBox extends TextView {
         setCompoundDrawablesWithIntrinsicBounds(null, null, image == null ? null : new BitmapDrawable(getResources(), image), null);
     }
 
+    /** Places the value at the start, centre or end of the box. */
+    public void setTextAlignment(android.text.Layout.Alignment alignment) {
+        setGravity((alignment == android.text.Layout.Alignment.ALIGN_OPPOSITE ? android.view.Gravity.END
+                : alignment == android.text.Layout.Alignment.ALIGN_CENTER ? android.view.Gravity.CENTER_HORIZONTAL : android.view.Gravity.START) | android.view.Gravity.CENTER_VERTICAL);
+    }
+
     public void setTextSize(int size) {
         setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size);
     }

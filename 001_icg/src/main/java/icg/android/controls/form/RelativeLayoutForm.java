@@ -28,6 +28,7 @@ import java.util.List;
 
 import icg.android.controls.FlatButton;
 import icg.android.controls.OnButtonClickListener;
+import icg.android.controls.OnItemSelectedListener;
 import icg.android.controls.ScreenHelper;
 import icg.android.fonts.CustomTypeFace;
 
@@ -37,7 +38,7 @@ import icg.android.fonts.CustomTypeFace;
  * already scaled. Clicks, checks and combo touches come back to the subclass through buttonClick,
  * checkChanged and comboClick with the control's id.
  */
-public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickListener {
+public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickListener, OnItemSelectedListener {
     public enum FontType { BEBAS, SEGOE, SEGOE_CONDENSED, SEGOE_CONDENSED_BOLD, SEGOE_LIGHT, SEGOE_LIGHT_BOLD, MONSERRAT_BOLD, HELVETICA, DROID }
 
     /** The window size (unscaled) that subclasses drawn as popups lay themselves out in. */
@@ -91,6 +92,10 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
     }
 
     protected void buttonClick(int id) { }
+
+    /** For subclasses that give the form as the listener of their lists (the form's own controls do not use it). */
+    @Override
+    public void onItemSelected(Object sender, int position, Object item) { }
 
     protected void checkChanged(int id, boolean value) { }
 
@@ -187,6 +192,13 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
 
     public TextView addLabel(int id, int x, int y, int color, String text, int width, boolean centered) {
         return addLabel(id, x, y, text, width, FontType.SEGOE, 20, color, centered ? Gravity.CENTER : Gravity.START);
+    }
+
+    /** A label in a box of the size given (pixels), its text placed by the gravity. */
+    public TextView addLabelFramed(int id, int x, int y, String text, int width, int height, FontType font, int textSize, int color, int gravity) {
+        TextView label = addLabelScaled(id, x, y, text, width, font, textSize, color, gravity);
+        label.getLayoutParams().height = height;
+        return label;
     }
 
     public FormCenteredText addCenteredTextScaled(int id, String text, int x, int y, int width, int height, FontType font, int textSize, int color) {
@@ -388,9 +400,13 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
     // ---- images and other views
 
     public ImageView addImageView(int id, int x, int y, Bitmap image) {
+        return addImageScaled(id, s(x), s(y), image);
+    }
+
+    public ImageView addImageScaled(int id, int x, int y, Bitmap image) {
         ImageView view = new ImageView(getContext());
         view.setImageBitmap(image);
-        return place(id, view, s(x), s(y), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        return place(id, view, x, y, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     public ImageView addImage(int id, int x, int y, Bitmap image) {
@@ -422,6 +438,10 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
     public void addCustomViewScaled(int id, int x, int y, View view) {
         ViewGroup.LayoutParams old = view.getLayoutParams();
         place(id, view, x, y, old == null ? LayoutParams.WRAP_CONTENT : old.width, old == null ? LayoutParams.WRAP_CONTENT : old.height);
+    }
+
+    public void addCustomViewScaled(int id, int x, int y, int width, int height, View view) {
+        place(id, view, x, y, width, height);
     }
 
     public void addCustomView(int id, int x, int y, int width, int height, View view) {

@@ -124,6 +124,10 @@ public abstract class PageViewer extends View {
         }
     }
 
+    protected int getPageIndex() {
+        return pageIndex;
+    }
+
     public void clearDataSource() {
         pages = null;
         pageIndex = 0;
@@ -138,15 +142,37 @@ public abstract class PageViewer extends View {
         layoutPage();
     }
 
-    public void moveToPageIndex(int index) {
-        if (pages == null || index < 0 || index >= pages.length)
-            return;
-        pageIndex = index;
+    protected int getPageCount() {
+        return pages == null ? 0 : pages.length;
+    }
+
+    /** The items of a page, or null when they are not there yet (then they are asked for). */
+    protected List<?> getPageItems(int index) {
         if (pages[index] == null && listener != null)
             listener.onPageLoadRequested(this, index);
-        layoutPage();
+        return pages[index];
+    }
+
+    protected void sendPageChanged(int index) {
         if (listener != null)
             listener.onPageChanged(this, index);
+    }
+
+    protected void sendItemSelected(Object item, int area, boolean selected) {
+        if (listener != null) {
+            if (selected)
+                listener.onItemSelected(this, item, area);
+            else
+                listener.onItemDeselected(this, item, area);
+        }
+    }
+
+    public void moveToPageIndex(int index) {
+        if (index < 0 || index >= getPageCount())
+            return;
+        pageIndex = index;
+        layoutPage();
+        sendPageChanged(index);
     }
 
     public void clearSelection() {
@@ -160,9 +186,9 @@ public abstract class PageViewer extends View {
         invalidate();
     }
 
-    private void layoutPage() {
+    protected void layoutPage() {
         items.clear();
-        List<?> page = pages == null ? null : pages[pageIndex];
+        List<?> page = pageIndex < getPageCount() ? getPageItems(pageIndex) : null;
         if (page != null) {
             int columns = columns(), width = getItemWidth(), height = getItemHeight(), margin = getMargin();
             for (int i = 0; i < page.size(); i++) {
@@ -206,15 +232,13 @@ public abstract class PageViewer extends View {
                 break;
             if ((multipleSelection || selectionMode == SelectionMode.MULTIPLE) && item.isSelected) {
                 item.isSelected = false;
-                if (listener != null)
-                    listener.onItemDeselected(this, item.getDataContext(), item.areaClickId);
+                sendItemSelected(item.getDataContext(), item.areaClickId, false);
             } else {
                 if (!multipleSelection && selectionMode == SelectionMode.SINGLE)
                     for (PVPItem other : items)
                         other.isSelected = false;
                 item.isSelected = true;
-                if (listener != null)
-                    listener.onItemSelected(this, item.getDataContext(), item.areaClickId);
+                sendItemSelected(item.getDataContext(), item.areaClickId, true);
             }
             break;
         }
