@@ -50,6 +50,10 @@ public class ScreenHelper {
         return (int) (size * scale);
     }
 
+    public static float getScaled(float size) {
+        return (float) (size * scale);
+    }
+
     public static int scale(int size) {
         return getScaled(size);
     }

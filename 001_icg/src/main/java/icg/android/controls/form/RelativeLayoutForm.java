@@ -328,6 +328,13 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
         return addSelfCheckoutButton(id, x, y, width, height, caption, image, FormImageCaptionButton.ButtonStyle.SELF_CHECKOUT_ASSISTANCE);
     }
 
+    /** A button drawn by the template given (sizes in pixels); pressing it calls buttonClick. */
+    public FormTemplateButton addCustomButton(int id, int x, int y, int width, int height, String caption, Bitmap image, Bitmap pressedImage, ICustomControlTemplate template) {
+        FormTemplateButton button = new FormTemplateButton(getContext(), caption, image, pressedImage, template);
+        button.setOnPressedListener(sender -> buttonClick(id));
+        return place(id, button, x, y, width, height);
+    }
+
     public ImageButton addImageButton(int id, int x, int y, int width, int height, Bitmap image) {
         ImageButton button = new ImageButton(getContext());
         button.setBackground(null);
