@@ -335,12 +335,10 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
         return place(id, button, x, y, width, height);
     }
 
-    public ImageButton addImageButton(int id, int x, int y, int width, int height, Bitmap image) {
-        ImageButton button = new ImageButton(getContext());
-        button.setBackground(null);
-        button.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        button.setImageBitmap(image);
-        button.setOnClickListener(v -> buttonClick(id));
+    /** An image button; pressing it calls buttonClick unless the caller gives it a listener of its own. */
+    public FormImageButton addImageButton(int id, int x, int y, int width, int height, Bitmap image) {
+        FormImageButton button = new FormImageButton(getContext(), image);
+        button.setOnPressedListener(sender -> buttonClick(id));
         return place(id, button, s(x), s(y), s(width), s(height));
     }
 

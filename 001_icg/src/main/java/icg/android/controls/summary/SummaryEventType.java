@@ -1,0 +1,3 @@
+package icg.android.controls.summary;
+
+public enum SummaryEventType { textBoxButtonClick }
