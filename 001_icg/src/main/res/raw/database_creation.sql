@@ -62,7 +62,7 @@ CREATE TABLE CashDroOperation (Id INT, PRIMARY KEY (Id))
 GO
 CREATE TABLE CashIn (CashInId UUID, CashType INT, CurrencyId INT, IsSynchronized BOOLEAN, NetAmount DECIMAL(14,4), Number INT, PaymentMeanId INT, PosId INT, Z INT, Token VARCHAR(100), TransactionData VARCHAR(250), CashdroId INT, SourceCashBoxId INT, TargetCashBoxId INT, IsCashCountAccounted BOOLEAN DEFAULT FALSE, BlockToPrint VARCHAR(4000), PRIMARY KEY (CashInId))
 GO
-CREATE TABLE CashInDocument (CashInId UUID, NetAmount DECIMAL(14,4))
+CREATE TABLE CashInDocument (CashInId UUID, SaleId UUID, PaymentMeanLineNumber INT, NetAmount DECIMAL(14,4))
 GO
 CREATE TABLE CashOut (Amount DECIMAL(14,4), CashOutId UUID, CashType INT, CurrencyId INT, IsSynchronized BOOLEAN, Number INT, PaymentMeanId INT, PosId INT, Z INT, CashdroId INT, SourceCashBoxId INT, TargetCashBoxId INT, ProviderId INT, IsCashCountAccounted BOOLEAN DEFAULT FALSE, CashOutReasonId INT, PRIMARY KEY (CashOutId))
 GO
@@ -114,7 +114,7 @@ CREATE TABLE DeviceConfiguration (BooleanValue BOOLEAN, ConfigurationId INT, Dat
 GO
 CREATE TABLE DimensionValue (DimensionValueId INT, DimensionId INT NOT NULL, Name VARCHAR(50), Color VARCHAR(10), PRIMARY KEY (DimensionValueId))
 GO
-CREATE TABLE DiscountReason (ProductId INT, IsDiscountByAmount BOOLEAN DEFAULT FALSE, MustBePrinted BOOLEAN DEFAULT FALSE, MustBeAppliedToLines BOOLEAN DEFAULT FALSE)
+CREATE TABLE DiscountReason (ProductId INT, Name VARCHAR(50), MinPercentage DECIMAL(14,4), MaxPercentage DECIMAL(14,4), IsAlterable BOOLEAN, IsDiscountByAmount BOOLEAN DEFAULT FALSE, MustBePrinted BOOLEAN DEFAULT FALSE, MustBeAppliedToLines BOOLEAN DEFAULT FALSE)
 GO
 CREATE TABLE DiscountReasonTranslation (ProductId INT, LanguageId INT, Name VARCHAR(50), PRIMARY KEY (ProductId, LanguageId), FOREIGN KEY (ProductId) REFERENCES DiscountReason (ProductId) INDEX "PUBLIC"."CONSTRAINT_INDEX_A" ON DELETE CASCADE ON UPDATE CASCADE)
 GO
@@ -330,7 +330,9 @@ CREATE TABLE PurchaseLineTag (PurchaseId UUID, PurchaseLineNumber INT, LineNumbe
 GO
 CREATE TABLE PurchaseLineTax (IncompatibleTaxId INT, IsAccumulated BOOLEAN, IsCustomerTax BOOLEAN, LineNumber INT, MinAmount DECIMAL(14,4), Percentage DECIMAL(14,4), PurchaseId UUID, TaxId INT, TaxLineNumber INT)
 GO
-CREATE TABLE PurchasePaymentMean (PurchaseId UUID)
+CREATE TABLE PurchaseCarrier (PurchaseId UUID, LineNumber INT, Name VARCHAR(100), Alias VARCHAR(100), ShippingName VARCHAR(100), ExpeditionNumber VARCHAR(50), NumberOfPackages INT, AddressId INT, Date TIMESTAMP, SendTime TIMESTAMP, PRIMARY KEY (PurchaseId, LineNumber))
+GO
+CREATE TABLE PurchasePaymentMean (Amount DECIMAL(14,4), AuthorizationId VARCHAR, CurrencyId INT, EPaymentNumber INT, ExchangeRate DECIMAL(16,8), ExpirationDate TIMESTAMP, IsLocked BOOLEAN, LineNumber INT, NetAmount DECIMAL(14,4), PaymentMeanId INT, RelatedLineNumber INT, PurchaseId UUID, TenderType INT, TransactionId UUID, Type INT, Token VARCHAR(100), TransactionData VARCHAR(250), CashdroId INT, CardHolder VARCHAR(255), CardType VARCHAR(30), CardNum VARCHAR(100), CardId INT)
 GO
 CREATE TABLE PurchaseSerialNumber (LineNumber INT, PurchaseId UUID, SerialLineNumber INT, SerialNumber VARCHAR, Batch VARCHAR(50), Position INT, Units DECIMAL(14,4) DEFAULT 0)
 GO
@@ -389,6 +391,14 @@ GO
 CREATE TABLE SaleTaxFreeReceipt (SaleId UUID, ReceiptLineNumber INT, Type INT, TextValue VARCHAR(100), ImageValue BLOB, FormatCodes VARCHAR(100), PRIMARY KEY (SaleId, ReceiptLineNumber))
 GO
 CREATE TABLE SaleUsedCoupon (SaleId UUID, Id BIGINT, Coupon VARCHAR(50) NOT NULL, PRIMARY KEY (SaleId, Id), FOREIGN KEY (SaleId) REFERENCES Sale (SaleId) ON DELETE CASCADE ON UPDATE CASCADE)
+GO
+CREATE TABLE ScreenOrderConfiguration (OrderNumber INT, Name VARCHAR(100), PRIMARY KEY (OrderNumber))
+GO
+CREATE TABLE ScreenOrderHeader (SaleId VARCHAR(40), OrderId VARCHAR(40), ShopId INT, Date TIMESTAMP, Description VARCHAR(200), SellerName VARCHAR(100), CustomerName VARCHAR(200), OrderTicks BIGINT, IsFinalized BOOLEAN, IsTakeAway BOOLEAN, CoverCount INT, DatabaseId INT, OrderNumber INT, PRIMARY KEY (SaleId))
+GO
+CREATE TABLE ScreenOrderLine (SaleLineId VARCHAR(40), SaleId VARCHAR(40) NOT NULL, ShopId INT, OrderId VARCHAR(40), LineOrderId VARCHAR(40), NumericLineId INT, ProductId INT, Description VARCHAR(200), Units INT, Difference INT, OrderNumber INT, Position INT, State INT, SellerName VARCHAR(100), SellerDevice VARCHAR(100), PRIMARY KEY (SaleLineId))
+GO
+CREATE TABLE ScreenOrderLineModifier (SaleLineId VARCHAR(40), Position INT, ModifierId INT, ModifierType INT, Description VARCHAR(200), PRIMARY KEY (SaleLineId, Position))
 GO
 CREATE TABLE Season (Name VARCHAR, SeasonId INT, PRIMARY KEY (SeasonId))
 GO

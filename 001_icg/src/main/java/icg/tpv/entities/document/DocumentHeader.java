@@ -63,8 +63,8 @@ public class DocumentHeader extends BaseEntity {
 	public int getCurrencyId() { return currencyId; }
 	public void setCurrencyId(int value) { this.currencyId = value; }
 	@Element(required = false)
-	public int customerId;
-	public int getCustomerId() { return customerId; }
+	public Integer customerId;
+	public int getCustomerId() { return customerId == null ? 0 : customerId; }
 	@Element(required = false)
 	public boolean customerPayDiscountTaxes;
 	@Element(required = false)
@@ -204,7 +204,7 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public int posNumber;
 	@Element(required = false)
-	public int posSerialNumber;
+	public String posSerialNumber;
 	@Element(required = false)
 	public int priceListId;
 	@Element(required = false)
@@ -290,7 +290,7 @@ public class DocumentHeader extends BaseEntity {
 	public int getZ() { return z; }
 	public void setZ(int value) { this.z = value; }
 	@ElementList(required = false)
-	public List<String> accountingCompaniesFiscal = new ArrayList<>();
+	public List<DynamicTable> accountingCompaniesFiscal = new ArrayList<>();
 	@Element(required = false)
 	public int areaId;
 	@Element(required = false)
@@ -304,7 +304,7 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public String channelName;
 	@ElementList(required = false)
-	public List<String> companiesFiscal = new ArrayList<>();
+	public List<DynamicTable> companiesFiscal = new ArrayList<>();
 	private Customer customer;
 	public Customer getCustomer() { return customer; }
 	public void setCustomer(Customer value) { this.customer = value; }
@@ -347,11 +347,11 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public BigDecimal nextLinePriceList = BigDecimal.ZERO;
 	@Element(required = false)
-	public BigDecimal priceListName = BigDecimal.ZERO;
+	public String priceListName;
 	public Provider provider;
 	public Integer providerId;
 	@ElementList(required = false)
-	public List<String> providersFiscal = new ArrayList<>();
+	public List<DynamicTable> providersFiscal = new ArrayList<>();
 	@Element(required = false)
 	public String referenceDoc;
 	@Element(required = false)
@@ -369,7 +369,7 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public int serieResolutionStateId;
 	@ElementList(required = false)
-	public List<String> shopsFiscal = new ArrayList<>();
+	public List<DynamicTable> shopsFiscal = new ArrayList<>();
 	@Element(required = false)
 	public int sourceCashBoxId;
 	@Element(required = false)
@@ -377,10 +377,10 @@ public class DocumentHeader extends BaseEntity {
 	public String getSourceISODocumentId() { return sourceISODocumentId; }
 	public void setSourceISODocumentId(String value) { this.sourceISODocumentId = value; }
 	@ElementList(required = false)
-	public List<String> subtotalsFiscal = new ArrayList<>();
+	public List<DynamicTable> subtotalsFiscal = new ArrayList<>();
 	public void setSynchronized(boolean value) { this.isSynchronized = value; }
 	@Element(required = false)
-	public int tableName;
+	public String tableName;
 	@Element(required = false)
 	public int targetCashBoxId;
 	@Element(required = false)
@@ -426,7 +426,7 @@ public class DocumentHeader extends BaseEntity {
 	public boolean isInvoice() { return DocumentType.isInvoiceType(documentTypeId); }
 	public boolean hasAlias() { return alias != null && !alias.isEmpty(); }
 	public boolean hasCustomer() { return customer != null; }
-	public boolean hasCustomerId() { return customerId > 0; }
+	public boolean hasCustomerId() { return customerId != null && customerId > 0; }
 	public boolean hasShop() { return shop != null; }
 	public boolean hasSerieNumber() { return serie != null && !serie.isEmpty() && number > 0; }
 	public boolean hasTicketToPrint() { return ticketToPrint != null && ticketToPrint.length > 0; }
