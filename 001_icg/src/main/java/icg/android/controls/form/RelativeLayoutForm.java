@@ -30,6 +30,7 @@ import icg.android.controls.FlatButton;
 import icg.android.controls.OnButtonClickListener;
 import icg.android.controls.OnItemSelectedListener;
 import icg.android.controls.ScreenHelper;
+import icg.android.controls.form.attributes.TextBoxAttributes;
 import icg.android.fonts.CustomTypeFace;
 
 /**
@@ -377,15 +378,48 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
     // ---- text boxes
 
     public EditText addTextBox(int id, int x, int y, int width) {
+        return addTextBox(id, x, y, width, new TextBoxAttributes());
+    }
+
+    /**
+     * A one-line text box. Its value goes to textBoxValueChanged when the user is done (the
+     * keyboard's action or leaving the box); with observeTextChanges every change also goes to
+     * afterTextBoxTextChanged. A touch on its image calls textBoxImageClicked.
+     */
+    public EditText addTextBox(int id, int x, int y, int width, TextBoxAttributes attributes) {
         EditText box = new EditText(getContext());
         box.setSingleLine(true);
-        box.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-            public void onTextChanged(CharSequence s, int start, int before, int count) { }
-            public void afterTextChanged(Editable s) {
-                afterTextBoxTextChanged(id, s);
-                textBoxValueChanged(id, (box.getInputType() & InputType.TYPE_NUMBER_FLAG_DECIMAL) != 0, s.toString());
+        box.setTextSize(TypedValue.COMPLEX_UNIT_PX, s(attributes.fontSize));
+        if (attributes.isNumeric)
+            box.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        if (attributes.isCentered)
+            box.setGravity(Gravity.CENTER);
+        if (attributes.imageResource != 0)
+            box.setCompoundDrawablesWithIntrinsicBounds(0, 0, attributes.imageResource, 0);
+        if (attributes.observeTextChanges)
+            box.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+                public void onTextChanged(CharSequence s, int start, int before, int count) { }
+                public void afterTextChanged(Editable s) {
+                    afterTextBoxTextChanged(id, s);
+                }
+            });
+        box.setOnEditorActionListener((v, actionId, event) -> {
+            textBoxValueChanged(id, attributes.isNumeric, box.getText().toString());
+            return false;
+        });
+        box.setOnFocusChangeListener((v, hasFocus) -> {
+            if (!hasFocus)
+                textBoxValueChanged(id, attributes.isNumeric, box.getText().toString());
+        });
+        box.setOnTouchListener((v, event) -> {
+            android.graphics.drawable.Drawable image = box.getCompoundDrawables()[2];
+            if (image != null && event.getAction() == android.view.MotionEvent.ACTION_UP
+                    && event.getX() >= box.getWidth() - box.getPaddingRight() - image.getBounds().width()) {
+                textBoxImageClicked(id);
+                return true;
             }
+            return false;
         });
         return place(id, box, s(x), s(y), s(width), LayoutParams.WRAP_CONTENT);
     }
