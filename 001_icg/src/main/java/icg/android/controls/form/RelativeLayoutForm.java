@@ -24,8 +24,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.List;
-
 import icg.android.controls.FlatButton;
 import icg.android.controls.OnButtonClickListener;
 import icg.android.controls.OnItemSelectedListener;
@@ -35,9 +33,9 @@ import icg.android.fonts.CustomTypeFace;
 
 /**
  * A form whose controls are placed at absolute positions and known by an id. Positions and sizes
- * are given for the 1280 x 800 layout and scaled to the screen; the ...Scaled methods take them
- * already scaled. Clicks, checks and combo touches come back to the subclass through buttonClick,
- * checkChanged and comboClick with the control's id.
+ * are given for the 1280 x 800 layout and scaled to the screen; the ...Scaled methods,
+ * setControlMargins, the self checkout and the template buttons take them in pixels. Clicks, checks,
+ * combo touches and text box values come back to the subclass's hooks with the control's id.
  */
 public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickListener, OnItemSelectedListener {
     public enum FontType { BEBAS, SEGOE, SEGOE_CONDENSED, SEGOE_CONDENSED_BOLD, SEGOE_LIGHT, SEGOE_LIGHT_BOLD, MONSERRAT_BOLD, HELVETICA, DROID }
@@ -50,7 +48,7 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
         super(context, attrs);
     }
 
-    public static Typeface getTypeface(FontType type) {
+    private static Typeface getTypeface(FontType type) {
         switch (type) {
         case BEBAS: return CustomTypeFace.getBebasTypeface();
         case SEGOE_CONDENSED: return CustomTypeFace.getSegoeCondensedTypeface();
