@@ -81,6 +81,11 @@ public class PrePurchasesGroupExportDAO extends SyncBaseDAO implements IGroupExp
     public void markRecordAsSent(UUID id) throws ConnectionException {
         getConnection().execute("UPDATE PrePurchase SET IsSynchronized=1 WHERE PrePurchaseId=? ").withParameters(id).go();
     }
+
+    @Override
+    public void unMarkRecordAsSent(UUID id) throws ConnectionException {
+        getConnection().execute("UPDATE PrePurchase SET IsSynchronized=0 WHERE PrePurchaseId=? ").withParameters(id).go();
+    }
     
     /**
      * Returns null, not an empty DocumentLines, when the document has no lines. In that case line

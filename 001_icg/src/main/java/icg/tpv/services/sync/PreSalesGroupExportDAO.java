@@ -81,6 +81,11 @@ public class PreSalesGroupExportDAO extends SyncBaseDAO implements IGroupExportD
     public void markRecordAsSent(UUID id) throws ConnectionException {
         getConnection().execute("UPDATE PreSale SET IsSynchronized=1 WHERE PreSaleId=? ").withParameters(id).go();
     }
+
+    @Override
+    public void unMarkRecordAsSent(UUID id) throws ConnectionException {
+        getConnection().execute("UPDATE PreSale SET IsSynchronized=0 WHERE PreSaleId=? ").withParameters(id).go();
+    }
     
     /**
      * Returns null, not an empty DocumentLines, when the document has no lines. In that case line
