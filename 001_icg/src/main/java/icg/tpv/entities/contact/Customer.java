@@ -1,5 +1,6 @@
 package icg.tpv.entities.contact;
 
+import icg.tpv.entities.dynamicTables.DynamicTable;
 import icg.tpv.entities.BaseEntity;
 import icg.tpv.entities.product.PriceList;
 import java.math.BigDecimal;
@@ -418,4 +419,11 @@ public class Customer extends BaseEntity {
 	public void setTVA(String value) {
 		this.tVA = value;
 	}
+
+	public Date getBirthDate() {
+		return birthDate;
+	}
+
+	@ElementList(required = false)
+	public List<DynamicTable> customersFiscal = new ArrayList<>();
 }

@@ -7,6 +7,9 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class DocumentFiscalInformation {
 	@Element(required = false)
+	private int deviceId;
+	public void setDeviceId(int value) { this.deviceId = value; }
+	@Element(required = false)
 	private int number;
 	public void setNumber(int value) { this.number = value; }
 	@Element(required = false)

@@ -42,4 +42,6 @@ public class OrderNotification {
 		this(type, originTable, targetTable);
 		this.description = description;
 	}
+
+	public String getOrderDescription() { return orderDescription; }
 }

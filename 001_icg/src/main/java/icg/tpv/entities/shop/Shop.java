@@ -349,4 +349,11 @@ public class Shop extends BaseEntity {
 	public void setCountryIsoCode(String value) {
 		this.countryIsoCode = value;
 	}
+
+	@Element(required = false)
+	public int accountingCompanyId;
+
+	public int getAccountingCompanyId() {
+		return accountingCompanyId;
+	}
 }
