@@ -15,7 +15,11 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 
 /**
  * Calls the central and hub servers: an HTTP POST of form fields to root/segment/segment…; the
@@ -30,6 +34,15 @@ public class ResourceClient {
 
     static {
         Runtime.getRuntime().addShutdownHook(new Thread(() -> isClosing = true));
+    }
+
+    /** Gives HTTPS connections the platform's own SSL socket factory again (the card-payment library installs its own). */
+    public static void restoreDefaultSSL() {
+        try {
+            HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getDefault().getSocketFactory());
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Whether the program is closing, so no new call should start. */
