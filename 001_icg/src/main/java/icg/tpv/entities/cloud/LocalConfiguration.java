@@ -246,4 +246,7 @@ public class LocalConfiguration extends XMLSerializable implements ICloudAccessP
 	public boolean useSSL() {
 		return useSSL;
 	}
+
+	/** Whether the company has legal documents for the terminal to show (asked of the server at start). */
+	public boolean hasLegalDocuments;
 }

@@ -25,4 +25,11 @@ public class ContactFilter extends XMLSerializable {
 	public void setFiscalId(String value) {
 		this.fiscalId = value;
 	}
+
+	@Element(required = false)
+	private String phone = "";
+
+	public void setPhone(String value) {
+		this.phone = value;
+	}
 }

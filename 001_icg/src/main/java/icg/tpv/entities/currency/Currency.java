@@ -69,4 +69,8 @@ public class Currency extends XMLSerializable {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	public int getCurrencyId() {
+		return currencyId;
+	}
 }

@@ -30,4 +30,16 @@ public class Discount extends XMLSerializable {
 	public BigDecimal getDiscountAmountWithTaxes() {
 		return discountAmountWithTaxes;
 	}
+
+	public double getDiscountPercentage() {
+		return discountPercentage;
+	}
+
+	public void setDiscountAmount(BigDecimal value) {
+		this.discountAmount = value;
+	}
+
+	public void setDiscountAmountWithTaxes(BigDecimal value) {
+		this.discountAmountWithTaxes = value;
+	}
 }

@@ -52,4 +52,12 @@ public class ServiceCharge extends XMLSerializable {
 		amount = other.amount;
 		amountWithTaxes = other.amountWithTaxes;
 	}
+
+	public void setAmount(BigDecimal value) {
+		this.amount = value;
+	}
+
+	public void setAmountWithTaxes(BigDecimal value) {
+		this.amountWithTaxes = value;
+	}
 }

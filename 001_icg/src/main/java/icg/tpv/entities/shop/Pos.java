@@ -239,4 +239,11 @@ public class Pos extends XMLSerializable {
 		int code = Character.digit(modules.charAt(0), 36);
 		return code >= 0 && code < LicenseType.values().length ? LicenseType.values()[code] : LicenseType.BASIC;
 	}
+
+	@Element(required = false)
+	public String lockPassword = "";
+
+	public String getLockPassword() {
+		return lockPassword;
+	}
 }
