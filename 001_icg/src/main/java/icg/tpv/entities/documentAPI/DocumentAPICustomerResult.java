@@ -1,6 +1,5 @@
 package icg.tpv.entities.documentAPI;
 
-import java.math.BigDecimal;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -9,11 +8,11 @@ public class DocumentAPICustomerResult {
 	@Element(required = false)
 	public String address;
 	@Element(required = false)
-	public BigDecimal applyLinkedTax = BigDecimal.ZERO;
+	public boolean applyLinkedTax;
 	@Element(required = false)
 	public int billRegimeId;
 	@Element(required = false)
-	public BigDecimal billWithoutTaxes = BigDecimal.ZERO;
+	public boolean billWithoutTaxes;
 	@Element(required = false)
 	public String block;
 	@Element(required = false)
@@ -23,7 +22,7 @@ public class DocumentAPICustomerResult {
 	@Element(required = false)
 	public int contactTypeId;
 	@Element(required = false)
-	public String countryCode;
+	public int countryCode;
 	@Element(required = false)
 	public String countryId;
 	@Element(required = false)
@@ -39,7 +38,7 @@ public class DocumentAPICustomerResult {
 	@Element(required = false)
 	public String door;
 	@Element(required = false)
-	public String electronicInvoice;
+	public boolean electronicInvoice;
 	@Element(required = false)
 	public String email;
 	@Element(required = false)
@@ -49,11 +48,11 @@ public class DocumentAPICustomerResult {
 	@Element(required = false)
 	public int fiscalDocumentType;
 	@Element(required = false)
-	public int fiscalId;
+	public String fiscalId;
 	@Element(required = false)
 	public String floor;
 	@Element(required = false)
-	public String gender;
+	public int gender;
 	@Element(required = false)
 	public String hndNumOCExenta;
 	@Element(required = false)
@@ -75,9 +74,9 @@ public class DocumentAPICustomerResult {
 	@Element(required = false)
 	public String roadNumber;
 	@Element(required = false)
-	public String sendDocumentByEmail;
+	public boolean sendDocumentByEmail;
 	@Element(required = false)
-	public String sendServiceConfirmation;
+	public int sendServiceConfirmation;
 	@Element(required = false)
 	public String stairCase;
 	@Element(required = false)
@@ -85,5 +84,5 @@ public class DocumentAPICustomerResult {
 	@Element(required = false)
 	public String stateId;
 	@Element(required = false)
-	public BigDecimal taxExemption = BigDecimal.ZERO;
+	public String taxExemption;
 }

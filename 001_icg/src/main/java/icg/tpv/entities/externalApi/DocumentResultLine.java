@@ -1,7 +1,6 @@
 package icg.tpv.entities.externalApi;
 
 import icg.tpv.entities.serializable.XMLSerializable;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -32,7 +31,7 @@ public class DocumentResultLine extends XMLSerializable {
 	@Element(required = false)
 	public int portionId;
 	@Element(required = false)
-	public BigDecimal price = BigDecimal.ZERO;
+	public double price;
 	@Element(required = false)
 	public int productSizeId;
 	@ElementList(required = false)
@@ -42,7 +41,7 @@ public class DocumentResultLine extends XMLSerializable {
 	@ElementList(required = false)
 	public List<DocumentResultLine.DocumentResultLineSerialNumber> serialNumbers = new ArrayList<>();
 	@Element(required = false)
-	public BigDecimal taxPercentage = BigDecimal.ZERO;
+	public double taxPercentage;
 	@Element(required = false)
 	public double units;
 
