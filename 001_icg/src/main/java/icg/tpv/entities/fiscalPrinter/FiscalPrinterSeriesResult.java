@@ -1,5 +1,6 @@
 package icg.tpv.entities.fiscalPrinter;
 
+import icg.tpv.entities.shop.Serie;
 import java.util.ArrayList;
 import java.util.List;
 import org.simpleframework.xml.ElementList;
@@ -8,5 +9,5 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class FiscalPrinterSeriesResult {
 	@ElementList(required = false)
-	public List<String> series = new ArrayList<>();
+	public List<Serie> series = new ArrayList<>();
 }
