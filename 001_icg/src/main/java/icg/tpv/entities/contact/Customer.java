@@ -1,7 +1,7 @@
 package icg.tpv.entities.contact;
 
-import icg.tpv.entities.dynamicTables.DynamicTable;
 import icg.tpv.entities.BaseEntity;
+import icg.tpv.entities.dynamicTables.DynamicTable;
 import icg.tpv.entities.product.PriceList;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -130,6 +130,8 @@ public class Customer extends BaseEntity {
 	private String tVA = "";
 	@ElementList(required = false)
 	private List<ContactTax> taxes = new ArrayList<>();
+	@ElementList(required = false)
+	public List<DynamicTable> customersFiscal = new ArrayList<>();
 	@Element(required = false)
 	private boolean eMailValid;
 	@Element(required = false)
@@ -319,6 +321,10 @@ public class Customer extends BaseEntity {
 		return eMailValid;
 	}
 
+	public Date getBirthDate() {
+		return birthDate;
+	}
+
 	public void setBirthDate(Date value) {
 		this.birthDate = value;
 	}
@@ -419,11 +425,4 @@ public class Customer extends BaseEntity {
 	public void setTVA(String value) {
 		this.tVA = value;
 	}
-
-	public Date getBirthDate() {
-		return birthDate;
-	}
-
-	@ElementList(required = false)
-	public List<DynamicTable> customersFiscal = new ArrayList<>();
 }

@@ -35,11 +35,6 @@ public class Discount extends XMLSerializable {
 		return discountPercentage;
 	}
 
-	public void setDiscountAmount(BigDecimal value) {
-		this.discountAmount = value;
-	}
-
-	public void setDiscountAmountWithTaxes(BigDecimal value) {
-		this.discountAmountWithTaxes = value;
-	}
+	public void setDiscountAmount(BigDecimal value) { discountAmount = value; }
+	public void setDiscountAmountWithTaxes(BigDecimal value) { discountAmountWithTaxes = value; }
 }

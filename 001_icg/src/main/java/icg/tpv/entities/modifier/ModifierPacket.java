@@ -55,8 +55,11 @@ public class ModifierPacket extends XMLSerializable implements java.io.Serializa
 	public int productId;
 	@Element(required = false)
 	public int productSizeId;
-	@Element(required = false)
-	public int serviceId;
+	public java.util.UUID serviceId;
+	@Element(name = "serviceId", required = false)
+	private String getServiceIdXml() { return serviceId == null ? null : serviceId.toString(); }
+	@Element(name = "serviceId", required = false)
+	private void setServiceIdXml(String value) { serviceId = value == null ? null : java.util.UUID.fromString(value); }
 	@Element(required = false)
 	public String sizeName = "";
 	@Element(required = false)

@@ -42,6 +42,8 @@ public class Shop extends BaseEntity {
 	public int shopGroupId;
 	@Element(required = false)
 	public int shopId;
+	public int accountingCompanyId;
+	public int getAccountingCompanyId() { return accountingCompanyId; }
 	@Element(required = false)
 	public int smallCashBoxId;
 	@Element(required = false)
@@ -348,12 +350,5 @@ public class Shop extends BaseEntity {
 
 	public void setCountryIsoCode(String value) {
 		this.countryIsoCode = value;
-	}
-
-	@Element(required = false)
-	public int accountingCompanyId;
-
-	public int getAccountingCompanyId() {
-		return accountingCompanyId;
 	}
 }
