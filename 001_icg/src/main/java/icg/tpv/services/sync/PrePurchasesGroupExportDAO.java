@@ -82,7 +82,6 @@ public class PrePurchasesGroupExportDAO extends SyncBaseDAO implements IGroupExp
         getConnection().execute("UPDATE PrePurchase SET IsSynchronized=1 WHERE PrePurchaseId=? ").withParameters(id).go();
     }
 
-    @Override
     public void unMarkRecordAsSent(UUID id) throws ConnectionException {
         getConnection().execute("UPDATE PrePurchase SET IsSynchronized=0 WHERE PrePurchaseId=? ").withParameters(id).go();
     }

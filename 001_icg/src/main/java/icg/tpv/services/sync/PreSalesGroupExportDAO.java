@@ -82,7 +82,6 @@ public class PreSalesGroupExportDAO extends SyncBaseDAO implements IGroupExportD
         getConnection().execute("UPDATE PreSale SET IsSynchronized=1 WHERE PreSaleId=? ").withParameters(id).go();
     }
 
-    @Override
     public void unMarkRecordAsSent(UUID id) throws ConnectionException {
         getConnection().execute("UPDATE PreSale SET IsSynchronized=0 WHERE PreSaleId=? ").withParameters(id).go();
     }
