@@ -13,9 +13,8 @@ import icg.android.bakery.labelDesign.entities.LabelProductData;
 import icg.android.bakery.print.BakeryPrintManagement;
 import icg.android.bakery.production.model.IProductionFrameListener;
 import icg.android.bakery.production.model.LabelPrintJob;
-import icg.android.bakery.production.model.ProductionDatasource;
+import icg.android.bakery.production.model.ProductionModel;
 import icg.android.bakery.production.model.ProductionFilter;
-import icg.android.bakery.production.model.ProductionListDatasource;
 import icg.android.bakery.production.model.ProductionListListener;
 import icg.android.bakery.production.model.ProductionListener;
 import icg.android.bakery.production.model.ProductionTeamPrefs;
@@ -52,8 +51,8 @@ public class ProductionController implements ProductionListener, IProductionFram
 
 
 	 private final ProductionWorkspace workspace;
-	 public final ProductionListDatasource productionListDatasource;
-	 private final ProductionDatasource productionDatasource;
+	 public final ProductionListModel productionListDatasource;
+	 private final ProductionModel productionDatasource;
 
 	 public ProductionController(ProductionActivity activity) {
 	     this.activity = activity;
@@ -73,10 +72,10 @@ public class ProductionController implements ProductionListener, IProductionFram
 			  workspace = new ProductionWorkspace(activity.configuration);
 	     workspace.setListener(this);
 
-		    productionListDatasource = new ProductionListDatasource(activity.configuration);
+		    productionListDatasource = new ProductionListModel(activity.configuration);
 		 productionListDatasource.setListener(this);
 
-		 productionDatasource = new ProductionDatasource(activity.configuration);
+		 productionDatasource = new ProductionModel(activity.configuration);
 		 productionDatasource.setListener(this);
 
 		 // Without a default price list, priceListId stays 0, and that is the value passed on for
@@ -387,7 +386,7 @@ public class ProductionController implements ProductionListener, IProductionFram
 
 	protected void handleNewProductionResult(ActivityResult result) {
 		// The list reloads whatever the result code, including a cancelled purchase screen.
-		productionListDatasource.reload();
+		productionListDatasource.load();
 	}
 
 

@@ -54,6 +54,10 @@ public class ProductionModel {
         return this.production;
     }
 
+    public void clearCurrentProduction() {
+        setCurrentProduction(null);
+    }
+
     /**
      * Runs on a new thread, so listener callbacks arrive off the caller's thread. Started or
      * finished productions are recalculated by the service; otherwise components are scaled
