@@ -14,7 +14,7 @@ public class ProductionLine {
 	@Element(required = false)
 	public long docLineStockId;
 	@Element(required = false)
-	public Date expirationDate;
+	public String expirationDate;
 	@Element(required = false)
 	public double originalUnits;
 	@Element(required = false)
@@ -24,7 +24,7 @@ public class ProductionLine {
 	@Element(required = false)
 	public int productSizeId;
 	@Element(required = false)
-	public BigDecimal units = BigDecimal.ZERO;
+	public double units;
 	@Element(required = false)
 	public boolean useBatch;
 }

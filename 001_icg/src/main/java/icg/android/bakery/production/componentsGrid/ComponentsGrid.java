@@ -13,7 +13,6 @@ import icg.android.bakery.controls.gridViewer.IGridViewerTemplate;
 import icg.android.controls.ScreenHelper;
 import icg.tpv.entities.production.ProductionLine;
 
-import java.text.DateFormat;
 
 /**
  * The components of a production: name, units, batch (column 4) and expiry. While the production
@@ -64,14 +63,13 @@ public class ComponentsGrid extends GridViewer {
             ProductionLine line = (ProductionLine) row.dataContext;
             drawRowColor(canvas, row, yPos, 0xFFDDDDDD, row.isSelected ? 0xFFE0E4EA : 0xFFFFFFFF);
             drawLabel(canvas, row, columns.getColumn(COLUMN_NAME), yPos, line.productName);
-            drawLabel(canvas, row, columns.getColumn(COLUMN_UNITS), yPos, getUnitsAsString(line.units.doubleValue()), true);
+            drawLabel(canvas, row, columns.getColumn(COLUMN_UNITS), yPos, getUnitsAsString(line.units), true);
             String batch = line.batch == null ? "" : line.batch;
             if (inProductionMode && line.useBatch)
                 drawEdition(canvas, row, columns.getColumn(COLUMN_BATCH), yPos, batch, false);
             else
                 drawLabel(canvas, row, columns.getColumn(COLUMN_BATCH), yPos, batch);
-            drawLabel(canvas, row, columns.getColumn(COLUMN_EXPIRATION), yPos,
-                    line.expirationDate == null ? "" : DateFormat.getDateInstance(DateFormat.SHORT).format(line.expirationDate));
+            drawLabel(canvas, row, columns.getColumn(COLUMN_EXPIRATION), yPos, line.expirationDate == null ? "" : line.expirationDate);
         }
     }
 }
