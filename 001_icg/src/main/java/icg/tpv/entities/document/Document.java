@@ -35,7 +35,7 @@ public class Document extends BaseEntity {
 	public static final int ROUNDING_LINE = 4;
 
 	@Element(required = false)
-	private DocumentHeader header;
+	private DocumentHeader header = new DocumentHeader();
 	@ElementList(required = false, type = DocumentLine.class)
 	private DocumentLines lines = new DocumentLines();
 	@ElementList(required = false, type = DocumentPaymentMean.class)
@@ -65,7 +65,7 @@ public class Document extends BaseEntity {
 	@ElementList(required = false)
 	private List<DocumentCoupon> printableCoupons = new ArrayList<>();
 	@Element(required = false)
-	private DocumentTaxFree taxFree;
+	private DocumentTaxFree taxFree = new DocumentTaxFree();
 	@Element(required = false)
 	public SubTotal subTotal;
 	@Element(required = false)
@@ -104,9 +104,8 @@ public class Document extends BaseEntity {
 	public boolean isLoadedFromCloud;
 	@Element(required = false)
 	public boolean isCashdroNotAvailableChange;
-	@Element(required = false)
-	public BigDecimal taxesRounding = BigDecimal.ZERO;
-	public String dynamicAttributeValueList;
+	public java.util.HashMap<Integer, BigDecimal> taxesRounding = new java.util.HashMap<>();
+	public List<String> dynamicAttributeValueList;
 	public LoyaltyCard loyaltyCard;
 	public List<DynamicTable> docsFiscal = new ArrayList<>();
 	private List<LoyaltyCard> loyaltyCards = new ArrayList<>();
@@ -209,7 +208,7 @@ public class Document extends BaseEntity {
 	public void setCashInDocuments(List<CashInDocument> value) { this.cashInDocuments = value; }
 	public List<DocumentCoupon> getPrintableCoupons() { return printableCoupons; }
 	public DocumentTaxFree getTaxFree() { return taxFree; }
-	public void setTaxFree(DocumentTaxFree value) { this.taxFree = value; }
+	public void setTaxFree(DocumentTaxFree value) { this.taxFree = value != null ? value : new DocumentTaxFree(); }
 	public List<LoyaltyCard> getLoyaltyCards() { return loyaltyCards; }
 	public List<ConsumptionTicket> getConsumptionTickets() { return consumptionTickets; }
 	public List<CuponUsado> getCouponesUsados() { return couponesUsados; }

@@ -1,7 +1,6 @@
 package icg.tpv.entities.production;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;

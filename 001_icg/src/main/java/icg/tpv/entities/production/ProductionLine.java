@@ -1,7 +1,5 @@
 package icg.tpv.entities.production;
 
-import java.math.BigDecimal;
-import java.util.Date;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
