@@ -205,7 +205,7 @@ import icg.tpv.business.models.document.documentType.DocumentTypeLoader;
 import icg.tpv.business.models.document.documentType.DocumentTypeSelector;
 import icg.tpv.business.models.documentDesign.ReceiptDesignLoader;
 import icg.android.database.models.documentReturn.IICGDocumentReturnManager;
-import icg.android.database.models.gateway.loader.PaymentGatewayLoader;
+import icg.tpv.business.models.gateway.loader.PaymentGatewayLoader;
 import icg.tpv.business.models.modules.ModuleLoader;
 import icg.tpv.business.models.product.CostCalculator;
 import icg.tpv.business.models.product.old.ProductBuilder;

@@ -140,6 +140,11 @@ public class Dependencies {
         }
 
         @dagger.Provides
+        public PaymentGatewayUtils getPaymentGatewayUtils() {
+            return (PaymentGatewayUtils) getInstance(IPaymentGatewayUtils.class);
+        }
+
+        @dagger.Provides
         public ITransactionManager getTransactionManager() {
             return getInstance(ITransactionManager.class);
         }

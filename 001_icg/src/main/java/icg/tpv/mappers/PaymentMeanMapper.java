@@ -32,6 +32,8 @@ public final class PaymentMeanMapper implements RecordMapper<PaymentMean> {
 		paymentMean.showTipInputOnPrint = resultSet.getBoolean("ShowTipInputOnPrint");
 		paymentMean.supportOverPayment = resultSet.getBoolean("SupportOverPayment");
 		paymentMean.zDeclarationType = resultSet.getInt("ZDeclarationType");
+		String gatewayName = resultSet.getString("GatewayName");
+		paymentMean.setPaymentGatewayName(gatewayName == null ? "" : gatewayName);
 		return paymentMean;
 	}
 }
