@@ -57,7 +57,7 @@ public class Hsc__OrderListControllerTest {
             result = controller(configuration);
             result.loadOrdersFromDatabase();
             List<Hsc__ScreenOrderHeader> orders = result.getOrders();
-            if (orders.isEmpty() ? lineCount == 0 : orders.get(0).getLines().size() == lineCount) break;
+            if (lineCount == 0 ? orders.isEmpty() : !orders.isEmpty() && orders.get(0).getLines().size() == lineCount) break;
             Thread.sleep(100);
         }
         return result;
