@@ -24,20 +24,20 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.List;
-
 import icg.android.controls.FlatButton;
 import icg.android.controls.OnButtonClickListener;
+import icg.android.controls.OnItemSelectedListener;
 import icg.android.controls.ScreenHelper;
+import icg.android.controls.form.attributes.TextBoxAttributes;
 import icg.android.fonts.CustomTypeFace;
 
 /**
  * A form whose controls are placed at absolute positions and known by an id. Positions and sizes
- * are given for the 1280 x 800 layout and scaled to the screen; the ...Scaled methods take them
- * already scaled. Clicks, checks and combo touches come back to the subclass through buttonClick,
- * checkChanged and comboClick with the control's id.
+ * are given for the 1280 x 800 layout and scaled to the screen; the ...Scaled methods,
+ * setControlMargins, the self checkout and the template buttons take them in pixels. Clicks, checks,
+ * combo touches and text box values come back to the subclass's hooks with the control's id.
  */
-public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickListener {
+public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickListener, OnItemSelectedListener {
     public enum FontType { BEBAS, SEGOE, SEGOE_CONDENSED, SEGOE_CONDENSED_BOLD, SEGOE_LIGHT, SEGOE_LIGHT_BOLD, MONSERRAT_BOLD, HELVETICA, DROID }
 
     /** The window size (unscaled) that subclasses drawn as popups lay themselves out in. */
@@ -48,7 +48,7 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
         super(context, attrs);
     }
 
-    public static Typeface getTypeface(FontType type) {
+    private static Typeface getTypeface(FontType type) {
         switch (type) {
         case BEBAS: return CustomTypeFace.getBebasTypeface();
         case SEGOE_CONDENSED: return CustomTypeFace.getSegoeCondensedTypeface();
@@ -92,11 +92,18 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
 
     protected void buttonClick(int id) { }
 
+    /** For subclasses that give the form as the listener of their lists (the form's own controls do not use it). */
+    @Override
+    public void onItemSelected(Object sender, int position, Object item) { }
+
     protected void checkChanged(int id, boolean value) { }
 
     protected void comboClick(int id, int hotAreaId) { }
 
     protected void listLabelClick(int id) { }
+
+    /** For subclasses that show tips of their own (the form adds none). */
+    protected void tipClick(int id) { }
 
     protected void textBoxValueChanged(int id, boolean isDecimal, String value) { }
 
@@ -184,6 +191,13 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
 
     public TextView addLabel(int id, int x, int y, int color, String text, int width, boolean centered) {
         return addLabel(id, x, y, text, width, FontType.SEGOE, 20, color, centered ? Gravity.CENTER : Gravity.START);
+    }
+
+    /** A label in a box of the size given (pixels), its text placed by the gravity. */
+    public TextView addLabelFramed(int id, int x, int y, String text, int width, int height, FontType font, int textSize, int color, int gravity) {
+        TextView label = addLabelScaled(id, x, y, text, width, font, textSize, color, gravity);
+        label.getLayoutParams().height = height;
+        return label;
     }
 
     public FormCenteredText addCenteredTextScaled(int id, String text, int x, int y, int width, int height, FontType font, int textSize, int color) {
@@ -313,12 +327,17 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
         return addSelfCheckoutButton(id, x, y, width, height, caption, image, FormImageCaptionButton.ButtonStyle.SELF_CHECKOUT_ASSISTANCE);
     }
 
-    public ImageButton addImageButton(int id, int x, int y, int width, int height, Bitmap image) {
-        ImageButton button = new ImageButton(getContext());
-        button.setBackground(null);
-        button.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        button.setImageBitmap(image);
-        button.setOnClickListener(v -> buttonClick(id));
+    /** A button drawn by the template given (sizes in pixels); pressing it calls buttonClick. */
+    public FormTemplateButton addCustomButton(int id, int x, int y, int width, int height, String caption, Bitmap image, Bitmap pressedImage, ICustomControlTemplate template) {
+        FormTemplateButton button = new FormTemplateButton(getContext(), caption, image, pressedImage, template);
+        button.setOnPressedListener(sender -> buttonClick(id));
+        return place(id, button, x, y, width, height);
+    }
+
+    /** An image button; pressing it calls buttonClick unless the caller gives it a listener of its own. */
+    public FormImageButton addImageButton(int id, int x, int y, int width, int height, Bitmap image) {
+        FormImageButton button = new FormImageButton(getContext(), image);
+        button.setOnPressedListener(sender -> buttonClick(id));
         return place(id, button, s(x), s(y), s(width), s(height));
     }
 
@@ -357,15 +376,48 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
     // ---- text boxes
 
     public EditText addTextBox(int id, int x, int y, int width) {
+        return addTextBox(id, x, y, width, new TextBoxAttributes());
+    }
+
+    /**
+     * A one-line text box. Its value goes to textBoxValueChanged when the user is done (the
+     * keyboard's action or leaving the box); with observeTextChanges every change also goes to
+     * afterTextBoxTextChanged. A touch on its image calls textBoxImageClicked.
+     */
+    public EditText addTextBox(int id, int x, int y, int width, TextBoxAttributes attributes) {
         EditText box = new EditText(getContext());
         box.setSingleLine(true);
-        box.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-            public void onTextChanged(CharSequence s, int start, int before, int count) { }
-            public void afterTextChanged(Editable s) {
-                afterTextBoxTextChanged(id, s);
-                textBoxValueChanged(id, (box.getInputType() & InputType.TYPE_NUMBER_FLAG_DECIMAL) != 0, s.toString());
+        box.setTextSize(TypedValue.COMPLEX_UNIT_PX, s(attributes.fontSize));
+        if (attributes.isNumeric)
+            box.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        if (attributes.isCentered)
+            box.setGravity(Gravity.CENTER);
+        if (attributes.imageResource != 0)
+            box.setCompoundDrawablesWithIntrinsicBounds(0, 0, attributes.imageResource, 0);
+        if (attributes.observeTextChanges)
+            box.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+                public void onTextChanged(CharSequence s, int start, int before, int count) { }
+                public void afterTextChanged(Editable s) {
+                    afterTextBoxTextChanged(id, s);
+                }
+            });
+        box.setOnEditorActionListener((v, actionId, event) -> {
+            textBoxValueChanged(id, attributes.isNumeric, box.getText().toString());
+            return false;
+        });
+        box.setOnFocusChangeListener((v, hasFocus) -> {
+            if (!hasFocus)
+                textBoxValueChanged(id, attributes.isNumeric, box.getText().toString());
+        });
+        box.setOnTouchListener((v, event) -> {
+            android.graphics.drawable.Drawable image = box.getCompoundDrawables()[2];
+            if (image != null && event.getAction() == android.view.MotionEvent.ACTION_UP
+                    && event.getX() >= box.getWidth() - box.getPaddingRight() - image.getBounds().width()) {
+                textBoxImageClicked(id);
+                return true;
             }
+            return false;
         });
         return place(id, box, s(x), s(y), s(width), LayoutParams.WRAP_CONTENT);
     }
@@ -385,9 +437,13 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
     // ---- images and other views
 
     public ImageView addImageView(int id, int x, int y, Bitmap image) {
+        return addImageScaled(id, s(x), s(y), image);
+    }
+
+    public ImageView addImageScaled(int id, int x, int y, Bitmap image) {
         ImageView view = new ImageView(getContext());
         view.setImageBitmap(image);
-        return place(id, view, s(x), s(y), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        return place(id, view, x, y, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     public ImageView addImage(int id, int x, int y, Bitmap image) {
@@ -419,6 +475,10 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
     public void addCustomViewScaled(int id, int x, int y, View view) {
         ViewGroup.LayoutParams old = view.getLayoutParams();
         place(id, view, x, y, old == null ? LayoutParams.WRAP_CONTENT : old.width, old == null ? LayoutParams.WRAP_CONTENT : old.height);
+    }
+
+    public void addCustomViewScaled(int id, int x, int y, int width, int height, View view) {
+        place(id, view, x, y, width, height);
     }
 
     public void addCustomView(int id, int x, int y, int width, int height, View view) {

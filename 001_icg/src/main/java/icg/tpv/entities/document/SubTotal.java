@@ -125,7 +125,9 @@ public class SubTotal extends XMLSerializable {
 	public boolean hasSerieNumber() { return serie != null && !serie.isEmpty() && number > 0; }
 
 	public void assignServiceCharge(ServiceCharge charge) {
-		serviceCharge = charge;
+		serviceCharge = charge == null ? null : new ServiceCharge();
+		if (charge != null)
+			serviceCharge.assign(charge);
 		serviceChargePercentage = charge == null ? BigDecimal.ZERO : BigDecimal.valueOf(charge.percentage);
 		serviceChargeBeforeDiscounts = charge != null && charge.applyBeforeDiscount;
 	}
