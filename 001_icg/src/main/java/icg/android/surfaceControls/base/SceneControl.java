@@ -44,6 +44,11 @@ public abstract class SceneControl {
             owner.invalidate();
     }
 
+    /** Asks the owner to paint the control given again (the whole scene is painted again). */
+    public void invalidate(SceneControl control) {
+        invalidate();
+    }
+
     public Rect getBounds() { return bounds; }
     public int getLeft() { return bounds.left; }
     public int getTop() { return bounds.top; }
