@@ -31,6 +31,10 @@ public class Discount extends XMLSerializable {
 		return discountAmountWithTaxes;
 	}
 
+	public double getDiscountPercentage() {
+		return discountPercentage;
+	}
+
 	public void setDiscountAmount(BigDecimal value) { discountAmount = value; }
 	public void setDiscountAmountWithTaxes(BigDecimal value) { discountAmountWithTaxes = value; }
 }

@@ -143,7 +143,7 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public boolean isTaxIncluded;
 	@Element(required = false)
-	public String isoDocumentId;
+	public String isoDocumentId = "";
 	public String getIsoDocumentId() { return isoDocumentId; }
 	@Element(required = false)
 	public boolean locked;
@@ -294,7 +294,7 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public int areaId;
 	@Element(required = false)
-	public int barNumber;
+	public String barNumber;
 	@Element(required = false)
 	public boolean billWithoutTaxes;
 	@Element(required = false)

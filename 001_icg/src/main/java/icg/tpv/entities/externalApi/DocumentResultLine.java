@@ -1,7 +1,6 @@
 package icg.tpv.entities.externalApi;
 
 import icg.tpv.entities.serializable.XMLSerializable;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
