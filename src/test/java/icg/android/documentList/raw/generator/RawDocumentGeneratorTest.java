@@ -9,6 +9,7 @@ import com.google.inject.Injector;
 import com.google.inject.Singleton;
 import com.google.inject.TypeLiteral;
 
+import icg.android.gatewayPayment.PaymentGatewayUtils;
 import icg.common.datasource.connection.Connection;
 import icg.common.datasource.connection.DataSource;
 import icg.common.datasource.transactions.ITransactionManager;
@@ -23,7 +24,6 @@ import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
 
 import java.io.FileInputStream;
-import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.UUID;
@@ -59,9 +59,7 @@ public class RawDocumentGeneratorTest {
 				bind(ITransactionManager.class).to(GuiceTransactionManager.class);
 				bind(IConfiguration.class).to(Configuration.class).in(Singleton.class);
 				bind(Configuration.class).in(Singleton.class);
-				// no payment gateway is configured: the sale has no payment mean, so it is never asked
-				bind(IPaymentGatewayUtils.class).toInstance((IPaymentGatewayUtils) Proxy.newProxyInstance(getClass().getClassLoader(),
-						new Class<?>[] { IPaymentGatewayUtils.class }, (p, m, a) -> { throw new UnsupportedOperationException(m.getName()); }));
+				bind(IPaymentGatewayUtils.class).to(PaymentGatewayUtils.class).in(Singleton.class);
 			}
 		});
 		Connection db = injector.getInstance(ITransactionManager.class).getConnection();
