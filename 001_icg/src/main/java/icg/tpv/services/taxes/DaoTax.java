@@ -85,4 +85,22 @@ public class DaoTax extends DaoBase {
 		return getConnection().query("SELECT P.ProductId, P.Type, P.RegionId, P.Position, P.IsAccumulated, T.TaxId, T.Name, T.Initial, T.Percentage, T.TaxTypeId "
 				+ "FROM ProductTax P INNER JOIN Tax T ON T.TaxId = P.TaxId WHERE P.ProductId = ? AND P.Type = ? ORDER BY P.RegionId, P.Position", PRODUCT_TAX_MAPPER).withParameters(productId, type).go();
 	}
+
+	/** Taxes of the product that owns the product size, in the region of the configured shop. */
+	public List<Tax> getProductSizeTaxes(int productSizeId, int type) throws ConnectionException {
+		return getConnection().query("SELECT " + TAX_FIELDS + ", P.Position, P.IsAccumulated FROM ProductTax P INNER JOIN Tax T ON T.TaxId = P.TaxId "
+				+ "INNER JOIN ProductSize S ON S.ProductId = P.ProductId WHERE S.ProductSizeId = ? AND P.Type = ? AND P.RegionId = " + SHOP_REGION
+				+ " ORDER BY P.Position", TAX_MAPPER).withParameters(productSizeId, type).go();
+	}
+
+	/** The first tax (lowest id) with a zero percentage; null when there is none. */
+	public Tax getExemptTax() throws ConnectionException {
+		return getTaxByPercentage(0);
+	}
+
+	/** The first tax (lowest id) with the given percentage; null when there is none. */
+	public Tax getTaxByPercentage(double percentage) throws ConnectionException {
+		List<Tax> taxes = getConnection().query("SELECT " + TAX_FIELDS + " FROM Tax T WHERE T.Percentage = ? ORDER BY T.TaxId", TAX_MAPPER).withParameters(percentage).go();
+		return taxes.isEmpty() ? null : taxes.get(0);
+	}
 }

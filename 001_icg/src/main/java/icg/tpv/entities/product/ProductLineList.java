@@ -1,0 +1,14 @@
+package icg.tpv.entities.product;
+
+import icg.tpv.entities.serializable.XMLSerializable;
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class ProductLineList extends XMLSerializable {
+
+	@ElementList(required = false)
+	public List<ProductLine> list = new ArrayList<>();
+}

@@ -1,0 +1,8 @@
+package icg.tpv.services.cloud.central.events;
+
+import java.util.List;
+import icg.tpv.services.cloud.events.OnServiceErrorListener;
+
+public interface OnImagesLoadedListener extends OnServiceErrorListener {
+    void onImagesLoaded(List<Object> images);
+}
