@@ -50,14 +50,18 @@ public class Hsc__OrderListControllerTest {
                 new DaoScreenOrderConfiguration(transactionManager));
     }
 
-    /** The orders read back once the background writes show the expected line count (header lines included). */
+    /**
+     * The orders read back once the background writes show the expected line count (header lines
+     * included); none expected means the order is gone. Lines are written in list order, so the
+     * last one's arrival means the modifiers before it are stored.
+     */
     private Hsc__OrderListController reload(IConfiguration configuration, int lineCount) throws Exception {
         Hsc__OrderListController result = null;
         for (int i = 0; i < 50; i++) {
             result = controller(configuration);
             result.loadOrdersFromDatabase();
             List<Hsc__ScreenOrderHeader> orders = result.getOrders();
-            if (orders.isEmpty() ? lineCount == 0 : orders.get(0).getLines().size() == lineCount) break;
+            if (lineCount == 0 ? orders.isEmpty() : !orders.isEmpty() && orders.get(0).getLines().size() == lineCount) break;
             Thread.sleep(100);
         }
         return result;
@@ -83,8 +87,8 @@ public class Hsc__OrderListControllerTest {
         Hsc__ScreenOrderLineModifier noSalt = new Hsc__ScreenOrderLineModifier();
         noSalt.setDescription("No salt");
         soup.getModifiers().add(noSalt);
-        order.getLines().add(line("line-2", 2, "Steak"));
         order.getLines().add(soup);
+        order.getLines().add(line("line-2", 2, "Steak"));
         controller(configuration).modifyOrder(order);
 
         Hsc__OrderListController reloaded = reload(configuration, 4);
