@@ -32,9 +32,9 @@ public class Hsc__ScreenOrderLine extends BaseEntity {
 	private boolean notifiedByEMail;
 	public void setNotifiedByEMail(boolean value) { this.notifiedByEMail = value; }
 	@Element(required = false)
-	private int numericLineId;
-	public int getNumericLineId() { return numericLineId; }
-	public void setNumericLineId(int value) { this.numericLineId = value; }
+	private long numericLineId;
+	public long getNumericLineId() { return numericLineId; }
+	public void setNumericLineId(long value) { this.numericLineId = value; }
 	@Element(required = false)
 	private int order;
 	public int getOrder() { return order; }
@@ -71,9 +71,9 @@ public class Hsc__ScreenOrderLine extends BaseEntity {
 	public int getState() { return state; }
 	public void setState(int value) { this.state = value; }
 	@Element(required = false)
-	private int units;
-	public int getUnits() { return units; }
-	public void setUnits(int value) { this.units = value; }
+	private double units;
+	public int getUnits() { return (int) units; }
+	public void setUnits(double value) { this.units = value; }
 	@Element(required = false)
 	private double weight;
 	public void setWeight(double value) { this.weight = value; }

@@ -11,7 +11,7 @@ public class OrderLine {
 	@Element(required = false)
 	public String saleLineId;
 	@Element(required = false)
-	public int numericLineId;
+	public long numericLineId;
 	@Element(required = false)
 	public int productId;
 	@Element(required = false)

@@ -23,7 +23,7 @@ public class KitchenScreenLine extends XMLSerializable {
 	@Element(required = false)
 	public String name;
 	@Element(required = false)
-	public int numericLineId;
+	public long numericLineId;
 	@Element(required = false)
 	public int productId;
 	@Element(required = false)
@@ -40,7 +40,7 @@ public class KitchenScreenLine extends XMLSerializable {
 	@Element(required = false)
 	public int tableId;
 	@Element(required = false)
-	public int totalUnits;
+	public double totalUnits;
 	@Element(required = false)
 	public double units;
 	@Element(required = false)
