@@ -1,6 +1,7 @@
 package icg.tpv.entities.bonus;
 
 import icg.tpv.entities.serializable.XMLSerializable;
+import java.util.UUID;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -13,8 +14,11 @@ public class BonusSoldConsumption extends XMLSerializable {
 	public int consumptionCustomerId;
 	@Element(required = false)
 	public int consumptionLineNumber;
-	@Element(required = false)
-	public String consumptionSaleGuid = "";
+	public UUID consumptionSaleGuid;
+	@Element(name = "consumptionSaleGuid", required = false)
+	private String getConsumptionSaleGuidXml() { return consumptionSaleGuid == null ? null : consumptionSaleGuid.toString(); }
+	@Element(name = "consumptionSaleGuid", required = false)
+	private void setConsumptionSaleGuidXml(String value) { consumptionSaleGuid = value == null ? null : UUID.fromString(value); }
 	@Element(required = false)
 	public int consumptionTypeId;
 	@Element(required = false)

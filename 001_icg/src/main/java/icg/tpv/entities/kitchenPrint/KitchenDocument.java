@@ -4,6 +4,7 @@ import icg.tpv.entities.contact.Customer;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
@@ -17,8 +18,11 @@ public class KitchenDocument extends XMLSerializable {
 	public Customer customer;
 	@Element(required = false)
 	public int customerId;
-	@Element(required = false)
-	public int documentId;
+	public UUID documentId;
+	@Element(name = "documentId", required = false)
+	private String getDocumentIdXml() { return documentId == null ? null : documentId.toString(); }
+	@Element(name = "documentId", required = false)
+	private void setDocumentIdXml(String value) { documentId = value == null ? null : UUID.fromString(value); }
 	@Element(required = false)
 	public boolean isChangingAllTable;
 	@Element(required = false)
