@@ -9,7 +9,7 @@ import org.simpleframework.xml.Root;
 public class PriceList extends BaseEntity {
 
 	@Element(required = false)
-	public int alternativePriceListId;
+	public Integer alternativePriceListId;
 	@Element(required = false)
 	public String alternativePriceListName;
 	@Element(required = false)

@@ -57,7 +57,7 @@ public class PosConfiguration extends XMLSerializable {
 	@Element(required = false)
 	public String eCommerceURL = "";
 	@Element(required = false)
-	public int elementId;
+	public Integer elementId;
 	@Element(required = false)
 	public boolean generateSerieNumberOnSubtotal;
 	@Element(required = false)
@@ -112,7 +112,7 @@ public class PosConfiguration extends XMLSerializable {
 	@Element(required = false)
 	public boolean rkioskOnlyAcceptLoyalty;
 	@Element(required = false)
-	public int roomId;
+	public Integer roomId;
 	@Element(required = false)
 	public boolean saleOnHoldAutomaticAlias;
 	@Element(required = false)
