@@ -1,5 +1,6 @@
 package icg.tpv.entities.paymentMean;
 
+import icg.gateway.entities.TenderType;
 import java.util.List;
 import java.util.Arrays;
 import java.math.BigDecimal;
@@ -61,7 +62,7 @@ public class PaymentMean {
 	@Element(required = false)
 	public boolean supportOverPayment;
 	@Element(required = false)
-	public int tenderType;
+	public TenderType tenderType;
 	@Element(required = false)
 	public int typeOfChargeDiscount;
 	@Element(required = false)

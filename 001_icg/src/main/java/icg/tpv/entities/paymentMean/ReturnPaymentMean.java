@@ -1,5 +1,6 @@
 package icg.tpv.entities.paymentMean;
 
+import icg.gateway.entities.TenderType;
 import java.math.BigDecimal;
 import java.util.UUID;
 import org.simpleframework.xml.Element;
@@ -46,7 +47,7 @@ public class ReturnPaymentMean {
 	@Element(required = false)
 	public boolean supportsNegativeSales;
 	@Element(required = false)
-	public int tenderType;
+	public TenderType tenderType;
 	@Element(required = false)
 	public String token;
 	@Element(required = false)
