@@ -1,6 +1,5 @@
 package icg.tpv.entities.shop;
 
-import icg.tpv.entities.ImageEntity;
 import icg.tpv.entities.configuration.SystemParameterRecord;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.math.BigDecimal;
@@ -90,7 +89,7 @@ public class PosConfiguration extends XMLSerializable {
 	@Element(required = false)
 	public boolean kioskUseSuggestedSale;
 	@Element(required = false)
-	public int kioskUseWarningMode;
+	public boolean kioskUseWarningMode;
 	public byte[] logoImage;
 	@Element(required = false)
 	public BigDecimal maxTicketAmount = BigDecimal.ZERO;
@@ -128,13 +127,13 @@ public class PosConfiguration extends XMLSerializable {
 	@Element(required = false)
 	public String situations = "";
 	@ElementList(required = false)
-	private List<ImageEntity> coverImageSequence = new ArrayList<>();
+	private List<String> coverImageSequence = new ArrayList<>();
 	@ElementList(required = false)
 	private List<Integer> kioskPaymentMeanIds = new ArrayList<>();
 	@Element(required = false)
 	private String orderNoticerNotificationMessage = "";
 
-	public List<ImageEntity> getCoverImageSequence() {
+	public List<String> getCoverImageSequence() {
 		return coverImageSequence;
 	}
 
