@@ -71,5 +71,18 @@ public class ScheduleService extends XMLSerializable {
 	@Element(required = false)
 	public int state;
 	@Element(required = false)
-	public Date targetTime;
+	public java.sql.Time targetTime;
+
+	/** Copies every member of the other service into this one. */
+	public void clone(ScheduleService other) {
+		try {
+			for (java.lang.reflect.Field f : ScheduleService.class.getDeclaredFields())
+				if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(this, f.get(other));
+				}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 }
