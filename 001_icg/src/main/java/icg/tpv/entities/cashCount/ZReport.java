@@ -10,15 +10,15 @@ import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class ZReport {
-	@Element(required = false)
-	private String cashControlList;
-	public String getCashControlList() { return cashControlList; }
+	@ElementList(required = false)
+	private List<CashCountControl> cashControlList = new ArrayList<>();
+	public List<CashCountControl> getCashControlList() { return cashControlList; }
 	@ElementList(required = false)
 	private List<CashCountDocumentNumbers> cashCountDocumentNumbersList = new ArrayList<>();
 	public List<CashCountDocumentNumbers> getCashCountDocumentNumbersList() { return cashCountDocumentNumbersList; }
-	@Element(required = false)
-	private String cashDroControlList;
-	public String getCashDroControlList() { return cashDroControlList; }
+	@ElementList(required = false)
+	private List<CashCountControl> cashDroControlList = new ArrayList<>();
+	public List<CashCountControl> getCashDroControlList() { return cashDroControlList; }
 	@ElementList(required = false)
 	private List<CashCountCashdrawer> cashdrawerList = new ArrayList<>();
 	public List<CashCountCashdrawer> getCashdrawerList() { return cashdrawerList; }

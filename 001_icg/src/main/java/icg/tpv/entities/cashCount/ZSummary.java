@@ -13,8 +13,8 @@ public class ZSummary {
 	private BigDecimal averageAmount = BigDecimal.ZERO;
 	public BigDecimal getAverageAmount() { return averageAmount; }
 	@Element(required = false)
-	private int count;
-	public int getCount() { return count; }
+	private BigDecimal count = BigDecimal.ZERO;
+	public BigDecimal getCount() { return count; }
 	@Element(required = false)
 	public BigDecimal maximum;
 	@Element(required = false)
@@ -28,7 +28,7 @@ public class ZSummary {
 
 	public ZSummary(String name, BigDecimal count, BigDecimal amount) {
 		this.name = name;
-		this.count = count.intValue();
+		this.count = count;
 		this.amount = amount;
 		this.averageAmount = count.signum() == 0 ? BigDecimal.ZERO : amount.divide(count, 2, java.math.RoundingMode.HALF_UP);
 	}

@@ -15,15 +15,15 @@ public class ZSummaryList extends ArrayList<ZSummary> {
 		return total;
 	}
 
-	public int getTotalCount() {
-		int total = 0;
-		for (ZSummary s : this) total += s.getCount();
+	public BigDecimal getTotalCount() {
+		BigDecimal total = BigDecimal.ZERO;
+		for (ZSummary s : this) total = total.add(s.getCount());
 		return total;
 	}
 
 	public BigDecimal getAverageTotalAmount() {
-		int count = getTotalCount();
-		return count == 0 ? BigDecimal.ZERO : getTotalAmount().divide(BigDecimal.valueOf(count), 2, RoundingMode.HALF_UP);
+		BigDecimal count = getTotalCount();
+		return count.signum() == 0 ? BigDecimal.ZERO : getTotalAmount().divide(count, 2, RoundingMode.HALF_UP);
 	}
 
 	/** Each line gets its share of the total amount, in percent. */
