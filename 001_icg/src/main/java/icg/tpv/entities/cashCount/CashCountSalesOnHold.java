@@ -1,13 +1,17 @@
 package icg.tpv.entities.cashCount;
 
 import java.math.BigDecimal;
+import java.util.UUID;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class CashCountSalesOnHold {
-	@Element(required = false)
-	public int cashCountId;
+	public UUID cashCountId;
+	@Element(name = "cashCountId", required = false)
+	private String getCashCountIdXml() { return cashCountId == null ? null : cashCountId.toString(); }
+	@Element(name = "cashCountId", required = false)
+	private void setCashCountIdXml(String value) { cashCountId = value == null ? null : UUID.fromString(value); }
 	@Element(required = false)
 	private BigDecimal netAmount = BigDecimal.ZERO;
 	public BigDecimal getNetAmount() { return netAmount; }

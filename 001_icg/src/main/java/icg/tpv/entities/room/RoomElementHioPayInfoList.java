@@ -11,5 +11,5 @@ public class RoomElementHioPayInfoList {
 	@ElementList(required = false)
 	public List<RoomElementHioPayInfo> roomElements = new ArrayList<>();
 	@Element(required = false)
-	public String version;
+	public long version;
 }
