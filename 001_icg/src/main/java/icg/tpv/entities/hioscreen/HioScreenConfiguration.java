@@ -23,7 +23,7 @@ public class HioScreenConfiguration {
 	@Element(required = false)
 	public OrderStateConfiguration orderStateConfiguration;
 	@ElementList(required = false)
-	public List<String> sitImagesChanged = new ArrayList<>();
+	public List<Boolean> sitImagesChanged = new ArrayList<>();
 
 	/** Clears the change marks, as after loading or saving. */
 	public void initialize() {

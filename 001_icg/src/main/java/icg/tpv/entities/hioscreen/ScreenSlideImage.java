@@ -5,10 +5,9 @@ import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class ScreenSlideImage {
+	public byte[] image;
 	@Element(required = false)
-	public String image;
-	@Element(required = false)
-	public String position;
+	public int position;
 	@Element(required = false)
 	public int screenId;
 }
