@@ -5,6 +5,7 @@ import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class ScreenSlideImage {
+	@Element(required = false)
 	public byte[] image;
 	@Element(required = false)
 	public int position;
