@@ -6,9 +6,9 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class ScreenSlideImage {
 	@Element(required = false)
-	public String image;
+	public byte[] image;
 	@Element(required = false)
-	public String position;
+	public int position;
 	@Element(required = false)
 	public int screenId;
 }
