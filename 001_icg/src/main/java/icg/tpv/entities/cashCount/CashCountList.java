@@ -1,13 +1,15 @@
 package icg.tpv.entities.cashCount;
 
 import java.math.BigDecimal;
+import java.util.List;
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class CashCountList {
-	@Element(required = false)
-	public String list;
+	@ElementList(required = false)
+	public List<CashCount> list;
 	@Element(required = false)
 	public int pageNumber;
 	@Element(required = false)

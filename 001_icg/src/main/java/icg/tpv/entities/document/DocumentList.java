@@ -16,6 +16,8 @@ public class DocumentList extends XMLSerializable {
 	@Element(required = false)
 	public int pageNumber;
 	@Element(required = false)
+	public int totalNumPages;
+	@Element(required = false)
 	public BigDecimal totalNumRecords = BigDecimal.ZERO;
 
 	public DocumentList() {
