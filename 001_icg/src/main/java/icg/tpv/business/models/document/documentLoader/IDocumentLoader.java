@@ -1,5 +1,7 @@
 package icg.tpv.business.models.document.documentLoader;
 
+import icg.tpv.entities.document.DocumentFilter;
+
 import java.util.UUID;
 
 /** Loads a sale (from the cloud or the local database) and tells its listener. */
@@ -9,4 +11,13 @@ public interface IDocumentLoader {
     void setLoadCanModify(boolean value);
 
     void loadSale(UUID documentId);
+
+    /** The central server's sale lists, subtotals and fiscal data; a loader without them refuses. */
+    default DocumentFilter getSaleFilter() { throw new UnsupportedOperationException("getSaleFilter"); }
+
+    default void loadSaleHeaders(int firstIndex, int pageSize) { throw new UnsupportedOperationException("loadSaleHeaders"); }
+
+    default void loadSubTotal(UUID documentId) { throw new UnsupportedOperationException("loadSubTotal"); }
+
+    default void loadFiscalXML(String seriesName, int documentNumber) { throw new UnsupportedOperationException("loadFiscalXML"); }
 }
