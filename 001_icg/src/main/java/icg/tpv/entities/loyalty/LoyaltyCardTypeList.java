@@ -1,0 +1,14 @@
+package icg.tpv.entities.loyalty;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+/** A list of LoyaltyCardType as the central server sends it. */
+@Root(strict = false)
+public class LoyaltyCardTypeList {
+
+	@ElementList(required = false)
+	public List<LoyaltyCardType> list = new ArrayList<>();
+}
