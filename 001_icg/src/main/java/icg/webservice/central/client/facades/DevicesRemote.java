@@ -114,20 +114,6 @@ public class DevicesRemote {
         }
     }
 
-    /** A parse failure is wrapped as WsClientException "DeserializeServerResponse". */
-    private <T> T read(Class<T> type, String action, Object... keyValues) throws WsClientException, WsServerException, WsConnectionException {
-        ServiceResponseStream stream = call(action, keyValues);
-        if (stream == null)
-            return null;
-        try {
-            return new Persister().read(type, stream.getServiceStream(), false);
-        } catch (Exception e) {
-            throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
-        } finally {
-            stream.close();
-        }
-    }
-
     private static String xml(Object entity) throws WsClientException {
         try {
             StringWriter writer = new StringWriter();

@@ -26,7 +26,7 @@ import org.simpleframework.xml.core.Persister;
 
 /**
  * Facade of the central server's "loyaltyCards" resource: POST calls to loyaltyCards/<action>, terminalId first,
- * entities sent and read as XML, ids read as digits. Every call uses a 30 second timeout.
+ * entities sent and read as XML. Every call uses a 30 second timeout.
  */
 public class LoyaltyCardRemote {
 
@@ -148,16 +148,6 @@ public class LoyaltyCardRemote {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
         } finally {
             stream.close();
-        }
-    }
-
-    /** A reply holding a number (an id); 0 when it is empty. */
-    private int number(String action, Object... keyValues) throws WsClientException, WsServerException, WsConnectionException {
-        String reply = text(action, keyValues);
-        try {
-            return reply == null || reply.isEmpty() ? 0 : Integer.parseInt(reply);
-        } catch (NumberFormatException e) {
-            throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
         }
     }
 

@@ -9,11 +9,8 @@ import icg.tpv.entities.KeyValuePair;
 import icg.tpv.entities.product.SizeTable;
 import icg.tpv.entities.product.SizeTableFilter;
 import icg.tpv.entities.product.SizeTableList;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.StringWriter;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,7 +19,7 @@ import org.simpleframework.xml.core.Persister;
 
 /**
  * Facade of the central server's "sizes" resource: POST calls to sizes/<action>, terminalId first,
- * entities sent and read as XML, ids read as digits. Every call uses a 30 second timeout.
+ * entities sent and read as XML. Every call uses a 30 second timeout.
  */
 public class SizesRemote {
 
@@ -64,35 +61,6 @@ public class SizesRemote {
         ServiceResponseStream stream = call(action, keyValues);
         if (stream != null)
             stream.close();
-    }
-
-    /** The reply's body as text; null when the server sends none. */
-    private String text(String action, Object... keyValues) throws WsClientException, WsServerException, WsConnectionException {
-        ServiceResponseStream stream = call(action, keyValues);
-        if (stream == null)
-            return null;
-        try {
-            InputStream in = stream.getServiceStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            for (int n; (n = in.read(chunk)) > 0; )
-                out.write(chunk, 0, n);
-            return out.toString(StandardCharsets.UTF_8.name()).trim();
-        } catch (Exception e) {
-            throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
-        } finally {
-            stream.close();
-        }
-    }
-
-    /** A reply holding a number (an id); 0 when it is empty. */
-    private int number(String action, Object... keyValues) throws WsClientException, WsServerException, WsConnectionException {
-        String reply = text(action, keyValues);
-        try {
-            return reply == null || reply.isEmpty() ? 0 : Integer.parseInt(reply);
-        } catch (NumberFormatException e) {
-            throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
-        }
     }
 
     /** A parse failure is wrapped as WsClientException "DeserializeServerResponse". */
