@@ -60,11 +60,11 @@ CREATE TABLE CashdroOpenOperation (CashdroId INT, OperationId BIGINT, PRIMARY KE
 GO
 CREATE TABLE CashDroOperation (Id INT, PRIMARY KEY (Id))
 GO
-CREATE TABLE CashIn (CashInId UUID, CashType INT, CurrencyId INT, IsSynchronized BOOLEAN, NetAmount DECIMAL(14,4), Number INT, PaymentMeanId INT, PosId INT, Z INT, Token VARCHAR(100), TransactionData VARCHAR(250), CashdroId INT, SourceCashBoxId INT, TargetCashBoxId INT, IsCashCountAccounted BOOLEAN DEFAULT FALSE, BlockToPrint VARCHAR(4000), PRIMARY KEY (CashInId))
+CREATE TABLE CashIn (CashInId UUID, Date TIMESTAMP, CashType INT, CurrencyId INT, IsSynchronized BOOLEAN, NetAmount DECIMAL(14,4), Number INT, PaymentMeanId INT, PosId INT, Z INT, Token VARCHAR(100), TransactionData VARCHAR(250), CashdroId INT, SourceCashBoxId INT, TargetCashBoxId INT, IsCashCountAccounted BOOLEAN DEFAULT FALSE, BlockToPrint VARCHAR(4000), PRIMARY KEY (CashInId))
 GO
 CREATE TABLE CashInDocument (CashInId UUID, SaleId UUID, PaymentMeanLineNumber INT, NetAmount DECIMAL(14,4))
 GO
-CREATE TABLE CashOut (Amount DECIMAL(14,4), CashOutId UUID, CashType INT, CurrencyId INT, IsSynchronized BOOLEAN, Number INT, PaymentMeanId INT, PosId INT, Z INT, CashdroId INT, SourceCashBoxId INT, TargetCashBoxId INT, ProviderId INT, IsCashCountAccounted BOOLEAN DEFAULT FALSE, CashOutReasonId INT, PRIMARY KEY (CashOutId))
+CREATE TABLE CashOut (Amount DECIMAL(14,4), CashOutId UUID, Date TIMESTAMP, CashType INT, CurrencyId INT, IsSynchronized BOOLEAN, Number INT, PaymentMeanId INT, PosId INT, Z INT, CashdroId INT, SourceCashBoxId INT, TargetCashBoxId INT, ProviderId INT, IsCashCountAccounted BOOLEAN DEFAULT FALSE, CashOutReasonId INT, PRIMARY KEY (CashOutId))
 GO
 CREATE TABLE CashOutReason (CashOutReasonId INT, Name VARCHAR(200), PRIMARY KEY (CashOutReasonId))
 GO

@@ -165,4 +165,35 @@ public class DocumentLines extends ArrayList<DocumentLine> {
 	}
 
 	public boolean existsConsumptionLines() { return !getConsumptionLineNumbers().isEmpty(); }
+
+	public boolean existsConsumptionLinesInSelection() {
+		for (DocumentLine line : this)
+			if (line.isSelected && line.consumptionId != null && line.consumptionId != 0) return true;
+		return false;
+	}
+
+	public boolean existsMenuInSelection() {
+		for (DocumentLine line : this)
+			if (line.isSelected && line.isMenu()) return true;
+		return false;
+	}
+
+	public boolean existsProductDepositInSelection() {
+		for (DocumentLine line : this)
+			if (line.isSelected && line.lineType == 5) return true;
+		return false;
+	}
+
+	public boolean existsReturnInSelection() {
+		for (DocumentLine line : this)
+			if (line.isSelected && line.isReturn()) return true;
+		return false;
+	}
+
+	/** Whether a selected line has units returned already (DocumentController asks it for the selection). */
+	public boolean existsReturnedUnits() {
+		for (DocumentLine line : this)
+			if (line.isSelected && line.isReturned()) return true;
+		return false;
+	}
 }

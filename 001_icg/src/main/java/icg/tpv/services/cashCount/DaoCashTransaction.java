@@ -32,10 +32,10 @@ public class DaoCashTransaction extends DaoBase {
 	public void saveNewCashIn(Document cashIn, int cashType, int cashBoxId, boolean isSynchronized) throws ConnectionException {
 		DocumentHeader header = cashIn.getHeader();
 		DocumentPaymentMean paymentMean = cashIn.getPaymentMeans().get(0);
-		getConnection().execute("MERGE INTO CashIn (CashInId, CashType, CurrencyId, IsSynchronized, NetAmount, Number, PaymentMeanId, PosId, Z, \n"
+		getConnection().execute("MERGE INTO CashIn (CashInId, Date, CashType, CurrencyId, IsSynchronized, NetAmount, Number, PaymentMeanId, PosId, Z, \n"
 				+ " Token, TransactionData, CashdroId, SourceCashBoxId, TargetCashBoxId, BlockToPrint) KEY (CashInId) \n"
-				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")
-				.withParameters(header.getDocumentId(), cashType, header.currencyId, isSynchronized, paymentMean.getNetAmount(), header.number,
+				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")
+				.withParameters(header.getDocumentId(), header.getDate(), cashType, header.currencyId, isSynchronized, paymentMean.getNetAmount(), header.number,
 						paymentMean.paymentMeanId, header.posId, header.z, paymentMean.token, paymentMean.transactionData, paymentMean.cashdroId,
 						header.sourceCashBoxId, cashBoxId, header.blockToPrint)
 				.go();
@@ -48,10 +48,10 @@ public class DaoCashTransaction extends DaoBase {
 	public void saveNewCashOut(Document cashOut, int cashType, int cashBoxId, boolean isSynchronized) throws ConnectionException {
 		DocumentHeader header = cashOut.getHeader();
 		DocumentPaymentMean paymentMean = cashOut.getPaymentMeans().get(0);
-		getConnection().execute("MERGE INTO CashOut (CashOutId, CashType, CurrencyId, IsSynchronized, Amount, Number, PaymentMeanId, PosId, Z, \n"
+		getConnection().execute("MERGE INTO CashOut (CashOutId, Date, CashType, CurrencyId, IsSynchronized, Amount, Number, PaymentMeanId, PosId, Z, \n"
 				+ " CashdroId, SourceCashBoxId, TargetCashBoxId, ProviderId, CashOutReasonId) KEY (CashOutId) \n"
-				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")
-				.withParameters(header.getDocumentId(), cashType, header.currencyId, isSynchronized, paymentMean.getNetAmount(), header.number,
+				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")
+				.withParameters(header.getDocumentId(), header.getDate(), cashType, header.currencyId, isSynchronized, paymentMean.getNetAmount(), header.number,
 						paymentMean.paymentMeanId, header.posId, header.z, paymentMean.cashdroId, cashBoxId, header.targetCashBoxId,
 						header.providerId, header.cashOutReasonId)
 				.go();
