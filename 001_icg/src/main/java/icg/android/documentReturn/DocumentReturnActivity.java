@@ -41,7 +41,7 @@ import icg.tpv.business.models.currency.CurrencyLoader;
 import icg.tpv.business.models.currency.OnCurrencyLoaderListener;
 import icg.tpv.business.models.customer.CustomerEditor;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
-import icg.android.database.models.document.documentLoader.LocalDocumentLoader;
+import icg.tpv.business.models.document.documentLoader.LocalDocumentLoader;
 import icg.tpv.business.models.documentReturn.OnDocumentReturnListener;
 import icg.tpv.business.models.ePayment.EPaymentNumberFactory;
 import icg.tpv.business.models.genericEvents.OnExceptionListener;

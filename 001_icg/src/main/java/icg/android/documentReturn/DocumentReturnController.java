@@ -9,7 +9,7 @@ import icg.tpv.business.models.document.documentEditor.totalsCalculator.LineCalc
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.TotalsCalculator;
 import icg.tpv.business.models.document.documentLoader.CloudDocumentLoader;
 import icg.tpv.business.models.document.documentLoader.IDocumentLoader;
-import icg.android.database.models.document.documentLoader.LocalDocumentLoader;
+import icg.tpv.business.models.document.documentLoader.LocalDocumentLoader;
 import icg.tpv.business.models.document.documentLoader.OnCloudDocumentLoaderListener;
 import icg.tpv.business.models.document.documentLoader.OnLocalDocumentLoaderListener;
 import icg.tpv.business.models.documentReturn.OnDocumentReturnListener;

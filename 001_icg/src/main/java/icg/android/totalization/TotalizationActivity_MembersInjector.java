@@ -11,7 +11,7 @@ import icg.tpv.business.models.customer.CustomerEditor;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.android.database.models.display.DisplayManager;
 import icg.tpv.business.models.document.documentEditor.paymentMeanEditor.CurrencyChanger;
-import icg.android.database.models.document.documentLoader.LocalDocumentLoader;
+import icg.tpv.business.models.document.documentLoader.LocalDocumentLoader;
 import icg.android.database.models.document.productSearch.ProductSearch;
 import icg.tpv.business.models.ePayment.EPaymentNumberFactory;
 import icg.android.database.models.mailing.EMailService;
