@@ -131,6 +131,12 @@ public class PrinterManager {
         });
     }
 
+    public void addRawData(byte[] data) {
+        if (data == null || data.length == 0) return;
+        fillLine();
+        buffer.add(p -> p.sendRawData(data));
+    }
+
     public void addQRCode(String data) {
         if (data == null || data.isEmpty()) return;
         fillLine();

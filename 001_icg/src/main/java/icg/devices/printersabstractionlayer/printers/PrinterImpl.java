@@ -52,6 +52,11 @@ public class PrinterImpl {
         if (seq != null) con.sendByteSequence(seq);
     }
 
+    /** A print job already in the printer's own bytes (e.g. RawDocumentGenerator's), sent as is. */
+    public void sendRawData(byte[] data) throws Impossible2ConnectException {
+        con.sendByteSequence(data);
+    }
+
     public void sendTextLine(String text) throws Impossible2ConnectException {
         con.sendByteSequence(printerSeqBuilder.getTextSequence(text));
     }

@@ -1,0 +1,8 @@
+package icg.android.device.printer;
+
+import android.content.Context;
+
+/** A screen or service printing documents through PrintManagement: gives the context to print in. */
+public interface OnPrintManagementListener {
+    Context getContext();
+}
