@@ -16,7 +16,8 @@ public class ScheduleServiceFilter extends XMLSerializable {
 	public int customerId;
 	@Element(required = false)
 	private Date date;
-	public Date getDate() { return date; }
+	/** As DaoService reads it: the day as an SQL date. */
+	public java.sql.Date getDate() { return date == null ? null : new java.sql.Date(date.getTime()); }
 	public void setDate(Date value) { this.date = value; }
 	@Element(required = false)
 	private Date endDate;

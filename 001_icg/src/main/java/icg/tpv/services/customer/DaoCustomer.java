@@ -8,10 +8,16 @@ import icg.common.datasource.transactions.ITransactionManager;
 import icg.tpv.entities.contact.Customer;
 import icg.tpv.services.DaoBase;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The Customer rows the POS keeps (the customers of its documents and services).
  */
 public class DaoCustomer extends DaoBase {
+
+	/** The customers saved whole on this POS, by id: a name-only write must not replace theirs. */
+	public static final Map<Integer, Customer> newCustomers = new HashMap<>();
 
 	private static final String COLUMNS = "Name, FiscalId, Address, PostalCode, City, State, Phone, Phone2, Email, Invoice, DiscountReasonId, BillWithoutTaxes, "
 			+ "Observations, ContactTypeId, FiscalDocTypeId, GenderId, TVA, TaxExemption, BillRegimeId, ContactId, ExemptTaxId, CountryId, StateId, CityId, "
@@ -72,8 +78,13 @@ public class DaoCustomer extends DaoBase {
 		return getConnection().getEntity("SELECT " + COLUMNS + " FROM Customer WHERE CustomerId = ?", MAPPER).withParameters(customerId).go();
 	}
 
-	public String getCustomerName(int customerId) throws ConnectionException {
-		return getConnection().getString("SELECT Name FROM Customer WHERE CustomerId = ?", "").withParameters(customerId).go();
+	/** Its callers read it inside row mappers, so a failed read gives no name. */
+	public String getCustomerName(int customerId) {
+		try {
+			return getConnection().getString("SELECT Name FROM Customer WHERE CustomerId = ?", "").withParameters(customerId).go();
+		} catch (ConnectionException e) {
+			return "";
+		}
 	}
 
 	/** Keeps the name of a customer, adding the row when it is not kept yet. */
@@ -87,6 +98,7 @@ public class DaoCustomer extends DaoBase {
 
 	public void saveCustomer(Customer customer) throws ConnectionException {
 		getConnection().execute("INSERT INTO Customer (" + COLUMNS + ") VALUES (" + "?, ".repeat(28) + "?)").withParameters(values(customer)).go();
+		newCustomers.put(customer.customerId, customer);
 	}
 
 	public void updateCustomer(Customer customer) throws ConnectionException {
