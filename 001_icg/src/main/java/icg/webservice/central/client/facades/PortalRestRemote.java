@@ -1,11 +1,8 @@
 package icg.webservice.central.client.facades;
 
-import icg.common.webservice.client.resource.ResourceClient;
-import icg.common.webservice.client.resource.ServiceResponseStream;
 import icg.common.webservice.exceptions.WsClientException;
 import icg.common.webservice.exceptions.WsConnectionException;
 import icg.common.webservice.exceptions.WsServerException;
-import icg.tpv.entities.KeyValuePair;
 import icg.tpv.entities.IntegerList;
 import icg.tpv.entities.bookingPortalRestWS.BookingCalendarInfoDateRange;
 import icg.tpv.entities.bookingPortalRestWS.BookingConfiguration;
@@ -32,13 +29,8 @@ import icg.tpv.entities.reservation.ReservationFilter;
 import icg.tpv.entities.reservation.ReservationList;
 import icg.tpv.entities.document.DocumentList;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.StringWriter;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,20 +39,15 @@ import java.util.UUID;
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
-import org.simpleframework.xml.core.Persister;
 
 /**
  * Facade for the portal's orders, channels and bookings: POST calls to the "portalRest" resource, the action as the second path segment,
  * terminalId first, entities sent and read as XML. Every call uses a 30 second timeout.
  */
-public class PortalRestRemote {
-
-    private URI url;
-    private String tpvId;
+public class PortalRestRemote extends CentralRemote {
 
     public PortalRestRemote(URI url, String tpvId) {
-        this.url = url;
-        this.tpvId = tpvId;
+        super(url, tpvId, "portalRest");
     }
 
     public List<OrderToProcess> getOrdersToProcess(int shopId) throws WsClientException, WsServerException, WsConnectionException {
@@ -263,61 +250,4 @@ public class PortalRestRemote {
     private static <T> List<T> items(Items<T> reply) {
         return reply == null ? null : reply.items();
     }
-    private ServiceResponseStream call(String action, Object... keyValues) throws WsServerException, WsConnectionException {
-        List<KeyValuePair<String>> paramsPost = new ArrayList<>();
-        paramsPost.add(new KeyValuePair<String>("terminalId", tpvId));
-        for (int i = 0; i < keyValues.length; i += 2)
-            paramsPost.add(new KeyValuePair<String>((String) keyValues[i], keyValues[i + 1] == null ? null : String.valueOf(keyValues[i + 1])));
-        return ResourceClient.loadResource(url, Arrays.asList("portalRest", action), paramsPost, 30);
-    }
-
-    private void send(String action, Object... keyValues) throws WsServerException, WsConnectionException {
-        ServiceResponseStream stream = call(action, keyValues);
-        if (stream != null)
-            stream.close();
-    }
-
-    /** The reply's body as text; null when the server sends none. */
-    private String text(String action, Object... keyValues) throws WsClientException, WsServerException, WsConnectionException {
-        ServiceResponseStream stream = call(action, keyValues);
-        if (stream == null)
-            return null;
-        try {
-            InputStream in = stream.getServiceStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            for (int n; (n = in.read(chunk)) > 0; )
-                out.write(chunk, 0, n);
-            return out.toString(StandardCharsets.UTF_8.name());
-        } catch (Exception e) {
-            throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
-        } finally {
-            stream.close();
-        }
-    }
-
-    /** A parse failure is wrapped as WsClientException "DeserializeServerResponse". */
-    private <T> T read(Class<T> type, String action, Object... keyValues) throws WsClientException, WsServerException, WsConnectionException {
-        ServiceResponseStream stream = call(action, keyValues);
-        if (stream == null)
-            return null;
-        try {
-            return new Persister().read(type, stream.getServiceStream(), false);
-        } catch (Exception e) {
-            throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
-        } finally {
-            stream.close();
-        }
-    }
-
-    private static String xml(Object entity) throws WsClientException {
-        try {
-            StringWriter writer = new StringWriter();
-            new Persister().write(entity, writer);
-            return writer.toString();
-        } catch (Exception e) {
-            throw new WsClientException("SerializationError", null, e.getMessage());
-        }
-    }
-
 }
