@@ -54,6 +54,7 @@ public class StandInNabVelocity implements AutoCloseable {
     private final Set<String> sessions = ConcurrentHashMap.newKeySet();
     private final Map<String, Txn> ledger = new ConcurrentHashMap<>();
     private final AtomicInteger approval = new AtomicInteger(100000);
+    private final AtomicInteger batch = new AtomicInteger(1);
 
     public StandInNabVelocity(int port, String identityToken) throws IOException {
         this.identityToken = identityToken;
@@ -128,7 +129,7 @@ public class StandInNabVelocity implements AutoCloseable {
         el(sb, BANKCARD, "MaskedPAN", pan.length() < 10 ? "" : pan.substring(0, 6) + "XXXXXX" + pan.substring(pan.length() - 4));
         if (approved) {
             el(sb, BANKCARD, "ApprovalCode", String.valueOf(approval.incrementAndGet()));
-            el(sb, BANKCARD, "BatchId", "0001");
+            el(sb, BANKCARD, "BatchId", String.format("%04d", batch.get()));
             ledger.put(id, new Txn(type, pan, amount, capture));
         }
         return sb.append("</BankcardTransactionResponsePro>").toString();

@@ -24,7 +24,10 @@ import org.w3c.dom.Element;
  * the security token, validates the card (Luhn check, expiry, amount), approves or declines, and
  * keeps a ledger of transactions by reference number so they can be voided or refunded.
  * Operations: runTransaction (Command sale/authonly/credit), runSale, runCredit, voidTransaction,
- * refundTransaction. A wrong source key or unknown reference number answers a SOAP Fault.
+ * refundTransaction. A wrong source key or unknown reference number answers a SOAP Fault. The AVS
+ * (street and zip) and card code results compare what a sale sends with the card on file given by
+ * {@link #card}; a card not on file gets no AVS or card code match. Transactions go into the open
+ * batch, numbered from a counter.
  * Run alone: java standin.gateway.StandInUsaEpay PORT SOURCEKEY
  */
 public class StandInUsaEpay implements AutoCloseable {
@@ -47,6 +50,8 @@ public class StandInUsaEpay implements AutoCloseable {
     private final String sourceKey;
     private final AtomicInteger refNum = new AtomicInteger(3000000);
     private final Map<String, Txn> ledger = new ConcurrentHashMap<>();
+    private final AtomicInteger batch = new AtomicInteger(1);
+    private final Map<String, String[]> onFile = new ConcurrentHashMap<>();
 
     public StandInUsaEpay(int port, String sourceKey) throws IOException {
         this.sourceKey = sourceKey;
@@ -60,6 +65,12 @@ public class StandInUsaEpay implements AutoCloseable {
     }
 
     public Txn getTransaction(String refNum) { return ledger.get(refNum); }
+
+    /** Puts a card on file with its billing street, zip and card code. */
+    public StandInUsaEpay card(String number, String street, String zip, String cardCode) {
+        onFile.put(number, new String[]{street, zip, cardCode});
+        return this;
+    }
 
     @Override
     public void close() { server.stop(0); }
@@ -125,13 +136,20 @@ public class StandInUsaEpay implements AutoCloseable {
         String ref = String.valueOf(refNum.incrementAndGet());
         ledger.put(ref, new Txn(command, number, amount));
         r.put("Result", "Approved"); r.put("ResultCode", "A"); r.put("Status", "Pending"); r.put("StatusCode", "P");
-        r.put("RefNum", ref); r.put("BatchNum", "1"); r.put("AuthAmount", String.format(java.util.Locale.ROOT, "%.2f", amount));
-        r.put("AuthCode", command.equals("credit") ? "" : String.format("%06d", Math.abs(ref.hashCode()) % 1000000));
-        boolean avs = !text(card, "AvsStreet").isEmpty() && !text(card, "AvsZip").isEmpty();
-        r.put("AvsResult", avs ? "Address: Match & 5 Digit Zip: Match" : "No AVS response (Typically no AVS data sent or swiped transaction)");
-        r.put("AvsResultCode", avs ? "YYY" : "");
-        boolean cvv = !text(card, "CardCode").isEmpty();
-        r.put("CardCodeResult", cvv ? "Match" : "Not Processed"); r.put("CardCodeResultCode", cvv ? "M" : "P");
+        r.put("RefNum", ref); r.put("BatchNum", String.valueOf(batch.get())); r.put("AuthAmount", String.format(java.util.Locale.ROOT, "%.2f", amount));
+        r.put("AuthCode", command.equals("credit") ? "" : String.format("%06d", Math.floorMod(ref.hashCode(), 1000000)));
+        String[] file = onFile.get(number);
+        String street = text(card, "AvsStreet"), zip = text(card, "AvsZip"), code = text(card, "CardCode");
+        if (street.isEmpty() && zip.isEmpty()) {
+            r.put("AvsResult", "No AVS response (Typically no AVS data sent or swiped transaction)"); r.put("AvsResultCode", "");
+        } else {
+            boolean s = file != null && file[0].equalsIgnoreCase(street), z = file != null && file[1].equals(zip);
+            r.put("AvsResult", "Address: " + (s ? "Match" : "No Match") + " & 5 Digit Zip: " + (z ? "Match" : "No Match"));
+            r.put("AvsResultCode", (s ? "Y" : "N") + (z ? "Y" : "N") + (s && z ? "Y" : "N"));
+        }
+        boolean cvv = file != null && file[2].equals(code);
+        r.put("CardCodeResult", code.isEmpty() ? "Not Processed" : cvv ? "Match" : "No Match");
+        r.put("CardCodeResultCode", code.isEmpty() ? "P" : cvv ? "M" : "N");
         return r;
     }
 

@@ -18,20 +18,24 @@ import java.util.List;
  * checksum (high byte first) over the body and its end delimiter. A frame with a wrong checksum is
  * answered DLE NAK, a block DLE ACK. A body is the 4-digit message id, the length and "%"-separated
  * "name=value" fields. It answers 2000 (initialisation) with 2010 (device data), 1000 (amount) with
- * 1010 and then, as if the cardholder had presented a card, 0010 (the card read), 0200 requests (PIN)
- * with 0200, 1001 (refund) with 1011 and then 0300 (the card read), and any other request with 2011
- * (result); 0020 (idle, result) and 0310 (refund result) are not answered.
- * Run alone: java standin.pinpad.StandInPinPad PORT
+ * 1010 and then, as if the cardholder had presented the card it is given, 0010 (the card read), 0200
+ * requests (PIN) with 0200 carrying the ISO 9564 format 0 PIN block of the PIN it is given and the card,
+ * 1001 (refund) with 1011 and then 0300 (the card read), 2001 and 0030 with 2011 (result); 0020 (idle,
+ * result) and 0310 (refund result) are not answered, and a message it does not know gets 2011 with an
+ * error status (estado=99).
+ * Run alone: java standin.pinpad.StandInPinPad PORT PAN PIN
  */
 public class StandInPinPad implements AutoCloseable {
     static final int DLE = 0x10, STX = 0x02, ETX = 0x03, ETB = 0x17, ACK = 0x06, NAK = 0x15;
     private final ServerSocket server;
     private final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private final String pan;
+    private final String pin;
 
-    public StandInPinPad(int port, String pan) throws IOException {
+    public StandInPinPad(int port, String pan, String pin) throws IOException {
         this.server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
         this.pan = pan;
+        this.pin = pin;
         Thread t = new Thread(this::serve, "standin-pinpad");
         t.setDaemon(true);
         t.start();
@@ -159,20 +163,35 @@ public class StandInPinPad implements AutoCloseable {
             case "0310":
                 break;
             case "0200":
-                replies.add(frame("0200", "estado=0%cifrado=1%peta=PIN-BLOCK"));
+                replies.add(frame("0200", "estado=0%cifrado=1%peta=" + pinBlock()));
+                break;
+            case "2001":
+            case "0030":
+                replies.add(frame("2011", "estado=0%resultado=0"));
                 break;
             default:
-                replies.add(frame("2011", "estado=0%resultado=0"));
+                replies.add(frame("2011", "estado=99%resultado=1"));
                 break;
         }
         return replies;
+    }
+
+    /** ISO 9564 format 0: "0", the PIN's length, the PIN padded with F to 16 digits, XOR "0000" and the card's 12 digits before its check digit. */
+    String pinBlock() {
+        String field = ("0" + pin.length() + pin + "FFFFFFFFFFFFFF").substring(0, 16);
+        String account = "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
+        StringBuilder block = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            block.append(Integer.toHexString(Character.digit(field.charAt(i), 16) ^ Character.digit(account.charAt(i), 16)).toUpperCase());
+        }
+        return block.toString();
     }
 
     @Override
     public void close() throws IOException { server.close(); }
 
     public static void main(String[] args) throws Exception {
-        try (StandInPinPad p = new StandInPinPad(Integer.parseInt(args[0]), "4548812049400004")) {
+        try (StandInPinPad p = new StandInPinPad(Integer.parseInt(args[0]), args[1], args[2])) {
             System.out.println("PIN pad stand-in on 127.0.0.1:" + p.getPort());
             Thread.currentThread().join();
         }

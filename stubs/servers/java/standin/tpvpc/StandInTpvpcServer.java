@@ -29,42 +29,50 @@ import javax.net.ssl.SSLSocket;
  * answered here over TLS with a certificate for *.payments.example, made at start with the JDK's
  * keytool and kept in {@link #keyStore()} (the client trusts it as its trust store). It answers
  * SOAP requests by their SOAPAction, each answer signed like the library checks it: Firma is the
- * SHA-256 (hex) of the answer with an empty Firma followed by the merchant key. Implemented:
+ * SHA-256 (hex) of the answer with an empty Firma followed by the terminal's key. The terminals it
+ * serves are given with {@link #terminal}; every request names its terminal (merchant code and terminal
+ * number, or idTerminal) and its Firma is checked with that terminal's key: the SHA-256 of the signed
+ * fields and the key (the PIN pad's messages sign their element values in document order; the TPV-PC
+ * ones their own list). An unknown terminal or a wrong signature is answered Codigo TPV-PC0101.
+ * A card that fails the Luhn check or has expired is declined (Resultado Denegada, Codigo 190); the
+ * currency of each operation is the request's. Implemented:
  * validaConfiguracionPinPad (the PIN pad's configuration is accepted, Accion 1, no offline work);
  * trataOperacionPinPad with a card read (the sale is recorded with a new order and RTS id and
- * authorised, Accion 0);
+ * authorised or declined, Accion 0);
  * trataPeticionPago with a QR (Alipay) payment, its firma checked like the library makes it (SHA-256 of
  * PAGO, QR, amount, currency, merchant, terminal, timestamp, single-signature flag and merchant key),
- * recorded and authorised; trataComunicacionContable DEVOLUCION (the refund is recorded and authorised) and CONFIRMACION (the
- * preauthorised sale named by idRTSOriginal is confirmed); trataPeticionConsulta
- * (every recorded sale and refund, one Operacion each); any other operation is refused (Accion 99, Codigo TPV-PC0099). Requests are kept in {@link #requests()}.
+ * recorded and authorised; trataComunicacionContable DEVOLUCION (the refund is recorded and authorised; one that names
+ * its original sale by pedidoBase is refused when that sale is unknown or the refunds would pass its amount) and
+ * CONFIRMACION (the preauthorised sale named by idRTSOriginal is confirmed); trataPeticionConsulta
+ * (the terminal's sales and refunds made between fechaInicio and fechaFin, one Operacion each); any other operation is refused (Accion 99, Codigo TPV-PC0099). Requests are kept in {@link #requests()}.
  */
 public class StandInTpvpcServer implements AutoCloseable {
     private final ServerSocket server;
     private final java.net.DatagramSocket time;
     private final SSLContext tls;
     private final File keyStore;
-    private final String merchantKey;
+    private final String storePassword = java.util.UUID.randomUUID().toString();
+    private final java.util.Map<String, String[]> terminals = new java.util.concurrent.ConcurrentHashMap<>();
+    private java.time.Clock clock = java.time.Clock.systemDefaultZone();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
-    public StandInTpvpcServer(String merchantKey) throws Exception {
-        this.merchantKey = merchantKey;
+    public StandInTpvpcServer() throws Exception {
         keyStore = File.createTempFile("standin-tpvpc", ".p12");
         keyStore.delete();
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "tpvpc",
                 "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=payments.example",
                 "-ext", "SAN=dns:*.payments.example,dns:payments.example", "-storetype", "PKCS12",
-                "-keystore", keyStore.getPath(), "-storepass", "standin", "-keypass", "standin").redirectErrorStream(true).start();
+                "-keystore", keyStore.getPath(), "-storepass", storePassword, "-keypass", storePassword).redirectErrorStream(true).start();
         p.getInputStream().readAllBytes();
         if (p.waitFor() != 0) {
             throw new IOException("keytool failed");
         }
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStore)) {
-            ks.load(in, "standin".toCharArray());
+            ks.load(in, storePassword.toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, "standin".toCharArray());
+        kmf.init(ks, storePassword.toCharArray());
         tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
         server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
@@ -80,8 +88,22 @@ public class StandInTpvpcServer implements AutoCloseable {
     /** "host:port" to give the library as its server. */
     public String address() { return "127.0.0.1:" + server.getLocalPort(); }
 
-    /** PKCS12 store (password "standin") holding the server's certificate. */
+    /** PKCS12 store holding the server's certificate; its password is {@link #keyStorePassword()}. */
     public File keyStore() { return keyStore; }
+
+    /** The certificate store's password, made at start. */
+    public String keyStorePassword() { return storePassword; }
+
+    /** Serves a terminal: merchant code, terminal number, idTerminal, merchant name, key and ISO 4217 numeric currency. */
+    public StandInTpvpcServer terminal(String fuc, String number, String idTerminal, String name, String key, int currency) {
+        String[] t = {fuc, number, idTerminal, name, key, String.valueOf(currency)};
+        terminals.put(fuc + "/" + number, t);
+        terminals.put("id/" + idTerminal, t);
+        return this;
+    }
+
+    /** The clock that dates the operations recorded (the system's unless a run sets another). */
+    public void setClock(java.time.Clock clock) { this.clock = clock; }
 
     /** SOAPAction and payload of each request received. */
     public List<String> requests() { return requests; }
@@ -145,7 +167,7 @@ public class StandInTpvpcServer implements AutoCloseable {
                 String payload = payload(text);
                 String path = head.substring(head.indexOf(' ') + 1, head.indexOf(' ', head.indexOf(' ') + 1));
                 requests.add((op.isEmpty() ? path : op) + " " + payload);
-                byte[] reply = (op.isEmpty() ? rest(path, text) : envelope(op, sign(op, answer(op, payload)))).getBytes(StandardCharsets.UTF_8);
+                byte[] reply = (op.isEmpty() ? rest(path, text) : envelope(op, soap(op, payload))).getBytes(StandardCharsets.UTF_8);
                 OutputStream sout = ssl.getOutputStream();
                 sout.write(("HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=utf-8\r\nSet-Cookie: JSESSIONID=STANDIN" + requests.size()
                         + "; Path=/\r\nContent-Length: " + reply.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
@@ -178,7 +200,7 @@ public class StandInTpvpcServer implements AutoCloseable {
         return p.startsWith("<![CDATA[") ? p.substring(9, p.length() - 3) : p;
     }
 
-    /** Sales recorded: order, RTS id, amount, currency, invoice and state. */
+    /** Sales recorded: order, RTS id, amount, currency, invoice, state, merchant/terminal and date. */
     private final List<String[]> sales = Collections.synchronizedList(new ArrayList<>());
 
     public List<String[]> sales() { return sales; }
@@ -188,33 +210,103 @@ public class StandInTpvpcServer implements AutoCloseable {
         return m.find() ? m.group(1) : "";
     }
 
-    private String answer(String op, String payload) throws Exception {
+    /** The terminal a request names, or null. */
+    private String[] terminalOf(String payload) {
+        String fuc = field(payload, "Fuc").isEmpty() ? field(payload, "comercio") : field(payload, "Fuc");
+        String number = field(payload, "NumTerm").isEmpty() ? field(payload, "terminal") : field(payload, "NumTerm");
+        return terminals.get(fuc + "/" + number);
+    }
+
+    /** The fields a request signs, in order, without the key. */
+    private static List<String> signed(String op, String payload) {
+        List<String> f = new ArrayList<>();
+        if (op.equals("trataComunicacionContable")) {
+            String kind = payload.contains("tipo='DEVOLUCION'") ? "DEVOLUCION" : "CONFIRMACION";
+            f.addAll(List.of(kind, field(payload, "comercio"), field(payload, "terminal"), field(payload, "idTerminal"), field(payload, "pedidoBase")));
+            if (kind.equals("CONFIRMACION")) f.add(field(payload, "idRTSOriginal"));
+            f.addAll(List.of(field(payload, "importe"), field(payload, "timestamp"), field(payload, "firmaUnica")));
+        } else if (op.equals("trataPeticionConsulta")) {
+            for (String tag : new String[]{"tarjeta", "caducidad", "tipoOperacion", "numpedido", "idRts", "terminal", "factura", "fechaInicio",
+                    "fechaFin", "codigoRespuesta", "resultado", "divisa", "tasaDivisa", "comercio", "timestamp"}) f.add(field(payload, tag));
+        } else if (op.equals("trataPeticionPago")) {
+            for (String tag : new String[]{"QR", "importe", "moneda", "comercio", "terminal", "timestamp", "firmaUnica"}) f.add(field(payload, tag));
+            f.add(0, "PAGO");
+        } else {
+            Matcher m = Pattern.compile("<(\\w+)(?:\\s[^>]*)?>([^<]*)</\\1>|<(\\w+)\\s*/>").matcher(payload);
+            while (m.find()) {
+                if (!"Firma".equals(m.group(1))) f.add(m.group(1) != null ? m.group(2) : "");
+            }
+        }
+        return f;
+    }
+
+    private static String firmaOf(String payload) {
+        return field(payload, "Firma").isEmpty() ? field(payload, "firma") : field(payload, "Firma");
+    }
+
+    /** A card read that fails the Luhn check or has expired: the PAN and YYMM expiry of the PIN pad's message. */
+    private static boolean declined(String cardRead) {
+        Matcher pan = Pattern.compile("(?:numerotarjeta=|pista2=)(\\d{12,19})").matcher(cardRead);
+        Matcher exp = Pattern.compile("caducidad=(\\d\\d)(\\d\\d)").matcher(cardRead);
+        if (!pan.find() || !luhn(pan.group(1))) return true;
+        return exp.find() && java.time.YearMonth.of(2000 + Integer.parseInt(exp.group(1)), Integer.parseInt(exp.group(2))).isBefore(java.time.YearMonth.now());
+    }
+
+    private static boolean luhn(String n) {
+        int sum = 0;
+        for (int i = 0; i < n.length(); i++) {
+            int d = n.charAt(n.length() - 1 - i) - '0';
+            if (i % 2 == 1 && (d *= 2) > 9) d -= 9;
+            sum += d;
+        }
+        return sum % 10 == 0;
+    }
+
+    private String[] record(String amount, String currency, String invoice, String state, String[] terminal) {
+        String order = String.format("%012d", sales.size() + 1);
+        String[] op = {order, "RTS" + order, amount, currency, invoice, state, terminal[0] + "/" + terminal[1], java.time.LocalDateTime.now(clock).toString()};
+        sales.add(op);
+        return op;
+    }
+
+    private static java.time.LocalDateTime queryDate(String text) {
+        String[] p = text.split("[- .]");
+        return java.time.LocalDateTime.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]),
+                Integer.parseInt(p[3]), Integer.parseInt(p[4]), Integer.parseInt(p[5]));
+    }
+
+    private String answer(String op, String payload, String[] terminal) throws Exception {
         if (op.equals("trataOperacionPinPad") && payload.contains("<MsgPinPad>")) {
-            String order = String.format("%012d", sales.size() + 1);
-            String[] sale = {order, "RTS" + order, field(payload, "Importe"), field(payload, "Moneda"), field(payload, "Factura"), "F"};
-            sales.add(sale);
+            String cardRead = new String(java.util.HexFormat.of().parseHex(field(payload, "MsgPinPad")), StandardCharsets.ISO_8859_1);
+            if (declined(cardRead)) {
+                return "<Respuesta><Accion>0</Accion><Codigo>190</Codigo><Resultado>Denegada</Resultado><Importe>" + field(payload, "Importe")
+                        + "</Importe><Moneda>" + field(payload, "Moneda") + "</Moneda><Factura>" + field(payload, "Factura") + "</Factura><Firma></Firma></Respuesta>";
+            }
+            String[] sale = record(field(payload, "Importe"), field(payload, "Moneda"), field(payload, "Factura"), "F", terminal);
             return "<Respuesta><Accion>0</Accion><Codigo>0</Codigo><Resultado>Autorizada</Resultado><Pedido>" + sale[0]
                     + "</Pedido><IdentificadorRTS>" + sale[1] + "</IdentificadorRTS><Importe>" + sale[2] + "</Importe><Moneda>" + sale[3]
                     + "</Moneda><Factura>" + sale[4] + "</Factura><Estado>F</Estado><Firma></Firma></Respuesta>";
         }
         if (op.equals("trataComunicacionContable") && payload.contains("tipo='DEVOLUCION'")) {
-            String order = String.format("%012d", sales.size() + 1);
-            String[] refund = {order, "RTS" + order, field(payload, "importe"), "978", field(payload, "factura"), "D"};
-            sales.add(refund);
-            return "<Respuesta><codigo>0</codigo><resultado>Autorizada</resultado><Pedido>" + order + "</Pedido><IdentificadorRTS>"
-                    + refund[1] + "</IdentificadorRTS><Importe>" + refund[2] + "</Importe><Factura>" + refund[4] + "</Factura><Firma></Firma></Respuesta>";
+            String base = field(payload, "pedidoBase");
+            if (!base.isEmpty()) {
+                double refunded = Double.parseDouble(field(payload, "importe"));
+                String[] original = null;
+                for (String[] t : sales) {
+                    if (t[0].equals(base) && t[5].matches("[FC]")) original = t;
+                    if (t[5].equals("D") && t[4].equals("ORIG:" + base)) refunded += Double.parseDouble(t[2]);
+                }
+                if (original == null || refunded > Double.parseDouble(original[2]) + 1e-9) {
+                    return "<Respuesta><codigo>TPV-PC0123</codigo><resultado>Denegada</resultado><Firma></Firma></Respuesta>";
+                }
+            }
+            String[] refund = record(field(payload, "importe"), String.valueOf(terminal[5]), base.isEmpty() ? field(payload, "factura") : "ORIG:" + base, "D", terminal);
+            return "<Respuesta><codigo>0</codigo><resultado>Autorizada</resultado><Pedido>" + refund[0] + "</Pedido><IdentificadorRTS>"
+                    + refund[1] + "</IdentificadorRTS><Importe>" + refund[2] + "</Importe><Factura>" + field(payload, "factura") + "</Factura><Firma></Firma></Respuesta>";
         }
         if (op.equals("trataPeticionPago") && payload.contains("<datosPagoQR>")) {
-            String firma = hex(("PAGO" + field(payload, "QR") + field(payload, "importe") + field(payload, "moneda") + field(payload, "comercio")
-                    + field(payload, "terminal") + field(payload, "timestamp") + field(payload, "firmaUnica") + merchantKey)
-                    .getBytes(StandardCharsets.UTF_8)).toUpperCase();
-            if (!firma.equals(field(payload, "firma"))) {
-                return "<Respuesta><Codigo>TPV-PC0101</Codigo><Descripcion>Firma incorrecta</Descripcion><Firma></Firma></Respuesta>";
-            }
-            String order = String.format("%012d", sales.size() + 1);
-            String[] sale = {order, "RTS" + order, field(payload, "importe"), field(payload, "moneda"), field(payload, "factura"), "F"};
-            sales.add(sale);
-            return "<Respuesta><Codigo>0</Codigo><Resultado>Autorizada</Resultado><Pedido>" + order + "</Pedido><IdentificadorRTS>" + sale[1]
+            String[] sale = record(field(payload, "importe"), field(payload, "moneda"), field(payload, "factura"), "F", terminal);
+            return "<Respuesta><Codigo>0</Codigo><Resultado>Autorizada</Resultado><Pedido>" + sale[0] + "</Pedido><IdentificadorRTS>" + sale[1]
                     + "</IdentificadorRTS><Importe>" + sale[2] + "</Importe><Moneda>" + sale[3] + "</Moneda><Factura>" + sale[4]
                     + "</Factura><Firma></Firma></Respuesta>";
         }
@@ -229,8 +321,11 @@ public class StandInTpvpcServer implements AutoCloseable {
             return "<Respuesta><codigo>TPV-PC0123</codigo><resultado>Denegada</resultado><Firma></Firma></Respuesta>";
         }
         if (op.equals("trataPeticionConsulta")) {
+            java.time.LocalDateTime from = queryDate(field(payload, "fechaInicio")).withSecond(0), to = queryDate(field(payload, "fechaFin"));
             StringBuilder list = new StringBuilder("<Respuesta><codigo>0</codigo>");
             for (String[] t : sales) {
+                java.time.LocalDateTime when = java.time.LocalDateTime.parse(t[7]);
+                if (!t[6].equals(terminal[0] + "/" + terminal[1]) || when.isBefore(from) || when.isAfter(to)) continue;
                 list.append("<Operacion><Pedido>").append(t[0]).append("</Pedido><IdentificadorRTS>").append(t[1]).append("</IdentificadorRTS><Importe>")
                         .append(t[2]).append("</Importe><Moneda>").append(t[3]).append("</Moneda><Factura>").append(t[4]).append("</Factura><Estado>")
                         .append(t[5]).append("</Estado><Resultado>Autorizada</Resultado></Operacion>");
@@ -244,59 +339,79 @@ public class StandInTpvpcServer implements AutoCloseable {
                 + "</Descripcion><Firma></Firma></Respuesta>";
     }
 
+    /** The signed answer to a SOAP request, once its terminal and signature are checked. */
+    private String soap(String op, String payload) throws Exception {
+        String[] terminal = terminalOf(payload);
+        if (terminal == null || !hex((String.join("", signed(op, payload)) + terminal[4]).getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(firmaOf(payload))) {
+            return "<Respuesta><Accion>99</Accion><Codigo>TPV-PC0101</Codigo><codigo>TPV-PC0101</codigo><Descripcion>Firma incorrecta</Descripcion></Respuesta>";
+        }
+        return sign(op, answer(op, payload, terminal), terminal[4]);
+    }
+
     /**
      * JSON entries. .../inicialization (merchant login by signed challenge): accepted when firma is
-     * the SHA-256 (upper-case hex) of "ECI", the terminal, the signature type, the timestamp and the
-     * merchant key, and answered with the merchant and the terminal's data; refused otherwise.
+     * the SHA-256 (upper-case hex) of "ECI", the idTerminal, the signature type, the timestamp and that
+     * terminal's key, and answered with the data of the terminal given for that idTerminal; refused otherwise.
      * .../checkRtpUsuario and .../entradaREST (Bizum): the HMAC-SHA256 signature of the parameters is
-     * checked (key: the order enciphered with the merchant key); the first answers the customer's
-     * Bizum status, the second records the payment and answers it authorised, both signed alike.
+     * checked (key: the order enciphered with the key of the merchant and terminal they name); the first
+     * answers OK for a mobile number of 9 to 15 digits (with an optional +) and KO otherwise, the second
+     * records the payment and authorises it (Ds_Response 0000) up to 1,000.00, and denies it (0190) above;
+     * both answers are signed alike.
      */
     private String rest(String path, String json) throws Exception {
         if (path.endsWith("/inicialization")) {
             String idTerminal = jsonField(json, "idTerminal");
-            String expected = hex(("ECI" + idTerminal + jsonField(json, "tipoFirma") + jsonField(json, "timestamp") + merchantKey)
-                    .getBytes(StandardCharsets.ISO_8859_1)).toUpperCase();
-            if (expected.equals(jsonField(json, "firma"))) {
-                return "{\"responseCode\":\"TPVPC200\",\"comercio\":\"999008881\",\"terminal\":\"1\",\"nombreComercio\":\"Comercio\","
-                        + "\"datosTerminal\":{\"idTerminal\":\"" + idTerminal + "\",\"codMoneda\":\"978\",\"moneda\":\"EUR\",\"tipoTpv\":\"mPOS\"}}";
+            String[] t = terminals.get("id/" + idTerminal);
+            if (t != null && hex(("ECI" + idTerminal + jsonField(json, "tipoFirma") + jsonField(json, "timestamp") + t[4])
+                    .getBytes(StandardCharsets.ISO_8859_1)).equalsIgnoreCase(jsonField(json, "firma"))) {
+                String currency = java.util.Currency.getAvailableCurrencies().stream().filter(c -> c.getNumericCode() == Integer.parseInt(t[5]))
+                        .map(java.util.Currency::getCurrencyCode).findFirst().orElse("");
+                return "{\"responseCode\":\"TPVPC200\",\"comercio\":\"" + t[0] + "\",\"terminal\":\"" + t[1] + "\",\"nombreComercio\":\"" + t[3]
+                        + "\",\"datosTerminal\":{\"idTerminal\":\"" + idTerminal + "\",\"codMoneda\":\"" + t[5] + "\",\"moneda\":\"" + currency
+                        + "\",\"tipoTpv\":\"mPOS\"}}";
             }
             return "{\"responseCode\":\"TPVPC401\",\"responseDescription\":\"Firma incorrecta\"}";
         }
         if (path.endsWith("/checkRtpUsuario") || path.endsWith("/entradaREST")) {
             String params = jsonField(json, "Ds_MerchantParameters");
             String decoded = new String(java.util.Base64.getDecoder().decode(params), StandardCharsets.UTF_8);
-            if (!restSignature(jsonField(decoded, "DS_MERCHANT_ORDER"), params).equals(jsonField(json, "Ds_Signature"))) {
+            String[] t = terminals.get(jsonField(decoded, "DS_MERCHANT_MERCHANTCODE") + "/" + jsonField(decoded, "DS_MERCHANT_TERMINAL"));
+            String order = jsonField(decoded, "DS_MERCHANT_ORDER");
+            if (t == null || !restSignature(order, params, t[4]).equals(jsonField(json, "Ds_Signature"))) {
                 return "{\"errorCode\":\"SIS0042\"}";
             }
-            String order = jsonField(decoded, "DS_MERCHANT_ORDER");
             String answer;
             if (path.endsWith("/checkRtpUsuario")) {
-                answer = "{\"Ds_RtpStatus\":\"OK\",\"Ds_RtpResponse\":\"0000\",\"Ds_RtpDescription\":\"Usuario Bizum "
-                        + jsonField(decoded, "DS_MERCHANT_BIZUM_MOBILENUMBER") + "\"}";
+                String mobile = jsonField(decoded, "DS_MERCHANT_BIZUM_MOBILENUMBER");
+                boolean known = mobile.matches("\\+?\\d{9,15}");
+                answer = "{\"Ds_RtpStatus\":\"" + (known ? "OK" : "KO") + "\",\"Ds_RtpResponse\":\"" + (known ? "0000" : "0190")
+                        + "\",\"Ds_RtpDescription\":\"Usuario Bizum " + mobile + "\"}";
             } else {
-                String[] sale = {order, "RTS" + order, jsonField(decoded, "DS_MERCHANT_AMOUNT"), jsonField(decoded, "DS_MERCHANT_CURRENCY"), "", "F"};
-                sales.add(sale);
-                answer = "{\"Ds_Amount\":\"" + sale[2] + "\",\"Ds_Currency\":\"" + sale[3] + "\",\"Ds_Order\":\"" + order
-                        + "\",\"Ds_MerchantCode\":\"" + jsonField(decoded, "DS_MERCHANT_MERCHANTCODE") + "\",\"Ds_Terminal\":\""
-                        + jsonField(decoded, "DS_MERCHANT_TERMINAL") + "\",\"Ds_Response\":\"0000\",\"Ds_AuthorisationCode\":\"" + order.hashCode() % 1000000
-                        + "\",\"Ds_TransactionType\":\"0\",\"Ds_ProcessedPayMethod\":\"68\",\"Ds_RtpResponse\":\"0000\",\"Ds_RtpDescription\":\"Bizum\","
-                        + "\"Ds_SecurePayment\":\"1\",\"Ds_Language\":\"1\",\"Ds_MerchantData\":\"\"}";
+                String amount = jsonField(decoded, "DS_MERCHANT_AMOUNT");
+                boolean granted = !amount.isEmpty() && Long.parseLong(amount) <= 100000;
+                if (granted) {
+                    record(amount, jsonField(decoded, "DS_MERCHANT_CURRENCY"), order, "F", t);
+                }
+                answer = "{\"Ds_Amount\":\"" + amount + "\",\"Ds_Currency\":\"" + jsonField(decoded, "DS_MERCHANT_CURRENCY") + "\",\"Ds_Order\":\"" + order
+                        + "\",\"Ds_MerchantCode\":\"" + t[0] + "\",\"Ds_Terminal\":\"" + t[1] + "\",\"Ds_Response\":\"" + (granted ? "0000" : "0190")
+                        + "\",\"Ds_AuthorisationCode\":\"" + (granted ? String.format("%06d", Math.floorMod(order.hashCode(), 1000000)) : "")
+                        + "\",\"Ds_TransactionType\":\"0\",\"Ds_ProcessedPayMethod\":\"68\",\"Ds_RtpResponse\":\"" + (granted ? "0000" : "0190")
+                        + "\",\"Ds_RtpDescription\":\"Bizum\",\"Ds_SecurePayment\":\"1\",\"Ds_Language\":\"1\",\"Ds_MerchantData\":\"\"}";
             }
             String encoded = java.util.Base64.getEncoder().encodeToString(answer.getBytes(StandardCharsets.UTF_8));
             return "{\"Ds_SignatureVersion\":\"HMAC_SHA256_V1\",\"Ds_MerchantParameters\":\"" + encoded + "\",\"Ds_Signature\":\""
-                    + restSignature(order, encoded) + "\"}";
+                    + restSignature(order, encoded, t[4]) + "\"}";
         }
         return "{\"responseCode\":\"TPVPC404\",\"responseDescription\":\"No disponible\"}";
     }
 
-    /** HMAC-SHA256 of the parameters keyed with the order enciphered by 3DES-CBC (zero IV and padding) under the merchant key (Base64). */
-    private String restSignature(String order, String params) throws Exception {
+    /** HMAC-SHA256 of the parameters keyed with the order enciphered by 3DES-CBC (zero IV and padding) under the key (Base64). */
+    private static String restSignature(String order, String params, String key) throws Exception {
         byte[] o = order.getBytes(StandardCharsets.UTF_8);
         byte[] padded = new byte[Math.max(8, (o.length + 7) / 8 * 8)];
         System.arraycopy(o, 0, padded, 0, o.length);
         javax.crypto.Cipher des = javax.crypto.Cipher.getInstance("DESede/CBC/NoPadding");
-        des.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(java.util.Base64.getDecoder().decode(merchantKey), "DESede"),
+        des.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(java.util.Base64.getDecoder().decode(key), "DESede"),
                 new javax.crypto.spec.IvParameterSpec(new byte[8]));
         javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
         mac.init(new javax.crypto.spec.SecretKeySpec(des.doFinal(padded), "HmacSHA256"));
@@ -320,9 +435,9 @@ public class StandInTpvpcServer implements AutoCloseable {
      * Puts in Firma the SHA-256 of the answer and the merchant key: for the iTPVPC operations (the
      * PIN pad's) the answer with Firma empty, for the TPV-PC ones (refund, query) the answer without Firma.
      */
-    private String sign(String op, String xml) throws Exception {
+    private static String sign(String op, String xml, String key) throws Exception {
         String signed = op.startsWith("trataPeticion") || op.equals("trataComunicacionContable") ? xml.replace("<Firma></Firma>", "") : xml;
-        return xml.replace("<Firma></Firma>", "<Firma>" + hex((signed + merchantKey).getBytes(StandardCharsets.ISO_8859_1)) + "</Firma>");
+        return xml.replace("<Firma></Firma>", "<Firma>" + hex((signed + key).getBytes(StandardCharsets.ISO_8859_1)) + "</Firma>");
     }
 
     private static String envelope(String op, String xml) {
@@ -339,10 +454,13 @@ public class StandInTpvpcServer implements AutoCloseable {
         keyStore.delete();
     }
 
-    /** Run alone: java standin.tpvpc.StandInTpvpcServer MERCHANT_KEY prints the address and the certificate store to trust. */
+    /**
+     * Run alone: java standin.tpvpc.StandInTpvpcServer FUC TERMINAL ID_TERMINAL KEY serves that terminal (currency 978)
+     * and prints the address and the certificate store to trust with its password.
+     */
     public static void main(String[] args) throws Exception {
-        try (StandInTpvpcServer s = new StandInTpvpcServer(args[0])) {
-            System.out.println("TPV-PC replacement on " + s.address() + ", certificate store " + s.keyStore() + " (password standin)");
+        try (StandInTpvpcServer s = new StandInTpvpcServer().terminal(args[0], args[1], args[2], "Comercio", args[3], 978)) {
+            System.out.println("TPV-PC replacement on " + s.address() + ", certificate store " + s.keyStore() + " (password " + s.keyStorePassword() + ")");
             Thread.currentThread().join();
         }
     }

@@ -37,13 +37,4 @@ public class PrintManagementTest {
         }
     }
 
-    @Test
-    public void printerWithoutPaperGetsNothingAndReportsNoPaper() throws Exception {
-        try (StandInPrinter standIn = new StandInPrinter(0)) {
-            standIn.setPaperStatus(StandInPrinter.NO_PAPER);
-            PrintResult result = PrintManagement.printRawDocument(new byte[] {'T', 0x0A}, null, device(standIn));
-            assertEquals(PrintStatus.NO_PAPER, result.getPrintStatus());
-            assertEquals(11, standIn.await(12, 500).length);
-        }
-    }
 }

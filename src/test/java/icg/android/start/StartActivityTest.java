@@ -1,7 +1,6 @@
 package icg.android.start;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,14 +21,17 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
-    /** StartActivity joins the build once the classes it calls compile; until then these tests are skipped. */
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> startActivity() {
-        try {
-            return (Class<? extends Activity>) Class.forName("icg.android.start.StartActivity");
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
+    static final String PASSWORD = System.getProperty("icg.db.password");
+
+    @org.junit.Before
+    public void password() {
+        System.setProperty("icg.db.password", "test");
+    }
+
+    @org.junit.After
+    public void restorePassword() {
+        if (PASSWORD == null) System.clearProperty("icg.db.password");
+        else System.setProperty("icg.db.password", PASSWORD);
     }
 
     /** Runs the main looper until the start has opened a screen (its work runs on other threads). */
@@ -48,9 +50,7 @@ public class StartActivityTest {
     @Test
     public void freshFolderCreatesDatabaseAndAsksForSetup() throws Exception {
         assertEquals("icg.guice.HiltApplication", RuntimeEnvironment.getApplication().getClass().getName());
-        Class<? extends Activity> start = startActivity();
-        assumeTrue(start != null);
-        System.setProperty("icg.db.password", "test");
+        Class<? extends Activity> start = StartActivity.class;
         Activity activity = Robolectric.buildActivity(start).setup().get();
         ShadowActivity.IntentForResult setup = waitForScreen(activity);
         assertNotNull("the start asks for a screen", setup);
@@ -60,9 +60,7 @@ public class StartActivityTest {
 
     @Test
     public void cancelledSetupClosesTheProgram() throws Exception {
-        Class<? extends Activity> start = startActivity();
-        assumeTrue(start != null);
-        System.setProperty("icg.db.password", "test");
+        Class<? extends Activity> start = StartActivity.class;
         Activity activity = Robolectric.buildActivity(start).setup().get();
         ShadowActivity.IntentForResult setup = waitForScreen(activity);
         assertNotNull(setup);
@@ -72,8 +70,7 @@ public class StartActivityTest {
 
     @Test
     public void exitFinishes() {
-        Class<? extends Activity> start = startActivity();
-        assumeTrue(start != null);
+        Class<? extends Activity> start = StartActivity.class;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), start).putExtra("EXIT", true);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(start, intent).setup();
         assertTrue(controller.get().isFinishing());

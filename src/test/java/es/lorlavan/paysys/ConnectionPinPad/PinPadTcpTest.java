@@ -33,7 +33,7 @@ public class PinPadTcpTest {
 
     @Test
     public void initialisationAndCardReadOverTcp() throws Exception {
-        try (StandInPinPad device = new StandInPinPad(0, "4548812049400004")) {
+        try (StandInPinPad device = new StandInPinPad(0, "4548812049400004", "1234")) {
             RedCLSConfigurationPinPadData config = new RedCLSConfigurationPinPadData(2, "pinpad", "127.0.0.1", device.getPort());
             config.setTimeOutUser(5000);
             RedCLSConnectionPinPadWifi connection = new RedCLSConnectionPinPadWifi(listener(), config);

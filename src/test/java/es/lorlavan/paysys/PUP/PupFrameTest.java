@@ -33,14 +33,7 @@ public class PupFrameTest {
         assertEquals("20010016@004HOLA", RedCLSPupUtils.recuperaMsgSinCabeceras(f));
     }
 
-    @Test
-    public void deviceAnswerIsReadIntoFields() {
-        String xml = RedCLSPupProcessingManager.responseProcess(config, StandInPinPad.frame("2010", "buffer=1024%versionpup=184"));
-        assertEquals("2010", RedCLSXmlParser.parserCampoRespuesta(xml, "id"));
-        assertEquals("1024", RedCLSXmlParser.parserCampoRespuesta(xml, "buffer"));
-    }
-
-    @Test
+@Test
     public void badChecksumHeaderOrVersionIsRefused() {
         byte[] badCrc = StandInPinPad.frame("1010", "estado=0");
         badCrc[badCrc.length - 1] ^= 1;

@@ -19,6 +19,7 @@ public class DBRecoveryProcessTest {
 
     @Test
     public void corruptedChunkSetsTheFlag() {
+        String password = System.getProperty("icg.db.password");
         System.setProperty("icg.db.password", "test");
         Dependencies.initialize(RuntimeEnvironment.getApplication());
         DBRecoveryProcess process = new DBRecoveryProcess();
@@ -28,5 +29,7 @@ public class DBRecoveryProcessTest {
         assertFalse(process.existsCorruptionFlag());
         process.lookForCorruptionException("org.h2.mvstore.MVStoreException: File corrupted in chunk 12, expected page length 4..768");
         assertTrue(process.existsCorruptionFlag());
+        if (password == null) System.clearProperty("icg.db.password");
+        else System.setProperty("icg.db.password", password);
     }
 }

@@ -1,6 +1,7 @@
 package es.lorlavan.paysys.Operative.Managers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,13 +32,23 @@ import standin.tpvpc.StandInTpvpcServer;
 public class PinPadManagerTest {
     boolean connected;
 
-    /** Points the library at the replacement and trusts its certificate; undone after each test. */
-    static void useServer(StandInTpvpcServer server) {
+    /** A merchant code and key made for this run (the key is a 3DES key in Base64, as Bizum's signatures need). */
+    static final String FUC = String.valueOf(100000000 + new java.security.SecureRandom().nextInt(800000000));
+    static final String KEY = java.util.Base64.getEncoder().encodeToString(new java.security.SecureRandom().generateSeed(24));
+    static final String PAN = "4548812049400004", PIN = "2468";
+
+    final String entorno = String.valueOf(RedCLSConfigurationLibrary.getiEntorno()), servidor = RedCLSConfigurationLibrary.getServidor();
+    final java.net.ProxySelector proxy = java.net.ProxySelector.getDefault();
+
+    /** A replacement serving this run's terminal; the library points at it and trusts its certificate until {@link #restore()}. */
+    static StandInTpvpcServer server() throws Exception {
+        StandInTpvpcServer server = new StandInTpvpcServer().terminal(FUC, "1", "T0001", "Comercio", KEY, 978);
         System.setProperty("javax.net.ssl.trustStore", server.keyStore().getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("javax.net.ssl.trustStorePassword", server.keyStorePassword());
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         RedCLSConfigurationLibrary.setiEntorno(0);
         RedCLSConfigurationLibrary.setServidor(server.address());
+        return server;
     }
 
     @org.junit.After
@@ -45,92 +56,114 @@ public class PinPadManagerTest {
         System.clearProperty("javax.net.ssl.trustStore");
         System.clearProperty("javax.net.ssl.trustStorePassword");
         System.clearProperty("javax.net.ssl.trustStoreType");
-        java.net.ProxySelector.setDefault(DEFAULT_PROXY);
+        RedCLSConfigurationLibrary.setiEntorno(Integer.parseInt(entorno));
+        if (servidor != null) RedCLSConfigurationLibrary.setServidor(servidor);
+        java.net.ProxySelector.setDefault(proxy);
     }
 
-    static final java.net.ProxySelector DEFAULT_PROXY = java.net.ProxySelector.getDefault();
+    static RedCLSTerminalData terminal(int type, String key) {
+        return new RedCLSTerminalData(FUC, "SP-1", "", "TERMKEY", 978, "", "", "T0001", Arrays.asList("100101"), "user", "1",
+                "1", "Comercio", type, "", key, "EUR", key, "", "", key);
+    }
 
-    static RedCLSTerminalData terminal(int type) {
-        return new RedCLSTerminalData("999008881", "SP-1", "", "TERMKEY", 978, "", "", null, Arrays.asList("100101"), "user", "1",
-                "1", "Comercio", type, "", "MERCHANTKEY", "EUR", "PARAMS", "", "", "MERCHANTKEY");
+    static RedCLSTerminalData terminal(int type) { return terminal(type, KEY); }
+
+    RedCLSPinPadManager connected(StandInPinPad device, RedCLSTerminalData terminal) throws Exception {
+        RedCLSConfigurationPinPadData config = new RedCLSConfigurationPinPadData(2, "pinpad", "127.0.0.1", device.getPort());
+        config.setTimeOutUser(5000);
+        RedCLSPinPadManager manager = new RedCLSPinPadManager(listener(), config, terminal);
+        manager.connectWithPinPad();
+        for (int i = 0; i < 100 && !connected; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return manager;
     }
 
     @Test
     public void initialisationSaleConfirmationRefundAndQuery() throws Exception {
-        try (StandInTpvpcServer server = new StandInTpvpcServer("MERCHANTKEY");
-             StandInPinPad device = new StandInPinPad(0, "4548812049400004")) {
-            useServer(server);
+        try (StandInTpvpcServer server = server(); StandInPinPad device = new StandInPinPad(0, PAN, PIN)) {
+            server.setClock(java.time.Clock.offset(java.time.Clock.systemDefaultZone(), java.time.Duration.ofDays(-1)));
             RedCLSConfigurationPinPadData config = new RedCLSConfigurationPinPadData(2, "pinpad", "127.0.0.1", device.getPort());
-            config.setTimeOutUser(5000);
-            RedCLSPinPadManager manager = new RedCLSPinPadManager(listener(), config, terminal(2));
+            assertEquals(1013, new RedCLSPinPadManager(listener(), config, terminal(2)).operativaConTarjeta(null).getStatus());
 
-            RedCLSOperativeWithCardResponse early = manager.operativaConTarjeta(null);
-            assertEquals(1013, early.getStatus());
-
-            manager.connectWithPinPad();
-            for (int i = 0; i < 100 && !connected; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            RedCLSPinPadManager manager = connected(device, terminal(2));
             RedCLSInitPinPadResponse init = manager.inicializarPinPad();
             assertEquals(init.getMsgKO(), 0, init.getStatus());
             assertEquals("STANDIN", init.getCodFabricante());
-            assertTrue(server.requests().get(0).startsWith("validaConfiguracionPinPad <Peticion"));
-            assertEquals("2000", device.received().get(0).substring(0, 4));
 
             RedCLSOperativeWithCardResponse sale = manager.operativaConTarjeta(new RedCLSOperativeWithCardData(12.5, "F001"));
             assertEquals(sale.getMsgKO(), 0, sale.getStatus());
-            assertEquals("Autorizada", sale.getTransactionData().getResult());
-            assertEquals(server.sales().get(0)[1], sale.getTransactionData().getIdentifierRTS());
-            assertEquals("F001", server.sales().get(0)[4]);
+            RedCLSTransactionData paid = sale.getTransactionData();
+            assertEquals("Autorizada", paid.getResult());
+            assertEquals(12.5, Double.parseDouble(paid.getAmount()), 0.001);
+            assertEquals("F001", paid.getInvoice());
 
             RedCLSConfirmationResponse confirm = RedCLSPreautorizationManager.peticionConfirmacion(listener().getContext(),
-                    new RedCLSConfirmationData(terminal(2), sale.getTransactionData()));
+                    new RedCLSConfirmationData(terminal(2), paid));
             assertEquals(confirm.getMsgKO(), 0, confirm.getStatus());
-            assertEquals("C", server.sales().get(0)[5]);
 
-            RedCLSRefundResponse refund = manager.devolucionSinOriginal(12.5, "F002");
+            server.setClock(java.time.Clock.systemDefaultZone());
+            RedCLSRefundResponse refund = manager.devolucionSinOriginal(4.25, "F002");
             assertEquals(refund.getMsgKO(), 0, refund.getStatus());
-            assertEquals("RTS000000000002", refund.getTransactionData().getIdentifierRTS());
+            assertNotEquals(paid.getIdentifierRTS(), refund.getTransactionData().getIdentifierRTS());
 
-            RedCLSDateQueryResponse query = RedCLSQueryManager.peticionConsultaFecha(listener().getContext(),
-                    new RedCLSQueryData(terminal(2), new java.util.Date(), new java.util.Date()));
-            assertEquals(2, query.getTransactionDataList().size());
-            assertEquals(sale.getTransactionData().getIdentifierRTS(), query.getTransactionDataList().get(0).getIdentifierRTS());
+            java.util.Date today = new java.util.Date(), yesterday = new java.util.Date(today.getTime() - 86400000L);
+            java.util.List<RedCLSTransactionData> both = RedCLSQueryManager.peticionConsultaFecha(listener().getContext(),
+                    new RedCLSQueryData(terminal(2), yesterday, today)).getTransactionDataList();
+            assertEquals(2, both.size());
+            assertEquals(paid.getIdentifierRTS(), both.get(0).getIdentifierRTS());
+            assertEquals("C", both.get(0).getState());
+            java.util.List<RedCLSTransactionData> todays = RedCLSQueryManager.peticionConsultaFecha(listener().getContext(),
+                    new RedCLSQueryData(terminal(2), today, today)).getTransactionDataList();
+            assertEquals(1, todays.size());
+            assertEquals(refund.getTransactionData().getIdentifierRTS(), todays.get(0).getIdentifierRTS());
+        }
+    }
+
+    @Test
+    public void declinedCardAndWrongKey() throws Exception {
+        try (StandInTpvpcServer server = server(); StandInPinPad device = new StandInPinPad(0, "4548812049400005", PIN)) {
+            RedCLSPinPadManager manager = connected(device, terminal(2));
+            assertEquals(0, manager.inicializarPinPad().getStatus());
+            RedCLSOperativeWithCardResponse sale = manager.operativaConTarjeta(new RedCLSOperativeWithCardData(30, "F003"));
+            assertNotEquals(0, sale.getStatus());
+
+            connected = false;
+            String other = java.util.Base64.getEncoder().encodeToString(new java.security.SecureRandom().generateSeed(24));
+            RedCLSInitPinPadResponse refused = connected(device, terminal(2, other)).inicializarPinPad();
+            assertNotEquals(0, refused.getStatus());
         }
     }
 
     @Test
     public void merchantLoginAndAlipay() throws Exception {
-        try (StandInTpvpcServer server = new StandInTpvpcServer("MERCHANTKEY")) {
-            useServer(server);
-            es.lorlavan.paysys.clientServicesSSM.RedCLSLoginSsmResponse login = RedCLSAutenticationManager.firmaDesafio("T0001", "MERCHANTKEY", 1);
+        try (StandInTpvpcServer server = server()) {
+            es.lorlavan.paysys.clientServicesSSM.RedCLSLoginSsmResponse login = RedCLSAutenticationManager.firmaDesafio("T0001", KEY, 1);
             assertEquals(0, (int) login.getCode());
-            assertEquals("999008881", login.getTerminalData().getFuc());
+            assertEquals(FUC, login.getTerminalData().getFuc());
             assertEquals("T0001", login.getTerminalData().getIdTerminalE());
             assertEquals(27, (int) RedCLSAutenticationManager.firmaDesafio("T0001", "WRONGKEY", 1).getCode());
 
             RedCLSOperativeWithCardResponse alipay = new RedCLSAlipayManager(listener().getContext(),
                     new RedCLSAlipayData(terminal(2), 7.25, "QR123", "F010")).peticionAlipay();
             assertEquals(alipay.getMsgKO(), 0, alipay.getStatus());
-            assertEquals("7.25", server.sales().get(0)[2]);
-            assertEquals(server.sales().get(0)[1], alipay.getTransactionData().getIdentifierRTS());
+            assertEquals(7.25, Double.parseDouble(alipay.getTransactionData().getAmount()), 0.001);
         }
     }
 
     @Test
     public void bizumRequestAndPayment() throws Exception {
-        String key = "sq7HjrUOBfKmC576ILgskD5srU870gJ7";
-        try (StandInTpvpcServer server = new StandInTpvpcServer(key)) {
-            useServer(server);
-            RedCLSTerminalData terminal = new RedCLSTerminalData("999008881", "", "", "", 978, "", "", null, Arrays.asList("100301"), "user", "1",
-                    "1", "Comercio", 1, "", key, "EUR", "", "", "", key);
+        try (StandInTpvpcServer server = server()) {
+            RedCLSTerminalData terminal = new RedCLSTerminalData(FUC, "", "", "", 978, "", "", null, Arrays.asList("100301"), "user", "1",
+                    "1", "Comercio", 1, "", KEY, "EUR", "", "", "", KEY);
             RedCLSVirtualPaymentData data = new RedCLSVirtualPaymentData(terminal, 9.99, "000123", "978", "https://shop.example/ok", "+34600000000", null, "Bizum");
-            RedCLSBizumRtpResponse rtp = RedCLSVirtualManager.queryRTP(data);
-            assertEquals("OK", rtp.getDsRtpStatus());
+            assertEquals("OK", RedCLSVirtualManager.queryRTP(data).getDsRtpStatus());
             RedCLSVirtualPaymentResponse payment = RedCLSVirtualManager.rtpRestPayment(data);
             assertEquals("0000", payment.getResponseCode());
-            assertEquals("999", server.sales().get(0)[2]);
+            RedCLSVirtualPaymentResponse tooMuch = RedCLSVirtualManager.rtpRestPayment(
+                    new RedCLSVirtualPaymentData(terminal, 1500, "000124", "978", "https://shop.example/ok", "+34600000000", null, "Bizum"));
+            assertNotEquals("0000", tooMuch.getResponseCode());
         }
     }
 

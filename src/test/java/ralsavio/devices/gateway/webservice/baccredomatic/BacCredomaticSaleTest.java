@@ -23,7 +23,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class BacCredomaticSaleTest {
 
     @Test
-    public void swipedSaleIsApproved() throws Exception {
+    public void swipedSaleIsApprovedOrDeclined() throws Exception {
         try (StandInBacCredomatic authorizer = new StandInBacCredomatic(0, "pos", "secret")) {
             CLSAutenticationHeader header = new CLSAutenticationHeader();
             header.userName = "pos";
@@ -45,6 +45,12 @@ public class BacCredomaticSaleTest {
             assertEquals("000123", response.systemTraceNumber);
             assertEquals("550000******0004", response.maskedCard);
             assertEquals(25.75, authorizer.getTransaction(response.referenceNumber).amount, 0.001);
+
+            data.track2 = "5500000000020002=" + YearMonth.now().plusYears(1).format(DateTimeFormatter.ofPattern("yyMM")) + "1010000";
+            envelope.setOutputSoapObject(new SoapObject("http://tempuri.org/", "ProcessTransaction").addProperty("header", header).addProperty("data", data));
+            new HttpTransportSE(authorizer.getUrl()).call("http://tempuri.org/IAuthorizer/ProcessTransaction", envelope);
+            CLSWSResponseData declined = (CLSWSResponseData) Deserializer.deserializeObject((SoapObject) envelope.getResponse(), CLSWSResponseData.class);
+            assertEquals("05", declined.responseCode);
         }
     }
 }

@@ -41,34 +41,40 @@ public class NabVelocitySaleTest {
         }
     }
 
+    private static BankcardTransactionResponsePro sale(StandInNabVelocity gateway, String session, String pan, double amount) throws Exception {
+        AuthorizeAndCaptureTransaction sale = new AuthorizeAndCaptureTransaction();
+        sale.applicationProfileId = "app";
+        sale.merchantProfileId = "merchant";
+        sale.transaction = new BankcardTransaction();
+        sale.transaction.bankcardTenderData = new BankcardTenderData();
+        sale.transaction.bankcardTenderData.cardData = new CardData();
+        sale.transaction.bankcardTenderData.cardData.cardType = "Visa";
+        sale.transaction.bankcardTenderData.cardData.pan = pan;
+        sale.transaction.bankcardTenderData.cardData.expire = YearMonth.now().plusYears(1).toString().substring(5, 7) + YearMonth.now().plusYears(1).toString().substring(2, 4);
+        sale.transaction.bankcardTransactionData = new BankcardTransactionData();
+        sale.transaction.bankcardTransactionData.amount = amount;
+        sale.transaction.bankcardTransactionData.currencyCode = "USD";
+        sale.transaction.bankcardTransactionData.customerPresent = "Present";
+        sale.transaction.bankcardTransactionData.entryMode = "Keyed";
+        String reply = call("POST", gateway.getRootUrl() + "/Txn/39C6700001", session, sale.serialize());
+        return XMLSerializable.deserialize(reply, BankcardTransactionResponsePro.class);
+    }
+
     @Test
-    public void saleIsCaptured() throws Exception {
+    public void saleIsCapturedOrDeclined() throws Exception {
         try (StandInNabVelocity gateway = new StandInNabVelocity(0, "identity")) {
             String session = call("GET", gateway.getRootUrl() + "/SvcInfo/token", "identity", null).replace("\"", "");
 
-            AuthorizeAndCaptureTransaction sale = new AuthorizeAndCaptureTransaction();
-            sale.applicationProfileId = "app";
-            sale.merchantProfileId = "merchant";
-            sale.transaction = new BankcardTransaction();
-            sale.transaction.bankcardTenderData = new BankcardTenderData();
-            sale.transaction.bankcardTenderData.cardData = new CardData();
-            sale.transaction.bankcardTenderData.cardData.cardType = "Visa";
-            sale.transaction.bankcardTenderData.cardData.pan = "4111111111111111";
-            sale.transaction.bankcardTenderData.cardData.expire = YearMonth.now().plusYears(1).toString().substring(5, 7) + YearMonth.now().plusYears(1).toString().substring(2, 4);
-            sale.transaction.bankcardTransactionData = new BankcardTransactionData();
-            sale.transaction.bankcardTransactionData.amount = 10.5;
-            sale.transaction.bankcardTransactionData.currencyCode = "USD";
-            sale.transaction.bankcardTransactionData.customerPresent = "Present";
-            sale.transaction.bankcardTransactionData.entryMode = "Keyed";
-
-            String reply = call("POST", gateway.getRootUrl() + "/Txn/39C6700001", session, sale.serialize());
-            BankcardTransactionResponsePro response = XMLSerializable.deserialize(reply, BankcardTransactionResponsePro.class);
-
+            BankcardTransactionResponsePro response = sale(gateway, session, "4111111111111111", 10.5);
             assertEquals(Status.Successful, response.status);
             assertEquals(CaptureState.Captured, response.captureState);
             assertEquals(10.5, response.amount, 0.001);
             assertEquals("411111XXXXXX1111", response.maskedPAN);
             assertTrue(gateway.getTransaction(response.transactionId).captured);
+
+            BankcardTransactionResponsePro declined = sale(gateway, session, "4000000000000002", 10.5);
+            assertEquals(Status.Failure, declined.status);
+            assertEquals(0, declined.amount, 0.001);
         }
     }
 }
