@@ -113,7 +113,7 @@ public class DocumentLine extends BaseEntity {
 	@Element(required = false)
 	public int depositParentLineNumber;
 	@Element(required = false)
-	private String description;
+	private String description = "";
 	public String getDescription() { return description; }
 	public void setDescription(String value) { this.description = value; }
 	@Element(required = false)

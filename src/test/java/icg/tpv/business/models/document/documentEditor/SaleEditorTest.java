@@ -28,14 +28,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The sale-editing job: a new sale started in the editor and saved to the POS's database. */
+/** The sale-editing job: a new sale with a product line, numbered in its serie and saved to the POS's database. */
 public class SaleEditorTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
-	public void newSaleIsSaved() throws Exception {
+	public void saleWithALineIsNumberedAndSaved() throws Exception {
 		DataSource<?, ?> dataSource = DataSource.forFile(folder.getRoot() + "/BDFront", "test");
 		new DatabaseManager(dataSource).createDatabase(new FileInputStream(DatabaseManagerTest.SCRIPT), 451);
 		Injector injector = Guice.createInjector(new AbstractModule() {
@@ -54,8 +54,15 @@ public class SaleEditorTest {
 		db.execute("INSERT INTO Currency (CurrencyId, DecimalCount, Initials, InitialsBefore, Name) VALUES (1, 2, '€', FALSE, 'Euro')").go();
 		db.execute("INSERT INTO Shop (ShopId, Name, FiscalId, CountryIsoCode, MainCurrencyId) VALUES (1, 'Main street bakery', 'B12345678', 'ESP', 1)").go();
 		db.execute("INSERT INTO PosType (PosTypeId, Name) VALUES (1, 'Counter')").go();
-		db.execute("INSERT INTO Pos (PosId, PosNumber, PosTypeId, ShopId) VALUES (1, 1, 1, 1)").go();
+		db.execute("INSERT INTO Pos (PosId, PosNumber, PosTypeId, ShopId, DefaultPriceListId) VALUES (1, 1, 1, 1, 1)").go();
 		db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (1, 'Ticket', 1)").go();
+		db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (1, 1, 'T1', 1, 999999)").go();
+		db.execute("INSERT INTO PriceList (PriceListId, Name, CurrencyId, IsTaxIncluded) VALUES (1, 'Retail', 1, TRUE)").go();
+		db.execute("INSERT INTO Tax (TaxId, Name, Percentage) VALUES (1, 'VAT', 21)").go();
+		db.execute("INSERT INTO Product (ProductId, Name, IsSized, IsSold) VALUES (1, 'Coffee', FALSE, TRUE)").go();
+		db.execute("INSERT INTO ProductSize (ProductSizeId, ProductId, Name) VALUES (1, 1, '')").go();
+		db.execute("INSERT INTO Price (PriceListId, ProductId, ProductSizeId, Price) VALUES (1, 1, 1, 1.5)").go();
+		db.execute("INSERT INTO ProductTax (ProductId, RegionId, TaxId, Type, Position, IsAccumulated) VALUES (1, 0, 1, 0, 1, FALSE)").go();
 		Configuration configuration = injector.getInstance(Configuration.class);
 		configuration.loadLocalConfiguration();
 		configuration.load();
@@ -63,10 +70,17 @@ public class SaleEditorTest {
 		SaleEditor editor = injector.getInstance(SaleEditor.class);
 		editor.newSale();
 		Document sale = editor.getDocument();
+		editor.addLineByProductId(sale, 1, 1, 2);
+		editor.generateSerieNumberOnSubTotal();
 		assertTrue(editor.save());
 
 		Document saved = injector.getInstance(DaoSale.class).getSale(sale.getHeader().getDocumentId());
 		assertEquals(1, saved.getHeader().shopId);
 		assertEquals(1, saved.getHeader().posId);
+		assertEquals("T1", saved.getHeader().getSerie());
+		assertEquals(1, saved.getHeader().number);
+		assertEquals(1, saved.getLines().size());
+		assertEquals(2, saved.getLines().get(0).getUnits(), 0.001);
+		assertEquals(3.0, saved.getHeader().getNetAmount().doubleValue(), 0.001);
 	}
 }
