@@ -10,6 +10,9 @@ import android.os.Looper;
 
 import java.io.File;
 
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +71,29 @@ public class StartActivityTest {
         assertNotNull(setup);
         shadowOf(activity).receiveResult(setup.intent, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void seededPosOpensSellerSelection() throws Exception {
+        SeededPos.seed();
+        Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowActivity.IntentForResult next = waitForScreen(activity);
+        assertNotNull(next);
+        assertEquals("icg.android.sellerSelection.SellerSelectionActivity", next.intent.getComponent().getClassName());
+        IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
+        assertEquals("Demo Shop", configuration.getShop().getName());
+        assertEquals("EUR", configuration.getDefaultCurrency().getIsoCode());
+        assertEquals(1, configuration.getDefaultPriceList().priceListId);
+        assertEquals(2, configuration.getPaymentMeans().size());
+    }
+
+    @Test
+    public void sittingLicenceOpensSittingApp() throws Exception {
+        SeededPos.seed(icg.tpv.entities.configuration.LicenseType.SITTING);
+        Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowActivity.IntentForResult next = waitForScreen(activity);
+        assertNotNull(next);
+        assertEquals("icg.android.sittingApp.SittingAppActivity", next.intent.getComponent().getClassName());
     }
 
     @Test

@@ -35,7 +35,9 @@ import org.robolectric.shadows.ShadowActivity;
  * launcher activity the manifest names) on a fresh data folder, or on the one -Dstart.data names
  * (copied in before and back after the run), follows the screens it opens while they are in the
  * build, and writes the texts of the last screen to target/start/screen.txt and its window to
- * target/start/screen.png. Run: mvn -q test -Dtest=StartRun -Dicg.db.password=... (not part of mvn test).
+ * target/start/screen.png. -Dstart.seed=pos first fills the data folder as a finished setup leaves it
+ * (SeededPos; -Dstart.seed=sitting or another licence type's name for a POS of that type).
+ * Run: mvn -q test -Dtest=StartRun -Dicg.db.password=... (not part of mvn test).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +51,9 @@ public class StartRun {
         File dataDir = RuntimeEnvironment.getApplication().getDataDir();
         if (data != null)
             copy(new File(data).toPath(), dataDir.toPath());
+        String seed = System.getProperty("start.seed");
+        if (seed != null)
+            SeededPos.seed(seed.equals("pos") ? icg.tpv.entities.configuration.LicenseType.BASIC : icg.tpv.entities.configuration.LicenseType.valueOf(seed.toUpperCase()));
         try (PrintWriter report = new PrintWriter(new File(out, "screen.txt"), "UTF-8")) {
             report.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
