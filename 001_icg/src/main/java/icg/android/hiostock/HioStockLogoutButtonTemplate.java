@@ -1,0 +1,48 @@
+package icg.android.hiostock;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.text.TextPaint;
+
+import icg.android.controls.ScreenHelper;
+import icg.android.controls.form.FormTemplateButton;
+import icg.android.controls.form.ICustomControl;
+import icg.android.controls.form.ICustomControlTemplate;
+import icg.android.fonts.CustomTypeFace;
+
+/**
+ * The stock menu's logout button (top right): the seller image at the right end and, to its left,
+ * the caption "seller;shop" as two right-aligned lines, the seller over the shop.
+ */
+public class HioStockLogoutButtonTemplate implements ICustomControlTemplate {
+	private final TextPaint sellerPaint, shopPaint;
+
+	public HioStockLogoutButtonTemplate() {
+		sellerPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
+		sellerPaint.setTypeface(CustomTypeFace.getSegoeTypeface());
+		sellerPaint.setTextSize(ScreenHelper.getScaled(22));
+		sellerPaint.setColor(0xFFFFFFFF);
+		sellerPaint.setTextAlign(Paint.Align.RIGHT);
+		shopPaint = new TextPaint(sellerPaint);
+		shopPaint.setTextSize(ScreenHelper.getScaled(18));
+		shopPaint.setColor(0xFFAAAAAA);
+	}
+
+	@Override
+	public void draw(Canvas canvas, ICustomControl ctrl) {
+		if (ctrl instanceof FormTemplateButton) {
+			FormTemplateButton button = (FormTemplateButton) ctrl;
+			if (button.isTouched())
+				canvas.drawColor(0xFF1D7AA3);
+			int imageSize = canvas.getHeight() - ScreenHelper.getScaled(10);
+			if (button.getImage() != null)
+				canvas.drawBitmap(button.getImage(), null, new Rect(canvas.getWidth() - imageSize - ScreenHelper.getScaled(5), ScreenHelper.getScaled(5), canvas.getWidth() - imageSize - ScreenHelper.getScaled(5) + imageSize, ScreenHelper.getScaled(5) + imageSize), null);
+			String[] lines = button.getCaption().split(";", -1);
+			int right = canvas.getWidth() - imageSize - ScreenHelper.getScaled(15);
+			canvas.drawText(lines[0], right, canvas.getHeight() / 2, sellerPaint);
+			if (lines.length > 1)
+				canvas.drawText(lines[1], right, canvas.getHeight() / 2 + ScreenHelper.getScaled(20), shopPaint);
+		}
+	}
+}
