@@ -35,7 +35,9 @@ import icg.tpv.sync.dao.GroupImportDAO;
  * the tables of src/test/resources/seed/pos.xml (shop, currency, taxes, price list, families,
  * products with prices, cash and card payment means, POS, room with tables, two sellers: Anna with
  * password 1234, Marc without) go in through the sync's own table importers, the licence type is
- * kept as the licence server's answer would keep it, and the local configuration is marked set up.
+ * kept as the licence server's answer would keep it (with the time clock module), the shop's hub is
+ * this POS itself (time clock rows land in its own database), and the local configuration is
+ * marked set up.
  * Use: {@code SeededPos.seed()} (plain sale, BASIC) or {@code SeededPos.seed(LicenseType.SITTING)}
  * before building StartActivity or any screen.
  */
@@ -87,8 +89,9 @@ public final class SeededPos {
         daoSeller.insertSeller(seller(SELLER_WITH_PASSWORD, "Anna", PASSWORD));
         daoSeller.insertSeller(seller(SELLER_WITHOUT_PASSWORD, "Marc", ""));
 
-        // The licence type travels in the modules' first character (Pos.getLicenseType).
-        Dependencies.getInstance(DaoPos.class).setPosModules(Character.toString(Character.forDigit(licenseType.ordinal(), 36)), POS_ID);
+        // The licence type travels in the modules' first character (Pos.getLicenseType); module 1,
+        // the time clock (presence control), is on.
+        Dependencies.getInstance(DaoPos.class).setPosModules(Character.forDigit(licenseType.ordinal(), 36) + "1", POS_ID);
         DaoConfiguration daoConfiguration = Dependencies.getInstance(DaoConfiguration.class);
         LocalConfiguration local = daoConfiguration.getLocalConfiguration();
         local.shopId = SHOP_ID;

@@ -38,6 +38,7 @@ public class DaoPos extends DaoBase {
 		pos.cashCountPosId = rs.getInt("CashCountPosId");
 		pos.isOmnichannelAllowed = rs.getBoolean("IsOmnichannelAllowed");
 		pos.modules = rs.getString("Modules");
+		pos.lockPassword = rs.getString("LockPassword") == null ? "" : rs.getString("LockPassword");
 		return pos;
 	};
 
