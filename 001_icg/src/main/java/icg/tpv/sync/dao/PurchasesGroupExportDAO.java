@@ -68,7 +68,7 @@ public class PurchasesGroupExportDAO extends SyncBaseDAO implements IGroupExport
 	{		
             // A purchase id with no header row leads to a RecordNotFound WsClientException. When
             // several rows match, only the first is used.
-            MapperPetition<List<DocumentHeader>> p = (MapperPetition<List<DocumentHeader>>) getConnection()
+            MapperPetition<DocumentHeader> p = getConnection()
             .query("SELECT * FROM Purchase WHERE PurchaseId=? ", PurchaseHeaderMapper.INSTANCE)
             .withParameters(id.toString());
 
@@ -112,7 +112,7 @@ public class PurchasesGroupExportDAO extends SyncBaseDAO implements IGroupExport
 		// PurchaseLineMapper.
 		String sql = "SELECT *, '' AS Name, '' AS SizeName FROM PurchaseLine WHERE PurchaseId = ? ORDER BY LineNumber ASC";
             
-		MapperPetition<List<DocumentLine>> p = (MapperPetition<List<DocumentLine>>) getConnection()
+		MapperPetition<DocumentLine> p = getConnection()
                         .query(sql, PurchaseLineMapper.INSTANCE)
                         .withParameters(purchaseId.toString());            
                             
@@ -156,7 +156,7 @@ public class PurchasesGroupExportDAO extends SyncBaseDAO implements IGroupExport
 	{
 		String sql = "SELECT * FROM PurchasePaymentMean WHERE PurchaseId = ? ";
                 
-		MapperPetition<List<DocumentPaymentMean>> p = (MapperPetition<List<DocumentPaymentMean>>) getConnection()
+		MapperPetition<DocumentPaymentMean> p = getConnection()
                         .query(sql, PurchasePaymentMeanMapper.INSTANCE)
                         .withParameters(purchaseId.toString());
 		
@@ -169,7 +169,7 @@ public class PurchasesGroupExportDAO extends SyncBaseDAO implements IGroupExport
 	private DocumentTaxes getTaxesOfPurchase(UUID purchaseId) throws ConnectionException
 	{
 		String sql = "SELECT * FROM PurchaseTax WHERE PurchaseId = ? ";                
-		MapperPetition<List<DocumentTax>> p = (MapperPetition<List<DocumentTax>>) getConnection()
+		MapperPetition<DocumentTax> p = getConnection()
                         .query(sql, PurchaseTaxMapper.INSTANCE)
                         .withParameters(purchaseId.toString());
 		
@@ -183,7 +183,7 @@ public class PurchasesGroupExportDAO extends SyncBaseDAO implements IGroupExport
             // ORDER BY LineNumber is required by the early break in getLinesOfPurchase.
             String sql = "SELECT * FROM PurchaseSerialNumber WHERE PurchaseId = ? ORDER BY LineNumber ASC ";
                 
-            MapperPetition<List<DocumentSerialNumber>> p = (MapperPetition<List<DocumentSerialNumber>>) getConnection()
+            MapperPetition<DocumentSerialNumber> p = getConnection()
                     .query(sql, PurchaseSerialNumberMapper.INSTANCE)
                     .withParameters(purchaseId.toString());
 
@@ -197,7 +197,7 @@ public class PurchasesGroupExportDAO extends SyncBaseDAO implements IGroupExport
 	{       
 		// ORDER BY LineNumber is required by the early break in getLinesOfPurchase.
 		String sql = "SELECT * FROM PurchaseLineTax WHERE PurchaseId = ? ORDER BY LineNumber ASC ";                
-		MapperPetition<List<DocumentLineTax>> p = (MapperPetition<List<DocumentLineTax>>) getConnection()
+		MapperPetition<DocumentLineTax> p = getConnection()
                         .query(sql, PurchaseLineTaxMapper.INSTANCE)
                         .withParameters(purchaseId.toString());
 		

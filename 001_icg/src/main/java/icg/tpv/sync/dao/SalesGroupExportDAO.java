@@ -9,7 +9,7 @@ import icg.common.datasource.transactions.ITransactionManager;
 import icg.common.utilities.UuidUtils;
 import icg.common.webservice.exceptions.WsClientException;
 import icg.tpv.entities.document.Document;
-import icg.tpv.entities.document.DocumentGatewayReceipt;
+import icg.tpv.entities.document.DocumentGatewayReceiptLine;
 import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentLineSummary;
@@ -175,14 +175,14 @@ public class SalesGroupExportDAO extends SyncBaseDAO implements IGroupExportDAO 
         return null;
     }
 
-    private List<DocumentGatewayReceipt> getGatewayReceiptLinesOfSale(UUID documentId, int lineNumber) throws ConnectionException {
+    private List<DocumentGatewayReceiptLine> getGatewayReceiptLinesOfSale(UUID documentId, int lineNumber) throws ConnectionException {
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT * FROM SaleGatewayReceipt \n");
         sb.append(" WHERE (SaleId = ? AND LineNumber = ?)");
         // Receipt lines keep their Position order; an empty result becomes null.
         sb.append(" ORDER BY Position");
 
-        List<DocumentGatewayReceipt> lines = getConnection().query(sb.toString(),
+        List<DocumentGatewayReceiptLine> lines = getConnection().query(sb.toString(),
                 SaleGatewayReceiptMapper.INSTANCE).
                 withParameters(documentId, lineNumber).
                 go();
