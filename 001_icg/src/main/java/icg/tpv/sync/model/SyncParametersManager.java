@@ -11,7 +11,6 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * One shared instance; the fields stay unset until reloadParameters is called.
@@ -67,7 +66,7 @@ public class SyncParametersManager {
             this.serverIp = (String) params.get("CentralIPAddress");
             this.serverPort = (Integer) params.get("CentralPort");
             this.useSSL = (Boolean) params.get("UseSSL");
-            this.tpvId = ((UUID) params.get("LocalConfigurationId")).toString();
+            this.tpvId = String.valueOf(params.get("LocalConfigurationId"));
         }
     }
 
