@@ -19,7 +19,7 @@ import java.util.List;
  * replay it one item at a time through the subclass SQL. Subclass constructors must set tableInfo
  * before any of these run.
  */
-abstract public class TableImportDAO<T> extends SyncBaseDAO implements ITableImportDAO<T> {
+abstract public class TableImportDAO<T> extends SyncBaseDAO implements ITableImportDAO<T>, icg.tpv.sync.dao.api.ITableImportDAO<T> {
 
     protected ETablesImport tableInfo;
 

@@ -23,68 +23,68 @@ public class TableImportDAOBuilder implements ITableImportDAOBuilder{
      * the table DAOs. A DAO is obtained only when build is asked for its table. Every
      * ETablesImport constant handled in build needs exactly one field here.
      */
-    Provider<ShopTableImportDAO> shopProvider;
-    Provider<PosTypeTableImportDAO> posTypeProvider;
-    Provider<PosTypeConfigurationTableImportDAO> posTypeConfigurationProvider;
-    Provider<PosTableImportDAO> posProvider;    
+    Provider<icg.tpv.services.sync.ShopTableImportDAO> shopProvider;
+    Provider<icg.tpv.services.sync.PosTypeTableImportDAO> posTypeProvider;
+    Provider<icg.tpv.services.sync.PosTypeConfigurationTableImportDAO> posTypeConfigurationProvider;
+    Provider<icg.tpv.services.sync.PosTableImportDAO> posProvider;    
     Provider<DocumentTypeTableImportDAO> documentTypeProvider;
     Provider<SerieTableImportDAO> serieProvider;
     Provider<CashCountersTableImportDAO> cashCountersProvider;
-    Provider<DeviceTableImportDAO> deviceProvider;
-    Provider<DeviceConfigurationTableImportDAO> deviceConfigurationProvider;
-    Provider<CurrencyTableImportDAO> currencyProvider;
-    Provider<CurrencyCoinTableImportDAO> currencyCoinProvider;    
-    Provider<TaxTableImportDAO> taxProvider;
-    Provider<DefaultShopTaxTableImportDAO> defaultShopTaxProvider;    
-    Provider<PaymentMeanTableImportDAO> paymentMeanProvider;
-    Provider<ShopPaymentMeanTableImportDAO> shopPaymentMeanProvider;    
-    Provider<PaymentConditionTableImportDAO> paymentConditionProvider;
-    Provider<PaymentConditionLineTableImportDAO> paymentConditionLineProvider;
-    Provider<ShopPaymentConditionTableImportDAO> shopPaymentConditionProvider;
+    Provider<icg.tpv.services.sync.DeviceTableImportDAO> deviceProvider;
+    Provider<icg.tpv.services.sync.DeviceConfigurationTableImportDAO> deviceConfigurationProvider;
+    Provider<icg.tpv.services.sync.CurrencyTableImportDAO> currencyProvider;
+    Provider<icg.tpv.services.sync.CurrencyCoinTableImportDAO> currencyCoinProvider;    
+    Provider<icg.tpv.services.sync.TaxTableImportDAO> taxProvider;
+    Provider<icg.tpv.services.sync.DefaultShopTaxTableImportDAO> defaultShopTaxProvider;    
+    Provider<icg.tpv.services.sync.PaymentMeanTableImportDAO> paymentMeanProvider;
+    Provider<icg.tpv.services.sync.ShopPaymentMeanTableImportDAO> shopPaymentMeanProvider;    
+    Provider<icg.tpv.services.sync.PaymentConditionTableImportDAO> paymentConditionProvider;
+    Provider<icg.tpv.services.sync.PaymentConditionLineTableImportDAO> paymentConditionLineProvider;
+    Provider<icg.tpv.services.sync.ShopPaymentConditionTableImportDAO> shopPaymentConditionProvider;
     Provider<DiscountReasonTableImportDAO> discountReasonProvider;
-    Provider<ShopDiscountReasonTableImportDAO> shopDiscountReasonProvider;
+    Provider<icg.tpv.services.sync.ShopDiscountReasonTableImportDAO> shopDiscountReasonProvider;
     Provider<ReturnReasonTableImportDAO> returnReasonProvider;
-    Provider<ShopReturnReasonTableImportDAO> shopReturnReasonProvider;
-    Provider<DepartmentTableImportDAO> departmentProvider;
-    Provider<SubDepartmentTableImportDAO> subDepartmentProvider;
-    Provider<SectionTableImportDAO> sectionProvider;
-    Provider<SubSectionTableImportDAO> subSectionProvider;
-    Provider<SeasonTableImportDAO> seasonProvider; 
-    Provider<ProductBrandTableImportDAO> productBrandProvider;
-    Provider<ProductLineTableImportDAO> productLineProvider;
+    Provider<icg.tpv.services.sync.ShopReturnReasonTableImportDAO> shopReturnReasonProvider;
+    Provider<icg.tpv.services.sync.DepartmentTableImportDAO> departmentProvider;
+    Provider<icg.tpv.services.sync.SubDepartmentTableImportDAO> subDepartmentProvider;
+    Provider<icg.tpv.services.sync.SectionTableImportDAO> sectionProvider;
+    Provider<icg.tpv.services.sync.SubSectionTableImportDAO> subSectionProvider;
+    Provider<icg.tpv.services.sync.SeasonTableImportDAO> seasonProvider; 
+    Provider<icg.tpv.services.sync.ProductBrandTableImportDAO> productBrandProvider;
+    Provider<icg.tpv.services.sync.ProductLineTableImportDAO> productLineProvider;
     Provider<FamilyTableImportDAO> familyProvider;
-    Provider<ProductTableImportDAO> productProvider;
+    Provider<icg.tpv.services.sync.ProductTableImportDAO> productProvider;
     Provider<FamilyProductTableImportDAO> familyProductProvider;
-    Provider<ProductImageTableImportDAO> productImageProvider;
+    Provider<icg.tpv.services.sync.ProductImageTableImportDAO> productImageProvider;
     Provider<InformationLinkTableImportDAO> informationLinkProvider;
-    Provider<ProductSizeTableImportDAO> productSizeProvider;
+    Provider<icg.tpv.services.sync.ProductSizeTableImportDAO> productSizeProvider;
     Provider<BarCodeTableImportDAO> barCodeProvider;
-    Provider<SerialNumberTableImportDAO> serialNumberProvider;
+    Provider<icg.tpv.services.sync.SerialNumberTableImportDAO> serialNumberProvider;
     Provider<MenuOrderTableImportDAO> menuOrderProvider;
     Provider<MenuOrderProductTableImportDAO> menuOrderProductProvider;    
     Provider<ModifiersGroupTableImportDAO> modifiersGroupProvider;
     Provider<ModifierTableImportDAO> modifierProvider;
-    Provider<ProductModifiersGroupTableImportDAO> productModifiersGroupProvider;    
-    Provider<PriceListTableImportDAO> priceListProvider;
-    Provider<PriceTableImportDAO> priceProvider;
+    Provider<icg.tpv.services.sync.ProductModifiersGroupTableImportDAO> productModifiersGroupProvider;    
+    Provider<icg.tpv.services.sync.PriceListTableImportDAO> priceListProvider;
+    Provider<icg.tpv.services.sync.PriceTableImportDAO> priceProvider;
     Provider<ModifierPriceTableImportDAO> modifierPriceProvider;
-    Provider<ProductTaxTableImportDAO> productTaxProvider;
-    Provider<KitTableImportDAO> kitProvider;
+    Provider<icg.tpv.services.sync.ProductTaxTableImportDAO> productTaxProvider;
+    Provider<icg.tpv.services.sync.KitTableImportDAO> kitProvider;
     Provider<ReferenceTableImportDAO> referenceProvider;
-    Provider<ProductSituationTableImportDAO> productSituationProvider;
-    Provider<ShiftTableImportDAO> shiftProvider;
-    Provider<ShiftScheduleTableImportDAO> shiftScheduleProvider;
+    Provider<icg.tpv.services.sync.ProductSituationTableImportDAO> productSituationProvider;
+    Provider<icg.tpv.services.sync.ShiftTableImportDAO> shiftProvider;
+    Provider<icg.tpv.services.sync.ShiftScheduleTableImportDAO> shiftScheduleProvider;
     Provider<RoomTableImportDAO> roomProvider;
     Provider<RoomElementTableImportDAO> roomElementProvider;
-    Provider<DefaultRoomProductTableImportDAO> defaultRoomProductProvider;
-    Provider<SituationTableImportDAO> situationProvider;
-    Provider<ShopSituationDeviceTableImportDAO> shopSituationDeviceProvider;
+    Provider<icg.tpv.services.sync.DefaultRoomProductTableImportDAO> defaultRoomProductProvider;
+    Provider<icg.tpv.services.sync.SituationTableImportDAO> situationProvider;
+    Provider<icg.tpv.services.sync.ShopSituationDeviceTableImportDAO> shopSituationDeviceProvider;
     Provider<SellerProfileTableImportDAO> sellerProfileProvider;
     Provider<SellerTableImportDAO> sellerProvider;
     Provider<SellerImageTableImportDAO> sellerImageProvider;
     Provider<SellerFingerprintTableImportDAO> sellerFingerprintProvider;
     Provider<KitchenOrderTableImportDAO> kitchenOrderProvider;
-    Provider<ServiceTypeTableImportDAO> serviceTypeProvider;
+    Provider<icg.tpv.services.sync.ServiceTypeTableImportDAO> serviceTypeProvider;
     Provider<ReceiptDesignTableImportDAO> receiptDesignProvider;    
     
     /**
@@ -93,37 +93,37 @@ public class TableImportDAOBuilder implements ITableImportDAOBuilder{
      * build.
      */
     @Inject
-    public TableImportDAOBuilder(Provider<ShopTableImportDAO> shopProvider, Provider<PosTypeTableImportDAO> posTypeProvider,
-            Provider<PosTypeConfigurationTableImportDAO> posTypeConfigurationProvider, Provider<PosTableImportDAO> posProvider, 
+    public TableImportDAOBuilder(Provider<icg.tpv.services.sync.ShopTableImportDAO> shopProvider, Provider<icg.tpv.services.sync.PosTypeTableImportDAO> posTypeProvider,
+            Provider<icg.tpv.services.sync.PosTypeConfigurationTableImportDAO> posTypeConfigurationProvider, Provider<icg.tpv.services.sync.PosTableImportDAO> posProvider, 
             Provider<DocumentTypeTableImportDAO> documentTypeProvider, Provider<SerieTableImportDAO> serieProvider, 
-            Provider<CashCountersTableImportDAO> cashCountersProvider, Provider<DeviceTableImportDAO> deviceProvider, 
-            Provider<DeviceConfigurationTableImportDAO> deviceConfigurationProvider, Provider<CurrencyTableImportDAO> currencyProvider, 
-            Provider<CurrencyCoinTableImportDAO> currencyCoinProvider, Provider<TaxTableImportDAO> taxProvider,
-            Provider<DefaultShopTaxTableImportDAO> defaultShopTaxProvider, Provider<PaymentMeanTableImportDAO> paymentMeanProvider,
-            Provider<ShopPaymentMeanTableImportDAO> shopPaymentMeanProvider, Provider<PaymentConditionTableImportDAO> paymentConditionProvider,
-            Provider<PaymentConditionLineTableImportDAO> paymentConditionLineProvider, Provider<ShopPaymentConditionTableImportDAO> shopPaymentConditionProvider,
-            Provider<DiscountReasonTableImportDAO> discountReasonProvider,  Provider<ShopDiscountReasonTableImportDAO> shopDiscountReasonProvider,
-            Provider<ReturnReasonTableImportDAO> returnReasonProvider,  Provider<ShopReturnReasonTableImportDAO> shopReturnReasonProvider,
-            Provider<DepartmentTableImportDAO> departmentProvider, Provider<SubDepartmentTableImportDAO> subDepartmentProvider,
-            Provider<SectionTableImportDAO> sectionProvider, Provider<SubSectionTableImportDAO> subSectionProvider,
-            Provider<SeasonTableImportDAO> seasonProvider, Provider<ProductBrandTableImportDAO> productBrandProvider, 
-            Provider<ProductLineTableImportDAO> productLineProvider, Provider<FamilyTableImportDAO> familyProvider,
-            Provider<ProductTableImportDAO> productProvider, Provider<FamilyProductTableImportDAO> familyProductProvider,
-            Provider<ProductImageTableImportDAO> productImageProvider, Provider<InformationLinkTableImportDAO> informationLinkProvider,
-            Provider<ProductSizeTableImportDAO> productSizeProvider, Provider<BarCodeTableImportDAO> barCodeProvider, 
-            Provider<SerialNumberTableImportDAO> serialNumberProvider, Provider<MenuOrderTableImportDAO> menuOrderProvider,
+            Provider<CashCountersTableImportDAO> cashCountersProvider, Provider<icg.tpv.services.sync.DeviceTableImportDAO> deviceProvider, 
+            Provider<icg.tpv.services.sync.DeviceConfigurationTableImportDAO> deviceConfigurationProvider, Provider<icg.tpv.services.sync.CurrencyTableImportDAO> currencyProvider, 
+            Provider<icg.tpv.services.sync.CurrencyCoinTableImportDAO> currencyCoinProvider, Provider<icg.tpv.services.sync.TaxTableImportDAO> taxProvider,
+            Provider<icg.tpv.services.sync.DefaultShopTaxTableImportDAO> defaultShopTaxProvider, Provider<icg.tpv.services.sync.PaymentMeanTableImportDAO> paymentMeanProvider,
+            Provider<icg.tpv.services.sync.ShopPaymentMeanTableImportDAO> shopPaymentMeanProvider, Provider<icg.tpv.services.sync.PaymentConditionTableImportDAO> paymentConditionProvider,
+            Provider<icg.tpv.services.sync.PaymentConditionLineTableImportDAO> paymentConditionLineProvider, Provider<icg.tpv.services.sync.ShopPaymentConditionTableImportDAO> shopPaymentConditionProvider,
+            Provider<DiscountReasonTableImportDAO> discountReasonProvider,  Provider<icg.tpv.services.sync.ShopDiscountReasonTableImportDAO> shopDiscountReasonProvider,
+            Provider<ReturnReasonTableImportDAO> returnReasonProvider,  Provider<icg.tpv.services.sync.ShopReturnReasonTableImportDAO> shopReturnReasonProvider,
+            Provider<icg.tpv.services.sync.DepartmentTableImportDAO> departmentProvider, Provider<icg.tpv.services.sync.SubDepartmentTableImportDAO> subDepartmentProvider,
+            Provider<icg.tpv.services.sync.SectionTableImportDAO> sectionProvider, Provider<icg.tpv.services.sync.SubSectionTableImportDAO> subSectionProvider,
+            Provider<icg.tpv.services.sync.SeasonTableImportDAO> seasonProvider, Provider<icg.tpv.services.sync.ProductBrandTableImportDAO> productBrandProvider, 
+            Provider<icg.tpv.services.sync.ProductLineTableImportDAO> productLineProvider, Provider<FamilyTableImportDAO> familyProvider,
+            Provider<icg.tpv.services.sync.ProductTableImportDAO> productProvider, Provider<FamilyProductTableImportDAO> familyProductProvider,
+            Provider<icg.tpv.services.sync.ProductImageTableImportDAO> productImageProvider, Provider<InformationLinkTableImportDAO> informationLinkProvider,
+            Provider<icg.tpv.services.sync.ProductSizeTableImportDAO> productSizeProvider, Provider<BarCodeTableImportDAO> barCodeProvider, 
+            Provider<icg.tpv.services.sync.SerialNumberTableImportDAO> serialNumberProvider, Provider<MenuOrderTableImportDAO> menuOrderProvider,
             Provider<MenuOrderProductTableImportDAO> menuOrderProductProvider, Provider<ModifiersGroupTableImportDAO> modifiersGroupProvider, 
-            Provider<ModifierTableImportDAO> modifierProvider, Provider<ProductModifiersGroupTableImportDAO> productModifiersGroupProvider,
-            Provider<PriceListTableImportDAO> priceListProvider, Provider<PriceTableImportDAO> priceProvider,
-            Provider<ModifierPriceTableImportDAO> modifierPriceProvider, Provider<ProductTaxTableImportDAO> productTaxProvider,
-            Provider<KitTableImportDAO> kitProvider, Provider<ReferenceTableImportDAO> referenceProvider, 
-            Provider<ProductSituationTableImportDAO> productSituationProvider, Provider<ShiftTableImportDAO> shiftProvider,
-            Provider<ShiftScheduleTableImportDAO> shiftScheduleProvider, Provider<RoomTableImportDAO> roomProvider,
-            Provider<RoomElementTableImportDAO> roomElementProvider, Provider<DefaultRoomProductTableImportDAO> defaultRoomProductProvider,
-            Provider<SituationTableImportDAO> situationProvider, Provider<ShopSituationDeviceTableImportDAO> shopSituationDeviceProvider,
+            Provider<ModifierTableImportDAO> modifierProvider, Provider<icg.tpv.services.sync.ProductModifiersGroupTableImportDAO> productModifiersGroupProvider,
+            Provider<icg.tpv.services.sync.PriceListTableImportDAO> priceListProvider, Provider<icg.tpv.services.sync.PriceTableImportDAO> priceProvider,
+            Provider<ModifierPriceTableImportDAO> modifierPriceProvider, Provider<icg.tpv.services.sync.ProductTaxTableImportDAO> productTaxProvider,
+            Provider<icg.tpv.services.sync.KitTableImportDAO> kitProvider, Provider<ReferenceTableImportDAO> referenceProvider, 
+            Provider<icg.tpv.services.sync.ProductSituationTableImportDAO> productSituationProvider, Provider<icg.tpv.services.sync.ShiftTableImportDAO> shiftProvider,
+            Provider<icg.tpv.services.sync.ShiftScheduleTableImportDAO> shiftScheduleProvider, Provider<RoomTableImportDAO> roomProvider,
+            Provider<RoomElementTableImportDAO> roomElementProvider, Provider<icg.tpv.services.sync.DefaultRoomProductTableImportDAO> defaultRoomProductProvider,
+            Provider<icg.tpv.services.sync.SituationTableImportDAO> situationProvider, Provider<icg.tpv.services.sync.ShopSituationDeviceTableImportDAO> shopSituationDeviceProvider,
             Provider<SellerProfileTableImportDAO> sellerProfileProvider, Provider<SellerTableImportDAO> sellerProvider,
             Provider<SellerImageTableImportDAO> sellerImageProvider, Provider<SellerFingerprintTableImportDAO> sellerFingerprintProvider,
-            Provider<KitchenOrderTableImportDAO> kitchenOrderProvider, Provider<ServiceTypeTableImportDAO> serviceTypeProvider, 
+            Provider<KitchenOrderTableImportDAO> kitchenOrderProvider, Provider<icg.tpv.services.sync.ServiceTypeTableImportDAO> serviceTypeProvider, 
             Provider<ReceiptDesignTableImportDAO> receiptDesignProvider) {
         
         // Each provider field has a distinct generic type, so assigning a parameter to the wrong
