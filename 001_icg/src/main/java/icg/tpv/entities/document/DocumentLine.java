@@ -75,7 +75,13 @@ public class DocumentLine extends BaseEntity {
 	public List<DocumentLine> chargesDiscountsToDelete = new ArrayList<>();
 	@Element(required = false)
 	private int chargesLineNumber;
-	public void setChargesLineNumber(int value) { this.chargesLineNumber = value; }
+	/** Numbers the charges and discounts from first on. */
+	public void setChargesLineNumber(int first) {
+		this.chargesLineNumber = first;
+		for (DocumentLine c : chargesDiscounts)
+			c.setLineNumber(first++);
+	}
+
 	@Element(required = false)
 	public String colorName;
 	@Element(required = false)
@@ -296,7 +302,16 @@ public class DocumentLine extends BaseEntity {
 	public int getModifiersCount() { return modifiers.size(); }
 	@Element(required = false)
 	private int modifiersLineNumber;
-	public void setModifiersLineNumber(int value) { this.modifiersLineNumber = value; }
+	/** Numbers the modifiers from first on (each after its own modifiers); returns the last number used. */
+	public int setModifiersLineNumber(int first) {
+		this.modifiersLineNumber = first;
+		int next = first;
+		for (DocumentLine m : modifiers) {
+			m.modifierParentLineNumber = lineNumber;
+			next = m.calculateNewLineNumbers(next);
+		}
+		return next - 1;
+	}
 	public int getModifiersWithProductCount() { int n = 0; for (DocumentLine m : modifiers) if (m.productId > 0) n++; return n; }
 	@Element(required = false)
 	public double movedUnits;
@@ -496,7 +511,11 @@ public class DocumentLine extends BaseEntity {
 	public int getWarehouseId() { return warehouseId; }
 	@Element(required = false)
 	private int modierParentLineNumberOfCharges;
-	public void setModierParentLineNumberOfCharges(int value) { this.modierParentLineNumberOfCharges = value; }
+	public void setModierParentLineNumberOfCharges(int value) {
+		this.modierParentLineNumberOfCharges = value;
+		for (DocumentLine c : chargesDiscounts)
+			c.modifierParentLineNumber = value;
+	}
 	@ElementList(required = false)
 	private List<Product> associatedProducts = new ArrayList<>();
 	public void setAssociatedProducts(List<Product> value) { this.associatedProducts = value; }

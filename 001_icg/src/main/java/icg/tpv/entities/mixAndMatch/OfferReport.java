@@ -1,10 +1,7 @@
 package icg.tpv.entities.mixAndMatch;
 
-import icg.tpv.entities.serializable.XMLSerializable;
-import org.simpleframework.xml.Root;
+import java.util.ArrayList;
 
-@Root(strict = false)
-public class OfferReport extends XMLSerializable {
-
-
+/** The offers a promotion calculation applied: one instance each time an offer applies. */
+public class OfferReport extends ArrayList<OffertReportInstance> {
 }

@@ -74,4 +74,22 @@ public class PromoLine extends XMLSerializable {
 	public void setPromoType(int value) {
 		this.promoType = value;
 	}
+	public BigDecimal getDefaultPrice() {
+		return defaultPrice;
+	}
+	public int getLineUnits() {
+		return lineUnits;
+	}
+	public int getProductSizeId() {
+		return productSizeId;
+	}
+	public int getPromoId() {
+		return promoId;
+	}
+	public String getPromoName() {
+		return promoName;
+	}
+	public int getPromoType() {
+		return promoType;
+	}
 }

@@ -20,7 +20,7 @@ public class GeneratedCoupon extends XMLSerializable {
 	@Element(required = false)
 	private int customerId;
 	@Element(required = false)
-	private int mixMatchId;
+	private long mixMatchId;
 	@Element(required = false)
 	private long originDocId;
 
@@ -56,11 +56,11 @@ public class GeneratedCoupon extends XMLSerializable {
 		this.endDate = value;
 	}
 
-	public int getMixMatchId() {
+	public long getMixMatchId() {
 		return mixMatchId;
 	}
 
-	public void setMixMatchId(int value) {
+	public void setMixMatchId(long value) {
 		this.mixMatchId = value;
 	}
 

@@ -26,4 +26,8 @@ public class DaoCashType extends DaoBase {
 	public void updateInsertCashCounters(Connection connection, int cashType, int posId, int number) throws ConnectionException {
 		connection.execute("MERGE INTO CashCounters (CashType, PosId, Number) KEY (CashType, PosId) VALUES (?, ?, ?)").withParameters(cashType, posId, number).go();
 	}
+
+	public void updateInsertCashCounters(int cashType, int posId, int number) throws ConnectionException {
+		updateInsertCashCounters(getConnection(), cashType, posId, number);
+	}
 }
