@@ -272,6 +272,17 @@ public class DaoConsumption extends DaoBase{
 				.go();
 	}	
 	
+	/** The consumptions applied to the lines of a document. */
+	public List<UUID> loadConsumptionIdsByTarget(UUID targetDocGuid) throws ConnectionException {
+		return getConnection().query("SELECT ConsumptionId FROM Consumption WHERE TargetDocGuid = ? AND IsClosed = FALSE",
+				new RecordMapper<UUID>() {
+					@Override
+					public UUID map(ResultSet rs) throws SQLException {
+						return UuidUtils.getUUID(rs, "ConsumptionId");
+					}
+				}).withParameters(targetDocGuid.toString()).go();
+	}
+
 	public void closeConsumption(UUID consumptionId) throws ConnectionException{
 		// Closing only sets the IsClosed flag; the row stays in Consumption.
 		getConnection().execute("UPDATE Consumption SET IsClosed =1 WHERE ConsumptionId = ?")
