@@ -1288,6 +1288,14 @@ public class DaoSale extends DaoBase{
 		}
 	}
 	
+	public void updateBlockToPrint(UUID documentId, String blockToPrint) throws ConnectionException {
+		getConnection().execute("UPDATE Sale SET BlockToPrint = ? WHERE SaleId = ?").withParameters(blockToPrint, documentId.toString()).go();
+	}
+
+	public void updateTicketToPrint(UUID documentId, byte[] ticketToPrint) throws ConnectionException {
+		getConnection().execute("UPDATE Sale SET TicketToPrint = ? WHERE SaleId = ?").withParameters(ticketToPrint, documentId.toString()).go();
+	}
+
 	public void updatePrintCount(UUID documentId, int printCount) throws ConnectionException {
 		getConnection().execute("UPDATE Sale SET PrintCount = ? WHERE SaleId= ?")
 				.withParameters(printCount, documentId.toString())
