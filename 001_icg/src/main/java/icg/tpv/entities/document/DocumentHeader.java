@@ -87,11 +87,11 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	private BigDecimal discountByAmount = BigDecimal.ZERO;
 	public BigDecimal getDiscountByAmount() { return discountByAmount; }
-	public void setDiscountByAmount(BigDecimal value) { this.discountByAmount = value; }
+	public void setDiscountByAmount(BigDecimal value) { this.discountByAmount = value; checkHeaderDiscount(); }
 	@Element(required = false)
 	private BigDecimal discountPercentage = BigDecimal.ZERO;
 	public BigDecimal getDiscountPercentage() { return discountPercentage; }
-	public void setDiscountPercentage(BigDecimal value) { this.discountPercentage = value; }
+	public void setDiscountPercentage(BigDecimal value) { this.discountPercentage = value; checkHeaderDiscount(); }
 	@Element(required = false)
 	public int discountReasonId;
 	public int getDiscountReasonId() { return discountReasonId; }

@@ -1,0 +1,90 @@
+package icg.tpv.business.models.document;
+
+import com.google.inject.AbstractModule;
+import com.google.inject.Guice;
+import com.google.inject.Injector;
+import com.google.inject.Singleton;
+import com.google.inject.TypeLiteral;
+
+import icg.android.gatewayPayment.PaymentGatewayUtils;
+import icg.common.datasource.connection.Connection;
+import icg.common.datasource.connection.DataSource;
+import icg.common.datasource.transactions.ITransactionManager;
+import icg.guice.GuiceTransactionManager;
+import icg.tpv.business.models.configuration.Configuration;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.database.DatabaseManager;
+import icg.tpv.business.models.database.DatabaseManagerTest;
+import icg.tpv.business.models.document.documentEditor.defaultValuesLoader.ISaleDefaultValuesLoader;
+import icg.tpv.business.models.document.documentEditor.defaultValuesLoader.SaleDefaultValuesLoader;
+import icg.tpv.business.models.paymentgatewayutils.IPaymentGatewayUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.UUID;
+
+/**
+ * A POS as a finished setup leaves it, for the sale's tests: shop, POS, euro, a tax-included
+ * price list with a 10% tax, a ticket serie, a seller, cash and card, and three products
+ * (coffee 2.00 with "buy 2, the second at half price", croissant 1.50, water 1.00 with a barcode).
+ */
+public class SalePos {
+
+	public static final int COFFEE = 1, CROISSANT = 2, WATER = 3;
+	public static final String WATER_BARCODE = "8410000000017";
+
+	public final Injector injector;
+	public final Connection db;
+
+	public SalePos(File folder) throws Exception {
+		DataSource<?, ?> dataSource = DataSource.forFile(folder + "/BDFront", "test");
+		new DatabaseManager(dataSource).createDatabase(new FileInputStream(DatabaseManagerTest.SCRIPT), 451);
+		injector = Guice.createInjector(new AbstractModule() {
+			@Override
+			protected void configure() {
+				bind(new TypeLiteral<DataSource<?, ?>>() {}).toInstance(dataSource);
+				bind(ITransactionManager.class).to(GuiceTransactionManager.class);
+				bind(IConfiguration.class).to(Configuration.class).in(Singleton.class);
+				bind(Configuration.class).in(Singleton.class);
+				bind(IPaymentGatewayUtils.class).to(PaymentGatewayUtils.class).in(Singleton.class);
+				bind(ISaleDefaultValuesLoader.class).to(SaleDefaultValuesLoader.class);
+			}
+		});
+		db = injector.getInstance(ITransactionManager.class).getConnection();
+		sql("INSERT INTO LocalConfiguration (LocalConfigurationId, ShopId, PosId, LanguageId, CentralIPAddress, CentralPort, WebserviceName) VALUES (?, 1, 1, 0, '127.0.0.1', 1, 'ws')", UUID.randomUUID().toString());
+		sql("INSERT INTO Currency (CurrencyId, DecimalCount, Initials, InitialsBefore, Name) VALUES (1, 2, '€', FALSE, 'Euro')");
+		sql("INSERT INTO Shop (ShopId, Name, FiscalId, CountryIsoCode, MainCurrencyId, DefaultPriceListId) VALUES (1, 'Main street', 'B12345678', 'ESP', 1, 1)");
+		sql("INSERT INTO PosType (PosTypeId, Name) VALUES (1, 'Counter')");
+		sql("INSERT INTO Pos (PosId, PosNumber, PosTypeId, ShopId, DefaultPriceListId) VALUES (1, 1, 1, 1, 1)");
+		sql("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (1, 'Ticket', 1)");
+		sql("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (3, 'Return ticket', 1)");
+		sql("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (1, 1, 'T1', 1, 0)");
+		sql("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (3, 1, 'R1', 1, 0)");
+		sql("INSERT INTO Seller (SellerId, Name, SellerProfileId) VALUES (1, 'Ann', 1)");
+		sql("INSERT INTO PriceList (PriceListId, Name, CurrencyId, IsTaxIncluded) VALUES (1, 'Counter', 1, TRUE)");
+		sql("INSERT INTO Tax (TaxId, Name, Percentage) VALUES (1, 'VAT', 10)");
+		product(COFFEE, "Coffee", "2.00");
+		product(CROISSANT, "Croissant", "1.50");
+		product(WATER, "Water", "1.00");
+		sql("UPDATE ProductSize SET BarCode = ? WHERE ProductSizeId = ?", WATER_BARCODE, WATER);
+		sql("UPDATE Price SET OfferStartDate = DATEADD('DAY', -1, CURRENT_TIMESTAMP), OfferEndDate = DATEADD('DAY', 1, CURRENT_TIMESTAMP), Buying = 2, Got = 1, OfferDiscount = 50 WHERE ProductId = ?", COFFEE);
+		Configuration configuration = injector.getInstance(Configuration.class);
+		configuration.loadLocalConfiguration();
+		configuration.load();
+	}
+
+	private void product(int id, String name, String price) throws Exception {
+		sql("INSERT INTO Product (ProductId, Name, ProductType, IsSold, IsSized, AllowDiscounts, IsDiscontinued) VALUES (?, ?, 1, TRUE, FALSE, TRUE, FALSE)", id, name);
+		sql("INSERT INTO ProductSize (ProductSizeId, ProductId, Name, IsDiscontinued, Position) VALUES (?, ?, '', FALSE, 1)", id, id);
+		sql("INSERT INTO Price (PriceListId, ProductId, ProductSizeId, Price) VALUES (1, ?, ?, " + price + ")", id, id);
+		sql("INSERT INTO ProductTax (ProductId, RegionId, Type, Position, TaxId, IsAccumulated) VALUES (?, 0, 1, 1, 1, FALSE)", id);
+	}
+
+	public void sql(String sql, Object... parameters) throws Exception {
+		db.execute(sql).withParameters(parameters).go();
+	}
+
+	public <T> T get(Class<T> type) {
+		return injector.getInstance(type);
+	}
+}
