@@ -408,7 +408,7 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public String transferWarehouseName;
 	@Element(required = false)
-	public String version;
+	public long version;
 	@Element(required = false)
 	public int wareHouseId;
 	@Element(required = false)

@@ -243,8 +243,13 @@ public class DaoHub extends DaoBase {
 				.withParameters(splitId).go();
 	}
 
-	public List<UUID> getSynchronizedSaleIds() throws ConnectionException {
-		return getConnection().query("SELECT SaleId FROM HubSale WHERE IsSynchronized = TRUE", rs -> UuidUtils.getUUID(rs, "SaleId")).go();
+	/** The ids of the sales already synchronized with the hub; none when they cannot be read. */
+	public List<UUID> getSynchronizedSaleIds() {
+		try {
+			return getConnection().query("SELECT SaleId FROM HubSale WHERE IsSynchronized = TRUE", rs -> UuidUtils.getUUID(rs, "SaleId")).go();
+		} catch (ConnectionException e) {
+			return new java.util.ArrayList<>();
+		}
 	}
 
 	public void setIsSynchronized(UUID saleId, boolean isSynchronized) throws ConnectionException {

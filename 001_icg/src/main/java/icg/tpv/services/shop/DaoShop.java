@@ -1,5 +1,6 @@
 package icg.tpv.services.shop;
 
+import icg.tpv.business.models.configuration.WebServiceParams;
 import com.google.inject.Inject;
 
 import icg.common.datasource.connection.RecordMapper;
@@ -94,6 +95,19 @@ public class DaoShop extends DaoBase {
 
 	public void setShopParameterString(int shopId, int configurationId, String value) throws ConnectionException {
 		getConnection().execute("MERGE INTO ShopConfiguration (ShopId, ConfigurationId, StringValue) KEY (ShopId, ConfigurationId) VALUES (?, ?, ?)").withParameters(shopId, configurationId, value).go();
+	}
+
+	/** The hub's connection as HubConfigLoader reads it back: shop parameters 400 to 407. */
+	public void saveNetServerConnectionParams(int shopId, int hubModel, WebServiceParams netServerParams, int hioScreenHubModel, WebServiceParams hioScreenNetServerParams) throws ConnectionException {
+		String sql = "MERGE INTO ShopConfiguration (ShopId, ConfigurationId, IntValue) KEY (ShopId, ConfigurationId) VALUES (?, ?, ?)";
+		getConnection().execute(sql).withParameters(shopId, 400, hubModel).go();
+		getConnection().execute(sql).withParameters(shopId, 403, netServerParams.getServerPosId()).go();
+		setShopParameterString(shopId, 401, netServerParams.getIPAddress());
+		getConnection().execute(sql).withParameters(shopId, 402, netServerParams.getPort()).go();
+		getConnection().execute(sql).withParameters(shopId, 404, hioScreenHubModel).go();
+		setShopParameterString(shopId, 405, hioScreenNetServerParams.getIPAddress());
+		getConnection().execute(sql).withParameters(shopId, 406, hioScreenNetServerParams.getPort()).go();
+		getConnection().execute(sql).withParameters(shopId, 407, hioScreenNetServerParams.getServerPosId()).go();
 	}
 
 	/** type: 1 sale, 2 purchase, 3 take-away; in their position order. */

@@ -49,9 +49,9 @@ public class HubConfigLoader {
 			netServerParams.setIpAddress(daoShop.getShopParameterString(config.shopId, 401, ""));
 			netServerParams.setPort(daoShop.getShopParameterInt(config.shopId, 402, 8080));
 			netServerParams.setWebServiceName(config.getWebserviceName());
-			// Stored server params are marked SSL, while the editor builds POS server params
-			// without SSL.
-			netServerParams.setUseSSL(true);
+			// The net server (the hub POS's LocalServer) speaks plain HTTP, as the editor builds
+			// its params.
+			netServerParams.setUseSSL(false);
 			hubConfig.netServiceParams= netServerParams;
 			
 			WebServiceParams hioscreensParams = new WebServiceParams();

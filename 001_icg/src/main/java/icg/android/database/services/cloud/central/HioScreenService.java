@@ -59,6 +59,8 @@ public class HioScreenService extends CentralService {
     private boolean useHShub;
     private String netServerIp;
     private int netServerPort;
+    /** The central server's root, from the access parameters. */
+    private final URI uri;
 
     /**
      * Starts with the hub disabled, so every request goes to the central address from params.
@@ -68,6 +70,7 @@ public class HioScreenService extends CentralService {
         useHShub = false;
         netServerIp = "";
         netServerPort = 0;
+        uri = cloudAccessParams == null || cloudAccessParams.getIPAddress() == null ? null : WebserviceUtils.getRootURI(cloudAccessParams.getIPAddress(), cloudAccessParams.getPort(), cloudAccessParams.useSSL(), cloudAccessParams.getWebserviceName());
     }
 
     /**

@@ -1,0 +1,188 @@
+package icg.android.room;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.google.inject.Inject;
+
+import icg.android.controls.MainMenuBase;
+import icg.android.controls.OnMenuSelectedListener;
+import icg.android.controls.ScreenHelper;
+import icg.android.controls.messageBox.MessageBox;
+import icg.cloud.messages.MsgCloud;
+import icg.guice.GuiceActivity;
+import icg.tpv.business.models.saleOnHold.HubProxy;
+import icg.tpv.business.models.saleOnHold.hubService.CommandResult;
+import icg.tpv.business.models.saleOnHold.hubService.ExecutionResult;
+import icg.tpv.entities.room.Room;
+import icg.tpv.entities.room.RoomElement;
+import icg.tpv.entities.room.RoomElementState;
+import icg.tpv.entities.room.RoomElementStateList;
+import icg.tpv.services.room.DaoRoom;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The room screen of a hospitality POS (seller selection opens it): the tables of a room ("roomId"
+ * extra, else the first room) with their state on the hub (free, with sales, locked by a POS). A
+ * tap on a table that no other POS holds opens its sale in the sale screen (DocumentActivity with
+ * the extras roomId and tableId; it loads the table's sales on hold or starts a new one).
+ */
+public class RoomActivity extends GuiceActivity implements OnMenuSelectedListener {
+
+    public static final String SALE_SCREEN = "icg.android.document.DocumentActivity";
+    private static final int MENU_CLOSE = 1;
+    private static final int MENU_REFRESH = 2;
+
+    @Inject
+    private DaoRoom daoRoom;
+    @Inject
+    private HubProxy hubProxy;
+
+    private int roomId;
+    private boolean hasDeposit;
+    private Room room;
+    private final Map<Integer, RoomElementState> states = new HashMap<>();
+    private final Map<Integer, Button> tableButtons = new HashMap<>();
+    private TextView titleView;
+    private GridLayout grid;
+    private MessageBox messageBox;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ScreenHelper.Initialize(this);
+        hasDeposit = getIntent().getBooleanExtra("hasDeposit", false);
+
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(Color.rgb(235, 235, 235));
+        MainMenuBase mainMenu = new MainMenuBase(this, null);
+        mainMenu.setOnMenuSelectedListener(this);
+        mainMenu.addItem(MENU_REFRESH, MsgCloud.getMessage("Refresh"), null);
+        mainMenu.closeItem = mainMenu.addItemRight(MENU_CLOSE, MsgCloud.getMessage("Close"), null);
+        mainMenu.setCloseStyle();
+        layout.addView(mainMenu, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenHelper.getScaled(60)));
+
+        titleView = new TextView(this);
+        titleView.setTextColor(Color.DKGRAY);
+        titleView.setTextSize(22);
+        titleView.setGravity(Gravity.CENTER);
+        layout.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenHelper.getScaled(50)));
+
+        grid = new GridLayout(this);
+        grid.setColumnCount(ScreenHelper.isHorizontal ? 6 : 3);
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(grid);
+        layout.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+
+        messageBox = new MessageBox(this, null);
+        layout.addView(messageBox);
+        setContentView(layout);
+
+        loadRoom(getIntent().getIntExtra("roomId", -1));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshState();
+    }
+
+    private void loadRoom(int requestedRoomId) {
+        try {
+            roomId = requestedRoomId > 0 ? requestedRoomId : daoRoom.getFirstRoomId();
+            room = daoRoom.getRoom(roomId);
+        } catch (Exception e) {
+            room = null;
+        }
+        grid.removeAllViews();
+        tableButtons.clear();
+        if (room == null) {
+            titleView.setText(MsgCloud.getMessage("TableNotConfigured"));
+            return;
+        }
+        titleView.setText(room.getName());
+        for (RoomElement element : room.getElements()) {
+            Button button = new Button(this);
+            button.setAllCaps(false);
+            button.setTextColor(Color.BLACK);
+            final int tableId = element.elementId;
+            button.setOnClickListener(v -> onTableSelected(tableId));
+            GridLayout.LayoutParams params = new GridLayout.LayoutParams();
+            params.width = ScreenHelper.getScaled(150);
+            params.height = ScreenHelper.getScaled(110);
+            params.setMargins(8, 8, 8, 8);
+            grid.addView(button, params);
+            tableButtons.put(tableId, button);
+        }
+        showStates();
+    }
+
+    /** Reads the room's state from the hub (on a thread) and shows it. */
+    public void refreshState() {
+        if (room == null)
+            return;
+        new Thread(() -> {
+            CommandResult result = hubProxy.getRoomState(roomId);
+            runOnUiThread(() -> {
+                states.clear();
+                if (result.executionResult == ExecutionResult.OK && result.resultData != null)
+                    for (RoomElementState state : ((RoomElementStateList) result.resultData).list)
+                        states.put(state.elementId, state);
+                else if (result.executionResult != ExecutionResult.OK)
+                    messageBox.show(MsgCloud.getMessage("Warning"), result.errorMessage == null ? MsgCloud.getMessage("CantAccessNetServer") : result.errorMessage);
+                showStates();
+            });
+        }).start();
+    }
+
+    private void showStates() {
+        for (RoomElement element : room.getElements()) {
+            Button button = tableButtons.get(element.elementId);
+            RoomElementState state = states.get(element.elementId);
+            String caption = element.name == null ? String.valueOf(element.elementId) : element.name;
+            int color = Color.rgb(200, 230, 200);
+            if (state != null && state.isLocked) {
+                caption += "\n" + MsgCloud.getMessage("TableLockedAtPos");
+                color = Color.rgb(240, 190, 150);
+            } else if (state != null && state.numberOfDocuments > 0) {
+                caption += "\n" + MsgCloud.getMessage("TableOccupied");
+                color = Color.rgb(150, 190, 240);
+            }
+            button.setText(caption);
+            button.setBackgroundColor(color);
+        }
+    }
+
+    /** A table a POS holds (locked on the hub) can't be opened; any other opens in the sale screen. */
+    public void onTableSelected(int tableId) {
+        RoomElementState state = states.get(tableId);
+        if (state != null && state.isLocked) {
+            messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("TableLockedAtPos"));
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(this, SALE_SCREEN);
+        intent.putExtra("roomId", roomId);
+        intent.putExtra("tableId", tableId);
+        intent.putExtra("hasDeposit", hasDeposit);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onMenuSelected(Object sender, int itemId) {
+        if (itemId == MENU_CLOSE)
+            finish();
+        else if (itemId == MENU_REFRESH)
+            refreshState();
+    }
+}
