@@ -320,9 +320,12 @@ public class DocumentLine extends BaseEntity {
 	@Element(required = false)
 	private boolean omnichannel;
 	public boolean isOmnichannel() { return omnichannel; }
-	@Element(required = false)
-	public int orderId;
-	public int getOrderId() { return orderId; }
+	public UUID orderId;
+	@Element(name = "orderId", required = false)
+	private String getOrderIdXml() { return orderId == null ? null : orderId.toString(); }
+	@Element(name = "orderId", required = false)
+	private void setOrderIdXml(String value) { orderId = value == null ? null : UUID.fromString(value); }
+	public UUID getOrderId() { return orderId; }
 	@Element(required = false)
 	public int orderLineNumber;
 	public int getOrderLineNumber() { return orderLineNumber; }

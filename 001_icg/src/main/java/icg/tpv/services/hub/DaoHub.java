@@ -157,8 +157,13 @@ public class DaoHub extends DaoBase {
 		con.execute("DELETE FROM HubSale").go();
 	}
 
-	public void emptyHubSale() throws ConnectionException {
-		emptyHubSale(getConnection());
+	/** A failure comes out unchecked: the hub editors call this outside any database handling. */
+	public void emptyHubSale() {
+		try {
+			emptyHubSale(getConnection());
+		} catch (ConnectionException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
 	}
 
 	/** Null when there is no such sale. */
@@ -529,8 +534,13 @@ public class DaoHub extends DaoBase {
 	}
 
 	/** Once uploaded to the cloud, the open Z held here are dropped. */
-	public void deleteOpenCashCounts() throws ConnectionException {
-		getConnection().execute("DELETE FROM CashCount WHERE CashType = 6 AND IsClosed = FALSE").go();
+	/** A failure comes out unchecked, as emptyHubSale's. */
+	public void deleteOpenCashCounts() {
+		try {
+			getConnection().execute("DELETE FROM CashCount WHERE CashType = 6 AND IsClosed = FALSE").go();
+		} catch (ConnectionException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
 	}
 
 	private static String placeholders(int count) {
