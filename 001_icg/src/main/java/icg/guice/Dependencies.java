@@ -18,6 +18,8 @@ import icg.common.datasource.transactions.ITransactionManager;
 import icg.jni.Ring;
 import icg.tpv.business.models.audit.ActionAuditManager;
 import icg.tpv.business.models.audit.GlobalAuditManager;
+import icg.tpv.business.models.cashTransaction.defaultValuesLoader.CashTransactionDefaultValuesLoader;
+import icg.tpv.business.models.cashTransaction.defaultValuesLoader.ICashTransactionDefaultValuesLoader;
 import icg.tpv.business.models.configuration.Configuration;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.database.DatabaseManager;
@@ -79,6 +81,7 @@ public class Dependencies {
             bind(GlobalAuditManager.class).in(Singleton.class);
             bind(ServicesMonitor.class).in(Singleton.class);
             bind(IPaymentGatewayUtils.class).to(PaymentGatewayUtils.class).in(Singleton.class);
+            bind(ICashTransactionDefaultValuesLoader.class).to(CashTransactionDefaultValuesLoader.class);
         }
     }
 
