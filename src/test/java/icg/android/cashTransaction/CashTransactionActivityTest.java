@@ -10,13 +10,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import icg.common.datasource.connection.Connection;
-import icg.common.datasource.transactions.ITransactionManager;
-import icg.guice.Dependencies;
-import icg.tpv.business.models.configuration.IConfiguration;
-import icg.tpv.business.models.database.DatabaseManagerTest;
-import icg.tpv.business.models.database.IDatabaseManager;
+import icg.tpv.fixture.SeededPos;
 
-import java.io.FileInputStream;
 import java.math.BigDecimal;
 
 import org.junit.Before;
@@ -32,32 +27,9 @@ public class CashTransactionActivityTest {
 
     private Connection db;
 
-    /** Shop 1 with its central cash box 10, POS 1 with its terminal cash box 20, euro, cash and seller 1. */
-    static Connection seedPos() throws Exception {
-        System.setProperty("icg.db.password", "test");
-        Dependencies.initialize(RuntimeEnvironment.getApplication());
-        Dependencies.getInstance(IDatabaseManager.class).createDatabase(new FileInputStream(DatabaseManagerTest.SCRIPT), 451);
-        Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
-        String[] seed = {
-            "INSERT INTO LocalConfiguration (LocalConfigurationId, ShopId, PosId, LanguageId) VALUES (RANDOM_UUID(), 1, 1, 1)",
-            "INSERT INTO Shop (ShopId, Name, MainCurrencyId, LanguageId, CountryIsoCode) VALUES (1, 'Shop', 1, 1, 'ESP')",
-            "INSERT INTO Pos (PosId, PosNumber, ShopId, PosTypeId) VALUES (1, 1, 1, 1)",
-            "INSERT INTO PosType (PosTypeId, Name) VALUES (1, 'Front')",
-            "INSERT INTO Currency (CurrencyId, DecimalCount, ExchangeRate, Initials, IsoCode, Name) VALUES (1, 2, 1, 'EUR', 'EUR', 'Euro')",
-            "INSERT INTO PaymentMean (PaymentMeanId, Name, IsCash, IsVisible, SupportOverPayment, OverpaymentType) VALUES (1, 'Cash', TRUE, TRUE, TRUE, 0)",
-            "INSERT INTO Seller (SellerId, Name) VALUES (1, 'Ann')",
-            "INSERT INTO ShopCashBox (ShopId, CashBoxId, Type, Name) VALUES (1, 10, 1, 'Central')",
-            "INSERT INTO PosCashBox (PosId, CashBoxId, Type, Name) VALUES (1, 20, 1, 'Till 1')",
-        };
-        for (String sql : seed)
-            db.execute(sql).go();
-        Dependencies.getInstance(IConfiguration.class).load();
-        return db;
-    }
-
     @Before
     public void setUp() throws Exception {
-        db = seedPos();
+        db = SeededPos.seed();
     }
 
     private Activity enter(int documentKind, String amount) {
