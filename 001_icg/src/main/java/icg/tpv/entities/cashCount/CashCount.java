@@ -69,8 +69,8 @@ public class CashCount extends XMLSerializable {
 	private String dateAllAsString;
 	public String getDateAllAsString() { return dateAllAsString; }
 	@Element(required = false)
-	private Date dateAsString;
-	public Date getDateAsString() { return dateAsString; }
+	private String dateAsString;
+	public String getDateAsString() { return dateAsString; }
 	@ElementList(required = false)
 	public List<CashCountByPaymentMean> declaredList = new ArrayList<>();
 	public List<CashCountByPaymentMean> getDeclaredList() { return declaredList; }

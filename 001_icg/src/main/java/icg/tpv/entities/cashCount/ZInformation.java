@@ -2,7 +2,6 @@ package icg.tpv.entities.cashCount;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
@@ -16,9 +15,9 @@ public class ZInformation {
 	public int cashType;
 	public void setCashType(int value) { this.cashType = value; }
 	@Element(required = false)
-	private Date date;
-	public Date getDate() { return date; }
-	public void setDate(Date value) { this.date = value; }
+	private String date;
+	public String getDate() { return date; }
+	public void setDate(String value) { this.date = value; }
 	@Element(required = false)
 	public String gatewayNumber;
 	@Element(required = false)

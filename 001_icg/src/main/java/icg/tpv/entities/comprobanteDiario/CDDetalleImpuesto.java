@@ -16,8 +16,8 @@ public class CDDetalleImpuesto {
 	private String porcentaje;
 	public String getPorcentaje() { return porcentaje; }
 	@Element(required = false)
-	private BigDecimal taxPercentageAndName = BigDecimal.ZERO;
-	public BigDecimal getTaxPercentageAndName() { return taxPercentageAndName; }
+	private String taxPercentageAndName;
+	public String getTaxPercentageAndName() { return taxPercentageAndName; }
 	@Element(required = false)
 	private BigDecimal total = BigDecimal.ZERO;
 	public BigDecimal getTotal() { return total; }
