@@ -2,7 +2,6 @@ package icg.tpv.entities.dailyCashCount;
 
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.math.BigDecimal;
-import java.sql.Time;
 import java.util.Date;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -11,9 +10,9 @@ import org.simpleframework.xml.Root;
 public class DailyCashCount extends XMLSerializable {
 
 	@Element(required = false)
-	public boolean aggregateTotal;
+	public BigDecimal aggregateTotal = BigDecimal.ZERO;
 	@Element(required = false)
-	public boolean aggregateTotalAbs;
+	public BigDecimal aggregateTotalAbs = BigDecimal.ZERO;
 	@Element(required = false)
 	public boolean isHoliday;
 	@Element(required = false)
@@ -28,7 +27,7 @@ public class DailyCashCount extends XMLSerializable {
 	public int shopId;
 	@Element(required = false)
 	public String signature = "";
-	public Time time;
+	public Date time;
 	@Element(required = false)
 	public BigDecimal total = BigDecimal.ZERO;
 	@Element(required = false)
@@ -52,7 +51,7 @@ public class DailyCashCount extends XMLSerializable {
 		this.periodDate = value;
 	}
 
-	public void setTime(Time value) {
+	public void setTime(Date value) {
 		this.time = value;
 	}
 

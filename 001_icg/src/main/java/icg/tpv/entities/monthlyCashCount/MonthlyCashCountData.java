@@ -20,16 +20,16 @@ public class MonthlyCashCountData extends XMLSerializable {
 	public String lastSignature = "";
 	@ElementList(required = false)
 	public List<DailyCashCountTax> taxes = new ArrayList<>();
-	@ElementList(required = false)
-	private List<BigDecimal> aggregateAmount = new ArrayList<>();
-	@ElementList(required = false)
-	private List<BigDecimal> aggregateAmountAbs = new ArrayList<>();
+	@Element(required = false)
+	private BigDecimal aggregateAmount = BigDecimal.ZERO;
+	@Element(required = false)
+	private BigDecimal aggregateAmountAbs = BigDecimal.ZERO;
 
-	public List<BigDecimal> getAggregateAmount() {
+	public BigDecimal getAggregateAmount() {
 		return aggregateAmount;
 	}
 
-	public List<BigDecimal> getAggregateAmountAbs() {
+	public BigDecimal getAggregateAmountAbs() {
 		return aggregateAmountAbs;
 	}
 }

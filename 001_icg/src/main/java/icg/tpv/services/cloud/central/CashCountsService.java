@@ -1,5 +1,10 @@
 package icg.tpv.services.cloud.central;
 
+import icg.tpv.entities.dailyCashCount.DailyCashCount;
+import icg.tpv.entities.monthlyCashCount.MonthlyCashCount;
+import icg.tpv.entities.yearlyCashCount.YearlyCashCount;
+import icg.tpv.services.cloud.central.events.OnDailyCashCountListener;
+import java.util.Date;
 import icg.common.webservice.utilities.WebserviceUtils;
 import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.tpv.entities.cashCount.CashCount;
@@ -20,6 +25,7 @@ import java.util.UUID;
 public class CashCountsService extends CentralService {
 
     private OnCashCountLoaderServiceListener listener = null;
+    private OnDailyCashCountListener dailyListener = null;
 
     public CashCountsService(ICloudAccessParams params) {
         super(params);
@@ -80,5 +86,62 @@ public class CashCountsService extends CentralService {
                 }
             }
         });
+    }
+
+    public void setOnDailyCashCountListener(OnDailyCashCountListener dailyListener) {
+        this.dailyListener = dailyListener;
+    }
+
+    private interface DailyCall {
+        void run(OnDailyCashCountListener listener) throws Exception;
+    }
+
+    /** The daily, monthly and yearly counts answer the daily listener, when there is one. */
+    private void daily(final DailyCall call) {
+        run(() -> {
+            try {
+                OnDailyCashCountListener current = dailyListener;
+                if (current != null)
+                    call.run(current);
+            } catch (Exception ex) {
+                handleCommonException(ex, dailyListener);
+            }
+        });
+    }
+
+    public void loadDailyCashCounts(int shopId, int month, int year) {
+        daily(l -> l.onDailyCashCountsLoaded(remote().loadDailyCashCounts(shopId, month, year).getList()));
+    }
+
+    public void getDailyCashCountInfo(int shopId, Date date) {
+        daily(l -> l.onDailyCashCountInfoLoaded(remote().getDailyCashCountInfo(shopId, date)));
+    }
+
+    public void insertDailyCashCount(DailyCashCount cashCount) {
+        daily(l -> l.onDailyCashCountInserted(remote().insertDailyCashCount(cashCount)));
+    }
+
+    public void loadMonthlyCashCounts(int shopId, int year) {
+        daily(l -> l.onMonthlyCashCountsLoaded(remote().loadMonthlyCashCounts(shopId, year).getList()));
+    }
+
+    public void getMonthlyCashCountInfo(int shopId, int year, int month) {
+        daily(l -> l.onMonthlyCashCountInfoLoaded(remote().getMonthlyCashCountInfo(shopId, year, month)));
+    }
+
+    public void insertMonthlyCashCount(MonthlyCashCount cashCount) {
+        daily(l -> l.onMonthlyCashCountInserted(remote().insertMonthlyCashCount(cashCount)));
+    }
+
+    public void loadYearlyCashCounts(int shopId) {
+        daily(l -> l.onYearlyCashCountsLoaded(remote().loadYearlyCashCounts(shopId).getList()));
+    }
+
+    public void getYearlyCashCountInfo(int shopId, int year) {
+        daily(l -> l.onYearlyCashCountInfoLoaded(remote().getYearlyCashCountInfo(shopId, year)));
+    }
+
+    public void insertYearlyCashCount(YearlyCashCount cashCount) {
+        daily(l -> l.onYearlyCashCountInserted(remote().insertYearlyCashCount(cashCount)));
     }
 }
