@@ -18,6 +18,8 @@ import icg.common.datasource.transactions.ITransactionManager;
 import icg.jni.Ring;
 import icg.tpv.business.models.audit.ActionAuditManager;
 import icg.tpv.business.models.audit.GlobalAuditManager;
+import icg.tpv.business.models.cashTransaction.defaultValuesLoader.CashTransactionDefaultValuesLoader;
+import icg.tpv.business.models.cashTransaction.defaultValuesLoader.ICashTransactionDefaultValuesLoader;
 import icg.tpv.business.models.configuration.Configuration;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.database.DatabaseManager;
@@ -89,6 +91,7 @@ public class Dependencies {
             bind(icg.tpv.sync.model.api.IDataSyncImport.class).to(icg.tpv.sync.model.DataSyncImport.class);
             bind(icg.tpv.sync.model.api.IDataSyncExport.class).to(icg.tpv.sync.model.DataSyncExport.class);
             bind(icg.tpv.sync.model.api.ISyncExportLauncher.class).to(icg.tpv.sync.model.SyncExportLauncher.class);
+            bind(ICashTransactionDefaultValuesLoader.class).to(CashTransactionDefaultValuesLoader.class);
         }
     }
 
