@@ -136,4 +136,18 @@ public class DaoPos extends DaoBase {
 	public void savePosParameterBlob(int posId, int configurationId, byte[] value) throws ConnectionException {
 		savePosParameter(posId, configurationId, "BlobValue", value);
 	}
+
+	/** The kitchen situations of the POS: its parameter 200. */
+	public void savePosSituations(int posId, String situations) throws ConnectionException {
+		savePosParameterString(posId, 200, situations);
+	}
+
+	/** The e-commerce address of the POS: its parameter 50. */
+	public void savePosECommerceURL(int posId, String url) throws ConnectionException {
+		savePosParameterString(posId, 50, url);
+	}
+
+	public void updateSerieApplyLinkedTax(int posId, int documentTypeId, boolean applyLinkedTax) throws ConnectionException {
+		getConnection().execute("UPDATE Serie SET ApplyLinkedTax = ? WHERE PosId = ? AND DocumentTypeId = ?").withParameters(applyLinkedTax, posId, documentTypeId).go();
+	}
 }

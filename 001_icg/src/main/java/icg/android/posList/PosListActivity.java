@@ -1,0 +1,196 @@
+package icg.android.posList;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.google.inject.Inject;
+
+import icg.android.activities.fileActivity.FileActivity;
+import icg.android.controls.ScreenHelper;
+import icg.android.controls.form.Form;
+import icg.android.controls.form.FormEventType;
+import icg.android.imageLibrary.ImageLibrary;
+import icg.android.keyboardInput.keyboardInputActivity;
+import icg.android.start.R;
+import icg.cloud.messages.MsgCloud;
+import icg.tpv.business.models.pos.PosEditor;
+import icg.tpv.business.models.pos.OnPosEditorListener;
+import icg.tpv.entities.shop.Pos;
+import icg.tpv.entities.shop.PosType;
+import icg.tpv.entities.shop.Shop;
+
+import java.util.List;
+
+/**
+ * The terminals of the shop, read through the configuration service: touching one shows its data,
+ * its alias and serial number are typed in, and Save sends the list back to the service.
+ */
+public class PosListActivity extends FileActivity implements OnPosEditorListener {
+
+	private static final int MENU_SAVE = 2;
+	private static final int MENU_CANCEL = 3;
+
+	private static final int ACT_KEYBOARD_ALIAS = 10;
+	private static final int ACT_KEYBOARD_SERIAL_NUMBER = 11;
+
+	private static final int FIELD_ALIAS = 1;
+	private static final int FIELD_SERIAL_NUMBER = 2;
+	private static final int FIELD_POS_TYPE = 3;
+	private static final int CHECK_HORIZONTAL = 4;
+	private static final int POS_ROW = 1000;
+
+	@Inject
+	private PosEditor posEditor;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		header.setTitle(MsgCloud.getMessage("Terminal"));
+		mainMenu.addItem(MENU_SAVE, MsgCloud.getMessage("Save"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_finish));
+		mainMenu.addItem(MENU_CANCEL, MsgCloud.getMessage("Cancel"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_cancel));
+		setModifiedMenu(false);
+
+		posEditor.setOnPosEditorListener(this);
+		posEditor.setCurrentPosId(configuration.getPos().posId);
+		header.setSubTitle(configuration.getShop().getName(), "");
+		posEditor.loadPosList(configuration.getShop().shopId);
+	}
+
+	@Override
+	protected Form getForm() {
+		return new Form(this, null);
+	}
+
+	private void setModifiedMenu(boolean isModified) {
+		mainMenu.setItemEnabled(MENU_SAVE, isModified);
+		mainMenu.setItemEnabled(MENU_CANCEL, isModified);
+	}
+
+	private void showPos(List<Pos> posList, Pos currentPos) {
+		form.clear();
+		int rowHeight = ScreenHelper.getScaled(50);
+		int y = 0;
+		if (posList != null)
+			for (final Pos pos : posList) {
+				String caption = pos.posNumber + "  " + (pos.alias == null ? "" : pos.alias) + (pos.isCurrentPos ? "  *" : "");
+				TextView row = form.addLabel(POS_ROW + pos.posId, ScreenHelper.getScaled(40), y, caption, ScreenHelper.getScaled(360), Gravity.LEFT);
+				if (currentPos != null && pos.posId == currentPos.posId)
+					row.setBackgroundColor(0xFFDDEEDD);
+				row.setOnClickListener(v -> posEditor.setCurrentPos(pos));
+				y += rowHeight;
+			}
+
+		if (currentPos == null)
+			return;
+
+		int x = ScreenHelper.getScaled(440), width = ScreenHelper.getScaled(500);
+		y = 0;
+		form.addLabel(FIELD_ALIAS, x, y, MsgCloud.getMessage("Alias") + ": " + (currentPos.alias == null ? "" : currentPos.alias), width, Gravity.LEFT)
+				.setOnClickListener(v -> showKeyboard(ACT_KEYBOARD_ALIAS, MsgCloud.getMessage("Alias"), currentPos.alias));
+		y += rowHeight;
+		form.addLabel(-1, x, y, MsgCloud.getMessage("Number") + ": " + currentPos.posNumber, width, Gravity.LEFT);
+		y += rowHeight;
+		form.addLabel(FIELD_POS_TYPE, x, y, MsgCloud.getMessage("TerminalType") + ": " + nonNull(currentPos.getPosTypeName()), width, Gravity.LEFT);
+		y += rowHeight;
+		form.addLabel(FIELD_SERIAL_NUMBER, x, y, MsgCloud.getMessage("SerialNumber") + ": " + nonNull(currentPos.posSerialNumber), width, Gravity.LEFT)
+				.setOnClickListener(v -> showKeyboard(ACT_KEYBOARD_SERIAL_NUMBER, MsgCloud.getMessage("SerialNumber"), currentPos.posSerialNumber));
+		y += rowHeight;
+		form.addCheckBox(CHECK_HORIZONTAL, x, y, MsgCloud.getMessage("HorizontalMode"), width);
+		form.setCheckBoxValue(CHECK_HORIZONTAL, currentPos.isHorizontalMode);
+	}
+
+	private static String nonNull(String value) {
+		return value == null ? "" : value;
+	}
+
+	private void showKeyboard(int requestCode, String caption, String defaultValue) {
+		Intent intent = new Intent(this, keyboardInputActivity.class);
+		intent.putExtra("caption", caption);
+		intent.putExtra("defaultValue", nonNull(defaultValue));
+		intent.putExtra("isConfiguration", true);
+		startActivityForResult(intent, requestCode);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null || posEditor.getCurrentPos() == null)
+			return;
+		String value = data.getStringExtra("value");
+		switch (requestCode) {
+			case ACT_KEYBOARD_ALIAS:
+				posEditor.getCurrentPos().alias = value;
+				posEditor.getCurrentPos().setModified(true);
+				posEditor.setModified(true);
+				onPosModified(posEditor.getCurrentPos());
+				break;
+			case ACT_KEYBOARD_SERIAL_NUMBER:
+				posEditor.setPosSerialNumber(value);
+				onPosModified(posEditor.getCurrentPos());
+				break;
+		}
+	}
+
+	@Override
+	public void onFormEvent(Object sender, FormEventType eventType, int itemTag, Object data) {
+		if (eventType == FormEventType.CheckBoxValueChanged && itemTag == CHECK_HORIZONTAL)
+			posEditor.setHorizontalOrientation((Boolean) data);
+	}
+
+	@Override
+	public void onMenuSelected(Object sender, int menuItemId) {
+		switch (menuItemId) {
+			case MENU_SAVE:
+				posEditor.save();
+				break;
+			case MENU_CANCEL:
+				posEditor.cancelChanges();
+				break;
+			default:
+				setResult(RESULT_OK);
+				finish();
+				break;
+		}
+	}
+
+	@Override
+	public void onPosListLoaded(List<Pos> posList) {
+		runOnUiThread(() -> showPos(posList, posEditor.getCurrentPos()));
+	}
+
+	@Override
+	public void onCurrentPosChanged(Pos pos, PosType posType) {
+		runOnUiThread(() -> showPos(posEditor.getPosList(), pos));
+	}
+
+	@Override
+	public void onPosCanceled(List<Pos> posList, Pos currentPos) {
+		runOnUiThread(() -> showPos(posList, currentPos));
+	}
+
+	@Override
+	public void onPosModified(Pos pos) {
+		runOnUiThread(() -> showPos(posEditor.getPosList(), pos));
+	}
+
+	@Override
+	public void onPosModifiedFlagChanged(boolean isModified) {
+		runOnUiThread(() -> setModifiedMenu(isModified));
+	}
+
+	@Override
+	public void onPosSaved() {
+		runOnUiThread(() -> setModifiedMenu(false));
+	}
+
+	@Override
+	public void onShopListLoaded(List<Shop> shopList) {
+	}
+
+	@Override
+	public void onException(Exception exception) {
+		runOnUiThread(() -> header.setSubTitle(exception.getMessage(), ""));
+	}
+}
