@@ -148,5 +148,15 @@ public class Dependencies {
         public ITransactionManager getTransactionManager() {
             return getInstance(ITransactionManager.class);
         }
+
+        @dagger.Provides
+        public icg.tpv.business.models.currency.CurrencyEditor getCurrencyEditor() {
+            return getInstance(icg.tpv.business.models.currency.CurrencyEditor.class);
+        }
+
+        @dagger.Provides
+        public icg.android.external.dynamic.DynamicProvider getDynamicProvider() {
+            return getInstance(icg.android.external.dynamic.DynamicProvider.class);
+        }
     }
 }

@@ -20,7 +20,7 @@ import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.controls.messageBox.OnMessageBoxEventListener;
-import icg.android.database.models.currency.CurrencyEditor;
+import icg.tpv.business.models.currency.CurrencyEditor;
 import icg.tpv.business.models.currency.OnCurrencyEditorEventListener;
 import icg.android.external.dynamic.DynamicProvider;
 import icg.android.keyboardInput.keyboardInputActivity;

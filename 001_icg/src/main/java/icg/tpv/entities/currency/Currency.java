@@ -1,7 +1,7 @@
 package icg.tpv.entities.currency;
 
 import java.math.BigDecimal;
-import icg.tpv.entities.serializable.XMLSerializable;
+import icg.tpv.entities.BaseEntity;
 import java.util.ArrayList;
 import java.util.List;
 import org.simpleframework.xml.Element;
@@ -9,7 +9,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class Currency extends XMLSerializable {
+public class Currency extends BaseEntity {
 
 	@Element(required = false)
 	public int currencyId;

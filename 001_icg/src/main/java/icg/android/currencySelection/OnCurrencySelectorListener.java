@@ -1,0 +1,7 @@
+package icg.android.currencySelection;
+
+import icg.tpv.entities.currency.Currency;
+
+public interface OnCurrencySelectorListener {
+	void onCurrencySelected(boolean isCanceled, Currency currency);
+}

@@ -1,0 +1,5 @@
+package icg.android.surfaceConfig;
+
+public interface OnConfigurationSurfaceListener {
+	void onConfigurationOptionSelected(int option);
+}
