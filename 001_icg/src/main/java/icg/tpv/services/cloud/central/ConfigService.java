@@ -18,7 +18,9 @@ import icg.tpv.entities.shop.ShopEntity;
 import icg.tpv.entities.shop.ShopGroup;
 import icg.tpv.entities.shop.ShopRelationRecord;
 import icg.tpv.entities.shop.ShopRelationType;
+import icg.tpv.services.api.central.IConfigService;
 import icg.tpv.services.cloud.central.events.OnConfigServiceListener;
+import icg.tpv.services.cloud.events.ServiceErrorType;
 import icg.webservice.central.client.facades.ConfigRemote;
 
 import java.net.URI;
@@ -30,7 +32,7 @@ import java.util.List;
  * can therefore reach the server and finish in either order. Results reach the listener on that
  * worker thread, not on the caller's thread.
  */
-public class ConfigService extends CentralService {
+public class ConfigService extends CentralService implements IConfigService {
 
     /**
      * Each worker reads this when its request ends, not when it starts, so a listener set or
@@ -45,6 +47,69 @@ public class ConfigService extends CentralService {
 
     public void setOnConfigServiceListener(OnConfigServiceListener listener) {
         this.listener = listener;
+    }
+
+    /** A listener of the api generation gets the results it knows, through ApiListener. */
+    @Override
+    public void setOnConfigServiceListener(icg.tpv.services.api.central.events.OnConfigServiceListener listener) {
+        this.listener = listener == null ? null : new ApiListener(listener);
+    }
+
+    /** Like saveSerie; an api listener hears of it through onSerieWithResolutionNumbersSaved. */
+    @Override
+    public void saveSerieWithResolutionNumbers(final Serie serie) {
+        new Thread(() -> {
+            try {
+                URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
+                int serieId = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString()).saveSerieWithResolutionNumbers(serie);
+                if (listener instanceof ApiListener)
+                    ((ApiListener) listener).api.onSerieWithResolutionNumbersSaved(serieId);
+                else if (listener != null)
+                    listener.onSerieSaved(serieId);
+            } catch (Exception ex) {
+                handleCommonException(ex, listener);
+            }
+        }).start();
+    }
+
+    /** Hands the results on to a listener of the api generation; the ones it has no callback for are dropped. */
+    private static class ApiListener implements OnConfigServiceListener {
+        private final icg.tpv.services.api.central.events.OnConfigServiceListener api;
+
+        ApiListener(icg.tpv.services.api.central.events.OnConfigServiceListener api) {
+            this.api = api;
+        }
+
+        @Override public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType errorType, String detail) {
+            icg.tpv.services.api.events.ServiceErrorType type = icg.tpv.services.api.events.ServiceErrorType.undefined;
+            for (icg.tpv.services.api.events.ServiceErrorType value : icg.tpv.services.api.events.ServiceErrorType.values())
+                if (value.name().equals(errorType.name()))
+                    type = value;
+            api.onError(message, stackTrace, type);
+        }
+        @Override public void onShopLoaded(ShopEntity shop) { api.onShopLoaded(shop); }
+        @Override public void onPosSaved() { api.onPosSaved(); }
+        @Override public void onShopSaved() { api.onShopSaved(); }
+        @Override public void onShopListLoaded(List<Shop> shops) { api.onShopListLoaded(shops); }
+        @Override public void onPosListLoaded(List<Pos> posList) { api.onPosListLoaded(posList); }
+        @Override public void onPosListSaved() { api.onPosListSaved(); }
+        @Override public void onPosModulesSaved() { api.onPosModulesSaved(); }
+        @Override public void onRecordListLoaded(ShopRelationType type, List<ShopRelationRecord> records) { api.onRecordListLoaded(type, records); }
+        @Override public void onShopRelationsChanged(ShopRelationType type) { api.onShopRelationsChanged(type); }
+        @Override public void onShopGroupListLoaded(List<ShopGroup> groups) { api.onShopGroupListLoaded(groups); }
+        @Override public void onShopGroupSaved(int shopGroupId) { api.onShopGroupSaved(shopGroupId); }
+        @Override public void onShopGroupDeleted() { api.onShopGroupDeleted(); }
+        @Override public void onSerieSaved(int serieId) { api.onSerieSaved(); }
+        @Override public void onStartConfigurationSaved() { api.onStartConfigurationSaved(); }
+        @Override public void onCashBoxesLoaded(List<CashBox> cashBoxes) { }
+        @Override public void onCashDroListLoaded(List<CashdroDevice> devices) { }
+        @Override public void onCompanyLoaded(Company company) { }
+        @Override public void onCompanySaved() { }
+        @Override public void onPosLoaded(Pos pos) { }
+        @Override public void onPosSharedDevicesSaved(int sharedPosId, List<Integer> posIds, int resultCode) { }
+        @Override public void onSerieApplyLinkedTax(int posId, int documentTypeId, boolean applyLinkedTax) { }
+        @Override public void onSeriesFromAPISaved() { }
+        @Override public void onWebserviceConfigurationLoaded(LocalConfiguration configuration) { }
     }
 
     /**

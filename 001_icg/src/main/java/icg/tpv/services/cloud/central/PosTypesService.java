@@ -6,6 +6,8 @@ import icg.tpv.entities.shop.PosType;
 import icg.tpv.services.cloud.central.events.OnPosTypesServiceListener;
 import icg.webservice.central.client.facades.PosTypesRemote;
 
+import java.util.List;
+
 /**
  * Every public call starts a new thread for its remote request, so listener callbacks arrive on
  * that background thread and overlapping calls may finish in any order.
@@ -34,6 +36,18 @@ public class PosTypesService extends CentralService {
 				PosType posType = remote().loadPosType(posTypeId);
 				if (listener != null)
 					listener.onPosTypeLoaded(posType);
+			} catch (Exception e) {
+				handleCommonException(e, listener);
+			}
+		}).start();
+	}
+
+	public void loadPosTypeList() {
+		new Thread(() -> {
+			try {
+				List<PosType> posTypes = remote().loadPosTypeList();
+				if (listener != null)
+					listener.onPosTypeListLoaded(posTypes);
 			} catch (Exception e) {
 				handleCommonException(e, listener);
 			}

@@ -260,7 +260,7 @@ public class ConfigRemote {
     }
 
     /** Each child element of the reply's root read as one T. */
-    private <T> List<T> readList(Class<T> type, ServiceResponseStream reply) throws WsClientException {
+    static <T> List<T> readList(Class<T> type, ServiceResponseStream reply) throws WsClientException {
         try {
             List<T> list = new ArrayList<>();
             Persister persister = new Persister();

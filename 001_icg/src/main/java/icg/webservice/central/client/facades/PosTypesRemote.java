@@ -5,6 +5,7 @@ import icg.common.webservice.exceptions.WsConnectionException;
 import icg.common.webservice.exceptions.WsServerException;
 import icg.tpv.entities.shop.PosType;
 import java.net.URI;
+import java.util.List;
 
 /**
  * Facade of the central server's "posTypes" resource: POST calls to posTypes/<action>, terminalId first,
@@ -18,6 +19,11 @@ public class PosTypesRemote extends CentralRemote {
 
     public PosType loadPosType(int posTypeId) throws WsClientException, WsServerException, WsConnectionException {
         return read(PosType.class, "loadPosType", "posTypeId", posTypeId);
+    }
+
+    /** Every pos type of the company. */
+    public List<PosType> loadPosTypeList() throws WsClientException, WsServerException, WsConnectionException {
+        return ConfigRemote.readList(PosType.class, call("loadPosTypeList"));
     }
 
     public int savePosType(PosType posType) throws WsClientException, WsServerException, WsConnectionException {
