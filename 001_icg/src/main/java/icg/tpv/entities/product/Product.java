@@ -524,7 +524,7 @@ public class Product extends BaseEntity implements Comparable<Product> {
 		this.isPurchased = value;
 	}
 
-	public void setSizeTableId(int value) {
+	public void setSizeTableId(Integer value) {
 		this.sizeTableId = value;
 	}
 

@@ -5,9 +5,11 @@ import com.google.inject.Inject;
 import icg.common.datasource.connection.RecordMapper;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.datasource.transactions.ITransactionManager;
+import icg.tpv.entities.IntegerList;
 import icg.tpv.entities.document.ChargeDiscount;
 import icg.tpv.services.DaoBase;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -49,5 +51,19 @@ public class DaoChargeDiscount extends DaoBase {
 				+ "WHERE (C.AllProducts OR P.ProductSizeId IS NOT NULL) "
 				+ "AND (C.AllCustomers OR EXISTS (SELECT 1 FROM CustomerChargeDiscount CC WHERE CC.ChargeDiscountId = C.ProductSizeId AND CC.CustomerId = ?)) "
 				+ "ORDER BY C.ProductSizeId", MAPPER).withParameters(productSizeId, customerId).go();
+	}
+
+	/** The value the charge takes for the product (its first size listed), or null when none is set. */
+	public BigDecimal getChargeValueOfProduct(int chargeDiscountId, int productId) throws ConnectionException {
+		List<BigDecimal> values = getConnection().query("SELECT P.Value FROM ProductSizeChargeDiscount P INNER JOIN ProductSize S ON S.ProductSizeId = P.ProductSizeId "
+				+ "WHERE P.ChargeDiscountId = ? AND S.ProductId = ? ORDER BY S.Position", rs -> rs.getBigDecimal("Value")).withParameters(chargeDiscountId, productId).go();
+		return values.isEmpty() ? null : values.get(0);
+	}
+
+	/** Sets the charge's value for every size of the given products. */
+	public void setChargeDiscountValue(IntegerList productIds, int chargeDiscountId, double value) throws ConnectionException {
+		for (Integer productId : productIds.getList())
+			getConnection().execute("MERGE INTO ProductSizeChargeDiscount (ProductSizeId, ChargeDiscountId, Value) KEY (ProductSizeId, ChargeDiscountId) "
+					+ "SELECT ProductSizeId, ?, ? FROM ProductSize WHERE ProductId = ?").withParameters(chargeDiscountId, BigDecimal.valueOf(value), productId).go();
 	}
 }

@@ -1841,6 +1841,34 @@ public class DaoProduct extends DaoBase {
 		}
 	}
 
+	/** A sized product made simple: only the given sizes stay. */
+	public void deleteSizedNature(int productId, List<ProductSize> keptSizes) throws ConnectionException {
+		List<Integer> keptIds = new java.util.ArrayList<>();
+		for (ProductSize size : keptSizes)
+			keptIds.add(size.productSizeId);
+		for (ProductSize size : getProductSizes(productId))
+			if (!keptIds.contains(size.productSizeId))
+				deleteProductSize(size.productSizeId);
+	}
+
+	/** The size's ingredients (and their prices) and its ingredients group go. */
+	public void deleteWithIngredientsNature(int productSizeId) throws ConnectionException {
+		getConnection().execute("DELETE FROM IngredientPrice WHERE ProductSizeId = ?").withParameters(productSizeId).go();
+		getConnection().execute("DELETE FROM Ingredient WHERE ProductSizeId = ?").withParameters(productSizeId).go();
+		getConnection().execute("UPDATE ProductSize SET ModifiersGroupId = NULL WHERE ProductSizeId = ?").withParameters(productSizeId).go();
+	}
+
+	/** The size's modifier groups go. */
+	public void deleteWithModifiersNature(int productSizeId) throws ConnectionException {
+		getConnection().execute("DELETE FROM ProductModifiersGroup WHERE ProductSizeId = ?").withParameters(productSizeId).go();
+	}
+
+	/** The menu's orders with their products go. */
+	public void deleteMenuNature(int productId, int productSizeId) throws ConnectionException {
+		getConnection().execute("DELETE FROM MenuOrderProduct WHERE MenuOrderId IN (SELECT MenuOrderId FROM MenuOrder WHERE ProductSizeId = ?)").withParameters(productSizeId).go();
+		getConnection().execute("DELETE FROM MenuOrder WHERE ProductSizeId = ?").withParameters(productSizeId).go();
+	}
+
 	public void insertProductSizeModifiersGroup(int productSizeId, List<ProductModifiersGroup> modifiersGroups) throws ConnectionException {
 		// Replaces this size's modifier groups with the given list, using each entry's own
 		// productSizeId.

@@ -8,6 +8,7 @@ import icg.common.datasource.transactions.ITransactionManager;
 import icg.tpv.entities.product.ProductTax;
 import icg.tpv.entities.tax.Tax;
 import icg.tpv.services.DaoBase;
+import icg.tpv.services.api.IDaoTax;
 
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +18,7 @@ import java.util.Map;
  * The Tax table and the taxes of each product (ProductTax; type 1 sale, 2 purchase, 3 take-away)
  * in the region of the configured shop.
  */
-public class DaoTax extends DaoBase {
+public class DaoTax extends DaoBase implements IDaoTax {
 
 	public static final String TAX_FIELDS = "T.TaxId, T.Name, T.Percentage, T.Initial, T.IsoCode, T.ExemptReason, T.ExemptReasonLaw, T.LinkedTaxId, T.TaxTypeId";
 	private static final String SHOP_REGION = "(SELECT S.RegionId FROM Shop S INNER JOIN LocalConfiguration L ON L.ShopId = S.ShopId)";
@@ -102,5 +103,27 @@ public class DaoTax extends DaoBase {
 	public Tax getTaxByPercentage(double percentage) throws ConnectionException {
 		List<Tax> taxes = getConnection().query("SELECT " + TAX_FIELDS + " FROM Tax T WHERE T.Percentage = ? ORDER BY T.TaxId", TAX_MAPPER).withParameters(percentage).go();
 		return taxes.isEmpty() ? null : taxes.get(0);
+	}
+
+	/** Taxes of every type of the products of the family, in the region. */
+	@Override
+	public List<ProductTax> getProductTaxesByFamily(int familyId, int regionId) throws ConnectionException {
+		return getConnection().query("SELECT P.ProductId, P.Type, P.RegionId, P.Position, P.IsAccumulated, T.TaxId, T.Name, T.Initial, T.Percentage, T.TaxTypeId "
+				+ "FROM ProductTax P INNER JOIN Tax T ON T.TaxId = P.TaxId INNER JOIN FamilyProduct F ON F.ProductId = P.ProductId "
+				+ "WHERE F.FamilyId = ? AND P.RegionId = ? ORDER BY P.ProductId, P.Type, P.Position", PRODUCT_TAX_MAPPER).withParameters(familyId, regionId).go();
+	}
+
+	/** The product's taxes of that type are replaced by the given ones. */
+	@Override
+	public void updateProductTaxes(int productId, int type, List<ProductTax> taxes) throws ConnectionException {
+		getConnection().execute("DELETE FROM ProductTax WHERE ProductId = ? AND Type = ?").withParameters(productId, type).go();
+		if (taxes == null)
+			return;
+		int position = 0;
+		for (ProductTax tax : taxes) {
+			position++;
+			getConnection().execute("INSERT INTO ProductTax (ProductId, Type, RegionId, Position, IsAccumulated, TaxId) VALUES (?, ?, ?, ?, ?, ?)")
+					.withParameters(productId, type, tax.regionId, tax.position > 0 ? tax.position : position, tax.accumulated, tax.taxId).go();
+		}
 	}
 }

@@ -82,6 +82,10 @@ public class CostLoader {
             @Override public void onPricesDeleted() { }
             @Override public void onProductDeleted() { }
             @Override public void onProductsAndPricesSaved(List<Identifier> identifiers) { }
+            @Override public void onPriceListCreated(int priceListId) { }
+            @Override public void onPriceListModified() { }
+            @Override public void onPriceListDeleted() { }
+            @Override public void onShopPriceListsSet() { }
         });
         service.loadProductCosts(new Product(productId));
     }

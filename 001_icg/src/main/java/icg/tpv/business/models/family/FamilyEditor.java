@@ -8,7 +8,7 @@ import icg.common.webservice.TableInfo;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.connection.CloudConnectionStatusHelper;
 import icg.tpv.business.models.product.allergen.ProductAllergensEditor;
-import icg.tpv.business.models.product.old.SubFamiliesAndProducts;
+import icg.tpv.business.models.product.SubFamiliesAndProducts;
 import icg.tpv.entities.Identifier;
 import icg.tpv.entities.allergen.ProductAllergen;
 import icg.tpv.entities.cloud.LocalConfiguration;

@@ -158,6 +158,7 @@ public class ProductKindCleaner implements OnProductsServiceListener {
     @Override public void onProductsCostsLoaded(int familyId, List<Cost> productsCosts, List<Product> products) {/*we are not interested in this*/ }
     @Override public void onProductDeleted() {/*we are not interested in this*/ }
     @Override public void onPriceDeleted() {/*we are not interested in this*/ }
+    @Override public void onPricesDeleted() {/*we are not interested in this*/ }
     @Override public void onPriceListCreated(int priceListId) {/*we are not interested in this*/ }
     @Override public void onPriceListDeleted() {/*we are not interested in this*/ }
     @Override public void onShopPriceListsSet() {/*we are not interested in this*/ }

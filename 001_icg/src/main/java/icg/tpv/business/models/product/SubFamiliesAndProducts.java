@@ -32,6 +32,11 @@ public class SubFamiliesAndProducts extends ArrayList<FamilyProduct>{
         add(index, familyProduct);
     }
 
+    /** A family not saved yet is listed like the others, under its temporary id. */
+    public void addFamilyToCreate(Family family){
+        addFamily(family);
+    }
+
     public void addParentFamily(Family family){
 
         FamilyProduct familyProduct = new FamilyProduct();

@@ -38,4 +38,12 @@ public class CentralService {
 			listener.onError(ex.getMessage() == null ? "" : ex.getMessage(), ex.getStackTrace(), ServiceErrorType.undefined, "");
 		}
 	}
+
+	/** The same error type in the older generation's enum; types it lacks are undefined there. */
+	public static icg.tpv.services.api.events.ServiceErrorType apiErrorType(ServiceErrorType errorType) {
+		for (icg.tpv.services.api.events.ServiceErrorType type : icg.tpv.services.api.events.ServiceErrorType.values())
+			if (errorType != null && type.name().equals(errorType.name()))
+				return type;
+		return icg.tpv.services.api.events.ServiceErrorType.undefined;
+	}
 }

@@ -7,6 +7,7 @@ import icg.common.webservice.utilities.WebserviceUtils;
 import icg.tpv.entities.Identifier;
 import icg.tpv.entities.Page;
 import icg.tpv.entities.cloud.ICloudAccessParams;
+import icg.tpv.entities.cost.Cost;
 import icg.tpv.entities.cost.CostList;
 import icg.tpv.entities.document.DocumentLineList;
 import icg.tpv.entities.product.Family;
@@ -46,6 +47,7 @@ import icg.tpv.services.cloud.central.events.OnProductsServiceListener;
 import icg.tpv.services.cloud.central.events.OnProviderSizesLoadedListener;
 import icg.tpv.services.cloud.central.events.OnStockListener;
 import icg.tpv.services.cloud.central.events.OnUnavailableProductsListener;
+import icg.tpv.services.cloud.events.ServiceErrorType;
 import icg.webservice.central.client.facades.ProductsRemote;
 
 import java.util.ArrayList;
@@ -56,9 +58,10 @@ import java.util.List;
  * params. Its result or error is delivered to the relevant listener on that background thread, not
  * on the caller's thread. Methods ending in Sync run on the calling thread and throw instead.
  */
-public class ProductsService extends CentralService{
+public class ProductsService extends CentralService implements icg.tpv.services.api.central.IProductsService {
 
 	private OnProductsServiceListener listener;
+	private icg.tpv.services.api.central.events.OnProductsServiceListener apiListener;
 	private OnUnavailableProductsListener unavailableListener;
 	private OnProductSizeServiceListener sizesListener;
 	private OnProductStatisticsListener statisticsListener;
@@ -117,6 +120,30 @@ public class ProductsService extends CentralService{
 	 */
 	public void setOnProductsServiceListener(OnProductsServiceListener listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * Listener of the older generation: it hears the same calls through the general listener, and
+	 * the costs of loadProductsCosts(familyId) when no sizes listener is set.
+	 */
+	@Override
+	public void setOnProductsServiceListener(final icg.tpv.services.api.central.events.OnProductsServiceListener listener) {
+		this.apiListener = listener;
+		this.listener = listener == null ? null : new OnProductsServiceListener() {
+			public void onFamiliesSaved(List<Identifier> identifiers) { listener.onFamiliesSaved(identifiers); }
+			public void onFamilyProductsSorted() { listener.onFamilyProductsSorted(); }
+			public void onFamilyVisibilityChanged() { }
+			public void onPriceDeleted() { listener.onPriceDeleted(); }
+			public void onPricesDeleted() { }
+			public void onProductDeleted() { listener.onProductDeleted(); }
+			public void onProductsAndPricesSaved(List<Identifier> identifiers) { listener.onProductsAndPricesSaved(identifiers); }
+			public void onProductsCostsLoaded(int familyId, List<Cost> costs, List<Product> products) { listener.onProductsCostsLoaded(costs); }
+			public void onPriceListCreated(int priceListId) { listener.onPriceListCreated(priceListId); }
+			public void onPriceListModified() { listener.onPriceListModified(); }
+			public void onPriceListDeleted() { listener.onPriceListDeleted(); }
+			public void onShopPriceListsSet() { listener.onShopPriceListsSet(); }
+			public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType errorType, String transactionID) { listener.onError(message, stackTrace, apiErrorType(errorType)); }
+		};
 	}
 
 	public void setOnUnavailableProductsListener(OnUnavailableProductsListener listener) {
@@ -196,6 +223,24 @@ public class ProductsService extends CentralService{
 		});
 
 		saveThread.start();
+	}
+
+	/** Turns a sized, modifier, ingredient or menu product back into a simple one on the server. */
+	public void setProductKindToSimple(final int productId, final int oldProductKind) {
+		new Thread(() -> {
+			try {
+				ProductsRemote productsRemote = new ProductsRemote(
+						WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName()),
+						params.getLocalConfigurationId().toString());
+
+				productsRemote.setProductKindToSimple(productId, oldProductKind);
+
+				if (listener != null)
+					listener.onProductSetToSimpleKind();
+			} catch (Exception ex) {
+				handleCommonException(ex, listener);
+			}
+		}).start();
 	}
 
 	public void changeFamilyVisibility(final int familyId, final int familyTypeId, final boolean visible) {
@@ -408,6 +453,8 @@ public class ProductsService extends CentralService{
 				//receive the result
 				if (sizesListener != null)
 					sizesListener.onProductsCostsLoaded(costList.list);
+				else if (apiListener != null)
+					apiListener.onProductsCostsLoaded(costList.list);
 			} catch (Exception ex) {
 				handleCommonException(ex, listener);
 			}

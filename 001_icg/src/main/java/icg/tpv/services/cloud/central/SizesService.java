@@ -5,14 +5,18 @@ import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.tpv.entities.product.SizeTable;
 import icg.tpv.entities.product.SizeTableFilter;
 import icg.tpv.entities.product.SizeTableList;
+import icg.tpv.services.api.central.ISizesService;
 import icg.tpv.services.cloud.central.events.OnSizesServiceListener;
+import icg.tpv.services.cloud.events.ServiceErrorType;
 import icg.webservice.central.client.facades.SizesRemote;
+
+import java.util.List;
 
 /**
  * Every public call starts a new thread for its remote request, so listener callbacks arrive on
  * that background thread and overlapping calls may finish in any order.
  */
-public class SizesService extends CentralService {
+public class SizesService extends CentralService implements ISizesService {
 
 	private OnSizesServiceListener listener = null;
 
@@ -22,6 +26,18 @@ public class SizesService extends CentralService {
 
 	public void setOnSizesServiceListener(OnSizesServiceListener listener) {
 		this.listener = listener;
+	}
+
+	/** Listener of the older generation: the same calls, its error without a transaction id. */
+	@Override
+	public void setOnSizesServiceListener(final icg.tpv.services.api.central.events.OnSizesServiceListener listener) {
+		this.listener = listener == null ? null : new OnSizesServiceListener() {
+			public void onSizeTableLoaded(SizeTable sizeTable) { listener.onSizeTableLoaded(sizeTable); }
+			public void onSizeTablesLoaded(List<SizeTable> sizeTables, int pageNumber, int totalNumPages, int totalNumRecords) { listener.onSizeTablesLoaded(sizeTables, pageNumber, totalNumPages, totalNumRecords); }
+			public void onSizeTableSaved(SizeTable sizeTable) { listener.onSizeTableSaved(sizeTable); }
+			public void onSizeTableDeleted() { listener.onSizeTableDeleted(); }
+			public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType errorType, String transactionID) { listener.onError(message, stackTrace, CentralService.apiErrorType(errorType)); }
+		};
 	}
 
 	// Built in the worker thread from the current access params.

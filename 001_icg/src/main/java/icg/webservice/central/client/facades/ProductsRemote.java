@@ -57,6 +57,10 @@ public class ProductsRemote extends CentralRemote {
         return ids(read(IdentifierList.class, "saveProductsAndPrices", "xmlProducts", xmlList("list", products), "xmlOrderedIds", xml(new IntegerList(orderedProductIds)), "xmlPrices", xmlList("list", prices)));
     }
 
+    public void setProductKindToSimple(int productId, int oldProductKind) throws WsClientException, WsServerException, WsConnectionException {
+        send("setProductKindToSimple", "productId", productId, "oldProductKind", oldProductKind);
+    }
+
     public void deleteProduct(int productId) throws WsClientException, WsServerException, WsConnectionException {
         send("deleteProduct", "productId", productId);
     }

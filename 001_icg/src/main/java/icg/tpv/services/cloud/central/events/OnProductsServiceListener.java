@@ -15,4 +15,10 @@ public interface OnProductsServiceListener extends OnServiceErrorListener {
     void onProductDeleted();
     void onProductsAndPricesSaved(List<Identifier> identifiers);
     void onProductsCostsLoaded(int shopId, List<Cost> costs, List<Product> products);
+    void onPriceListCreated(int priceListId);
+    void onPriceListModified();
+    void onPriceListDeleted();
+    void onShopPriceListsSet();
+    /** Only the product kind cleaner asks for this. */
+    default void onProductSetToSimpleKind() { }
 }
