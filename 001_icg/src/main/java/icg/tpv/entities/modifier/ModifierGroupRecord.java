@@ -44,4 +44,8 @@ public class ModifierGroupRecord extends BaseEntity {
 	public String getName() {
 		return name;
 	}
+
+	public void setName(String value) {
+		this.name = value;
+	}
 }
