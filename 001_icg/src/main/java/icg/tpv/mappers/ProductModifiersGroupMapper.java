@@ -22,6 +22,8 @@ public final class ProductModifiersGroupMapper implements RecordMapper<ModifierG
 		modifierGroup.name = resultSet.getString("Name");
 		modifierGroup.position = resultSet.getInt("Position");
 		modifierGroup.printMode = resultSet.getInt("PrintMode");
+		modifierGroup.setMinSelection(resultSet.getInt("MinSelectionCount"));
+		modifierGroup.setMaxSelection(resultSet.getInt("MaxSelectionCount"));
 		return modifierGroup;
 	}
 }

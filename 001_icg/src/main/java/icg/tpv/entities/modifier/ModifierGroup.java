@@ -110,7 +110,9 @@ public class ModifierGroup extends BaseEntity implements Cloneable {
 		return selectedModifiers;
 	}
 
+	/** Counted from the selected modifiers, which callers add to directly. */
 	public int getSelectedUnits() {
+		countSelectedUnits();
 		return selectedUnits;
 	}
 

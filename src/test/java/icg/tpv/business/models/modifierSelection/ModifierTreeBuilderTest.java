@@ -1,0 +1,85 @@
+package icg.tpv.business.models.modifierSelection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import icg.tpv.business.models.product.SeededPos;
+import icg.tpv.entities.modifier.ModifierGroup;
+import icg.tpv.entities.modifier.ModifierPacket;
+import icg.tpv.entities.modifier.ModifierProduct;
+import java.math.BigDecimal;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Selling a product with a modifier group: the group is asked for and the line carries the chosen modifiers. */
+public class ModifierTreeBuilderTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private SeededPos pos;
+	private ModifierTreeBuilder builder;
+	private ModifierSelectionError lastError;
+
+	@Before
+	public void seed() throws Exception {
+		pos = new SeededPos(folder.getRoot(), 1);
+		pos.sql("INSERT INTO Product (ProductId, ProductType, Name, IsMenu, IsSized, IsSold) VALUES (10, 1, 'Burger', FALSE, FALSE, TRUE), (20, 3, 'Cheese', FALSE, FALSE, TRUE), (21, 3, 'Bacon', FALSE, FALSE, TRUE)");
+		pos.sql("INSERT INTO ProductSize (ProductSizeId, ProductId, Name, Position, IsDiscontinued) VALUES (100, 10, '', 1, FALSE), (200, 20, '', 1, FALSE), (210, 21, '', 1, FALSE)");
+		pos.sql("INSERT INTO Price (PriceListId, ProductId, ProductSizeId, Price) VALUES (1, 10, 100, 5.00)");
+		pos.sql("INSERT INTO ModifiersGroup (ModifiersGroupId, Name, IsDivisible, PrintMode) VALUES (5, 'Extras', FALSE, 0)");
+		pos.sql("INSERT INTO Modifier (ModifiersGroupId, ProductSizeId, Position, DefaultUnits) VALUES (5, 200, 1, 0), (5, 210, 2, 0)");
+		pos.sql("INSERT INTO ModifierPrice (ModifiersGroupId, ProductSizeId, PriceListId, Price) VALUES (5, 200, 1, 0.50), (5, 210, 1, 0.80)");
+		pos.sql("INSERT INTO ProductModifiersGroup (ProductSizeId, ModifiersGroupId, Position, AutoSelection, MinSelectionCount, MaxSelectionCount) VALUES (100, 5, 1, FALSE, 1, 2)");
+		builder = pos.get(ModifierTreeBuilder.class);
+		builder.setOnModifierTreeBuilderListener(new OnModifierTreeBuilderListener() {
+			public void onProductChanged(ModifierProduct product) { }
+			public void onGroupChanged(ModifierGroup group) { }
+			public void onModifierAdded(boolean added, ModifierSelectionError error, ModifierProduct modifier) { lastError = error; }
+			public void onWeightSelectionIsRequired(ModifierProduct modifier) { }
+			public void onEditionFinished() { }
+			public void onException(Exception exception) { throw new AssertionError(exception); }
+		});
+	}
+
+	@Test
+	public void productAsksForItsGroupAndThePacketCarriesTheChosenModifier() {
+		builder.setMainProduct(1, 100, 1, BigDecimal.ZERO, null);
+		ModifierProduct burger = builder.getMainProduct();
+		assertEquals(0, new BigDecimal("5.00").compareTo(burger.getPrice()));
+		assertEquals(1, burger.getGroups().size());
+		ModifierGroup extras = burger.getGroups().get(0);
+		assertEquals("Extras", extras.name);
+
+		builder.selectGroup(extras);
+		assertEquals(2, extras.getModifiers().size());
+		assertTrue(builder.checkIfSelectionMissing());
+
+		builder.addModifier(1, extras.getModifiers().get(0), false);
+		assertEquals(ModifierSelectionError.NONE, lastError);
+		assertFalse(builder.checkIfSelectionMissing());
+
+		ModifierPacket packet = builder.getModifierPacket();
+		assertEquals(100, packet.productSizeId);
+		assertEquals(1, packet.getModifiers().size());
+		assertEquals(200, packet.getModifiers().get(0).productSizeId);
+		assertEquals(5, packet.getModifiers().get(0).modifierGroupId);
+	}
+
+	@Test
+	public void aGroupTakesNoMoreThanItsMaximum() {
+		builder.setMainProduct(1, 100, 1, BigDecimal.ZERO, null);
+		ModifierGroup extras = builder.getMainProduct().getGroups().get(0);
+		builder.selectGroup(extras);
+
+		builder.addModifier(2, extras.getModifiers().get(1), false);
+		assertEquals(ModifierSelectionError.NONE, lastError);
+		builder.addModifier(1, extras.getModifiers().get(0), false);
+
+		assertEquals(ModifierSelectionError.SELECTION_UNITS_EXCEEDED, lastError);
+		assertEquals(1, builder.getModifierPacket().getModifiers().size());
+	}
+}
