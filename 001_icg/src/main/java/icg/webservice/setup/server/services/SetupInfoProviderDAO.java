@@ -232,14 +232,14 @@ public class SetupInfoProviderDAO {
     }    
     
     public int getShopIdByPosGuid(String posGuid) throws ConnectionException {
-        GetObjectPetition<Number> pet = requestInfo.getConnection().getNumber(
+        GetObjectPetition<Integer> pet = requestInfo.getConnection().getNumber(
             "SELECT ShopId FROM Pos WHERE PosGuid=?", -1).withParameters(posGuid);
         
         return pet.go().intValue();
     }
     
     public int getCustomerIdByShopId(int shopId) throws ConnectionException {
-        GetObjectPetition<Number> pet = requestInfo.getConnection().getNumber(
+        GetObjectPetition<Integer> pet = requestInfo.getConnection().getNumber(
             "SELECT CustomerId FROM Shop WHERE ShopId=?", -1).withParameters(shopId);
         
         return pet.go().intValue();
