@@ -34,7 +34,8 @@ public class DataSource<C extends Connection, P> {
 				Properties properties = new Properties();
 				properties.setProperty("user", user);
 				properties.setProperty("password", password);
-				jdbc = org.h2.Driver.load().connect(url, properties);
+				// Another database (a server's own) through its registered JDBC driver.
+				jdbc = url.startsWith("jdbc:h2:") ? org.h2.Driver.load().connect(url, properties) : java.sql.DriverManager.getConnection(url, properties);
 			}
 			return new Connection(jdbc);
 		} catch (SQLException e) {
