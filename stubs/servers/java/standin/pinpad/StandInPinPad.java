@@ -18,7 +18,8 @@ import java.util.List;
  * checksum (high byte first) over the body and its end delimiter. A frame with a wrong checksum is
  * answered DLE NAK, a block DLE ACK. A body is the 4-digit message id, the length and "%"-separated
  * "name=value" fields. It answers 2000 (initialisation) with 2010 (device data), 1000 (amount) with
- * 1010 and then, as if the cardholder had presented the card it is given, 0010 (the card read), 0200
+ * 1010 (with the requested amount, in cents, as importe) and then, as if the cardholder had presented
+ * the card it is given, 0010 (the card read), 0200
  * requests (PIN) with 0200 carrying the ISO 9564 format 0 PIN block of the PIN it is given and the card,
  * 1001 (refund) with 1011 and then 0300 (the card read), 2001 and 0030 with 2011 (result); 0020 (idle,
  * result) and 0310 (refund result) are not answered, and a message it does not know gets 2011 with an
@@ -149,7 +150,8 @@ public class StandInPinPad implements AutoCloseable {
                         + "%nombresoft=STANDIN%versionpup=184%buffer=1024%clavepublica=000%cajones=0"));
                 break;
             case "1000":
-                replies.add(frame("1010", "estado=0%estadolectura=0"));
+                String amount = body.length() >= 20 ? body.substring(8, 20) : "";
+                replies.add(frame("1010", "estado=0%estadolectura=0%importe=" + amount));
                 replies.add(frame("0010", "estado=0%contactless=0%bin=" + pan.substring(0, 6) + "%tipotarjeta=1%cifrado=0"
                         + "%pista1=B" + pan + "^CARDHOLDER/TEST^30121010000000000000%pista2=" + pan + "=30121010000000000000"
                         + "%numerotarjeta=" + pan + "%caducidad=3012"));
