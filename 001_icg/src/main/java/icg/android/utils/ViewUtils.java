@@ -49,6 +49,26 @@ public class ViewUtils {
         view.setPadding(px(view, left), px(view, top), px(view, right), px(view, bottom));
     }
 
+    /** The same margin on the four sides. */
+    public static void setViewMargins(View view, int margin) {
+        setViewMargins(view, margin, margin, margin, margin);
+    }
+
+    /** Horizontal and vertical margins: on both sides each when symmetric, else on the start and top only. */
+    public static void setViewMargins(View view, int horizontal, int vertical, boolean symmetric) {
+        setViewMargins(view, horizontal, vertical, symmetric ? horizontal : 0, symmetric ? vertical : 0);
+    }
+
+    /** The same padding on the four sides. */
+    public static void setViewPaddings(View view, int padding) {
+        setViewPaddings(view, padding, padding, padding, padding);
+    }
+
+    /** Horizontal and vertical paddings: on both sides each when symmetric, else on the start and top only. */
+    public static void setViewPaddings(View view, int horizontal, int vertical, boolean symmetric) {
+        setViewPaddings(view, horizontal, vertical, symmetric ? horizontal : 0, symmetric ? vertical : 0);
+    }
+
     public static void setDrawableColor(Drawable drawable, int color) {
         if (drawable instanceof GradientDrawable)
             ((GradientDrawable) drawable.mutate()).setColor(color);

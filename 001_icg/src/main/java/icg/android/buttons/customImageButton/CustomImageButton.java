@@ -117,6 +117,11 @@ public class CustomImageButton extends LinearLayout {
         image.setLayoutParams(params);
     }
 
+    /** Horizontal and vertical padding around the image and text, in dp. */
+    public void setPadding(int horizontal, int vertical) {
+        setPadding(dp(horizontal), dp(vertical), dp(horizontal), dp(vertical));
+    }
+
     public void setVerticalMode() {
         setOrientation(VERTICAL);
     }

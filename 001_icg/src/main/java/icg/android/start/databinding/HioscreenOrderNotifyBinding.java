@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -15,7 +15,7 @@ import icg.android.start.R;
 /** View binding of layout/hioscreen_order_notify.xml (Android's view-binding generator makes these from layouts). */
 public final class HioscreenOrderNotifyBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final RelativeLayout rootView;
 
   @NonNull
   public final CustomTextView detail;
@@ -26,7 +26,7 @@ public final class HioscreenOrderNotifyBinding implements ViewBinding {
   @NonNull
   public final CustomTextView orderNumber;
 
-  private HioscreenOrderNotifyBinding(@NonNull LinearLayout rootView, @NonNull CustomTextView detail, @NonNull ImageView icon, @NonNull CustomTextView orderNumber) {
+  private HioscreenOrderNotifyBinding(@NonNull RelativeLayout rootView, @NonNull CustomTextView detail, @NonNull ImageView icon, @NonNull CustomTextView orderNumber) {
     this.rootView = rootView;
     this.detail = detail;
     this.icon = icon;
@@ -35,7 +35,7 @@ public final class HioscreenOrderNotifyBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -76,7 +76,7 @@ public final class HioscreenOrderNotifyBinding implements ViewBinding {
         break missingId;
       }
 
-      return new HioscreenOrderNotifyBinding((LinearLayout) rootView, detail, icon, orderNumber);
+      return new HioscreenOrderNotifyBinding((RelativeLayout) rootView, detail, icon, orderNumber);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

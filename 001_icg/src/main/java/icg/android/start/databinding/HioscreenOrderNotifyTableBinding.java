@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -15,7 +15,7 @@ import icg.android.start.R;
 /** View binding of layout/hioscreen_order_notify_table.xml (Android's view-binding generator makes these from layouts). */
 public final class HioscreenOrderNotifyTableBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final RelativeLayout rootView;
 
   @NonNull
   public final CustomTextView origin;
@@ -32,7 +32,7 @@ public final class HioscreenOrderNotifyTableBinding implements ViewBinding {
   @NonNull
   public final ImageView transitionArrow;
 
-  private HioscreenOrderNotifyTableBinding(@NonNull LinearLayout rootView, @NonNull CustomTextView origin, @NonNull ImageView originIcon, @NonNull CustomTextView target, @NonNull ImageView targetIcon, @NonNull ImageView transitionArrow) {
+  private HioscreenOrderNotifyTableBinding(@NonNull RelativeLayout rootView, @NonNull CustomTextView origin, @NonNull ImageView originIcon, @NonNull CustomTextView target, @NonNull ImageView targetIcon, @NonNull ImageView transitionArrow) {
     this.rootView = rootView;
     this.origin = origin;
     this.originIcon = originIcon;
@@ -43,7 +43,7 @@ public final class HioscreenOrderNotifyTableBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -96,7 +96,7 @@ public final class HioscreenOrderNotifyTableBinding implements ViewBinding {
         break missingId;
       }
 
-      return new HioscreenOrderNotifyTableBinding((LinearLayout) rootView, origin, originIcon, target, targetIcon, transitionArrow);
+      return new HioscreenOrderNotifyTableBinding((RelativeLayout) rootView, origin, originIcon, target, targetIcon, transitionArrow);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
