@@ -20,6 +20,11 @@ public class DaoHioScreen extends DaoBase {
 		super(transactionManager);
 	}
 
+	/** On the program's transaction manager (the kitchen screen's ring builds it itself). */
+	public DaoHioScreen() {
+		this(icg.guice.Dependencies.getInstance(ITransactionManager.class));
+	}
+
 	public int getHioScreenDevicesCount() {
 		try {
 			return getConnection().getNumber("SELECT COUNT(*) FROM HioScreen", 0).go().intValue();

@@ -118,6 +118,11 @@ public class HioScreenLiveRepository {
         this.configuration = configuration;
         this.listener = Objects.requireNonNullElse(listener, new OnHioScreenLiveRepoListener() {});
         currentId = configuration.getPos().posId;
+        // This screen's server: POS orders arrive on it and the shop's screens join the ring through it.
+        if (server == null) {
+            server = new HioScreenSecureSocketServer(HioScreenSecureSocketServer.DEFAULT_PORT);
+            server.start();
+        }
     }
 
     /**
