@@ -171,5 +171,15 @@ public class Dependencies {
         public icg.android.external.dynamic.DynamicProvider getDynamicProvider() {
             return getInstance(icg.android.external.dynamic.DynamicProvider.class);
         }
+
+        @dagger.Provides
+        public icg.tpv.services.pos.DaoPos getDaoPos() {
+            return getInstance(icg.tpv.services.pos.DaoPos.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.pos.PosEditor getPosEditor() {
+            return getInstance(icg.tpv.business.models.pos.PosEditor.class);
+        }
     }
 }
