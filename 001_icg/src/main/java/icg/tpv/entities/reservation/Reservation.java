@@ -89,8 +89,16 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 		return comments;
 	}
 
+	public void setComments(String value) {
+		comments = value;
+	}
+
 	public String getEMail() {
 		return eMail;
+	}
+
+	public void setEMail(String value) {
+		eMail = value;
 	}
 
 	public Integer getElementId() {
@@ -121,12 +129,20 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 		return name;
 	}
 
+	public void setName(String value) {
+		name = value;
+	}
+
 	public Date getNotificationDateTime() {
 		return notificationDateTime;
 	}
 
 	public String getPhone() {
 		return phone;
+	}
+
+	public void setPhone(String value) {
+		phone = value;
 	}
 
 	public int getReservationCurrentTableState() {

@@ -97,6 +97,11 @@ public class DaoShop extends DaoBase {
 	}
 
 	/** type: 1 sale, 2 purchase, 3 take-away; in their position order. */
+	/** The languages the shop offers its customers (kiosk, sitting app), in their order. */
+	public List<Integer> getShopLanguages(int shopId) throws ConnectionException {
+		return getConnection().query("SELECT LanguageId FROM ShopLanguage WHERE ShopId = ? ORDER BY Position", rs -> rs.getInt("LanguageId")).withParameters(shopId).go();
+	}
+
 	public List<Tax> getDefaultShopTaxes(int shopId, int type) throws ConnectionException {
 		return getConnection().query("SELECT " + DaoTax.TAX_FIELDS + ", D.Position, D.IsAccumulated FROM DefaultShopTax D INNER JOIN Tax T ON T.TaxId = D.TaxId WHERE D.ShopId = ? AND D.Type = ? ORDER BY D.Position", DaoTax.TAX_MAPPER).withParameters(shopId, type).go();
 	}
