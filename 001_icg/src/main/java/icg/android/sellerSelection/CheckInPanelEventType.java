@@ -1,0 +1,6 @@
+package icg.android.sellerSelection;
+
+public enum CheckInPanelEventType {
+	PasswordAvailable,
+	StateChanged
+}
