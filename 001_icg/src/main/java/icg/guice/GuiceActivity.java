@@ -1,6 +1,7 @@
 package icg.guice;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -89,5 +90,33 @@ public class GuiceActivity extends FragmentActivity {
                 progressDialog = null;
             }
         }
+    }
+
+    /** The program's version as the package gives it ("" when it can't be read). */
+    public String getAPKVersion() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The shop has a customer screen (second display) set up. */
+    public boolean isThereCustomerScreenConfiguration() {
+        return configuration != null && configuration.getCustomerScreen() != null && configuration.getCustomerScreen().customerScreenId > 0;
+    }
+
+    /** Back on a screen after the user worked elsewhere: its inactivity time starts again. */
+    public void refreshLockingVariables() {
+        lastActivityTime = System.currentTimeMillis();
+    }
+
+    /** Closes every screen of the program: the start receives EXIT and finishes. */
+    public void shutDownApplication() {
+        Intent intent = new Intent().setClassName(this, "icg.android.start.StartActivity");
+        intent.putExtra("EXIT", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
     }
 }
