@@ -63,7 +63,7 @@ import icg.tpv.business.models.schedule.ServicesCounter;
 import icg.tpv.business.models.sellerSelection.EAuthenticationTarget;
 import icg.tpv.business.models.sellerSelection.OnSellerProfileDashboardListener;
 import icg.tpv.business.models.sellerSelection.OnSellerSelectionControllerListener;
-import icg.android.database.models.sellerSelection.SellerSelectionController;
+import icg.tpv.business.models.sellerSelection.SellerSelectionController;
 import icg.tpv.business.models.user.UserLoader;
 import icg.tpv.services.cloud.central.ConfigService;
 import icg.tpv.services.cloud.central.events.OnServicesCounterListener;
@@ -1496,7 +1496,7 @@ public class SellerSelectionActivity extends Hilt_SellerSelectionActivity implem
 				intent.putExtra("hasDeposit", hasDeposit);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
-			} else if (configuration.isHospitalityWithRoomScreenAsMain()) {
+			} else if (configuration.isHospitalityUseRoomScreenAsMain()) {
 				Intent intent = new Intent(getApplicationContext(), RoomActivity.class);
 				intent.putExtra("hasDeposit", hasDeposit);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -18,27 +18,40 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Receives the results of portal REST calls, with one callback per kind of result. Errors come
- * through the inherited OnServiceErrorListener methods.
+ * Receives the results of portal REST calls, with one callback per kind of result; a listener
+ * takes only the results it asks for. Errors come through the inherited OnServiceErrorListener
+ * methods.
  */
 public abstract interface OnPortalRestServiceListener extends OnServiceErrorListener {
-	public abstract void onChannelsInfoLoaded(List<ChannelInfo> channelInfoList);
+	default void onChannelsInfoLoaded(List<ChannelInfo> channelInfoList) {
+	}
 	/**
 	 * Unlike the other load callbacks, this one also carries a success flag, so the list should be
 	 * read together with it.
 	 */
-	public abstract void onReservationsLoaded(ReservationList reservationList, boolean success);
-	public abstract void onOrderInfoLoaded(OrderInfo orderInfo);
-	public abstract void onCalendarInfoLoaded(BookingCalendarInfoDateRange entry);
-	public abstract void onReservationSaved(Reservation reservation);
-	public abstract void onBookingConfigurationLoaded(BookingConfiguration entry);
-	public abstract void onPortalRestExternalOrderInserted(OrderId orderId);
-	public abstract void onOrdersToDeliverLoaded(List<OrderToDeliver> ordersToDeliver);
+	default void onReservationsLoaded(ReservationList reservationList, boolean success) {
+	}
+	default void onOrderInfoLoaded(OrderInfo orderInfo) {
+	}
+	default void onCalendarInfoLoaded(BookingCalendarInfoDateRange entry) {
+	}
+	default void onReservationSaved(Reservation reservation) {
+	}
+	default void onBookingConfigurationLoaded(BookingConfiguration entry) {
+	}
+	default void onPortalRestExternalOrderInserted(OrderId orderId) {
+	}
+	default void onOrdersToDeliverLoaded(List<OrderToDeliver> ordersToDeliver) {
+	}
 	/**
 	 * The pickup outcome is reported through the flag, alongside the document concerned.
 	 */
-	public abstract void onPortalRestOrderPickedup(boolean doneSuccessfully, Document document);
-	public abstract void onOmnichannelOrdersToDeliverLoaded(List<OmnichannelOrderToDeliver> omnichannelOrdersToDeliver);
-	public abstract void onOrderToDeliverStateChanged(int state, UUID documentGuid);
-	public abstract void onBookingAvailableDaysLoaded(Map<String, List<LicenseScheduleTurnOccupation>> availableDays);
+	default void onPortalRestOrderPickedup(boolean doneSuccessfully, Document document) {
+	}
+	default void onOmnichannelOrdersToDeliverLoaded(List<OmnichannelOrderToDeliver> omnichannelOrdersToDeliver) {
+	}
+	default void onOrderToDeliverStateChanged(int state, UUID documentGuid) {
+	}
+	default void onBookingAvailableDaysLoaded(Map<String, List<LicenseScheduleTurnOccupation>> availableDays) {
+	}
 }

@@ -50,6 +50,7 @@ import icg.android.document.receipt.ReceiptDesign;
 import icg.tpv.entities.label.print.ProductLabelPrintingConfiguration;
 import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.entities.product.PriceList;
+import icg.tpv.entities.shop.Business;
 import icg.tpv.entities.shop.Pos;
 import icg.tpv.entities.shop.PosConfiguration;
 import icg.tpv.entities.shop.PosType;
@@ -663,6 +664,18 @@ public class Configuration implements IConfiguration
 	@Override
 	public boolean isSittingLicense() {
 		return (getPos() != null && getPos().getLicenseType() == LicenseType.SITTING);
+	}
+
+	/** A shop of the bakery business (its production screens come first). */
+	@Override
+	public boolean isBakeryLicense() {
+		return getShop() != null && getShop().businessType == Business.BAKERY;
+	}
+
+	/** A retail licence in a shop of the market business (the supermarket's sale). */
+	@Override
+	public boolean isSupermarketLicense() {
+		return isRetailLicense() && getShop() != null && getShop().businessType == Business.MARKET;
 	}
 
 	@Override

@@ -101,6 +101,8 @@ public interface IConfiguration {
 	public boolean isHospitalityLicense();
 	public boolean isHairDresserOrScheduleLicense();
 	public boolean isSittingLicense();
+	public boolean isBakeryLicense();
+	public boolean isSupermarketLicense();
 	public boolean isControllerLicense();
 	public boolean isKioskLicense();
 	public boolean isSelfCheckoutLicense();
