@@ -8,6 +8,10 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +24,8 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -27,21 +33,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.entities.configuration.LicenseType;
 
 /**
  * The README's start command: starts the program as Android would (the application, then the
  * launcher activity the manifest names) on a fresh data folder, or on the one -Dstart.data names
  * (copied in before and back after the run), follows the screens it opens while they are in the
  * build, and writes the texts of the last screen to target/start/screen.txt and its window to
- * target/start/screen.png. -Dstart.seed=pos first fills the data folder as a finished setup leaves it
- * (SeededPos; -Dstart.seed=sitting or another licence type's name for a POS of that type).
- * Run: mvn -q test -Dtest=StartRun -Dicg.db.password=... (not part of mvn test).
+ * target/start/screen.png. Run: mvn -q test -Dtest=StartRun -Dicg.db.password=... (not part of mvn test).
+ * <ul>
+ * <li>-Dstart.seed=pos first fills the data folder as a finished setup leaves it (SeededPos;
+ * -Dstart.seed=sitting, or another licence type's name, for a POS of that type).</li>
+ * <li>-Dstart.open=&lt;screen class&gt; opens that screen of the program on the same data instead of
+ * the launcher, as the activity manager would once the program has started (injector built,
+ * configuration loaded); -Dstart.extras="name=value;…" are its extras (numbers as int, true/false as
+ * boolean, else text).</li>
+ * <li>-Dstart.taps="x,y;type:TEXT;back;…" then acts as a user on the window (1280×800): a tap at
+ * x,y, TEXT typed into the focused field (or as keys to the screen), the back key; each screen a
+ * step opens is followed.</li>
+ * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class StartRun {
+
+    private static final int WIDTH = 1280, HEIGHT = 800;
+
+    private PrintWriter report;
+    /** The screens open, the one in front last; a screen opened for a result answers the one under it. */
+    private final Deque<Activity> screens = new ArrayDeque<>();
+    private final Deque<Intent> opened = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -53,32 +81,34 @@ public class StartRun {
             copy(new File(data).toPath(), dataDir.toPath());
         String seed = System.getProperty("start.seed");
         if (seed != null)
-            SeededPos.seed(seed.equals("pos") ? icg.tpv.entities.configuration.LicenseType.BASIC : icg.tpv.entities.configuration.LicenseType.valueOf(seed.toUpperCase()));
+            SeededPos.seed(seed.equals("pos") ? LicenseType.BASIC : LicenseType.valueOf(seed.toUpperCase()));
         try (PrintWriter report = new PrintWriter(new File(out, "screen.txt"), "UTF-8")) {
+            this.report = report;
             report.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo;
-            String name = info.targetActivity != null ? info.targetActivity : info.name;
-            Activity activity = null;
-            for (int screen = 0; name != null && screen < 5; screen++) {
-                Class<? extends Activity> type = load(name);
-                if (type == null) {
-                    report.println("screen not in the build: " + name);
-                    break;
-                }
-                report.println("screen: " + name);
-                activity = Robolectric.buildActivity(type, launcher.setClassName(RuntimeEnvironment.getApplication(), name)).setup().get();
-                ShadowActivity.IntentForResult next = StartActivityTest.waitForScreen(activity);
-                name = next == null ? null : next.intent.getComponent().getClassName();
-                if (name != null)
-                    report.println("opens: " + name);
+            String open = System.getProperty("start.open");
+            if (open != null) {
+                if (System.getProperty("icg.db.password") == null)
+                    System.setProperty("icg.db.password", "test");
+                Dependencies.initialize(RuntimeEnvironment.getApplication());
+                IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
+                configuration.loadLocalConfiguration();
+                configuration.load();
+                follow(extras(new Intent().setClassName(RuntimeEnvironment.getApplication(), open), System.getProperty("start.extras")), 50);
+            } else {
+                Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+                ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo;
+                follow(launcher.setClassName(RuntimeEnvironment.getApplication(), info.targetActivity != null ? info.targetActivity : info.name), 600);
             }
+            String taps = System.getProperty("start.taps");
+            if (taps != null)
+                for (String step : taps.split(";"))
+                    if (!screens.isEmpty() && !step.trim().isEmpty())
+                        act(step.trim());
+            Activity activity = screens.peekLast();
             if (activity != null && !activity.isFinishing()) {
-                View window = activity.getWindow().getDecorView();
+                View window = layout(activity);
                 texts(window, report);
-                window.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                window.layout(0, 0, 1280, 800);
-                Bitmap bitmap = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
                 window.draw(new Canvas(bitmap));
                 try (FileOutputStream png = new FileOutputStream(new File(out, "screen.png"))) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -97,6 +127,107 @@ public class StartRun {
             copy(dataDir.toPath(), new File(data).toPath());
         }
         System.out.print(new String(Files.readAllBytes(new File(out, "screen.txt").toPath()), "UTF-8"));
+    }
+
+    /** Opens the screen intent names, then each screen it opens by itself (waiting up to waits × 100 ms for each). */
+    private void follow(Intent intent, int waits) throws InterruptedException {
+        for (int screen = 0; intent != null && screen < 8; screen++) {
+            String name = intent.getComponent().getClassName();
+            Class<? extends Activity> type = load(name);
+            if (type == null) {
+                report.println("screen not in the build: " + name);
+                return;
+            }
+            report.println("screen: " + name);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            screens.addLast(activity);
+            opened.addLast(intent);
+            intent = next(activity, waits);
+            if (intent != null)
+                report.println("opens: " + intent.getComponent().getClassName());
+        }
+    }
+
+    /** The screen activity asks for, within waits × 100 ms; null when it asks for none. */
+    private static Intent next(Activity activity, int waits) throws InterruptedException {
+        ShadowActivity shadow = shadowOf(activity);
+        for (int i = 0; i < waits && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null)
+                return next.intent;
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+        return next == null || next.intent.getComponent() == null ? null : next.intent;
+    }
+
+    /** One user step on the screen in front: "x,y", "type:TEXT" or "back". */
+    private void act(String step) throws InterruptedException {
+        Activity activity = screens.peekLast();
+        View window = layout(activity);
+        if (step.equals("back")) {
+            report.println("back");
+            activity.onBackPressed();
+        } else if (step.startsWith("type:")) {
+            String text = step.substring(5);
+            report.println("type: " + text);
+            View focused = activity.getCurrentFocus();
+            if (focused instanceof TextView && ((TextView) focused).isEnabled() && ((TextView) focused).getKeyListener() != null)
+                ((TextView) focused).append(text);
+            else
+                for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()))
+                    activity.dispatchKeyEvent(key);
+        } else {
+            String[] point = step.split(",");
+            float x = Float.parseFloat(point[0].trim()), y = Float.parseFloat(point[1].trim());
+            report.println("tap: " + step);
+            long time = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        Intent intent = next(activity, 20);
+        if (intent != null) {
+            report.println("opens: " + intent.getComponent().getClassName());
+            follow(intent, 50);
+        }
+        // A screen that closed gives its result to the one that opened it, which is in front again.
+        while (!screens.isEmpty() && screens.peekLast().isFinishing()) {
+            Activity closed = screens.removeLast();
+            Intent closedIntent = opened.removeLast();
+            report.println("closes: " + closed.getClass().getName());
+            if (!screens.isEmpty()) {
+                ShadowActivity shadow = shadowOf(closed);
+                shadowOf(screens.peekLast()).receiveResult(closedIntent, shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    private static View layout(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, WIDTH, HEIGHT);
+        return window;
+    }
+
+    /** "name=value;…": numbers as int, true/false as boolean, else text. */
+    private static Intent extras(Intent intent, String extras) {
+        if (extras != null)
+            for (String extra : extras.split(";")) {
+                int equals = extra.indexOf('=');
+                if (equals <= 0)
+                    continue;
+                String name = extra.substring(0, equals).trim(), value = extra.substring(equals + 1).trim();
+                if (value.matches("-?\\d{1,9}"))
+                    intent.putExtra(name, Integer.parseInt(value));
+                else if (value.equals("true") || value.equals("false"))
+                    intent.putExtra(name, Boolean.parseBoolean(value));
+                else
+                    intent.putExtra(name, value);
+            }
+        return intent;
     }
 
     @SuppressWarnings("unchecked")
