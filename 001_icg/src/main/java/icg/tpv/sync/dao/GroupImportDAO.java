@@ -15,7 +15,7 @@ import icg.webservice.central.entities.SyncReportTable;
  * Import DAO that keeps its own connection open across a whole group import so that every table
  * runs inside one transaction.
  */
-public class GroupImportDAO extends SyncBaseDAO implements IGroupImportDAO
+public class GroupImportDAO extends SyncBaseDAO implements IGroupImportDAO, icg.tpv.services.sync.api.IGroupImportDAO
 {
     Connection internalConnection;
     

@@ -179,6 +179,13 @@ public enum ETablesImport {
 	PRODUCT_SIZE_CHARGE_DISCOUNT(3501),
 	CUSTOMER_CHARGE_DISCOUNT(3502),
 	PROVIDER_CHARGE_DISCOUNT(3503),
+
+	// codes of this build (the central-server replacement serves them under the same codes)
+	INGREDIENT_FAMILY(850),
+	INGREDIENT(851),
+	INGREDIENT_PRICE(852),
+	PRODUCT_MAPPING(853),
+	COMMENT_MAPPING(854),
 	;
 
 	private final int tableCode;

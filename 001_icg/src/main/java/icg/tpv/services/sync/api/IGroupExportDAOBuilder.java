@@ -1,6 +1,7 @@
 package icg.tpv.services.sync.api;
 
 import icg.common.webservice.exceptions.WsClientException;
+import icg.tpv.sync.dao.api.EGroupsExport;
 
 public interface IGroupExportDAOBuilder {
 	/**

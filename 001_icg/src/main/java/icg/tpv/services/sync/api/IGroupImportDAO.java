@@ -3,6 +3,7 @@ package icg.tpv.services.sync.api;
 import icg.common.datasource.connection.Connection;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.webservice.exceptions.WsClientException;
+import icg.tpv.sync.dao.api.EGroupsImport;
 import icg.webservice.central.entities.SyncReportGroup;
 
 /**
