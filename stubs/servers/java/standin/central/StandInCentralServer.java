@@ -53,7 +53,9 @@ import org.w3c.dom.Node;
  * load…, get… and exists… answer the records whose elements match every id field of the call
  * (…Id, …Guid, alias): a list (pageNumber, pageSize) when the action asks for several (ends in s,
  * List or Page), else the first record, or 204 when none matches. Any other action is kept
- * ({@link #calls}) and answered with 204. {@link #setUnavailable} makes every call answer 503.
+ * ({@link #calls}) and answered with 204. The "migration" resource answers what the server still knows of a
+ * POS: whether the config resource holds it and its shop, the last number of each series of the sales and
+ * purchases exported to it, and the current anchor. {@link #setUnavailable} makes every call answer 503.
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table.
  */
@@ -148,7 +150,8 @@ public class StandInCentralServer implements AutoCloseable {
             String resource = path[path.length - 2], action = path[path.length - 1];
             String answer;
             synchronized (this) {
-                answer = "sync".equals(resource) ? sync(action, form) : store(resource, action, form);
+                answer = "sync".equals(resource) ? sync(action, form)
+                        : "migration".equals(resource) ? migration(action, form) : store(resource, action, form);
             }
             if (answer == null)
                 reply(exchange, 204, null);
@@ -180,6 +183,50 @@ public class StandInCentralServer implements AutoCloseable {
                 calls.add("sync/" + action + " " + form);
                 return null;
         }
+    }
+
+    /**
+     * What the server still knows of a POS: whether the config resource holds it and its shop, the last
+     * number of each series among the sales (group 2) and purchases (group 4) it was sent, the current anchor.
+     */
+    private String migration(String action, Map<String, String> form) throws Exception {
+        Map<String, String> config = records.computeIfAbsent("config", r -> new LinkedHashMap<>());
+        switch (action) {
+            case "getPosStatusAfterMigration":
+                boolean posKnown = false, shopKnown = false;
+                for (String record : config.values()) {
+                    Element element = parse(record).getDocumentElement();
+                    posKnown |= form.get("posId").equals(text(element, "posId"));
+                    shopKnown |= form.get("shopId").equals(text(element, "shopId"));
+                }
+                return "<posStatusAfterMigration><isPosLost>" + !posKnown + "</isPosLost><isShopLost>" + !(shopKnown || posKnown)
+                        + "</isShopLost></posStatusAfterMigration>";
+            case "restorePosDataFromPos":
+                Element pos = parse(form.get("xmlPos")).getDocumentElement();
+                config.put("pos" + text(pos, "posId"), write(pos));
+                return null;
+            case "getPosLatestDocumentsReceived":
+                return "<posDocumentsInfo><salesBySerie>" + lastNumbers(2, form.get("posId")) + "</salesBySerie><purchasesBySerie>"
+                        + lastNumbers(4, form.get("posId")) + "</purchasesBySerie></posDocumentsInfo>";
+            case "getLastServerAnchor":
+                return Long.toString(anchor);
+            default:
+                calls.add("migration/" + action + " " + form);
+                return null;
+        }
+    }
+
+    private String lastNumbers(int groupCode, String posId) throws Exception {
+        Map<String, Integer> last = new TreeMap<>();
+        for (String document : exported.getOrDefault(groupCode, Collections.emptyList())) {
+            Element header = child(parse(document).getDocumentElement(), "header");
+            if (header != null && posId.equals(text(header, "posId")) && text(header, "serie") != null)
+                last.merge(text(header, "serie"), Integer.parseInt(text(header, "number")), Math::max);
+        }
+        StringBuilder xml = new StringBuilder();
+        for (Map.Entry<String, Integer> serie : last.entrySet())
+            xml.append("<serie name=\"").append(serie.getKey()).append("\">").append(serie.getValue()).append("</serie>");
+        return xml.toString();
     }
 
     /** The request report with, for each table, the rows to update and delete after the group's old anchor. */
