@@ -43,6 +43,7 @@ import org.w3c.dom.Node;
  * the group's old anchor and hands out the current anchor as the new one; initializeTable pages
  * all live rows, syncUpdateInsertRecordsTable / syncDeleteRecordsTable the rows changed / deleted
  * between the two anchors. exportRecord keeps each record by its group code ({@link #exported}).
+ * The files of {@link #putFile} are listed (changed between the anchors) and downloaded by name.
  * <p>
  * Every other resource is a store of the XML records it is sent: an action named save…, set…,
  * update…, insert…, create…, add… or edit… stores each record field (a field whose value is XML,
@@ -81,6 +82,7 @@ public class StandInCentralServer implements AutoCloseable {
     private long anchor = 1000;
     private final Map<Integer, Map<String, Row>> tables = new TreeMap<>();
     private final Map<Integer, List<String>> exported = new TreeMap<>();
+    private final Map<String, Map<String, Row>> files = new TreeMap<>();
     private final Map<String, Map<String, String>> records = new TreeMap<>();
     private final List<String> calls = new ArrayList<>();
 
@@ -109,6 +111,16 @@ public class StandInCentralServer implements AutoCloseable {
         row.xml = rowXml;
         row.deleted = false;
         row.anchor = ++anchor;
+    }
+
+    /**
+     * Adds a file the POS downloads: kind CustomerScreen, Kiosk or Sitting (listed by anchor), or
+     * ExternalApi (name deviceId/fileName).
+     */
+    public synchronized void putFile(String kind, String name, String content) {
+        Row file = files.computeIfAbsent(kind, k -> new TreeMap<>()).computeIfAbsent(name, n -> new Row());
+        file.xml = content;
+        file.anchor = ++anchor;
     }
 
     /** Marks the row deleted: later synchronizations hand it out among the deleted rows. */
@@ -163,6 +175,14 @@ public class StandInCentralServer implements AutoCloseable {
     }
 
     private String sync(String action, Map<String, String> form) throws Exception {
+        if (action.startsWith("download")) {
+            String kind = action.replaceAll("^download|Resource$", "");
+            String name = kind.equals("ExternalApi") ? form.get("deviceId") + "/" + form.get("fileName") : form.get("fileName");
+            Row file = files.getOrDefault(kind, Collections.emptyMap()).get(name);
+            if (file == null)
+                throw new IOException("No file " + name);
+            return file.xml;
+        }
         switch (action) {
             case "getSyncReport":
                 return syncReport(form.get("xmlData"));
@@ -176,9 +196,25 @@ public class StandInCentralServer implements AutoCloseable {
                 exported.computeIfAbsent(Integer.parseInt(form.get("groupCode")), c -> new ArrayList<>()).add(form.get("xmlData"));
                 return null;
             case "loadNextCashCountDocumentIds":
+                return "<cashCountDocumentIds/>";
             case "loadNextCashCountDocuments":
             case "loadCashCountDocuments":
                 return "<cashCountDocuments/>";
+            case "getCustomerScreenFilenames":
+            case "getKioskResourceNames":
+            case "getSittingResourceNames":
+                StringBuilder names = new StringBuilder("<list>");
+                String kind = action.replaceAll("^get|Filenames$|ResourceNames$", "");
+                for (Map.Entry<String, Row> file : files.getOrDefault(kind, Collections.emptyMap()).entrySet())
+                    if (file.getValue().anchor > Long.parseLong(form.get("oldAnchor")) && file.getValue().anchor <= Long.parseLong(form.get("newAnchor")))
+                        names.append("<name>").append(file.getKey()).append("</name>");
+                return names.append("</list>").toString();
+            case "getExternalApiResourcesNames":
+                StringBuilder resources = new StringBuilder("<list>");
+                for (String name : files.getOrDefault("ExternalApi", Collections.emptyMap()).keySet())
+                    resources.append("<externalApiFileResource><deviceId>").append(name.substring(0, name.indexOf('/')))
+                            .append("</deviceId><fileName>").append(name.substring(name.indexOf('/') + 1)).append("</fileName></externalApiFileResource>");
+                return resources.append("</list>").toString();
             default:
                 calls.add("sync/" + action + " " + form);
                 return null;

@@ -37,4 +37,40 @@ public class InitializationDAO extends SyncBaseDAO
         getConnection().execute("DELETE FROM Log ").go();        
         getConnection().execute("DELETE FROM HubSaleToDelete ").go();        
     }
+
+    /**
+     * The same, except that a POS initialized again as itself keeps the documents it has not sent
+     * yet (sales, purchases, cash counts, cash ins and outs, time clocks), which the export still
+     * sends.
+     */
+    public void resetTablesContent(boolean isInitializingSamePos) throws ConnectionException
+    {
+        if (!isInitializingSamePos) {
+            resetTablesContent();
+            return;
+        }
+        for (String table : new String[] {"TimeClock", "Sale", "Purchase", "CashCount", "CashIn", "CashOut"})
+            getConnection().execute("DELETE FROM " + table + " WHERE IsSynchronized = TRUE").go();
+        for (String table : new String[] {"PreSale", "PrePurchase", "Inventory", "KitchenDocument", "ExportErrorLog", "AdvancePayment",
+                "Voucher", "UsedVoucher", "Log", "HubSaleToDelete"})
+            getConnection().execute("DELETE FROM " + table).go();
+    }
+
+    /** Removes the closed sales already sent to the central server that are older than 30 days. */
+    public void deleteOldSales() throws ConnectionException
+    {
+        deleteSentSalesBefore(30);
+    }
+
+    /** A kiosk keeps only the last day of its sales already sent. */
+    public void deleteOldSalesKiosk() throws ConnectionException
+    {
+        deleteSentSalesBefore(1);
+    }
+
+    private void deleteSentSalesBefore(int days) throws ConnectionException
+    {
+        getConnection().execute("DELETE FROM Sale WHERE IsClosed = TRUE AND IsSynchronized = TRUE AND Date < ?")
+                .withParameters(new java.sql.Date(System.currentTimeMillis() - days * 86400000L)).go();
+    }
 }

@@ -86,6 +86,8 @@ public class TableImportDAOBuilder implements ITableImportDAOBuilder{
     Provider<KitchenOrderTableImportDAO> kitchenOrderProvider;
     Provider<icg.tpv.services.sync.ServiceTypeTableImportDAO> serviceTypeProvider;
     Provider<ReceiptDesignTableImportDAO> receiptDesignProvider;    
+    Provider<icg.tpv.services.sync.ChargeDiscountTableImportDAO> chargeDiscountProvider;
+    Provider<icg.tpv.services.sync.ProductSizeChargeDiscountTableImportDAO> productSizeChargeDiscountProvider;
     
     /**
      * Guice injects these parameters by type, so their order does not decide which provider
@@ -124,7 +126,9 @@ public class TableImportDAOBuilder implements ITableImportDAOBuilder{
             Provider<SellerProfileTableImportDAO> sellerProfileProvider, Provider<SellerTableImportDAO> sellerProvider,
             Provider<SellerImageTableImportDAO> sellerImageProvider, Provider<SellerFingerprintTableImportDAO> sellerFingerprintProvider,
             Provider<KitchenOrderTableImportDAO> kitchenOrderProvider, Provider<icg.tpv.services.sync.ServiceTypeTableImportDAO> serviceTypeProvider, 
-            Provider<ReceiptDesignTableImportDAO> receiptDesignProvider) {
+            Provider<ReceiptDesignTableImportDAO> receiptDesignProvider,
+            Provider<icg.tpv.services.sync.ChargeDiscountTableImportDAO> chargeDiscountProvider,
+            Provider<icg.tpv.services.sync.ProductSizeChargeDiscountTableImportDAO> productSizeChargeDiscountProvider) {
         
         // Each provider field has a distinct generic type, so assigning a parameter to the wrong
         // field would not compile. Leaving out an assignment would compile, but the field stays
@@ -192,6 +196,8 @@ public class TableImportDAOBuilder implements ITableImportDAOBuilder{
         this.kitchenOrderProvider = kitchenOrderProvider;
         this.serviceTypeProvider = serviceTypeProvider;
         this.receiptDesignProvider = receiptDesignProvider;        
+        this.chargeDiscountProvider = chargeDiscountProvider;
+        this.productSizeChargeDiscountProvider = productSizeChargeDiscountProvider;
     }
     
     
@@ -464,6 +470,14 @@ public class TableImportDAOBuilder implements ITableImportDAOBuilder{
                 
             case RECEIPT_DESIGN:
                 dao = receiptDesignProvider.get();
+                break;
+
+            case CHARGE_DISCOUNT:
+                dao = chargeDiscountProvider.get();
+                break;
+
+            case PRODUCT_SIZE_CHARGE_DISCOUNT:
+                dao = productSizeChargeDiscountProvider.get();
                 break;
                 
             // Any ETablesImport constant without a case above ends up here, including one added to

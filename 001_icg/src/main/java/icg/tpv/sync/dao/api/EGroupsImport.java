@@ -25,7 +25,9 @@ public enum EGroupsImport {
 	SELLERS("Sellers", 13),
 	KITCHEN_ORDERS("KitchenOrders", 14),
 	SERVICE_TYPES("ServiceTypes", 15),
-	DOCUMENT_DESIGNS("DocumentDesigns", 16);
+	DOCUMENT_DESIGNS("DocumentDesigns", 16),
+	// code of this build (the central-server replacement serves it under the same code)
+	CHARGE_DISCOUNTS("ChargeDiscounts", 18);
 	
 	
 	private String description;
@@ -165,6 +167,14 @@ public enum EGroupsImport {
 			
 		case DOCUMENT_DESIGNS:
 			tablesGroup.add(ETablesImport.RECEIPT_DESIGN);
+			break;
+
+		case CHARGE_DISCOUNTS:
+			tablesGroup.add(ETablesImport.PRODUCT);
+			tablesGroup.add(ETablesImport.PRODUCT_SIZE);
+			tablesGroup.add(ETablesImport.PRODUCT_TAX);
+			tablesGroup.add(ETablesImport.CHARGE_DISCOUNT);
+			tablesGroup.add(ETablesImport.PRODUCT_SIZE_CHARGE_DISCOUNT);
 			break;
 			
 		// Reached only if a constant is added without a case. The description passed in is already
