@@ -8,6 +8,10 @@ CREATE TABLE Area (AreaId INT, Name VARCHAR(100), ShopId INT NOT NULL, PRIMARY K
 GO
 CREATE TABLE BarCode (BarCode VARCHAR, BarCodeId INT, DefaultUnits INT, ProductSizeId INT, PRIMARY KEY (BarCodeId))
 GO
+CREATE TABLE InformationLink (InformationLinkId INT, ProductId INT, InformationLink VARCHAR, PRIMARY KEY (InformationLinkId))
+GO
+CREATE TABLE KitchenOrder (KitchenOrder INT, Name VARCHAR, PRIMARY KEY (KitchenOrder))
+GO
 CREATE TABLE ProductSize (IsDiscontinued BOOLEAN, MaxKcal INT, MinKcal INT, Name VARCHAR, Position INT, ProductId INT, ProductSizeId INT, Visibility INT, ModifiersGroupId INT, KCal INT, Duration INT, MeasuringFormatId INT NOT NULL DEFAULT 1, IsCostStockReference BOOLEAN DEFAULT FALSE, IsSold BOOLEAN DEFAULT TRUE, IsPurchased BOOLEAN DEFAULT TRUE, BarCode VARCHAR(50), DimensionValueId1 INT, DimensionValueId2 INT, DimensionValueId3 INT, DimensionValueId4 INT, DimensionValueId5 INT, LastPurchaseDate TIMESTAMP, Tare DECIMAL(14,4), ProductDepositSizeId INT, Weight DECIMAL(14,4), WeightTolerance DECIMAL(14,4), SkipWeight BOOLEAN DEFAULT FALSE, CentralProductSizeId INT, PRIMARY KEY (ProductSizeId))
 GO
 CREATE TABLE BonusProductSize (BonusProductSizeId INT, ProductSizeId INT, Position INT DEFAULT 0, PRIMARY KEY (BonusProductSizeId, ProductSizeId), FOREIGN KEY (BonusProductSizeId) REFERENCES ProductSize (ProductSizeId) ON DELETE CASCADE ON UPDATE CASCADE)

@@ -83,6 +83,7 @@ public class Dependencies {
             bind(icg.tpv.sync.dao.api.ISyncParametersDAO.class).to(icg.tpv.sync.dao.SyncParametersDAO.class);
             bind(icg.tpv.sync.dao.api.ISyncReportDAO.class).to(icg.tpv.sync.dao.SyncReportDAO.class);
             bind(icg.tpv.sync.dao.api.IGroupImportDAO.class).to(icg.tpv.sync.dao.GroupImportDAO.class);
+            bind(icg.tpv.services.sync.api.IGroupImportDAO.class).to(icg.tpv.sync.dao.GroupImportDAO.class);
             bind(icg.tpv.sync.dao.api.ITableImportDAOBuilder.class).to(icg.tpv.sync.dao.TableImportDAOBuilder.class);
             bind(icg.tpv.sync.dao.api.IGroupExportDAOBuilder.class).to(icg.tpv.sync.dao.GroupExportDAOBuilder.class);
             bind(icg.tpv.sync.dao.api.ILogExportDAO.class).to(icg.tpv.sync.dao.LogExportDAO.class);

@@ -41,7 +41,7 @@ public class TableInfo {
             + "3301 ShopZone,3302 ZonePostalCode,3303 ZoneCoordinate,4000 Address,4001 ContactAddress,"
             + "5000 SittingTranslation,6000 Issue,6011 ConsumptionType,6012 CustomerType,"
             + "3500 ChargeDiscount,3501 ProductSizeChargeDiscount,3502 CustomerChargeDiscount,"
-            + "3503 ProviderChargeDiscount,850 IngredientFamily,851 Ingredient,852 IngredientPrice,853 ProductMapping,"
+            + "3503 ProviderChargeDiscount,1303 SellerFingerprint,850 IngredientFamily,851 Ingredient,852 IngredientPrice,853 ProductMapping,"
             + "854 CommentMapping";
 
     private static final Map<Integer, String> NAMES = new HashMap<>();

@@ -10,8 +10,8 @@ import icg.common.webservice.exceptions.WsConnectionException;
 import icg.common.webservice.exceptions.WsServerException;
 import icg.tpv.entities.document.CashCountDocuments;
 import icg.tpv.entities.document.Document;
-import icg.tpv.services.cashCount.DaoCashTransaction;
-import icg.tpv.services.sale.DaoSale;
+import icg.tpv.services.api.IDaoCashTransaction;
+import icg.tpv.services.api.IDaoSale;
 import icg.tpv.sync.dao.InitializationDAO;
 import icg.tpv.sync.dao.api.EGroupsImport;
 import icg.tpv.sync.dao.api.ETablesImport;
@@ -45,12 +45,12 @@ public class GroupImport  {
 	private final IGroupImportDAO dao;
 	private final ITableImportDAOBuilder tableImportBuilder;
 	private final InitializationDAO daoInitialization;
-	private final DaoSale daoSale;
-	private final DaoCashTransaction daoCashTransaction;
+	private final IDaoSale daoSale;
+	private final IDaoCashTransaction daoCashTransaction;
 	
 	@Inject
 	public GroupImport(SyncParametersManager syncParams, IGroupImportDAO dao, ITableImportDAOBuilder tableImportBuilder,
-			InitializationDAO daoInitialization, DaoSale daoSale, DaoCashTransaction daoCashTransaction) {
+			InitializationDAO daoInitialization, IDaoSale daoSale, IDaoCashTransaction daoCashTransaction) {
 		
 		this.syncParams = syncParams;
 		this.dao = dao;

@@ -3,6 +3,8 @@ package icg.tpv.sync.model;
 import com.google.inject.Inject;
 
 import icg.cloud.messages.EDetailedMsg;
+import icg.tpv.business.models.sync.GroupImport;
+import icg.tpv.business.models.sync.SynchLogger;
 import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.webservice.exceptions.EDBConnection;
@@ -45,6 +47,7 @@ public class ThreadDataSyncImport implements Runnable {
     @Inject
     public ThreadDataSyncImport(GroupImport groupImport) {
         this.groupImport = groupImport;
+        this.groupImport.setLogger(new SynchLogger());
     }
 
     public void init(boolean initializating,
@@ -116,10 +119,10 @@ public class ThreadDataSyncImport implements Runnable {
             // Only after initialization: the database content is reset and the next cash count
             // documents are loaded and saved.
             if (initializating) { //resetear la base de datos
-                groupImport.resetDatbaseContent();
+                groupImport.resetDatabaseContent();
 
                 //cargar y guardar el siguiente documento de arqueo
-                groupImport.loadAndSaveNextCashCountDocuments();
+                groupImport.loadAndSaveNextCashCountDocuments(dataSyncProgressListener);
             }
 
             //progreso a 100%
@@ -182,7 +185,7 @@ public class ThreadDataSyncImport implements Runnable {
                 if (dataSyncProgressListener != null) //push up progreso
                     dataSyncProgressListener.onProgress(progressMonitor.getCurrentStep(), progressMonitor.getMaxStep(), progressMonitor.getMessage());
 
-                groupImport.importation(reportGroup, importReport.getNewAnchor(), progressMonitor, dataSyncProgressListener);
+                groupImport.importation(reportGroup, reportGroup.getOldAnchor(), importReport.getNewAnchor(), progressMonitor, dataSyncProgressListener);
             }
         }
     }
