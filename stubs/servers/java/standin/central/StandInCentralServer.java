@@ -63,11 +63,12 @@ import org.w3c.dom.Node;
 public class StandInCentralServer implements AutoCloseable {
 
     /** Save actions whose reply is the record's id as digits. */
-    static final Set<String> ID_REPLIES = new HashSet<>(Arrays.asList("devices/savePrinter", "devices/saveRFID",
+    static final Set<String> ID_REPLIES = java.util.Collections.synchronizedSet(new HashSet<>(Arrays.asList("devices/savePrinter", "devices/saveRFID",
             "devices/saveRFIDCardReader", "devices/saveCashdro", "devices/saveProductLabelPrintingConfiguration",
             "devices/saveScaleBarcodeConfiguration", "posTypes/savePosType", "sellers/setSellerProfile", "sellers/saveSellerGroup",
             "config/saveSerie", "config/saveSerieWithAllRestrictions", "config/saveSerieWithResolutionNumbers", "config/setShopGroup",
-            "cancellationReasons/setCancellationReason", "issues/setIssue"));
+            "cancellationReasons/setCancellationReason", "issues/setIssue", "cashCounts/insertDailyCashCount", "cashCounts/insertMonthlyCashCount",
+            "cashCounts/insertYearlyCashCount", "cashOutReasons/setCashOutReason", "priceLists/savePriceList")));
     /** Save actions whose reply is the id as a HeaderLinesIdentifierList. */
     static final Set<String> HEADER_REPLIES = new HashSet<>(Collections.singletonList("sellers/setSeller"));
 
@@ -99,6 +100,11 @@ public class StandInCentralServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+    }
+
+    /** Save actions ("resource/action") whose reply is the record's id as digits, beside {@link #ID_REPLIES}. */
+    public void addIdReplies(String... resourceActions) {
+        ID_REPLIES.addAll(Arrays.asList(resourceActions));
     }
 
     public void setUnavailable(boolean unavailable) {
