@@ -54,7 +54,8 @@ import org.w3c.dom.Node;
  * load…, get… and exists… answer the records whose elements match every id field of the call
  * (…Id, …Guid, alias): a list (pageNumber, pageSize) when the action asks for several (ends in s,
  * List or Page), else the first record, or 204 when none matches. Any other action is kept
- * ({@link #calls}) and answered with 204. The "migration" resource answers what the server still knows of a
+ * ({@link #calls}) and answered with 204, except upload… / download… of a fileName (its fileData is kept and given
+ * back). The "migration" resource answers what the server still knows of a
  * POS: whether the config resource holds it and its shop, the last number of each series of the sales and
  * purchases exported to it, and the current anchor. {@link #setUnavailable} makes every call answer 503.
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
@@ -331,6 +332,16 @@ public class StandInCentralServer implements AutoCloseable {
             if (answer == null)
                 calls.add(key + " " + form);
             return answer;
+        }
+        if (action.startsWith("upload") && form.containsKey("fileName")) {
+            files.computeIfAbsent(resource, r -> new TreeMap<>()).computeIfAbsent(form.get("fileName"), n -> new Row()).xml = form.get("fileData");
+            return null;
+        }
+        if (action.startsWith("download") && form.containsKey("fileName")) {
+            Row file = files.getOrDefault(resource, Collections.emptyMap()).get(form.get("fileName"));
+            if (file == null)
+                throw new IOException("No file " + form.get("fileName"));
+            return file.xml;
         }
         if (action.matches("(delete|remove).*")) {
             for (String id : new ArrayList<>(stored.keySet()))
