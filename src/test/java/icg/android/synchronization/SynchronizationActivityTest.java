@@ -32,7 +32,8 @@ public class SynchronizationActivityTest {
     static Activity synchronize() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SynchronizationActivity.class).putExtra("autoClose", true);
         Activity activity = Robolectric.buildActivity(SynchronizationActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+        View close = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(3);
+        for (int i = 0; i < 300 && !activity.isFinishing() && !close.isEnabled(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
@@ -76,6 +77,20 @@ public class SynchronizationActivityTest {
             assertEquals("Espresso", db.getString("SELECT Name FROM Product WHERE ProductId = 1").go());
             assertEquals(0, db.getNumber("SELECT COUNT(*) FROM Product WHERE ProductId = 2").go().intValue());
             assertTrue(db.getNumber("SELECT COUNT(*) FROM Seller").go().intValue() == 1);
+        }
+    }
+
+    @Test
+    public void serverErrorStaysOnScreenAndClosesCancelled() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            CentralPos.seed(central.getPort());
+            central.setUnavailable(true);
+            Activity activity = synchronize();
+            assertTrue(texts(activity), !activity.isFinishing() && texts(activity).contains("Service unavailable"));
+            ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+            layout.getChildAt(3).performClick();
+            assertTrue(activity.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         }
     }
 }
