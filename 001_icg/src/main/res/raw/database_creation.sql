@@ -416,6 +416,8 @@ CREATE TABLE SellerGroup (SellerGroupId INT, Name VARCHAR(80), PRIMARY KEY (Sell
 GO
 CREATE TABLE SellerGroupByProduct (SellerGroupId INT, ProductId INT, PRIMARY KEY (SellerGroupId, ProductId), FOREIGN KEY (SellerGroupId) REFERENCES SellerGroup (SellerGroupId) ON DELETE CASCADE ON UPDATE CASCADE, FOREIGN KEY (ProductId) REFERENCES Product (ProductId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
+ALTER TABLE SellerFingerprint ADD COLUMN (PosId INT, FingerPrintId INT)
+GO
 CREATE TABLE SellerGroupBySeller (SellerGroupId INT, SellerId INT, PRIMARY KEY (SellerGroupId, SellerId), FOREIGN KEY (SellerGroupId) REFERENCES SellerGroup (SellerGroupId) ON DELETE CASCADE ON UPDATE CASCADE, FOREIGN KEY (SellerId) REFERENCES Seller (SellerId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
 CREATE TABLE SellerImage (Image BLOB, SellerId INT)
