@@ -59,7 +59,8 @@ import org.w3c.dom.Node;
  * POS: whether the config resource holds it and its shop, the last number of each series of the sales and
  * purchases exported to it, and the current anchor. {@link #setUnavailable} makes every call answer 503.
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
- * whose root lists the rows of that table.
+ * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
+ * printed as it comes.
  */
 public class StandInCentralServer implements AutoCloseable {
 
@@ -81,6 +82,7 @@ public class StandInCentralServer implements AutoCloseable {
 
     private final HttpServer server;
     private volatile boolean unavailable;
+    private volatile java.io.PrintStream log;
     private long anchor = 1000;
     private final Map<Integer, Map<String, Row>> tables = new TreeMap<>();
     private final Map<Integer, List<String>> exported = new TreeMap<>();
@@ -201,6 +203,8 @@ public class StandInCentralServer implements AutoCloseable {
                 return page(form, Long.parseLong(form.get("oldAnchor")), Long.parseLong(form.get("newAnchor")), true);
             case "exportRecord":
                 exported.computeIfAbsent(Integer.parseInt(form.get("groupCode")), c -> new ArrayList<>()).add(form.get("xmlData"));
+                if (log != null)
+                    log.println("exported to group " + form.get("groupCode") + ": " + form.get("xmlData"));
                 return null;
             case "loadNextCashCountDocumentIds":
                 return "<cashCountDocumentIds/>";
@@ -475,10 +479,11 @@ public class StandInCentralServer implements AutoCloseable {
             int tableCode = Integer.parseInt(file.getName().replace(".xml", ""));
             for (Node row = list.getFirstChild(); row != null; row = row.getNextSibling())
                 if (row instanceof Element) {
-                    String xml = write((Element) row);
-                    central.putRow(tableCode, xml, xml);
+                    String xml = write((Element) row), id = text((Element) row, "id");
+                    central.putRow(tableCode, id == null ? xml : id, xml);
                 }
         }
+        central.log = System.out;
         System.out.println("central server on 127.0.0.1:" + central.getPort());
     }
 }
