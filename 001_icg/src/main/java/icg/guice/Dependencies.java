@@ -141,6 +141,11 @@ public class Dependencies {
         }
 
         @dagger.Provides
+        public icg.tpv.sync.model.GroupExport getGroupExport() {
+            return getInstance(icg.tpv.sync.model.GroupExport.class);
+        }
+
+        @dagger.Provides
         public StartAppValidation getStartAppValidation() {
             return getInstance(StartAppValidation.class);
         }

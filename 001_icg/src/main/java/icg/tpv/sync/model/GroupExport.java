@@ -6,6 +6,7 @@ import icg.cloud.messages.EDetailedMsg;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.webservice.exceptions.WsClientException;
 import icg.common.webservice.exceptions.WsConnectionException;
+import icg.tpv.entities.audit.GlobalAudit;
 import icg.tpv.sync.dao.api.EGroupsExport;
 import icg.tpv.sync.dao.api.IGroupExportDAO;
 import icg.tpv.sync.dao.api.IGroupExportDAOBuilder;
@@ -120,4 +121,19 @@ public class GroupExport {
 			}
 		}		
 	}	
+
+	/**
+	 * Sends one audit record (GLOBAL_AUDIT group) at once, on a thread of its own since the caller
+	 * may be the UI thread; a failed send is dropped.
+	 */
+	public void exportGlobalAuditManually(final GlobalAudit audit) {
+		new Thread(() -> {
+			try {
+				syncParams.reloadParameters();
+				SyncResourceClient.exportRecord(syncParams.getRootURI(), syncParams.getTpvId(), EGroupsExport.GLOBAL_AUDIT.getGroupCode(), audit.serialize());
+			} catch (Exception e) {
+				// nothing else to do with an audit that could not be sent
+			}
+		}).start();
+	}
 }

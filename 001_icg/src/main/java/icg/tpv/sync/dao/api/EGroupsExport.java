@@ -17,7 +17,9 @@ public enum EGroupsExport {
 	CASHOUTS("CashOut", 7),
 	CASHCOUNTS("CashCount", 8),
 	INVENTORIES("Inventory", 9),
-	LOG("Log", 10);
+	LOG("Log", 10),
+	// code of this build (the central-server replacement keeps it under the same code)
+	GLOBAL_AUDIT("GlobalAudit", 20);
 
 
 	private String description;
