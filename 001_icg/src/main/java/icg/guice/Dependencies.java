@@ -146,6 +146,11 @@ public class Dependencies {
         }
 
         @dagger.Provides
+        public icg.tpv.sync.dao.GroupExportDAOBuilder getGroupExportDAOBuilder() {
+            return getInstance(icg.tpv.sync.dao.GroupExportDAOBuilder.class);
+        }
+
+        @dagger.Provides
         public StartAppValidation getStartAppValidation() {
             return getInstance(StartAppValidation.class);
         }
