@@ -18,6 +18,8 @@ import icg.common.datasource.transactions.ITransactionManager;
 import icg.jni.Ring;
 import icg.tpv.business.models.audit.ActionAuditManager;
 import icg.tpv.business.models.audit.GlobalAuditManager;
+import icg.tpv.business.models.cashTransaction.defaultValuesLoader.CashTransactionDefaultValuesLoader;
+import icg.tpv.business.models.cashTransaction.defaultValuesLoader.ICashTransactionDefaultValuesLoader;
 import icg.tpv.business.models.configuration.Configuration;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.database.DatabaseManager;
@@ -90,6 +92,7 @@ public class Dependencies {
             bind(icg.tpv.sync.model.api.IDataSyncImport.class).to(icg.tpv.sync.model.DataSyncImport.class);
             bind(icg.tpv.sync.model.api.IDataSyncExport.class).to(icg.tpv.sync.model.DataSyncExport.class);
             bind(icg.tpv.sync.model.api.ISyncExportLauncher.class).to(icg.tpv.sync.model.SyncExportLauncher.class);
+            bind(ICashTransactionDefaultValuesLoader.class).to(CashTransactionDefaultValuesLoader.class);
         }
     }
 
@@ -168,6 +171,26 @@ public class Dependencies {
         @dagger.Provides
         public ITransactionManager getTransactionManager() {
             return getInstance(ITransactionManager.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.currency.CurrencyEditor getCurrencyEditor() {
+            return getInstance(icg.tpv.business.models.currency.CurrencyEditor.class);
+        }
+
+        @dagger.Provides
+        public icg.android.external.dynamic.DynamicProvider getDynamicProvider() {
+            return getInstance(icg.android.external.dynamic.DynamicProvider.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.services.pos.DaoPos getDaoPos() {
+            return getInstance(icg.tpv.services.pos.DaoPos.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.pos.PosEditor getPosEditor() {
+            return getInstance(icg.tpv.business.models.pos.PosEditor.class);
         }
     }
 }

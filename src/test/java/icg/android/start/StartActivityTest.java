@@ -1,7 +1,6 @@
 package icg.android.start;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
+
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +24,17 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
-    /** StartActivity joins the build once the classes it calls compile; until then these tests are skipped. */
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> startActivity() {
-        try {
-            return (Class<? extends Activity>) Class.forName("icg.android.start.StartActivity");
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
+    static final String PASSWORD = System.getProperty("icg.db.password");
+
+    @org.junit.Before
+    public void password() {
+        System.setProperty("icg.db.password", "test");
+    }
+
+    @org.junit.After
+    public void restorePassword() {
+        if (PASSWORD == null) System.clearProperty("icg.db.password");
+        else System.setProperty("icg.db.password", PASSWORD);
     }
 
     /** Runs the main looper until the start has opened a screen (its work runs on other threads). */
@@ -48,9 +53,7 @@ public class StartActivityTest {
     @Test
     public void freshFolderCreatesDatabaseAndAsksForSetup() throws Exception {
         assertEquals("icg.guice.HiltApplication", RuntimeEnvironment.getApplication().getClass().getName());
-        Class<? extends Activity> start = startActivity();
-        assumeTrue(start != null);
-        System.setProperty("icg.db.password", "test");
+        Class<? extends Activity> start = StartActivity.class;
         Activity activity = Robolectric.buildActivity(start).setup().get();
         ShadowActivity.IntentForResult setup = waitForScreen(activity);
         assertNotNull("the start asks for a screen", setup);
@@ -60,9 +63,7 @@ public class StartActivityTest {
 
     @Test
     public void cancelledSetupClosesTheProgram() throws Exception {
-        Class<? extends Activity> start = startActivity();
-        assumeTrue(start != null);
-        System.setProperty("icg.db.password", "test");
+        Class<? extends Activity> start = StartActivity.class;
         Activity activity = Robolectric.buildActivity(start).setup().get();
         ShadowActivity.IntentForResult setup = waitForScreen(activity);
         assertNotNull(setup);
@@ -71,9 +72,31 @@ public class StartActivityTest {
     }
 
     @Test
+    public void seededPosOpensSellerSelection() throws Exception {
+        SeededPos.seed();
+        Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowActivity.IntentForResult next = waitForScreen(activity);
+        assertNotNull(next);
+        assertEquals("icg.android.sellerSelection.SellerSelectionActivity", next.intent.getComponent().getClassName());
+        IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
+        assertEquals("Demo Shop", configuration.getShop().getName());
+        assertEquals("EUR", configuration.getDefaultCurrency().getIsoCode());
+        assertEquals(1, configuration.getDefaultPriceList().priceListId);
+        assertEquals(2, configuration.getPaymentMeans().size());
+    }
+
+    @Test
+    public void sittingLicenceOpensSittingApp() throws Exception {
+        SeededPos.seed(icg.tpv.entities.configuration.LicenseType.SITTING);
+        Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowActivity.IntentForResult next = waitForScreen(activity);
+        assertNotNull(next);
+        assertEquals("icg.android.sittingApp.SittingAppActivity", next.intent.getComponent().getClassName());
+    }
+
+    @Test
     public void exitFinishes() {
-        Class<? extends Activity> start = startActivity();
-        assumeTrue(start != null);
+        Class<? extends Activity> start = StartActivity.class;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), start).putExtra("EXIT", true);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(start, intent).setup();
         assertTrue(controller.get().isFinishing());
