@@ -85,6 +85,7 @@ public class Dependencies {
             bind(icg.tpv.sync.dao.api.ISyncParametersDAO.class).to(icg.tpv.sync.dao.SyncParametersDAO.class);
             bind(icg.tpv.sync.dao.api.ISyncReportDAO.class).to(icg.tpv.sync.dao.SyncReportDAO.class);
             bind(icg.tpv.sync.dao.api.IGroupImportDAO.class).to(icg.tpv.sync.dao.GroupImportDAO.class);
+            bind(icg.tpv.services.sync.api.IGroupImportDAO.class).to(icg.tpv.sync.dao.GroupImportDAO.class);
             bind(icg.tpv.sync.dao.api.ITableImportDAOBuilder.class).to(icg.tpv.sync.dao.TableImportDAOBuilder.class);
             bind(icg.tpv.sync.dao.api.IGroupExportDAOBuilder.class).to(icg.tpv.sync.dao.GroupExportDAOBuilder.class);
             bind(icg.tpv.sync.dao.api.ILogExportDAO.class).to(icg.tpv.sync.dao.LogExportDAO.class);
@@ -140,6 +141,16 @@ public class Dependencies {
         @dagger.Provides
         public IDatabaseManager getDatabaseManager() {
             return getInstance(IDatabaseManager.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.sync.model.GroupExport getGroupExport() {
+            return getInstance(icg.tpv.sync.model.GroupExport.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.sync.dao.GroupExportDAOBuilder getGroupExportDAOBuilder() {
+            return getInstance(icg.tpv.sync.dao.GroupExportDAOBuilder.class);
         }
 
         @dagger.Provides
