@@ -257,7 +257,7 @@ public class DocumentLine extends BaseEntity {
 	public BigDecimal measure = BigDecimal.ZERO;
 	public BigDecimal getMeasure() { return measure; }
 	@Element(required = false)
-	public String measureInitials;
+	public String measureInitials = "";
 	public String getMeasureInitials() { return measureInitials; }
 	@Element(required = false)
 	public int measuringFormatId;

@@ -772,7 +772,7 @@ public class DaoSale extends DaoBase{
 					line.loyaltyCardId,
 					line.productReference,
 					line.kitchenOrder, // KitchenOrder
-					line.getDescription().replaceAll("[^\u0000-\uFFFF]", "\uFFFD"), //Description (Product Name or Description)					
+					lineDescription(line).replaceAll("[^\u0000-\uFFFF]", "\uFFFD"), //Description (Product Name or Description)					
 					line.serviceId, // ServiceId
 					line.paymentMeanLineNumber,
 					line.measuringFormatId,
@@ -886,7 +886,7 @@ public class DaoSale extends DaoBase{
 							line.returnLineNumber, // ReturnLineNumber
 							line.loyaltyCardId,
 							line.kitchenOrder, // KitchenOrder
-							line.getDescription().replaceAll("[^\u0000-\uFFFF]", "\uFFFD"), //Description (Product Name or Description)
+							lineDescription(line).replaceAll("[^\u0000-\uFFFF]", "\uFFFD"), //Description (Product Name or Description)
 							line.serviceId, // ServiceId
 							line.paymentMeanLineNumber,
 							line.measuringFormatId,
@@ -1161,7 +1161,7 @@ public class DaoSale extends DaoBase{
                 payment.currencyId, payment.exchangeRate, payment.tenderType, payment.type, payment.relatedLineNumber, 
                 payment.ePaymentNumber, payment.transactionId, payment.authorizationId, payment.token, payment.transactionData,
                 payment.isLocked, payment.getExpirationDate(), payment.cardNum, payment.cardHolder, payment.getCardType(),
-                payment.cardId == 0 ? null : payment.cardId, payment.cardBin, payment.docIdToReturn == 0 ? null : payment.docIdToReturn, 
+                payment.cardId == 0 ? null : payment.cardId, payment.cardBin, payment.docIdToReturn == null || payment.docIdToReturn == 0 ? null : payment.docIdToReturn, 
                 payment.lineNumberToReturn != 0 ? payment.lineNumberToReturn : null)
         .go();
 		
@@ -1192,7 +1192,7 @@ public class DaoSale extends DaoBase{
                 payment.currencyId, payment.exchangeRate, payment.tenderType, payment.type, payment.relatedLineNumber,
                 payment.ePaymentNumber, payment.transactionId, payment.authorizationId, payment.token, payment.transactionData,
                 payment.isLocked, payment.getExpirationDate(), payment.cardNum, payment.cardHolder, payment.getCardType(),
-                payment.cardId, payment.cardBin, payment.docIdToReturn == 0 ? null : payment.docIdToReturn, 
+                payment.cardId, payment.cardBin, payment.docIdToReturn == null || payment.docIdToReturn == 0 ? null : payment.docIdToReturn, 
                 payment.lineNumberToReturn != 0 ? payment.lineNumberToReturn : null,
 				payment.getDocumentId(), payment.lineNumber)
         .go();
@@ -1288,6 +1288,12 @@ public class DaoSale extends DaoBase{
 		}
 	}
 	
+	/** What a sale line stores as its description: its own, else its product's name. */
+	private static String lineDescription(DocumentLine line) {
+		String description = line.getDescription() != null ? line.getDescription() : line.getProductName();
+		return description != null ? description : "";
+	}
+
 	public void updateBlockToPrint(UUID documentId, String blockToPrint) throws ConnectionException {
 		getConnection().execute("UPDATE Sale SET BlockToPrint = ? WHERE SaleId = ?").withParameters(blockToPrint, documentId.toString()).go();
 	}
