@@ -23,6 +23,8 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.database.DatabaseManager;
 import icg.tpv.business.models.database.IDatabaseManager;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
+import icg.tpv.business.models.document.documentEditor.defaultValuesLoader.ISaleDefaultValuesLoader;
+import icg.tpv.business.models.document.documentEditor.defaultValuesLoader.SaleDefaultValuesLoader;
 import icg.tpv.business.models.paymentgatewayutils.IPaymentGatewayUtils;
 import icg.tpv.business.models.startAppValidation.StartAppValidation;
 import icg.tpv.business.models.user.User;
@@ -79,6 +81,7 @@ public class Dependencies {
             bind(GlobalAuditManager.class).in(Singleton.class);
             bind(ServicesMonitor.class).in(Singleton.class);
             bind(IPaymentGatewayUtils.class).to(PaymentGatewayUtils.class).in(Singleton.class);
+            bind(ISaleDefaultValuesLoader.class).to(SaleDefaultValuesLoader.class);
         }
     }
 

@@ -3,6 +3,15 @@ package icg.android.document;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import icg.android.sale.SaleActivity;
+import icg.tpv.business.models.document.SalePos;
+import icg.tpv.entities.document.Document;
+import icg.tpv.services.sale.DaoSale;
+
+import java.math.BigDecimal;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,17 +20,71 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import icg.android.sale.SaleActivity;
-import icg.guice.Dependencies;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The document screen opened as seller selection and the bakery open it. */
+/** The sale screen opened as seller selection opens it, on a seeded POS. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentActivityTest {
 
+    private SalePos pos;
+
     @Before
-    public void setUp() {
-        System.setProperty("icg.db.password", "test");
-        Dependencies.initialize(RuntimeEnvironment.getApplication());
+    public void setUp() throws Exception {
+        pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+    }
+
+    private DocumentActivity open(Class<? extends DocumentActivity> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("hasDeposit", false).putExtra("module", 1);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private Button productButton(DocumentActivity activity, String name) {
+        for (int i = 0; i < activity.productsView.getChildCount(); i++) {
+            Button button = (Button) activity.productsView.getChildAt(i);
+            if (button.getText().toString().equals(name))
+                return button;
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void sellTapsBarcodeUnitsPriceAndDelete() throws Exception {
+        DocumentActivity activity = open(DocumentActivity.class);
+        assertEquals("Sale", activity.titleView.getText().toString());
+        productButton(activity, "Coffee").performClick();
+        productButton(activity, "Croissant").performClick();
+        activity.onBarcodeRead(SalePos.WATER_BARCODE);
+        assertEquals(3, activity.linesView.getChildCount());
+        assertEquals("Total  4.50", activity.totalView.getText().toString());
+
+        // the coffee line: 3 units, then a price of 1.80
+        activity.linesView.getChildAt(0).performClick();
+        activity.onMenuSelected(null, DocumentActivity.MENU_UNITS);
+        assertTrue(activity.keyboardPopup.isVisible());
+        activity.keyboardPopup.handleSoftKey("3");
+        activity.keyboardPopup.handleSoftKey("OK");
+        activity.linesView.getChildAt(0).performClick();
+        activity.onMenuSelected(null, DocumentActivity.MENU_PRICE);
+        for (String key : new String[]{"1", ",", "8", "OK"})
+            activity.keyboardPopup.handleSoftKey(key);
+        assertTrue(((TextView) activity.linesView.getChildAt(0)).getText().toString().startsWith("3 x Coffee  1.80"));
+        // the water line is deleted
+        activity.linesView.getChildAt(2).performClick();
+        activity.onMenuSelected(null, DocumentActivity.MENU_DELETE);
+        assertEquals(2, activity.linesView.getChildCount());
+        assertEquals("Total  6.90", activity.totalView.getText().toString());
+
+        Document saved = pos.get(DaoSale.class).getSale(activity.getDocument().getHeader().getDocumentId());
+        assertEquals(2, saved.getLines().size());
+        assertEquals(0, new BigDecimal("6.90").compareTo(saved.getHeader().getNetAmount()));
+    }
+
+    @Test
+    public void emptySaleIsNotTotalized() {
+        DocumentActivity activity = open(SaleActivity.class);
+        activity.onMenuSelected(null, DocumentActivity.MENU_TOTAL);
+        assertTrue(activity.messageBox.isVisible());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -29,11 +92,5 @@ public class DocumentActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 3);
         DocumentActivity activity = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
         assertEquals("Inventory", activity.titleView.getText().toString());
-        assertNotNull(activity.configuration);
-
-        Intent sale = new Intent(RuntimeEnvironment.getApplication(), SaleActivity.class).putExtra("module", 1).putExtra("saleMode", 6);
-        SaleActivity saleActivity = Robolectric.buildActivity(SaleActivity.class, sale).setup().get();
-        assertEquals("Sale", saleActivity.titleView.getText().toString());
-        assertEquals(6, saleActivity.saleMode);
     }
 }

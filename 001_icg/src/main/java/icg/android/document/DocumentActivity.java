@@ -2,33 +2,78 @@ package icg.android.document;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
-
-import dagger.hilt.android.AndroidEntryPoint;
 
 import icg.android.controls.MainMenuBase;
 import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.ScreenHelper;
+import icg.android.controls.keyboardPopup.KeyboardPopup;
+import icg.android.controls.keyboardPopup.KeyboardPopupResult;
+import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
+import icg.android.controls.keyboardPopup.KeyboardPopupType;
+import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
+import icg.android.controls.messageBox.MessageBox;
+import icg.android.totalization.TotalizationActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
+import icg.tpv.business.models.document.documentEditor.SaleEditor;
+import icg.tpv.business.models.document.lineBuilder.LineBuilder;
+import icg.tpv.business.models.document.lineBuilder.OnLineBuilderListener;
+import icg.tpv.business.models.mixAndMatch.MixAndMatch;
+import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.Page;
+import icg.tpv.entities.product.Product;
+import icg.tpv.entities.product.ProductFilter;
+import icg.tpv.entities.product.ProductSize;
+import icg.tpv.entities.utilities.LargeIntentData;
+import icg.tpv.services.product.DaoProduct;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
 
 /**
  * The document screen: the sale after log-in (module 1), and the bakery's labels (4), inventory
- * (3), waste (8) and internal consumption (9) lists, picked by the "module" extra.
+ * (3), waste (8) and internal consumption (9) lists, picked by the "module" extra. The sale shows
+ * its lines and total on the left and the products to tap on the right; a line is selected by
+ * tapping it, then its units or price are typed or it is deleted from the menu. Total opens the
+ * totalization screen with the sale.
  */
-@AndroidEntryPoint(GuiceActivity.class)
-public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSelectedListener {
+public class DocumentActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener, OnLineBuilderListener {
 
     public static final int MODULE_SALE = 1;
     public static final int MODULE_INVENTORY = 3;
     public static final int MODULE_LABELS = 4;
     public static final int MODULE_WASTE = 8;
     public static final int MODULE_INTERNAL_CONSUMPTION = 9;
+
+    public static final int MENU_UNITS = 10;
+    public static final int MENU_PRICE = 11;
+    public static final int MENU_DELETE = 12;
+    public static final int MENU_TOTAL = 13;
+    public static final int REQUEST_TOTAL = 201;
+
+    @Inject
+    public SaleEditor saleEditor;
+    @Inject
+    public DaoProduct daoProduct;
+    @Inject
+    public MixAndMatch mixAndMatch;
+    @Inject
+    public LineBuilder lineBuilder;
 
     public int module = MODULE_SALE;
     public int saleMode;
@@ -37,32 +82,105 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
     public RelativeLayout layout;
     public MainMenuBase mainMenu;
     public TextView titleView;
+    public LinearLayout linesView;
+    public TextView totalView;
+    public LinearLayout productsView;
+    public KeyboardPopup keyboardPopup;
+    public MessageBox messageBox;
+
+    private final DecimalFormat amountFormat = new DecimalFormat("0.00");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isKilledByOS()) {
+            finish();
+            return;
+        }
         Window window = getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ScreenHelper.Initialize(this);
         readExtras(getIntent());
+        buildLayout();
+        if (module == MODULE_SALE) {
+            lineBuilder.setOnLineBuilderListener(this);
+            lineBuilder.setOnExceptionListener(this);
+            lineBuilder.setDocumentMode(MODULE_SALE);
+            newSale();
+            loadProducts();
+        }
+        refresh();
+    }
 
+    private void newSale() {
+        saleEditor.newSale();
+        lineBuilder.setPriceListId(getDocument().getHeader().priceListId);
+        lineBuilder.setTaxIncluded(getDocument().getHeader().isTaxIncluded);
+    }
+
+    private void buildLayout() {
         layout = new RelativeLayout(this);
         layout.setBackgroundColor(Color.rgb(235, 235, 235));
         mainMenu = new MainMenuBase(this, null);
         mainMenu.setCloseStyle();
         mainMenu.setOnMenuSelectedListener(this);
+        if (module == MODULE_SALE) {
+            mainMenu.addItem(MENU_UNITS, MsgCloud.getMessage("Units"), null);
+            mainMenu.addItem(MENU_PRICE, MsgCloud.getMessage("Price"), null);
+            mainMenu.addItem(MENU_DELETE, MsgCloud.getMessage("Delete"), null);
+            mainMenu.addItem(MENU_TOTAL, MsgCloud.getMessage("Total"), null);
+        }
         layout.addView(mainMenu);
         mainMenu.setDefaultLayout();
 
-        titleView = new TextView(this);
-        titleView.setTextColor(Color.DKGRAY);
-        titleView.setGravity(Gravity.CENTER);
-        titleView.setTextSize(22);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenHelper.getScaled(60));
-        params.topMargin = ScreenHelper.getScaled(60);
-        layout.addView(titleView, params);
+        int top = ScreenHelper.getScaled(60);
+        int half = ScreenHelper.screenWidth / 2;
+        titleView = text(22, Color.DKGRAY);
         titleView.setText(getDocumentTitle());
+        layout.addView(titleView, params(0, top, half, ScreenHelper.getScaled(50)));
+
+        ScrollView linesScroll = new ScrollView(this);
+        linesView = new LinearLayout(this);
+        linesView.setOrientation(LinearLayout.VERTICAL);
+        linesScroll.addView(linesView);
+        int linesHeight = ScreenHelper.screenHeight - top - ScreenHelper.getScaled(130);
+        layout.addView(linesScroll, params(0, top + ScreenHelper.getScaled(50), half, linesHeight));
+
+        totalView = text(26, Color.BLACK);
+        totalView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+        layout.addView(totalView, params(0, ScreenHelper.screenHeight - ScreenHelper.getScaled(80), half, ScreenHelper.getScaled(70)));
+
+        ScrollView productsScroll = new ScrollView(this);
+        productsView = new LinearLayout(this);
+        productsView.setOrientation(LinearLayout.VERTICAL);
+        productsScroll.addView(productsView);
+        layout.addView(productsScroll, params(half, top, half, ScreenHelper.screenHeight - top));
+
+        keyboardPopup = new KeyboardPopup(this, null);
+        keyboardPopup.setOnKeyboardPopupEventListener(this);
+        layout.addView(keyboardPopup);
+        keyboardPopup.setLayout(new Rect(half / 2, top, half / 2 + ScreenHelper.getScaled(400), top + ScreenHelper.getScaled(500)));
+        keyboardPopup.hide();
+
+        messageBox = new MessageBox(this, null);
+        layout.addView(messageBox);
+        messageBox.hide();
         setContentView(layout);
+    }
+
+    private TextView text(int size, int color) {
+        TextView view = new TextView(this);
+        view.setTextSize(size);
+        view.setTextColor(color);
+        view.setGravity(Gravity.CENTER_VERTICAL);
+        return view;
+    }
+
+    private RelativeLayout.LayoutParams params(int left, int top, int width, int height) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+        params.leftMargin = left;
+        params.topMargin = top;
+        return params;
     }
 
     @Override
@@ -96,10 +214,201 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
         }
     }
 
+    public Document getDocument() {
+        return saleEditor.getDocument();
+    }
+
+    /** One button per product of the POS's price list. */
+    private void loadProducts() {
+        productsView.removeAllViews();
+        try {
+            ProductFilter filter = new ProductFilter();
+            filter.priceListId = configuration.getDefaultPriceList() != null ? configuration.getDefaultPriceList().priceListId : 0;
+            for (Page<Product> page : daoProduct.getProductPages(filter, 100, false)) {
+                for (Product product : page.elements) {
+                    Button button = new Button(this);
+                    button.setText(product.getName());
+                    button.setTag(product.productId);
+                    button.setOnClickListener(v -> addProduct((Integer) v.getTag()));
+                    productsView.addView(button);
+                }
+            }
+        } catch (Exception e) {
+            showException(e);
+        }
+    }
+
+    public void addProduct(int productId) {
+        try {
+            addLine(productId, daoProduct.getFirstProductSizeId(productId));
+        } catch (Exception e) {
+            showException(e);
+        }
+    }
+
+    /** What a scanner reads, as a barcode of a product size. */
+    public void onBarcodeRead(String barcode) {
+        try {
+            Product product = daoProduct.getProductByBarCode(barcode);
+            if (product == null || product.getSizes().isEmpty()) {
+                messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ProductNotFound"));
+                return;
+            }
+            addLine(product.productId, ((ProductSize) product.getSizes().get(0)).productSizeId);
+        } catch (Exception e) {
+            showException(e);
+        }
+    }
+
+    private void addLine(int productId, int productSizeId) {
+        lineBuilder.setProduct(getDocument(), productId, productSizeId, BigDecimal.ONE, false, "", null);
+    }
+
+    /** The line the builder made of a product joins the sale, which is saved. */
+    @Override
+    public void onLineReady(DocumentLine line) {
+        line.isNewLine = true;
+        line.sellerId = user.getSellerId();
+        line.sellerName = user.getSellerName();
+        globalAuditManager.audit("SALE - LINE ADDED", "x " + line.getUnits() + "  " + line.getProductName(), getDocument());
+        saleEditor.addNewLine(line);
+        lineBuilder.clearCurrentLine();
+        refresh();
+    }
+
+    @Override
+    public void onEditingLineChanged(DocumentLine line) {
+    }
+
+    @Override
+    public void onHideScaleIfVisible() {
+    }
+
+    @Override
+    public void onInventoryLineReady(DocumentLine newLine) {
+    }
+
+    @Override
+    public void onModifiersSelectionRequired(double units, int productId, int productSizeId, BigDecimal priceSale, double defaultPrice) {
+    }
+
+    @Override
+    public void onPriceEnterRequired(DocumentLine documentLine) {
+    }
+
+    @Override
+    public void onTransferLineReady(DocumentLine newLine) {
+    }
+
+    @Override
+    public void onWeightCaptureRequired(DocumentLine documentLine) {
+    }
+
+    @Override
+    public void onException(Exception exception) {
+        runOnUiThread(() -> showException(exception));
+    }
+
+    public void selectLine(int index) {
+        DocumentLine line = getDocument().getLines().get(index);
+        line.isSelected = !line.isSelected;
+        refresh();
+    }
+
     @Override
     public void onMenuSelected(Object sender, int itemId) {
-        // 1 is the menu's exit item
-        if (itemId == 1)
-            finish();
+        switch (itemId) {
+            case 1: // the menu's exit item
+                finish();
+                break;
+            case MENU_UNITS:
+                if (getDocument().getLines().isAnyLineSelected())
+                    keyboardPopup.show(KeyboardPopupType.UNITS);
+                break;
+            case MENU_PRICE:
+                if (getDocument().getLines().isAnyLineSelected())
+                    keyboardPopup.show(KeyboardPopupType.AMOUNT);
+                break;
+            case MENU_DELETE:
+                saleEditor.deleteSelectedLines();
+                saleEditor.save();
+                refresh();
+                break;
+            case MENU_TOTAL:
+                totalize();
+                break;
+        }
+    }
+
+    @Override
+    public void onKeyboardPopupResult(KeyboardPopupType type, KeyboardPopupResultType resultType, KeyboardPopupResult result, KeyboardPopupResult result2, boolean flag) {
+        if (resultType == KeyboardPopupResultType.UNITS)
+            saleEditor.setUnitsToSelectedLines(result.decimalValue.doubleValue());
+        else if (resultType == KeyboardPopupResultType.AMOUNT)
+            saleEditor.setPriceToSelectedLines(null, result.decimalValue);
+        else
+            return;
+        getDocument().getLines().unSelectAllLines();
+        saleEditor.save();
+        refresh();
+    }
+
+    /** An empty sale is not totalized; otherwise the totalization screen gets it. */
+    public void totalize() {
+        Document document = getDocument();
+        if (document == null || document.getLines().isEmpty()) {
+            messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("DocumentWithoutLines"));
+            return;
+        }
+        // the offers of the products' prices apply before the sale is totalized
+        if (mixAndMatch.calculateAndApplyOffers(document))
+            mixAndMatch.confirmOffers(document);
+        saleEditor.save();
+        LargeIntentData.setLargeData(document);
+        Intent intent = new Intent(this, TotalizationActivity.class);
+        intent.putExtra("isBrokenSale", false);
+        startActivityForResult(intent, REQUEST_TOTAL);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_TOTAL && resultCode == RESULT_OK) {
+            newSale();
+            refresh();
+        }
+    }
+
+    public void refresh() {
+        linesView.removeAllViews();
+        Document document = module == MODULE_SALE ? getDocument() : null;
+        if (document == null) {
+            totalView.setText("");
+            return;
+        }
+        List<DocumentLine> lines = new ArrayList<>(document.getLines());
+        for (int i = 0; i < lines.size(); i++) {
+            DocumentLine line = lines.get(i);
+            TextView row = text(18, line.isSelected ? Color.WHITE : Color.BLACK);
+            row.setBackgroundColor(line.isSelected ? Color.rgb(40, 110, 180) : Color.TRANSPARENT);
+            row.setText(lineText(line));
+            final int index = i;
+            row.setOnClickListener(v -> selectLine(index));
+            linesView.addView(row);
+        }
+        totalView.setText(MsgCloud.getMessage("Total") + "  " + format(document.getHeader().getNetAmount()));
+    }
+
+    public String lineText(DocumentLine line) {
+        return new DecimalFormat("0.###").format(line.getUnits()) + " x " + line.getProductName() + "  " + format(line.getPrice())
+                + "  = " + format(line.getNetAmount());
+    }
+
+    private String format(BigDecimal amount) {
+        return amountFormat.format(amount == null ? BigDecimal.ZERO : amount);
+    }
+
+    private void showException(Exception e) {
+        messageBox.show(MsgCloud.getMessage("Warning"), e.getMessage() != null ? e.getMessage() : e.toString());
     }
 }

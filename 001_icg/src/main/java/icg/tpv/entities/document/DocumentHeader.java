@@ -222,7 +222,7 @@ public class DocumentHeader extends BaseEntity {
 	public String getSentOrders() { return sentOrders; }
 	public void setSentOrders(String value) { this.sentOrders = value; }
 	@Element(required = false)
-	private String serie;
+	private String serie = "";
 	public String getSerie() { return serie; }
 	public void setSerie(String value) { this.serie = value; }
 	@Element(required = false)

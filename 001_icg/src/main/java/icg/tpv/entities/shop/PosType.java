@@ -28,6 +28,10 @@ public class PosType extends BaseEntity {
 		return posTypeConfiguration;
 	}
 
+	public void setPosTypeConfiguration(PosTypeConfiguration value) {
+		this.posTypeConfiguration = value;
+	}
+
 	public boolean containsParameter(int configurationId) {
 		for (SystemParameterRecord record : parameters)
 			if (record.configurationId == configurationId)

@@ -10,4 +10,8 @@ public class LargeIntentData {
 	public static void setLargeData(Object data) {
 		largeData = data;
 	}
+
+	public static Object getLargeData() {
+		return largeData;
+	}
 }

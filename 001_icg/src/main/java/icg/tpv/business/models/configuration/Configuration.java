@@ -342,6 +342,7 @@ public class Configuration implements IConfiguration
 				if (posType != null)
 				{
 					posTypeConfig.decodeParameters(posType.getParameters());
+					posType.setPosTypeConfiguration(posTypeConfig);
 					
 					//load tax value if necessary:
 					if (posTypeConfig.getServiceCharge().isEnabled && posTypeConfig.getServiceCharge().taxId != 0)

@@ -1,0 +1,255 @@
+package icg.android.totalization;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import icg.android.controls.MainMenuBase;
+import icg.android.controls.OnMenuSelectedListener;
+import icg.android.controls.ScreenHelper;
+import icg.android.controls.keyboardPopup.KeyboardPopup;
+import icg.android.controls.keyboardPopup.KeyboardPopupResult;
+import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
+import icg.android.controls.keyboardPopup.KeyboardPopupType;
+import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
+import icg.android.controls.messageBox.MessageBox;
+import icg.android.device.DevicesProvider;
+import icg.cloud.messages.MsgCloud;
+import icg.devices.printersabstractionlayer.PrinterManager;
+import icg.guice.GuiceActivity;
+import icg.tpv.business.models.document.DocumentPrinting;
+import icg.tpv.business.models.document.documentEditor.SaleEditor;
+import icg.tpv.business.models.document.documentEditor.paymentMeanEditor.PaymentMeanEditor;
+import icg.tpv.business.models.total.TotalGenerator;
+import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentPaymentMean;
+import icg.tpv.entities.document.DocumentPaymentMeans;
+import icg.tpv.entities.document.TotalizationResult;
+import icg.tpv.entities.paymentMean.PaymentMean;
+import icg.tpv.entities.utilities.LargeIntentData;
+import icg.tpv.services.paymentMean.DaoPaymentMean;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+
+import javax.inject.Inject;
+
+/**
+ * Totalization of the sale the document screen hands over (LargeIntentData): its total, the
+ * payment lines (the first covers the total in the default payment mean; a payment mean button
+ * changes the current line's, Amount types its amount and the rest goes to a new line, cash over
+ * the total gives change), and Close, which closes the sale with its serie and number, prints it on
+ * the POS's printer and returns RESULT_OK with the "documentId" extra.
+ */
+public class TotalizationActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener,
+        TotalGenerator.TotalGeneratorListener {
+
+    public static final int MENU_AMOUNT = 20;
+    public static final int MENU_CLOSE = 21;
+
+    @Inject
+    public SaleEditor saleEditor;
+    @Inject
+    public TotalGenerator totalGenerator;
+    @Inject
+    public DaoPaymentMean daoPaymentMean;
+
+    public Document document;
+    public TotalizationResult totalizationResult;
+    public MainMenuBase mainMenu;
+    public TextView totalView;
+    public LinearLayout paymentsView;
+    public LinearLayout paymentMeansView;
+    public KeyboardPopup keyboardPopup;
+    public MessageBox messageBox;
+
+    private final DecimalFormat amountFormat = new DecimalFormat("0.00");
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        document = (Document) LargeIntentData.getLargeData();
+        if (isKilledByOS() || document == null) {
+            finish();
+            return;
+        }
+        ScreenHelper.Initialize(this);
+        Intent intent = getIntent();
+        if (intent.getBooleanExtra("forzeInvoice", false))
+            totalGenerator.forzeInvoice();
+        else if (intent.getBooleanExtra("forzeTicket", false))
+            totalGenerator.forzeTicket();
+        else if (intent.getBooleanExtra("forzeDeliveryNote", false))
+            totalGenerator.forzeDeliveryNote();
+        totalGenerator.setListener(this);
+        saleEditor.setDocument(document);
+        getPaymentMeanEditor().checkPaymentMeanAmounts();
+        buildLayout();
+        refresh();
+    }
+
+    public PaymentMeanEditor getPaymentMeanEditor() {
+        return saleEditor.getPaymentMeanEditor();
+    }
+
+    private void buildLayout() {
+        RelativeLayout layout = new RelativeLayout(this);
+        layout.setBackgroundColor(Color.rgb(235, 235, 235));
+        mainMenu = new MainMenuBase(this, null);
+        mainMenu.setCloseStyle();
+        mainMenu.setOnMenuSelectedListener(this);
+        mainMenu.addItem(MENU_AMOUNT, MsgCloud.getMessage("Amount"), null);
+        mainMenu.addItem(MENU_CLOSE, MsgCloud.getMessage("Close"), null);
+        layout.addView(mainMenu);
+        mainMenu.setDefaultLayout();
+
+        int top = ScreenHelper.getScaled(60);
+        int half = ScreenHelper.screenWidth / 2;
+        LinearLayout left = new LinearLayout(this);
+        left.setOrientation(LinearLayout.VERTICAL);
+        totalView = new TextView(this);
+        totalView.setTextSize(26);
+        totalView.setTextColor(Color.BLACK);
+        left.addView(totalView);
+        paymentsView = new LinearLayout(this);
+        paymentsView.setOrientation(LinearLayout.VERTICAL);
+        left.addView(paymentsView);
+        RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(half, ScreenHelper.screenHeight - top);
+        leftParams.topMargin = top;
+        layout.addView(left, leftParams);
+
+        paymentMeansView = new LinearLayout(this);
+        paymentMeansView.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(half, ScreenHelper.screenHeight - top);
+        rightParams.topMargin = top;
+        rightParams.leftMargin = half;
+        layout.addView(paymentMeansView, rightParams);
+        try {
+            for (PaymentMean paymentMean : daoPaymentMean.getVisiblePaymentMeanList()) {
+                Button button = new Button(this);
+                button.setText(paymentMean.getName());
+                button.setTag(paymentMean);
+                button.setOnClickListener(v -> selectPaymentMean((PaymentMean) v.getTag()));
+                paymentMeansView.addView(button);
+            }
+        } catch (Exception e) {
+            onException(e);
+        }
+
+        keyboardPopup = new KeyboardPopup(this, null);
+        keyboardPopup.setOnKeyboardPopupEventListener(this);
+        layout.addView(keyboardPopup);
+        keyboardPopup.setLayout(new Rect(half / 2, top, half / 2 + ScreenHelper.getScaled(400), top + ScreenHelper.getScaled(500)));
+        keyboardPopup.hide();
+        messageBox = new MessageBox(this, null);
+        layout.addView(messageBox);
+        messageBox.hide();
+        setContentView(layout);
+    }
+
+    /** The current payment line is paid with paymentMean. */
+    public void selectPaymentMean(PaymentMean paymentMean) {
+        getPaymentMeanEditor().setPaymentMean(paymentMean);
+        refresh();
+    }
+
+    public void selectPaymentLine(DocumentPaymentMean paymentLine) {
+        getPaymentMeanEditor().changeCurrentPaymentMean(paymentLine);
+        refresh();
+    }
+
+    /** The amount given for the current payment line. */
+    public void setAmount(BigDecimal amount) {
+        getPaymentMeanEditor().changeAmount(amount);
+        refresh();
+    }
+
+    @Override
+    public void onMenuSelected(Object sender, int itemId) {
+        if (itemId == 1) {
+            setResult(RESULT_CANCELED);
+            finish();
+        } else if (itemId == MENU_AMOUNT) {
+            keyboardPopup.show(KeyboardPopupType.AMOUNT);
+        } else if (itemId == MENU_CLOSE) {
+            closeSale();
+        }
+    }
+
+    @Override
+    public void onKeyboardPopupResult(KeyboardPopupType type, KeyboardPopupResultType resultType, KeyboardPopupResult result, KeyboardPopupResult result2, boolean flag) {
+        if (resultType == KeyboardPopupResultType.AMOUNT)
+            setAmount(result.decimalValue);
+    }
+
+    /** Closes the sale on a worker thread; the result comes back in onTotalizeFinished. */
+    public void closeSale() {
+        showProgressDialog(MsgCloud.getMessage("Total"));
+        new Thread(() -> totalGenerator.totalizeSynch(document, true, null, false)).start();
+    }
+
+    @Override
+    public void onTotalizeFinished(TotalizationResult result) {
+        totalizationResult = result;
+        if (result.result == 1)
+            print();
+        runOnUiThread(() -> {
+            hideProgressDialog();
+            if (result.result == 1) {
+                setResult(RESULT_OK, new Intent().putExtra("documentId", document.getHeader().getDocumentId().toString()));
+                finish();
+            } else
+                messageBox.show(MsgCloud.getMessage("Warning"), result.errorMessage);
+        });
+    }
+
+    /** The closed sale on the POS's default printer, when it has one. */
+    public void print() {
+        if (configuration.getDefaultPrinter() == null)
+            return;
+        PrinterManager printer = DevicesProvider.getPrinter(this);
+        if (printer == null)
+            return;
+        dataProvider.extractDataFromDocument(configuration, document);
+        new DocumentPrinting().printDocumentSync(dataProvider, configuration, document, printer, true, 0);
+    }
+
+    @Override
+    public void onTotalizeMustSendToFiscalModule(Document document, String lastControlCode) {
+    }
+
+    @Override
+    public void onException(Exception ex) {
+        runOnUiThread(() -> {
+            hideProgressDialog();
+            messageBox.show(MsgCloud.getMessage("Warning"), ex.getMessage());
+        });
+    }
+
+    public void refresh() {
+        totalView.setText(MsgCloud.getMessage("Total") + "  " + format(document.getHeader().getNetAmount()));
+        paymentsView.removeAllViews();
+        for (DocumentPaymentMean paymentLine : getPaymentMeanEditor().getPaymentMeans()) {
+            TextView row = new TextView(this);
+            row.setTextSize(20);
+            boolean current = paymentLine == getPaymentMeanEditor().getCurrentPaymentMean();
+            row.setTextColor(current ? Color.WHITE : Color.BLACK);
+            row.setBackgroundColor(current ? Color.rgb(40, 110, 180) : Color.TRANSPARENT);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            String name = paymentLine.type == DocumentPaymentMeans.CHANGE ? MsgCloud.getMessage("Change") : paymentLine.getPaymentMeanName();
+            row.setText(name + "  " + format(paymentLine.getNetAmount()));
+            row.setOnClickListener(v -> selectPaymentLine(paymentLine));
+            paymentsView.addView(row);
+        }
+    }
+
+    private String format(BigDecimal amount) {
+        return amountFormat.format(amount == null ? BigDecimal.ZERO : amount);
+    }
+}
