@@ -21,6 +21,7 @@ import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.device.DevicesProvider;
 import icg.cloud.messages.MsgCloud;
+import icg.devices.printersabstractionlayer.Locale;
 import icg.devices.printersabstractionlayer.PrinterManager;
 import icg.guice.GuiceActivity;
 import icg.tpv.business.models.document.DocumentPrinting;
@@ -213,6 +214,8 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
     public void print() {
         if (configuration.getDefaultPrinter() == null)
             return;
+        if (DevicesProvider.getPrinterDevice() == null)
+            DevicesProvider.instantiatePrinter(configuration.getDefaultPrinter(), Locale.getISOCodeFromString(configuration.getShop().getCountryIsoCode()));
         PrinterManager printer = DevicesProvider.getPrinter(this);
         if (printer == null)
             return;

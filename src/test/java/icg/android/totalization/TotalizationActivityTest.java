@@ -1,0 +1,73 @@
+package icg.android.totalization;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import icg.android.document.DocumentActivity;
+import icg.tpv.business.models.document.SalePos;
+import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentPaymentMean;
+import icg.tpv.entities.paymentMean.PaymentMean;
+import icg.tpv.services.paymentMean.DaoPaymentMean;
+import icg.tpv.services.sale.DaoSale;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.printer.StandInPrinter;
+
+/** A sale totalized from the sale screen: part cash, the rest card, change given, closed, printed. */
+@RunWith(RobolectricTestRunner.class)
+public class TotalizationActivityTest {
+
+    @Test
+    public void payCashAndCardCloseAndPrint() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+            pos.addPaymentMeansAndPrinter(printer.getHost(), printer.getPort());
+            Intent saleIntent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 1);
+            DocumentActivity sale = Robolectric.buildActivity(DocumentActivity.class, saleIntent).setup().get();
+            sale.addProduct(SalePos.CROISSANT);
+            sale.addProduct(SalePos.WATER);
+            sale.onMenuSelected(null, DocumentActivity.MENU_TOTAL);
+            Intent totalIntent = shadowOf(sale).getNextStartedActivity();
+            assertEquals(TotalizationActivity.class.getName(), totalIntent.getComponent().getClassName());
+
+            TotalizationActivity total = Robolectric.buildActivity(TotalizationActivity.class, totalIntent).setup().get();
+            DaoPaymentMean daoPaymentMean = pos.get(DaoPaymentMean.class);
+            PaymentMean card = daoPaymentMean.getPaymentMeanById(2);
+            PaymentMean cash = daoPaymentMean.getPaymentMeanById(1);
+            // 2.50: the first line pays 1.00 by card, the rest goes to a new line paid 5.00 in cash
+            total.selectPaymentMean(card);
+            total.setAmount(new BigDecimal("1.00"));
+            total.selectPaymentMean(cash);
+            total.setAmount(new BigDecimal("5.00"));
+            Document document = total.document;
+            assertEquals(0, new BigDecimal("3.50").compareTo(document.getPaymentMeans().getChangeAmount()));
+
+            total.onMenuSelected(null, TotalizationActivity.MENU_CLOSE);
+            for (int i = 0; i < 100 && !total.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertTrue(total.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(total).getResultCode());
+            Document closed = pos.get(DaoSale.class).getSale(document.getHeader().getDocumentId());
+            assertTrue(closed.getHeader().isClosed);
+            assertEquals("T1", closed.getHeader().getSerie());
+            assertEquals(1, closed.getHeader().getNumber());
+            String printed = new String(printer.await(200, 5000), StandardCharsets.ISO_8859_1);
+            assertTrue(printed, printed.contains("Croissant"));
+        }
+    }
+}
