@@ -60,6 +60,23 @@ public class MixAndMatchTest {
 		assertAmount("2.00", sale.getHeader().getNetAmount());
 	}
 
+	@Test
+	public void oneOfferPoolsProductsAndDiscountsTheCheapest() throws Exception {
+		SalePos pos = new SalePos(folder.getRoot());
+		pos.sql("UPDATE Price SET OfferId = 7, OfferStartDate = DATEADD('DAY', -1, CURRENT_TIMESTAMP), OfferEndDate = DATEADD('DAY', 1, CURRENT_TIMESTAMP), Buying = 2, Got = 1, OfferDiscount = 50 WHERE ProductId IN (?, ?)", SalePos.COFFEE, SalePos.CROISSANT);
+		SaleEditor editor = pos.get(SaleEditor.class);
+		editor.newSale();
+		Document sale = editor.getDocument();
+		editor.addLineByProductId(sale, SalePos.COFFEE, SalePos.COFFEE, 1);
+		editor.addLineByProductId(sale, SalePos.CROISSANT, SalePos.CROISSANT, 1);
+		MixAndMatch mixAndMatch = pos.get(MixAndMatch.class);
+		assertTrue(mixAndMatch.calculateAndApplyOffers(sale));
+		// coffee 2.00 + croissant 1.50 at half price
+		assertAmount("2.75", sale.getHeader().getNetAmount());
+		for (DocumentLine line : sale.getLines())
+			assertEquals(line.productId == SalePos.CROISSANT ? 50.0 : 0.0, line.discount, 0.001);
+	}
+
 	static void assertAmount(String expected, BigDecimal actual) {
 		assertEquals(0, new BigDecimal(expected).compareTo(actual));
 	}
