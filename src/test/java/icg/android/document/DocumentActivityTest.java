@@ -88,6 +88,18 @@ public class DocumentActivityTest {
     }
 
     @Test
+    public void tableKeepsItsSaleOnHold() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("roomId", 1).putExtra("tableId", 4);
+        DocumentActivity first = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        first.addProduct(SalePos.COFFEE);
+        assertEquals(4, first.getDocument().getHeader().tableId);
+
+        DocumentActivity again = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        assertEquals(first.getDocument().getHeader().getDocumentId(), again.getDocument().getHeader().getDocumentId());
+        assertEquals(1, again.linesView.getChildCount());
+    }
+
+    @Test
     public void moduleExtraPicksTheDocumentKind() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 3);
         DocumentActivity activity = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();

@@ -30,6 +30,7 @@ import icg.tpv.business.models.document.lineBuilder.LineBuilder;
 import icg.tpv.business.models.document.lineBuilder.OnLineBuilderListener;
 import icg.tpv.business.models.mixAndMatch.MixAndMatch;
 import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.Page;
 import icg.tpv.entities.product.Product;
@@ -37,6 +38,7 @@ import icg.tpv.entities.product.ProductFilter;
 import icg.tpv.entities.product.ProductSize;
 import icg.tpv.entities.utilities.LargeIntentData;
 import icg.tpv.services.product.DaoProduct;
+import icg.tpv.services.sale.DaoSale;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -75,9 +77,14 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     @Inject
     public LineBuilder lineBuilder;
 
+    @Inject
+    public DaoSale daoSale;
+
     public int module = MODULE_SALE;
     public int saleMode;
     public boolean hasDeposit;
+    public int roomId;
+    public int tableId;
 
     public RelativeLayout layout;
     public MainMenuBase mainMenu;
@@ -112,8 +119,12 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         refresh();
     }
 
+    /** A new sale; for a table (roomId and tableId extras) the sale it has on hold, or a new one of it. */
     private void newSale() {
-        saleEditor.newSale();
+        if (roomId > 0 && tableId > 0)
+            loadTableSale();
+        else
+            saleEditor.newSale();
         lineBuilder.setPriceListId(getDocument().getHeader().priceListId);
         lineBuilder.setTaxIncluded(getDocument().getHeader().isTaxIncluded);
     }
@@ -183,10 +194,29 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         return params;
     }
 
+    private void loadTableSale() {
+        try {
+            List<DocumentHeader> onHold = daoSale.getSaleOnHoldHeaderOfTable(roomId, tableId);
+            if (!onHold.isEmpty()) {
+                saleEditor.setDocument(daoSale.getSale(onHold.get(0).getDocumentId()));
+                return;
+            }
+        } catch (Exception e) {
+            showException(e);
+        }
+        saleEditor.newTableSale(roomId, tableId, 0, BigDecimal.ZERO, BigDecimal.ZERO);
+    }
+
+    /** Brought to the front again (from the room screen or seller selection): the sale the new extras ask for. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        readExtras(intent);
+        if (module == MODULE_SALE && intent.hasExtra("tableId")) {
+            newSale();
+            refresh();
+        }
     }
 
     protected void readExtras(Intent intent) {
@@ -196,6 +226,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         module = extras.getInt("module", MODULE_SALE);
         saleMode = extras.getInt("saleMode", 0);
         hasDeposit = extras.getBoolean("hasDeposit", false);
+        roomId = extras.getInt("roomId", 0);
+        tableId = extras.getInt("tableId", 0);
     }
 
     /** The screen's title: the kind of document the "module" extra asks for. */
