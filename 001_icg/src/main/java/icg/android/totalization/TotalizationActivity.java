@@ -28,6 +28,8 @@ import icg.tpv.business.models.document.DocumentPrinting;
 import icg.tpv.business.models.document.documentEditor.SaleEditor;
 import icg.tpv.business.models.document.documentEditor.paymentMeanEditor.PaymentMeanEditor;
 import icg.tpv.business.models.total.TotalGenerator;
+import icg.tpv.business.models.total.TotalSplitter;
+import icg.tpv.business.models.total.TotalSplitterListener;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentPaymentMean;
 import icg.tpv.entities.document.DocumentPaymentMeans;
@@ -49,7 +51,7 @@ import javax.inject.Inject;
  * the POS's printer and returns RESULT_OK with the "documentId" extra.
  */
 public class TotalizationActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener,
-        TotalGenerator.TotalGeneratorListener {
+        TotalGenerator.TotalGeneratorListener, TotalSplitterListener {
 
     public static final int MENU_AMOUNT = 20;
     public static final int MENU_CLOSE = 21;
@@ -60,6 +62,8 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
     public TotalGenerator totalGenerator;
     @Inject
     public DaoPaymentMean daoPaymentMean;
+    @Inject
+    public TotalSplitter totalSplitter;
 
     public Document document;
     public TotalizationResult totalizationResult;
@@ -89,6 +93,7 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
         else if (intent.getBooleanExtra("forzeDeliveryNote", false))
             totalGenerator.forzeDeliveryNote();
         totalGenerator.setListener(this);
+        totalSplitter.setListener(this);
         saleEditor.setDocument(document);
         getPaymentMeanEditor().checkPaymentMeanAmounts();
         buildLayout();
@@ -189,10 +194,26 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
             setAmount(result.decimalValue);
     }
 
-    /** Closes the sale on a worker thread; the result comes back in onTotalizeFinished. */
+    /**
+     * Closes the sale on a worker thread; the result comes back in onTotalizeFinished. A sale with
+     * sold and returned lines closes as two documents, in Portugal or when the POS type asks for it.
+     */
     public void closeSale() {
         showProgressDialog(MsgCloud.getMessage("Total"));
-        new Thread(() -> totalGenerator.totalizeSynch(document, true, null, false)).start();
+        if ((configuration.isPortugal() || configuration.getPosTypeConfiguration().splitPositiveAndNegativeDocs)
+                && document.hasPositiveAndNegativeLines())
+            totalSplitter.splitAndTotalize(document, null, false);
+        else
+            new Thread(() -> totalGenerator.totalizeSynch(document, true, null, false)).start();
+    }
+
+    @Override
+    public void onTotalizeSplitFinished(TotalizationResult result, Document positiveDoc, Document negativeDoc) {
+        if (result.result == 1) {
+            print(positiveDoc);
+            document = negativeDoc;
+        }
+        onTotalizeFinished(result);
     }
 
     @Override
@@ -212,6 +233,10 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
 
     /** The closed sale on the POS's default printer, when it has one. */
     public void print() {
+        print(document);
+    }
+
+    private void print(Document document) {
         if (configuration.getDefaultPrinter() == null)
             return;
         if (DevicesProvider.getPrinterDevice() == null)
