@@ -25,6 +25,8 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.database.DatabaseManager;
 import icg.tpv.business.models.database.IDatabaseManager;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
+import icg.tpv.business.models.document.documentEditor.defaultValuesLoader.ISaleDefaultValuesLoader;
+import icg.tpv.business.models.document.documentEditor.defaultValuesLoader.SaleDefaultValuesLoader;
 import icg.tpv.business.models.paymentgatewayutils.IPaymentGatewayUtils;
 import icg.tpv.business.models.startAppValidation.StartAppValidation;
 import icg.tpv.business.models.user.User;
@@ -93,6 +95,7 @@ public class Dependencies {
             bind(icg.tpv.sync.model.api.IDataSyncExport.class).to(icg.tpv.sync.model.DataSyncExport.class);
             bind(icg.tpv.sync.model.api.ISyncExportLauncher.class).to(icg.tpv.sync.model.SyncExportLauncher.class);
             bind(ICashTransactionDefaultValuesLoader.class).to(CashTransactionDefaultValuesLoader.class);
+            bind(ISaleDefaultValuesLoader.class).to(SaleDefaultValuesLoader.class);
         }
     }
 
