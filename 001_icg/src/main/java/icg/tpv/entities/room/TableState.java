@@ -7,6 +7,7 @@ import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class TableState extends XMLSerializable {
+	@Element(required = false)
 	public LockInfo lockInfo;
 	@Element(required = false)
 	public RoomElementState state;

@@ -1,0 +1,88 @@
+package icg.android.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import icg.android.start.SeededPos;
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.document.Document;
+import icg.tpv.entities.lock.LockInfo;
+import icg.tpv.entities.salesOnHold.SaleOrderNumber;
+import icg.tpv.services.hub.DaoHub;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The room screen of the seeded restaurant POS (the shop's hub is this POS). */
+@RunWith(RobolectricTestRunner.class)
+public class RoomActivityTest {
+
+    static List<Button> buttons(View view, List<Button> found) {
+        if (view instanceof Button)
+            found.add((Button) view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                buttons(((ViewGroup) view).getChildAt(i), found);
+        return found;
+    }
+
+    @Test
+    public void tablesShowTheirHubStateAndAFreeOneOpensItsSale() throws Exception {
+        SeededPos.seed(LicenseType.REST);
+        Dependencies.getInstance(IConfiguration.class).load();
+        DaoHub daoHub = Dependencies.getInstance(DaoHub.class);
+        Document held = new Document();
+        held.getHeader().setDocumentId(UUID.randomUUID());
+        held.getHeader().roomId = 1;
+        held.getHeader().tableId = 2;
+        held.getHeader().setDate(new Date());
+        daoHub.insertSale(daoHub.getConnection(), held, 1, new SaleOrderNumber());
+        LockInfo otherPos = new LockInfo();
+        otherPos.roomId = 1;
+        otherPos.tableId = 3;
+        otherPos.posId = 2;
+        daoHub.lockTable(otherPos);
+
+        RoomActivity activity = Robolectric.buildActivity(RoomActivity.class).setup().get();
+        Button locked = null;
+        for (int i = 0; i < 100 && (locked == null || !locked.getText().toString().contains("\n")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            locked = buttons(activity.getWindow().getDecorView(), new ArrayList<>()).stream()
+                    .filter(b -> b.getText().toString().contains("\n") && b.getText().toString().endsWith("Table locked at pos")).findFirst().orElse(null);
+        }
+        assertNotNull("a table locked by POS 2", locked);
+        String occupied = buttons(activity.getWindow().getDecorView(), new ArrayList<>()).stream()
+                .filter(b -> b.getText().toString().endsWith("Table occupied")).findFirst().get().getText().toString();
+
+        // the locked table does not open; a free one opens the sale screen on that table
+        locked.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Button free = buttons(activity.getWindow().getDecorView(), new ArrayList<>()).stream()
+                .filter(b -> !b.getText().toString().contains("\n") && b.getText().length() > 0 && !b.getText().toString().equals("Refresh") && !b.getText().toString().equals("Close")).findFirst().get();
+        free.performClick();
+        Intent sale = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RoomActivity.SALE_SCREEN, sale.getComponent().getClassName());
+        assertEquals(1, sale.getIntExtra("roomId", 0));
+        assertTrue(sale.getIntExtra("tableId", 0) > 0);
+        assertTrue(!occupied.startsWith(free.getText().toString()));
+    }
+}
