@@ -88,6 +88,7 @@ public final class SaleLineMapper implements RecordMapper<DocumentLine> {
 		documentLine.setUnits4(resultSet.getDouble("Units4"));
 		documentLine.warehouseId = resultSet.getInt("WarehouseId");
 		if ("LOCAL_INSTANCE".equals(variant)) {
+			documentLine.setDocumentId((UUID) resultSet.getObject("SaleId"));
 			documentLine.setAccountingBaseAmount(resultSet.getBigDecimal("AccountingBaseAmount"));
 			documentLine.setAccountingTaxesAmount(resultSet.getBigDecimal("AccountingTaxesAmount"));
 			documentLine.baseAmountBeforePromo = resultSet.getBigDecimal("BaseAmountBeforePromo");

@@ -118,6 +118,15 @@ public class Document extends BaseEntity {
 	public Document() {
 	}
 
+	/** The sale and each of its lines with their modifiers, so that a save inserts them all. */
+	@Override
+	public void setNew(boolean isNew) {
+		super.setNew(isNew);
+		if (lines != null)
+			for (DocumentLine line : lines)
+				line.setNewToAll(isNew);
+	}
+
 	/** A deep copy: header, lines, payment means and taxes are copies, the lists new lists. */
 	public Document(Document other) {
 		setNew(other.isNew());

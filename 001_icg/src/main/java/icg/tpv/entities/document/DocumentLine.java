@@ -310,7 +310,13 @@ public class DocumentLine extends BaseEntity {
 	public void setNewLineId() { this.lineId = UUID.randomUUID(); }
 	@Element(required = false)
 	private boolean newToAll;
-	public void setNewToAll(boolean value) { this.newToAll = value; }
+	/** Marks the line and its modifiers new (or not), so a save inserts them all. */
+	public void setNewToAll(boolean value) {
+		this.newToAll = value;
+		setNew(value);
+		for (DocumentLine modifier : modifiers)
+			modifier.setNewToAll(value);
+	}
 	@Element(required = false)
 	public long numericId;
 	@Element(required = false)

@@ -15,6 +15,8 @@ import icg.tpv.business.models.configuration.Configuration;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.database.DatabaseManager;
 import icg.tpv.business.models.database.DatabaseManagerTest;
+import icg.tpv.business.models.document.documentEditor.defaultValuesLoader.ISaleDefaultValuesLoader;
+import icg.tpv.business.models.document.documentEditor.defaultValuesLoader.SaleDefaultValuesLoader;
 import icg.tpv.business.models.paymentgatewayutils.IPaymentGatewayUtils;
 
 import java.io.File;
@@ -26,13 +28,13 @@ import java.util.UUID;
  * with tables 1 to 3, and the shop's hub on POS hubPosId (net server 127.0.0.1:port). The central
  * server's address points at a closed port.
  */
-final class HubPos {
+public final class HubPos {
 
-    final Injector injector;
-    final Configuration configuration;
-    final Connection db;
+    public final Injector injector;
+    public final Configuration configuration;
+    public final Connection db;
 
-    HubPos(File folder, int posId, int hubPosId, int port) throws Exception {
+    public HubPos(File folder, int posId, int hubPosId, int port) throws Exception {
         DataSource<?, ?> dataSource = DataSource.forFile(folder + "/BDFront", "test");
         new DatabaseManager(dataSource).createDatabase(new FileInputStream(DatabaseManagerTest.SCRIPT), 451);
         injector = Guice.createInjector(new AbstractModule() {
@@ -43,6 +45,7 @@ final class HubPos {
                 bind(IConfiguration.class).to(Configuration.class).in(Singleton.class);
                 bind(Configuration.class).in(Singleton.class);
                 bind(IPaymentGatewayUtils.class).to(PaymentGatewayUtils.class).in(Singleton.class);
+                bind(ISaleDefaultValuesLoader.class).to(SaleDefaultValuesLoader.class);
             }
         });
         db = injector.getInstance(ITransactionManager.class).getConnection();
@@ -66,7 +69,7 @@ final class HubPos {
         configuration.load();
     }
 
-    <T> T get(Class<T> type) {
+    public <T> T get(Class<T> type) {
         return injector.getInstance(type);
     }
 }

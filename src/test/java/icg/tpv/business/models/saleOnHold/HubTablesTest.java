@@ -48,7 +48,7 @@ public class HubTablesTest {
     }
 
     /** The state each setSaleOnHold reports to the proxy's listener. */
-    static BlockingQueue<Integer> savedStates(HubProxy proxy) {
+    public static BlockingQueue<Integer> savedStates(HubProxy proxy) {
         BlockingQueue<Integer> states = new ArrayBlockingQueue<>(10);
         proxy.setListener((HubProxyListener) Proxy.newProxyInstance(HubProxyListener.class.getClassLoader(), new Class<?>[]{HubProxyListener.class}, (p, method, args) -> {
             if (method.getName().equals("onSaleOnHoldSaved"))
@@ -58,11 +58,12 @@ public class HubTablesTest {
         return states;
     }
 
-    static Document tableSale(HubPos pos, int roomId, int tableId, String product, String price) {
+    public static Document tableSale(HubPos pos, int roomId, int tableId, String product, String price) {
         Document sale = new Document();
         sale.getHeader().setDocumentId(UUID.randomUUID());
         sale.getHeader().shopId = 1;
         sale.getHeader().posId = pos.configuration.getPos().posId;
+        sale.getHeader().setSerie("T" + sale.getHeader().posId);
         sale.getHeader().roomId = roomId;
         sale.getHeader().tableId = tableId;
         sale.getHeader().setDate(new Date());
@@ -70,8 +71,13 @@ public class HubTablesTest {
         DocumentLine line = new DocumentLine();
         line.lineNumber = 1;
         line.setUnits(2);
+        line.setUnits1(2);
+        line.productSizeId = 1;
+        line.setNewLineId();
+        line.setDocumentId(sale.getHeader().getDocumentId());
         line.setPrice(new BigDecimal(price));
         line.setProductName(product);
+        line.setDescription("");
         sale.getLines().add(line);
         return sale;
     }
