@@ -3135,10 +3135,15 @@ public class DaoSale extends DaoBase{
 			.go();
 	}
 
-	public boolean isTableModifiedInLocal(int roomId, int tableId) throws ConnectionException {
-		return getConnection().getNumber("SELECT COUNT(*) FROM Sale WHERE RoomId = ? AND TableId = ? AND IsClosed=false AND IsModifiedOffLine=true", 0)
-			.withParameters(roomId, tableId)
-			.go().intValue() > 0;
+	/** Its caller catches nothing, so a failed read counts as not modified. */
+	public boolean isTableModifiedInLocal(int roomId, int tableId) {
+		try {
+			return getConnection().getNumber("SELECT COUNT(*) FROM Sale WHERE RoomId = ? AND TableId = ? AND IsClosed=false AND IsModifiedOffLine=true", 0)
+				.withParameters(roomId, tableId)
+				.go().intValue() > 0;
+		} catch (ConnectionException e) {
+			return false;
+		}
 	}
 
 	/** Its caller catches nothing, so a failed read counts none. */

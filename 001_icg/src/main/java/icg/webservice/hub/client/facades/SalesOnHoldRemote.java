@@ -21,9 +21,18 @@ import icg.tpv.entities.salesOnHold.SaleOnHoldInfo;
 import icg.tpv.entities.serializable.ESerializationError;
 import icg.webservice.hub.client.resources.SalesOnHoldResourceClient;
 
+import icg.common.webservice.client.resource.ResourceClient;
+import icg.tpv.entities.KeyValuePair;
+import icg.tpv.entities.room.TableStateList;
+import icg.tpv.entities.salesOnHold.QrData;
+
 import java.io.InputStream;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
@@ -241,6 +250,189 @@ public class SalesOnHoldRemote
 		// Only the URL is sent here, with no tpvId and no shop, and the last argument is 5 instead
 		// of 15. Success is signalled by returning without an exception.
 		SalesOnHoldResourceClient.isServiceActive(this.url, 5);
+	}
+
+	//-----------------------------------------------------------------------------------------
+	// The calls that name no shop: the hub finds the shop from the terminal (terminalId).
+	//-----------------------------------------------------------------------------------------
+
+	public void isServiceActive(int secondsTimeOut) throws WsServerException, WsConnectionException
+	{
+		SalesOnHoldResourceClient.isServiceActive(this.url, secondsTimeOut);
+	}
+
+	public LoadSalesResponse loadSales(LockInfo lockInfo) throws ESerializationError, WsServerException, WsClientException, WsConnectionException
+	{
+		return read(LoadSalesResponse.class, call("loadSales", "xmlLockInfo", lockInfo.serialize()));
+	}
+
+	public List<DocumentHeader> getSaleHeaders() throws WsServerException, WsClientException, WsConnectionException
+	{
+		DocumentHeaderList list = read(DocumentHeaderList.class, call("getSaleHeaders"));
+		return list == null ? null : list.list;
+	}
+
+	public List<DocumentGuid> getSaleGuidsOfPos(int posId) throws WsServerException, WsClientException, WsConnectionException
+	{
+		DocumentGuidList list = read(DocumentGuidList.class, call("getSaleGuidsOfPos", "posId", Integer.toString(posId)));
+		return list == null ? null : list.list;
+	}
+
+	public SaleOnHoldInfo getSaleInfoByAlias(String alias) throws WsServerException, WsClientException, WsConnectionException
+	{
+		return read(SaleOnHoldInfo.class, call("getSaleInfoByAlias", "alias", alias));
+	}
+
+	public SaleOnHoldInfo getSaleInfoByTable(int roomId, int tableId) throws WsServerException, WsClientException, WsConnectionException
+	{
+		return read(SaleOnHoldInfo.class, call("getSaleInfoByTable", "roomId", Integer.toString(roomId), "tableId", Integer.toString(tableId)));
+	}
+
+	public SaleOnHoldInfo getSaleInfoByGuid(String docId) throws WsServerException, WsClientException, WsConnectionException
+	{
+		return read(SaleOnHoldInfo.class, call("getSaleInfoByGuid", "docId", docId));
+	}
+
+	public void setSalesOnHold(int posId, List<Document> saleList) throws WsServerException, ESerializationError, WsConnectionException
+	{
+		close(call("setSalesOnHold", "posId", Integer.toString(posId), "xmlData", new DocumentList(saleList).serialize()));
+	}
+
+	public void deleteSales(List<DocumentHeader> salesToDelete, boolean unlockTables) throws WsServerException, ESerializationError, WsConnectionException
+	{
+		close(call("deleteSales", "xmlData", new DocumentHeaderList(0, 0, 0, salesToDelete).serialize(), "unlockTable", Boolean.toString(unlockTables)));
+	}
+
+	public void deletePosLocks(int posId) throws WsServerException, WsConnectionException
+	{
+		close(call("deletePosLocks", "posId", Integer.toString(posId)));
+	}
+
+	public List<RoomElementState> getRoomState(int roomId) throws WsServerException, WsClientException, WsConnectionException
+	{
+		RoomElementStateList list = read(RoomElementStateList.class, call("getRoomState", "roomId", Integer.toString(roomId)));
+		return list == null ? null : list.list;
+	}
+
+	public List<RoomElementState> getAllRoomsState() throws WsServerException, WsClientException, WsConnectionException
+	{
+		RoomElementStateList list = read(RoomElementStateList.class, call("getAllRoomsState"));
+		return list == null ? null : list.list;
+	}
+
+	public void unlockTable(int roomId, int tableId) throws WsServerException, WsConnectionException
+	{
+		close(call("unlockTable", "roomId", Integer.toString(roomId), "tableId", Integer.toString(tableId)));
+	}
+
+	public TableStateList getAllTableStates() throws WsServerException, WsClientException, WsConnectionException
+	{
+		return read(TableStateList.class, call("getAllTableStates"));
+	}
+
+	public TableState getTableState(int roomId, int tableId) throws WsServerException, WsClientException, WsConnectionException
+	{
+		return read(TableState.class, call("getTableState", "roomId", Integer.toString(roomId), "tableId", Integer.toString(tableId)));
+	}
+
+	public List<DocumentCount> getSalesCountBySeller() throws WsServerException, WsClientException, WsConnectionException
+	{
+		DocumentCountList list = read(DocumentCountList.class, call("getSalesCountBySeller"));
+		return list == null ? null : list.list;
+	}
+
+	public QrData assignQRIdToTableAndGetPricelist(QrData qrData) throws ESerializationError, WsServerException, WsClientException, WsConnectionException
+	{
+		return read(QrData.class, call("assignQRIdToTableAndGetPricelist", "xmlData", qrData.serialize()));
+	}
+
+	public String getNextAlias() throws WsServerException, WsClientException, WsConnectionException
+	{
+		return text(call("getNextAlias"));
+	}
+
+	public void cancelSubtotal(String docId) throws WsServerException, WsConnectionException
+	{
+		close(call("cancelSubtotal", "docId", docId));
+	}
+
+	public String getQrIdFromTable(int roomId, int tableId) throws WsServerException, WsClientException, WsConnectionException
+	{
+		return text(call("getQrIdFromTable", "roomId", Integer.toString(roomId), "tableId", Integer.toString(tableId)));
+	}
+
+	public void setHubSaleSubtotalized(String documentId) throws WsServerException, WsConnectionException
+	{
+		close(call("setSaleSubtotalized", "documentId", documentId));
+	}
+
+	public DocumentHeaderList getRoomOccupation2(int roomId, UUID reservationGuidToExclude) throws WsServerException, WsClientException, WsConnectionException
+	{
+		return read(DocumentHeaderList.class, call("getRoomOccupation2", "roomId", Integer.toString(roomId),
+				"reservationGuidToExclude", reservationGuidToExclude == null ? "" : reservationGuidToExclude.toString()));
+	}
+
+	public void setHioPayLockRoomElement(int roomId, int elementId, boolean isHioPayLocked) throws WsServerException, WsConnectionException
+	{
+		close(call("setHioPayLockRoomElement", "roomId", Integer.toString(roomId), "elementId", Integer.toString(elementId), "isHioPayLocked", Boolean.toString(isHioPayLocked)));
+	}
+
+	public void setWaiterRequestedRoomElement(int roomId, int elementId, boolean isWaiterRequested) throws WsServerException, WsConnectionException
+	{
+		close(call("setWaiterRequestedRoomElement", "roomId", Integer.toString(roomId), "elementId", Integer.toString(elementId), "isWaiterRequested", Boolean.toString(isWaiterRequested)));
+	}
+
+	/** POST of terminalId and the name/value pairs to salesOnHold/action. */
+	private ServiceResponseStream call(String action, String... fields) throws WsServerException, WsConnectionException
+	{
+		List<KeyValuePair<String>> params = new ArrayList<KeyValuePair<String>>();
+		params.add(new KeyValuePair<String>("terminalId", tpvId));
+		for (int i = 0; i < fields.length; i += 2)
+			params.add(new KeyValuePair<String>(fields[i], fields[i + 1]));
+		return ResourceClient.loadResource(url, Arrays.asList("salesOnHold", action), params, 15);
+	}
+
+	/** The reply read as the class given; null when the hub sent none. */
+	private static <T> T read(Class<T> type, ServiceResponseStream obj) throws WsClientException
+	{
+		if (obj == null)
+			return null;
+		try
+		{
+			return new Persister().read(type, obj.getServiceStream());
+		}
+		catch (Exception ex)
+		{
+			throw new WsClientException("DeserializeServerResponse", null, ex.getMessage());
+		}
+		finally
+		{
+			obj.close();
+		}
+	}
+
+	private static String text(ServiceResponseStream obj) throws WsClientException
+	{
+		if (obj == null)
+			return null;
+		try
+		{
+			return new String(obj.getServiceStream().readAllBytes(), StandardCharsets.UTF_8);
+		}
+		catch (Exception ex)
+		{
+			throw new WsClientException("DeserializeServerResponse", null, ex.getMessage());
+		}
+		finally
+		{
+			obj.close();
+		}
+	}
+
+	private static void close(ServiceResponseStream obj)
+	{
+		if (obj != null)
+			obj.close();
 	}
 
 	private URI url;

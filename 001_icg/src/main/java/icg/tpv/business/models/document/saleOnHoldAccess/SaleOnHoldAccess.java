@@ -716,4 +716,21 @@ public class SaleOnHoldAccess implements OnSalesOnHoldServiceListener {
     public void onSaleGuidsOfPosLoaded(List<DocumentGuid> guidsEntities) {
 
     }
+
+    // Table, occupation, hioPay and waiter callbacks of the service: the sale's access has no use for them.
+    @Override
+    public void onAllTableStatesLoaded(icg.tpv.entities.room.TableStateList tableStates) {
+    }
+
+    @Override
+    public void onRoomOcupationLoaded(int roomId, icg.tpv.entities.document.DocumentHeaderList documentHeaders) {
+    }
+
+    @Override
+    public void onWaiterRequestedUpdated(int tableId, int waiterId) {
+    }
+
+    @Override
+    public void onHioPayLockUpdated(int tableId, int posId) {
+    }
 }
