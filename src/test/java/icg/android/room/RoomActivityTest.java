@@ -85,4 +85,27 @@ public class RoomActivityTest {
         assertTrue(sale.getIntExtra("tableId", 0) > 0);
         assertTrue(!occupied.startsWith(free.getText().toString()));
     }
+
+    @Test
+    public void tableSelectorReturnsTheChosenTablesAndKeepsOtherReservationsOut() throws Exception {
+        SeededPos.seed(LicenseType.REST);
+        Dependencies.getInstance(IConfiguration.class).load();
+        Intent request = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TableSelectorActivity.class)
+                .putIntegerArrayListExtra("reservedRooms", new ArrayList<>(List.of(1)))
+                .putIntegerArrayListExtra("reservedTables", new ArrayList<>(List.of(1)))
+                .putIntegerArrayListExtra("otherReservedRooms", new ArrayList<>(List.of(1)))
+                .putIntegerArrayListExtra("otherReservedTables", new ArrayList<>(List.of(2)))
+                .putExtra("forbidTableReserved", true)
+                .putExtra("isCustomerShown", true);
+        TableSelectorActivity selector = Robolectric.buildActivity(TableSelectorActivity.class, request).setup().get();
+        List<Button> tables = buttons(selector.getWindow().getDecorView(), new ArrayList<>());
+        Button reserved = tables.stream().filter(b -> b.getText().toString().endsWith("Reserved")).findFirst().get();
+        assertTrue(!reserved.isEnabled());
+        tables.stream().filter(b -> b.getText().toString().equals("3")).findFirst().get().performClick();
+        selector.onMenuSelected(null, 2);
+        Intent result = shadowOf(selector).getResultIntent();
+        assertEquals(List.of(1, 3), result.getIntegerArrayListExtra("tableIds"));
+        assertEquals(List.of(1, 1), result.getIntegerArrayListExtra("roomIds"));
+        assertTrue(result.getBooleanExtra("isCustomerShown", false));
+    }
 }
