@@ -39,6 +39,7 @@ public class HubTablesTest {
     public void stopServer() {
         if (server != null)
             server.stop();
+        icg.tpv.business.models.configuration.ConnectionStatus.INSTANCE.setNetServiceOnLine(true);
     }
 
     static int freePort() throws Exception {
@@ -116,6 +117,29 @@ public class HubTablesTest {
         assertEquals(140, opened.state.state);
         assertEquals("Coffee", opened.saleList.get(0).getLines().get(0).getProductName());
         assertEquals(2, first.getSaleOnHoldSync(1, 2).lockInfo.posId);
+    }
+
+    @Test
+    public void hubRefusalsAndAnUnreachableHubReachTheWaiterPos() throws Exception {
+        int port = freePort();
+        HubPos hubPos = new HubPos(folder.newFolder("hub"), 1, 1, port);
+        HubPos waiterPos = new HubPos(folder.newFolder("waiter"), 2, 1, port);
+        HubProxy waiter = waiterPos.get(HubProxy.class);
+
+        // the hub POS is not serving: the waiter gets the net server's message and sees it off line
+        HubProxy.SaleOnHoldResult down = waiter.getSaleOnHoldSync(1, 1);
+        assertEquals(200, down.state.state);
+        assertEquals("Cant access net server", down.errorMessage);
+        assertTrue(!icg.tpv.business.models.configuration.ConnectionStatus.INSTANCE.isNetServerOnLine());
+
+        // serving: a sale list the hub refuses comes back as KO
+        server = hubPos.get(LocalServer.class);
+        server.start();
+        icg.tpv.business.models.saleOnHold.hubService.HubServiceWeb client = new icg.tpv.business.models.saleOnHold.hubService.HubServiceWeb();
+        client.setConnectionParams(waiterPos.configuration.getHubConfig().netServiceParams);
+        CommandResult refused = client.setSaleOnHold(2, new ArrayList<>());
+        assertEquals(icg.tpv.business.models.saleOnHold.hubService.ExecutionResult.KO, refused.executionResult);
+        assertEquals("Response server error", refused.errorMessage);
     }
 
     static RoomElementState tableState(HubProxy proxy, int tableId) {
