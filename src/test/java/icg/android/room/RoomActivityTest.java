@@ -80,7 +80,7 @@ public class RoomActivityTest {
                 .filter(b -> !b.getText().toString().contains("\n") && b.getText().length() > 0 && !b.getText().toString().equals("Refresh") && !b.getText().toString().equals("Close")).findFirst().get();
         free.performClick();
         Intent sale = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RoomActivity.SALE_SCREEN, sale.getComponent().getClassName());
+        assertEquals("icg.android.document.DocumentActivity", sale.getComponent().getClassName());
         assertEquals(1, sale.getIntExtra("roomId", 0));
         assertTrue(sale.getIntExtra("tableId", 0) > 0);
         assertTrue(!occupied.startsWith(free.getText().toString()));

@@ -16,6 +16,7 @@ import icg.android.controls.MainMenuBase;
 import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.messageBox.MessageBox;
+import icg.android.document.DocumentActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
 import icg.tpv.business.models.saleOnHold.HubProxy;
@@ -38,7 +39,6 @@ import java.util.Map;
  */
 public class RoomActivity extends GuiceActivity implements OnMenuSelectedListener {
 
-    public static final String SALE_SCREEN = "icg.android.document.DocumentActivity";
     private static final int MENU_CLOSE = 1;
     private static final int MENU_REFRESH = 2;
 
@@ -170,8 +170,7 @@ public class RoomActivity extends GuiceActivity implements OnMenuSelectedListene
             messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("TableLockedAtPos"));
             return;
         }
-        Intent intent = new Intent();
-        intent.setClassName(this, SALE_SCREEN);
+        Intent intent = new Intent(this, DocumentActivity.class);
         intent.putExtra("roomId", roomId);
         intent.putExtra("tableId", tableId);
         intent.putExtra("hasDeposit", hasDeposit);
