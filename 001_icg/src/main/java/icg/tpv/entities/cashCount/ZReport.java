@@ -13,6 +13,7 @@ public class ZReport {
 	@ElementList(required = false)
 	private List<CashCountControl> cashControlList = new ArrayList<>();
 	public List<CashCountControl> getCashControlList() { return cashControlList; }
+	public void setCashControlList(List<CashCountControl> value) { this.cashControlList = value; }
 	@ElementList(required = false)
 	private List<CashCountDocumentNumbers> cashCountDocumentNumbersList = new ArrayList<>();
 	public List<CashCountDocumentNumbers> getCashCountDocumentNumbersList() { return cashCountDocumentNumbersList; }
@@ -25,16 +26,20 @@ public class ZReport {
 	@ElementList(required = false)
 	private List<ZCurrencySummaryList> currencySummaryLists = new ArrayList<>();
 	public List<ZCurrencySummaryList> getCurrencySummaryLists() { return currencySummaryLists; }
+	public void setCurrencySummaryLists(List<ZCurrencySummaryList> value) { this.currencySummaryLists = value; }
 	@ElementList(required = false, type = ZSummary.class)
 	private ZSummaryList familySales;
 	public ZSummaryList getFamilySales() { return familySales; }
+	public void setFamilySales(ZSummaryList value) { this.familySales = value; }
 	@Element(required = false)
 	private ZInformation information;
 	public ZInformation getInformation() { return information; }
+	public void setInformation(ZInformation value) { this.information = value; }
 	public Currency mainCurrency;
 	@ElementList(required = false)
 	private List<ZOverPaymentsSummaryList> overPaymentsSummaryLists = new ArrayList<>();
 	public List<ZOverPaymentsSummaryList> getOverPaymentsSummaryLists() { return overPaymentsSummaryLists; }
+	public void setOverPaymentsSummaryLists(List<ZOverPaymentsSummaryList> value) { this.overPaymentsSummaryLists = value; }
 	@ElementList(required = false)
 	private List<CashCountPrintCopy> printCopyList = new ArrayList<>();
 	public List<CashCountPrintCopy> getPrintCopyList() { return printCopyList; }
@@ -50,18 +55,24 @@ public class ZReport {
 	@Element(required = false)
 	private ZSalesSummary salesSummary;
 	public ZSalesSummary getSalesSummary() { return salesSummary; }
+	public void setSalesSummary(ZSalesSummary value) { this.salesSummary = value; }
 	@ElementList(required = false, type = ZSummary.class)
 	private ZSummaryList sellerReturnsList;
 	public ZSummaryList getSellerReturnsList() { return sellerReturnsList; }
+	public void setSellerReturnsList(ZSummaryList value) { this.sellerReturnsList = value; }
 	@ElementList(required = false, type = ZSummary.class)
 	private ZSummaryList sellerSummaryList;
 	public ZSummaryList getSellerSummaryList() { return sellerSummaryList; }
+	public void setSellerSummaryList(ZSummaryList value) { this.sellerSummaryList = value; }
 	@ElementList(required = false, type = ZSummary.class)
 	private ZSummaryList serieSummaryList;
 	public ZSummaryList getSerieSummaryList() { return serieSummaryList; }
+	public void setSerieSummaryList(ZSummaryList value) { this.serieSummaryList = value; }
 	private Shop shopInfo;
 	public Shop getShopInfo() { return shopInfo; }
+	public void setShopInfo(Shop value) { this.shopInfo = value; }
 	@Element(required = false)
 	private ZTaxesSummaryList taxesSummaryList;
 	public ZTaxesSummaryList getTaxesSummaryList() { return taxesSummaryList; }
+	public void setTaxesSummaryList(ZTaxesSummaryList value) { this.taxesSummaryList = value; }
 }

@@ -1,5 +1,8 @@
 package icg.tpv.services.api;
 
+import com.google.inject.ImplementedBy;
+import icg.tpv.services.currency.DaoCurrency;
+
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.currency.CurrencyCoin;
@@ -10,6 +13,7 @@ import java.util.List;
 /**
  * Currencies are looked up by id.
  */
+@ImplementedBy(DaoCurrency.class)
 public interface IDaoCurrency {
 	
 	List<Currency> getCurrencies() throws ConnectionException;

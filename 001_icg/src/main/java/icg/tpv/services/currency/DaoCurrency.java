@@ -12,6 +12,7 @@ import icg.tpv.entities.currency.CurrencyCoin;
 import icg.tpv.mappers.CurrencyCoinMapper;
 import icg.tpv.mappers.CurrencyMapper;
 import icg.tpv.services.DaoBase;
+import icg.tpv.services.api.IDaoCurrency;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import java.util.Map;
  * Data access for the Currency and CurrencyCoin tables. Every method throws ConnectionException
  * when the query fails.
  */
-public class DaoCurrency extends DaoBase{
+public class DaoCurrency extends DaoBase implements IDaoCurrency {
 		
 	@Inject
 	public DaoCurrency(ITransactionManager transactionManager) {

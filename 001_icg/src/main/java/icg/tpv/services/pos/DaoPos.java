@@ -79,8 +79,11 @@ public class DaoPos extends DaoBase {
 	/** The POS with its parameters; null when there is no such POS. */
 	public Pos getPosById(int posId) throws ConnectionException {
 		Pos pos = getConnection().getEntity("SELECT * FROM Pos WHERE PosId = ?", POS_MAPPER).withParameters(posId).go();
-		if (pos != null)
+		if (pos != null) {
 			pos.getParameters().addAll(getConnection().query("SELECT ConfigurationId, StringValue, IntValue, DecimalValue, DateValue, BooleanValue, BlobValue FROM PosConfiguration WHERE PosId = ?", PARAMETER_MAPPER).withParameters(posId).go());
+			// The POS's own (terminal, type 1) cash box, where its cash transactions and counts go.
+			pos.cashBoxId = getConnection().getNumber("SELECT MIN(CashBoxId) FROM PosCashBox WHERE PosId = ? AND Type = 1", 0).withParameters(posId).go().intValue();
+		}
 		return pos;
 	}
 

@@ -1,0 +1,86 @@
+package icg.android.cashcount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import icg.android.cashTransaction.CashTransactionActivity;
+import icg.common.datasource.connection.Connection;
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.entities.devices.Device;
+import icg.tpv.entities.devices.DeviceConfiguration;
+import icg.tpv.entities.devices.DeviceFactory;
+import icg.tpv.entities.devices.PrinterDevice;
+import icg.tpv.fixture.SeededPos;
+import icg.tpv.services.device.DaoDevice;
+
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.printer.StandInPrinter;
+
+/** Cash taken in during the day is seen in the Z cash count, which is saved and printed. */
+@RunWith(RobolectricTestRunner.class)
+public class CashCountZActivityTest {
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cashInIsCountedAndTheZIsSavedAndPrinted() throws Exception {
+        try (StandInPrinter standIn = new StandInPrinter(0)) {
+            Connection db = SeededPos.seed();
+            PrinterDevice printer = new PrinterDevice();
+            printer.deviceId = 3;
+            printer.posId = 1;
+            printer.connection = 1;
+            printer.setIpAddress(standIn.getHost());
+            printer.ipPort = standIn.getPort();
+            printer.numCols = 42;
+            printer.setModel("EPSON");
+            Device device = DeviceFactory.loadDeviceFromPrinter(printer);
+            DaoDevice daoDevice = Dependencies.getInstance(DaoDevice.class);
+            daoDevice.insertDevice(device);
+            for (DeviceConfiguration c : device.getDeviceConfigurationList())
+                daoDevice.insertDeviceConfiguration(3, c);
+            db.execute("UPDATE Device SET DeviceType = 1 WHERE DeviceId = 3").go();
+            Dependencies.getInstance(IConfiguration.class).load();
+
+            Intent cashIn = new Intent(RuntimeEnvironment.getApplication(), CashTransactionActivity.class).putExtra("documentKind", 6);
+            CashTransactionActivity transaction = Robolectric.buildActivity(CashTransactionActivity.class, cashIn).setup().get();
+            LinearLayout form = (LinearLayout) ((android.view.ViewGroup) transaction.findViewById(android.R.id.content)).getChildAt(0);
+            ((EditText) form.getChildAt(3)).setText("25");
+            transaction.accept();
+            assertTrue(transaction.isFinishing());
+
+            CashCountZActivity z = Robolectric.buildActivity(CashCountZActivity.class).setup().get();
+            LinearLayout layout = (LinearLayout) ((android.view.ViewGroup) z.findViewById(android.R.id.content)).getChildAt(0);
+            TextView totals = (TextView) layout.getChildAt(1);
+            z.close();
+            waitFor(() -> z.getPrintResult() != null);
+            assertTrue(totals.getText() + " / " + ((TextView) layout.getChildAt(3)).getText(), totals.getText().toString().contains("Cash: 25"));
+            assertTrue(String.valueOf(((TextView) layout.getChildAt(3)).getText()), z.getPrintResult().isPrintJobOK());
+            assertEquals(1, db.getNumber("SELECT COUNT(*) FROM CashCount WHERE CashType = 6 AND PosId = 1").go().intValue());
+            assertTrue(new String(standIn.received(), StandardCharsets.ISO_8859_1).contains("Shop"));
+        }
+    }
+}
