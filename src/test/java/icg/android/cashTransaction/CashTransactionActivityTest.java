@@ -6,13 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 
 import icg.common.datasource.connection.Connection;
+import icg.guice.Dependencies;
+import icg.tpv.business.models.cashOutReason.CashOutReasonEditor;
+import icg.tpv.business.models.cashOutReason.OnCashOutReasonEditorListener;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.entities.cashOutReason.CashOutReason;
 import icg.tpv.fixture.SeededPos;
 
 import java.math.BigDecimal;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.central.StandInCentralServer;
 
 /** Cash in and out from the cash transaction screen, on a POS seeded as a finished setup leaves it. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +63,42 @@ public class CashTransactionActivityTest {
     }
 
     @Test
-    public void cashOutLeavesTheTerminalForTheCentralCashBox() throws Exception {
-        Activity activity = enter(7, "40");
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(20, db.getNumber("SELECT SourceCashBoxId FROM CashOut WHERE CashType = 3").go().intValue());
-        assertEquals(10, db.getNumber("SELECT TargetCashBoxId FROM CashOut WHERE CashType = 3").go().intValue());
+    public void cashOutWithItsReasonLeavesTheTerminalForTheCentralCashBox() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            db.execute("UPDATE LocalConfiguration SET CentralIPAddress = '127.0.0.1', CentralPort = ?, WebserviceName = 'CloudCentral'").withParameters(central.getPort()).go();
+            Dependencies.getInstance(IConfiguration.class).load();
+            CashOutReasonEditor reasons = Dependencies.getInstance(CashOutReasonEditor.class);
+            CountDownLatch saved = new CountDownLatch(1);
+            reasons.setOnCashOutReasonEditorListener(new OnCashOutReasonEditorListener() {
+                public void onCashOutReasonLoaded(CashOutReason cashOutReason) { }
+                public void onCashOutReasonChanged(CashOutReason cashOutReason) { }
+                public void onCashOutReasonSaved() { saved.countDown(); }
+                public void onCashOutReasonDeleted() { }
+                public void onCashOutReasonModifiedChanged(boolean modified) { }
+                public void onException(Exception ex) { }
+            });
+            reasons.newCashOutReason();
+            reasons.setName("Supplier");
+            reasons.saveCashOutReason();
+            assertTrue(saved.await(10, TimeUnit.SECONDS));
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashTransactionActivity.class).putExtra("documentKind", 7);
+            CashTransactionActivity activity = Robolectric.buildActivity(CashTransactionActivity.class, intent).setup().get();
+            LinearLayout layout = (LinearLayout) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+            Spinner reason = (Spinner) layout.getChildAt(5);
+            for (int i = 0; i < 100 && reason.getCount() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            ((EditText) layout.getChildAt(3)).setText("40");
+            activity.accept();
+
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            assertEquals(20, db.getNumber("SELECT SourceCashBoxId FROM CashOut WHERE CashType = 3").go().intValue());
+            assertEquals(10, db.getNumber("SELECT TargetCashBoxId FROM CashOut WHERE CashType = 3").go().intValue());
+            assertEquals(reasons.getCurrentCashOutReason().cashOutReasonId, db.getNumber("SELECT CashOutReasonId FROM CashOut WHERE CashType = 3").go().intValue());
+            assertTrue(reasons.getCurrentCashOutReason().cashOutReasonId > 0);
+        }
     }
 
     @Test

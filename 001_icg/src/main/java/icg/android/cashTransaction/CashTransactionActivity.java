@@ -14,34 +14,44 @@ import android.widget.TextView;
 
 import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
+import icg.tpv.business.models.cashOutReason.CashOutReasonLoader;
+import icg.tpv.business.models.cashOutReason.OnCashOutReasonLoaderListener;
 import icg.tpv.business.models.cashTransaction.CashTransactionController;
 import icg.tpv.business.models.cashTransaction.OnCashTransactionEventListener;
+import icg.tpv.entities.cashOutReason.CashOutReason;
+import icg.tpv.entities.cashOutReason.CashOutReasonFilter;
 import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.shop.CashBoxTransaction;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
 
 /**
  * A cash in (documentKind 6, the default), cash out (7; a payment to a provider with the extra
- * isPayment) or deposit (8): the cash box movement, the amount and a comment. Accept saves it through
+ * isPayment) or deposit (8): the cash box movement, the amount, a comment and, for a cash out, its
+ * reason (the central server's cash out reasons). Accept saves it through
  * CashTransactionController and returns RESULT_OK with hasDeposit (an amount was taken); cancel
  * returns RESULT_CANCELED.
  */
-public class CashTransactionActivity extends GuiceActivity implements OnCashTransactionEventListener {
+public class CashTransactionActivity extends GuiceActivity implements OnCashTransactionEventListener, OnCashOutReasonLoaderListener {
 
     @Inject
     CashTransactionController controller;
+    @Inject
+    CashOutReasonLoader reasonLoader;
 
     private TextView paymentMeanView;
     private TextView errorView;
     private EditText amountEdit;
     private EditText commentEdit;
     private Spinner movementSpinner;
+    private Spinner reasonSpinner;
     private List<CashBoxTransaction> movements;
+    private final List<CashOutReason> reasons = new ArrayList<>();
     private int documentKind;
 
     @Override
@@ -60,6 +70,8 @@ public class CashTransactionActivity extends GuiceActivity implements OnCashTran
         if (documentKind == 7) {
             controller.newCashOut();
             movements = controller.isPayment() ? controller.getCashBoxTransactionsForPayment() : controller.getCashBoxTransactionsForCashOut();
+            reasonLoader.setOnCashOutReasonLoaderListener(this);
+            reasonLoader.loadCashOutReasonsPage(new CashOutReasonFilter(), 1, 100);
         } else {
             controller.newCashIn(documentKind == 6);
             movements = controller.getCashBoxTransactionsForCashIn();
@@ -93,6 +105,9 @@ public class CashTransactionActivity extends GuiceActivity implements OnCashTran
         commentEdit = new EditText(this);
         commentEdit.setHint(MsgCloud.getMessage("Comment"));
         layout.addView(commentEdit);
+
+        reasonSpinner = new Spinner(this);
+        layout.addView(reasonSpinner);
 
         errorView = new TextView(this);
         errorView.setTextColor(0xFFC62828);
@@ -136,6 +151,9 @@ public class CashTransactionActivity extends GuiceActivity implements OnCashTran
             controller.setCashBoxTransaction(movements.get(position));
         controller.setTransactionAmount(amount);
         controller.setComment(commentEdit.getText().toString());
+        int reason = reasonSpinner.getSelectedItemPosition();
+        if (documentKind == 7 && reason >= 0 && reason < reasons.size())
+            controller.setCashOutReasonId(reasons.get(reason).cashOutReasonId, reasons.get(reason).getName());
         if (controller.totalize()) {
             Intent result = new Intent();
             result.putExtra("hasDeposit", true);
@@ -170,6 +188,18 @@ public class CashTransactionActivity extends GuiceActivity implements OnCashTran
 
     @Override
     public void onDocumentChange(Document document) {
+    }
+
+    @Override
+    public void onCashOutReasonsPageLoaded(List<CashOutReason> page, int count, int pageNumber, int pageSize) {
+        runOnUiThread(() -> {
+            reasons.clear();
+            reasons.addAll(page);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item);
+            for (CashOutReason reason : page)
+                adapter.add(reason.getName());
+            reasonSpinner.setAdapter(adapter);
+        });
     }
 
     @Override

@@ -12,6 +12,10 @@ public class CashOutReason extends BaseEntity {
 	@Element(required = false)
 	private String name = "";
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String value) {
 		this.name = value;
 	}
