@@ -9,6 +9,7 @@ import icg.tpv.entities.contact.Customer;
 import icg.tpv.services.DaoBase;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -103,5 +104,14 @@ public class DaoCustomer extends DaoBase {
 
 	public void updateCustomer(Customer customer) throws ConnectionException {
 		getConnection().execute("UPDATE Customer SET " + COLUMNS.replace(", CustomerId", "").replace(",", " = ?,") + " = ? WHERE CustomerId = ?").withParameters(values(customer)).go();
+	}
+
+	/** A page of the customers kept here, by name. */
+	public List<Customer> getCustomers(int offset, int count) throws ConnectionException {
+		return getConnection().query("SELECT " + COLUMNS + " FROM Customer ORDER BY Name, CustomerId LIMIT ? OFFSET ?", MAPPER).withParameters(count, offset).go();
+	}
+
+	public int getCustomerCount() throws ConnectionException {
+		return getConnection().getNumber("SELECT COUNT(*) FROM Customer", 0).go().intValue();
 	}
 }
