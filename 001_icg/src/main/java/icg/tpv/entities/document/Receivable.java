@@ -2,6 +2,7 @@ package icg.tpv.entities.document;
 
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.UUID;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -25,7 +26,7 @@ public class Receivable {
 	@Element(required = false)
 	public int posNumber;
 	@Element(required = false)
-	public String saleGuid;
+	public UUID saleGuid;
 	@Element(required = false)
 	public int saleNumber;
 	@Element(required = false)

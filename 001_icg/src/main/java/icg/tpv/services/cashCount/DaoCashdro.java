@@ -29,6 +29,10 @@ public class DaoCashdro extends DaoBase {
 		}).go());
 	}
 
+	public void addOpenOperation(int cashdroId, long operationId) throws ConnectionException {
+		getConnection().execute("MERGE INTO CashdroOpenOperation (CashdroId, OperationId) KEY (CashdroId, OperationId) VALUES (?, ?)").withParameters(cashdroId, operationId).go();
+	}
+
 	public void deleteOpenOperation(int cashdroId, long operationId) throws ConnectionException {
 		getConnection().execute("DELETE FROM CashdroOpenOperation WHERE CashdroId = ? AND OperationId = ?").withParameters(cashdroId, operationId).go();
 	}
