@@ -32,13 +32,7 @@ public class CashdroOpenOperationServiceTest {
     @Before
     public void setUp() throws Exception {
         cashdro = new StandInCashdro(0, "admin", "1234");
-        db = SeededPos.seed(
-                "INSERT INTO Device (DeviceId, DeviceType, Name, PosId) VALUES (5, 10, 'CashDro', 1)",
-                "INSERT INTO PosSharedDevice (DeviceId, PosId) VALUES (5, 1)",
-                "INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, StringValue) VALUES (5, 1, '127.0.0.1')",
-                "INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, StringValue) VALUES (5, 3, '1234')",
-                "INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, IntValue) VALUES (5, 4, " + cashdro.getPort() + ")",
-                "INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, StringValue) VALUES (5, 7, 'admin')");
+        db = SeededPos.seedWithCashdro(cashdro.getPort());
     }
 
     @After

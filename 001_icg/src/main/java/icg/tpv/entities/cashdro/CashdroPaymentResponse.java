@@ -1,5 +1,6 @@
 package icg.tpv.entities.cashdro;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +9,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class CashdroPaymentResponse {
+public class CashdroPaymentResponse implements Serializable {
 	@Element(required = false)
 	private BigDecimal amountPendingToPay = BigDecimal.ZERO;
 	public BigDecimal getAmountPendingToPay() { return amountPendingToPay; }

@@ -1,11 +1,12 @@
 package icg.tpv.entities.cashdro;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class CashdroPaymentSummary {
+public class CashdroPaymentSummary implements Serializable {
 	@Element(required = false)
 	private BigDecimal amount = BigDecimal.ZERO;
 	public BigDecimal getAmount() { return amount; }

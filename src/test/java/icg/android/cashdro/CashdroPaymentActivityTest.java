@@ -1,0 +1,91 @@
+package icg.android.cashdro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import icg.common.datasource.connection.Connection;
+import icg.tpv.entities.cashdro.CashdroPaymentResponse;
+import icg.tpv.fixture.SeededPos;
+
+import java.math.BigDecimal;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.cashdro.StandInCashdro;
+
+/** A sale paid through the CashDro replacement: it takes the customer's money and gives the change. */
+@RunWith(RobolectricTestRunner.class)
+public class CashdroPaymentActivityTest {
+
+    private StandInCashdro cashdro;
+    private Connection db;
+
+    @Before
+    public void setUp() throws Exception {
+        cashdro = new StandInCashdro(0, "admin", "1234");
+        db = SeededPos.seedWithCashdro(cashdro.getPort());
+    }
+
+    @After
+    public void tearDown() {
+        cashdro.close();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private CashdroPaymentActivity pay(String amount) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashdroPaymentActivity.class)
+                .putExtra("amountToPay", Double.parseDouble(amount)).putExtra("allowContinue", true).putExtra("deviceId", 5);
+        return Robolectric.buildActivity(CashdroPaymentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void paymentTakesTheMoneyAndGivesTheChange() throws Exception {
+        CashdroPaymentActivity activity = pay("7.50");
+        waitFor(() -> cashdro.getOperation(1) != null && "E".equals(cashdro.getOperation(1).state));
+        assertEquals(1, db.getNumber("SELECT COUNT(*) FROM CashdroOpenOperation").go().intValue());
+        int fives = cashdro.count(200);
+        cashdro.insert(1, 1000);
+        waitFor(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        CashdroPaymentResponse response = (CashdroPaymentResponse) shadowOf(activity).getResultIntent().getSerializableExtra("response");
+        assertEquals(0, new BigDecimal("10.00").compareTo(response.getPaymentSummaryList().get(0).getAmount()));
+        assertEquals(0, new BigDecimal("2.50").compareTo(response.getPaymentSummaryList().get(0).getChange()));
+        assertEquals(0, BigDecimal.ZERO.compareTo(response.getAmountPendingToPay()));
+        assertEquals(5, response.cashdroId);
+        assertEquals(fives - 1, cashdro.count(200));
+        assertEquals(0, db.getNumber("SELECT COUNT(*) FROM CashdroOpenOperation").go().intValue());
+    }
+
+    @Test
+    public void cancelledPaymentGivesTheMoneyBack() throws Exception {
+        CashdroPaymentActivity activity = pay("7.50");
+        waitFor(() -> cashdro.getOperation(1) != null && "E".equals(cashdro.getOperation(1).state));
+        cashdro.insert(1, 500);
+        activity.cancel();
+        waitFor(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(500, cashdro.getOperation(1).totalOut);
+        assertTrue(db.getNumber("SELECT COUNT(*) FROM CashdroOpenOperation").go().intValue() == 0);
+    }
+}
