@@ -1,5 +1,6 @@
 package icg.webservice.external.client.usaepayment.entities;
 
+import ralsavio.devices.gateway.webservice.usaepayment.entities.CurrencyObjectArray;
 import java.util.Hashtable;
 
 import org.ksoap2.serialization.KvmSerializable;

@@ -1,5 +1,6 @@
 package icg.webservice.external.client.usaepayment.entities;
 
+import ralsavio.devices.gateway.webservice.usaepayment.entities.FieldValue;
 import java.util.Hashtable;
 import java.util.Vector;
 

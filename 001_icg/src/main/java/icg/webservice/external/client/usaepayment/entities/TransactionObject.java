@@ -1,5 +1,9 @@
 package icg.webservice.external.client.usaepayment.entities;
 
+import ralsavio.devices.gateway.webservice.usaepayment.entities.CheckData;
+import ralsavio.devices.gateway.webservice.usaepayment.entities.CreditCardData;
+import ralsavio.devices.gateway.webservice.usaepayment.entities.CheckTrace;
+import ralsavio.devices.gateway.webservice.usaepayment.entities.TransactionResponse;
 import java.util.Hashtable;
 
 import org.ksoap2.serialization.KvmSerializable;

@@ -1,5 +1,7 @@
 package icg.webservice.external.client.usaepayment.entities;
 
+import ralsavio.devices.gateway.webservice.usaepayment.entities.CheckData;
+import ralsavio.devices.gateway.webservice.usaepayment.entities.CreditCardData;
 import java.util.Hashtable;
 
 import org.ksoap2.serialization.KvmSerializable;
