@@ -94,7 +94,7 @@ public class Customer extends BaseEntity {
 	@Element(required = false)
 	private String floor = "";
 	@Element(required = false)
-	private Address mainAddress;
+	private Address mainAddress = new Address();
 	@Element(required = false)
 	private String mobilePhone = "";
 	@Element(required = false)
@@ -181,7 +181,10 @@ public class Customer extends BaseEntity {
 		return defaultPriceListId;
 	}
 
+	/** Never null: clearing the list (setDeletedAddresses(null)) leaves it empty. */
 	public ArrayList<Integer> getDeletedAddresses() {
+		if (deletedAddresses == null)
+			deletedAddresses = new ArrayList<>();
 		return deletedAddresses;
 	}
 
