@@ -1,0 +1,53 @@
+package icg.tpv.business.models.devices;
+
+import com.google.inject.Inject;
+
+import icg.tpv.entities.devices.Device;
+import icg.tpv.entities.devices.DeviceFactory;
+import icg.tpv.entities.devices.GatewayDevice;
+import icg.tpv.services.device.DaoDevice;
+
+/**
+ * The card payment gateway of a POS (its device of type 5), as the POS keeps it.
+ */
+public class GatewayEditor {
+
+    private static final int GATEWAY = 5;
+
+    private final DaoDevice daoDevice;
+    private OnDeviceEditorListener listener;
+    private GatewayDevice current;
+
+    @Inject
+    public GatewayEditor(DaoDevice daoDevice) {
+        this.daoDevice = daoDevice;
+    }
+
+    public void setOnDeviceEditorListener(OnDeviceEditorListener listener) {
+        this.listener = listener;
+    }
+
+    /** The POS's gateway; a new, empty one when it has none; null (after telling the listener) on a database error. */
+    public GatewayDevice loadGateway(int posId) {
+        try {
+            int deviceId = daoDevice.getDefaultDeviceId(posId, GATEWAY);
+            Device device = deviceId > 0 ? daoDevice.getDevice(deviceId) : null;
+            if (device != null) {
+                device.setDeviceConfigurationList(daoDevice.loadDeviceConfiguration(deviceId));
+                current = DeviceFactory.loadGatewayFromDevice(device);
+            } else
+                current = new GatewayDevice();
+            if (listener != null)
+                listener.onDeviceChanged();
+            return current;
+        } catch (Exception e) {
+            if (listener != null)
+                listener.onException(e);
+            return null;
+        }
+    }
+
+    public GatewayDevice getCurrentGateway() {
+        return current;
+    }
+}
