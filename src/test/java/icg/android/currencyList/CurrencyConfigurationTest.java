@@ -53,7 +53,7 @@ public class CurrencyConfigurationTest {
 		return currency;
 	}
 
-	static TextView findText(View view, String part) {
+	public static TextView findText(View view, String part) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().contains(part))
 			return (TextView) view;
 		if (view instanceof ViewGroup)

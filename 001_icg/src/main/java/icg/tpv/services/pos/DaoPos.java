@@ -37,6 +37,7 @@ public class DaoPos extends DaoBase {
 		pos.alias = rs.getString("Alias");
 		pos.cashCountPosId = rs.getInt("CashCountPosId");
 		pos.isOmnichannelAllowed = rs.getBoolean("IsOmnichannelAllowed");
+		pos.modules = rs.getString("Modules");
 		return pos;
 	};
 
@@ -82,6 +83,11 @@ public class DaoPos extends DaoBase {
 		if (pos != null)
 			pos.getParameters().addAll(getConnection().query("SELECT ConfigurationId, StringValue, IntValue, DecimalValue, DateValue, BooleanValue, BlobValue FROM PosConfiguration WHERE PosId = ?", PARAMETER_MAPPER).withParameters(posId).go());
 		return pos;
+	}
+
+	/** Keeps the modules (and licence type) the licence server gave this POS. */
+	public void setPosModules(String modules, int posId) throws ConnectionException {
+		getConnection().execute("UPDATE Pos SET Modules = ? WHERE PosId = ?").withParameters(modules, posId).go();
 	}
 
 	public PosType getPosTypeById(int posTypeId) throws ConnectionException {

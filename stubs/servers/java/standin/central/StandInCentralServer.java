@@ -1,0 +1,384 @@
+package standin.central;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * Replacement for the central cloud server, on loopback (HTTP). Each call is a POST of form fields
+ * to ROOT/resource/action (any root); replies are XML (200), nothing (204) or an error status whose
+ * body is the message, as the program's ResourceClient reads them.
+ * <p>
+ * The "sync" resource serves the tables loaded with {@link #putRow} / {@link #deleteRow}: every
+ * change takes the next anchor, getSyncReport counts per table the rows changed (or deleted) after
+ * the group's old anchor and hands out the current anchor as the new one; initializeTable pages
+ * all live rows, syncUpdateInsertRecordsTable / syncDeleteRecordsTable the rows changed / deleted
+ * between the two anchors. exportRecord keeps each record by its group code ({@link #exported}).
+ * <p>
+ * Every other resource is a store of the XML records it is sent: an action named save…, set…,
+ * update…, insert…, create…, add… or edit… stores each record field (a field whose value is XML,
+ * filters aside) under the value of its id element (the first child named id or …Id; a new number
+ * when it is 0 or empty) and answers the stored record, or its id for the actions in
+ * {@link #ID_REPLIES}, or its id as a header for those in {@link #HEADER_REPLIES}; delete… and
+ * remove… drop the records whose element named like the id field equals it and answer "true";
+ * load…, get… and exists… answer the records whose elements match every id field of the call
+ * (…Id, …Guid, alias): a list (pageNumber, pageSize) when the action asks for several (ends in s,
+ * List or Page), else the first record, or 204 when none matches. Any other action is kept
+ * ({@link #calls}) and answered with 204. {@link #setUnavailable} makes every call answer 503.
+ * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
+ * whose root lists the rows of that table.
+ */
+public class StandInCentralServer implements AutoCloseable {
+
+    /** Save actions whose reply is the record's id as digits. */
+    static final Set<String> ID_REPLIES = new HashSet<>(Arrays.asList("devices/savePrinter", "devices/saveRFID",
+            "devices/saveRFIDCardReader", "devices/saveCashdro", "devices/saveProductLabelPrintingConfiguration",
+            "devices/saveScaleBarcodeConfiguration", "posTypes/savePosType", "sellers/setSellerProfile", "sellers/saveSellerGroup",
+            "config/saveSerie", "config/saveSerieWithAllRestrictions", "config/saveSerieWithResolutionNumbers", "config/setShopGroup",
+            "cancellationReasons/setCancellationReason", "issues/setIssue"));
+    /** Save actions whose reply is the id as a HeaderLinesIdentifierList. */
+    static final Set<String> HEADER_REPLIES = new HashSet<>(Collections.singletonList("sellers/setSeller"));
+
+    private static class Row {
+        String xml;
+        long anchor;
+        boolean deleted;
+    }
+
+    private final HttpServer server;
+    private volatile boolean unavailable;
+    private long anchor = 1000;
+    private final Map<Integer, Map<String, Row>> tables = new TreeMap<>();
+    private final Map<Integer, List<String>> exported = new TreeMap<>();
+    private final Map<String, Map<String, String>> records = new TreeMap<>();
+    private final List<String> calls = new ArrayList<>();
+
+    public StandInCentralServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 20);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    public void setUnavailable(boolean unavailable) {
+        this.unavailable = unavailable;
+    }
+
+    /** Adds or changes the row of tableCode with this key (rowXml: one row element, e.g. ProductData). */
+    public synchronized void putRow(int tableCode, String key, String rowXml) {
+        Row row = tables.computeIfAbsent(tableCode, c -> new LinkedHashMap<>()).computeIfAbsent(key, k -> new Row());
+        row.xml = rowXml;
+        row.deleted = false;
+        row.anchor = ++anchor;
+    }
+
+    /** Marks the row deleted: later synchronizations hand it out among the deleted rows. */
+    public synchronized void deleteRow(int tableCode, String key) {
+        Row row = tables.getOrDefault(tableCode, Collections.emptyMap()).get(key);
+        if (row != null) {
+            row.deleted = true;
+            row.anchor = ++anchor;
+        }
+    }
+
+    /** The records exported for a group, in the order they came. */
+    public synchronized List<String> exported(int groupCode) {
+        return new ArrayList<>(exported.getOrDefault(groupCode, Collections.emptyList()));
+    }
+
+    /** The records a resource stores, by id. */
+    public synchronized Map<String, String> records(String resource) {
+        return new TreeMap<>(records.getOrDefault(resource, Collections.emptyMap()));
+    }
+
+    /** The calls no rule stored: "resource/action" and their fields. */
+    public synchronized List<String> calls() {
+        return new ArrayList<>(calls);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String[] path = exchange.getRequestURI().getPath().replaceAll("/+$", "").split("/");
+            Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            if (unavailable) {
+                reply(exchange, 503, "Service unavailable");
+                return;
+            }
+            if (path.length < 2) {
+                reply(exchange, 404, "Unknown resource");
+                return;
+            }
+            String resource = path[path.length - 2], action = path[path.length - 1];
+            String answer;
+            synchronized (this) {
+                answer = "sync".equals(resource) ? sync(action, form) : store(resource, action, form);
+            }
+            if (answer == null)
+                reply(exchange, 204, null);
+            else
+                reply(exchange, 200, answer);
+        } catch (Exception e) {
+            reply(exchange, 500, String.valueOf(e.getMessage()));
+        }
+    }
+
+    private String sync(String action, Map<String, String> form) throws Exception {
+        switch (action) {
+            case "getSyncReport":
+                return syncReport(form.get("xmlData"));
+            case "initializeTable":
+                return page(form, Long.MIN_VALUE, Long.MAX_VALUE, false);
+            case "syncUpdateInsertRecordsTable":
+                return page(form, Long.parseLong(form.get("oldAnchor")), Long.parseLong(form.get("newAnchor")), false);
+            case "syncDeleteRecordsTable":
+                return page(form, Long.parseLong(form.get("oldAnchor")), Long.parseLong(form.get("newAnchor")), true);
+            case "exportRecord":
+                exported.computeIfAbsent(Integer.parseInt(form.get("groupCode")), c -> new ArrayList<>()).add(form.get("xmlData"));
+                return null;
+            case "loadNextCashCountDocumentIds":
+            case "loadNextCashCountDocuments":
+            case "loadCashCountDocuments":
+                return "<cashCountDocuments/>";
+            default:
+                calls.add("sync/" + action + " " + form);
+                return null;
+        }
+    }
+
+    /** The request report with, for each table, the rows to update and delete after the group's old anchor. */
+    private String syncReport(String request) throws Exception {
+        Document report = parse(request);
+        Element root = report.getDocumentElement();
+        boolean initialization = "true".equals(text(root, "initialization"));
+        for (Element group : descendants(root, "group")) {
+            Element groupValue = value(group);
+            String old = text(groupValue, "oldAnchor");
+            long oldAnchor = initialization || old == null ? 0 : Long.parseLong(old);
+            for (Element table : descendants(groupValue, "table")) {
+                Element tableValue = value(table);
+                int update = 0, delete = 0;
+                for (Row row : tables.getOrDefault(Integer.parseInt(table.getAttribute("code")), Collections.emptyMap()).values()) {
+                    if (row.deleted ? !initialization && row.anchor > oldAnchor : row.anchor > oldAnchor)
+                        if (row.deleted) delete++; else update++;
+                }
+                set(tableValue, "numRegsUpdate", Integer.toString(update));
+                set(tableValue, "numRegsDelete", Integer.toString(delete));
+            }
+        }
+        set(root, "newAnchor", Long.toString(anchor));
+        return write(root);
+    }
+
+    private String page(Map<String, String> form, long oldAnchor, long newAnchor, boolean deleted) {
+        int pageNumber = Integer.parseInt(form.get("pageNumber")), pageSize = Integer.parseInt(form.get("pageSize"));
+        List<String> rows = new ArrayList<>();
+        for (Row row : tables.getOrDefault(Integer.parseInt(form.get("tableCode")), Collections.emptyMap()).values())
+            if (row.deleted == deleted && row.anchor > oldAnchor && row.anchor <= newAnchor)
+                rows.add(row.xml);
+        StringBuilder xml = new StringBuilder("<list>");
+        for (int i = (pageNumber - 1) * pageSize; i < rows.size() && i < pageNumber * pageSize; i++)
+            xml.append(rows.get(i));
+        return xml.append("</list>").toString();
+    }
+
+    private String store(String resource, String action, Map<String, String> form) throws Exception {
+        Map<String, String> stored = records.computeIfAbsent(resource, r -> new LinkedHashMap<>());
+        String key = resource + "/" + action;
+        if (action.matches("(save|set|update|insert|create|add|edit).*")) {
+            String answer = null;
+            for (Map.Entry<String, String> field : form.entrySet()) {
+                if (!field.getValue().startsWith("<") || field.getKey().matches("xml(Filter|Params|OrderedIds|PosIds)"))
+                    continue;
+                Element record = parse(field.getValue()).getDocumentElement();
+                Element idElement = idElement(record);
+                String id = idElement == null ? null : idElement.getTextContent().trim();
+                if (id == null || id.isEmpty() || id.equals("0") || id.equals("-1")) {
+                    id = Integer.toString(stored.size() + 1);
+                    if (idElement != null)
+                        idElement.setTextContent(id);
+                }
+                stored.put(id, write(record));
+                answer = ID_REPLIES.contains(key) ? id
+                        : HEADER_REPLIES.contains(key) ? "<headerLinesIdentifierList><headerId>" + id + "</headerId></headerLinesIdentifierList>"
+                        : stored.get(id);
+            }
+            if (answer == null)
+                calls.add(key + " " + form);
+            return answer;
+        }
+        if (action.matches("(delete|remove).*")) {
+            for (String id : new ArrayList<>(stored.keySet()))
+                if (matches(parse(stored.get(id)).getDocumentElement(), form))
+                    stored.remove(id);
+            return "true";
+        }
+        if (action.matches("(load|get|exists).*")) {
+            List<String> found = new ArrayList<>();
+            for (String record : stored.values())
+                if (matches(parse(record).getDocumentElement(), form))
+                    found.add(record);
+            if (action.startsWith("exists"))
+                return Boolean.toString(!found.isEmpty());
+            if (!action.matches(".*(s|List|Page)"))
+                return found.isEmpty() ? null : found.get(0);
+            int pageSize = form.containsKey("pageSize") ? Integer.parseInt(form.get("pageSize")) : Math.max(found.size(), 1);
+            int pageNumber = form.containsKey("pageNumber") ? Math.max(Integer.parseInt(form.get("pageNumber")), 1) : 1;
+            StringBuilder xml = new StringBuilder("<list><pageNumber>" + pageNumber + "</pageNumber><totalNumPages>"
+                    + (found.size() + pageSize - 1) / pageSize + "</totalNumPages><totalNumRecords>" + found.size() + "</totalNumRecords><list>");
+            for (int i = (pageNumber - 1) * pageSize; i < found.size() && i < pageNumber * pageSize; i++)
+                xml.append(found.get(i));
+            return xml.append("</list></list>").toString();
+        }
+        calls.add(key + " " + form);
+        return null;
+    }
+
+    /** Whether the record's elements equal each id field of the call (…Id, …Guid, alias), names compared without case. */
+    private static boolean matches(Element record, Map<String, String> form) {
+        for (Map.Entry<String, String> field : form.entrySet()) {
+            String name = field.getKey();
+            if (name.equals("terminalId") || name.equals("configurationId") || !name.matches(".*(Id|Guid)|alias"))
+                continue;
+            Element element = child(record, name);
+            if (element == null && child(record, "id") != null && record.getTagName().equalsIgnoreCase(name.replaceAll("(Id|Guid)$", "")))
+                element = child(record, "id");
+            if (element != null && !element.getTextContent().trim().equals(field.getValue()))
+                return false;
+        }
+        return true;
+    }
+
+    private static Element idElement(Element record) {
+        Element own = child(record, record.getTagName() + "Id");
+        if (own != null)
+            return own;
+        for (Node node = record.getFirstChild(); node != null; node = node.getNextSibling())
+            if (node instanceof Element && (node.getNodeName().equals("id") || node.getNodeName().endsWith("Id")))
+                return (Element) node;
+        return null;
+    }
+
+    private static Element child(Element parent, String name) {
+        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling())
+            if (node instanceof Element && node.getNodeName().equalsIgnoreCase(name))
+                return (Element) node;
+        return null;
+    }
+
+    private static List<Element> descendants(Element parent, String name) {
+        List<Element> found = new ArrayList<>();
+        org.w3c.dom.NodeList nodes = parent.getElementsByTagName(name);
+        for (int i = 0; i < nodes.getLength(); i++)
+            if (((Element) nodes.item(i)).hasAttribute("code"))
+                found.add((Element) nodes.item(i));
+        return found;
+    }
+
+    /** A map entry's value: the entry itself when it holds the fields, else its one element child. */
+    private static Element value(Element entry) {
+        if (child(entry, "code") != null)
+            return entry;
+        for (Node node = entry.getFirstChild(); node != null; node = node.getNextSibling())
+            if (node instanceof Element)
+                return (Element) node;
+        return entry;
+    }
+
+    private static String text(Element parent, String name) {
+        Element element = child(parent, name);
+        return element == null ? null : element.getTextContent().trim();
+    }
+
+    private static void set(Element parent, String name, String value) {
+        Element element = child(parent, name);
+        if (element == null)
+            element = (Element) parent.appendChild(parent.getOwnerDocument().createElement(name));
+        element.setTextContent(value);
+    }
+
+    private static Document parse(String xml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static String write(Element element) throws Exception {
+        StringWriter text = new StringWriter();
+        javax.xml.transform.Transformer transformer = TransformerFactory.newInstance().newTransformer();
+        transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+        transformer.transform(new DOMSource(element), new StreamResult(text));
+        return text.toString();
+    }
+
+    private static Map<String, String> parseForm(String body) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty())
+                continue;
+            int equals = pair.indexOf('=');
+            String name = URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), StandardCharsets.UTF_8);
+            form.put(name, equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+        exchange.sendResponseHeaders(status, status == 204 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (status != 204)
+                out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandInCentralServer central = new StandInCentralServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        File[] files = args.length > 1 ? new File(args[1]).listFiles((dir, name) -> name.matches("\\d+\\.xml")) : new File[0];
+        for (File file : files == null ? new File[0] : files) {
+            Element list = parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getDocumentElement();
+            int tableCode = Integer.parseInt(file.getName().replace(".xml", ""));
+            for (Node row = list.getFirstChild(); row != null; row = row.getNextSibling())
+                if (row instanceof Element) {
+                    String xml = write((Element) row);
+                    central.putRow(tableCode, xml, xml);
+                }
+        }
+        System.out.println("central server on 127.0.0.1:" + central.getPort());
+    }
+}
