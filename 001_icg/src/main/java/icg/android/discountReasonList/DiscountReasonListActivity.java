@@ -1,0 +1,40 @@
+package icg.android.discountReasonList;
+
+import android.os.Bundle;
+import android.view.Gravity;
+
+import com.google.inject.Inject;
+
+import icg.android.activities.fileActivity.FileActivity;
+import icg.android.controls.ScreenHelper;
+import icg.android.controls.form.Form;
+import icg.cloud.messages.MsgCloud;
+import icg.tpv.entities.discountReason.DiscountReason;
+import icg.tpv.services.discountReasons.DaoDiscountReasons;
+
+/** The discount reasons of the local database. */
+public class DiscountReasonListActivity extends FileActivity {
+
+	@Inject
+	private DaoDiscountReasons daoDiscountReasons;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		header.setTitle(MsgCloud.getMessage("DiscountReasons"));
+		try {
+			int y = 0;
+			for (DiscountReason reason : daoDiscountReasons.getDiscountReasons()) {
+				form.addLabel(-1, ScreenHelper.getScaled(40), y, reason.getName(), ScreenHelper.getScaled(600), Gravity.LEFT);
+				y += ScreenHelper.getScaled(50);
+			}
+		} catch (Exception e) {
+			header.setSubTitle(e.getMessage(), "");
+		}
+	}
+
+	@Override
+	protected Form getForm() {
+		return new Form(this, null);
+	}
+}
