@@ -19,7 +19,7 @@ public class ReceiptDesign extends BaseEntity {
 	@Element(required = false)
 	public int lineType;
 	@Element(required = false)
-	public String position;
+	public int position;
 	@ElementList(required = false)
 	private List<BaseReceiptDesign> qrFields = new ArrayList<>();
 	public List<BaseReceiptDesign> getQrFields() { return qrFields; }
