@@ -500,10 +500,10 @@ public class DevicesConfigFrame extends RelativeLayoutForm implements OnDevicesV
                 break;
             case printerUsbDevices:
                 USBDeviceEnvelope envelope = (USBDeviceEnvelope)dataContext;
-                // The editor takes both ids as decimal strings. For example, a manufacturerId of
+                // The editor keeps both ids as decimal strings. For example, a manufacturerId of
                 // 1208 becomes "1208".
                 activity.getController().getPrinterEditor().setUSBDevice(caption,
-                        String.valueOf(envelope.manufacturerId), String.valueOf(envelope.deviceId));
+                        envelope.manufacturerId, envelope.deviceId);
                 break;
             case cashDrawerConnection:
                 activity.getController().getCashDrawerEditor().setConnection(id);

@@ -12,4 +12,15 @@ public class CashDrawerDevice extends BaseEntity {
 	@Element(required = false)
 	private String model;
 	public String getModel() { return model; }
+	@Element(required = false)
+	public int deviceId;
+	@Element(required = false)
+	public int posId;
+	@Element(required = false)
+	public String name = "";
+	public void setModel(String value) { this.model = value; }
+	@Element(required = false)
+	private String openSequence = "";
+	public String getOpenSequence() { return openSequence; }
+	public void setOpenSequence(String value) { this.openSequence = value; }
 }

@@ -14,6 +14,8 @@ public class Device {
 	public void setDeviceConfigurationList(List<DeviceConfiguration> value) { this.deviceConfigurationList = value; }
 	@Element(required = false)
 	public int deviceId;
+	/** The kind of device (1 printer, 2 cash drawer, 3 scanner, 4 display, 6 card reader, 7 fingerprint reader, …), the DeviceType column. */
+	public int deviceType;
 	@Element(required = false)
 	public String name;
 	@Element(required = false)

@@ -82,6 +82,8 @@ public class DeviceFactory {
 			if (id != null && id.getType() == int.class) device.deviceId = id.getInt(source);
 			if (pos != null && pos.getType() == int.class) device.posId = pos.getInt(source);
 			if (name != null && name.getType() == String.class) device.name = (String) name.get(source);
+			Field type = field(source.getClass(), "deviceType");
+			if (type != null && type.getType() == int.class) device.deviceType = type.getInt(source);
 			List<Field> fields = settings(source.getClass());
 			for (int i = 0; i < fields.size(); i++) {
 				Field f = fields.get(i);
@@ -119,11 +121,24 @@ public class DeviceFactory {
 	public static LabelsPrinterDevice loadLabelsPrinterFromDevice(Device device) { return fromDevice(device, new LabelsPrinterDevice()); }
 	public static InvoicePrinterDevice loadInvoicePrinterFromDevice(Device device) { return fromDevice(device, new InvoicePrinterDevice()); }
 	public static HotelDevice loadHotelFromDevice(Device device) { return fromDevice(device, new HotelDevice()); }
+	public static FingerPrintDevice loadFingerPrintFromDevice(Device device) { return fromDevice(device, new FingerPrintDevice()); }
 	public static ScaleBarcodeConfiguration loadScaleBarcodeConfigurationFromDevice(Device device) { return fromDevice(device, new ScaleBarcodeConfiguration()); }
 	public static ProductLabelPrintingConfiguration loadProductLabelPrintingConfigurationFromDevice(Device device) { return fromDevice(device, new ProductLabelPrintingConfiguration()); }
 
 	public static Device loadDeviceFromCashdro(CashdroDevice source) { return toDevice(source); }
-	public static Device loadDeviceFromPrinter(PrinterDevice source) { return toDevice(source); }
+	public static Device loadDeviceFromCashDrawer(CashDrawerDevice source) { return toDevice(source); }
+	public static Device loadDeviceFromScanner(ScannerDevice source) { return toDevice(source); }
+	public static Device loadDeviceFromDisplay(DisplayDevice source) { return toDevice(source); }
+	public static Device loadDeviceFromCardReader(CardReaderDevice source) { return toDevice(source); }
+	public static Device loadDeviceFromFingerPrint(FingerPrintDevice source) { return toDevice(source); }
+	public static Device loadDeviceFromScale(ScaleDevice source) { return toDevice(source); }
+	/** A printer that names no kind is the POS's receipt printer (type 1). */
+	public static Device loadDeviceFromPrinter(PrinterDevice source) {
+		Device device = toDevice(source);
+		if (device.deviceType == 0)
+			device.deviceType = 1;
+		return device;
+	}
 	public static Device loadDeviceFromRFIDCardReader(RFIDCardReaderDevice source) { return toDevice(source); }
 	public static Device loadDeviceFromRFID(RFIDDevice source) { return toDevice(source); }
 	public static Device loadDeviceFromProductLabelPritingConfiguration(ProductLabelPrintingConfiguration source) { return toDevice(source); }

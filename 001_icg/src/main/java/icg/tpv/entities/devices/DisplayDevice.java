@@ -1,8 +1,22 @@
 package icg.tpv.entities.devices;
 
 import icg.tpv.entities.BaseEntity;
+import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class DisplayDevice extends BaseEntity {
+	@Element(required = false)
+	public int deviceId;
+	@Element(required = false)
+	public int posId;
+	@Element(required = false)
+	public String name = "";
+	@Element(required = false)
+	private String model = "";
+	public String getModel() { return model; }
+	public void setModel(String value) { this.model = value; }
+	@Element(required = false)
+	public int connection;
+	public int getConnection() { return connection; }
 }

@@ -1,4 +1,20 @@
 package icg.tpv.entities.devices;
 
-public class FingerPrintDevice {
+import icg.tpv.entities.BaseEntity;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class FingerPrintDevice extends BaseEntity {
+	@Element(required = false)
+	public int deviceId;
+	@Element(required = false)
+	public int posId;
+	@Element(required = false)
+	public String name = "";
+	@Element(required = false)
+	private String model = "";
+	public String getModel() { return model; }
+	public void setModel(String value) { this.model = value; }
 }

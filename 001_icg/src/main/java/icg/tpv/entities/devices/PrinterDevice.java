@@ -28,6 +28,7 @@ public class PrinterDevice extends BaseEntity {
 	@Element(required = false)
 	private String ipAddress;
 	public String getIpAddress() { return ipAddress; }
+	public int getIpPort() { return ipPort; }
 	public void setIpAddress(String value) { this.ipAddress = value; }
 	@Element(required = false)
 	public int ipPort;

@@ -1,10 +1,12 @@
 package icg.tpv.entities.devices;
 
+import icg.tpv.entities.BaseEntity;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class ScaleDevice {
+public class ScaleDevice extends BaseEntity {
 	@Element(required = false)
 	public int connection;
 	@Element(required = false)
@@ -40,4 +42,17 @@ public class ScaleDevice {
 	public int weightStartPosition;
 	@Element(required = false)
 	public String zeroFlag;
+	@Element(required = false)
+	public int deviceId;
+	@Element(required = false)
+	public int posId;
+	@Element(required = false)
+	public String name = "";
+	public void setModel(String value) { this.model = value; }
+	@Element(required = false)
+	public String deviceName = "";
+	@Element(required = false)
+	public String vendorId = "";
+	@Element(required = false)
+	public String productId = "";
 }

@@ -84,7 +84,7 @@ public class DaoDevice extends DaoBase {
 	}
 
 	public void insertDevice(Device device) throws ConnectionException {
-		getConnection().execute("INSERT INTO Device (DeviceId, Name, PosId) VALUES (?, ?, ?)").withParameters(device.deviceId, device.name, device.posId).go();
+		getConnection().execute("INSERT INTO Device (DeviceId, DeviceType, Name, PosId) VALUES (?, ?, ?, ?)").withParameters(device.deviceId, device.deviceType, device.name, device.posId).go();
 	}
 
 	public void updateDevice(Device device) throws ConnectionException {

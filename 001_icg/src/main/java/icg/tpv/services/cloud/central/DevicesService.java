@@ -45,6 +45,18 @@ public class DevicesService extends CentralService {
 		}).start();
 	}
 
+	public void saveDevice(final int deviceType, final Object device) {
+		new Thread(() -> {
+			try {
+				int deviceId = remote().saveDevice(deviceType, device);
+				if (listener != null)
+					listener.onDeviceSaved(deviceId);
+			} catch (Exception e) {
+				handleCommonException(e, listener);
+			}
+		}).start();
+	}
+
 	public void saveRFID(final RFIDDevice device) {
 		new Thread(() -> {
 			try {

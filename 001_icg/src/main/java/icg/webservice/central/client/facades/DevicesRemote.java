@@ -45,6 +45,11 @@ public class DevicesRemote extends CentralRemote {
         return number("saveScaleBarcodeConfiguration", "xmlConfiguration", xml(configuration), "barcodeConfigurationId", barcodeConfigurationId);
     }
 
+    /** A device of the given kind (cash drawer, scanner, display, …); the reply is its id. */
+    public int saveDevice(int deviceType, Object device) throws WsClientException, WsServerException, WsConnectionException {
+        return number("saveDevice", "deviceType", deviceType, "xmlDevice", xml(device));
+    }
+
     public void deleteDevice(int deviceId) throws WsServerException, WsConnectionException {
         send("deleteDevice", "deviceId", deviceId);
     }
