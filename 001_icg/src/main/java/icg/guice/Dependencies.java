@@ -155,6 +155,11 @@ public class Dependencies {
         }
 
         @dagger.Provides
+        public icg.tpv.business.models.paymentMean.PaymentMeanEditor getPaymentMeanEditor() {
+            return getInstance(icg.tpv.business.models.paymentMean.PaymentMeanEditor.class);
+        }
+
+        @dagger.Provides
         public icg.android.external.dynamic.DynamicProvider getDynamicProvider() {
             return getInstance(icg.android.external.dynamic.DynamicProvider.class);
         }

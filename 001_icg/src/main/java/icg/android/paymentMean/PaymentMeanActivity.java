@@ -24,7 +24,7 @@ import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.controls.messageBox.OnMessageBoxEventListener;
 import icg.tpv.business.models.paymentMean.OnPaymentMeanEditorEventListener;
-import icg.android.database.models.paymentMean.PaymentMeanEditor;
+import icg.tpv.business.models.paymentMean.PaymentMeanEditor;
 import icg.android.external.dynamic.DynamicProvider;
 import icg.android.gatewayPayment.PaymentGatewayUtils;
 import icg.android.imageGallery.ImageGalleryActivity;

@@ -34,6 +34,17 @@ public final class PaymentMeanMapper implements RecordMapper<PaymentMean> {
 		paymentMean.zDeclarationType = resultSet.getInt("ZDeclarationType");
 		String gatewayName = resultSet.getString("GatewayName");
 		paymentMean.setPaymentGatewayName(gatewayName == null ? "" : gatewayName);
+		paymentMean.image = resultSet.getBytes("Image");
+		paymentMean.bigImage = resultSet.getBytes("BigImage");
+		paymentMean.setMinAmount(resultSet.getBigDecimal("MinimumAmount"));
+		paymentMean.typeOfChargeDiscount = resultSet.getInt("ChargeDiscountType");
+		paymentMean.chargeOrDiscountValue = resultSet.getDouble("ChargeDiscountValue");
+		paymentMean.showSuggestedTips = resultSet.getBoolean("ShowSuggestedTip");
+		paymentMean.showSuggestedTipsOnSelectPaymentMean = resultSet.getBoolean("ShowSuggestedTipsOnSelectPaymentMean");
+		paymentMean.setShowOnCustomerScreenTotalization(resultSet.getBoolean("ShowOnCustomerScreenTotalization"));
+		paymentMean.paymentMeanAliasId = resultSet.getInt("PaymentMeanAliasId");
+		String alias = resultSet.getString("Alias");
+		paymentMean.alias = alias == null ? "" : alias;
 		return paymentMean;
 	}
 }

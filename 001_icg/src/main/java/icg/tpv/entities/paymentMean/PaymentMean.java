@@ -1,6 +1,7 @@
 package icg.tpv.entities.paymentMean;
 
 import icg.gateway.entities.TenderType;
+import icg.tpv.entities.BaseEntity;
 import java.util.List;
 import java.util.Arrays;
 import java.math.BigDecimal;
@@ -8,17 +9,16 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class PaymentMean {
-	@Element(required = false)
+public class PaymentMean extends BaseEntity {
 	public boolean isASpecialPaymentMean() { return getSpecialPaymentMeanList().contains(paymentMeanId); }
 	@Element(required = false)
-	public String bigImage;
+	public byte[] bigImage;
 	@Element(required = false)
-	public int chargeOrDiscountValue;
+	public double chargeOrDiscountValue;
 	@Element(required = false)
 	public int expirationDays;
 	@Element(required = false)
-	public String image;
+	public byte[] image;
 	@Element(required = false)
 	public boolean isCash;
 	@Element(required = false)
@@ -36,6 +36,7 @@ public class PaymentMean {
 	@Element(required = false)
 	private BigDecimal minAmount = BigDecimal.ZERO;
 	public BigDecimal getMinAmount() { return minAmount; }
+	public void setMinAmount(BigDecimal value) { this.minAmount = value; }
 	@Element(required = false)
 	private String name;
 	public String getName() { return name; }
@@ -55,6 +56,7 @@ public class PaymentMean {
 	@Element(required = false)
 	private boolean showOnCustomerScreenTotalization;
 	public boolean isShowOnCustomerScreenTotalization() { return showOnCustomerScreenTotalization; }
+	public void setShowOnCustomerScreenTotalization(boolean value) { this.showOnCustomerScreenTotalization = value; }
 	@Element(required = false)
 	public boolean showSuggestedTips;
 	@Element(required = false)
@@ -68,6 +70,18 @@ public class PaymentMean {
 	@Element(required = false)
 	public int zDeclarationType;
 
+	@Element(required = false)
+	public int paymentMeanAliasId;
+	@Element(required = false)
+	public String alias = "";
+	@Element(required = false)
+	public int chargeDiscountTaxId;
+	@Element(required = false)
+	public String chargeDiscountTaxName = "";
+	@Element(required = false)
+	public boolean mustRecalculatePromotions;
+	@Element(required = false)
+	public boolean showSuggestedTipsOnSelectPaymentMean;
 	/** The built-in payment means: cash machine, credit, card gateway and voucher. */
 	public static List<Integer> getSpecialPaymentMeanList() {
 		return Arrays.asList(1000000, 1000001, 1000002, 1000003);

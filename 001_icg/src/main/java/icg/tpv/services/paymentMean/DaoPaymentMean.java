@@ -243,6 +243,32 @@ public class DaoPaymentMean extends DaoBase {
                 .go();
     }
 
+    /** Writes every column the configuration edits, for a payment mean already stored. */
+    public void updatePaymentMean(PaymentMean paymentMean) throws ConnectionException {
+        getConnection().execute("UPDATE PaymentMean SET Name = ?, IsCash = ?, IsCredit = ?, IsCustomerRequired = ?, OpenCashDrawer = ?, IsVisible = ?, RoundingType = ?,"
+                + " SupportOverPayment = ?, OverPaymentType = ?, ZDeclarationType = ?, MinimumAmount = ?, Image = ?, BigImage = ?, IsDiscontinued = ?, IsoCode = ?,"
+                + " GatewayName = ?, ExpirationDays = ?, IsTaxExcluded = ?, ChargeDiscountType = ?, ChargeDiscountValue = ?, ShowSuggestedTip = ?, ShowTipInputOnPrint = ?,"
+                + " ShowSuggestedTipsOnSelectPaymentMean = ?, ShowOnCustomerScreenTotalization = ?, PaymentMeanAliasId = ?, Alias = ? WHERE PaymentMeanId = ?")
+                .withParameters(paymentMean.getName(), paymentMean.isCash, paymentMean.isCredit, paymentMean.isCustomerRequired, paymentMean.openCashDrawer,
+                        paymentMean.isVisible, paymentMean.roundingType, paymentMean.supportOverPayment, paymentMean.overPaymentType, paymentMean.zDeclarationType,
+                        paymentMean.getMinAmount(), paymentMean.image, paymentMean.bigImage, paymentMean.isDiscontinued, paymentMean.isoCode,
+                        paymentMean.getPaymentGatewayName(), paymentMean.expirationDays, paymentMean.isTaxExcluded, paymentMean.typeOfChargeDiscount,
+                        paymentMean.chargeOrDiscountValue, paymentMean.showSuggestedTips, paymentMean.showTipInputOnPrint,
+                        paymentMean.showSuggestedTipsOnSelectPaymentMean, paymentMean.isShowOnCustomerScreenTotalization(), paymentMean.paymentMeanAliasId,
+                        paymentMean.alias, paymentMean.paymentMeanId)
+                .go();
+    }
+
+    /** The highest id of the payment means the company defines (the built-in ones, from 1000000 up, aside). */
+    public int getMaxPaymentMeanId() throws ConnectionException {
+        return getConnection().getNumber("SELECT COALESCE(MAX(PaymentMeanId), 0) FROM PaymentMean WHERE PaymentMeanId < 1000000", 0).go().intValue();
+    }
+
+    public void deletePaymentMean(int paymentMeanId) throws ConnectionException {
+        getConnection().execute("DELETE FROM ShopPaymentMean WHERE PaymentMeanId = ?").withParameters(paymentMeanId).go();
+        getConnection().execute("DELETE FROM PaymentMean WHERE PaymentMeanId = ?").withParameters(paymentMeanId).go();
+    }
+
     public void insertShopPaymentMean(int shopId, int paymentMeanId) throws ConnectionException {
         String query = "INSERT INTO ShopPaymentMean (PaymentMeanId, ShopId) VALUES (?,?)";
         getConnection().execute(query)
