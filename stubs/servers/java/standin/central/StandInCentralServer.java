@@ -62,6 +62,7 @@ import org.w3c.dom.Node;
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
  * printed as it comes.
  * ({@link #calls}) and answered with 204. The "migration" resource answers what the server still knows of a
+ * ({@link #calls}) and answered with 204. {@link #setUnavailable} makes every call answer 503.
  * whose root lists the rows of that table.
  */
 public class StandInCentralServer implements AutoCloseable {
@@ -177,6 +178,7 @@ public class StandInCentralServer implements AutoCloseable {
             synchronized (this) {
                 answer = "sync".equals(resource) ? sync(action, form)
                         : "migration".equals(resource) ? migration(action, form) : store(resource, action, form);
+                answer = "sync".equals(resource) ? sync(action, form) : store(resource, action, form);
             }
             if (answer == null)
                 reply(exchange, 204, null);
