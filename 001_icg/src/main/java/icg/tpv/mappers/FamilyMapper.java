@@ -16,7 +16,12 @@ public final class FamilyMapper implements RecordMapper<Family> {
 	@Override
 	public Family map(ResultSet resultSet) throws SQLException {
 		Family family = new Family();
+		family.familyId = resultSet.getInt("FamilyId");
 		family.parentFamilyId = resultSet.getInt("ParentFamilyId");
+		family.familyLevel = resultSet.getInt("FamilyLevel");
+		family.position = resultSet.getInt("Position");
+		family.name = resultSet.getString("Name");
+		family.image = resultSet.getBytes("Image");
 		return family;
 	}
 }

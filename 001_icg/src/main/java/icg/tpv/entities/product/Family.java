@@ -30,7 +30,7 @@ public class Family extends BaseEntity implements Comparable<Family> , Cloneable
 	@Element(required = false)
 	public String name = "";
 	@Element(required = false)
-	public int parentFamilyId;
+	public int parentFamilyId = -1; // -1: a top family
 	@Element(required = false)
 	public int position;
 	@Element(required = false)

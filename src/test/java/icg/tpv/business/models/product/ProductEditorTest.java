@@ -12,8 +12,6 @@ import icg.tpv.entities.tax.TaxPacket;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,21 +44,11 @@ public class ProductEditorTest {
 	}
 
 	private void save() throws Exception {
-		ProductSaver saver = pos.get(ProductSaver.class);
-		CountDownLatch done = new CountDownLatch(1);
-		List<Exception> errors = new ArrayList<>();
-		saver.setOnProductSaverListener(new OnProductSaverListener() {
-			public void onFamiliesAndProductsSaved() { done.countDown(); }
-			public void onException(Exception exception) { errors.add(exception); done.countDown(); }
-		});
-		saver.saveFamiliesAndProducts(repository);
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-		if (!errors.isEmpty())
-			throw errors.get(0);
+		pos.save(repository);
 	}
 
 	private String one(String sql) throws Exception {
-		return pos.db.getString(sql, null).go();
+		return pos.one(sql);
 	}
 
 	@Test

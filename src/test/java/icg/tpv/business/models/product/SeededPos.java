@@ -17,7 +17,11 @@ import icg.tpv.business.models.database.DatabaseManagerTest;
 import icg.tpv.business.models.paymentgatewayutils.IPaymentGatewayUtils;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A POS database as a finished setup leaves it (shop in region 1, POS 1, euro, price list 1 with
@@ -52,6 +56,26 @@ public class SeededPos {
 		Configuration configuration = injector.getInstance(Configuration.class);
 		configuration.loadLocalConfiguration();
 		configuration.load();
+	}
+
+	/** The catalogue's changes saved as the editor screens save them: server first, then the local database. */
+	public void save(ProductRepository repository) throws Exception {
+		ProductSaver saver = get(ProductSaver.class);
+		CountDownLatch done = new CountDownLatch(1);
+		List<Exception> errors = new ArrayList<>();
+		saver.setOnProductSaverListener(new OnProductSaverListener() {
+			public void onFamiliesAndProductsSaved() { done.countDown(); }
+			public void onException(Exception exception) { errors.add(exception); done.countDown(); }
+		});
+		saver.saveFamiliesAndProducts(repository);
+		if (!done.await(10, TimeUnit.SECONDS))
+			throw new AssertionError("no answer");
+		if (!errors.isEmpty())
+			throw errors.get(0);
+	}
+
+	public String one(String sql) throws Exception {
+		return db.getString(sql, null).go();
 	}
 
 	public void sql(String statement) throws Exception {

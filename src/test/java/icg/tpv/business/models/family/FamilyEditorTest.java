@@ -1,0 +1,94 @@
+package icg.tpv.business.models.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import icg.tpv.business.models.product.CentralDouble;
+import icg.tpv.business.models.product.ProductEditor;
+import icg.tpv.business.models.product.ProductRepository;
+import icg.tpv.business.models.product.SeededPos;
+import icg.tpv.entities.product.Family;
+import icg.tpv.entities.product.FamilyProduct;
+import icg.tpv.entities.product.Product;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** A family is created, a product moved into it and the family hidden: the family grid shows it or not. */
+public class FamilyEditorTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private CentralDouble central;
+	private SeededPos pos;
+	private final List<Family> shown = new ArrayList<>();
+
+	@Before
+	public void open() throws Exception {
+		central = new CentralDouble();
+		pos = new SeededPos(folder.getRoot(), central.port());
+	}
+
+	@After
+	public void close() {
+		central.close();
+	}
+
+	private List<String> familyGrid() {
+		FamilyProductLoader loader = pos.get(FamilyProductLoader.class);
+		shown.clear();
+		loader.setOnFamilyProductLoaderListener(new OnFamilyProductLoaderListener() {
+			public void onFamilyPageLoaded(List<Family> families, int pageIndex, int pageCount) { shown.addAll(families); }
+			public void onProductPageLoaded(List<FamilyProduct> familyProducts, int familyId, int pageIndex, int pageCount) { }
+			public void onFamilyProductLoaderException(Exception exception) { throw new AssertionError(exception); }
+		});
+		loader.loadFamiliesPage(1, 20, false, 1, false);
+		List<String> names = new ArrayList<>();
+		for (Family family : shown)
+			names.add(family.name);
+		return names;
+	}
+
+	@Test
+	public void familyGetsAMovedProductAndHidesFromTheGrid() throws Exception {
+		ProductRepository repository = new ProductRepository();
+		ProductEditor editor = pos.get(ProductEditor.class);
+		editor.setProductRepository(repository);
+		editor.addFamily("Drinks");
+		Family drinks = repository.getFamilies().get(0);
+		editor.selection.setSelectedFamily(drinks);
+		editor.addProduct("Lemonade");
+		Product lemonade = repository.getFamilyProductsMap().get(drinks.familyId).get(0);
+		central.replyIds("products/saveFamilies", 807, drinks.familyId, 7);
+		central.replyIds("products/saveProductsAndPrices", 808, lemonade.productId, 70, 812, lemonade.getSizes().get(0).productSizeId, 701);
+		pos.save(repository);
+
+		editor.addFamily("Summer");
+		Family summer = repository.getFamilies().get(1);
+		List<Product> selected = new ArrayList<>();
+		selected.add(lemonade);
+		editor.selection.setSelectedProducts(selected);
+		editor.changeProductsFamily(summer);
+		central.replyIds("products/saveFamilies", 807, summer.familyId, 8);
+		central.replyIds("products/saveProductsAndPrices");
+		pos.save(repository);
+
+		assertEquals("8", pos.one("SELECT FamilyId FROM FamilyProduct WHERE ProductId = 70"));
+		assertEquals(List.of("Summer"), familyGrid());
+
+		HiddenFamilyEditor hidden = pos.get(HiddenFamilyEditor.class);
+		hidden.setFamilyVisibility(8, 1, false);
+		for (int i = 0; i < 100 && hidden.isFamilyVisible(8, 1); i++)
+			Thread.sleep(50);
+
+		assertTrue(central.actions.contains("products/setFamilyVisibility"));
+		assertFalse(hidden.isFamilyVisible(8, 1));
+		assertTrue(familyGrid().isEmpty());
+	}
+}
