@@ -16,7 +16,10 @@ public final class MenuOrderModifierMapper implements RecordMapper<ModifierGroup
 	@Override
 	public ModifierGroup map(ResultSet resultSet) throws SQLException {
 		ModifierGroup modifierGroup = new ModifierGroup();
+		modifierGroup.modifiersGroupId = resultSet.getInt("MenuOrderId");
 		modifierGroup.kitchenOrder = resultSet.getInt("KitchenOrder");
+		modifierGroup.setMinSelection(resultSet.getInt("MinSelectionCount"));
+		modifierGroup.setMaxSelection(resultSet.getInt("MaxSelectionCount"));
 		modifierGroup.name = resultSet.getString("Name");
 		modifierGroup.position = resultSet.getInt("Position");
 		return modifierGroup;

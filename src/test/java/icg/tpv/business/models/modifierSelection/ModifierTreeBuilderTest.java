@@ -82,4 +82,29 @@ public class ModifierTreeBuilderTest {
 		assertEquals(ModifierSelectionError.SELECTION_UNITS_EXCEEDED, lastError);
 		assertEquals(1, builder.getModifierPacket().getModifiers().size());
 	}
+
+	@Test
+	public void menuIsSoldAsOneLineWithItsChosenDishes() throws Exception {
+		pos.sql("INSERT INTO Product (ProductId, ProductType, Name, IsMenu, IsSized, IsSold) VALUES (30, 1, 'Lunch menu', TRUE, FALSE, TRUE), (40, 1, 'Salad', FALSE, FALSE, TRUE), (41, 1, 'Steak', FALSE, FALSE, TRUE)");
+		pos.sql("INSERT INTO ProductSize (ProductSizeId, ProductId, Name, Position, IsDiscontinued) VALUES (300, 30, '', 1, FALSE), (400, 40, '', 1, FALSE), (410, 41, '', 1, FALSE)");
+		pos.sql("INSERT INTO Price (PriceListId, ProductId, ProductSizeId, Price) VALUES (1, 30, 300, 12.00), (1, 40, 400, 6.00), (1, 41, 410, 9.00)");
+		pos.sql("INSERT INTO MenuOrder (MenuOrderId, ProductSizeId, Name, Position, KitchenOrder, MinSelectionCount, MaxSelectionCount) VALUES (1, 300, 'Starter', 1, 1, 1, 1), (2, 300, 'Main', 2, 2, 1, 1)");
+		pos.sql("INSERT INTO MenuOrderProduct (MenuOrderId, ProductSizeId, Position, Price) VALUES (1, 400, 1, 0), (2, 410, 1, 2.00)");
+
+		builder.setMainProduct(1, 300, 1, BigDecimal.ZERO, null);
+		ModifierProduct menu = builder.getMainProduct();
+		assertEquals(2, menu.getGroups().size());
+		for (ModifierGroup course : menu.getGroups()) {
+			builder.selectGroup(course);
+			builder.addModifier(1, course.getModifiers().get(0), false);
+			builder.returnToMainProduct();
+		}
+		assertFalse(builder.checkIfSelectionMissing());
+
+		ModifierPacket line = builder.getModifierPacket();
+		assertEquals(300, line.productSizeId);
+		assertEquals(2, line.getModifiers().size());
+		assertEquals(400, line.getModifiers().get(0).productSizeId);
+		assertEquals(410, line.getModifiers().get(1).productSizeId);
+	}
 }
