@@ -1,0 +1,292 @@
+package icg.android.productEditor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.inject.Inject;
+
+import icg.android.activities.fileActivity.FileActivity;
+import icg.android.controls.ScreenHelper;
+import icg.android.controls.form.Form;
+import icg.android.imageLibrary.ImageLibrary;
+import icg.android.keyboardInput.keyboardInputActivity;
+import icg.android.start.R;
+import icg.cloud.messages.MsgCloud;
+import icg.tpv.business.models.product.OnProductEditorListener;
+import icg.tpv.business.models.product.OnProductSaverListener;
+import icg.tpv.business.models.product.ProductEditor;
+import icg.tpv.business.models.product.ProductRepository;
+import icg.tpv.business.models.product.ProductSaver;
+import icg.tpv.business.models.product.ProductSelection;
+import icg.tpv.entities.product.BarCode;
+import icg.tpv.entities.product.Family;
+import icg.tpv.entities.product.Price;
+import icg.tpv.entities.product.Product;
+import icg.tpv.entities.product.ProductKind;
+import icg.tpv.entities.product.ProductSize;
+import icg.tpv.services.product.DaoFamily;
+import icg.tpv.services.product.DaoPrices;
+import icg.tpv.services.product.DaoProduct;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The catalogue editor: the families on the left, the products of the chosen family with their sizes
+ * and prices (default price list) on the right. Families, products and sizes are added, renamed,
+ * priced and deleted in the product editor and saved through the product saver (central server
+ * first, then this POS). Extras: isConfiguration, isInitialization (setup: closing returns OK).
+ */
+public class ProductEditorActivity extends FileActivity implements OnProductEditorListener, OnProductSaverListener {
+
+	private static final int MENU_NEW_FAMILY = 2;
+	private static final int MENU_NEW_PRODUCT = 3;
+	private static final int MENU_NEW_SIZE = 4;
+	private static final int MENU_PRICE = 5;
+	private static final int MENU_NAME = 6;
+	private static final int MENU_DELETE = 7;
+	private static final int MENU_SAVE = 8;
+
+	private static final int FAMILY_ROW = 1000;
+	private static final int PRODUCT_ROW = 100000;
+
+	@Inject
+	private ProductEditor editor;
+	@Inject
+	private ProductSaver saver;
+	@Inject
+	private DaoFamily daoFamily;
+	@Inject
+	private DaoProduct daoProduct;
+	@Inject
+	private DaoPrices daoPrices;
+
+	private final ProductRepository repository = new ProductRepository();
+	private boolean isInitialization;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		isInitialization = getIntent().getBooleanExtra("isInitialization", false);
+		header.setTitle(MsgCloud.getMessage("Products"));
+		mainMenu.addItem(MENU_NEW_FAMILY, MsgCloud.getMessage("NewFamily"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
+		mainMenu.addItem(MENU_NEW_PRODUCT, MsgCloud.getMessage("NewProduct"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
+		mainMenu.addItem(MENU_NEW_SIZE, MsgCloud.getMessage("NewSize"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
+		mainMenu.addItem(MENU_PRICE, MsgCloud.getMessage("Price"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_modules));
+		mainMenu.addItem(MENU_NAME, MsgCloud.getMessage("Name"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_language));
+		mainMenu.addItem(MENU_DELETE, MsgCloud.getMessage("Delete"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_delete));
+		mainMenu.addItem(MENU_SAVE, MsgCloud.getMessage("Save"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_finish));
+		mainMenu.setItemEnabled(MENU_SAVE, false);
+
+		editor.setProductRepository(repository);
+		editor.setOnProductEditorListener(this);
+		saver.setOnProductSaverListener(this);
+		try {
+			repository.setFamilies(daoFamily.getAllFamilies());
+		} catch (Exception e) {
+			onException(e);
+		}
+		if (!repository.getFamilies().isEmpty())
+			selectFamily(repository.getFamilies().get(0));
+		refresh();
+	}
+
+	@Override
+	protected Form getForm() {
+		return new Form(this, null);
+	}
+
+	/** The family's products with their sizes and prices are read once, when it is first chosen. */
+	private void selectFamily(Family family) {
+		try {
+			if (family.familyId > 0 && !repository.isFamilyLoaded(family.familyId)) {
+				int priceListId = editor.selection.currentPriceListId;
+				List<Product> products = daoFamily.getProductsByFamily(family.familyId, 1);
+				for (Product product : products) {
+					product.setSizes(daoProduct.getProductSizes(product.productId));
+					List<Price> prices = daoPrices.getProductPricesBySize(product.productId, priceListId);
+					for (ProductSize size : product.getSizes())
+						for (Price price : prices)
+							if (price.productSizeId == size.productSizeId) {
+								size.getPrices().add(price);
+								size.price = price;
+							}
+				}
+				repository.setFamilyProducts(family.familyId, products);
+			}
+			editor.selection.setSelectedFamily(family);
+			editor.selection.setSelectedProducts(new ArrayList<>());
+		} catch (Exception e) {
+			onException(e);
+		}
+	}
+
+	private void selectProduct(Product product) {
+		List<Product> products = new ArrayList<>();
+		products.add(product);
+		editor.selection.setSelectedProducts(products);
+		editor.selection.clearProductSizesSelection();
+		for (ProductSize size : product.getSizes())
+			editor.selection.addProductSizeToSelection(size);
+	}
+
+	private void refresh() {
+		form.clear();
+		int rowHeight = ScreenHelper.getScaled(50);
+		int y = 0;
+		Family selectedFamily = editor.selection.getSelectedFamily();
+		for (final Family family : repository.getFamilies()) {
+			TextView row = form.addLabel(FAMILY_ROW + y / rowHeight, ScreenHelper.getScaled(40), y, family.name, ScreenHelper.getScaled(300), Gravity.LEFT);
+			if (family == selectedFamily)
+				row.setBackgroundColor(0xFFDDEEDD);
+			row.setOnClickListener(v -> { selectFamily(family); refresh(); });
+			y += rowHeight;
+		}
+		if (selectedFamily == null)
+			return;
+		y = 0;
+		List<Product> products = repository.getFamilyProductsMap().get(selectedFamily.familyId);
+		List<Product> selected = editor.selection.getSelectedProducts();
+		if (products != null)
+			for (final Product product : products) {
+				TextView row = form.addLabel(PRODUCT_ROW + y / rowHeight, ScreenHelper.getScaled(380), y, product.getName(), ScreenHelper.getScaled(240), Gravity.LEFT);
+				if (selected.contains(product))
+					row.setBackgroundColor(0xFFDDEEDD);
+				row.setOnClickListener(v -> { selectProduct(product); refresh(); });
+				int x = ScreenHelper.getScaled(640);
+				for (ProductSize size : product.getSizes()) {
+					String price = size.price == null || size.price.getPrice() == null ? "-" : size.price.getPrice().setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+					form.addLabel(-1, x, y, (size.getName() == null || size.getName().isEmpty() ? "" : size.getName() + " ") + price, ScreenHelper.getScaled(160), Gravity.LEFT);
+					x += ScreenHelper.getScaled(170);
+				}
+				y += rowHeight;
+			}
+	}
+
+	private void showKeyboard(int requestCode, String caption) {
+		Intent intent = new Intent(this, keyboardInputActivity.class);
+		intent.putExtra("caption", caption);
+		intent.putExtra("defaultValue", "");
+		intent.putExtra("isConfiguration", true);
+		startActivityForResult(intent, requestCode);
+	}
+
+	@Override
+	public void onMenuSelected(Object sender, int menuItemId) {
+		switch (menuItemId) {
+			case 1:
+				if (isInitialization)
+					setResult(RESULT_OK);
+				finish();
+				break;
+			case MENU_NEW_FAMILY:
+			case MENU_NEW_PRODUCT:
+			case MENU_NEW_SIZE:
+			case MENU_NAME:
+				showKeyboard(menuItemId, MsgCloud.getMessage("Name"));
+				break;
+			case MENU_PRICE:
+				showKeyboard(menuItemId, MsgCloud.getMessage("Price"));
+				break;
+			case MENU_DELETE:
+				if (!editor.selection.getSelectedProducts().isEmpty())
+					editor.deleteProducts();
+				else
+					editor.deleteFamily();
+				refresh();
+				break;
+			case MENU_SAVE:
+				showProgressDialog();
+				saver.saveFamiliesAndProducts(repository);
+				break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null)
+			return;
+		String value = data.getStringExtra("value");
+		if (value == null || value.trim().isEmpty())
+			return;
+		switch (requestCode) {
+			case MENU_NEW_FAMILY:
+				editor.addFamily(value.trim());
+				break;
+			case MENU_NEW_PRODUCT:
+				editor.addProduct(value.trim());
+				break;
+			case MENU_NEW_SIZE:
+				editor.addProductSize(value.trim());
+				break;
+			case MENU_NAME:
+				if (!editor.selection.getSelectedProducts().isEmpty())
+					editor.setProductName(value.trim());
+				else
+					editor.setFamilyName(value.trim());
+				break;
+			case MENU_PRICE:
+				try {
+					editor.setProductSizesPrice(new BigDecimal(value.trim().replace(',', '.')));
+				} catch (NumberFormatException e) {
+					onException(e);
+				}
+				break;
+		}
+		refresh();
+	}
+
+	@Override
+	public void onFamilyAdded(Family family, boolean isLast) {
+		selectFamily(family);
+	}
+
+	@Override
+	public void onProductAdded(Product product, boolean isLast) {
+		selectProduct(product);
+	}
+
+	@Override
+	public void onProductSizeAdded(ProductSize productSize) {
+		editor.selection.addProductSizeToSelection(productSize);
+	}
+
+	@Override
+	public void onStateChanged(boolean isChanged) {
+		mainMenu.setItemEnabled(MENU_SAVE, isChanged);
+	}
+
+	@Override
+	public void onFamiliesAndProductsSaved() {
+		runOnUiThread(() -> {
+			hideProgressDialog();
+			editor.setModified(false);
+			setResult(RESULT_OK);
+			refresh();
+		});
+	}
+
+	@Override
+	public void onException(Exception exception) {
+		runOnUiThread(() -> {
+			hideProgressDialog();
+			Toast.makeText(this, exception.getMessage() == null ? exception.toString() : exception.getMessage(), Toast.LENGTH_LONG).show();
+		});
+	}
+
+	@Override public void onProductsDeleted(List<Product> products) { }
+	@Override public void onFamilyDeleted(Family deletedFamily, Family newFamily) { if (newFamily != null) selectFamily(newFamily); }
+	@Override public void onSelectionChanged(ProductSelection.Entity entity, int position, int subPosition) { }
+	@Override public void onSubFamilyAdded(Family subFamily, boolean isLast) { }
+	@Override public void onBarCodeAdded(BarCode barCode) { }
+	@Override public void onSubFamilyDeleted(Family subFamily) { }
+	@Override public void onBarCodesDeleted(List<BarCode> barCodes) { }
+	@Override public void onProductsSizesDeleted(List<ProductSize> productSizes) { }
+	@Override public void onProductKindChanged(Product product, ProductKind newProductKind) { }
+	@Override public void onProductsFamilyChanged(Family oldFamily, Family newFamily, List<Product> products) { }
+}
