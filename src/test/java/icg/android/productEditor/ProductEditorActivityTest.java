@@ -1,0 +1,95 @@
+package icg.android.productEditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.Configuration;
+import icg.tpv.business.models.product.CentralDouble;
+import icg.tpv.business.models.product.SeededPos;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The catalogue screen as the configuration opens it: the families and products of the POS, a new product typed in and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductEditorActivityTest {
+
+	private CentralDouble central;
+	private SeededPos pos;
+
+	@Before
+	public void open() throws Exception {
+		System.setProperty("icg.db.password", "test");
+		central = new CentralDouble();
+		pos = new SeededPos(RuntimeEnvironment.getApplication().getDatabasePath("BDFront").getParentFile(), central.port());
+		pos.sql("INSERT INTO Family (FamilyId, ParentFamilyId, FamilyLevel, Name, Position) VALUES (1, -1, 0, 'Drinks', 0)");
+		pos.sql("INSERT INTO Product (ProductId, ProductType, Name, IsMenu, IsSized, IsSold, IsDiscontinued) VALUES (10, 1, 'Water', FALSE, FALSE, TRUE, FALSE)");
+		pos.sql("INSERT INTO ProductSize (ProductSizeId, ProductId, Name, Position, IsDiscontinued) VALUES (100, 10, '', 1, FALSE)");
+		pos.sql("INSERT INTO FamilyProduct (FamilyId, Position, ProductId) VALUES (1, 0, 10)");
+		pos.sql("INSERT INTO Price (PriceListId, ProductId, ProductSizeId, Price) VALUES (1, 10, 100, 1.00)");
+		Dependencies.initialize(RuntimeEnvironment.getApplication());
+		Configuration configuration = Dependencies.getInstance(Configuration.class);
+		configuration.loadLocalConfiguration();
+		configuration.load();
+	}
+
+	@After
+	public void close() {
+		central.close();
+	}
+
+	private static void texts(View view, List<String> out) {
+		if (view instanceof TextView)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	private static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<>();
+		texts(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	@Test
+	public void listsTheCatalogueAndSavesATypedInProduct() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductEditorActivity.class).putExtra("isConfiguration", true);
+		ProductEditorActivity activity = Robolectric.buildActivity(ProductEditorActivity.class, intent).setup().get();
+		List<String> shown = texts(activity);
+		assertTrue(shown.toString(), shown.contains("Drinks"));
+		assertTrue(shown.toString(), shown.contains("Water"));
+		assertTrue(shown.toString(), shown.contains("1.00"));
+
+		activity.onMenuSelected(null, 3);
+		ShadowActivity.IntentForResult keyboard = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals("icg.android.keyboardInput.keyboardInputActivity", keyboard.intent.getComponent().getClassName());
+		shadowOf(activity).receiveResult(keyboard.intent, Activity.RESULT_OK, new Intent().putExtra("value", "Tonic"));
+		assertTrue(texts(activity).contains("Tonic"));
+
+		central.replyIds("products/saveProductsAndPrices");
+		activity.onMenuSelected(null, 8);
+		String familyOfTonic = "SELECT FamilyId FROM FamilyProduct F INNER JOIN Product P ON P.ProductId = F.ProductId WHERE P.Name = 'Tonic'";
+		for (int i = 0; i < 100 && pos.one(familyOfTonic) == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("1", pos.one(familyOfTonic));
+		assertTrue(central.actions.contains("products/saveProductsAndPrices"));
+	}
+}
