@@ -18,6 +18,8 @@ import icg.common.datasource.transactions.ITransactionManager;
 import icg.jni.Ring;
 import icg.tpv.business.models.audit.ActionAuditManager;
 import icg.tpv.business.models.audit.GlobalAuditManager;
+import icg.tpv.business.models.cashTransaction.defaultValuesLoader.CashTransactionDefaultValuesLoader;
+import icg.tpv.business.models.cashTransaction.defaultValuesLoader.ICashTransactionDefaultValuesLoader;
 import icg.tpv.business.models.configuration.Configuration;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.database.DatabaseManager;
@@ -79,6 +81,17 @@ public class Dependencies {
             bind(GlobalAuditManager.class).in(Singleton.class);
             bind(ServicesMonitor.class).in(Singleton.class);
             bind(IPaymentGatewayUtils.class).to(PaymentGatewayUtils.class).in(Singleton.class);
+            // synchronization with the central server: import of tables, export of documents
+            bind(icg.tpv.sync.dao.api.ISyncParametersDAO.class).to(icg.tpv.sync.dao.SyncParametersDAO.class);
+            bind(icg.tpv.sync.dao.api.ISyncReportDAO.class).to(icg.tpv.sync.dao.SyncReportDAO.class);
+            bind(icg.tpv.sync.dao.api.IGroupImportDAO.class).to(icg.tpv.sync.dao.GroupImportDAO.class);
+            bind(icg.tpv.sync.dao.api.ITableImportDAOBuilder.class).to(icg.tpv.sync.dao.TableImportDAOBuilder.class);
+            bind(icg.tpv.sync.dao.api.IGroupExportDAOBuilder.class).to(icg.tpv.sync.dao.GroupExportDAOBuilder.class);
+            bind(icg.tpv.sync.dao.api.ILogExportDAO.class).to(icg.tpv.sync.dao.LogExportDAO.class);
+            bind(icg.tpv.sync.model.api.IDataSyncImport.class).to(icg.tpv.sync.model.DataSyncImport.class);
+            bind(icg.tpv.sync.model.api.IDataSyncExport.class).to(icg.tpv.sync.model.DataSyncExport.class);
+            bind(icg.tpv.sync.model.api.ISyncExportLauncher.class).to(icg.tpv.sync.model.SyncExportLauncher.class);
+            bind(ICashTransactionDefaultValuesLoader.class).to(CashTransactionDefaultValuesLoader.class);
         }
     }
 
@@ -147,6 +160,16 @@ public class Dependencies {
         @dagger.Provides
         public ITransactionManager getTransactionManager() {
             return getInstance(ITransactionManager.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.currency.CurrencyEditor getCurrencyEditor() {
+            return getInstance(icg.tpv.business.models.currency.CurrencyEditor.class);
+        }
+
+        @dagger.Provides
+        public icg.android.external.dynamic.DynamicProvider getDynamicProvider() {
+            return getInstance(icg.android.external.dynamic.DynamicProvider.class);
         }
     }
 }

@@ -37,6 +37,8 @@ public class DaoPos extends DaoBase {
 		pos.alias = rs.getString("Alias");
 		pos.cashCountPosId = rs.getInt("CashCountPosId");
 		pos.isOmnichannelAllowed = rs.getBoolean("IsOmnichannelAllowed");
+		pos.modules = rs.getString("Modules");
+		pos.lockPassword = rs.getString("LockPassword") == null ? "" : rs.getString("LockPassword");
 		return pos;
 	};
 
@@ -82,6 +84,11 @@ public class DaoPos extends DaoBase {
 		if (pos != null)
 			pos.getParameters().addAll(getConnection().query("SELECT ConfigurationId, StringValue, IntValue, DecimalValue, DateValue, BooleanValue, BlobValue FROM PosConfiguration WHERE PosId = ?", PARAMETER_MAPPER).withParameters(posId).go());
 		return pos;
+	}
+
+	/** Keeps the modules (and licence type) the licence server gave this POS. */
+	public void setPosModules(String modules, int posId) throws ConnectionException {
+		getConnection().execute("UPDATE Pos SET Modules = ? WHERE PosId = ?").withParameters(modules, posId).go();
 	}
 
 	public PosType getPosTypeById(int posTypeId) throws ConnectionException {
@@ -135,5 +142,19 @@ public class DaoPos extends DaoBase {
 
 	public void savePosParameterBlob(int posId, int configurationId, byte[] value) throws ConnectionException {
 		savePosParameter(posId, configurationId, "BlobValue", value);
+	}
+
+	/** The kitchen situations of the POS: its parameter 200. */
+	public void savePosSituations(int posId, String situations) throws ConnectionException {
+		savePosParameterString(posId, 200, situations);
+	}
+
+	/** The e-commerce address of the POS: its parameter 50. */
+	public void savePosECommerceURL(int posId, String url) throws ConnectionException {
+		savePosParameterString(posId, 50, url);
+	}
+
+	public void updateSerieApplyLinkedTax(int posId, int documentTypeId, boolean applyLinkedTax) throws ConnectionException {
+		getConnection().execute("UPDATE Serie SET ApplyLinkedTax = ? WHERE PosId = ? AND DocumentTypeId = ?").withParameters(applyLinkedTax, posId, documentTypeId).go();
 	}
 }
