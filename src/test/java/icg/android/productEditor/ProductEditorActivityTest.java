@@ -10,10 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import icg.guice.Dependencies;
-import icg.tpv.business.models.configuration.Configuration;
 import icg.tpv.business.models.product.CentralDouble;
-import icg.tpv.business.models.product.SeededPos;
+import icg.tpv.business.models.product.CataloguePos;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -25,27 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The catalogue screen as the configuration opens it: the families and products of the POS, a new product typed in and saved. */
+/** The catalogue screen as the configuration opens it on the seeded POS: its families and products listed, a new product typed in and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductEditorActivityTest {
 
 	private CentralDouble central;
-	private SeededPos pos;
+	private CataloguePos pos;
 
 	@Before
 	public void open() throws Exception {
-		System.setProperty("icg.db.password", "test");
 		central = new CentralDouble();
-		pos = new SeededPos(RuntimeEnvironment.getApplication().getDatabasePath("BDFront").getParentFile(), central.port());
-		pos.sql("INSERT INTO Family (FamilyId, ParentFamilyId, FamilyLevel, Name, Position) VALUES (1, -1, 0, 'Drinks', 0)");
-		pos.sql("INSERT INTO Product (ProductId, ProductType, Name, IsMenu, IsSized, IsSold, IsDiscontinued) VALUES (10, 1, 'Water', FALSE, FALSE, TRUE, FALSE)");
-		pos.sql("INSERT INTO ProductSize (ProductSizeId, ProductId, Name, Position, IsDiscontinued) VALUES (100, 10, '', 1, FALSE)");
-		pos.sql("INSERT INTO FamilyProduct (FamilyId, Position, ProductId) VALUES (1, 0, 10)");
-		pos.sql("INSERT INTO Price (PriceListId, ProductId, ProductSizeId, Price) VALUES (1, 10, 100, 1.00)");
-		Dependencies.initialize(RuntimeEnvironment.getApplication());
-		Configuration configuration = Dependencies.getInstance(Configuration.class);
-		configuration.loadLocalConfiguration();
-		configuration.load();
+		pos = new CataloguePos(central.port());
 	}
 
 	@After
@@ -74,7 +62,7 @@ public class ProductEditorActivityTest {
 		List<String> shown = texts(activity);
 		assertTrue(shown.toString(), shown.contains("Drinks"));
 		assertTrue(shown.toString(), shown.contains("Water"));
-		assertTrue(shown.toString(), shown.contains("1.00"));
+		assertTrue(shown.toString(), shown.contains("Unit 1.00"));
 
 		activity.onMenuSelected(null, 3);
 		ShadowActivity.IntentForResult keyboard = shadowOf(activity).getNextStartedActivityForResult();

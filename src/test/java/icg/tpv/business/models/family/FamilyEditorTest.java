@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import icg.tpv.business.models.product.CentralDouble;
 import icg.tpv.business.models.product.ProductEditor;
 import icg.tpv.business.models.product.ProductRepository;
-import icg.tpv.business.models.product.SeededPos;
+import icg.tpv.business.models.product.CataloguePos;
 import icg.tpv.entities.product.Family;
 import icg.tpv.entities.product.FamilyProduct;
 import icg.tpv.entities.product.Product;
@@ -15,24 +15,22 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** A family is created, a product moved into it and the family hidden: the family grid shows it or not. */
+@RunWith(RobolectricTestRunner.class)
 public class FamilyEditorTest {
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
 	private CentralDouble central;
-	private SeededPos pos;
+	private CataloguePos pos;
 	private final List<Family> shown = new ArrayList<>();
 
 	@Before
 	public void open() throws Exception {
 		central = new CentralDouble();
-		pos = new SeededPos(folder.getRoot(), central.port());
+		pos = new CataloguePos(central.port());
 	}
 
 	@After
@@ -80,7 +78,7 @@ public class FamilyEditorTest {
 		pos.save(repository);
 
 		assertEquals("8", pos.one("SELECT FamilyId FROM FamilyProduct WHERE ProductId = 70"));
-		assertEquals(List.of("Summer"), familyGrid());
+		assertTrue(familyGrid().contains("Summer"));
 
 		HiddenFamilyEditor hidden = pos.get(HiddenFamilyEditor.class);
 		hidden.setFamilyVisibility(8, 1, false);
@@ -89,6 +87,7 @@ public class FamilyEditorTest {
 
 		assertTrue(central.actions.contains("products/setFamilyVisibility"));
 		assertFalse(hidden.isFamilyVisible(8, 1));
-		assertTrue(familyGrid().isEmpty());
+		assertFalse(familyGrid().contains("Summer"));
+		assertTrue(familyGrid().contains("Drinks"));
 	}
 }

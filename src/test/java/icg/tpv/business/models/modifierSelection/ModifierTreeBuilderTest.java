@@ -4,29 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import icg.tpv.business.models.product.SeededPos;
+import icg.tpv.business.models.product.CataloguePos;
 import icg.tpv.entities.modifier.ModifierGroup;
 import icg.tpv.entities.modifier.ModifierPacket;
 import icg.tpv.entities.modifier.ModifierProduct;
 import java.math.BigDecimal;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** Selling a product with a modifier group: the group is asked for and the line carries the chosen modifiers. */
+@RunWith(RobolectricTestRunner.class)
 public class ModifierTreeBuilderTest {
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private SeededPos pos;
+	private CataloguePos pos;
 	private ModifierTreeBuilder builder;
 	private ModifierSelectionError lastError;
 
 	@Before
 	public void seed() throws Exception {
-		pos = new SeededPos(folder.getRoot(), 1);
+		pos = new CataloguePos(1);
 		pos.sql("INSERT INTO Product (ProductId, ProductType, Name, IsMenu, IsSized, IsSold) VALUES (10, 1, 'Burger', FALSE, FALSE, TRUE), (20, 3, 'Cheese', FALSE, FALSE, TRUE), (21, 3, 'Bacon', FALSE, FALSE, TRUE)");
 		pos.sql("INSERT INTO ProductSize (ProductSizeId, ProductId, Name, Position, IsDiscontinued) VALUES (100, 10, '', 1, FALSE), (200, 20, '', 1, FALSE), (210, 21, '', 1, FALSE)");
 		pos.sql("INSERT INTO Price (PriceListId, ProductId, ProductSizeId, Price) VALUES (1, 10, 100, 5.00)");

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import icg.tpv.business.models.modifierSelection.ModifierTreeBuilder;
 import icg.tpv.business.models.product.CentralDouble;
-import icg.tpv.business.models.product.SeededPos;
+import icg.tpv.business.models.product.CataloguePos;
 import icg.tpv.entities.product.PriceList;
 import icg.tpv.entities.product.Product;
 import icg.tpv.entities.product.ProductSize;
@@ -16,28 +16,25 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** A product's price changed in a price list is the price the sale then takes for it. */
+@RunWith(RobolectricTestRunner.class)
 public class ProductPriceEditorTest {
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
 	private CentralDouble central;
-	private SeededPos pos;
+	private CataloguePos pos;
 
 	@Before
 	public void open() throws Exception {
 		central = new CentralDouble();
-		pos = new SeededPos(folder.getRoot(), central.port());
+		pos = new CataloguePos(central.port());
 		pos.sql("INSERT INTO PriceList (PriceListId, Name, CurrencyId, IsTaxIncluded) VALUES (2, 'Terrace prices', 1, TRUE)");
 		pos.sql("INSERT INTO Product (ProductId, ProductType, Name, IsMenu, IsSized, IsSold) VALUES (10, 1, 'Coffee', FALSE, FALSE, TRUE)");
 		pos.sql("INSERT INTO ProductSize (ProductSizeId, ProductId, Name, Position, IsDiscontinued) VALUES (100, 10, '', 1, FALSE)");
 		pos.sql("INSERT INTO Price (PriceListId, ProductId, ProductSizeId, Price) VALUES (1, 10, 100, 1.20), (2, 10, 100, 1.50)");
-		pos.sql("INSERT INTO Family (FamilyId, ParentFamilyId, FamilyLevel, Name, Position) VALUES (1, -1, 0, 'Hot drinks', 0)");
 		pos.sql("INSERT INTO FamilyProduct (FamilyId, Position, ProductId) VALUES (1, 0, 10)");
 	}
 

@@ -14,25 +14,23 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** Products created, changed and deleted in the product editor, saved through the central server and then locally. */
+@RunWith(RobolectricTestRunner.class)
 public class ProductEditorTest {
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
 	private CentralDouble central;
-	private SeededPos pos;
+	private CataloguePos pos;
 	private ProductRepository repository;
 	private ProductEditor editor;
 
 	@Before
 	public void open() throws Exception {
 		central = new CentralDouble();
-		pos = new SeededPos(folder.getRoot(), central.port());
+		pos = new CataloguePos(central.port());
 		repository = new ProductRepository();
 		editor = pos.get(ProductEditor.class);
 		editor.setProductRepository(repository);
@@ -74,7 +72,7 @@ public class ProductEditorTest {
 		saleTax.taxType = 1;
 		Tax vat = new Tax();
 		vat.taxId = 1;
-		vat.percentage = 10;
+		vat.percentage = 21;
 		saleTax.getTaxes().add(vat);
 		editor.setProductsTaxes(saleTax);
 
