@@ -23,6 +23,7 @@ public final class LabelDesignMapper implements RecordMapper<LabelDesign> {
 		labelDesign.rightOffset = resultSet.getDouble("RightOffset");
 		labelDesign.topOffset = resultSet.getDouble("TopOffset");
 		labelDesign.width = resultSet.getDouble("Width");
+		labelDesign.setDescription(resultSet.getString("Name"));
 		return labelDesign;
 	}
 }

@@ -40,6 +40,10 @@ public class LabelDesign extends BaseEntity {
 		return description;
 	}
 
+	public void setDescription(String value) {
+		this.description = value;
+	}
+
 	public List<LabelField> getLabelFields() {
 		return labelFields;
 	}
