@@ -205,7 +205,6 @@ public class Product extends BaseEntity implements Comparable<Product> {
 	@Element(required = false)
 	private String productConfirmationMessage = "";
 	@Element(required = false)
-	private ProductKind productKind;
 	@ElementList(required = false)
 	private List<ProductTax> purchaseTax = new ArrayList<>();
 	@Element(required = false)
@@ -343,8 +342,20 @@ public class Product extends BaseEntity implements Comparable<Product> {
 		this.productId = value;
 	}
 
+	/** The kind follows from the product's flags and its first size: combo, menu, sized, with ingredients, with modifiers or simple. */
 	public ProductKind getProductKind() {
-		return productKind;
+		if (isCombo)
+			return ProductKind.COMBO;
+		if (isMenu)
+			return ProductKind.MENU;
+		if (isSized)
+			return ProductKind.SIZED;
+		ProductSize size = getSizes().isEmpty() ? null : getSizes().get(0);
+		if (size != null && size.getIngredientsGroupId() > 0)
+			return ProductKind.WITH_INGREDIENTS;
+		if (size != null && size.getProductModifiersGroups() != null && !size.getProductModifiersGroups().isEmpty())
+			return ProductKind.WITH_MODIFIERS;
+		return ProductKind.SIMPLE;
 	}
 
 	public List<ProductTax> getPurchaseTax() {

@@ -223,6 +223,10 @@ public class ProductSize extends BaseEntity {
 		this.discontinued = value;
 	}
 
+	public int getIngredientsGroupId() {
+		return ingredientsGroupId;
+	}
+
 	public void setIngredientsGroupId(int value) {
 		this.ingredientsGroupId = value;
 	}
