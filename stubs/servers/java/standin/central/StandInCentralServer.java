@@ -43,6 +43,7 @@ import org.w3c.dom.Node;
  * the group's old anchor and hands out the current anchor as the new one; initializeTable pages
  * all live rows, syncUpdateInsertRecordsTable / syncDeleteRecordsTable the rows changed / deleted
  * between the two anchors. exportRecord keeps each record by its group code ({@link #exported}).
+ * The files of {@link #putFile} are listed (changed between the anchors) and downloaded by name.
  * <p>
  * Every other resource is a store of the XML records it is sent: an action named save…, set…,
  * update…, insert…, create…, add… or edit… stores each record field (a field whose value is XML,
@@ -53,18 +54,23 @@ import org.w3c.dom.Node;
  * load…, get… and exists… answer the records whose elements match every id field of the call
  * (…Id, …Guid, alias): a list (pageNumber, pageSize) when the action asks for several (ends in s,
  * List or Page), else the first record, or 204 when none matches. Any other action is kept
- * ({@link #calls}) and answered with 204. {@link #setUnavailable} makes every call answer 503.
+ * ({@link #calls}) and answered with 204, except upload… / download… of a fileName (its fileData is kept and given
+ * back). The "migration" resource answers what the server still knows of a
+ * POS: whether the config resource holds it and its shop, the last number of each series of the sales and
+ * purchases exported to it, and the current anchor. {@link #setUnavailable} makes every call answer 503.
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
- * whose root lists the rows of that table.
+ * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
+ * printed as it comes.
  */
 public class StandInCentralServer implements AutoCloseable {
 
     /** Save actions whose reply is the record's id as digits. */
-    static final Set<String> ID_REPLIES = new HashSet<>(Arrays.asList("devices/savePrinter", "devices/saveRFID",
+    static final Set<String> ID_REPLIES = java.util.Collections.synchronizedSet(new HashSet<>(Arrays.asList("devices/savePrinter", "devices/saveRFID",
             "devices/saveRFIDCardReader", "devices/saveCashdro", "devices/saveProductLabelPrintingConfiguration",
             "devices/saveScaleBarcodeConfiguration", "posTypes/savePosType", "sellers/setSellerProfile", "sellers/saveSellerGroup",
             "config/saveSerie", "config/saveSerieWithAllRestrictions", "config/saveSerieWithResolutionNumbers", "config/setShopGroup",
-            "cancellationReasons/setCancellationReason", "issues/setIssue"));
+            "cancellationReasons/setCancellationReason", "issues/setIssue", "cashCounts/insertDailyCashCount", "cashCounts/insertMonthlyCashCount",
+            "cashCounts/insertYearlyCashCount", "cashOutReasons/setCashOutReason", "priceLists/savePriceList")));
     /** Save actions whose reply is the id as a HeaderLinesIdentifierList. */
     static final Set<String> HEADER_REPLIES = new HashSet<>(Collections.singletonList("sellers/setSeller"));
 
@@ -76,9 +82,11 @@ public class StandInCentralServer implements AutoCloseable {
 
     private final HttpServer server;
     private volatile boolean unavailable;
+    private volatile java.io.PrintStream log;
     private long anchor = 1000;
     private final Map<Integer, Map<String, Row>> tables = new TreeMap<>();
     private final Map<Integer, List<String>> exported = new TreeMap<>();
+    private final Map<String, Map<String, Row>> files = new TreeMap<>();
     private final Map<String, Map<String, String>> records = new TreeMap<>();
     private final List<String> calls = new ArrayList<>();
 
@@ -97,6 +105,11 @@ public class StandInCentralServer implements AutoCloseable {
         server.stop(0);
     }
 
+    /** Save actions ("resource/action") whose reply is the record's id as digits, beside {@link #ID_REPLIES}. */
+    public void addIdReplies(String... resourceActions) {
+        ID_REPLIES.addAll(Arrays.asList(resourceActions));
+    }
+
     public void setUnavailable(boolean unavailable) {
         this.unavailable = unavailable;
     }
@@ -107,6 +120,16 @@ public class StandInCentralServer implements AutoCloseable {
         row.xml = rowXml;
         row.deleted = false;
         row.anchor = ++anchor;
+    }
+
+    /**
+     * Adds a file the POS downloads: kind CustomerScreen, Kiosk or Sitting (listed by anchor), or
+     * ExternalApi (name deviceId/fileName).
+     */
+    public synchronized void putFile(String kind, String name, String content) {
+        Row file = files.computeIfAbsent(kind, k -> new TreeMap<>()).computeIfAbsent(name, n -> new Row());
+        file.xml = content;
+        file.anchor = ++anchor;
     }
 
     /** Marks the row deleted: later synchronizations hand it out among the deleted rows. */
@@ -148,7 +171,8 @@ public class StandInCentralServer implements AutoCloseable {
             String resource = path[path.length - 2], action = path[path.length - 1];
             String answer;
             synchronized (this) {
-                answer = "sync".equals(resource) ? sync(action, form) : store(resource, action, form);
+                answer = "sync".equals(resource) ? sync(action, form)
+                        : "migration".equals(resource) ? migration(action, form) : store(resource, action, form);
             }
             if (answer == null)
                 reply(exchange, 204, null);
@@ -160,6 +184,14 @@ public class StandInCentralServer implements AutoCloseable {
     }
 
     private String sync(String action, Map<String, String> form) throws Exception {
+        if (action.startsWith("download")) {
+            String kind = action.replaceAll("^download|Resource$", "");
+            String name = kind.equals("ExternalApi") ? form.get("deviceId") + "/" + form.get("fileName") : form.get("fileName");
+            Row file = files.getOrDefault(kind, Collections.emptyMap()).get(name);
+            if (file == null)
+                throw new IOException("No file " + name);
+            return file.xml;
+        }
         switch (action) {
             case "getSyncReport":
                 return syncReport(form.get("xmlData"));
@@ -171,15 +203,77 @@ public class StandInCentralServer implements AutoCloseable {
                 return page(form, Long.parseLong(form.get("oldAnchor")), Long.parseLong(form.get("newAnchor")), true);
             case "exportRecord":
                 exported.computeIfAbsent(Integer.parseInt(form.get("groupCode")), c -> new ArrayList<>()).add(form.get("xmlData"));
+                if (log != null)
+                    log.println("exported to group " + form.get("groupCode") + ": " + form.get("xmlData"));
                 return null;
             case "loadNextCashCountDocumentIds":
+                return "<cashCountDocumentIds/>";
             case "loadNextCashCountDocuments":
             case "loadCashCountDocuments":
                 return "<cashCountDocuments/>";
+            case "getCustomerScreenFilenames":
+            case "getKioskResourceNames":
+            case "getSittingResourceNames":
+                StringBuilder names = new StringBuilder("<list>");
+                String kind = action.replaceAll("^get|Filenames$|ResourceNames$", "");
+                for (Map.Entry<String, Row> file : files.getOrDefault(kind, Collections.emptyMap()).entrySet())
+                    if (file.getValue().anchor > Long.parseLong(form.get("oldAnchor")) && file.getValue().anchor <= Long.parseLong(form.get("newAnchor")))
+                        names.append("<name>").append(file.getKey()).append("</name>");
+                return names.append("</list>").toString();
+            case "getExternalApiResourcesNames":
+                StringBuilder resources = new StringBuilder("<list>");
+                for (String name : files.getOrDefault("ExternalApi", Collections.emptyMap()).keySet())
+                    resources.append("<externalApiFileResource><deviceId>").append(name.substring(0, name.indexOf('/')))
+                            .append("</deviceId><fileName>").append(name.substring(name.indexOf('/') + 1)).append("</fileName></externalApiFileResource>");
+                return resources.append("</list>").toString();
             default:
                 calls.add("sync/" + action + " " + form);
                 return null;
         }
+    }
+
+    /**
+     * What the server still knows of a POS: whether the config resource holds it and its shop, the last
+     * number of each series among the sales (group 2) and purchases (group 4) it was sent, the current anchor.
+     */
+    private String migration(String action, Map<String, String> form) throws Exception {
+        Map<String, String> config = records.computeIfAbsent("config", r -> new LinkedHashMap<>());
+        switch (action) {
+            case "getPosStatusAfterMigration":
+                boolean posKnown = false, shopKnown = false;
+                for (String record : config.values()) {
+                    Element element = parse(record).getDocumentElement();
+                    posKnown |= form.get("posId").equals(text(element, "posId"));
+                    shopKnown |= form.get("shopId").equals(text(element, "shopId"));
+                }
+                return "<posStatusAfterMigration><isPosLost>" + !posKnown + "</isPosLost><isShopLost>" + !(shopKnown || posKnown)
+                        + "</isShopLost></posStatusAfterMigration>";
+            case "restorePosDataFromPos":
+                Element pos = parse(form.get("xmlPos")).getDocumentElement();
+                config.put("pos" + text(pos, "posId"), write(pos));
+                return null;
+            case "getPosLatestDocumentsReceived":
+                return "<posDocumentsInfo><salesBySerie>" + lastNumbers(2, form.get("posId")) + "</salesBySerie><purchasesBySerie>"
+                        + lastNumbers(4, form.get("posId")) + "</purchasesBySerie></posDocumentsInfo>";
+            case "getLastServerAnchor":
+                return Long.toString(anchor);
+            default:
+                calls.add("migration/" + action + " " + form);
+                return null;
+        }
+    }
+
+    private String lastNumbers(int groupCode, String posId) throws Exception {
+        Map<String, Integer> last = new TreeMap<>();
+        for (String document : exported.getOrDefault(groupCode, Collections.emptyList())) {
+            Element header = child(parse(document).getDocumentElement(), "header");
+            if (header != null && posId.equals(text(header, "posId")) && text(header, "serie") != null)
+                last.merge(text(header, "serie"), Integer.parseInt(text(header, "number")), Math::max);
+        }
+        StringBuilder xml = new StringBuilder();
+        for (Map.Entry<String, Integer> serie : last.entrySet())
+            xml.append("<serie name=\"").append(serie.getKey()).append("\">").append(serie.getValue()).append("</serie>");
+        return xml.toString();
     }
 
     /** The request report with, for each table, the rows to update and delete after the group's old anchor. */
@@ -242,6 +336,16 @@ public class StandInCentralServer implements AutoCloseable {
             if (answer == null)
                 calls.add(key + " " + form);
             return answer;
+        }
+        if (action.startsWith("upload") && form.containsKey("fileName")) {
+            files.computeIfAbsent(resource, r -> new TreeMap<>()).computeIfAbsent(form.get("fileName"), n -> new Row()).xml = form.get("fileData");
+            return null;
+        }
+        if (action.startsWith("download") && form.containsKey("fileName")) {
+            Row file = files.getOrDefault(resource, Collections.emptyMap()).get(form.get("fileName"));
+            if (file == null)
+                throw new IOException("No file " + form.get("fileName"));
+            return file.xml;
         }
         if (action.matches("(delete|remove).*")) {
             for (String id : new ArrayList<>(stored.keySet()))
@@ -375,10 +479,11 @@ public class StandInCentralServer implements AutoCloseable {
             int tableCode = Integer.parseInt(file.getName().replace(".xml", ""));
             for (Node row = list.getFirstChild(); row != null; row = row.getNextSibling())
                 if (row instanceof Element) {
-                    String xml = write((Element) row);
-                    central.putRow(tableCode, xml, xml);
+                    String xml = write((Element) row), id = text((Element) row, "id");
+                    central.putRow(tableCode, id == null ? xml : id, xml);
                 }
         }
+        central.log = System.out;
         System.out.println("central server on 127.0.0.1:" + central.getPort());
     }
 }

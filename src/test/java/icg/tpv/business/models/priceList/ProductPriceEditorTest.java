@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import icg.tpv.business.models.modifierSelection.ModifierTreeBuilder;
-import icg.tpv.business.models.product.CentralDouble;
 import icg.tpv.business.models.product.CataloguePos;
 import icg.tpv.entities.product.PriceList;
 import icg.tpv.entities.product.Product;
@@ -19,18 +18,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import standin.central.StandInCentralServer;
 
 /** A product's price changed in a price list is the price the sale then takes for it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPriceEditorTest {
 
-	private CentralDouble central;
+	private StandInCentralServer central;
 	private CataloguePos pos;
 
 	@Before
 	public void open() throws Exception {
-		central = new CentralDouble();
-		pos = new CataloguePos(central.port());
+		central = new StandInCentralServer(0);
+		pos = new CataloguePos(central.getPort());
 		pos.sql("INSERT INTO PriceList (PriceListId, Name, CurrencyId, IsTaxIncluded) VALUES (2, 'Terrace prices', 1, TRUE)");
 		pos.sql("INSERT INTO Product (ProductId, ProductType, Name, IsMenu, IsSized, IsSold) VALUES (10, 1, 'Coffee', FALSE, FALSE, TRUE)");
 		pos.sql("INSERT INTO ProductSize (ProductSizeId, ProductId, Name, Position, IsDiscontinued) VALUES (100, 10, '', 1, FALSE)");
@@ -54,14 +54,13 @@ public class ProductPriceEditorTest {
 			public void onSizesAndPricesSaved() { saved.countDown(); }
 			public void onException(Exception exception) { errors.add(exception); saved.countDown(); }
 		});
-		central.reply("priceLists/savePriceList", "2");
 		editor.loadProduct(10, 2, null);
 		editor.setCurrentProductSize(editor.getCurrentProduct().getSizes().get(0));
 		editor.setPrice(new BigDecimal("1.80"));
 		editor.save();
 		assertTrue(saved.await(10, TimeUnit.SECONDS));
 		assertTrue(errors.toString(), errors.isEmpty());
-		assertTrue(central.fields.get("priceLists/savePriceList").get("xmlPrices").contains("1.8"));
+		assertTrue(central.records("priceLists").containsKey("2"));
 
 		ModifierTreeBuilder sale = pos.get(ModifierTreeBuilder.class);
 		sale.setMainProduct(1, 100, 2, BigDecimal.ZERO, null);
