@@ -49,6 +49,11 @@ public class ViewUtils {
         view.setPadding(px(view, left), px(view, top), px(view, right), px(view, bottom));
     }
 
+    /** The same padding on the four sides. */
+    public static void setViewPaddings(View view, int padding) {
+        setViewPaddings(view, padding, padding, padding, padding);
+    }
+
     public static void setDrawableColor(Drawable drawable, int color) {
         if (drawable instanceof GradientDrawable)
             ((GradientDrawable) drawable.mutate()).setColor(color);

@@ -42,6 +42,8 @@ public class FamilyProduct extends XMLSerializable implements IDragDropData {
 	@Element(required = false)
 	public boolean isUnavailable;
 	@Element(required = false)
+	public boolean isNotVisible;
+	@Element(required = false)
 	public int measuringUnitId;
 	@Element(required = false)
 	public boolean offer;
@@ -105,12 +107,20 @@ public class FamilyProduct extends XMLSerializable implements IDragDropData {
 		this.allergens = value;
 	}
 
+	public long getColor() {
+		return color;
+	}
+
 	public void setColor(long value) {
 		this.color = value;
 	}
 
 	public void setIsItem(boolean value) {
 		this.isItem = value;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public void setName(String value) {

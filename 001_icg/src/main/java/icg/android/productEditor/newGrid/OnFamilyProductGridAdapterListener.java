@@ -1,0 +1,5 @@
+package icg.android.productEditor.newGrid;
+
+public interface OnFamilyProductGridAdapterListener {
+    void onFamilyProductItemClicked(FamilyProductGridItem item);
+}
