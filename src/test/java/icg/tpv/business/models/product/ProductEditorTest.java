@@ -12,29 +12,25 @@ import icg.tpv.entities.tax.TaxPacket;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** Products created, changed and deleted in the product editor, saved through the central server and then locally. */
+@RunWith(RobolectricTestRunner.class)
 public class ProductEditorTest {
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
 	private CentralDouble central;
-	private SeededPos pos;
+	private CataloguePos pos;
 	private ProductRepository repository;
 	private ProductEditor editor;
 
 	@Before
 	public void open() throws Exception {
 		central = new CentralDouble();
-		pos = new SeededPos(folder.getRoot(), central.port());
+		pos = new CataloguePos(central.port());
 		repository = new ProductRepository();
 		editor = pos.get(ProductEditor.class);
 		editor.setProductRepository(repository);
@@ -46,21 +42,11 @@ public class ProductEditorTest {
 	}
 
 	private void save() throws Exception {
-		ProductSaver saver = pos.get(ProductSaver.class);
-		CountDownLatch done = new CountDownLatch(1);
-		List<Exception> errors = new ArrayList<>();
-		saver.setOnProductSaverListener(new OnProductSaverListener() {
-			public void onFamiliesAndProductsSaved() { done.countDown(); }
-			public void onException(Exception exception) { errors.add(exception); done.countDown(); }
-		});
-		saver.saveFamiliesAndProducts(repository);
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-		if (!errors.isEmpty())
-			throw errors.get(0);
+		pos.save(repository);
 	}
 
 	private String one(String sql) throws Exception {
-		return pos.db.getString(sql, null).go();
+		return pos.one(sql);
 	}
 
 	@Test
@@ -86,7 +72,7 @@ public class ProductEditorTest {
 		saleTax.taxType = 1;
 		Tax vat = new Tax();
 		vat.taxId = 1;
-		vat.percentage = 10;
+		vat.percentage = 21;
 		saleTax.getTaxes().add(vat);
 		editor.setProductsTaxes(saleTax);
 

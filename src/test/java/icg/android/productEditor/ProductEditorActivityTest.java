@@ -1,0 +1,83 @@
+package icg.android.productEditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import icg.tpv.business.models.product.CentralDouble;
+import icg.tpv.business.models.product.CataloguePos;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The catalogue screen as the configuration opens it on the seeded POS: its families and products listed, a new product typed in and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductEditorActivityTest {
+
+	private CentralDouble central;
+	private CataloguePos pos;
+
+	@Before
+	public void open() throws Exception {
+		central = new CentralDouble();
+		pos = new CataloguePos(central.port());
+	}
+
+	@After
+	public void close() {
+		central.close();
+	}
+
+	private static void texts(View view, List<String> out) {
+		if (view instanceof TextView)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	private static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<>();
+		texts(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	@Test
+	public void listsTheCatalogueAndSavesATypedInProduct() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductEditorActivity.class).putExtra("isConfiguration", true);
+		ProductEditorActivity activity = Robolectric.buildActivity(ProductEditorActivity.class, intent).setup().get();
+		List<String> shown = texts(activity);
+		assertTrue(shown.toString(), shown.contains("Drinks"));
+		assertTrue(shown.toString(), shown.contains("Water"));
+		assertTrue(shown.toString(), shown.contains("Unit 1.00"));
+
+		activity.onMenuSelected(null, 3);
+		ShadowActivity.IntentForResult keyboard = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals("icg.android.keyboardInput.keyboardInputActivity", keyboard.intent.getComponent().getClassName());
+		shadowOf(activity).receiveResult(keyboard.intent, Activity.RESULT_OK, new Intent().putExtra("value", "Tonic"));
+		assertTrue(texts(activity).contains("Tonic"));
+
+		central.replyIds("products/saveProductsAndPrices");
+		activity.onMenuSelected(null, 8);
+		String familyOfTonic = "SELECT FamilyId FROM FamilyProduct F INNER JOIN Product P ON P.ProductId = F.ProductId WHERE P.Name = 'Tonic'";
+		for (int i = 0; i < 100 && pos.one(familyOfTonic) == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("1", pos.one(familyOfTonic));
+		assertTrue(central.actions.contains("products/saveProductsAndPrices"));
+	}
+}
