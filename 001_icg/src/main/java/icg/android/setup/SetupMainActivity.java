@@ -27,10 +27,10 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.database.models.dynamic.DynamicSync;
 import icg.tpv.business.models.setup.AccountAccess;
 import icg.tpv.business.models.setup.OnAccountAccessListener;
-import icg.android.database.models.sync.GroupExport;
+import icg.tpv.sync.model.GroupExport;
 import icg.tpv.business.models.validation.OnVersionValidatorListener;
 import icg.tpv.business.models.validation.VersionValidator;
-import icg.android.database.services.cloud.central.CountryService;
+import icg.tpv.services.cloud.central.CountryService;
 import icg.tpv.services.cloud.central.events.OnCountryServiceListener;
 import icg.tpv.services.cloud.events.ServiceErrorType;
 import icg.android.device.DevicesProvider;
@@ -77,6 +77,7 @@ public class SetupMainActivity extends Hilt_SetupMainActivity
         OnCountryServiceListener, OnCitySelectorListener, OnOptionsPopupListener, SetupControllerListener{
 
 	protected RelativeLayout layout;
+	protected MessageBox messageBox;
     protected CitySelector citySelector;
 	protected HighlightGuide highlightGuide;
     protected KeyboardPopup keyboardPopup;
@@ -128,6 +129,16 @@ public class SetupMainActivity extends Hilt_SetupMainActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ScreenHelper.Initialize(this);
+        layout = new RelativeLayout(this);
+        setContentView(layout);
+        mainMenu = new SetupMainMenu(this, null);
+        mainMenu.setOnMenuSelectedListener(this);
+        layout.addView(mainMenu);
+        messageBox = new MessageBox(this, null);
+        messageBox.setOnMessageBoxEventListener(this);
+        citySelector = new CitySelector(this, null);
+        citySelector.setOnCitySelectorListener(this);
 
         navigator = new SetupNavigator(this, configuration);
 
@@ -143,6 +154,38 @@ public class SetupMainActivity extends Hilt_SetupMainActivity
 
         controller.setContext(this);
         controller.setListener(this);
+
+        layout.addView(citySelector);
+        layout.addView(messageBox);
+        configureLayout();
+        showFrame(1);
+    }
+
+    public String getVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    protected String getDeviceName() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    /** A system property (android.os.SystemProperties), or the default when it can't be read. */
+    protected String getSystemProperties(String key, String defaultValue) {
+        try {
+            return (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class).invoke(null, key, defaultValue);
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
+    protected boolean isThereAnyNetworkConnected() {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 
 	@Override 

@@ -18,4 +18,12 @@ public class GalleryProduct extends XMLSerializable {
 	public String getName() {
 		return name;
 	}
+
+	public GalleryProduct(String name, byte[] image) {
+		this.name = name;
+		this.image = image;
+	}
+
+	public GalleryProduct() {
+	}
 }

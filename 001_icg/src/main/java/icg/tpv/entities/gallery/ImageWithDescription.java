@@ -18,4 +18,12 @@ public class ImageWithDescription extends XMLSerializable {
 	public void setImageBytes(byte[] value) {
 		this.imageBytes = value;
 	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public byte[] getImageBytes() {
+		return imageBytes;
+	}
 }

@@ -6,6 +6,7 @@ import icg.cloud.messages.EDetailedMsg;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.webservice.exceptions.WsClientException;
 import icg.common.webservice.exceptions.WsConnectionException;
+import icg.tpv.entities.audit.GlobalAudit;
 import icg.tpv.sync.dao.api.EGroupsExport;
 import icg.tpv.sync.dao.api.IGroupExportDAO;
 import icg.tpv.sync.dao.api.IGroupExportDAOBuilder;
@@ -120,4 +121,18 @@ public class GroupExport {
 			}
 		}		
 	}	
+
+	/**
+	 * Sends one audit record to the central server at once, on its own thread (the setup's errors,
+	 * before any sync runs); a failure is only reported on the console.
+	 */
+	public void exportGlobalAuditManually(final GlobalAudit audit) {
+		new Thread(() -> {
+			try {
+				SyncResourceClient.exportRecord(syncParams.getRootURI(), syncParams.getTpvId(), EGroupsExport.LOG.getGroupCode(), audit.serialize());
+			} catch (Exception e) {
+				System.out.println("Audit not exported: " + e.getMessage());
+			}
+		}).start();
+	}
 }

@@ -109,7 +109,7 @@ public class AccountAccess implements OnSetupServiceListener, OnConfigServiceLis
 		return needsConfigureRooms;
 	}
 
-	public void initializePos(String user, String password, String language, Language languageCode, boolean isPasswordMD5, boolean initializingVerticalDevice, String macAddress, String strHardParams, String strSoftParams) {
+	public void initializePos(String user, String password, String language, Language languageCode, boolean isPasswordMD5, boolean initializingVerticalDevice, String macAddress, String strHardParams, String strSoftParams, String apkVersion, String serialNumber) {
 		this.initializingVerticalDevice = initializingVerticalDevice;
 		
 		// With a null user or password nothing is sent and the listener is never called.
@@ -117,7 +117,7 @@ public class AccountAccess implements OnSetupServiceListener, OnConfigServiceLis
 			try {
 				// A new key is generated on every call.
 				UUID idempotenceKey = UUID.randomUUID();
-				setupService.initializePos(user, password, language, idempotenceKey, languageCode, isPasswordMD5, macAddress, strHardParams, strSoftParams, "");
+				setupService.initializePos(user, password, language, idempotenceKey, languageCode, isPasswordMD5, macAddress, strHardParams, strSoftParams, apkVersion);
 			} catch (Exception ex) {
 				if (listener != null) {
 					listener.onException(ex.getMessage());

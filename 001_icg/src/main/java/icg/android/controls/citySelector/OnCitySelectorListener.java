@@ -1,0 +1,7 @@
+package icg.android.controls.citySelector;
+
+import icg.tpv.entities.country.PostalCode;
+
+public interface OnCitySelectorListener {
+    void onCitySelected(PostalCode postalCode);
+}
