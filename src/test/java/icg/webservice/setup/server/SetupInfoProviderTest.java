@@ -34,6 +34,7 @@ public class SetupInfoProviderTest {
     static LocalPostgres postgres;
     static HttpServer central;
     static SetupInfoProvider provider;
+    static Connection connection;
 
     @BeforeClass
     public static void database() throws Exception {
@@ -41,15 +42,18 @@ public class SetupInfoProviderTest {
         // The customer's central server: says whether an account finished its configuration (customer 10 did).
         central = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         central.createContext("/", exchange -> {
-            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] body = String.valueOf(exchange.getRequestURI().getPath().endsWith("setup/isCompanyConfigured") && form.contains("accountId=10")).getBytes();
+            String form = java.net.URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+            // restorePos hands back the account's POS under the guid the setup server gives it
+            byte[] body = (exchange.getRequestURI().getPath().endsWith("setup/restorePos")
+                    ? "<posConfigInfo><posGuid>" + form.replaceAll(".*posGuid=([^&]*).*", "$1") + "</posGuid><posId>" + form.replaceAll(".*posId=([^&]*).*", "$1") + "</posId><shopId>1</shopId></posConfigInfo>"
+                    : String.valueOf(exchange.getRequestURI().getPath().endsWith("setup/isCompanyConfigured") && form.contains("accountId=10"))).getBytes();
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
         });
         central.start();
 
         DriverManager.registerDriver(new org.postgresql.Driver());
-        Connection connection = new DataSource<>(postgres.url(), "setup", "").getConnection();
+        connection = new DataSource<>(postgres.url(), "setup", "").getConnection();
         try (InputStream in = SetupInfoProvider.class.getResourceAsStream("/icg/webservice/setup/server/setup_database.sql")) {
             for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("--[^\n]*", "").split(";"))
                 if (!sql.isBlank())
@@ -62,6 +66,7 @@ public class SetupInfoProviderTest {
         connection.execute("INSERT INTO Shop VALUES (100, 10, 1, 1, 'shop-key')").go();
         connection.execute("INSERT INTO Pos VALUES (1000, 100, 1, ?, 'pos-key', 1, '1101')").withParameters(GUID).go();
         connection.execute("INSERT INTO Pos VALUES (1001, 100, 2, NULL, 'old-key', 2, NULL)").go();
+        connection.execute("INSERT INTO Pos VALUES (1002, 100, 3, NULL, 'new-key', 1, '1')").go();
         connection.execute("INSERT INTO Language VALUES (1, 'en')").go();
         connection.execute("INSERT INTO PosMessages VALUES (2, 1, 1, 1, 'This terminal is blocked: call your distributor')").go();
         connection.execute("INSERT INTO ExportationConfig VALUES (10, 60, 'ftp.shop.test', 21, 'exporter', 'x', '/sales', 1, 1)").go();
@@ -93,6 +98,15 @@ public class SetupInfoProviderTest {
         assertEquals(1, info.posId);
         assertEquals("127.0.0.1", info.ip);
         assertFalse(info.isSuperUser);
+
+        // a POS set up for the first time takes the guid the POS sends, restored by the central server
+        String newGuid = "0d1c2b3a-4e5f-4a6b-8c7d-9e0f1a2b3c4d";
+        PosConfigInfo restored = read(PosConfigInfo.class, provider.initializePos("owner@shop.test", "new-key", "", newGuid, "en", false));
+        assertFalse(restored.isConfigMode);
+        assertEquals(newGuid, restored.posGuid);
+        assertEquals(3, restored.posId);
+        assertEquals(central.getAddress().getPort(), restored.port);
+        assertEquals(newGuid, connection.getString("SELECT PosGuid FROM Pos WHERE PosId=1002").go());
 
         try {
             provider.initializePos("owner@shop.test", "wrong", "", GUID, "en", false);
