@@ -30,7 +30,7 @@ import org.simpleframework.xml.core.Persister;
 
 /** The setup server's logic on its own PostgreSQL database: one customer, shop and two POS. */
 public class SetupInfoProviderTest {
-    static final String GUID = "5f0c6a8e-1b7d-4c1e-9a59-2f7e0d3b6c11";
+    static final String GUID = "5f0c6a8e-1b7d-4c1e-9a59-2f7e0d3b6c11", TRIAL_GUID = "7a6b5c4d-3e2f-4a1b-8c9d-0e1f2a3b4c5d";
     static LocalPostgres postgres;
     static HttpServer central;
     static SetupInfoProvider provider;
@@ -67,6 +67,10 @@ public class SetupInfoProviderTest {
         connection.execute("INSERT INTO Pos VALUES (1000, 100, 1, ?, 'pos-key', 1, '1101')").withParameters(GUID).go();
         connection.execute("INSERT INTO Pos VALUES (1001, 100, 2, NULL, 'old-key', 2, NULL)").go();
         connection.execute("INSERT INTO Pos VALUES (1002, 100, 3, NULL, 'new-key', 1, '1')").go();
+        connection.execute("INSERT INTO Customer VALUES (20, 'trial@shop.test', 'trial', 1, 1, 0, CURRENT_DATE + 10)").go();
+        connection.execute("INSERT INTO ServerUser VALUES (20, 3, 1)").go();
+        connection.execute("INSERT INTO Shop VALUES (200, 20, 1, 0, NULL)").go();
+        connection.execute("INSERT INTO Pos VALUES (2000, 200, 1, ?, 'trial-key', 1, NULL)").withParameters(TRIAL_GUID).go();
         connection.execute("INSERT INTO Language VALUES (1, 'en')").go();
         connection.execute("INSERT INTO PosMessages VALUES (2, 1, 1, 1, 'This terminal is blocked: call your distributor')").go();
         connection.execute("INSERT INTO ExportationConfig VALUES (10, 60, 'ftp.shop.test', 21, 'exporter', 'x', '/sales', 1, 1)").go();
@@ -130,6 +134,13 @@ public class SetupInfoProviderTest {
         assertEquals("shop-key", valid.shopPassword);
         assertEquals(1, valid.getStatus());
         assertFalse(valid.isDemo());
+
+        // a trial account: its days left, modules '0' when it has none
+        ValidationResponse trial = read(ValidationResponse.class, provider.validatePos(TRIAL_GUID, 200, 1, "en"));
+        assertTrue(trial.isDemo());
+        assertEquals(10, trial.daysLeft);
+        assertEquals("0", trial.modules);
+        assertEquals("", trial.shopPassword);
 
         ValidationResponse blocked = read(ValidationResponse.class, provider.validatePos("00000000-0000-0000-0000-000000000000", 100, 2, "EN"));
         assertEquals(2, blocked.getStatus());
