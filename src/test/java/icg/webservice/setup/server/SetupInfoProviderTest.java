@@ -30,10 +30,11 @@ import org.simpleframework.xml.core.Persister;
 
 /** The setup server's logic on its own PostgreSQL database: one customer, shop and two POS. */
 public class SetupInfoProviderTest {
-    static final String GUID = "5f0c6a8e-1b7d-4c1e-9a59-2f7e0d3b6c11";
+    static final String GUID = "5f0c6a8e-1b7d-4c1e-9a59-2f7e0d3b6c11", TRIAL_GUID = "7a6b5c4d-3e2f-4a1b-8c9d-0e1f2a3b4c5d";
     static LocalPostgres postgres;
     static HttpServer central;
     static SetupInfoProvider provider;
+    static Connection connection;
 
     @BeforeClass
     public static void database() throws Exception {
@@ -41,15 +42,18 @@ public class SetupInfoProviderTest {
         // The customer's central server: says whether an account finished its configuration (customer 10 did).
         central = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         central.createContext("/", exchange -> {
-            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] body = String.valueOf(exchange.getRequestURI().getPath().endsWith("setup/isCompanyConfigured") && form.contains("accountId=10")).getBytes();
+            String form = java.net.URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+            // restorePos hands back the account's POS under the guid the setup server gives it
+            byte[] body = (exchange.getRequestURI().getPath().endsWith("setup/restorePos")
+                    ? "<posConfigInfo><posGuid>" + form.replaceAll(".*posGuid=([^&]*).*", "$1") + "</posGuid><posId>" + form.replaceAll(".*posId=([^&]*).*", "$1") + "</posId><shopId>1</shopId></posConfigInfo>"
+                    : String.valueOf(exchange.getRequestURI().getPath().endsWith("setup/isCompanyConfigured") && form.contains("accountId=10"))).getBytes();
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
         });
         central.start();
 
         DriverManager.registerDriver(new org.postgresql.Driver());
-        Connection connection = new DataSource<>(postgres.url(), "setup", "").getConnection();
+        connection = new DataSource<>(postgres.url(), "setup", "").getConnection();
         try (InputStream in = SetupInfoProvider.class.getResourceAsStream("/icg/webservice/setup/server/setup_database.sql")) {
             for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("--[^\n]*", "").split(";"))
                 if (!sql.isBlank())
@@ -62,6 +66,11 @@ public class SetupInfoProviderTest {
         connection.execute("INSERT INTO Shop VALUES (100, 10, 1, 1, 'shop-key')").go();
         connection.execute("INSERT INTO Pos VALUES (1000, 100, 1, ?, 'pos-key', 1, '1101')").withParameters(GUID).go();
         connection.execute("INSERT INTO Pos VALUES (1001, 100, 2, NULL, 'old-key', 2, NULL)").go();
+        connection.execute("INSERT INTO Pos VALUES (1002, 100, 3, NULL, 'new-key', 1, '1')").go();
+        connection.execute("INSERT INTO Customer VALUES (20, 'trial@shop.test', 'trial', 1, 1, 0, CURRENT_DATE + 10)").go();
+        connection.execute("INSERT INTO ServerUser VALUES (20, 3, 1)").go();
+        connection.execute("INSERT INTO Shop VALUES (200, 20, 1, 0, NULL)").go();
+        connection.execute("INSERT INTO Pos VALUES (2000, 200, 1, ?, 'trial-key', 1, NULL)").withParameters(TRIAL_GUID).go();
         connection.execute("INSERT INTO Language VALUES (1, 'en')").go();
         connection.execute("INSERT INTO PosMessages VALUES (2, 1, 1, 1, 'This terminal is blocked: call your distributor')").go();
         connection.execute("INSERT INTO ExportationConfig VALUES (10, 60, 'ftp.shop.test', 21, 'exporter', 'x', '/sales', 1, 1)").go();
@@ -94,6 +103,15 @@ public class SetupInfoProviderTest {
         assertEquals("127.0.0.1", info.ip);
         assertFalse(info.isSuperUser);
 
+        // a POS set up for the first time takes the guid the POS sends, restored by the central server
+        String newGuid = "0d1c2b3a-4e5f-4a6b-8c7d-9e0f1a2b3c4d";
+        PosConfigInfo restored = read(PosConfigInfo.class, provider.initializePos("owner@shop.test", "new-key", "", newGuid, "en", false));
+        assertFalse(restored.isConfigMode);
+        assertEquals(newGuid, restored.posGuid);
+        assertEquals(3, restored.posId);
+        assertEquals(central.getAddress().getPort(), restored.port);
+        assertEquals(newGuid, connection.getString("SELECT PosGuid FROM Pos WHERE PosId=1002").go());
+
         try {
             provider.initializePos("owner@shop.test", "wrong", "", GUID, "en", false);
             fail("a wrong password is refused");
@@ -116,6 +134,13 @@ public class SetupInfoProviderTest {
         assertEquals("shop-key", valid.shopPassword);
         assertEquals(1, valid.getStatus());
         assertFalse(valid.isDemo());
+
+        // a trial account: its days left, modules '0' when it has none
+        ValidationResponse trial = read(ValidationResponse.class, provider.validatePos(TRIAL_GUID, 200, 1, "en"));
+        assertTrue(trial.isDemo());
+        assertEquals(10, trial.daysLeft);
+        assertEquals("0", trial.modules);
+        assertEquals("", trial.shopPassword);
 
         ValidationResponse blocked = read(ValidationResponse.class, provider.validatePos("00000000-0000-0000-0000-000000000000", 100, 2, "EN"));
         assertEquals(2, blocked.getStatus());
