@@ -61,9 +61,6 @@ import org.w3c.dom.Node;
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
  * printed as it comes.
- * ({@link #calls}) and answered with 204. The "migration" resource answers what the server still knows of a
- * ({@link #calls}) and answered with 204. {@link #setUnavailable} makes every call answer 503.
- * whose root lists the rows of that table.
  */
 public class StandInCentralServer implements AutoCloseable {
 
@@ -74,8 +71,6 @@ public class StandInCentralServer implements AutoCloseable {
             "config/saveSerie", "config/saveSerieWithAllRestrictions", "config/saveSerieWithResolutionNumbers", "config/setShopGroup",
             "cancellationReasons/setCancellationReason", "issues/setIssue", "cashCounts/insertDailyCashCount", "cashCounts/insertMonthlyCashCount",
             "cashCounts/insertYearlyCashCount", "cashOutReasons/setCashOutReason", "priceLists/savePriceList")));
-    static final Set<String> ID_REPLIES = new HashSet<>(Arrays.asList("devices/savePrinter", "devices/saveRFID",
-            "cancellationReasons/setCancellationReason", "issues/setIssue"));
     /** Save actions whose reply is the id as a HeaderLinesIdentifierList. */
     static final Set<String> HEADER_REPLIES = new HashSet<>(Collections.singletonList("sellers/setSeller"));
 
@@ -178,7 +173,6 @@ public class StandInCentralServer implements AutoCloseable {
             synchronized (this) {
                 answer = "sync".equals(resource) ? sync(action, form)
                         : "migration".equals(resource) ? migration(action, form) : store(resource, action, form);
-                answer = "sync".equals(resource) ? sync(action, form) : store(resource, action, form);
             }
             if (answer == null)
                 reply(exchange, 204, null);
@@ -490,8 +484,6 @@ public class StandInCentralServer implements AutoCloseable {
                 }
         }
         central.log = System.out;
-                    String xml = write((Element) row);
-                    central.putRow(tableCode, xml, xml);
         System.out.println("central server on 127.0.0.1:" + central.getPort());
     }
 }

@@ -38,7 +38,6 @@ import icg.tpv.sync.dao.GroupImportDAO;
  * kept as the licence server's answer would keep it (with the time clock module), the shop's hub is
  * this POS itself (time clock rows land in its own database), and the local configuration is
  * marked set up.
- * kept as the licence server's answer would keep it, and the local configuration is marked set up.
  * Use: {@code SeededPos.seed()} (plain sale, BASIC) or {@code SeededPos.seed(LicenseType.SITTING)}
  * before building StartActivity or any screen.
  */
@@ -93,8 +92,6 @@ public final class SeededPos {
         // The licence type travels in the modules' first character (Pos.getLicenseType); module 1,
         // the time clock (presence control), is on.
         Dependencies.getInstance(DaoPos.class).setPosModules(Character.forDigit(licenseType.ordinal(), 36) + "1", POS_ID);
-        // The licence type travels in the modules' first character (Pos.getLicenseType).
-        Dependencies.getInstance(DaoPos.class).setPosModules(Character.toString(Character.forDigit(licenseType.ordinal(), 36)), POS_ID);
         DaoConfiguration daoConfiguration = Dependencies.getInstance(DaoConfiguration.class);
         LocalConfiguration local = daoConfiguration.getLocalConfiguration();
         local.shopId = SHOP_ID;

@@ -125,8 +125,6 @@ public class GroupExport {
 	/**
 	 * Sends one audit record (GLOBAL_AUDIT group) at once, on a thread of its own since the caller
 	 * may be the UI thread; a failed send is dropped.
-	 * Sends one audit record to the central server at once, on its own thread (the setup's errors,
-	 * before any sync runs); a failure is only reported on the console.
 	 */
 	public void exportGlobalAuditManually(final GlobalAudit audit) {
 		new Thread(() -> {
@@ -135,8 +133,6 @@ public class GroupExport {
 				SyncResourceClient.exportRecord(syncParams.getRootURI(), syncParams.getTpvId(), EGroupsExport.GLOBAL_AUDIT.getGroupCode(), audit.serialize());
 			} catch (Exception e) {
 				// nothing else to do with an audit that could not be sent
-				SyncResourceClient.exportRecord(syncParams.getRootURI(), syncParams.getTpvId(), EGroupsExport.LOG.getGroupCode(), audit.serialize());
-				System.out.println("Audit not exported: " + e.getMessage());
 			}
 		}).start();
 	}
