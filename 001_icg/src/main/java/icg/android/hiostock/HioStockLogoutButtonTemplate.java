@@ -16,9 +16,11 @@ import icg.android.fonts.CustomTypeFace;
  * the caption "seller;shop" as two right-aligned lines, the seller over the shop.
  */
 public class HioStockLogoutButtonTemplate implements ICustomControlTemplate {
+	private final Paint touchedPaint = new Paint();
 	private final TextPaint sellerPaint, shopPaint;
 
 	public HioStockLogoutButtonTemplate() {
+		touchedPaint.setColor(0xFF1D7AA3);
 		sellerPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 		sellerPaint.setTypeface(CustomTypeFace.getSegoeTypeface());
 		sellerPaint.setTextSize(ScreenHelper.getScaled(22));
@@ -33,16 +35,18 @@ public class HioStockLogoutButtonTemplate implements ICustomControlTemplate {
 	public void draw(Canvas canvas, ICustomControl ctrl) {
 		if (ctrl instanceof FormTemplateButton) {
 			FormTemplateButton button = (FormTemplateButton) ctrl;
+			// The button's own size: the canvas may be the whole window's.
+			int width = button.getBounds().width(), height = button.getBounds().height();
 			if (button.isTouched())
-				canvas.drawColor(0xFF1D7AA3);
-			int imageSize = canvas.getHeight() - ScreenHelper.getScaled(10);
+				canvas.drawRect(button.getBounds(), touchedPaint);
+			int imageSize = height - ScreenHelper.getScaled(10);
 			if (button.getImage() != null)
-				canvas.drawBitmap(button.getImage(), null, new Rect(canvas.getWidth() - imageSize - ScreenHelper.getScaled(5), ScreenHelper.getScaled(5), canvas.getWidth() - imageSize - ScreenHelper.getScaled(5) + imageSize, ScreenHelper.getScaled(5) + imageSize), null);
+				canvas.drawBitmap(button.getImage(), null, new Rect(width - imageSize - ScreenHelper.getScaled(5), ScreenHelper.getScaled(5), width - imageSize - ScreenHelper.getScaled(5) + imageSize, ScreenHelper.getScaled(5) + imageSize), null);
 			String[] lines = button.getCaption().split(";", -1);
-			int right = canvas.getWidth() - imageSize - ScreenHelper.getScaled(15);
-			canvas.drawText(lines[0], right, canvas.getHeight() / 2, sellerPaint);
+			int right = width - imageSize - ScreenHelper.getScaled(15);
+			canvas.drawText(lines[0], right, height / 2, sellerPaint);
 			if (lines.length > 1)
-				canvas.drawText(lines[1], right, canvas.getHeight() / 2 + ScreenHelper.getScaled(20), shopPaint);
+				canvas.drawText(lines[1], right, height / 2 + ScreenHelper.getScaled(20), shopPaint);
 		}
 	}
 }

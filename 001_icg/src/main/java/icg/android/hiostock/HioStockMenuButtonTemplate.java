@@ -15,9 +15,11 @@ import icg.android.fonts.CustomTypeFace;
  * which turns blue while pressed.
  */
 public class HioStockMenuButtonTemplate implements ICustomControlTemplate {
+	private final Paint touchedPaint = new Paint();
 	private final TextPaint textPaint;
 
 	public HioStockMenuButtonTemplate() {
+		touchedPaint.setColor(0xFF1D7AA3);
 		textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 		textPaint.setTypeface(CustomTypeFace.getSegoeTypeface());
 		textPaint.setTextSize(ScreenHelper.getScaled(40));
@@ -28,9 +30,11 @@ public class HioStockMenuButtonTemplate implements ICustomControlTemplate {
 	public void draw(Canvas canvas, ICustomControl ctrl) {
 		if (ctrl instanceof FormTemplateButton) {
 			FormTemplateButton button = (FormTemplateButton) ctrl;
+			// The button's own size: the canvas may be the whole window's.
+			int width = button.getBounds().width(), height = button.getBounds().height();
 			if (button.isTouched())
-				canvas.drawColor(0xFF1D7AA3);
-			canvas.drawText(button.getCaption(), ScreenHelper.getScaled(20), canvas.getHeight() / 2 + ScreenHelper.getScaled(14), textPaint);
+				canvas.drawRect(button.getBounds(), touchedPaint);
+			canvas.drawText(button.getCaption(), ScreenHelper.getScaled(20), height / 2 + ScreenHelper.getScaled(14), textPaint);
 		}
 	}
 }

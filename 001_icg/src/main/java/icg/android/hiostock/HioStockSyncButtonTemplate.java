@@ -16,9 +16,11 @@ import icg.android.fonts.CustomTypeFace;
  * its right, the caption "seller;shop" as two lines, the seller over the shop.
  */
 public class HioStockSyncButtonTemplate implements ICustomControlTemplate {
+	private final Paint touchedPaint = new Paint();
 	private final TextPaint sellerPaint, shopPaint;
 
 	public HioStockSyncButtonTemplate() {
+		touchedPaint.setColor(0xFF1D7AA3);
 		sellerPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 		sellerPaint.setTypeface(CustomTypeFace.getSegoeTypeface());
 		sellerPaint.setTextSize(ScreenHelper.getScaled(22));
@@ -32,16 +34,18 @@ public class HioStockSyncButtonTemplate implements ICustomControlTemplate {
 	public void draw(Canvas canvas, ICustomControl ctrl) {
 		if (ctrl instanceof FormTemplateButton) {
 			FormTemplateButton button = (FormTemplateButton) ctrl;
+			// The button's own size: the canvas may be the whole window's.
+			int width = button.getBounds().width(), height = button.getBounds().height();
 			if (button.isTouched())
-				canvas.drawColor(0xFF1D7AA3);
-			int imageSize = canvas.getHeight() - ScreenHelper.getScaled(10);
+				canvas.drawRect(button.getBounds(), touchedPaint);
+			int imageSize = height - ScreenHelper.getScaled(10);
 			if (button.getImage() != null)
 				canvas.drawBitmap(button.getImage(), null, new Rect(ScreenHelper.getScaled(5), ScreenHelper.getScaled(5), ScreenHelper.getScaled(5) + imageSize, ScreenHelper.getScaled(5) + imageSize), null);
 			String[] lines = button.getCaption().split(";", -1);
 			int left = imageSize + ScreenHelper.getScaled(15);
-			canvas.drawText(lines[0], left, canvas.getHeight() / 2, sellerPaint);
+			canvas.drawText(lines[0], left, height / 2, sellerPaint);
 			if (lines.length > 1)
-				canvas.drawText(lines[1], left, canvas.getHeight() / 2 + ScreenHelper.getScaled(20), shopPaint);
+				canvas.drawText(lines[1], left, height / 2 + ScreenHelper.getScaled(20), shopPaint);
 		}
 	}
 }
