@@ -45,6 +45,12 @@ public class keyboardInputActivity extends Activity {
         int type = intent.getBooleanExtra("isNumeric", false) ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL : InputType.TYPE_CLASS_TEXT;
         if (intent.getBooleanExtra("passwordMode", false))
             type |= type == InputType.TYPE_CLASS_TEXT ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+        // A memo (observations, comments) takes several lines.
+        if (intent.getBooleanExtra("isMemo", false)) {
+            type |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+            editText.setSingleLine(false);
+            editText.setMinLines(4);
+        }
         editText.setInputType(type);
         int maxLength = intent.getIntExtra("maxLength", 0);
         if (maxLength > 0)
