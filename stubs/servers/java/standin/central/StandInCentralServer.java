@@ -70,7 +70,8 @@ public class StandInCentralServer implements AutoCloseable {
             "devices/saveScaleBarcodeConfiguration", "posTypes/savePosType", "sellers/setSellerProfile", "sellers/saveSellerGroup",
             "config/saveSerie", "config/saveSerieWithAllRestrictions", "config/saveSerieWithResolutionNumbers", "config/setShopGroup",
             "cancellationReasons/setCancellationReason", "issues/setIssue", "cashCounts/insertDailyCashCount", "cashCounts/insertMonthlyCashCount",
-            "cashCounts/insertYearlyCashCount", "cashOutReasons/setCashOutReason", "priceLists/savePriceList")));
+            "cashCounts/insertYearlyCashCount", "cashOutReasons/setCashOutReason", "priceLists/savePriceList", "shifts/setShift",
+            "shifts/setShiftException", "shifts/setSellerSchedule", "shifts/setSellerScheduleException", "shrinkageReasons/setShrinkageReason")));
     /** Save actions whose reply is the id as a HeaderLinesIdentifierList. */
     static final Set<String> HEADER_REPLIES = new HashSet<>(Collections.singletonList("sellers/setSeller"));
 
