@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import icg.android.controls.keyboardPopup.KeyboardPopupResult;
+import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
+import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.document.DocumentActivity;
 import icg.tpv.business.models.document.SalePos;
 import icg.tpv.entities.document.Document;
@@ -29,6 +32,41 @@ import standin.printer.StandInPrinter;
 /** A sale totalized from the sale screen: part cash, the rest card, change given, closed, printed. */
 @RunWith(RobolectricTestRunner.class)
 public class TotalizationActivityTest {
+
+    private static void closeAndWait(TotalizationActivity total) throws InterruptedException {
+        total.onMenuSelected(null, TotalizationActivity.MENU_CLOSE);
+        for (int i = 0; i < 100 && !total.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void soldAndReturnedLinesSplitWhereThePosTypeAsks() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+            pos.sql("INSERT INTO PosTypeConfiguration (PosTypeId, ConfigurationId, BooleanValue) VALUES (1, 231, TRUE)");
+            pos.addPaymentMeansAndPrinter(printer.getHost(), printer.getPort());
+            Intent saleIntent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 1);
+            DocumentActivity sale = Robolectric.buildActivity(DocumentActivity.class, saleIntent).setup().get();
+            sale.addProduct(SalePos.CROISSANT);
+            sale.addProduct(SalePos.WATER);
+            sale.linesView.getChildAt(1).performClick();
+            sale.onKeyboardPopupResult(KeyboardPopupType.UNITS, KeyboardPopupResultType.UNITS, new KeyboardPopupResult("-1"), null, false);
+            Document source = sale.getDocument();
+            sale.onMenuSelected(null, DocumentActivity.MENU_TOTAL);
+            TotalizationActivity total = Robolectric.buildActivity(TotalizationActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+            closeAndWait(total);
+            assertEquals(Activity.RESULT_OK, shadowOf(total).getResultCode());
+
+            DaoSale daoSale = pos.get(DaoSale.class);
+            Document returnTicket = daoSale.getSale(total.document.getHeader().getDocumentId());
+            assertEquals("R1", returnTicket.getHeader().getSerie());
+            assertTrue(returnTicket.getHeader().isClosed);
+            assertEquals(0, new BigDecimal("-1.00").compareTo(returnTicket.getHeader().getNetAmount()));
+            assertNotEquals(source.getHeader().getDocumentId(), returnTicket.getHeader().getDocumentId());
+        }
+    }
 
     @Test
     public void payCashAndCardCloseAndPrint() throws Exception {
@@ -55,11 +93,7 @@ public class TotalizationActivityTest {
             Document document = total.document;
             assertEquals(0, new BigDecimal("3.50").compareTo(document.getPaymentMeans().getChangeAmount()));
 
-            total.onMenuSelected(null, TotalizationActivity.MENU_CLOSE);
-            for (int i = 0; i < 100 && !total.isFinishing(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            closeAndWait(total);
             assertTrue(total.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(total).getResultCode());
             Document closed = pos.get(DaoSale.class).getSale(document.getHeader().getDocumentId());

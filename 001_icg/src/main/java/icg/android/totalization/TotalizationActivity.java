@@ -239,7 +239,7 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
     private void print(Document document) {
         if (configuration.getDefaultPrinter() == null)
             return;
-        if (DevicesProvider.getPrinterDevice() == null)
+        if (DevicesProvider.getPrinterDevice() != configuration.getDefaultPrinter())
             DevicesProvider.instantiatePrinter(configuration.getDefaultPrinter(), Locale.getISOCodeFromString(configuration.getShop().getCountryIsoCode()));
         PrinterManager printer = DevicesProvider.getPrinter(this);
         if (printer == null)
