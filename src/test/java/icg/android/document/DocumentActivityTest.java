@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import icg.android.document.totalToolbar.TotalToolbar;
 import icg.android.sale.SaleActivity;
 import icg.tpv.business.models.document.SalePos;
 import icg.tpv.entities.document.Document;
@@ -55,7 +56,7 @@ public class DocumentActivityTest {
         productButton(activity, "Croissant").performClick();
         activity.onBarcodeRead(SalePos.WATER_BARCODE);
         assertEquals(3, activity.linesView.getChildCount());
-        assertEquals("Total  4.50", activity.totalView.getText().toString());
+        assertEquals("4.50", activity.totalToolbar.getTotal());
 
         // the coffee line: 3 units, then a price of 1.80
         activity.linesView.getChildAt(0).performClick();
@@ -72,7 +73,7 @@ public class DocumentActivityTest {
         activity.linesView.getChildAt(2).performClick();
         activity.onMenuSelected(null, DocumentActivity.MENU_DELETE);
         assertEquals(2, activity.linesView.getChildCount());
-        assertEquals("Total  6.90", activity.totalView.getText().toString());
+        assertEquals("6.90", activity.totalToolbar.getTotal());
 
         Document saved = pos.get(DaoSale.class).getSale(activity.getDocument().getHeader().getDocumentId());
         assertEquals(2, saved.getLines().size());
@@ -82,7 +83,8 @@ public class DocumentActivityTest {
     @Test
     public void emptySaleIsNotTotalized() {
         DocumentActivity activity = open(SaleActivity.class);
-        activity.onMenuSelected(null, DocumentActivity.MENU_TOTAL);
+        android.graphics.Rect total = activity.totalToolbar.getTotalRegion().getButtonById(TotalToolbar.TOTAL).getBounds();
+        assertTrue(activity.totalToolbar.click(total.centerX(), total.centerY()));
         assertTrue(activity.messageBox.isVisible());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

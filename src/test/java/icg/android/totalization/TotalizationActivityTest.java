@@ -11,6 +11,7 @@ import icg.android.controls.keyboardPopup.KeyboardPopupResult;
 import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
 import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.document.DocumentActivity;
+import icg.android.document.totalToolbar.TotalToolbar;
 import icg.tpv.business.models.document.SalePos;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentPaymentMean;
@@ -54,7 +55,7 @@ public class TotalizationActivityTest {
             sale.linesView.getChildAt(1).performClick();
             sale.onKeyboardPopupResult(KeyboardPopupType.UNITS, KeyboardPopupResultType.UNITS, new KeyboardPopupResult("-1"), null, false);
             Document source = sale.getDocument();
-            sale.onMenuSelected(null, DocumentActivity.MENU_TOTAL);
+            sale.onTotalToolbarButtonClick(TotalToolbar.TOTAL);
             TotalizationActivity total = Robolectric.buildActivity(TotalizationActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
             closeAndWait(total);
             assertEquals(Activity.RESULT_OK, shadowOf(total).getResultCode());
@@ -77,7 +78,7 @@ public class TotalizationActivityTest {
             DocumentActivity sale = Robolectric.buildActivity(DocumentActivity.class, saleIntent).setup().get();
             sale.addProduct(SalePos.CROISSANT);
             sale.addProduct(SalePos.WATER);
-            sale.onMenuSelected(null, DocumentActivity.MENU_TOTAL);
+            sale.onTotalToolbarButtonClick(TotalToolbar.TOTAL);
             Intent totalIntent = shadowOf(sale).getNextStartedActivity();
             assertEquals(TotalizationActivity.class.getName(), totalIntent.getComponent().getClassName());
 

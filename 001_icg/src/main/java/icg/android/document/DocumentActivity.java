@@ -22,6 +22,8 @@ import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
 import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
 import icg.android.controls.messageBox.MessageBox;
+import icg.android.document.totalToolbar.OnTotalToolbarListener;
+import icg.android.document.totalToolbar.TotalToolbar;
 import icg.android.totalization.TotalizationActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
@@ -54,7 +56,8 @@ import javax.inject.Inject;
  * tapping it, then its units or price are typed or it is deleted from the menu. Total opens the
  * totalization screen with the sale.
  */
-public class DocumentActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener, OnLineBuilderListener {
+public class DocumentActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener, OnLineBuilderListener,
+        OnTotalToolbarListener {
 
     public static final int MODULE_SALE = 1;
     public static final int MODULE_INVENTORY = 3;
@@ -65,7 +68,6 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public static final int MENU_UNITS = 10;
     public static final int MENU_PRICE = 11;
     public static final int MENU_DELETE = 12;
-    public static final int MENU_TOTAL = 13;
     public static final int REQUEST_TOTAL = 201;
 
     @Inject
@@ -90,7 +92,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public MainMenuBase mainMenu;
     public TextView titleView;
     public LinearLayout linesView;
-    public TextView totalView;
+    public TotalToolbar totalToolbar;
     public LinearLayout productsView;
     public KeyboardPopup keyboardPopup;
     public MessageBox messageBox;
@@ -139,7 +141,6 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             mainMenu.addItem(MENU_UNITS, MsgCloud.getMessage("Units"), null);
             mainMenu.addItem(MENU_PRICE, MsgCloud.getMessage("Price"), null);
             mainMenu.addItem(MENU_DELETE, MsgCloud.getMessage("Delete"), null);
-            mainMenu.addItem(MENU_TOTAL, MsgCloud.getMessage("Total"), null);
         }
         layout.addView(mainMenu);
         mainMenu.setDefaultLayout();
@@ -157,9 +158,12 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         int linesHeight = ScreenHelper.screenHeight - top - ScreenHelper.getScaled(130);
         layout.addView(linesScroll, params(0, top + ScreenHelper.getScaled(50), half, linesHeight));
 
-        totalView = text(26, Color.BLACK);
-        totalView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        layout.addView(totalView, params(0, ScreenHelper.screenHeight - ScreenHelper.getScaled(80), half, ScreenHelper.getScaled(70)));
+        totalToolbar = new TotalToolbar(this, null);
+        totalToolbar.setOnTotalToolbarListener(this);
+        if (module == MODULE_SALE)
+            totalToolbar.addButton(TotalToolbar.TOTAL, MsgCloud.getMessage("Total"));
+        layout.addView(totalToolbar, params(0, ScreenHelper.screenHeight - ScreenHelper.getScaled(80), half, ScreenHelper.getScaled(80)));
+        totalToolbar.setSize(half, ScreenHelper.getScaled(80));
 
         ScrollView productsScroll = new ScrollView(this);
         productsView = new LinearLayout(this);
@@ -366,10 +370,13 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
                 saleEditor.save();
                 refresh();
                 break;
-            case MENU_TOTAL:
-                totalize();
-                break;
         }
+    }
+
+    @Override
+    public void onTotalToolbarButtonClick(int buttonId) {
+        if (buttonId == TotalToolbar.TOTAL)
+            totalize();
     }
 
     @Override
@@ -415,7 +422,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         linesView.removeAllViews();
         Document document = module == MODULE_SALE ? getDocument() : null;
         if (document == null) {
-            totalView.setText("");
+            totalToolbar.setTotal("");
             return;
         }
         List<DocumentLine> lines = new ArrayList<>(document.getLines());
@@ -428,7 +435,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             row.setOnClickListener(v -> selectLine(index));
             linesView.addView(row);
         }
-        totalView.setText(MsgCloud.getMessage("Total") + "  " + format(document.getHeader().getNetAmount()));
+        totalToolbar.setTotal(format(document.getHeader().getNetAmount()));
     }
 
     public String lineText(DocumentLine line) {

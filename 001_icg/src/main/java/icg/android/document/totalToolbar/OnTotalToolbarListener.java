@@ -1,0 +1,5 @@
+package icg.android.document.totalToolbar;
+
+public interface OnTotalToolbarListener {
+	void onTotalToolbarButtonClick(int buttonId);
+}
