@@ -64,7 +64,7 @@ public class ScheduleService extends XMLSerializable {
 	public String sizeName;
 	@Element(required = false)
 	private Date startDate;
-	public Date getStartDate() { return startDate; }
+	public java.sql.Date getStartDate() { return startDate == null ? null : new java.sql.Date(startDate.getTime()); }
 	public void setStartDate(Date value) { this.startDate = value; }
 	@Element(required = false)
 	public java.sql.Time startTime;
