@@ -107,4 +107,18 @@ public class DocumentActivityTest {
         DocumentActivity activity = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
         assertEquals("Inventory", activity.titleView.getText().toString());
     }
+
+    @Test
+    public void labelsListTakesProductsAndTheirNumberOfLabels() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 4);
+        DocumentActivity activity = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        assertEquals("Labels", activity.titleView.getText().toString());
+        productButton(activity, "Coffee").performClick();
+        activity.linesView.getChildAt(0).performClick();
+        activity.onMenuSelected(null, DocumentActivity.MENU_UNITS);
+        activity.keyboardPopup.handleSoftKey("5");
+        activity.keyboardPopup.handleSoftKey("OK");
+        assertEquals("5 x Coffee  2.00", ((TextView) activity.linesView.getChildAt(0)).getText().toString());
+        assertEquals(1, activity.labelsListEditor.getDocument().getLines().size());
+    }
 }

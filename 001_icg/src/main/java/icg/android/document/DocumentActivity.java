@@ -27,6 +27,9 @@ import icg.android.document.totalToolbar.TotalToolbar;
 import icg.android.totalization.TotalizationActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
+import icg.tpv.business.models.document.documentEditor.DocumentChangeType;
+import icg.tpv.business.models.document.documentEditor.LabelsListEditor;
+import icg.tpv.business.models.document.documentEditor.OnLabelsListEditorListener;
 import icg.tpv.business.models.document.documentEditor.SaleEditor;
 import icg.tpv.business.models.document.lineBuilder.LineBuilder;
 import icg.tpv.business.models.document.lineBuilder.OnLineBuilderListener;
@@ -57,7 +60,7 @@ import javax.inject.Inject;
  * totalization screen with the sale.
  */
 public class DocumentActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener, OnLineBuilderListener,
-        OnTotalToolbarListener {
+        OnTotalToolbarListener, OnLabelsListEditorListener {
 
     public static final int MODULE_SALE = 1;
     public static final int MODULE_INVENTORY = 3;
@@ -81,6 +84,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
 
     @Inject
     public DaoSale daoSale;
+    @Inject
+    public LabelsListEditor labelsListEditor;
 
     public int module = MODULE_SALE;
     public int saleMode;
@@ -111,14 +116,23 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         ScreenHelper.Initialize(this);
         readExtras(getIntent());
         buildLayout();
-        if (module == MODULE_SALE) {
+        if (module == MODULE_SALE || module == MODULE_LABELS) {
             lineBuilder.setOnLineBuilderListener(this);
             lineBuilder.setOnExceptionListener(this);
-            lineBuilder.setDocumentMode(MODULE_SALE);
-            newSale();
+            lineBuilder.setDocumentMode(module);
+            if (module == MODULE_SALE)
+                newSale();
+            else
+                newLabelsList();
             loadProducts();
         }
         refresh();
+    }
+
+    private void newLabelsList() {
+        labelsListEditor.setOnLabelsListEditorListener(this);
+        labelsListEditor.newLabelsList();
+        lineBuilder.setPriceListId(labelsListEditor.getPriceListId());
     }
 
     /** A new sale; for a table (roomId and tableId extras) the sale it has on hold, or a new one of it. */
@@ -137,7 +151,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         mainMenu = new MainMenuBase(this, null);
         mainMenu.setCloseStyle();
         mainMenu.setOnMenuSelectedListener(this);
-        if (module == MODULE_SALE) {
+        if (module == MODULE_SALE || module == MODULE_LABELS) {
             mainMenu.addItem(MENU_UNITS, MsgCloud.getMessage("Units"), null);
             mainMenu.addItem(MENU_PRICE, MsgCloud.getMessage("Price"), null);
             mainMenu.addItem(MENU_DELETE, MsgCloud.getMessage("Delete"), null);
@@ -250,8 +264,9 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         }
     }
 
+    /** The sale, or the labels list in the labels module. */
     public Document getDocument() {
-        return saleEditor.getDocument();
+        return module == MODULE_LABELS ? labelsListEditor.getDocument() : saleEditor.getDocument();
     }
 
     /** One button per product of the POS's price list. */
@@ -303,6 +318,11 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     /** The line the builder made of a product joins the sale, which is saved. */
     @Override
     public void onLineReady(DocumentLine line) {
+        if (module == MODULE_LABELS) {
+            labelsListEditor.addNewLine(line);
+            lineBuilder.clearCurrentLine();
+            return;
+        }
         line.isNewLine = true;
         line.sellerId = user.getSellerId();
         line.sellerName = user.getSellerName();
@@ -366,6 +386,10 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
                     keyboardPopup.show(KeyboardPopupType.AMOUNT);
                 break;
             case MENU_DELETE:
+                if (module == MODULE_LABELS) {
+                    labelsListEditor.deleteSelectedLines();
+                    break;
+                }
                 saleEditor.deleteSelectedLines();
                 saleEditor.save();
                 refresh();
@@ -381,6 +405,13 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
 
     @Override
     public void onKeyboardPopupResult(KeyboardPopupType type, KeyboardPopupResultType resultType, KeyboardPopupResult result, KeyboardPopupResult result2, boolean flag) {
+        if (module == MODULE_LABELS) {
+            if (resultType == KeyboardPopupResultType.UNITS)
+                labelsListEditor.setUnitsToSelectedLines(result.decimalValue.doubleValue());
+            else if (resultType == KeyboardPopupResultType.AMOUNT)
+                labelsListEditor.setPriceToSelectedLines(result.decimalValue);
+            return;
+        }
         if (resultType == KeyboardPopupResultType.UNITS)
             saleEditor.setUnitsToSelectedLines(result.decimalValue.doubleValue());
         else if (resultType == KeyboardPopupResultType.AMOUNT)
@@ -418,9 +449,14 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         }
     }
 
+    @Override
+    public void onDocumentChanged(DocumentChangeType changeType, Document document) {
+        refresh();
+    }
+
     public void refresh() {
         linesView.removeAllViews();
-        Document document = module == MODULE_SALE ? getDocument() : null;
+        Document document = module == MODULE_SALE || module == MODULE_LABELS ? getDocument() : null;
         if (document == null) {
             totalToolbar.setTotal("");
             return;
@@ -435,12 +471,12 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             row.setOnClickListener(v -> selectLine(index));
             linesView.addView(row);
         }
-        totalToolbar.setTotal(format(document.getHeader().getNetAmount()));
+        totalToolbar.setTotal(module == MODULE_SALE ? format(document.getHeader().getNetAmount()) : "");
     }
 
     public String lineText(DocumentLine line) {
-        return new DecimalFormat("0.###").format(line.getUnits()) + " x " + line.getProductName() + "  " + format(line.getPrice())
-                + "  = " + format(line.getNetAmount());
+        String text = new DecimalFormat("0.###").format(line.getUnits()) + " x " + line.getProductName() + "  " + format(line.getPrice());
+        return module == MODULE_LABELS ? text : text + "  = " + format(line.getNetAmount());
     }
 
     private String format(BigDecimal amount) {
