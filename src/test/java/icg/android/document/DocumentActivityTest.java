@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import icg.android.document.totalToolbar.TotalToolbar;
 import icg.android.sale.SaleActivity;
 import icg.tpv.business.models.document.SalePos;
 import icg.tpv.entities.document.Document;
@@ -55,7 +56,7 @@ public class DocumentActivityTest {
         productButton(activity, "Croissant").performClick();
         activity.onBarcodeRead(SalePos.WATER_BARCODE);
         assertEquals(3, activity.linesView.getChildCount());
-        assertEquals("Total  4.50", activity.totalView.getText().toString());
+        assertEquals("4.50", activity.totalToolbar.getTotal());
 
         // the coffee line: 3 units, then a price of 1.80
         activity.linesView.getChildAt(0).performClick();
@@ -72,7 +73,7 @@ public class DocumentActivityTest {
         activity.linesView.getChildAt(2).performClick();
         activity.onMenuSelected(null, DocumentActivity.MENU_DELETE);
         assertEquals(2, activity.linesView.getChildCount());
-        assertEquals("Total  6.90", activity.totalView.getText().toString());
+        assertEquals("6.90", activity.totalToolbar.getTotal());
 
         Document saved = pos.get(DaoSale.class).getSale(activity.getDocument().getHeader().getDocumentId());
         assertEquals(2, saved.getLines().size());
@@ -82,7 +83,8 @@ public class DocumentActivityTest {
     @Test
     public void emptySaleIsNotTotalized() {
         DocumentActivity activity = open(SaleActivity.class);
-        activity.onMenuSelected(null, DocumentActivity.MENU_TOTAL);
+        android.graphics.Rect total = activity.totalToolbar.getTotalRegion().getButtonById(TotalToolbar.TOTAL).getBounds();
+        assertTrue(activity.totalToolbar.click(total.centerX(), total.centerY()));
         assertTrue(activity.messageBox.isVisible());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -104,5 +106,19 @@ public class DocumentActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 3);
         DocumentActivity activity = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
         assertEquals("Inventory", activity.titleView.getText().toString());
+    }
+
+    @Test
+    public void labelsListTakesProductsAndTheirNumberOfLabels() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 4);
+        DocumentActivity activity = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        assertEquals("Labels", activity.titleView.getText().toString());
+        productButton(activity, "Coffee").performClick();
+        activity.linesView.getChildAt(0).performClick();
+        activity.onMenuSelected(null, DocumentActivity.MENU_UNITS);
+        activity.keyboardPopup.handleSoftKey("5");
+        activity.keyboardPopup.handleSoftKey("OK");
+        assertEquals("5 x Coffee  2.00", ((TextView) activity.linesView.getChildAt(0)).getText().toString());
+        assertEquals(1, activity.labelsListEditor.getDocument().getLines().size());
     }
 }

@@ -22,9 +22,14 @@ import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
 import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
 import icg.android.controls.messageBox.MessageBox;
+import icg.android.document.totalToolbar.OnTotalToolbarListener;
+import icg.android.document.totalToolbar.TotalToolbar;
 import icg.android.totalization.TotalizationActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
+import icg.tpv.business.models.document.documentEditor.DocumentChangeType;
+import icg.tpv.business.models.document.documentEditor.LabelsListEditor;
+import icg.tpv.business.models.document.documentEditor.OnLabelsListEditorListener;
 import icg.tpv.business.models.document.documentEditor.SaleEditor;
 import icg.tpv.business.models.document.lineBuilder.LineBuilder;
 import icg.tpv.business.models.document.lineBuilder.OnLineBuilderListener;
@@ -54,7 +59,8 @@ import javax.inject.Inject;
  * tapping it, then its units or price are typed or it is deleted from the menu. Total opens the
  * totalization screen with the sale.
  */
-public class DocumentActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener, OnLineBuilderListener {
+public class DocumentActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener, OnLineBuilderListener,
+        OnTotalToolbarListener, OnLabelsListEditorListener {
 
     public static final int MODULE_SALE = 1;
     public static final int MODULE_INVENTORY = 3;
@@ -65,7 +71,6 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public static final int MENU_UNITS = 10;
     public static final int MENU_PRICE = 11;
     public static final int MENU_DELETE = 12;
-    public static final int MENU_TOTAL = 13;
     public static final int REQUEST_TOTAL = 201;
 
     @Inject
@@ -79,6 +84,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
 
     @Inject
     public DaoSale daoSale;
+    @Inject
+    public LabelsListEditor labelsListEditor;
 
     public int module = MODULE_SALE;
     public int saleMode;
@@ -90,7 +97,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public MainMenuBase mainMenu;
     public TextView titleView;
     public LinearLayout linesView;
-    public TextView totalView;
+    public TotalToolbar totalToolbar;
     public LinearLayout productsView;
     public KeyboardPopup keyboardPopup;
     public MessageBox messageBox;
@@ -109,14 +116,23 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         ScreenHelper.Initialize(this);
         readExtras(getIntent());
         buildLayout();
-        if (module == MODULE_SALE) {
+        if (module == MODULE_SALE || module == MODULE_LABELS) {
             lineBuilder.setOnLineBuilderListener(this);
             lineBuilder.setOnExceptionListener(this);
-            lineBuilder.setDocumentMode(MODULE_SALE);
-            newSale();
+            lineBuilder.setDocumentMode(module);
+            if (module == MODULE_SALE)
+                newSale();
+            else
+                newLabelsList();
             loadProducts();
         }
         refresh();
+    }
+
+    private void newLabelsList() {
+        labelsListEditor.setOnLabelsListEditorListener(this);
+        labelsListEditor.newLabelsList();
+        lineBuilder.setPriceListId(labelsListEditor.getPriceListId());
     }
 
     /** A new sale; for a table (roomId and tableId extras) the sale it has on hold, or a new one of it. */
@@ -135,11 +151,10 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         mainMenu = new MainMenuBase(this, null);
         mainMenu.setCloseStyle();
         mainMenu.setOnMenuSelectedListener(this);
-        if (module == MODULE_SALE) {
+        if (module == MODULE_SALE || module == MODULE_LABELS) {
             mainMenu.addItem(MENU_UNITS, MsgCloud.getMessage("Units"), null);
             mainMenu.addItem(MENU_PRICE, MsgCloud.getMessage("Price"), null);
             mainMenu.addItem(MENU_DELETE, MsgCloud.getMessage("Delete"), null);
-            mainMenu.addItem(MENU_TOTAL, MsgCloud.getMessage("Total"), null);
         }
         layout.addView(mainMenu);
         mainMenu.setDefaultLayout();
@@ -157,9 +172,12 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         int linesHeight = ScreenHelper.screenHeight - top - ScreenHelper.getScaled(130);
         layout.addView(linesScroll, params(0, top + ScreenHelper.getScaled(50), half, linesHeight));
 
-        totalView = text(26, Color.BLACK);
-        totalView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        layout.addView(totalView, params(0, ScreenHelper.screenHeight - ScreenHelper.getScaled(80), half, ScreenHelper.getScaled(70)));
+        totalToolbar = new TotalToolbar(this, null);
+        totalToolbar.setOnTotalToolbarListener(this);
+        if (module == MODULE_SALE)
+            totalToolbar.addButton(TotalToolbar.TOTAL, MsgCloud.getMessage("Total"));
+        layout.addView(totalToolbar, params(0, ScreenHelper.screenHeight - ScreenHelper.getScaled(80), half, ScreenHelper.getScaled(80)));
+        totalToolbar.setSize(half, ScreenHelper.getScaled(80));
 
         ScrollView productsScroll = new ScrollView(this);
         productsView = new LinearLayout(this);
@@ -246,8 +264,9 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         }
     }
 
+    /** The sale, or the labels list in the labels module. */
     public Document getDocument() {
-        return saleEditor.getDocument();
+        return module == MODULE_LABELS ? labelsListEditor.getDocument() : saleEditor.getDocument();
     }
 
     /** One button per product of the POS's price list. */
@@ -299,6 +318,11 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     /** The line the builder made of a product joins the sale, which is saved. */
     @Override
     public void onLineReady(DocumentLine line) {
+        if (module == MODULE_LABELS) {
+            labelsListEditor.addNewLine(line);
+            lineBuilder.clearCurrentLine();
+            return;
+        }
         line.isNewLine = true;
         line.sellerId = user.getSellerId();
         line.sellerName = user.getSellerName();
@@ -362,18 +386,32 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
                     keyboardPopup.show(KeyboardPopupType.AMOUNT);
                 break;
             case MENU_DELETE:
+                if (module == MODULE_LABELS) {
+                    labelsListEditor.deleteSelectedLines();
+                    break;
+                }
                 saleEditor.deleteSelectedLines();
                 saleEditor.save();
                 refresh();
-                break;
-            case MENU_TOTAL:
-                totalize();
                 break;
         }
     }
 
     @Override
+    public void onTotalToolbarButtonClick(int buttonId) {
+        if (buttonId == TotalToolbar.TOTAL)
+            totalize();
+    }
+
+    @Override
     public void onKeyboardPopupResult(KeyboardPopupType type, KeyboardPopupResultType resultType, KeyboardPopupResult result, KeyboardPopupResult result2, boolean flag) {
+        if (module == MODULE_LABELS) {
+            if (resultType == KeyboardPopupResultType.UNITS)
+                labelsListEditor.setUnitsToSelectedLines(result.decimalValue.doubleValue());
+            else if (resultType == KeyboardPopupResultType.AMOUNT)
+                labelsListEditor.setPriceToSelectedLines(result.decimalValue);
+            return;
+        }
         if (resultType == KeyboardPopupResultType.UNITS)
             saleEditor.setUnitsToSelectedLines(result.decimalValue.doubleValue());
         else if (resultType == KeyboardPopupResultType.AMOUNT)
@@ -411,11 +449,16 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         }
     }
 
+    @Override
+    public void onDocumentChanged(DocumentChangeType changeType, Document document) {
+        refresh();
+    }
+
     public void refresh() {
         linesView.removeAllViews();
-        Document document = module == MODULE_SALE ? getDocument() : null;
+        Document document = module == MODULE_SALE || module == MODULE_LABELS ? getDocument() : null;
         if (document == null) {
-            totalView.setText("");
+            totalToolbar.setTotal("");
             return;
         }
         List<DocumentLine> lines = new ArrayList<>(document.getLines());
@@ -428,12 +471,12 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             row.setOnClickListener(v -> selectLine(index));
             linesView.addView(row);
         }
-        totalView.setText(MsgCloud.getMessage("Total") + "  " + format(document.getHeader().getNetAmount()));
+        totalToolbar.setTotal(module == MODULE_SALE ? format(document.getHeader().getNetAmount()) : "");
     }
 
     public String lineText(DocumentLine line) {
-        return new DecimalFormat("0.###").format(line.getUnits()) + " x " + line.getProductName() + "  " + format(line.getPrice())
-                + "  = " + format(line.getNetAmount());
+        String text = new DecimalFormat("0.###").format(line.getUnits()) + " x " + line.getProductName() + "  " + format(line.getPrice());
+        return module == MODULE_LABELS ? text : text + "  = " + format(line.getNetAmount());
     }
 
     private String format(BigDecimal amount) {
