@@ -16,7 +16,9 @@ public final class RoomElementStateMapper implements RecordMapper<RoomElementSta
 	@Override
 	public RoomElementState map(ResultSet resultSet) throws SQLException {
 		RoomElementState roomElementState = new RoomElementState();
+		roomElementState.elementId = resultSet.getInt("TableId");
 		roomElementState.isLocked = resultSet.getBoolean("IsLocked");
+		roomElementState.numberOfDocuments = resultSet.getInt("NumberOfDocs");
 		roomElementState.orderNumber = resultSet.getInt("OrderNumber");
 		roomElementState.ownerPosId = resultSet.getInt("OwnerPosId");
 		roomElementState.roomId = resultSet.getInt("RoomId");

@@ -24,8 +24,8 @@ public class Room extends BaseEntity {
 	private List<Integer> deletedElements = new ArrayList<>();
 	public List<Integer> getDeletedElements() { return deletedElements; }
 	@ElementList(required = false)
-	private List<RoomElement> elements = new ArrayList<>();
-	public List<RoomElement> getElements() { return elements; }
+	private RoomElementList elements = new RoomElementList();
+	public RoomElementList getElements() { return elements; }
 	@Element(required = false)
 	private String name;
 	public String getName() { return name; }

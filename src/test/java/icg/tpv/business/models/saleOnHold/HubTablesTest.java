@@ -42,7 +42,7 @@ public class HubTablesTest {
         icg.tpv.business.models.configuration.ConnectionStatus.INSTANCE.setNetServiceOnLine(true);
     }
 
-    static int freePort() throws Exception {
+    public static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }
