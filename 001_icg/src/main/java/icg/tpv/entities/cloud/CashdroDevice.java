@@ -48,6 +48,14 @@ public class CashdroDevice extends XMLSerializable {
 		return webserviceName;
 	}
 
+	/** The device's address, port and the user the program signs in with (its configuration screen). */
+	public void setConnection(String ipAddress, int port, String user, String password) {
+		this.iPAddress = ipAddress;
+		this.port = port;
+		this.user = user;
+		this.password = password;
+	}
+
 	public void assign(CashdroDevice other) {
 		deviceId = other.deviceId;
 		isSelected = other.isSelected;
