@@ -54,8 +54,9 @@ public class CashCountsRemote extends CentralRemote {
         return read(DailyCashCountData.class, "getDailyCashCountInfo", "shopId", shopId, "date", DateUtils.getDateAsStringYYYYMMDD(date));
     }
 
+    /** The id the server keeps the count under (it answers the count as it stored it). */
     public int insertDailyCashCount(DailyCashCount cashCount) throws WsClientException, WsServerException, WsConnectionException {
-        return number("insertDailyCashCount", "xmlData", xml(cashCount));
+        return read(DailyCashCount.class, "insertDailyCashCount", "xmlData", xml(cashCount)).recordId;
     }
 
     public MonthlyCashCountList loadMonthlyCashCounts(int shopId, int year) throws WsClientException, WsServerException, WsConnectionException {
@@ -67,7 +68,7 @@ public class CashCountsRemote extends CentralRemote {
     }
 
     public int insertMonthlyCashCount(MonthlyCashCount cashCount) throws WsClientException, WsServerException, WsConnectionException {
-        return number("insertMonthlyCashCount", "xmlData", xml(cashCount));
+        return read(MonthlyCashCount.class, "insertMonthlyCashCount", "xmlData", xml(cashCount)).recordId;
     }
 
     public YearlyCashCountList loadYearlyCashCounts(int shopId) throws WsClientException, WsServerException, WsConnectionException {
@@ -79,6 +80,6 @@ public class CashCountsRemote extends CentralRemote {
     }
 
     public int insertYearlyCashCount(YearlyCashCount cashCount) throws WsClientException, WsServerException, WsConnectionException {
-        return number("insertYearlyCashCount", "xmlData", xml(cashCount));
+        return read(YearlyCashCount.class, "insertYearlyCashCount", "xmlData", xml(cashCount)).recordId;
     }
 }
