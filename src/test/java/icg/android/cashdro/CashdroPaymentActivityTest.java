@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.connection.Connection;
 import icg.tpv.entities.cashdro.CashdroPaymentResponse;
 import icg.tpv.fixture.SeededPos;
@@ -87,5 +90,19 @@ public class CashdroPaymentActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(500, cashdro.getOperation(1).totalOut);
         assertTrue(db.getNumber("SELECT COUNT(*) FROM CashdroOpenOperation").go().intValue() == 0);
+    }
+
+    @Test
+    public void aBusyDeviceIsReportedAndNothingIsLeftOpen() throws Exception {
+        CashdroPaymentActivity first = pay("7.50");
+        waitFor(() -> cashdro.getOperation(1) != null && "E".equals(cashdro.getOperation(1).state));
+        CashdroPaymentActivity second = pay("3.00");
+        TextView message = (TextView) ((LinearLayout) ((android.view.ViewGroup) second.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        waitFor(() -> message.getText().length() > 0);
+
+        assertEquals(MsgCloud.getMessage("OperationNotEnqueued"), message.getText().toString());
+        assertTrue(cashdro.getOperation(2) == null);
+        assertEquals(1, db.getNumber("SELECT COUNT(*) FROM CashdroOpenOperation").go().intValue());
+        first.cancel();
     }
 }
