@@ -81,6 +81,19 @@ public class ScrollListBox extends ScrollView {
         itemsView.invalidate();
     }
 
+    /** Selects the item as a touch would, without telling the listener (null: none). */
+    public void selectItem(Object item) {
+        selected.clear();
+        if (item != null)
+            selected.add(item);
+        itemsView.invalidate();
+    }
+
+    /** The position of the item in the list, -1 when it is not there. */
+    public int indexOf(Object item) {
+        return items.indexOf(item);
+    }
+
     public void setItemEnabled(Object item, boolean enabled) {
         if (enabled)
             disabled.remove(item);

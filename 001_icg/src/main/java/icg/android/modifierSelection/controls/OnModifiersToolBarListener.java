@@ -1,0 +1,5 @@
+package icg.android.modifierSelection.controls;
+
+public interface OnModifiersToolBarListener {
+    void onToolbarDeleteClick();
+}
