@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import src.icg.android.hioscreen.activities.hioscreen.HioScreenController;
 import src.icg.android.hioscreen.activities.hioscreen.OnHioScreenControllerListener;
+import src.icg.android.hioscreen.connection.network_discover.HioScreenLiveRepository;
 import src.icg.android.hioscreen.connection.sockets.HioScreenSecureSocketServer;
 
 /** A POS sends a table's kitchen order to the kitchen screen's server: the screen acknowledges it and shows it. */
@@ -39,6 +40,10 @@ public class KitchenScreenOrdersTest {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         SeededPos.seed(LicenseType.HIOSCREEN);
         Dependencies.getInstance(IConfiguration.class).load();
+        // The screen's server on a free port (the program's own listens on 8887).
+        HioScreenSecureSocketServer server = new HioScreenSecureSocketServer(0);
+        HioScreenLiveRepository.getInstance().setServer(server);
+        server.start();
         HioScreenController controller = Dependencies.getInstance(HioScreenController.class);
         BlockingQueue<Hsc__ScreenOrderHeader> shown = new ArrayBlockingQueue<>(1);
         controller.configure(RuntimeEnvironment.getApplication(), new OnHioScreenControllerListener() {
@@ -61,15 +66,11 @@ public class KitchenScreenOrdersTest {
         order.getLines().add(line);
         HioScreenProtocol.OrderMessage message = new HioScreenProtocol.OrderMessage(true, order);
 
-        for (int i = 0; i < 100; i++) {
-            try (java.net.Socket probe = new java.net.Socket("127.0.0.1", HioScreenSecureSocketServer.DEFAULT_PORT)) {
-                break;
-            } catch (java.io.IOException notYet) {
-                Thread.sleep(100);
-            }
+        for (int i = 0; i < 100 && server.getPort() == 0; i++) {
+            Thread.sleep(50);
         }
         BlockingQueue<String> answers = new ArrayBlockingQueue<>(1);
-        WebSocketClient pos = new WebSocketClient(new URI("ws://127.0.0.1:" + HioScreenSecureSocketServer.DEFAULT_PORT)) {
+        WebSocketClient pos = new WebSocketClient(new URI("ws://127.0.0.1:" + server.getPort())) {
             @Override public void onOpen(ServerHandshake handshake) { }
             @Override public void onMessage(String text) { answers.add(text); }
             @Override public void onClose(int code, String reason, boolean remote) { }
@@ -85,5 +86,7 @@ public class KitchenScreenOrdersTest {
         assertEquals(order.getSaleId(), received.getSaleId());
         assertTrue(controller.getOrderList().stream().anyMatch(o -> o.getSaleId().equals(order.getSaleId())));
         pos.closeBlocking();
+        server.stop();
+        HioScreenLiveRepository.getInstance().setServer(null);
     }
 }
