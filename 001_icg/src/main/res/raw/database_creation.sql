@@ -8,6 +8,10 @@ CREATE TABLE Area (AreaId INT, Name VARCHAR(100), ShopId INT NOT NULL, PRIMARY K
 GO
 CREATE TABLE BarCode (BarCode VARCHAR, BarCodeId INT, DefaultUnits INT, ProductSizeId INT, PRIMARY KEY (BarCodeId))
 GO
+CREATE TABLE InformationLink (InformationLinkId INT, ProductId INT, InformationLink VARCHAR, PRIMARY KEY (InformationLinkId))
+GO
+CREATE TABLE KitchenOrder (KitchenOrder INT, Name VARCHAR, PRIMARY KEY (KitchenOrder))
+GO
 CREATE TABLE ProductSize (IsDiscontinued BOOLEAN, MaxKcal INT, MinKcal INT, Name VARCHAR, Position INT, ProductId INT, ProductSizeId INT, Visibility INT, ModifiersGroupId INT, KCal INT, Duration INT, MeasuringFormatId INT NOT NULL DEFAULT 1, IsCostStockReference BOOLEAN DEFAULT FALSE, IsSold BOOLEAN DEFAULT TRUE, IsPurchased BOOLEAN DEFAULT TRUE, BarCode VARCHAR(50), DimensionValueId1 INT, DimensionValueId2 INT, DimensionValueId3 INT, DimensionValueId4 INT, DimensionValueId5 INT, LastPurchaseDate TIMESTAMP, Tare DECIMAL(14,4), ProductDepositSizeId INT, Weight DECIMAL(14,4), WeightTolerance DECIMAL(14,4), SkipWeight BOOLEAN DEFAULT FALSE, CentralProductSizeId INT, PRIMARY KEY (ProductSizeId))
 GO
 CREATE TABLE BonusProductSize (BonusProductSizeId INT, ProductSizeId INT, Position INT DEFAULT 0, PRIMARY KEY (BonusProductSizeId, ProductSizeId), FOREIGN KEY (BonusProductSizeId) REFERENCES ProductSize (ProductSizeId) ON DELETE CASCADE ON UPDATE CASCADE)
@@ -48,9 +52,9 @@ CREATE TABLE CashCountSalesHistory (CashCountId UUID, SalesAmount DECIMAL(14,4),
 GO
 CREATE TABLE CashCountSalesOnHold (CashCountId UUID, NumberOfSales INT, NetAmount DECIMAL(14,4), PRIMARY KEY (CashCountId))
 GO
-CREATE TABLE Pos (DefaultPriceListId INT, DefaultRoomId INT, PosId INT, PosNumber INT, PosTypeId INT, PurchaseWarehouseId INT, SaleWarehouseId INT, ShopId INT, WasteWarehouseId INT, LockPassword VARCHAR(10), IsHorizontalMode BOOLEAN DEFAULT TRUE, GetOrdersFromPortalRest BOOLEAN DEFAULT FALSE, IsKioskMode BOOLEAN DEFAULT FALSE, PosSerialNumber VARCHAR(80), Alias VARCHAR(50), RemainingVersionEntries INT, CashCountPosId INT, IsOmnichannelAllowed BOOLEAN, PRIMARY KEY (PosId))
+CREATE TABLE Pos (DefaultPriceListId INT, DefaultRoomId INT, PosId INT, PosNumber INT, PosTypeId INT, PurchaseWarehouseId INT, SaleWarehouseId INT, ShopId INT, WasteWarehouseId INT, LockPassword VARCHAR(10), IsHorizontalMode BOOLEAN DEFAULT TRUE, GetOrdersFromPortalRest BOOLEAN DEFAULT FALSE, IsKioskMode BOOLEAN DEFAULT FALSE, PosSerialNumber VARCHAR(80), Alias VARCHAR(50), RemainingVersionEntries INT, CashCountPosId INT, IsOmnichannelAllowed BOOLEAN, Modules VARCHAR(100), PRIMARY KEY (PosId))
 GO
-CREATE TABLE Seller (Address VARCHAR, City VARCHAR, Email VARCHAR, EntryPassword VARCHAR(50), FiscalId VARCHAR, IsDiscontinued BOOLEAN, Name VARCHAR, Phone VARCHAR, PostalCode VARCHAR, RegisterPassword VARCHAR(50), SellerId INT, SellerProfileId INT, Password VARCHAR, IdentityData BLOB, ContactTypeId INT, FiscalDocTypeId INT, GenderId INT, GivenName1 VARCHAR(50), GivenName VARCHAR(50), PRIMARY KEY (SellerId))
+CREATE TABLE Seller (Address VARCHAR, City VARCHAR, Email VARCHAR, EntryPassword VARCHAR(50), FiscalId VARCHAR, IsDiscontinued BOOLEAN DEFAULT FALSE, Name VARCHAR, Phone VARCHAR, PostalCode VARCHAR, RegisterPassword VARCHAR(50), SellerId INT, SellerProfileId INT, Password VARCHAR, IdentityData BLOB, ContactTypeId INT, FiscalDocTypeId INT, GenderId INT, GivenName1 VARCHAR(50), GivenName VARCHAR(50), IsActive BOOLEAN, State VARCHAR, MobilePhone VARCHAR, EntryDate TIMESTAMP, Observations VARCHAR, PRIMARY KEY (SellerId))
 GO
 CREATE TABLE CashdrawerControl (Id UUID, PosId INT NOT NULL, SellerId INT NOT NULL, Opendrawertime TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP, OpenedManually BOOLEAN NOT NULL DEFAULT FALSE, IsCashCountAccounted BOOLEAN DEFAULT FALSE, IsSynchronized BOOLEAN DEFAULT FALSE, Z INT, PRIMARY KEY (Id), FOREIGN KEY (PosId) REFERENCES Pos (PosId) ON DELETE CASCADE ON UPDATE CASCADE, FOREIGN KEY (SellerId) REFERENCES Seller (SellerId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
@@ -409,6 +413,8 @@ GO
 CREATE TABLE SellerGroup (SellerGroupId INT, Name VARCHAR(80), PRIMARY KEY (SellerGroupId))
 GO
 CREATE TABLE SellerGroupByProduct (SellerGroupId INT, ProductId INT, PRIMARY KEY (SellerGroupId, ProductId), FOREIGN KEY (SellerGroupId) REFERENCES SellerGroup (SellerGroupId) ON DELETE CASCADE ON UPDATE CASCADE, FOREIGN KEY (ProductId) REFERENCES Product (ProductId) ON DELETE CASCADE ON UPDATE CASCADE)
+GO
+ALTER TABLE SellerFingerprint ADD COLUMN (PosId INT, FingerPrintId INT)
 GO
 CREATE TABLE SellerGroupBySeller (SellerGroupId INT, SellerId INT, PRIMARY KEY (SellerGroupId, SellerId), FOREIGN KEY (SellerGroupId) REFERENCES SellerGroup (SellerGroupId) ON DELETE CASCADE ON UPDATE CASCADE, FOREIGN KEY (SellerId) REFERENCES Seller (SellerId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO

@@ -119,7 +119,7 @@ public class DocumentLine extends BaseEntity {
 	@Element(required = false)
 	public int depositParentLineNumber;
 	@Element(required = false)
-	private String description;
+	private String description = "";
 	public String getDescription() { return description; }
 	public void setDescription(String value) { this.description = value; }
 	@Element(required = false)
@@ -325,7 +325,13 @@ public class DocumentLine extends BaseEntity {
 	public void setNewLineId() { this.lineId = UUID.randomUUID(); }
 	@Element(required = false)
 	private boolean newToAll;
-	public void setNewToAll(boolean value) { this.newToAll = value; }
+	/** Marks the line and its modifiers new (or not), so a save inserts them all. */
+	public void setNewToAll(boolean value) {
+		this.newToAll = value;
+		setNew(value);
+		for (DocumentLine modifier : modifiers)
+			modifier.setNewToAll(value);
+	}
 	@Element(required = false)
 	public long numericId;
 	@Element(required = false)

@@ -37,6 +37,8 @@ public class DaoPos extends DaoBase {
 		pos.alias = rs.getString("Alias");
 		pos.cashCountPosId = rs.getInt("CashCountPosId");
 		pos.isOmnichannelAllowed = rs.getBoolean("IsOmnichannelAllowed");
+		pos.modules = rs.getString("Modules");
+		pos.lockPassword = rs.getString("LockPassword") == null ? "" : rs.getString("LockPassword");
 		return pos;
 	};
 
@@ -79,9 +81,17 @@ public class DaoPos extends DaoBase {
 	/** The POS with its parameters; null when there is no such POS. */
 	public Pos getPosById(int posId) throws ConnectionException {
 		Pos pos = getConnection().getEntity("SELECT * FROM Pos WHERE PosId = ?", POS_MAPPER).withParameters(posId).go();
-		if (pos != null)
+		if (pos != null) {
 			pos.getParameters().addAll(getConnection().query("SELECT ConfigurationId, StringValue, IntValue, DecimalValue, DateValue, BooleanValue, BlobValue FROM PosConfiguration WHERE PosId = ?", PARAMETER_MAPPER).withParameters(posId).go());
+			// The POS's own (terminal, type 1) cash box, where its cash transactions and counts go.
+			pos.cashBoxId = getConnection().getNumber("SELECT MIN(CashBoxId) FROM PosCashBox WHERE PosId = ? AND Type = 1", 0).withParameters(posId).go().intValue();
+		}
 		return pos;
+	}
+
+	/** Keeps the modules (and licence type) the licence server gave this POS. */
+	public void setPosModules(String modules, int posId) throws ConnectionException {
+		getConnection().execute("UPDATE Pos SET Modules = ? WHERE PosId = ?").withParameters(modules, posId).go();
 	}
 
 	public PosType getPosTypeById(int posTypeId) throws ConnectionException {
@@ -135,5 +145,19 @@ public class DaoPos extends DaoBase {
 
 	public void savePosParameterBlob(int posId, int configurationId, byte[] value) throws ConnectionException {
 		savePosParameter(posId, configurationId, "BlobValue", value);
+	}
+
+	/** The kitchen situations of the POS: its parameter 200. */
+	public void savePosSituations(int posId, String situations) throws ConnectionException {
+		savePosParameterString(posId, 200, situations);
+	}
+
+	/** The e-commerce address of the POS: its parameter 50. */
+	public void savePosECommerceURL(int posId, String url) throws ConnectionException {
+		savePosParameterString(posId, 50, url);
+	}
+
+	public void updateSerieApplyLinkedTax(int posId, int documentTypeId, boolean applyLinkedTax) throws ConnectionException {
+		getConnection().execute("UPDATE Serie SET ApplyLinkedTax = ? WHERE PosId = ? AND DocumentTypeId = ?").withParameters(applyLinkedTax, posId, documentTypeId).go();
 	}
 }

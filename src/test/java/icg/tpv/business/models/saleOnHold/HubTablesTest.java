@@ -39,16 +39,17 @@ public class HubTablesTest {
     public void stopServer() {
         if (server != null)
             server.stop();
+        icg.tpv.business.models.configuration.ConnectionStatus.INSTANCE.setNetServiceOnLine(true);
     }
 
-    static int freePort() throws Exception {
+    public static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }
     }
 
     /** The state each setSaleOnHold reports to the proxy's listener. */
-    static BlockingQueue<Integer> savedStates(HubProxy proxy) {
+    public static BlockingQueue<Integer> savedStates(HubProxy proxy) {
         BlockingQueue<Integer> states = new ArrayBlockingQueue<>(10);
         proxy.setListener((HubProxyListener) Proxy.newProxyInstance(HubProxyListener.class.getClassLoader(), new Class<?>[]{HubProxyListener.class}, (p, method, args) -> {
             if (method.getName().equals("onSaleOnHoldSaved"))
@@ -58,11 +59,12 @@ public class HubTablesTest {
         return states;
     }
 
-    static Document tableSale(HubPos pos, int roomId, int tableId, String product, String price) {
+    public static Document tableSale(HubPos pos, int roomId, int tableId, String product, String price) {
         Document sale = new Document();
         sale.getHeader().setDocumentId(UUID.randomUUID());
         sale.getHeader().shopId = 1;
         sale.getHeader().posId = pos.configuration.getPos().posId;
+        sale.getHeader().setSerie("T" + sale.getHeader().posId);
         sale.getHeader().roomId = roomId;
         sale.getHeader().tableId = tableId;
         sale.getHeader().setDate(new Date());
@@ -70,8 +72,13 @@ public class HubTablesTest {
         DocumentLine line = new DocumentLine();
         line.lineNumber = 1;
         line.setUnits(2);
+        line.setUnits1(2);
+        line.productSizeId = 1;
+        line.setNewLineId();
+        line.setDocumentId(sale.getHeader().getDocumentId());
         line.setPrice(new BigDecimal(price));
         line.setProductName(product);
+        line.setDescription("");
         sale.getLines().add(line);
         return sale;
     }
@@ -110,6 +117,29 @@ public class HubTablesTest {
         assertEquals(140, opened.state.state);
         assertEquals("Coffee", opened.saleList.get(0).getLines().get(0).getProductName());
         assertEquals(2, first.getSaleOnHoldSync(1, 2).lockInfo.posId);
+    }
+
+    @Test
+    public void hubRefusalsAndAnUnreachableHubReachTheWaiterPos() throws Exception {
+        int port = freePort();
+        HubPos hubPos = new HubPos(folder.newFolder("hub"), 1, 1, port);
+        HubPos waiterPos = new HubPos(folder.newFolder("waiter"), 2, 1, port);
+        HubProxy waiter = waiterPos.get(HubProxy.class);
+
+        // the hub POS is not serving: the waiter gets the net server's message and sees it off line
+        HubProxy.SaleOnHoldResult down = waiter.getSaleOnHoldSync(1, 1);
+        assertEquals(200, down.state.state);
+        assertEquals("Cant access net server", down.errorMessage);
+        assertTrue(!icg.tpv.business.models.configuration.ConnectionStatus.INSTANCE.isNetServerOnLine());
+
+        // serving: a sale list the hub refuses comes back as KO
+        server = hubPos.get(LocalServer.class);
+        server.start();
+        icg.tpv.business.models.saleOnHold.hubService.HubServiceWeb client = new icg.tpv.business.models.saleOnHold.hubService.HubServiceWeb();
+        client.setConnectionParams(waiterPos.configuration.getHubConfig().netServiceParams);
+        CommandResult refused = client.setSaleOnHold(2, new ArrayList<>());
+        assertEquals(icg.tpv.business.models.saleOnHold.hubService.ExecutionResult.KO, refused.executionResult);
+        assertEquals("Response server error", refused.errorMessage);
     }
 
     static RoomElementState tableState(HubProxy proxy, int tableId) {
