@@ -106,8 +106,8 @@ public class SalePos {
 
 	/** Cash (1) and card (2), and the POS's receipt printer: the stand-in network printer at host:port. */
 	public void addPaymentMeansAndPrinter(String host, int port) throws Exception {
-		sql("INSERT INTO PaymentMean (PaymentMeanId, Name, IsCash, IsCredit, IsVisible, IsDiscontinued, SupportOverPayment, OverpaymentType, OpenCashDrawer) VALUES (1, 'Cash', TRUE, FALSE, TRUE, FALSE, TRUE, 0, FALSE)");
-		sql("INSERT INTO PaymentMean (PaymentMeanId, Name, IsCash, IsCredit, IsVisible, IsDiscontinued, SupportOverPayment, OverpaymentType, OpenCashDrawer) VALUES (2, 'Card', FALSE, FALSE, TRUE, FALSE, FALSE, 1, FALSE)");
+		sql("INSERT INTO PaymentMean (PaymentMeanId, Name, IsCash, IsCredit, IsVisible, IsDiscontinued, SupportOverPayment, OverpaymentType, OpenCashDrawer, MinimumAmount) VALUES (1, 'Cash', TRUE, FALSE, TRUE, FALSE, TRUE, 0, FALSE, 0)");
+		sql("INSERT INTO PaymentMean (PaymentMeanId, Name, IsCash, IsCredit, IsVisible, IsDiscontinued, SupportOverPayment, OverpaymentType, OpenCashDrawer, MinimumAmount) VALUES (2, 'Card', FALSE, FALSE, TRUE, FALSE, FALSE, 1, FALSE, 0)");
 		sql("INSERT INTO ShopPaymentMean (PaymentMeanId, ShopId) VALUES (1, 1)");
 		sql("INSERT INTO ShopPaymentMean (PaymentMeanId, ShopId) VALUES (2, 1)");
 		PrinterDevice printer = new PrinterDevice();
