@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.View.MeasureSpec;
 
 import icg.android.controls.keyboardPopup.KeyboardPopupResult;
 import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
@@ -83,6 +87,11 @@ public class TotalizationActivityTest {
             assertEquals(TotalizationActivity.class.getName(), totalIntent.getComponent().getClassName());
 
             TotalizationActivity total = Robolectric.buildActivity(TotalizationActivity.class, totalIntent).setup().get();
+            // the screen draws: totals rows, payment lines and payment means
+            View root = total.findViewById(android.R.id.content);
+            root.measure(MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1280, 800);
+            root.draw(new Canvas(Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888)));
             DaoPaymentMean daoPaymentMean = pos.get(DaoPaymentMean.class);
             PaymentMean card = daoPaymentMean.getPaymentMeanById(2);
             PaymentMean cash = daoPaymentMean.getPaymentMeanById(1);

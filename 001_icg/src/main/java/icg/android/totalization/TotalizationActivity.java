@@ -20,6 +20,8 @@ import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.device.DevicesProvider;
+import icg.android.totalization.totalViewer.TVHeader;
+import icg.android.totalization.totalViewer.TVSubtotal;
 import icg.cloud.messages.MsgCloud;
 import icg.devices.printersabstractionlayer.Locale;
 import icg.devices.printersabstractionlayer.PrinterManager;
@@ -119,6 +121,13 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
         int half = ScreenHelper.screenWidth / 2;
         LinearLayout left = new LinearLayout(this);
         left.setOrientation(LinearLayout.VERTICAL);
+        // the document type and customer, then the subtotal, as the totals viewer shows them
+        TVHeader header = new TVHeader(this);
+        header.setDocument(document);
+        left.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 130));
+        TVSubtotal subtotal = new TVSubtotal(this);
+        subtotal.setDocument(document);
+        left.addView(subtotal, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 52));
         totalView = new TextView(this);
         totalView.setTextSize(26);
         totalView.setTextColor(Color.BLACK);
