@@ -3,6 +3,10 @@ package icg.android.document;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -57,6 +61,11 @@ public class DocumentActivityTest {
         activity.onBarcodeRead(SalePos.WATER_BARCODE);
         assertEquals(3, activity.linesView.getChildCount());
         assertEquals("4.50", activity.totalToolbar.getTotal());
+        // the screen draws: lines, total toolbar, product buttons
+        View root = activity.findViewById(android.R.id.content);
+        root.measure(MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1280, 800);
+        root.draw(new Canvas(Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888)));
 
         // the coffee line: 3 units, then a price of 1.80
         activity.linesView.getChildAt(0).performClick();
