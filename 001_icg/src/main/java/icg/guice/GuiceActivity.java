@@ -119,4 +119,27 @@ public class GuiceActivity extends FragmentActivity {
         startActivity(intent);
         finish();
     }
+
+    /** Full screen: the status and navigation bars are hidden until the user swipes them in. */
+    public void setNewFullScreen() {
+        getWindow().getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+    }
+
+    private final java.util.Map<Integer, androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>> resultCallbacks = new java.util.HashMap<>();
+
+    /** Starts a screen whose result goes to the callback (with the code and data it returns). */
+    public void startActivityForResult(Intent intent, androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> callback) {
+        int requestCode = 0x7000 + resultCallbacks.size();
+        resultCallbacks.put(requestCode, callback);
+        startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> callback = resultCallbacks.remove(requestCode);
+        if (callback != null)
+            callback.onActivityResult(new androidx.activity.result.ActivityResult(resultCode, data));
+    }
 }

@@ -150,6 +150,14 @@ public class PosConfiguration extends XMLSerializable {
 	}
 
 	/**
+	 * Ids under which a kitchen screen keeps its view options among its POS parameters: no file of the
+	 * program names them, so this build numbers them from 900 in the order of the fields above.
+	 */
+	public static final int HIOSCREEN_HEADER_FONT_SIZE = 900, HIOSCREEN_VOICE_NOTIFICATIONS = 901, HIOSCREEN_ORDER_WIDTH = 902,
+			HIOSCREEN_DISHES_FONT_SIZE = 903, HIOSCREEN_AUTO_SCROLL_TEXT = 904, HIOSCREEN_SHOW_SELLER = 905, HIOSCREEN_WORK_MODE = 906,
+			HIOSCREEN_COLUMN_COUNT = 907, HIOSCREEN_ROWS_COUNT = 908, HIOSCREEN_EXTRA_ROWS = 909, HIOSCREEN_STATES = 910;
+
+	/**
 	 * Reads the POS's parameter records. Only the images have known ids here (the kiosk screen
 	 * saves them under 5 cover, 6 banner, 7 logo, 19 out of service, 24 loyalty card; the POS screen saves 51, the e-commerce out-of-service image); the other
 	 * records are kept by id.
@@ -165,6 +173,17 @@ public class PosConfiguration extends XMLSerializable {
 			case 19: outOfServiceImage = record.blobValue; break;
 			case 24: kioskLoyaltyCardImage = record.blobValue; break;
 			case 51: eCommerceOutOfServiceImage = record.blobValue; break;
+			case HIOSCREEN_HEADER_FONT_SIZE: hioScreenHeaderFontSize = record.intValue; break;
+			case HIOSCREEN_VOICE_NOTIFICATIONS: hioScreenVoiceNotifications = record.booleanValue; break;
+			case HIOSCREEN_ORDER_WIDTH: hioScreenOrderWidth = record.intValue; break;
+			case HIOSCREEN_DISHES_FONT_SIZE: hioScreenDishesFontSize = record.intValue; break;
+			case HIOSCREEN_AUTO_SCROLL_TEXT: hioScreenAutoScrollText = record.booleanValue; break;
+			case HIOSCREEN_SHOW_SELLER: hioScreenShowSeller = record.booleanValue; break;
+			case HIOSCREEN_WORK_MODE: hioScreenWorkMode = record.intValue; break;
+			case HIOSCREEN_COLUMN_COUNT: hioScreenColumnCount = record.intValue; break;
+			case HIOSCREEN_ROWS_COUNT: hioScreenRowsCount = record.intValue; break;
+			case HIOSCREEN_EXTRA_ROWS: hioScreenExtraRows = record.intValue; break;
+			case HIOSCREEN_STATES: hioScreenStates = record.stringValue; break;
 			}
 		}
 	}

@@ -5,12 +5,14 @@ import com.google.inject.Inject;
 import icg.common.datasource.connection.RecordMapper;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.datasource.transactions.ITransactionManager;
+import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.configuration.SystemParameterRecord;
 import icg.tpv.entities.shop.Pos;
 import icg.tpv.entities.shop.PosType;
 import icg.tpv.entities.shop.Serie;
 import icg.tpv.services.DaoBase;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -79,6 +81,24 @@ public class DaoPos extends DaoBase {
 	}
 
 	/** The POS with its parameters; null when there is no such POS. */
+	/**
+	 * The shop's POS of a licence type (the first character of Pos.Modules), each with the address
+	 * its screen registered in the HioScreen table; withoutAddress false leaves out those that have none.
+	 */
+	public List<Pos> getPosByLicenseType(int shopId, LicenseType licenseType, boolean withoutAddress) throws ConnectionException {
+		List<Pos> result = new ArrayList<>();
+		for (Pos pos : getConnection().query("SELECT P.*, H.IP FROM Pos P LEFT JOIN HioScreen H ON H.screenId = P.PosId WHERE P.ShopId = ? ORDER BY P.PosId",
+				rs -> {
+					Pos pos = POS_MAPPER.map(rs);
+					pos.ip = rs.getString("IP") == null ? "" : rs.getString("IP");
+					return pos;
+				}).withParameters(shopId).go()) {
+			if (pos.getLicenseType() == licenseType && (withoutAddress || !pos.ip.isEmpty()))
+				result.add(pos);
+		}
+		return result;
+	}
+
 	public Pos getPosById(int posId) throws ConnectionException {
 		Pos pos = getConnection().getEntity("SELECT * FROM Pos WHERE PosId = ?", POS_MAPPER).withParameters(posId).go();
 		if (pos != null) {

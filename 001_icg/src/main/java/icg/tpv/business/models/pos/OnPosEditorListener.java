@@ -6,12 +6,13 @@ import icg.tpv.entities.shop.PosType;
 import icg.tpv.entities.shop.Shop;
 import java.util.List;
 
+/** What the POS editor tells its screen; a screen that shows no POS list or flag leaves those as they are. */
 public interface OnPosEditorListener extends OnExceptionListener {
     void onCurrentPosChanged(Pos pos, PosType posType);
-    void onPosCanceled(List<Pos> posList, Pos currentPos);
-    void onPosListLoaded(List<Pos> posList);
+    default void onPosCanceled(List<Pos> posList, Pos currentPos) {}
+    default void onPosListLoaded(List<Pos> posList) {}
     void onPosModified(Pos pos);
-    void onPosModifiedFlagChanged(boolean isModified);
+    default void onPosModifiedFlagChanged(boolean isModified) {}
     void onPosSaved();
-    void onShopListLoaded(List<Shop> shopList);
+    default void onShopListLoaded(List<Shop> shopList) {}
 }

@@ -4,6 +4,7 @@ import com.google.inject.Inject;
 
 import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.exceptions.ConnectionException;
+import icg.tpv.entities.shop.PosConfiguration;
 import icg.tpv.business.models.audit.GlobalAuditManager;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.connection.CloudConnectionStatusHelper;
@@ -96,6 +97,29 @@ public class PosEditor implements OnConfigServiceListener, OnPosTypesServiceList
 
 		posTypesService = new PosTypesService(localConfiguration);
 		posTypesService.setOnPosTypesServiceListener(this);
+	}
+
+	/** Keeps the kitchen screen's view options of the current POS among its parameters (read back at the next start). */
+	public void saveHioScreenConfiguration() {
+		try {
+			int posId = getCurrentPos().posId;
+			PosConfiguration c = getCurrentPos().getPosConfiguration();
+			daoPos.savePosParameterInt(posId, PosConfiguration.HIOSCREEN_HEADER_FONT_SIZE, c.hioScreenHeaderFontSize);
+			daoPos.savePosParameterBoolean(posId, PosConfiguration.HIOSCREEN_VOICE_NOTIFICATIONS, c.hioScreenVoiceNotifications);
+			daoPos.savePosParameterInt(posId, PosConfiguration.HIOSCREEN_ORDER_WIDTH, c.hioScreenOrderWidth);
+			daoPos.savePosParameterInt(posId, PosConfiguration.HIOSCREEN_DISHES_FONT_SIZE, c.hioScreenDishesFontSize);
+			daoPos.savePosParameterBoolean(posId, PosConfiguration.HIOSCREEN_AUTO_SCROLL_TEXT, c.hioScreenAutoScrollText);
+			daoPos.savePosParameterBoolean(posId, PosConfiguration.HIOSCREEN_SHOW_SELLER, c.hioScreenShowSeller);
+			daoPos.savePosParameterInt(posId, PosConfiguration.HIOSCREEN_WORK_MODE, c.hioScreenWorkMode);
+			daoPos.savePosParameterInt(posId, PosConfiguration.HIOSCREEN_COLUMN_COUNT, c.hioScreenColumnCount);
+			daoPos.savePosParameterInt(posId, PosConfiguration.HIOSCREEN_ROWS_COUNT, c.hioScreenRowsCount);
+			daoPos.savePosParameterInt(posId, PosConfiguration.HIOSCREEN_EXTRA_ROWS, c.hioScreenExtraRows);
+			daoPos.savePosParameterString(posId, PosConfiguration.HIOSCREEN_STATES, c.hioScreenStates);
+			if (listener != null)
+				listener.onPosSaved();
+		} catch (ConnectionException e) {
+			sendException(e);
+		}
 	}
 
 	public void setOnPosEditorListener(OnPosEditorListener listener) {
