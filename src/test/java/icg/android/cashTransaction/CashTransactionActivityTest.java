@@ -11,13 +11,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import icg.android.start.SeededPos;
 import icg.common.datasource.connection.Connection;
+import icg.common.datasource.transactions.ITransactionManager;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.cashOutReason.CashOutReasonEditor;
 import icg.tpv.business.models.cashOutReason.OnCashOutReasonEditorListener;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.cashOutReason.CashOutReason;
-import icg.tpv.fixture.SeededPos;
 
 import java.math.BigDecimal;
 import java.util.concurrent.CountDownLatch;
@@ -38,9 +39,25 @@ public class CashTransactionActivityTest {
 
     private Connection db;
 
+    /** The seeded POS (icg.android.start.SeededPos) with these rows added, its configuration loaded again. */
+    public static Connection seed(String... rows) throws Exception {
+        SeededPos.seed();
+        Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
+        for (String row : rows)
+            db.execute(row).go();
+        Dependencies.getInstance(IConfiguration.class).loadLocalConfiguration();
+        Dependencies.getInstance(IConfiguration.class).load();
+        return db;
+    }
+
+    /** Its central cash box 10 and the POS's terminal cash box 20. */
+    public static final String[] CASH_BOXES = {
+            "INSERT INTO ShopCashBox (ShopId, CashBoxId, Type, Name) VALUES (1, 10, 1, 'Central')",
+            "INSERT INTO PosCashBox (PosId, CashBoxId, Type, Name) VALUES (1, 20, 1, 'Till 1')" };
+
     @Before
     public void setUp() throws Exception {
-        db = SeededPos.seed();
+        db = seed(CASH_BOXES);
     }
 
     private Activity enter(int documentKind, String amount) {
@@ -65,8 +82,8 @@ public class CashTransactionActivityTest {
     @Test
     public void cashOutWithItsReasonLeavesTheTerminalForTheCentralCashBox() throws Exception {
         try (StandInCentralServer central = new StandInCentralServer(0)) {
-            db.execute("UPDATE LocalConfiguration SET CentralIPAddress = '127.0.0.1', CentralPort = ?, WebserviceName = 'CloudCentral'").withParameters(central.getPort()).go();
-            Dependencies.getInstance(IConfiguration.class).load();
+            db.execute("UPDATE LocalConfiguration SET LocalConfigurationId = RANDOM_UUID(), CentralIPAddress = '127.0.0.1', CentralPort = ?, WebserviceName = 'CloudCentral'").withParameters(central.getPort()).go();
+            Dependencies.getInstance(IConfiguration.class).loadLocalConfiguration();
             CashOutReasonEditor reasons = Dependencies.getInstance(CashOutReasonEditor.class);
             CountDownLatch saved = new CountDownLatch(1);
             reasons.setOnCashOutReasonEditorListener(new OnCashOutReasonEditorListener() {

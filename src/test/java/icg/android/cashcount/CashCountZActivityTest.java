@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import icg.android.cashTransaction.CashTransactionActivity;
+import icg.android.cashTransaction.CashTransactionActivityTest;
 import icg.common.datasource.connection.Connection;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
@@ -19,7 +20,6 @@ import icg.tpv.entities.devices.Device;
 import icg.tpv.entities.devices.DeviceConfiguration;
 import icg.tpv.entities.devices.DeviceFactory;
 import icg.tpv.entities.devices.PrinterDevice;
-import icg.tpv.fixture.SeededPos;
 import icg.tpv.services.device.DaoDevice;
 
 import java.nio.charset.StandardCharsets;
@@ -48,7 +48,7 @@ public class CashCountZActivityTest {
     @Test
     public void cashInIsCountedAndTheZIsSavedAndPrinted() throws Exception {
         try (StandInPrinter standIn = new StandInPrinter(0)) {
-            Connection db = SeededPos.seed();
+            Connection db = CashTransactionActivityTest.seed(CashTransactionActivityTest.CASH_BOXES);
             PrinterDevice printer = new PrinterDevice();
             printer.deviceId = 3;
             printer.posId = 1;

@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import icg.android.cashTransaction.CashTransactionActivityTest;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.customer.CustomerAssignmentController;
 import icg.tpv.business.models.customer.OnCustomerAssignmentControllerListener;
 import icg.tpv.entities.contact.Customer;
-import icg.tpv.fixture.SeededPos;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +57,7 @@ public class CustomerSelectionActivityTest {
     @Test
     public void customerIsCreatedFoundAndAssigned() throws Exception {
         try (StandInCentralServer central = new StandInCentralServer(0)) {
-            SeededPos.seed("UPDATE LocalConfiguration SET CentralIPAddress = '127.0.0.1', CentralPort = " + central.getPort() + ", WebserviceName = 'CloudCentral'");
+            CashTransactionActivityTest.seed("UPDATE LocalConfiguration SET LocalConfigurationId = RANDOM_UUID(), CentralIPAddress = '127.0.0.1', CentralPort = " + central.getPort() + ", WebserviceName = 'CloudCentral'");
             ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
 
             CustomerSelectionActivity creating = open();

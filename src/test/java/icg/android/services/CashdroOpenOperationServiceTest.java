@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import icg.android.cashdro.CashdroPaymentActivityTest;
 import icg.common.datasource.connection.Connection;
 import icg.common.webservice.utilities.WebserviceUtils;
-import icg.tpv.fixture.SeededPos;
 import icg.webservice.external.client.facades.CashdroRemote;
 
 import java.math.BigDecimal;
@@ -32,7 +32,7 @@ public class CashdroOpenOperationServiceTest {
     @Before
     public void setUp() throws Exception {
         cashdro = new StandInCashdro(0, "admin", "1234");
-        db = SeededPos.seedWithCashdro(cashdro.getPort());
+        db = CashdroPaymentActivityTest.seedWithCashdro(cashdro.getPort());
     }
 
     @After

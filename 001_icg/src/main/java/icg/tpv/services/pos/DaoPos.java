@@ -37,6 +37,8 @@ public class DaoPos extends DaoBase {
 		pos.alias = rs.getString("Alias");
 		pos.cashCountPosId = rs.getInt("CashCountPosId");
 		pos.isOmnichannelAllowed = rs.getBoolean("IsOmnichannelAllowed");
+		pos.modules = rs.getString("Modules");
+		pos.lockPassword = rs.getString("LockPassword") == null ? "" : rs.getString("LockPassword");
 		return pos;
 	};
 
@@ -79,12 +81,17 @@ public class DaoPos extends DaoBase {
 	/** The POS with its parameters; null when there is no such POS. */
 	public Pos getPosById(int posId) throws ConnectionException {
 		Pos pos = getConnection().getEntity("SELECT * FROM Pos WHERE PosId = ?", POS_MAPPER).withParameters(posId).go();
-		if (pos != null) {
+		if (pos != null)
 			pos.getParameters().addAll(getConnection().query("SELECT ConfigurationId, StringValue, IntValue, DecimalValue, DateValue, BooleanValue, BlobValue FROM PosConfiguration WHERE PosId = ?", PARAMETER_MAPPER).withParameters(posId).go());
-			// The POS's own (terminal, type 1) cash box, where its cash transactions and counts go.
+		// The POS's own (terminal, type 1) cash box, where its cash transactions and counts go.
+		if (pos != null)
 			pos.cashBoxId = getConnection().getNumber("SELECT MIN(CashBoxId) FROM PosCashBox WHERE PosId = ? AND Type = 1", 0).withParameters(posId).go().intValue();
-		}
 		return pos;
+	}
+
+	/** Keeps the modules (and licence type) the licence server gave this POS. */
+	public void setPosModules(String modules, int posId) throws ConnectionException {
+		getConnection().execute("UPDATE Pos SET Modules = ? WHERE PosId = ?").withParameters(modules, posId).go();
 	}
 
 	public PosType getPosTypeById(int posTypeId) throws ConnectionException {
