@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import icg.android.cashTransaction.CashTransactionActivityTest;
 import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.connection.Connection;
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.cashdro.CashdroPaymentResponse;
 
 import java.math.BigDecimal;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.cashdro.StandInCashdro;
+import standin.central.StandInCentralServer;
 
 /** A sale paid through the CashDro replacement: it takes the customer's money and gives the change. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +120,36 @@ public class CashdroPaymentActivityTest {
         assertTrue(cashdro.getOperation(2) == null);
         assertEquals(1, db.getNumber("SELECT COUNT(*) FROM CashdroOpenOperation").go().intValue());
         first.cancel();
+    }
+
+    @Test
+    public void aCashdroConfiguredOnItsScreenTakesThePayment() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            db.execute("DELETE FROM PosSharedDevice").go();
+            db.execute("DELETE FROM Device").go();
+            db.execute("UPDATE LocalConfiguration SET LocalConfigurationId = RANDOM_UUID(), CentralIPAddress = '127.0.0.1', CentralPort = ?, WebserviceName = 'CloudCentral'").withParameters(central.getPort()).go();
+            Dependencies.getInstance(IConfiguration.class).loadLocalConfiguration();
+            Dependencies.getInstance(IConfiguration.class).load();
+
+            CashdroConfigurationActivity setup = Robolectric.buildActivity(CashdroConfigurationActivity.class).setup().get();
+            LinearLayout form = (LinearLayout) ((android.view.ViewGroup) setup.findViewById(android.R.id.content)).getChildAt(0);
+            ((EditText) form.getChildAt(1)).setText("127.0.0.1");
+            ((EditText) form.getChildAt(2)).setText(String.valueOf(cashdro.getPort()));
+            ((EditText) form.getChildAt(3)).setText("admin");
+            ((EditText) form.getChildAt(4)).setText("1234");
+            setup.save();
+            TextView message = (TextView) form.getChildAt(5);
+            waitFor(() -> message.getText().length() > 0);
+            assertEquals(MsgCloud.getMessage("Saved"), message.getText().toString());
+            int deviceId = Dependencies.getInstance(IConfiguration.class).getCashdroConfiguration().getList().get(0).deviceId;
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashdroPaymentActivity.class)
+                    .putExtra("amountToPay", 2.0).putExtra("deviceId", deviceId);
+            CashdroPaymentActivity payment = Robolectric.buildActivity(CashdroPaymentActivity.class, intent).setup().get();
+            waitFor(() -> cashdro.getOperation(1) != null && "E".equals(cashdro.getOperation(1).state));
+            cashdro.insert(1, 200);
+            waitFor(payment::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
+        }
     }
 }

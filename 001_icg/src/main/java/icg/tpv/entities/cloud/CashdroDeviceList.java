@@ -14,21 +14,23 @@ public class CashdroDeviceList extends XMLSerializable {
 	public boolean isModuleActive;
 	@ElementList(required = false)
 	private List<CashdroDevice> list = new ArrayList<>();
-	@Element(required = false)
-	private boolean active;
-	@Element(required = false)
-	private CashdroDevice cashdroDevice;
 
 	public List<CashdroDevice> getList() {
 		return list;
 	}
 
+	/** The CashDro module is on and the POS has a CashDro. */
 	public boolean isActive() {
-		return active;
+		return isModuleActive && !list.isEmpty();
 	}
 
+	/** Puts the device in the list, in place of the one with its id. */
 	public void setCashdroDevice(CashdroDevice value) {
-		this.cashdroDevice = value;
+		CashdroDevice current = getCashdro(value.deviceId);
+		if (current != null)
+			current.assign(value);
+		else
+			list.add(value);
 	}
 
 	public CashdroDevice getCashdro(int deviceId) {
