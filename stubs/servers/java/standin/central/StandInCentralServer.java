@@ -54,20 +54,24 @@ import org.w3c.dom.Node;
  * load…, get… and exists… answer the records whose elements match every id field of the call
  * (…Id, …Guid, alias): a list (pageNumber, pageSize) when the action asks for several (ends in s,
  * List or Page), else the first record, or 204 when none matches. Any other action is kept
- * ({@link #calls}) and answered with 204. The "migration" resource answers what the server still knows of a
+ * ({@link #calls}) and answered with 204, except upload… / download… of a fileName (its fileData is kept and given
+ * back). The "migration" resource answers what the server still knows of a
  * POS: whether the config resource holds it and its shop, the last number of each series of the sales and
  * purchases exported to it, and the current anchor. {@link #setUnavailable} makes every call answer 503.
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
- * whose root lists the rows of that table.
+ * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
+ * printed as it comes.
  */
 public class StandInCentralServer implements AutoCloseable {
 
     /** Save actions whose reply is the record's id as digits. */
-    static final Set<String> ID_REPLIES = new HashSet<>(Arrays.asList("devices/savePrinter", "devices/saveRFID",
+    static final Set<String> ID_REPLIES = java.util.Collections.synchronizedSet(new HashSet<>(Arrays.asList("devices/savePrinter", "devices/saveRFID",
             "devices/saveRFIDCardReader", "devices/saveCashdro", "devices/saveProductLabelPrintingConfiguration",
             "devices/saveScaleBarcodeConfiguration", "posTypes/savePosType", "sellers/setSellerProfile", "sellers/saveSellerGroup",
             "config/saveSerie", "config/saveSerieWithAllRestrictions", "config/saveSerieWithResolutionNumbers", "config/setShopGroup",
-            "cancellationReasons/setCancellationReason", "issues/setIssue"));
+            "cancellationReasons/setCancellationReason", "issues/setIssue", "cashCounts/insertDailyCashCount", "cashCounts/insertMonthlyCashCount",
+            "cashCounts/insertYearlyCashCount", "cashOutReasons/setCashOutReason", "priceLists/savePriceList", "shifts/setShift",
+            "shifts/setShiftException", "shifts/setSellerSchedule", "shifts/setSellerScheduleException", "shrinkageReasons/setShrinkageReason")));
     /** Save actions whose reply is the id as a HeaderLinesIdentifierList. */
     static final Set<String> HEADER_REPLIES = new HashSet<>(Collections.singletonList("sellers/setSeller"));
 
@@ -79,6 +83,7 @@ public class StandInCentralServer implements AutoCloseable {
 
     private final HttpServer server;
     private volatile boolean unavailable;
+    private volatile java.io.PrintStream log;
     private long anchor = 1000;
     private final Map<Integer, Map<String, Row>> tables = new TreeMap<>();
     private final Map<Integer, List<String>> exported = new TreeMap<>();
@@ -99,6 +104,11 @@ public class StandInCentralServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+    }
+
+    /** Save actions ("resource/action") whose reply is the record's id as digits, beside {@link #ID_REPLIES}. */
+    public void addIdReplies(String... resourceActions) {
+        ID_REPLIES.addAll(Arrays.asList(resourceActions));
     }
 
     public void setUnavailable(boolean unavailable) {
@@ -194,6 +204,8 @@ public class StandInCentralServer implements AutoCloseable {
                 return page(form, Long.parseLong(form.get("oldAnchor")), Long.parseLong(form.get("newAnchor")), true);
             case "exportRecord":
                 exported.computeIfAbsent(Integer.parseInt(form.get("groupCode")), c -> new ArrayList<>()).add(form.get("xmlData"));
+                if (log != null)
+                    log.println("exported to group " + form.get("groupCode") + ": " + form.get("xmlData"));
                 return null;
             case "loadNextCashCountDocumentIds":
                 return "<cashCountDocumentIds/>";
@@ -325,6 +337,16 @@ public class StandInCentralServer implements AutoCloseable {
             if (answer == null)
                 calls.add(key + " " + form);
             return answer;
+        }
+        if (action.startsWith("upload") && form.containsKey("fileName")) {
+            files.computeIfAbsent(resource, r -> new TreeMap<>()).computeIfAbsent(form.get("fileName"), n -> new Row()).xml = form.get("fileData");
+            return null;
+        }
+        if (action.startsWith("download") && form.containsKey("fileName")) {
+            Row file = files.getOrDefault(resource, Collections.emptyMap()).get(form.get("fileName"));
+            if (file == null)
+                throw new IOException("No file " + form.get("fileName"));
+            return file.xml;
         }
         if (action.matches("(delete|remove).*")) {
             for (String id : new ArrayList<>(stored.keySet()))
@@ -458,10 +480,11 @@ public class StandInCentralServer implements AutoCloseable {
             int tableCode = Integer.parseInt(file.getName().replace(".xml", ""));
             for (Node row = list.getFirstChild(); row != null; row = row.getNextSibling())
                 if (row instanceof Element) {
-                    String xml = write((Element) row);
-                    central.putRow(tableCode, xml, xml);
+                    String xml = write((Element) row), id = text((Element) row, "id");
+                    central.putRow(tableCode, id == null ? xml : id, xml);
                 }
         }
+        central.log = System.out;
         System.out.println("central server on 127.0.0.1:" + central.getPort());
     }
 }

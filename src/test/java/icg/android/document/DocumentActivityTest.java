@@ -1,0 +1,124 @@
+package icg.android.document;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import icg.android.document.totalToolbar.TotalToolbar;
+import icg.android.sale.SaleActivity;
+import icg.tpv.business.models.document.SalePos;
+import icg.tpv.entities.document.Document;
+import icg.tpv.services.sale.DaoSale;
+
+import java.math.BigDecimal;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The sale screen opened as seller selection opens it, on a seeded POS. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentActivityTest {
+
+    private SalePos pos;
+
+    @Before
+    public void setUp() throws Exception {
+        pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+    }
+
+    private DocumentActivity open(Class<? extends DocumentActivity> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("hasDeposit", false).putExtra("module", 1);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private Button productButton(DocumentActivity activity, String name) {
+        for (int i = 0; i < activity.productsView.getChildCount(); i++) {
+            Button button = (Button) activity.productsView.getChildAt(i);
+            if (button.getText().toString().equals(name))
+                return button;
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void sellTapsBarcodeUnitsPriceAndDelete() throws Exception {
+        DocumentActivity activity = open(DocumentActivity.class);
+        assertEquals("Sale", activity.titleView.getText().toString());
+        productButton(activity, "Coffee").performClick();
+        productButton(activity, "Croissant").performClick();
+        activity.onBarcodeRead(SalePos.WATER_BARCODE);
+        assertEquals(3, activity.linesView.getChildCount());
+        assertEquals("4.50", activity.totalToolbar.getTotal());
+
+        // the coffee line: 3 units, then a price of 1.80
+        activity.linesView.getChildAt(0).performClick();
+        activity.onMenuSelected(null, DocumentActivity.MENU_UNITS);
+        assertTrue(activity.keyboardPopup.isVisible());
+        activity.keyboardPopup.handleSoftKey("3");
+        activity.keyboardPopup.handleSoftKey("OK");
+        activity.linesView.getChildAt(0).performClick();
+        activity.onMenuSelected(null, DocumentActivity.MENU_PRICE);
+        for (String key : new String[]{"1", ",", "8", "OK"})
+            activity.keyboardPopup.handleSoftKey(key);
+        assertTrue(((TextView) activity.linesView.getChildAt(0)).getText().toString().startsWith("3 x Coffee  1.80"));
+        // the water line is deleted
+        activity.linesView.getChildAt(2).performClick();
+        activity.onMenuSelected(null, DocumentActivity.MENU_DELETE);
+        assertEquals(2, activity.linesView.getChildCount());
+        assertEquals("6.90", activity.totalToolbar.getTotal());
+
+        Document saved = pos.get(DaoSale.class).getSale(activity.getDocument().getHeader().getDocumentId());
+        assertEquals(2, saved.getLines().size());
+        assertEquals(0, new BigDecimal("6.90").compareTo(saved.getHeader().getNetAmount()));
+    }
+
+    @Test
+    public void emptySaleIsNotTotalized() {
+        DocumentActivity activity = open(SaleActivity.class);
+        android.graphics.Rect total = activity.totalToolbar.getTotalRegion().getButtonById(TotalToolbar.TOTAL).getBounds();
+        assertTrue(activity.totalToolbar.click(total.centerX(), total.centerY()));
+        assertTrue(activity.messageBox.isVisible());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void tableKeepsItsSaleOnHold() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("roomId", 1).putExtra("tableId", 4);
+        DocumentActivity first = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        first.addProduct(SalePos.COFFEE);
+        assertEquals(4, first.getDocument().getHeader().tableId);
+
+        DocumentActivity again = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        assertEquals(first.getDocument().getHeader().getDocumentId(), again.getDocument().getHeader().getDocumentId());
+        assertEquals(1, again.linesView.getChildCount());
+    }
+
+    @Test
+    public void moduleExtraPicksTheDocumentKind() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 3);
+        DocumentActivity activity = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        assertEquals("Inventory", activity.titleView.getText().toString());
+    }
+
+    @Test
+    public void labelsListTakesProductsAndTheirNumberOfLabels() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 4);
+        DocumentActivity activity = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        assertEquals("Labels", activity.titleView.getText().toString());
+        productButton(activity, "Coffee").performClick();
+        activity.linesView.getChildAt(0).performClick();
+        activity.onMenuSelected(null, DocumentActivity.MENU_UNITS);
+        activity.keyboardPopup.handleSoftKey("5");
+        activity.keyboardPopup.handleSoftKey("OK");
+        assertEquals("5 x Coffee  2.00", ((TextView) activity.linesView.getChildAt(0)).getText().toString());
+        assertEquals(1, activity.labelsListEditor.getDocument().getLines().size());
+    }
+}
