@@ -54,9 +54,9 @@ public class CashCountsRemote extends CentralRemote {
         return read(DailyCashCountData.class, "getDailyCashCountInfo", "shopId", shopId, "date", DateUtils.getDateAsStringYYYYMMDD(date));
     }
 
-    /** The id the server keeps the count under (it answers the count as it stored it). */
+    /** The id the server keeps the count under. */
     public int insertDailyCashCount(DailyCashCount cashCount) throws WsClientException, WsServerException, WsConnectionException {
-        return read(DailyCashCount.class, "insertDailyCashCount", "xmlData", xml(cashCount)).recordId;
+        return number("insertDailyCashCount", "xmlData", xml(cashCount));
     }
 
     public MonthlyCashCountList loadMonthlyCashCounts(int shopId, int year) throws WsClientException, WsServerException, WsConnectionException {
@@ -68,7 +68,7 @@ public class CashCountsRemote extends CentralRemote {
     }
 
     public int insertMonthlyCashCount(MonthlyCashCount cashCount) throws WsClientException, WsServerException, WsConnectionException {
-        return read(MonthlyCashCount.class, "insertMonthlyCashCount", "xmlData", xml(cashCount)).recordId;
+        return number("insertMonthlyCashCount", "xmlData", xml(cashCount));
     }
 
     public YearlyCashCountList loadYearlyCashCounts(int shopId) throws WsClientException, WsServerException, WsConnectionException {
@@ -80,6 +80,6 @@ public class CashCountsRemote extends CentralRemote {
     }
 
     public int insertYearlyCashCount(YearlyCashCount cashCount) throws WsClientException, WsServerException, WsConnectionException {
-        return read(YearlyCashCount.class, "insertYearlyCashCount", "xmlData", xml(cashCount)).recordId;
+        return number("insertYearlyCashCount", "xmlData", xml(cashCount));
     }
 }

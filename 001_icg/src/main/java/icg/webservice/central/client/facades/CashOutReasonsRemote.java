@@ -26,9 +26,9 @@ public class CashOutReasonsRemote extends CentralRemote {
         return read(CashOutReason.class, "loadCashOutReason", "cashOutReasonId", cashOutReasonId);
     }
 
-    /** The id the server gives the reason (it answers the reason as it stored it). */
+    /** The id the server gives the reason. */
     public int setCashOutReason(CashOutReason cashOutReason) throws WsClientException, WsServerException, WsConnectionException {
-        return read(CashOutReason.class, "setCashOutReason", "xmlData", xml(cashOutReason)).cashOutReasonId;
+        return number("setCashOutReason", "xmlData", xml(cashOutReason));
     }
 
     public void deleteCashOutReason(int cashOutReasonId) throws WsServerException, WsConnectionException {
