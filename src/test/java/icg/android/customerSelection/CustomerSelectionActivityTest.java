@@ -96,4 +96,24 @@ public class CustomerSelectionActivityTest {
             assertEquals("Ann Smith", assignment.getCurrentCustomer().getName());
         }
     }
+
+    @Test
+    public void withoutTheCentralServerThePosOwnCustomersAreListed() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        CashTransactionActivityTest.seed("UPDATE LocalConfiguration SET LocalConfigurationId = RANDOM_UUID(), CentralIPAddress = '127.0.0.1', CentralPort = " + closedPort + ", WebserviceName = 'CloudCentral'",
+                "INSERT INTO Customer (CustomerId, Name, FiscalId) VALUES (7, 'Local Bar', 'L-7')");
+        ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+
+        CustomerSelectionActivity searching = open();
+        ListView list = (ListView) form(searching).getChildAt(3);
+        waitFor(() -> list.getCount() == 1);
+
+        assertFalse(ConnectionStatus.INSTANCE.isCloudServerOnLine());
+        shadowOf(list).performItemClick(0);
+        assertEquals(7, shadowOf(searching).getResultIntent().getIntExtra("customerId", 0));
+        ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+    }
 }
