@@ -16,9 +16,11 @@ import icg.common.datasource.connection.Connection;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.cashOutReason.CashOutReasonEditor;
+import icg.tpv.business.models.cashTransaction.CashTransactionController;
 import icg.tpv.business.models.cashOutReason.OnCashOutReasonEditorListener;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.cashOutReason.CashOutReason;
+import icg.tpv.entities.shop.CashBoxTransaction;
 
 import java.math.BigDecimal;
 import java.util.concurrent.CountDownLatch;
@@ -123,5 +125,24 @@ public class CashTransactionActivityTest {
         Activity activity = enter(6, "");
         assertTrue(!activity.isFinishing());
         assertEquals(0, db.getNumber("SELECT COUNT(*) FROM CashIn").go().intValue());
+    }
+
+    @Test
+    public void movementsOfferEveryCashBoxThatFeedsOrEmptiesTheTerminal() throws Exception {
+        db.execute("INSERT INTO ShopCashBox (ShopId, CashBoxId, Type, Name) VALUES (1, 11, 2, 'Small')").go();
+        db.execute("INSERT INTO ShopCashBox (ShopId, CashBoxId, Type, Name) VALUES (1, 12, 3, 'Bank')").go();
+        Dependencies.getInstance(IConfiguration.class).getShopConfiguration().useSmallCashBox = true;
+        CashTransactionController controller = Dependencies.getInstance(CashTransactionController.class);
+
+        assertEquals("10>20 10>11 12>10", moves(controller.getCashBoxTransactionsForCashIn()));
+        assertEquals("20>10 11>10 10>12", moves(controller.getCashBoxTransactionsForCashOut()));
+        assertEquals("10>0 11>0 20>0", moves(controller.getCashBoxTransactionsForPayment()));
+    }
+
+    private static String moves(java.util.List<CashBoxTransaction> transactions) {
+        StringBuilder text = new StringBuilder();
+        for (CashBoxTransaction transaction : transactions)
+            text.append(text.length() == 0 ? "" : " ").append(transaction.sourceCashBoxId).append('>').append(transaction.targetCashBoxId);
+        return text.toString();
     }
 }
