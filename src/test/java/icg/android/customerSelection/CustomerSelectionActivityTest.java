@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import icg.android.cashTransaction.CashTransactionActivityTest;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.customer.CustomerAssignmentController;
 import icg.tpv.business.models.customer.OnCustomerAssignmentControllerListener;
 import icg.tpv.entities.contact.Customer;
-import icg.tpv.fixture.SeededPos;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +57,7 @@ public class CustomerSelectionActivityTest {
     @Test
     public void customerIsCreatedFoundAndAssigned() throws Exception {
         try (StandInCentralServer central = new StandInCentralServer(0)) {
-            SeededPos.seed("UPDATE LocalConfiguration SET CentralIPAddress = '127.0.0.1', CentralPort = " + central.getPort() + ", WebserviceName = 'CloudCentral'");
+            CashTransactionActivityTest.seed("UPDATE LocalConfiguration SET LocalConfigurationId = RANDOM_UUID(), CentralIPAddress = '127.0.0.1', CentralPort = " + central.getPort() + ", WebserviceName = 'CloudCentral'");
             ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
 
             CustomerSelectionActivity creating = open();
@@ -95,5 +95,25 @@ public class CustomerSelectionActivityTest {
             assertEquals("B-123", assigned.get().getFiscalId());
             assertEquals("Ann Smith", assignment.getCurrentCustomer().getName());
         }
+    }
+
+    @Test
+    public void withoutTheCentralServerThePosOwnCustomersAreListed() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        CashTransactionActivityTest.seed("UPDATE LocalConfiguration SET LocalConfigurationId = RANDOM_UUID(), CentralIPAddress = '127.0.0.1', CentralPort = " + closedPort + ", WebserviceName = 'CloudCentral'",
+                "INSERT INTO Customer (CustomerId, Name, FiscalId) VALUES (7, 'Local Bar', 'L-7')");
+        ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+
+        CustomerSelectionActivity searching = open();
+        ListView list = (ListView) form(searching).getChildAt(3);
+        waitFor(() -> list.getCount() == 1);
+
+        assertFalse(ConnectionStatus.INSTANCE.isCloudServerOnLine());
+        shadowOf(list).performItemClick(0);
+        assertEquals(7, shadowOf(searching).getResultIntent().getIntExtra("customerId", 0));
+        ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
     }
 }
