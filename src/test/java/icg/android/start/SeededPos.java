@@ -5,6 +5,7 @@ import android.app.Application;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.UUID;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -94,6 +95,8 @@ public final class SeededPos {
         Dependencies.getInstance(DaoPos.class).setPosModules(Character.forDigit(licenseType.ordinal(), 36) + "1", POS_ID);
         DaoConfiguration daoConfiguration = Dependencies.getInstance(DaoConfiguration.class);
         LocalConfiguration local = daoConfiguration.getLocalConfiguration();
+        if (local.getLocalConfigurationId() == null)
+            local.setLocalConfigurationId(UUID.randomUUID());
         local.shopId = SHOP_ID;
         local.posId = POS_ID;
         local.languageId = 2;
