@@ -18,11 +18,15 @@ import icg.common.datasource.transactions.ITransactionManager;
 import icg.jni.Ring;
 import icg.tpv.business.models.audit.ActionAuditManager;
 import icg.tpv.business.models.audit.GlobalAuditManager;
+import icg.tpv.business.models.cashTransaction.defaultValuesLoader.CashTransactionDefaultValuesLoader;
+import icg.tpv.business.models.cashTransaction.defaultValuesLoader.ICashTransactionDefaultValuesLoader;
 import icg.tpv.business.models.configuration.Configuration;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.database.DatabaseManager;
 import icg.tpv.business.models.database.IDatabaseManager;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
+import icg.tpv.business.models.document.documentEditor.defaultValuesLoader.ISaleDefaultValuesLoader;
+import icg.tpv.business.models.document.documentEditor.defaultValuesLoader.SaleDefaultValuesLoader;
 import icg.tpv.business.models.paymentgatewayutils.IPaymentGatewayUtils;
 import icg.tpv.business.models.startAppValidation.StartAppValidation;
 import icg.tpv.business.models.user.User;
@@ -79,6 +83,19 @@ public class Dependencies {
             bind(GlobalAuditManager.class).in(Singleton.class);
             bind(ServicesMonitor.class).in(Singleton.class);
             bind(IPaymentGatewayUtils.class).to(PaymentGatewayUtils.class).in(Singleton.class);
+            // synchronization with the central server: import of tables, export of documents
+            bind(icg.tpv.sync.dao.api.ISyncParametersDAO.class).to(icg.tpv.sync.dao.SyncParametersDAO.class);
+            bind(icg.tpv.sync.dao.api.ISyncReportDAO.class).to(icg.tpv.sync.dao.SyncReportDAO.class);
+            bind(icg.tpv.sync.dao.api.IGroupImportDAO.class).to(icg.tpv.sync.dao.GroupImportDAO.class);
+            bind(icg.tpv.services.sync.api.IGroupImportDAO.class).to(icg.tpv.sync.dao.GroupImportDAO.class);
+            bind(icg.tpv.sync.dao.api.ITableImportDAOBuilder.class).to(icg.tpv.sync.dao.TableImportDAOBuilder.class);
+            bind(icg.tpv.sync.dao.api.IGroupExportDAOBuilder.class).to(icg.tpv.sync.dao.GroupExportDAOBuilder.class);
+            bind(icg.tpv.sync.dao.api.ILogExportDAO.class).to(icg.tpv.sync.dao.LogExportDAO.class);
+            bind(icg.tpv.sync.model.api.IDataSyncImport.class).to(icg.tpv.sync.model.DataSyncImport.class);
+            bind(icg.tpv.sync.model.api.IDataSyncExport.class).to(icg.tpv.sync.model.DataSyncExport.class);
+            bind(icg.tpv.sync.model.api.ISyncExportLauncher.class).to(icg.tpv.sync.model.SyncExportLauncher.class);
+            bind(ICashTransactionDefaultValuesLoader.class).to(CashTransactionDefaultValuesLoader.class);
+            bind(ISaleDefaultValuesLoader.class).to(SaleDefaultValuesLoader.class);
         }
     }
 
@@ -130,6 +147,16 @@ public class Dependencies {
         }
 
         @dagger.Provides
+        public icg.tpv.sync.model.GroupExport getGroupExport() {
+            return getInstance(icg.tpv.sync.model.GroupExport.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.sync.dao.GroupExportDAOBuilder getGroupExportDAOBuilder() {
+            return getInstance(icg.tpv.sync.dao.GroupExportDAOBuilder.class);
+        }
+
+        @dagger.Provides
         public StartAppValidation getStartAppValidation() {
             return getInstance(StartAppValidation.class);
         }
@@ -147,6 +174,31 @@ public class Dependencies {
         @dagger.Provides
         public ITransactionManager getTransactionManager() {
             return getInstance(ITransactionManager.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.currency.CurrencyEditor getCurrencyEditor() {
+            return getInstance(icg.tpv.business.models.currency.CurrencyEditor.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.paymentMean.PaymentMeanEditor getPaymentMeanEditor() {
+            return getInstance(icg.tpv.business.models.paymentMean.PaymentMeanEditor.class);
+        }
+
+        @dagger.Provides
+        public icg.android.external.dynamic.DynamicProvider getDynamicProvider() {
+            return getInstance(icg.android.external.dynamic.DynamicProvider.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.services.pos.DaoPos getDaoPos() {
+            return getInstance(icg.tpv.services.pos.DaoPos.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.pos.PosEditor getPosEditor() {
+            return getInstance(icg.tpv.business.models.pos.PosEditor.class);
         }
     }
 }
