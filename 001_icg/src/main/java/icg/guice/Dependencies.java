@@ -167,6 +167,36 @@ public class Dependencies {
         }
 
         @dagger.Provides
+        public icg.tpv.business.models.document.documentLoader.CloudDocumentLoader getCloudDocumentLoader() {
+            return getInstance(icg.tpv.business.models.document.documentLoader.CloudDocumentLoader.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.reservationService.ReservationEditor getReservationEditor() {
+            return getInstance(icg.tpv.business.models.reservationService.ReservationEditor.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.kiosk.KioskSelectLanguageEditor getKioskSelectLanguageEditor() {
+            return getInstance(icg.tpv.business.models.kiosk.KioskSelectLanguageEditor.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.sellerSelection.SellerAuthentication getSellerAuthentication() {
+            return getInstance(icg.tpv.business.models.sellerSelection.SellerAuthentication.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.customer.CustomerLoader getCustomerLoader() {
+            return getInstance(icg.tpv.business.models.customer.CustomerLoader.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.country.CountryLoader getCountryLoader() {
+            return getInstance(icg.tpv.business.models.country.CountryLoader.class);
+        }
+
+        @dagger.Provides
         public PaymentGatewayUtils getPaymentGatewayUtils() {
             return (PaymentGatewayUtils) getInstance(IPaymentGatewayUtils.class);
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import icg.android.start.dbRecovery.DBRecoveryListener;
 import icg.android.start.dbRecovery.DBRecoveryProcess;
+import icg.android.sittingApp.SittingAppActivity;
 import icg.guice.Dependencies;
 import icg.guice.GuiceActivity;
 import icg.tpv.business.models.database.IDatabaseManager;
@@ -114,7 +115,9 @@ public class StartActivity extends GuiceActivity implements OnSystemDateValidate
     /** Opens the main screen of the configured mode. */
     public void selectStartupMode() {
         configuration.setStartingApp(true);
-        Intent intent = new Intent().setClassName(this, configuration.isSittingLicense() ? "icg.android.sittingApp.SittingAppActivity" : "icg.android.sellerSelection.SellerSelectionActivity");
+        // The seller selection is named until it is in the build.
+        Intent intent = configuration.isSittingLicense() ? new Intent(this, SittingAppActivity.class)
+                : new Intent().setClassName(this, "icg.android.sellerSelection.SellerSelectionActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

@@ -107,6 +107,12 @@ public class CustomersService extends CentralService {
         });
     }
 
+    /** Saves the customer; its answer goes to the listener given (which stays the service's listener). */
+    public void saveCustomer(Customer customer, OnCustomersServiceListener listener) {
+        setOnCustomersServiceListener(listener);
+        saveCustomer(customer);
+    }
+
     public HeaderLinesIdentifierList saveCustomerFromAPISynch(Customer customer) throws Exception {
         return remote().saveCustomer(customer);
     }

@@ -10,8 +10,12 @@ import java.util.List;
 public interface OnCustomersServiceListener extends OnServiceErrorListener {
 	void onCustomerLoaded(Customer customer);
 	void onCustomersLoaded(List<Customer> customers, int pageIndex, int pageSize, int totalCount);
-	void onCustomerSaved(HeaderLinesIdentifierList idsList);
-	void onCustomerSavedWithId();
-	void onCustomerDeleted();
-	void onCustomerTypesLoaded(CustomerTypeList customerTypeList);
+	default void onCustomerSaved(HeaderLinesIdentifierList idsList) {
+	}
+	default void onCustomerSavedWithId() {
+	}
+	default void onCustomerDeleted() {
+	}
+	default void onCustomerTypesLoaded(CustomerTypeList customerTypeList) {
+	}
 }
