@@ -64,7 +64,8 @@ import icg.tpv.entities.configuration.LicenseType;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class StartRun {
 
-    private static final int WIDTH = 1280, HEIGHT = 800;
+    /** The window: a 1280×800 landscape screen, or 800×1280 portrait (-Dstart.portrait, and the sitting app's kiosk). */
+    private static int WIDTH = 1280, HEIGHT = 800;
 
     private PrintWriter report;
     /** The screens open, the one in front last; a screen opened for a result answers the one under it. */
@@ -80,6 +81,11 @@ public class StartRun {
         if (data != null)
             copy(new File(data).toPath(), dataDir.toPath());
         String seed = System.getProperty("start.seed");
+        if (Boolean.getBoolean("start.portrait") || "sitting".equalsIgnoreCase(seed)) {
+            RuntimeEnvironment.setQualifiers("w800dp-h1280dp-port-mdpi");
+            WIDTH = 800;
+            HEIGHT = 1280;
+        }
         if (seed != null)
             SeededPos.seed(seed.equals("pos") ? LicenseType.BASIC : LicenseType.valueOf(seed.toUpperCase()));
         try (PrintWriter report = new PrintWriter(new File(out, "screen.txt"), "UTF-8")) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import icg.android.start.dbRecovery.DBRecoveryListener;
 import icg.android.start.dbRecovery.DBRecoveryProcess;
+import icg.android.controls.ScreenHelper;
 import icg.android.sittingApp.SittingAppActivity;
 import icg.guice.Dependencies;
 import icg.guice.GuiceActivity;
@@ -45,6 +46,8 @@ public class StartActivity extends GuiceActivity implements OnSystemDateValidate
         // Built before this application's injector existed, so its fields are set now.
         Dependencies.injectDependencies(this);
         setContentView(R.layout.start);
+        // The screens of the configured modes lay themselves out on the screen's measures.
+        ScreenHelper.Initialize(this);
         dbRecoveryProcess = new DBRecoveryProcess();
         dbRecoveryProcess.initSharedPreferences(this);
         new SystemDateValidator(startAppValidation, this).validateSystemDateIsCorrect();
