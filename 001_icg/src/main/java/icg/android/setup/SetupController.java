@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 import icg.android.cloudlicense.CloudLicenseRequest;
 import icg.tpv.business.models.configuration.IConfiguration;
-import icg.android.database.models.devices.DeviceController;
+import icg.tpv.business.models.devices.DeviceController;
 import icg.tpv.business.models.devices.OnDeviceControllerListener;
 import icg.tpv.business.models.family.FamilyEditor;
 import icg.tpv.business.models.family.OnFamilyEditorListener;

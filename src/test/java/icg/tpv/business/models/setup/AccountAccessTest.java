@@ -16,6 +16,7 @@ import icg.tpv.services.configuration.DaoConfiguration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ import standin.setup.StandInLicenceServer;
 /** The setup's account access on a fresh POS: the licence server's stand-in refuses, and the POS stays unconfigured. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAccessTest {
+
+    @After
+    public void forgetTheStandIn() {
+        System.clearProperty("icg.cloudlicense");
+        System.clearProperty("icg.cloudlicense.alternative");
+    }
 
     @Test
     public void aRefusedInitializationLeavesThePosUnconfigured() throws Exception {

@@ -9,6 +9,7 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,12 @@ public class LicenseValidatorTest {
         validator.setOnLicenseValidatorListener((answer, message) -> result.complete(answer));
         validator.validateLicense("15", "HioPos", "", "");
         return result.get(30, TimeUnit.SECONDS);
+    }
+
+    @After
+    public void forgetTheStandIn() {
+        System.clearProperty("icg.cloudlicense");
+        System.clearProperty("icg.cloudlicense.alternative");
     }
 
     @Test

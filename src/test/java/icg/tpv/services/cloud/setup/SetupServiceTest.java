@@ -15,12 +15,19 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 
 import standin.setup.StandInLicenceServer;
 
 /** The licence calls as the setup wizard makes them, against the licence server's stand-in (it refuses). */
 public class SetupServiceTest {
+
+    @After
+    public void forgetTheStandIn() {
+        System.clearProperty("icg.cloudlicense");
+        System.clearProperty("icg.cloudlicense.alternative");
+    }
 
     @Test
     public void initializePosIsRefusedWithTheProgramsMessage() throws Exception {
