@@ -11,6 +11,7 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -23,7 +24,7 @@ public class CloudLicenseRequest {
 
 	private static final int TIMEOUT_MILLIS = 15000;
 
-	public static JSONObject sendJsonPost(String url, String json) throws Exception {
+	public static JSONObject sendJsonPost(String url, String json) throws IOException, JSONException {
 		URI action = URI.create(url);
 		String path = action.getRawPath() + (action.getRawQuery() == null ? "" : "?" + action.getRawQuery());
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://" + WebserviceUtils.getCurrentCloudlicense() + path).openConnection();

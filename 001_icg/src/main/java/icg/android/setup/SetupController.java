@@ -1139,6 +1139,25 @@ public class SetupController implements OnGalleryLoaderListener, OnGalleryBusine
         }
     }
 
+    /** The shop's and the families' editors both report their modified flag; the setup saves as it goes. */
+    @Override
+    public void onModifiedChanged(boolean modified) {
+    }
+
+    @Override
+    public void onSellerLoaded(Seller seller) {
+        if (listener != null) {
+            listener.onSellerChanged();
+        }
+    }
+
+    @Override
+    public void onSellerDeleted() {
+        if (listener != null) {
+            listener.onSellerChanged();
+        }
+    }
+
     @Override
     public void onSellerModifiedChanged(boolean modified) {
         if (listener != null) {

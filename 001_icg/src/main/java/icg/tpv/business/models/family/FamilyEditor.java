@@ -66,6 +66,7 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
      */
     private int idCounter = -1;
     private boolean isModified = false;
+    private boolean addNewFamiliesFinal = false;
     private final int defaultColor = -13608538;
 
     //sync
@@ -474,7 +475,7 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
         return false;
     }
     
-    private boolean loadProducts(Family familyOrSubFamily) {
+    public boolean loadProducts(Family familyOrSubFamily) {
         
         if (familyOrSubFamily != null) {
             try {
@@ -622,7 +623,7 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
         family.position = maxPosition;
         // Inserted before the current last entry, so an entry appended at the end (such as the "+"
         // placeholder) stays last. On an empty list it goes at index 0.
-        families.add(Math.max(0, families.size() - 1), family);
+        families.add(addNewFamiliesFinal ? families.size() : Math.max(0, families.size() - 1), family);
         sendFamilySourceChanged();
         sendFamilyAdded(family);
         setCurrentFamily(family, false);
@@ -1101,7 +1102,7 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
         return null;
     }
 
-    private void loadProductSizes(Product product) {
+    public void loadProductSizes(Product product) {
         try {
             List<ProductSize> sizes = daoProduct.getProductSizes(product.productId);
             product.setSizes(sizes);
@@ -2012,5 +2013,67 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
             daoProduct.clearEmptyFamilies();
         }
         catch(Exception ex) {}
+    }
+
+    /** Follows the configuration as it stands now (the setup loads it after this editor was made): services and price list. */
+    public void initialize(IConfiguration configuration) {
+        try {
+            productService = new ProductsService(configuration.getLocalConfiguration());
+            productService.setOnProductsServiceListener(this);
+            sizesService = new SizesService(configuration.getLocalConfiguration());
+            sizesService.setOnSizesServiceListener(this);
+            setPriceList(configuration.getDefaultPriceList().priceListId, false);
+        } catch (Exception ex) {
+            sendException(ex);
+        }
+    }
+
+    /** New families go after every other one (the setup lists no "+" entry to keep last). */
+    public void setAddNewFamiliesFinal(boolean addNewFamiliesFinal) {
+        this.addNewFamiliesFinal = addNewFamiliesFinal;
+    }
+
+    /** Starts from no family at all, as a setup that creates its own. */
+    public void loadEmptyFamilies() {
+        families = new ArrayList<Family>();
+        currentFamily = null;
+        currentSubFamily = null;
+    }
+
+    /** The families the database holds now (the setup adds the ones it does not show yet). */
+    public List<Family> loadNewFamilies(boolean addNoFamilyOptionView) {
+        return loadFamilies(addNoFamilyOptionView);
+    }
+
+    /** Makes the first family the current one; false when there is none. */
+    public boolean setCurrentFamilyFirst() {
+        if (families == null || families.isEmpty())
+            return false;
+        setCurrentFamily(families.get(0), false);
+        return true;
+    }
+
+    public void setCurrentFamily(Family family) {
+        setCurrentFamily(family, false);
+    }
+
+    public void loadPrices(Family family) {
+        loadPrices(family, false);
+    }
+
+    /** The current product's price. */
+    public boolean updatePrice(BigDecimal priceAmount) {
+        return currentProduct != null && updatePrice(currentProduct.productId, priceAmount);
+    }
+
+    /** Deletes the current family, and its products too when withProducts. */
+    public void deleteCurrentFamily(boolean withProducts) {
+        if (withProducts && currentFamily != null && currentFamily.getProducts() != null) {
+            List<Integer> productIds = new ArrayList<>();
+            for (Product product : currentFamily.getProducts())
+                productIds.add(product.productId);
+            deleteProducts(productIds);
+        }
+        deleteCurrentFamily();
     }
 }

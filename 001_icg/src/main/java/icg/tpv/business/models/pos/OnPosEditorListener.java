@@ -6,12 +6,13 @@ import icg.tpv.entities.shop.PosType;
 import icg.tpv.entities.shop.Shop;
 import java.util.List;
 
+/** PosEditor's callbacks; a listener that follows only some (the setup) leaves the others as they are. */
 public interface OnPosEditorListener extends OnExceptionListener {
-    void onCurrentPosChanged(Pos pos, PosType posType);
-    void onPosCanceled(List<Pos> posList, Pos currentPos);
+    default void onCurrentPosChanged(Pos pos, PosType posType) {}
+    default void onPosCanceled(List<Pos> posList, Pos currentPos) {}
     void onPosListLoaded(List<Pos> posList);
-    void onPosModified(Pos pos);
-    void onPosModifiedFlagChanged(boolean isModified);
+    default void onPosModified(Pos pos) {}
+    default void onPosModifiedFlagChanged(boolean isModified) {}
     void onPosSaved();
-    void onShopListLoaded(List<Shop> shopList);
+    default void onShopListLoaded(List<Shop> shopList) {}
 }

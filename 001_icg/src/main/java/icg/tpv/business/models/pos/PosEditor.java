@@ -854,4 +854,11 @@ public class PosEditor implements OnConfigServiceListener, OnPosTypesServiceList
 
 	@Override
 	public void onShopRelationsChanged(ShopRelationType recordType) {}
+
+	/** Follows the configuration as it stands now (the setup loads it after this editor was made). */
+	public void initialize(IConfiguration configuration) {
+		LocalConfiguration localConfiguration = configuration.getLocalConfiguration();
+		configService = new ConfigService(localConfiguration);
+		configService.setOnConfigServiceListener(this);
+	}
 }

@@ -19,4 +19,6 @@ public interface OnSellerEditorEventListener {
     */
    void onSellerModifiedChanged(boolean modified);
    void onException(Exception ex);
+   /** The whole list of sellers was loaded (SellerEditor.loadSellers). */
+   default void onAllSellersLoaded() {}
 }

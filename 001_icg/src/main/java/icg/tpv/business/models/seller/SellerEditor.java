@@ -16,6 +16,9 @@ import icg.tpv.services.cloud.central.SellersService;
 import icg.tpv.services.cloud.central.events.OnSellersServiceListener;
 import icg.tpv.services.cloud.events.ServiceErrorType;
 
+import icg.tpv.entities.seller.SellerList;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,6 +35,8 @@ public class SellerEditor implements OnSellersServiceListener {
     private OnSellerEditorEventListener listener;
     private List<SellerProfile> profileList; //list of available profiles
     private Seller currentSeller;
+    private List<Seller> sellers = new ArrayList<>();
+    private final List<Seller> removedSellers = new ArrayList<>();
 
     /**
      * Registers itself as the sellers service listener, so the overridden callbacks below are
@@ -429,5 +434,87 @@ public class SellerEditor implements OnSellersServiceListener {
 
     @Override
     public void onSellersLoaded(List<Seller> sellerList, int offset, int limit, int totalRows) {
+    }
+
+    /** Follows the configuration as it stands now (the setup loads it after this editor was made). */
+    public void initialize(IConfiguration configuration) {
+        this.configuration = configuration;
+        sellerService = new SellersService(configuration.getLocalConfiguration());
+        sellerService.setOnSellersServiceListener(this);
+    }
+
+    /** The POS's sellers as its database holds them; the list is edited in memory until saveSellers. */
+    public void loadSellers() {
+        try {
+            sellers = daoSeller.getSellers();
+            removedSellers.clear();
+            if (listener != null)
+                listener.onAllSellersLoaded();
+        } catch (Exception ex) {
+            sendException(ex);
+        }
+    }
+
+    public List<Seller> getSellers() {
+        return sellers;
+    }
+
+    public void loadSellersProfileList() {
+        sellerService.loadSellerProfileList();
+    }
+
+    /** The first profile offered, -1 while none is loaded. */
+    public int getFirstProfileId() {
+        return profileList == null || profileList.isEmpty() ? -1 : profileList.get(0).sellerProfileId;
+    }
+
+    /** A new seller of the profile, added to the list and made the current one. */
+    public void newSeller(int profileId) {
+        newSeller();
+        currentSeller.sellerProfileId = profileId;
+        sellers.add(currentSeller);
+    }
+
+    public void setCurrentSeller(Seller seller) {
+        currentSeller = seller;
+        sendSellerLoaded();
+    }
+
+    public void setName(String name) {
+        if (currentSeller != null) {
+            currentSeller.setName(name);
+            setModified();
+        }
+    }
+
+    /** Takes the seller off the list; one the central server knows is deleted there on saveSellers. */
+    public void deleteSeller(Seller seller) {
+        sellers.remove(seller);
+        if (!seller.isNew())
+            removedSellers.add(seller);
+        if (currentSeller == seller)
+            currentSeller = null;
+        sendSellerDeleted();
+    }
+
+    /** Sends the new and changed sellers and the removed ones to the central server in one call. */
+    public void saveSellers() {
+        SellerList changed = new SellerList();
+        for (Seller seller : sellers)
+            if (seller.isNew() || seller.isModified())
+                changed.getList().add(seller);
+        SellerList removed = new SellerList();
+        removed.getList().addAll(removedSellers);
+        sellerService.saveSellers(changed, removed);
+    }
+
+    @Override
+    public void onSellersSaved() {
+        for (Seller seller : sellers) {
+            seller.setNew(false);
+            seller.setModified(false);
+        }
+        removedSellers.clear();
+        sendSellerSaved();
     }
 }

@@ -5,12 +5,13 @@ import icg.tpv.entities.shop.Shop;
 /**
  * Callbacks from the shop editor; onModifiedChanged reports changes to the unsaved-changes flag.
  */
+/** ShopEditor's callbacks; a listener that follows only some (the setup) leaves the others as they are. */
 public interface OnShopEditorListener {
     void onModifiedChanged(boolean modified);
-    void onShopChanged(Shop shop);
-    void onShopChangesCanceled(Shop shop);
-    void onShopSaved();
-    void onDemoCustomerCreated();
+    default void onShopChanged(Shop shop) {}
+    default void onShopChangesCanceled(Shop shop) {}
+    default void onShopSaved() {}
+    default void onDemoCustomerCreated() {}
     void onException(Exception ex);
-    void onShopLoaded(Shop entity);
+    default void onShopLoaded(Shop entity) {}
 }

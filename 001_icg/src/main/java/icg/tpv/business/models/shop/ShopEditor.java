@@ -1035,4 +1035,20 @@ public class ShopEditor implements OnConfigServiceListener, OnSetupServiceListen
 	public void onSerieSaved(int serieId) {}
 	@Override
 	public void onSerieApplyLinkedTax(int serieId, int taxId, boolean set) {}
+
+	/** Follows the configuration as it stands now (the setup loads it after this editor was made): the services are made again on use. */
+	public void initialize(IConfiguration configuration) {
+		configService = null;
+		setupService = null;
+	}
+
+	public void setWorksWithBarcode(boolean worksWithBarcode) {
+		shopConfiguration.worksWithBarcode = worksWithBarcode;
+
+		if (shop != null) {
+			shopConfiguration.encodeParameters(shop);
+			setModified(true);
+			sendShopChanged(shop);
+		}
+	}
 }

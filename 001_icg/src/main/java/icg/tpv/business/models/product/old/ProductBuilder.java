@@ -3217,4 +3217,24 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
             listener.onException(ex);
     }
     //endregion
+
+    /** Follows the configuration as it stands now (the setup loads it after this builder was made): language, price list, services. */
+    public void initialize(IConfiguration configuration) {
+        this.configuration = configuration;
+        shopLanguageId = configuration.getShop().languageId;
+        priceListId = configuration.getDefaultPriceList().priceListId;
+        isTaxIncluded = configuration.getDefaultPriceList().isTaxIncluded;
+        LocalConfiguration localConfiguration = configuration.getLocalConfiguration();
+        productService = new ProductsService(localConfiguration);
+        productService.setOnProductsServiceListener(this);
+        sizesService = new SizesService(localConfiguration);
+        sizesService.setOnSizesServiceListener(this);
+        chargeDiscountService.setConnectionParams(localConfiguration);
+    }
+
+    /** The family the products added next belong to. */
+    public void setFamily(Family family) {
+        currentFamily = family;
+        familyId = family.familyId;
+    }
 }
