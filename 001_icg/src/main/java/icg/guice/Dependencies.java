@@ -200,5 +200,41 @@ public class Dependencies {
         public icg.tpv.business.models.pos.PosEditor getPosEditor() {
             return getInstance(icg.tpv.business.models.pos.PosEditor.class);
         }
+    
+
+        @dagger.Provides
+        public icg.tpv.business.models.setup.AccountAccess getAccountAccess() {
+            return getInstance(icg.tpv.business.models.setup.AccountAccess.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.validation.VersionValidator getVersionValidator() {
+            return getInstance(icg.tpv.business.models.validation.VersionValidator.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.family.FamilyEditor getFamilyEditor() {
+            return getInstance(icg.tpv.business.models.family.FamilyEditor.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.seller.SellerEditor getSellerEditor() {
+            return getInstance(icg.tpv.business.models.seller.SellerEditor.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.shop.ShopEditor getShopEditor() {
+            return getInstance(icg.tpv.business.models.shop.ShopEditor.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.product.old.ProductBuilder getOldProductBuilder() {
+            return getInstance(icg.tpv.business.models.product.old.ProductBuilder.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.devices.DeviceController getDeviceController() {
+            return getInstance(icg.tpv.business.models.devices.DeviceController.class);
+        }
     }
 }

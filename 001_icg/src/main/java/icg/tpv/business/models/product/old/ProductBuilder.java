@@ -123,9 +123,12 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
 
         // The shop language and default price list are read once here, so later configuration
         // changes are not picked up. setPriceList can still change the price list afterwards.
-        shopLanguageId = configuration.getShop().languageId;
-        priceListId = configuration.getDefaultPriceList().priceListId;
-        isTaxIncluded = configuration.getDefaultPriceList().isTaxIncluded;
+        // A POS not set up yet has no shop nor price list: the setup reads them again (initialize).
+        if (configuration.getShop() != null && configuration.getDefaultPriceList() != null) {
+            shopLanguageId = configuration.getShop().languageId;
+            priceListId = configuration.getDefaultPriceList().priceListId;
+            isTaxIncluded = configuration.getDefaultPriceList().isTaxIncluded;
+        }
 
         products = new ArrayList<>();
         deletedProducts = new ArrayList<>();
