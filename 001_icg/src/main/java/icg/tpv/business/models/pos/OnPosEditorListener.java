@@ -6,11 +6,11 @@ import icg.tpv.entities.shop.PosType;
 import icg.tpv.entities.shop.Shop;
 import java.util.List;
 
-/** PosEditor's callbacks; a listener that follows only some (the setup) leaves the others as they are. */
+/** What the POS editor tells its screen; a listener that follows only some (a screen with no POS list, the setup) leaves the others as they are. */
 public interface OnPosEditorListener extends OnExceptionListener {
     default void onCurrentPosChanged(Pos pos, PosType posType) {}
     default void onPosCanceled(List<Pos> posList, Pos currentPos) {}
-    void onPosListLoaded(List<Pos> posList);
+    default void onPosListLoaded(List<Pos> posList) {}
     default void onPosModified(Pos pos) {}
     default void onPosModifiedFlagChanged(boolean isModified) {}
     void onPosSaved();
