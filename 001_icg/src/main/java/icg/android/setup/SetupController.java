@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 import icg.android.cloudlicense.CloudLicenseRequest;
 import icg.tpv.business.models.configuration.IConfiguration;
-import icg.android.database.models.devices.DeviceController;
+import icg.tpv.business.models.devices.DeviceController;
 import icg.tpv.business.models.devices.OnDeviceControllerListener;
 import icg.tpv.business.models.family.FamilyEditor;
 import icg.tpv.business.models.family.OnFamilyEditorListener;
@@ -1136,6 +1136,25 @@ public class SetupController implements OnGalleryLoaderListener, OnGalleryBusine
     public void onSellerSaved() {
         if (listener != null) {
             listener.onSellersSaved();
+        }
+    }
+
+    /** The shop's and the families' editors both report their modified flag; the setup saves as it goes. */
+    @Override
+    public void onModifiedChanged(boolean modified) {
+    }
+
+    @Override
+    public void onSellerLoaded(Seller seller) {
+        if (listener != null) {
+            listener.onSellerChanged();
+        }
+    }
+
+    @Override
+    public void onSellerDeleted() {
+        if (listener != null) {
+            listener.onSellerChanged();
         }
     }
 

@@ -6,12 +6,12 @@ import icg.tpv.entities.shop.PosType;
 import icg.tpv.entities.shop.Shop;
 import java.util.List;
 
-/** What the POS editor tells its screen; a screen that shows no POS list or flag leaves those as they are. */
+/** What the POS editor tells its screen; a listener that follows only some (a screen with no POS list, the setup) leaves the others as they are. */
 public interface OnPosEditorListener extends OnExceptionListener {
-    void onCurrentPosChanged(Pos pos, PosType posType);
+    default void onCurrentPosChanged(Pos pos, PosType posType) {}
     default void onPosCanceled(List<Pos> posList, Pos currentPos) {}
     default void onPosListLoaded(List<Pos> posList) {}
-    void onPosModified(Pos pos);
+    default void onPosModified(Pos pos) {}
     default void onPosModifiedFlagChanged(boolean isModified) {}
     void onPosSaved();
     default void onShopListLoaded(List<Shop> shopList) {}

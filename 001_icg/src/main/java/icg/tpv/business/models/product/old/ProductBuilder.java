@@ -123,9 +123,12 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
 
         // The shop language and default price list are read once here, so later configuration
         // changes are not picked up. setPriceList can still change the price list afterwards.
-        shopLanguageId = configuration.getShop().languageId;
-        priceListId = configuration.getDefaultPriceList().priceListId;
-        isTaxIncluded = configuration.getDefaultPriceList().isTaxIncluded;
+        // A POS not set up yet has no shop nor price list: the setup reads them again (initialize).
+        if (configuration.getShop() != null && configuration.getDefaultPriceList() != null) {
+            shopLanguageId = configuration.getShop().languageId;
+            priceListId = configuration.getDefaultPriceList().priceListId;
+            isTaxIncluded = configuration.getDefaultPriceList().isTaxIncluded;
+        }
 
         products = new ArrayList<>();
         deletedProducts = new ArrayList<>();
@@ -3217,4 +3220,24 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
             listener.onException(ex);
     }
     //endregion
+
+    /** Follows the configuration as it stands now (the setup loads it after this builder was made): language, price list, services. */
+    public void initialize(IConfiguration configuration) {
+        this.configuration = configuration;
+        shopLanguageId = configuration.getShop().languageId;
+        priceListId = configuration.getDefaultPriceList().priceListId;
+        isTaxIncluded = configuration.getDefaultPriceList().isTaxIncluded;
+        LocalConfiguration localConfiguration = configuration.getLocalConfiguration();
+        productService = new ProductsService(localConfiguration);
+        productService.setOnProductsServiceListener(this);
+        sizesService = new SizesService(localConfiguration);
+        sizesService.setOnSizesServiceListener(this);
+        chargeDiscountService.setConnectionParams(localConfiguration);
+    }
+
+    /** The family the products added next belong to. */
+    public void setFamily(Family family) {
+        currentFamily = family;
+        familyId = family.familyId;
+    }
 }
