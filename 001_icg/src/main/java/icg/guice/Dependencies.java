@@ -142,6 +142,11 @@ public class Dependencies {
         }
 
         @dagger.Provides
+        public icg.tpv.services.ServiceType.ServiceTypeManager getServiceTypeManager() {
+            return getInstance(icg.tpv.services.ServiceType.ServiceTypeManager.class);
+        }
+
+        @dagger.Provides
         public IDatabaseManager getDatabaseManager() {
             return getInstance(IDatabaseManager.class);
         }

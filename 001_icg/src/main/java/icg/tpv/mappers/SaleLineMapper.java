@@ -105,6 +105,7 @@ public final class SaleLineMapper implements RecordMapper<DocumentLine> {
 			documentLine.offerId = resultSet.getInt("OfferId");
 			documentLine.paymentMeanLineNumber = resultSet.getInt("PaymentMeanLineNumber");
 			documentLine.sellerName = resultSet.getString("SellerName");
+			documentLine.setProductName(resultSet.getString("Name"));
 			documentLine.taxesBeforePromo = resultSet.getBigDecimal("TaxesBeforePromo");
 			documentLine.setUnitsAlreadyPrinted(resultSet.getDouble("UnitsAlreadyPrinted"));
 		}

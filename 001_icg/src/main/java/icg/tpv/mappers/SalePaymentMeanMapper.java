@@ -30,6 +30,7 @@ public final class SalePaymentMeanMapper implements RecordMapper<DocumentPayment
 		documentPaymentMean.lineNumber = resultSet.getInt("LineNumber");
 		documentPaymentMean.setNetAmount(resultSet.getBigDecimal("NetAmount"));
 		documentPaymentMean.paymentMeanId = resultSet.getInt("PaymentMeanId");
+		documentPaymentMean.setPaymentMeanName(resultSet.getString("Name"));
 		documentPaymentMean.relatedLineNumber = resultSet.getInt("RelatedLineNumber");
 		documentPaymentMean.tenderType = resultSet.getInt("TenderType");
 		documentPaymentMean.token = resultSet.getString("Token");

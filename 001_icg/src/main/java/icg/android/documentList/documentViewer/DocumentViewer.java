@@ -1,6 +1,7 @@
 package icg.android.documentList.documentViewer;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -8,6 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import dagger.hilt.android.AndroidEntryPoint;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import icg.guice.Dependencies;
 import icg.android.bakery.controls.custom.ISetLayoutView;
 import icg.android.controls.ScreenHelper;
 import icg.tpv.business.models.configuration.ConnectionStatus;
@@ -39,7 +42,7 @@ import javax.inject.Inject;
  * first use, starts with height 0, and is added to the vertical layout in the order of the
  * design's parts. The ribbon, tooltip and touch icon sit over the scroll view.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(RelativeLayout.class)
 public class DocumentViewer extends Hilt_DocumentViewer implements OnDocumentViewerListener, ISetLayoutView {
 
     @Inject
@@ -172,6 +175,21 @@ public class DocumentViewer extends Hilt_DocumentViewer implements OnDocumentVie
         dataProvider.setIDataProviderImageProvider(new ImageProvider());
     }
 
+    /**
+     * Inside a Hilt screen the fields come from Hilt; inside a screen of the Guice generation
+     * (its context has no Hilt component) they come from Guice, as GuiceActivity's do.
+     */
+    @Override
+    protected void inject() {
+        Context context = getContext();
+        while (!(context instanceof GeneratedComponentManagerHolder) && context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() != context)
+            context = ((ContextWrapper) context).getBaseContext();
+        if (context instanceof GeneratedComponentManagerHolder)
+            super.inject();
+        else
+            Dependencies.injectDependencies(this);
+    }
+
     public void setOnDocumentViewerListener(OnDocumentViewerListener onDocumentViewerListener) {
         // A null argument becomes a no-op listener, so onClick and onDrag never dereference null.
         // The button bar below receives the argument as passed, null included. This shares the
@@ -287,7 +305,7 @@ public class DocumentViewer extends Hilt_DocumentViewer implements OnDocumentVie
 
                 if (!isDrawPending) {
                     dataProvider.resetExtractor();
-                    dataProvider.extractDataFromDocument(document, true, false);
+                    dataProvider.extractDataFromDocument(configuration, document, true);
                 }
 
                 // The room and table value comes from whatever the data provider last extracted.

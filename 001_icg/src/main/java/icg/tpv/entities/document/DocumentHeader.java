@@ -171,7 +171,7 @@ public class DocumentHeader extends BaseEntity {
 	public long numericId;
 	@Element(required = false)
 	private String observations;
-	public String getObservations() { return observations; }
+	public String getObservations() { return observations == null ? "" : observations; }
 	public void setObservations(String value) { this.observations = value; }
 	@Element(required = false)
 	public int offLineEditPosId;

@@ -1671,6 +1671,7 @@ public class DaoSale extends DaoBase{
 					default:
 						break;
 				}
+				document.setDocumentKind(header.documentKind);
 				
 				document.setModified(false);
 				document.setNew(false);

@@ -397,6 +397,8 @@ public class DocumentDataProvider {
 
     private List<DataProviderDocLineValue> documentProcessedLines;
     private List<DataProviderReceiptLine> documentReceiptLines;
+    /** Receipt lines printed above the document header; none are extracted yet. */
+    private List<DataProviderReceiptLine> documentHeaderReceiptLines;
     private List<DataProviderReceiptLine> receiptLines;
 
     private List<DataProviderTax> taxes;
@@ -2199,6 +2201,16 @@ public class DocumentDataProvider {
 		receiptLines = lines;
 	}
 	
+	public boolean hasDocumentHeaderReceiptLines()
+	{
+		return documentHeaderReceiptLines != null && !documentHeaderReceiptLines.isEmpty();
+	}
+
+	public List<DataProviderReceiptLine> getDocumentHeaderReceiptLines()
+	{
+		return documentHeaderReceiptLines;
+	}
+
 	public List<DataProviderReceiptLine> getDocumentReceiptLines()
 	{
 		return documentReceiptLines;
@@ -5899,6 +5911,7 @@ public class DocumentDataProvider {
         promotions = null;
         receiptLines = null;
         documentReceiptLines = null;
+        documentHeaderReceiptLines = null;
         serviceNumber = 0;
         // These two were set to null above; the empty strings assigned here are their final
         // values.
