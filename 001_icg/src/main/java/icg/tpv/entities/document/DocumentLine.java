@@ -440,7 +440,7 @@ public class DocumentLine extends BaseEntity {
 	public int serviceTypeId;
 	public int getServiceTypeId() { return serviceTypeId; }
 	@Element(required = false)
-	private String sizeName;
+	private String sizeName = "";
 	public String getSizeName() { return sizeName; }
 	public void setSizeName(String value) { this.sizeName = value; }
 	public UUID sourceDocumentId;
