@@ -1,0 +1,59 @@
+package icg.tpv.business.models.reservationService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.entities.bookingPortalRestWS.BookingAvailableDaysMapping;
+import icg.tpv.entities.bookingPortalRestWS.params.BookingAvailableDaysParams;
+import icg.tpv.entities.reservation.Reservation;
+import icg.tpv.services.portalRest.PortalRestService;
+import icg.tpv.sync.CentralPos;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.booking.StandInBookingPortal;
+
+/** Reservations: a booking saved in the booking portal fills its day in the month calendar's free days; cancelling it frees the day. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+    @Test
+    public void bookingFillsItsDayAndCancellingItFreesTheDay() throws Exception {
+        try (StandInBookingPortal portal = new StandInBookingPortal(0, 4)) {
+            CentralPos.seed(portal.getPort());
+            IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
+            configuration.load();
+            PortalRestService.initializeBookingWsData(1, 501, "booking-key");
+            PortalRestService service = new PortalRestService(configuration.getLocalConfiguration());
+
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+            int day = tomorrow.get(Calendar.DAY_OF_MONTH), month = tomorrow.get(Calendar.MONTH) + 1, year = tomorrow.get(Calendar.YEAR);
+            assertTrue(new BookingAvailableDaysMapping(service.getBookingAvailableDaysSync(new BookingAvailableDaysParams(), "")).isDayAvailable(day, month, year));
+
+            Reservation reservation = new Reservation();
+            reservation.setName("Laura Puig");
+            reservation.setPhone("600100200");
+            reservation.pax = 4;
+            reservation.reservationDate = tomorrow.getTime();
+            reservation.reservationTime = tomorrow.getTime();
+            Reservation saved = Dependencies.getInstance(ReservationEditor.class).saveReservation(reservation);
+            assertNotNull(saved);
+            assertEquals("Laura Puig", saved.getName());
+            assertFalse(new BookingAvailableDaysMapping(service.getBookingAvailableDaysSync(new BookingAvailableDaysParams(), "")).isDayAvailable(day, month, year));
+
+            saved.state = 3;
+            assertNotNull(Dependencies.getInstance(ReservationEditor.class).saveReservation(saved));
+            assertEquals(1, portal.bookings().size());
+            assertTrue(new BookingAvailableDaysMapping(service.getBookingAvailableDaysSync(new BookingAvailableDaysParams(), "")).isDayAvailable(day, month, year));
+        }
+    }
+}

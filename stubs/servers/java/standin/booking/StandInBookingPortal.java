@@ -1,0 +1,154 @@
+package standin.booking;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Replacement for the booking portal, on loopback (HTTP). The POS's calls are POSTs of form fields
+ * to ROOT/PortalRestBookingWS/portalRest/ACTION. A session (portalRestSessionIn, for a shop id above
+ * 0) must be open for the booking calls; portalRestSessionOut closes it. saveReservation keeps the
+ * booking it is sent (a new one gets a locator) and answers it; loadReservations answers the kept
+ * bookings of the filter's reservation date; getBookingAvailableDays answers, for the next
+ * {@link #HORIZON_DAYS} days, each day whose kept bookings (state other than 3, cancelled) still
+ * leave seats free below the capacity given. Dates are compared by their yyyy-MM-dd part.
+ * Run alone: java standin.booking.StandInBookingPortal PORT CAPACITY.
+ */
+public class StandInBookingPortal implements AutoCloseable {
+
+    public static final int HORIZON_DAYS = 62;
+
+    private final HttpServer server;
+    private final int capacity;
+    private final Set<String> sessions = new HashSet<>();
+    private final Map<String, String> bookings = new LinkedHashMap<>();
+    private int nextSession = 1, nextLocator = 1;
+
+    public StandInBookingPortal(int port, int capacity) throws IOException {
+        this.capacity = capacity;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 20);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    private static String element(String xml, String name) {
+        Matcher m = Pattern.compile("<" + name + "(?:\\s[^>]*)?>([^<]*)</" + name + ">").matcher(xml);
+        return m.find() ? m.group(1).trim() : "";
+    }
+
+    private static String day(String xml, String name) {
+        String date = element(xml, name);
+        return date.length() >= 10 ? date.substring(0, 10) : "";
+    }
+
+    private synchronized String answer(String action, Map<String, String> form) {
+        if (action.equals("portalRestSessionIn")) {
+            if (Integer.parseInt(form.getOrDefault("shopId", "0")) <= 0)
+                throw new IllegalStateException("Unknown shop");
+            String session = "S" + nextSession++;
+            sessions.add(session);
+            return session;
+        }
+        if (action.equals("portalRestSessionOut")) {
+            sessions.remove(form.get("sessionId"));
+            return null;
+        }
+        if (!sessions.contains(form.get("sessionId")))
+            throw new IllegalStateException("No session");
+        switch (action) {
+            case "saveReservation": {
+                String xml = form.getOrDefault("xmlReservation", "");
+                String locator = element(xml, "locator");
+                if (locator.isEmpty()) {
+                    locator = "B" + nextLocator++;
+                    xml = xml.replaceFirst("<locator>\\s*</locator>|<locator/>", "");
+                    xml = xml.replaceFirst("(<reservation[^>]*>)", "$1<locator>" + locator + "</locator>");
+                }
+                bookings.put(locator, xml);
+                return xml;
+            }
+            case "loadReservations": {
+                String date = day(form.getOrDefault("xmlFilter", ""), "reservationDate");
+                StringBuilder list = new StringBuilder("<reservationList><reservations>");
+                for (String booking : bookings.values())
+                    if (date.isEmpty() || day(booking, "reservationDate").equals(date))
+                        list.append(booking.replaceFirst("<\\?xml[^>]*>", ""));
+                return list.append("</reservations></reservationList>").toString();
+            }
+            case "getBookingAvailableDays": {
+                StringBuilder list = new StringBuilder("<list>");
+                for (LocalDate d = LocalDate.now(), end = d.plusDays(HORIZON_DAYS); d.isBefore(end); d = d.plusDays(1)) {
+                    int pax = 0;
+                    for (String booking : bookings.values())
+                        if (day(booking, "reservationDate").equals(d.toString()) && !element(booking, "state").equals("3"))
+                            pax += Integer.parseInt(element(booking, "pax").isEmpty() ? "0" : element(booking, "pax"));
+                    if (pax < capacity)
+                        list.append("<day date=\"").append(d).append("\"/>");
+                }
+                return list.append("</list>").toString();
+            }
+            default:
+                throw new IllegalStateException("Unknown call " + action);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0)
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        String path = exchange.getRequestURI().getPath();
+        String reply;
+        int code;
+        try {
+            reply = answer(path.substring(path.lastIndexOf('/') + 1), form);
+            code = reply == null ? 204 : 200;
+        } catch (RuntimeException e) {
+            reply = e.getMessage();
+            code = 500;
+        }
+        byte[] bytes = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(code, code == 204 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The bookings kept, by locator. */
+    public synchronized List<String> bookings() {
+        return new ArrayList<>(bookings.values());
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandInBookingPortal portal = new StandInBookingPortal(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
+        System.out.println("Booking portal on port " + portal.getPort());
+        Thread.currentThread().join();
+    }
+}
