@@ -1,7 +1,6 @@
 package icg.tpv.business.models.schedule;
 
 import icg.cloud.messages.MsgCloud;
-import icg.common.webservice.exceptions.WsServerException;
 import icg.common.webservice.utilities.WebserviceUtils;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.cloud.ICloudAccessParams;
@@ -325,7 +324,7 @@ public class ScheduleMailGenerator {
             ICloudAccessParams cloudAccess = configuration.getLocalConfiguration();
             return WebserviceUtils.getRootURI(cloudAccess.getIPAddress(), cloudAccess.getPort(), cloudAccess.useSSL(), cloudAccess.getWebserviceName()) + "/setup/getShopImage?accountId=" + configuration.getLocalConfiguration().customerId + "&shopId=" + configuration.getShop().shopId;
         }
-        catch (WsServerException ex) {
+        catch (IllegalArgumentException ex) {
             return "";
         }
     }
