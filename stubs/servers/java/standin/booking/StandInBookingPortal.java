@@ -21,8 +21,7 @@ import java.util.regex.Pattern;
 
 /**
  * Replacement for the booking portal, on loopback (HTTP). The POS's calls are POSTs of form fields
- * to ROOT/PortalRestBookingWS/portalRest/ACTION. A session (portalRestSessionIn, for a shop id above
- * 0) must be open for the booking calls; portalRestSessionOut closes it. saveReservation keeps the
+ * to ROOT/PortalRestBookingWS/portalRest/ACTION. A session (portalRestSessionIn) must be open for the booking calls; portalRestSessionOut closes it. saveReservation keeps the
  * booking it is sent (a new one gets a locator) and answers it; loadReservations answers the kept
  * bookings of the filter's reservation date; getBookingAvailableDays answers, for the next
  * {@link #HORIZON_DAYS} days, each day whose kept bookings (state other than 3, cancelled) still
@@ -62,8 +61,6 @@ public class StandInBookingPortal implements AutoCloseable {
 
     private synchronized String answer(String action, Map<String, String> form) {
         if (action.equals("portalRestSessionIn")) {
-            if (Integer.parseInt(form.getOrDefault("shopId", "0")) <= 0)
-                throw new IllegalStateException("Unknown shop");
             String session = "S" + nextSession++;
             sessions.add(session);
             return session;

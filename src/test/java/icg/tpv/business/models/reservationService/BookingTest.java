@@ -15,7 +15,15 @@ import icg.tpv.sync.CentralPos;
 
 import java.util.Calendar;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import icg.android.reservationList.ReservationListActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -50,10 +58,41 @@ public class BookingTest {
             assertEquals("Laura Puig", saved.getName());
             assertFalse(new BookingAvailableDaysMapping(service.getBookingAvailableDaysSync(new BookingAvailableDaysParams(), "")).isDayAvailable(day, month, year));
 
+            // today's booking shows in the reservation list that the seller selection opens
+            Reservation today = new Reservation();
+            today.setName("Marc Soler");
+            today.pax = 2;
+            today.reservationDate = new java.util.Date();
+            today.reservationTime = today.reservationDate;
+            Dependencies.getInstance(ReservationEditor.class).saveReservation(today);
+            ReservationListActivity list = Robolectric.buildActivity(ReservationListActivity.class).setup().get();
+            assertTrue(waitForText(list, "Marc Soler  2"));
+            assertFalse(hasText(list.getWindow().getDecorView(), "Laura Puig"));
+
             saved.state = 3;
             assertNotNull(Dependencies.getInstance(ReservationEditor.class).saveReservation(saved));
-            assertEquals(1, portal.bookings().size());
+            assertEquals(2, portal.bookings().size());
             assertTrue(new BookingAvailableDaysMapping(service.getBookingAvailableDaysSync(new BookingAvailableDaysParams(), "")).isDayAvailable(day, month, year));
         }
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (hasText(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    private static boolean waitForText(ReservationListActivity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (hasText(activity.getWindow().getDecorView(), text))
+                return true;
+            Thread.sleep(50);
+        }
+        return false;
     }
 }
