@@ -4,6 +4,8 @@ import icg.common.webservice.exceptions.WsClientException;
 import icg.common.webservice.exceptions.WsConnectionException;
 import icg.common.webservice.exceptions.WsServerException;
 import icg.tpv.entities.OrderNoticerConfiguration;
+import icg.tpv.entities.order.noticer.OrderNoticerMessageList;
+import icg.tpv.entities.order.noticer.OrderNoticerMessageStatusMap;
 
 import java.net.URI;
 
@@ -16,5 +18,13 @@ public class OrderNoticerRemote extends CentralRemote {
 
     public void saveOrderNoticerConfiguration(OrderNoticerConfiguration configuration) throws WsClientException, WsServerException, WsConnectionException {
         send("saveOrderNoticerConfiguration", "xmlOrderNoticerConfiguration", xml(configuration));
+    }
+
+    public OrderNoticerMessageList getSmsMessages(boolean onlyPending) throws WsClientException, WsServerException, WsConnectionException {
+        return read(OrderNoticerMessageList.class, "getSmsMessages", "onlyPending", onlyPending);
+    }
+
+    public void setSmsMessagesStatus(OrderNoticerMessageStatusMap messages) throws WsClientException, WsServerException, WsConnectionException {
+        send("setSmsMessagesStatus", "xmlMessagesStatus", xml(messages));
     }
 }
