@@ -22,6 +22,17 @@ public class Dashboards extends FileActivity {
 		activity.startActivityForResult(intent, requestCode);
 	}
 
+	/** Opens a dashboard with the values of its attributes (names, values and types in the same order). */
+	public static void openDashboard(Activity activity, int dashboardId, icg.tpv.business.models.configuration.IConfiguration configuration, boolean forResult,
+			java.util.ArrayList<String> names, java.util.ArrayList<String> values, java.util.ArrayList<String> types) {
+		Intent intent = new Intent(activity, Dashboards.class).putExtra("idDashboard", dashboardId)
+				.putStringArrayListExtra("idAttributes", names).putStringArrayListExtra("attributeValues", values).putStringArrayListExtra("attributeTypes", types);
+		if (forResult)
+			activity.startActivityForResult(intent, 0);
+		else
+			activity.startActivity(intent);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
