@@ -1,6 +1,8 @@
 package icg.gateway.management;
 
 import icg.android.plugin.interfaces.IElectronicPaymentGateway;
+import icg.gateway.entities.Gateway;
+import ralsavio.devices.gateway.webservice.usaepayment.USAePayGateway;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,6 +13,10 @@ import java.util.function.Supplier;
  */
 public class ElectronicPaymentProvider {
     private static final Map<String, Supplier<IElectronicPaymentGateway>> gateways = new ConcurrentHashMap<>();
+
+    static {
+        register(Gateway.USAEPayment.getName(), USAePayGateway::new);
+    }
 
     public static void register(String model, Supplier<IElectronicPaymentGateway> gateway) {
         gateways.put(model, gateway);

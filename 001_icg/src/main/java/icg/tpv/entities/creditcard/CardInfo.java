@@ -23,4 +23,6 @@ public class CardInfo extends XMLSerializable {
 	public boolean isValid;
 	@Element(required = false)
 	public String ksn = "";
+	@Element(required = false)
+	public String track1 = "";
 }

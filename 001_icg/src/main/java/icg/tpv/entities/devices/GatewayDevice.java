@@ -34,4 +34,15 @@ public class GatewayDevice {
 	@Element(required = false)
 	private boolean uSA;
 	public boolean isUSA() { return uSA; }
+	@Element(required = false)
+	private boolean transparentLoginEnabled;
+	public boolean isTransparentLoginEnabled() { return transparentLoginEnabled; }
+	public void setTransparentLoginEnabled(boolean transparentLoginEnabled) { this.transparentLoginEnabled = transparentLoginEnabled; }
+	/** Where a web service gateway answers, and the key the shop signs its calls with. */
+	@Element(required = false)
+	private String url;
+	public String getUrl() { return url; }
+	@Element(required = false)
+	private String sourceKey;
+	public String getSourceKey() { return sourceKey; }
 }

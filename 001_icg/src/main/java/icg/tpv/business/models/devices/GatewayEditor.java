@@ -3,6 +3,7 @@ package icg.tpv.business.models.devices;
 import com.google.inject.Inject;
 
 import icg.tpv.entities.devices.Device;
+import icg.tpv.entities.devices.DeviceConfiguration;
 import icg.tpv.entities.devices.DeviceFactory;
 import icg.tpv.entities.devices.GatewayDevice;
 import icg.tpv.services.device.DaoDevice;
@@ -17,6 +18,7 @@ public class GatewayEditor {
     private final DaoDevice daoDevice;
     private OnDeviceEditorListener listener;
     private GatewayDevice current;
+    private Device device;
 
     @Inject
     public GatewayEditor(DaoDevice daoDevice) {
@@ -31,7 +33,7 @@ public class GatewayEditor {
     public GatewayDevice loadGateway(int posId) {
         try {
             int deviceId = daoDevice.getDefaultDeviceId(posId, GATEWAY);
-            Device device = deviceId > 0 ? daoDevice.getDevice(deviceId) : null;
+            device = deviceId > 0 ? daoDevice.getDevice(deviceId) : null;
             if (device != null) {
                 device.setDeviceConfigurationList(daoDevice.loadDeviceConfiguration(deviceId));
                 current = DeviceFactory.loadGatewayFromDevice(device);
@@ -49,5 +51,29 @@ public class GatewayEditor {
 
     public GatewayDevice getCurrentGateway() {
         return current;
+    }
+
+    public void setTransparentLoginEnabled(boolean transparentLoginEnabled) {
+        current.setTransparentLoginEnabled(transparentLoginEnabled);
+    }
+
+    /** Stores the loaded gateway's settings on its device; a POS without a gateway device has none to store. */
+    public void save() {
+        if (device == null)
+            return;
+        try {
+            Device saved = DeviceFactory.loadDeviceFromGateway(current);
+            saved.deviceId = device.deviceId;
+            saved.posId = device.posId;
+            saved.name = device.name;
+            saved.deviceType = GATEWAY;
+            daoDevice.updateDevice(saved);
+            daoDevice.deleteDeviceConfiguration(saved.deviceId);
+            for (DeviceConfiguration configuration : saved.getDeviceConfigurationList())
+                daoDevice.insertDeviceConfiguration(saved.deviceId, configuration);
+        } catch (Exception e) {
+            if (listener != null)
+                listener.onException(e);
+        }
     }
 }

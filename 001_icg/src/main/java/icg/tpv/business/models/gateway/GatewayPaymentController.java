@@ -59,6 +59,7 @@ import icg.tpv.services.product.DaoProduct;
 import icg.tpv.services.sale.DaoSale;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -1552,7 +1553,7 @@ public class GatewayPaymentController implements OnElectronicPaymentListener, On
                 // = 1999.
                 int logBlockMaxSize = 2000 - id.length() - 2;
 
-                List<String> blocks = StringUtils.splitByLength(message, logBlockMaxSize);
+                List<String> blocks = Arrays.asList(StringUtils.splitByLength(message, logBlockMaxSize));
 
                 for(String block: blocks) {
                     // The id is rebuilt per block because transactionStep grows after each entry.
@@ -1597,7 +1598,7 @@ public class GatewayPaymentController implements OnElectronicPaymentListener, On
             try {
                 // The 26-character prefix "PAYMENT GATEWAY RESPONSE;\n" plus a 1973-character
                 // chunk gives 1999, keeping each entry under 2000 characters.
-                List<String> logLines = StringUtils.splitByLength((response.toString()), 1973);
+                List<String> logLines = Arrays.asList(StringUtils.splitByLength((response.toString()), 1973));
 
                 for(String logLine: logLines) {
                     daoLog.addLog(100, "PAYMENT GATEWAY RESPONSE;\n" + logLine);
