@@ -100,6 +100,7 @@ public class USAePayGateway implements IElectronicPaymentGateway {
                 .set("TotalAmount", String.format(Locale.ROOT, "%.2f", request.getTotalAmount() + request.getTipAmount()))
                 .set("Tip", String.format(Locale.ROOT, "%.2f", request.getTipAmount()))
                 .set("Message", answer.get("Result"))
+                .set("ResultTxt", answer.get("Result"))
                 .set("CardNumber", number.length() > 4 ? "XXXXXXXXXXXX" + number.substring(number.length() - 4) : number)
                 .set("CardBrand", request.getCardType())
                 .set("CardHolder", request.getCardHolder())
