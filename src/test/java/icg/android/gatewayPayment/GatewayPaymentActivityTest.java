@@ -1,0 +1,104 @@
+package icg.android.gatewayPayment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import icg.android.start.SeededPos;
+import icg.common.datasource.connection.Connection;
+import icg.common.datasource.transactions.ITransactionManager;
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.entities.devices.DeviceConfiguration;
+import icg.tpv.services.device.DaoDevice;
+
+import java.time.YearMonth;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.gateway.StandInUsaEpay;
+
+/**
+ * A sale paid by card on the gateway screen, through the POS's USAePay gateway device and the
+ * gateway replacement: a declined card is shown, then the card typed again is approved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayPaymentActivityTest {
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The POS's gateway device (type 5): model, source key and address are its settings 3, 6 and 13. */
+    private static void seedGateway(String url) throws Exception {
+        SeededPos.seed();
+        Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
+        db.execute("INSERT INTO Device (DeviceId, DeviceType, Name, PosId) VALUES (?, ?, ?, ?)").withParameters(7, 5, "Gateway", SeededPos.POS_ID).go();
+        String[][] settings = {{"3", "USAePay"}, {"6", "pos-source-key"}, {"13", url}};
+        for (String[] setting : settings) {
+            DeviceConfiguration c = new DeviceConfiguration();
+            c.configurationId = Integer.parseInt(setting[0]);
+            c.stringValue = setting[1];
+            Dependencies.getInstance(DaoDevice.class).insertDeviceConfiguration(7, c);
+        }
+        Dependencies.getInstance(IConfiguration.class).load();
+    }
+
+    private static void typeCard(LinearLayout form, String number) {
+        YearMonth expiry = YearMonth.now().plusYears(2);
+        ((EditText) form.getChildAt(4)).setText(number);
+        ((EditText) form.getChildAt(5)).setText(String.valueOf(expiry.getMonthValue()));
+        ((EditText) form.getChildAt(6)).setText(String.valueOf(expiry.getYear() % 100));
+        ((EditText) form.getChildAt(7)).setText("123");
+    }
+
+    @Test
+    public void declinedCardThenSalePaid() throws Exception {
+        try (StandInUsaEpay usaEpay = new StandInUsaEpay(0, "pos-source-key")) {
+            seedGateway(usaEpay.getUrl());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GatewayPaymentActivity.class)
+                    .putExtra("paymentGateway", "USAePay").putExtra("netAmount", 12.5).putExtra("totalDocumentAmount", 12.5)
+                    .putExtra("documentId", UUID.randomUUID().toString()).putExtra("serie", "T1-5").putExtra("ePaymentNumber", 1);
+            GatewayPaymentActivity screen = Robolectric.buildActivity(GatewayPaymentActivity.class, intent).setup().get();
+            LinearLayout form = (LinearLayout) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+            TextView state = (TextView) form.getChildAt(1), message = (TextView) form.getChildAt(8);
+            assertEquals("EDIT_AMOUNT", state.getText().toString());
+            screen.next();                              // the amount stays: the card is asked for
+            waitFor(() -> state.getText().toString().equals("CARD_NUMBER_INPUT"));
+
+            typeCard(form, "4000000000000002");
+            screen.next();
+            waitFor(() -> message.getText().toString().startsWith("Declined"));
+            assertTrue(message.getText().toString(), message.getText().toString().startsWith("Declined"));
+            assertEquals("CARD_NUMBER_INPUT", state.getText().toString());
+
+            typeCard(form, "4000100011112224");
+            screen.next();
+            waitFor(screen::isFinishing);
+            ShadowActivity shadow = shadowOf(screen);
+            assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+            String refNum = shadow.getResultIntent().getStringExtra("transactionId");
+            assertEquals(12.5, usaEpay.getTransaction(refNum).amount, 0.001);
+            assertEquals(12.5, shadow.getResultIntent().getDoubleExtra("netAmount", 0), 0.001);
+        }
+    }
+}
