@@ -12,13 +12,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import icg.android.start.SeededPos;
-import icg.common.datasource.connection.Connection;
-import icg.common.datasource.transactions.ITransactionManager;
-import icg.guice.Dependencies;
-import icg.tpv.business.models.configuration.IConfiguration;
-import icg.tpv.entities.devices.DeviceConfiguration;
-import icg.tpv.services.device.DaoDevice;
+import icg.android.gatewayConfig.GatewayConfigActivity;
+import icg.android.cashTransaction.CashTransactionActivityTest;
 
 import java.time.YearMonth;
 import java.util.UUID;
@@ -34,8 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.gateway.StandInUsaEpay;
 
 /**
- * A sale paid by card on the gateway screen, through the POS's USAePay gateway device and the
- * gateway replacement: a declined card is shown, then the card typed again is approved.
+ * A sale paid by card on the gateway screen, through the POS's USAePay gateway (configured on its
+ * screen) and the gateway replacement: a declined card is shown, then the card typed again is approved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayPaymentActivityTest {
@@ -48,19 +43,15 @@ public class GatewayPaymentActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The POS's gateway device (type 5): model, source key and address are its settings 3, 6 and 13. */
-    private static void seedGateway(String url) throws Exception {
-        SeededPos.seed();
-        Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
-        db.execute("INSERT INTO Device (DeviceId, DeviceType, Name, PosId) VALUES (?, ?, ?, ?)").withParameters(7, 5, "Gateway", SeededPos.POS_ID).go();
-        String[][] settings = {{"3", "USAePay"}, {"6", "pos-source-key"}, {"13", url}};
-        for (String[] setting : settings) {
-            DeviceConfiguration c = new DeviceConfiguration();
-            c.configurationId = Integer.parseInt(setting[0]);
-            c.stringValue = setting[1];
-            Dependencies.getInstance(DaoDevice.class).insertDeviceConfiguration(7, c);
-        }
-        Dependencies.getInstance(IConfiguration.class).load();
+    /** The POS's gateway typed on the gateway configuration screen and saved. */
+    private static void configureGateway(String url) {
+        GatewayConfigActivity config = Robolectric.buildActivity(GatewayConfigActivity.class).setup().get();
+        LinearLayout form = (LinearLayout) ((ViewGroup) config.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(2)).setText("USAePay");
+        ((EditText) form.getChildAt(3)).setText(url);
+        ((EditText) form.getChildAt(4)).setText("pos-source-key");
+        config.save();
+        config.finish();
     }
 
     private static void typeCard(LinearLayout form, String number) {
@@ -74,7 +65,8 @@ public class GatewayPaymentActivityTest {
     @Test
     public void declinedCardThenSalePaid() throws Exception {
         try (StandInUsaEpay usaEpay = new StandInUsaEpay(0, "pos-source-key")) {
-            seedGateway(usaEpay.getUrl());
+            CashTransactionActivityTest.seed();   // the seeded POS, its configuration loaded
+            configureGateway(usaEpay.getUrl());
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), GatewayPaymentActivity.class)
                     .putExtra("paymentGateway", "USAePay").putExtra("netAmount", 12.5).putExtra("totalDocumentAmount", 12.5)
                     .putExtra("documentId", UUID.randomUUID().toString()).putExtra("serie", "T1-5").putExtra("ePaymentNumber", 1);

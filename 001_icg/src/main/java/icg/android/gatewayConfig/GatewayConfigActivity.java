@@ -2,6 +2,7 @@ package icg.android.gatewayConfig;
 
 import android.os.Bundle;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,7 +16,9 @@ import javax.inject.Inject;
 
 /**
  * The POS's card payment gateway as it is configured (GatewayController): its model, connection,
- * signature and tip settings. Close leaves.
+ * signature and tip settings. Its model, the address of a web service gateway and the shop's
+ * source key may be typed; Save stores them on the POS's gateway device (made when it has none),
+ * which the configuration then uses. Close leaves.
  */
 public class GatewayConfigActivity extends GuiceActivity implements OnGatewayControllerListener {
 
@@ -24,6 +27,7 @@ public class GatewayConfigActivity extends GuiceActivity implements OnGatewayCon
 
     private TextView detailView;
     private TextView messageView;
+    private EditText modelField, urlField, sourceKeyField;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,8 +44,15 @@ public class GatewayConfigActivity extends GuiceActivity implements OnGatewayCon
         layout.addView(title);
         detailView = new TextView(this);
         layout.addView(detailView);
+        modelField = field(layout, "Model");
+        urlField = field(layout, "URL");
+        sourceKeyField = field(layout, "Source key");
         messageView = new TextView(this);
         layout.addView(messageView);
+        Button save = new Button(this);
+        save.setText(MsgCloud.getMessage("Save"));
+        save.setOnClickListener(v -> save());
+        layout.addView(save);
         Button close = new Button(this);
         close.setText(MsgCloud.getMessage("Close"));
         close.setOnClickListener(v -> finish());
@@ -52,8 +63,31 @@ public class GatewayConfigActivity extends GuiceActivity implements OnGatewayCon
         controller.loadGateway();
     }
 
+    private EditText field(LinearLayout layout, String hint) {
+        EditText field = new EditText(this);
+        field.setHint(hint);
+        field.setSingleLine();
+        layout.addView(field);
+        return field;
+    }
+
+    public void save() {
+        GatewayDevice device = controller.getEditor().getCurrentGateway();
+        if (device == null)
+            return;
+        device.setModel(modelField.getText().toString().trim());
+        device.setUrl(urlField.getText().toString().trim());
+        device.setSourceKey(sourceKeyField.getText().toString().trim());
+        controller.getEditor().save();
+    }
+
     @Override
     public void onGatewayChanged(GatewayDevice device) {
+        runOnUiThread(() -> {
+            modelField.setText(device.getModel());
+            urlField.setText(device.getUrl());
+            sourceKeyField.setText(device.getSourceKey());
+        });
         String text = device.getModel() == null || device.getModel().isEmpty() ? "-" :
                 device.getModel() + "\n" + MsgCloud.getMessage("Connection") + ": " + device.getConnection()
                         + "\nUSA: " + device.isUSA() + "\nSignature: " + device.isSignatureCapture()
@@ -63,6 +97,8 @@ public class GatewayConfigActivity extends GuiceActivity implements OnGatewayCon
 
     @Override
     public void onGatewaySaved() {
+        configuration.loadPosDevices();
+        runOnUiThread(() -> messageView.setText(MsgCloud.getMessage("Save") + ": " + modelField.getText()));
     }
 
     @Override

@@ -13,6 +13,7 @@ public class GatewayDevice {
 	@Element(required = false)
 	private String model;
 	public String getModel() { return model; }
+	public void setModel(String model) { this.model = model; }
 	@Element(required = false)
 	private boolean signatureCapture;
 	public boolean isSignatureCapture() { return signatureCapture; }
@@ -42,7 +43,9 @@ public class GatewayDevice {
 	@Element(required = false)
 	private String url;
 	public String getUrl() { return url; }
+	public void setUrl(String url) { this.url = url; }
 	@Element(required = false)
 	private String sourceKey;
 	public String getSourceKey() { return sourceKey; }
+	public void setSourceKey(String sourceKey) { this.sourceKey = sourceKey; }
 }

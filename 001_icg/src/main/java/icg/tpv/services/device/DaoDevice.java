@@ -83,6 +83,11 @@ public class DaoDevice extends DaoBase {
 		return getConnection().query("SELECT ConfigurationId, IntValue, DecimalValue, StringValue, BooleanValue, DateValue, TextValue FROM DeviceConfiguration WHERE DeviceId = ? ORDER BY ConfigurationId", CONFIGURATION_MAPPER).withParameters(deviceId).go();
 	}
 
+	/** An id no device has yet. */
+	public int getNewDeviceId() throws ConnectionException {
+		return getConnection().getNumber("SELECT COALESCE(MAX(DeviceId), 0) + 1 FROM Device", 0).go().intValue();
+	}
+
 	public void insertDevice(Device device) throws ConnectionException {
 		getConnection().execute("INSERT INTO Device (DeviceId, DeviceType, Name, PosId) VALUES (?, ?, ?, ?)").withParameters(device.deviceId, device.deviceType, device.name, device.posId).go();
 	}

@@ -19,6 +19,7 @@ public class GatewayEditor {
     private OnDeviceEditorListener listener;
     private GatewayDevice current;
     private Device device;
+    private int posId;
 
     @Inject
     public GatewayEditor(DaoDevice daoDevice) {
@@ -31,6 +32,7 @@ public class GatewayEditor {
 
     /** The POS's gateway; a new, empty one when it has none; null (after telling the listener) on a database error. */
     public GatewayDevice loadGateway(int posId) {
+        this.posId = posId;
         try {
             int deviceId = daoDevice.getDefaultDeviceId(posId, GATEWAY);
             device = deviceId > 0 ? daoDevice.getDevice(deviceId) : null;
@@ -57,20 +59,28 @@ public class GatewayEditor {
         current.setTransparentLoginEnabled(transparentLoginEnabled);
     }
 
-    /** Stores the loaded gateway's settings on its device; a POS without a gateway device has none to store. */
+    /** Stores the loaded gateway's settings on the POS's gateway device, made when the POS has none. */
     public void save() {
-        if (device == null)
-            return;
         try {
             Device saved = DeviceFactory.loadDeviceFromGateway(current);
-            saved.deviceId = device.deviceId;
-            saved.posId = device.posId;
-            saved.name = device.name;
             saved.deviceType = GATEWAY;
-            daoDevice.updateDevice(saved);
-            daoDevice.deleteDeviceConfiguration(saved.deviceId);
+            if (device == null) {
+                saved.deviceId = daoDevice.getNewDeviceId();
+                saved.posId = posId;
+                saved.name = current.getModel();
+                daoDevice.insertDevice(saved);
+            } else {
+                saved.deviceId = device.deviceId;
+                saved.posId = device.posId;
+                saved.name = device.name;
+                daoDevice.updateDevice(saved);
+                daoDevice.deleteDeviceConfiguration(saved.deviceId);
+            }
             for (DeviceConfiguration configuration : saved.getDeviceConfigurationList())
                 daoDevice.insertDeviceConfiguration(saved.deviceId, configuration);
+            device = saved;
+            if (listener != null)
+                listener.onDeviceSaved();
         } catch (Exception e) {
             if (listener != null)
                 listener.onException(e);
