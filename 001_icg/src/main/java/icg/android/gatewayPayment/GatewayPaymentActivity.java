@@ -87,7 +87,7 @@ public class GatewayPaymentActivity extends GuiceActivity implements OnGatewayPa
         PaymentData data = controller.getPaymentData();
         Object type = intent.getSerializableExtra("transactionType");
         data.setTransactionType(type instanceof TransactionType ? (TransactionType) type : TransactionType.Sale);
-        data.setDocument(intent.getStringExtra("documentId"), intent.getStringExtra("serie"), intent.getDoubleExtra("totalDocumentAmount", 0), intent.getDoubleExtra("totalTaxesAmount", 0));
+        data.setDocument(intent.getStringExtra("documentId"), intent.getStringExtra("serie"), amount(intent, "totalDocumentAmount"), amount(intent, "totalTaxesAmount"));
         data.setTerminalData(intent.getIntExtra("ePaymentNumber", 0), null, 0, configuration.getPos() == null ? 0 : configuration.getPos().posId,
                 configuration.getShop() == null ? "" : configuration.getShop().getName());
         data.setTransactionId(intent.getStringExtra("transactionId"));
@@ -95,9 +95,15 @@ public class GatewayPaymentActivity extends GuiceActivity implements OnGatewayPa
         data.setToken(intent.getStringExtra("token"));
         if (intent.getStringExtra("transactionData") != null)
             data.setTransactionData(intent.getStringExtra("transactionData"));
-        controller.setAmount(BigDecimal.valueOf(intent.getDoubleExtra("netAmount", 0)));
+        controller.setAmount(BigDecimal.valueOf(amount(intent, "netAmount")));
         amountField.setText(data.getAmount().toPlainString());
         controller.execute();
+    }
+
+    /** An amount extra, whole or not. */
+    private static double amount(Intent intent, String name) {
+        Object value = intent.getExtras() == null ? null : intent.getExtras().get(name);
+        return value instanceof Number ? ((Number) value).doubleValue() : 0;
     }
 
     private EditText field(LinearLayout layout, String hint, int inputType) {
