@@ -3,6 +3,7 @@ package icg.tpv.business.models.devices;
 import com.google.inject.Inject;
 
 import icg.tpv.entities.devices.Device;
+import icg.tpv.entities.devices.DeviceConfiguration;
 import icg.tpv.entities.devices.DeviceFactory;
 import icg.tpv.entities.devices.GatewayDevice;
 import icg.tpv.services.device.DaoDevice;
@@ -17,6 +18,8 @@ public class GatewayEditor {
     private final DaoDevice daoDevice;
     private OnDeviceEditorListener listener;
     private GatewayDevice current;
+    private Device device;
+    private int posId;
 
     @Inject
     public GatewayEditor(DaoDevice daoDevice) {
@@ -29,9 +32,10 @@ public class GatewayEditor {
 
     /** The POS's gateway; a new, empty one when it has none; null (after telling the listener) on a database error. */
     public GatewayDevice loadGateway(int posId) {
+        this.posId = posId;
         try {
             int deviceId = daoDevice.getDefaultDeviceId(posId, GATEWAY);
-            Device device = deviceId > 0 ? daoDevice.getDevice(deviceId) : null;
+            device = deviceId > 0 ? daoDevice.getDevice(deviceId) : null;
             if (device != null) {
                 device.setDeviceConfigurationList(daoDevice.loadDeviceConfiguration(deviceId));
                 current = DeviceFactory.loadGatewayFromDevice(device);
@@ -49,5 +53,37 @@ public class GatewayEditor {
 
     public GatewayDevice getCurrentGateway() {
         return current;
+    }
+
+    public void setTransparentLoginEnabled(boolean transparentLoginEnabled) {
+        current.setTransparentLoginEnabled(transparentLoginEnabled);
+    }
+
+    /** Stores the loaded gateway's settings on the POS's gateway device, made when the POS has none. */
+    public void save() {
+        try {
+            Device saved = DeviceFactory.loadDeviceFromGateway(current);
+            saved.deviceType = GATEWAY;
+            if (device == null) {
+                saved.deviceId = daoDevice.getNewDeviceId();
+                saved.posId = posId;
+                saved.name = current.getModel();
+                daoDevice.insertDevice(saved);
+            } else {
+                saved.deviceId = device.deviceId;
+                saved.posId = device.posId;
+                saved.name = device.name;
+                daoDevice.updateDevice(saved);
+                daoDevice.deleteDeviceConfiguration(saved.deviceId);
+            }
+            for (DeviceConfiguration configuration : saved.getDeviceConfigurationList())
+                daoDevice.insertDeviceConfiguration(saved.deviceId, configuration);
+            device = saved;
+            if (listener != null)
+                listener.onDeviceSaved();
+        } catch (Exception e) {
+            if (listener != null)
+                listener.onException(e);
+        }
     }
 }
