@@ -232,7 +232,7 @@ public class ShopFrameController implements OnShopEditorListener, OnPosEditorLis
     }
 
     @Override
-    public void onCurrentPosChanged(Pos currentPos) {
+    public void onCurrentPosChanged(Pos currentPos, PosType posType) {
         //not used
     }
 
