@@ -1,0 +1,91 @@
+package icg.android.posList;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import icg.android.currencyList.CurrencyConfigurationTest;
+import icg.android.start.SeededPos;
+import icg.common.webservice.utilities.WebserviceUtils;
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.entities.cloud.LocalConfiguration;
+import icg.tpv.entities.shop.Pos;
+import icg.tpv.services.configuration.DaoConfiguration;
+import icg.tpv.services.pos.DaoPos;
+import icg.webservice.central.client.facades.ConfigRemote;
+
+import java.util.Collections;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.central.StandInCentralServer;
+
+/** The shop's terminals from the configuration, read from and saved to the central server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class PosConfigurationTest {
+
+	private StandInCentralServer central;
+	private ConfigRemote remote;
+
+	@Before
+	public void seededPosOnTheReplacement() throws Exception {
+		central = new StandInCentralServer(0);
+		SeededPos.seed();
+		DaoConfiguration daoConfiguration = Dependencies.getInstance(DaoConfiguration.class);
+		LocalConfiguration local = daoConfiguration.getLocalConfiguration();
+		local.setLocalConfigurationId(UUID.randomUUID());
+		local.setIPAddress("127.0.0.1");
+		local.setPort(central.getPort());
+		local.setWebserviceName("CloudCentral");
+		daoConfiguration.updateLocalConfiguration(local);
+		IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
+		configuration.load();
+		remote = new ConfigRemote(WebserviceUtils.getRootURI("127.0.0.1", central.getPort(), false, "CloudCentral"), local.getLocalConfigurationId().toString());
+		Pos pos = Dependencies.getInstance(DaoPos.class).getPosById(SeededPos.POS_ID);
+		pos.alias = "Counter";
+		remote.setPos(pos);
+	}
+
+	@After
+	public void stop() {
+		central.close();
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aliasIsSavedToTheCentralServer() throws Exception {
+		PosListActivity activity = Robolectric.buildActivity(PosListActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Alias: Counter") != null);
+		TextView alias = CurrencyConfigurationTest.findText(window, "Alias: Counter");
+		assertNotNull("the terminal read from the central server", alias);
+
+		alias.performClick();
+		Intent keyboard = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(keyboard, Activity.RESULT_OK, new Intent().putExtra("value", "Front desk"));
+		activity.onMenuSelected(null, 2);
+		waitFor(() -> central.records("config").values().stream().anyMatch(xml -> xml.contains("Front desk")));
+		assertTrue("the terminal list reached the central server",
+				central.records("config").values().stream().anyMatch(xml -> xml.contains("<alias>Front desk</alias>")));
+	}
+}
