@@ -3,6 +3,7 @@ package icg.tpv.mappers;
 import icg.common.datasource.connection.RecordMapper;
 import icg.tpv.entities.paymentMean.PaymentMean;
 
+import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -36,7 +37,8 @@ public final class PaymentMeanMapper implements RecordMapper<PaymentMean> {
 		paymentMean.setPaymentGatewayName(gatewayName == null ? "" : gatewayName);
 		paymentMean.image = resultSet.getBytes("Image");
 		paymentMean.bigImage = resultSet.getBytes("BigImage");
-		paymentMean.setMinAmount(resultSet.getBigDecimal("MinimumAmount"));
+		BigDecimal minAmount = resultSet.getBigDecimal("MinimumAmount");
+		paymentMean.setMinAmount(minAmount == null ? BigDecimal.ZERO : minAmount);
 		paymentMean.typeOfChargeDiscount = resultSet.getInt("ChargeDiscountType");
 		paymentMean.chargeOrDiscountValue = resultSet.getDouble("ChargeDiscountValue");
 		paymentMean.showSuggestedTips = resultSet.getBoolean("ShowSuggestedTip");

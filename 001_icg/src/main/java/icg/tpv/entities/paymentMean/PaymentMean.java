@@ -36,7 +36,7 @@ public class PaymentMean extends BaseEntity {
 	@Element(required = false)
 	private BigDecimal minAmount = BigDecimal.ZERO;
 	public BigDecimal getMinAmount() { return minAmount; }
-	public void setMinAmount(BigDecimal value) { this.minAmount = value; }
+	public void setMinAmount(BigDecimal value) { this.minAmount = value == null ? BigDecimal.ZERO : value; }
 	@Element(required = false)
 	private String name;
 	public String getName() { return name; }
