@@ -262,6 +262,8 @@ CREATE TABLE PaymentReceipt (PaymentReceiptId UUID, Serie VARCHAR(20), Number IN
 GO
 CREATE TABLE PosCashBox (PosId INT, CashBoxId INT, Type INT, Name VARCHAR(100), PRIMARY KEY (PosId, CashBoxId, Type))
 GO
+CREATE TABLE PosPendingDocument (PosId INT, SaleId UUID, PRIMARY KEY (PosId))
+GO
 CREATE TABLE PosConfiguration (PosId INT, ConfigurationId INT, StringValue VARCHAR(1000), IntValue INT, DecimalValue DECIMAL(14,4), DateValue TIMESTAMP, BooleanValue BOOLEAN, BlobValue BLOB, PRIMARY KEY (PosId, ConfigurationId), FOREIGN KEY (PosId) REFERENCES Pos (PosId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
 CREATE TABLE PosSharedDevice (DeviceId INT, PosId INT, PRIMARY KEY (DeviceId, PosId), FOREIGN KEY (DeviceId) REFERENCES Device (DeviceId) ON DELETE CASCADE ON UPDATE CASCADE, FOREIGN KEY (PosId) REFERENCES Pos (PosId) ON DELETE CASCADE ON UPDATE CASCADE)

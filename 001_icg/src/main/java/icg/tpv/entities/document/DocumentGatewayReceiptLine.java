@@ -14,6 +14,7 @@ public class DocumentGatewayReceiptLine extends BaseEntity {
 	@Element(name = "documentId", required = false)
 	private void setDocumentIdXml(String value) { documentId = value == null ? null : UUID.fromString(value); }
 	public UUID getDocumentId() { return documentId; }
+	public void setDocumentId(UUID documentId) { this.documentId = documentId; }
 	@Element(required = false)
 	public String formatCodes;
 	@Element(required = false)

@@ -13,6 +13,7 @@ import icg.tpv.services.DaoBase;
 
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The Pos rows with their parameters (PosConfiguration), the POS types (PosType,
@@ -145,6 +146,20 @@ public class DaoPos extends DaoBase {
 
 	public void savePosParameterBlob(int posId, int configurationId, byte[] value) throws ConnectionException {
 		savePosParameter(posId, configurationId, "BlobValue", value);
+	}
+
+	/** The sale the POS totalized but its fiscal printer has not confirmed yet (null when none). */
+	public UUID getPendingDocumentToFiscalize(int posId) throws ConnectionException {
+		Object saleId = getConnection().getObject("SELECT SaleId FROM PosPendingDocument WHERE PosId = ?").withParameters(posId).go();
+		return saleId == null ? null : UUID.fromString(saleId.toString());
+	}
+
+	public void savePendingDocumentToFiscalize(int posId, UUID saleId) throws ConnectionException {
+		getConnection().execute("MERGE INTO PosPendingDocument (PosId, SaleId) KEY (PosId) VALUES (?, ?)").withParameters(posId, saleId).go();
+	}
+
+	public void deletePendingDocumentToFiscalize(int posId) throws ConnectionException {
+		getConnection().execute("DELETE FROM PosPendingDocument WHERE PosId = ?").withParameters(posId).go();
 	}
 
 	/** The kitchen situations of the POS: its parameter 200. */

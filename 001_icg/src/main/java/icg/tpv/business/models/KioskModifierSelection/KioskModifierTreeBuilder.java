@@ -668,7 +668,7 @@ public class KioskModifierTreeBuilder {
         }
     }
 
-    private boolean areModifierDefaultUnitsAlreadySelected(int productSizeId, int defaultUnits) {
+    private boolean areModifierDefaultUnitsAlreadySelected(int productSizeId, double defaultUnits) {
         if (defaultModifiersAlreadySelected.containsKey(productSizeId)) {
             double alreadySelectedUnits = defaultModifiersAlreadySelected.get(productSizeId);
             return alreadySelectedUnits >= defaultUnits;

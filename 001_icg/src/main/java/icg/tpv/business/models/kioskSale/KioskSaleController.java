@@ -691,7 +691,7 @@ public class KioskSaleController implements OnLineBuilderListener, OnProductSear
     
     //CUSTOMER
 	private void loadCustomer(int customerId) {
-		customerService.loadCustomer(customerId, true);
+		customerService.loadCustomer(customerId);
 	}
 	
 	@Override
@@ -2233,7 +2233,7 @@ public class KioskSaleController implements OnLineBuilderListener, OnProductSear
 				// The chunk length keeps each stored entry within 2000 characters. "Document: "
 				// plus a 36-character UUID plus " -> " is 51 characters, so parts are at most 2000
 				// - 51 - 4 = 1945. Each entry is then 51 + "0;" + 1945 = 1998 characters.
-				List<String> messageParts = StringUtils.splitByLength(eventMessage, 2000 - messageHeader.length() - 4);
+				String[] messageParts = StringUtils.splitByLength(eventMessage, 2000 - messageHeader.length() - 4);
 				
 				for (String part : messageParts) {
 					String message = messageHeader + "0";

@@ -40,6 +40,16 @@ public class ModifierGroupsLoader {
         return daoModifier.getModifierGroups(productSizeId, MsgCloud.getLanguageId(), false, isNewProduct, priceListId);
     }
 
+    /** The same groups with the names of the given language (the kiosk's chosen one). */
+    public List<ModifierGroup> getModifierGroups(int productSizeId, int languageId, int priceListId, boolean isNewProduct) throws ConnectionException {
+        return daoModifier.getModifierGroups(productSizeId, languageId, false, isNewProduct, priceListId);
+    }
+
+    /** The orders of a menu with the names of the given language. */
+    public List<ModifierGroup> getMenuOrders(int productSizeId, int languageId) throws ConnectionException {
+        return daoModifier.getMenuOrders(productSizeId, languageId);
+    }
+
     /** The orders (first, second course...) of a menu. */
     public List<ModifierGroup> getMenuOrders(int productSizeId) throws ConnectionException {
         return daoModifier.getMenuOrders(productSizeId, MsgCloud.getLanguageId());
