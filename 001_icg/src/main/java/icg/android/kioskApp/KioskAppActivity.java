@@ -1,0 +1,456 @@
+package icg.android.kioskApp;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.google.inject.Inject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import icg.android.cashdro.CashdroPaymentActivity;
+import icg.android.controls.ScreenHelper;
+import icg.android.kioskApp.frame_kioskCheckoutFinal.KioskCheckoutFinalFrame;
+import icg.android.selfCheckout.assistancePopup.AssitancePopup;
+import icg.cloud.messages.MsgCloud;
+import icg.guice.GuiceActivity;
+import icg.tpv.business.models.KioskModifierSelection.KioskModifierSelectionController;
+import icg.tpv.business.models.KioskModifierSelection.OnKioskModifierSelectionListener;
+import icg.tpv.business.models.document.documentEditor.DocumentChangeType;
+import icg.tpv.business.models.document.productLocator.ProductLocatorResult;
+import icg.tpv.business.models.kioskSale.KioskSaleController;
+import icg.tpv.business.models.kioskSale.OnKioskSaleControllerListener;
+import icg.tpv.entities.Page;
+import icg.tpv.entities.cloud.CashdroDeviceList;
+import icg.tpv.entities.cashdro.CashdroPaymentResponse;
+import icg.tpv.entities.contact.Customer;
+import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.hioscreen.OrderStatus;
+import icg.tpv.entities.lock.LockInfo;
+import icg.tpv.entities.loyalty.LoyaltyCard;
+import icg.tpv.entities.modifier.ModifierGroup;
+import icg.tpv.entities.modifier.ModifierPacket;
+import icg.tpv.entities.modifier.ModifierProduct;
+import icg.tpv.entities.paymentMean.PaymentMean;
+import icg.tpv.entities.product.Product;
+import icg.tpv.entities.product.ProductFilter;
+import icg.tpv.entities.product.ProductSize;
+import icg.tpv.entities.room.RoomElementState;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.services.paymentMean.DaoPaymentMean;
+import icg.tpv.services.product.DaoProduct;
+
+/**
+ * The kiosk's main screen, where the start sends a kiosk licence: the customer touches the start
+ * screen, picks products (and the modifiers a product asks for), chooses a payment mean and pays
+ * (cash through the CashDro when one is configured), then sees the final screen, which returns to
+ * the start screen after the configured time. Assistance opens the assistance popup.
+ */
+public class KioskAppActivity extends GuiceActivity implements OnKioskSaleControllerListener, OnKioskModifierSelectionListener,
+        AssitancePopup.AssistancePopupListener {
+
+    public static final int CASHDRO_PAYMENT = 1;
+    public static final int ASSISTANCE_CANCEL_SALE = 1;
+    public static final int ASSISTANCE_CALL = 2;
+
+    @Inject
+    public KioskSaleController controller;
+    @Inject
+    public KioskModifierSelectionController modifierController;
+    @Inject
+    public DaoProduct daoProduct;
+    @Inject
+    public DaoPaymentMean daoPaymentMean;
+
+    private RelativeLayout root;
+    private View startFrame;
+    private LinearLayout saleFrame, productPanel, linesPanel, modifierPanel, paymentPanel;
+    private TextView totalLabel, messageLabel, modifierTitle;
+    private KioskCheckoutFinalFrame finalFrame;
+    private AssitancePopup assistancePopup;
+    private DocumentLine modifierLine;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isKilledByOS()) {
+            finish();
+            return;
+        }
+        ScreenHelper.Initialize(this);
+        controller.setOnKioskSaleControllerListener(this);
+        modifierController.setOnKioskModifierSelectionListener(this);
+        modifierController.setLanguageId(configuration.getShop().languageId);
+
+        root = new RelativeLayout(this);
+        root.setBackgroundColor(Color.WHITE);
+        setContentView(root);
+
+        Button start = button(MsgCloud.getMessage("TouchToStart"), v -> startSale());
+        start.setTextSize(40);
+        startFrame = start;
+        root.addView(start, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        saleFrame = new LinearLayout(this);
+        saleFrame.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout top = new LinearLayout(this);
+        messageLabel = text("", 20);
+        top.addView(messageLabel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        top.addView(button(MsgCloud.getMessage("Assistance"), v -> showAssistance()));
+        saleFrame.addView(top);
+
+        LinearLayout body = new LinearLayout(this);
+        productPanel = column();
+        body.addView(scroll(productPanel), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 2));
+        modifierPanel = column();
+        modifierTitle = text("", 24);
+        body.addView(scroll(modifierPanel), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 2));
+        LinearLayout ticket = column();
+        linesPanel = column();
+        ticket.addView(scroll(linesPanel), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        totalLabel = text("", 28);
+        ticket.addView(totalLabel);
+        ticket.addView(button(MsgCloud.getMessage("Pay"), v -> showPaymentMeans()));
+        paymentPanel = column();
+        ticket.addView(paymentPanel);
+        body.addView(ticket, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        saleFrame.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        root.addView(saleFrame, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        finalFrame = new KioskCheckoutFinalFrame(this, null);
+        finalFrame.setActivity(this);
+        finalFrame.setConfiguration(configuration);
+        root.addView(finalFrame, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        assistancePopup = new AssitancePopup(this, null);
+        assistancePopup.setListener(this);
+        root.addView(assistancePopup);
+
+        showStartFrame();
+    }
+
+    public IConfiguration getConfiguration() {
+        return configuration;
+    }
+
+    public void showStartFrame() {
+        startFrame.setVisibility(View.VISIBLE);
+        saleFrame.setVisibility(View.GONE);
+        finalFrame.setVisibility(View.GONE);
+        assistancePopup.hide();
+    }
+
+    /** A new sale to eat in, on the shop's default price list, and the products to choose from. */
+    public void startSale() {
+        controller.newSale(1, 0, configuration.getDefaultPriceList().priceListId);
+        startFrame.setVisibility(View.GONE);
+        saleFrame.setVisibility(View.VISIBLE);
+        paymentPanel.removeAllViews();
+        modifierPanel.removeAllViews();
+        messageLabel.setText("");
+        loadProducts();
+        refreshTicket();
+    }
+
+    private void loadProducts() {
+        productPanel.removeAllViews();
+        try {
+            for (Page<Product> page : daoProduct.getProductPages(new ProductFilter(), 100, false))
+                for (Product product : page.elements) {
+                    Product full = daoProduct.getProductWithSizesAndPrices(product.productId, controller.getCurrentPriceListId());
+                    if (full == null || full.getSizes().isEmpty())
+                        continue;
+                    ProductSize size = full.getSizes().get(0);
+                    String price = size.price != null && size.price.getPrice() != null ? "  " + size.price.getPrice().setScale(2, java.math.RoundingMode.HALF_UP) : "";
+                    productPanel.addView(button(full.getName() + price, v -> controller.addProduct(full.productId, size.productSizeId)));
+                }
+        } catch (Exception e) {
+            onException(e);
+        }
+    }
+
+    private void refreshTicket() {
+        linesPanel.removeAllViews();
+        Document document = controller.getCurrentDocument();
+        if (document == null)
+            return;
+        for (DocumentLine line : document.getLines()) {
+            StringBuilder caption = new StringBuilder();
+            caption.append(BigDecimal.valueOf(line.getUnits()).stripTrailingZeros().toPlainString()).append(" x ").append(line.getProductName());
+            for (DocumentLine modifier : line.getModifiers())
+                caption.append("\n   + ").append(modifier.getProductName());
+            linesPanel.addView(text(caption.toString(), 18));
+        }
+        totalLabel.setText(MsgCloud.getMessage("Total") + ": " + document.getHeader().getAmountAsString(document.getHeader().getNetAmount(), true));
+    }
+
+    // ---------------- modifiers
+    private void showModifierGroup(ModifierGroup group) {
+        modifierPanel.removeAllViews();
+        if (group == null)
+            return;
+        modifierTitle.setText(group.name);
+        modifierPanel.addView(modifierTitle);
+        for (ModifierProduct modifier : group.getModifiers())
+            modifierPanel.addView(button(modifier.name, v -> modifierController.assignProductToCurrentGroup(modifier)));
+        modifierPanel.addView(button(MsgCloud.getMessage("Accept"), v -> acceptModifiers()));
+    }
+
+    private void acceptModifiers() {
+        if (modifierController.checkIfSelectionMissingInCurrentGroup()) {
+            messageLabel.setText(MsgCloud.getMessage("SelectionMissing"));
+            return;
+        }
+        ModifierGroup current = modifierController.getCurrentGroup();
+        modifierController.selectNextGroup();
+        if (modifierController.getCurrentGroup() != null && modifierController.getCurrentGroup() != current)
+            return;
+        if (modifierController.isSelectionMissing()) {
+            modifierController.selectFirstMissingGroup();
+            return;
+        }
+        controller.editLineWithModifiers(modifierLine, (ModifierPacket) modifierController.getModifierPacket());
+        modifierLine = null;
+        modifierPanel.removeAllViews();
+        refreshTicket();
+    }
+
+    @Override
+    public void onGroupChanged(ModifierGroup currentGroup, ModifierProduct mainProduct, boolean showPrice, boolean showQuantity) {
+        showModifierGroup(currentGroup);
+    }
+
+    @Override
+    public void onMainProductLoaded(ModifierProduct mainProduct) {
+        showModifierGroup(modifierController.getCurrentGroup());
+    }
+
+    @Override
+    public void onModifierAddedToGroup(ModifierGroup currentGroup, ModifierProduct mainProduct, boolean lastSelectedModifier, ModifierProduct addedProduct) {
+        messageLabel.setText("+ " + addedProduct.name);
+    }
+
+    @Override
+    public void onModifierDeletedFromGroup(ModifierGroup group, ModifierProduct mainProduct, boolean lastSelectedModifier) {
+    }
+
+    @Override
+    public void onCurrentProductChanged(ModifierProduct currentProduct) {
+    }
+
+    @Override
+    public void onAllOrdersSelected() {
+        acceptModifiers();
+    }
+
+    @Override
+    public void onMaxModifiersSelected(ModifierGroup group) {
+        messageLabel.setText(MsgCloud.getMessage("MaxModifiersSelected"));
+    }
+
+    // ---------------- payment
+    public void showPaymentMeans() {
+        paymentPanel.removeAllViews();
+        if (controller.isDocumentEmpty())
+            return;
+        try {
+            for (PaymentMean paymentMean : daoPaymentMean.getVisiblePaymentMeanList())
+                paymentPanel.addView(button(paymentMean.getName(), v -> pay(paymentMean)));
+        } catch (Exception e) {
+            onException(e);
+        }
+    }
+
+    private void pay(PaymentMean paymentMean) {
+        CashdroDeviceList cashdros = configuration.getCashdroConfiguration();
+        if (paymentMean.isCash && cashdros != null && cashdros.isActive() && !cashdros.getList().isEmpty()) {
+            controller.initializeCashdroPaymentMean();
+            Intent intent = new Intent(this, CashdroPaymentActivity.class);
+            intent.putExtra("amountToPay", controller.getCurrentDocument().getHeader().getNetAmount().doubleValue());
+            intent.putExtra("deviceId", cashdros.getList().get(0).deviceId);
+            startActivityForResult(intent, CASHDRO_PAYMENT);
+        } else if (controller.totalizeWithCustomPaymentMean(paymentMean.paymentMeanId))
+            showFinalFrame();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CASHDRO_PAYMENT && resultCode == RESULT_OK && data != null) {
+            CashdroPaymentResponse response = (CashdroPaymentResponse) data.getSerializableExtra("response");
+            finalizeCashdroPayment(response);
+        }
+    }
+
+    /** The CashDro took the whole amount: the sale is totalized with its payment summary. */
+    public void finalizeCashdroPayment(CashdroPaymentResponse response) {
+        if (response != null && response.getAmountPendingToPay().signum() <= 0
+                && controller.totalizeWithCashDroPaymentMean(response.getPaymentSummaryList(), response.cashdroId))
+            showFinalFrame();
+        else
+            showErrorMessage(MsgCloud.getMessage("PaymentCanceled"));
+    }
+
+    public void showFinalFrame() {
+        saleFrame.setVisibility(View.GONE);
+        finalFrame.setVisibility(View.VISIBLE);
+        finalFrame.setThanksLayout();
+        handler.postDelayed(this::showStartFrame, Math.max(5000, configuration.getPosConfiguration().kioskEndLiteralTime * 1000L));
+    }
+
+    // ---------------- assistance
+    public void showAssistance() {
+        assistancePopup.clearOptions();
+        assistancePopup.setTitle(MsgCloud.getMessage("Options").toUpperCase());
+        assistancePopup.addOption(ASSISTANCE_CALL, MsgCloud.getMessage("CallAssistance"), null);
+        assistancePopup.addOption(ASSISTANCE_CANCEL_SALE, MsgCloud.getMessage("CancelSale"), null);
+        assistancePopup.show();
+    }
+
+    public boolean isAssistanceShown() {
+        return assistancePopup.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public void onOptionSelected(Object sender, int optionId, String option, Object dataContext) {
+        assistancePopup.hide();
+        if (optionId == ASSISTANCE_CANCEL_SALE) {
+            controller.clearDocument();
+            showStartFrame();
+        } else if (optionId == ASSISTANCE_CALL)
+            messageLabel.setText(MsgCloud.getMessage("AssistanceRequested"));
+    }
+
+    // ---------------- sale controller
+    @Override
+    public void onMustAddLineToSale(DocumentLine line, boolean isNewLine) {
+        if (isNewLine)
+            controller.addNewLineToSaleAndSelectModifiers(line);
+        else
+            controller.addLineToSale(line);
+    }
+
+    @Override
+    public void onModifiersSelectionRequired(DocumentLine line, int priceListId) {
+        modifierLine = line;
+        modifierController.setMainProduct(line, line.productId, line.productSizeId, false, BigDecimal.valueOf(line.getUnits()));
+        showModifierGroup(modifierController.getCurrentGroup());
+    }
+
+    @Override
+    public void onProductAddedToDocument(int units) {
+        runOnUiThread(this::refreshTicket);
+    }
+
+    @Override
+    public void onDocumentChanged(DocumentChangeType changeType, Document document) {
+        runOnUiThread(this::refreshTicket);
+    }
+
+    @Override
+    public void onLineChanged(DocumentChangeType changeType, DocumentLine line) {
+        runOnUiThread(this::refreshTicket);
+    }
+
+    @Override
+    public void onDocumentLoaded(Document document) {
+        runOnUiThread(this::refreshTicket);
+    }
+
+    @Override
+    public void onMustChangeLineUnits(DocumentLine line, int units) {
+        controller.changeLineUnits(line, units);
+    }
+
+    @Override
+    public void onMustRemoveLine(DocumentLine line) {
+        controller.removeLine(line);
+    }
+
+    @Override
+    public void onException(Exception e) {
+        showErrorMessage(e.getMessage());
+    }
+
+    @Override
+    public void showError(String message) {
+        showErrorMessage(message);
+    }
+
+    public void showErrorMessage(String message) {
+        runOnUiThread(() -> messageLabel.setText(message));
+    }
+
+    @Override
+    public void onSizeSelectionRequired(Product product, List<ProductSize> sizes) {
+        List<ProductSize> choices = new ArrayList<>(sizes);
+        paymentPanel.removeAllViews();
+        for (ProductSize size : choices)
+            paymentPanel.addView(button(size.getName(), v -> { paymentPanel.removeAllViews(); controller.addProduct(product.productId, size.productSizeId); }));
+    }
+
+    @Override public void onProductSelected(int productId, int productSizeId, BigDecimal units) {}
+    @Override public void onProductLocateFinished(boolean productAdded, ProductLocatorResult result) { runOnUiThread(this::refreshTicket); }
+    @Override public void onProductFoundForConsult(Product product, ModifierProduct combinable) {}
+    @Override public void onSearchProductByReferenceOrBarcode(String reference) {}
+    @Override public void onCustomerLoaded(Customer customer) {}
+    @Override public void onLoyaltyCardLoaded(LoyaltyCard loyaltyCard) {}
+    @Override public void onLoyaltyCardBalanceIncreased(LoyaltyCard loyaltyCard, BigDecimal increase) {}
+    @Override public void onLoyaltyCardBalanceIncreaseFailed(String message) { showErrorMessage(message); }
+    @Override public void onLoyaltyCardSpendBalanceOK(LoyaltyCard loyaltyCard, BigDecimal amount) {}
+    @Override public void onLoyaltyServiceConnectionCheckedOK(int action) {}
+    @Override public void onLoyaltyServiceConnectionFailed(int action, String message) { showErrorMessage(message); }
+    @Override public void onDocumentSetOnHold() {}
+    @Override public void onDocumentOnHoldLoaded(boolean loaded) {}
+    @Override public void onDocumentInfoOnHoldLoaded(UUID saleId) {}
+    @Override public void onTableStateLoaded(RoomElementState roomElementState, LockInfo lockInfo) {}
+    @Override public void onOrderReadyLoaded(OrderStatus orderStatus) {}
+    @Override public void onCurrentPosLoaded() {}
+    @Override public void onDoorControlConnectionError() { showErrorMessage(MsgCloud.getMessage("DoorControlConnectionError")); }
+    @Override public void cancelOffersAndPromotions() {}
+
+    // ---------------- views
+    private Button button(String caption, View.OnClickListener click) {
+        Button button = new Button(this);
+        button.setText(caption);
+        button.setAllCaps(false);
+        button.setOnClickListener(click);
+        return button;
+    }
+
+    private TextView text(String value, int size) {
+        TextView view = new TextView(this);
+        view.setText(value);
+        view.setTextSize(size);
+        view.setTextColor(Color.BLACK);
+        view.setGravity(Gravity.START);
+        return view;
+    }
+
+    private LinearLayout column() {
+        LinearLayout column = new LinearLayout(this);
+        column.setOrientation(LinearLayout.VERTICAL);
+        return column;
+    }
+
+    private ScrollView scroll(View content) {
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(content);
+        return scroll;
+    }
+}
