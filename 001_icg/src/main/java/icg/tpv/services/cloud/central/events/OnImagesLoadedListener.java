@@ -4,5 +4,5 @@ import java.util.List;
 import icg.tpv.services.cloud.events.OnServiceErrorListener;
 
 public interface OnImagesLoadedListener extends OnServiceErrorListener {
-    void onImagesLoaded(List<Object> images);
+    void onImagesLoaded(List<icg.tpv.entities.product.ProductGalleryImage> images);
 }

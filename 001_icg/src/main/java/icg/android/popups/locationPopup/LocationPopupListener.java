@@ -1,0 +1,7 @@
+package icg.android.popups.locationPopup;
+
+import icg.tpv.entities.warehouse.Location;
+
+public interface LocationPopupListener {
+    void onLocationSelected(Location location);
+}
