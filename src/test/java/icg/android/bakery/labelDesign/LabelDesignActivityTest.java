@@ -1,0 +1,75 @@
+package icg.android.bakery.labelDesign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import icg.common.datasource.connection.Connection;
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.sync.CentralPos;
+import standin.central.StandInCentralServer;
+
+/** The bakery's label designer: a new label is named, sized and saved through the central server into the local designs. */
+@RunWith(RobolectricTestRunner.class)
+public class LabelDesignActivityTest {
+
+    static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root))
+            found.add(type.cast(root));
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        return found;
+    }
+
+    static View withText(View root, String text) {
+        for (TextView view : views(root, TextView.class))
+            if (view.getText().toString().contains(text))
+                return view;
+        return null;
+    }
+
+    @Test
+    public void newLabelIsSavedAndListed() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            Connection db = CentralPos.seed(central.getPort());
+            IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
+            configuration.loadLocalConfiguration();
+            configuration.load();
+            LabelDesignActivity activity = Robolectric.buildActivity(LabelDesignActivity.class).setup().get();
+            withText(activity.form, "+ ").performClick();
+            List<EditText> fields = views(activity.form, EditText.class);
+            fields.get(0).setText("Croissant 40x25");
+            fields.get(1).setText("40");
+            fields.get(2).setText("25");
+            views(activity.form, android.widget.Button.class).stream()
+                    .filter(b -> b.getText().toString().equals(icg.cloud.messages.MsgCloud.getMessage("Save"))).findFirst().get().performClick();
+            for (int i = 0; i < 100 && db.getNumber("SELECT COUNT(*) FROM LabelDesign").go().intValue() == 0; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Croissant 40x25", db.getString("SELECT Name FROM LabelDesign").go());
+            assertEquals(0, new BigDecimal("40").compareTo(db.getNumber("SELECT Width FROM LabelDesign", BigDecimal.ZERO).go()));
+            assertNotNull(withText(activity.form, "Croissant 40x25"));
+            assertEquals(1, central.records("documentDesigns").size());
+        }
+    }
+}
