@@ -11,13 +11,16 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import icg.android.start.SeededPos;
 import icg.common.datasource.connection.Connection;
+import icg.common.datasource.transactions.ITransactionManager;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.cashOutReason.CashOutReasonEditor;
+import icg.tpv.business.models.cashTransaction.CashTransactionController;
 import icg.tpv.business.models.cashOutReason.OnCashOutReasonEditorListener;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.cashOutReason.CashOutReason;
-import icg.tpv.fixture.SeededPos;
+import icg.tpv.entities.shop.CashBoxTransaction;
 
 import java.math.BigDecimal;
 import java.util.concurrent.CountDownLatch;
@@ -38,9 +41,25 @@ public class CashTransactionActivityTest {
 
     private Connection db;
 
+    /** The seeded POS (icg.android.start.SeededPos) with these rows added, its configuration loaded again. */
+    public static Connection seed(String... rows) throws Exception {
+        SeededPos.seed();
+        Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
+        for (String row : rows)
+            db.execute(row).go();
+        Dependencies.getInstance(IConfiguration.class).loadLocalConfiguration();
+        Dependencies.getInstance(IConfiguration.class).load();
+        return db;
+    }
+
+    /** Its central cash box 10 and the POS's terminal cash box 20. */
+    public static final String[] CASH_BOXES = {
+            "INSERT INTO ShopCashBox (ShopId, CashBoxId, Type, Name) VALUES (1, 10, 1, 'Central')",
+            "INSERT INTO PosCashBox (PosId, CashBoxId, Type, Name) VALUES (1, 20, 1, 'Till 1')" };
+
     @Before
     public void setUp() throws Exception {
-        db = SeededPos.seed();
+        db = seed(CASH_BOXES);
     }
 
     private Activity enter(int documentKind, String amount) {
@@ -65,8 +84,8 @@ public class CashTransactionActivityTest {
     @Test
     public void cashOutWithItsReasonLeavesTheTerminalForTheCentralCashBox() throws Exception {
         try (StandInCentralServer central = new StandInCentralServer(0)) {
-            db.execute("UPDATE LocalConfiguration SET CentralIPAddress = '127.0.0.1', CentralPort = ?, WebserviceName = 'CloudCentral'").withParameters(central.getPort()).go();
-            Dependencies.getInstance(IConfiguration.class).load();
+            db.execute("UPDATE LocalConfiguration SET LocalConfigurationId = RANDOM_UUID(), CentralIPAddress = '127.0.0.1', CentralPort = ?, WebserviceName = 'CloudCentral'").withParameters(central.getPort()).go();
+            Dependencies.getInstance(IConfiguration.class).loadLocalConfiguration();
             CashOutReasonEditor reasons = Dependencies.getInstance(CashOutReasonEditor.class);
             CountDownLatch saved = new CountDownLatch(1);
             reasons.setOnCashOutReasonEditorListener(new OnCashOutReasonEditorListener() {
@@ -106,5 +125,24 @@ public class CashTransactionActivityTest {
         Activity activity = enter(6, "");
         assertTrue(!activity.isFinishing());
         assertEquals(0, db.getNumber("SELECT COUNT(*) FROM CashIn").go().intValue());
+    }
+
+    @Test
+    public void movementsOfferEveryCashBoxThatFeedsOrEmptiesTheTerminal() throws Exception {
+        db.execute("INSERT INTO ShopCashBox (ShopId, CashBoxId, Type, Name) VALUES (1, 11, 2, 'Small')").go();
+        db.execute("INSERT INTO ShopCashBox (ShopId, CashBoxId, Type, Name) VALUES (1, 12, 3, 'Bank')").go();
+        Dependencies.getInstance(IConfiguration.class).getShopConfiguration().useSmallCashBox = true;
+        CashTransactionController controller = Dependencies.getInstance(CashTransactionController.class);
+
+        assertEquals("10>20 10>11 12>10", moves(controller.getCashBoxTransactionsForCashIn()));
+        assertEquals("20>10 11>10 10>12", moves(controller.getCashBoxTransactionsForCashOut()));
+        assertEquals("10>0 11>0 20>0", moves(controller.getCashBoxTransactionsForPayment()));
+    }
+
+    private static String moves(java.util.List<CashBoxTransaction> transactions) {
+        StringBuilder text = new StringBuilder();
+        for (CashBoxTransaction transaction : transactions)
+            text.append(text.length() == 0 ? "" : " ").append(transaction.sourceCashBoxId).append('>').append(transaction.targetCashBoxId);
+        return text.toString();
     }
 }
