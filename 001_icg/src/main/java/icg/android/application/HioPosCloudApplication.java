@@ -4,6 +4,9 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 
+import icg.android.utils.AppUtils;
+import icg.tpv.services.mailing.EMailService;
+
 public class HioPosCloudApplication extends MultiDexApplication {
 	//enables multidex support
 	@Override
@@ -11,5 +14,12 @@ public class HioPosCloudApplication extends MultiDexApplication {
 		super.attachBaseContext(base);
 		// Installed after super.attachBaseContext, once the base context is set.
 		MultiDex.install(this);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// the mail sender account is chosen by the program's name before any mail is sent
+		EMailService.initialize(AppUtils.getAppName(this));
 	}
 }

@@ -71,7 +71,8 @@ public class FtpService {
 			ftpClient = new FTPClient();
 			
 			ftpClient.connect(this.ftpInfo.serverURL, this.ftpInfo.serverPort);
-			ftpClient.login(this.ftpInfo.user, this.ftpInfo.password);
+			if (!ftpClient.login(this.ftpInfo.user, this.ftpInfo.password))
+				return false;
 
 			ftpClient.setControlEncoding(this.ftpInfo.serverEncoding);
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);

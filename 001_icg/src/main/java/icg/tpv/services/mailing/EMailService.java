@@ -145,8 +145,9 @@ public class EMailService  {
         // With STARTTLS required, the send fails instead of continuing unencrypted when the server
         // does not offer it.
         props.put("mail.smtp.starttls.required", "true");
-        props.put("mail.smtp.host", host);
-        props.put("mail.smtp.port", port);
+        // settings icg.mail.host / icg.mail.port point it at another server (a test server)
+        props.put("mail.smtp.host", System.getProperty("icg.mail.host", host));
+        props.put("mail.smtp.port", System.getProperty("icg.mail.port", port));
 
         // check that the mail host's certificate matches its name
         props.put("mail.smtp.ssl.checkserveridentity", "true");

@@ -6,9 +6,10 @@ package icg.tpv.services.cloud.gallery;
  */
 public class FTPProperties {
 	public static String entryPath = "";
-	public static String user = "galleryuser";
-	public static String passwd = "FTP_PASSWORD";
-	public static String serverURL = "ftp.gallery.example";
+	// settings icg.gallery.* point the gallery at another FTP server
+	public static String user = System.getProperty("icg.gallery.user", "galleryuser");
+	public static String passwd = System.getProperty("icg.gallery.password", "FTP_PASSWORD");
+	public static String serverURL = System.getProperty("icg.gallery.host", "ftp.gallery.example");
 	public static String serverEncoding = "ISO-8859-1";
-	public static int serverPort = 21;
+	public static int serverPort = Integer.getInteger("icg.gallery.port", 21);
 }
