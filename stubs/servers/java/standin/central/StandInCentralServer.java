@@ -173,6 +173,7 @@ public class StandInCentralServer implements AutoCloseable {
             String answer;
             synchronized (this) {
                 answer = "sync".equals(resource) ? sync(action, form)
+                        : "statistics".equals(resource) ? StandInStatistics.answer(action, form, exported.getOrDefault(2, Collections.emptyList()))
                         : "migration".equals(resource) ? migration(action, form) : store(resource, action, form);
             }
             if (answer == null)
