@@ -54,6 +54,7 @@ import org.subethamail.smtp.server.SMTPServer;
 public class EMailServiceTest {
 
     private static SMTPServer server;
+    private static SSLContext machineTls;
     private static final List<MimeMessage> received = new CopyOnWriteArrayList<>();
 
     /** A picture's bytes go out as they are, as the device's mail library sends them (this host's
@@ -91,6 +92,7 @@ public class EMailServiceTest {
         trust.init(keys);
         final SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+        machineTls = SSLContext.getDefault();
         SSLContext.setDefault(tls);   // this machine trusts the test server's certificate
 
         SimpleMessageListener mailbox = new SimpleMessageListener() {
@@ -134,6 +136,7 @@ public class EMailServiceTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        SSLContext.setDefault(machineTls);
     }
 
     private static String send(byte[] document) throws Exception {
