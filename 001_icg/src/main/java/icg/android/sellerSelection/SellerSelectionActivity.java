@@ -54,7 +54,7 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.tpv.business.models.document.DocumentsCounter;
 import icg.tpv.business.models.document.OnDocumentsCounterListener;
-import icg.android.database.models.document.documentEditor.DocumentCloudEditor;
+import icg.tpv.business.models.document.documentEditor.DocumentCloudEditor;
 import icg.tpv.business.models.document.documentLoader.LocalDocumentLoader;
 import icg.tpv.business.models.genericEvents.OnExceptionListener;
 import icg.tpv.business.models.services.monitor.ServicesUpdateTimeManagement;
