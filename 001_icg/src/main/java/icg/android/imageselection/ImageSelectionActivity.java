@@ -1,34 +1,13 @@
 package icg.android.imageselection;
 
-import android.os.Bundle;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import icg.android.controls.MainMenuBase;
-import icg.android.controls.ScreenHelper;
+import icg.android.activities.titledActivity.TitledActivity;
 import icg.cloud.messages.MsgCloud;
-import icg.guice.GuiceActivity;
 
 /** Picks an image of at least the given size (extras: minWidth, minHeight). Close returns to the caller. */
-public class ImageSelectionActivity extends GuiceActivity {
+public class ImageSelectionActivity extends TitledActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ScreenHelper.Initialize(this);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        MainMenuBase mainMenu = new MainMenuBase(this, null);
-        mainMenu.closeItem = mainMenu.addItem(1, MsgCloud.getMessage("Close"), null);
-        mainMenu.setOnMenuSelectedListener((source, id) -> {
-            setResult(RESULT_OK);
-            finish();
-        });
-        layout.addView(mainMenu, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenHelper.getScaled(60)));
-        TextView title = new TextView(this);
-        title.setTextSize(24);
-        title.setText(MsgCloud.getMessage("Image") + " " + getIntent().getIntExtra("minWidth", 0) + " x " + getIntent().getIntExtra("minHeight", 0));
-        layout.addView(title);
-        setContentView(layout);
+    protected String getScreenTitle() {
+        return MsgCloud.getMessage("Image") + " " + getIntent().getIntExtra("minWidth", 0) + " x " + getIntent().getIntExtra("minHeight", 0);
     }
 }

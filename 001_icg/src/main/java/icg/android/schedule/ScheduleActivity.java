@@ -1,35 +1,15 @@
 package icg.android.schedule;
 
-import android.os.Bundle;
-import android.view.Gravity;
-
-import icg.android.activities.fileActivity.FileActivity;
-import icg.android.controls.ScreenHelper;
-import icg.android.controls.form.Form;
+import icg.android.activities.fileActivity.ExtrasActivity;
 import icg.cloud.messages.MsgCloud;
 
 /**
  * The hairdresser's schedule (premium hairdresser licence, extra hasDeposit): titled, with what it was opened with.
  */
-public class ScheduleActivity extends FileActivity {
+public class ScheduleActivity extends ExtrasActivity {
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		header.setTitle(MsgCloud.getMessage("Schedule"));
-		if (user != null)
-			header.setSubTitle(user.getSellerName(), "");
-		int y = 0;
-		Bundle extras = getIntent().getExtras();
-		if (extras != null)
-			for (String key : extras.keySet()) {
-				form.addLabel(100 + y, ScreenHelper.getScaled(40), ScreenHelper.getScaled(50) * y, key + ": " + extras.get(key), ScreenHelper.getScaled(700), Gravity.LEFT);
-				y++;
-			}
-	}
-
-	@Override
-	protected Form getForm() {
-		return new Form(this, null);
+	protected String getScreenTitle() {
+		return MsgCloud.getMessage("Schedule");
 	}
 }

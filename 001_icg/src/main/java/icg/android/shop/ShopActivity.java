@@ -1,34 +1,13 @@
 package icg.android.shop;
 
-import android.os.Bundle;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import icg.android.controls.MainMenuBase;
-import icg.android.controls.ScreenHelper;
+import icg.android.activities.titledActivity.TitledActivity;
 import icg.cloud.messages.MsgCloud;
-import icg.guice.GuiceActivity;
 
 /** The shop's screen (extras: shopId, isInitialization when the setup opens it). Close returns to the caller. */
-public class ShopActivity extends GuiceActivity {
+public class ShopActivity extends TitledActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ScreenHelper.Initialize(this);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        MainMenuBase mainMenu = new MainMenuBase(this, null);
-        mainMenu.closeItem = mainMenu.addItem(1, MsgCloud.getMessage("Close"), null);
-        mainMenu.setOnMenuSelectedListener((source, id) -> {
-            setResult(RESULT_OK);
-            finish();
-        });
-        layout.addView(mainMenu, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenHelper.getScaled(60)));
-        TextView title = new TextView(this);
-        title.setTextSize(24);
-        title.setText(MsgCloud.getMessage("Shop") + " " + getIntent().getIntExtra("shopId", 0));
-        layout.addView(title);
-        setContentView(layout);
+    protected String getScreenTitle() {
+        return MsgCloud.getMessage("Shop") + " " + getIntent().getIntExtra("shopId", 0);
     }
 }
