@@ -178,9 +178,9 @@ CREATE TABLE IngredientFamily (IngredientFamilyId INT, Name VARCHAR(50), Positio
 GO
 CREATE TABLE IngredientPrice (ProductSizeId INT, ModifiersGroupId INT, ModifierId INT, PriceListId INT, Price DECIMAL(14,4), PRIMARY KEY (ProductSizeId, ModifiersGroupId, ModifierId, PriceListId), FOREIGN KEY (ProductSizeId, ModifiersGroupId, ModifierId) REFERENCES Ingredient (ProductSizeId,  modifiersgroupid,  modifierid) ON DELETE CASCADE ON UPDATE CASCADE, FOREIGN KEY (PriceListId) REFERENCES PriceList (PriceListId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
-CREATE TABLE Inventory (Date TIMESTAMP, IsClosed BOOLEAN, IsSynchronized BOOLEAN, Time TIME)
+CREATE TABLE Inventory (InventoryId UUID, ShopId INT, PosId INT, WarehouseId INT, CashierId INT, Date TIMESTAMP, IsClosed BOOLEAN, IsSynchronized BOOLEAN, Time TIME, PRIMARY KEY (InventoryId))
 GO
-CREATE TABLE InventoryStock (InventoryId UUID, LineNumber INT, Description VARCHAR(100), PRIMARY KEY (InventoryId, LineNumber))
+CREATE TABLE InventoryStock (InventoryId UUID, LineNumber INT, ProductId INT, ProductSizeId INT, WarehouseId INT, Units DECIMAL(14,4), CurrentStock DECIMAL(14,4), Description VARCHAR(100), PRIMARY KEY (InventoryId, LineNumber))
 GO
 CREATE TABLE InventoryLineTag (InventoryId UUID, InventoryLineNumber INT, LineNumber INT, Tag VARCHAR(50), PRIMARY KEY (InventoryId, InventoryLineNumber, LineNumber), FOREIGN KEY (InventoryId, InventoryLineNumber) REFERENCES InventoryStock (InventoryId,  linenumber) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
