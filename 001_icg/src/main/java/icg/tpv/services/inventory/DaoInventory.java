@@ -12,8 +12,7 @@ import icg.tpv.services.DaoBase;
 
 /**
  * Stores a stock count in the Inventory tables: the header, one InventoryStock row per line (Units
- * is the previous stock, CurrentStock the units counted) and the line's tags. The sync export
- * sends closed, unsynchronized inventories to the central server.
+ * is the previous stock, CurrentStock the units counted) and the line's tags.
  */
 public class DaoInventory extends DaoBase {
 
