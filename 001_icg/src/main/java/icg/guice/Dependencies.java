@@ -271,5 +271,30 @@ public class Dependencies {
         public icg.tpv.business.models.devices.DeviceController getDeviceController() {
             return getInstance(icg.tpv.business.models.devices.DeviceController.class);
         }
+
+        @dagger.Provides
+        public icg.tpv.business.models.product.ProductLoader getProductLoader() {
+            return getInstance(icg.tpv.business.models.product.ProductLoader.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.product.ProductLoaderCloud getProductLoaderCloud() {
+            return getInstance(icg.tpv.business.models.product.ProductLoaderCloud.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.document.productSearch.ProductSearch getProductSearch() {
+            return getInstance(icg.tpv.business.models.document.productSearch.ProductSearch.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.document.productSearch.ProductSearchCloud getProductSearchCloud() {
+            return getInstance(icg.tpv.business.models.document.productSearch.ProductSearchCloud.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.services.product.DaoPrices getDaoPrices() {
+            return getInstance(icg.tpv.services.product.DaoPrices.class);
+        }
     }
 }

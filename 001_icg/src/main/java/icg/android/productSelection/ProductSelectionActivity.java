@@ -1,6 +1,5 @@
 package icg.android.productSelection;
 
-import icg.guice.GuiceActivity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import dagger.hilt.android.AndroidEntryPoint;
+import icg.android.activities.fileSelectionActivity.PageViewerSelectionActivity;
 import icg.android.activities.fileSelectionActivity.ProductFilterLayout;
 import icg.android.barcode.scan.BarcodeScanActivity;
 import icg.android.controls.ScreenHelper;
@@ -31,11 +31,11 @@ import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.configuration.ConnectionStatusListener;
 import icg.tpv.business.models.document.productSearch.OnProductInfoListener;
 import icg.tpv.business.models.document.productSearch.OnProductSearchListener;
-import icg.android.database.models.document.productSearch.ProductSearch;
-import icg.android.database.models.document.productSearch.ProductSearchCloud;
+import icg.tpv.business.models.document.productSearch.ProductSearch;
+import icg.tpv.business.models.document.productSearch.ProductSearchCloud;
 import icg.tpv.business.models.product.OnProductLoaderListener;
-import icg.android.database.models.product.ProductLoader;
-import icg.android.database.models.product.ProductLoaderCloud;
+import icg.tpv.business.models.product.ProductLoader;
+import icg.tpv.business.models.product.ProductLoaderCloud;
 import icg.tpv.services.cloud.central.events.OnProductFiltersListener;
 import icg.tpv.services.cloud.events.ServiceErrorType;
 import icg.tpv.services.product.DaoPrices;
@@ -77,7 +77,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-@AndroidEntryPoint(GuiceActivity.class)
+@AndroidEntryPoint(PageViewerSelectionActivity.class)
 public class ProductSelectionActivity extends Hilt_ProductSelectionActivity implements OnProductLoaderListener, OnScannerListener, OnFamilySelectorListener,
         OnProductSearchListener, KeyboardHelper.OnKeyboardListener, OnProductInfoListener, OnProductFiltersListener, OnTreeViewListener, ConnectionStatusListener, MultipleSelectionListener, OnMessageBoxEventListener {
 
@@ -1183,7 +1183,7 @@ public class ProductSelectionActivity extends Hilt_ProductSelectionActivity impl
     }
 
     @Override
-    public void onProductFound(int productSizeId, int colorId, BigDecimal quantity, String productName) {
+    public void onProductFound(int productId, int productSizeId, BigDecimal quantity, String productName) {
         // Only the size id is used here. onProductLoaded continues the flow once the product is
         // loaded.
         productLoader.loadProduct(productSizeId);

@@ -21,7 +21,7 @@ public class ProductFilter extends XMLSerializable {
 	@Element(required = false)
 	public String departmentText = "";
 	@Element(required = false)
-	public int familyId;
+	public Integer familyId;
 	@Element(required = false)
 	public String familyText;
 	@Element(required = false)
@@ -46,16 +46,8 @@ public class ProductFilter extends XMLSerializable {
 	public int subSectionId;
 	@Element(required = false)
 	public boolean withStockOnly;
-	@Element(required = false)
-	private String mainFilterOrBarcode = "";
 	@ElementList(required = false)
 	private List<Integer> priceListIds = new ArrayList<>();
-	@Element(required = false)
-	private boolean empty;
-	@Element(required = false)
-	private boolean filteredByMainFilter;
-	@Element(required = false)
-	private boolean filteredOnlyByMain;
 
 	public String getBrandFilter() {
 		return brandFilter;
@@ -70,22 +62,32 @@ public class ProductFilter extends XMLSerializable {
 	}
 
 	public String getMainFilterOrBarcode() {
-		return mainFilterOrBarcode;
+		return has(mainFilter) ? mainFilter : has(barCode) ? barCode : "";
 	}
 
 	public List<Integer> getPriceListIds() {
 		return priceListIds;
 	}
 
+	/** Nothing to filter by: no text, code, family, level, brand or line. */
 	public boolean isEmpty() {
-		return empty;
+		return !has(mainFilter) && !has(barCode) && !isFilteredByOthers();
 	}
 
 	public boolean isFilteredByMainFilter() {
-		return filteredByMainFilter;
+		return has(mainFilter);
 	}
 
 	public boolean isFilteredOnlyByMain() {
-		return filteredOnlyByMain;
+		return has(mainFilter) && !has(barCode) && !isFilteredByOthers();
+	}
+
+	private boolean isFilteredByOthers() {
+		return (familyId != null && familyId > 0) || departmentId > 0 || subDepartmentId > 0 || sectionId > 0 || subSectionId > 0
+				|| productBrandId > 0 || productLineId > 0;
+	}
+
+	private static boolean has(String text) {
+		return text != null && !text.isEmpty();
 	}
 }

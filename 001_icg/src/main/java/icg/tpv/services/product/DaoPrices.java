@@ -644,4 +644,13 @@ public class DaoPrices extends DaoBase {
             return 0;
         }
     }
+
+    /** Adds to priceListIds the chain of alternatives of a price list (each list's alternative, then its own…). */
+    public void fillAlternativesPriceList(int priceListId, List<Integer> priceListIds) {
+        int alternative = getAlternativePriceList(priceListId);
+        while (alternative > 0 && alternative != priceListId && !priceListIds.contains(alternative)) {
+            priceListIds.add(alternative);
+            alternative = getAlternativePriceList(alternative);
+        }
+    }
 }
