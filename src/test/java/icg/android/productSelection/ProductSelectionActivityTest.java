@@ -10,13 +10,17 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 import android.widget.EditText;
 
+import icg.android.familySelector.FamilySelectorPopup;
 import icg.android.start.SeededPos;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.configuration.IConfiguration;
-import icg.tpv.entities.product.Family;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +52,26 @@ public class ProductSelectionActivityTest {
 	@After
 	public void reconnect() {
 		ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+	}
+
+	private static <T extends View> T findChild(Object parent, Class<T> type) {
+		return findChild(parent, type, null);
+	}
+
+	/** The first view of the type under parent (with that text, when text is given). */
+	private static <T extends View> T findChild(Object parent, Class<T> type, String text) {
+		ViewGroup group = (ViewGroup) parent;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (type.isInstance(child) && (text == null || text.equals(((TextView) child).getText().toString())))
+				return type.cast(child);
+			if (child instanceof ViewGroup) {
+				T found = findChild(child, type, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 
 	private ProductPageViewer viewer() {
@@ -88,10 +112,14 @@ public class ProductSelectionActivityTest {
 		assertEquals("fewer than 3 characters clear the box", "", main.getText().toString());
 		assertFalse(viewer().hasDataSource());
 
-		Family drinks = new Family();
-		drinks.familyId = 1;
-		drinks.name = "Drinks";
-		activity.onFamilySelected(false, drinks);
+		EditText family = (EditText) activity.findViewById(102);
+		family.setText("Dri");
+		family.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		FamilySelectorPopup selector = findChild(activity.findViewById(57779).getParent(), FamilySelectorPopup.class);
+		assertEquals(View.VISIBLE, selector.getVisibility());
+		TextView drinks = findChild(selector, TextView.class, "Drinks");
+		assertEquals("only the matching family is listed", null, findChild(selector, TextView.class, "Food"));
+		drinks.performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Drinks", ((EditText) activity.findViewById(102)).getText().toString());
 
