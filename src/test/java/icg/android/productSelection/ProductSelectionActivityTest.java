@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.EditText;
 
 import icg.android.familySelector.FamilySelectorPopup;
+import icg.android.product.ProductCardActivity;
 import icg.android.start.SeededPos;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.ConnectionStatus;
@@ -38,20 +39,53 @@ public class ProductSelectionActivityTest {
 	private ProductSelectionActivity activity;
 
 	@Before
-	public void openScreen() throws Exception {
+	public void seed() throws Exception {
 		SeededPos.seed();
 		IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
 		configuration.loadLocalConfiguration();
 		configuration.load();
 		// No central server here: the screen lists this POS's own products.
 		ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductSelectionActivity.class).putExtra("priceListId", 1);
+	}
+
+	private void open(Intent intent) {
 		activity = Robolectric.buildActivity(ProductSelectionActivity.class, intent).setup().get();
+	}
+
+	private void openForSale() {
+		open(new Intent(RuntimeEnvironment.getApplication(), ProductSelectionActivity.class).putExtra("priceListId", 1));
 	}
 
 	@After
 	public void reconnect() {
 		ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+	}
+
+	private void searchByName(String text) {
+		EditText main = (EditText) activity.findViewById(101);
+		main.requestFocus();
+		main.setText(text);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void configModeOpensTheProductCardAndReturnsTheSizeChosenThere() {
+		open(new Intent(RuntimeEnvironment.getApplication(), ProductSelectionActivity.class).putExtra("isConfigMode", true));
+		searchByName("coffee");
+		ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+		touchFirstProduct();
+		assertFalse(activity.isFinishing());
+		Intent cardIntent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ProductCardActivity.class.getName(), cardIntent.getComponent().getClassName());
+		assertEquals(1, cardIntent.getIntExtra("productId", 0));
+
+		ProductCardActivity card = Robolectric.buildActivity(ProductCardActivity.class, cardIntent).setup().get();
+		findChild(card.findViewById(android.R.id.content), TextView.class, "Unit").performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
+		shadowOf(activity).receiveResult(cardIntent, Activity.RESULT_OK, shadowOf(card).getResultIntent());
+		assertTrue(activity.isFinishing());
+		assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("productSizeId", 0));
 	}
 
 	private static <T extends View> T findChild(Object parent, Class<T> type) {
@@ -87,6 +121,7 @@ public class ProductSelectionActivityTest {
 
 	@Test
 	public void productFoundByNameIsReturned() {
+		openForSale();
 		EditText main = (EditText) activity.findViewById(101);
 		main.requestFocus();
 		main.setText("sandw");
@@ -104,6 +139,7 @@ public class ProductSelectionActivityTest {
 
 	@Test
 	public void familyFilterListsOnlyItsProductsAndShortTextIsRefused() {
+		openForSale();
 		EditText main = (EditText) activity.findViewById(101);
 		main.requestFocus();
 		main.setText("sa");

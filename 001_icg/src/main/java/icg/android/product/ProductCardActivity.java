@@ -52,7 +52,7 @@ public class ProductCardActivity extends FileActivity {
 		int rowHeight = ScreenHelper.getScaled(50);
 		for (int i = 0; i < sizes.size(); i++) {
 			ProductSize size = sizes.get(i);
-			TextView row = form.addLabel(1000 + i, ScreenHelper.getScaled(40), i * rowHeight, size.getName() + "   " + size.productBarCode, ScreenHelper.getScaled(800), Gravity.LEFT);
+			TextView row = form.addLabel(1000 + i, ScreenHelper.getScaled(40), i * rowHeight, size.getName() + (size.productBarCode == null || size.productBarCode.isEmpty() ? "" : "   " + size.productBarCode), ScreenHelper.getScaled(800), Gravity.LEFT);
 			final int id = productId;
 			row.setOnClickListener(v -> {
 				setResult(RESULT_OK, new Intent().putExtra("productId", id).putExtra("productSizeId", size.productSizeId));
