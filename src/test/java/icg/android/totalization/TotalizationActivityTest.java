@@ -110,6 +110,9 @@ public class TotalizationActivityTest {
             assertTrue(closed.getHeader().isClosed);
             assertEquals("T1", closed.getHeader().getSerie());
             assertEquals(1, closed.getHeader().getNumber());
+            // the receipt's taxes: 10% included in 2.50
+            assertEquals(1, closed.getTaxes().size());
+            assertEquals(0, new BigDecimal("0.23").compareTo(closed.getTaxes().get(0).getTaxAmount()));
             String printed = new String(printer.await(200, 5000), StandardCharsets.ISO_8859_1);
             assertTrue(printed, printed.contains("Croissant"));
         }

@@ -80,7 +80,7 @@ public class SalePos {
 		db = get(ITransactionManager.class).getConnection();
 		sql("INSERT INTO LocalConfiguration (LocalConfigurationId, ShopId, PosId, LanguageId, CentralIPAddress, CentralPort, WebserviceName) VALUES (?, 1, 1, 0, '127.0.0.1', 1, 'ws')", UUID.randomUUID().toString());
 		sql("INSERT INTO Currency (CurrencyId, DecimalCount, ExchangeRate, Initials, InitialsBefore, Name, IsoCode) VALUES (1, 2, 1, '€', FALSE, 'Euro', 'EUR')");
-		sql("INSERT INTO Shop (ShopId, Name, FiscalId, CountryIsoCode, MainCurrencyId, DefaultPriceListId) VALUES (1, 'Main street', 'B12345678', 'ESP', 1, 1)");
+		sql("INSERT INTO Shop (ShopId, RegionId, Name, FiscalId, CountryIsoCode, MainCurrencyId, DefaultPriceListId) VALUES (1, 0, 'Main street', 'B12345678', 'ESP', 1, 1)");
 		sql("INSERT INTO PosType (PosTypeId, Name) VALUES (1, 'Counter')");
 		sql("INSERT INTO Pos (PosId, PosNumber, PosTypeId, ShopId, DefaultPriceListId) VALUES (1, 1, 1, 1, 1)");
 		sql("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (1, 'Ticket', 1)");
