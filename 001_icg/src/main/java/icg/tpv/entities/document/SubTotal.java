@@ -28,9 +28,11 @@ public class SubTotal extends XMLSerializable {
 	public void setDate(Date value) { this.date = value; }
 	@Element(required = false)
 	private BigDecimal discountByAmount = BigDecimal.ZERO;
+	public BigDecimal getDiscountByAmount() { return discountByAmount; }
 	public void setDiscountByAmount(BigDecimal value) { this.discountByAmount = value; }
 	@Element(required = false)
 	private BigDecimal discountPercentage = BigDecimal.ZERO;
+	public BigDecimal getDiscountPercentage() { return discountPercentage; }
 	public void setDiscountPercentage(BigDecimal value) { this.discountPercentage = value; }
 	@Element(required = false)
 	public int discountReasonId;
@@ -42,6 +44,7 @@ public class SubTotal extends XMLSerializable {
 	public int documentTypeId;
 	@Element(required = false)
 	private BigDecimal exchangeRate = BigDecimal.ZERO;
+	public BigDecimal getExchangeRate() { return exchangeRate; }
 	public void setExchangeRate(BigDecimal value) { this.exchangeRate = value; }
 	@ElementList(required = false)
 	private List<DocumentLine> headerDiscountLines = new ArrayList<>();
@@ -51,10 +54,10 @@ public class SubTotal extends XMLSerializable {
 	@Element(required = false)
 	public String isoDocumentId;
 	public String getIsoDocumentId() { return isoDocumentId; }
-	@ElementList(required = false)
-	private List<DocumentLine> lines = new ArrayList<>();
-	public List<DocumentLine> getLines() { return lines; }
-	public void setLines(List<DocumentLine> value) { this.lines = value; }
+	@ElementList(required = false, type = DocumentLine.class)
+	private DocumentLines lines = new DocumentLines();
+	public DocumentLines getLines() { return lines; }
+	public void setLines(DocumentLines value) { this.lines = value; }
 	@Element(required = false)
 	public BigDecimal netAmount = BigDecimal.ZERO;
 	@Element(required = false)
@@ -73,6 +76,7 @@ public class SubTotal extends XMLSerializable {
 	public boolean serviceChargeBeforeDiscounts;
 	@Element(required = false)
 	private BigDecimal serviceChargePercentage = BigDecimal.ZERO;
+	public BigDecimal getServiceChargePercentage() { return serviceChargePercentage; }
 	public void setServiceChargePercentage(BigDecimal value) { this.serviceChargePercentage = value; }
 	@Element(required = false)
 	public int serviceNumber;
@@ -84,6 +88,7 @@ public class SubTotal extends XMLSerializable {
 	public String status;
 	@Element(required = false)
 	private Date statusDate;
+	public Date getStatusDate() { return statusDate; }
 	public void setStatusDate(Date value) { this.statusDate = value; }
 	private UUID subTotalId;
 	@Element(name = "subTotalId", required = false)
@@ -97,10 +102,10 @@ public class SubTotal extends XMLSerializable {
 	public List<DocumentLineSummary> getSummaryLines() { return summaryLines; }
 	@Element(required = false)
 	public int tableId;
-	@ElementList(required = false)
-	private List<DocumentTax> taxes = new ArrayList<>();
-	public List<DocumentTax> getTaxes() { return taxes; }
-	public void setTaxes(List<DocumentTax> value) { this.taxes = value; }
+	@ElementList(required = false, type = DocumentTax.class)
+	private DocumentTaxes taxes = new DocumentTaxes();
+	public DocumentTaxes getTaxes() { return taxes; }
+	public void setTaxes(DocumentTaxes value) { this.taxes = value; }
 	@Element(required = false)
 	public BigDecimal taxesAmount = BigDecimal.ZERO;
 	public byte[] ticketToPrint;
@@ -113,6 +118,7 @@ public class SubTotal extends XMLSerializable {
 	private String getRelatedSaleIdXml() { return relatedSaleId == null ? null : relatedSaleId.toString(); }
 	@Element(name = "relatedSaleId", required = false)
 	private void setRelatedSaleIdXml(String value) { relatedSaleId = value == null ? null : UUID.fromString(value); }
+	public UUID getRelatedSaleId() { return relatedSaleId; }
 	public void setRelatedSaleId(UUID value) { this.relatedSaleId = value; }
 	private Customer customerData;
 	public void setCustomerData(Customer value) { this.customerData = value; }

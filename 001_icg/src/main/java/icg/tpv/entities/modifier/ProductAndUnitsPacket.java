@@ -17,7 +17,7 @@ public class ProductAndUnitsPacket extends XMLSerializable {
 	@Element(required = false)
 	public int productSizeId;
 	@Element(required = false)
-	public int totalUnits;
+	public double totalUnits;
 	@ElementList(required = false)
 	private List<ProductAndUnitsPacket> items = new ArrayList<>();
 

@@ -90,11 +90,15 @@ public class DaoDynamicFields extends DaoBase {
 	}
 
 	/** The values of the document's header, its customer and its shop, put into the tables of every module. */
-	public void loadAllDynamicFields(Document document, int customerId, Shop shop) throws ConnectionException {
+	/** A table that can't be read keeps the values it had. */
+	public void loadAllDynamicFields(Document document, int customerId, Shop shop) {
 		for (Map.Entry<Integer, String> module : DynamicTable.TABLES.entrySet()) {
-			load("SaleFiscal_" + module.getKey(), document.getHeader().getDocumentId().toString());
-			load("Con__CustomerFiscal_" + module.getKey(), customerId);
-			load("ShopFiscal_" + module.getKey(), shop.shopId);
+			try {
+				load("SaleFiscal_" + module.getKey(), document.getHeader().getDocumentId().toString());
+				load("Con__CustomerFiscal_" + module.getKey(), customerId);
+				load("ShopFiscal_" + module.getKey(), shop.shopId);
+			} catch (ConnectionException e) {
+			}
 		}
 	}
 

@@ -715,7 +715,7 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
     	// Expects deliveryData to have been set whenever a document exists, since its document id
     	// is overwritten with the current one.
     	if (saleEditor.getDocument() != null) {
-    		deliveryData.documentId = saleEditor.getDocument().getHeader().getDocumentId().toString();
+    		deliveryData.documentId = saleEditor.getDocument().getHeader().getDocumentId();
     	}
     	
     	return deliveryData;
@@ -4805,7 +4805,6 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
         sendException(exception);
     }
 
-    @Override
     public void onHubUnreachable() {
         sendHubUnreachable();
     }
@@ -5384,7 +5383,7 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
     }
 
     public void getStockByLineProductAndSize(DocumentLineList lines) {
-        productSearchCloud.servicegetStockByLineProductAndSize(lines);
+        productSearchCloud.servicegetStockByLineProductAndSize(lines.list);
     }
 
     /**

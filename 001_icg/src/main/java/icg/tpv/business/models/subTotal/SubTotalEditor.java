@@ -275,7 +275,7 @@ public class SubTotalEditor {
         subTotal.netAmount = document.getHeader().getNetAmount();
         subTotal.taxesAmount = document.getHeader().getTaxesAmount();
         subTotal.currencyId = document.getHeader().getCurrency().currencyId;
-        subTotal.customerId = document.getHeader().customerId;
+        subTotal.customerId = document.getHeader().getCustomerId();
         subTotal.setExchangeRate(document.getHeader().getCurrency().getExchangeRate());
         
         subTotal.isTaxIncluded = document.getHeader().isTaxIncluded; 

@@ -953,6 +953,22 @@ public class ProductsService extends CentralService implements icg.tpv.services.
 		loadThread.start();
 	}
 
+	/** The products of an order template, with their sizes and prices in the price list. */
+	public void loadFullProductListByOrderTemplate(final int orderTemplateId, final int priceListId) {
+		new Thread(() -> {
+			try {
+				ProductsRemote productsRemote = new ProductsRemote(
+						WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName()),
+						params.getLocalConfigurationId().toString());
+				ProductInfoList productInfoList = productsRemote.loadFullProductListByOrderTemplate(orderTemplateId, priceListId);
+				if (searchListener != null)
+					searchListener.onProductListFound(productInfoList.list);
+			} catch (Exception ex) {
+				handleCommonException(ex, searchListener);
+			}
+		}).start();
+	}
+
 	public void saveFullProduct(final ProductInfo productInfo) {
 		Thread saveThread = new Thread(() -> {
 			try {

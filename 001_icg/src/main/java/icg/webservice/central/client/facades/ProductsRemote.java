@@ -155,6 +155,10 @@ public class ProductsRemote extends CentralRemote {
         return read(ProductInfoList.class, "loadFullProductListByProvider", "providerId", providerId, "familyId", familyId);
     }
 
+    public ProductInfoList loadFullProductListByOrderTemplate(int orderTemplateId, int priceListId) throws WsClientException, WsServerException, WsConnectionException {
+        return read(ProductInfoList.class, "loadFullProductListByOrderTemplate", "orderTemplateId", orderTemplateId, "priceListId", priceListId);
+    }
+
     public ProductInfo saveFullProduct(ProductInfo productInfo) throws WsClientException, WsServerException, WsConnectionException {
         return read(ProductInfo.class, "saveFullProduct", "xmlProductInfo", xml(productInfo));
     }

@@ -51,6 +51,11 @@ public class ProductSearchCloud implements OnProductSearchListener {
         service.loadFullProductByIdAndPricelist(productId, priceListId);
     }
 
+    /** The products of the order template, with their sizes and prices in the price list (onProductInfoListFound). */
+    public void getFullProductList(int orderTemplateId, int priceListId) {
+        service.loadFullProductListByOrderTemplate(orderTemplateId, priceListId);
+    }
+
     public void searchProductById(int productId, int productSizeId, int priceListId) {
         service.loadProductById(productId, productSizeId, priceListId);
     }
