@@ -1204,6 +1204,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
 
                 DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(0); //SOURCE mean
                 paymentMean.paymentMeanId = originalPaymentMean.paymentMeanId;
+                paymentMean.setPaymentMeanName(originalPaymentMean.getPaymentMeanName());
                 paymentMean.assignCreditCardInfo(originalPaymentMean);
                 if (paymentMean.paymentMeanId != 1) paymentMean.isCreditPaymentMean = isCreditPaymentMean(paymentMean.paymentMeanId);
 
@@ -1316,6 +1317,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
 
                     DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(0); //SOURCE mean
                     paymentMean.paymentMeanId = originalPaymentMean.paymentMeanId;
+                    paymentMean.setPaymentMeanName(originalPaymentMean.getPaymentMeanName());
                     paymentMean.assignCreditCardInfo(originalPaymentMean);
 
                     paymentMean.currencyId = originalPaymentMean.currencyId;
@@ -1940,7 +1942,13 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
         if (configuration.useResolutionNumbers()) {
             int docTypeId = returnDocument.getHeader().documentTypeId;
 
-            DocumentType documentType =  documentTypeLoader.getDocumentType(docTypeId);
+            DocumentType documentType;
+            try {
+                documentType = documentTypeLoader.getDocumentType(docTypeId);
+            } catch (ConnectionException e) {
+                sendException(e);
+                return;
+            }
 
             if (documentType == null || documentType.serie == null || documentType.serie.isEmpty()) {
                 sendException(new Exception(MsgCloud.getMessage("SerieNotConfigured")));

@@ -12,6 +12,7 @@ import icg.tpv.business.models.document.documentEditor.SaleEditor;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.LineCalculator;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.SAFTCalculator;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.TotalsCalculator;
+import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.business.models.document.documentType.DocumentTypeLoader;
 import icg.tpv.business.models.documentReturn.OnReturnFactoryListener;
 import icg.tpv.business.models.documentReturn.ReturnFactory;
@@ -152,7 +153,12 @@ public class InvoiceBuilder implements OnReturnFactoryListener{
 		
 		// Type 2 is the invoice type that createHeader uses when no ticket is generated. An empty
 		// serie is returned when that type is not loaded.
-		DocumentType documentType = documentTypeLoader.getDocumentType(2);
+		DocumentType documentType;
+		try {
+			documentType = documentTypeLoader.getDocumentType(2);
+		} catch (ConnectionException e) {
+			documentType = null;
+		}
 		if (documentType != null)
 			return documentType.serie;
 		else
@@ -275,9 +281,13 @@ public class InvoiceBuilder implements OnReturnFactoryListener{
 			
 		int documentTypeId = doc.getHeader().documentTypeId;
 		
-		DocumentType documentType = documentTypeLoader.getDocumentType(documentTypeId);
-		doc.getHeader().setSerie(documentType.serie);
-		doc.getHeader().number = documentTypeLoader.getNextDocumentNumber(documentTypeId, documentType.serie); 
+		try {
+			DocumentType documentType = documentTypeLoader.getDocumentType(documentTypeId);
+			doc.getHeader().setSerie(documentType.serie);
+			doc.getHeader().number = documentTypeLoader.getNextDocumentNumber(documentTypeId, documentType.serie);
+		} catch (ConnectionException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
 
 		doc.getHeader().shopId = configuration.getShop().shopId;
 		doc.getHeader().posId = configuration.getPos().posId;
