@@ -59,6 +59,7 @@ import org.w3c.dom.Node;
  * back). The "migration" resource answers what the server still knows of a
  * POS: whether the config resource holds it and its shop, the last number of each series of the sales and
  * purchases exported to it, and the current anchor. {@link #setUnavailable} makes every call answer 503.
+ * bonus/consumeBonus takes each consumption's units from its bonus sold ({@link #putRecord} "bonus"), as far as they last.
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
  * printed as it comes.
@@ -114,6 +115,11 @@ public class StandInCentralServer implements AutoCloseable {
 
     public void setUnavailable(boolean unavailable) {
         this.unavailable = unavailable;
+    }
+
+    /** Adds or replaces a record a resource keeps (e.g. resource "bonus": a customer's bonus sold, by its bonusSoldId). */
+    public synchronized void putRecord(String resource, String id, String recordXml) {
+        records.computeIfAbsent(resource, r -> new LinkedHashMap<>()).put(id, recordXml);
     }
 
     /** Adds or changes the row of tableCode with this key (rowXml: one row element, e.g. ProductData). */
@@ -176,7 +182,8 @@ public class StandInCentralServer implements AutoCloseable {
                 answer = "sync".equals(resource) ? sync(action, form)
                         : "statistics".equals(resource) ? StandInStatistics.answer(action, form, exported.getOrDefault(2, Collections.emptyList()))
                         : "migration".equals(resource) ? migration(action, form)
-                        : "pendingPayments/voidReceivable".equals(resource + "/" + action) ? voidReceivable(form) : store(resource, action, form);
+                        : "pendingPayments/voidReceivable".equals(resource + "/" + action) ? voidReceivable(form)
+                        : "bonus/consumeBonus".equals(resource + "/" + action) ? consumeBonus(form) : store(resource, action, form);
             }
             if (answer == null)
                 reply(exchange, 204, null);
@@ -338,6 +345,33 @@ public class StandInCentralServer implements AutoCloseable {
             break;
         }
         return voided.toPlainString();
+    }
+
+    /**
+     * Each consumption takes from its bonus sold (resource "bonus") the units asked for, as far as
+     * the bonus has them left: responseConsumedUnits says how many, and the bonus keeps the rest.
+     */
+    private String consumeBonus(Map<String, String> form) throws Exception {
+        Map<String, String> bonuses = records.computeIfAbsent("bonus", r -> new LinkedHashMap<>());
+        Element request = parse(form.get("xmlData")).getDocumentElement();
+        org.w3c.dom.NodeList nodes = request.getElementsByTagName("*");
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Element consumption = (Element) nodes.item(i);
+            if (!consumption.getTagName().equalsIgnoreCase("bonusSoldConsumption"))
+                continue;
+            String bonusXml = bonuses.get(text(consumption, "bonusSoldId"));
+            int consumed = 0;
+            if (bonusXml != null) {
+                Element bonus = parse(bonusXml).getDocumentElement();
+                String available = text(bonus, "bonusAvailableUnits");
+                int left = available == null ? 0 : Integer.parseInt(available);
+                consumed = Math.min(left, Integer.parseInt(text(consumption, "consumptionUnits")));
+                set(bonus, "bonusAvailableUnits", Integer.toString(left - consumed));
+                bonuses.put(text(consumption, "bonusSoldId"), write(bonus));
+            }
+            set(consumption, "responseConsumedUnits", Integer.toString(consumed));
+        }
+        return write(request);
     }
 
     private String store(String resource, String action, Map<String, String> form) throws Exception {

@@ -21,9 +21,10 @@ public class DocumentLines extends ArrayList<DocumentLine> {
 
 	public List<DocumentLine> getDeletedLines() { return deletedLines; }
 
+	/** The highest number among the lines and their modifiers, which share the numbering of the document's lines. */
 	public int getMaxLineNumber() {
 		int max = 0;
-		for (DocumentLine line : this) max = Math.max(max, line.lineNumber);
+		for (DocumentLine line : this) max = Math.max(max, Math.max(line.lineNumber, line.getModifiers().getMaxLineNumber()));
 		return max;
 	}
 
