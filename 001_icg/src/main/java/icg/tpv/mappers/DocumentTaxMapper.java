@@ -2,6 +2,7 @@ package icg.tpv.mappers;
 
 import icg.common.datasource.connection.RecordMapper;
 import icg.tpv.entities.document.DocumentTax;
+import icg.tpv.entities.utilities.UuidUtils;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -16,6 +17,7 @@ public final class DocumentTaxMapper implements RecordMapper<DocumentTax> {
 	@Override
 	public DocumentTax map(ResultSet resultSet) throws SQLException {
 		DocumentTax documentTax = new DocumentTax();
+		documentTax.setDocumentId(UuidUtils.getUUID(resultSet, "SaleId"));
 		documentTax.exemptReason = resultSet.getString("ExemptReason");
 		documentTax.exemptReasonLaw = resultSet.getString("ExemptReasonLaw");
 		documentTax.fiscalId = resultSet.getString("FiscalId");

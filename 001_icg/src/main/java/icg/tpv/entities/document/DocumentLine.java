@@ -258,7 +258,7 @@ public class DocumentLine extends BaseEntity {
 	public BigDecimal getMeasure() { return measure; }
 	@Element(required = false)
 	public String measureInitials = "";
-	public String getMeasureInitials() { return measureInitials; }
+	public String getMeasureInitials() { return measureInitials == null ? "" : measureInitials; }
 	@Element(required = false)
 	public int measuringFormatId;
 	@Element(required = false)

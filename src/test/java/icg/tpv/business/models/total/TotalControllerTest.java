@@ -1,0 +1,65 @@
+package icg.tpv.business.models.total;
+
+import static org.junit.Assert.*;
+
+import icg.tpv.business.models.document.DocumentController;
+import icg.tpv.business.models.document.SalePos;
+import icg.tpv.entities.document.Document;
+import icg.tpv.services.sale.DaoSale;
+
+import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The sale the document controller built, totalized through the total controller: loaded by its
+ * id, paid in the default payment mean, closed with the serie's next number and its taxes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TotalControllerTest {
+
+    @Test
+    public void saleLoadedPaidAndClosedWithItsTaxes() throws Exception {
+        SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+        pos.addPaymentMeansAndPrinter("127.0.0.1", 1);
+        DocumentController sale = pos.get(DocumentController.class);
+        sale.setDocumentMode(1);
+        sale.newSale();
+        sale.setNewLineProduct(SalePos.CROISSANT, SalePos.CROISSANT, 2);
+        sale.getSaleEditor().save();
+        UUID saleId = sale.getCurrentDocument().getHeader().getDocumentId();
+
+        TotalController total = pos.get(TotalController.class);
+        CompletableFuture<String> loaded = new CompletableFuture<>(), closed = new CompletableFuture<>();
+        total.setOnTotalControllerListener((OnTotalControllerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {OnTotalControllerListener.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "onDocumentLoaded": loaded.complete(args[0] + " " + args[2]); break;
+                        case "onTotalStateChanged": closed.complete("state " + args[0]); break;
+                        case "onTotalFailed": closed.complete("failed " + args[1]); break;
+                        case "onException": closed.complete("exception " + ((Exception) args[0]).getMessage()); break;
+                    }
+                    return null;
+                }));
+        total.loadDocument(saleId);
+        assertEquals("true null", loaded.get(10, TimeUnit.SECONDS));
+        total.checkPaymentMeans();
+        total.totalize();
+        assertEquals("state 40", closed.get(10, TimeUnit.SECONDS));
+
+        Document document = pos.get(DaoSale.class).getSale(saleId);
+        assertTrue(document.getHeader().isClosed);
+        assertEquals("T1", document.getHeader().getSerie());
+        assertEquals(1, document.getHeader().getNumber());
+        assertEquals(0, new BigDecimal("3.00").compareTo(document.getHeader().getNetAmount()));
+        assertEquals(1, document.getTaxes().size());
+        assertEquals(0, new BigDecimal("0.27").compareTo(document.getTaxes().get(0).getTaxAmount()));
+    }
+}
