@@ -27,48 +27,47 @@ import icg.devices.printersabstractionlayer.Locale;
 import icg.devices.printersabstractionlayer.PrinterManager;
 import icg.guice.GuiceActivity;
 import icg.tpv.business.models.document.DocumentPrinting;
-import icg.tpv.business.models.document.documentEditor.SaleEditor;
+import icg.tpv.business.models.document.documentEditor.DocumentChangeType;
 import icg.tpv.business.models.document.documentEditor.paymentMeanEditor.PaymentMeanEditor;
-import icg.tpv.business.models.total.TotalGenerator;
-import icg.tpv.business.models.total.TotalSplitter;
-import icg.tpv.business.models.total.TotalSplitterListener;
+import icg.tpv.business.models.total.OnTotalControllerListener;
+import icg.tpv.business.models.total.TotalController;
+import icg.tpv.entities.contact.Customer;
+import icg.tpv.entities.devices.KitchenTaskError;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentPaymentMean;
 import icg.tpv.entities.document.DocumentPaymentMeans;
-import icg.tpv.entities.document.TotalizationResult;
+import icg.tpv.entities.loyalty.LoyaltyCard;
 import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.entities.utilities.LargeIntentData;
 import icg.tpv.services.paymentMean.DaoPaymentMean;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.util.List;
+import java.util.Map;
 
 import javax.inject.Inject;
 
 /**
- * Totalization of the sale the document screen hands over (LargeIntentData): its total, the
- * payment lines (the first covers the total in the default payment mean; a payment mean button
- * changes the current line's, Amount types its amount and the rest goes to a new line, cash over
- * the total gives change), and Close, which closes the sale with its serie and number, prints it on
- * the POS's printer and returns RESULT_OK with the "documentId" extra.
+ * Totalization of the sale the document screen hands over (LargeIntentData), through the total
+ * controller: its total, the payment lines (the first covers the total in the default payment mean;
+ * a payment mean button changes the current line's, Amount types its amount and the rest goes to a
+ * new line, cash over the total gives change), and Close, which closes the sale with its serie and
+ * number (as two documents where the POS splits sold and returned lines), prints it on the POS's
+ * printer and returns RESULT_OK with the "documentId" extra.
  */
 public class TotalizationActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener,
-        TotalGenerator.TotalGeneratorListener, TotalSplitterListener {
+        OnTotalControllerListener {
 
     public static final int MENU_AMOUNT = 20;
     public static final int MENU_CLOSE = 21;
 
     @Inject
-    public SaleEditor saleEditor;
-    @Inject
-    public TotalGenerator totalGenerator;
+    public TotalController controller;
     @Inject
     public DaoPaymentMean daoPaymentMean;
-    @Inject
-    public TotalSplitter totalSplitter;
 
     public Document document;
-    public TotalizationResult totalizationResult;
     public MainMenuBase mainMenu;
     public TextView totalView;
     public LinearLayout paymentsView;
@@ -89,21 +88,20 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
         ScreenHelper.Initialize(this);
         Intent intent = getIntent();
         if (intent.getBooleanExtra("forzeInvoice", false))
-            totalGenerator.forzeInvoice();
+            controller.forzeInvoice();
         else if (intent.getBooleanExtra("forzeTicket", false))
-            totalGenerator.forzeTicket();
+            controller.forzeTicket();
         else if (intent.getBooleanExtra("forzeDeliveryNote", false))
-            totalGenerator.forzeDeliveryNote();
-        totalGenerator.setListener(this);
-        totalSplitter.setListener(this);
-        saleEditor.setDocument(document);
-        getPaymentMeanEditor().checkPaymentMeanAmounts();
+            controller.forzeDeliveryNote();
+        controller.setOnTotalControllerListener(this);
+        controller.getSaleEditor().setDocument(document);
+        controller.checkPaymentMeans();
         buildLayout();
         refresh();
     }
 
     public PaymentMeanEditor getPaymentMeanEditor() {
-        return saleEditor.getPaymentMeanEditor();
+        return controller.getSaleEditor().getPaymentMeanEditor();
     }
 
     private void buildLayout() {
@@ -204,39 +202,45 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
     }
 
     /**
-     * Closes the sale on a worker thread; the result comes back in onTotalizeFinished. A sale with
-     * sold and returned lines closes as two documents, in Portugal or when the POS type asks for it.
+     * The controller closes the sale (a sale with sold and returned lines as two documents, in
+     * Portugal or when the POS type asks for it); the result comes back in onTotalStateChanged or
+     * onTotalizeSplitFinished, or onTotalFailed.
      */
     public void closeSale() {
         showProgressDialog(MsgCloud.getMessage("Total"));
-        if ((configuration.isPortugal() || configuration.getPosTypeConfiguration().splitPositiveAndNegativeDocs)
-                && document.hasPositiveAndNegativeLines())
-            totalSplitter.splitAndTotalize(document, null, false);
-        else
-            new Thread(() -> totalGenerator.totalizeSynch(document, true, null, false)).start();
+        controller.totalize();
     }
 
+    /** The sale is closed (40; 41 and 42 when its copy on hold could not be removed): printed, and the screen returns. */
     @Override
-    public void onTotalizeSplitFinished(TotalizationResult result, Document positiveDoc, Document negativeDoc) {
-        if (result.result == 1) {
-            print(positiveDoc);
-            document = negativeDoc;
-        }
-        onTotalizeFinished(result);
+    public void onTotalStateChanged(int state, String message) {
+        document = controller.getDocument();
+        print();
+        closed();
     }
 
+    /** The sold lines' document is printed, then the returned lines' one, which the screen returns. */
     @Override
-    public void onTotalizeFinished(TotalizationResult result) {
-        totalizationResult = result;
-        if (result.result == 1)
-            print();
+    public void onTotalizeSplitFinished(Document positiveDocument) {
+        print(positiveDocument);
+        document = controller.negativeDocOfSplit;
+        print();
+        closed();
+    }
+
+    private void closed() {
         runOnUiThread(() -> {
             hideProgressDialog();
-            if (result.result == 1) {
-                setResult(RESULT_OK, new Intent().putExtra("documentId", document.getHeader().getDocumentId().toString()));
-                finish();
-            } else
-                messageBox.show(MsgCloud.getMessage("Warning"), result.errorMessage);
+            setResult(RESULT_OK, new Intent().putExtra("documentId", document.getHeader().getDocumentId().toString()));
+            finish();
+        });
+    }
+
+    @Override
+    public void onTotalFailed(int result, String errorMessage) {
+        runOnUiThread(() -> {
+            hideProgressDialog();
+            messageBox.show(MsgCloud.getMessage("Warning"), errorMessage);
         });
     }
 
@@ -258,7 +262,83 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
     }
 
     @Override
-    public void onTotalizeMustSendToFiscalModule(Document document, String lastControlCode) {
+    public void onDocumentLoaded(boolean loaded, Document document, String errorMessage) {
+    }
+
+    @Override
+    public void onDocumentChanged(DocumentChangeType changeType, Document document) {
+    }
+
+    @Override
+    public void onPaymentMeanChanged(DocumentChangeType changeType, DocumentPaymentMean paymentMean) {
+    }
+
+    @Override
+    public void onPaymentMeanLocked(boolean locked) {
+    }
+
+    @Override
+    public void onFiscalPrinterTotalizationStarted(Document document, String expectedSerieNumber) {
+    }
+
+    @Override
+    public void onMessage(int messageId, String message) {
+    }
+
+    @Override
+    public void onCustomerLoaded(Customer customer) {
+    }
+
+    @Override
+    public void onKitchenPrinterException(Map<Integer, KitchenTaskError> printerError) {
+    }
+
+    @Override
+    public void onKitchenScreenException(Map<Integer, KitchenTaskError> screenError) {
+    }
+
+    @Override
+    public void onLoyaltyCardLoaded(LoyaltyCard loyaltyCard) {
+    }
+
+    @Override
+    public void onLoyaltyCardsLoaded(List<LoyaltyCard> loyaltyCards) {
+    }
+
+    @Override
+    public void onLoyaltyCardNotExists(String alias) {
+    }
+
+    @Override
+    public void onLoyaltyCardRegistered(String alias) {
+    }
+
+    @Override
+    public void onVoucherException(Exception exception) {
+    }
+
+    @Override
+    public void onVoucherNeedsBalance(Exception exception, LoyaltyCard loyaltyCard) {
+    }
+
+    @Override
+    public void onVoucherNotExists(String voucherAlias) {
+    }
+
+    @Override
+    public void onUnableToLoadVoucher() {
+    }
+
+    @Override
+    public void onBonusApplied() {
+    }
+
+    @Override
+    public void onBonusReverted() {
+    }
+
+    @Override
+    public void onBonusServicesCleared() {
     }
 
     @Override
