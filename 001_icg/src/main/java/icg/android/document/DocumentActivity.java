@@ -30,6 +30,7 @@ import icg.guice.GuiceActivity;
 import icg.tpv.business.models.document.documentEditor.DocumentChangeType;
 import icg.tpv.business.models.document.documentEditor.LabelsListEditor;
 import icg.tpv.business.models.document.documentEditor.OnLabelsListEditorListener;
+import icg.tpv.business.models.document.DocumentController;
 import icg.tpv.business.models.document.documentEditor.SaleEditor;
 import icg.tpv.business.models.document.lineBuilder.LineBuilder;
 import icg.tpv.business.models.document.lineBuilder.OnLineBuilderListener;
@@ -74,6 +75,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public static final int REQUEST_TOTAL = 201;
 
     @Inject
+    public DocumentController controller;
+    /** The controller's sale editor: the sale the controller holds is the one on screen. */
     public SaleEditor saleEditor;
     @Inject
     public DaoProduct daoProduct;
@@ -115,6 +118,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ScreenHelper.Initialize(this);
         readExtras(getIntent());
+        saleEditor = controller.getSaleEditor();
+        controller.setDocumentMode(module);
         buildLayout();
         if (module == MODULE_SALE || module == MODULE_LABELS) {
             lineBuilder.setOnLineBuilderListener(this);
@@ -140,7 +145,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         if (roomId > 0 && tableId > 0)
             loadTableSale();
         else
-            saleEditor.newSale();
+            controller.newSale();
         lineBuilder.setPriceListId(getDocument().getHeader().priceListId);
         lineBuilder.setTaxIncluded(getDocument().getHeader().isTaxIncluded);
     }
@@ -222,7 +227,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         } catch (Exception e) {
             showException(e);
         }
-        saleEditor.newTableSale(roomId, tableId, 0, BigDecimal.ZERO, BigDecimal.ZERO);
+        controller.newTableSale(roomId, tableId, 0, BigDecimal.ZERO, BigDecimal.ZERO);
     }
 
     /** Brought to the front again (from the room screen or seller selection): the sale the new extras ask for. */
