@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringWriter;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -58,6 +59,7 @@ import org.w3c.dom.Node;
  * back). The "migration" resource answers what the server still knows of a
  * POS: whether the config resource holds it and its shop, the last number of each series of the sales and
  * purchases exported to it, and the current anchor. {@link #setUnavailable} makes every call answer 503.
+ * bonus/consumeBonus takes each consumption's units from its bonus sold ({@link #putRecord} "bonus"), as far as they last.
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
  * printed as it comes.
@@ -113,6 +115,11 @@ public class StandInCentralServer implements AutoCloseable {
 
     public void setUnavailable(boolean unavailable) {
         this.unavailable = unavailable;
+    }
+
+    /** Adds or replaces a record a resource keeps (e.g. resource "bonus": a customer's bonus sold, by its bonusSoldId). */
+    public synchronized void putRecord(String resource, String id, String recordXml) {
+        records.computeIfAbsent(resource, r -> new LinkedHashMap<>()).put(id, recordXml);
     }
 
     /** Adds or changes the row of tableCode with this key (rowXml: one row element, e.g. ProductData). */
@@ -174,7 +181,9 @@ public class StandInCentralServer implements AutoCloseable {
             synchronized (this) {
                 answer = "sync".equals(resource) ? sync(action, form)
                         : "statistics".equals(resource) ? StandInStatistics.answer(action, form, exported.getOrDefault(2, Collections.emptyList()))
-                        : "migration".equals(resource) ? migration(action, form) : store(resource, action, form);
+                        : "migration".equals(resource) ? migration(action, form)
+                        : "pendingPayments/voidReceivable".equals(resource + "/" + action) ? voidReceivable(form)
+                        : "bonus/consumeBonus".equals(resource + "/" + action) ? consumeBonus(form) : store(resource, action, form);
             }
             if (answer == null)
                 reply(exchange, 204, null);
@@ -312,6 +321,57 @@ public class StandInCentralServer implements AutoCloseable {
         for (int i = (pageNumber - 1) * pageSize; i < rows.size() && i < pageNumber * pageSize; i++)
             xml.append(rows.get(i));
         return xml.append("</list>").toString();
+    }
+
+    /**
+     * Takes up to amount off the pending amount of the receivable stored for the sale's payment line
+     * (saleGuid, paymentMeanLineNumber); one paid off is dropped. Answers the amount voided.
+     */
+    private String voidReceivable(Map<String, String> form) throws Exception {
+        Map<String, String> stored = records.computeIfAbsent("pendingPayments", r -> new LinkedHashMap<>());
+        BigDecimal amount = new BigDecimal(form.get("amount")), voided = BigDecimal.ZERO;
+        for (String id : new ArrayList<>(stored.keySet())) {
+            Element record = parse(stored.get(id)).getDocumentElement();
+            if (!form.get("saleGuid").equalsIgnoreCase(text(record, "saleGuid"))
+                    || !form.get("paymentMeanLineNumber").equals(text(record, "paymentMeanLineNumber")))
+                continue;
+            BigDecimal pending = new BigDecimal(text(record, "amount"));
+            voided = pending.min(amount.subtract(voided));
+            set(record, "amount", pending.subtract(voided).toPlainString());
+            if (pending.compareTo(voided) <= 0)
+                stored.remove(id);
+            else
+                stored.put(id, write(record));
+            break;
+        }
+        return voided.toPlainString();
+    }
+
+    /**
+     * Each consumption takes from its bonus sold (resource "bonus") the units asked for, as far as
+     * the bonus has them left: responseConsumedUnits says how many, and the bonus keeps the rest.
+     */
+    private String consumeBonus(Map<String, String> form) throws Exception {
+        Map<String, String> bonuses = records.computeIfAbsent("bonus", r -> new LinkedHashMap<>());
+        Element request = parse(form.get("xmlData")).getDocumentElement();
+        org.w3c.dom.NodeList nodes = request.getElementsByTagName("*");
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Element consumption = (Element) nodes.item(i);
+            if (!consumption.getTagName().equalsIgnoreCase("bonusSoldConsumption"))
+                continue;
+            String bonusXml = bonuses.get(text(consumption, "bonusSoldId"));
+            int consumed = 0;
+            if (bonusXml != null) {
+                Element bonus = parse(bonusXml).getDocumentElement();
+                String available = text(bonus, "bonusAvailableUnits");
+                int left = available == null ? 0 : Integer.parseInt(available);
+                consumed = Math.min(left, Integer.parseInt(text(consumption, "consumptionUnits")));
+                set(bonus, "bonusAvailableUnits", Integer.toString(left - consumed));
+                bonuses.put(text(consumption, "bonusSoldId"), write(bonus));
+            }
+            set(consumption, "responseConsumedUnits", Integer.toString(consumed));
+        }
+        return write(request);
     }
 
     private String store(String resource, String action, Map<String, String> form) throws Exception {

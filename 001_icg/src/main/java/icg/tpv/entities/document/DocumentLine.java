@@ -258,7 +258,7 @@ public class DocumentLine extends BaseEntity {
 	public BigDecimal getMeasure() { return measure; }
 	@Element(required = false)
 	public String measureInitials = "";
-	public String getMeasureInitials() { return measureInitials; }
+	public String getMeasureInitials() { return measureInitials == null ? "" : measureInitials; }
 	@Element(required = false)
 	public int measuringFormatId;
 	@Element(required = false)
@@ -477,7 +477,7 @@ public class DocumentLine extends BaseEntity {
 	@Element(required = false)
 	public int timeBillingType;
 	@Element(required = false)
-	public int totalUnits;
+	public double totalUnits;
 	@Element(required = false)
 	private double units;
 	public double getUnits() { return units; }

@@ -21,9 +21,10 @@ public class DocumentLines extends ArrayList<DocumentLine> {
 
 	public List<DocumentLine> getDeletedLines() { return deletedLines; }
 
+	/** The highest number among the lines and their modifiers, which share the numbering of the document's lines. */
 	public int getMaxLineNumber() {
 		int max = 0;
-		for (DocumentLine line : this) max = Math.max(max, line.lineNumber);
+		for (DocumentLine line : this) max = Math.max(max, Math.max(line.lineNumber, line.getModifiers().getMaxLineNumber()));
 		return max;
 	}
 
@@ -195,5 +196,10 @@ public class DocumentLines extends ArrayList<DocumentLine> {
 		for (DocumentLine line : this)
 			if (line.isSelected && line.isReturned()) return true;
 		return false;
+	}
+
+	/** Drops the room's service charge lines (type 2): a return takes the charge from the header again. */
+	public void removeChargeRoom() {
+		removeIf(line -> line.lineType == Document.SERVICE_CHARGE_LINE);
 	}
 }

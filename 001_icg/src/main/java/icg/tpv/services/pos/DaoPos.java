@@ -131,8 +131,13 @@ public class DaoPos extends DaoBase {
 		return getConnection().query("SELECT * FROM Serie WHERE PosId = ? ORDER BY DocumentTypeId, Serie", SERIE_MAPPER).withParameters(posId).go();
 	}
 
-	public String getPosAlias(int posId) throws ConnectionException {
-		return getConnection().getString("SELECT Alias FROM Pos WHERE PosId = ?", "").withParameters(posId).go();
+	/** The POS id itself when the alias can't be read. */
+	public String getPosAlias(int posId) {
+		try {
+			return getConnection().getString("SELECT Alias FROM Pos WHERE PosId = ?", "").withParameters(posId).go();
+		} catch (ConnectionException e) {
+			return String.valueOf(posId);
+		}
 	}
 
 	public void setLastDocumentDateTime(Date dateTime, String serie) throws ConnectionException {
@@ -169,9 +174,14 @@ public class DaoPos extends DaoBase {
 	}
 
 	/** The sale the POS totalized but its fiscal printer has not confirmed yet (null when none). */
-	public UUID getPendingDocumentToFiscalize(int posId) throws ConnectionException {
-		Object saleId = getConnection().getObject("SELECT SaleId FROM PosPendingDocument WHERE PosId = ?").withParameters(posId).go();
-		return saleId == null ? null : UUID.fromString(saleId.toString());
+	/** Null when none is recorded or it can't be read. */
+	public UUID getPendingDocumentToFiscalize(int posId) {
+		try {
+			Object saleId = getConnection().getObject("SELECT SaleId FROM PosPendingDocument WHERE PosId = ?").withParameters(posId).go();
+			return saleId == null ? null : UUID.fromString(saleId.toString());
+		} catch (ConnectionException e) {
+			return null;
+		}
 	}
 
 	public void savePendingDocumentToFiscalize(int posId, UUID saleId) throws ConnectionException {
