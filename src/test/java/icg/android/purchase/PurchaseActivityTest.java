@@ -1,0 +1,51 @@
+package icg.android.purchase;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import icg.android.start.SeededPos;
+import icg.common.datasource.connection.Connection;
+import icg.common.datasource.transactions.ITransactionManager;
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.entities.configuration.LicenseType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The purchase screen as the bakery's purchase orders entry opens it, on a seeded POS. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseActivityTest {
+
+    private PurchaseActivity open() throws Exception {
+        Dependencies.getInstance(IConfiguration.class).load();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class);
+        intent.putExtra("DocumentType", 12);
+        intent.putExtra("ShowGridView", true);
+        intent.putExtra("isBakeryMode", true);
+        return Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aPurchaseOrderOfTwoLinesIsSavedNumberedAndClosed() throws Exception {
+        SeededPos.seed(LicenseType.BASIC);
+        Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
+        db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (12, 'Purchase order', 17)").go();
+        db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (12, ?, 'PO', 1, 0)").withParameters(SeededPos.POS_ID).go();
+        PurchaseActivity activity = open();
+        assertEquals(12, activity.purchaseEditor.getDocument().getHeader().documentTypeId);
+
+        activity.addProduct(1);
+        activity.addProduct(2);
+        assertEquals(2, activity.linesView.getChildCount());
+        activity.totalize();
+
+        assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Purchase WHERE IsClosed = TRUE AND Serie = 'PO' AND Number = 1 AND DocumentTypeId = 12", 0).go().intValue());
+        assertEquals(2, db.getNumber("SELECT COUNT(*) FROM PurchaseLine", 0).go().intValue());
+        assertEquals(0, activity.linesView.getChildCount());
+    }
+}
