@@ -1204,6 +1204,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
 
                 DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(0); //SOURCE mean
                 paymentMean.paymentMeanId = originalPaymentMean.paymentMeanId;
+                paymentMean.setPaymentMeanName(originalPaymentMean.getPaymentMeanName());
                 paymentMean.assignCreditCardInfo(originalPaymentMean);
                 if (paymentMean.paymentMeanId != 1) paymentMean.isCreditPaymentMean = isCreditPaymentMean(paymentMean.paymentMeanId);
 
@@ -1316,6 +1317,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
 
                     DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(0); //SOURCE mean
                     paymentMean.paymentMeanId = originalPaymentMean.paymentMeanId;
+                    paymentMean.setPaymentMeanName(originalPaymentMean.getPaymentMeanName());
                     paymentMean.assignCreditCardInfo(originalPaymentMean);
 
                     paymentMean.currencyId = originalPaymentMean.currencyId;
