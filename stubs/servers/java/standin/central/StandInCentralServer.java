@@ -58,7 +58,10 @@ import org.w3c.dom.Node;
  * ({@link #calls}) and answered with 204, except upload… / download… of a fileName (its fileData is kept and given
  * back). The "migration" resource answers what the server still knows of a
  * POS: whether the config resource holds it and its shop, the last number of each series of the sales and
- * purchases exported to it, and the current anchor. {@link #setUnavailable} makes every call answer 503.
+ * purchases exported to it, and the current anchor. sales/loadSaleHeaders pages the headers of the sales exported
+ * to it that its filter's dates, shop, POS, serie and number take; pendingPayments/voidReceivable takes up to
+ * the amount off the stored receivable of a sale's payment line and answers the amount voided.
+ * {@link #setUnavailable} makes every call answer 503.
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
  * printed as it comes.
@@ -176,7 +179,8 @@ public class StandInCentralServer implements AutoCloseable {
                 answer = "sync".equals(resource) ? sync(action, form)
                         : "statistics".equals(resource) ? StandInStatistics.answer(action, form, exported.getOrDefault(2, Collections.emptyList()))
                         : "migration".equals(resource) ? migration(action, form)
-                        : "pendingPayments/voidReceivable".equals(resource + "/" + action) ? voidReceivable(form) : store(resource, action, form);
+                        : "pendingPayments/voidReceivable".equals(resource + "/" + action) ? voidReceivable(form)
+                        : "sales/loadSaleHeaders".equals(resource + "/" + action) ? saleHeaders(form) : store(resource, action, form);
             }
             if (answer == null)
                 reply(exchange, 204, null);
@@ -338,6 +342,44 @@ public class StandInCentralServer implements AutoCloseable {
             break;
         }
         return voided.toPlainString();
+    }
+
+    /**
+     * The headers of the sales the POS exported (group 2) whose day lies within the filter's start and
+     * end dates, of its shop, POS, serie and number when those are set, a page of them (pageNumber
+     * from 0, pageSize) in a document header list.
+     */
+    private String saleHeaders(Map<String, String> form) throws Exception {
+        Element filter = parse(form.get("xmlFilter")).getDocumentElement();
+        String from = day(text(filter, "startDate")), to = day(text(filter, "endDate")), serie = text(filter, "serie");
+        List<String> headers = new ArrayList<>();
+        for (String sale : exported.getOrDefault(2, Collections.emptyList())) {
+            Element header = child(parse(sale).getDocumentElement(), "header");
+            String date = day(text(header, "date"));
+            if (date == null || (from != null && date.compareTo(from) < 0) || (to != null && date.compareTo(to) > 0)
+                    || (serie != null && !serie.isEmpty() && !serie.equals(text(header, "serie"))))
+                continue;
+            boolean matches = true;
+            for (String id : new String[]{"shopId", "posId", "documentNumber"}) {
+                String wanted = text(filter, id);
+                String value = text(header, id.equals("documentNumber") ? "number" : id);
+                if (wanted != null && Integer.parseInt(wanted) > 0 && !wanted.equals(value))
+                    matches = false;
+            }
+            if (matches)
+                headers.add(write((Element) header.getOwnerDocument().renameNode(header, null, "documentHeader")));
+        }
+        int pageNumber = Integer.parseInt(form.getOrDefault("pageNumber", "0")), pageSize = Math.max(1, Integer.parseInt(form.getOrDefault("pageSize", "100")));
+        StringBuilder xml = new StringBuilder("<documentHeaderList><list>");
+        for (int i = pageNumber * pageSize; i < headers.size() && i < (pageNumber + 1) * pageSize; i++)
+            xml.append(headers.get(i));
+        return xml.append("</list><pageNumber>").append(pageNumber).append("</pageNumber><totalNumPages>").append((headers.size() + pageSize - 1) / pageSize)
+                .append("</totalNumPages><totalNumRecords>").append(headers.size()).append("</totalNumRecords></documentHeaderList>").toString();
+    }
+
+    /** The day (yyyy-MM-dd) a date element begins with. */
+    private static String day(String date) {
+        return date == null || date.length() < 10 ? null : date.substring(0, 10);
     }
 
     private String store(String resource, String action, Map<String, String> form) throws Exception {

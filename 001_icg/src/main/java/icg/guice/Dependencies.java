@@ -271,5 +271,20 @@ public class Dependencies {
         public icg.tpv.business.models.devices.DeviceController getDeviceController() {
             return getInstance(icg.tpv.business.models.devices.DeviceController.class);
         }
+
+        @dagger.Provides
+        public icg.tpv.business.models.pos.PosLoader getPosLoader() {
+            return getInstance(icg.tpv.business.models.pos.PosLoader.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.shop.ShopListLoader getShopListLoader() {
+            return getInstance(icg.tpv.business.models.shop.ShopListLoader.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.fiscalizer.Fiscalizer getFiscalizer() {
+            return getInstance(icg.tpv.business.models.fiscalizer.Fiscalizer.class);
+        }
     }
 }

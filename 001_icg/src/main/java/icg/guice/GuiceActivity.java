@@ -41,6 +41,8 @@ public class GuiceActivity extends FragmentActivity {
     public ActionAuditManager auditManager;
 
     protected ProgressDialog progressDialog;
+    /** Whether leaving the screen drops its progress dialog (a screen waiting on a call it started sets false). */
+    protected boolean hideProgressDialogOnPause = true;
 
     private boolean isKilledByOS = false;
     private long lastActivityTime = System.currentTimeMillis();
@@ -64,6 +66,13 @@ public class GuiceActivity extends FragmentActivity {
     /** When the user last touched or typed on this screen (its creation before that). */
     public long getLastActivityTime() {
         return lastActivityTime;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (hideProgressDialogOnPause)
+            hideProgressDialog();
     }
 
     public void showProgressDialog(String title, String message) {

@@ -1,0 +1,7 @@
+package icg.android.saleList;
+
+import icg.tpv.entities.document.DocumentFilter;
+
+public interface DocumentTypePopupListener {
+    void onDocumentTypesSelected(DocumentFilter filter);
+}
