@@ -59,7 +59,7 @@ import org.w3c.dom.Node;
  * back). The "migration" resource answers what the server still knows of a
  * POS: whether the config resource holds it and its shop, the last number of each series of the sales and
  * purchases exported to it, and the current anchor. sales/loadSaleHeaders pages the headers of the sales exported
- * to it that its filter's dates, shop, POS, serie and number take; pendingPayments/voidReceivable takes up to
+ * to it that its filter's dates, shop, POS, serie, number, customer and document types take; pendingPayments/voidReceivable takes up to
  * the amount off the stored receivable of a sale's payment line and answers the amount voided.
  * {@link #setUnavailable} makes every call answer 503.
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
@@ -360,12 +360,15 @@ public class StandInCentralServer implements AutoCloseable {
                     || (serie != null && !serie.isEmpty() && !serie.equals(text(header, "serie"))))
                 continue;
             boolean matches = true;
-            for (String id : new String[]{"shopId", "posId", "documentNumber"}) {
+            for (String id : new String[]{"shopId", "posId", "documentNumber", "contactId"}) {
                 String wanted = text(filter, id);
-                String value = text(header, id.equals("documentNumber") ? "number" : id);
+                String value = text(header, id.equals("documentNumber") ? "number" : id.equals("contactId") ? "customerId" : id);
                 if (wanted != null && Integer.parseInt(wanted) > 0 && !wanted.equals(value))
                     matches = false;
             }
+            if (!"true".equals(text(filter, "allDocumentTypeVisible")) && child(filter, "visibleDocumentTypes") != null
+                    && !child(filter, "visibleDocumentTypes").getTextContent().matches("(?s).*\\b" + text(header, "documentTypeId") + "\\b.*"))
+                matches = false;
             if (matches)
                 headers.add(write((Element) header.getOwnerDocument().renameNode(header, null, "documentHeader")));
         }

@@ -286,5 +286,10 @@ public class Dependencies {
         public icg.tpv.business.models.fiscalizer.Fiscalizer getFiscalizer() {
             return getInstance(icg.tpv.business.models.fiscalizer.Fiscalizer.class);
         }
+
+        @dagger.Provides
+        public icg.tpv.business.models.invoicing.InvoicingModule getInvoicingModule() {
+            return getInstance(icg.tpv.business.models.invoicing.InvoicingModule.class);
+        }
     }
 }

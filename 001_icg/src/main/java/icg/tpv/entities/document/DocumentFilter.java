@@ -87,6 +87,7 @@ public class DocumentFilter extends XMLSerializable {
 	@Element(required = false)
 	private String shopName;
 	public void setShopName(String value) { this.shopName = value; }
+	public String getShopName() { return shopName; }
 
 	@ElementList(required = false, entry = "documentTypeId")
 	private List<Integer> visibleDocumentTypes = new ArrayList<>();

@@ -69,6 +69,18 @@ public class InvoicingModule {
 		this.globalAuditManager = globalAuditManager;
 	}
 	
+	/** Whether one of the documents is a return (a return ticket or a credit note, whose amount is negative): those are not invoiced. */
+	public boolean containsVoidTicket(List<DocumentHeader> headers) {
+		for (DocumentHeader header : headers)
+			if (header.documentTypeId == 3 || header.documentTypeId == 4 || (header.getNetAmount() != null && header.getNetAmount().signum() < 0))
+				return true;
+		return false;
+	}
+
+	public Document getDocumentToFiscalize() {
+		return documentToFiscalize;
+	}
+
 	public void setListener(InvoicingListener listener) {
 		this.listener = listener;
 	}

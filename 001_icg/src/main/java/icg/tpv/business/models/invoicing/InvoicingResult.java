@@ -20,5 +20,7 @@ public enum InvoicingResult {
 	
 	PAYMENT_MEAN_CHARGES,
 
-	MISSING_NIF
+	MISSING_NIF,
+
+	UNITS_A_ZERO
 }
