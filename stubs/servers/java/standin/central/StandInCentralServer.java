@@ -60,7 +60,8 @@ import org.w3c.dom.Node;
  * POS: whether the config resource holds it and its shop, the last number of each series of the sales and
  * purchases exported to it, and the current anchor. sales/loadSaleHeaders pages the headers of the sales exported
  * to it that its filter's dates, shop, POS, serie, number, customer and document types take; pendingPayments/voidReceivable takes up to
- * the amount off the stored receivable of a sale's payment line and answers the amount voided.
+ * the amount off what is left to collect of a sale's payment line (a stored receivable, else the exported
+ * sale's payment line) and answers the amount voided.
  * {@link #setUnavailable} makes every call answer 503.
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
@@ -91,6 +92,8 @@ public class StandInCentralServer implements AutoCloseable {
     private long anchor = 1000;
     private final Map<Integer, Map<String, Row>> tables = new TreeMap<>();
     private final Map<Integer, List<String>> exported = new TreeMap<>();
+    /** What was voided of each exported sale's payment line ("saleGuid/lineNumber"). */
+    private final Map<String, BigDecimal> voidedReceivables = new TreeMap<>();
     private final Map<String, Map<String, Row>> files = new TreeMap<>();
     private final Map<String, Map<String, String>> records = new TreeMap<>();
     private final List<String> calls = new ArrayList<>();
@@ -321,27 +324,41 @@ public class StandInCentralServer implements AutoCloseable {
     }
 
     /**
-     * Takes up to amount off the pending amount of the receivable stored for the sale's payment line
-     * (saleGuid, paymentMeanLineNumber); one paid off is dropped. Answers the amount voided.
+     * Takes up to amount off what is left to collect of a sale's payment line: the receivable stored
+     * for it (saleGuid, paymentMeanLineNumber; one paid off is dropped), else that payment line of the
+     * sale the POS exported (group 2), less what was voided of it before. Answers the amount voided.
      */
     private String voidReceivable(Map<String, String> form) throws Exception {
         Map<String, String> stored = records.computeIfAbsent("pendingPayments", r -> new LinkedHashMap<>());
-        BigDecimal amount = new BigDecimal(form.get("amount")), voided = BigDecimal.ZERO;
+        String saleGuid = form.get("saleGuid"), line = form.get("paymentMeanLineNumber");
+        BigDecimal amount = new BigDecimal(form.get("amount"));
         for (String id : new ArrayList<>(stored.keySet())) {
             Element record = parse(stored.get(id)).getDocumentElement();
-            if (!form.get("saleGuid").equalsIgnoreCase(text(record, "saleGuid"))
-                    || !form.get("paymentMeanLineNumber").equals(text(record, "paymentMeanLineNumber")))
+            if (!saleGuid.equalsIgnoreCase(text(record, "saleGuid")) || !line.equals(text(record, "paymentMeanLineNumber")))
                 continue;
-            BigDecimal pending = new BigDecimal(text(record, "amount"));
-            voided = pending.min(amount.subtract(voided));
+            BigDecimal pending = new BigDecimal(text(record, "amount")), voided = pending.min(amount);
             set(record, "amount", pending.subtract(voided).toPlainString());
             if (pending.compareTo(voided) <= 0)
                 stored.remove(id);
             else
                 stored.put(id, write(record));
-            break;
+            return voided.toPlainString();
         }
-        return voided.toPlainString();
+        for (String sale : exported.getOrDefault(2, Collections.emptyList())) {
+            Element document = parse(sale).getDocumentElement();
+            if (!saleGuid.equalsIgnoreCase(text(child(document, "header"), "documentId")))
+                continue;
+            Element payments = child(document, "paymentMeans");
+            for (Node node = payments == null ? null : payments.getFirstChild(); node != null; node = node.getNextSibling())
+                if (node instanceof Element && line.equals(text((Element) node, "lineNumber"))) {
+                    String key = saleGuid.toLowerCase() + "/" + line;
+                    BigDecimal pending = new BigDecimal(text((Element) node, "amount")).abs().subtract(voidedReceivables.getOrDefault(key, BigDecimal.ZERO));
+                    BigDecimal voided = pending.max(BigDecimal.ZERO).min(amount);
+                    voidedReceivables.merge(key, voided, BigDecimal::add);
+                    return voided.toPlainString();
+                }
+        }
+        return BigDecimal.ZERO.toPlainString();
     }
 
     /**
