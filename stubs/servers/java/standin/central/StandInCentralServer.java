@@ -61,7 +61,8 @@ import org.w3c.dom.Node;
  * purchases exported to it, and the current anchor. sales/loadSaleHeaders pages the headers of the sales exported
  * to it that its filter's dates, shop, POS, serie, number, customer and document types take; pendingPayments/voidReceivable takes up to
  * the amount off what is left to collect of a sale's payment line (a stored receivable, else the exported
- * sale's payment line) and answers the amount voided.
+ * sale's payment line) and answers the amount voided; sales/returnSaleOrderUnits keeps the return of an
+ * order under the order's id (records "saleOrderReturns") and answers that id.
  * {@link #setUnavailable} makes every call answer 503.
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
@@ -183,7 +184,8 @@ public class StandInCentralServer implements AutoCloseable {
                         : "statistics".equals(resource) ? StandInStatistics.answer(action, form, exported.getOrDefault(2, Collections.emptyList()))
                         : "migration".equals(resource) ? migration(action, form)
                         : "pendingPayments/voidReceivable".equals(resource + "/" + action) ? voidReceivable(form)
-                        : "sales/loadSaleHeaders".equals(resource + "/" + action) ? saleHeaders(form) : store(resource, action, form);
+                        : "sales/loadSaleHeaders".equals(resource + "/" + action) ? saleHeaders(form)
+                        : "sales/returnSaleOrderUnits".equals(resource + "/" + action) ? returnSaleOrderUnits(form) : store(resource, action, form);
             }
             if (answer == null)
                 reply(exchange, 204, null);
@@ -395,6 +397,13 @@ public class StandInCentralServer implements AutoCloseable {
             xml.append(headers.get(i));
         return xml.append("</list><pageNumber>").append(pageNumber).append("</pageNumber><totalNumPages>").append((headers.size() + pageSize - 1) / pageSize)
                 .append("</totalNumPages><totalNumRecords>").append(headers.size()).append("</totalNumRecords></documentHeaderList>").toString();
+    }
+
+    /** Keeps the units returned of an order (the return sent under the order's id, in "saleOrderReturns") and answers the order's id. */
+    private String returnSaleOrderUnits(Map<String, String> form) throws Exception {
+        String orderId = text(child(parse(form.get("xmlData")).getDocumentElement(), "header"), "documentId");
+        records.computeIfAbsent("saleOrderReturns", r -> new LinkedHashMap<>()).put(orderId, form.get("xmlData"));
+        return orderId;
     }
 
     /** The day (yyyy-MM-dd) a date element begins with. */
