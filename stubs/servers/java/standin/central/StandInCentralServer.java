@@ -58,7 +58,12 @@ import org.w3c.dom.Node;
  * ({@link #calls}) and answered with 204, except upload… / download… of a fileName (its fileData is kept and given
  * back). The "migration" resource answers what the server still knows of a
  * POS: whether the config resource holds it and its shop, the last number of each series of the sales and
- * purchases exported to it, and the current anchor. {@link #setUnavailable} makes every call answer 503.
+ * purchases exported to it, and the current anchor. sales/loadSaleHeaders pages the headers of the sales exported
+ * to it that its filter's dates, shop, POS, serie, number, customer and document types take; pendingPayments/voidReceivable takes up to
+ * the amount off what is left to collect of a sale's payment line (a stored receivable, else the exported
+ * sale's payment line) and answers the amount voided; sales/returnSaleOrderUnits keeps the return of an
+ * order under the order's id (records "saleOrderReturns") and answers that id.
+ * {@link #setUnavailable} makes every call answer 503.
  * bonus/consumeBonus takes each consumption's units from its bonus sold ({@link #putRecord} "bonus"), as far as they last.
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
@@ -89,6 +94,8 @@ public class StandInCentralServer implements AutoCloseable {
     private long anchor = 1000;
     private final Map<Integer, Map<String, Row>> tables = new TreeMap<>();
     private final Map<Integer, List<String>> exported = new TreeMap<>();
+    /** What was voided of each exported sale's payment line ("saleGuid/lineNumber"). */
+    private final Map<String, BigDecimal> voidedReceivables = new TreeMap<>();
     private final Map<String, Map<String, Row>> files = new TreeMap<>();
     private final Map<String, Map<String, String>> records = new TreeMap<>();
     private final List<String> calls = new ArrayList<>();
@@ -183,6 +190,8 @@ public class StandInCentralServer implements AutoCloseable {
                         : "statistics".equals(resource) ? StandInStatistics.answer(action, form, exported.getOrDefault(2, Collections.emptyList()))
                         : "migration".equals(resource) ? migration(action, form)
                         : "pendingPayments/voidReceivable".equals(resource + "/" + action) ? voidReceivable(form)
+                        : "sales/loadSaleHeaders".equals(resource + "/" + action) ? saleHeaders(form)
+                        : "sales/returnSaleOrderUnits".equals(resource + "/" + action) ? returnSaleOrderUnits(form)
                         : "bonus/consumeBonus".equals(resource + "/" + action) ? consumeBonus(form) : store(resource, action, form);
             }
             if (answer == null)
@@ -324,27 +333,89 @@ public class StandInCentralServer implements AutoCloseable {
     }
 
     /**
-     * Takes up to amount off the pending amount of the receivable stored for the sale's payment line
-     * (saleGuid, paymentMeanLineNumber); one paid off is dropped. Answers the amount voided.
+     * Takes up to amount off what is left to collect of a sale's payment line: the receivable stored
+     * for it (saleGuid, paymentMeanLineNumber; one paid off is dropped), else that payment line of the
+     * sale the POS exported (group 2), less what was voided of it before. Answers the amount voided.
      */
     private String voidReceivable(Map<String, String> form) throws Exception {
         Map<String, String> stored = records.computeIfAbsent("pendingPayments", r -> new LinkedHashMap<>());
-        BigDecimal amount = new BigDecimal(form.get("amount")), voided = BigDecimal.ZERO;
+        String saleGuid = form.get("saleGuid"), line = form.get("paymentMeanLineNumber");
+        BigDecimal amount = new BigDecimal(form.get("amount"));
         for (String id : new ArrayList<>(stored.keySet())) {
             Element record = parse(stored.get(id)).getDocumentElement();
-            if (!form.get("saleGuid").equalsIgnoreCase(text(record, "saleGuid"))
-                    || !form.get("paymentMeanLineNumber").equals(text(record, "paymentMeanLineNumber")))
+            if (!saleGuid.equalsIgnoreCase(text(record, "saleGuid")) || !line.equals(text(record, "paymentMeanLineNumber")))
                 continue;
-            BigDecimal pending = new BigDecimal(text(record, "amount"));
-            voided = pending.min(amount.subtract(voided));
+            BigDecimal pending = new BigDecimal(text(record, "amount")), voided = pending.min(amount);
             set(record, "amount", pending.subtract(voided).toPlainString());
             if (pending.compareTo(voided) <= 0)
                 stored.remove(id);
             else
                 stored.put(id, write(record));
-            break;
+            return voided.toPlainString();
         }
-        return voided.toPlainString();
+        for (String sale : exported.getOrDefault(2, Collections.emptyList())) {
+            Element document = parse(sale).getDocumentElement();
+            if (!saleGuid.equalsIgnoreCase(text(child(document, "header"), "documentId")))
+                continue;
+            Element payments = child(document, "paymentMeans");
+            for (Node node = payments == null ? null : payments.getFirstChild(); node != null; node = node.getNextSibling())
+                if (node instanceof Element && line.equals(text((Element) node, "lineNumber"))) {
+                    String key = saleGuid.toLowerCase() + "/" + line;
+                    BigDecimal pending = new BigDecimal(text((Element) node, "amount")).abs().subtract(voidedReceivables.getOrDefault(key, BigDecimal.ZERO));
+                    BigDecimal voided = pending.max(BigDecimal.ZERO).min(amount);
+                    voidedReceivables.merge(key, voided, BigDecimal::add);
+                    return voided.toPlainString();
+                }
+        }
+        return BigDecimal.ZERO.toPlainString();
+    }
+
+    /**
+     * The headers of the sales the POS exported (group 2) whose day lies within the filter's start and
+     * end dates, of its shop, POS, serie and number when those are set, a page of them (pageNumber
+     * from 0, pageSize) in a document header list.
+     */
+    private String saleHeaders(Map<String, String> form) throws Exception {
+        Element filter = parse(form.get("xmlFilter")).getDocumentElement();
+        String from = day(text(filter, "startDate")), to = day(text(filter, "endDate")), serie = text(filter, "serie");
+        List<String> headers = new ArrayList<>();
+        for (String sale : exported.getOrDefault(2, Collections.emptyList())) {
+            Element header = child(parse(sale).getDocumentElement(), "header");
+            String date = day(text(header, "date"));
+            if (date == null || (from != null && date.compareTo(from) < 0) || (to != null && date.compareTo(to) > 0)
+                    || (serie != null && !serie.isEmpty() && !serie.equals(text(header, "serie"))))
+                continue;
+            boolean matches = true;
+            for (String id : new String[]{"shopId", "posId", "documentNumber", "contactId"}) {
+                String wanted = text(filter, id);
+                String value = text(header, id.equals("documentNumber") ? "number" : id.equals("contactId") ? "customerId" : id);
+                if (wanted != null && Integer.parseInt(wanted) > 0 && !wanted.equals(value))
+                    matches = false;
+            }
+            if (!"true".equals(text(filter, "allDocumentTypeVisible")) && child(filter, "visibleDocumentTypes") != null
+                    && !child(filter, "visibleDocumentTypes").getTextContent().matches("(?s).*\\b" + text(header, "documentTypeId") + "\\b.*"))
+                matches = false;
+            if (matches)
+                headers.add(write((Element) header.getOwnerDocument().renameNode(header, null, "documentHeader")));
+        }
+        int pageNumber = Integer.parseInt(form.getOrDefault("pageNumber", "0")), pageSize = Math.max(1, Integer.parseInt(form.getOrDefault("pageSize", "100")));
+        StringBuilder xml = new StringBuilder("<documentHeaderList><list>");
+        for (int i = pageNumber * pageSize; i < headers.size() && i < (pageNumber + 1) * pageSize; i++)
+            xml.append(headers.get(i));
+        return xml.append("</list><pageNumber>").append(pageNumber).append("</pageNumber><totalNumPages>").append((headers.size() + pageSize - 1) / pageSize)
+                .append("</totalNumPages><totalNumRecords>").append(headers.size()).append("</totalNumRecords></documentHeaderList>").toString();
+    }
+
+    /** Keeps the units returned of an order (the return sent under the order's id, in "saleOrderReturns") and answers the order's id. */
+    private String returnSaleOrderUnits(Map<String, String> form) throws Exception {
+        String orderId = text(child(parse(form.get("xmlData")).getDocumentElement(), "header"), "documentId");
+        records.computeIfAbsent("saleOrderReturns", r -> new LinkedHashMap<>()).put(orderId, form.get("xmlData"));
+        return orderId;
+    }
+
+    /** The day (yyyy-MM-dd) a date element begins with. */
+    private static String day(String date) {
+        return date == null || date.length() < 10 ? null : date.substring(0, 10);
     }
 
     /**

@@ -315,5 +315,25 @@ public class Dependencies {
         public icg.tpv.business.models.kitchenPrint.KitchenPrintersController getKitchenPrintersController() {
             return getInstance(icg.tpv.business.models.kitchenPrint.KitchenPrintersController.class);
         }
+
+        @dagger.Provides
+        public icg.tpv.business.models.pos.PosLoader getPosLoader() {
+            return getInstance(icg.tpv.business.models.pos.PosLoader.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.shop.ShopListLoader getShopListLoader() {
+            return getInstance(icg.tpv.business.models.shop.ShopListLoader.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.fiscalizer.Fiscalizer getFiscalizer() {
+            return getInstance(icg.tpv.business.models.fiscalizer.Fiscalizer.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.invoicing.InvoicingModule getInvoicingModule() {
+            return getInstance(icg.tpv.business.models.invoicing.InvoicingModule.class);
+        }
     }
 }
