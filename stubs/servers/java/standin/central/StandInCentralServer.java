@@ -60,7 +60,7 @@ import org.w3c.dom.Node;
  * purchases exported to it, and the current anchor. {@link #setUnavailable} makes every call answer 503.
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
- * printed as it comes.
+ * printed as it comes. Calls under an ErpCentral root go to {@link StandInErpCentral} (the ERP central's reports).
  */
 public class StandInCentralServer implements AutoCloseable {
 
@@ -160,7 +160,8 @@ public class StandInCentralServer implements AutoCloseable {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String[] path = exchange.getRequestURI().getPath().replaceAll("/+$", "").split("/");
-            Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Map<String, String> form = parseForm(body);
             if (unavailable) {
                 reply(exchange, 503, "Service unavailable");
                 return;
@@ -170,9 +171,11 @@ public class StandInCentralServer implements AutoCloseable {
                 return;
             }
             String resource = path[path.length - 2], action = path[path.length - 1];
+            int erpCentral = Arrays.asList(path).indexOf("ErpCentral");
             String answer;
             synchronized (this) {
-                answer = "sync".equals(resource) ? sync(action, form)
+                answer = erpCentral >= 0 ? StandInErpCentral.answer(path[erpCentral + 1], body, exported.getOrDefault(2, Collections.emptyList()))
+                        : "sync".equals(resource) ? sync(action, form)
                         : "statistics".equals(resource) ? StandInStatistics.answer(action, form, exported.getOrDefault(2, Collections.emptyList()))
                         : "migration".equals(resource) ? migration(action, form) : store(resource, action, form);
             }

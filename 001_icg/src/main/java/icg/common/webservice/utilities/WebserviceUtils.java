@@ -2,7 +2,7 @@ package icg.common.webservice.utilities;
 
 import icg.common.webservice.exceptions.WsConnectionException;
 import icg.common.webservice.exceptions.WsServerException;
-import icg.tpv.entities.cloud.LocalConfiguration;
+import icg.tpv.entities.cloud.ICloudAccessParams;
 
 import java.io.IOException;
 import java.net.URI;
@@ -24,7 +24,7 @@ public class WebserviceUtils {
     }
 
     /** The central server's root as the local configuration names it; IncorrectURI when it names no address. */
-    public static URI getRootURI(LocalConfiguration configuration) throws WsServerException {
+    public static URI getRootURI(ICloudAccessParams configuration) throws WsServerException {
         String address = configuration == null ? null : configuration.getIPAddress();
         if (address == null || address.trim().isEmpty())
             throw new WsServerException("IncorrectURI", null, null);
