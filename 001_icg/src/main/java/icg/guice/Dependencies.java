@@ -296,5 +296,10 @@ public class Dependencies {
         public icg.tpv.services.product.DaoPrices getDaoPrices() {
             return getInstance(icg.tpv.services.product.DaoPrices.class);
         }
+
+        @dagger.Provides
+        public icg.tpv.business.models.pos.PosLoader getPosLoader() {
+            return getInstance(icg.tpv.business.models.pos.PosLoader.class);
+        }
     }
 }

@@ -62,12 +62,17 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import androidx.fragment.app.Fragment;
+
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * Each filter row uses one integer id in four places: the form control id, the ReportFilters key,
  * the startActivityForResult request code and the showFilterLabel case. For example, product is 5
  * everywhere. A new row has to use the same id in all four, or its result will update the wrong
  * label.
  */
+@AndroidEntryPoint(Fragment.class)
 public class FragmentFilters extends Hilt_FragmentFilters implements OnFormEventListener, OnFamilySelectorListener, OnShopPopupEventListener, OnPosLoaderListener, OnPosPopupEventListener,
 	OnPriceListSelectorListener, OnOptionsPopupListener, OnWareHousePopupEventListener, DocumentApiBase.OnDocumentApiListener {
 

@@ -8,4 +8,7 @@ public interface OnOptionsPopupListener {
 
     default void onOptionSelected(int id, String caption, Object data) {
     }
+
+    default void onMultipleOptionSelected(OptionsPopup sender, java.util.List<Object> options) {
+    }
 }
