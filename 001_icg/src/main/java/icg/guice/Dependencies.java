@@ -296,10 +296,5 @@ public class Dependencies {
         public icg.tpv.services.product.DaoPrices getDaoPrices() {
             return getInstance(icg.tpv.services.product.DaoPrices.class);
         }
-
-        @dagger.Provides
-        public icg.tpv.business.models.pos.PosLoader getPosLoader() {
-            return getInstance(icg.tpv.business.models.pos.PosLoader.class);
-        }
     }
 }
