@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringWriter;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -57,7 +58,10 @@ import org.w3c.dom.Node;
  * ({@link #calls}) and answered with 204, except upload… / download… of a fileName (its fileData is kept and given
  * back). The "migration" resource answers what the server still knows of a
  * POS: whether the config resource holds it and its shop, the last number of each series of the sales and
- * purchases exported to it, and the current anchor. {@link #setUnavailable} makes every call answer 503.
+ * purchases exported to it, and the current anchor. sales/loadSaleHeaders pages the headers of the sales exported
+ * to it that its filter's dates, shop, POS, serie, number, customer and document types take; pendingPayments/voidReceivable takes up to
+ * the amount off the stored receivable of a sale's payment line and answers the amount voided.
+ * {@link #setUnavailable} makes every call answer 503.
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
  * printed as it comes. Calls under an ErpCentral root go to {@link StandInErpCentral} (the ERP central's reports).
@@ -177,7 +181,9 @@ public class StandInCentralServer implements AutoCloseable {
                 answer = erpCentral >= 0 ? StandInErpCentral.answer(path[erpCentral + 1], body, exported.getOrDefault(2, Collections.emptyList()))
                         : "sync".equals(resource) ? sync(action, form)
                         : "statistics".equals(resource) ? StandInStatistics.answer(action, form, exported.getOrDefault(2, Collections.emptyList()))
-                        : "migration".equals(resource) ? migration(action, form) : store(resource, action, form);
+                        : "migration".equals(resource) ? migration(action, form)
+                        : "pendingPayments/voidReceivable".equals(resource + "/" + action) ? voidReceivable(form)
+                        : "sales/loadSaleHeaders".equals(resource + "/" + action) ? saleHeaders(form) : store(resource, action, form);
             }
             if (answer == null)
                 reply(exchange, 204, null);
@@ -315,6 +321,71 @@ public class StandInCentralServer implements AutoCloseable {
         for (int i = (pageNumber - 1) * pageSize; i < rows.size() && i < pageNumber * pageSize; i++)
             xml.append(rows.get(i));
         return xml.append("</list>").toString();
+    }
+
+    /**
+     * Takes up to amount off the pending amount of the receivable stored for the sale's payment line
+     * (saleGuid, paymentMeanLineNumber); one paid off is dropped. Answers the amount voided.
+     */
+    private String voidReceivable(Map<String, String> form) throws Exception {
+        Map<String, String> stored = records.computeIfAbsent("pendingPayments", r -> new LinkedHashMap<>());
+        BigDecimal amount = new BigDecimal(form.get("amount")), voided = BigDecimal.ZERO;
+        for (String id : new ArrayList<>(stored.keySet())) {
+            Element record = parse(stored.get(id)).getDocumentElement();
+            if (!form.get("saleGuid").equalsIgnoreCase(text(record, "saleGuid"))
+                    || !form.get("paymentMeanLineNumber").equals(text(record, "paymentMeanLineNumber")))
+                continue;
+            BigDecimal pending = new BigDecimal(text(record, "amount"));
+            voided = pending.min(amount.subtract(voided));
+            set(record, "amount", pending.subtract(voided).toPlainString());
+            if (pending.compareTo(voided) <= 0)
+                stored.remove(id);
+            else
+                stored.put(id, write(record));
+            break;
+        }
+        return voided.toPlainString();
+    }
+
+    /**
+     * The headers of the sales the POS exported (group 2) whose day lies within the filter's start and
+     * end dates, of its shop, POS, serie and number when those are set, a page of them (pageNumber
+     * from 0, pageSize) in a document header list.
+     */
+    private String saleHeaders(Map<String, String> form) throws Exception {
+        Element filter = parse(form.get("xmlFilter")).getDocumentElement();
+        String from = day(text(filter, "startDate")), to = day(text(filter, "endDate")), serie = text(filter, "serie");
+        List<String> headers = new ArrayList<>();
+        for (String sale : exported.getOrDefault(2, Collections.emptyList())) {
+            Element header = child(parse(sale).getDocumentElement(), "header");
+            String date = day(text(header, "date"));
+            if (date == null || (from != null && date.compareTo(from) < 0) || (to != null && date.compareTo(to) > 0)
+                    || (serie != null && !serie.isEmpty() && !serie.equals(text(header, "serie"))))
+                continue;
+            boolean matches = true;
+            for (String id : new String[]{"shopId", "posId", "documentNumber", "contactId"}) {
+                String wanted = text(filter, id);
+                String value = text(header, id.equals("documentNumber") ? "number" : id.equals("contactId") ? "customerId" : id);
+                if (wanted != null && Integer.parseInt(wanted) > 0 && !wanted.equals(value))
+                    matches = false;
+            }
+            if (!"true".equals(text(filter, "allDocumentTypeVisible")) && child(filter, "visibleDocumentTypes") != null
+                    && !child(filter, "visibleDocumentTypes").getTextContent().matches("(?s).*\\b" + text(header, "documentTypeId") + "\\b.*"))
+                matches = false;
+            if (matches)
+                headers.add(write((Element) header.getOwnerDocument().renameNode(header, null, "documentHeader")));
+        }
+        int pageNumber = Integer.parseInt(form.getOrDefault("pageNumber", "0")), pageSize = Math.max(1, Integer.parseInt(form.getOrDefault("pageSize", "100")));
+        StringBuilder xml = new StringBuilder("<documentHeaderList><list>");
+        for (int i = pageNumber * pageSize; i < headers.size() && i < (pageNumber + 1) * pageSize; i++)
+            xml.append(headers.get(i));
+        return xml.append("</list><pageNumber>").append(pageNumber).append("</pageNumber><totalNumPages>").append((headers.size() + pageSize - 1) / pageSize)
+                .append("</totalNumPages><totalNumRecords>").append(headers.size()).append("</totalNumRecords></documentHeaderList>").toString();
+    }
+
+    /** The day (yyyy-MM-dd) a date element begins with. */
+    private static String day(String date) {
+        return date == null || date.length() < 10 ? null : date.substring(0, 10);
     }
 
     private String store(String resource, String action, Map<String, String> form) throws Exception {

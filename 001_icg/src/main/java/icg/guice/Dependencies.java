@@ -296,5 +296,25 @@ public class Dependencies {
         public icg.tpv.services.product.DaoPrices getDaoPrices() {
             return getInstance(icg.tpv.services.product.DaoPrices.class);
         }
+
+        @dagger.Provides
+        public icg.tpv.business.models.pos.PosLoader getPosLoader() {
+            return getInstance(icg.tpv.business.models.pos.PosLoader.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.shop.ShopListLoader getShopListLoader() {
+            return getInstance(icg.tpv.business.models.shop.ShopListLoader.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.fiscalizer.Fiscalizer getFiscalizer() {
+            return getInstance(icg.tpv.business.models.fiscalizer.Fiscalizer.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.invoicing.InvoicingModule getInvoicingModule() {
+            return getInstance(icg.tpv.business.models.invoicing.InvoicingModule.class);
+        }
     }
 }
