@@ -27,6 +27,7 @@ public class FamilySelectorPopup extends LinearLayout {
     private final LinearLayout rows;
     private OnFamilySelectorListener listener;
     private boolean withSubFamilies;
+    private boolean loadAlways = true;
 
     public FamilySelectorPopup(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -103,5 +104,17 @@ public class FamilySelectorPopup extends LinearLayout {
 
     public void hide() {
         setVisibility(GONE);
+    }
+
+    /** Whether show() reads the families again each time, or only while none are listed. */
+    public void setLoadAlways(boolean loadAlways) {
+        this.loadAlways = loadAlways;
+    }
+
+    /** Shows the popup in front, with every family and its sub-families. */
+    public void show() {
+        if (loadAlways || rows.getChildCount() == 0)
+            load(true);
+        show(true);
     }
 }
