@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import icg.android.controls.form.FormEventType;
 import icg.android.erp.Selector;
+import icg.android.paymentMeanList.PaymentMeanListActivity;
 import icg.android.sellerList.SellerListActivity;
 import icg.android.services.SyncExportService;
 import icg.android.statistics.export.StatisticsExportActivity;
@@ -43,7 +44,7 @@ import standin.central.StandInCentralServer;
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsActivityTest {
 
-    private static void sell(int number, int sellerId, String amount) throws Exception {
+    private static void sell(int number, int sellerId, int paymentMeanId, String amount) throws Exception {
         Document sale = new Document();
         sale.setHeader(new DocumentHeader());
         sale.getHeader().setDocumentId(UUID.randomUUID());
@@ -57,7 +58,7 @@ public class StatisticsActivityTest {
         sale.getHeader().setNetAmount(new BigDecimal(amount));
         DocumentPaymentMean payment = new DocumentPaymentMean();
         payment.lineNumber = 1;
-        payment.paymentMeanId = 1;
+        payment.paymentMeanId = paymentMeanId;
         payment.setAmount(new BigDecimal(amount));
         sale.getPaymentMeans().add(payment);
         sale.setNew(true);
@@ -83,17 +84,23 @@ public class StatisticsActivityTest {
         }
     }
 
+    /** Today's sales of the seeded POS (Anna cash, Marc cash, Anna card), exported to the central replacement. */
+    private static void exportSales(StandInCentralServer central) throws Exception {
+        CentralPos.seed(central.getPort());
+        sell(1, 1, 1, "12.50");   // Anna, cash
+        sell(2, 2, 1, "4.00");    // Marc
+        sell(3, 1, 2, "9.00");    // Anna, card
+        ServiceController<SyncExportService> export = Robolectric.buildService(SyncExportService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 150 && central.exported(2).size() < 3; i++)
+            Thread.sleep(100);
+        export.destroy();
+        Dependencies.getInstance(IConfiguration.class).load();   // as the start loads it
+    }
+
     @Test
     public void aSellersSalesOfTodayAreLoadedAndExportedToACsvFile() throws Exception {
         try (StandInCentralServer central = new StandInCentralServer(0)) {
-            CentralPos.seed(central.getPort());
-            sell(1, 1, "12.50");   // Anna
-            sell(2, 2, "4.00");    // Marc
-            ServiceController<SyncExportService> export = Robolectric.buildService(SyncExportService.class).create().startCommand(0, 1);
-            for (int i = 0; i < 150 && central.exported(2).size() < 2; i++)
-                Thread.sleep(100);
-            export.destroy();
-            Dependencies.getInstance(IConfiguration.class).load();   // as the start loads it
+            exportSales(central);
 
             StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class,
                     new Intent().putExtra("reportType", 11)).setup().get();
@@ -108,8 +115,8 @@ public class StatisticsActivityTest {
             activity.onMenuSelected(null, StatisticsActivity.MENU_LOAD);
             waitFor(() -> shownText(activity.getWindow().getDecorView()) != null);
             String shown = shownText(activity.getWindow().getDecorView());
-            assertEquals(1, shown.split("\n").length);
-            assertTrue(shown, shown.endsWith(";T1-1;1;1;12.50"));
+            assertEquals(shown, 2, shown.split("\n").length);
+            assertTrue(shown, shown.contains(";T1-1;1;1;12.50"));
 
             activity.onMenuSelected(null, StatisticsActivity.MENU_EXPORT);
             Intent exportScreen = screen.getNextStartedActivityForResult().intent;
@@ -118,8 +125,28 @@ public class StatisticsActivityTest {
             File file = new File(activity.getFilesDir(), "statistics/report11.csv");
             waitFor(file::exists);
             String csv = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            assertEquals(2, csv.split("\n").length);
+            assertEquals(3, csv.split("\n").length);
             assertTrue(csv.contains(";T1-1;1;1;12.50"));
+        }
+    }
+
+    @Test
+    public void thePaymentMeanChosenInItsListFiltersTheReport() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            exportSales(central);
+            StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class,
+                    new Intent().putExtra("reportType", 45)).setup().get();
+            ShadowActivity screen = shadowOf(activity);
+            FragmentFilters filters = (FragmentFilters) activity.getSupportFragmentManager().getFragments().get(0);
+            filters.onFormEvent(null, FormEventType.ComboClick, 22, 0);   // the payment mean row
+            ShadowActivity.IntentForResult paymentMeans = screen.getNextStartedActivityForResult();
+            assertEquals(PaymentMeanListActivity.class.getName(), paymentMeans.intent.getComponent().getClassName());
+            screen.receiveResult(paymentMeans.intent, Activity.RESULT_OK, new Intent().putExtra("paymentMeanId", 2).putExtra("paymentMeanName", "Card"));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            activity.onMenuSelected(null, StatisticsActivity.MENU_LOAD);
+            waitFor(() -> shownText(activity.getWindow().getDecorView()) != null);
+            assertTrue(shownText(activity.getWindow().getDecorView()).matches("[0-9-]+;T1-3;1;2;9.00"));
         }
     }
 }
