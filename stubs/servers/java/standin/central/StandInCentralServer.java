@@ -362,7 +362,7 @@ public class StandInCentralServer implements AutoCloseable {
                     found.add(record);
             if (action.startsWith("exists"))
                 return Boolean.toString(!found.isEmpty());
-            if (!action.matches(".*(s|List|Page)"))
+            if (!action.matches(".*(s|List|Page)") || action.endsWith("Pos"))
                 return found.isEmpty() ? null : found.get(0);
             int pageSize = form.containsKey("pageSize") ? Integer.parseInt(form.get("pageSize")) : Math.max(found.size(), 1);
             int pageNumber = form.containsKey("pageNumber") ? Math.max(Integer.parseInt(form.get("pageNumber")), 1) : 1;

@@ -59,6 +59,11 @@ public class FormCheckBox extends RelativeLayout {
     }
 
     public void setSize(int width, int height) {
-        setLayoutParams(new LayoutParams(width, height));
+        android.view.ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null)
+            params = new LayoutParams(width, height);
+        params.width = width;
+        params.height = height;
+        setLayoutParams(params);
     }
 }
