@@ -101,7 +101,7 @@ public class HioScreenActivity extends Hilt_HioScreenActivity implements OnHioSc
         // connecting step started after the orders load.
         liveRepository.getIsReady().observe(this, isReady -> {
             if (this.initDialog != null && isReady) {
-                this.initDialog.dismiss();
+                this.initDialog.hide();
             }
         });
     }
@@ -225,7 +225,7 @@ public class HioScreenActivity extends Hilt_HioScreenActivity implements OnHioSc
             // dialog closes. Otherwise it shows the connecting step and closes when the repository
             // reports ready.
             if (devices.size() < 2) {
-                this.initDialog.dismiss();
+                this.initDialog.hide();
             } else {
                 this.layout.mainMenuNew.setDevices(devices);
                 this.initDialog.setConfiguredDevices(devices, this.configuration.getPos().posId);
