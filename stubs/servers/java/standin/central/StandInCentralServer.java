@@ -71,7 +71,8 @@ public class StandInCentralServer implements AutoCloseable {
             "config/saveSerie", "config/saveSerieWithAllRestrictions", "config/saveSerieWithResolutionNumbers", "config/setShopGroup",
             "cancellationReasons/setCancellationReason", "issues/setIssue", "cashCounts/insertDailyCashCount", "cashCounts/insertMonthlyCashCount",
             "cashCounts/insertYearlyCashCount", "cashOutReasons/setCashOutReason", "priceLists/savePriceList", "shifts/setShift",
-            "shifts/setShiftException", "shifts/setSellerSchedule", "shifts/setSellerScheduleException", "shrinkageReasons/setShrinkageReason")));
+            "shifts/setShiftException", "shifts/setSellerSchedule", "shifts/setSellerScheduleException", "shrinkageReasons/setShrinkageReason",
+            "chargeDiscounts/saveChargeDiscount")));
     /** Save actions whose reply is the id as a HeaderLinesIdentifierList. */
     static final Set<String> HEADER_REPLIES = new HashSet<>(Collections.singletonList("sellers/setSeller"));
 
