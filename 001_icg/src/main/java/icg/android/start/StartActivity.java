@@ -95,6 +95,7 @@ public class StartActivity extends GuiceActivity implements OnSystemDateValidate
     }
 
     private void loadConfiguration() {
+        configuration.setInternalFilesDirPath(getFilesDir().getAbsolutePath());
         configuration.loadLocalConfiguration();
         if (!configuration.isTpvConfigured())
             runOnUiThread(() -> startActivityForResult(new Intent().setClassName(this, "icg.android.setup.SetupMainActivity"), SETUP_ACTIVITY));

@@ -11,6 +11,7 @@ import icg.tpv.entities.shop.Pos;
 import icg.tpv.entities.shop.PosType;
 import icg.tpv.entities.shop.Serie;
 import icg.tpv.services.DaoBase;
+import icg.tpv.services.filesystem.FileSystemService;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -76,9 +77,16 @@ public class DaoPos extends DaoBase {
 		return serie;
 	};
 
+	/** The folder of the POS's own resource files (kiosk covers, HioBot media), set by their editors. */
+	private FileSystemService fileSystemService;
+
 	@Inject
 	public DaoPos(ITransactionManager transactionManager) {
 		super(transactionManager);
+	}
+
+	public void setFileSystemService(FileSystemService fileSystemService) {
+		this.fileSystemService = fileSystemService;
 	}
 
 	/** The POS with its parameters; null when there is no such POS. */
