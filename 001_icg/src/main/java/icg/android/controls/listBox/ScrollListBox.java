@@ -81,11 +81,17 @@ public class ScrollListBox extends ScrollView {
         itemsView.invalidate();
     }
 
-    /** Selects the item as a touch would, without telling the listener (null: none). */
+    /** Selects the item as a touch would, without telling the listener (null: none); with isMultiSelection the others stay selected. */
     public void selectItem(Object item) {
-        selected.clear();
+        if (!isMultiSelection)
+            selected.clear();
         if (item != null)
             selected.add(item);
+        itemsView.invalidate();
+    }
+
+    public void deselectItem(Object item) {
+        selected.remove(item);
         itemsView.invalidate();
     }
 
