@@ -48,7 +48,7 @@ import org.w3c.dom.Node;
  * Every other resource is a store of the XML records it is sent: an action named save…, set…,
  * update…, insert…, create…, add… or edit… stores each record field (a field whose value is XML,
  * filters aside) under the value of its id element (the first child named id or …Id; a new number
- * when it is 0 or empty) and answers the stored record, or its id for the actions in
+ * when it is 0 or empty; a record that only holds a list stores each of its items so) and answers the stored record, or its id for the actions in
  * {@link #ID_REPLIES}, or its id as a header for those in {@link #HEADER_REPLIES}; delete… and
  * remove… drop the records whose element named like the id field equals it and answer "true";
  * load…, get… and exists… answer the records whose elements match every id field of the call
@@ -323,18 +323,29 @@ public class StandInCentralServer implements AutoCloseable {
             for (Map.Entry<String, String> field : form.entrySet()) {
                 if (!field.getValue().startsWith("<") || field.getKey().matches("xml(Filter|Params|OrderedIds|PosIds)"))
                     continue;
-                Element record = parse(field.getValue()).getDocumentElement();
-                Element idElement = idElement(record);
-                String id = idElement == null ? null : idElement.getTextContent().trim();
-                if (id == null || id.isEmpty() || id.equals("0") || id.equals("-1")) {
-                    id = Integer.toString(stored.size() + 1);
-                    if (idElement != null)
-                        idElement.setTextContent(id);
+                Element root = parse(field.getValue()).getDocumentElement();
+                // A list of records (a root holding only its "list") stores each record on its own.
+                Element list = child(root, "list");
+                List<Element> entries = new ArrayList<>();
+                if (list != null && root.getElementsByTagName("*").getLength() == list.getElementsByTagName("*").getLength() + 1) {
+                    for (Node node = list.getFirstChild(); node != null; node = node.getNextSibling())
+                        if (node instanceof Element)
+                            entries.add((Element) node);
+                } else
+                    entries.add(root);
+                for (Element record : entries) {
+                    Element idElement = idElement(record);
+                    String id = idElement == null ? null : idElement.getTextContent().trim();
+                    if (id == null || id.isEmpty() || id.equals("0") || id.equals("-1")) {
+                        id = Integer.toString(stored.size() + 1);
+                        if (idElement != null)
+                            idElement.setTextContent(id);
+                    }
+                    stored.put(id, write(record));
+                    answer = ID_REPLIES.contains(key) ? id
+                            : HEADER_REPLIES.contains(key) ? "<headerLinesIdentifierList><headerId>" + id + "</headerId></headerLinesIdentifierList>"
+                            : stored.get(id);
                 }
-                stored.put(id, write(record));
-                answer = ID_REPLIES.contains(key) ? id
-                        : HEADER_REPLIES.contains(key) ? "<headerLinesIdentifierList><headerId>" + id + "</headerId></headerLinesIdentifierList>"
-                        : stored.get(id);
             }
             if (answer == null)
                 calls.add(key + " " + form);

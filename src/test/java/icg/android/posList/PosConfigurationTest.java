@@ -87,5 +87,6 @@ public class PosConfigurationTest {
 		waitFor(() -> central.records("config").values().stream().anyMatch(xml -> xml.contains("Front desk")));
 		assertTrue("the terminal list reached the central server",
 				central.records("config").values().stream().anyMatch(xml -> xml.contains("<alias>Front desk</alias>")));
+		assertEquals("read back at the next load", "Front desk", remote.getPosList(SeededPos.SHOP_ID).get(0).alias);
 	}
 }

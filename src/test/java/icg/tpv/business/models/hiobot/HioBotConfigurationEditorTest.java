@@ -36,6 +36,14 @@ public class HioBotConfigurationEditorTest {
 		central.close();
 	}
 
+	/** The next configuration the editor hands on; the refused downloads of empty media names in between are passed over. */
+	private static HioBotConfiguration nextConfiguration(BlockingQueue<Object> events) throws InterruptedException {
+		for (Object event = events.poll(10, TimeUnit.SECONDS); event != null; event = events.poll(10, TimeUnit.SECONDS))
+			if (event instanceof HioBotConfiguration)
+				return (HioBotConfiguration) event;
+		return null;
+	}
+
 	@Test
 	public void configurationAndMediaAreSavedAndLoadedBack() throws Exception {
 		central = new StandInCentralServer(0);
@@ -45,7 +53,7 @@ public class HioBotConfigurationEditorTest {
 		configuration.load();
 		Pos robot = Dependencies.getInstance(DaoPos.class).getPosById(1);
 
-		BlockingQueue<Object> events = new ArrayBlockingQueue<>(10);
+		BlockingQueue<Object> events = new ArrayBlockingQueue<>(100);
 		OnPosControllerListener posListener = (OnPosControllerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { OnPosControllerListener.class }, (proxy, method, args) -> {
 					if (method.getName().equals("onCurrentPosChanged"))
@@ -61,24 +69,24 @@ public class HioBotConfigurationEditorTest {
 		editor.setOnPosControllerListener(posListener);
 		editor.setOnHioBotEditorListener(listener);
 		editor.setCurrentPos(robot, null);
-		assertTrue(events.poll(10, TimeUnit.SECONDS) instanceof HioBotConfiguration);
-		assertTrue("told again once the server answers", events.poll(10, TimeUnit.SECONDS) instanceof HioBotConfiguration);
+		assertNotNull(nextConfiguration(events));
+		assertNotNull("told again once the server answers", nextConfiguration(events));
 
-		// The new configuration's empty media names are asked for too, and the server has no such files.
-		Thread.sleep(500);
-		events.removeIf(e -> e instanceof Exception);
 		File media = new File(RuntimeEnvironment.getApplication().getCacheDir(), "welcome.png");
 		Files.write(media.toPath(), new byte[] { 1, 2, 3 });
 		editor.setPassword("4321");
 		editor.setWelcomeMedia(media);
 		editor.save();
-		assertEquals("saved", events.poll(10, TimeUnit.SECONDS));
+		Object saved = events.poll(10, TimeUnit.SECONDS);
+		while (saved instanceof Exception && saved.toString().contains("No file"))
+			saved = events.poll(10, TimeUnit.SECONDS);
+		assertEquals("saved", saved);
 
 		HioBotConfigurationEditor next = Dependencies.getInstance(HioBotConfigurationEditor.class);
 		next.setOnPosControllerListener(posListener);
 		next.setCurrentPos(robot, null);
-		events.poll(10, TimeUnit.SECONDS);
-		HioBotConfiguration loaded = (HioBotConfiguration) events.poll(10, TimeUnit.SECONDS);
+		nextConfiguration(events);
+		HioBotConfiguration loaded = nextConfiguration(events);
 		assertEquals("4321", loaded.password);
 		assertEquals("welcome.png", loaded.welcomeMedia);
 		for (int i = 0; i < 100 && loaded.welcomeResourceMedia == null; i++)
