@@ -49,7 +49,7 @@ import org.w3c.dom.Node;
  * Every other resource is a store of the XML records it is sent: an action named save…, set…,
  * update…, insert…, create…, add… or edit… stores each record field (a field whose value is XML,
  * filters aside) under the value of its id element (the first child named id or …Id; a new number
- * when it is 0 or empty) and answers the stored record, or its id for the actions in
+ * when it is 0 or empty; a record that only holds a list stores each of its items so) and answers the stored record, or its id for the actions in
  * {@link #ID_REPLIES}, or its id as a header for those in {@link #HEADER_REPLIES}; delete… and
  * remove… drop the records whose element named like the id field equals it and answer "true";
  * load…, get… and exists… answer the records whose elements match every id field of the call
@@ -78,7 +78,8 @@ public class StandInCentralServer implements AutoCloseable {
             "config/saveSerie", "config/saveSerieWithAllRestrictions", "config/saveSerieWithResolutionNumbers", "config/setShopGroup",
             "cancellationReasons/setCancellationReason", "issues/setIssue", "cashCounts/insertDailyCashCount", "cashCounts/insertMonthlyCashCount",
             "cashCounts/insertYearlyCashCount", "cashOutReasons/setCashOutReason", "priceLists/savePriceList", "shifts/setShift",
-            "shifts/setShiftException", "shifts/setSellerSchedule", "shifts/setSellerScheduleException", "shrinkageReasons/setShrinkageReason")));
+            "shifts/setShiftException", "shifts/setSellerSchedule", "shifts/setSellerScheduleException", "shrinkageReasons/setShrinkageReason",
+            "chargeDiscounts/saveChargeDiscount")));
     /** Save actions whose reply is the id as a HeaderLinesIdentifierList. */
     static final Set<String> HEADER_REPLIES = new HashSet<>(Collections.singletonList("sellers/setSeller"));
 
@@ -456,18 +457,29 @@ public class StandInCentralServer implements AutoCloseable {
             for (Map.Entry<String, String> field : form.entrySet()) {
                 if (!field.getValue().startsWith("<") || field.getKey().matches("xml(Filter|Params|OrderedIds|PosIds)"))
                     continue;
-                Element record = parse(field.getValue()).getDocumentElement();
-                Element idElement = idElement(record);
-                String id = idElement == null ? null : idElement.getTextContent().trim();
-                if (id == null || id.isEmpty() || id.equals("0") || id.equals("-1")) {
-                    id = Integer.toString(stored.size() + 1);
-                    if (idElement != null)
-                        idElement.setTextContent(id);
+                Element root = parse(field.getValue()).getDocumentElement();
+                // A list of records (a root holding only its "list") stores each record on its own.
+                Element list = child(root, "list");
+                List<Element> entries = new ArrayList<>();
+                if (list != null && root.getElementsByTagName("*").getLength() == list.getElementsByTagName("*").getLength() + 1) {
+                    for (Node node = list.getFirstChild(); node != null; node = node.getNextSibling())
+                        if (node instanceof Element)
+                            entries.add((Element) node);
+                } else
+                    entries.add(root);
+                for (Element record : entries) {
+                    Element idElement = idElement(record);
+                    String id = idElement == null ? null : idElement.getTextContent().trim();
+                    if (id == null || id.isEmpty() || id.equals("0") || id.equals("-1")) {
+                        id = Integer.toString(stored.size() + 1);
+                        if (idElement != null)
+                            idElement.setTextContent(id);
+                    }
+                    stored.put(id, write(record));
+                    answer = ID_REPLIES.contains(key) ? id
+                            : HEADER_REPLIES.contains(key) ? "<headerLinesIdentifierList><headerId>" + id + "</headerId></headerLinesIdentifierList>"
+                            : stored.get(id);
                 }
-                stored.put(id, write(record));
-                answer = ID_REPLIES.contains(key) ? id
-                        : HEADER_REPLIES.contains(key) ? "<headerLinesIdentifierList><headerId>" + id + "</headerId></headerLinesIdentifierList>"
-                        : stored.get(id);
             }
             if (answer == null)
                 calls.add(key + " " + form);
@@ -496,7 +508,7 @@ public class StandInCentralServer implements AutoCloseable {
                     found.add(record);
             if (action.startsWith("exists"))
                 return Boolean.toString(!found.isEmpty());
-            if (!action.matches(".*(s|List|Page)"))
+            if (!action.matches(".*(s|List|Page)") || action.endsWith("Pos"))
                 return found.isEmpty() ? null : found.get(0);
             int pageSize = form.containsKey("pageSize") ? Integer.parseInt(form.get("pageSize")) : Math.max(found.size(), 1);
             int pageNumber = form.containsKey("pageNumber") ? Math.max(Integer.parseInt(form.get("pageNumber")), 1) : 1;
