@@ -70,9 +70,8 @@ public class HioScreenConfigurationTest {
 		daoConfiguration.updateLocalConfiguration(local);
 		IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
 		configuration.load();
-		// The central server keeps the POS with its configuration.
+		// The central server keeps the POS with its configuration (the loaded POS carries it).
 		String pos = configuration.getPos().serialize();
-		pos = pos.substring(0, pos.lastIndexOf("</pos>")) + configuration.getPosConfiguration().serialize() + "</pos>";
 		new ConfigRemote(WebserviceUtils.getRootURI("127.0.0.1", central.getPort(), false, "CloudCentral"), local.getLocalConfigurationId().toString())
 				.setPos(new Persister().read(Pos.class, pos));
 
