@@ -271,5 +271,10 @@ public class Dependencies {
         public icg.tpv.business.models.devices.DeviceController getDeviceController() {
             return getInstance(icg.tpv.business.models.devices.DeviceController.class);
         }
+
+        @dagger.Provides
+        public icg.tpv.business.models.hioschedule.ScheduleMobileController getScheduleMobileController() {
+            return getInstance(icg.tpv.business.models.hioschedule.ScheduleMobileController.class);
+        }
     }
 }

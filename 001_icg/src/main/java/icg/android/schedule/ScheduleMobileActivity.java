@@ -38,7 +38,7 @@ import icg.android.controls.messageBox.MessageBox;
 import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.configuration.ConnectionStatusListener;
 import icg.tpv.business.models.hioschedule.OnScheduleMobileControllerListener;
-import icg.android.database.models.hioschedule.ScheduleMobileController;
+import icg.tpv.business.models.hioschedule.ScheduleMobileController;
 import icg.android.document.DocumentActivity;
 import icg.android.document.MainMenuDocument;
 import icg.android.keyboardInput.keyboardInputActivity;

@@ -12,4 +12,6 @@ public interface OnScheduleMobileControllerListener {
     void onServiceLoaded(ScheduleService service);
     void onCommentUpdated();
     void onException(Exception ex);
+    void onShowNextPage();
+    void onShowPreviousPage();
 }
