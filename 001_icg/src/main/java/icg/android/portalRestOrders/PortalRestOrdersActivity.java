@@ -119,7 +119,7 @@ public class PortalRestOrdersActivity extends GuiceActivity implements OnMenuSel
             public void run() {
                 // A null document clears the viewer instead of leaving the previous order shown.
                 if (document != null)
-                    documentViewer.setDocument(document, configuration);
+                    documentViewer.setDocument(document);
                 else
                     documentViewer.clear();
             }
