@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringWriter;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -147,6 +148,11 @@ public class StandInCentralServer implements AutoCloseable {
         return new ArrayList<>(exported.getOrDefault(groupCode, Collections.emptyList()));
     }
 
+    /** Stores a record of a resource under its id, as a save call would. */
+    public synchronized void putRecord(String resource, String id, String xml) {
+        records.computeIfAbsent(resource, r -> new LinkedHashMap<>()).put(id, xml);
+    }
+
     /** The records a resource stores, by id. */
     public synchronized Map<String, String> records(String resource) {
         return new TreeMap<>(records.getOrDefault(resource, Collections.emptyMap()));
@@ -174,7 +180,8 @@ public class StandInCentralServer implements AutoCloseable {
             synchronized (this) {
                 answer = "sync".equals(resource) ? sync(action, form)
                         : "statistics".equals(resource) ? StandInStatistics.answer(action, form, exported.getOrDefault(2, Collections.emptyList()))
-                        : "migration".equals(resource) ? migration(action, form) : store(resource, action, form);
+                        : "migration".equals(resource) ? migration(action, form)
+                        : "pendingPayments/voidReceivable".equals(resource + "/" + action) ? voidReceivable(form) : store(resource, action, form);
             }
             if (answer == null)
                 reply(exchange, 204, null);
@@ -312,6 +319,30 @@ public class StandInCentralServer implements AutoCloseable {
         for (int i = (pageNumber - 1) * pageSize; i < rows.size() && i < pageNumber * pageSize; i++)
             xml.append(rows.get(i));
         return xml.append("</list>").toString();
+    }
+
+    /**
+     * Takes up to amount off the pending amount of the receivable stored for the sale's payment line
+     * (saleGuid, paymentMeanLineNumber); one paid off is dropped. Answers the amount voided.
+     */
+    private String voidReceivable(Map<String, String> form) throws Exception {
+        Map<String, String> stored = records.computeIfAbsent("pendingPayments", r -> new LinkedHashMap<>());
+        BigDecimal amount = new BigDecimal(form.get("amount")), voided = BigDecimal.ZERO;
+        for (String id : new ArrayList<>(stored.keySet())) {
+            Element record = parse(stored.get(id)).getDocumentElement();
+            if (!form.get("saleGuid").equalsIgnoreCase(text(record, "saleGuid"))
+                    || !form.get("paymentMeanLineNumber").equals(text(record, "paymentMeanLineNumber")))
+                continue;
+            BigDecimal pending = new BigDecimal(text(record, "amount"));
+            voided = pending.min(amount.subtract(voided));
+            set(record, "amount", pending.subtract(voided).toPlainString());
+            if (pending.compareTo(voided) <= 0)
+                stored.remove(id);
+            else
+                stored.put(id, write(record));
+            break;
+        }
+        return voided.toPlainString();
     }
 
     private String store(String resource, String action, Map<String, String> form) throws Exception {

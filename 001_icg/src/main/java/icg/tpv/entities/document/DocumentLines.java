@@ -196,4 +196,9 @@ public class DocumentLines extends ArrayList<DocumentLine> {
 			if (line.isSelected && line.isReturned()) return true;
 		return false;
 	}
+
+	/** Drops the room's service charge lines (type 2): a return takes the charge from the header again. */
+	public void removeChargeRoom() {
+		removeIf(line -> line.lineType == Document.SERVICE_CHARGE_LINE);
+	}
 }

@@ -3,8 +3,10 @@ package icg.tpv.services.ServiceType;
 import com.google.inject.Inject;
 
 import icg.common.datasource.exceptions.ConnectionException;
+import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentLines;
+import icg.tpv.entities.documentDesign.ShopReceiptDesign;
 
 /**
  * What each service type id means: 1 local, 2 take away, 3 and 7 delivery, 4 drive-thru, 5 on
@@ -50,5 +52,10 @@ public class ServiceTypeManager {
 		for (DocumentLine line : lines)
 			if (line.isOmnichannel()) return true;
 		return false;
+	}
+
+	/** The document's alias on kitchen tickets as the shop's receipt design orders it; the document's own without a design. */
+	public String getDocAliasForKitchenPrinting(Document document, ShopReceiptDesign shopReceiptDesign) {
+		return shopReceiptDesign != null ? shopReceiptDesign.getDocAliasForKitchenPrinting(document) : document.getDocAliasForKitchenPrinting(null);
 	}
 }

@@ -33,6 +33,7 @@ import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentLineSerialNumber;
 import icg.tpv.entities.document.DocumentPaymentMean;
+import icg.tpv.entities.document.DocumentPaymentMeans;
 import icg.tpv.entities.document.OrderToDeliver;
 import icg.tpv.entities.document.Receivable;
 import icg.tpv.entities.fiscalPrinter.FiscalPrinterSaleResult;
@@ -297,7 +298,7 @@ public class DocumentReturnController implements OnCloudDocumentLoaderListener, 
 		} else {
 
 			// cloned payment means needs to be assigned prior to return header creation
-			ArrayList<DocumentPaymentMean> clonedPaymentMeans = document.getPaymentMeans().clonePaymentMeans();
+			DocumentPaymentMeans clonedPaymentMeans = document.getPaymentMeans().clonePaymentMeans();
 			returnEditor.createNewReturnHeader(document, sourceDocumentNetAmount, clonedPaymentMeans);
 
 			// Here the whole document is moved and saved at once, with no line selection. The

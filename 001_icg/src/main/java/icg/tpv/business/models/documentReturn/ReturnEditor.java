@@ -1940,7 +1940,13 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
         if (configuration.useResolutionNumbers()) {
             int docTypeId = returnDocument.getHeader().documentTypeId;
 
-            DocumentType documentType =  documentTypeLoader.getDocumentType(docTypeId);
+            DocumentType documentType;
+            try {
+                documentType = documentTypeLoader.getDocumentType(docTypeId);
+            } catch (ConnectionException e) {
+                sendException(e);
+                return;
+            }
 
             if (documentType == null || documentType.serie == null || documentType.serie.isEmpty()) {
                 sendException(new Exception(MsgCloud.getMessage("SerieNotConfigured")));

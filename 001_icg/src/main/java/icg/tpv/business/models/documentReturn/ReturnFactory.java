@@ -2,6 +2,7 @@ package icg.tpv.business.models.documentReturn;
 
 import com.google.inject.Inject;
 
+import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.business.models.audit.GlobalAuditManager;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.connection.CloudConnectionStatusHelper;
@@ -354,11 +355,15 @@ public class ReturnFactory implements OnDocumentLoaderServiceListener, OnPending
         }
 
         //assign serie & number
-        DocumentType docType = documentTypeLoader.getDocumentType(returnDocument.getHeader().documentTypeId);
-        // If no document type is found, serie and number remain unset.
-        if (docType != null) {
-            returnDocument.getHeader().setSerie(docType.serie);
-            returnDocument.getHeader().number = documentTypeLoader.getNextDocumentNumber(returnDocument.getHeader().documentTypeId, docType.serie);
+        try {
+            DocumentType docType = documentTypeLoader.getDocumentType(returnDocument.getHeader().documentTypeId);
+            // If no document type is found, serie and number remain unset.
+            if (docType != null) {
+                returnDocument.getHeader().setSerie(docType.serie);
+                returnDocument.getHeader().number = documentTypeLoader.getNextDocumentNumber(returnDocument.getHeader().documentTypeId, docType.serie);
+            }
+        } catch (ConnectionException e) {
+            sendException(e, returnDocument.getHeader().getDocumentId());
         }
 
         //assign actual shop-pos-host-Z document fields
@@ -442,9 +447,13 @@ public class ReturnFactory implements OnDocumentLoaderServiceListener, OnPending
             }
         }
 
-        DocumentType docType = documentTypeLoader.getDocumentType(documentTypeId);
-        if (docType != null) {
-            return docType.serie;
+        try {
+            DocumentType docType = documentTypeLoader.getDocumentType(documentTypeId);
+            if (docType != null) {
+                return docType.serie;
+            }
+        } catch (ConnectionException e) {
+            sendException(e, null);
         }
 
         return "";

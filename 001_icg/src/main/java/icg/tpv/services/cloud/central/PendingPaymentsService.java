@@ -8,6 +8,7 @@ import icg.tpv.services.cloud.central.events.OnPendingPaymentsServiceListener;
 import icg.webservice.central.client.facades.PendingPaymentsRemote;
 
 import java.util.List;
+import java.util.UUID;
 
 /**
  * A customer's pending payments on the central server. Each call runs on its own thread and
@@ -61,6 +62,15 @@ public class PendingPaymentsService extends CentralService {
             remote.changeCustomerPendingPayments(receivables, paymentMean);
             if (listener != null)
                 listener.onCustomerPendingPaymentsChanged();
+        });
+    }
+
+    /** Voids up to amount of the receivable of a sale's payment line; the listener hears the amount asked and the amount voided. */
+    public void voidReceivable(UUID documentId, int lineNumber, double amount) {
+        start(remote -> {
+            double voided = remote.voidReceivable(documentId, lineNumber, amount);
+            if (listener != null)
+                listener.onReceivableVoided(amount, voided);
         });
     }
 }

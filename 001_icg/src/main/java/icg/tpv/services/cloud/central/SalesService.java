@@ -712,6 +712,17 @@ public class SalesService extends CentralService {
         thread.start();
     }
     
+    /** As updateDynamicFields, on the caller's thread: true when the central server took them. */
+    public boolean updateDynamicFieldsSync(Document document) {
+        try {
+            SalesRemote remote = new SalesRemote(WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName()), params.getLocalConfigurationId().toString());
+            remote.updateDynamicFields(document.serialize());
+            return true;
+        } catch (Exception ex) {
+            return false;
+        }
+    }
+
     public void updateTicketToPrint (final UUID docId, final String blockToPrint) {
         Thread thread = new Thread(){
             @Override

@@ -9,6 +9,7 @@ import icg.tpv.entities.paymentMean.PaymentMean;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
@@ -46,5 +47,10 @@ public class PendingPaymentsRemote extends CentralRemote {
         ReceivableList list = new ReceivableList();
         list.list = receivables;
         send("changeCustomerPendingPayments", "xmlData", xml(list), "paymentMeanId", paymentMean == null ? 0 : paymentMean.paymentMeanId);
+    }
+
+    /** Voids up to amount of the receivable of the sale's payment line; answers the amount voided. */
+    public double voidReceivable(UUID saleGuid, int paymentMeanLineNumber, double amount) throws WsClientException, WsServerException, WsConnectionException {
+        return Double.parseDouble(text("voidReceivable", "saleGuid", saleGuid, "paymentMeanLineNumber", paymentMeanLineNumber, "amount", amount));
     }
 }

@@ -6,6 +6,7 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.LineCalculator;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.TotalsCalculator;
 import icg.tpv.business.models.document.documentType.DocumentTypeLoader;
+import icg.tpv.business.models.documentReturn.OnPurchaseReturnFactoryListener;
 import icg.tpv.business.models.user.User;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentHeader;
