@@ -1315,7 +1315,7 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
         this.saleEditor.setSubTotal(false);
 
         if (this.isFiscalModuleEnabled && listener != null) {
-            int documentTypeToTotalize = this.saleEditor.getDocumentTypeToTotalize();
+            int documentTypeToTotalize = this.saleEditor.getDocumentTypeToTotalize(true);
 
             // The Ecuador final consumer is saved only if assigning it actually left a customer on
             // the header.

@@ -1,6 +1,8 @@
 package icg.tpv.business.models.hioschedule;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import icg.android.start.SeededPos;
@@ -11,13 +13,17 @@ import icg.tpv.entities.schedule.ScheduleService;
 import icg.tpv.entities.utilities.DateUtils;
 
 import java.sql.Time;
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Agenda: a service placed over another of the same seller is a conflict; other sellers' and cancelled ones are not. */
+/**
+ * Agenda: a service placed over another of the same seller is a conflict, other sellers' and cancelled ones are not;
+ * a pack's services are placed one after another.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleMobileControllerTest {
 
@@ -41,5 +47,28 @@ public class ScheduleMobileControllerTest {
         assertFalse(controller.hasSeveralServicesPerHour(moving, Time.valueOf("12:15:00"), moving.serviceId));
         moving.sellerId = 2;
         assertFalse(controller.hasSeveralServicesPerHour(moving, Time.valueOf("10:15:00"), moving.serviceId));
+    }
+
+    @Test
+    public void packServicesArePlacedOneAfterAnother() throws Exception {
+        SeededPos.seed();
+        String insert = "INSERT INTO Service (ServiceId, ShopId, StartDate, StartTime, Duration, ServiceState, ProductSizeId, SellerId, CustomerId) VALUES (?, 1, ?, ?, 30, 1, 3, 1, 0)";
+        java.sql.Date today = new java.sql.Date(DateUtils.getCurrentDate().getTime());
+        String first = UUID.randomUUID().toString(), second = UUID.randomUUID().toString();
+        for (String id : new String[] { first, second })
+            Dependencies.getInstance(ITransactionManager.class).getConnection().execute(insert).withParameters(id, today, Time.valueOf("09:00:00")).go();
+        Dependencies.getInstance(IConfiguration.class).load();
+        ScheduleMobileController controller = Dependencies.getInstance(ScheduleMobileController.class);
+
+        controller.loadScheduleAndServices(null, Arrays.asList(first, second));
+        assertTrue(controller.isPack());
+        ScheduleService placed = controller.getCurrentSelectedService();
+        assertEquals(first, placed.serviceId.toString());
+        placed.startTime = Time.valueOf("16:00:00");
+        controller.replanService(placed);
+        assertEquals(second, controller.getCurrentSelectedService().serviceId.toString());
+        controller.deleteService(controller.getCurrentSelectedService());
+        assertNull(controller.getCurrentSelectedService());
+        assertEquals(Time.valueOf("16:00:00").toString(), Dependencies.getInstance(icg.tpv.services.service.DaoService.class).getService(UUID.fromString(first)).startTime.toString());
     }
 }

@@ -3814,7 +3814,7 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
         return alreadyTotalized;
     }
 
-    private TotalizationResult totalize(int documentTypeId, boolean simplifiedInvoice) {
+    public TotalizationResult totalize(int documentTypeId, boolean simplifiedInvoice) {
         int numbersLeftWarning = 0;
         boolean generateNumberInFront = false;
 
