@@ -190,11 +190,11 @@ CREATE TABLE Issue (IssueId INT, Name VARCHAR(200), PRIMARY KEY (IssueId))
 GO
 CREATE TABLE Kit (ComponentId INT, IsPrintable BOOLEAN, LineNumber INT, ProductSizeId INT, Units DECIMAL(20,8) DEFAULT 1, Date TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP, MeasuringUnitId INT NOT NULL DEFAULT 1, IsHidden BOOLEAN DEFAULT FALSE, PRIMARY KEY (ProductSizeId, LineNumber))
 GO
-CREATE TABLE KitchenDocument (documentId UUID, ServiceType INT, CustomerId INT, CoverCount INT, ReferenceDoc VARCHAR(50), Comments CLOB, isChangingServiceType BOOLEAN DEFAULT FALSE)
+CREATE TABLE KitchenDocument (KitchenDocumentId INT, SellerId INT, Alias VARCHAR(255), documentId UUID, ServiceType INT, CustomerId INT, CoverCount INT, ReferenceDoc VARCHAR(50), Comments CLOB, isChangingServiceType BOOLEAN DEFAULT FALSE, PRIMARY KEY (KitchenDocumentId))
 GO
-CREATE TABLE KitchenLine (MenuName VARCHAR(130), IsDegustationMenu BOOLEAN DEFAULT FALSE, IsProductByWeight BOOLEAN DEFAULT FALSE, ServiceType INT, WarehouseId INT, SpecialLineAfter INT)
+CREATE TABLE KitchenLine (KitchenLineId INT, KitchenDocumentId INT NOT NULL, ProductId INT, ProductSizeId INT, IsMenuProduct BOOLEAN DEFAULT FALSE, Name VARCHAR(130), KitchenOrder INT, Units DECIMAL(14,4), Situations VARCHAR(20), RoomId INT, TableId INT, Price DECIMAL(14,4), MenuAmount DECIMAL(14,4), MenuName VARCHAR(130), IsDegustationMenu BOOLEAN DEFAULT FALSE, IsProductByWeight BOOLEAN DEFAULT FALSE, ServiceType INT, WarehouseId INT, SpecialLineAfter INT, PRIMARY KEY (KitchenLineId), FOREIGN KEY (KitchenDocumentId) REFERENCES KitchenDocument (KitchenDocumentId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
-CREATE TABLE KitchenLineModifier (Name VARCHAR(130), KitchenPrint INT NOT NULL DEFAULT 1)
+CREATE TABLE KitchenLineModifier (KitchenLineModifierId INT, KitchenLineId INT NOT NULL, ProductId INT, ProductSizeId INT, Level INT, KitchenLineModifierParentId INT, Units DECIMAL(14,4), PortionId INT, Name VARCHAR(130), KitchenPrint INT NOT NULL DEFAULT 1, PRIMARY KEY (KitchenLineModifierId), FOREIGN KEY (KitchenLineId) REFERENCES KitchenLine (KitchenLineId) ON DELETE CASCADE ON UPDATE CASCADE)
 GO
 CREATE TABLE KitchenScreenDocument (KitchenScreenDocumentId INT, NumericSaleId BIGINT, SellerId INT, Alias VARCHAR(40), SaleId UUID, IsTakeAway BOOLEAN DEFAULT FALSE, PRIMARY KEY (KitchenScreenDocumentId))
 GO

@@ -1,18 +1,18 @@
 package icg.android.services;
 
-import icg.android.database.DatabaseConnection;
+import icg.common.datasource.connection.Connection;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.LineCalculator;
-import icg.android.database.models.printJobs.IKitchenPrintJobsBuilder;
+import icg.tpv.business.models.printJobs.IKitchenPrintJobsBuilder;
 import icg.tpv.services.ServiceType.ServiceTypeManager;
-import icg.android.database.services.kitchenPrint.DaoKitchenPrint;
+import icg.tpv.services.kitchenPrint.DaoKitchenPrint;
 import icg.tpv.services.log.DaoLog;
 import icg.tpv.services.print.DaoPrintManager;
 import icg.tpv.services.product.DaoModifier;
 import icg.tpv.services.product.DaoProduct;
 import icg.tpv.services.room.DaoRoom;
 import icg.tpv.services.taxes.DaoTax;
-import icg.android.documentList.raw.generator.RawKitchenDocumentPrintGenerator;
+import icg.android.documentList.raw.generator.RawKitchenPrinterDocumentGenerator;
 import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.entities.devices.PrinterDevice;
@@ -52,7 +52,7 @@ public class KitchenPrintJobsBuilder implements IKitchenPrintJobsBuilder {
 	private final DaoModifier daoModifier;
 	private final DaoKitchenPrint daoKitchenPrint;
 	private final LineCalculator lineCalculator;
-	private final RawKitchenDocumentPrintGenerator rawKitchenDocumentPrinter = new RawKitchenDocumentPrintGenerator(); 
+	private final RawKitchenPrinterDocumentGenerator rawKitchenDocumentPrinter = new RawKitchenPrinterDocumentGenerator(); 
 	private final ServiceTypeManager serviceTypeManager;
 	
 	@Inject
@@ -69,7 +69,7 @@ public class KitchenPrintJobsBuilder implements IKitchenPrintJobsBuilder {
 		this.daoKitchenPrint = daoKitchenPrint;
 
 		// daoTax is used only to build the line calculator.
-		this.lineCalculator = new LineCalculator(daoTax, configuration);
+		this.lineCalculator = new LineCalculator(daoTax);
 		this.serviceTypeManager = serviceTypeManager;
 	}
 	
@@ -107,7 +107,7 @@ public class KitchenPrintJobsBuilder implements IKitchenPrintJobsBuilder {
 	}
 
 	@Override
-	public void generateKitchenPrintJobs(DatabaseConnection connection, KitchenDocument kitchenDocument, PrinterDevice printerDevice) throws ConnectionException {
+	public void generateKitchenPrintJobs(Connection connection, KitchenDocument kitchenDocument, PrinterDevice printerDevice) throws ConnectionException {
 
 		if (configuration.getPos().isModuleActive(3)) {
 			
@@ -116,7 +116,7 @@ public class KitchenPrintJobsBuilder implements IKitchenPrintJobsBuilder {
 		} 
 	}
 
-	private void buildAndInsertPrintJob(DatabaseConnection connection, KitchenDocument kitchenDocument, PrinterDevice printerDevice, boolean enableThrowExceptions) throws ConnectionException {
+	private void buildAndInsertPrintJob(Connection connection, KitchenDocument kitchenDocument, PrinterDevice printerDevice, boolean enableThrowExceptions) throws ConnectionException {
 		PrintJob printJob = new PrintJob();
 		printJob.printJobId = UUID.randomUUID();
 		// The job targets a printer by situation number. The IP is empty when no device is
@@ -147,7 +147,7 @@ public class KitchenPrintJobsBuilder implements IKitchenPrintJobsBuilder {
 	}
 
 	private byte[] generateJobRowData(KitchenDocument kitchenDocument, PrinterDevice printerDevice) {
-		return rawKitchenDocumentPrinter.buildRawKitchenDocument(kitchenDocument, configuration, serviceTypeManager, printerDevice);
+		return rawKitchenDocumentPrinter.buildRawKitchenDocument(kitchenDocument, configuration);
 	}
 	
 	/**

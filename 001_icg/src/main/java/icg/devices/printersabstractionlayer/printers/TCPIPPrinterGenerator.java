@@ -10,9 +10,14 @@ import icg.tpv.entities.devices.PrinterDevice;
 public class TCPIPPrinterGenerator {
     public static final int TIMEOUT = 5000;
 
-    public static PrinterManager generatePrinter(PrinterDevice printerDev, Locale locale) throws Impossible2ConnectException {
+    /** Null when the printer can't be opened. */
+    public static PrinterManager generatePrinter(PrinterDevice printerDev, Locale locale) {
         PrinterManager printer = PrinterGenerator.build(new TCPIPConnection(printerDev.getIpAddress(), printerDev.ipPort, TIMEOUT), printerDev, locale);
-        printer.getPrinter().open();
+        try {
+            printer.getPrinter().open();
+        } catch (Impossible2ConnectException e) {
+            return null;
+        }
         return printer;
     }
 }

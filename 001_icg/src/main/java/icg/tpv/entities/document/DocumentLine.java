@@ -477,7 +477,7 @@ public class DocumentLine extends BaseEntity {
 	@Element(required = false)
 	public int timeBillingType;
 	@Element(required = false)
-	public int totalUnits;
+	public double totalUnits;
 	@Element(required = false)
 	private double units;
 	public double getUnits() { return units; }

@@ -50,7 +50,8 @@ public class KitchenLine extends XMLSerializable {
 	private DocumentLines modifiers = new DocumentLines();
 	@Element(required = false)
 	private BigDecimal price = BigDecimal.ZERO;
-	private int[] situations;
+	/** One slot per kitchen situation (situation n at n - 1), as many as the Situations column holds. */
+	private int[] situations = new int[20];
 	@Element(required = false)
 	private String situationsStr = "";
 	@Element(required = false)
@@ -92,8 +93,19 @@ public class KitchenLine extends XMLSerializable {
 		return situations;
 	}
 
+	/** The slots as one digit each, the form the Situations column keeps. */
 	public String getSituationsStr() {
+		StringBuilder value = new StringBuilder();
+		for (int situation : situations)
+			value.append(Math.max(0, Math.min(9, situation)));
+		situationsStr = value.toString();
 		return situationsStr;
+	}
+
+	public void setSituationsStr(String value) {
+		situationsStr = value == null ? "" : value;
+		for (int i = 0; i < situations.length; i++)
+			situations[i] = i < situationsStr.length() && Character.isDigit(situationsStr.charAt(i)) ? situationsStr.charAt(i) - '0' : 0;
 	}
 
 	public double getUnits() {

@@ -1,6 +1,7 @@
 package icg.tpv.entities.kitchenScreen;
 
 import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.document.DocumentLines;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ public class KitchenScreenLine extends XMLSerializable {
 	@Element(required = false)
 	private String menuName = "";
 	@ElementList(required = false)
-	private List<DocumentLine> modifiers = new ArrayList<>();
+	private DocumentLines modifiers = new DocumentLines();
 	@Element(required = false)
 	private String posAlias = "";
 	@Element(required = false)
@@ -57,7 +58,8 @@ public class KitchenScreenLine extends XMLSerializable {
 	private int sellerId;
 	@Element(required = false)
 	private String sellerName = "";
-	private boolean[] situations;
+	/** One flag per kitchen situation (situation n at n - 1), as many as the Situations column holds. */
+	private boolean[] situations = new boolean[20];
 	@Element(required = false)
 	private String situationsStr = "";
 	@Element(required = false)
@@ -71,11 +73,11 @@ public class KitchenScreenLine extends XMLSerializable {
 		this.menuName = value;
 	}
 
-	public List<DocumentLine> getModifiers() {
+	public DocumentLines getModifiers() {
 		return modifiers;
 	}
 
-	public void setModifiers(List<DocumentLine> value) {
+	public void setModifiers(DocumentLines value) {
 		this.modifiers = value;
 	}
 
@@ -103,12 +105,24 @@ public class KitchenScreenLine extends XMLSerializable {
 		return situations;
 	}
 
+	/** The flags as '1' and '0', the form the Situations column keeps. */
 	public String getSituationsStr() {
+		StringBuilder value = new StringBuilder();
+		for (boolean situation : situations)
+			value.append(situation ? '1' : '0');
+		situationsStr = value.toString();
 		return situationsStr;
 	}
 
+	public void setSituationsStr(String value) {
+		situationsStr = value == null ? "" : value;
+		for (int i = 0; i < situations.length; i++)
+			situations[i] = i < situationsStr.length() && situationsStr.charAt(i) == '1';
+	}
+
+	/** A line no screen still waits for has been sent to all of them. */
 	public boolean isSentToAllScreens() {
-		return sentToAllScreens;
+		return sentToAllScreens || screenIPs.isEmpty();
 	}
 
 	/** Lines of the same product, size, name and order, for the same table and without modifiers, show as one. */

@@ -169,9 +169,14 @@ public class DaoPos extends DaoBase {
 	}
 
 	/** The sale the POS totalized but its fiscal printer has not confirmed yet (null when none). */
-	public UUID getPendingDocumentToFiscalize(int posId) throws ConnectionException {
-		Object saleId = getConnection().getObject("SELECT SaleId FROM PosPendingDocument WHERE PosId = ?").withParameters(posId).go();
-		return saleId == null ? null : UUID.fromString(saleId.toString());
+	/** Null when none is recorded or it can't be read. */
+	public UUID getPendingDocumentToFiscalize(int posId) {
+		try {
+			Object saleId = getConnection().getObject("SELECT SaleId FROM PosPendingDocument WHERE PosId = ?").withParameters(posId).go();
+			return saleId == null ? null : UUID.fromString(saleId.toString());
+		} catch (ConnectionException e) {
+			return null;
+		}
 	}
 
 	public void savePendingDocumentToFiscalize(int posId, UUID saleId) throws ConnectionException {

@@ -910,6 +910,26 @@ public class DaoProduct extends DaoBase {
 		return name.toString();
 	}
 
+	/** Product name plus size name in the given language (the kitchen's), else in the shop's, else the product's own. */
+	public String getFullProductName(int productSizeId, int languageId) throws ConnectionException {
+		StringBuffer name = new StringBuffer();
+		String sql = "SELECT COALESCE(NULLIF(PT.Name,''),NULLIF(PT2.Name,''),P.Name) AS ProductName, PS.Name AS SizeName FROM ProductSize PS\n"
+				+ " INNER JOIN Product P ON P.ProductId = PS.ProductId\n"
+				+ " LEFT JOIN ProductTranslation PT ON PT.LanguageId = ? AND PT.ProductId = P.ProductId\n"
+				+ " LEFT JOIN ProductTranslation PT2 ON PT2.LanguageId = ? AND PT2.ProductId = P.ProductId\n"
+				+ " WHERE PS.ProductSizeId = ?";
+		getConnection().query(sql, set -> {
+			name.append(set.getString("ProductName"));
+			String sizeName = set.getString("SizeName");
+			if ((sizeName != null) && (sizeName.trim().length() > 0)) {
+				name.append(" ");
+				name.append(sizeName);
+			}
+			return null;
+		}).withParameters(languageId, shopLanguageId, productSizeId).go();
+		return name.toString();
+	}
+
 
 	//Return the product name
 	public String getProductName(int productId) throws ConnectionException {

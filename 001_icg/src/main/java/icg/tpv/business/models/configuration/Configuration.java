@@ -1700,6 +1700,17 @@ public class Configuration implements IConfiguration
 	{
 		return kitchenPrinters;
 	}
+
+	/** A valued kitchen printer prints each line's price: the graphic kitchen ticket does. */
+	@Override
+	public boolean existKitchenPrinterValored()
+	{
+		if (kitchenPrinters != null)
+			for (PrinterDevice printer : kitchenPrinters)
+				if (printer != null && printer.graphicMode && !printer.isOffLine)
+					return true;
+		return false;
+	}
 	
 	@Override
 	public List<KitchenScreenDevice> getKitchenScreens(){

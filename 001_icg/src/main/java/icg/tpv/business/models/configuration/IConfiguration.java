@@ -297,4 +297,5 @@ public interface IConfiguration {
 
 	public HubConfiguration getHubConfiguration();
 	public boolean isUsingHub();
+	public boolean existKitchenPrinterValored();
 }

@@ -563,7 +563,7 @@ public class KitchenPrintManager {
                                             kitchenDoc.getLines().clear();
                                             kitchenDoc.getLines().add(kitchenLine);
 
-                                            kitchenPrintJobsBuilder.generateKitchenPrintJobs(connection, kitchenDoc);
+                                            kitchenPrintJobsBuilder.generateKitchenPrintJobs(connection, kitchenDoc, device);
 
                                             //clear the current situation on the line
                                             kitchenLine.getSituations()[situation - 1] = 0;
@@ -598,7 +598,7 @@ public class KitchenPrintManager {
                                         kitchenDoc.getLines().clear();
                                         kitchenDoc.getLines().addAll(orderLines);
 
-                                        kitchenPrintJobsBuilder.generateKitchenPrintJobs(connection, kitchenDoc);
+                                        kitchenPrintJobsBuilder.generateKitchenPrintJobs(connection, kitchenDoc, device);
 
                                         for (KitchenLine kitchenLine : orderLines) {
                                             //clear the current situation on the line
@@ -611,7 +611,7 @@ public class KitchenPrintManager {
                                     prepareKitchenDocumentForSituation(situation, kitchenDoc, kitchenLines);
 
                                     if (!kitchenDoc.getLines().isEmpty()) {
-                                        kitchenPrintJobsBuilder.generateKitchenPrintJobs(connection, kitchenDoc);
+                                        kitchenPrintJobsBuilder.generateKitchenPrintJobs(connection, kitchenDoc, device);
 
                                         //clear the current situation on the full list
                                         for (KitchenLine kitchenLine : kitchenLines) {
@@ -805,7 +805,7 @@ public class KitchenPrintManager {
             kitchenDoc.serviceType = fromDoc.getHeader().serviceTypeId;
 
             for (DocumentLine docLine : fromDoc.getLines()) {
-                KitchenLine kitchenLine = kitchenPrintJobsBuilder.createNewKitchenLine(docLine, false, false, null, 0, 0, docLine.serviceTypeId, docLine.warehouseId, null);                
+                KitchenLine kitchenLine = kitchenPrintJobsBuilder.createNewKitchenLine(docLine, null, false, false, null, 0, 0, docLine.serviceTypeId, docLine.warehouseId, null, fromDoc.getHeader().isTaxIncluded);                
                 kitchenDoc.getLines().add(kitchenLine);
             }
 

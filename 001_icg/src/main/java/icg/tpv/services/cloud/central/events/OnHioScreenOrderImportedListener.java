@@ -5,4 +5,6 @@ import icg.tpv.services.cloud.events.OnServiceErrorListener;
 
 public interface OnHioScreenOrderImportedListener extends OnServiceErrorListener {
     void onOrdersImported(KitchenScreenDocument kitchenDocument);
+
+    void showError(String ipAddress, String errorMessage);
 }
