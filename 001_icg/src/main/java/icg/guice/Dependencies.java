@@ -96,6 +96,10 @@ public class Dependencies {
             bind(icg.tpv.sync.model.api.ISyncExportLauncher.class).to(icg.tpv.sync.model.SyncExportLauncher.class);
             bind(ICashTransactionDefaultValuesLoader.class).to(CashTransactionDefaultValuesLoader.class);
             bind(ISaleDefaultValuesLoader.class).to(SaleDefaultValuesLoader.class);
+            bind(icg.tpv.business.models.printJobs.IKitchenPrintJobsBuilder.class).to(icg.android.services.KitchenPrintJobsBuilder.class);
+            bind(icg.tpv.services.cloud.other.IKitchenScreenService.class).to(icg.tpv.services.cloud.other.KitchenScreenService.class);
+            bind(icg.tpv.business.models.kitchenPrint.KitchenPrintManager.class).in(Singleton.class);
+            bind(icg.tpv.business.models.kitchenScreen.KitchenScreenManager.class).in(Singleton.class);
         }
     }
 
@@ -270,6 +274,16 @@ public class Dependencies {
         @dagger.Provides
         public icg.tpv.business.models.devices.DeviceController getDeviceController() {
             return getInstance(icg.tpv.business.models.devices.DeviceController.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.kitchenPrint.KitchenPrintManager getKitchenPrintManager() {
+            return getInstance(icg.tpv.business.models.kitchenPrint.KitchenPrintManager.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.kitchenScreen.KitchenScreenManager getKitchenScreenManager() {
+            return getInstance(icg.tpv.business.models.kitchenScreen.KitchenScreenManager.class);
         }
     }
 }

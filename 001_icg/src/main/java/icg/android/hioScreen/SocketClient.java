@@ -1,7 +1,7 @@
 package icg.android.hioScreen;
 
-import icg.android.hioScreen.classes.Hsc__ScreenOrderHeader;
-import icg.android.hioScreen.classes.Hsc__ScreenOrderLine;
+import icg.tpv.entities.hioscreen.Hsc__ScreenOrderHeader;
+import icg.tpv.entities.hioscreen.Hsc__ScreenOrderLine;
 import icg.tpv.entities.kitchenScreen.KitchenScreenChangeTable;
 import icg.tpv.entities.kitchenScreen.KitchenScreenChangeTableLine;
 

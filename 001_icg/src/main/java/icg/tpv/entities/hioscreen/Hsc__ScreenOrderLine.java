@@ -124,6 +124,30 @@ public class Hsc__ScreenOrderLine extends BaseEntity {
 		}
 	}
 
+	/** The line as the kitchen screen's socket protocol sends it (SocketClient). */
+	public org.json.JSONObject toJson() {
+		org.json.JSONObject json = new org.json.JSONObject();
+		try {
+			json.put("LineOrderId", lineOrderId);
+			json.put("Position", position);
+			json.put("ProductId", productId);
+			json.put("Description", description);
+			json.put("Order", order);
+			json.put("Units", units);
+			json.put("Situations", situations);
+			json.put("SaleLineId", saleLineId);
+			json.put("NumericLineId", numericLineId);
+			json.put("ServiceTypeId", serviceTypeId);
+			json.put("CancelledLineOrderId", "null");
+			org.json.JSONArray modifierArray = new org.json.JSONArray();
+			for (Hsc__ScreenOrderLineModifier modifier : modifiers)
+				modifierArray.put(modifier.toJson());
+			json.put("Modifiers", modifierArray);
+		} catch (org.json.JSONException ignored) {
+		}
+		return json;
+	}
+
 	/** Takes the values of other; a cancellation keeps this line's state. */
 	public void assign(Hsc__ScreenOrderLine other, boolean isCancellation) {
 		int keptState = state;

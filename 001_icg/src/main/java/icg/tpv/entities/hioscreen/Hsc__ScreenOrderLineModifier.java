@@ -23,4 +23,16 @@ public class Hsc__ScreenOrderLineModifier {
 	@Element(required = false)
 	private String lineOrderId;
 	public void setLineOrderId(String value) { this.lineOrderId = value; }
+
+	public org.json.JSONObject toJson() {
+		org.json.JSONObject json = new org.json.JSONObject();
+		try {
+			json.put("OrderId", orderId);
+			json.put("LineOrderId", lineOrderId);
+			json.put("ModifierId", modifierId);
+			json.put("Description", description);
+		} catch (org.json.JSONException ignored) {
+		}
+		return json;
+	}
 }

@@ -61,7 +61,8 @@ public class KitchenDocument extends XMLSerializable {
 	}
 
 	public void setLines(List<KitchenLine> value) {
-		this.lines = value;
+		// null empties the document (its callers refill it)
+		this.lines = value == null ? new ArrayList<>() : value;
 	}
 
 	public String getSellerName() {

@@ -40,7 +40,8 @@ public class KitchenScreenDocument extends XMLSerializable {
 	}
 
 	public void setLines(List<KitchenScreenLine> value) {
-		this.lines = value;
+		// null empties the document (its callers refill it)
+		this.lines = value == null ? new ArrayList<>() : value;
 	}
 
 	public String getSellerName() {

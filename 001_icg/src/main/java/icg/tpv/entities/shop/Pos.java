@@ -97,6 +97,10 @@ public class Pos extends XMLSerializable {
 		return kitchenSituationsCount;
 	}
 
+	public void setKitchenSituationsCount(int value) {
+		this.kitchenSituationsCount = value;
+	}
+
 	public LicenseType getLicenseType() {
 		return getLicenseType(modules);
 	}
@@ -111,6 +115,10 @@ public class Pos extends XMLSerializable {
 
 	public PosConfiguration getPosConfiguration() {
 		return posConfiguration;
+	}
+
+	public void setPosConfiguration(PosConfiguration value) {
+		this.posConfiguration = value;
 	}
 
 	public int getPosId() {

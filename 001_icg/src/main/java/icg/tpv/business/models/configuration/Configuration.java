@@ -286,6 +286,9 @@ public class Configuration implements IConfiguration
 			//load POS:
 			int posId = daoConfiguration.getPosId();
 			setPos(daoPos.getPosById(posId));
+			// The kitchen situations are the shop's (shop parameter shopKitchenSituations).
+			if (pos != null)
+				pos.setKitchenSituationsCount(shopConfiguration.shopKitchenSituations);
 
 			// For retail licenses module flag 3 is cleared before devices are loaded, and
 			// loadKitchenPrinters reads that flag.
@@ -352,8 +355,10 @@ public class Configuration implements IConfiguration
 				
 				posConfig = new PosConfiguration();
 
-				if (pos != null)
+				if (pos != null) {
 					posConfig.decodeParameters(pos.getParameters());
+					pos.setPosConfiguration(posConfig);
+				}
 
 				loadPosDevices();
 

@@ -1,0 +1,150 @@
+package icg.tpv.business.models.kitchenPrint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import icg.android.services.PrintManagerMonitor;
+import icg.devices.utils.ResourceGetter;
+import icg.tpv.business.models.document.SalePos;
+import icg.tpv.business.models.kitchenScreen.KitchenScreenManager;
+import icg.tpv.entities.devices.Device;
+import icg.tpv.entities.devices.DeviceConfiguration;
+import icg.tpv.entities.devices.DeviceFactory;
+import icg.tpv.entities.devices.PrinterDevice;
+import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.services.device.DaoDevice;
+import icg.tpv.services.print.DaoPrintManager;
+import icg.tpv.services.sale.DaoSale;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.UUID;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.kitchenscreen.StandInKitchenScreen;
+import standin.printer.StandInPrinter;
+
+/** A sale's lines sent to the kitchen: the kitchen printer of the product's situation and the kitchen screen. */
+@RunWith(RobolectricTestRunner.class)
+public class KitchenOrderTest {
+
+    private SalePos pos;
+
+    @Before
+    public void seed() throws Exception {
+        pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+        // a restaurant POS with kitchen printing (module 3) and kitchen screens (module 8); the shop has 2 situations
+        pos.sql("UPDATE Pos SET Modules = ? WHERE PosId = 1", "e00100001");
+        pos.sql("INSERT INTO ShopConfiguration (ShopId, ConfigurationId, IntValue) VALUES (1, 36, 2)");
+        pos.sql("INSERT INTO ProductSituation (ProductId, ShopId, SituationId) VALUES (?, 1, 1)", SalePos.COFFEE);
+    }
+
+    private void kitchenPrinter(String host, int port) throws Exception {
+        PrinterDevice printer = new PrinterDevice();
+        printer.connection = 1;
+        printer.setIpAddress(host);
+        printer.ipPort = port;
+        printer.numCols = 42;
+        printer.situation = 1;
+        printer.setModel(ResourceGetter.Printer.ESCPOS.getName());
+        Device device = DeviceFactory.loadDeviceFromPrinter(printer);
+        pos.sql("INSERT INTO Device (DeviceId, DeviceType, Name, PosId) VALUES (5, 9, 'Grill', 1)");
+        for (DeviceConfiguration configuration : device.getDeviceConfigurationList())
+            pos.get(DaoDevice.class).insertDeviceConfiguration(5, configuration);
+    }
+
+    private void kitchenScreen(String host, int port) throws Exception {
+        pos.sql("INSERT INTO Device (DeviceId, DeviceType, Name, PosId) VALUES (6, 11, 'Grill screen', 1)");
+        // settings in name order: deviceName, ipAddress, isOffLine, port, situation
+        pos.sql("INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, StringValue) VALUES (6, 1, 'Grill screen')");
+        pos.sql("INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, StringValue) VALUES (6, 2, ?)", host);
+        pos.sql("INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, BooleanValue) VALUES (6, 3, FALSE)");
+        pos.sql("INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, IntValue) VALUES (6, 4, ?)", port);
+        pos.sql("INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, IntValue) VALUES (6, 5, 1)");
+    }
+
+    private Document openSale(int product, String name, double units) throws Exception {
+        Document sale = new Document();
+        sale.setNew(true);
+        sale.getHeader().setDocumentId(UUID.randomUUID());
+        sale.getHeader().shopId = 1;
+        sale.getHeader().posId = 1;
+        sale.getHeader().alias = "Bar 4";
+        sale.getHeader().isTaxIncluded = true;
+        sale.getHeader().setDate(new Date());
+        sale.getHeader().setTime(new Date());
+        DocumentLine line = new DocumentLine();
+        line.lineNumber = 1;
+        line.setUnits(units);
+        line.productId = product;
+        line.productSizeId = product;
+        line.kitchenOrder = 1;
+        line.setNewLineId();
+        line.setDocumentId(sale.getHeader().getDocumentId());
+        line.setPrice(new BigDecimal("2.00"));
+        line.setProductName(name);
+        line.setDescription("");
+        sale.getLines().add(line);
+        pos.get(DaoSale.class).saveSale(sale);
+        return sale;
+    }
+
+    private static boolean waitForJobs(DaoPrintManager jobs, int count) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            if (jobs.getJobs().size() >= count)
+                return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Test
+    public void saleLinesReachTheKitchenPrinterAndScreen() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0); StandInKitchenScreen screen = new StandInKitchenScreen(0)) {
+            kitchenPrinter(printer.getHost(), printer.getPort());
+            kitchenScreen(screen.getHost(), screen.getPort());
+            pos.loadConfiguration();
+            Document sale = openSale(SalePos.COFFEE, "Coffee", 2);
+            UUID saleId = sale.getHeader().getDocumentId();
+
+            KitchenPrintManager kitchen = pos.get(KitchenPrintManager.class);
+            assertTrue(kitchen.buildSaleKitchenLines(saleId, null, "", "Bar 4"));
+            kitchen.generatePrintJobs();
+            DaoPrintManager jobs = pos.get(DaoPrintManager.class);
+            assertTrue(waitForJobs(jobs, 1));
+            assertEquals(1, pos.get(PrintManagerMonitor.class).printPendingJobs(RuntimeEnvironment.getApplication()));
+            String ticket = new String(printer.await(200, 3000), StandardCharsets.ISO_8859_1);
+            assertTrue(ticket, ticket.contains("COFFEE"));
+            assertTrue(ticket, ticket.contains("BAR 4") || ticket.contains("Bar 4"));
+
+            KitchenScreenManager screens = pos.get(KitchenScreenManager.class);
+            assertTrue(screens.isActive());
+            assertTrue(screens.sendSaleToSpooler(saleId, null));
+            screens.shipToScreens();
+            String order = screen.await("2", 10000);
+            assertNotNull(order);
+            assertTrue(order, order.contains("Coffee"));
+        }
+    }
+
+    @Test
+    public void productWithoutSituationPrintsNothing() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            kitchenPrinter(printer.getHost(), printer.getPort());
+            pos.loadConfiguration();
+            Document sale = openSale(SalePos.WATER, "Water", 1);
+            assertFalse(pos.get(KitchenPrintManager.class).buildSaleKitchenLines(sale.getHeader().getDocumentId(), null, "", "Bar 4"));
+            assertTrue(pos.get(DaoPrintManager.class).getJobs().isEmpty());
+        }
+    }
+}
