@@ -19,7 +19,17 @@ public class LicenseSchedule {
 	public int getScheduleId() { return scheduleId; }
 	@Element(required = false)
 	private String serviceDuration;
-	public String getServiceDuration() { return serviceDuration; }
+	/** The duration ("HH:mm[:ss]") as a time on the epoch's day in UTC, so that getTimeInMillis() is its length. */
+	public java.util.Calendar getServiceDuration() {
+		java.util.Calendar duration = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+		duration.setTimeInMillis(0);
+		String[] parts = serviceDuration == null ? new String[0] : serviceDuration.trim().split(":");
+		int[] fields = { java.util.Calendar.HOUR_OF_DAY, java.util.Calendar.MINUTE, java.util.Calendar.SECOND };
+		for (int i = 0; i < parts.length && i < fields.length; i++)
+			if (parts[i].matches("\\d+"))
+				duration.set(fields[i], Integer.parseInt(parts[i]));
+		return duration;
+	}
 	@Element(required = false)
 	private int shiftId;
 	public int getShiftId() { return shiftId; }

@@ -41,7 +41,7 @@ public class RoomElementState {
 	public int state;
 	public void setState(int value) { this.state = value; }
 	@Element(required = false)
-	public BigDecimal totalElapsedTime = BigDecimal.ZERO;
+	public String totalElapsedTime = "";
 	@Element(required = false)
 	private boolean subtotalized;
 	public boolean isSubtotalized() { return subtotalized; }

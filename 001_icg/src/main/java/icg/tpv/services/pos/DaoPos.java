@@ -131,8 +131,13 @@ public class DaoPos extends DaoBase {
 		return getConnection().query("SELECT * FROM Serie WHERE PosId = ? ORDER BY DocumentTypeId, Serie", SERIE_MAPPER).withParameters(posId).go();
 	}
 
-	public String getPosAlias(int posId) throws ConnectionException {
-		return getConnection().getString("SELECT Alias FROM Pos WHERE PosId = ?", "").withParameters(posId).go();
+	/** The POS id itself when the alias can't be read. */
+	public String getPosAlias(int posId) {
+		try {
+			return getConnection().getString("SELECT Alias FROM Pos WHERE PosId = ?", "").withParameters(posId).go();
+		} catch (ConnectionException e) {
+			return String.valueOf(posId);
+		}
 	}
 
 	public void setLastDocumentDateTime(Date dateTime, String serie) throws ConnectionException {
