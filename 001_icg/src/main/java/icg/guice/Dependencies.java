@@ -285,5 +285,10 @@ public class Dependencies {
         public icg.tpv.business.models.kitchenScreen.KitchenScreenManager getKitchenScreenManager() {
             return getInstance(icg.tpv.business.models.kitchenScreen.KitchenScreenManager.class);
         }
+
+        @dagger.Provides
+        public icg.tpv.business.models.kitchenPrint.KitchenPrintersController getKitchenPrintersController() {
+            return getInstance(icg.tpv.business.models.kitchenPrint.KitchenPrintersController.class);
+        }
     }
 }
