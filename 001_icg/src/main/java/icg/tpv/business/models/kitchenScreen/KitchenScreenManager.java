@@ -1154,4 +1154,16 @@ public class KitchenScreenManager implements OnHioScreenOrderImportedListener{
             }
         }
     }
+
+    /**
+     * The alias a table order shows on the screens when no room element is looked up: the room and table, else
+     * the delivery locator, else the header's alias.
+     */
+    public static String getAlias(DocumentHeader header) {
+        if (header.tableId > 0)
+            return header.getRoomAndTable();
+        if (header.deliveryLocator != null && !header.deliveryLocator.isEmpty())
+            return header.deliveryLocator;
+        return header.alias == null ? "" : header.alias;
+    }
 }
