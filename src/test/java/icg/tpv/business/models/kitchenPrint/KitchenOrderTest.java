@@ -123,7 +123,9 @@ public class KitchenOrderTest {
             DaoPrintManager jobs = pos.get(DaoPrintManager.class);
             assertTrue(waitForJobs(jobs, 1));
             assertEquals(1, pos.get(PrintManagerMonitor.class).printPendingJobs(RuntimeEnvironment.getApplication()));
-            String ticket = new String(printer.await(200, 3000), StandardCharsets.ISO_8859_1);
+            String ticket = "";
+            for (int size = 100; size < 4000 && !ticket.contains("COFFEE"); size += 100)
+                ticket = new String(printer.await(size, 300), StandardCharsets.ISO_8859_1);
             assertTrue(ticket, ticket.contains("COFFEE"));
             assertTrue(ticket, ticket.contains("BAR 4") || ticket.contains("Bar 4"));
 
@@ -146,5 +148,24 @@ public class KitchenOrderTest {
             assertFalse(pos.get(KitchenPrintManager.class).buildSaleKitchenLines(sale.getHeader().getDocumentId(), null, "", "Bar 4"));
             assertTrue(pos.get(DaoPrintManager.class).getJobs().isEmpty());
         }
+    }
+
+    @Test
+    public void kitchenPrinterThatDoesNotAnswerKeepsTheTicketWithItsError() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        kitchenPrinter("127.0.0.1", closedPort);
+        pos.loadConfiguration();
+        Document sale = openSale(SalePos.COFFEE, "Coffee", 1);
+        KitchenPrintManager kitchen = pos.get(KitchenPrintManager.class);
+        assertTrue(kitchen.buildSaleKitchenLines(sale.getHeader().getDocumentId(), null, "", "Bar 4"));
+        kitchen.generatePrintJobs();
+        DaoPrintManager jobs = pos.get(DaoPrintManager.class);
+        assertTrue(waitForJobs(jobs, 1));
+        assertEquals(0, pos.get(PrintManagerMonitor.class).printPendingJobs(RuntimeEnvironment.getApplication()));
+        assertEquals(2, jobs.getJobs().get(0).state);
+        assertFalse(jobs.getJobs().get(0).errorMessage.isEmpty());
     }
 }
