@@ -46,6 +46,8 @@ public final class HubPos {
                 bind(Configuration.class).in(Singleton.class);
                 bind(IPaymentGatewayUtils.class).to(PaymentGatewayUtils.class).in(Singleton.class);
                 bind(ISaleDefaultValuesLoader.class).to(SaleDefaultValuesLoader.class);
+                bind(icg.tpv.business.models.printJobs.IKitchenPrintJobsBuilder.class).to(icg.android.services.KitchenPrintJobsBuilder.class);
+                bind(icg.tpv.services.cloud.other.IKitchenScreenService.class).to(icg.tpv.services.cloud.other.KitchenScreenService.class);
             }
         });
         db = injector.getInstance(ITransactionManager.class).getConnection();
