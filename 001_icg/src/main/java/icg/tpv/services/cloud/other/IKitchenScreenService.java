@@ -8,6 +8,8 @@ import icg.tpv.services.cloud.other.events.OnKitchenScreenServiceListener;
 public interface IKitchenScreenService {
 	void setDatabaseId(int databaseId);
     void setShopId(int shopId);
+	int getDatabaseId();
+	int getShopId();
 	void setOnKitchenScreenServiceListener(OnKitchenScreenServiceListener listener);
 	KitchenScreenShipResult sendOrder(String GoODTOKEN, int TPVCFG_ASSIGN_USRTOKEN, KitchenScreenDocument document);
 	KitchenScreenShipResult changeTable(String GoODTOKEN, int TPVCFG_ASSIGN_USRTOKEN, KitchenScreenChangeTable changeTable);

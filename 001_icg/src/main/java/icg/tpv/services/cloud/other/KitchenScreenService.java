@@ -29,6 +29,16 @@ public class KitchenScreenService implements IKitchenScreenService {
 	}
 
 	@Override
+	public int getDatabaseId() {
+		return databaseId;
+	}
+
+	@Override
+	public int getShopId() {
+		return shopId;
+	}
+
+	@Override
 	public void setOnKitchenScreenServiceListener(OnKitchenScreenServiceListener listener) {
 		this.listener = listener;
 	}
