@@ -28,6 +28,7 @@ import icg.tpv.services.portalRest.OnPortalRestServiceListener;
 import icg.tpv.services.portalRest.PortalRestService;
 import icg.tpv.services.print.DaoPrintManager;
 import icg.tpv.services.sale.DaoSale;
+import icg.common.datasource.exceptions.ConnectionException;
 import icg.android.device.printer.OnPrintManagementListener;
 import icg.android.documentList.raw.generator.RawDocumentGenerator;
 import icg.tpv.business.models.documentReturn.DocumentReturnController;
@@ -526,7 +527,14 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
             return;
         }
 
-        boolean existsLocally = this.daoSale.existsDocument(UUID.fromString(orderToProcess.documentId));
+        boolean existsLocally;
+        try {
+            existsLocally = this.daoSale.existsDocument(UUID.fromString(orderToProcess.documentId));
+        } catch (ConnectionException e) {
+            globalAuditManager.audit("EXTERNAL ORDERS - ERROR PROCESSING SALE", "Error looking for document in local database", UUID.fromString(orderToProcess.documentId), "");
+            processNextOrder();
+            return;
+        }
         boolean isCanceled = orderToProcess.isCanceled();
 
         //externalOrder de un TPV distinto al actual o documento cancelado no existente en local:

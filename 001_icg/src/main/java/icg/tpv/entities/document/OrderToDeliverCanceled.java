@@ -4,5 +4,6 @@ import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class OrderToDeliverCanceled {
-	public static final int CancelationType = 0;
+	/** How an order was cancelled at the portal (an order's cancelationTypeId is the ordinal): a plain cancellation, or one whose payment is refunded. */
+	public enum CancelationType { cancel, refundPayment }
 }
