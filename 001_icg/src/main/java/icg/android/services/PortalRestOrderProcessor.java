@@ -8,7 +8,7 @@ import icg.tpv.business.models.cashCountSummary.CashCountBuilder;
 import icg.tpv.business.models.configuration.Configuration;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.document.DocumentResolutionNumbers;
-import icg.android.database.models.document.TableQRPrinting;
+import icg.tpv.business.models.document.TableQRPrinting;
 import icg.tpv.business.models.document.documentEditor.FiscalPrinterTotalizationHelper;
 import icg.tpv.business.models.document.documentEditor.SaleEditor;
 import icg.tpv.business.models.documentReturn.OnDocumentReturnListener;
@@ -19,7 +19,7 @@ import icg.tpv.business.models.subTotal.SubTotalEditor;
 import icg.tpv.business.models.total.VoucherAction;
 import icg.tpv.services.ServiceType.ServiceTypeManager;
 import icg.tpv.services.cashCount.DaoCashType;
-import icg.android.database.services.cloud.central.ControlCodeService;
+import icg.tpv.services.cloud.central.ControlCodeService;
 import icg.tpv.services.cloud.central.SalesService;
 import icg.tpv.services.cloud.events.ServiceErrorType;
 import icg.tpv.services.currency.DaoCurrency;
@@ -28,9 +28,10 @@ import icg.tpv.services.portalRest.OnPortalRestServiceListener;
 import icg.tpv.services.portalRest.PortalRestService;
 import icg.tpv.services.print.DaoPrintManager;
 import icg.tpv.services.sale.DaoSale;
+import icg.common.datasource.exceptions.ConnectionException;
 import icg.android.device.printer.OnPrintManagementListener;
 import icg.android.documentList.raw.generator.RawDocumentGenerator;
-import icg.android.documentReturn.DocumentReturnController;
+import icg.tpv.business.models.documentReturn.DocumentReturnController;
 import icg.android.external.module.ExternalModule;
 import icg.android.external.module.ExternalModuleCallback;
 import icg.android.external.module.ExternalModuleProvider;
@@ -526,7 +527,14 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
             return;
         }
 
-        boolean existsLocally = this.daoSale.existsDocument(UUID.fromString(orderToProcess.documentId));
+        boolean existsLocally;
+        try {
+            existsLocally = this.daoSale.existsDocument(UUID.fromString(orderToProcess.documentId));
+        } catch (ConnectionException e) {
+            globalAuditManager.audit("EXTERNAL ORDERS - ERROR PROCESSING SALE", "Error looking for document in local database", UUID.fromString(orderToProcess.documentId), "");
+            processNextOrder();
+            return;
+        }
         boolean isCanceled = orderToProcess.isCanceled();
 
         //externalOrder de un TPV distinto al actual o documento cancelado no existente en local:
@@ -1315,7 +1323,7 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
         this.saleEditor.setSubTotal(false);
 
         if (this.isFiscalModuleEnabled && listener != null) {
-            int documentTypeToTotalize = this.saleEditor.getDocumentTypeToTotalize();
+            int documentTypeToTotalize = this.saleEditor.getDocumentTypeToTotalize(true);
 
             // The Ecuador final consumer is saved only if assigning it actually left a customer on
             // the header.
