@@ -16,15 +16,20 @@ import icg.common.datasource.transactions.ITransactionManager;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.document.Document;
+import icg.tpv.sync.dao.InventoriesGroupExportDAO;
+
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.simpleframework.xml.core.Persister;
 
 import standin.rfid.StandInRfidReader;
 
-/** The RFID inventory screen reading from the stand-in reader, on a hiostock POS with an RFID device. */
+/** The RFID inventory screen reading from the stand-in reader, on a hiostock POS with an RFID device, and the count's export. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryRFIDActivityTest {
 
@@ -60,6 +65,12 @@ public class InventoryRFIDActivityTest {
             assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Inventory WHERE IsClosed = TRUE AND IsSynchronized = FALSE AND PosId = ?", 0).withParameters(SeededPos.POS_ID).go().intValue());
             assertEquals(1, db.getNumber("SELECT CurrentStock FROM InventoryStock WHERE LineNumber = 1", 0).go().intValue());
             assertEquals(1, db.getNumber("SELECT COUNT(*) FROM InventoryLineTag WHERE Tag = '80614141123458'", 0).go().intValue());
+
+            InventoriesGroupExportDAO export = Dependencies.getInstance(InventoriesGroupExportDAO.class);
+            UUID inventoryId = export.getRecordsToSend().get(0);
+            Document sent = new Persister().read(Document.class, export.loadRecordToSend(inventoryId), false);
+            assertEquals(inventoryId, sent.getHeader().getDocumentId());
+            assertEquals(1, sent.getLines().size());
             activity.finish();
         } finally {
             if (previous == null)

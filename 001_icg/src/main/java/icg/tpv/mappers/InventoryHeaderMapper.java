@@ -1,6 +1,7 @@
 package icg.tpv.mappers;
 
 import icg.common.datasource.connection.RecordMapper;
+import icg.common.utilities.UuidUtils;
 import icg.tpv.entities.document.DocumentHeader;
 
 import java.sql.ResultSet;
@@ -16,6 +17,7 @@ public final class InventoryHeaderMapper implements RecordMapper<DocumentHeader>
 	@Override
 	public DocumentHeader map(ResultSet resultSet) throws SQLException {
 		DocumentHeader documentHeader = new DocumentHeader();
+		documentHeader.setDocumentId(UuidUtils.getUUID(resultSet, "InventoryId"));
 		documentHeader.setDate(resultSet.getTimestamp("Date"));
 		documentHeader.isClosed = resultSet.getBoolean("IsClosed");
 		documentHeader.isSynchronized = resultSet.getBoolean("IsSynchronized");
