@@ -271,5 +271,10 @@ public class Dependencies {
         public icg.tpv.business.models.devices.DeviceController getDeviceController() {
             return getInstance(icg.tpv.business.models.devices.DeviceController.class);
         }
+
+        @dagger.Provides
+        public icg.android.bakery.delivery.model.OrderProcessor getOrderProcessor() {
+            return getInstance(icg.android.bakery.delivery.model.OrderProcessor.class);
+        }
     }
 }

@@ -20,6 +20,9 @@ public class ProductInfo extends XMLSerializable {
 	public ProductSize productSize;
 	@Element(required = false)
 	public String tagRFID;
+	/** A kit's components, each with its units for defaultUnits of the product. */
+	@ElementList(required = false)
+	public List<ProductComponent> components = new ArrayList<>();
 	@ElementList(required = false)
 	private List<Product> associatedProducts = new ArrayList<>();
 
