@@ -6,6 +6,7 @@ import android.os.Bundle;
 import icg.android.start.dbRecovery.DBRecoveryListener;
 import icg.android.start.dbRecovery.DBRecoveryProcess;
 import icg.android.controls.ScreenHelper;
+import icg.android.kioskApp.KioskAppActivity;
 import icg.android.sittingApp.SittingAppActivity;
 import icg.guice.Dependencies;
 import icg.guice.GuiceActivity;
@@ -120,6 +121,7 @@ public class StartActivity extends GuiceActivity implements OnSystemDateValidate
         configuration.setStartingApp(true);
         // The seller selection is named until it is in the build.
         Intent intent = configuration.isSittingLicense() ? new Intent(this, SittingAppActivity.class)
+                : configuration.isKioskLicense() ? new Intent(this, KioskAppActivity.class)
                 : new Intent().setClassName(this, "icg.android.sellerSelection.SellerSelectionActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
