@@ -45,6 +45,9 @@ public class KioskAppActivityTest {
     @Test
     public void customerOrdersAndPaysAtTheKiosk() throws Exception {
         SeededPos.seed(LicenseType.KIOSK);
+        Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
+        db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (1, 'Ticket', 1)").go();
+        db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (1, 1, 'K1', 1, 999999)").go();
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowActivity.IntentForResult next = null;
         for (int i = 0; i < 600 && next == null; i++) {
@@ -73,10 +76,11 @@ public class KioskAppActivityTest {
         kiosk.startSale();
         buttons(root).get(1).performClick();
         kiosk.showPaymentMeans();
-        List<Button> all = buttons(root);
-        all.get(all.size() - 1).performClick();
+        List<Button> means = buttons(root);
+        // the last of the visible payment means (Cash, Card): card, a payment mean with no gateway
+        means.get(means.size() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
-        assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE").go().intValue());
+        assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'K1'").go().intValue());
+        assertTrue(buttons(root).isEmpty());
     }
 }
