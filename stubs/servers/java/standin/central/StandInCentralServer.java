@@ -153,6 +153,11 @@ public class StandInCentralServer implements AutoCloseable {
         return new TreeMap<>(records.getOrDefault(resource, Collections.emptyMap()));
     }
 
+    /** Stores a record of a resource under that id, as a save call does (data the server holds already). */
+    public synchronized void putRecord(String resource, String id, String recordXml) {
+        records.computeIfAbsent(resource, r -> new LinkedHashMap<>()).put(id, recordXml);
+    }
+
     /** The calls no rule stored: "resource/action" and their fields. */
     public synchronized List<String> calls() {
         return new ArrayList<>(calls);
