@@ -54,7 +54,7 @@ import org.w3c.dom.Node;
  * remove… drop the records whose element named like the id field equals it and answer "true";
  * load…, get… and exists… answer the records whose elements match every id field of the call
  * (…Id, …Guid, alias): a list (pageNumber, pageSize) when the action asks for several (ends in s,
- * List or Page), else the first record, or 204 when none matches. Any other action is kept
+ * List or Page; its records in an element list, or the one {@link #LIST_ELEMENTS} names), else the first record, or 204 when none matches. Any other action is kept
  * ({@link #calls}) and answered with 204, except upload… / download… of a fileName (its fileData is kept and given
  * back). The "migration" resource answers what the server still knows of a
  * POS: whether the config resource holds it and its shop, the last number of each series of the sales and
@@ -73,6 +73,8 @@ public class StandInCentralServer implements AutoCloseable {
             "cancellationReasons/setCancellationReason", "issues/setIssue", "cashCounts/insertDailyCashCount", "cashCounts/insertMonthlyCashCount",
             "cashCounts/insertYearlyCashCount", "cashOutReasons/setCashOutReason", "priceLists/savePriceList", "shifts/setShift",
             "shifts/setShiftException", "shifts/setSellerSchedule", "shifts/setSellerScheduleException", "shrinkageReasons/setShrinkageReason")));
+    /** List actions whose records the client reads from an element of another name than list. */
+    static final Map<String, String> LIST_ELEMENTS = new java.util.HashMap<>(Collections.singletonMap("production/loadProductionList", "productionList"));
     /** Save actions whose reply is the id as a HeaderLinesIdentifierList. */
     static final Set<String> HEADER_REPLIES = new HashSet<>(Collections.singletonList("sellers/setSeller"));
 
@@ -397,11 +399,12 @@ public class StandInCentralServer implements AutoCloseable {
                 return found.isEmpty() ? null : found.get(0);
             int pageSize = form.containsKey("pageSize") ? Integer.parseInt(form.get("pageSize")) : Math.max(found.size(), 1);
             int pageNumber = form.containsKey("pageNumber") ? Math.max(Integer.parseInt(form.get("pageNumber")), 1) : 1;
+            String element = LIST_ELEMENTS.getOrDefault(key, "list");
             StringBuilder xml = new StringBuilder("<list><pageNumber>" + pageNumber + "</pageNumber><totalNumPages>"
-                    + (found.size() + pageSize - 1) / pageSize + "</totalNumPages><totalNumRecords>" + found.size() + "</totalNumRecords><list>");
+                    + (found.size() + pageSize - 1) / pageSize + "</totalNumPages><totalNumRecords>" + found.size() + "</totalNumRecords><" + element + ">");
             for (int i = (pageNumber - 1) * pageSize; i < found.size() && i < pageNumber * pageSize; i++)
                 xml.append(found.get(i));
-            return xml.append("</list></list>").toString();
+            return xml.append("</").append(element).append("></list>").toString();
         }
         calls.add(key + " " + form);
         return null;

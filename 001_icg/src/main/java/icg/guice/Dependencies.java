@@ -315,5 +315,10 @@ public class Dependencies {
         public icg.android.bakery.delivery.model.OrderProcessor getOrderProcessor() {
             return getInstance(icg.android.bakery.delivery.model.OrderProcessor.class);
         }
+
+        @dagger.Provides
+        public icg.tpv.services.shopWarehouse.DaoShopWarehouse getDaoShopWarehouse() {
+            return getInstance(icg.tpv.services.shopWarehouse.DaoShopWarehouse.class);
+        }
     }
 }

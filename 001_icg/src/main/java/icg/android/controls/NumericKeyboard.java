@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 public class NumericKeyboard extends RelativeLayout {
     private static final String[] KEYS = {"7", "8", "9", "4", "5", "6", "1", "2", "3", ",", "0", "DEL", "CLEAR", "OK"};
     private static final int KEY_SIZE = 90, COLUMNS = 3;
+    /** The keyboard's width on this screen (its keys scaled). */
+    public static final int DEFAULT_WIDTH = ScreenHelper.getScaled(KEY_SIZE * COLUMNS);
     private final GridLayout grid;
     private OnSoftKeyClickedListener listener;
 

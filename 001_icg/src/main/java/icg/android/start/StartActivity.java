@@ -7,6 +7,7 @@ import icg.android.start.dbRecovery.DBRecoveryListener;
 import icg.android.start.dbRecovery.DBRecoveryProcess;
 import icg.android.controls.ScreenHelper;
 import icg.android.kioskApp.KioskAppActivity;
+import icg.android.print.PrintManagement;
 import icg.android.sittingApp.SittingAppActivity;
 import icg.guice.Dependencies;
 import icg.guice.GuiceActivity;
@@ -101,6 +102,7 @@ public class StartActivity extends GuiceActivity implements OnSystemDateValidate
             runOnUiThread(() -> startActivityForResult(new Intent().setClassName(this, "icg.android.setup.SetupMainActivity"), SETUP_ACTIVITY));
         else {
             configuration.load();
+            PrintManagement.initializePrintManagement(configuration);
             runOnUiThread(this::selectStartupMode);
         }
     }

@@ -45,7 +45,7 @@ public class DeliveryActivityTest {
         }
     }
 
-    static void addPrinter(Connection db, StandInPrinter standIn) throws Exception {
+    public static void addPrinter(Connection db, StandInPrinter standIn) throws Exception {
         PrinterDevice printer = new PrinterDevice();
         printer.deviceId = 3;
         printer.posId = 1;

@@ -50,6 +50,13 @@ public class ProductionListModel {
     }
 
     //region loadProductionList
+    /** Loads the list with the team remembered (0: every team). */
+    public void load(int productionTeamId, String productionTeamName) {
+        filter.productionTeamId = productionTeamId;
+        filter.productionTeam = productionTeamName == null ? "" : productionTeamName;
+        load();
+    }
+
     public void load() {
 
         // Runs on a background thread, so listener callbacks arrive off the caller's thread. The

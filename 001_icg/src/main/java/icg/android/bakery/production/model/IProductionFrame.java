@@ -1,5 +1,7 @@
 package icg.android.bakery.production.model;
 
+import android.graphics.Rect;
+
 import icg.android.bakery.labelDesign.LabelDataProvider;
 import icg.android.bakery.labelDesign.entities.LabelProductData;
 import icg.tpv.entities.label.LabelDesign;
@@ -13,6 +15,9 @@ import java.util.List;
 /** The production screen's frame, as ProductionActivity and ProductionController drive it. */
 public interface IProductionFrame {
     void setLayout(int width, int height);
+    void configureLayout(Rect bounds);
+    void show();
+    void hide();
     void setListener(IProductionFrameListener listener);
     void setWarehouseName(String name);
     void setConnectionStatus(boolean isConnected);
