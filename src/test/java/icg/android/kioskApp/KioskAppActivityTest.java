@@ -12,12 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import icg.android.cashdro.CashdroPaymentActivity;
+import icg.android.cashdro.CashdroPaymentActivityTest;
 import icg.android.start.SeededPos;
 import icg.android.start.StartActivity;
 import icg.common.datasource.connection.Connection;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.services.pos.DaoPos;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A kiosk-licence POS: the start opens the kiosk; a customer picks a product, pays and sees the final screen; assistance cancels a sale. */
+import standin.cashdro.StandInCashdro;
+
+/** A kiosk-licence POS: the start opens the kiosk; a customer picks a product, pays (by card, or cash in the CashDro) and sees the final screen; assistance cancels a sale. */
 @RunWith(RobolectricTestRunner.class)
 public class KioskAppActivityTest {
 
@@ -40,6 +46,42 @@ public class KioskAppActivityTest {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
                 found.addAll(buttons(((ViewGroup) root).getChildAt(i)));
         return found;
+    }
+
+    @Test
+    public void cashIsPaidThroughTheCashdro() throws Exception {
+        try (StandInCashdro cashdro = new StandInCashdro(0, "admin", "1234")) {
+            Connection db = CashdroPaymentActivityTest.seedWithCashdro(cashdro.getPort());
+            db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (1, 'Ticket', 1)").go();
+            db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (1, 1, 'K1', 1, 999999)").go();
+            // a kiosk POS (licence in the first character) with the CashDro module (9) on
+            Dependencies.getInstance(DaoPos.class).setPosModules(Character.forDigit(LicenseType.KIOSK.ordinal(), 36) + "100000001", SeededPos.POS_ID);
+            Dependencies.getInstance(IConfiguration.class).load();
+            KioskAppActivity kiosk = Robolectric.buildActivity(KioskAppActivity.class).setup().get();
+            View root = kiosk.findViewById(android.R.id.content);
+            kiosk.startSale();
+            buttons(root).get(1).performClick();
+            kiosk.showPaymentMeans();
+            buttons(root).stream().filter(b -> b.getText().toString().equals("Cash")).findFirst().get().performClick();
+
+            ShadowActivity.IntentForResult payment = shadowOf(kiosk).getNextStartedActivityForResult();
+            CashdroPaymentActivity cashdroScreen = Robolectric.buildActivity(CashdroPaymentActivity.class, payment.intent).setup().get();
+            for (int i = 0; i < 200 && (cashdro.getOperation(1) == null || !"E".equals(cashdro.getOperation(1).state)); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            // the coffee's 1.50 exactly
+            cashdro.insert(1, 100);
+            cashdro.insert(1, 50);
+            for (int i = 0; i < 200 && !cashdroScreen.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            shadowOf(kiosk).receiveResult(payment.intent, shadowOf(cashdroScreen).getResultCode(), shadowOf(cashdroScreen).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'K1'").go().intValue());
+            assertTrue(buttons(root).isEmpty());
+        }
     }
 
     @Test

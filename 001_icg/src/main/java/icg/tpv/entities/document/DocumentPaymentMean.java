@@ -70,7 +70,7 @@ public class DocumentPaymentMean extends BaseEntity {
 	@Element(required = false)
 	public int ePaymentNumber;
 	@Element(required = false)
-	public double exchangeRate;
+	public double exchangeRate = 1;
 	public double getExchangeRate() { return exchangeRate; }
 	@Element(required = false)
 	public boolean executeNegativeSale;
