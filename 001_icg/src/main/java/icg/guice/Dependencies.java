@@ -277,6 +277,16 @@ public class Dependencies {
         }
 
         @dagger.Provides
+        public icg.tpv.business.models.kitchenPrint.KitchenPrintManager getKitchenPrintManager() {
+            return getInstance(icg.tpv.business.models.kitchenPrint.KitchenPrintManager.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.kitchenScreen.KitchenScreenManager getKitchenScreenManager() {
+            return getInstance(icg.tpv.business.models.kitchenScreen.KitchenScreenManager.class);
+        }
+
+        @dagger.Provides
         public icg.tpv.business.models.product.ProductLoader getProductLoader() {
             return getInstance(icg.tpv.business.models.product.ProductLoader.class);
         }
@@ -299,16 +309,6 @@ public class Dependencies {
         @dagger.Provides
         public icg.tpv.services.product.DaoPrices getDaoPrices() {
             return getInstance(icg.tpv.services.product.DaoPrices.class);
-        }
-
-        @dagger.Provides
-        public icg.tpv.business.models.kitchenPrint.KitchenPrintManager getKitchenPrintManager() {
-            return getInstance(icg.tpv.business.models.kitchenPrint.KitchenPrintManager.class);
-        }
-
-        @dagger.Provides
-        public icg.tpv.business.models.kitchenScreen.KitchenScreenManager getKitchenScreenManager() {
-            return getInstance(icg.tpv.business.models.kitchenScreen.KitchenScreenManager.class);
         }
 
         @dagger.Provides
@@ -339,6 +339,16 @@ public class Dependencies {
         @dagger.Provides
         public icg.tpv.business.models.invoicing.InvoicingModule getInvoicingModule() {
             return getInstance(icg.tpv.business.models.invoicing.InvoicingModule.class);
+        }
+
+        @dagger.Provides
+        public icg.android.bakery.delivery.model.OrderProcessor getOrderProcessor() {
+            return getInstance(icg.android.bakery.delivery.model.OrderProcessor.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.services.shopWarehouse.DaoShopWarehouse getDaoShopWarehouse() {
+            return getInstance(icg.tpv.services.shopWarehouse.DaoShopWarehouse.class);
         }
     }
 }
