@@ -164,19 +164,9 @@ public class StandInCentralServer implements AutoCloseable {
         return new ArrayList<>(exported.getOrDefault(groupCode, Collections.emptyList()));
     }
 
-    /** Stores a record of a resource under its id, as a save call would. */
-    public synchronized void putRecord(String resource, String id, String xml) {
-        records.computeIfAbsent(resource, r -> new LinkedHashMap<>()).put(id, xml);
-    }
-
     /** The records a resource stores, by id. */
     public synchronized Map<String, String> records(String resource) {
         return new TreeMap<>(records.getOrDefault(resource, Collections.emptyMap()));
-    }
-
-    /** Stores a record of a resource under that id, as a save call does (data the server holds already). */
-    public synchronized void putRecord(String resource, String id, String recordXml) {
-        records.computeIfAbsent(resource, r -> new LinkedHashMap<>()).put(id, recordXml);
     }
 
     /** The calls no rule stored: "resource/action" and their fields. */

@@ -350,5 +350,90 @@ public class Dependencies {
         public icg.tpv.services.shopWarehouse.DaoShopWarehouse getDaoShopWarehouse() {
             return getInstance(icg.tpv.services.shopWarehouse.DaoShopWarehouse.class);
         }
+
+        @dagger.Provides
+        public icg.tpv.business.models.sellerSelection.SellerSelectionController getSellerSelectionController() {
+            return getInstance(icg.tpv.business.models.sellerSelection.SellerSelectionController.class);
+        }
+
+        @dagger.Provides
+        public icg.android.dallasKey.DallasKeyController getDallasKeyController() {
+            return getInstance(icg.android.dallasKey.DallasKeyController.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.services.DaoSeller getDaoSeller() {
+            return getInstance(icg.tpv.services.DaoSeller.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.document.DocumentsCounter getDocumentsCounter() {
+            return getInstance(icg.tpv.business.models.document.DocumentsCounter.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.schedule.ServicesCounter getServicesCounter() {
+            return getInstance(icg.tpv.business.models.schedule.ServicesCounter.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.document.documentEditor.DocumentCloudEditor getDocumentCloudEditor() {
+            return getInstance(icg.tpv.business.models.document.documentEditor.DocumentCloudEditor.class);
+        }
+
+        @dagger.Provides
+        public icg.android.slide.SlideController getSlideController() {
+            return getInstance(icg.android.slide.SlideController.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.audit.PrintAuditManager getPrintAuditManager() {
+            return getInstance(icg.tpv.business.models.audit.PrintAuditManager.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.services.external.DaoDynamicFields getDaoDynamicFields() {
+            return getInstance(icg.tpv.services.external.DaoDynamicFields.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.paymentReceipt.PaymentReceiptEditor getPaymentReceiptEditor() {
+            return getInstance(icg.tpv.business.models.paymentReceipt.PaymentReceiptEditor.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.document.documentLoader.LocalDocumentLoader getLocalDocumentLoader() {
+            return getInstance(icg.tpv.business.models.document.documentLoader.LocalDocumentLoader.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.cashCountSummary.CashCountBuilder getCashCountBuilder() {
+            return getInstance(icg.tpv.business.models.cashCountSummary.CashCountBuilder.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.cashCount.DepositEntryEditor getDepositEntryEditor() {
+            return getInstance(icg.tpv.business.models.cashCount.DepositEntryEditor.class);
+        }
+
+        @dagger.Provides
+        public icg.android.loyalty.LoyaltyPrerequisites getLoyaltyPrerequisites() {
+            return getInstance(icg.android.loyalty.LoyaltyPrerequisites.class);
+        }
+
+        @dagger.Provides
+        public icg.android.delivery.DeliveryPrerequisites getDeliveryPrerequisites() {
+            return getInstance(icg.android.delivery.DeliveryPrerequisites.class);
+        }
+
+        @dagger.Provides
+        public icg.android.posSqlExecution.PosSqlExecutionController getPosSqlExecutionController() {
+            return getInstance(icg.android.posSqlExecution.PosSqlExecutionController.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.services.product.DaoProduct getDaoProduct() {
+            return getInstance(icg.tpv.services.product.DaoProduct.class);
+        }
     }
 }

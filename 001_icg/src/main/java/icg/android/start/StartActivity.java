@@ -8,6 +8,7 @@ import icg.android.start.dbRecovery.DBRecoveryProcess;
 import icg.android.controls.ScreenHelper;
 import icg.android.kioskApp.KioskAppActivity;
 import icg.android.print.PrintManagement;
+import icg.android.sellerSelection.SellerSelectionActivity;
 import icg.android.sittingApp.SittingAppActivity;
 import icg.guice.Dependencies;
 import icg.guice.GuiceActivity;
@@ -122,10 +123,9 @@ public class StartActivity extends GuiceActivity implements OnSystemDateValidate
     /** Opens the main screen of the configured mode. */
     public void selectStartupMode() {
         configuration.setStartingApp(true);
-        // The seller selection is named until it is in the build.
         Intent intent = configuration.isSittingLicense() ? new Intent(this, SittingAppActivity.class)
                 : configuration.isKioskLicense() ? new Intent(this, KioskAppActivity.class)
-                : new Intent().setClassName(this, "icg.android.sellerSelection.SellerSelectionActivity");
+                : new Intent(this, SellerSelectionActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

@@ -124,7 +124,7 @@ public class KeyboardPopup extends RelativeLayout {
             case UNITS: return KeyboardPopupResultType.UNITS;
             case COVER_COUNT: return KeyboardPopupResultType.COVER_COUNT;
             case LABELS: return KeyboardPopupResultType.LABELS;
-            case PASSWORD: return KeyboardPopupResultType.KEYBOARD;
+            case PASSWORD: return KeyboardPopupResultType.PASSWORD;
             default: return KeyboardPopupResultType.AMOUNT;
         }
     }

@@ -1,3 +1,3 @@
 package icg.android.controls.keyboardPopup;
 
-public enum KeyboardPopupResultType { AMOUNT, CANCELED, COIN_DELETE, COVER_COUNT, DAYS, DISCOUNT, KEYBOARD, LABELS, PERCENTAGE, UNITS }
+public enum KeyboardPopupResultType { AMOUNT, CANCELED, COIN_DELETE, COVER_COUNT, DAYS, DISCOUNT, KEYBOARD, LABELS, PASSWORD, PERCENTAGE, UNITS }

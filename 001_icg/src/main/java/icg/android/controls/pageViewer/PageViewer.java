@@ -93,12 +93,21 @@ public abstract class PageViewer extends View {
     }
 
     private int columns() {
-        return Math.max(1, (getWidth() + getMargin()) / (getItemWidth() + getMargin()));
+        return Math.max(1, (placedWidth() + getMargin()) / (getItemWidth() + getMargin()));
+    }
+
+    /** The laid-out size, or before the first layout the size the layout helper placed it at. */
+    private int placedWidth() {
+        return getWidth() > 0 || getLayoutParams() == null ? getWidth() : Math.max(0, getLayoutParams().width);
+    }
+
+    private int placedHeight() {
+        return getHeight() > 0 || getLayoutParams() == null ? getHeight() : Math.max(0, getLayoutParams().height);
     }
 
     /** Rows of items a page holds. */
     public int getRowCount() {
-        return getItemHeight() <= 0 ? 0 : (getHeight() + getMargin()) / (getItemHeight() + getMargin());
+        return getItemHeight() <= 0 ? 0 : (placedHeight() + getMargin()) / (getItemHeight() + getMargin());
     }
 
     public int getRecordsPerPage() {

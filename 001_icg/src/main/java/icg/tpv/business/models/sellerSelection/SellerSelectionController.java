@@ -61,6 +61,8 @@ public class SellerSelectionController implements TimeClockProxyListener {
 	/** Reads the sellers and shows their first page. */
 	public void initialize() {
 		sellers = readSellers();
+		if (listener != null)
+			listener.onVisibleSellersChanged();
 	}
 
 	/** The time clock (presence control, module 1) is in use on this POS. */
