@@ -1397,4 +1397,10 @@ public class RoomController implements OnKitchenPrintManagerListener, OnKitchenS
 
     }
 
+    /** Forgets the tables' reservation information: owned and reserved tables and the rooms' cached documents. */
+    public void clearInformationOnTables() {
+        ownedTables.clear();
+        reservedTables.clear();
+        roomDocuments.clear();
+    }
 }
