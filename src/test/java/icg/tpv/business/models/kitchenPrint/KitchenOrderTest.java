@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import icg.android.services.PrintManagerMonitor;
 import icg.devices.utils.ResourceGetter;
+import icg.tpv.business.models.audit.GlobalAuditManager;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.document.SalePos;
 import icg.tpv.business.models.kitchenScreen.KitchenScreenManager;
+import icg.tpv.business.models.saleOnHold.HubProxy;
+import icg.tpv.business.models.saleOnHold.MarchOrderCommand;
+import icg.tpv.business.models.saleOnHold.MarchOrderProcess;
 import icg.tpv.entities.devices.Device;
 import icg.tpv.entities.devices.DeviceConfiguration;
 import icg.tpv.entities.devices.DeviceFactory;
@@ -21,7 +26,9 @@ import icg.tpv.services.sale.DaoSale;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -72,7 +79,8 @@ public class KitchenOrderTest {
         pos.sql("INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, IntValue) VALUES (6, 5, 1)");
     }
 
-    private Document openSale(int product, String name, double units) throws Exception {
+    /** A sale of the product (course 1) and the given more lines, saved open. */
+    private Document openSale(int product, String name, double units, DocumentLine... more) throws Exception {
         Document sale = new Document();
         sale.setNew(true);
         sale.getHeader().setDocumentId(UUID.randomUUID());
@@ -94,6 +102,10 @@ public class KitchenOrderTest {
         line.setProductName(name);
         line.setDescription("");
         sale.getLines().add(line);
+        for (DocumentLine other : more) {
+            other.setDocumentId(sale.getHeader().getDocumentId());
+            sale.getLines().add(other);
+        }
         pos.get(DaoSale.class).saveSale(sale);
         return sale;
     }
@@ -167,5 +179,41 @@ public class KitchenOrderTest {
         assertEquals(0, pos.get(PrintManagerMonitor.class).printPendingJobs(RuntimeEnvironment.getApplication()));
         assertEquals(2, jobs.getJobs().get(0).state);
         assertFalse(jobs.getJobs().get(0).errorMessage.isEmpty());
+    }
+
+    @Test
+    public void marchingACourseSendsOnlyItsLines() throws Exception {
+        pos.sql("INSERT INTO ProductSituation (ProductId, ShopId, SituationId) VALUES (?, 1, 1)", SalePos.CROISSANT);
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            kitchenPrinter(printer.getHost(), printer.getPort());
+            pos.loadConfiguration();
+            DocumentLine croissant = new DocumentLine();
+            croissant.lineNumber = 2;
+            croissant.setUnits(1);
+            croissant.productId = SalePos.CROISSANT;
+            croissant.productSizeId = SalePos.CROISSANT;
+            croissant.kitchenOrder = 2;
+            croissant.setNewLineId();
+            croissant.setPrice(new BigDecimal("1.50"));
+            croissant.setDescription("");
+            Document sale = openSale(SalePos.COFFEE, "Coffee", 1, croissant);
+
+            MarchOrderProcess march = new MarchOrderProcess(pos.get(HubProxy.class));
+            march.setConfiguration(pos.get(IConfiguration.class));
+            march.setGlobalAuditManager(pos.get(GlobalAuditManager.class));
+            march.setMarchOrderCommand(new MarchOrderCommand(pos.get(KitchenScreenManager.class), pos.get(KitchenPrintManager.class)));
+            List<Document> sales = new ArrayList<>();
+            sales.add(sale);
+            march.marchOrder(sales, 2, false);
+
+            DaoPrintManager jobs = pos.get(DaoPrintManager.class);
+            assertTrue(waitForJobs(jobs, 1));
+            assertEquals(1, pos.get(PrintManagerMonitor.class).printPendingJobs(RuntimeEnvironment.getApplication()));
+            String ticket = "";
+            for (int size = 100; size < 4000 && !ticket.contains("CROISSANT"); size += 100)
+                ticket = new String(printer.await(size, 300), StandardCharsets.ISO_8859_1);
+            assertTrue(ticket, ticket.contains("CROISSANT"));
+            assertFalse(ticket, ticket.contains("COFFEE"));
+        }
     }
 }
