@@ -56,7 +56,13 @@ public class KitchenOrderTest {
     }
 
     private void kitchenPrinter(String host, int port) throws Exception {
+        kitchenPrinter(host, port, false);
+    }
+
+    private void kitchenPrinter(String host, int port, boolean graphicMode) throws Exception {
         PrinterDevice printer = new PrinterDevice();
+        printer.graphicMode = graphicMode;
+        printer.horizontalDots = 512;
         printer.connection = 1;
         printer.setIpAddress(host);
         printer.ipPort = port;
@@ -214,6 +220,25 @@ public class KitchenOrderTest {
                 ticket = new String(printer.await(size, 300), StandardCharsets.ISO_8859_1);
             assertTrue(ticket, ticket.contains("CROISSANT"));
             assertFalse(ticket, ticket.contains("COFFEE"));
+        }
+    }
+
+    @Test
+    public void graphicKitchenPrinterGetsTheTicketAsAnImage() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            kitchenPrinter(printer.getHost(), printer.getPort(), true);
+            pos.loadConfiguration();
+            Document sale = openSale(SalePos.COFFEE, "Coffee", 2);
+            KitchenPrintManager kitchen = pos.get(KitchenPrintManager.class);
+            assertTrue(kitchen.buildSaleKitchenLines(sale.getHeader().getDocumentId(), null, "", "Bar 4"));
+            kitchen.generatePrintJobs();
+            DaoPrintManager jobs = pos.get(DaoPrintManager.class);
+            assertTrue(waitForJobs(jobs, 1));
+            assertEquals(1, pos.get(PrintManagerMonitor.class).printPendingJobs(RuntimeEnvironment.getApplication()));
+            // an image of 512 dots a row, not the product's name as text
+            String ticket = new String(printer.await(4000, 3000), StandardCharsets.ISO_8859_1);
+            assertTrue(ticket.length() >= 4000);
+            assertFalse(ticket.contains("COFFEE"));
         }
     }
 }
