@@ -188,10 +188,11 @@ public class DaoKitchenPrint extends DaoBase {
 		getConnection().execute("DELETE FROM KitchenDocument").go();
 	}
 
-	/** The tables each situation is limited to (table SituationByTable, as the POS synchronized it). */
+	/** The tables each situation is limited to on this POS (table SituationByTable). */
 	public List<SituationByTable> getSituationByTableList() {
 		try {
-			return getConnection().query("SELECT Situation, RoomId, TableId FROM SituationByTable", rs -> {
+			return getConnection().query("SELECT Situation, RoomId, TableId FROM SituationByTable "
+					+ "WHERE PosId IN (SELECT PosId FROM LocalConfiguration)", rs -> {
 				SituationByTable item = new SituationByTable();
 				item.situation = rs.getInt("Situation");
 				item.roomId = rs.getInt("RoomId");

@@ -241,4 +241,19 @@ public class KitchenOrderTest {
             assertFalse(ticket.contains("COFFEE"));
         }
     }
+
+    @Test
+    public void situationLimitedToOtherTablesIsNotPrintedForThisOne() throws Exception {
+        pos.sql("INSERT INTO SituationByTable (PosId, Situation, RoomId, TableId) VALUES (1, 1, 1, 1)");
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            kitchenPrinter(printer.getHost(), printer.getPort());
+            pos.loadConfiguration();
+            Document sale = openSale(SalePos.COFFEE, "Coffee", 1);
+            pos.sql("UPDATE Sale SET RoomId = 1, TableId = 2 WHERE SaleId = ?", sale.getHeader().getDocumentId());
+            assertFalse(pos.get(KitchenPrintManager.class).buildSaleKitchenLines(sale.getHeader().getDocumentId(), null, "", "Bar 4"));
+            // the same sale at table 1 goes to the kitchen
+            pos.sql("UPDATE Sale SET TableId = 1 WHERE SaleId = ?", sale.getHeader().getDocumentId());
+            assertTrue(pos.get(KitchenPrintManager.class).buildSaleKitchenLines(sale.getHeader().getDocumentId(), null, "", "Bar 4"));
+        }
+    }
 }
