@@ -89,7 +89,7 @@ public class DaoKitchenScreen extends DaoBase {
 		return getConnection().getNumber("SELECT COALESCE(MAX(CoverCount), 0) FROM Sale WHERE SaleId = ?", 0).withParameters(saleId).go().intValue();
 	}
 
-	/** The line, and one detail row per screen IP it must still reach. The alias is the document's. */
+	/** The line, and one detail row per screen IP it must still reach (the document keeps the alias, not the line). */
 	public void insertKitchenScreenLine(Connection con, KitchenScreenLine line, String alias) throws ConnectionException {
 		con.execute("INSERT INTO KitchenScreenLine (KitchenScreenLineId, KitchenScreenDocumentId, NumericLineId, ProductSizeId, ProductId, IsMenuProduct, "
 				+ "Name, KitchenOrder, Units, Situations, SaleLineId, totalUnits, ServiceType, MenuName) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")
