@@ -358,7 +358,7 @@ public class DaoHub extends DaoBase {
 
 	/** Locks the table for lockInfo's POS and seller unless another POS holds it; gives the lock that stands. */
 	public LockInfo lockTable(LockInfo lockInfo) throws ConnectionException {
-		LockInfo current = getTableLockInfo(lockInfo.roomId, lockInfo.tableId);
+		LockInfo current = findTableLock(lockInfo.roomId, lockInfo.tableId);
 		if (current != null)
 			return current;
 		insertLock(NO_SALE, lockInfo.roomId, lockInfo.tableId, lockInfo);
@@ -387,12 +387,25 @@ public class DaoHub extends DaoBase {
 	}
 
 	/** Null when the table is free. */
+	/** The table's lock (isLocked false when none) and whether sales are held on it (isOccupied). */
 	public LockInfo getTableLockInfo(int roomId, int tableId) throws ConnectionException {
+		LockInfo lock = findTableLock(roomId, tableId);
+		if (lock == null) {
+			lock = new LockInfo();
+			lock.roomId = roomId;
+			lock.tableId = tableId;
+		}
+		lock.isOccupied = tableHasLocalDocuments(roomId, tableId);
+		return lock;
+	}
+
+	/** Null when the table is not locked. */
+	private LockInfo findTableLock(int roomId, int tableId) throws ConnectionException {
 		return getConnection().getEntity("SELECT * FROM HubSaleLock WHERE SaleId = ? AND RoomId = ? AND TableId = ?", LOCK).withParameters(NO_SALE, roomId, tableId).go();
 	}
 
 	public boolean isTableLocked(int roomId, int tableId) throws ConnectionException {
-		return getTableLockInfo(roomId, tableId) != null;
+		return findTableLock(roomId, tableId) != null;
 	}
 
 	public boolean isDocumentLocked(UUID saleId) throws ConnectionException {
@@ -401,7 +414,7 @@ public class DaoHub extends DaoBase {
 
 	/** In free service the seller's sales are locked as table sellerId of room 0. */
 	public boolean isSellerSaleOnHoldLocked(int sellerId, int posId) throws ConnectionException {
-		LockInfo lock = getTableLockInfo(0, sellerId);
+		LockInfo lock = findTableLock(0, sellerId);
 		return lock != null && lock.posId != posId;
 	}
 
@@ -476,7 +489,7 @@ public class DaoHub extends DaoBase {
 				+ "  FROM HubSale WHERE RoomId = ? AND TableId = ? \n"
 				+ "  UNION ALL SELECT TRUE, 0, 0, FALSE, 0 FROM HubSaleLock WHERE SaleId = ? AND RoomId = ? AND TableId = ? \n"
 				+ ") X", rs -> roomElementState(rs, roomId, tableId)).withParameters(roomId, tableId, NO_SALE, roomId, tableId).go();
-		return new TableState(state, getTableLockInfo(roomId, tableId));
+		return new TableState(state, findTableLock(roomId, tableId));
 	}
 
 	/** A subtotalized table shows state -100. */
