@@ -277,16 +277,6 @@ public class Dependencies {
         }
 
         @dagger.Provides
-        public icg.tpv.business.models.kitchenPrint.KitchenPrintManager getKitchenPrintManager() {
-            return getInstance(icg.tpv.business.models.kitchenPrint.KitchenPrintManager.class);
-        }
-
-        @dagger.Provides
-        public icg.tpv.business.models.kitchenScreen.KitchenScreenManager getKitchenScreenManager() {
-            return getInstance(icg.tpv.business.models.kitchenScreen.KitchenScreenManager.class);
-        }
-
-        @dagger.Provides
         public icg.tpv.business.models.product.ProductLoader getProductLoader() {
             return getInstance(icg.tpv.business.models.product.ProductLoader.class);
         }
@@ -309,6 +299,41 @@ public class Dependencies {
         @dagger.Provides
         public icg.tpv.services.product.DaoPrices getDaoPrices() {
             return getInstance(icg.tpv.services.product.DaoPrices.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.kitchenPrint.KitchenPrintManager getKitchenPrintManager() {
+            return getInstance(icg.tpv.business.models.kitchenPrint.KitchenPrintManager.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.kitchenScreen.KitchenScreenManager getKitchenScreenManager() {
+            return getInstance(icg.tpv.business.models.kitchenScreen.KitchenScreenManager.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.kitchenPrint.KitchenPrintersController getKitchenPrintersController() {
+            return getInstance(icg.tpv.business.models.kitchenPrint.KitchenPrintersController.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.pos.PosLoader getPosLoader() {
+            return getInstance(icg.tpv.business.models.pos.PosLoader.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.shop.ShopListLoader getShopListLoader() {
+            return getInstance(icg.tpv.business.models.shop.ShopListLoader.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.fiscalizer.Fiscalizer getFiscalizer() {
+            return getInstance(icg.tpv.business.models.fiscalizer.Fiscalizer.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.invoicing.InvoicingModule getInvoicingModule() {
+            return getInstance(icg.tpv.business.models.invoicing.InvoicingModule.class);
         }
 
         @dagger.Provides

@@ -10,13 +10,18 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 import android.widget.EditText;
 
+import icg.android.familySelector.FamilySelectorPopup;
+import icg.android.product.ProductCardActivity;
 import icg.android.start.SeededPos;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.configuration.IConfiguration;
-import icg.tpv.entities.product.Family;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,20 +39,73 @@ public class ProductSelectionActivityTest {
 	private ProductSelectionActivity activity;
 
 	@Before
-	public void openScreen() throws Exception {
+	public void seed() throws Exception {
 		SeededPos.seed();
 		IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
 		configuration.loadLocalConfiguration();
 		configuration.load();
 		// No central server here: the screen lists this POS's own products.
 		ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductSelectionActivity.class).putExtra("priceListId", 1);
+	}
+
+	private void open(Intent intent) {
 		activity = Robolectric.buildActivity(ProductSelectionActivity.class, intent).setup().get();
+	}
+
+	private void openForSale() {
+		open(new Intent(RuntimeEnvironment.getApplication(), ProductSelectionActivity.class).putExtra("priceListId", 1));
 	}
 
 	@After
 	public void reconnect() {
 		ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+	}
+
+	private void searchByName(String text) {
+		EditText main = (EditText) activity.findViewById(101);
+		main.requestFocus();
+		main.setText(text);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void configModeOpensTheProductCardAndReturnsTheSizeChosenThere() {
+		open(new Intent(RuntimeEnvironment.getApplication(), ProductSelectionActivity.class).putExtra("isConfigMode", true));
+		searchByName("coffee");
+		ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+		touchFirstProduct();
+		assertFalse(activity.isFinishing());
+		Intent cardIntent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ProductCardActivity.class.getName(), cardIntent.getComponent().getClassName());
+		assertEquals(1, cardIntent.getIntExtra("productId", 0));
+
+		ProductCardActivity card = Robolectric.buildActivity(ProductCardActivity.class, cardIntent).setup().get();
+		findChild(card.findViewById(android.R.id.content), TextView.class, "Unit").performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
+		shadowOf(activity).receiveResult(cardIntent, Activity.RESULT_OK, shadowOf(card).getResultIntent());
+		assertTrue(activity.isFinishing());
+		assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("productSizeId", 0));
+	}
+
+	private static <T extends View> T findChild(Object parent, Class<T> type) {
+		return findChild(parent, type, null);
+	}
+
+	/** The first view of the type under parent (with that text, when text is given). */
+	private static <T extends View> T findChild(Object parent, Class<T> type, String text) {
+		ViewGroup group = (ViewGroup) parent;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (type.isInstance(child) && (text == null || text.equals(((TextView) child).getText().toString())))
+				return type.cast(child);
+			if (child instanceof ViewGroup) {
+				T found = findChild(child, type, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 
 	private ProductPageViewer viewer() {
@@ -63,6 +121,7 @@ public class ProductSelectionActivityTest {
 
 	@Test
 	public void productFoundByNameIsReturned() {
+		openForSale();
 		EditText main = (EditText) activity.findViewById(101);
 		main.requestFocus();
 		main.setText("sandw");
@@ -80,6 +139,7 @@ public class ProductSelectionActivityTest {
 
 	@Test
 	public void familyFilterListsOnlyItsProductsAndShortTextIsRefused() {
+		openForSale();
 		EditText main = (EditText) activity.findViewById(101);
 		main.requestFocus();
 		main.setText("sa");
@@ -88,10 +148,14 @@ public class ProductSelectionActivityTest {
 		assertEquals("fewer than 3 characters clear the box", "", main.getText().toString());
 		assertFalse(viewer().hasDataSource());
 
-		Family drinks = new Family();
-		drinks.familyId = 1;
-		drinks.name = "Drinks";
-		activity.onFamilySelected(false, drinks);
+		EditText family = (EditText) activity.findViewById(102);
+		family.setText("Dri");
+		family.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		FamilySelectorPopup selector = findChild(activity.findViewById(57779).getParent(), FamilySelectorPopup.class);
+		assertEquals(View.VISIBLE, selector.getVisibility());
+		TextView drinks = findChild(selector, TextView.class, "Drinks");
+		assertEquals("only the matching family is listed", null, findChild(selector, TextView.class, "Food"));
+		drinks.performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Drinks", ((EditText) activity.findViewById(102)).getText().toString());
 

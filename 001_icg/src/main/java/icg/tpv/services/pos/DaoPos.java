@@ -11,6 +11,7 @@ import icg.tpv.entities.shop.Pos;
 import icg.tpv.entities.shop.PosType;
 import icg.tpv.entities.shop.Serie;
 import icg.tpv.services.DaoBase;
+import icg.tpv.services.filesystem.FileSystemService;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -76,9 +77,16 @@ public class DaoPos extends DaoBase {
 		return serie;
 	};
 
+	/** The folder of the POS's own resource files (kiosk covers, HioBot media), set by their editors. */
+	private FileSystemService fileSystemService;
+
 	@Inject
 	public DaoPos(ITransactionManager transactionManager) {
 		super(transactionManager);
+	}
+
+	public void setFileSystemService(FileSystemService fileSystemService) {
+		this.fileSystemService = fileSystemService;
 	}
 
 	/** The POS with its parameters; null when there is no such POS. */
@@ -131,8 +139,13 @@ public class DaoPos extends DaoBase {
 		return getConnection().query("SELECT * FROM Serie WHERE PosId = ? ORDER BY DocumentTypeId, Serie", SERIE_MAPPER).withParameters(posId).go();
 	}
 
-	public String getPosAlias(int posId) throws ConnectionException {
-		return getConnection().getString("SELECT Alias FROM Pos WHERE PosId = ?", "").withParameters(posId).go();
+	/** The POS id itself when the alias can't be read. */
+	public String getPosAlias(int posId) {
+		try {
+			return getConnection().getString("SELECT Alias FROM Pos WHERE PosId = ?", "").withParameters(posId).go();
+		} catch (ConnectionException e) {
+			return String.valueOf(posId);
+		}
 	}
 
 	public void setLastDocumentDateTime(Date dateTime, String serie) throws ConnectionException {
