@@ -277,16 +277,6 @@ public class Dependencies {
         }
 
         @dagger.Provides
-        public icg.tpv.business.models.kitchenPrint.KitchenPrintManager getKitchenPrintManager() {
-            return getInstance(icg.tpv.business.models.kitchenPrint.KitchenPrintManager.class);
-        }
-
-        @dagger.Provides
-        public icg.tpv.business.models.kitchenScreen.KitchenScreenManager getKitchenScreenManager() {
-            return getInstance(icg.tpv.business.models.kitchenScreen.KitchenScreenManager.class);
-        }
-
-        @dagger.Provides
         public icg.tpv.business.models.product.ProductLoader getProductLoader() {
             return getInstance(icg.tpv.business.models.product.ProductLoader.class);
         }
@@ -309,6 +299,16 @@ public class Dependencies {
         @dagger.Provides
         public icg.tpv.services.product.DaoPrices getDaoPrices() {
             return getInstance(icg.tpv.services.product.DaoPrices.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.kitchenPrint.KitchenPrintManager getKitchenPrintManager() {
+            return getInstance(icg.tpv.business.models.kitchenPrint.KitchenPrintManager.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.kitchenScreen.KitchenScreenManager getKitchenScreenManager() {
+            return getInstance(icg.tpv.business.models.kitchenScreen.KitchenScreenManager.class);
         }
 
         @dagger.Provides
