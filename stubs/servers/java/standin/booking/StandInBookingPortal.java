@@ -24,18 +24,23 @@ import java.util.regex.Pattern;
  * to ROOT/PortalRestBookingWS/portalRest/ACTION. A session (portalRestSessionIn) must be open for the booking calls; portalRestSessionOut closes it. saveReservation keeps the
  * booking it is sent (a new one gets a locator) and answers it; loadReservations answers the kept
  * bookings of the filter's reservation date; getBookingAvailableDays answers, for the next
- * {@link #HORIZON_DAYS} days, each day whose kept bookings (state other than 3, cancelled) still
- * leave seats free below the capacity given. Dates are compared by their yyyy-MM-dd part.
+ * {@link #HORIZON_DAYS} days, each day whose kept bookings still
+ * leave seats free below the capacity given (cancelled, not shown and other states
+ * that take no seats aside); getReservationById answers a kept booking (new ones are numbered 1, 2 …);
+ * getBookingConfiguration answers the shifts added with addSchedule. Dates are compared by their yyyy-MM-dd part.
  * Run alone: java standin.booking.StandInBookingPortal PORT CAPACITY.
  */
 public class StandInBookingPortal implements AutoCloseable {
 
     public static final int HORIZON_DAYS = 62;
+    /** The reservation states that take seats: on hold, notified, confirmed, reconfirmed, shown. */
+    private static final Set<String> COUNTED_STATES = Set.of("0", "1", "2", "3", "5");
 
     private final HttpServer server;
     private final int capacity;
     private final Set<String> sessions = new HashSet<>();
     private final Map<String, String> bookings = new LinkedHashMap<>();
+    private final List<String> schedules = new ArrayList<>();
     private int nextSession = 1, nextLocator = 1;
 
     public StandInBookingPortal(int port, int capacity) throws IOException {
@@ -79,6 +84,8 @@ public class StandInBookingPortal implements AutoCloseable {
                     locator = "B" + nextLocator++;
                     xml = xml.replaceFirst("<locator>\\s*</locator>|<locator/>", "");
                     xml = xml.replaceFirst("(<reservation[^>]*>)", "$1<locator>" + locator + "</locator>");
+                    xml = xml.replaceFirst("<reservationId>[^<]*</reservationId>", "");
+                    xml = xml.replaceFirst("(<reservation[^>]*>)", "$1<reservationId>" + (nextLocator - 1) + "</reservationId>");
                 }
                 bookings.put(locator, xml);
                 return xml;
@@ -91,12 +98,24 @@ public class StandInBookingPortal implements AutoCloseable {
                         list.append(booking.replaceFirst("<\\?xml[^>]*>", ""));
                 return list.append("</reservations></reservationList>").toString();
             }
+            case "getReservationById": {
+                for (String booking : bookings.values())
+                    if (element(booking, "reservationId").equals(form.get("reservationId")))
+                        return booking;
+                throw new IllegalStateException("No reservation " + form.get("reservationId"));
+            }
+            case "getBookingConfiguration": {
+                StringBuilder list = new StringBuilder("<bookingConfiguration><schedules>");
+                for (String schedule : schedules)
+                    list.append(schedule);
+                return list.append("</schedules></bookingConfiguration>").toString();
+            }
             case "getBookingAvailableDays": {
                 StringBuilder list = new StringBuilder("<list>");
                 for (LocalDate d = LocalDate.now(), end = d.plusDays(HORIZON_DAYS); d.isBefore(end); d = d.plusDays(1)) {
                     int pax = 0;
                     for (String booking : bookings.values())
-                        if (day(booking, "reservationDate").equals(d.toString()) && !element(booking, "state").equals("3"))
+                        if (day(booking, "reservationDate").equals(d.toString()) && COUNTED_STATES.contains(element(booking, "state").isEmpty() ? "0" : element(booking, "state")))
                             pax += Integer.parseInt(element(booking, "pax").isEmpty() ? "0" : element(booking, "pax"));
                     if (pax < capacity)
                         list.append("<day date=\"").append(d).append("\"/>");
@@ -131,6 +150,12 @@ public class StandInBookingPortal implements AutoCloseable {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A shift of the shop's booking configuration: week day 0 = Monday, times "HH:mm". */
+    public synchronized void addSchedule(int weekDay, int shiftId, String name, String from, String to, String serviceDuration) {
+        schedules.add("<licenseSchedule><weekDay>" + weekDay + "</weekDay><shiftId>" + shiftId + "</shiftId><name>" + name
+                + "</name><fromDayTime>" + from + "</fromDayTime><toDayTime>" + to + "</toDayTime><serviceDuration>" + serviceDuration + "</serviceDuration></licenseSchedule>");
     }
 
     /** The bookings kept, by locator. */

@@ -277,6 +277,26 @@ public class Dependencies {
         }
 
         @dagger.Provides
+        public icg.tpv.services.room.DaoRoom getDaoRoom() {
+            return getInstance(icg.tpv.services.room.DaoRoom.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.roomEditor.RoomLoader getRoomLoader() {
+            return getInstance(icg.tpv.business.models.roomEditor.RoomLoader.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.roomEditor.RoomEditor getRoomEditor() {
+            return getInstance(icg.tpv.business.models.roomEditor.RoomEditor.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.roomEditor.RoomController getRoomController() {
+            return getInstance(icg.tpv.business.models.roomEditor.RoomController.class);
+        }
+
+        @dagger.Provides
         public icg.tpv.business.models.kitchenPrint.KitchenPrintManager getKitchenPrintManager() {
             return getInstance(icg.tpv.business.models.kitchenPrint.KitchenPrintManager.class);
         }

@@ -7,7 +7,7 @@ import icg.android.controls.ScreenHelper;
 import icg.android.database.models.booking.BookingService;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.reservationService.OnReservationListener;
-import icg.android.database.models.reservationService.ReservationEditor;
+import icg.tpv.business.models.reservationService.ReservationEditor;
 import icg.tpv.business.models.shop.OnShopEditorListener;
 import icg.tpv.business.models.shop.ShopEditor;
 import icg.android.reservationList.NewReservationActivity;

@@ -33,12 +33,10 @@ public class BookingConfiguration {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		int weekDay = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
-		String t = time.toString();
+		c.setTime(time);
+		long t = ((c.get(Calendar.HOUR_OF_DAY) * 60L + c.get(Calendar.MINUTE)) * 60 + c.get(Calendar.SECOND)) * 1000;
 		for (LicenseSchedule s : getShiftSchedulesByWeekDay(weekDay).values())
-			if (s.getFromDayTime() != null && s.getToDayTime() != null
-					&& normalize(s.getFromDayTime()).compareTo(t) <= 0 && normalize(s.getToDayTime()).compareTo(t) >= 0) return s;
+			if (s.getFromDayTime().getTimeInMillis() <= t && s.getToDayTime().getTimeInMillis() >= t) return s;
 		return null;
 	}
-
-	private static String normalize(String hhmm) { return hhmm.length() == 5 ? hhmm + ":00" : hhmm; }
 }

@@ -7,7 +7,8 @@ import org.simpleframework.xml.Root;
 public class LicenseSchedule {
 	@Element(required = false)
 	private String fromDayTime;
-	public String getFromDayTime() { return fromDayTime; }
+	/** The start ("HH:mm[:ss]") as a time on the epoch's day in UTC, so that getTimeInMillis() is its offset in the day. */
+	public java.util.Calendar getFromDayTime() { return dayTime(fromDayTime); }
 	@Element(required = false)
 	private String fromDayTimeString;
 	public String getFromDayTimeString() { return fromDayTimeString; }
@@ -21,9 +22,13 @@ public class LicenseSchedule {
 	private String serviceDuration;
 	/** The duration ("HH:mm[:ss]") as a time on the epoch's day in UTC, so that getTimeInMillis() is its length. */
 	public java.util.Calendar getServiceDuration() {
+		return dayTime(serviceDuration);
+	}
+
+	private static java.util.Calendar dayTime(String value) {
 		java.util.Calendar duration = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
 		duration.setTimeInMillis(0);
-		String[] parts = serviceDuration == null ? new String[0] : serviceDuration.trim().split(":");
+		String[] parts = value == null ? new String[0] : value.trim().split(":");
 		int[] fields = { java.util.Calendar.HOUR_OF_DAY, java.util.Calendar.MINUTE, java.util.Calendar.SECOND };
 		for (int i = 0; i < parts.length && i < fields.length; i++)
 			if (parts[i].matches("\\d+"))
@@ -41,5 +46,5 @@ public class LicenseSchedule {
 	public int weekDay;
 	@Element(required = false)
 	private String toDayTime;
-	public String getToDayTime() { return toDayTime; }
+	public java.util.Calendar getToDayTime() { return dayTime(toDayTime); }
 }

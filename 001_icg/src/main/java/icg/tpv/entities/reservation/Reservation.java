@@ -41,6 +41,8 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 	@Element(required = false)
 	public int scheduleId;
 	@Element(required = false)
+	public int shiftId;
+	@Element(required = false)
 	public Date shownDate;
 	@Element(required = false)
 	public Date shownTime;
@@ -67,6 +69,7 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 	private String phone = "";
 	@Element(required = false)
 	private int reservationCurrentTableState;
+	@org.simpleframework.xml.ElementList(required = false)
 	private List<RoomElement> roomElements = new ArrayList<>();
 	@Element(required = false)
 	private String roomTableName = "";
@@ -147,6 +150,11 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 
 	public int getReservationCurrentTableState() {
 		return reservationCurrentTableState;
+	}
+
+	/** The reservation's day at its time. */
+	public Date getReservationDateTime() {
+		return icg.tpv.entities.utilities.DateUtils.getCombinedDateTime(reservationDate, reservationTime);
 	}
 
 	public List<RoomElement> getRoomElements() {

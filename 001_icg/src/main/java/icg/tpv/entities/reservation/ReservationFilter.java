@@ -3,6 +3,7 @@ package icg.tpv.entities.reservation;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.util.ArrayList;
 import java.util.List;
+import org.simpleframework.xml.ElementArray;
 import org.simpleframework.xml.ElementList;
 import java.util.Date;
 import org.simpleframework.xml.Element;
@@ -42,6 +43,18 @@ public class ReservationFilter extends XMLSerializable {
 	public int scheduleId;
 	@Element(required = false)
 	public int shopId;
+	/** The shifts shown; null for all of them. */
+	@ElementArray(required = false)
+	public int[] shiftIds;
+
+	/** The text searched in the name, phone and locator of the reservations. */
+	public void setFilterText(String text) {
+		name = text;
+	}
+
+	public void setShiftIds(int[] shiftIds) {
+		this.shiftIds = shiftIds;
+	}
 
 	public void assignSources(ReservationFilter other) {
 		sources = new ArrayList<>(other.sources);

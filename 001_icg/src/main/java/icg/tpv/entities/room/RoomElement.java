@@ -35,6 +35,7 @@ public class RoomElement extends BaseEntity {
 	public BigDecimal getMinAmount() { return minAmount; }
 	@Element(required = false)
 	public String name;
+	public String getName() { return name; }
 	@Element(required = false)
 	public String orientation;
 	@Element(required = false)

@@ -1,5 +1,6 @@
 package icg.tpv.services.portalRest;
 
+import icg.tpv.entities.table.TableStartTimeList;
 import icg.cloud.messages.MsgCloud;
 import icg.common.webservice.utilities.WebserviceUtils;
 import icg.tpv.entities.IntegerList;
@@ -610,6 +611,21 @@ public class PortalRestService extends CentralService {
 		return result;
 	}
 	
+	public TableStartTimeList getTablesStartTimeSync(int roomId, String blockId) {
+		TableStartTimeList result = null;
+		String sessionId = null;
+		try {
+			sessionId = portalRestSessionIn();
+			PortalRestRemote remote = new PortalRestRemote(WebserviceUtils.getRootURI(this.params.getIPAddress(), this.params.getPort(), this.params.useSSL(), BOOKING_WS), this.params.getLocalConfigurationId().toString());
+			result = remote.getTablesStartTime(roomId, blockId, sessionId);
+		} catch (Exception e) {
+			handleCommonException(e, listener);
+		} finally {
+			portalRestSessionOut(sessionId, false);
+		}
+		return result;
+	}
+
 	public void getCalendarInfoDateRange(BookingCalendarConfigParams params, String blockId) {
 		new Thread(() -> {
 			String sessionId = null;

@@ -69,7 +69,7 @@ public class BookingTest {
             assertTrue(waitForText(list, "Marc Soler  2"));
             assertFalse(hasText(list.getWindow().getDecorView(), "Laura Puig"));
 
-            saved.state = 3;
+            saved.state = icg.tpv.entities.reservation.ReservationState.cancelled.ordinal();
             assertNotNull(Dependencies.getInstance(ReservationEditor.class).saveReservation(saved));
             assertEquals(2, portal.bookings().size());
             assertTrue(new BookingAvailableDaysMapping(service.getBookingAvailableDaysSync(new BookingAvailableDaysParams(), "")).isDayAvailable(day, month, year));

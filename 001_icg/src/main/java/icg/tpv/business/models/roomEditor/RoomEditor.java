@@ -836,4 +836,9 @@ public class RoomEditor implements OnRoomsServiceListener, HubProxyListener, OnH
 	
 	@Override
 	public void onSalesOnHoldCounted(boolean success, CashCountSalesOnHold salesOnHold, String errorMessage) { }
+
+	/** The last states kept of the current room's tables, as the hub told them. */
+	public List<RoomElementState> recoverRoomStatus() {
+		return currentRoom == null ? new java.util.ArrayList<>() : roomStateEditor.getRoomState(currentRoom.roomId);
+	}
 }

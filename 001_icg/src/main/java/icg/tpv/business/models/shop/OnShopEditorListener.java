@@ -7,7 +7,7 @@ import icg.tpv.entities.shop.Shop;
  */
 /** ShopEditor's callbacks; a listener that follows only some (the setup) leaves the others as they are. */
 public interface OnShopEditorListener {
-    void onModifiedChanged(boolean modified);
+    default void onModifiedChanged(boolean modified) {}
     default void onShopChanged(Shop shop) {}
     default void onShopChangesCanceled(Shop shop) {}
     default void onShopSaved() {}

@@ -27,6 +27,7 @@ import icg.tpv.entities.order.OrderToProcess;
 import icg.tpv.entities.reservation.Reservation;
 import icg.tpv.entities.reservation.ReservationFilter;
 import icg.tpv.entities.reservation.ReservationList;
+import icg.tpv.entities.table.TableStartTimeList;
 import icg.tpv.entities.document.DocumentList;
 
 import java.net.URI;
@@ -173,6 +174,10 @@ public class PortalRestRemote extends CentralRemote {
 
     public Reservation getReservationById(int reservationId, String blockId, String sessionId) throws WsClientException, WsServerException, WsConnectionException {
         return read(Reservation.class, "getReservationById", "reservationId", reservationId, "blockId", blockId, "sessionId", sessionId);
+    }
+
+    public TableStartTimeList getTablesStartTime(int roomId, String blockId, String sessionId) throws WsClientException, WsServerException, WsConnectionException {
+        return read(TableStartTimeList.class, "getTablesStartTime", "roomId", roomId, "blockId", blockId, "sessionId", sessionId);
     }
 
     public BookingCalendarInfoDateRange getCalendarInfoDateRange(BookingCalendarConfigParams params, String blockId, String sessionId) throws WsClientException, WsServerException, WsConnectionException {

@@ -1,0 +1,7 @@
+package icg.android.roomSelector;
+
+import icg.tpv.entities.room.Room;
+
+public interface OnRoomSelectorListener {
+    void onRoomSelected(boolean cancelled, Room room);
+}

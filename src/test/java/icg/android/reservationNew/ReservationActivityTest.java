@@ -1,0 +1,118 @@
+package icg.android.reservationNew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import icg.android.reservationList.NewReservationActivity;
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.android.reservationNew.reservationEventHandler.ReservationEventHandler;
+import icg.tpv.entities.reservation.Reservation;
+import icg.tpv.entities.reservation.ReservationState;
+import icg.tpv.services.portalRest.PortalRestService;
+import icg.tpv.sync.CentralPos;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.booking.StandInBookingPortal;
+
+/** Reservations screen: book a table for a customer from its new-reservation button, see it in the day's list, cancel it. */
+@RunWith(RobolectricTestRunner.class)
+public class ReservationActivityTest {
+
+    @Test
+    public void bookingIsListedForItsDayAndCancelled() throws Exception {
+        try (StandInBookingPortal portal = new StandInBookingPortal(0, 10)) {
+            CentralPos.seed(portal.getPort());
+            Dependencies.getInstance(IConfiguration.class).load();
+            PortalRestService.initializeBookingWsData(1, 501, "booking-key");
+            ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class).setup().get();
+            assertTrue(waitFor(() -> activity.reservationController.getReservationList() != null && hasText(activity.reservationFrame, "Pax: 0")));
+
+            activity.newReservationButton.performClick();
+            ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(NewReservationActivity.class.getName(), opened.intent.getComponent().getClassName());
+            assertEquals(41, opened.requestCode);
+            NewReservationActivity booking = Robolectric.buildActivity(NewReservationActivity.class, opened.intent).setup().get();
+
+            // no customer name: refused, nothing booked
+            booking.onMenuSelected(null, 1);
+            assertTrue(portal.bookings().isEmpty());
+            assertFalse(booking.isFinishing());
+
+            type(booking, "Name", "Laura Puig");
+            type(booking, "Pax", "4");
+            type(booking, "Time", "21:30");
+            booking.onMenuSelected(null, 1);
+            assertTrue(waitFor(booking::isFinishing));
+            assertEquals(1, portal.bookings().size());
+            assertEquals(Activity.RESULT_OK, shadowOf(booking).getResultCode());
+
+            shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(booking).getResultIntent());
+            assertTrue(waitFor(() -> hasText(activity.reservationFrame, "21:30  Laura Puig  4")));
+            assertTrue(hasText(activity.reservationFrame, "Pax: 4"));
+
+            Reservation listed = activity.reservationController.getReservationList().get(0);
+            new ReservationEventHandler(activity).onReservationAction(ReservationEventHandler.CANCEL_RESERVATION, listed);
+            assertTrue(waitFor(() -> portal.bookings().get(0).contains("<state>" + ReservationState.cancelled.ordinal() + "</state>")
+                    && hasText(activity.reservationFrame, "Pax: 0")));
+        }
+    }
+
+    /** Touches the form's field whose caption starts so and answers the keyboard screen it opens. */
+    private static void type(NewReservationActivity booking, String caption, String value) {
+        View field = find(booking.getWindow().getDecorView(), caption + ":");
+        assertNotNull(caption, field);
+        field.performClick();
+        ShadowActivity.IntentForResult keyboard = shadowOf(booking).getNextStartedActivityForResult();
+        shadowOf(booking).receiveResult(keyboard.intent, Activity.RESULT_OK, new Intent().putExtra("value", value));
+    }
+
+    private static View find(View view, String prefix) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (hasText(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean())
+                return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}
