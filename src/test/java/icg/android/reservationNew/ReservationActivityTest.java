@@ -15,6 +15,7 @@ import android.widget.TextView;
 import icg.android.reservationList.NewReservationActivity;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.reservationService.ReservationEditor;
 import icg.android.reservationNew.reservationEventHandler.ReservationEventHandler;
 import icg.tpv.entities.reservation.Reservation;
 import icg.tpv.entities.reservation.ReservationState;
@@ -73,6 +74,53 @@ public class ReservationActivityTest {
             assertTrue(waitFor(() -> portal.bookings().get(0).contains("<state>" + ReservationState.cancelled.ordinal() + "</state>")
                     && hasText(activity.reservationFrame, "Pax: 0")));
         }
+    }
+
+    /** Interchange: the reservation goes to a free table touched, or swaps tables with the reservation of the table touched. */
+    @Test
+    public void interchangeMovesToAFreeTableOrSwapsWithTheTablesReservation() throws Exception {
+        try (StandInBookingPortal portal = new StandInBookingPortal(0, 10)) {
+            CentralPos.seed(portal.getPort());
+            Dependencies.getInstance(IConfiguration.class).load();
+            PortalRestService.initializeBookingWsData(1, 501, "booking-key");
+            ReservationEditor editor = Dependencies.getInstance(ReservationEditor.class);
+            book(editor, "Ana", 1);
+            book(editor, "Biel", 2);
+            ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class).setup().get();
+            assertTrue(waitFor(() -> activity.reservationController.getReservationList().size() == 2));
+
+            activity.roomEventHandler.onMenuSelected(null, 15);
+            activity.currentState.selectedRoom_Reservation = reservation(activity, "Ana");
+            activity.roomEventHandler.onRoomItemSelected(3);
+            assertTrue(waitFor(() -> tableOf(activity, "Ana") == 3 && activity.currentState.isBasicMode()));
+
+            activity.roomEventHandler.onMenuSelected(null, 15);
+            activity.currentState.selectedRoom_Reservation = reservation(activity, "Ana");
+            activity.roomEventHandler.onRoomItemSelected(2);
+            assertTrue(waitFor(() -> tableOf(activity, "Ana") == 2 && tableOf(activity, "Biel") == 3));
+        }
+    }
+
+    private static Reservation book(ReservationEditor editor, String name, int tableId) {
+        Reservation reservation = new Reservation();
+        reservation.setName(name);
+        reservation.pax = 2;
+        reservation.reservationDate = new java.util.Date();
+        reservation.reservationTime = reservation.reservationDate;
+        editor.assignRoomAndTablesInReservation(reservation, 1, java.util.Collections.singletonList(tableId));
+        return editor.saveReservation(reservation);
+    }
+
+    private static Reservation reservation(ReservationActivity activity, String name) {
+        for (Reservation reservation : activity.reservationController.getReservationList())
+            if (reservation.getName().equals(name))
+                return reservation;
+        return null;
+    }
+
+    private static int tableOf(ReservationActivity activity, String name) {
+        Reservation reservation = reservation(activity, name);
+        return reservation == null || reservation.getRoomElements().size() != 1 ? -1 : reservation.getRoomElements().get(0).elementId;
     }
 
     /** Touches the form's field whose caption starts so and answers the keyboard screen it opens. */

@@ -34,9 +34,11 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 	public int pax;
 	@Element(required = false)
 	public Date reservationDate;
+	@Element(required = false)
 	public int reservationId;
 	@Element(required = false)
 	public Date reservationTime;
+	@Element(required = false)
 	public Integer roomId;
 	@Element(required = false)
 	public int scheduleId;
