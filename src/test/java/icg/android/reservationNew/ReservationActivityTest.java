@@ -15,7 +15,14 @@ import android.widget.TextView;
 import icg.android.reservationList.NewReservationActivity;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
+import icg.android.controls.keyboardPopup.KeyboardPopupResult;
+import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
+import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.tpv.business.models.reservationService.ReservationEditor;
+import icg.tpv.entities.room.Room;
+import icg.tpv.services.room.DaoRoom;
+
+import java.math.BigDecimal;
 import icg.android.reservationNew.reservationEventHandler.ReservationEventHandler;
 import icg.tpv.entities.reservation.Reservation;
 import icg.tpv.entities.reservation.ReservationState;
@@ -98,6 +105,39 @@ public class ReservationActivityTest {
             activity.currentState.selectedRoom_Reservation = reservation(activity, "Ana");
             activity.roomEventHandler.onRoomItemSelected(2);
             assertTrue(waitFor(() -> tableOf(activity, "Ana") == 2 && tableOf(activity, "Biel") == 3));
+        }
+    }
+
+    /** Sitting a reservation down at its chosen tables: a table with a minimum amount asks it first, any other sits it at once. */
+    @Test
+    public void sittingDownAsksTheMinimumAmountOfATableThatHasOne() throws Exception {
+        try (StandInBookingPortal portal = new StandInBookingPortal(0, 10)) {
+            CentralPos.seed(portal.getPort());
+            Dependencies.getInstance(IConfiguration.class).load();
+            DaoRoom daoRoom = Dependencies.getInstance(DaoRoom.class);
+            Room room = daoRoom.getRoom(1);
+            room.getElements().getElementById(2).minAmount = new BigDecimal("20");
+            room.getElements().getElementById(2).setModified(true);
+            daoRoom.saveRoom(room);
+            PortalRestService.initializeBookingWsData(1, 501, "booking-key");
+            ReservationEditor editor = Dependencies.getInstance(ReservationEditor.class);
+            book(editor, "Carla", 1);
+            book(editor, "Dani", 2);
+            ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class).setup().get();
+            assertTrue(waitFor(() -> activity.reservationController.getReservationList().size() == 2));
+
+            activity.eventHandler.onReservationAction(ReservationEventHandler.SIT_DOWN, reservation(activity, "Carla"));
+            activity.roomEventHandler.onTargetTableSelectionFinished(java.util.Collections.singletonList(1));
+            assertFalse(activity.keyboardPopup.isVisible());
+            assertTrue(waitFor(() -> portal.bookings().get(0).contains("<state>" + ReservationState.shown.ordinal() + "</state>")));
+
+            activity.eventHandler.onReservationAction(ReservationEventHandler.SIT_DOWN, reservation(activity, "Dani"));
+            activity.roomEventHandler.onTargetTableSelectionFinished(java.util.Collections.singletonList(2));
+            assertTrue(activity.keyboardPopup.isVisible());
+            assertFalse(portal.bookings().get(1).contains("<state>" + ReservationState.shown.ordinal() + "</state>"));
+            activity.eventHandler.onKeyboardPopupResult(KeyboardPopupType.AMOUNT, KeyboardPopupResultType.AMOUNT, new KeyboardPopupResult("25"), null, false);
+            assertTrue(waitFor(() -> portal.bookings().get(1).contains("<state>" + ReservationState.shown.ordinal() + "</state>")
+                    && portal.bookings().get(1).contains("<minAmount>25</minAmount>")));
         }
     }
 

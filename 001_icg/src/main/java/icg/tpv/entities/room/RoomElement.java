@@ -32,7 +32,7 @@ public class RoomElement extends BaseEntity {
 	public BigDecimal maxAmount = BigDecimal.ZERO;
 	@Element(required = false)
 	public BigDecimal minAmount = BigDecimal.ZERO;
-	public BigDecimal getMinAmount() { return minAmount; }
+	public BigDecimal getMinAmount() { return minAmount == null ? BigDecimal.ZERO : minAmount; }
 	@Element(required = false)
 	public String name;
 	public String getName() { return name; }
