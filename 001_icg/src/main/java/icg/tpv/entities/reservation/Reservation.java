@@ -17,7 +17,7 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 	@Element(required = false)
 	public int customerId;
 	@Element(required = false)
-	public int customerType;
+	public icg.tpv.entities.contact.CustomerType customerType;
 	@Element(required = false)
 	public boolean doNotNotify;
 	@Element(required = false)

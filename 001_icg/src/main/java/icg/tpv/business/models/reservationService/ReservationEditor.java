@@ -135,4 +135,24 @@ public class ReservationEditor {
         reservation.minAmount = minAmount == null ? BigDecimal.ZERO : minAmount;
         new Thread(() -> saveReservation(reservation)).start();
     }
+
+    /** The tables the reservations that take seats (still expected or present) take. */
+    public int getTotalTables(List<Reservation> reservations) {
+        int tables = 0;
+        if (reservations != null)
+            for (Reservation reservation : reservations)
+                if (ReservationState.itIsStateThatCanBeAccountedFor(reservation.state))
+                    tables += reservation.getRoomElements().size();
+        return tables;
+    }
+
+    /** The guests of the reservations that take seats. */
+    public int getTotalPax(List<Reservation> reservations) {
+        int pax = 0;
+        if (reservations != null)
+            for (Reservation reservation : reservations)
+                if (ReservationState.itIsStateThatCanBeAccountedFor(reservation.state))
+                    pax += reservation.pax;
+        return pax;
+    }
 }
