@@ -23,7 +23,8 @@ import java.util.regex.Pattern;
  * Replacement for the booking portal, on loopback (HTTP). The POS's calls are POSTs of form fields
  * to ROOT/PortalRestBookingWS/portalRest/ACTION. A session (portalRestSessionIn) must be open for the booking calls; portalRestSessionOut closes it. saveReservation keeps the
  * booking it is sent (a new one gets a locator) and answers it; loadReservations answers the kept
- * bookings of the filter's reservation date; getBookingAvailableDays answers, for the next
+ * bookings of the filter's reservation date (and, when the filter gives them, its states, shifts and
+ * a text found in the name, phone or locator); getBookingAvailableDays answers, for the next
  * {@link #HORIZON_DAYS} days, each day whose kept bookings still
  * leave seats free below the capacity given (cancelled, not shown and other states
  * that take no seats aside); getReservationById answers a kept booking (new ones are numbered 1, 2 …);
@@ -59,6 +60,18 @@ public class StandInBookingPortal implements AutoCloseable {
         return m.find() ? m.group(1).trim() : "";
     }
 
+    /** The numbers listed inside the element; null when it lists none. */
+    private static Set<String> numbers(String xml, String name) {
+        Matcher m = Pattern.compile("<" + name + "(?:\\s[^>]*)?>(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
+        if (!m.find())
+            return null;
+        Set<String> values = new HashSet<>();
+        Matcher n = Pattern.compile(">\\s*(-?\\d+)\\s*<").matcher(m.group(1));
+        while (n.find())
+            values.add(n.group(1));
+        return values.isEmpty() ? null : values;
+    }
+
     private static String day(String xml, String name) {
         String date = element(xml, name);
         return date.length() >= 10 ? date.substring(0, 10) : "";
@@ -91,10 +104,15 @@ public class StandInBookingPortal implements AutoCloseable {
                 return xml;
             }
             case "loadReservations": {
-                String date = day(form.getOrDefault("xmlFilter", ""), "reservationDate");
+                String filter = form.getOrDefault("xmlFilter", "");
+                String date = day(filter, "reservationDate"), text = element(filter, "name").toLowerCase();
+                Set<String> states = numbers(filter, "states"), shifts = numbers(filter, "shiftIds");
                 StringBuilder list = new StringBuilder("<reservationList><reservations>");
                 for (String booking : bookings.values())
-                    if (date.isEmpty() || day(booking, "reservationDate").equals(date))
+                    if ((date.isEmpty() || day(booking, "reservationDate").equals(date))
+                            && (text.isEmpty() || (element(booking, "name") + " " + element(booking, "phone") + " " + element(booking, "locator")).toLowerCase().contains(text))
+                            && (states == null || states.contains(element(booking, "state").isEmpty() ? "0" : element(booking, "state")))
+                            && (shifts == null || shifts.contains(element(booking, "shiftId").isEmpty() ? "0" : element(booking, "shiftId"))))
                         list.append(booking.replaceFirst("<\\?xml[^>]*>", ""));
                 return list.append("</reservations></reservationList>").toString();
             }

@@ -83,6 +83,34 @@ public class ReservationActivityTest {
         }
     }
 
+    /** Search: a text of three letters or more reloads the day with it; a shorter one is ignored. */
+    @Test
+    public void searchNeedsThreeLetters() throws Exception {
+        try (StandInBookingPortal portal = new StandInBookingPortal(0, 10)) {
+            CentralPos.seed(portal.getPort());
+            Dependencies.getInstance(IConfiguration.class).load();
+            PortalRestService.initializeBookingWsData(1, 501, "booking-key");
+            ReservationEditor editor = Dependencies.getInstance(ReservationEditor.class);
+            book(editor, "Laura", 1);
+            book(editor, "Marc", 2);
+            ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class).setup().get();
+            assertTrue(waitFor(() -> activity.reservationController.getReservationList().size() == 2));
+
+            search(activity, "La");
+            assertEquals(null, activity.reservationController.filterManager.filter.name);
+            search(activity, "lau");
+            assertTrue(waitFor(() -> activity.reservationController.getReservationList().size() == 1 && !hasText(activity.reservationFrame, "Marc")));
+            assertTrue(hasText(activity.reservationFrame, "Laura"));
+        }
+    }
+
+    private static void search(ReservationActivity activity, String text) {
+        activity.reservationMenu.findViewById(MainMenuReservation.SEARCH).performClick();
+        ShadowActivity.IntentForResult keyboard = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(31, keyboard.requestCode);
+        shadowOf(activity).receiveResult(keyboard.intent, Activity.RESULT_OK, new Intent().putExtra("value", text));
+    }
+
     /** Interchange: the reservation goes to a free table touched, or swaps tables with the reservation of the table touched. */
     @Test
     public void interchangeMovesToAFreeTableOrSwapsWithTheTablesReservation() throws Exception {
