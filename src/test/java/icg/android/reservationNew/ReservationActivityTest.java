@@ -83,6 +83,33 @@ public class ReservationActivityTest {
         }
     }
 
+    /** Edit: the reservation's panel opens the form on it; what is changed is saved on the same booking and listed. */
+    @Test
+    public void editedReservationIsSavedOnTheSameBooking() throws Exception {
+        try (StandInBookingPortal portal = new StandInBookingPortal(0, 10)) {
+            CentralPos.seed(portal.getPort());
+            Dependencies.getInstance(IConfiguration.class).load();
+            PortalRestService.initializeBookingWsData(1, 501, "booking-key");
+            book(Dependencies.getInstance(ReservationEditor.class), "Laura", 1);
+            ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class).setup().get();
+            assertTrue(waitFor(() -> activity.reservationController.getReservationList().size() == 1));
+
+            activity.eventHandler.onReservationAction(ReservationEventHandler.EDIT, reservation(activity, "Laura"));
+            ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(40, opened.requestCode);
+            NewReservationActivity form = Robolectric.buildActivity(NewReservationActivity.class, opened.intent).setup().get();
+            assertTrue(waitFor(() -> hasText(form.getWindow().getDecorView(), "Laura")));
+            type(form, "Pax", "6");
+            form.onMenuSelected(null, 1);
+            assertTrue(waitFor(form::isFinishing));
+            assertEquals(1, portal.bookings().size());
+            assertTrue(portal.bookings().get(0).contains("<pax>6</pax>"));
+
+            shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+            assertTrue(waitFor(() -> hasText(activity.reservationFrame, "Laura  6")));
+        }
+    }
+
     /** Search: a text of three letters or more reloads the day with it; a shorter one is ignored. */
     @Test
     public void searchNeedsThreeLetters() throws Exception {
