@@ -23,19 +23,25 @@ import java.util.regex.Pattern;
  * Replacement for the booking portal, on loopback (HTTP). The POS's calls are POSTs of form fields
  * to ROOT/PortalRestBookingWS/portalRest/ACTION. A session (portalRestSessionIn) must be open for the booking calls; portalRestSessionOut closes it. saveReservation keeps the
  * booking it is sent (a new one gets a locator) and answers it; loadReservations answers the kept
- * bookings of the filter's reservation date; getBookingAvailableDays answers, for the next
- * {@link #HORIZON_DAYS} days, each day whose kept bookings (state other than 3, cancelled) still
- * leave seats free below the capacity given. Dates are compared by their yyyy-MM-dd part.
+ * bookings of the filter's reservation date (and, when the filter gives them, its states, shifts and
+ * a text found in the name, phone or locator); getBookingAvailableDays answers, for the next
+ * {@link #HORIZON_DAYS} days, each day whose kept bookings still
+ * leave seats free below the capacity given (cancelled, not shown and other states
+ * that take no seats aside); getReservationById answers a kept booking (new ones are numbered 1, 2 …);
+ * getBookingConfiguration answers the shifts added with addSchedule. Dates are compared by their yyyy-MM-dd part.
  * Run alone: java standin.booking.StandInBookingPortal PORT CAPACITY.
  */
 public class StandInBookingPortal implements AutoCloseable {
 
     public static final int HORIZON_DAYS = 62;
+    /** The reservation states that take seats: on hold, notified, confirmed, reconfirmed, shown. */
+    private static final Set<String> COUNTED_STATES = Set.of("0", "1", "2", "3", "5");
 
     private final HttpServer server;
     private final int capacity;
     private final Set<String> sessions = new HashSet<>();
     private final Map<String, String> bookings = new LinkedHashMap<>();
+    private final List<String> schedules = new ArrayList<>();
     private int nextSession = 1, nextLocator = 1;
 
     public StandInBookingPortal(int port, int capacity) throws IOException {
@@ -52,6 +58,18 @@ public class StandInBookingPortal implements AutoCloseable {
     private static String element(String xml, String name) {
         Matcher m = Pattern.compile("<" + name + "(?:\\s[^>]*)?>([^<]*)</" + name + ">").matcher(xml);
         return m.find() ? m.group(1).trim() : "";
+    }
+
+    /** The numbers listed inside the element; null when it lists none. */
+    private static Set<String> numbers(String xml, String name) {
+        Matcher m = Pattern.compile("<" + name + "(?:\\s[^>]*)?>(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
+        if (!m.find())
+            return null;
+        Set<String> values = new HashSet<>();
+        Matcher n = Pattern.compile(">\\s*(-?\\d+)\\s*<").matcher(m.group(1));
+        while (n.find())
+            values.add(n.group(1));
+        return values.isEmpty() ? null : values;
     }
 
     private static String day(String xml, String name) {
@@ -79,24 +97,43 @@ public class StandInBookingPortal implements AutoCloseable {
                     locator = "B" + nextLocator++;
                     xml = xml.replaceFirst("<locator>\\s*</locator>|<locator/>", "");
                     xml = xml.replaceFirst("(<reservation[^>]*>)", "$1<locator>" + locator + "</locator>");
+                    xml = xml.replaceFirst("<reservationId>[^<]*</reservationId>", "");
+                    xml = xml.replaceFirst("(<reservation[^>]*>)", "$1<reservationId>" + (nextLocator - 1) + "</reservationId>");
                 }
                 bookings.put(locator, xml);
                 return xml;
             }
             case "loadReservations": {
-                String date = day(form.getOrDefault("xmlFilter", ""), "reservationDate");
+                String filter = form.getOrDefault("xmlFilter", "");
+                String date = day(filter, "reservationDate"), text = element(filter, "name").toLowerCase();
+                Set<String> states = numbers(filter, "states"), shifts = numbers(filter, "shiftIds");
                 StringBuilder list = new StringBuilder("<reservationList><reservations>");
                 for (String booking : bookings.values())
-                    if (date.isEmpty() || day(booking, "reservationDate").equals(date))
+                    if ((date.isEmpty() || day(booking, "reservationDate").equals(date))
+                            && (text.isEmpty() || (element(booking, "name") + " " + element(booking, "phone") + " " + element(booking, "locator")).toLowerCase().contains(text))
+                            && (states == null || states.contains(element(booking, "state").isEmpty() ? "0" : element(booking, "state")))
+                            && (shifts == null || shifts.contains(element(booking, "shiftId").isEmpty() ? "0" : element(booking, "shiftId"))))
                         list.append(booking.replaceFirst("<\\?xml[^>]*>", ""));
                 return list.append("</reservations></reservationList>").toString();
+            }
+            case "getReservationById": {
+                for (String booking : bookings.values())
+                    if (element(booking, "reservationId").equals(form.get("reservationId")))
+                        return booking;
+                throw new IllegalStateException("No reservation " + form.get("reservationId"));
+            }
+            case "getBookingConfiguration": {
+                StringBuilder list = new StringBuilder("<bookingConfiguration><schedules>");
+                for (String schedule : schedules)
+                    list.append(schedule);
+                return list.append("</schedules></bookingConfiguration>").toString();
             }
             case "getBookingAvailableDays": {
                 StringBuilder list = new StringBuilder("<list>");
                 for (LocalDate d = LocalDate.now(), end = d.plusDays(HORIZON_DAYS); d.isBefore(end); d = d.plusDays(1)) {
                     int pax = 0;
                     for (String booking : bookings.values())
-                        if (day(booking, "reservationDate").equals(d.toString()) && !element(booking, "state").equals("3"))
+                        if (day(booking, "reservationDate").equals(d.toString()) && COUNTED_STATES.contains(element(booking, "state").isEmpty() ? "0" : element(booking, "state")))
                             pax += Integer.parseInt(element(booking, "pax").isEmpty() ? "0" : element(booking, "pax"));
                     if (pax < capacity)
                         list.append("<day date=\"").append(d).append("\"/>");
@@ -131,6 +168,12 @@ public class StandInBookingPortal implements AutoCloseable {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A shift of the shop's booking configuration: week day 0 = Monday, times "HH:mm". */
+    public synchronized void addSchedule(int weekDay, int shiftId, String name, String from, String to, String serviceDuration) {
+        schedules.add("<licenseSchedule><weekDay>" + weekDay + "</weekDay><shiftId>" + shiftId + "</shiftId><name>" + name
+                + "</name><fromDayTime>" + from + "</fromDayTime><toDayTime>" + to + "</toDayTime><serviceDuration>" + serviceDuration + "</serviceDuration></licenseSchedule>");
     }
 
     /** The bookings kept, by locator. */

@@ -17,7 +17,7 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 	@Element(required = false)
 	public int customerId;
 	@Element(required = false)
-	public int customerType;
+	public icg.tpv.entities.contact.CustomerType customerType;
 	@Element(required = false)
 	public boolean doNotNotify;
 	@Element(required = false)
@@ -34,12 +34,16 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 	public int pax;
 	@Element(required = false)
 	public Date reservationDate;
+	@Element(required = false)
 	public int reservationId;
 	@Element(required = false)
 	public Date reservationTime;
+	@Element(required = false)
 	public Integer roomId;
 	@Element(required = false)
 	public int scheduleId;
+	@Element(required = false)
+	public int shiftId;
 	@Element(required = false)
 	public Date shownDate;
 	@Element(required = false)
@@ -67,6 +71,7 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 	private String phone = "";
 	@Element(required = false)
 	private int reservationCurrentTableState;
+	@org.simpleframework.xml.ElementList(required = false)
 	private List<RoomElement> roomElements = new ArrayList<>();
 	@Element(required = false)
 	private String roomTableName = "";
@@ -147,6 +152,11 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 
 	public int getReservationCurrentTableState() {
 		return reservationCurrentTableState;
+	}
+
+	/** The reservation's day at its time. */
+	public Date getReservationDateTime() {
+		return icg.tpv.entities.utilities.DateUtils.getCombinedDateTime(reservationDate, reservationTime);
 	}
 
 	public List<RoomElement> getRoomElements() {
