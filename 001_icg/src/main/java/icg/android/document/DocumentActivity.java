@@ -31,17 +31,27 @@ import icg.tpv.business.models.document.documentEditor.DocumentChangeType;
 import icg.tpv.business.models.document.documentEditor.LabelsListEditor;
 import icg.tpv.business.models.document.documentEditor.OnLabelsListEditorListener;
 import icg.tpv.business.models.document.DocumentController;
+import icg.tpv.business.models.document.OnDocumentControllerListener;
 import icg.tpv.business.models.document.documentEditor.SaleEditor;
 import icg.tpv.business.models.document.lineBuilder.LineBuilder;
 import icg.tpv.business.models.document.lineBuilder.OnLineBuilderListener;
 import icg.tpv.business.models.mixAndMatch.MixAndMatch;
+import icg.tpv.entities.contact.CustomerIndicators;
+import icg.tpv.entities.cost.OrderPrice;
+import icg.tpv.entities.devices.KitchenTaskError;
+import icg.tpv.entities.discountReason.DiscountReason;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.document.FormatStockInfo;
+import icg.tpv.entities.document.SaleOnHoldState;
+import icg.tpv.entities.label.LabelDesign;
+import icg.tpv.entities.loyalty.LoyaltyCard;
 import icg.tpv.entities.Page;
 import icg.tpv.entities.product.Product;
 import icg.tpv.entities.product.ProductFilter;
 import icg.tpv.entities.product.ProductSize;
+import icg.tpv.entities.product.TopProduct;
 import icg.tpv.entities.utilities.LargeIntentData;
 import icg.tpv.services.product.DaoProduct;
 import icg.tpv.services.sale.DaoSale;
@@ -50,6 +60,8 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import javax.inject.Inject;
 
@@ -58,10 +70,13 @@ import javax.inject.Inject;
  * (3), waste (8) and internal consumption (9) lists, picked by the "module" extra. The sale shows
  * its lines and total on the left and the products to tap on the right; a line is selected by
  * tapping it, then its units or price are typed or it is deleted from the menu. Total opens the
- * totalization screen with the sale.
+ * totalization screen with the sale. Inventory, waste and internal consumption go through the
+ * document controller, whose events the screen hears: a tapped product counts one unit (or asks
+ * for its units), inventory lines show their stock, waste and consumption lines their cost; Save
+ * closes the document and starts a new one.
  */
 public class DocumentActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener, OnLineBuilderListener,
-        OnTotalToolbarListener, OnLabelsListEditorListener {
+        OnTotalToolbarListener, OnLabelsListEditorListener, OnDocumentControllerListener {
 
     public static final int MODULE_SALE = 1;
     public static final int MODULE_INVENTORY = 3;
@@ -72,6 +87,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public static final int MENU_UNITS = 10;
     public static final int MENU_PRICE = 11;
     public static final int MENU_DELETE = 12;
+    public static final int MENU_SAVE = 13;
     public static final int REQUEST_TOTAL = 201;
 
     @Inject
@@ -106,6 +122,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public MessageBox messageBox;
 
     private final DecimalFormat amountFormat = new DecimalFormat("0.00");
+    /** The inventory line whose units the controller asked for (onMustEnterUnits). */
+    private DocumentLine lineAskingUnits;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -130,8 +148,26 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             else
                 newLabelsList();
             loadProducts();
+        } else {
+            controller.setOnDocumentControllerListener(this);
+            newStockDocument();
+            loadProducts();
         }
         refresh();
+    }
+
+    private boolean isStockModule() {
+        return module == MODULE_INVENTORY || module == MODULE_WASTE || module == MODULE_INTERNAL_CONSUMPTION;
+    }
+
+    /** The inventory in progress (or a new one), a new waste or a new internal consumption. */
+    private void newStockDocument() {
+        if (module == MODULE_INVENTORY)
+            controller.newInventory();
+        else if (module == MODULE_WASTE)
+            controller.newShrinkage();
+        else if (module == MODULE_INTERNAL_CONSUMPTION)
+            controller.newSelfConsumption();
     }
 
     private void newLabelsList() {
@@ -160,6 +196,10 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             mainMenu.addItem(MENU_UNITS, MsgCloud.getMessage("Units"), null);
             mainMenu.addItem(MENU_PRICE, MsgCloud.getMessage("Price"), null);
             mainMenu.addItem(MENU_DELETE, MsgCloud.getMessage("Delete"), null);
+        } else if (isStockModule()) {
+            mainMenu.addItem(MENU_UNITS, MsgCloud.getMessage("Units"), null);
+            mainMenu.addItem(MENU_DELETE, MsgCloud.getMessage("Delete"), null);
+            mainMenu.addItem(MENU_SAVE, MsgCloud.getMessage("Save"), null);
         }
         layout.addView(mainMenu);
         mainMenu.setDefaultLayout();
@@ -269,8 +309,10 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         }
     }
 
-    /** The sale, or the labels list in the labels module. */
+    /** The sale, the labels list in the labels module, or the controller's inventory, waste or consumption. */
     public Document getDocument() {
+        if (isStockModule())
+            return controller.getCurrentDocument();
         return module == MODULE_LABELS ? labelsListEditor.getDocument() : saleEditor.getDocument();
     }
 
@@ -317,12 +359,20 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     }
 
     private void addLine(int productId, int productSizeId) {
+        if (isStockModule()) {
+            controller.setNewLineProduct(productId, productSizeId);
+            return;
+        }
         lineBuilder.setProduct(getDocument(), productId, productSizeId, BigDecimal.ONE, false, "", null);
     }
 
     /** The line the builder made of a product joins the sale, which is saved. */
     @Override
     public void onLineReady(DocumentLine line) {
+        if (isStockModule()) { // the controller added it (a waste or consumption line, once costed)
+            runOnUiThread(this::refresh);
+            return;
+        }
         if (module == MODULE_LABELS) {
             labelsListEditor.addNewLine(line);
             lineBuilder.clearCurrentLine();
@@ -395,10 +445,27 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
                     labelsListEditor.deleteSelectedLines();
                     break;
                 }
+                if (isStockModule()) {
+                    controller.deleteSelectedLines(module);
+                    refresh();
+                    break;
+                }
                 saleEditor.deleteSelectedLines();
                 saleEditor.save();
                 refresh();
                 break;
+            case MENU_SAVE:
+                saveStockDocument();
+                break;
+        }
+    }
+
+    /** The inventory, waste or consumption is closed and saved, and a new one starts. */
+    private void saveStockDocument() {
+        boolean saved = module == MODULE_INVENTORY ? controller.totalizeInventory() : controller.totalizeShrinkage();
+        if (saved) {
+            newStockDocument();
+            refresh();
         }
     }
 
@@ -415,6 +482,15 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
                 labelsListEditor.setUnitsToSelectedLines(result.decimalValue.doubleValue());
             else if (resultType == KeyboardPopupResultType.AMOUNT)
                 labelsListEditor.setPriceToSelectedLines(result.decimalValue);
+            return;
+        }
+        if (isStockModule()) {
+            if (resultType == KeyboardPopupResultType.UNITS && lineAskingUnits != null)
+                controller.setInventoryUnits(result.decimalValue.doubleValue());
+            else if (resultType == KeyboardPopupResultType.UNITS)
+                controller.setLineUnits(result.decimalValue.doubleValue());
+            lineAskingUnits = null;
+            refresh();
             return;
         }
         if (resultType == KeyboardPopupResultType.UNITS)
@@ -456,12 +532,12 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
 
     @Override
     public void onDocumentChanged(DocumentChangeType changeType, Document document) {
-        refresh();
+        runOnUiThread(this::refresh);
     }
 
     public void refresh() {
         linesView.removeAllViews();
-        Document document = module == MODULE_SALE || module == MODULE_LABELS ? getDocument() : null;
+        Document document = getDocument();
         if (document == null) {
             totalToolbar.setTotal("");
             return;
@@ -481,12 +557,86 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
 
     public String lineText(DocumentLine line) {
         String text = new DecimalFormat("0.###").format(line.getUnits()) + " x " + line.getProductName() + "  " + format(line.getPrice());
+        if (module == MODULE_INVENTORY)
+            return new DecimalFormat("0.###").format(line.getUnits()) + " x " + line.getProductName() + "  " + MsgCloud.getMessage("Stock") + ": " + new DecimalFormat("0.###").format(line.currentStock);
         return module == MODULE_LABELS ? text : text + "  = " + format(line.getNetAmount());
     }
 
     private String format(BigDecimal amount) {
         return amountFormat.format(amount == null ? BigDecimal.ZERO : amount);
     }
+
+    /** The controller asks how many units the scanned product counts (inventory by weight, or always by the POS type). */
+    @Override
+    public void onMustEnterUnits(DocumentLine line) {
+        lineAskingUnits = line;
+        runOnUiThread(() -> keyboardPopup.show(KeyboardPopupType.UNITS));
+    }
+
+    @Override
+    public void onInventoryProductFound(DocumentLine line, FormatStockInfo stockInfo) {
+        runOnUiThread(this::refresh);
+    }
+
+    @Override
+    public void onLineChanged(DocumentChangeType changeType, DocumentLine line) {
+        runOnUiThread(this::refresh);
+    }
+
+    @Override
+    public void onDocumentLoaded(Document document) {
+        runOnUiThread(this::refresh);
+    }
+
+    // The controller's other events belong to jobs this screen does not offer.
+    @Override public void onBarcodesAreGenerated() { }
+    @Override public void onBlockUserInterface() { }
+    @Override public void onBonusApplied() { }
+    @Override public void onBonusServicesCleared() { }
+    @Override public void onCustomerIndicatorsLoaded(CustomerIndicators customerIndicators) { }
+    @Override public void onDiscountReasonLoadedFromCustomer(DiscountReason discountReason) { }
+    @Override public void onDocumentFinished() { }
+    @Override public void onDocumentLocked(String message) { }
+    @Override public void onDocumentOnHoldEvent(SaleOnHoldState state, String alias) { }
+    @Override public void onDocumentSplitTotalized(Document positiveDocument) { }
+    @Override public void onDocumentTotalized(Document document, int state, String message) { }
+    @Override public void onDocumentsLoadedWithConflicts(List<Document> splitDocuments) { }
+    @Override public void onEmptyDocumentDeleted() { }
+    @Override public void onFiscalPrinterTotalizationStarted(Document document, String controlCode) { }
+    @Override public void onHubUnreachable() { }
+    @Override public void onInventoryFinalized() { }
+    @Override public void onKitchenPrinterException(Map<Integer, KitchenTaskError> kitchenTasksErrors) { }
+    @Override public void onKitchenScreenException(Map<Integer, KitchenTaskError> kitchenTasksErrors) { }
+    @Override public void onLabelDesignLoaded(LabelDesign labelDesign) { }
+    @Override public void onLabelDesignsLoaded(List<LabelDesign> labelDesigns) { }
+    @Override public void onLastCustomerSalesLoaded(List<Document> sales) { }
+    @Override public void onLoyaltyCardLoaded(LoyaltyCard loyaltyCard) { }
+    @Override public void onLoyaltyCardNotExists(String cardAlias) { }
+    @Override public void onLoyaltyCardPointsUpdated(LoyaltyCard loyaltyCard, double extraPoints) { }
+    @Override public void onLoyaltyCardRegistered(String cardAlias) { }
+    @Override public void onLoyaltyCardsLoaded(List<LoyaltyCard> loyaltyCards) { }
+    @Override public void onModifiersSelectionRequired(double units, int productId, int productSizeId, BigDecimal price, boolean isNewLine, double defaultPrice) { }
+    @Override public void onMultipleProductsFound(String reference, List<Product> products) { }
+    @Override public void onMustEnterSerialNumbers(DocumentLine line, boolean isNewDocument) { }
+    @Override public void onNextAliasLoaded(String alias) { }
+    @Override public void onOrderToReceiveHeadersLoaded(List<DocumentHeader> headers) { }
+    @Override public void onPriceEnterRequired() { }
+    @Override public void onPriceListChanged(int priceListId) { }
+    @Override public void onPrintOrderTickets(List<Document> orderTickets) { }
+    @Override public void onProductInfoListFound() { }
+    @Override public void onProductLoadedWithUnitsAndSizeId(Product product, int units, int productSizeId) { }
+    @Override public void onProductNotFound(String reference) { }
+    @Override public void onProductSizedFound(Product product, List<ProductSize> sizes) { }
+    @Override public void onPurchaseMustBeSendToFiscalModule(Document document, String controlCode) { }
+    @Override public void onPurchaseProductFound(DocumentLine line, OrderPrice orderPrice) { }
+    @Override public void onQrIdLoaded(String qrId) { }
+    @Override public void onSaleOnHoldWithSameAliasFound(boolean alreadyExistsOnServer, UUID saleOnHoldId, UUID alreadyExistingSaleOnHoldId) { }
+    @Override public void onServiceLineReady(DocumentLine line, boolean hasCustomer) { }
+    @Override public void onStockByLineLoaded() { }
+    @Override public void onTopCustomerProductsLoaded(List<TopProduct> products) { }
+    @Override public void onTotalFailed(int result, String errorMessage) { }
+    @Override public void onTransferMustBeSendToFiscalModule(Document document, String controlCode) { }
+    @Override public void openEcommerceProductPage(int productId, int productSizeId) { }
 
     private void showException(Exception e) {
         messageBox.show(MsgCloud.getMessage("Warning"), e.getMessage() != null ? e.getMessage() : e.toString());

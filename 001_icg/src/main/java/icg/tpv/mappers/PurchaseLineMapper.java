@@ -20,6 +20,7 @@ public final class PurchaseLineMapper implements RecordMapper<DocumentLine> {
 		documentLine.setBaseAmount(resultSet.getBigDecimal("BaseAmount"));
 		documentLine.setDefaultPrice(resultSet.getBigDecimal("DefaultPrice"));
 		documentLine.setDescription(resultSet.getString("Description"));
+		documentLine.setDocumentId((UUID) resultSet.getObject("PurchaseId"));
 		documentLine.discount = resultSet.getDouble("Discount");
 		documentLine.discountAmount = resultSet.getBigDecimal("DiscountAmount");
 		documentLine.discountAmountWithTaxes = resultSet.getBigDecimal("DiscountAmountWithTaxes");

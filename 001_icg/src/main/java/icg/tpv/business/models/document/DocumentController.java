@@ -3330,7 +3330,7 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
 							documentEditor.loadOrderPrice(lineBuilder.getCurrentLine().productId,
 									lineBuilder.getCurrentLine().productSizeId, documentEditor.getDocument().getHeader().wareHouseId);
 					} else {
-						documentEditor.loadCost(lineBuilder.getCurrentLine().productSizeId, documentEditor.getDocument().getHeader().wareHouseId);
+						documentEditor.loadCost(lineBuilder.getCurrentLine().productId, lineBuilder.getCurrentLine().productSizeId);
 					}
 				} else {
 					if (listener != null)
@@ -3369,7 +3369,7 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
 				// The line is held here and only added to the purchase editor once its cost comes
 				// back.
 				lastLine = line;
-				documentEditor.loadCost(lastLine.productSizeId, documentEditor.getDocument().getHeader().wareHouseId);
+				documentEditor.loadCost(lastLine.productId, lastLine.productSizeId);
 				break;
 		}
 	}

@@ -223,7 +223,7 @@ public class InventoryEditor implements OnStockLoaderListener, OnCostLoaderListe
             // onProductSizeStockLoaded to whatever currentLine is at that moment.
             if (user.hasPermission(134)) {
                 //1) Getting the stock
-                stockLoader.getStock(currentLine.productSizeId, document.getHeader().wareHouseId);
+                stockLoader.getStock(currentLine.productId, currentLine.productSizeId);
             }
         }
         else {
@@ -521,7 +521,7 @@ public class InventoryEditor implements OnStockLoaderListener, OnCostLoaderListe
         // The stock result is written into currentLine by onProductSizeStockLoaded, so currentLine
         // must point at newLine before the request.
         this.currentLine = newLine;
-        stockLoader.getStock(newLine.productSizeId, document.getHeader().wareHouseId);
+        stockLoader.getStock(newLine.productId, newLine.productSizeId);
     }
 
     public void loadCost(int productId, int productSizeId) {
