@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.document.SalePos;
 import icg.tpv.business.models.user.User;
 import icg.tpv.entities.document.Document;
@@ -75,6 +76,32 @@ public class DocumentStockTest {
             assertEquals("TRUE", pos.db.getString("SELECT IsClosed FROM Inventory", null).go().toUpperCase());
             assertEquals("2.0000", pos.db.getString("SELECT Units FROM InventoryStock WHERE ProductSizeId = 1", null).go());
             assertEquals(0, activity.linesView.getChildCount());
+        }
+    }
+
+    @Test
+    public void inventoryAsksForTheUnitsWhereThePosTypeSaysSo() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            DocumentActivity activity = open(central, DocumentActivity.MODULE_INVENTORY);
+            pos.get(IConfiguration.class).getPosTypeConfiguration().askForUnitsInInventory = true;
+            tap(activity, "Water");
+            assertTrue(activity.keyboardPopup.isVisible());
+            activity.keyboardPopup.handleSoftKey("5");
+            activity.keyboardPopup.handleSoftKey("OK");
+            await(() -> activity.linesView.getChildCount() == 1);
+            assertEquals(5, activity.getDocument().getLines().get(0).getUnits(), 0);
+        }
+    }
+
+    @Test
+    public void internalConsumptionIsSaved() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            DocumentActivity activity = open(central, DocumentActivity.MODULE_INTERNAL_CONSUMPTION);
+            tap(activity, "Croissant");
+            await(() -> activity.linesView.getChildCount() == 1);
+            UUID id = activity.getDocument().getHeader().getDocumentId();
+            activity.onMenuSelected(null, DocumentActivity.MENU_SAVE);
+            assertEquals(30, pos.get(DaoPurchase.class).loadPurchase(id).getHeader().documentTypeId);
         }
     }
 
