@@ -22,7 +22,7 @@ import icg.android.document.headerPopup.HeaderPopup;
 import icg.android.document.kitchenErrorPopup.KitchenErrorPopup;
 import icg.android.document.labelsPrinterPopup.ProductLabelsPrintingPopup;
 import icg.android.document.linesPopup.LinesPopup;
-import icg.android.document.productInfoPopup.ProductInfoPopup;
+import icg.android.sale.controls.productInfoPopup.ProductInfoPopup;
 import icg.android.document.productSelector.ProductSelector;
 import icg.android.document.receipt.ReceiptViewer;
 import icg.android.document.receiptGrid.ReceiptGrid;
