@@ -3,6 +3,7 @@ package icg.android.document;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -12,7 +13,10 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.document.SalePos;
 import icg.tpv.business.models.user.User;
 import icg.tpv.entities.document.Document;
+import icg.android.serialNumber.SerialNumberActivity;
 import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.document.DocumentLineSerialNumber;
+import icg.tpv.entities.document.DocumentLineSerialNumberList;
 import icg.tpv.services.purchase.DaoPurchase;
 
 import java.math.BigDecimal;
@@ -90,6 +94,28 @@ public class DocumentStockTest {
             activity.keyboardPopup.handleSoftKey("OK");
             await(() -> activity.linesView.getChildCount() == 1);
             assertEquals(5, activity.getDocument().getLines().get(0).getUnits(), 0);
+        }
+    }
+
+    @Test
+    public void inventoryTakesTheSerialNumbersOfTheSerialNumberScreen() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            pos.sql("UPDATE Product SET UseSerialNumbers = TRUE WHERE ProductId = ?", SalePos.WATER);
+            DocumentActivity activity = open(central, DocumentActivity.MODULE_INVENTORY);
+            tap(activity, "Water");
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(SerialNumberActivity.class.getName(), asked.getComponent().getClassName());
+            assertFalse(asked.getBooleanExtra("isEditingBatchNumbers", true));
+
+            DocumentLineSerialNumberList numbers = new DocumentLineSerialNumberList();
+            DocumentLineSerialNumber number = new DocumentLineSerialNumber();
+            number.setSerialNumber("SN-1");
+            numbers.getList().add(number);
+            shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("serialNumbers", numbers));
+            await(() -> activity.linesView.getChildCount() == 1);
+            assertEquals("SN-1", activity.getDocument().getLines().get(0).getLineSerialNumbers().get(0).getSerialNumber());
+            assertEquals("SN-1", pos.db.getString("SELECT SerialNumber FROM InventorySerialNumber", null).go());
         }
     }
 

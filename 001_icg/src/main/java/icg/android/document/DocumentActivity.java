@@ -24,6 +24,7 @@ import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.document.totalToolbar.OnTotalToolbarListener;
 import icg.android.document.totalToolbar.TotalToolbar;
+import icg.android.serialNumber.SerialNumberActivity;
 import icg.android.totalization.TotalizationActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
@@ -43,6 +44,7 @@ import icg.tpv.entities.discountReason.DiscountReason;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.document.DocumentLineSerialNumberList;
 import icg.tpv.entities.document.FormatStockInfo;
 import icg.tpv.entities.document.SaleOnHoldState;
 import icg.tpv.entities.label.LabelDesign;
@@ -89,6 +91,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public static final int MENU_DELETE = 12;
     public static final int MENU_SAVE = 13;
     public static final int REQUEST_TOTAL = 201;
+    public static final int REQUEST_SERIAL_NUMBERS = 202;
 
     @Inject
     public DocumentController controller;
@@ -527,6 +530,9 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         if (requestCode == REQUEST_TOTAL && resultCode == RESULT_OK) {
             newSale();
             refresh();
+        } else if (requestCode == REQUEST_SERIAL_NUMBERS && resultCode == RESULT_OK && data != null) {
+            controller.getInventoryEditor().setSerialNumbers((DocumentLineSerialNumberList) data.getSerializableExtra("serialNumbers"));
+            refresh();
         }
     }
 
@@ -573,6 +579,15 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         runOnUiThread(() -> keyboardPopup.show(KeyboardPopupType.UNITS));
     }
 
+    /** A counted product with serial numbers, or batches (the flag), gets them on the serial number screen. */
+    @Override
+    public void onMustEnterSerialNumbers(DocumentLine line, boolean isNewDocument) {
+        Intent intent = new Intent(this, SerialNumberActivity.class);
+        intent.putExtra("selectedLine", line);
+        intent.putExtra("isEditingBatchNumbers", isNewDocument);
+        runOnUiThread(() -> startActivityForResult(intent, REQUEST_SERIAL_NUMBERS));
+    }
+
     @Override
     public void onInventoryProductFound(DocumentLine line, FormatStockInfo stockInfo) {
         runOnUiThread(this::refresh);
@@ -617,7 +632,6 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     @Override public void onLoyaltyCardsLoaded(List<LoyaltyCard> loyaltyCards) { }
     @Override public void onModifiersSelectionRequired(double units, int productId, int productSizeId, BigDecimal price, boolean isNewLine, double defaultPrice) { }
     @Override public void onMultipleProductsFound(String reference, List<Product> products) { }
-    @Override public void onMustEnterSerialNumbers(DocumentLine line, boolean isNewDocument) { }
     @Override public void onNextAliasLoaded(String alias) { }
     @Override public void onOrderToReceiveHeadersLoaded(List<DocumentHeader> headers) { }
     @Override public void onPriceEnterRequired() { }

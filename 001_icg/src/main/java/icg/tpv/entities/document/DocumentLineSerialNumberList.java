@@ -7,7 +7,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class DocumentLineSerialNumberList extends XMLSerializable {
+public class DocumentLineSerialNumberList extends XMLSerializable implements java.io.Serializable {
 	@ElementList(required = false)
 	private List<DocumentLineSerialNumber> list = new ArrayList<>();
 	public List<DocumentLineSerialNumber> getList() { return list; }

@@ -17,7 +17,7 @@ import java.util.UUID;
 
 /**
  * Stores a stock count in the Inventory tables: the header, one InventoryStock row per line (Units
- * is the previous stock, CurrentStock the units counted) and the line's tags; saved again, the rows are
+ * is the previous stock, CurrentStock the units counted) and the line's tags and serial numbers; saved again, the rows are
  * replaced. The count not yet closed is the inventory on hold.
  */
 public class DaoInventory extends DaoBase {
@@ -42,6 +42,7 @@ public class DaoInventory extends DaoBase {
 				getConnection().execute("MERGE INTO InventoryLineTag (InventoryId, InventoryLineNumber, LineNumber, Tag) KEY (InventoryId, InventoryLineNumber, LineNumber) VALUES (?,?,?,?)")
 					.withParameters(header.getDocumentId(), line.lineNumber, tag.lineNumber, tag.tag).go();
 			}
+			updateLineSerialNumbers(header.getDocumentId(), line);
 			line.setNew(false);
 		}
 		inventory.setNew(false);
