@@ -62,7 +62,8 @@ import org.w3c.dom.Node;
  * to it that its filter's dates, shop, POS, serie, number, customer and document types take; pendingPayments/voidReceivable takes up to
  * the amount off what is left to collect of a sale's payment line (a stored receivable, else the exported
  * sale's payment line) and answers the amount voided; sales/returnSaleOrderUnits keeps the return of an
- * order under the order's id (records "saleOrderReturns") and answers that id.
+ * order under the order's id (records "saleOrderReturns") and answers that id; invoicing/loadDocument answers the exported sale
+ * of a header's documentCloudId (its place among the exported sales) with the customer this server keeps under its customerId.
  * {@link #setUnavailable} makes every call answer 503.
  * bonus/consumeBonus takes each consumption's units from its bonus sold ({@link #putRecord} "bonus"), as far as they last.
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
@@ -192,6 +193,7 @@ public class StandInCentralServer implements AutoCloseable {
                         : "pendingPayments/voidReceivable".equals(resource + "/" + action) ? voidReceivable(form)
                         : "sales/loadSaleHeaders".equals(resource + "/" + action) ? saleHeaders(form)
                         : "sales/returnSaleOrderUnits".equals(resource + "/" + action) ? returnSaleOrderUnits(form)
+                        : "invoicing/loadDocument".equals(resource + "/" + action) ? invoicingDocument(form)
                         : "bonus/consumeBonus".equals(resource + "/" + action) ? consumeBonus(form) : store(resource, action, form);
             }
             if (answer == null)
@@ -379,8 +381,10 @@ public class StandInCentralServer implements AutoCloseable {
         Element filter = parse(form.get("xmlFilter")).getDocumentElement();
         String from = day(text(filter, "startDate")), to = day(text(filter, "endDate")), serie = text(filter, "serie");
         List<String> headers = new ArrayList<>();
-        for (String sale : exported.getOrDefault(2, Collections.emptyList())) {
+        List<String> sales = exported.getOrDefault(2, Collections.emptyList());
+        for (String sale : sales) {
             Element header = child(parse(sale).getDocumentElement(), "header");
+            set(header, "documentCloudId", Integer.toString(sales.indexOf(sale) + 1));
             String date = day(text(header, "date"));
             if (date == null || (from != null && date.compareTo(from) < 0) || (to != null && date.compareTo(to) > 0)
                     || (serie != null && !serie.isEmpty() && !serie.equals(text(header, "serie"))))
@@ -404,6 +408,21 @@ public class StandInCentralServer implements AutoCloseable {
             xml.append(headers.get(i));
         return xml.append("</list><pageNumber>").append(pageNumber).append("</pageNumber><totalNumPages>").append((headers.size() + pageSize - 1) / pageSize)
                 .append("</totalNumPages><totalNumRecords>").append(headers.size()).append("</totalNumRecords></documentHeaderList>").toString();
+    }
+
+    /** The exported sale of that cloud id (its place among the sales, from 1), its header holding its customer as saved on this server ("customers"). */
+    private String invoicingDocument(Map<String, String> form) throws Exception {
+        List<String> sales = exported.getOrDefault(2, Collections.emptyList());
+        int index = Integer.parseInt(form.get("docId")) - 1;
+        if (index < 0 || index >= sales.size())
+            return null;
+        Element sale = parse(sales.get(index)).getDocumentElement();
+        Element header = child(sale, "header");
+        set(header, "documentCloudId", form.get("docId"));
+        String customer = records.getOrDefault("customers", Collections.emptyMap()).get(text(header, "customerId"));
+        if (customer != null && child(header, "customer") == null)
+            header.appendChild(sale.getOwnerDocument().importNode(parse(customer).getDocumentElement(), true));
+        return write(sale);
     }
 
     /** Keeps the units returned of an order (the return sent under the order's id, in "saleOrderReturns") and answers the order's id. */

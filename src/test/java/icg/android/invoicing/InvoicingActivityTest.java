@@ -14,6 +14,7 @@ import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentHeader;
+import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentPaymentMean;
 import icg.tpv.services.sale.DaoSale;
 import icg.tpv.sync.CentralPos;
@@ -32,7 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import standin.central.StandInCentralServer;
 
-/** Invoicing: the tickets of a customer in a date range, as the seeded POS exported them to the central replacement. */
+/** Invoicing: the tickets of a customer in a date range, as the seeded POS exported them to the central replacement, turned into an invoice. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicingActivityTest {
 
@@ -56,6 +57,14 @@ public class InvoicingActivityTest {
         sale.getHeader().shopId = SeededPos.SHOP_ID;
         sale.getHeader().posId = SeededPos.POS_ID;
         sale.getHeader().setNetAmount(new BigDecimal(amount));
+        sale.getHeader().isTaxIncluded = true;
+        DocumentLine line = new DocumentLine();
+        line.setDocumentId(sale.getHeader().getDocumentId());
+        line.lineNumber = 1;
+        line.setUnits(1);
+        line.setPrice(new BigDecimal(amount));
+        line.setNetAmount(new BigDecimal(amount));
+        sale.getLines().add(line);
         DocumentPaymentMean payment = new DocumentPaymentMean();
         payment.paymentMeanId = 1;
         payment.setAmount(new BigDecimal(amount));
@@ -76,9 +85,12 @@ public class InvoicingActivityTest {
     }
 
     @Test
-    public void ticketsOfTheChosenCustomerAndDatesAreListedToInvoice() throws Exception {
+    public void ticketOfTheChosenCustomerAndDatesIsListedAndInvoiced() throws Exception {
         try (StandInCentralServer central = new StandInCentralServer(0)) {
-            CentralPos.seed(central.getPort());
+            icg.common.datasource.connection.Connection sql = CentralPos.seed(central.getPort());
+            sql.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (2, 'Invoice', 9)").go();
+            sql.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (2, 1, 'F1', 1, 0)").go();
+            central.putRecord("customers", "5", "<customer><customerId>5</customerId><name>Bob</name><fiscalId>B1234567</fiscalId></customer>");
             sell(1, daysAgo(1), 5, "12.50");
             sell(2, daysAgo(1), 6, "4.00");
             sell(3, daysAgo(9), 5, "30.00");
@@ -102,6 +114,15 @@ public class InvoicingActivityTest {
             assertEquals("T1-1", listed.get(0).getSerieAndNumber());
             grid.onRowSelectionChanged(listed.get(0), true);
             assertEquals(true, screen.mainMenu.findViewById(screen.MENU_DO_INVOICE).isEnabled());
+
+            screen.onMenuSelected(null, screen.MENU_DO_INVOICE);
+            InvoicingDocsFrame docs = screen.findViewById(icg.android.start.R.id.docsFrame);
+            for (int i = 0; i < 100 && docs.getInvoiceText().isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(true, docs.getInvoiceText().contains("F1"));
+            assertEquals(true, central.calls().stream().anyMatch(call -> call.startsWith("invoicing/markInvoicedTickets")));
         }
     }
 }

@@ -97,6 +97,7 @@ public class DocumentHeader extends BaseEntity {
 	public int getDiscountReasonId() { return discountReasonId; }
 	@Element(required = false)
 	public int discountType;
+	@Element(required = false)
 	public Long documentCloudId;
 	private UUID documentId;
 	@Element(name = "documentId", required = false)
@@ -305,6 +306,7 @@ public class DocumentHeader extends BaseEntity {
 	public String channelName;
 	@ElementList(required = false)
 	public List<DynamicTable> companiesFiscal = new ArrayList<>();
+	@Element(required = false)
 	private Customer customer;
 	public Customer getCustomer() { return customer; }
 	public void setCustomer(Customer value) { this.customer = value; }
