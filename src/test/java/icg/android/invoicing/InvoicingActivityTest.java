@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import icg.android.services.SyncExportService;
 import icg.android.start.SeededPos;
+import icg.cloud.messages.MsgCloud;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.document.Document;
@@ -84,45 +87,74 @@ public class InvoicingActivityTest {
         return grid.getSelectedHeaders();
     }
 
+    /** Bob's ticket of yesterday listed among three exported sales and sent to invoicing; Bob has that fiscal id on the central server. */
+    private static InvoicingActivity invoiceBobsTicket(StandInCentralServer central, String fiscalId) throws Exception {
+        icg.common.datasource.connection.Connection sql = CentralPos.seed(central.getPort());
+        sql.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (2, 'Invoice', 9)").go();
+        sql.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (2, 1, 'F1', 1, 0)").go();
+        central.putRecord("customers", "5", "<customer><customerId>5</customerId><name>Bob</name><fiscalId>" + fiscalId + "</fiscalId></customer>");
+        sell(1, daysAgo(1), 5, "12.50");
+        sell(2, daysAgo(1), 6, "4.00");
+        sell(3, daysAgo(9), 5, "30.00");
+        ServiceController<SyncExportService> export = Robolectric.buildService(SyncExportService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 150 && central.exported(2).size() < 3; i++)
+            Thread.sleep(100);
+        export.destroy();
+        Dependencies.getInstance(IConfiguration.class).load();
+
+        InvoicingActivity screen = Robolectric.buildActivity(InvoicingActivity.class).setup().get();
+        InvoicingGridFrame grid = screen.findViewById(icg.android.start.R.id.gridFrame);
+        screen.selectFilter(DocumentFilterType.BY_DATE);
+        Intent range = new Intent().putExtra("startDate", daysAgo(3).getTime()).putExtra("endDate", new Date().getTime());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, range);
+        screen.selectFilter(DocumentFilterType.BY_CUSTOMER);
+        Intent customer = new Intent().putExtra("customerId", 5).putExtra("customerName", "Bob");
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, customer);
+
+        List<DocumentHeader> listed = await(grid, 1);
+        assertEquals(1, listed.size());
+        assertEquals("T1-1", listed.get(0).getSerieAndNumber());
+        grid.onRowSelectionChanged(listed.get(0), true);
+        assertEquals(true, screen.mainMenu.findViewById(screen.MENU_DO_INVOICE).isEnabled());
+        screen.onMenuSelected(null, screen.MENU_DO_INVOICE);
+        return screen;
+    }
+
+    private static boolean shows(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
+            return true;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                if (shows(((ViewGroup) root).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
     @Test
     public void ticketOfTheChosenCustomerAndDatesIsListedAndInvoiced() throws Exception {
         try (StandInCentralServer central = new StandInCentralServer(0)) {
-            icg.common.datasource.connection.Connection sql = CentralPos.seed(central.getPort());
-            sql.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (2, 'Invoice', 9)").go();
-            sql.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (2, 1, 'F1', 1, 0)").go();
-            central.putRecord("customers", "5", "<customer><customerId>5</customerId><name>Bob</name><fiscalId>B1234567</fiscalId></customer>");
-            sell(1, daysAgo(1), 5, "12.50");
-            sell(2, daysAgo(1), 6, "4.00");
-            sell(3, daysAgo(9), 5, "30.00");
-            ServiceController<SyncExportService> export = Robolectric.buildService(SyncExportService.class).create().startCommand(0, 1);
-            for (int i = 0; i < 150 && central.exported(2).size() < 3; i++)
-                Thread.sleep(100);
-            export.destroy();
-            Dependencies.getInstance(IConfiguration.class).load();
-
-            InvoicingActivity screen = Robolectric.buildActivity(InvoicingActivity.class).setup().get();
-            InvoicingGridFrame grid = screen.findViewById(icg.android.start.R.id.gridFrame);
-            screen.selectFilter(DocumentFilterType.BY_DATE);
-            Intent range = new Intent().putExtra("startDate", daysAgo(3).getTime()).putExtra("endDate", new Date().getTime());
-            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, range);
-            screen.selectFilter(DocumentFilterType.BY_CUSTOMER);
-            Intent customer = new Intent().putExtra("customerId", 5).putExtra("customerName", "Bob");
-            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, customer);
-
-            List<DocumentHeader> listed = await(grid, 1);
-            assertEquals(1, listed.size());
-            assertEquals("T1-1", listed.get(0).getSerieAndNumber());
-            grid.onRowSelectionChanged(listed.get(0), true);
-            assertEquals(true, screen.mainMenu.findViewById(screen.MENU_DO_INVOICE).isEnabled());
-
-            screen.onMenuSelected(null, screen.MENU_DO_INVOICE);
+            InvoicingActivity screen = invoiceBobsTicket(central, "B1234567");
             InvoicingDocsFrame docs = screen.findViewById(icg.android.start.R.id.docsFrame);
             for (int i = 0; i < 100 && docs.getInvoiceText().isEmpty(); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals(true, docs.getInvoiceText().contains("F1"));
+            assertEquals(true, docs.getInvoiceText().startsWith(MsgCloud.getMessage("Invoice") + " F1-1"));
             assertEquals(true, central.calls().stream().anyMatch(call -> call.startsWith("invoicing/markInvoicedTickets")));
+        }
+    }
+
+    @Test
+    public void aCustomerWithoutFiscalIdIsNotInvoiced() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            InvoicingActivity screen = invoiceBobsTicket(central, "");
+            View root = screen.findViewById(icg.android.start.R.id.messageBox);
+            for (int i = 0; i < 100 && !shows(root, MsgCloud.getMessage("FiscalIdEmptyForInvoice")); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(true, shows(root, MsgCloud.getMessage("FiscalIdEmptyForInvoice")));
+            assertEquals(false, central.calls().stream().anyMatch(call -> call.startsWith("invoicing/markInvoicedTickets")));
         }
     }
 }
