@@ -48,6 +48,8 @@ public class SellerSelectionControllerTest {
             public void onException(Exception exception) { events.add("exception " + exception); }
         });
         controller.initialize();
+        // The screen is told to ask for the first page.
+        assertEquals("changed", events.poll());
     }
 
     private String next() throws InterruptedException {
