@@ -79,7 +79,7 @@ public class StandInCentralServer implements AutoCloseable {
             "cancellationReasons/setCancellationReason", "issues/setIssue", "cashCounts/insertDailyCashCount", "cashCounts/insertMonthlyCashCount",
             "cashCounts/insertYearlyCashCount", "cashOutReasons/setCashOutReason", "priceLists/savePriceList", "shifts/setShift",
             "shifts/setShiftException", "shifts/setSellerSchedule", "shifts/setSellerScheduleException", "shrinkageReasons/setShrinkageReason",
-            "chargeDiscounts/saveChargeDiscount")));
+            "chargeDiscounts/saveChargeDiscount", "devices/saveDevice")));
     /** Save actions whose reply is the id as a HeaderLinesIdentifierList. */
     static final Set<String> HEADER_REPLIES = new HashSet<>(Collections.singletonList("sellers/setSeller"));
 

@@ -71,6 +71,7 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
         params.leftMargin = x;
         params.topMargin = y;
         view.setLayoutParams(params);
+        view.setId(id);
         addView(view);
         controls.put(id, view);
         return view;
