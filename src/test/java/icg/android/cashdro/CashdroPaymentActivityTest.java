@@ -88,7 +88,7 @@ public class CashdroPaymentActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         CashdroPaymentResponse response = (CashdroPaymentResponse) shadowOf(activity).getResultIntent().getSerializableExtra("response");
         assertEquals(0, new BigDecimal("10.00").compareTo(response.getPaymentSummaryList().get(0).getAmount()));
-        assertEquals(0, new BigDecimal("2.50").compareTo(response.getPaymentSummaryList().get(0).getChange()));
+        assertEquals(0, new BigDecimal("-2.50").compareTo(response.getPaymentSummaryList().get(0).getChange()));
         assertEquals(0, BigDecimal.ZERO.compareTo(response.getAmountPendingToPay()));
         assertEquals(5, response.cashdroId);
         assertEquals(fives - 1, cashdro.count(200));

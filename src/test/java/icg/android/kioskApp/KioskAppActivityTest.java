@@ -23,6 +23,7 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.services.pos.DaoPos;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +50,7 @@ public class KioskAppActivityTest {
     }
 
     @Test
-    public void cashIsPaidThroughTheCashdro() throws Exception {
+    public void cashIsPaidThroughTheCashdroWithChange() throws Exception {
         try (StandInCashdro cashdro = new StandInCashdro(0, "admin", "1234")) {
             Connection db = CashdroPaymentActivityTest.seedWithCashdro(cashdro.getPort());
             db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (1, 'Ticket', 1)").go();
@@ -70,9 +71,9 @@ public class KioskAppActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
-            // the coffee's 1.50 exactly
-            cashdro.insert(1, 100);
-            cashdro.insert(1, 50);
+            // a 2.00 coin for the coffee's 1.50: the CashDro gives 0.50 back
+            int halves = cashdro.count(50);
+            cashdro.insert(1, 200);
             for (int i = 0; i < 200 && !cashdroScreen.isFinishing(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
@@ -80,6 +81,8 @@ public class KioskAppActivityTest {
             shadowOf(kiosk).receiveResult(payment.intent, shadowOf(cashdroScreen).getResultCode(), shadowOf(cashdroScreen).getResultIntent());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'K1'").go().intValue());
+            assertEquals(halves - 1, cashdro.count(50));
+            assertEquals(0, new BigDecimal("-0.50").compareTo(db.<BigDecimal>getNumber("SELECT SUM(NetAmount) FROM SalePaymentMean WHERE NetAmount < 0").go()));
             assertTrue(buttons(root).isEmpty());
         }
     }

@@ -204,10 +204,10 @@ public class CashdroPaymentManager implements OnCashdroServiceListener {
 			summary.currencyId = configuration.getDefaultCurrency().currencyId;
 			summary.setExchangeRate(BigDecimal.ONE);
 			summary.setAmount(response.getTotalIn());
-			summary.setChange(response.getTotalOut().add(response.getChangeNotReturned()));
+			summary.setChange(response.getTotalOut().add(response.getChangeNotReturned()).negate());
 			List<CashdroPaymentSummary> summaries = new ArrayList<>();
 			summaries.add(summary);
-			BigDecimal pending = amountToPay.subtract(response.getTotalIn().subtract(summary.getChange()));
+			BigDecimal pending = amountToPay.subtract(response.getTotalIn().add(summary.getChange()));
 			if (listener != null)
 				listener.onPaymentFinalized(operationId, pending, summaries, notReturned);
 		} catch (Exception e) {
