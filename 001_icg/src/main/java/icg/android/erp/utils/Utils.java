@@ -5,6 +5,15 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 
 public class Utils {
+    /** The ERP cloud's root address, the dashboard shown and its specification type. */
+    public static String URL = "";
+    public static int DASHBOARD;
+    public static int SPECTYPEID = 1;
+    public static final icg.android.erp.session.SessionController SESSION = new icg.android.erp.session.SessionController();
+    /** The kind ("BlockTable", "BlockChart", "BlockGlobalFilter", "BlockCardFile") and id of the block being edited. */
+    public static String EDITING_COMPONENT = "";
+    public static int EDITING_ID;
+
     public static int generateViewId() {
         return View.generateViewId();
     }
