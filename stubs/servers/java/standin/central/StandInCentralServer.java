@@ -67,7 +67,8 @@ import org.w3c.dom.Node;
  * bonus/consumeBonus takes each consumption's units from its bonus sold ({@link #putRecord} "bonus"), as far as they last.
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
- * printed as it comes. Calls under an ErpCentral root go to {@link StandInErpCentral} (the ERP central's reports).
+ * printed as it comes. Calls under an ErpCentral root go to {@link StandInErpCentral} (the ERP central's reports),
+ * calls under ErpCloud to {@link StandInErpCloud} (the ERP dashboards).
  */
 public class StandInCentralServer implements AutoCloseable {
 
@@ -100,6 +101,7 @@ public class StandInCentralServer implements AutoCloseable {
     private final Map<String, Map<String, Row>> files = new TreeMap<>();
     private final Map<String, Map<String, String>> records = new TreeMap<>();
     private final List<String> calls = new ArrayList<>();
+    private final StandInErpCloud erpCloud = new StandInErpCloud();
 
     public StandInCentralServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 20);
@@ -119,6 +121,21 @@ public class StandInCentralServer implements AutoCloseable {
     /** Save actions ("resource/action") whose reply is the record's id as digits, beside {@link #ID_REPLIES}. */
     public void addIdReplies(String... resourceActions) {
         ID_REPLIES.addAll(Arrays.asList(resourceActions));
+    }
+
+    /** A dashboard of the ERP cloud replacement ({@link StandInErpCloud}): its name, type and blocks. */
+    public synchronized void putErpDashboard(int id, String json) {
+        erpCloud.putDashboard(id, json);
+    }
+
+    /** A data set of the ERP cloud replacement: its columns and rows (JSON arrays). */
+    public synchronized void putErpDataset(String name, String columns, String rows) {
+        erpCloud.putDataset(name, columns, rows);
+    }
+
+    /** Ends the ERP cloud sessions: their next call is refused with 401. */
+    public synchronized void expireErpSessions() {
+        erpCloud.expireSessions();
     }
 
     public void setUnavailable(boolean unavailable) {
@@ -186,6 +203,15 @@ public class StandInCentralServer implements AutoCloseable {
                 return;
             }
             String resource = path[path.length - 2], action = path[path.length - 1];
+            int erpCloud = Arrays.asList(path).indexOf("ErpCloud");
+            if (erpCloud >= 0) {
+                String answer;
+                synchronized (this) {
+                    answer = this.erpCloud.answer(String.join("/", Arrays.copyOfRange(path, erpCloud + 1, path.length)), body, exchange.getRequestHeaders().getFirst("token"));
+                }
+                reply(exchange, answer == null ? 401 : 200, answer == null ? "Session expired" : answer);
+                return;
+            }
             int erpCentral = Arrays.asList(path).indexOf("ErpCentral");
             String answer;
             synchronized (this) {

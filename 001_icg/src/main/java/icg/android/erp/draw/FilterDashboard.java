@@ -4,6 +4,7 @@ import icg.android.erp.classes.components.FilterBlockComp;
 import icg.android.erp.classes.filters.Filter;
 import icg.android.erp.classes.filters.FilterBlock;
 import icg.android.erp.dashboards.Dashboards;
+import icg.android.erp.utils.Utils;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -58,9 +59,17 @@ public class FilterDashboard extends BlockDashboard {
 		updateFilterText(names.toString());
 	}
 
+	/** A touch makes the filter the block being edited: the values chosen next go to it (Dashboards' controller fillFilter). */
 	@Override
 	protected void fill() {
 		body.addView(cell(dates, 1));
 		body.addView(cell(text, 1));
+		body.setOnClickListener(new android.view.View.OnClickListener() {
+			@Override
+			public void onClick(android.view.View v) {
+				Utils.EDITING_ID = filterBlockComp.getId();
+				Utils.EDITING_COMPONENT = "BlockGlobalFilter";
+			}
+		});
 	}
 }

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Rows of a filter block, any of which may hold (or). */
+/** Rows of a filter block, all of which hold. */
 public class FilterGroup {
 	private List<FilterRow> filterRows = new ArrayList<>();
 

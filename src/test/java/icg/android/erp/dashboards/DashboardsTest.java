@@ -1,0 +1,83 @@
+package icg.android.erp.dashboards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import icg.android.erp.utils.Utils;
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.sync.CentralPos;
+import standin.central.StandInCentralServer;
+
+/** A dashboard of a table, a chart and a global filter, loaded from the ERP cloud replacement on the seeded POS. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardsTest {
+
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView)
+            into.add(((TextView) view).getText().toString());
+        else if (view.getContentDescription() != null)
+            into.add(view.getContentDescription().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), into);
+    }
+
+    private static List<String> shown(Dashboards activity) {
+        List<String> texts = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aDashboardLoadsItsTableAndChartAndItsFilterReloadsThem() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            CentralPos.seed(central.getPort());
+            Dependencies.getInstance(IConfiguration.class).load();   // as the start loads it
+            central.putErpDataset("sales", "[{\"attributeId\":1,\"type\":\"Date\",\"name\":\"Date\"},{\"attributeId\":110,\"type\":\"Integer\",\"name\":\"Seller\"},"
+                    + "{\"attributeId\":3,\"type\":\"Amount\",\"name\":\"Amount\"}]",
+                    "[[\"2026-01-02\",1,12.5],[\"2026-01-02\",2,4],[\"2026-01-03\",1,9]]");
+            central.putErpDashboard(500, "{\"name\":\"Sales\",\"type\":1,\"blocks\":["
+                    + "{\"@type\":\"BlockGlobalFilter\",\"id\":1,\"attributeId\":110,\"attributeType\":\"Integer\"},"
+                    + "{\"@type\":\"BlockTable\",\"id\":2,\"useGlobalFilter\":true,\"dataset\":\"sales\",\"attributes\":[1,110,3]},"
+                    + "{\"@type\":\"BlockChart\",\"id\":3,\"useGlobalFilter\":true,\"dataset\":\"sales\",\"attributes\":[110,3],\"groupBy\":110}]}");
+
+            Dashboards activity = Robolectric.buildActivity(Dashboards.class, new Intent().putExtra("idDashboard", 500)).setup().get();
+            waitFor(() -> shown(activity).contains("Amount 21.5"));
+            List<String> shown = shown(activity);
+            assertTrue(shown.toString(), shown.contains("2026-01-03") && shown.contains("12.5") && shown.contains("4"));
+            assertTrue(shown.toString(), shown.contains("Amount 21.5") && shown.contains("Amount 4"));   // the chart, summed by seller
+
+            Utils.EDITING_ID = 1;   // the filter touched
+            activity.getController().fillFilter(1, Arrays.asList(2), Arrays.asList("Marc"));
+            waitFor(() -> !shown(activity).contains("Amount 21.5"));
+            shown = shown(activity);
+            assertTrue(shown.toString(), shown.contains("Marc") && shown.contains("Amount 4") && !shown.contains("12.5") && !shown.contains("Amount 21.5"));
+            assertEquals("Sales", activity.getController().getName());
+        }
+    }
+}
