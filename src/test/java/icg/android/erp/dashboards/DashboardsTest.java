@@ -80,4 +80,15 @@ public class DashboardsTest {
             assertEquals("Sales", activity.getController().getName());
         }
     }
+
+    @Test
+    public void aDashboardTheErpDoesNotHoldShowsItsMessage() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            CentralPos.seed(central.getPort());
+            Dependencies.getInstance(IConfiguration.class).load();
+            Dashboards activity = Robolectric.buildActivity(Dashboards.class, new Intent().putExtra("idDashboard", 501)).setup().get();
+            waitFor(() -> shown(activity).contains("Wrong dashboard"));
+            assertTrue(shown(activity).toString(), shown(activity).contains("Wrong dashboard"));
+        }
+    }
 }
