@@ -23,7 +23,7 @@ import java.util.TreeMap;
  * without a live token is refused with 401 ({@link #expireSessions} ends them all).
  * report/list/Dashboard answers a definition; report/query answers a block's rows of its data set
  * ("dataset") in its attributes ("attributes", ids of the data set's columns) that pass every filter's dates (on the Date
- * columns) and conditions (EQUAL or IN, on the attributes the data set has), summed by the
+ * columns) and conditions (EQUAL or IN, on the attributes the data set has), its metric columns ("metricId") summed by the
  * attribute "groupBy" when the block names one; report/updateCell stores an edited value in the
  * data set's row; entityLoader gives the company and the catalogs (attributes from the data sets'
  * columns).
@@ -142,7 +142,7 @@ final class StandInErpCloud {
                 out.put(key, line);
             } else
                 for (int i = 0; i < shown.size(); i++)
-                    if (numeric(columns.get(shown.get(i)).getAsJsonObject()))
+                    if (columns.get(shown.get(i)).getAsJsonObject().has("metricId"))
                         line.set(i, new com.google.gson.JsonPrimitive(line.get(i).getAsBigDecimal().add(row.get(shown.get(i)).getAsBigDecimal())));
         }
         JsonObject answer = new JsonObject();
@@ -221,9 +221,5 @@ final class StandInErpCloud {
             if (columns.get(c).getAsJsonObject().get("attributeId").getAsInt() == attributeId)
                 return c;
         return -1;
-    }
-
-    private static boolean numeric(JsonObject column) {
-        return Arrays.asList("Amount", "Integer", "BigDecimal", "Float", "Unit", "Percentage").contains(column.get("type").getAsString());
     }
 }

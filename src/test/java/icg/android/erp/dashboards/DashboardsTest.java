@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import icg.android.erp.graphics.ErpChartLayout;
 import icg.android.erp.utils.Utils;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
@@ -46,6 +47,22 @@ public class DashboardsTest {
         return texts;
     }
 
+    /** The texts of the chart: its legend and its categories (the sellers). */
+    private static List<String> chart(View view) {
+        if (view instanceof ErpChartLayout) {
+            List<String> texts = new ArrayList<>();
+            texts(view, texts);
+            return texts;
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                List<String> texts = chart(((ViewGroup) view).getChildAt(i));
+                if (texts != null)
+                    return texts;
+            }
+        return null;
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -59,7 +76,7 @@ public class DashboardsTest {
             CentralPos.seed(central.getPort());
             Dependencies.getInstance(IConfiguration.class).load();   // as the start loads it
             central.putErpDataset("sales", "[{\"attributeId\":1,\"type\":\"Date\",\"name\":\"Date\"},{\"attributeId\":110,\"type\":\"Integer\",\"name\":\"Seller\"},"
-                    + "{\"attributeId\":3,\"type\":\"Amount\",\"name\":\"Amount\"}]",
+                    + "{\"attributeId\":3,\"type\":\"Amount\",\"name\":\"Amount\",\"metricId\":1}]",
                     "[[\"2026-01-02\",1,12.5],[\"2026-01-02\",2,4],[\"2026-01-03\",1,9]]");
             central.putErpDashboard(500, "{\"name\":\"Sales\",\"type\":1,\"blocks\":["
                     + "{\"@type\":\"BlockGlobalFilter\",\"id\":1,\"attributeId\":110,\"attributeType\":\"Integer\"},"
@@ -67,16 +84,19 @@ public class DashboardsTest {
                     + "{\"@type\":\"BlockChart\",\"id\":3,\"useGlobalFilter\":true,\"dataset\":\"sales\",\"attributes\":[110,3],\"groupBy\":110}]}");
 
             Dashboards activity = Robolectric.buildActivity(Dashboards.class, new Intent().putExtra("idDashboard", 500)).setup().get();
-            waitFor(() -> shown(activity).contains("Amount 21.5"));
+            waitFor(() -> shown(activity).contains("2026-01-03") && chart(activity.getWindow().getDecorView()) != null);
             List<String> shown = shown(activity);
             assertTrue(shown.toString(), shown.contains("2026-01-03") && shown.contains("12.5") && shown.contains("4"));
-            assertTrue(shown.toString(), shown.contains("Amount 21.5") && shown.contains("Amount 4"));   // the chart, summed by seller
+            List<String> chart = chart(activity.getWindow().getDecorView());
+            assertTrue(chart.toString(), chart.contains("Amount") && chart.contains("1") && chart.contains("2"));   // one category a seller
 
             Utils.EDITING_ID = 1;   // the filter touched
             activity.getController().fillFilter(1, Arrays.asList(2), Arrays.asList("Marc"));
-            waitFor(() -> !shown(activity).contains("Amount 21.5"));
+            waitFor(() -> !shown(activity).contains("12.5"));
             shown = shown(activity);
-            assertTrue(shown.toString(), shown.contains("Marc") && shown.contains("Amount 4") && !shown.contains("12.5") && !shown.contains("Amount 21.5"));
+            assertTrue(shown.toString(), shown.contains("Marc") && shown.contains("4") && !shown.contains("12.5") && !shown.contains("2026-01-03"));
+            chart = chart(activity.getWindow().getDecorView());
+            assertTrue(chart.toString(), chart.contains("2") && !chart.contains("1"));
             assertEquals("Sales", activity.getController().getName());
         }
     }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import icg.android.activities.fileActivity.FileActivity;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.Form;
+import icg.android.erp.dialogs.GraphicTypePopup;
+import icg.android.erp.draw.ErpDropDown;
 import icg.android.erp.utils.Utils;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.cloud.LocalConfiguration;
@@ -35,6 +37,7 @@ public class Dashboards extends FileActivity {
 	private boolean printAllowed;
 	private LinearLayout baseLayout;
 	private TextView errorLabel;
+	private ErpDropDown dropDown;
 
 	public int sellerCode;
 	public ArrayList<Integer> navBarValues = new ArrayList<>();
@@ -78,6 +81,8 @@ public class Dashboards extends FileActivity {
 		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(ScreenHelper.screenWidth, ScreenHelper.screenHeight);
 		params.topMargin = ScreenHelper.getScaled(50);
 		form.addView(scroll, params);
+		dropDown = new ErpDropDown(this);
+		form.addView(dropDown);
 
 		LocalConfiguration local = configuration.getLocalConfiguration();
 		Utils.URL = (local.useSSL() ? "https://" : "http://") + local.getIPAddress() + ":" + local.getPort();
@@ -94,7 +99,9 @@ public class Dashboards extends FileActivity {
 
 	@Override
 	public void onMenuSelected(Object sender, int menuItemId) {
-		if (menuItemId == MENU_DELETE)
+		if (sender instanceof GraphicTypePopup)
+			controller.changeGraphicType(((GraphicTypePopup) sender).getGraphicId(), ((GraphicTypePopup) sender).getChartType(menuItemId));
+		else if (menuItemId == MENU_DELETE)
 			controller.deleteAndClose();
 		else if (menuItemId == MENU_SAVE) {
 			String message = controller.checkRequiredFields();
@@ -118,6 +125,15 @@ public class Dashboards extends FileActivity {
 	protected void onDestroy() {
 		controller.onDestroy();
 		super.onDestroy();
+	}
+
+	/** The list of choices drawn over the dashboard (a chart's axis or type). */
+	public ErpDropDown getDropDown() {
+		return dropDown;
+	}
+
+	public void reloadGraphic(int id) {
+		controller.reloadGraphic(id);
 	}
 
 	public DashboardsController getController() {

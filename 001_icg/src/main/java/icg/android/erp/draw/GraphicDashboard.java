@@ -1,29 +1,23 @@
 package icg.android.erp.draw;
 
-import android.graphics.Color;
-import android.view.View;
 import android.widget.LinearLayout;
 
-import icg.android.controls.ScreenHelper;
 import icg.android.erp.classes.components.Graphic;
 import icg.android.erp.classes.query.Query;
 import icg.android.erp.classes.views.Column;
 import icg.android.erp.dashboards.Dashboards;
+import icg.android.erp.graphics.ErpChartLayout;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * A chart drawn from its query: the first column shown labels each row, the metric columns are
- * drawn as bars as long as their share of the largest value. The metrics shown can be chosen by
- * name (updateMetrics, comma separated; all when none).
+ * A chart drawn from its query by ErpChartLayout: the shown metric columns are its series (the
+ * legend), the first other column labels each row (the categories).
  */
 public class GraphicDashboard extends BlockDashboard {
 	private final Graphic graphic;
-	private LinearLayout chartLayout;
-	private boolean showingMetrics;
-	private List<String> metrics = new ArrayList<>();
+	private ErpChartLayout chartLayout;
 
 	public GraphicDashboard(Graphic graphic, Dashboards activity) {
 		super(activity);
@@ -44,14 +38,14 @@ public class GraphicDashboard extends BlockDashboard {
 	}
 
 	public void showMetrics() {
-		showingMetrics = true;
-		draw();
+		if (chartLayout != null)
+			chartLayout.showMetrics();
 	}
 
+	/** The axis or chart type chosen for the metric being edited. */
 	public void updateMetrics(String metrics) {
-		this.metrics = metrics.isEmpty() ? new ArrayList<String>() : Arrays.asList(metrics.split(","));
-		showingMetrics = false;
-		draw();
+		if (chartLayout != null)
+			chartLayout.updateMetrics(metrics);
 	}
 
 	public void removeChartLayout() {
@@ -72,48 +66,25 @@ public class GraphicDashboard extends BlockDashboard {
 	@Override
 	protected void fill() {
 		Query query = graphic.getQuery();
-		title.setText(graphic.getChartType());
+		chartLayout = null;
 		if (query == null)
 			return;
-		List<Column> shown = new ArrayList<>();
-		for (Column header : query.getHeaders())
-			if (header != null)
-				shown.add(header);
-		if (shown.isEmpty())
-			return;
-		if (showingMetrics) {
-			for (Column metric : shown.subList(1, shown.size()))
-				body.addView(cell(metric.getColumnName(), 1));
-			return;
-		}
-		chartLayout = new LinearLayout(activity);
-		chartLayout.setOrientation(LinearLayout.VERTICAL);
-		double max = 0;
-		for (List<Object> row : query.getRows())
-			for (Column metric : shown.subList(1, shown.size()))
-				if (metrics.isEmpty() || metrics.contains(metric.getColumnName()))
-					max = Math.max(max, Math.abs(value(row, metric)));
-		int width = ScreenHelper.getScaled(400);
-		for (List<Object> row : query.getRows()) {
-			chartLayout.addView(cell(String.valueOf(row.get(shown.get(0).getPosition())), 1));
-			for (Column metric : shown.subList(1, shown.size())) {
-				if (!metrics.isEmpty() && !metrics.contains(metric.getColumnName()))
-					continue;
-				View bar = new View(activity);
-				bar.setBackgroundColor(Color.rgb(40, 110, 200));
-				bar.setLayoutParams(new LinearLayout.LayoutParams(max == 0 ? 0 : (int) (width * Math.abs(value(row, metric)) / max), ScreenHelper.getScaled(16)));
-				bar.setContentDescription(metric.getColumnName() + " " + row.get(metric.getPosition()));
-				chartLayout.addView(bar);
+		List<String> legend = new ArrayList<>(), categories = new ArrayList<>();
+		Column category = null;
+		for (Column column : graphic.getColumns())
+			if (column != null && column.getShown()) {
+				if (column.getMetricId() > 0)
+					legend.add(column.getColumnName());
+				else if (category == null)
+					category = column;
 			}
-		}
-		body.addView(chartLayout);
-	}
-
-	private static double value(List<Object> row, Column metric) {
-		try {
-			return Double.parseDouble(String.valueOf(row.get(metric.getPosition())));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		for (List<Object> row : query.getRows())
+			categories.add(category == null ? "" : String.valueOf(row.get(category.getPosition())));
+		chartLayout = new ErpChartLayout(activity);
+		chartLayout.setGraphic(graphic);
+		chartLayout.setLegend(legend);
+		chartLayout.setColumnNames(categories);
+		chartLayout.createLayout();
+		body.addView(chartLayout, new LinearLayout.LayoutParams(graphic.getWidthPerc(), graphic.getHeightPerc()));
 	}
 }

@@ -1,6 +1,11 @@
 package icg.android.erp.classes.components;
 
+import icg.android.erp.classes.views.Column;
+import icg.android.erp.dashboards.DashboardsController;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,6 +23,28 @@ public class Graphic extends Block {
 
 	public static void updateQuery(Graphic g) throws JSONException, IOException {
 		runQuery(g);
+	}
+
+	public String getName() {
+		return json.optString("name");
+	}
+
+	/** Its size: width in tenths of the screen, height in steps (10 and 6 when not given). */
+	public int getWidthPerc() {
+		return json.optInt("width", 10) * DashboardsController.STEP_WIDTH;
+	}
+
+	public int getHeightPerc() {
+		return json.optInt("height", 6) * DashboardsController.STEP_HEIGHT;
+	}
+
+	public boolean isShowLegend() {
+		return json.optBoolean("showLegend", true);
+	}
+
+	/** The columns of its data, as the query gives them. */
+	public List<Column> getColumns() {
+		return query == null ? new ArrayList<Column>() : query.getHeaders();
 	}
 
 	public String getChartType() {

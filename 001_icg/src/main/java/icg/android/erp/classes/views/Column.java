@@ -11,6 +11,10 @@ public class Column {
 	private String type;
 	private int position;
 	private String columnName;
+	private int metricId;
+	private boolean shown;
+	private int axisY;
+	private int chartType;
 
 	public static Column createFromJson(JSONObject j, int position) throws JSONException {
 		Column column = new Column();
@@ -18,6 +22,10 @@ public class Column {
 		column.type = j.optString("type", "String");
 		column.position = j.optInt("position", position);
 		column.columnName = j.optString("name");
+		column.metricId = j.optInt("metricId");
+		column.shown = j.optBoolean("shown", true);
+		column.axisY = j.optInt("axisY", 1);
+		column.chartType = j.optInt("chartType");
 		return column;
 	}
 
@@ -43,6 +51,33 @@ public class Column {
 
 	public int getPosition() {
 		return position;
+	}
+
+	/** The metric the column shows (0 for none: a category). */
+	public int getMetricId() {
+		return metricId;
+	}
+
+	public boolean getShown() {
+		return shown;
+	}
+
+	/** The chart axis of the metric: 1 (y) or 2 (y2). */
+	public int getAxisY() {
+		return axisY;
+	}
+
+	public void setAxisY(int axisY) {
+		this.axisY = axisY;
+	}
+
+	/** How a chart draws the metric: 1 spline, 3 area, 5 scatter, any other bars. */
+	public int getChartType() {
+		return chartType;
+	}
+
+	public void setChartType(int chartType) {
+		this.chartType = chartType;
 	}
 
 	public String getColumnName() {
