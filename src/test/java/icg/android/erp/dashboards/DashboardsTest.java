@@ -70,19 +70,24 @@ public class DashboardsTest {
         }
     }
 
+    /** Dashboard 500: the global filter on the seller, a table of the sales and a chart of their amounts by seller. */
+    private static void salesDashboard(StandInCentralServer central) {
+        central.putErpDataset("sales", "[{\"attributeId\":1,\"type\":\"Date\",\"name\":\"Date\"},{\"attributeId\":110,\"type\":\"Integer\",\"name\":\"Seller\"},"
+                + "{\"attributeId\":3,\"type\":\"Amount\",\"name\":\"Amount\",\"metricId\":1}]",
+                "[[\"2026-01-02\",1,12.5],[\"2026-01-02\",2,4],[\"2026-01-03\",1,9]]");
+        central.putErpDashboard(500, "{\"name\":\"Sales\",\"type\":1,\"blocks\":["
+                + "{\"@type\":\"BlockGlobalFilter\",\"id\":1,\"attributeId\":110,\"attributeType\":\"Integer\"},"
+                + "{\"@type\":\"BlockTable\",\"id\":2,\"useGlobalFilter\":true,\"dataset\":\"sales\",\"attributes\":[1,110,3]},"
+                + "{\"@type\":\"BlockChart\",\"id\":3,\"useGlobalFilter\":true,\"dataset\":\"sales\",\"attributes\":[110,3],\"groupBy\":110}]}");
+
+    }
+
     @Test
     public void aDashboardLoadsItsTableAndChartAndItsFilterReloadsThem() throws Exception {
         try (StandInCentralServer central = new StandInCentralServer(0)) {
             CentralPos.seed(central.getPort());
             Dependencies.getInstance(IConfiguration.class).load();   // as the start loads it
-            central.putErpDataset("sales", "[{\"attributeId\":1,\"type\":\"Date\",\"name\":\"Date\"},{\"attributeId\":110,\"type\":\"Integer\",\"name\":\"Seller\"},"
-                    + "{\"attributeId\":3,\"type\":\"Amount\",\"name\":\"Amount\",\"metricId\":1}]",
-                    "[[\"2026-01-02\",1,12.5],[\"2026-01-02\",2,4],[\"2026-01-03\",1,9]]");
-            central.putErpDashboard(500, "{\"name\":\"Sales\",\"type\":1,\"blocks\":["
-                    + "{\"@type\":\"BlockGlobalFilter\",\"id\":1,\"attributeId\":110,\"attributeType\":\"Integer\"},"
-                    + "{\"@type\":\"BlockTable\",\"id\":2,\"useGlobalFilter\":true,\"dataset\":\"sales\",\"attributes\":[1,110,3]},"
-                    + "{\"@type\":\"BlockChart\",\"id\":3,\"useGlobalFilter\":true,\"dataset\":\"sales\",\"attributes\":[110,3],\"groupBy\":110}]}");
-
+            salesDashboard(central);
             Dashboards activity = Robolectric.buildActivity(Dashboards.class, new Intent().putExtra("idDashboard", 500)).setup().get();
             waitFor(() -> shown(activity).contains("2026-01-03") && chart(activity.getWindow().getDecorView()) != null);
             List<String> shown = shown(activity);
@@ -109,6 +114,22 @@ public class DashboardsTest {
             Dashboards activity = Robolectric.buildActivity(Dashboards.class, new Intent().putExtra("idDashboard", 501)).setup().get();
             waitFor(() -> shown(activity).contains("Wrong dashboard"));
             assertTrue(shown(activity).toString(), shown(activity).contains("Wrong dashboard"));
+        }
+    }
+
+    @Test
+    public void aDashboardOpenedOnARecordShowsOnlyItsRowsOfThoseDates() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            CentralPos.seed(central.getPort());
+            Dependencies.getInstance(IConfiguration.class).load();
+            salesDashboard(central);
+            Intent intent = new Intent().putExtra("idDashboard", 500).putExtra("startDate", "2026/1/3").putExtra("endDate", "2026/1/3")
+                    .putExtra("idAttributes", new ArrayList<>(Arrays.asList("110"))).putExtra("attributeValues", new ArrayList<>(Arrays.asList("1")))
+                    .putExtra("attributeTypes", new ArrayList<>(Arrays.asList("Integer")));
+            Dashboards activity = Robolectric.buildActivity(Dashboards.class, intent).setup().get();
+            waitFor(() -> shown(activity).contains("2026-01-03"));
+            List<String> shown = shown(activity);
+            assertTrue(shown.toString(), shown.contains("9") && !shown.contains("12.5") && !shown.contains("2026-01-02"));
         }
     }
 }
