@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import icg.android.erp.graphics.ErpChartLayout;
+import icg.android.erp.session.SessionController;
 import icg.android.erp.utils.Utils;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
@@ -130,6 +131,24 @@ public class DashboardsTest {
             waitFor(() -> shown(activity).contains("2026-01-03"));
             List<String> shown = shown(activity);
             assertTrue(shown.toString(), shown.contains("9") && !shown.contains("12.5") && !shown.contains("2026-01-02"));
+        }
+    }
+
+    @Test
+    public void anExpiredSessionLogsInAgainAndLoadsTheDashboard() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            CentralPos.seed(central.getPort());
+            Dependencies.getInstance(IConfiguration.class).load();
+            salesDashboard(central);
+            Dashboards activity = Robolectric.buildActivity(Dashboards.class, new Intent().putExtra("idDashboard", 500)).setup().get();
+            waitFor(() -> shown(activity).contains("2026-01-03"));
+            String expired = SessionController.CURRENT_TOKEN;
+
+            central.expireErpSessions();
+            activity.getController().loadDashboard(500, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), "", "");
+            waitFor(() -> shown(activity).stream().filter("2026-01-03"::equals).count() == 2);
+            assertEquals(shown(activity).toString(), 2, shown(activity).stream().filter("2026-01-03"::equals).count());
+            assertTrue(!SessionController.CURRENT_TOKEN.isEmpty() && !SessionController.CURRENT_TOKEN.equals(expired));
         }
     }
 }
