@@ -63,10 +63,10 @@ public class GraphicDashboard extends BlockDashboard {
 		draw();
 	}
 
+	/** A reload draws the new data in the same chart (its popups and legends stay); a new type builds another. */
 	@Override
 	protected void fill() {
 		Query query = graphic.getQuery();
-		chartLayout = null;
 		if (query == null)
 			return;
 		List<String> legend = new ArrayList<>(), categories = new ArrayList<>();
@@ -80,11 +80,17 @@ public class GraphicDashboard extends BlockDashboard {
 			}
 		for (List<Object> row : query.getRows())
 			categories.add(category == null ? "" : String.valueOf(row.get(category.getPosition())));
-		chartLayout = new ErpChartLayout(activity);
-		chartLayout.setGraphic(graphic);
+		boolean reload = chartLayout != null;
+		if (!reload) {
+			chartLayout = new ErpChartLayout(activity);
+			chartLayout.setGraphic(graphic);
+		}
 		chartLayout.setLegend(legend);
 		chartLayout.setColumnNames(categories);
-		chartLayout.createLayout();
+		if (reload)
+			chartLayout.update();
+		else
+			chartLayout.createLayout();
 		body.addView(chartLayout, new LinearLayout.LayoutParams(graphic.getWidthPerc(), graphic.getHeightPerc()));
 	}
 }
