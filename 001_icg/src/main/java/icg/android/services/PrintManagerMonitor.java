@@ -8,10 +8,14 @@ import icg.android.print.PrintManagement;
 import icg.devices.printersabstractionlayer.PrintResult;
 import icg.tpv.business.models.audit.GlobalAuditManager;
 import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.kitchenPrint.KitchenPrintManager;
+import icg.tpv.entities.devices.KitchenTaskError;
 import icg.tpv.entities.devices.PrinterDevice;
 import icg.tpv.entities.print.PrintJob;
 import icg.tpv.services.print.DaoPrintManager;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -20,7 +24,8 @@ import java.util.TimerTask;
  * CHECK_MILLIS each pending job (state 0) goes to its printer through the printers layer. A
  * printed job leaves the queue; one that fails stays with state 2 and the printer's message.
  * The printer is the one with the job's IP, else the kitchen printer of its id, else (id 0) the
- * default printer.
+ * default printer. The kitchen printers that failed in a round (by situation) go to the kitchen print
+ * manager's listener.
  */
 public class PrintManagerMonitor {
 
@@ -29,13 +34,16 @@ public class PrintManagerMonitor {
 	private final IConfiguration configuration;
 	private final DaoPrintManager daoPrintManager;
 	private final GlobalAuditManager globalAuditManager;
+	private final KitchenPrintManager kitchenPrintManager;
 	private Timer timer;
 
 	@Inject
-	public PrintManagerMonitor(IConfiguration configuration, DaoPrintManager daoPrintManager, GlobalAuditManager globalAuditManager) {
+	public PrintManagerMonitor(IConfiguration configuration, DaoPrintManager daoPrintManager, GlobalAuditManager globalAuditManager,
+			KitchenPrintManager kitchenPrintManager) {
 		this.configuration = configuration;
 		this.daoPrintManager = daoPrintManager;
 		this.globalAuditManager = globalAuditManager;
+		this.kitchenPrintManager = kitchenPrintManager;
 	}
 
 	public synchronized void start(Context context) {
@@ -59,6 +67,7 @@ public class PrintManagerMonitor {
 	/** One round over the queue; returns how many jobs were printed. */
 	public int printPendingJobs(Context context) {
 		int printed = 0;
+		Map<Integer, KitchenTaskError> kitchenErrors = new HashMap<>();
 		try {
 			for (PrintJob header : daoPrintManager.getJobs()) {
 				if (header.state != 0)
@@ -75,8 +84,15 @@ public class PrintManagerMonitor {
 				} else {
 					daoPrintManager.updateJobStateToError(job.printJobId, result.getErrorMessage());
 					globalAuditManager.audit("PRINT MANAGER - ERROR PRINTING", result.getErrorMessage());
+					if (job.printerId != 0) {
+						KitchenTaskError error = new KitchenTaskError();
+						error.errorMessage = result.getErrorMessage();
+						kitchenErrors.put(job.printerId, error);
+					}
 				}
 			}
+			if (!kitchenErrors.isEmpty())
+				kitchenPrintManager.sendPrinterErrors(kitchenErrors);
 		} catch (Exception e) {
 			globalAuditManager.audit("PRINT MANAGER - EXCEPTION", String.valueOf(e.getMessage()));
 		}

@@ -20,6 +20,8 @@ import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.device.DevicesProvider;
+import icg.android.document.kitchenPrinterErrorPopup.KitchenPrinterErrorPopup;
+import icg.android.document.kitchenPrinterErrorPopup.OnKitchenPrinterErrorPopupListener;
 import icg.android.totalization.totalViewer.TVHeader;
 import icg.android.totalization.totalViewer.TVSubtotal;
 import icg.cloud.messages.MsgCloud;
@@ -43,6 +45,7 @@ import icg.tpv.services.paymentMean.DaoPaymentMean;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -57,7 +60,7 @@ import javax.inject.Inject;
  * printer and returns RESULT_OK with the "documentId" extra.
  */
 public class TotalizationActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener,
-        OnTotalControllerListener {
+        OnTotalControllerListener, OnKitchenPrinterErrorPopupListener {
 
     public static final int MENU_AMOUNT = 20;
     public static final int MENU_CLOSE = 21;
@@ -74,6 +77,7 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
     public LinearLayout paymentMeansView;
     public KeyboardPopup keyboardPopup;
     public MessageBox messageBox;
+    public KitchenPrinterErrorPopup kitchenPrinterErrorPopup;
 
     private final DecimalFormat amountFormat = new DecimalFormat("0.00");
 
@@ -94,6 +98,7 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
         else if (intent.getBooleanExtra("forzeDeliveryNote", false))
             controller.forzeDeliveryNote();
         controller.setOnTotalControllerListener(this);
+        controller.registerKitchenListener();
         controller.getSaleEditor().setDocument(document);
         controller.checkPaymentMeans();
         buildLayout();
@@ -160,6 +165,11 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
         layout.addView(keyboardPopup);
         keyboardPopup.setLayout(new Rect(half / 2, top, half / 2 + ScreenHelper.getScaled(400), top + ScreenHelper.getScaled(500)));
         keyboardPopup.hide();
+        kitchenPrinterErrorPopup = new KitchenPrinterErrorPopup(this, null);
+        kitchenPrinterErrorPopup.setOnKitchenPrinterErrorPopupListener(this);
+        layout.addView(kitchenPrinterErrorPopup);
+        kitchenPrinterErrorPopup.setLayout();
+        kitchenPrinterErrorPopup.hide();
         messageBox = new MessageBox(this, null);
         layout.addView(messageBox);
         messageBox.hide();
@@ -291,6 +301,25 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
 
     @Override
     public void onKitchenPrinterException(Map<Integer, KitchenTaskError> printerError) {
+        Map<Integer, String> printers = new LinkedHashMap<>();
+        for (Map.Entry<Integer, KitchenTaskError> entry : printerError.entrySet())
+            printers.put(entry.getKey(), entry.getValue().errorMessage);
+        runOnUiThread(() -> {
+            kitchenPrinterErrorPopup.setDataSource(printers);
+            kitchenPrinterErrorPopup.show();
+        });
+    }
+
+    /**
+     * Retry (Accept when every printer is marked off line) disables the marked printers and runs the kitchen
+     * print again; No print drops the kitchen documents still pending.
+     */
+    @Override
+    public void onKitchenErrorResult(Map<Integer, Boolean> result, boolean retry) {
+        if (retry)
+            controller.retryKitchenPrint(result);
+        else
+            controller.deleteAllKitchenPrintDocuments();
     }
 
     @Override

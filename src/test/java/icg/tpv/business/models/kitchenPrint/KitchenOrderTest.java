@@ -5,7 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import icg.android.document.DocumentActivity;
+import icg.android.document.kitchenPrinterErrorPopup.KitchenPrinterView;
+import icg.android.document.kitchenPrinterErrorPopup.KitchenPrintersViewer;
+import icg.android.document.totalToolbar.TotalToolbar;
 import icg.android.services.PrintManagerMonitor;
+import icg.android.totalization.TotalizationActivity;
 import icg.devices.utils.ResourceGetter;
 import icg.tpv.business.models.audit.GlobalAuditManager;
 import icg.tpv.business.models.configuration.IConfiguration;
@@ -34,6 +44,7 @@ import java.util.UUID;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -169,13 +180,19 @@ public class KitchenOrderTest {
     }
 
     @Test
-    public void kitchenPrinterThatDoesNotAnswerKeepsTheTicketWithItsError() throws Exception {
+    public void kitchenPrinterThatDoesNotAnswerKeepsTheTicketAndShowsTheErrorPopup() throws Exception {
         int closedPort;
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
         kitchenPrinter("127.0.0.1", closedPort);
         pos.loadConfiguration();
+        // the total screen of a sale is open (its TotalController hears the kitchen print manager)
+        Intent saleIntent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 1);
+        DocumentActivity saleScreen = Robolectric.buildActivity(DocumentActivity.class, saleIntent).setup().get();
+        saleScreen.addProduct(SalePos.COFFEE);
+        saleScreen.onTotalToolbarButtonClick(TotalToolbar.TOTAL);
+        TotalizationActivity total = Robolectric.buildActivity(TotalizationActivity.class, shadowOf(saleScreen).getNextStartedActivity()).setup().get();
         Document sale = openSale(SalePos.COFFEE, "Coffee", 1);
         KitchenPrintManager kitchen = pos.get(KitchenPrintManager.class);
         assertTrue(kitchen.buildSaleKitchenLines(sale.getHeader().getDocumentId(), null, "", "Bar 4"));
@@ -185,6 +202,15 @@ public class KitchenOrderTest {
         assertEquals(0, pos.get(PrintManagerMonitor.class).printPendingJobs(RuntimeEnvironment.getApplication()));
         assertEquals(2, jobs.getJobs().get(0).state);
         assertFalse(jobs.getJobs().get(0).errorMessage.isEmpty());
+
+        // the sale's screen shows the kitchen printer error popup with the printer's situation and message
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(total.kitchenPrinterErrorPopup.isVisible());
+        KitchenPrintersViewer viewer = total.kitchenPrinterErrorPopup.findViewById(80);
+        assertEquals(1, viewer.getResult().size());
+        KitchenPrinterView row = (KitchenPrinterView) ((android.view.ViewGroup) viewer.getChildAt(0)).getChildAt(0);
+        assertEquals(1, row.getDataContext().situation);
+        assertEquals(jobs.getJobs().get(0).errorMessage, row.getDataContext().errorMessage);
     }
 
     @Test

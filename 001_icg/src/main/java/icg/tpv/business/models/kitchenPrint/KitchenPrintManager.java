@@ -14,6 +14,7 @@ import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.devices.Device;
 import icg.tpv.entities.devices.DeviceConfiguration;
 import icg.tpv.entities.devices.DeviceFactory;
+import icg.tpv.entities.devices.KitchenTaskError;
 import icg.tpv.entities.devices.PrinterDevice;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
@@ -1264,6 +1265,13 @@ public class KitchenPrintManager {
     public void sendException(Exception exception) {
         if (listener != null) {
             listener.onException(exception);
+        }
+    }
+
+    /** The kitchen printers (by situation) whose print jobs failed, with the printer's message. */
+    public void sendPrinterErrors(Map<Integer, KitchenTaskError> errors) {
+        if (listener != null) {
+            listener.onSendDataToKitchenPrinterFails(errors);
         }
     }
 
