@@ -1,8 +1,10 @@
 package icg.android.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import icg.android.start.SeededPos;
 import icg.common.datasource.connection.Connection;
@@ -39,13 +41,22 @@ public class PurchaseActivityTest {
         PurchaseActivity activity = open();
         assertEquals(12, activity.purchaseEditor.getDocument().getHeader().documentTypeId);
 
-        activity.addProduct(1);
-        activity.addProduct(2);
-        assertEquals(2, activity.linesView.getChildCount());
+        ViewGroup products = (ViewGroup) activity.productSelector.getChildAt(0);
+        products.getChildAt(0).performClick();
+        products.getChildAt(1).performClick();
+        assertEquals(2, activity.purchaseEditor.getDocument().getLines().size());
+        // The units cell (column 3) of the first row selects its line and asks for the units.
+        ViewGroup rows = (ViewGroup) ((ViewGroup) activity.documentEditor.getChildAt(1)).getChildAt(0);
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(2).performClick();
+        assertTrue(activity.keyboardPopup.isVisible());
+        activity.keyboardPopup.handleSoftKey("3");
+        activity.keyboardPopup.handleSoftKey("OK");
+        assertEquals(3, activity.purchaseEditor.getDocument().getLines().get(0).getUnits(), 0);
         activity.totalize();
 
         assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Purchase WHERE IsClosed = TRUE AND Serie = 'PO' AND Number = 1 AND DocumentTypeId = 12", 0).go().intValue());
         assertEquals(2, db.getNumber("SELECT COUNT(*) FROM PurchaseLine", 0).go().intValue());
-        assertEquals(0, activity.linesView.getChildCount());
+        assertEquals(4, db.getNumber("SELECT SUM(Units) FROM PurchaseLine", 0).go().intValue());
+        assertEquals(0, activity.purchaseEditor.getDocument().getLines().size());
     }
 }

@@ -1,16 +1,9 @@
 package icg.android.purchase;
 
-import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
+import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
-import icg.android.controls.MainMenuBase;
 import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.keyboardPopup.KeyboardPopup;
@@ -19,8 +12,14 @@ import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
 import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
 import icg.android.controls.messageBox.MessageBox;
+import icg.android.document.productSelector.ProductSelector;
 import icg.android.document.totalToolbar.OnTotalToolbarListener;
 import icg.android.document.totalToolbar.TotalToolbar;
+import icg.android.purchaseOrder.LayoutHelperPurchaseOrder;
+import icg.android.purchaseOrder.documentEditor.DEColumns;
+import icg.android.purchaseOrder.documentEditor.DocumentEditor;
+import icg.android.purchaseOrder.documentEditor.PurchaseOrderDesign;
+import icg.android.start.databinding.PurchaseBinding;
 import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
 import icg.tpv.business.models.document.documentEditor.DocumentChangeType;
@@ -46,15 +45,14 @@ import javax.inject.Inject;
 /**
  * The purchase screen: a purchase (extra "DocumentType" 5, the default), a purchase order (12) or
  * another purchase-kind document of the type given (production 35). The document's lines are on
- * the left, the products to tap on the right; a tapped line is selected, then its units or price
- * are typed or it is deleted from the menu. Total numbers the document in its type's serie and
+ * the purchase order's editor (PurchaseOrderDesign), the products to tap on its left; a tapped line
+ * is selected, then its units or price are typed (from the menu or its cell) or it is deleted. Total numbers the document in its type's serie and
  * closes it (RESULT_OK), and a new one of the same type starts.
  */
 public class PurchaseActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener, OnLineBuilderListener,
-        OnTotalToolbarListener, OnDocumentEditorListener {
+        OnTotalToolbarListener, OnDocumentEditorListener, ProductSelector.OnProductSelectorListener, DocumentEditor.OnDocumentEditorCellListener {
 
     public static final int PURCHASE = 5, PURCHASE_ORDER = 12;
-    public static final int MENU_UNITS = 10, MENU_PRICE = 11, MENU_DELETE = 12;
 
     @Inject
     public PurchaseEditor purchaseEditor;
@@ -66,8 +64,10 @@ public class PurchaseActivity extends GuiceActivity implements OnMenuSelectedLis
     public int documentTypeId = PURCHASE;
     public boolean isReturnMode, showGridView, isBakeryMode;
 
-    public LinearLayout linesView;
-    public LinearLayout productsView;
+    public PurchaseBinding binding;
+    public MainMenuPurchase mainMenu;
+    public DocumentEditor documentEditor;
+    public ProductSelector productSelector;
     public TotalToolbar totalToolbar;
     public KeyboardPopup keyboardPopup;
     public MessageBox messageBox;
@@ -124,53 +124,44 @@ public class PurchaseActivity extends GuiceActivity implements OnMenuSelectedLis
     }
 
     private void buildLayout() {
-        RelativeLayout layout = new RelativeLayout(this);
-        layout.setBackgroundColor(Color.rgb(235, 235, 235));
-        MainMenuBase mainMenu = new MainMenuBase(this, null);
-        mainMenu.setCloseStyle();
+        binding = PurchaseBinding.inflate(getLayoutInflater());
+        LayoutHelperPurchaseOrder layoutHelper = new LayoutHelperPurchaseOrder(this);
+        mainMenu = binding.mainMenu;
         mainMenu.setOnMenuSelectedListener(this);
-        mainMenu.addItem(MENU_UNITS, MsgCloud.getMessage("Units"), null);
-        mainMenu.addItem(MENU_PRICE, MsgCloud.getMessage("Price"), null);
-        mainMenu.addItem(MENU_DELETE, MsgCloud.getMessage("Delete"), null);
-        layout.addView(mainMenu);
-        mainMenu.setDefaultLayout();
+        layoutHelper.setMainMenu(mainMenu);
+        mainMenu.setCloseStyle();
 
-        int top = ScreenHelper.getScaled(60), half = ScreenHelper.screenWidth / 2;
-        TextView title = new TextView(this);
-        title.setTextSize(22);
-        title.setTextColor(Color.DKGRAY);
-        title.setGravity(Gravity.CENTER_VERTICAL);
-        title.setText(getDocumentTitle());
-        layout.addView(title, params(0, top, half, ScreenHelper.getScaled(50)));
+        documentEditor = new DocumentEditor(this, null);
+        binding.layout.addView(documentEditor, 0, new RelativeLayout.LayoutParams(0, 0));
+        layoutHelper.setDocumentEditor(documentEditor);
+        documentEditor.setDesign(new PurchaseOrderDesign());
+        documentEditor.setOnDocumentEditorCellListener(this);
 
-        linesView = new LinearLayout(this);
-        linesView.setOrientation(LinearLayout.VERTICAL);
-        ScrollView linesScroll = new ScrollView(this);
-        linesScroll.addView(linesView);
-        layout.addView(linesScroll, params(0, top + ScreenHelper.getScaled(50), half, ScreenHelper.screenHeight - top - ScreenHelper.getScaled(130)));
+        productSelector = binding.productSelector;
+        productSelector.setOnProductSelectorListener(this);
+        productSelector.setLayoutParams(params(0, 75, 300, 665));
 
-        totalToolbar = new TotalToolbar(this, null);
+        totalToolbar = binding.totalToolbar;
         totalToolbar.setOnTotalToolbarListener(this);
         totalToolbar.addButton(TotalToolbar.TOTAL, MsgCloud.getMessage("Total"));
-        layout.addView(totalToolbar, params(0, ScreenHelper.screenHeight - ScreenHelper.getScaled(80), half, ScreenHelper.getScaled(80)));
-        totalToolbar.setSize(half, ScreenHelper.getScaled(80));
+        totalToolbar.setLayoutParams(params(300, 740, 620, 60));
+        totalToolbar.setSize(620, 60);
 
-        productsView = new LinearLayout(this);
-        productsView.setOrientation(LinearLayout.VERTICAL);
-        ScrollView productsScroll = new ScrollView(this);
-        productsScroll.addView(productsView);
-        layout.addView(productsScroll, params(half, top, half, ScreenHelper.screenHeight - top));
-
-        keyboardPopup = new KeyboardPopup(this, null);
+        keyboardPopup = binding.keyboardPopup;
         keyboardPopup.setOnKeyboardPopupEventListener(this);
-        layout.addView(keyboardPopup);
-        keyboardPopup.setLayout(new Rect(half / 2, top, half / 2 + ScreenHelper.getScaled(400), top + ScreenHelper.getScaled(500)));
+        layoutHelper.setKeyboardPopup(keyboardPopup);
         keyboardPopup.hide();
 
-        messageBox = new MessageBox(this, null);
-        layout.addView(messageBox);
+        messageBox = binding.messageBox;
+        layoutHelper.setMessageBox(messageBox);
         messageBox.hide();
-        setContentView(layout);
+
+        // Parts of the purchase form that no job of this screen shows.
+        for (View view : new View[]{binding.barcodeButton, binding.headerPopup, binding.keyboard, binding.linesPopup, binding.modalBackground,
+                binding.pendingOrdersSelectorFrame, binding.priceListSelector, binding.receipGrid, binding.receiptViewer, binding.sizeSelector, binding.totalAmountPanel})
+            view.setVisibility(View.GONE);
+        setContentView(binding.getRoot());
+        setTitle(getDocumentTitle());
     }
 
     private RelativeLayout.LayoutParams params(int left, int top, int width, int height) {
@@ -180,21 +171,21 @@ public class PurchaseActivity extends GuiceActivity implements OnMenuSelectedLis
         return params;
     }
 
-    /** One button per product of the POS's price list. */
+    /** The products of the POS's price list. */
     private void loadProducts() {
         try {
             ProductFilter filter = new ProductFilter();
             filter.priceListId = configuration.getDefaultPriceList() != null ? configuration.getDefaultPriceList().priceListId : 0;
             for (Page<Product> page : daoProduct.getProductPages(filter, 100, false))
-                for (Product product : page.elements) {
-                    Button button = new Button(this);
-                    button.setText(product.getName());
-                    button.setOnClickListener(v -> addProduct(product.productId));
-                    productsView.addView(button);
-                }
+                productSelector.addProducts(page.elements);
         } catch (Exception e) {
             onException(e);
         }
+    }
+
+    @Override
+    public void onProductSelected(Product product) {
+        addProduct(product.productId);
     }
 
     public void addProduct(int productId) {
@@ -219,18 +210,30 @@ public class PurchaseActivity extends GuiceActivity implements OnMenuSelectedLis
         refresh();
     }
 
+    /** A tap selects the line; on its units or price it also asks for the new value. */
+    @Override
+    public void onCellClick(DocumentLine line, DEColumns.Column column) {
+        if (column.isEditable && (column.id == 3 || column.id == 4)) {
+            purchaseEditor.getDocument().getLines().unSelectAllLines();
+            line.isSelected = true;
+            refresh();
+            keyboardPopup.show(column.id == 3 ? KeyboardPopupType.UNITS : KeyboardPopupType.AMOUNT);
+        } else
+            selectLine(line);
+    }
+
     @Override
     public void onMenuSelected(Object sender, int itemId) {
         switch (itemId) {
             case 1: // the menu's exit item
                 finish();
                 break;
-            case MENU_UNITS:
-            case MENU_PRICE:
+            case MainMenuPurchase.UNITS:
+            case MainMenuPurchase.PRICE:
                 if (purchaseEditor.getDocument().getLines().isAnyLineSelected())
-                    keyboardPopup.show(itemId == MENU_UNITS ? KeyboardPopupType.UNITS : KeyboardPopupType.AMOUNT);
+                    keyboardPopup.show(itemId == MainMenuPurchase.UNITS ? KeyboardPopupType.UNITS : KeyboardPopupType.AMOUNT);
                 break;
-            case MENU_DELETE:
+            case MainMenuPurchase.DELETE:
                 purchaseEditor.deleteSelectedLines();
                 purchaseEditor.save();
                 refresh();
@@ -272,17 +275,8 @@ public class PurchaseActivity extends GuiceActivity implements OnMenuSelectedLis
     }
 
     public void refresh() {
-        linesView.removeAllViews();
         Document document = purchaseEditor.getDocument();
-        for (DocumentLine line : document.getLines()) {
-            TextView row = new TextView(this);
-            row.setTextSize(18);
-            row.setTextColor(line.isSelected ? Color.WHITE : Color.BLACK);
-            row.setBackgroundColor(line.isSelected ? Color.rgb(40, 110, 180) : Color.TRANSPARENT);
-            row.setText(new DecimalFormat("0.###").format(line.getUnits()) + " x " + line.getProductName() + "  " + format(line.getPrice()) + "  = " + format(line.getNetAmount()));
-            row.setOnClickListener(v -> selectLine(line));
-            linesView.addView(row);
-        }
+        documentEditor.setDocument(document);
         totalToolbar.setTotal(format(document.getHeader().getNetAmount()));
     }
 

@@ -1,0 +1,16 @@
+package icg.android.document.receipt;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * A view of the purchase layout (R.layout.purchase) that the purchase screen binds; no code calls
+ * any member of it, so it is an empty view the screen keeps hidden.
+ */
+public class ReceiptViewer extends RelativeLayout {
+
+    public ReceiptViewer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
