@@ -44,10 +44,11 @@ import javax.inject.Inject;
 
 /**
  * The purchase screen: a purchase (extra "DocumentType" 5, the default), a purchase order (12) or
- * another purchase-kind document of the type given (production 35). The document's lines are on
+ * another purchase-kind document of the type given (production 35). The document's lines are in
  * the purchase order's editor (PurchaseOrderDesign), the products to tap on its left; a tapped line
- * is selected, then its units or price are typed (from the menu or its cell) or it is deleted. Total numbers the document in its type's serie and
- * closes it (RESULT_OK), and a new one of the same type starts.
+ * is selected, then its units or price are typed (from the menu or its cell) or it is deleted.
+ * Total numbers the document in its type's serie and closes it (RESULT_OK), and a new one of the
+ * same type starts.
  */
 public class PurchaseActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener, OnLineBuilderListener,
         OnTotalToolbarListener, OnDocumentEditorListener, ProductSelector.OnProductSelectorListener, DocumentEditor.OnDocumentEditorCellListener {
