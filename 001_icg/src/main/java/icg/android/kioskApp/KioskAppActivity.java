@@ -1,6 +1,7 @@
 package icg.android.kioskApp;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,6 +24,11 @@ import java.util.UUID;
 
 import icg.android.cashdro.CashdroPaymentActivity;
 import icg.android.controls.ScreenHelper;
+import icg.android.documentList.documentViewer.generator.DocumentGenerator;
+import icg.android.imageutil.ImageUtil;
+import icg.android.keyboardInput.keyboardInputActivity;
+import icg.android.print.ImageProvider;
+import icg.android.print.PrintManagement;
 import icg.android.kioskApp.frame_kioskCheckoutFinal.KioskCheckoutFinalFrame;
 import icg.android.selfCheckout.assistancePopup.AssitancePopup;
 import icg.cloud.messages.MsgCloud;
@@ -51,6 +57,9 @@ import icg.tpv.entities.product.ProductFilter;
 import icg.tpv.entities.product.ProductSize;
 import icg.tpv.entities.room.RoomElementState;
 import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.dataprovider.DocumentDataProvider;
+import icg.devices.printersabstractionlayer.PrintResult;
+import icg.tpv.services.mailing.EMailService;
 import icg.tpv.services.paymentMean.DaoPaymentMean;
 import icg.tpv.services.product.DaoProduct;
 
@@ -66,6 +75,8 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     public static final int CASHDRO_PAYMENT = 1;
     public static final int ASSISTANCE_CANCEL_SALE = 1;
     public static final int ASSISTANCE_CALL = 2;
+    public static final int KEYBOARD_INPUT = 2;
+    public static final int KEYBOARD_EMAIL = 5;
 
     @Inject
     public KioskSaleController controller;
@@ -75,11 +86,15 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     public DaoProduct daoProduct;
     @Inject
     public DaoPaymentMean daoPaymentMean;
+    @Inject
+    public DocumentDataProvider dataProvider;
+    @Inject
+    public EMailService eMailService;
 
     private RelativeLayout root;
     private View startFrame;
     private LinearLayout saleFrame, productPanel, linesPanel, modifierPanel, paymentPanel;
-    private TextView totalLabel, messageLabel, modifierTitle;
+    private TextView totalLabel, messageLabel, modifierTitle, outOfServiceLabel;
     private KioskCheckoutFinalFrame finalFrame;
     private AssitancePopup assistancePopup;
     private DocumentLine modifierLine;
@@ -132,10 +147,16 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         saleFrame.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         root.addView(saleFrame, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        finalFrame = new KioskCheckoutFinalFrame(this, null);
+        finalFrame = configuration.isRKioskLicense() ? new RKioskCheckoutFinalFrame(this, null) : new KioskCheckoutFinalFrame(this, null);
         finalFrame.setActivity(this);
         finalFrame.setConfiguration(configuration);
         root.addView(finalFrame, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        outOfServiceLabel = text("", 40);
+        outOfServiceLabel.setGravity(Gravity.CENTER);
+        outOfServiceLabel.setBackgroundColor(Color.WHITE);
+        outOfServiceLabel.setVisibility(View.GONE);
+        root.addView(outOfServiceLabel, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         assistancePopup = new AssitancePopup(this, null);
         assistancePopup.setListener(this);
@@ -294,6 +315,12 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         if (requestCode == CASHDRO_PAYMENT && resultCode == RESULT_OK && data != null) {
             CashdroPaymentResponse response = (CashdroPaymentResponse) data.getSerializableExtra("response");
             finalizeCashdroPayment(response);
+        } else if (requestCode == KEYBOARD_INPUT && resultCode == RESULT_OK && data != null) {
+            String email = data.getStringExtra("value");
+            if (email != null && android.util.Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches())
+                selfCheckoutSendTicketByEmail(email.trim());
+            else
+                finalFrame.showEmailInvalidErrorMessage(email);
         }
     }
 
@@ -309,8 +336,54 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     public void showFinalFrame() {
         saleFrame.setVisibility(View.GONE);
         finalFrame.setVisibility(View.VISIBLE);
+        if (configuration.isRKioskLicense()) {
+            // the customer chooses the ticket (printed or by e-mail); the thanks layout then returns to the start
+            finalFrame.setPrintLayout();
+            return;
+        }
         finalFrame.setThanksLayout();
         handler.postDelayed(this::showStartFrame, Math.max(5000, configuration.getPosConfiguration().kioskEndLiteralTime * 1000L));
+    }
+
+    public void showRQuioskStartFrame() {
+        showStartFrame();
+    }
+
+    /** The keyboard screen for the customer's input: the e-mail address the ticket goes to. */
+    public void showKeyboardInput(int inputType) {
+        Intent intent = new Intent(this, keyboardInputActivity.class);
+        intent.putExtra("caption", MsgCloud.getMessage(inputType == KEYBOARD_EMAIL ? "Email" : "Value"));
+        startActivityForResult(intent, KEYBOARD_INPUT);
+    }
+
+    /** The sale's ticket on the default printer; a failure asks whether to send it by e-mail instead. */
+    public void selfCheckoutPrintTicket() {
+        PrintResult result = PrintManagement.printDocument(this::getApplicationContext, controller.getCurrentDocument(), configuration, true);
+        if (result.isPrintJobOK())
+            finalFrame.setThanksLayout();
+        else
+            finalFrame.showPrintErrorMessage();
+    }
+
+    /** The sale's ticket, drawn as on paper, mailed as an image named after its serie and number. */
+    public void selfCheckoutSendTicketByEmail(String email) {
+        Document document = controller.getCurrentDocument();
+        String documentNumber = (document.getHeader().getSerie() != null ? document.getHeader().getSerie() + "-" : "") + document.getHeader().number;
+        dataProvider.setIDataProviderImageProvider(new ImageProvider());
+        dataProvider.extractDataFromDocument(configuration, document, true);
+        Bitmap bitmap = new DocumentGenerator().generateDocument(dataProvider, 512);
+        eMailService.sendEmail(email, MsgCloud.getMessage("Ticket") + ": " + configuration.getShop().getName() + " " + documentNumber,
+                documentNumber + ".jpg", ImageUtil.bitmapToByteArray(bitmap));
+        finalFrame.setThanksLayout();
+    }
+
+    /** The kiosk takes no more customers (101: the ticket could not be printed). */
+    public void enterToOutOfServiceMode(int reason) {
+        startFrame.setVisibility(View.GONE);
+        saleFrame.setVisibility(View.GONE);
+        finalFrame.setVisibility(View.GONE);
+        outOfServiceLabel.setText(MsgCloud.getMessage("OutOfServiceDevice") + " (" + reason + ")");
+        outOfServiceLabel.setVisibility(View.VISIBLE);
     }
 
     // ---------------- assistance

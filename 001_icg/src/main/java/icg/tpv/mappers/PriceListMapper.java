@@ -5,6 +5,7 @@ import icg.tpv.entities.product.PriceList;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Date;
 
 public final class PriceListMapper implements RecordMapper<PriceList> {
 
@@ -24,6 +25,10 @@ public final class PriceListMapper implements RecordMapper<PriceList> {
 		priceList.setName(resultSet.getString("Name"));
 		priceList.priceListId = resultSet.getInt("PriceListId");
 		priceList.setStartDate(resultSet.getTimestamp("StartDate"));
+		// valid from its start date through its end day; a missing date leaves that side open
+		Date now = new Date();
+		priceList.setValid((priceList.getStartDate() == null || !priceList.getStartDate().after(now))
+				&& (priceList.getEndDate() == null || priceList.getEndDate().getTime() + 86400000L > now.getTime()));
 		return priceList;
 	}
 }

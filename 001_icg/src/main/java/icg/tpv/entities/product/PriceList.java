@@ -58,4 +58,8 @@ public class PriceList extends BaseEntity {
 	public boolean isValid() {
 		return valid;
 	}
+
+	public void setValid(boolean value) {
+		this.valid = value;
+	}
 }

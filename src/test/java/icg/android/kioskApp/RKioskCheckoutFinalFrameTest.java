@@ -1,0 +1,86 @@
+package icg.android.kioskApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import icg.android.start.SeededPos;
+import icg.android.start.StartActivity;
+import icg.common.datasource.connection.Connection;
+import icg.common.datasource.transactions.ITransactionManager;
+import icg.guice.Dependencies;
+import icg.tpv.entities.configuration.LicenseType;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** An RKIOSK POS: after paying, the ticket cannot be printed, the customer declines the e-mail, and the kiosk goes out of service. */
+@RunWith(RobolectricTestRunner.class)
+public class RKioskCheckoutFinalFrameTest {
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown())
+            return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void printErrorLeadsOutOfService() throws Exception {
+        SeededPos.seed(LicenseType.RKIOSK);
+        Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
+        db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (1, 'Ticket', 1)").go();
+        db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (1, 1, 'K1', 1, 999999)").go();
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowActivity.IntentForResult next = null;
+        for (int i = 0; i < 600 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(start).peekNextStartedActivityForResult();
+            Thread.sleep(50);
+        }
+        assertNotNull(next);
+        assertEquals(KioskAppActivity.class.getName(), next.intent.getComponent().getClassName());
+
+        KioskAppActivity kiosk = Robolectric.buildActivity(KioskAppActivity.class, next.intent).setup().get();
+        View root = kiosk.findViewById(android.R.id.content);
+        kiosk.startSale();
+        KioskAppActivityTest.buttons(root).get(1).performClick();
+        kiosk.showPaymentMeans();
+        List<Button> means = KioskAppActivityTest.buttons(root);
+        means.get(means.size() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'K1'").go().intValue());
+
+        RKioskCheckoutFinalFrame finalFrame = find(root, RKioskCheckoutFinalFrame.class);
+        assertNotNull(finalFrame);
+        // Print: no printer answers, so the frame asks about the e-mail; No shows the thanks
+        finalFrame.buttonClick(1004);
+        finalFrame.buttonClick(203);
+        TextView outOfService = null;
+        for (int i = 0; i < 200 && outOfService == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView shown = find(root, TextView.class);
+            if (shown != null && !(shown instanceof Button) && shown.getText().toString().endsWith("(101)"))
+                outOfService = shown;
+        }
+        assertNotNull(outOfService);
+    }
+}
