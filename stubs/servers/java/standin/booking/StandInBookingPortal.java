@@ -28,7 +28,9 @@ import java.util.regex.Pattern;
  * {@link #HORIZON_DAYS} days, each day whose kept bookings still
  * leave seats free below the capacity given (cancelled, not shown and other states
  * that take no seats aside); getReservationById answers a kept booking (new ones are numbered 1, 2 …);
- * getBookingConfiguration answers the shifts added with addSchedule. Dates are compared by their yyyy-MM-dd part.
+ * getBookingConfiguration answers the shifts added with addSchedule; getCalendarInfoDateRange answers, for each day from
+ * the params' startDate to endDate, its shifts of that week day (closed when it has none; one shift 0 when no shift was
+ * added) with the pax and count of the bookings that take seats in them, against the capacity. Dates are compared by their yyyy-MM-dd part.
  * Run alone: java standin.booking.StandInBookingPortal PORT CAPACITY.
  */
 public class StandInBookingPortal implements AutoCloseable {
@@ -139,6 +141,32 @@ public class StandInBookingPortal implements AutoCloseable {
                         list.append("<day date=\"").append(d).append("\"/>");
                 }
                 return list.append("</list>").toString();
+            }
+            case "getCalendarInfoDateRange": {
+                String params = form.getOrDefault("xmlParams", "");
+                StringBuilder info = new StringBuilder("<bookingCalendarInfoDateRange><days>");
+                for (LocalDate d = LocalDate.parse(element(params, "startDate")), end = LocalDate.parse(element(params, "endDate")); !d.isAfter(end); d = d.plusDays(1)) {
+                    Map<String, String> shifts = new LinkedHashMap<>();
+                    for (String schedule : schedules)
+                        if (element(schedule, "weekDay").equals(String.valueOf(d.getDayOfWeek().getValue() - 1)))
+                            shifts.put(element(schedule, "shiftId"), "");
+                    if (schedules.isEmpty())
+                        shifts.put("0", "");
+                    info.append("<entry date=\"").append(d).append("\"><day><isClosed>").append(shifts.isEmpty()).append("</isClosed><shifts>");
+                    for (String shiftId : shifts.keySet()) {
+                        int pax = 0, tables = 0;
+                        for (String booking : bookings.values())
+                            if (day(booking, "reservationDate").equals(d.toString()) && COUNTED_STATES.contains(element(booking, "state").isEmpty() ? "0" : element(booking, "state"))
+                                    && (schedules.isEmpty() || shiftId.equals(element(booking, "shiftId").isEmpty() ? "0" : element(booking, "shiftId")))) {
+                                pax += Integer.parseInt(element(booking, "pax").isEmpty() ? "0" : element(booking, "pax"));
+                                tables++;
+                            }
+                        info.append("<entry shiftId=\"").append(shiftId).append("\"><shift><maxPax>").append(capacity).append("</maxPax><pax>").append(pax)
+                                .append("</pax><tables>").append(tables).append("</tables><maxTables>0</maxTables></shift></entry>");
+                    }
+                    info.append("</shifts></day></entry>");
+                }
+                return info.append("</days></bookingCalendarInfoDateRange>").toString();
             }
             default:
                 throw new IllegalStateException("Unknown call " + action);

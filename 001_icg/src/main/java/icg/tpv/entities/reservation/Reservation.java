@@ -15,7 +15,7 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 	@Element(required = false)
 	public int channelId;
 	@Element(required = false)
-	public int customerId;
+	public Integer customerId;
 	@Element(required = false)
 	public icg.tpv.entities.contact.CustomerType customerType;
 	@Element(required = false)
@@ -169,6 +169,14 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 
 	public String getRoomTableName() {
 		return roomTableName;
+	}
+
+	public void setRoomTableName(String value) {
+		roomTableName = value;
+	}
+
+	public void setMultipleRoomTableName(String value) {
+		multipleRoomTableName = value;
 	}
 
 	public int getState() {

@@ -36,7 +36,7 @@ public class ReservationFilter extends XMLSerializable {
 	@Element(required = false)
 	public Date reservationDate;
 	@Element(required = false)
-	public int roomId;
+	public Integer roomId;
 	@Element(required = false)
 	public String roomName;
 	@Element(required = false)

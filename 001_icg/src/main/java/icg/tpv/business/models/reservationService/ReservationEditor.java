@@ -2,13 +2,36 @@ package icg.tpv.business.models.reservationService;
 
 import com.google.inject.Inject;
 
+import icg.cloud.messages.MsgCloud;
 import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.entities.bookingPortalRestWS.BookingAvailableDaysMapping;
+import icg.tpv.entities.bookingPortalRestWS.BookingCalendarInfoDateRange;
+import icg.tpv.entities.bookingPortalRestWS.BookingConfiguration;
+import icg.tpv.entities.bookingPortalRestWS.licenseSchedules.LicenseScheduleTurnOccupation;
+import icg.tpv.entities.bookingPortalRestWS.params.BookingAvailableDaysParams;
+import icg.tpv.entities.bookingPortalRestWS.params.BookingCalendarConfigParams;
+import icg.tpv.entities.bookingPortalRestWS.params.ShopParams;
+import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentCount;
+import icg.tpv.entities.document.DocumentGuid;
+import icg.tpv.entities.document.DocumentHeader;
+import icg.tpv.entities.document.DocumentHeaderList;
+import icg.tpv.entities.lock.LockInfo;
 import icg.tpv.entities.reservation.Reservation;
 import icg.tpv.entities.reservation.ReservationFilter;
 import icg.tpv.entities.reservation.ReservationList;
 import icg.tpv.entities.reservation.ReservationState;
+import icg.tpv.entities.room.Room;
 import icg.tpv.entities.room.RoomElement;
+import icg.tpv.entities.room.RoomElementState;
+import icg.tpv.entities.room.TableStateList;
+import icg.tpv.entities.salesOnHold.QrData;
+import icg.tpv.entities.salesOnHold.SaleOnHoldInfo;
+import icg.tpv.entities.utilities.DateUtils;
 import icg.tpv.services.cloud.events.ServiceErrorType;
+import icg.tpv.services.cloud.hub.events.OnSalesOnHoldServiceListener;
+import icg.tpv.services.hub.ISalesOnHoldService;
+import icg.tpv.services.hub.SalesOnHoldServiceFactory;
 import icg.tpv.services.portalRest.OnPortalRestServiceListener;
 import icg.tpv.services.portalRest.PortalRestService;
 import icg.tpv.services.room.DaoRoom;
@@ -18,6 +41,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -29,14 +53,16 @@ public class ReservationEditor {
 
     private final IConfiguration configuration;
     private final DaoRoom daoRoom;
+    private final SalesOnHoldServiceFactory salesOnHoldServiceFactory;
     private OnReservationEditorListener editorListener;
     private OnReservationListener listener;
     private List<Reservation> reservationList = new ArrayList<>();
 
     @Inject
-    public ReservationEditor(IConfiguration configuration, DaoRoom daoRoom) {
+    public ReservationEditor(IConfiguration configuration, DaoRoom daoRoom, SalesOnHoldServiceFactory salesOnHoldServiceFactory) {
         this.configuration = configuration;
         this.daoRoom = daoRoom;
+        this.salesOnHoldServiceFactory = salesOnHoldServiceFactory;
     }
 
     public void setOnReservationEditorListener(OnReservationEditorListener listener) {
@@ -56,6 +82,12 @@ public class ReservationEditor {
                 listener.onReservationSaved(saved);
             else
                 listener.onException(new Exception("Reservation not saved"));
+        }
+        if (editorListener != null) {
+            if (saved != null)
+                editorListener.onReservationSaved(saved);
+            else
+                editorListener.onException(new Exception("Reservation not saved"));
         }
         return saved;
     }
@@ -154,5 +186,215 @@ public class ReservationEditor {
                 if (ReservationState.itIsStateThatCanBeAccountedFor(reservation.state))
                     pax += reservation.pax;
         return pax;
+    }
+
+    /** The POS's rooms; none when they can't be read. */
+    public List<Room> getRoomList() {
+        try {
+            return daoRoom.getRoomList();
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+    public boolean areThereTables() {
+        try {
+            return daoRoom.areThereTables();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The tables of the room (of every room when none or 0 is given). */
+    private List<RoomElement> getTables(Integer roomId) {
+        List<RoomElement> tables = new ArrayList<>();
+        try {
+            for (Room room : daoRoom.getRoomList())
+                if (roomId == null || roomId == 0 || room.roomId == roomId)
+                    tables.addAll(daoRoom.getRoom(room.roomId).getElements());
+        } catch (Exception e) {
+            // no rooms to count
+        }
+        return tables;
+    }
+
+    public int getMaxTables(Integer roomId) {
+        return getTables(roomId).size();
+    }
+
+    /** The covers of the room's tables; every shift and day of the POS seats the same. */
+    public int getMaxPax(Integer roomId, int scheduleId, Date date) {
+        int pax = 0;
+        for (RoomElement table : getTables(roomId)) {
+            try {
+                pax += Integer.parseInt(table.defaultNumberOfCovers.trim());
+            } catch (Exception e) {
+                // a table without covers seats none
+            }
+        }
+        return pax;
+    }
+
+    /** Each reservation is shown with its room and table names ("Room - Table"), several tables joined by commas. */
+    public void loadRoomNameOfReservations(ReservationList reservations) {
+        if (reservations == null)
+            return;
+        List<Reservation> all = new ArrayList<>(reservations.reservations);
+        all.addAll(reservations.reservationsOnHold);
+        for (Reservation reservation : all) {
+            List<String> names = new ArrayList<>();
+            for (RoomElement element : reservation.getRoomElements()) {
+                try {
+                    names.add(daoRoom.getRoomName(element.roomId) + " - " + daoRoom.getTableName(element.roomId, element.elementId));
+                } catch (Exception e) {
+                    // an unknown table keeps no name
+                }
+            }
+            reservation.setRoomTableName(names.size() == 1 ? names.get(0) : "");
+            reservation.setMultipleRoomTableName(names.size() > 1 ? String.join(", ", names) : "");
+        }
+    }
+
+    /** A copy of the reservation at these tables (roomIds and tableIds side by side); the first table is its own. */
+    public Reservation setRoomElements(Reservation reservation, ArrayList<Integer> roomIds, ArrayList<Integer> tableIds, RoomElement roomElement) {
+        Reservation result = reservation.clone();
+        result.getRoomElements().clear();
+        for (int i = 0; i < roomIds.size() && i < tableIds.size(); i++) {
+            RoomElement element = getRoomElement(roomIds.get(i), tableIds.get(i));
+            if (element != null)
+                result.getRoomElements().add(element);
+        }
+        result.roomId = roomElement == null ? null : roomElement.roomId;
+        result.elementId = roomElement == null ? null : roomElement.elementId;
+        return result;
+    }
+
+    /** The states of every table, as the hub (or the POS's own one) answers them, go to onAllTableStatesLoaded. */
+    public void getAllTableStates(boolean isBackground) {
+        ISalesOnHoldService service = salesOnHoldServiceFactory.getService();
+        service.setOnSalesOnHoldServiceListener(new TableStatesListener(isBackground));
+        service.getAllTableStates(isBackground);
+    }
+
+    /** The literal sent to the customer when the table is ready. */
+    public String getTableReadyLiteral(int languageId) {
+        return MsgCloud.getMessage("TableReady");
+    }
+
+    /** The line that tells the customer how to cancel the reservation: its locator, to give the shop. */
+    public String getMessageToCancelReservation(int reservationId) {
+        for (Reservation reservation : reservationList)
+            if (reservation.reservationId == reservationId && !reservation.getLocator().isEmpty())
+                return MsgCloud.getMessage("Cancel") + ": " + reservation.getLocator();
+        return "";
+    }
+
+    /** The free days the portal answers for the day's month go to onBookingAvailableDaysLoaded. */
+    public void getAvailableDayInfo(Date date) {
+        new Thread(() -> {
+            PortalRestService service = new PortalRestService(configuration.getLocalConfiguration());
+            Map<String, List<LicenseScheduleTurnOccupation>> days = service.getBookingAvailableDaysSync(new BookingAvailableDaysParams(), StringsController.getString("portalRestEncodingKey"));
+            if (editorListener != null)
+                editorListener.onBookingAvailableDaysLoaded(new BookingAvailableDaysMapping(days), days);
+        }).start();
+    }
+
+    /** The reservation's day is not among the portal's free days: taking it would exceed the occupation. */
+    public boolean reservationExceedsOccupation(Reservation reservation, Map<String, List<LicenseScheduleTurnOccupation>> availableDays) {
+        if (reservation.reservationDate == null || availableDays == null)
+            return false;
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTime(reservation.reservationDate);
+        return !new BookingAvailableDaysMapping(availableDays).isDayAvailable(day.get(java.util.Calendar.DAY_OF_MONTH), day.get(java.util.Calendar.MONTH) + 1, day.get(java.util.Calendar.YEAR));
+    }
+
+    /** The shop's shifts go to onBookingConfigurationLoaded. */
+    public void getBookingConfiguration(ShopParams params) {
+        PortalRestService service = new PortalRestService(configuration.getLocalConfiguration());
+        service.setOnPortalRestServiceListener(portalListener());
+        service.getBookingConfiguration(params, StringsController.getString("portalRestEncodingKey"));
+    }
+
+    /** Each day's shifts with their pax and tables, from start to end, go to onCalendarInfoLoaded. */
+    public void getCalendarInfoDateRange(Date start, Date end, int roomId) {
+        BookingCalendarConfigParams params = new BookingCalendarConfigParams();
+        params.shopId = configuration.getLocalConfiguration().licenseShopId;
+        params.startDate = DateUtils.getDateAsStringLocalized(start, "yyyy-MM-dd");
+        params.endDate = DateUtils.getDateAsStringLocalized(end, "yyyy-MM-dd");
+        params.roomId = roomId;
+        PortalRestService service = new PortalRestService(configuration.getLocalConfiguration());
+        service.setOnPortalRestServiceListener(portalListener());
+        service.getCalendarInfoDateRange(params, StringsController.getString("portalRestEncodingKey"));
+    }
+
+    private OnPortalRestServiceListener portalListener() {
+        return new OnPortalRestServiceListener() {
+            @Override
+            public void onBookingConfigurationLoaded(BookingConfiguration entry) {
+                if (editorListener != null)
+                    editorListener.onBookingConfigurationLoaded(entry);
+            }
+
+            @Override
+            public void onCalendarInfoLoaded(BookingCalendarInfoDateRange entry) {
+                if (editorListener != null)
+                    editorListener.onCalendarInfoLoaded(entry);
+            }
+
+            @Override
+            public void onError(String errorMessage, StackTraceElement[] stackTrace, ServiceErrorType errorType, String transactionID) {
+                if (editorListener != null)
+                    editorListener.onException(new Exception(errorMessage));
+            }
+        };
+    }
+
+    /** Hands the hub's table states on; of the hub's other answers it takes none. */
+    private class TableStatesListener implements OnSalesOnHoldServiceListener {
+        private final boolean isBackground;
+
+        TableStatesListener(boolean isBackground) {
+            this.isBackground = isBackground;
+        }
+
+        @Override
+        public void onAllTableStatesLoaded(TableStateList tableStates) {
+            if (editorListener != null)
+                editorListener.onAllTableStatesLoaded(tableStates == null ? new TableStateList() : tableStates);
+        }
+
+        /** A background load that fails still ends the load, with no states. */
+        @Override
+        public void onError(String message, StackTraceElement[] stackTrace, ServiceErrorType errorType, String tag) {
+            if (editorListener != null) {
+                if (isBackground)
+                    editorListener.onAllTableStatesLoaded(new TableStateList());
+                else
+                    editorListener.onException(new Exception(message));
+            }
+        }
+
+        @Override public void onSalesSetOnHold() { }
+        @Override public void onSaleGuidsOfPosLoaded(List<DocumentGuid> saleGuids) { }
+        @Override public void onSaleHeadersLoaded(List<DocumentHeader> documentHeaders) { }
+        @Override public void onSalesDeleted(List<Document> deletedDocuments) { }
+        @Override public void onSalesLoaded(int posId, LockInfo tpvLockInfo, LockInfo posLockInfo, List<Document> documents, int totalCount) { }
+        @Override public void onSaleInfoLoaded(String saleGuid, SaleOnHoldInfo saleOnHoldInfo) { }
+        @Override public void onSalesCountBySellerLoaded(List<DocumentCount> documentCounts) { }
+        @Override public void onTableUnlocked(int posId, int tableId) { }
+        @Override public void onRoomStateLoaded(List<RoomElementState> roomElementStates, boolean refreshAll) { }
+        @Override public void onAllRoomsStateLoaded(List<RoomElementState> roomElementStates, boolean addRooms) { }
+        @Override public void onTableStateLoaded(RoomElementState roomElementState, LockInfo tableLockInfo) { }
+        @Override public void onPendingSalesDeleted() { }
+        @Override public void onPosLocksDeleted() { }
+        @Override public void onServiceActive() { }
+        @Override public void onQRIdAssigned(QrData qrData) { }
+        @Override public void onRoomOcupationLoaded(int roomId, DocumentHeaderList documentHeaders) { }
+        @Override public void onWaiterRequestedUpdated(int tableId, int waiterId) { }
+        @Override public void onHioPayLockUpdated(int tableId, int posId) { }
+        @Override public void onDebugNetwork(long millisCloud, String exceptionText, boolean passed, String className) { }
+        @Override public void onNextAliasLoaded(String nextAlias) { }
+        @Override public void onQrIdLoaded(String qrId) { }
+        @Override public void onSalesDeletedFailed(List<Document> deletedDocuments) { }
     }
 }
