@@ -15,6 +15,7 @@ import icg.android.popups.optionsPopup.OptionsPopup;
 import icg.android.reservationList.NewReservationActivity;
 import icg.android.start.R;
 import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.reservationService.ReservationEditor;
 import icg.tpv.entities.reservation.Reservation;
@@ -46,6 +47,7 @@ public class ReservationActivityTest {
             configuration.load();
             configuration.getLocalConfiguration().useReservations = true;
             PortalRestService.initializeBookingWsData(1, 501, "booking-key");
+            ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
             Reservation booking = new Reservation();
             booking.setName("Laura Puig");
             booking.pax = 4;
