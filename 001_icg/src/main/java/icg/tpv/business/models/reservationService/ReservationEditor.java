@@ -57,6 +57,7 @@ public class ReservationEditor {
     private OnReservationEditorListener editorListener;
     private OnReservationListener listener;
     private List<Reservation> reservationList = new ArrayList<>();
+    private Reservation lastSaved;
 
     @Inject
     public ReservationEditor(IConfiguration configuration, DaoRoom daoRoom, SalesOnHoldServiceFactory salesOnHoldServiceFactory) {
@@ -77,6 +78,8 @@ public class ReservationEditor {
     public Reservation saveReservation(Reservation reservation) {
         PortalRestService service = new PortalRestService(configuration.getLocalConfiguration());
         Reservation saved = service.saveReservationSync(reservation, StringsController.getString("portalRestEncodingKey"));
+        if (saved != null)
+            lastSaved = saved;
         if (listener != null) {
             if (saved != null)
                 listener.onReservationSaved(saved);
@@ -281,9 +284,12 @@ public class ReservationEditor {
         return MsgCloud.getMessage("TableReady");
     }
 
-    /** The line that tells the customer how to cancel the reservation: its locator, to give the shop. */
+    /** The line that tells the customer how to cancel the reservation (the last saved or listed one): its locator, to give the shop. */
     public String getMessageToCancelReservation(int reservationId) {
-        for (Reservation reservation : reservationList)
+        List<Reservation> known = new ArrayList<>(reservationList);
+        if (lastSaved != null)
+            known.add(0, lastSaved);
+        for (Reservation reservation : known)
             if (reservation.reservationId == reservationId && !reservation.getLocator().isEmpty())
                 return MsgCloud.getMessage("Cancel") + ": " + reservation.getLocator();
         return "";
