@@ -9,11 +9,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import icg.android.currencyList.CurrencyConfigurationTest;
+import icg.android.controls.ScreenHelper;
+import icg.android.hardwareConfig.devicesViewer.DevicesViewer;
+import icg.android.hardwareConfig.frames.FrameTabletDevices;
 import icg.android.setup.frames.HardwareViewer;
 import icg.android.start.SeededPos;
 import icg.android.surfaceConfig.ConfigurationActivity;
+import icg.cloud.messages.MsgCloud;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.Configuration;
 import icg.tpv.business.models.configuration.IConfiguration;
@@ -31,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.central.StandInCentralServer;
 
-/** The hardware screen from the configuration: the terminal chosen (HioPos T508A(Q)) is saved as the POS device. */
+/** The hardware screen from the configuration: the terminal chosen (HioPos T508A(Q)) is saved as the POS device; a tablet's devices are chosen in its frame. */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareConfigurationTest {
 
@@ -68,8 +73,56 @@ public class HardwareConfigurationTest {
 	}
 
 	private static void touch(View view, int action) {
+		touch(view, action, 10);
+	}
+
+	private static void touch(View view, int action, int x) {
 		long now = SystemClock.uptimeMillis();
-		view.onTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+		view.onTouchEvent(MotionEvent.obtain(now, now, action, x, 10, 0));
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static void closeAndWait(HardwareConfigActivity activity) throws Exception {
+		activity.onMenuSelected(null, 1);
+		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void tabletScaleModelIsChosenAndSaved() throws Exception {
+		HardwareConfigActivity activity = Robolectric.buildActivity(HardwareConfigActivity.class, new Intent().putExtra("isConfiguration", true)).setup().get();
+		View window = activity.getWindow().getDecorView();
+		HardwareViewer selection = findViewer(window);
+		touch(selection, MotionEvent.ACTION_DOWN, ScreenHelper.getScaled(300));
+		touch(selection, MotionEvent.ACTION_UP, ScreenHelper.getScaled(300));
+		FrameTabletDevices frame = find(window, FrameTabletDevices.class);
+		assertTrue("the tablet shows its devices", frame.isShown());
+
+		LinearLayout devices = (LinearLayout) find(frame, DevicesViewer.class).getChildAt(0);
+		View scaleTitle = CurrencyConfigurationTest.findText(devices, MsgCloud.getMessage("Scale").toUpperCase());
+		devices.getChildAt(devices.indexOfChild(scaleTitle) + 1).performClick();
+		CurrencyConfigurationTest.findText(frame.getOptionsPopup(), "CAS").performClick();
+		assertTrue(CurrencyConfigurationTest.findText(devices, "CAS").isShown());
+
+		closeAndWait(activity);
+		IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
+		assertEquals("CAS", configuration.getDefaultScale().getModel());
+		HardwareConfigActivity again = Robolectric.buildActivity(HardwareConfigActivity.class, new Intent().putExtra("isConfiguration", true)).setup().get();
+		assertTrue("the saved tablet opens on its devices", find(again.getWindow().getDecorView(), FrameTabletDevices.class).isShown());
 	}
 
 	@Test
@@ -88,12 +141,7 @@ public class HardwareConfigurationTest {
 		assertTrue(CurrencyConfigurationTest.findText(window, "T508A(Q)").isShown());
 		CurrencyConfigurationTest.findText(window, "T508A(Q)").performClick();
 
-		activity.onMenuSelected(null, 1);
-		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(activity.isFinishing());
+		closeAndWait(activity);
 		assertEquals(12, ((Configuration) Dependencies.getInstance(IConfiguration.class)).getPosDevice().model);
 
 		HardwareConfigActivity again = Robolectric.buildActivity(HardwareConfigActivity.class, next).setup().get();

@@ -5,10 +5,14 @@ public class USBDeviceEnvelope {
 	public String name;
 	public int manufacturerId;
 	public int deviceId;
+	public int vendorId;
+	public int productId;
 
 	public USBDeviceEnvelope(String name, int manufacturerId, int deviceId) {
 		this.name = name;
 		this.manufacturerId = manufacturerId;
 		this.deviceId = deviceId;
+		this.vendorId = manufacturerId;
+		this.productId = deviceId;
 	}
 }

@@ -19,4 +19,10 @@ public class CardReaderDevice extends BaseEntity {
 	@Element(required = false)
 	public int connection;
 	public int getConnection() { return connection; }
+	@Element(required = false)
+	public String deviceName = "";
+	@Element(required = false)
+	public String vendorId = "";
+	@Element(required = false)
+	public String productId = "";
 }

@@ -133,6 +133,9 @@ public class DeviceFactory {
 	public static Device loadDeviceFromCardReader(CardReaderDevice source) { return toDevice(source); }
 	public static Device loadDeviceFromFingerPrint(FingerPrintDevice source) { return toDevice(source); }
 	public static Device loadDeviceFromScale(ScaleDevice source) { return toDevice(source); }
+	public static Device loadDeviceFromLabelsPrinter(LabelsPrinterDevice source) { return toDevice(source); }
+	public static Device loadDeviceFromLedDisplay(LedDisplayDevice source) { return toDevice(source); }
+	public static Device loadDeviceFromInvoicePrinter(InvoicePrinterDevice source) { return toDevice(source); }
 	public static Device loadDeviceFromPos(PosDevice source) { return toDevice(source); }
 	/** A printer that names no kind is the POS's receipt printer (type 1). */
 	public static Device loadDeviceFromPrinter(PrinterDevice source) {

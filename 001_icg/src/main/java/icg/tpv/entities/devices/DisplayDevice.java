@@ -19,4 +19,12 @@ public class DisplayDevice extends BaseEntity {
 	@Element(required = false)
 	public int connection;
 	public int getConnection() { return connection; }
+	@Element(required = false)
+	public String comPort = "";
+	@Element(required = false)
+	public int baudRate;
+	@Element(required = false)
+	public int vendorId;
+	@Element(required = false)
+	public int productId;
 }

@@ -77,4 +77,8 @@ public class PrinterDevice extends BaseEntity {
 	public boolean isStarPrinter() { return starPrinter; }
 	@Element(required = false)
 	public String vendorId;
+	@Element(required = false)
+	public int externalApkId;
+	@Element(required = false)
+	public int alternativeSituation;
 }

@@ -55,4 +55,18 @@ public class ScaleDevice extends BaseEntity {
 	public String vendorId = "";
 	@Element(required = false)
 	public String productId = "";
+	@Element(required = false)
+	public String port = "";
+	@Element(required = false)
+	public int comBauds;
+	@Element(required = false)
+	public int dataBits;
+	@Element(required = false)
+	public int stopBits;
+	@Element(required = false)
+	public int parity;
+	@Element(required = false)
+	public int flowControl;
+	@Element(required = false)
+	public String scaleMeasure = "";
 }

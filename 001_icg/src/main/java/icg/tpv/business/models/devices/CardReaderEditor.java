@@ -57,4 +57,13 @@ public class CardReaderEditor extends DeviceEditor<CardReaderDevice> {
 		change(() -> current.connection = connection);
 	}
 
+	/** A card reader on USB: its name and the ids kept as decimal text, as the printer's are. */
+	public void setUSBDevice(String deviceName, int vendorId, int productId) {
+		change(() -> {
+			current.deviceName = deviceName;
+			current.vendorId = String.valueOf(vendorId);
+			current.productId = String.valueOf(productId);
+		});
+	}
+
 }

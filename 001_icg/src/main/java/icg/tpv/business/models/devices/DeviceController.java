@@ -20,13 +20,20 @@ public class DeviceController implements OnDeviceEditorListener {
 	private final CardReaderEditor cardReaderEditor;
 	private final FingerPrintEditor fingerPrintEditor;
 	private final ScaleEditor scaleEditor;
+	private final LabelsPrinterEditor labelsPrinterEditor;
+	private final InvoicePrinterEditor invoicePrinterEditor;
+	private final LedDisplayEditor ledDisplayEditor;
+	private final RFIDCardReaderEditor rfidCardReaderEditor;
+	private final PrinterEditor orderTicketsPrinterEditor;
 	private OnDeviceControllerListener listener;
-	/** The editor saving now, by position: 0 printer … 5 fingerprint reader, 6 scale; -1 when none is. */
+	/** The editor saving now, by position: 0 printer … 5 fingerprint reader, 6 scale, 7 labels printer … 11 order tickets printer; -1 when none is. */
 	private int saving = -1;
 
 	@Inject
 	public DeviceController(IConfiguration configuration, PrinterEditor printerEditor, CashDrawerEditor cashDrawerEditor, ScannerEditor scannerEditor,
-			DisplayEditor displayEditor, CardReaderEditor cardReaderEditor, FingerPrintEditor fingerPrintEditor, ScaleEditor scaleEditor) {
+			DisplayEditor displayEditor, CardReaderEditor cardReaderEditor, FingerPrintEditor fingerPrintEditor, ScaleEditor scaleEditor,
+			LabelsPrinterEditor labelsPrinterEditor, InvoicePrinterEditor invoicePrinterEditor, LedDisplayEditor ledDisplayEditor,
+			RFIDCardReaderEditor rfidCardReaderEditor, PrinterEditor orderTicketsPrinterEditor) {
 		this.configuration = configuration;
 		this.printerEditor = printerEditor;
 		this.cashDrawerEditor = cashDrawerEditor;
@@ -35,6 +42,12 @@ public class DeviceController implements OnDeviceEditorListener {
 		this.cardReaderEditor = cardReaderEditor;
 		this.fingerPrintEditor = fingerPrintEditor;
 		this.scaleEditor = scaleEditor;
+		this.labelsPrinterEditor = labelsPrinterEditor;
+		this.invoicePrinterEditor = invoicePrinterEditor;
+		this.ledDisplayEditor = ledDisplayEditor;
+		this.rfidCardReaderEditor = rfidCardReaderEditor;
+		this.orderTicketsPrinterEditor = orderTicketsPrinterEditor;
+		orderTicketsPrinterEditor.setDeviceType(29);
 		printerEditor.setOnDeviceEditorListener(this);
 		cashDrawerEditor.setOnDeviceEditorListener(this);
 		scannerEditor.setOnDeviceEditorListener(this);
@@ -42,6 +55,11 @@ public class DeviceController implements OnDeviceEditorListener {
 		cardReaderEditor.setOnDeviceEditorListener(this);
 		fingerPrintEditor.setOnDeviceEditorListener(this);
 		scaleEditor.setOnDeviceEditorListener(this);
+		labelsPrinterEditor.setOnDeviceEditorListener(this);
+		invoicePrinterEditor.setOnDeviceEditorListener(this);
+		ledDisplayEditor.setOnDeviceEditorListener(this);
+		rfidCardReaderEditor.setOnDeviceEditorListener(this);
+		orderTicketsPrinterEditor.setOnDeviceEditorListener(this);
 	}
 
 	public void initialize(IConfiguration configuration) {
@@ -80,6 +98,26 @@ public class DeviceController implements OnDeviceEditorListener {
 		return scaleEditor;
 	}
 
+	public LabelsPrinterEditor getLabelsPrinterEditor() {
+		return labelsPrinterEditor;
+	}
+
+	public InvoicePrinterEditor getInvoicePrinterEditor() {
+		return invoicePrinterEditor;
+	}
+
+	public LedDisplayEditor getLedDisplayEditor() {
+		return ledDisplayEditor;
+	}
+
+	public RFIDCardReaderEditor getRFIDCardReaderEditor() {
+		return rfidCardReaderEditor;
+	}
+
+	public PrinterEditor getOrderTicketsPrinterEditor() {
+		return orderTicketsPrinterEditor;
+	}
+
 	public void loadDevices() {
 		int posId = configuration.getPos().posId;
 		PrinterDevice printer = printerEditor.loadPrinter(posId);
@@ -104,6 +142,11 @@ public class DeviceController implements OnDeviceEditorListener {
 			case 4: cardReaderEditor.save(); break;
 			case 5: fingerPrintEditor.save(); break;
 			case 6: scaleEditor.save(); break;
+			case 7: labelsPrinterEditor.save(); break;
+			case 8: invoicePrinterEditor.save(); break;
+			case 9: ledDisplayEditor.save(); break;
+			case 10: rfidCardReaderEditor.save(); break;
+			case 11: orderTicketsPrinterEditor.save(); break;
 			default:
 				saving = -1;
 				configuration.loadPosDevices();

@@ -61,4 +61,20 @@ public class DisplayEditor extends DeviceEditor<DisplayDevice> {
 		change(() -> current.connection = connection);
 	}
 
+	public void setComPort(String comPort) {
+		change(() -> current.comPort = comPort);
+	}
+
+	public void setBaudRate(int baudRate) {
+		change(() -> current.baudRate = baudRate);
+	}
+
+	public void setVendorId(int vendorId) {
+		change(() -> current.vendorId = vendorId);
+	}
+
+	public void setProductId(int productId) {
+		change(() -> current.productId = productId);
+	}
+
 }

@@ -28,6 +28,7 @@ public class PrinterEditor implements OnDevicesServiceListener{
     private boolean isSetupActivity = false; //indicates if this editor is used on SetupActivity or not
 	private DevicesService devicesService;
     private DaoDevice daoDevice;
+    private int deviceType = 1;
     	
 	@Inject
 	public PrinterEditor(IConfiguration configuration, DaoDevice daoDevice){
@@ -50,7 +51,7 @@ public class PrinterEditor implements OnDevicesServiceListener{
     public PrinterDevice loadPrinter(int posId) {
         PrinterDevice result = null;
         try {
-            int deviceId = daoDevice.getDefaultDeviceId(posId, 1);
+            int deviceId = daoDevice.getDefaultDeviceId(posId, deviceType);
             Device device = daoDevice.getDevice(deviceId);
             // With no stored device for this POS, a fresh unsaved printer is returned instead, so
             // callers get null only when an exception occurred.
@@ -90,6 +91,7 @@ public class PrinterEditor implements OnDevicesServiceListener{
         this.current.deviceId = -1;
         this.current.setName("printer");
         this.current.posId = posId;
+        this.current.deviceType = deviceType;
         // A new printer starts modified, so save() sends it even if the user changes nothing.
         setModified(true);
         return this.current;
@@ -349,6 +351,32 @@ public class PrinterEditor implements OnDevicesServiceListener{
         }
     }
 
+
+    /** The printing module that prints (0 a built-in model). */
+    public int getExternalApkId(){
+        return current == null ? 0 : current.externalApkId;
+    }
+
+    public void setExternalApkId(int apkId){
+        if (current!=null){
+            current.externalApkId = apkId;
+            sendChanged();
+            setModified(true);
+        }
+    }
+
+    public void setAlternativeSituation(int situation){
+        if (current!=null){
+            current.alternativeSituation = situation;
+            sendChanged();
+            setModified(true);
+        }
+    }
+
+    /** The device type this editor loads and saves: 1 the printer, 29 the order tickets printer. */
+    public void setDeviceType(int deviceType){
+        this.deviceType = deviceType;
+    }
 
     public void setPlaySoundIndex(int soundIndex){
         if (current!=null){

@@ -65,6 +65,34 @@ public class ScaleEditor extends DeviceEditor<ScaleDevice> {
 		change(() -> current.connection = connection);
 	}
 
+	public void setPort(String port) {
+		change(() -> current.port = port);
+	}
+
+	public void setComBauds(int comBauds) {
+		change(() -> current.comBauds = comBauds);
+	}
+
+	public void setDataBits(int dataBits) {
+		change(() -> current.dataBits = dataBits);
+	}
+
+	public void setStopBits(int stopBits) {
+		change(() -> current.stopBits = stopBits);
+	}
+
+	public void setParity(int parity) {
+		change(() -> current.parity = parity);
+	}
+
+	public void setFlowControl(int flowControl) {
+		change(() -> current.flowControl = flowControl);
+	}
+
+	public void setScaleMeasure(String scaleMeasure) {
+		change(() -> current.scaleMeasure = scaleMeasure);
+	}
+
 	/** A scale on USB: its name and the ids kept as decimal text, as the printer's are. */
 	public void setUSBDevice(String deviceName, int vendorId, int productId) {
 		change(() -> {
