@@ -1,5 +1,6 @@
 package icg.android.discountReasonList;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 
@@ -8,11 +9,12 @@ import com.google.inject.Inject;
 import icg.android.activities.fileActivity.FileActivity;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.Form;
+import icg.android.discountReason.DiscountReasonActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.discountReason.DiscountReason;
 import icg.tpv.services.discountReasons.DaoDiscountReasons;
 
-/** The discount reasons of the local database. */
+/** The discount reasons of the local database; touching one opens it (DiscountReasonActivity). */
 public class DiscountReasonListActivity extends FileActivity {
 
 	@Inject
@@ -25,7 +27,8 @@ public class DiscountReasonListActivity extends FileActivity {
 		try {
 			int y = 0;
 			for (DiscountReason reason : daoDiscountReasons.getDiscountReasons()) {
-				form.addLabel(-1, ScreenHelper.getScaled(40), y, reason.getName(), ScreenHelper.getScaled(600), Gravity.LEFT);
+				form.addLabel(-1, ScreenHelper.getScaled(40), y, reason.getName(), ScreenHelper.getScaled(600), Gravity.LEFT).setOnClickListener(v ->
+						startActivity(new Intent(this, DiscountReasonActivity.class).putExtra("discountReasonId", reason.productId)));
 				y += ScreenHelper.getScaled(50);
 			}
 		} catch (Exception e) {

@@ -29,6 +29,7 @@ import icg.android.controls.OnButtonClickListener;
 import icg.android.controls.OnItemSelectedListener;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.attributes.TextBoxAttributes;
+import icg.android.controls.tabPanel.TabPanel;
 import icg.android.fonts.CustomTypeFace;
 
 /**
@@ -364,7 +365,8 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
 
     public FormComboBox addComboBox(int id, int x, int y, int width) {
         FormComboBox combo = new FormComboBox(getContext(), null);
-        combo.setOnComboClickListener((sender, hotAreaId) -> comboClick(id, hotAreaId));
+        // The whole box is one hot area, 0.
+        combo.setOnComboClickListener((sender, cursorPosition) -> comboClick(id, 0));
         return place(id, combo, s(x), s(y), s(width), LayoutParams.WRAP_CONTENT);
     }
 
@@ -484,6 +486,11 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
 
     public void addCustomView(int id, int x, int y, int width, int height, View view) {
         place(id, view, s(x), s(y), s(width), s(height));
+    }
+
+    /** Tabs over a framed page; the views given to each tab are added to the form as usual. */
+    public TabPanel addTabPanel(int id, int x, int y, int width, int height) {
+        return place(id, new TabPanel(getContext(), null), s(x), s(y), s(width), s(height));
     }
 
     // ---- any control

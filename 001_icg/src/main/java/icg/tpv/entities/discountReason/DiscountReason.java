@@ -4,7 +4,9 @@ import icg.tpv.entities.product.Family;
 import icg.tpv.entities.serializable.XMLSerializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
@@ -12,8 +14,9 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class DiscountReason extends XMLSerializable {
 
-	public List<Object> currentDeselectedFamilies = new ArrayList<>();
-	public List<Object> currentSelectedFamilies = new ArrayList<>();
+	/** Families taken off or added to the reason since it was loaded (by family id). */
+	public Set<Integer> currentDeselectedFamilies = new LinkedHashSet<>();
+	public Set<Integer> currentSelectedFamilies = new LinkedHashSet<>();
 	@Element(required = false)
 	public boolean isAlterable;
 	@Element(required = false)
@@ -22,24 +25,17 @@ public class DiscountReason extends XMLSerializable {
 	public boolean mustBeAppliedToLines;
 	@Element(required = false)
 	public boolean mustBePrinted;
-	@Element(required = false)
-	public String originalSelectedFamilies = "";
+	/** The families the reason applies to, as loaded. */
+	@ElementList(required = false, entry = "familyId")
+	public Set<Integer> originalSelectedFamilies = new LinkedHashSet<>();
 	@Element(required = false)
 	public int productId;
 	@ElementList(required = false)
 	private List<Family> applicableFamilies = new ArrayList<>();
 	@Element(required = false)
-	private String maxAmountAsString = "";
-	@Element(required = false)
 	private BigDecimal maxPercentage = BigDecimal.ZERO;
 	@Element(required = false)
-	private String maxPercentageAsString = "";
-	@Element(required = false)
-	private String minAmountAsString = "";
-	@Element(required = false)
 	private BigDecimal minPercentage = BigDecimal.ZERO;
-	@Element(required = false)
-	private String minPercentageAsString = "";
 	@Element(required = false)
 	private String name = "";
 	@Element(required = false)
@@ -49,8 +45,13 @@ public class DiscountReason extends XMLSerializable {
 		return applicableFamilies;
 	}
 
+	/** The amount limits are kept in the percentage fields when the reason is by amount. */
 	public String getMaxAmountAsString() {
-		return maxAmountAsString;
+		return asString(maxPercentage);
+	}
+
+	private static String asString(BigDecimal value) {
+		return value == null ? "" : value.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
 	}
 
 	public BigDecimal getMaxPercentage() {
@@ -58,11 +59,11 @@ public class DiscountReason extends XMLSerializable {
 	}
 
 	public String getMaxPercentageAsString() {
-		return maxPercentageAsString;
+		return asString(maxPercentage);
 	}
 
 	public String getMinAmountAsString() {
-		return minAmountAsString;
+		return asString(minPercentage);
 	}
 
 	public BigDecimal getMinPercentage() {
@@ -70,11 +71,15 @@ public class DiscountReason extends XMLSerializable {
 	}
 
 	public String getMinPercentageAsString() {
-		return minPercentageAsString;
+		return asString(minPercentage);
 	}
 
 	public String getName() {
 		return name;
+	}
+
+	public boolean isModified() {
+		return modified;
 	}
 
 	public void setModified(boolean value) {

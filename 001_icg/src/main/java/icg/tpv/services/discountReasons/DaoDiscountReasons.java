@@ -59,6 +59,13 @@ public class DaoDiscountReasons extends DaoBase implements IDaoDiscountReasons {
 				.withParameters(MsgCloud.getLanguageId(), shopId, discountReasonId).go();
 	}
 
+	/** Keeps the reason's name, limits and options. */
+	public void updateDiscountReason(DiscountReason reason) throws ConnectionException {
+		getConnection().execute("UPDATE DiscountReason SET Name = ?, MinPercentage = ?, MaxPercentage = ?, IsAlterable = ?, IsDiscountByAmount = ?, MustBePrinted = ?, MustBeAppliedToLines = ? WHERE ProductId = ?")
+				.withParameters(reason.getName(), reason.getMinPercentage(), reason.getMaxPercentage(), reason.isAlterable, reason.isDiscountByAmount, reason.mustBePrinted,
+						reason.mustBeAppliedToLines, reason.productId).go();
+	}
+
 	/** The name, or "" when there is no such reason or, with onlyIfPrinted, when it must not be printed. */
 	public String getDiscountReasonName(int discountReasonId, boolean onlyIfPrinted) throws ConnectionException {
 		DiscountReason reason = getDiscountReason(discountReasonId);
