@@ -22,8 +22,10 @@ import icg.cloud.messages.MsgCloud;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.Configuration;
 import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.cloud.LocalConfiguration;
 import icg.tpv.services.configuration.DaoConfiguration;
+import icg.tpv.services.pos.DaoPos;
 
 import java.util.UUID;
 
@@ -123,6 +125,19 @@ public class HardwareConfigurationTest {
 		assertEquals("CAS", configuration.getDefaultScale().getModel());
 		HardwareConfigActivity again = Robolectric.buildActivity(HardwareConfigActivity.class, new Intent().putExtra("isConfiguration", true)).setup().get();
 		assertTrue("the saved tablet opens on its devices", find(again.getWindow().getDecorView(), FrameTabletDevices.class).isShown());
+	}
+
+	@Test
+	public void selfCheckoutTabletShowsItsDevicesOnly() throws Exception {
+		// The licence type travels in the modules' first character, as the seed puts it.
+		Dependencies.getInstance(DaoPos.class).setPosModules(Character.forDigit(LicenseType.SELF_CHECKOUT.ordinal(), 36) + "1", SeededPos.POS_ID);
+		Dependencies.getInstance(IConfiguration.class).load();
+		HardwareConfigActivity activity = Robolectric.buildActivity(HardwareConfigActivity.class, new Intent().putExtra("isConfiguration", true)).setup().get();
+		activity.setTabletHardware();
+		FrameTabletDevices frame = find(activity.getWindow().getDecorView(), FrameTabletDevices.class);
+		assertNotNull(CurrencyConfigurationTest.findText(frame, MsgCloud.getMessage("LedDisplay").toUpperCase()));
+		assertNotNull(CurrencyConfigurationTest.findText(frame, MsgCloud.getMessage("Scale").toUpperCase()));
+		assertNull(CurrencyConfigurationTest.findText(frame, MsgCloud.getMessage("CashDrawer").toUpperCase()));
 	}
 
 	@Test
