@@ -16,15 +16,23 @@ import icg.android.cashdro.CashdroPaymentActivity;
 import icg.android.cashdro.CashdroPaymentActivityTest;
 import icg.android.start.SeededPos;
 import icg.android.start.StartActivity;
+import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.connection.Connection;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.modifier.ModifierGroupRecord;
+import icg.tpv.entities.modifier.ModifierRecord;
+import icg.tpv.entities.product.ProductModifiersGroup;
 import icg.tpv.services.pos.DaoPos;
+import icg.tpv.services.product.DaoModifiersGroup;
+import icg.tpv.services.product.DaoProduct;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.cashdro.StandInCashdro;
 
-/** A kiosk-licence POS: the start opens the kiosk; a customer picks a product, pays (by card, or cash in the CashDro) and sees the final screen; assistance cancels a sale. */
+/** A kiosk-licence POS: the start opens the kiosk; a customer picks a product (with the modifiers it asks for), pays (by card, or cash in the CashDro) and sees the final screen; assistance cancels a sale. */
 @RunWith(RobolectricTestRunner.class)
 public class KioskAppActivityTest {
 
@@ -47,6 +55,54 @@ public class KioskAppActivityTest {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
                 found.addAll(buttons(((ViewGroup) root).getChildAt(i)));
         return found;
+    }
+
+    static Button button(View root, String caption) {
+        return buttons(root).stream().filter(b -> b.getText().toString().startsWith(caption)).findFirst().get();
+    }
+
+    @Test
+    public void productAsksForItsModifiersAndTheLineCarriesTheChoice() throws Exception {
+        SeededPos.seed(LicenseType.KIOSK);
+        // the sandwich (size 3) comes with a drink to choose: coffee (size 1) or water (size 2)
+        DaoModifiersGroup modifiers = Dependencies.getInstance(DaoModifiersGroup.class);
+        ModifierGroupRecord drink = new ModifierGroupRecord();
+        drink.modifiersGroupId = 5;
+        drink.setName("Drink");
+        modifiers.insertModifiersGroup(drink);
+        for (int size = 1; size <= 2; size++) {
+            ModifierRecord modifier = new ModifierRecord();
+            modifier.productSizeId = size;
+            modifier.position = size;
+            modifiers.insertModifier(5, modifier);
+        }
+        ProductModifiersGroup sandwichDrink = new ProductModifiersGroup();
+        sandwichDrink.productSizeId = 3;
+        sandwichDrink.modifiersGroupId = 5;
+        sandwichDrink.position = 1;
+        sandwichDrink.autoSelection = true;
+        sandwichDrink.minSelectionCount = 1;
+        sandwichDrink.maxSelectionCount = 1;
+        Dependencies.getInstance(DaoProduct.class).insertProductSizeModifiersGroup(3, Collections.singletonList(sandwichDrink));
+        Dependencies.getInstance(IConfiguration.class).load();
+
+        KioskAppActivity kiosk = Robolectric.buildActivity(KioskAppActivity.class).setup().get();
+        View root = kiosk.findViewById(android.R.id.content);
+        kiosk.startSale();
+        button(root, "Sandwich").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the group's minimum is asked for before the line is completed
+        button(root, MsgCloud.getMessage("Accept")).performClick();
+        assertTrue(kiosk.controller.getCurrentDocument().getLines().get(0).getModifiers().isEmpty());
+
+        // the group's one choice completes it, and the line takes it
+        button(root, "Water Unit").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DocumentLine sandwich = kiosk.controller.getCurrentDocument().getLines().get(0);
+        assertEquals(3, sandwich.productSizeId);
+        assertEquals(0, new BigDecimal("4.25").compareTo(sandwich.getPrice()));
+        assertEquals(1, sandwich.getModifiers().size());
+        assertEquals(2, sandwich.getModifiers().get(0).productSizeId);
     }
 
     @Test

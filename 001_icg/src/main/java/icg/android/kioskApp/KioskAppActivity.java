@@ -216,16 +216,20 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
             messageLabel.setText(MsgCloud.getMessage("SelectionMissing"));
             return;
         }
-        ModifierGroup current = modifierController.getCurrentGroup();
         modifierController.selectNextGroup();
-        if (modifierController.getCurrentGroup() != null && modifierController.getCurrentGroup() != current)
+    }
+
+    /** The builder went past the last group: the line takes the chosen modifiers. */
+    private void finishModifiers() {
+        if (modifierLine == null)
             return;
         if (modifierController.isSelectionMissing()) {
             modifierController.selectFirstMissingGroup();
             return;
         }
-        controller.editLineWithModifiers(modifierLine, (ModifierPacket) modifierController.getModifierPacket());
+        DocumentLine line = modifierLine;
         modifierLine = null;
+        controller.editLineWithModifiers(line, (ModifierPacket) modifierController.getModifierPacket());
         modifierPanel.removeAllViews();
         refreshTicket();
     }
@@ -255,7 +259,7 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
 
     @Override
     public void onAllOrdersSelected() {
-        acceptModifiers();
+        finishModifiers();
     }
 
     @Override
@@ -348,8 +352,8 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     @Override
     public void onModifiersSelectionRequired(DocumentLine line, int priceListId) {
         modifierLine = line;
-        modifierController.setMainProduct(line, line.productId, line.productSizeId, false, BigDecimal.valueOf(line.getUnits()));
-        showModifierGroup(modifierController.getCurrentGroup());
+        if (modifierController.setMainProduct(line, line.productSizeId, priceListId, false, null))
+            showModifierGroup(modifierController.getCurrentGroup());
     }
 
     @Override

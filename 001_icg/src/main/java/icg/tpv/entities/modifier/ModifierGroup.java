@@ -199,7 +199,7 @@ public class ModifierGroup extends BaseEntity implements Cloneable {
 	}
 
 	public boolean isInSelectedModifiers(ModifierProduct modifier) {
-		return getSelectedModifier(modifier.productId, modifier.productSizeId) != null;
+		return modifier != null && getSelectedModifier(modifier.productId, modifier.productSizeId) != null;
 	}
 
 	/** Gives the group's modifiers their price for the parent's size, from their price records. */
