@@ -13,36 +13,55 @@ import icg.android.controls.form.Form;
 import icg.android.controls.form.FormEventType;
 import icg.android.imageLibrary.ImageLibrary;
 import icg.android.keyboardInput.keyboardInputActivity;
+import icg.android.posList.posViewer.OnPosViewerListener;
+import icg.android.posList.posViewer.PosViewer;
+import icg.android.posType.PosTypeActivity;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
+import icg.tpv.business.models.pos.OnPosControllerListener;
+import icg.tpv.business.models.pos.PosController;
 import icg.tpv.business.models.pos.PosEditor;
-import icg.tpv.business.models.pos.OnPosEditorListener;
+import icg.tpv.entities.hiobot.HioBotConfiguration;
+import icg.tpv.entities.hioschedule.HioScheduleConfiguration;
+import icg.tpv.entities.hioscreen.HioScreenConfiguration;
+import icg.tpv.entities.kiosk.KioskConfiguration;
+import icg.tpv.entities.paymentMean.PaymentMean;
+import icg.tpv.entities.shop.CashBox;
 import icg.tpv.entities.shop.Pos;
 import icg.tpv.entities.shop.PosType;
 import icg.tpv.entities.shop.Shop;
+import icg.tpv.entities.sitting.SittingConfiguration;
 
 import java.util.List;
 
 /**
- * The terminals of the shop, read through the configuration service: touching one shows its data,
- * its alias and serial number are typed in, and Save sends the list back to the service.
+ * The terminals of the shop, read through the configuration service (PosController): touching one
+ * shows it in the terminal viewer, its alias, serial number (and a kiosk's alias) are typed in, and
+ * Save sends the list and the terminal's configuration back to the service.
  */
-public class PosListActivity extends FileActivity implements OnPosEditorListener {
+public class PosListActivity extends FileActivity implements OnPosControllerListener, OnPosViewerListener {
 
 	private static final int MENU_SAVE = 2;
 	private static final int MENU_CANCEL = 3;
 
 	private static final int ACT_KEYBOARD_ALIAS = 10;
 	private static final int ACT_KEYBOARD_SERIAL_NUMBER = 11;
+	private static final int ACT_KEYBOARD_KIOSK_ALIAS = 12;
+	private static final int ACT_KEYBOARD_RESOLUTION_NUMBER = 13;
+	private static final int ACT_KEYBOARD_MIN_NUMBER = 14;
+	private static final int ACT_KEYBOARD_MAX_NUMBER = 15;
 
 	private static final int FIELD_ALIAS = 1;
 	private static final int FIELD_SERIAL_NUMBER = 2;
-	private static final int FIELD_POS_TYPE = 3;
+	private static final int FIELD_KIOSK_ALIAS = 3;
 	private static final int CHECK_HORIZONTAL = 4;
 	private static final int POS_ROW = 1000;
 
 	@Inject
+	private PosController controller;
 	private PosEditor posEditor;
+	private PosViewer posViewer;
+	private KioskConfiguration kioskConfiguration;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,10 +71,12 @@ public class PosListActivity extends FileActivity implements OnPosEditorListener
 		mainMenu.addItem(MENU_CANCEL, MsgCloud.getMessage("Cancel"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_cancel));
 		setModifiedMenu(false);
 
-		posEditor.setOnPosEditorListener(this);
-		posEditor.setCurrentPosId(configuration.getPos().posId);
+		posEditor = controller.getPosEditor();
+		controller.setOnPosControllerListener(this);
+		posViewer = new PosViewer(this);
+		posViewer.setOnPosViewerListener(this);
 		header.setSubTitle(configuration.getShop().getName(), "");
-		posEditor.loadPosList(configuration.getShop().shopId);
+		controller.loadCurrentShopPosList();
 	}
 
 	@Override
@@ -78,7 +99,7 @@ public class PosListActivity extends FileActivity implements OnPosEditorListener
 				TextView row = form.addLabel(POS_ROW + pos.posId, ScreenHelper.getScaled(40), y, caption, ScreenHelper.getScaled(360), Gravity.LEFT);
 				if (currentPos != null && pos.posId == currentPos.posId)
 					row.setBackgroundColor(0xFFDDEEDD);
-				row.setOnClickListener(v -> posEditor.setCurrentPos(pos));
+				row.setOnClickListener(v -> controller.setCurrentPos(pos));
 				y += rowHeight;
 			}
 
@@ -90,15 +111,45 @@ public class PosListActivity extends FileActivity implements OnPosEditorListener
 		form.addLabel(FIELD_ALIAS, x, y, MsgCloud.getMessage("Alias") + ": " + (currentPos.alias == null ? "" : currentPos.alias), width, Gravity.LEFT)
 				.setOnClickListener(v -> showKeyboard(ACT_KEYBOARD_ALIAS, MsgCloud.getMessage("Alias"), currentPos.alias));
 		y += rowHeight;
-		form.addLabel(-1, x, y, MsgCloud.getMessage("Number") + ": " + currentPos.posNumber, width, Gravity.LEFT);
-		y += rowHeight;
-		form.addLabel(FIELD_POS_TYPE, x, y, MsgCloud.getMessage("TerminalType") + ": " + nonNull(currentPos.getPosTypeName()), width, Gravity.LEFT);
-		y += rowHeight;
 		form.addLabel(FIELD_SERIAL_NUMBER, x, y, MsgCloud.getMessage("SerialNumber") + ": " + nonNull(currentPos.posSerialNumber), width, Gravity.LEFT)
 				.setOnClickListener(v -> showKeyboard(ACT_KEYBOARD_SERIAL_NUMBER, MsgCloud.getMessage("SerialNumber"), currentPos.posSerialNumber));
 		y += rowHeight;
+		if (kioskConfiguration != null && kioskConfiguration == controller.getKioskConfiguration()) {
+			form.addLabel(FIELD_KIOSK_ALIAS, x, y, MsgCloud.getMessage("Kiosk") + " " + MsgCloud.getMessage("Alias") + ": " + nonNull(kioskConfiguration.alias), width, Gravity.LEFT)
+					.setOnClickListener(v -> showKeyboard(ACT_KEYBOARD_KIOSK_ALIAS, MsgCloud.getMessage("Alias"), kioskConfiguration.alias));
+			y += rowHeight;
+		}
 		form.addCheckBox(CHECK_HORIZONTAL, x, y, MsgCloud.getMessage("HorizontalMode"), width);
 		form.setCheckBoxValue(CHECK_HORIZONTAL, currentPos.isHorizontalMode);
+		y += rowHeight;
+
+		posViewer.setDataContext(configuration.getShop(), currentPos);
+		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(ScreenHelper.getScaled(640), android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.leftMargin = x - ScreenHelper.getScaled(30);
+		params.topMargin = y;
+		form.addView(posViewer, params);
+	}
+
+	/** The terminal type opens its editor; the billing serie's resolution number and limits are typed in. */
+	@Override
+	public void onFieldClick(int fieldType, Pos pos) {
+		switch (fieldType) {
+			case 1:
+			case 20:
+				Intent intent = new Intent(this, PosTypeActivity.class);
+				intent.putExtra("posTypeId", pos.posTypeId);
+				startActivity(intent);
+				break;
+			case 1505:
+				showKeyboard(ACT_KEYBOARD_RESOLUTION_NUMBER, "Número de resolución", "");
+				break;
+			case 1501:
+				showKeyboard(ACT_KEYBOARD_MIN_NUMBER, "Número mínimo de factura", "");
+				break;
+			case 1502:
+				showKeyboard(ACT_KEYBOARD_MAX_NUMBER, "Número máximo de factura", "");
+				break;
+		}
 	}
 
 	private static String nonNull(String value) {
@@ -130,6 +181,28 @@ public class PosListActivity extends FileActivity implements OnPosEditorListener
 				posEditor.setPosSerialNumber(value);
 				onPosModified(posEditor.getCurrentPos());
 				break;
+			case ACT_KEYBOARD_KIOSK_ALIAS:
+				controller.setKioskAlias(value);
+				onPosModified(posEditor.getCurrentPos());
+				break;
+			case ACT_KEYBOARD_RESOLUTION_NUMBER:
+				posEditor.setSerieToEdit(2);
+				posEditor.setNumeroResolucion(value);
+				onPosModified(posEditor.getCurrentPos());
+				break;
+			case ACT_KEYBOARD_MIN_NUMBER:
+			case ACT_KEYBOARD_MAX_NUMBER:
+				try {
+					posEditor.setSerieToEdit(2);
+					if (requestCode == ACT_KEYBOARD_MIN_NUMBER)
+						posEditor.setMinNumberToSelectedSerie(Integer.parseInt(value.trim()));
+					else
+						posEditor.setMaxNumberToSelectedSerie(Integer.parseInt(value.trim()));
+				} catch (NumberFormatException e) {
+					onException(e);
+				}
+				onPosModified(posEditor.getCurrentPos());
+				break;
 		}
 	}
 
@@ -143,10 +216,10 @@ public class PosListActivity extends FileActivity implements OnPosEditorListener
 	public void onMenuSelected(Object sender, int menuItemId) {
 		switch (menuItemId) {
 			case MENU_SAVE:
-				posEditor.save();
+				controller.saveChanges();
 				break;
 			case MENU_CANCEL:
-				posEditor.cancelChanges();
+				controller.cancelChanges();
 				break;
 			default:
 				setResult(RESULT_OK);
@@ -161,8 +234,31 @@ public class PosListActivity extends FileActivity implements OnPosEditorListener
 	}
 
 	@Override
-	public void onCurrentPosChanged(Pos pos, PosType posType) {
+	public void onCurrentPosChanged(Pos pos, KioskConfiguration kioskConfiguration, PosType posType, HioScreenConfiguration hioScreenConfiguration,
+			HioScheduleConfiguration hioScheduleConfiguration, Object hioDeliveryConfiguration, SittingConfiguration sittingConfiguration,
+			HioBotConfiguration hioBotConfiguration) {
+		this.kioskConfiguration = kioskConfiguration;
 		runOnUiThread(() -> showPos(posEditor.getPosList(), pos));
+	}
+
+	@Override
+	public void onCurrentShopChanged(Shop shop) {
+	}
+
+	@Override
+	public void onPosTypeListLoaded(List<PosType> posTypeList) {
+	}
+
+	@Override
+	public void onCashBoxesLoaded(List<CashBox> cashBoxes) {
+	}
+
+	@Override
+	public void onShopPaymentMeansLoaded(List<PaymentMean> paymentMeans) {
+	}
+
+	@Override
+	public void onTemplateDetailLoaded() {
 	}
 
 	@Override

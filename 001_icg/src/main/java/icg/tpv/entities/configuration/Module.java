@@ -12,6 +12,13 @@ public class Module extends XMLSerializable {
 	@Element(required = false)
 	private String name = "";
 
+	public Module() {
+	}
+
+	public Module(int moduleId) {
+		this.moduleId = moduleId;
+	}
+
 	public int getModuleId() {
 		return moduleId;
 	}

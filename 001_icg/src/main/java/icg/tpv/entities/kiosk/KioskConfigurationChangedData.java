@@ -92,8 +92,9 @@ public class KioskConfigurationChangedData extends XMLSerializable {
 	@Element(required = false)
 	public boolean workWithoutWeightValidation;
 	@ElementList(required = false)
-	private List<ImageEntity> coverImageSequence = new ArrayList<>();
-	private byte[] coverVideo;
+	private List<String> coverImageSequence = new ArrayList<>();
+	@Element(required = false)
+	private String coverVideo;
 	@ElementList(required = false)
 	private List<ImageEntity> familyImageList = new ArrayList<>();
 	@ElementList(required = false)
@@ -103,11 +104,11 @@ public class KioskConfigurationChangedData extends XMLSerializable {
 	@Element(required = false)
 	private boolean coverModeChanged;
 
-	public List<ImageEntity> getCoverImageSequence() {
+	public List<String> getCoverImageSequence() {
 		return coverImageSequence;
 	}
 
-	public byte[] getCoverVideo() {
+	public String getCoverVideo() {
 		return coverVideo;
 	}
 

@@ -158,9 +158,21 @@ public class PosConfiguration extends XMLSerializable {
 			HIOSCREEN_COLUMN_COUNT = 907, HIOSCREEN_ROWS_COUNT = 908, HIOSCREEN_EXTRA_ROWS = 909, HIOSCREEN_STATES = 910;
 
 	/**
-	 * Reads the POS's parameter records. Only the images have known ids here (the kiosk screen
-	 * saves them under 5 cover, 6 banner, 7 logo, 19 out of service, 24 loyalty card; the POS screen saves 51, the e-commerce out-of-service image); the other
-	 * records are kept by id.
+	 * Ids of the kiosk parameters that no file of the program numbers (alias 8, room 27, table 28, door
+	 * control 82 and RFID reader 84 are the program's own): this build numbers them from 920.
+	 */
+	public static final int KIOSK_SERVICE_TYPES = 920, KIOSK_PASSWORD = 921, KIOSK_ALLOW_CASH = 922, KIOSK_ALLOW_CREDIT_CARD = 923,
+			KIOSK_PAYMENT_MEANS = 924, KIOSK_INACTIVITY_PERIOD = 925, KIOSK_END_LITERAL_TIME = 926, KIOSK_SUBTOTALIZE = 927,
+			KIOSK_SUGGESTED_SALE = 928, KIOSK_WARNING_MODE = 929, KIOSK_SELECT_SALE_TERMINAL = 930, KIOSK_USE_INPUT_BUTTON = 931,
+			KIOSK_INPUT_BUTTON_CAPTION = 932, COVER_MODE = 933, COVER_VIDEO = 934, COVER_IMAGE_SEQUENCE = 935, COVER_SEQUENCE_INTERVAL = 936,
+			KIOSK_LOYALTY_CARD_NAME = 937, RKIOSK_ONLY_LOYALTY = 938, RKIOSK_RECEIPT_ON_READ_CARD = 939, SELF_CHECKOUT_NO_WEIGHT = 940,
+			SELF_CHECKOUT_REMOVE_PRODUCTS = 941, SELF_CHECKOUT_PRINT_TICKET = 942, KIOSK_EXTERNAL_URL = 943, KIOSK_ADD_COMMENTS = 944,
+			SELLER = 945, SITTING_MODE = 946, SITTING_PREVIOUS_RESERVATIONS = 947, BACKGROUND_IMAGE = 948;
+
+	/**
+	 * Reads the POS's parameter records: the images (the kiosk screen saves them under 5 cover, 6 banner, 7 logo, 19 out of
+	 * service, 24 loyalty card; the POS screen saves 51, the e-commerce out-of-service image), the values the POS and kiosk
+	 * editors save; every record is also kept by id.
 	 */
 	public void decodeParameters(List<SystemParameterRecord> records) {
 		parameters.clear();
@@ -184,6 +196,53 @@ public class PosConfiguration extends XMLSerializable {
 			case HIOSCREEN_ROWS_COUNT: hioScreenRowsCount = record.intValue; break;
 			case HIOSCREEN_EXTRA_ROWS: hioScreenExtraRows = record.intValue; break;
 			case HIOSCREEN_STATES: hioScreenStates = record.stringValue; break;
+			case 8: kioskAlias = record.stringValue; break;
+			case 27: roomId = record.intValue; break;
+			case 28: elementId = record.intValue; break;
+			case 50: eCommerceURL = record.stringValue; break;
+			case 60: saleOnHoldAutomaticAlias = record.booleanValue; break;
+			case 82: doorControlIp = record.stringValue; break;
+			case 84: rfidReaderIp = record.stringValue; break;
+			case 85: rfidReaderPort = record.intValue; break;
+			case 86: rfidReaderAntenna = record.intValue; break;
+			case 87: alarmRfidReaderIp = record.stringValue; break;
+			case 88: alarmVolume = record.intValue; break;
+			case 200: situations = record.stringValue; break;
+			case KIOSK_SERVICE_TYPES: kioskServiceTypes = record.intValue; break;
+			case KIOSK_ALLOW_CASH: kioskAllowCash = record.booleanValue; break;
+			case KIOSK_ALLOW_CREDIT_CARD: kioskAllowCreditCard = record.booleanValue; break;
+			case KIOSK_PAYMENT_MEANS: kioskPaymentMeanIds.clear();
+				for (String id : record.stringValue == null ? new String[0] : record.stringValue.split(","))
+					if (!id.isEmpty())
+						kioskPaymentMeanIds.add(Integer.valueOf(id));
+				break;
+			case KIOSK_INACTIVITY_PERIOD: kioskInactivityPeriod = record.intValue; break;
+			case KIOSK_END_LITERAL_TIME: kioskEndLiteralTime = record.intValue; break;
+			case KIOSK_SUBTOTALIZE: kioskSubtotalizeBeforePayment = record.booleanValue; break;
+			case KIOSK_SUGGESTED_SALE: kioskUseSuggestedSale = record.booleanValue; break;
+			case KIOSK_WARNING_MODE: kioskUseWarningMode = record.booleanValue; break;
+			case KIOSK_SELECT_SALE_TERMINAL: kioskSelectSaleTerminal = record.booleanValue; break;
+			case KIOSK_USE_INPUT_BUTTON: kioskUseInputButton = record.booleanValue; break;
+			case KIOSK_INPUT_BUTTON_CAPTION: kioskInputButtonCaption = record.stringValue; break;
+			case COVER_MODE: coverMode = record.intValue; break;
+			case COVER_VIDEO: coverVideo = record.stringValue; break;
+			case COVER_IMAGE_SEQUENCE: coverImageSequence.clear();
+				for (String name : record.stringValue == null ? new String[0] : record.stringValue.split(","))
+					if (!name.isEmpty())
+						coverImageSequence.add(name);
+				break;
+			case COVER_SEQUENCE_INTERVAL: coverImageSequenceInterval = record.intValue; break;
+			case KIOSK_LOYALTY_CARD_NAME: kioskLoyaltyCardName = record.stringValue; break;
+			case RKIOSK_ONLY_LOYALTY: rkioskOnlyAcceptLoyalty = record.booleanValue; break;
+			case RKIOSK_RECEIPT_ON_READ_CARD: rkioskGoToReceiptOnReadCard = record.booleanValue; break;
+			case SELF_CHECKOUT_NO_WEIGHT: selfCheckoutWorkWithoutWeightValidation = record.booleanValue; break;
+			case SELF_CHECKOUT_REMOVE_PRODUCTS: selfCheckoutAllowRemoveProducts = record.booleanValue; break;
+			case SELF_CHECKOUT_PRINT_TICKET: selfCheckoutPrintTicket = record.booleanValue; break;
+			case KIOSK_EXTERNAL_URL: kioskExternalURL = record.stringValue; break;
+			case KIOSK_ADD_COMMENTS: kioskAddComments = record.booleanValue; break;
+			case SELLER: sellerId = record.intValue; break;
+			case SITTING_MODE: sittingMode = record.intValue; break;
+			case BACKGROUND_IMAGE: backgroundImage = record.blobValue; break;
 			}
 		}
 	}

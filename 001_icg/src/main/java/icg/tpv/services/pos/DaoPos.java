@@ -8,11 +8,14 @@ import icg.common.datasource.transactions.ITransactionManager;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.configuration.SystemParameterRecord;
 import icg.tpv.entities.shop.Pos;
+import icg.tpv.entities.shop.PosConfiguration;
 import icg.tpv.entities.shop.PosType;
 import icg.tpv.entities.shop.Serie;
 import icg.tpv.services.DaoBase;
 import icg.tpv.services.filesystem.FileSystemService;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -212,5 +215,78 @@ public class DaoPos extends DaoBase {
 
 	public void updateSerieApplyLinkedTax(int posId, int documentTypeId, boolean applyLinkedTax) throws ConnectionException {
 		getConnection().execute("UPDATE Serie SET ApplyLinkedTax = ? WHERE PosId = ? AND DocumentTypeId = ?").withParameters(applyLinkedTax, posId, documentTypeId).go();
+	}
+
+	/** Whether the POS works as a kiosk. */
+	public void savePosKioskState(boolean isKioskMode, int posId) throws ConnectionException {
+		getConnection().execute("UPDATE Pos SET IsKioskMode = ? WHERE PosId = ?").withParameters(isKioskMode, posId).go();
+	}
+
+	/** The kiosk parameters of the POS (ids in PosConfiguration); lists are kept as comma-separated values. */
+	public void savePosParametersKiosk(int posId, int serviceTypes, String password, String alias, boolean allowCash, boolean allowCreditCard,
+			List<Integer> paymentMeanIds, int inactivityPeriod, int endLiteralTime, boolean subtotalizeBeforePayment, boolean useSuggestedSale,
+			boolean useWarningMode, boolean selectSaleTerminal, boolean useInputButton, String inputButtonCaption, int coverMode, String coverVideo,
+			List<String> coverImageSequence, int coverImageSequenceInterval, String loyaltyCardName, int roomId, int elementId,
+			boolean onlyAcceptLoyaltyCard, boolean goToReceiptOnReadCard, boolean workWithoutWeightValidation, boolean allowRemoveProducts,
+			boolean printTicket, String doorControlIp, String externalURL, String rfidReaderIp, boolean addComments) throws ConnectionException {
+		savePosParameterInt(posId, PosConfiguration.KIOSK_SERVICE_TYPES, serviceTypes);
+		savePosParameterString(posId, PosConfiguration.KIOSK_PASSWORD, password);
+		savePosParameterString(posId, 8, alias);
+		savePosParameterBoolean(posId, PosConfiguration.KIOSK_ALLOW_CASH, allowCash);
+		savePosParameterBoolean(posId, PosConfiguration.KIOSK_ALLOW_CREDIT_CARD, allowCreditCard);
+		StringBuilder ids = new StringBuilder();
+		for (Integer id : paymentMeanIds)
+			ids.append(ids.length() == 0 ? "" : ",").append(id);
+		savePosParameterString(posId, PosConfiguration.KIOSK_PAYMENT_MEANS, ids.toString());
+		savePosParameterInt(posId, PosConfiguration.KIOSK_INACTIVITY_PERIOD, inactivityPeriod);
+		savePosParameterInt(posId, PosConfiguration.KIOSK_END_LITERAL_TIME, endLiteralTime);
+		savePosParameterBoolean(posId, PosConfiguration.KIOSK_SUBTOTALIZE, subtotalizeBeforePayment);
+		savePosParameterBoolean(posId, PosConfiguration.KIOSK_SUGGESTED_SALE, useSuggestedSale);
+		savePosParameterBoolean(posId, PosConfiguration.KIOSK_WARNING_MODE, useWarningMode);
+		savePosParameterBoolean(posId, PosConfiguration.KIOSK_SELECT_SALE_TERMINAL, selectSaleTerminal);
+		savePosParameterBoolean(posId, PosConfiguration.KIOSK_USE_INPUT_BUTTON, useInputButton);
+		savePosParameterString(posId, PosConfiguration.KIOSK_INPUT_BUTTON_CAPTION, inputButtonCaption);
+		savePosParameterInt(posId, PosConfiguration.COVER_MODE, coverMode);
+		savePosParameterString(posId, PosConfiguration.COVER_VIDEO, coverVideo);
+		savePosParameterString(posId, PosConfiguration.COVER_IMAGE_SEQUENCE, String.join(",", coverImageSequence));
+		savePosParameterInt(posId, PosConfiguration.COVER_SEQUENCE_INTERVAL, coverImageSequenceInterval);
+		savePosParameterString(posId, PosConfiguration.KIOSK_LOYALTY_CARD_NAME, loyaltyCardName);
+		savePosParameterInt(posId, 27, roomId);
+		savePosParameterInt(posId, 28, elementId);
+		savePosParameterBoolean(posId, PosConfiguration.RKIOSK_ONLY_LOYALTY, onlyAcceptLoyaltyCard);
+		savePosParameterBoolean(posId, PosConfiguration.RKIOSK_RECEIPT_ON_READ_CARD, goToReceiptOnReadCard);
+		savePosParameterBoolean(posId, PosConfiguration.SELF_CHECKOUT_NO_WEIGHT, workWithoutWeightValidation);
+		savePosParameterBoolean(posId, PosConfiguration.SELF_CHECKOUT_REMOVE_PRODUCTS, allowRemoveProducts);
+		savePosParameterBoolean(posId, PosConfiguration.SELF_CHECKOUT_PRINT_TICKET, printTicket);
+		savePosParameterString(posId, 82, doorControlIp);
+		savePosParameterString(posId, PosConfiguration.KIOSK_EXTERNAL_URL, externalURL);
+		savePosParameterString(posId, 84, rfidReaderIp);
+		savePosParameterBoolean(posId, PosConfiguration.KIOSK_ADD_COMMENTS, addComments);
+	}
+
+	/** Keeps a cover file (staged in the editor's tmp folder) in the POS's resource folder under its name. */
+	public void saveCoverResourceFile(File file) throws IOException {
+		fileSystemService.copyFile(file, fileSystemService.getFile(file.getName()));
+	}
+
+	public void deleteCoverResource(String resourceName) {
+		fileSystemService.deleteFile(resourceName);
+	}
+
+	/** Deletes the cover video the POS's parameters name. */
+	public void deleteCoverVideoResource(int posId) throws ConnectionException {
+		String video = getConnection().getString("SELECT StringValue FROM PosConfiguration WHERE PosId = ? AND ConfigurationId = ?", "")
+				.withParameters(posId, PosConfiguration.COVER_VIDEO).go();
+		if (video != null && !video.isEmpty())
+			fileSystemService.deleteFile(video);
+	}
+
+	/** Deletes the cover images of the sequence the POS's parameters name. */
+	public void deleteCoverSequenceImageResources(int posId) throws ConnectionException {
+		String names = getConnection().getString("SELECT StringValue FROM PosConfiguration WHERE PosId = ? AND ConfigurationId = ?", "")
+				.withParameters(posId, PosConfiguration.COVER_IMAGE_SEQUENCE).go();
+		for (String name : names == null ? new String[0] : names.split(","))
+			if (!name.isEmpty())
+				fileSystemService.deleteFile(name);
 	}
 }

@@ -8,11 +8,13 @@ import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.tpv.entities.cloud.HubConfiguration;
 import icg.tpv.entities.configuration.SystemParameterRecord;
+import icg.tpv.entities.localization.Language;
 import icg.tpv.entities.shop.Shop;
 import icg.tpv.entities.tax.Tax;
 import icg.tpv.services.DaoBase;
 import icg.tpv.services.taxes.DaoTax;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -114,6 +116,27 @@ public class DaoShop extends DaoBase {
 	/** The languages the shop offers its customers (kiosk, sitting app), in their order. */
 	public List<Integer> getShopLanguages(int shopId) throws ConnectionException {
 		return getConnection().query("SELECT LanguageId FROM ShopLanguage WHERE ShopId = ? ORDER BY Position", rs -> rs.getInt("LanguageId")).withParameters(shopId).go();
+	}
+
+	/** Every language to choose from: the shop's own first, in their order, then the others. */
+	public List<Language> getLanguagesSelectionList(int shopId) throws ConnectionException {
+		List<Language> result = new ArrayList<>();
+		List<Integer> shopLanguages = getShopLanguages(shopId);
+		for (Integer languageId : shopLanguages)
+			for (Language language : Language.values())
+				if (language.getId() == languageId)
+					result.add(language);
+		for (Language language : Language.values())
+			if (!shopLanguages.contains(language.getId()))
+				result.add(language);
+		return result;
+	}
+
+	/** The shop's languages become those of the list, in its order. */
+	public void updateShopLanguages(int shopId, List<Language> languages) throws ConnectionException {
+		getConnection().execute("DELETE FROM ShopLanguage WHERE ShopId = ?").withParameters(shopId).go();
+		for (int i = 0; i < languages.size(); i++)
+			getConnection().execute("INSERT INTO ShopLanguage (ShopId, LanguageId, Position) VALUES (?, ?, ?)").withParameters(shopId, languages.get(i).getId(), i).go();
 	}
 
 	public List<Tax> getDefaultShopTaxes(int shopId, int type) throws ConnectionException {

@@ -1,4 +1,7 @@
 package icg.tpv.business.models.delivery;
 
-public interface OnHioDeliveryConfigurationEditorListener {
+import icg.tpv.business.models.genericEvents.OnExceptionListener;
+
+public interface OnHioDeliveryConfigurationEditorListener extends OnExceptionListener {
+    void onConfigurationSaved();
 }

@@ -1,4 +1,7 @@
 package icg.tpv.business.models.hioschedule;
 
-public interface OnHioScheduleConfigurationEditorListener {
+import icg.tpv.business.models.genericEvents.OnExceptionListener;
+
+public interface OnHioScheduleConfigurationEditorListener extends OnExceptionListener {
+    void onConfigurationSaved();
 }
