@@ -66,6 +66,7 @@ import org.w3c.dom.Node;
  * of a header's documentCloudId (its place among the exported sales) with the customer this server keeps under its customerId.
  * {@link #setUnavailable} makes every call answer 503.
  * bonus/consumeBonus takes each consumption's units from its bonus sold ({@link #putRecord} "bonus"), as far as they last.
+ * kiosk/saveKioskConfiguration keeps a kiosk's configuration under its posId and answers what the POS keeps of it.
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
  * printed as it comes. Calls under an ErpCentral root go to {@link StandInErpCentral} (the ERP central's reports),
@@ -226,6 +227,7 @@ public class StandInCentralServer implements AutoCloseable {
                         : "sales/loadSaleHeaders".equals(resource + "/" + action) ? saleHeaders(form)
                         : "sales/returnSaleOrderUnits".equals(resource + "/" + action) ? returnSaleOrderUnits(form)
                         : "invoicing/loadDocument".equals(resource + "/" + action) ? invoicingDocument(form)
+                        : "kiosk/saveKioskConfiguration".equals(resource + "/" + action) ? saveKioskConfiguration(form)
                         : "bonus/consumeBonus".equals(resource + "/" + action) ? consumeBonus(form) : store(resource, action, form);
             }
             if (answer == null)
@@ -467,6 +469,28 @@ public class StandInCentralServer implements AutoCloseable {
     /** The day (yyyy-MM-dd) a date element begins with. */
     private static String day(String date) {
         return date == null || date.length() < 10 ? null : date.substring(0, 10);
+    }
+
+    /**
+     * A kiosk's configuration is kept under its posId (records "kiosk"); the answer is the change data
+     * the POS keeps: the same values, the service types as one number (units local, tens takeaway,
+     * hundreds table), the loyalty options under their RKIOSK names and whether the cover mode changed.
+     * Images, families and languages travel in no element of the configuration, so none is answered as changed.
+     */
+    private String saveKioskConfiguration(Map<String, String> form) throws Exception {
+        Element configuration = parse(form.get("xmlKioskConfiguration")).getDocumentElement();
+        records.computeIfAbsent("kiosk", r -> new LinkedHashMap<>()).put(form.get("posId"), write(configuration));
+        Document answer = parse("<kioskConfigurationChangedData/>");
+        Element changes = answer.getDocumentElement();
+        for (Node node = configuration.getFirstChild(); node != null; node = node.getNextSibling())
+            if (node instanceof Element && !node.getNodeName().matches("is.*(Changed|Modified)|serviceType(Local|Takeaway|Table)|allowOnlyLoyaltyCard|goToReceiptOnReadCard|(sub)?[fF]amiliesList|languageList|resourcesToDelete"))
+                changes.appendChild(answer.importNode(node, true));
+        set(changes, "serviceTypes", Integer.toString(("true".equals(text(configuration, "serviceTypeLocal")) ? 1 : 0)
+                + ("true".equals(text(configuration, "serviceTypeTakeaway")) ? 10 : 0) + ("true".equals(text(configuration, "serviceTypeTable")) ? 100 : 0)));
+        set(changes, "rKioskOnlyAcceptLoyaltyCard", Boolean.toString("true".equals(text(configuration, "allowOnlyLoyaltyCard"))));
+        set(changes, "rKioskGoToReceiptOnReadCard", Boolean.toString("true".equals(text(configuration, "goToReceiptOnReadCard"))));
+        set(changes, "coverModeChanged", Boolean.toString(!String.valueOf(text(configuration, "coverMode")).equals(String.valueOf(text(configuration, "oldCoverMode")))));
+        return write(changes);
     }
 
     /**

@@ -22,6 +22,7 @@ import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.cloud.LocalConfiguration;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.entities.kiosk.KioskServiceType;
 import icg.tpv.entities.shop.Pos;
 import icg.tpv.entities.shop.PosConfiguration;
 import icg.tpv.entities.shop.PosType;
@@ -98,6 +99,7 @@ public class PosControllerTest {
 		kioskAlias.performClick();
 		Intent keyboard = shadowOf(activity).getNextStartedActivity();
 		shadowOf(activity).receiveResult(keyboard, Activity.RESULT_OK, new Intent().putExtra("value", "Door 2"));
+		controllerOf(activity).setKioskServiceType(2, true);
 		activity.onMenuSelected(null, 2);
 		waitFor(() -> {
 			try {
@@ -108,6 +110,7 @@ public class PosControllerTest {
 		});
 		assertTrue("sent to the central server", central.records("kiosk").values().stream().anyMatch(xml -> xml.contains("<alias>Door 2</alias>")));
 		assertEquals("kept in the POS's parameters and read back", "Door 2", savedConfiguration().kioskAlias);
+		assertTrue("with its table service", KioskServiceType.isTableServiceActive(savedConfiguration().kioskServiceTypes));
 	}
 
 	@Test
