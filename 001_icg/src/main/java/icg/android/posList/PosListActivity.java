@@ -130,9 +130,11 @@ public class PosListActivity extends FileActivity implements OnPosControllerList
 		form.addView(posViewer, params);
 	}
 
-	/** The terminal type opens its editor; the billing serie's resolution number and limits are typed in. */
+	/** The terminal type opens its editor; the billing serie's (document type 2) resolution number and limits are typed in. */
 	@Override
 	public void onFieldClick(int fieldType, Pos pos) {
+		if (fieldType != 1 && fieldType != 20 && pos.getSerieByDocumentType(2) == null)
+			return;
 		switch (fieldType) {
 			case 1:
 			case 20:
