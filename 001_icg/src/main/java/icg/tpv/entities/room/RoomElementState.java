@@ -15,9 +15,7 @@ public class RoomElementState {
 	public boolean isLocked;
 	@Element(required = false)
 	public boolean isReserved;
-	@Element(required = false)
-	private boolean locked;
-	public void setLocked(boolean value) { this.locked = value; }
+	public void setLocked(boolean value) { this.isLocked = value; }
 	@Element(required = false)
 	public String noteElapsedTime;
 	@Element(required = false)
