@@ -3,6 +3,7 @@ package icg.android.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -57,6 +58,7 @@ import icg.tpv.entities.configuration.LicenseType;
  * <li>-Dstart.taps="x,y;type:TEXT;back;…" then acts as a user on the window (1280×800): a tap at
  * x,y, TEXT typed into the focused field (or as keys to the screen), the back key; each screen a
  * step opens is followed.</li>
+ * <li>-Dstart.services=true then runs the services the screens started (Robolectric only records them).</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,12 @@ public class StartRun {
                 for (String step : taps.split(";"))
                     if (!screens.isEmpty() && !step.trim().isEmpty())
                         act(step.trim());
+            if (Boolean.getBoolean("start.services"))
+                // Robolectric only records the services the screens start: each runs as Android would start it.
+                for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                    report.println("service: " + service.getComponent().getClassName());
+                    Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
+                }
             Activity activity = screens.peekLast();
             if (activity != null && !activity.isFinishing()) {
                 View window = layout(activity);
