@@ -9,8 +9,12 @@ import icg.tpv.entities.cashdro.CashdroCurrency;
 import icg.tpv.entities.cashdro.CashdroCurrencyAmount;
 import icg.tpv.entities.cashdro.CashdroOperationResponse;
 import icg.tpv.entities.cashdro.CashdroReport;
+import icg.tpv.entities.cashdro.CashdroResponse;
+import icg.tpv.entities.cashdro.ECashdroOperationState;
 import icg.tpv.entities.cloud.CashdroDevice;
+import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.tpv.entities.currency.Currency;
+import icg.tpv.services.api.cashdro.ICashdroService;
 import icg.tpv.services.cloud.cashdro.events.OnCashdroServiceListener;
 import icg.tpv.services.cloud.events.ServiceErrorType;
 import icg.webservice.external.client.facades.CashdroRemote;
@@ -26,7 +30,7 @@ import java.util.Map;
  * never on the caller's thread. Two calls made back to back run concurrently, and their callbacks
  * may arrive in either order.
  */
-public class CashdroService {
+public class CashdroService implements ICashdroService {
 
     /**
      * Read each time a result is delivered, not when the call is made. A listener set or replaced
@@ -46,6 +50,19 @@ public class CashdroService {
         this.params = params;
         this.mainCurrency = mainCurrency;
         this.currenciesMap = currenciesMap;
+    }
+
+    /**
+     * The CashDro at these access parameters alone, as ICashdroService uses it: no user or
+     * password, amounts in cents of the device's main currency, results through the
+     * ICashdroService listener.
+     */
+    private ICloudAccessParams accessParams;
+    private icg.tpv.services.api.cashdro.events.OnCashdroServiceListener amountListener;
+
+    public CashdroService(ICloudAccessParams accessParams) {
+        this(null, null, null);
+        this.accessParams = accessParams;
     }
 
     /**
@@ -628,5 +645,69 @@ public class CashdroService {
      */
     public void setOnCashdroServiceListener(OnCashdroServiceListener listener) {
         this.listener = listener;
+    }
+
+    /** A payment of that many cents: reported once the device has finished it, with what went in and what it gave back. */
+    @Override
+    public void chargeAmount(final int chargeAmount) {
+        runAmountOperation(CurrentOperation.COLLECT, chargeAmount);
+    }
+
+    /** A cash out of that many cents, reported with what the device gave. */
+    @Override
+    public void withdrawAmount(final int withdrawAmount) {
+        runAmountOperation(CurrentOperation.WITHDRAWN, withdrawAmount);
+    }
+
+    /** A cash out of all the device holds in its main currency. */
+    @Override
+    public void withdrawCassette() {
+        runAmountOperation(CurrentOperation.CASSETTE_WITHDRAWN, 0);
+    }
+
+    @Override
+    public void setOnCashdroServiceListener(icg.tpv.services.api.cashdro.events.OnCashdroServiceListener listener) {
+        this.amountListener = listener;
+    }
+
+    /** Starts the operation, acknowledges it and asks for it every half second until it has finished. */
+    private void runAmountOperation(final CurrentOperation operation, final int cents) {
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                try {
+                    CashdroRemote cashdro = new CashdroRemote(WebserviceUtils.getRootURI(accessParams), "", "", null, null);
+                    BigDecimal amount = BigDecimal.valueOf(cents, 2);
+                    if (operation == CurrentOperation.CASSETTE_WITHDRAWN) {
+                        for (CashdroCurrency currency : cashdro.loadCurrencies())
+                            if (currency.mainCurrency)
+                                amount = cashdro.getPiecesOfEachCurrency(currency.getIsoCode());
+                    }
+                    long operationId = operation == CurrentOperation.COLLECT ? cashdro.startPayment(amount, "", "") : cashdro.startCashOut(amount, "", "");
+                    cashdro.acknowledgeOperation(operationId);
+                    CashdroOperationResponse or = cashdro.askOperation(operationId);
+                    while (or.state == ECashdroOperationState.ENQUEUED || or.state == ECashdroOperationState.EXECUTING) {
+                        Thread.sleep(500);
+                        or = cashdro.askOperation(operationId);
+                    }
+                    if (or.state != ECashdroOperationState.FINALIZED)
+                        throw new EDetailedMsg("CashdroError", null, "operation " + operationId);
+                    CashdroResponse response = new CashdroResponse(or.getTotalIn().movePointRight(2).intValue(), or.getTotalOut().movePointRight(2).intValue());
+                    if (amountListener != null) {
+                        if (operation == CurrentOperation.COLLECT)
+                            amountListener.onAmountCharged(response);
+                        else if (operation == CurrentOperation.WITHDRAWN)
+                            amountListener.onAmountWithdrawn(response);
+                        else
+                            amountListener.onAmountWithdrawnWithCassette(response);
+                    }
+                } catch (Exception ex) {
+                    if (amountListener != null)
+                        amountListener.onError(operation, ex instanceof EDetailedMsg ? ((EDetailedMsg) ex).getDetailedMessage() : ex.getMessage(), ex.getStackTrace(),
+                                ex instanceof WsConnectionException ? icg.tpv.services.api.events.ServiceErrorType.cashdroConnection : icg.tpv.services.api.events.ServiceErrorType.undefined);
+                }
+            }
+        }).start();
     }
 }
