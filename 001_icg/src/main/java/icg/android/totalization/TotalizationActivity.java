@@ -22,6 +22,7 @@ import icg.android.controls.messageBox.MessageBox;
 import icg.android.device.DevicesProvider;
 import icg.android.document.kitchenPrinterErrorPopup.KitchenPrinterErrorPopup;
 import icg.android.document.kitchenPrinterErrorPopup.OnKitchenPrinterErrorPopupListener;
+import icg.android.loyalty.LoyaltyCardCacheManager;
 import icg.android.totalization.totalViewer.TVHeader;
 import icg.android.totalization.totalViewer.TVSubtotal;
 import icg.cloud.messages.MsgCloud;
@@ -102,6 +103,9 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
         controller.getSaleEditor().setDocument(document);
         controller.checkPaymentMeans();
         buildLayout();
+        // the sale's loyalty card, which the sale screen caches: its points are added as the sale closes
+        if (intent.getBooleanExtra("loyaltyCardInstance", false))
+            controller.setLoyaltyCard(LoyaltyCardCacheManager.obtainLoyaltyCardFromCache(this));
         refresh();
     }
 
@@ -196,7 +200,7 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
     @Override
     public void onMenuSelected(Object sender, int itemId) {
         if (itemId == 1) {
-            setResult(RESULT_CANCELED);
+            setResult(RESULT_CANCELED, new Intent().putExtra("loyaltyCardInstance", getIntent().getBooleanExtra("loyaltyCardInstance", false)));
             finish();
         } else if (itemId == MENU_AMOUNT) {
             keyboardPopup.show(KeyboardPopupType.AMOUNT);
