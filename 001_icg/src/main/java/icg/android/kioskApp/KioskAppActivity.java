@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,12 +25,14 @@ import java.util.UUID;
 
 import icg.android.cashdro.CashdroPaymentActivity;
 import icg.android.controls.ScreenHelper;
+import icg.android.controls.form.RelativeLayoutForm;
 import icg.android.documentList.documentViewer.generator.DocumentGenerator;
 import icg.android.imageutil.ImageUtil;
 import icg.android.keyboardInput.keyboardInputActivity;
 import icg.android.print.ImageProvider;
 import icg.android.print.PrintManagement;
 import icg.android.kioskApp.frame_kioskCheckoutFinal.KioskCheckoutFinalFrame;
+import icg.android.selfCheckout.SelfCheckoutController;
 import icg.android.selfCheckout.assistancePopup.AssitancePopup;
 import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
@@ -68,15 +71,19 @@ import icg.tpv.services.product.DaoProduct;
  * screen, picks products (and the modifiers a product asks for), chooses a payment mean and pays
  * (cash through the CashDro when one is configured), then sees the final screen, which returns to
  * the start screen after the configured time. Assistance opens the assistance popup.
+ * On a self-checkout licence the screen works in self-checkout mode: the customer reads the products
+ * (SelfCheckoutFrame over SelfCheckoutController), chooses a payment mean and gets SelfCheckoutFinalFrame.
  */
 public class KioskAppActivity extends GuiceActivity implements OnKioskSaleControllerListener, OnKioskModifierSelectionListener,
-        AssitancePopup.AssistancePopupListener {
+        AssitancePopup.AssistancePopupListener, KeyboardHelper.OnKeyboardListener {
 
     public static final int CASHDRO_PAYMENT = 1;
     public static final int ASSISTANCE_CANCEL_SALE = 1;
     public static final int ASSISTANCE_CALL = 2;
     public static final int KEYBOARD_INPUT = 2;
     public static final int KEYBOARD_EMAIL = 5;
+    public static final int KEYBOARD_PRICE = 3;
+    public static final int KEYBOARD_CODE = 4;
 
     @Inject
     public KioskSaleController controller;
@@ -90,6 +97,14 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     public DocumentDataProvider dataProvider;
     @Inject
     public EMailService eMailService;
+    @Inject
+    public SelfCheckoutController selfCheckoutController;
+
+    public RelativeLayoutForm selfCheckoutStartFrame;
+    public SelfCheckoutFrame selfCheckOutFrame;
+    private LinearLayout selfCheckoutPaymentPanel;
+    private final KeyboardHelper keyboardHelper = new KeyboardHelper();
+    private int keyboardInputType;
 
     private RelativeLayout root;
     private View startFrame;
@@ -147,7 +162,11 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         saleFrame.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         root.addView(saleFrame, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        finalFrame = configuration.isRKioskLicense() ? new RKioskCheckoutFinalFrame(this, null) : new KioskCheckoutFinalFrame(this, null);
+        if (configuration.isSelfCheckoutLicense())
+            createSelfCheckoutFrames();
+
+        finalFrame = configuration.isRKioskLicense() ? new RKioskCheckoutFinalFrame(this, null)
+                : configuration.isSelfCheckoutLicense() ? new SelfCheckoutFinalFrame(this, null) : new KioskCheckoutFinalFrame(this, null);
         finalFrame.setActivity(this);
         finalFrame.setConfiguration(configuration);
         root.addView(finalFrame, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -162,7 +181,110 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         assistancePopup.setListener(this);
         root.addView(assistancePopup);
 
-        showStartFrame();
+        if (configuration.isSelfCheckoutLicense())
+            showSelfCheckoutStartFrame();
+        else
+            showStartFrame();
+    }
+
+    // ---------------- self-checkout mode
+    private void createSelfCheckoutFrames() {
+        keyboardHelper.setOnKeyboardListener(this);
+        selfCheckoutStartFrame = new RelativeLayoutForm(this, null);
+        selfCheckoutStartFrame.setBackgroundColor(Color.WHITE);
+        selfCheckoutStartFrame.addCenteredTextScaled(1, MsgCloud.getMessage("ScanAProduct"), 0, ScreenHelper.screenHeight / 3, ScreenHelper.screenWidth, ScreenHelper.getScaled(120), RelativeLayoutForm.FontType.SEGOE, ScreenHelper.getScaled(40), Color.BLACK);
+        Button start = button(MsgCloud.getMessage("TouchToStart"), v -> startSelfCheckoutSale());
+        selfCheckoutStartFrame.addCustomView(2, ScreenHelper.screenWidth / 2 - ScreenHelper.getScaled(200), ScreenHelper.screenHeight / 2, ScreenHelper.getScaled(400), ScreenHelper.getScaled(100), start);
+        root.addView(selfCheckoutStartFrame, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        selfCheckOutFrame = new SelfCheckoutFrame(this, null);
+        selfCheckOutFrame.setActivity(this);
+        selfCheckOutFrame.setConfiguration(configuration);
+        selfCheckoutController.initialize(controller, selfCheckOutFrame);
+        root.addView(selfCheckOutFrame, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        selfCheckoutPaymentPanel = column();
+        selfCheckoutPaymentPanel.setBackgroundColor(Color.WHITE);
+        selfCheckoutPaymentPanel.setGravity(Gravity.CENTER);
+        root.addView(selfCheckoutPaymentPanel, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public void showSelfCheckoutStartFrame() {
+        startFrame.setVisibility(View.GONE);
+        saleFrame.setVisibility(View.GONE);
+        finalFrame.setVisibility(View.GONE);
+        selfCheckOutFrame.setVisibility(View.GONE);
+        selfCheckoutPaymentPanel.setVisibility(View.GONE);
+        assistancePopup.hide();
+        selfCheckoutStartFrame.show();
+    }
+
+    /** A new self-checkout sale: the products read go on it. */
+    public void startSelfCheckoutSale() {
+        selfCheckoutStartFrame.hide();
+        selfCheckOutFrame.setVisibility(View.VISIBLE);
+        selfCheckoutController.newSale();
+    }
+
+    /** A code typed by the reader: on the start frame it also starts the sale. */
+    @Override
+    public void OnKeyboardReaded(byte[] data, String value) {
+        if (selfCheckoutStartFrame.isVisible())
+            startSelfCheckoutSale();
+        if (selfCheckOutFrame.getVisibility() == View.VISIBLE)
+            selfCheckoutController.onCodeRead(value);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (!configuration.isSelfCheckoutLicense() || event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+            return super.dispatchKeyEvent(event);
+        if (event.getAction() == KeyEvent.ACTION_DOWN)
+            keyboardHelper.addChar(event.getKeyCode() == KeyEvent.KEYCODE_ENTER ? '\n' : (char) event.getUnicodeChar());
+        return true;
+    }
+
+    /** Loyalty applies where the POS works with a loyalty module. */
+    public boolean canApplyLoyalty() {
+        return configuration.useHioPosCloudLoyaltyModule() || configuration.useHiOfficeLoyaltyModule();
+    }
+
+    /** The screen's texts in the language chosen (-1: the one in use stays). */
+    public void initializeLanguage(int languageId) {
+        if (languageId <= 0 || languageId == MsgCloud.getLanguageId())
+            return;
+        MsgCloud.initialize(languageId);
+        modifierController.setLanguageId(languageId);
+        if (selfCheckOutFrame != null)
+            selfCheckOutFrame.refreshLanguage();
+        finalFrame.refreshLanguage();
+    }
+
+    public void selfCheckoutCancelSale() {
+        globalAuditManager.audit("SELF QUIOSK - SALE CANCELED", "");
+        controller.clearDocument();
+        showSelfCheckoutStartFrame();
+    }
+
+    /** An assistant types the new price of the line chosen on the receipt. */
+    public void selfCheckoutEnterPrice() {
+        showKeyboardInput(KEYBOARD_PRICE);
+    }
+
+    /** The visible payment means over the self-checkout frame; Back returns to it. */
+    public void showSelfCheckoutPaymentSelection() {
+        selfCheckoutPaymentPanel.removeAllViews();
+        TextView total = text(MsgCloud.getMessage("Total") + ": " + controller.getCurrentDocument().getHeader().getAmountAsString(controller.getCurrentDocument().getHeader().getNetAmount(), true), 32);
+        total.setGravity(Gravity.CENTER);
+        selfCheckoutPaymentPanel.addView(total);
+        try {
+            for (PaymentMean paymentMean : daoPaymentMean.getVisiblePaymentMeanList())
+                selfCheckoutPaymentPanel.addView(button(paymentMean.getName(), v -> pay(paymentMean)));
+        } catch (Exception e) {
+            onException(e);
+        }
+        selfCheckoutPaymentPanel.addView(button(MsgCloud.getMessage("Back"), v -> selfCheckoutPaymentPanel.setVisibility(View.GONE)));
+        selfCheckoutPaymentPanel.setVisibility(View.VISIBLE);
     }
 
     public IConfiguration getConfiguration() {
@@ -319,6 +441,14 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         if (requestCode == CASHDRO_PAYMENT && resultCode == RESULT_OK && data != null) {
             CashdroPaymentResponse response = (CashdroPaymentResponse) data.getSerializableExtra("response");
             finalizeCashdroPayment(response);
+        } else if (requestCode == KEYBOARD_INPUT && resultCode == RESULT_OK && data != null && keyboardInputType == KEYBOARD_CODE) {
+            selfCheckoutController.onCodeRead(data.getStringExtra("value"));
+        } else if (requestCode == KEYBOARD_INPUT && resultCode == RESULT_OK && data != null && keyboardInputType == KEYBOARD_PRICE) {
+            try {
+                selfCheckoutController.changeLinePrice(new BigDecimal(data.getStringExtra("value").trim().replace(',', '.')));
+            } catch (NumberFormatException e) {
+                showErrorMessage(MsgCloud.getMessage("InvalidValue"));
+            }
         } else if (requestCode == KEYBOARD_INPUT && resultCode == RESULT_OK && data != null) {
             String email = data.getStringExtra("value");
             if (email != null && android.util.Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches())
@@ -340,6 +470,13 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     public void showFinalFrame() {
         saleFrame.setVisibility(View.GONE);
         finalFrame.setVisibility(View.VISIBLE);
+        if (configuration.isSelfCheckoutLicense()) {
+            // the ticket printed or mailed, then the thanks, whose timer returns to the start frame
+            selfCheckOutFrame.setVisibility(View.GONE);
+            selfCheckoutPaymentPanel.setVisibility(View.GONE);
+            finalFrame.setPrintLayout();
+            return;
+        }
         if (configuration.isRKioskLicense()) {
             // the customer chooses the ticket (printed or by e-mail); the thanks layout then returns to the start
             finalFrame.setPrintLayout();
@@ -355,6 +492,7 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
 
     /** The keyboard screen for the customer's input: the e-mail address the ticket goes to. */
     public void showKeyboardInput(int inputType) {
+        keyboardInputType = inputType;
         Intent intent = new Intent(this, keyboardInputActivity.class);
         intent.putExtra("caption", MsgCloud.getMessage(inputType == KEYBOARD_EMAIL ? "Email" : "Value"));
         startActivityForResult(intent, KEYBOARD_INPUT);
@@ -470,7 +608,10 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     }
 
     public void showErrorMessage(String message) {
-        runOnUiThread(() -> messageLabel.setText(message));
+        if (selfCheckOutFrame != null && selfCheckOutFrame.getVisibility() == View.VISIBLE)
+            runOnUiThread(() -> selfCheckOutFrame.showMessage(message));
+        else
+            runOnUiThread(() -> messageLabel.setText(message));
     }
 
     @Override
@@ -482,7 +623,13 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     }
 
     @Override public void onProductSelected(int productId, int productSizeId, BigDecimal units) {}
-    @Override public void onProductLocateFinished(boolean productAdded, ProductLocatorResult result) { runOnUiThread(this::refreshTicket); }
+    @Override public void onProductLocateFinished(boolean productAdded, ProductLocatorResult result) {
+        runOnUiThread(() -> {
+            refreshTicket();
+            if (configuration.isSelfCheckoutLicense())
+                selfCheckoutController.onProductLocated(productAdded, result);
+        });
+    }
     @Override public void onProductFoundForConsult(Product product, ModifierProduct combinable) {}
     @Override public void onSearchProductByReferenceOrBarcode(String reference) {}
     @Override public void onCustomerLoaded(Customer customer) {}

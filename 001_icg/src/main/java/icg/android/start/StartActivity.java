@@ -124,7 +124,7 @@ public class StartActivity extends GuiceActivity implements OnSystemDateValidate
     public void selectStartupMode() {
         configuration.setStartingApp(true);
         Intent intent = configuration.isSittingLicense() ? new Intent(this, SittingAppActivity.class)
-                : configuration.isKioskLicense() || configuration.isRKioskLicense() ? new Intent(this, KioskAppActivity.class)
+                : configuration.isKioskLicense() || configuration.isRKioskLicense() || configuration.isSelfCheckoutLicense() ? new Intent(this, KioskAppActivity.class)
                 : new Intent(this, SellerSelectionActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

@@ -517,4 +517,12 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
             view.setLayoutParams(params);
         }
     }
+
+    public void setCenteredTextColor(int id, int color) {
+        setLabelColor(id, color);
+    }
+
+    public void setFormImageBitmap(int id, Bitmap image) {
+        setImageBoxValue(id, image);
+    }
 }

@@ -700,4 +700,8 @@ public class Document extends BaseEntity {
 		}
 		return flat;
 	}
+
+	public String getCurrencyInitials() {
+		return header.getCurrency() != null ? header.getCurrency().getInitials() : "";
+	}
 }

@@ -1,0 +1,5 @@
+package icg.android.kioskApp.controls;
+
+public interface OnLanguageSelectorListener {
+	void onLanguageSelected(int languageId);
+}

@@ -1,0 +1,130 @@
+package icg.android.kioskApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import icg.android.selfCheckout.SelfCheckoutController;
+import icg.android.start.SeededPos;
+import icg.android.start.StartActivity;
+import icg.common.datasource.connection.Connection;
+import icg.common.datasource.transactions.ITransactionManager;
+import icg.guice.Dependencies;
+import icg.tpv.entities.configuration.LicenseType;
+
+import java.math.BigDecimal;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** A self-checkout-licence POS: the start opens the kiosk in self-checkout mode; the customer reads products, the plate checks their weight, pays and gets the final frame. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfCheckoutTest {
+
+    private static Connection seed() throws Exception {
+        SeededPos.seed(LicenseType.SELF_CHECKOUT);
+        Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
+        db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (1, 'Ticket', 1)").go();
+        db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (1, 1, 'S1', 1, 999999)").go();
+        // the coffee (size 1) weighs 250 g, 10 g either way
+        db.execute("UPDATE ProductSize SET BarCode = '8400001', Weight = 0.25, WeightTolerance = 0.01 WHERE ProductSizeId = 1").go();
+        return db;
+    }
+
+    private static KioskAppActivity startKiosk() throws Exception {
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowActivity.IntentForResult next = null;
+        for (int i = 0; i < 600 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(start).peekNextStartedActivityForResult();
+            Thread.sleep(50);
+        }
+        assertNotNull(next);
+        assertEquals(KioskAppActivity.class.getName(), next.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(KioskAppActivity.class, next.intent).setup().get();
+    }
+
+    /** The reader types the code and an Enter. */
+    private static void read(KioskAppActivity kiosk, String code) {
+        for (char c : code.toCharArray())
+            kiosk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + (c - '0')));
+        kiosk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void productReadWeighedAndPaid() throws Exception {
+        Connection db = seed();
+        KioskAppActivity kiosk = startKiosk();
+        assertTrue(kiosk.selfCheckoutStartFrame.isVisible());
+
+        read(kiosk, "8400001");
+        SelfCheckoutController selfCheckout = kiosk.selfCheckoutController;
+        waitFor(() -> !selfCheckout.getCurrentDocument().isEmpty());
+        assertEquals(View.VISIBLE, kiosk.selfCheckOutFrame.getVisibility());
+        assertEquals(1, selfCheckout.getCurrentDocument().getLines().get(0).productSizeId);
+        // put the product on the plate
+        assertEquals(1, selfCheckout.getCurrentState());
+        selfCheckout.onWeightChanged(new BigDecimal("0.245"));
+        assertEquals(0, selfCheckout.getCurrentState());
+
+        kiosk.showSelfCheckoutPaymentSelection();
+        KioskAppActivityTest.button(kiosk.findViewById(android.R.id.content), "Card").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'S1'").go().intValue());
+        assertEquals(View.GONE, kiosk.selfCheckOutFrame.getVisibility());
+    }
+
+    @Test
+    public void plateWeightRulesAndAssistance() throws Exception {
+        seed();
+        KioskAppActivity kiosk = startKiosk();
+        SelfCheckoutController selfCheckout = kiosk.selfCheckoutController;
+        kiosk.startSelfCheckoutSale();
+        // something on the plate that was not read: unknown product, until it is taken off
+        selfCheckout.onWeightChanged(new BigDecimal("0.1"));
+        assertEquals(3, selfCheckout.getCurrentState());
+        selfCheckout.onWeightChanged(BigDecimal.ZERO);
+        assertEquals(0, selfCheckout.getCurrentState());
+
+        // a product heavier than its read one waits for an assistant
+        read(kiosk, "8400001");
+        waitFor(() -> selfCheckout.getCurrentState() == 1);
+        selfCheckout.onWeightChanged(new BigDecimal("0.4"));
+        assertEquals(99, selfCheckout.getCurrentState());
+        // a code that is no seller's password is ignored; the assistant's password opens the assistance mode
+        selfCheckout.onCodeRead("9999");
+        assertFalse(selfCheckout.isInAssistanceMode);
+        selfCheckout.onCodeRead(SeededPos.PASSWORD);
+        assertTrue(selfCheckout.isInAssistanceMode);
+        selfCheckout.acceptWeightOfCurrentProduct();
+        selfCheckout.exitAssistanceEditMode();
+        assertEquals(0, selfCheckout.getCurrentState());
+
+        // taking the product off asks for it back; deleting its line accepts the lighter plate
+        selfCheckout.onWeightChanged(BigDecimal.ZERO);
+        assertEquals(2, selfCheckout.getCurrentState());
+        kiosk.selfCheckOutFrame.deleteLine(selfCheckout.getCurrentDocument(), selfCheckout.getCurrentDocument().getLines().get(0));
+        selfCheckout.refreshCurrentState();
+        assertEquals(0, selfCheckout.getCurrentState());
+        assertTrue(selfCheckout.getCurrentDocument().isEmpty());
+    }
+}
