@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
+import icg.android.controls.ScreenHelper;
 import icg.android.selfCheckout.SelfCheckoutController;
+import icg.android.surfaceControls.base.SceneView;
 import icg.android.start.SeededPos;
 import icg.android.start.StartActivity;
 import icg.common.datasource.connection.Connection;
@@ -62,6 +66,25 @@ public class SelfCheckoutTest {
         kiosk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
+    private static void tap(View view, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static SceneView findScene(View view) {
+        if (view instanceof SceneView && view.isShown())
+            return (SceneView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                SceneView found = findScene(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     private static void waitFor(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -86,10 +109,13 @@ public class SelfCheckoutTest {
         selfCheckout.onWeightChanged(new BigDecimal("0.245"));
         assertEquals(0, selfCheckout.getCurrentState());
 
-        kiosk.showSelfCheckoutPaymentSelection();
-        KioskAppActivityTest.button(kiosk.findViewById(android.R.id.content), "Card").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Finish and pay, then the second of the payment means (Cash, Card), two 300 px cells from (100, 330)
+        tap(kiosk.selfCheckOutFrame.getViewById(167), 5, 5);
+        SceneView paymentMeans = findScene(kiosk.findViewById(android.R.id.content));
+        assertNotNull(paymentMeans);
+        tap(paymentMeans, ScreenHelper.getScaled(100 + 300 + 150), ScreenHelper.getScaled(330 + 150));
         assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'S1'").go().intValue());
+        assertEquals(2, db.getNumber("SELECT PaymentMeanId FROM SalePaymentMean").go().intValue());
         assertEquals(View.GONE, kiosk.selfCheckOutFrame.getVisibility());
     }
 

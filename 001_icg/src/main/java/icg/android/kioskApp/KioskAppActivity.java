@@ -26,6 +26,7 @@ import java.util.UUID;
 import icg.android.cashdro.CashdroPaymentActivity;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.RelativeLayoutForm;
+import icg.android.gatewayPayment.PaymentGatewayUtils;
 import icg.android.documentList.documentViewer.generator.DocumentGenerator;
 import icg.android.imageutil.ImageUtil;
 import icg.android.keyboardInput.keyboardInputActivity;
@@ -34,6 +35,7 @@ import icg.android.print.PrintManagement;
 import icg.android.kioskApp.frame_kioskCheckoutFinal.KioskCheckoutFinalFrame;
 import icg.android.selfCheckout.SelfCheckoutController;
 import icg.android.selfCheckout.assistancePopup.AssitancePopup;
+import icg.android.surfaceControls.base.SceneView;
 import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
 import icg.tpv.business.models.KioskModifierSelection.KioskModifierSelectionController;
@@ -99,10 +101,14 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     public EMailService eMailService;
     @Inject
     public SelfCheckoutController selfCheckoutController;
+    @Inject
+    public PaymentGatewayUtils paymentGatewayUtils;
 
     public RelativeLayoutForm selfCheckoutStartFrame;
     public SelfCheckoutFrame selfCheckOutFrame;
     private LinearLayout selfCheckoutPaymentPanel;
+    private KioskPaymentMeanSelectFrame paymentMeanSelectFrame;
+    private final List<PaymentMean> selfCheckoutPaymentMeans = new ArrayList<>();
     private final KeyboardHelper keyboardHelper = new KeyboardHelper();
     private int keyboardInputType;
 
@@ -203,9 +209,26 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         selfCheckoutController.initialize(controller, selfCheckOutFrame);
         root.addView(selfCheckOutFrame, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
+        // the payment means as the kiosk's scene shows them, and Back to the sale
         selfCheckoutPaymentPanel = column();
         selfCheckoutPaymentPanel.setBackgroundColor(Color.WHITE);
-        selfCheckoutPaymentPanel.setGravity(Gravity.CENTER);
+        SceneView paymentScene = new SceneView(this);
+        paymentMeanSelectFrame = paymentScene.addItem(0, 0, new KioskPaymentMeanSelectFrame());
+        paymentMeanSelectFrame.setSize(ScreenHelper.screenWidth, ScreenHelper.screenHeight);
+        paymentMeanSelectFrame.setPaymentGatewayUtils(paymentGatewayUtils);
+        paymentMeanSelectFrame.setOnAreaClickListener((sender, area) -> {
+            for (PaymentMean paymentMean : selfCheckoutPaymentMeans)
+                if (paymentMean.paymentMeanId == (Integer) area)
+                    pay(paymentMean);
+        });
+        try {
+            selfCheckoutPaymentMeans.addAll(daoPaymentMean.getVisiblePaymentMeanList());
+        } catch (Exception e) {
+            onException(e);
+        }
+        paymentMeanSelectFrame.setTQuioskConfiguredPaymentMeans(selfCheckoutPaymentMeans);
+        selfCheckoutPaymentPanel.addView(paymentScene, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        selfCheckoutPaymentPanel.addView(button(MsgCloud.getMessage("Back"), v -> selfCheckoutPaymentPanel.setVisibility(View.GONE)));
         root.addView(selfCheckoutPaymentPanel, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -271,19 +294,16 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         showKeyboardInput(KEYBOARD_PRICE);
     }
 
-    /** The visible payment means over the self-checkout frame; Back returns to it. */
+    /** The sale's total and the visible payment means (KioskPaymentMeanSelectFrame) over the self-checkout frame; a mean chosen pays. */
     public void showSelfCheckoutPaymentSelection() {
-        selfCheckoutPaymentPanel.removeAllViews();
-        TextView total = text(MsgCloud.getMessage("Total") + ": " + controller.getCurrentDocument().getHeader().getAmountAsString(controller.getCurrentDocument().getHeader().getNetAmount(), true), 32);
-        total.setGravity(Gravity.CENTER);
-        selfCheckoutPaymentPanel.addView(total);
-        try {
-            for (PaymentMean paymentMean : daoPaymentMean.getVisiblePaymentMeanList())
-                selfCheckoutPaymentPanel.addView(button(paymentMean.getName(), v -> pay(paymentMean)));
-        } catch (Exception e) {
-            onException(e);
-        }
-        selfCheckoutPaymentPanel.addView(button(MsgCloud.getMessage("Back"), v -> selfCheckoutPaymentPanel.setVisibility(View.GONE)));
+        Document document = controller.getCurrentDocument();
+        paymentMeanSelectFrame.initialize(document.getHeader().getCurrency() != null ? document.getHeader().getCurrency() : configuration.getDefaultCurrency());
+        paymentMeanSelectFrame.setAmount(document.getHeader().getNetAmount());
+        List<Integer> paymentMeanIds = new ArrayList<>();
+        for (PaymentMean paymentMean : selfCheckoutPaymentMeans)
+            paymentMeanIds.add(paymentMean.paymentMeanId);
+        paymentMeanSelectFrame.updatePaymentMeans(false, false, false, paymentMeanIds, false);
+        paymentMeanSelectFrame.enableControls();
         selfCheckoutPaymentPanel.setVisibility(View.VISIBLE);
     }
 

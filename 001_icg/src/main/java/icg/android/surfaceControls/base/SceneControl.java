@@ -78,6 +78,10 @@ public abstract class SceneControl {
         setPosition(bounds.left, top);
     }
 
+    public void setLeft(int left) {
+        setPosition(left, bounds.top);
+    }
+
     public void moveTop(int delta) {
         setPosition(bounds.left, bounds.top + delta);
     }

@@ -1,0 +1,5 @@
+package icg.android.surfaceControls.listBox;
+
+public interface OnListBoxEventListener {
+    void onListBoxItemClick(Object sender, Object item, int index);
+}
