@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import icg.android.cashdro.CashdroPaymentActivityTest;
 import icg.android.controls.ScreenHelper;
 import icg.android.selfCheckout.SelfCheckoutController;
 import icg.android.surfaceControls.base.SceneView;
@@ -21,7 +22,9 @@ import icg.android.start.StartActivity;
 import icg.common.datasource.connection.Connection;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.services.pos.DaoPos;
 
 import java.math.BigDecimal;
 import java.util.function.BooleanSupplier;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import standin.cashdro.StandInCashdro;
 
 /** A self-checkout-licence POS: the start opens the kiosk in self-checkout mode; the customer reads products, the plate checks their weight, pays and gets the final frame. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,7 @@ public class SelfCheckoutTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(condition.getAsBoolean());
     }
 
@@ -152,5 +158,32 @@ public class SelfCheckoutTest {
         selfCheckout.refreshCurrentState();
         assertEquals(0, selfCheckout.getCurrentState());
         assertTrue(selfCheckout.getCurrentDocument().isEmpty());
+    }
+
+    @Test
+    public void cashIsPaidInTheCashdroFrame() throws Exception {
+        try (StandInCashdro cashdro = new StandInCashdro(0, "admin", "1234")) {
+            Connection db = CashdroPaymentActivityTest.seedWithCashdro(cashdro.getPort());
+            db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (1, 'Ticket', 1)").go();
+            db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (1, 1, 'S1', 1, 999999)").go();
+            db.execute("UPDATE ProductSize SET BarCode = '8400001' WHERE ProductSizeId = 1").go();
+            // a self-checkout POS (licence in the first character) with the CashDro module (9) on
+            Dependencies.getInstance(DaoPos.class).setPosModules(Character.forDigit(LicenseType.SELF_CHECKOUT.ordinal(), 36) + "100000001", SeededPos.POS_ID);
+            Dependencies.getInstance(IConfiguration.class).load();
+            KioskAppActivity kiosk = Robolectric.buildActivity(KioskAppActivity.class).setup().get();
+            read(kiosk, "8400001");
+            waitFor(() -> !kiosk.selfCheckoutController.getCurrentDocument().isEmpty());
+
+            // Cash, the first of the two payment means, goes to the CashDro
+            tap(kiosk.selfCheckOutFrame.getViewById(167), 5, 5);
+            tap(findScene(kiosk.findViewById(android.R.id.content)), ScreenHelper.getScaled(100 + 150), ScreenHelper.getScaled(330 + 150));
+            waitFor(() -> cashdro.getOperation(1) != null && "E".equals(cashdro.getOperation(1).state));
+            // a 2.00 coin for the coffee's 1.50: the CashDro gives 0.50 back and the sale is closed
+            int halves = cashdro.count(50);
+            cashdro.insert(1, 200);
+            waitFor(() -> kiosk.selfCheckOutFrame.getVisibility() == View.GONE);
+            assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'S1'").go().intValue());
+            assertEquals(halves - 1, cashdro.count(50));
+        }
     }
 }

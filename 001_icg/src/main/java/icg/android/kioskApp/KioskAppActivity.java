@@ -39,6 +39,7 @@ import icg.android.surfaceControls.base.SceneView;
 import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
 import icg.tpv.business.models.KioskModifierSelection.KioskModifierSelectionController;
+import icg.tpv.business.models.cashdro.CashdroPaymentManager;
 import icg.tpv.business.models.KioskModifierSelection.OnKioskModifierSelectionListener;
 import icg.tpv.business.models.document.documentEditor.DocumentChangeType;
 import icg.tpv.business.models.document.productLocator.ProductLocatorResult;
@@ -103,12 +104,17 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     public SelfCheckoutController selfCheckoutController;
     @Inject
     public PaymentGatewayUtils paymentGatewayUtils;
+    @Inject
+    public CashdroPaymentManager cashdroController;
 
     public RelativeLayoutForm selfCheckoutStartFrame;
     public SelfCheckoutFrame selfCheckOutFrame;
     private LinearLayout selfCheckoutPaymentPanel;
     private KioskPaymentMeanSelectFrame paymentMeanSelectFrame;
     private final List<PaymentMean> selfCheckoutPaymentMeans = new ArrayList<>();
+    private LinearLayout selfCheckoutCashdroPanel;
+    private KioskCashdroFrame cashdroFrame;
+    private Button cashdroRetryButton;
     private final KeyboardHelper keyboardHelper = new KeyboardHelper();
     private int keyboardInputType;
 
@@ -230,6 +236,56 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         selfCheckoutPaymentPanel.addView(paymentScene, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         selfCheckoutPaymentPanel.addView(button(MsgCloud.getMessage("Back"), v -> selfCheckoutPaymentPanel.setVisibility(View.GONE)));
         root.addView(selfCheckoutPaymentPanel, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        // cash through the CashDro: the amounts and Cancel on the kiosk's scene; Retry after a lost connection
+        selfCheckoutCashdroPanel = column();
+        selfCheckoutCashdroPanel.setBackgroundColor(Color.WHITE);
+        SceneView cashdroScene = new SceneView(this);
+        cashdroFrame = cashdroScene.addItem(0, 0, new KioskCashdroFrame());
+        cashdroFrame.setSize(ScreenHelper.screenWidth, ScreenHelper.screenHeight + ScreenHelper.barHeight);
+        selfCheckoutCashdroPanel.addView(cashdroScene, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        cashdroRetryButton = button(MsgCloud.getMessage("Retry"), v -> {
+            cashdroRetryButton.setVisibility(View.GONE);
+            cashdroFrame.retryOldOperation();
+        });
+        cashdroRetryButton.setVisibility(View.GONE);
+        selfCheckoutCashdroPanel.addView(cashdroRetryButton);
+        selfCheckoutCashdroPanel.setVisibility(View.GONE);
+        root.addView(selfCheckoutCashdroPanel, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** The self-checkout's cash payment in the CashDro, shown on KioskCashdroFrame. */
+    private void startSelfCheckoutCashdroPayment(int deviceId) {
+        Document document = controller.getCurrentDocument();
+        try {
+            cashdroController.setCashdro(deviceId);
+        } catch (Exception e) {
+            onException(e);
+            return;
+        }
+        cashdroFrame.initialize(this, cashdroController, document.getHeader().getCurrency() != null ? document.getHeader().getCurrency() : configuration.getDefaultCurrency());
+        selfCheckoutCashdroPanel.setVisibility(View.VISIBLE);
+        cashdroFrame.startPayment(document.getHeader().getNetAmount());
+    }
+
+    /** The CashDro frame's end: the panel closes and the payment goes on as the CashDro screen's would. */
+    public void finalizeCashdroPayment(CashdroPaymentResponse response, long operationId, Document notAvailableChangeDocument) {
+        selfCheckoutCashdroPanel.setVisibility(View.GONE);
+        cashdroRetryButton.setVisibility(View.GONE);
+        finalizeCashdroPayment(response);
+    }
+
+    /** The CashDro stopped answering during an operation: Retry takes the operation up again. */
+    public void showCashdroDisconnection(String message) {
+        runOnUiThread(() -> {
+            cashdroRetryButton.setText(message + "\n" + MsgCloud.getMessage("Retry"));
+            cashdroRetryButton.setVisibility(View.VISIBLE);
+        });
+    }
+
+    /** The document of the change the CashDro could not give, on the default printer. */
+    public void printNotAvailableChangeDocument(Document document) {
+        PrintManagement.printDocument(this::getApplicationContext, document, configuration, true);
     }
 
     public void showSelfCheckoutStartFrame() {
@@ -447,6 +503,10 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         CashdroDeviceList cashdros = configuration.getCashdroConfiguration();
         if (paymentMean.isCash && cashdros != null && cashdros.isActive() && !cashdros.getList().isEmpty()) {
             controller.initializeCashdroPaymentMean();
+            if (configuration.isSelfCheckoutLicense()) {
+                startSelfCheckoutCashdroPayment(cashdros.getList().get(0).deviceId);
+                return;
+            }
             Intent intent = new Intent(this, CashdroPaymentActivity.class);
             intent.putExtra("amountToPay", controller.getCurrentDocument().getHeader().getNetAmount().doubleValue());
             intent.putExtra("deviceId", cashdros.getList().get(0).deviceId);
