@@ -78,12 +78,12 @@ public class SelfCheckoutTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static SceneView findScene(View view) {
-        if (view instanceof SceneView && view.isShown())
-            return (SceneView) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown())
+            return type.cast(view);
         if (view instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                SceneView found = findScene(((android.view.ViewGroup) view).getChildAt(i));
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
                 if (found != null)
                     return found;
             }
@@ -117,12 +117,13 @@ public class SelfCheckoutTest {
 
         // Finish and pay, then the second of the payment means (Cash, Card), two 300 px cells from (100, 330)
         tap(kiosk.selfCheckOutFrame.getViewById(167), 5, 5);
-        SceneView paymentMeans = findScene(kiosk.findViewById(android.R.id.content));
+        SceneView paymentMeans = find(kiosk.findViewById(android.R.id.content), SceneView.class);
         assertNotNull(paymentMeans);
         tap(paymentMeans, ScreenHelper.getScaled(100 + 300 + 150), ScreenHelper.getScaled(330 + 150));
         assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'S1'").go().intValue());
         assertEquals(2, db.getNumber("SELECT PaymentMeanId FROM SalePaymentMean").go().intValue());
         assertEquals(View.GONE, kiosk.selfCheckOutFrame.getVisibility());
+        assertNotNull(find(kiosk.findViewById(android.R.id.content), SelfCheckoutFinalFrame.class));
     }
 
     @Test
@@ -176,7 +177,7 @@ public class SelfCheckoutTest {
 
             // Cash, the first of the two payment means, goes to the CashDro
             tap(kiosk.selfCheckOutFrame.getViewById(167), 5, 5);
-            tap(findScene(kiosk.findViewById(android.R.id.content)), ScreenHelper.getScaled(100 + 150), ScreenHelper.getScaled(330 + 150));
+            tap(find(kiosk.findViewById(android.R.id.content), SceneView.class), ScreenHelper.getScaled(100 + 150), ScreenHelper.getScaled(330 + 150));
             waitFor(() -> cashdro.getOperation(1) != null && "E".equals(cashdro.getOperation(1).state));
             // a 2.00 coin for the coffee's 1.50: the CashDro gives 0.50 back and the sale is closed
             int halves = cashdro.count(50);

@@ -40,6 +40,7 @@ import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
 import icg.tpv.business.models.KioskModifierSelection.KioskModifierSelectionController;
 import icg.tpv.business.models.cashdro.CashdroPaymentManager;
+import icg.tpv.business.models.kiosk.KioskSelectLanguageEditor;
 import icg.tpv.business.models.KioskModifierSelection.OnKioskModifierSelectionListener;
 import icg.tpv.business.models.document.documentEditor.DocumentChangeType;
 import icg.tpv.business.models.document.productLocator.ProductLocatorResult;
@@ -106,6 +107,8 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     public PaymentGatewayUtils paymentGatewayUtils;
     @Inject
     public CashdroPaymentManager cashdroController;
+    @Inject
+    public KioskSelectLanguageEditor kioskLanguageEditor;
 
     public RelativeLayoutForm selfCheckoutStartFrame;
     public SelfCheckoutFrame selfCheckOutFrame;
@@ -212,6 +215,7 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         selfCheckOutFrame = new SelfCheckoutFrame(this, null);
         selfCheckOutFrame.setActivity(this);
         selfCheckOutFrame.setConfiguration(configuration);
+        selfCheckOutFrame.setLanguages(kioskLanguageEditor.getKioskLanguages());
         selfCheckoutController.initialize(controller, selfCheckOutFrame);
         root.addView(selfCheckOutFrame, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
