@@ -90,10 +90,15 @@ public class DocumentActivityTest {
     }
 
     @Test
-    public void emptySaleIsNotTotalized() {
+    public void emptySaleIsNotTotalized() throws Exception {
         DocumentActivity activity = open(SaleActivity.class);
         android.graphics.Rect total = activity.totalToolbar.getTotalRegion().getButtonById(TotalToolbar.TOTAL).getBounds();
         assertTrue(activity.totalToolbar.click(total.centerX(), total.centerY()));
+        // the sale's total process checks off the UI thread and posts its message back
+        for (int i = 0; i < 100 && !activity.messageBox.isVisible(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertTrue(activity.messageBox.isVisible());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

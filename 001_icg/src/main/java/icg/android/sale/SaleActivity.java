@@ -1,7 +1,76 @@
 package icg.android.sale;
 
-import icg.android.document.DocumentActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
 
-/** The sale screen in portrait and for HiOrder and supermarket licences ("saleMode" 6). */
+import icg.android.document.DocumentActivity;
+import icg.android.external.module.documentAPI.DocumentApiController;
+import icg.android.sale.process.total.TotalProcess;
+import icg.android.totalization.PaymentMeanPicker;
+import icg.tpv.business.models.cashCount.DepositEntryEditor;
+import icg.tpv.services.ServiceType.ServiceTypeManager;
+
+import javax.inject.Inject;
+
+/**
+ * The sale screen in portrait and for HiOrder and supermarket licences ("saleMode" 6). Total runs
+ * TotalProcess: its checks and steps, then the totalization screen, whose result the process takes
+ * (SaleActivityResultHandler) to start the next sale or restore the one that was not totalized.
+ */
 public class SaleActivity extends DocumentActivity {
+
+    @Inject
+    public PaymentMeanPicker paymentMeanPicker;
+    @Inject
+    public ServiceTypeManager serviceTypeManager;
+    @Inject
+    public DepositEntryEditor depositEntryEditor;
+    @Inject
+    public DocumentApiController documentApiController;
+
+    public boolean isDocumentAPIEnabled;
+    private SaleFrame frame;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isFinishing())
+            return;
+        frame = new SaleFrame(this, layout);
+        isDocumentAPIEnabled = documentApiController.isModuleActive();
+    }
+
+    public SaleFrame getFrame() {
+        return frame;
+    }
+
+    @Override
+    public void totalize() {
+        TotalProcess.INSTANCE.execute(this);
+    }
+
+    /** Phone orders delivered by another shop go on hold through the hub, where that shop takes them. */
+    public void exportPhoneOrdersForOtherShop() {
+        globalAuditManager.audit("DELIVERY ORDER FOR ANOTHER SHOP - EXPORTED", "", controller.getCurrentDocument());
+        controller.setDocumentOnHold();
+        TotalProcess.INSTANCE.finishProcess();
+    }
+
+    public void showMessage(String title, String message) {
+        runOnUiThread(() -> messageBox.show(title, message));
+    }
+
+    public void showToast(String message) {
+        runOnUiThread(() -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (SaleActivityResultHandler.listener != null) {
+            SaleActivityResultHandler.listener.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
 }

@@ -23,7 +23,7 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
-	public String alias;
+	public String alias = "";
 	public String getAlias() { return alias; }
 	public void setAlias(String value) { this.alias = value; }
 	@Element(required = false)

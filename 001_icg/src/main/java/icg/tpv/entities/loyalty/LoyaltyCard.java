@@ -322,4 +322,9 @@ public class LoyaltyCard extends BaseEntity {
 	public boolean useBalance() {
 		return loyaltyCardType != null && loyaltyCardType.useBalance;
 	}
+
+	/** The card's type has rewards to redeem with points, and the card has some. */
+	public boolean isLoyaltyCardTypeAvailablePoints() {
+		return !loyaltyCardTypePoints.isEmpty() && points != null && points.signum() > 0;
+	}
 }

@@ -25,6 +25,8 @@ public class PosTypeConfiguration extends XMLSerializable {
 	@Element(required = false)
 	public boolean selectDocTypeOnTotalize;
 	@Element(required = false)
+	public boolean selectServiceTypeOnTotalize;
+	@Element(required = false)
 	public boolean printAllSituations;
 	@Element(required = false)
 	public boolean lockSubtotalizedSales;
@@ -382,6 +384,7 @@ public class PosTypeConfiguration extends XMLSerializable {
 			case 183: printWithOtherCurrencies = b; break;
 			case 191: showTenderedAndChange = b; break;
 			case 192: availableServiceTypes = decodeServiceTypes(r); break;
+			case 193: selectServiceTypeOnTotalize = b; break;
 			case 195: useMixAndMatch = b; break;
 			case 196: allowFreeProducts = b; break;
 			case 197: autoAssignAliasSaleOnHold = b; break;

@@ -58,4 +58,18 @@ public class ServiceTypeManager {
 	public String getDocAliasForKitchenPrinting(Document document, ShopReceiptDesign shopReceiptDesign) {
 		return shopReceiptDesign != null ? shopReceiptDesign.getDocAliasForKitchenPrinting(document) : document.getDocAliasForKitchenPrinting(null);
 	}
+
+	/** A delivery order that names another shop than this one (shopId). */
+	public boolean isPhoneOrderForOtherShop(int shopId, Document document) {
+		return isDelivery(document.getHeader().serviceTypeId) && document.getHeader().shopId != 0 && document.getHeader().shopId != shopId;
+	}
+
+	public boolean hasAssignedServiceType(Document document) {
+		return document.getHeader().serviceTypeId > 0;
+	}
+
+	/** An open sale of a table gets order tickets. */
+	public boolean canGenerateOrderTicket(Document document) {
+		return document.getHeader().isTableAssigned() && document.getHeader().canGenerateOrderTicket();
+	}
 }

@@ -43,4 +43,9 @@ public class DepositEntryEditor {
                 listener.onDepositChecked(found, null);
         }).start();
     }
+
+    /** The deposit is checked where it is mandatory, as at log-in: in Sweden, when the shop says so. */
+    public boolean getMustCheckDeposit() {
+        return configuration.isSweden() && configuration.getShop().isDepositMandatory();
+    }
 }

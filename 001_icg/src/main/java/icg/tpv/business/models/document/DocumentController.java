@@ -14,6 +14,8 @@ import icg.tpv.business.models.document.documentBlender.OnDocumentBlenderListene
 import icg.tpv.business.models.document.documentEditor.FiscalPrinterTotalizationHelper;
 import icg.tpv.business.models.document.documentEditor.IDocumentEditor;
 import icg.tpv.business.models.document.documentEditor.InventoryEditor;
+import icg.tpv.business.models.document.stockchecker.StockChecker;
+import icg.tpv.business.models.document.stockchecker.StockSynchronizer;
 import icg.tpv.business.models.document.documentEditor.LabelsListEditor;
 import icg.tpv.business.models.document.documentEditor.OnDocumentEditorListener;
 import icg.tpv.business.models.document.documentEditor.OnInventoryEditorListener;
@@ -328,6 +330,13 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
 
     public boolean isTotalizing = false;
     public boolean isTotalizingAfterDocumentApi = false;
+
+    /** The shop's product availability: what a sale takes that is no longer available. */
+    @Inject
+    public StockChecker stockChecker;
+    /** Brings the central server's unavailable products to this POS. */
+    @Inject
+    public StockSynchronizer stockSynchronizer;
 
     private boolean isPriceListFixedByAPI = false;
 
@@ -712,9 +721,9 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
     }
 
     public DeliveryData getDeliveryData() {
-    	// Expects deliveryData to have been set whenever a document exists, since its document id
-    	// is overwritten with the current one.
-    	if (saleEditor.getDocument() != null) {
+    	// Null until delivery data is set; once set, its document id is overwritten with the
+    	// current one.
+    	if (deliveryData != null && saleEditor.getDocument() != null) {
     		deliveryData.documentId = saleEditor.getDocument().getHeader().getDocumentId();
     	}
     	
@@ -1340,6 +1349,25 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
         saleEditor.copyDocument(false);
     }
 
+    /** True when a visible payment mean recalculates the promotions of the sale it pays. */
+    public boolean existsPaymentMeanThatMustRecalculatePromotions() {
+        try {
+            for (PaymentMean paymentMean : daoPaymentMean.getVisiblePaymentMeanList())
+                if (paymentMean.mustRecalculatePromotions)
+                    return true;
+        } catch (Exception e) {
+            sendException(e);
+        }
+        return false;
+    }
+
+    /** A table's sale stays on hold while it is totalized: saved, and its table locked for this POS. */
+    public void setOnHoldLocked() {
+        isSettingOnHold = true;
+        saleEditor.save();
+        lockTable();
+    }
+
     public void restoreDocument(){
         // Payment means are dropped and the stored copy deleted. The document is then saved while
         // marked new, and the flag is reset afterwards so later saves treat it as existing.
@@ -1420,6 +1448,14 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
         }
 
         return true;
+    }
+
+    /** The sale's lines go to the kitchen; from a cash total they are built from the document itself. */
+    public void setSaleToKitchen(boolean fromTotalCash) {
+        if (fromTotalCash)
+            setSaleToKitchenFromTotalCash();
+        else
+            setSaleToKitchen();
     }
 
     public void setSaleToKitchen (){
@@ -6157,4 +6193,26 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
 
 	}
 
+	/**
+	 * The sale returns lines of a sale this POS does not hold (made elsewhere); such a return is
+	 * paid back only in cash. A sale that cannot be looked up counts as held here.
+	 */
+	public boolean isExternalReturnOnlyCash() {
+		try {
+			for (DocumentLine line : getCurrentDocument().getLines())
+				if (line.returnSaleId != null && !daoSale.existsSale(line.returnSaleId))
+					return true;
+		} catch (Exception e) {
+			sendException(e);
+		}
+		return false;
+	}
+
+	/** A line billed by time still has no units: its time is billed when the sale is totalized. */
+	public boolean existsPendingLinesAreBilledByTime() {
+		for (DocumentLine line : getCurrentDocument().getLines())
+			if (line.timeBillingType != 0 && line.getUnits() == 0)
+				return true;
+		return false;
+	}
 }
