@@ -7,11 +7,13 @@ import icg.tpv.entities.loyalty.LoyaltyCard;
 import icg.tpv.entities.loyalty.LoyaltyCardTypePoints;
 
 import java.math.BigDecimal;
+import java.util.UUID;
 
 /**
  * Takes off the sale's loyalty card the points of the rewards selected on it (units times the
  * points each costs). The points it had are kept until the sale is totalized, so that a sale that
- * is not totalized gives them back (restoreCardPoints).
+ * is not totalized gives them back (restoreCardPoints); once another sale is on screen they stay
+ * taken.
  */
 public class RedeemCardPointsProcess extends BaseSaleProcess {
 
@@ -19,11 +21,13 @@ public class RedeemCardPointsProcess extends BaseSaleProcess {
 
 	private LoyaltyCard card;
 	private BigDecimal pointsBefore;
+	private UUID documentId;
 
 	@Override
 	public void execute(SaleActivity activity) {
 		super.execute(activity);
 		card = activity.controller.getLoyaltyCard();
+		documentId = activity.controller.getCurrentDocument().getHeader().getDocumentId();
 		pointsBefore = card.getPoints();
 		BigDecimal redeemed = BigDecimal.ZERO;
 		for (LoyaltyCardTypePoints reward : card.getLoyaltyCardTypePoints())
@@ -38,9 +42,9 @@ public class RedeemCardPointsProcess extends BaseSaleProcess {
 		finishProcess();
 	}
 
-	/** Gives the card back the points it had before the redemption; false when none was made. */
+	/** Gives the card back the points it had before the redemption; false when none was made for the sale on screen. */
 	public boolean restoreCardPoints(SaleActivity activity) {
-		if (card == null)
+		if (card == null || !activity.controller.getCurrentDocument().getHeader().getDocumentId().equals(documentId))
 			return false;
 		card.setPoints(pointsBefore);
 		card = null;
