@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Total on the sale screen runs TotalProcess: its steps, the totalization screen, and what follows its result. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,11 +94,30 @@ public class TotalProcessTest {
         assertNotNull(shadowOf(sale).getNextStartedActivityForResult());
     }
 
+    private static void sql(String sql) throws Exception {
+        Dependencies.getInstance(ITransactionManager.class).getConnection().execute(sql).withParameters().go();
+    }
+
+    @Test
+    public void theDocumentTypeChosenIsForcedOnTheTotalizationScreen() throws Exception {
+        sql("INSERT INTO PosTypeConfiguration (PosTypeId, ConfigurationId, BooleanValue) VALUES (1, 205, TRUE)");
+        sql("INSERT INTO DocumentType (DocumentTypeId, Name, Kind, IsSelectable) VALUES (2, 'Invoice', 2, TRUE)");
+        sql("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (2, 1, 'F1', 1, 0)");
+        Dependencies.getInstance(IConfiguration.class).load();
+        sale.addProduct(1);
+        sale.onTotalToolbarButtonClick(TotalToolbar.TOTAL);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (started[0] = shadowOf(sale).getNextStartedActivityForResult()) != null);
+        assertEquals(2, sale.getDocument().getHeader().documentTypeId);
+        assertTrue(started[0].intent.getBooleanExtra("forzeInvoice", false));
+    }
+
     @Test
     public void aStepThatIsCancelledStopsTheTotalization() throws Exception {
         // the POS type asks for the document type, and this POS has no serie of any: the step refuses
-        Dependencies.getInstance(ITransactionManager.class).getConnection()
-                .execute("INSERT INTO PosTypeConfiguration (PosTypeId, ConfigurationId, BooleanValue) VALUES (1, 205, TRUE)").withParameters().go();
+        sql("INSERT INTO PosTypeConfiguration (PosTypeId, ConfigurationId, BooleanValue) VALUES (1, 205, TRUE)");
         Dependencies.getInstance(IConfiguration.class).load();
         sale.addProduct(1);
         sale.onTotalToolbarButtonClick(TotalToolbar.TOTAL);
