@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import icg.android.document.DocumentActivity;
 import icg.android.external.module.documentAPI.DocumentApiController;
+import icg.android.sale.process.promotions.PromotionsProcess;
 import icg.android.sale.process.total.TotalProcess;
 import icg.android.totalization.PaymentMeanPicker;
 import icg.tpv.business.models.cashCount.DepositEntryEditor;
@@ -45,8 +46,11 @@ public class SaleActivity extends DocumentActivity {
         return frame;
     }
 
+    /** The offers of the products' prices apply first, as on the document screen; then TotalProcess runs. */
     @Override
     public void totalize() {
+        if (!TotalProcess.INSTANCE.isTotalizing && !getDocument().getLines().isEmpty())
+            PromotionsProcess.INSTANCE.execute(this);
         TotalProcess.INSTANCE.execute(this);
     }
 

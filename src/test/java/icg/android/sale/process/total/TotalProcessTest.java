@@ -56,6 +56,7 @@ public class TotalProcessTest {
     private ShadowActivity.IntentForResult totalize() throws InterruptedException {
         sale.addProduct(1);
         sale.addProduct(3);
+        sale.addProduct(1);
         sale.onTotalToolbarButtonClick(TotalToolbar.TOTAL);
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         waitFor(() -> (started[0] = shadowOf(sale).getNextStartedActivityForResult()) != null);
@@ -65,11 +66,15 @@ public class TotalProcessTest {
 
     @Test
     public void totalOpensTheTotalizationScreenAndItsResultStartsTheNextSale() throws Exception {
+        // coffee: buy 2, the second at half price
+        sql("UPDATE Price SET OfferStartDate = DATEADD('DAY', -1, CURRENT_TIMESTAMP), OfferEndDate = DATEADD('DAY', 1, CURRENT_TIMESTAMP), Buying = 2, Got = 1, OfferDiscount = 50 WHERE ProductId = 1");
         UUID soldId = sale.getDocument().getHeader().getDocumentId();
         ShadowActivity.IntentForResult total = totalize();
         assertEquals(TotalizationActivity.class.getName(), total.intent.getComponent().getClassName());
         assertEquals(201, total.requestCode);
-        assertEquals(soldId, ((Document) LargeIntentData.getLargeData()).getHeader().getDocumentId());
+        Document sold = (Document) LargeIntentData.getLargeData();
+        assertEquals(soldId, sold.getHeader().getDocumentId());
+        assertEquals(0, new java.math.BigDecimal("6.50").compareTo(sold.getHeader().getNetAmount()));
         assertTrue(TotalProcess.INSTANCE.isTotalizing);
 
         shadowOf(sale).receiveResult(total.intent, Activity.RESULT_OK, new Intent());
@@ -87,7 +92,7 @@ public class TotalProcessTest {
         shadowOf(sale).receiveResult(total.intent, Activity.RESULT_CANCELED, null);
         waitFor(() -> !TotalProcess.INSTANCE.isTotalizing);
         assertEquals(soldId, sale.getDocument().getHeader().getDocumentId());
-        assertEquals(2, sale.linesView.getChildCount());
+        assertEquals(3, sale.linesView.getChildCount());
         // and it can be totalized again
         sale.onTotalToolbarButtonClick(TotalToolbar.TOTAL);
         waitFor(() -> TotalProcess.INSTANCE.isTotalizing && shadowOf(sale).peekNextStartedActivityForResult() != null);
