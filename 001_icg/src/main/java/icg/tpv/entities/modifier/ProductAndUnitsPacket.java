@@ -8,7 +8,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class ProductAndUnitsPacket extends XMLSerializable {
+public class ProductAndUnitsPacket extends XMLSerializable implements java.io.Serializable {
 
 	@Element(required = false)
 	public double availableUnits;
