@@ -100,6 +100,11 @@ public class Dependencies {
             bind(icg.tpv.services.cloud.other.IKitchenScreenService.class).to(icg.tpv.services.cloud.other.KitchenScreenService.class);
             bind(icg.tpv.business.models.kitchenPrint.KitchenPrintManager.class).in(Singleton.class);
             bind(icg.tpv.business.models.kitchenScreen.KitchenScreenManager.class).in(Singleton.class);
+            bind(icg.tpv.services.api.IDaoProduct.class).to(icg.tpv.services.product.DaoProduct.class);
+            bind(icg.tpv.services.api.IDaoFamily.class).to(icg.tpv.services.product.DaoFamily.class);
+            bind(icg.tpv.services.api.IDaoPrices.class).to(icg.tpv.services.product.DaoPrices.class);
+            bind(icg.tpv.services.api.IDaoBarCode.class).to(icg.tpv.services.product.DaoBarCode.class);
+            bind(icg.tpv.services.api.IDaoTax.class).to(icg.tpv.services.taxes.DaoTax.class);
         }
     }
 

@@ -87,7 +87,7 @@ public interface IDaoProduct extends IDaoBase {
      */
     void deleteProductSize(int sizeId) throws ConnectionException;
 
-    ProductSize getProductByBarCode(String barCode) throws ConnectionException;
+    Product getProductByBarCode(String barCode) throws ConnectionException;
 
     /**
      * Takes the product's whole list of groups in one call.

@@ -15,7 +15,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 
-public class DaoBarCode extends DaoBase
+public class DaoBarCode extends DaoBase implements icg.tpv.services.api.IDaoBarCode
 {
     @Inject   
 	public DaoBarCode(ITransactionManager transactionManager) 

@@ -33,6 +33,7 @@ import icg.tpv.services.shop.DaoShop;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -41,7 +42,7 @@ import java.util.List;
  * availability data listed per family. In the per-family queries, familyId 0 stands for products
  * linked to no family, and ParentFamilyId -1 marks a top-level family.
  */
-public class DaoFamily extends DaoBase {
+public class DaoFamily extends DaoBase implements icg.tpv.services.api.IDaoFamily {
 	/**
 	 * Sort orders for getProductsByFamily. Any value other than ORDER_NAME sorts by family
 	 * position.
@@ -2783,4 +2784,34 @@ public class DaoFamily extends DaoBase {
 				"LEFT JOIN FamilyTranslation FT ON FT.LanguageId = ? AND FT.FamilyId = F.FamilyId \n" +
 				"LEFT JOIN FamilyTranslation FT2 ON FT2.LanguageId = ? AND FT2.FamilyId = F.FamilyId \n";
 	}	
+
+	// IDaoFamily's forms
+
+	public List<Family> getAllFamiliesWithSubFamilies() throws ConnectionException {
+		return getAllFamiliesWithSubFamilies("");
+	}
+
+	/** The family's prices in the price list. */
+	public List<Price> getPricesByFamily(int familyId, int priceListId) throws ConnectionException {
+		return getPricesByFamily(familyId, priceListId, false);
+	}
+
+	/** Takes the product out of whatever family holds it. */
+	public void deleteProductFromFamily(int productId) throws ConnectionException {
+		getConnection().execute(" DELETE FROM FamilyProduct WHERE ProductId=?").withParameters(productId).go();
+	}
+
+	public void saveFamily(Family family) throws ConnectionException {
+		saveFamilies(Collections.singletonList(family), new ArrayList<Integer>());
+	}
+
+	/** A page of the top families in the user's language, none hidden. */
+	public Page<Family> loadFamilyPage(int pageSize, int currentPage) throws ConnectionException {
+		return loadFamilyPage(currentPage, pageSize, MsgCloud.getLanguageId(), 0);
+	}
+
+	/** A page of the family's products and sub-families in the user's language, menus included. */
+	public Page<FamilyProduct> loadFamilyProductsPage(int familyId, int pageSize, int currentPage, boolean orderByPosition, boolean mustUpdateSelectProduct, int shopId) throws ConnectionException {
+		return loadFamilyProductsPage(familyId, currentPage, pageSize, 0, true, MsgCloud.getLanguageId());
+	}
 }

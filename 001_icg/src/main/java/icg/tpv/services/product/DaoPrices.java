@@ -30,7 +30,7 @@ import java.util.List;
  * Data access for price lists, the per-size prices in them and offer lookups. Several readers fall
  * back to a list's AlternativePriceListId when nothing is found.
  */
-public class DaoPrices extends DaoBase {
+public class DaoPrices extends DaoBase implements icg.tpv.services.api.IDaoPrices {
 
     /**
      * Stays false until setRetailLicense is called, so by default no price list is filtered out.
@@ -652,5 +652,11 @@ public class DaoPrices extends DaoBase {
             priceListIds.add(alternative);
             alternative = getAlternativePriceList(alternative);
         }
+    }
+
+    // IDaoPrices' form
+
+    public List<Price> getProductPricesByPriceList(int priceListId) throws ConnectionException {
+        return getPrices(priceListId);
     }
 }

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -42,7 +43,7 @@ import java.util.List;
  * shop language, then Product.Name; NULLIF makes an empty translation count as missing. Language
  * ids are ints, so concatenating them into SQL only ever adds digits.
  */
-public class DaoProduct extends DaoBase {
+public class DaoProduct extends DaoBase implements icg.tpv.services.api.IDaoProduct {
 	private int shopLanguageId;
 	private final DaoFamily daoFamily;
 	private final DaoTax daoTax;
@@ -2065,4 +2066,43 @@ public class DaoProduct extends DaoBase {
 		return result;
 	}
 
+	// IDaoProduct's forms
+
+	/** Moves the product from one family to another, keeping its position. */
+	public void updateProductFamily(int productId, int fromFamilyId, Family toFamily) throws ConnectionException {
+		getConnection().execute("UPDATE FamilyProduct SET FamilyId = ? WHERE ProductId = ? AND FamilyId = ?")
+				.withParameters(toFamily.familyId, productId, fromFamilyId).go();
+	}
+
+	public String getSizeName(int sizeId) throws ConnectionException {
+		return getConnection().getString("SELECT Name FROM ProductSize WHERE ProductSizeId = ?").withParameters(sizeId).go();
+	}
+
+	public void deleteProductSizes(int productId) throws ConnectionException {
+		getConnection().execute("DELETE FROM ProductSize WHERE ProductId = ?").withParameters(productId).go();
+	}
+
+	/** Products whose reference is the given one; discontinued ones only when asked. */
+	public List<Product> getProductsByReference(String reference, boolean includeDisabledProducts) throws ConnectionException {
+		List<Product> products = getProductsByReference(reference, false, false);
+		if (!includeDisabledProducts)
+			for (Iterator<Product> it = products.iterator(); it.hasNext(); )
+				if (getConnection().getNumber("SELECT COUNT(*) FROM Product WHERE ProductId = ? AND IsDiscontinued = TRUE")
+						.withParameters(it.next().productId).go().intValue() > 0)
+					it.remove();
+		return products;
+	}
+
+	/** One page (1 the first) of the products the filter finds; past the last one, an empty page. */
+	public Page<Product> getProductsPage(ProductFilter filter, int pageIndex, int pageSize) throws ConnectionException {
+		List<Page<Product>> pages = getProductPages(filter, pageSize, false);
+		Page<Product> page = pages != null && pageIndex >= 1 && pageIndex <= pages.size() ? pages.get(pageIndex - 1) : new Page<Product>();
+		page.numPage = pageIndex;
+		page.totalPages = pages == null ? 0 : pages.size();
+		return page;
+	}
+
+	public void updateProductImage(int productId, byte[] image) throws ConnectionException {
+		updateInsertProductImage(productId, image);
+	}
 }
