@@ -2,6 +2,7 @@ package icg.android.productGallery;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import javax.inject.Inject;
 
@@ -43,10 +44,12 @@ public class ProductGalleryActivity extends Hilt_ProductGalleryActivity implemen
         binding = ProductGalleryBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
+        binding.mainMenu.setDefaultLayout();
         binding.mainMenu.setOnMenuSelectedListener(this);
         binding.frame.setMargins(0, ScreenHelper.scale(60));
         binding.frame.setOnFamilyListBoxListener(this);
         binding.galleryBusinessSelector.setSize(ScreenHelper.getScaled(300), ScreenHelper.screenHeight - ScreenHelper.getScaled(140));
+        ((RelativeLayout.LayoutParams) binding.galleryBusinessSelector.getLayoutParams()).setMargins(ScreenHelper.getScaled(30), ScreenHelper.getScaled(125), 0, 0);
         binding.galleryBusinessSelector.setOnGalleryBusinessSelectorListener(this);
         binding.galleryBusinessSelector.setVisibility(View.GONE);
 
