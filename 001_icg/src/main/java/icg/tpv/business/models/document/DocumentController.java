@@ -14,6 +14,8 @@ import icg.tpv.business.models.document.documentBlender.OnDocumentBlenderListene
 import icg.tpv.business.models.document.documentEditor.FiscalPrinterTotalizationHelper;
 import icg.tpv.business.models.document.documentEditor.IDocumentEditor;
 import icg.tpv.business.models.document.documentEditor.InventoryEditor;
+import icg.tpv.business.models.document.stockchecker.StockChecker;
+import icg.tpv.business.models.document.stockchecker.StockSynchronizer;
 import icg.tpv.business.models.document.documentEditor.LabelsListEditor;
 import icg.tpv.business.models.document.documentEditor.OnDocumentEditorListener;
 import icg.tpv.business.models.document.documentEditor.OnInventoryEditorListener;
@@ -328,6 +330,13 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
 
     public boolean isTotalizing = false;
     public boolean isTotalizingAfterDocumentApi = false;
+
+    /** The shop's product availability: what a sale takes that is no longer available. */
+    @Inject
+    public StockChecker stockChecker;
+    /** Brings the central server's unavailable products to this POS. */
+    @Inject
+    public StockSynchronizer stockSynchronizer;
 
     private boolean isPriceListFixedByAPI = false;
 
@@ -1340,6 +1349,25 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
         saleEditor.copyDocument(false);
     }
 
+    /** True when a visible payment mean recalculates the promotions of the sale it pays. */
+    public boolean existsPaymentMeanThatMustRecalculatePromotions() {
+        try {
+            for (PaymentMean paymentMean : daoPaymentMean.getVisiblePaymentMeanList())
+                if (paymentMean.mustRecalculatePromotions)
+                    return true;
+        } catch (Exception e) {
+            sendException(e);
+        }
+        return false;
+    }
+
+    /** A table's sale stays on hold while it is totalized: saved, and its table locked for this POS. */
+    public void setOnHoldLocked() {
+        isSettingOnHold = true;
+        saleEditor.save();
+        lockTable();
+    }
+
     public void restoreDocument(){
         // Payment means are dropped and the stored copy deleted. The document is then saved while
         // marked new, and the flag is reset afterwards so later saves treat it as existing.
@@ -1420,6 +1448,14 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
         }
 
         return true;
+    }
+
+    /** The sale's lines go to the kitchen; from a cash total they are built from the document itself. */
+    public void setSaleToKitchen(boolean fromTotalCash) {
+        if (fromTotalCash)
+            setSaleToKitchenFromTotalCash();
+        else
+            setSaleToKitchen();
     }
 
     public void setSaleToKitchen (){

@@ -13,6 +13,7 @@ import icg.tpv.business.models.document.documentEditor.totalsCalculator.TotalsCa
 import icg.tpv.business.models.document.documentLoader.DocumentCopy;
 import icg.tpv.business.models.document.documentLoader.OnDocumentCopyListener;
 import icg.tpv.business.models.document.documentType.DocumentTypeSelector;
+import icg.tpv.business.models.document.stockchecker.StockList;
 import icg.tpv.business.models.roomEditor.RoomLoader;
 import icg.tpv.business.models.user.User;
 import icg.tpv.entities.contact.Customer;
@@ -1645,6 +1646,18 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The lines of the product sizes that are not available leave the sale, which is saved. */
+    public void removeNotAvailableProducts(StockList notAvailableProducts) {
+        if (document == null)
+            return;
+        for (StockList.StockItem item : notAvailableProducts)
+            for (DocumentLine line : new ArrayList<>(document.getLines()))
+                if (line.productSizeId == item.productSizeId)
+                    document.getLines().deleteLine(line);
+        calculateDocumentAndSave();
+        sendDocumentChangedAfterDeleteLines();
     }
 
     @Override
