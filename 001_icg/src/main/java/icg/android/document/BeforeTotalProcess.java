@@ -3,9 +3,9 @@ package icg.android.document;
 import android.content.Intent;
 
 import icg.tpv.business.models.configuration.ConnectionStatus;
-import icg.android.database.models.document.ServiceTypeSelectionHelper;
-import icg.android.database.models.document.documentEditor.DocumentBackup;
-import icg.android.database.models.document.stockchecker.StockList;
+import icg.tpv.business.models.document.ServiceTypeSelectionHelper;
+import icg.tpv.business.models.document.documentEditor.DocumentBackup;
+import icg.tpv.business.models.document.stockchecker.StockList;
 import icg.tpv.business.models.mixAndMatchERP.MixAndMatchERP;
 import icg.android.external.module.DocumentApiBase;
 import icg.android.external.module.documentAPI.DocumentAPI;

@@ -2,15 +2,12 @@ package icg.android.document;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import icg.android.controls.MainMenuBase;
@@ -22,8 +19,19 @@ import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
 import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
 import icg.android.controls.messageBox.MessageBox;
+import icg.android.controls.modalBackground.ModalBackground;
+import icg.android.document.productSelector.ProductSelector;
+import icg.android.document.receipt.ReceiptViewer;
+import icg.android.document.serviceTypeSelector.ServiceTypeSelectorPopup;
+import icg.android.document.stockListPopup.StockListPopup;
 import icg.android.document.totalToolbar.OnTotalToolbarListener;
 import icg.android.document.totalToolbar.TotalToolbar;
+import icg.android.external.module.DocumentApiBase;
+import icg.android.external.module.documentAPI.DocumentAPI;
+import icg.android.external.module.documentAPI.DocumentApiController;
+import icg.android.external.module.processor.LoyaltyModuleController;
+import icg.android.popups.optionsPopup.OnOptionsPopupListener;
+import icg.android.popups.optionsPopup.OptionsPopup;
 import icg.android.serialNumber.SerialNumberActivity;
 import icg.android.totalization.TotalizationActivity;
 import icg.cloud.messages.MsgCloud;
@@ -37,6 +45,7 @@ import icg.tpv.business.models.document.documentEditor.SaleEditor;
 import icg.tpv.business.models.document.lineBuilder.LineBuilder;
 import icg.tpv.business.models.document.lineBuilder.OnLineBuilderListener;
 import icg.tpv.business.models.mixAndMatch.MixAndMatch;
+import icg.tpv.business.models.mixAndMatchERP.MixAndMatchERP;
 import icg.tpv.entities.contact.CustomerIndicators;
 import icg.tpv.entities.cost.OrderPrice;
 import icg.tpv.entities.devices.KitchenTaskError;
@@ -54,7 +63,9 @@ import icg.tpv.entities.product.Product;
 import icg.tpv.entities.product.ProductFilter;
 import icg.tpv.entities.product.ProductSize;
 import icg.tpv.entities.product.TopProduct;
+import icg.tpv.entities.promotion.GiftProduct;
 import icg.tpv.entities.utilities.LargeIntentData;
+import icg.tpv.services.ServiceType.ServiceTypeManager;
 import icg.tpv.services.product.DaoProduct;
 import icg.tpv.services.sale.DaoSale;
 
@@ -70,15 +81,17 @@ import javax.inject.Inject;
 /**
  * The document screen: the sale after log-in (module 1), and the bakery's labels (4), inventory
  * (3), waste (8) and internal consumption (9) lists, picked by the "module" extra. The sale shows
- * its lines and total on the left and the products to tap on the right; a line is selected by
- * tapping it, then its units or price are typed or it is deleted from the menu. Total opens the
- * totalization screen with the sale. Inventory, waste and internal consumption go through the
+ * the products to tap, and its lines (the receipt) and total, as LayoutHelperDocument places them;
+ * a line is selected by tapping it, then its units or price are typed or it is deleted from the menu. Total runs the
+ * steps before the total (BeforeTotalProcess: offers, promotions, service type, stock, document API,
+ * loyalty) and opens the totalization screen with the sale. Inventory, waste and internal consumption go through the
  * document controller, whose events the screen hears: a tapped product counts one unit (or asks
  * for its units), inventory lines show their stock, waste and consumption lines their cost; Save
  * closes the document and starts a new one.
  */
 public class DocumentActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener, OnLineBuilderListener,
-        OnTotalToolbarListener, OnLabelsListEditorListener, OnDocumentControllerListener {
+        OnTotalToolbarListener, OnLabelsListEditorListener, OnDocumentControllerListener, ReceiptViewer.OnReceiptViewerListener,
+        MixAndMatchERP.MixAndMatchERPListener, DocumentApiBase.OnDocumentApiListener {
 
     public static final int MODULE_SALE = 1;
     public static final int MODULE_INVENTORY = 3;
@@ -108,6 +121,21 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public DaoSale daoSale;
     @Inject
     public LabelsListEditor labelsListEditor;
+    @Inject
+    public MixAndMatchERP mixAndMatchERP;
+    @Inject
+    public DocumentApiController documentApiController;
+    @Inject
+    public LoyaltyModuleController loyaltyModuleController;
+    @Inject
+    public ServiceTypeManager serviceTypeManager;
+
+    public final BeforeTotalProcess beforeTotalProcess = new BeforeTotalProcess();
+    public boolean isSettingSplitOnHold;
+    /** The ERP's mix and match promotions were completed on the sale (a restore cancels them). */
+    public boolean offersAndPromotionsCompleted;
+    public boolean APIDocumentAlreadyExecuted;
+    public boolean isSelectingDocumentApiMenus;
 
     public int module = MODULE_SALE;
     public int saleMode;
@@ -116,13 +144,21 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public int tableId;
 
     public RelativeLayout layout;
+    public LayoutHelperDocument layoutHelper;
     public MainMenuBase mainMenu;
     public TextView titleView;
+    public ReceiptViewer receiptViewer;
+    /** The receipt viewer's rows. */
     public LinearLayout linesView;
     public TotalToolbar totalToolbar;
+    public ProductSelector productSelector;
+    /** The product selector's buttons. */
     public LinearLayout productsView;
     public KeyboardPopup keyboardPopup;
     public MessageBox messageBox;
+    public ModalBackground modalBackground;
+    public OptionsPopup giftProductsPopup;
+    private DocumentPopups documentPopups;
 
     private final DecimalFormat amountFormat = new DecimalFormat("0.00");
     /** The inventory line whose units the controller asked for (onMustEnterUnits). */
@@ -142,6 +178,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         saleEditor = controller.getSaleEditor();
         controller.setDocumentMode(module);
         buildLayout();
+        mixAndMatchERP.setListener(this);
+        documentApiController.setListener(this);
         if (module == MODULE_SALE || module == MODULE_LABELS) {
             lineBuilder.setOnLineBuilderListener(this);
             lineBuilder.setOnExceptionListener(this);
@@ -189,9 +227,13 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         lineBuilder.setTaxIncluded(getDocument().getHeader().isTaxIncluded);
     }
 
+    /** The controls, placed by LayoutHelperDocument: products on the left, the receipt on the right, the total toolbar under the products. */
     private void buildLayout() {
         layout = new RelativeLayout(this);
         layout.setBackgroundColor(Color.rgb(235, 235, 235));
+        layoutHelper = new LayoutHelperDocument(this);
+        layoutHelper.documentMode = module;
+        layoutHelper.setLayout(layout);
         mainMenu = new MainMenuBase(this, null);
         mainMenu.setCloseStyle();
         mainMenu.setOnMenuSelectedListener(this);
@@ -205,43 +247,58 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             mainMenu.addItem(MENU_SAVE, MsgCloud.getMessage("Save"), null);
         }
         layout.addView(mainMenu);
-        mainMenu.setDefaultLayout();
+        layoutHelper.setMainMenu(mainMenu);
 
-        int top = ScreenHelper.getScaled(60);
-        int half = ScreenHelper.screenWidth / 2;
+        productSelector = new ProductSelector(this, null);
+        productSelector.setOnProductSelectorListener(product -> addProduct(product.productId));
+        productSelector.setProductsLoader(this::loadProductList);
+        layout.addView(productSelector, new RelativeLayout.LayoutParams(0, 0));
+        layoutHelper.setProductSelector(productSelector, configuration);
+        productsView = (LinearLayout) productSelector.getChildAt(0);
+
+        // the title stands at the top of the families' column, which this screen leaves empty
         titleView = text(22, Color.DKGRAY);
         titleView.setText(getDocumentTitle());
-        layout.addView(titleView, params(0, top, half, ScreenHelper.getScaled(50)));
+        layout.addView(titleView, params(0, ScreenHelper.getScaled(60), ScreenHelper.getScaled(190), ScreenHelper.getScaled(50)));
 
-        ScrollView linesScroll = new ScrollView(this);
-        linesView = new LinearLayout(this);
-        linesView.setOrientation(LinearLayout.VERTICAL);
-        linesScroll.addView(linesView);
-        int linesHeight = ScreenHelper.screenHeight - top - ScreenHelper.getScaled(130);
-        layout.addView(linesScroll, params(0, top + ScreenHelper.getScaled(50), half, linesHeight));
+        receiptViewer = new ReceiptViewer(this, null);
+        receiptViewer.setOnReceiptViewerListener(this);
+        layout.addView(receiptViewer, new RelativeLayout.LayoutParams(0, 0));
+        layoutHelper.setReceiptViewer(receiptViewer, configuration);
+        linesView = receiptViewer.linesView;
 
         totalToolbar = new TotalToolbar(this, null);
         totalToolbar.setOnTotalToolbarListener(this);
         if (module == MODULE_SALE)
             totalToolbar.addButton(TotalToolbar.TOTAL, MsgCloud.getMessage("Total"));
-        layout.addView(totalToolbar, params(0, ScreenHelper.screenHeight - ScreenHelper.getScaled(80), half, ScreenHelper.getScaled(80)));
-        totalToolbar.setSize(half, ScreenHelper.getScaled(80));
+        layout.addView(totalToolbar, new RelativeLayout.LayoutParams(0, 0));
+        layoutHelper.setTotalToolbar(totalToolbar, configuration);
 
-        ScrollView productsScroll = new ScrollView(this);
-        productsView = new LinearLayout(this);
-        productsView.setOrientation(LinearLayout.VERTICAL);
-        productsScroll.addView(productsView);
-        layout.addView(productsScroll, params(half, top, half, ScreenHelper.screenHeight - top));
+        modalBackground = new ModalBackground(this, null);
+        layout.addView(modalBackground, new RelativeLayout.LayoutParams(0, 0));
+        layoutHelper.setModalBackground(modalBackground);
+        modalBackground.hide();
 
         keyboardPopup = new KeyboardPopup(this, null);
         keyboardPopup.setOnKeyboardPopupEventListener(this);
         layout.addView(keyboardPopup);
-        keyboardPopup.setLayout(new Rect(half / 2, top, half / 2 + ScreenHelper.getScaled(400), top + ScreenHelper.getScaled(500)));
+        layoutHelper.setKeyboardPopup(keyboardPopup);
         keyboardPopup.hide();
+
+        ServiceTypeSelectorPopup serviceTypeSelectorPopup = new ServiceTypeSelectorPopup(this, null);
+        layout.addView(serviceTypeSelectorPopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        serviceTypeSelectorPopup.centerInScreen();
+        StockListPopup stockListPopup = new StockListPopup(this, null);
+        layout.addView(stockListPopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        giftProductsPopup = new OptionsPopup(this, null);
+        layout.addView(giftProductsPopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        giftProductsPopup.centerInScreen();
 
         messageBox = new MessageBox(this, null);
         layout.addView(messageBox);
+        layoutHelper.setMessageBox(messageBox);
         messageBox.hide();
+        documentPopups = new DocumentPopups(serviceTypeSelectorPopup, stockListPopup, messageBox);
         setContentView(layout);
     }
 
@@ -319,24 +376,24 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         return module == MODULE_LABELS ? labelsListEditor.getDocument() : saleEditor.getDocument();
     }
 
-    /** One button per product of the POS's price list. */
+    /** One button per product of the POS's price list, in the product selector. */
     private void loadProducts() {
-        productsView.removeAllViews();
+        productSelector.clearProductCache();
+        productSelector.reloadCurrentProductPage();
+    }
+
+    /** The products of the POS's price list. */
+    private List<Product> loadProductList() {
+        List<Product> products = new ArrayList<>();
         try {
             ProductFilter filter = new ProductFilter();
             filter.priceListId = configuration.getDefaultPriceList() != null ? configuration.getDefaultPriceList().priceListId : 0;
-            for (Page<Product> page : daoProduct.getProductPages(filter, 100, false)) {
-                for (Product product : page.elements) {
-                    Button button = new Button(this);
-                    button.setText(product.getName());
-                    button.setTag(product.productId);
-                    button.setOnClickListener(v -> addProduct((Integer) v.getTag()));
-                    productsView.addView(button);
-                }
-            }
+            for (Page<Product> page : daoProduct.getProductPages(filter, 100, false))
+                products.addAll(page.elements);
         } catch (Exception e) {
             showException(e);
         }
+        return products;
     }
 
     public void addProduct(int productId) {
@@ -507,26 +564,144 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         refresh();
     }
 
-    /** An empty sale is not totalized; otherwise the totalization screen gets it. */
     public void totalize() {
+        totalize(false);
+    }
+
+    /**
+     * An empty sale is not totalized. Otherwise the steps before the total run first
+     * (BeforeTotalProcess), and their last step comes back here with them done: the totalization
+     * screen gets the sale.
+     */
+    public void totalize(boolean stepsDone) {
         Document document = getDocument();
         if (document == null || document.getLines().isEmpty()) {
-            messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("DocumentWithoutLines"));
+            runOnUiThread(() -> messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("DocumentWithoutLines")));
             return;
         }
-        // the offers of the products' prices apply before the sale is totalized
-        if (mixAndMatch.calculateAndApplyOffers(document))
-            mixAndMatch.confirmOffers(document);
-        saleEditor.save();
-        LargeIntentData.setLargeData(document);
-        Intent intent = new Intent(this, TotalizationActivity.class);
-        intent.putExtra("isBrokenSale", false);
-        startActivityForResult(intent, REQUEST_TOTAL);
+        if (!stepsDone) {
+            controller.isTotalizing = true;
+            setTotalOptionsEnabled(false);
+            beforeTotalProcess.execute(this);
+            return;
+        }
+        runOnUiThread(() -> {
+            hideProgressDialog();
+            saleEditor.save();
+            LargeIntentData.setLargeData(document);
+            Intent intent = new Intent(this, TotalizationActivity.class);
+            intent.putExtra("isBrokenSale", false);
+            startActivityForResult(intent, REQUEST_TOTAL);
+        });
+    }
+
+    /** The fast total's steps are done (and the document API's, when it ran): the sale is totalized. */
+    public void continueFastTotalAfterDocumentApi(boolean documentApiExecuted, boolean mustTotalize) {
+        APIDocumentAlreadyExecuted = documentApiExecuted;
+        if (mustTotalize)
+            totalize(true);
+    }
+
+    /** The sale chose its service type, and the steps before the total go on; declined, they stop. */
+    public void onServiceTypeSelected(boolean accepted, int serviceTypeId) {
+        if (!accepted) {
+            beforeTotalProcess.finalizeExecution();
+            return;
+        }
+        controller.setServiceType(serviceTypeId);
+        showProgressDialog();
+        beforeTotalProcess.executeNextAction();
+    }
+
+    /** The mix and match gifts of the sale, to take note of; closing the list goes on with the total. */
+    public void showProductsPopup(List<GiftProduct> giftProducts) {
+        giftProductsPopup.setTitle(MsgCloud.getMessage("Gift") + " (" + giftProducts.size() + ")");
+        giftProductsPopup.clearOptions();
+        for (int i = 0; i < giftProducts.size(); i++)
+            giftProductsPopup.addOption(i + 1, MsgCloud.getMessage("Gift") + " " + (i + 1), giftProducts.get(i));
+        giftProductsPopup.setFireCancelButtonPressedEvent(true);
+        giftProductsPopup.setOnOptionsPopupListener(new OnOptionsPopupListener() {
+            @Override
+            public void onOptionSelected(int id, String caption, Object data) {
+                beforeTotalProcess.executeNextAction();
+            }
+        });
+        hideProgressDialog();
+        giftProductsPopup.show();
+    }
+
+    /** The sale as the controller holds it again (after a restore), on screen. */
+    public void clearAPIDocumentAndSetCurrentDocument() {
+        saleEditor = controller.getSaleEditor();
+        runOnUiThread(this::refresh);
+    }
+
+    public Document getCurrentDocument() {
+        return controller.getCurrentDocument();
+    }
+
+    public DocumentPopups getDocumentPopups() {
+        return documentPopups;
+    }
+
+    public ProductSelector getProductSelector() {
+        return productSelector;
+    }
+
+    public boolean isThereAnyNetworkConnected() {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /** The Total button can be used, or not while the sale is being totalized. */
+    public void setTotalOptionsEnabled(boolean enabled) {
+        if (totalToolbar.getTotalRegion().getButtonById(TotalToolbar.TOTAL) != null)
+            totalToolbar.getTotalRegion().getButtonById(TotalToolbar.TOTAL).setEnabled(enabled);
+        totalToolbar.invalidate();
+    }
+
+    public void showMessage(String title, String message) {
+        messageBox.show(title, message);
+    }
+
+    public void showModalBackground(boolean show) {
+        if (show)
+            modalBackground.show();
+        else
+            modalBackground.hide();
+    }
+
+    // The ERP's promotions and the document API outside the steps before the total: the sale on screen follows.
+    @Override
+    public void onMixAndMatchApplied(boolean success, Document document, List<GiftProduct> giftList, String errorMessage) {
+        runOnUiThread(this::refresh);
+    }
+
+    @Override
+    public void onMixAndMatchCompleted(boolean success, String errorMessage) {
+        runOnUiThread(this::refresh);
+    }
+
+    @Override
+    public void onMixAndMatchCanceled(boolean success, String errorMessage) {
+        runOnUiThread(this::refresh);
+    }
+
+    @Override
+    public void onDocumentApiProcessed(Document document, DocumentAPI.BehaviorType behaviorType, boolean result, String error) {
+        runOnUiThread(() -> {
+            if (!result && error != null)
+                messageBox.show(MsgCloud.getMessage("Warning"), error);
+            refresh();
+        });
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_TOTAL)
+            beforeTotalProcess.finalizeExecution();
         if (requestCode == REQUEST_TOTAL && resultCode == RESULT_OK) {
             newSale();
             refresh();
@@ -542,23 +717,23 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     }
 
     public void refresh() {
-        linesView.removeAllViews();
         Document document = getDocument();
+        receiptViewer.setDocument(document, daoProduct);
         if (document == null) {
             totalToolbar.setTotal("");
             return;
         }
-        List<DocumentLine> lines = new ArrayList<>(document.getLines());
-        for (int i = 0; i < lines.size(); i++) {
-            DocumentLine line = lines.get(i);
-            TextView row = text(18, line.isSelected ? Color.WHITE : Color.BLACK);
-            row.setBackgroundColor(line.isSelected ? Color.rgb(40, 110, 180) : Color.TRANSPARENT);
-            row.setText(lineText(line));
-            final int index = i;
-            row.setOnClickListener(v -> selectLine(index));
-            linesView.addView(row);
-        }
         totalToolbar.setTotal(module == MODULE_SALE ? format(document.getHeader().getNetAmount()) : "");
+    }
+
+    @Override
+    public void onLineClick(int index) {
+        selectLine(index);
+    }
+
+    @Override
+    public String getLineText(DocumentLine line) {
+        return lineText(line);
     }
 
     public String lineText(DocumentLine line) {

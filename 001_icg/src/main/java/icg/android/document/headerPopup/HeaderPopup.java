@@ -2,13 +2,11 @@ package icg.android.document.headerPopup;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
 
-/**
- * A view of the purchase layout (R.layout.purchase) that the purchase screen binds; no code calls
- * any member of it, so it is an empty view the screen keeps hidden.
- */
-public class HeaderPopup extends RelativeLayout {
+import icg.android.controls.MenuPopup;
+
+/** The sale header's options (customer, observations, discount …), a menu popup beside the receipt; the purchase screen keeps it hidden. */
+public class HeaderPopup extends MenuPopup {
 
     public HeaderPopup(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -2,13 +2,11 @@ package icg.android.document.linesPopup;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
 
-/**
- * A view of the purchase layout (R.layout.purchase) that the purchase screen binds; no code calls
- * any member of it, so it is an empty view the screen keeps hidden.
- */
-public class LinesPopup extends RelativeLayout {
+import icg.android.controls.MenuPopup;
+
+/** The selected lines' options (units, price, discount, delete …), a menu popup beside the receipt; the purchase screen keeps it hidden. */
+public class LinesPopup extends MenuPopup {
 
     public LinesPopup(Context context, AttributeSet attrs) {
         super(context, attrs);

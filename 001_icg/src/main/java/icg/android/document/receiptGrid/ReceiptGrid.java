@@ -2,13 +2,14 @@ package icg.android.document.receiptGrid;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
+
+import icg.android.controls.form.RelativeLayoutForm;
 
 /**
- * A view of the purchase layout (R.layout.purchase) that the purchase screen binds; no code calls
- * any member of it, so it is an empty view the screen keeps hidden.
+ * The receipt as a grid, which the retail grid mode puts left of the total toolbar; the purchase
+ * screen keeps it hidden.
  */
-public class ReceiptGrid extends RelativeLayout {
+public class ReceiptGrid extends RelativeLayoutForm {
 
     public ReceiptGrid(Context context, AttributeSet attrs) {
         super(context, attrs);

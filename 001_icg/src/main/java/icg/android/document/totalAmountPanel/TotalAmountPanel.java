@@ -5,12 +5,21 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * A view of the purchase layout (R.layout.purchase) that the purchase screen binds; no code calls
- * any member of it, so it is an empty view the screen keeps hidden.
+ * The document's total amount, in the keyboard's column under the menu; the purchase screen keeps
+ * it hidden.
  */
 public class TotalAmountPanel extends RelativeLayout {
 
     public TotalAmountPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setDimensions(int left, int top, int width, int height) {
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
+        if (params != null) {
+            params.setMargins(left, top, 0, 0);
+            params.width = width;
+            params.height = height;
+        }
     }
 }

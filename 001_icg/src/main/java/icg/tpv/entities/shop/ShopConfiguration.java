@@ -36,7 +36,7 @@ public class ShopConfiguration extends XMLSerializable {
 
 	/** Size of the product buttons grid; the ordinal is what is stored. */
 	public enum ProductDimension {
-		dim3x4, dim4x5, dim5x6
+		dim3x4, dim4x5, dim5x6, dim3x3
 	}
 
 	@Element(required = false)
