@@ -5,12 +5,10 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import icg.android.document.DocumentActivity;
-import icg.android.external.module.documentAPI.DocumentApiController;
 import icg.android.sale.process.promotions.PromotionsProcess;
 import icg.android.sale.process.total.TotalProcess;
 import icg.android.totalization.PaymentMeanPicker;
 import icg.tpv.business.models.cashCount.DepositEntryEditor;
-import icg.tpv.services.ServiceType.ServiceTypeManager;
 
 import javax.inject.Inject;
 
@@ -24,11 +22,7 @@ public class SaleActivity extends DocumentActivity {
     @Inject
     public PaymentMeanPicker paymentMeanPicker;
     @Inject
-    public ServiceTypeManager serviceTypeManager;
-    @Inject
     public DepositEntryEditor depositEntryEditor;
-    @Inject
-    public DocumentApiController documentApiController;
 
     public boolean isDocumentAPIEnabled;
     private SaleFrame frame;
