@@ -455,5 +455,15 @@ public class Dependencies {
         public icg.tpv.services.product.DaoProduct getDaoProduct() {
             return getInstance(icg.tpv.services.product.DaoProduct.class);
         }
+
+        @dagger.Provides
+        public icg.tpv.business.models.currency.CurrencyLoader getCurrencyLoader() {
+            return getInstance(icg.tpv.business.models.currency.CurrencyLoader.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.services.returnReasons.DaoReturnReasons getDaoReturnReasons() {
+            return getInstance(icg.tpv.services.returnReasons.DaoReturnReasons.class);
+        }
     }
 }

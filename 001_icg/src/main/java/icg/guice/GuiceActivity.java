@@ -135,6 +135,11 @@ public class GuiceActivity extends FragmentActivity {
                 | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 
+    /** A vertical phone screen has no room for the menu on one row: it takes two. */
+    public boolean isDoubleMenu() {
+        return !icg.android.controls.ScreenHelper.isHorizontal && icg.android.controls.ScreenHelper.isMobileScreen;
+    }
+
     private final java.util.Map<Integer, androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>> resultCallbacks = new java.util.HashMap<>();
 
     /** Starts a screen whose result goes to the callback (with the code and data it returns). */

@@ -53,10 +53,10 @@ import icg.tpv.business.models.total.VoucherAction;
 import icg.tpv.business.models.total.VoucherManager;
 import icg.tpv.services.ServiceType.ServiceTypeManager;
 import icg.tpv.services.cashCount.DaoCashType;
-import icg.android.database.services.cashdrawer.DaoCashdrawerControl;
+import icg.tpv.services.cashdrawer.DaoCashdrawerControl;
 import icg.android.device.DevicesProvider;
 import icg.android.device.printer.OnPrintManagementListener;
-import icg.android.document.print.document.DocumentGenerator;
+import icg.android.documentList.documentViewer.generator.DocumentGenerator;
 import icg.android.document.returnReasonsPopup.OnReturnReasonsPopupListener;
 import icg.android.document.returnReasonsPopup.ReturnReasonsPopup;
 import icg.android.documentList.documentViewer.DocumentViewer;
@@ -2944,7 +2944,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
 
         this.dataProvider.setIDataProviderImageProvider(new ImageProvider());
         this.dataProvider.extractDataFromDocument(document, true, false);
-        DocumentGenerator documentGenerator = new DocumentGenerator(this);
+        DocumentGenerator documentGenerator = new DocumentGenerator();
         String subject = MsgCloud.getMessage("Return") + ": " + configuration.getShop().getName() + " " + documentNumber;
         // The return is mailed as an image named after its series and number.
         Bitmap bitmap = documentGenerator.generateDocument(this.dataProvider, 512);

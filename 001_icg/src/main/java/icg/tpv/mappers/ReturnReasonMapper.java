@@ -17,6 +17,8 @@ public final class ReturnReasonMapper implements RecordMapper<ReturnReason> {
 	public ReturnReason map(ResultSet resultSet) throws SQLException {
 		ReturnReason returnReason = new ReturnReason();
 		returnReason.returnReasonId = resultSet.getInt("ReturnReasonId");
+		returnReason.name = resultSet.getString("Name");
+		returnReason.days = resultSet.getInt("Days");
 		return returnReason;
 	}
 }

@@ -9,4 +9,11 @@ public class ReturnReason extends XMLSerializable {
 
 	@Element(required = false)
 	public int returnReasonId;
+
+	@Element(required = false)
+	public String name;
+
+	/** How many days after the sale the reason may be given; 0 for no limit. */
+	@Element(required = false)
+	public int days;
 }

@@ -2722,6 +2722,13 @@ public class DaoSale extends DaoBase{
 		go();
 	}
 	
+	/** The closed sale of this serie and number; null when there is none. */
+	public UUID getClosedSaleId(String serie, int number) throws ConnectionException {
+		List<UUID> ids = getConnection().query("SELECT SaleId FROM Sale WHERE Serie=? AND Number=? AND IsClosed=true",
+				set -> UuidUtils.getUUID(set, "SaleId")).withParameters(serie, number).go();
+		return ids.isEmpty() ? null : ids.get(0);
+	}
+
 	public List<UUID> getHubSalesToSend() throws ConnectionException {		
 		return getConnection().query(
 				"SELECT DISTINCT SaleId FROM Sale WHERE IsClosed=false AND (IsSentToHub=false OR IsPendingToSendToHub=true) "

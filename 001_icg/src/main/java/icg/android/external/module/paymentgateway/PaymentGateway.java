@@ -4,7 +4,9 @@ import android.content.Intent;
 
 import icg.android.external.module.ExternalModule;
 import icg.android.external.module.ExternalModuleCallback;
+import icg.android.external.module.ExternalModuleResult;
 import icg.guice.GuiceActivity;
+import icg.tpv.entities.document.Document;
 
 /** External module of type 1000: requests with actions icg.actions.paymentGateway.*, request codes from 2000. */
 public class PaymentGateway extends ExternalModule {
@@ -24,6 +26,25 @@ public class PaymentGateway extends ExternalModule {
 		behavior.supportsEbtFoodstamp = flag(intent, "SupportsEbtFoodstamp");
 		behavior.supportsPartialRefund = flag(intent, "SupportsPartialRefund");
 		behavior.executeVoidWhenAvailable = flag(intent, "ExecuteVoidWhenAvailable");
+	}
+
+	/** Asks the module for a transaction on the document; the reply is a TransactionResponse. */
+	public void transaction(GuiceActivity activity, ExternalModuleCallback callback, TransactionRequest request, Document document) {
+		Intent intent = new Intent(actionPrefix + "TRANSACTION");
+		request.putExtras(intent);
+		addDocumentIntent(activity, document, false, intent, false);
+		sendToExternalModule(intent, activity, callback, requestBase + 6, 0);
+	}
+
+	@Override
+	public boolean checkResult(ExternalModuleCallback callback, int requestCode, int resultCode, Intent intent, GuiceActivity activity) {
+		if (requestCode - requestBase != 6)
+			return super.checkResult(callback, requestCode, resultCode, intent, activity);
+		boolean isOk = resultCode == GuiceActivity.RESULT_OK;
+		ExternalModuleResult result = new ExternalModuleResult(this, requestCode, resultCode, isOk, !isOk && intent != null ? intent.getStringExtra("ErrorMessage") : null);
+		if (intent != null)
+			result.setResultData(new TransactionResponse(intent));
+		return finishCheckResult(callback, result, requestCode, activity, moduleType);
 	}
 
 	public void getLogo(GuiceActivity activity, ExternalModuleCallback callback) {

@@ -14,11 +14,16 @@ public class CurrencyLoader {
 
     private final IConfiguration configuration;
     private final DaoCurrency daoCurrency;
+    private OnCurrencyLoaderListener listener;
 
     @Inject
     public CurrencyLoader(IConfiguration configuration, DaoCurrency daoCurrency) {
         this.configuration = configuration;
         this.daoCurrency = daoCurrency;
+    }
+
+    public void setOnCurrencyLoaderListener(OnCurrencyLoaderListener listener) {
+        this.listener = listener;
     }
 
     /** The currencies of the local database still in use (none when it cannot be read). */

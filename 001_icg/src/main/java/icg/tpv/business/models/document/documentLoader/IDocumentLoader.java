@@ -12,6 +12,9 @@ public interface IDocumentLoader {
 
     void loadSale(UUID documentId);
 
+    /** The sale of this serie and number, to its listener like loadSale. */
+    default void loadSaleAsynch(String serie, int number) { throw new UnsupportedOperationException("loadSaleAsynch"); }
+
     /** The central server's sale lists, subtotals and fiscal data; a loader without them refuses. */
     default DocumentFilter getSaleFilter() { throw new UnsupportedOperationException("getSaleFilter"); }
 

@@ -2,6 +2,7 @@ package icg.tpv.business.models.document.documentLoader;
 
 import com.google.inject.Inject;
 
+import icg.cloud.messages.MsgCloud;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentFilter;
@@ -58,6 +59,21 @@ public class LocalDocumentLoader implements IDocumentLoader {
                 localListener.onDocumentLoaded(document);
             if (listener != null)
                 listener.onDocumentLoaded(document);
+        } catch (Exception e) {
+            if (localListener != null)
+                localListener.onException(e);
+            if (listener != null)
+                listener.onException(e);
+        }
+    }
+
+    @Override
+    public void loadSaleAsynch(String serie, int number) {
+        try {
+            UUID saleId = daoSale.getClosedSaleId(serie, number);
+            if (saleId == null)
+                throw new Exception(MsgCloud.getMessage("DocumentNotFound"));
+            loadSale(saleId);
         } catch (Exception e) {
             if (localListener != null)
                 localListener.onException(e);

@@ -1,0 +1,7 @@
+package icg.android.document.serieAndNumberPopup;
+
+public interface OnSerieAndNumberPopupListener {
+    void onSerieAndNumberReaded(String serie, int number);
+
+    void onSerieAndNumberException(Exception ex);
+}
