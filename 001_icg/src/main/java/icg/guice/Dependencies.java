@@ -465,5 +465,95 @@ public class Dependencies {
         public icg.tpv.services.returnReasons.DaoReturnReasons getDaoReturnReasons() {
             return getInstance(icg.tpv.services.returnReasons.DaoReturnReasons.class);
         }
+
+        @dagger.Provides
+        public icg.tpv.business.models.configuration.HubConfigLoader getHubConfigLoader() {
+            return getInstance(icg.tpv.business.models.configuration.HubConfigLoader.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.consumption.ConsumptionApplier getConsumptionApplier() {
+            return getInstance(icg.tpv.business.models.consumption.ConsumptionApplier.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.customer.CustomerEditor getCustomerEditor() {
+            return getInstance(icg.tpv.business.models.customer.CustomerEditor.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.document.documentEditor.paymentMeanEditor.CurrencyChanger getCurrencyChanger() {
+            return getInstance(icg.tpv.business.models.document.documentEditor.paymentMeanEditor.CurrencyChanger.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.document.documentEditor.totalsCalculator.LineCalculator getLineCalculator() {
+            return getInstance(icg.tpv.business.models.document.documentEditor.totalsCalculator.LineCalculator.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.documentReturn.ReturnEditor getReturnEditor() {
+            return getInstance(icg.tpv.business.models.documentReturn.ReturnEditor.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.ePayment.EPaymentNumberFactory getEPaymentNumberFactory() {
+            return getInstance(icg.tpv.business.models.ePayment.EPaymentNumberFactory.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.paymentMean.PaymentMeanLoader getPaymentMeanLoader() {
+            return getInstance(icg.tpv.business.models.paymentMean.PaymentMeanLoader.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.reservation.SaleOrderController getSaleOrderController() {
+            return getInstance(icg.tpv.business.models.reservation.SaleOrderController.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.total.TotalGenerator getTotalGenerator() {
+            return getInstance(icg.tpv.business.models.total.TotalGenerator.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.business.models.total.VoucherManager getVoucherManager() {
+            return getInstance(icg.tpv.business.models.total.VoucherManager.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.services.cashCount.DaoCashType getDaoCashType() {
+            return getInstance(icg.tpv.services.cashCount.DaoCashType.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.services.cashdrawer.DaoCashdrawerControl getDaoCashdrawerControl() {
+            return getInstance(icg.tpv.services.cashdrawer.DaoCashdrawerControl.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.services.discountReasons.DaoDiscountReasons getDaoDiscountReasons() {
+            return getInstance(icg.tpv.services.discountReasons.DaoDiscountReasons.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.services.mailing.EMailService getEMailService() {
+            return getInstance(icg.tpv.services.mailing.EMailService.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.services.paymentMean.DaoPaymentMean getDaoPaymentMean() {
+            return getInstance(icg.tpv.services.paymentMean.DaoPaymentMean.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.services.sale.DaoSale getDaoSale() {
+            return getInstance(icg.tpv.services.sale.DaoSale.class);
+        }
+
+        @dagger.Provides
+        public icg.tpv.services.taxes.DaoTax getDaoTax() {
+            return getInstance(icg.tpv.services.taxes.DaoTax.class);
+        }
     }
 }

@@ -2943,7 +2943,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
         documentNumber += document.getHeader().number;
 
         this.dataProvider.setIDataProviderImageProvider(new ImageProvider());
-        this.dataProvider.extractDataFromDocument(document, true, false);
+        this.dataProvider.extractDataFromDocument(configuration, document, true);
         DocumentGenerator documentGenerator = new DocumentGenerator();
         String subject = MsgCloud.getMessage("Return") + ": " + configuration.getShop().getName() + " " + documentNumber;
         // The return is mailed as an image named after its series and number.

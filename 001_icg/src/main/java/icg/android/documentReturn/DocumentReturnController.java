@@ -672,7 +672,7 @@ public class DocumentReturnController implements OnCloudDocumentLoaderListener, 
      * left unchanged here.
      */
     public void changeHeaderDiscountToLineDiscount() {
-        if (getSourceDocument().getHeader().getDiscount().discountPercentage != 0) {
+        if (getSourceDocument().getHeader().getDiscount() != null && getSourceDocument().getHeader().getDiscount().discountPercentage != 0) {
             for (DocumentLine line : getReturnDocument().getLines()) {
                 if (line.getDiscountAmount().doubleValue() == 0) {
                     line.discount += getSourceDocument().getHeader().getDiscount().discountPercentage;

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.util.Date;
+import java.util.List;
 
 import icg.android.device.printer.OnPrintManagementListener;
+import icg.android.document.receipt.ReceiptDesign;
 import icg.android.documentList.raw.generator.RawDocumentGenerator;
 import icg.android.imageutil.ImageUtil;
 import icg.cloud.messages.MsgCloud;
@@ -18,6 +20,7 @@ import icg.devices.printersabstractionlayer.printers.PrinterGenerator;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.TimeClockReceiptPrinting;
 import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.total.VoucherManager;
 import icg.tpv.entities.devices.PrinterDevice;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.image.ImageInfo;
@@ -86,6 +89,22 @@ public class PrintManagement {
         try {
             printLocker.acquirePrinterControl();
             return new TimeClockReceiptPrinting().printTimeClockReceipt(seller, config.getShop(), date, isCheckIn, printer);
+        } finally {
+            printLocker.notifyPrintTaskFinished();
+        }
+    }
+
+    /** A used voucher's slip (the shop's header lines, its code, balance and customer), printed as VoucherManager lays it out on the default printer. */
+    public static PrintResult printUsedVoucher(Context context, String voucherCode, String balance, String customerName, List<ReceiptDesign> headerLines, IConfiguration config) {
+        PrinterDevice defaultPrinter = config.getDefaultPrinter();
+        if (defaultPrinter == null)
+            return new PrintResult(PrintStatus.CONNECTION_FAILED, MsgCloud.getMessage("PrinterNotConfigured"));
+        PrinterManager printer = PrinterGenerator.generatePrinter(context, defaultPrinter, getLocale(config));
+        if (!printer.isInitialized)
+            return new PrintResult(PrintStatus.CONNECTION_FAILED, printer.errorMessage);
+        try {
+            printLocker.acquirePrinterControl();
+            return Dependencies.getInstance(VoucherManager.class).printUsedVoucher(voucherCode, balance, customerName, printer, headerLines);
         } finally {
             printLocker.notifyPrintTaskFinished();
         }

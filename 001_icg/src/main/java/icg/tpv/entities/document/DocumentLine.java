@@ -412,8 +412,11 @@ public class DocumentLine extends BaseEntity {
 	public int returnReasonId;
 	@Element(required = false)
 	public String returnReasonName;
-	@Element(required = false)
 	public UUID returnSaleId;
+	@Element(name = "returnSaleId", required = false)
+	private String getReturnSaleIdXml() { return returnSaleId == null ? null : returnSaleId.toString(); }
+	@Element(name = "returnSaleId", required = false)
+	private void setReturnSaleIdXml(String value) { returnSaleId = value == null ? null : UUID.fromString(value); }
 	public UUID getReturnSaleId() { return returnSaleId; }
 	@Element(required = false)
 	public int returnSaleNumber;

@@ -14,6 +14,10 @@ public class DocumentDesign {
 	@ElementList(required = false)
 	private List<DocumentDesignPart> parts = new ArrayList<>();
 	public List<DocumentDesignPart> getParts() { return parts; }
+	@Element(required = false)
+	private String countryIsoCode;
+	public String getCountryIsoCode() { return countryIsoCode; }
+	public void setCountryIsoCode(String value) { this.countryIsoCode = value; }
 
 	public void addPart(DocumentDesignPartType type, int value, String text) {
 		DocumentDesignPart part = new DocumentDesignPart();

@@ -16,6 +16,11 @@ public class DaoCashdrawerControl extends DaoBase {
 		super(transactionManager);
 	}
 
+	/** The opening through a drawer of this connection kind (not kept: the table has no column for it). */
+	public void registerCashdrawerOpening(int posId, int sellerId, boolean openedManually, int z, int connection) throws ConnectionException {
+		registerCashdrawerOpening(posId, sellerId, openedManually, z);
+	}
+
 	public void registerCashdrawerOpening(int posId, int sellerId, boolean openedManually, int z) throws ConnectionException {
 		getConnection().execute("INSERT INTO CashdrawerControl (Id, PosId, SellerId, Opendrawertime, OpenedManually, Z) VALUES (?, ?, ?, CURRENT_TIMESTAMP, ?, ?)")
 				.withParameters(UUID.randomUUID().toString(), posId, sellerId, openedManually, z).go();

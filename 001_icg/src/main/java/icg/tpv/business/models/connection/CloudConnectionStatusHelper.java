@@ -10,6 +10,10 @@ import icg.tpv.services.cloud.events.ServiceErrorType;
  */
 public class CloudConnectionStatusHelper {
 
+    public static void doConnectionControl(ServiceErrorType errorType) {
+        doConnectionControl(errorType, null);
+    }
+
     public static void doConnectionControl(ServiceErrorType errorType, String details) {
         if (errorType == null)
             return;

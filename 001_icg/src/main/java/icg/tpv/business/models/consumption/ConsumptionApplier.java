@@ -98,4 +98,21 @@ public class ConsumptionApplier {
 			return false;
 		}
 	}
+
+	/** The consumptions the sale's lines used go back to outstanding for the lines its return takes back. */
+	public boolean cancelConsumptionFromReturn(UUID saleId, List<DocumentLine> returnLines) {
+		try {
+			for (UUID consumptionId : daoConsumption.loadConsumptionIdsByTarget(saleId)) {
+				Consumption consumption = daoConsumption.loadConsumption(consumptionId);
+				for (DocumentLine line : returnLines)
+					if (consumption != null && line.consumptionId != null && line.consumptionId != 0 && consumption.targetLineNumber == line.returnLineNumber)
+						daoConsumption.returnConsumptionToOutstanding(consumptionId);
+			}
+			return true;
+		} catch (Exception e) {
+			if (listener != null)
+				listener.onException(e);
+			return false;
+		}
+	}
 }

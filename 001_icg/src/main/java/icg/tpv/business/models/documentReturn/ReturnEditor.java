@@ -819,6 +819,16 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
     /**
      * A line is listed when any of its tags equals the given tag exactly. Several lines can match.
      */
+    /** The lines of any of the tags, each once. */
+    public List<Integer> getLinesByRFIDToReturn(List<String> enrichedRFIDTags) {
+        List<Integer> linesToReturn = new ArrayList<>();
+        for (String tag : enrichedRFIDTags)
+            for (Integer lineNumber : getLinesByRFIDToReturn(tag))
+                if (!linesToReturn.contains(lineNumber))
+                    linesToReturn.add(lineNumber);
+        return linesToReturn;
+    }
+
     public List<Integer> getLinesByRFIDToReturn(String enrichedRFIDTag) {
         List<Integer> linesToReturn = new ArrayList<>();
 

@@ -1,11 +1,13 @@
 package icg.tpv.services.cloud.central;
 
+import icg.cloud.messages.MsgCloud;
 import icg.common.webservice.exceptions.WsClientException;
 import icg.common.webservice.exceptions.WsConnectionException;
 import icg.common.webservice.exceptions.WsServerException;
 import icg.common.webservice.utilities.WebserviceUtils;
 import icg.tpv.entities.cloud.ICloudAccessParams;
 import icg.tpv.entities.contact.CustomerIndicators;
+import icg.tpv.entities.document.AdvancedPaymentDataList;
 import icg.tpv.entities.document.DeliveryData;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentFilter;
@@ -33,6 +35,7 @@ import icg.tpv.services.sale.DaoSale;
 import icg.webservice.central.client.facades.SalesRemote;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -179,6 +182,35 @@ public class SalesService extends CentralService {
     /**
      * Same as loadSale with both loadCanModify and loadByLineGuid false.
      */
+    /** The advance payments a return refunds are consumed on the central server; the listener hears those it consumed. */
+    public void consumeAdvancedPayments(final AdvancedPaymentDataList advancedPayments) {
+        new Thread(() -> {
+            try {
+                SalesRemote remote = new SalesRemote(WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName()), params.getLocalConfigurationId().toString());
+                AdvancedPaymentDataList consumed = remote.consumeAdvancedPayments(advancedPayments);
+                if (listener != null)
+                    listener.onAdvancedPaymentsConsumed(consumed, consumed == null ? MsgCloud.getMessage("UnknownError") : "");
+            } catch (Exception ex) {
+                if (listener != null)
+                    listener.onAdvancedPaymentsConsumed(null, ex.getMessage());
+            }
+        }).start();
+    }
+
+    public void refundAdvancedPayment(final long advancedPaymentId, final BigDecimal amount, final UUID documentId) {
+        new Thread(() -> {
+            try {
+                SalesRemote remote = new SalesRemote(WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName()), params.getLocalConfigurationId().toString());
+                remote.refundAdvancedPayment(advancedPaymentId, amount, documentId);
+                if (listener != null)
+                    listener.onAdvancedPaymentsReturned(true, "");
+            } catch (Exception ex) {
+                if (listener != null)
+                    listener.onAdvancedPaymentsReturned(false, ex.getMessage());
+            }
+        }).start();
+    }
+
     public void loadSale(final UUID saleId) {
         
         loadSale(saleId, false, false);

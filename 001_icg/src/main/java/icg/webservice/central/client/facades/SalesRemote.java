@@ -4,6 +4,7 @@ import icg.common.webservice.exceptions.WsClientException;
 import icg.common.webservice.exceptions.WsConnectionException;
 import icg.common.webservice.exceptions.WsServerException;
 import icg.tpv.entities.contact.CustomerIndicators;
+import icg.tpv.entities.document.AdvancedPaymentDataList;
 import icg.tpv.entities.document.DeliveryData;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentFilter;
@@ -22,6 +23,7 @@ import icg.tpv.entities.salesGoal.SalesGoal;
 import icg.tpv.entities.salesGoal.SalesGoalList;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -65,6 +67,15 @@ public class SalesRemote extends CentralRemote {
 
     public Document loadSubTotal(UUID subTotalId) throws WsClientException, WsServerException, WsConnectionException {
         return read(Document.class, "loadSubTotal", "subTotalGuid", subTotalId);
+    }
+
+    /** The advance payments taken by a document (the server answers those it consumed). */
+    public AdvancedPaymentDataList consumeAdvancedPayments(AdvancedPaymentDataList advancedPayments) throws WsClientException, WsServerException, WsConnectionException {
+        return read(AdvancedPaymentDataList.class, "consumeAdvancedPayments", "xmlData", xml(advancedPayments));
+    }
+
+    public String refundAdvancedPayment(long advancedPaymentId, BigDecimal amount, UUID documentId) throws WsClientException, WsServerException, WsConnectionException {
+        return text("refundAdvancedPayment", "advancedPaymentId", advancedPaymentId, "amount", amount, "documentGuid", documentId);
     }
 
     public UUID returnSaleUnits(DocumentReturnInfo saleReturnInfo) throws WsClientException, WsServerException, WsConnectionException {

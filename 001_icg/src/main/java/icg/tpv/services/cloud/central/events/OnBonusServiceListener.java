@@ -9,12 +9,13 @@ import icg.tpv.services.cloud.events.OnServiceErrorListener;
 import java.util.List;
 
 public interface OnBonusServiceListener extends OnServiceErrorListener {
-    void onBonusProductsLoaded(int idCustomer, List<BonusProduct> bonusProducts);
-    void onBonusSaved(BonusResponse bonusResponse);
+    default void onBonusProductsLoaded(int idCustomer, List<BonusProduct> bonusProducts) { }
+    default void onBonusSaved(BonusResponse bonusResponse) { }
     void onBonusServicesCleared();
-    void onBonusSoldConsumptionListConsumed(BonusSoldConsumptionList bonusSoldConsumptionList);
-    void onBonusSoldConsumptionListReverted();
-    void onBonusSoldLoaded(BonusSold bonusSold);
+    default void onBonusSoldConsumptionListConsumed(BonusSoldConsumptionList bonusSoldConsumptionList) { }
+    default void onBonusSoldConsumptionListReverted() { }
+    default void onBonusSoldLoaded(BonusSold bonusSold) { }
+    default void onBonusSoldLoaded(Document saleDocument, BonusSold bonusSold) { }
     void onCustomerBonusSoldListLoaded(List<BonusSold> bonusSoldList);
     void onCustomerExpiredBonusSoldListLoaded(List<BonusSold> bonusSoldList);
     void onSaleBonusSoldList(Document document, List<BonusSold> bonusSoldList);

@@ -1,5 +1,6 @@
 package icg.tpv.services.cloud.central.events;
 
+import icg.tpv.entities.document.AdvancedPaymentDataList;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.hioscreen.SaleKitchenState;
@@ -8,15 +9,19 @@ import java.util.List;
 import java.util.UUID;
 
 public interface OnDocumentLoaderServiceListener extends OnServiceErrorListener {
-    void onCustomerSaved(int customerId);
+    default void onCustomerSaved(int customerId) { }
     void onDeliveryDateChanged();
-    void onDocumentHeadersLoaded(List<DocumentHeader> headerList, int totalPageCount, int actualPage, int pageSize);
+    default void onDocumentHeadersLoaded(List<DocumentHeader> headerList, int totalPageCount, int actualPage, int pageSize) { }
     void onDocumentLoaded(Document document);
     void onDocumentTracked(DocumentHeader documentHeader, UUID orderDocumentId);
     void onFiscalInformationXmlLoaded(String xml);
-    void onGatewayReceiptLinesSaved();
+    default void onGatewayReceiptLinesSaved() { }
     void onKitchenStateLoaded(SaleKitchenState kitchenState);
     void onReturnedDocumentUnits(UUID documentId);
-    void onSaleSaved();
-    void onSellerSaved(int sellerId);
+    default void onSaleSaved() { }
+    default void onSellerSaved(int sellerId) { }
+    /** The advance payments consumed by a return (none on failure, with the message). */
+    default void onAdvancedPaymentsConsumed(AdvancedPaymentDataList advancedPaymentDataList, String errorMessage) { }
+    default void onAdvancedPaymentsReturned(boolean success, String messageText) { }
+    default void onAdvancedPaymentGenerated() { }
 }

@@ -6,9 +6,9 @@ import icg.tpv.services.cloud.events.OnServiceErrorListener;
 import java.util.List;
 
 public interface OnPendingPaymentsServiceListener extends OnServiceErrorListener {
-	void onCustomerPendingPaymentsLoaded(List<Receivable> records);
-	void onCustomerPendingPaymentsChanged();
-	void onCheckCustomerPendingPaymentsHasChanged(boolean pendingHasChanged);
+	default void onCustomerPendingPaymentsLoaded(List<Receivable> records) { }
+	default void onCustomerPendingPaymentsChanged() { }
+	default void onCheckCustomerPendingPaymentsHasChanged(boolean pendingHasChanged) { }
 	void onReceivableVoided(double receivableId, double totalPendingAmount);
-	void onIsDocumentPending(String documentId, boolean isPending);
+	default void onIsDocumentPending(String documentId, boolean isPending) { }
 }

@@ -1,0 +1,135 @@
+package icg.android.documentReturn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import icg.android.document.DocumentActivity;
+import icg.android.document.totalToolbar.TotalToolbar;
+import icg.android.totalization.TotalizationActivity;
+import icg.tpv.business.models.configuration.ConnectionStatus;
+import icg.tpv.business.models.document.SalePos;
+import icg.tpv.entities.document.Document;
+import icg.tpv.services.paymentMean.DaoPaymentMean;
+import icg.tpv.services.sale.DaoSale;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.printer.StandInPrinter;
+
+/** A sale closed on the sale screen returned on the return screens, refunded by its payment mean. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentReturnActivityTest {
+
+    @After
+    public void online() {
+        ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+    }
+
+    @Test
+    public void twoLinesOfASaleReturnedRefundedByItsPaymentMeanSavedAndPrinted() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+            pos.addPaymentMeansAndPrinter(printer.getHost(), printer.getPort());
+            UUID saleId = closeSale(pos, SalePos.COFFEE, SalePos.CROISSANT, SalePos.WATER);
+            ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
+
+            Context app = RuntimeEnvironment.getApplication();
+            DocumentReturnActivity screen = Robolectric.buildActivity(DocumentReturnActivity.class,
+                    new Intent(app, DocumentReturnActivity.class).putExtra("documentId", saleId.toString())).setup().get();
+            await(() -> screen.controller.getReturnDocument() != null);
+            Document sale = screen.controller.getSourceDocument();
+            SplitViewerMoves.move(screen, sale.getLines().get(1).lineNumber, sale.getLines().get(2).lineNumber);
+            assertEquals(2, screen.controller.getReturnDocument().getLines().size());
+
+            screen.onMenuSelected(null, MainMenuDocumentReturn.RETURN);
+            await(() -> screen.controller.getReturnDocument().getHeader().number > 0);
+            screen.onMenuSelected(null, MainMenuDocumentReturn.PRINT);
+            await(screen::isFinishing);
+
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            UUID returnId = UUID.fromString(shadowOf(screen).getResultIntent().getStringExtra("documentId"));
+            Document saved = pos.get(DaoSale.class).getSale(returnId);
+            assertEquals("R1", saved.getHeader().getSerie());
+            assertEquals(1, saved.getHeader().number);
+            assertEquals(true, saved.getHeader().isClosed);
+            assertEquals(2, saved.getLines().size());
+            assertEquals(1, saved.getPaymentMeans().get(0).paymentMeanId);
+            assertEquals(0, new BigDecimal("-2.50").compareTo(saved.getPaymentMeans().get(0).getNetAmount()));
+            assertEquals(1.0, pos.get(DaoSale.class).getSale(saleId).getLines().get(2).getReturnedUnits(), 0.0001);
+            assertEquals(true, printer.await(200, 5000).length > 0);
+        }
+    }
+
+    @Test
+    public void theLinesScreenGivesBackTheReturnOfTheSaleFoundBySerieAndNumber() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+            pos.addPaymentMeansAndPrinter(printer.getHost(), printer.getPort());
+            UUID saleId = closeSale(pos, SalePos.COFFEE, SalePos.WATER);
+            Document sale = pos.get(DaoSale.class).getSale(saleId);
+            ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
+
+            Context app = RuntimeEnvironment.getApplication();
+            DocumentReturnLinesActivity screen = Robolectric.buildActivity(DocumentReturnLinesActivity.class,
+                    new Intent(app, DocumentReturnLinesActivity.class).putExtra("serie", sale.getHeader().getSerie())
+                            .putExtra("number", sale.getHeader().number)).setup().get();
+            await(() -> screen.controller.getReturnDocument() != null);
+            screen.onMenuSelected(null, MainMenuDocumentReturn.RETURN_ALL);
+            screen.onMenuSelected(null, MainMenuDocumentReturn.RETURN);
+
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            Document returned = new org.simpleframework.xml.core.Persister().read(Document.class, shadowOf(screen).getResultIntent().getStringExtra("ReturnDocument"), false);
+            assertNotNull(returned);
+            assertEquals(2, returned.getLines().size());
+            assertEquals(saleId, returned.getLines().get(0).returnSaleId);
+        }
+    }
+
+    /** Taps as the split viewer's code moving lines to the return. */
+    private static final class SplitViewerMoves {
+        static void move(DocumentReturnActivity screen, Integer... lineNumbers) {
+            icg.android.split.splitViewer.SplitViewer viewer = screen.findViewById(icg.android.start.R.id.splitViewer);
+            assertEquals(true, viewer.moveLinesByNumber(Arrays.asList(lineNumbers), false));
+        }
+    }
+
+    private static void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, condition.getAsBoolean());
+    }
+
+    private static UUID closeSale(SalePos pos, int... products) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DocumentActivity sale = Robolectric.buildActivity(DocumentActivity.class, new Intent(app, DocumentActivity.class).putExtra("module", 1)).setup().get();
+        for (int product : products)
+            sale.addProduct(product);
+        sale.onTotalToolbarButtonClick(TotalToolbar.TOTAL);
+        TotalizationActivity total = Robolectric.buildActivity(TotalizationActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+        total.selectPaymentMean(pos.get(DaoPaymentMean.class).getPaymentMeanById(1));
+        total.setAmount(new BigDecimal("5.00"));
+        total.onMenuSelected(null, TotalizationActivity.MENU_CLOSE);
+        await(total::isFinishing);
+        return total.document.getHeader().getDocumentId();
+    }
+}
