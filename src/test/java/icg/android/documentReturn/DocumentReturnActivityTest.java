@@ -102,6 +102,37 @@ public class DocumentReturnActivityTest {
         }
     }
 
+    @Test
+    public void anExternalReturnFindsOnlyAClosedSaleOfTheSerieAndNumberTyped() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+            pos.addPaymentMeansAndPrinter(printer.getHost(), printer.getPort());
+            Document sale = pos.get(DaoSale.class).getSale(closeSale(pos, SalePos.CROISSANT));
+            ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
+
+            Context app = RuntimeEnvironment.getApplication();
+            DocumentReturnLinesActivity screen = Robolectric.buildActivity(DocumentReturnLinesActivity.class,
+                    new Intent(app, DocumentReturnLinesActivity.class).putExtra("externalReturn", true)).setup().get();
+            screen.onSerieAndNumberReaded(sale.getHeader().getSerie(), sale.getHeader().number + 1);
+            await(() -> texts(screen.findViewById(icg.android.start.R.id.messageBox)).contains("Document not found"));
+            assertEquals(null, screen.controller.getReturnDocument());
+
+            screen.OnKeyboardReaded(null, sale.getHeader().getSerie() + "-" + sale.getHeader().number);
+            await(() -> screen.controller.getReturnDocument() != null);
+            assertEquals(sale.getHeader().getDocumentId(), screen.controller.getSourceDocument().getHeader().getDocumentId());
+        }
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof android.widget.TextView)
+            return ((android.widget.TextView) view).getText().toString();
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i))).append('\n');
+        return all.toString();
+    }
+
     /** Taps as the split viewer's code moving lines to the return. */
     private static final class SplitViewerMoves {
         static void move(DocumentReturnActivity screen, Integer... lineNumbers) {
