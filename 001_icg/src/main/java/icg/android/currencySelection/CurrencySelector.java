@@ -60,7 +60,8 @@ public class CurrencySelector extends Hilt_CurrencySelector {
 
     public void centerInScreen() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenHelper.getScaled(400), LayoutParams.WRAP_CONTENT);
-        params.setMargins((ScreenHelper.screenWidth - ScreenHelper.getScaled(400)) / 2, ScreenHelper.getScaled(150), 0, 0);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        params.topMargin = ScreenHelper.getScaled(150);
         setLayoutParams(params);
     }
 

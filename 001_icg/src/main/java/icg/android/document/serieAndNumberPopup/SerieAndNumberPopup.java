@@ -96,7 +96,8 @@ public class SerieAndNumberPopup extends RelativeLayout {
 
     public void centerInScreen() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenHelper.getScaled(450), LayoutParams.WRAP_CONTENT);
-        params.setMargins((ScreenHelper.screenWidth - ScreenHelper.getScaled(450)) / 2, ScreenHelper.getScaled(150), 0, 0);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        params.topMargin = ScreenHelper.getScaled(150);
         setLayoutParams(params);
     }
 

@@ -23,8 +23,8 @@ import java.util.List;
 /**
  * Two documents side by side: the source on the left and the target on the right. A tap on a
  * line's text moves the line to the other document, a tap on its units moves units; the screen
- * hears both through OnSplitViewerListener and makes the move. Moved lines are reported by
- * return reason id (0 for the source's lines).
+ * hears both through OnSplitViewerListener and makes the move on the documents, which are then
+ * drawn again. Moved lines are reported by return reason id (0 for the source's lines).
  */
 public class SplitViewer extends RelativeLayout {
     private final LinearLayout sourceLines, targetLines;
@@ -36,7 +36,7 @@ public class SplitViewer extends RelativeLayout {
     private User currentUser;
     private String countryIsoCode;
     private boolean returnDocumentMode, totalButtonVisible, linePopupEnabled, showTargetDocumentAmount, canMoveNegativeLines = true;
-    private int fontSize = 20, documentWidth, documentHeight, sourceLeft, sourceTop, targetLeft, targetTop;
+    private int fontSize = 20, width, documentWidth, documentHeight, sourceLeft, targetLeft;
 
     public SplitViewer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -132,14 +132,13 @@ public class SplitViewer extends RelativeLayout {
         documentHeight = height;
     }
 
-    public void setSourceDocumentMargins(int left, int top) {
+    /** The left edge of the source; the second value places the page strip of the documents, which this viewer draws none of. */
+    public void setSourceDocumentMargins(int left, int pagerPosition) {
         sourceLeft = left;
-        sourceTop = top;
     }
 
-    public void setTargetDocumentMargins(int left, int top) {
+    public void setTargetDocumentMargins(int left, int pagerPosition) {
         targetLeft = left;
-        targetTop = top;
     }
 
     public void setNewDocumentMargins(int left, int top) {
@@ -153,6 +152,7 @@ public class SplitViewer extends RelativeLayout {
     }
 
     public void setSize(int width, int height) {
+        this.width = width;
         RelativeLayout.LayoutParams params = getLayoutParams() instanceof RelativeLayout.LayoutParams ? (RelativeLayout.LayoutParams) getLayoutParams()
                 : new RelativeLayout.LayoutParams(width, height);
         params.width = width;
@@ -186,7 +186,7 @@ public class SplitViewer extends RelativeLayout {
         refresh();
     }
 
-    /** Nothing is moved before the screen confirms a move, so there is no move to take back: the documents are drawn again. */
+    /** The screen makes the moves on the documents themselves: taking one back is drawing them again. */
     public void undoSelectedLinesMoved() {
         refresh();
     }
@@ -214,14 +214,16 @@ public class SplitViewer extends RelativeLayout {
         moved.put(returnReasonId, lineNumbers);
         if (listener != null)
             listener.onLinesMoved(from, to, moved);
+        refresh();
     }
 
     public void refresh() {
         LayoutParams source = new LayoutParams(documentWidth > 0 ? documentWidth : LayoutParams.WRAP_CONTENT, documentHeight > 0 ? documentHeight : LayoutParams.WRAP_CONTENT);
-        source.setMargins(sourceLeft, sourceTop, 0, 0);
+        source.setMargins(sourceLeft, 0, 0, 0);
         sourcePanel.setLayoutParams(source);
         LayoutParams target = new LayoutParams(documentWidth > 0 ? documentWidth : LayoutParams.WRAP_CONTENT, documentHeight > 0 ? documentHeight : LayoutParams.WRAP_CONTENT);
-        target.setMargins(targetLeft, targetTop, 0, 0);
+        // The target keeps inside the viewer on a screen narrower than the one its place was given for.
+        target.setMargins(width > documentWidth + sourceLeft ? Math.min(targetLeft, width - documentWidth - sourceLeft) : targetLeft, 0, 0, 0);
         targetPanel.setLayoutParams(target);
         fill(sourceLines, sourceTitle, sourceDocument, targetDocument);
         fill(targetLines, targetTitle, targetDocument, sourceDocument);
@@ -264,6 +266,7 @@ public class SplitViewer extends RelativeLayout {
                 units.setOnClickListener(v -> {
                     if (listener != null)
                         listener.onUnitsClick(document, other, tapped);
+                    refresh();
                 });
             }
             lines.addView(row);
