@@ -4,7 +4,7 @@ import icg.tpv.business.models.audit.GlobalAuditManager;
 import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.connection.CloudConnectionStatusHelper;
-import icg.android.database.models.consumption.ConsumptionApplier;
+import icg.tpv.business.models.consumption.ConsumptionApplier;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.LineCalculator;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.TotalsCalculator;
 import icg.tpv.business.models.document.documentLoader.CloudDocumentLoader;
@@ -22,7 +22,7 @@ import icg.tpv.business.models.total.VoucherAction;
 import icg.tpv.business.models.total.VoucherManager;
 import icg.tpv.business.models.user.User;
 import icg.tpv.services.cloud.central.BonusService;
-import icg.android.database.services.cloud.central.PendingPaymentsService;
+import icg.tpv.services.cloud.central.PendingPaymentsService;
 import icg.tpv.services.cloud.central.SalesService;
 import icg.tpv.services.cloud.central.events.OnBonusServiceListener;
 import icg.tpv.services.cloud.central.events.OnDocumentLoaderServiceListener;
@@ -672,7 +672,7 @@ public class DocumentReturnController implements OnCloudDocumentLoaderListener, 
      * left unchanged here.
      */
     public void changeHeaderDiscountToLineDiscount() {
-        if (getSourceDocument().getHeader().getDiscount().discountPercentage != 0) {
+        if (getSourceDocument().getHeader().getDiscount() != null && getSourceDocument().getHeader().getDiscount().discountPercentage != 0) {
             for (DocumentLine line : getReturnDocument().getLines()) {
                 if (line.getDiscountAmount().doubleValue() == 0) {
                     line.discount += getSourceDocument().getHeader().getDiscount().discountPercentage;
