@@ -12,6 +12,7 @@ import java.util.HexFormat;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,11 @@ public class UHFDeviceTest {
         });
         assertTrue(device.connect());
         return device;
+    }
+
+    @After
+    public void forgetReader() {
+        System.clearProperty("icg.uhf.reader");
     }
 
     private void waitFor(int count) throws InterruptedException {
