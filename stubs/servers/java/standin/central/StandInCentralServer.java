@@ -228,7 +228,9 @@ public class StandInCentralServer implements AutoCloseable {
                         : "sales/returnSaleOrderUnits".equals(resource + "/" + action) ? returnSaleOrderUnits(form)
                         : "invoicing/loadDocument".equals(resource + "/" + action) ? invoicingDocument(form)
                         : "kiosk/saveKioskConfiguration".equals(resource + "/" + action) ? saveKioskConfiguration(form)
-                        : "bonus/consumeBonus".equals(resource + "/" + action) ? consumeBonus(form) : store(resource, action, form);
+                        : "bonus/consumeBonus".equals(resource + "/" + action) ? consumeBonus(form)
+                        : "ordersToReceive/loadOrderToReceiveHeaders".equals(resource + "/" + action) ? ordersToReceive(form)
+                        : "purchases/loadPurchase".equals(resource + "/" + action) ? purchase(form.get("purchaseGuid")) : store(resource, action, form);
             }
             if (answer == null)
                 reply(exchange, 204, null);
@@ -464,6 +466,43 @@ public class StandInCentralServer implements AutoCloseable {
         String orderId = text(child(parse(form.get("xmlData")).getDocumentElement(), "header"), "documentId");
         records.computeIfAbsent("saleOrderReturns", r -> new LinkedHashMap<>()).put(orderId, form.get("xmlData"));
         return orderId;
+    }
+
+    /** The last version the POS exported (group 4) of the purchase with this guid, or nothing. */
+    private String purchase(String guid) throws Exception {
+        String found = null;
+        for (String purchase : exported.getOrDefault(4, Collections.emptyList()))
+            if (guid.equalsIgnoreCase(text(child(parse(purchase).getDocumentElement(), "header"), "documentId")))
+                found = purchase;
+        return found;
+    }
+
+    /**
+     * The headers of the provider's purchase orders (type 12) the POS exported, each as last exported, that still
+     * have a line with units not received, after the headers stored under this resource for the provider.
+     */
+    private String ordersToReceive(Map<String, String> form) throws Exception {
+        StringBuilder xml = new StringBuilder("<list><list>");
+        for (String header : records.getOrDefault("ordersToReceive", Collections.emptyMap()).values())
+            if (matches(parse(header).getDocumentElement(), form))
+                xml.append(header);
+        Set<String> listed = new HashSet<>();
+        List<String> purchases = exported.getOrDefault(4, Collections.emptyList());
+        for (int i = purchases.size() - 1; i >= 0; i--) {
+            Element order = parse(purchases.get(i)).getDocumentElement(), header = child(order, "header");
+            if (!listed.add(text(header, "documentId")) || !"12".equals(text(header, "documentTypeId")) || !form.get("providerId").equals(text(header, "providerId")))
+                continue;
+            boolean pending = false;
+            Element lines = child(order, "lines");
+            for (Node line = lines == null ? null : lines.getFirstChild(); line != null; line = line.getNextSibling())
+                if (line instanceof Element && text((Element) line, "units") != null) {
+                    String received = text((Element) line, "receivedUnits");
+                    pending |= Double.parseDouble(text((Element) line, "units")) > (received == null ? 0 : Double.parseDouble(received));
+                }
+            if (pending)
+                xml.append(write((Element) header.getOwnerDocument().renameNode(header, null, "documentHeader")));
+        }
+        return xml.append("</list></list>").toString();
     }
 
     /** The day (yyyy-MM-dd) a date element begins with. */

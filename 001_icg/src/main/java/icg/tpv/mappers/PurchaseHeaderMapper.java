@@ -2,6 +2,7 @@ package icg.tpv.mappers;
 
 import icg.common.datasource.connection.RecordMapper;
 import icg.tpv.entities.document.DocumentHeader;
+import icg.tpv.entities.utilities.UuidUtils;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -22,6 +23,7 @@ public final class PurchaseHeaderMapper implements RecordMapper<DocumentHeader> 
 		documentHeader.currencyId = resultSet.getInt("CurrencyId");
 		documentHeader.setDate(resultSet.getTimestamp("Date"));
 		documentHeader.setDeliveryDate(resultSet.getTimestamp("DeliveryDate"));
+		documentHeader.setDocumentId(UuidUtils.getUUID(resultSet, "PurchaseId"));
 		documentHeader.destinationWarehouseId = resultSet.getInt("DestinationWarehouseId");
 		documentHeader.setDiscountPercentage(resultSet.getBigDecimal("DiscountPercentage"));
 		documentHeader.documentTypeId = resultSet.getInt("DocumentTypeId");

@@ -351,6 +351,7 @@ public class DocumentHeader extends BaseEntity {
 	@Element(required = false)
 	public String priceListName;
 	public Provider provider;
+	@Element(required = false)
 	public Integer providerId;
 	@ElementList(required = false)
 	public List<DynamicTable> providersFiscal = new ArrayList<>();

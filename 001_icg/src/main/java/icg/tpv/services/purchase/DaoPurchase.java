@@ -388,10 +388,12 @@ public class DaoPurchase extends DaoBase {
 	}
 	
 	/**
-	 * Tag rows are removed before the header row.
+	 * Tag, line, tax and payment mean rows are removed before the header row.
 	 */
 	public void deletePurchase(UUID id) throws ConnectionException {
 		getConnection().execute("DELETE FROM PurchaseLineTag WHERE PurchaseId =?").withParameters(id).go();
+		for (String table : new String[] {"PurchaseLine", "PurchaseLineTax", "PurchaseTax", "PurchasePaymentMean"})
+			getConnection().execute("DELETE FROM " + table + " WHERE PurchaseId =?").withParameters(id).go();
 		getConnection().execute("DELETE FROM Purchase WHERE PurchaseId =?").withParameters(id).go();
 	}
 

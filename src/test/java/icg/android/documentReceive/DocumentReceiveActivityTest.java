@@ -1,0 +1,109 @@
+package icg.android.documentReceive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import icg.android.purchase.PurchaseActivity;
+import icg.common.datasource.connection.Connection;
+import icg.common.webservice.utilities.WebserviceUtils;
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.orderReceive.OnReceiveOrderEditorListener;
+import icg.tpv.business.models.orderReceive.OrderToReceiveEditor;
+import icg.tpv.entities.cloud.LocalConfiguration;
+import icg.tpv.entities.contact.Provider;
+import icg.tpv.entities.document.DocumentHeader;
+import icg.tpv.sync.CentralPos;
+import icg.tpv.sync.dao.PurchasesGroupExportDAO;
+import icg.webservice.central.client.resources.SyncResourceClient;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.central.StandInCentralServer;
+
+/** A purchase order of two lines made on the purchase screen, exported, listed for its provider and received. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentReceiveActivityTest {
+
+    private static List<DocumentHeader> ordersToReceive(int providerId) throws Exception {
+        OrderToReceiveEditor editor = Dependencies.getInstance(OrderToReceiveEditor.class);
+        BlockingQueue<List<DocumentHeader>> headers = new ArrayBlockingQueue<>(1);
+        editor.setOnReceiveOrderEditorListener(new OnReceiveOrderEditorListener() {
+            public void onOrderToReceiveHeadersLoaded(List<DocumentHeader> result) { headers.add(result); }
+            public void onException(Exception exception) { throw new AssertionError(exception); }
+        });
+        editor.loadOrderToReceiveHeaders(providerId);
+        return headers.poll(10, TimeUnit.SECONDS);
+    }
+
+    private static void export(UUID purchaseId) throws Exception {
+        LocalConfiguration local = Dependencies.getInstance(IConfiguration.class).getLocalConfiguration();
+        SyncResourceClient.exportRecord(WebserviceUtils.getRootURI(local), local.getLocalConfigurationId().toString(), 4,
+                Dependencies.getInstance(PurchasesGroupExportDAO.class).loadRecordToSend(purchaseId));
+    }
+
+    @Test
+    public void aPurchaseOrderOfTwoLinesIsListedForItsProviderAndReceived() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            Connection db = CentralPos.seed(central.getPort());
+            db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (12, 'Purchase order', 17)").go();
+            db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (5, 'Purchase', 11)").go();
+            db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (12, 1, 'PO', 1, 0)").go();
+            db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (5, 1, 'P1', 1, 0)").go();
+            Dependencies.getInstance(IConfiguration.class).load();
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class).putExtra("DocumentType", 12);
+            PurchaseActivity purchases = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
+            Provider provider = new Provider();
+            provider.providerId = 7;
+            purchases.purchaseEditor.setProvider(provider);
+            ViewGroup products = (ViewGroup) purchases.productSelector.getChildAt(0);
+            products.getChildAt(0).performClick();
+            products.getChildAt(1).performClick();
+            products.getChildAt(1).performClick();
+            UUID orderId = purchases.purchaseEditor.getDocument().getHeader().getDocumentId();
+            purchases.totalize();
+            export(orderId);
+
+            assertTrue(ordersToReceive(8).isEmpty());
+            List<DocumentHeader> orders = ordersToReceive(7);
+            assertEquals(1, orders.size());
+            assertEquals(orderId, orders.get(0).getDocumentId());
+
+            ActivityController<DocumentReceiveActivity> screen = Robolectric.buildActivity(DocumentReceiveActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), DocumentReceiveActivity.class).putExtra("orderId", orderId.toString())).setup();
+            DocumentReceiveActivity receive = screen.get();
+            for (int i = 0; i < 100 && !receive.mainMenu.findViewById(DocumentReceiveActivity.MENU_RECEIVE).isEnabled(); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            receive.mainMenu.findViewById(DocumentReceiveActivity.MENU_RECEIVE).performClick();
+
+            assertTrue(receive.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(receive).getResultCode());
+            assertEquals(orderId.toString(), shadowOf(receive).getResultIntent().getStringExtra("documentId"));
+            assertEquals("P1", db.getString("SELECT TargetSerie FROM Purchase WHERE PurchaseId = ?", null).withParameters(orderId.toString()).go());
+            assertEquals(2, db.getNumber("SELECT COUNT(*) FROM PurchaseLine WHERE PurchaseId = ? AND Units = ReceivedUnits", 0).withParameters(orderId.toString()).go().intValue());
+            assertEquals(3, db.getNumber("SELECT SUM(ReceivedUnits) FROM PurchaseLine WHERE PurchaseId = ?", 0).withParameters(orderId.toString()).go().intValue());
+            export(orderId);
+            assertTrue(ordersToReceive(7).isEmpty());
+        }
+    }
+}
