@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import icg.android.purchase.MainMenuPurchase;
 import icg.android.purchase.PurchaseActivity;
 import icg.common.datasource.connection.Connection;
 import icg.common.webservice.utilities.WebserviceUtils;
@@ -69,7 +70,7 @@ public class DocumentReceiveActivityTest {
             db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (5, 1, 'P1', 1, 0)").go();
             Dependencies.getInstance(IConfiguration.class).load();
 
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class).putExtra("DocumentType", 12);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class).putExtra("DocumentType", PurchaseActivity.PURCHASE_ORDER);
             PurchaseActivity purchases = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
             Provider provider = new Provider();
             provider.providerId = 7;
@@ -83,12 +84,22 @@ public class DocumentReceiveActivityTest {
             export(orderId);
 
             assertTrue(ordersToReceive(8).isEmpty());
-            List<DocumentHeader> orders = ordersToReceive(7);
-            assertEquals(1, orders.size());
-            assertEquals(orderId, orders.get(0).getDocumentId());
 
-            ActivityController<DocumentReceiveActivity> screen = Robolectric.buildActivity(DocumentReceiveActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), DocumentReceiveActivity.class).putExtra("orderId", orderId.toString())).setup();
+            // A purchase of the same provider lists the order to receive; the chosen one opens the receive screen.
+            PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class, new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class)).setup().get();
+            purchase.purchaseEditor.setProvider(provider);
+            purchase.mainMenu.findViewById(MainMenuPurchase.RECEIVE).performClick();
+            for (int i = 0; i < 100 && !purchase.ordersToReceivePopup.isVisible(); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            ViewGroup options = (ViewGroup) ((ViewGroup) ((ViewGroup) purchase.ordersToReceivePopup.getChildAt(0)).getChildAt(1)).getChildAt(0);
+            assertEquals(1, options.getChildCount());
+            options.getChildAt(0).performClick();
+            Intent opened = shadowOf(purchase).getNextStartedActivity();
+            assertEquals(orderId.toString(), opened.getStringExtra("orderId"));
+
+            ActivityController<DocumentReceiveActivity> screen = Robolectric.buildActivity(DocumentReceiveActivity.class, opened).setup();
             DocumentReceiveActivity receive = screen.get();
             for (int i = 0; i < 100 && !receive.mainMenu.findViewById(DocumentReceiveActivity.MENU_RECEIVE).isEnabled(); i++) {
                 Thread.sleep(100);

@@ -1,5 +1,6 @@
 package icg.android.purchase;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -15,6 +16,9 @@ import icg.android.controls.messageBox.MessageBox;
 import icg.android.document.productSelector.ProductSelector;
 import icg.android.document.totalToolbar.OnTotalToolbarListener;
 import icg.android.document.totalToolbar.TotalToolbar;
+import icg.android.documentReceive.DocumentReceiveActivity;
+import icg.android.popups.optionsPopup.OnOptionsPopupListener;
+import icg.android.popups.optionsPopup.OptionsPopup;
 import icg.android.purchaseOrder.LayoutHelperPurchaseOrder;
 import icg.android.purchaseOrder.documentEditor.DEColumns;
 import icg.android.purchaseOrder.documentEditor.DocumentEditor;
@@ -27,8 +31,11 @@ import icg.tpv.business.models.document.documentEditor.OnDocumentEditorListener;
 import icg.tpv.business.models.document.documentEditor.PurchaseEditor;
 import icg.tpv.business.models.document.lineBuilder.LineBuilder;
 import icg.tpv.business.models.document.lineBuilder.OnLineBuilderListener;
+import icg.tpv.business.models.orderReceive.OnReceiveOrderEditorListener;
+import icg.tpv.business.models.orderReceive.OrderToReceiveEditor;
 import icg.tpv.entities.Page;
 import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentPaymentMean;
 import icg.tpv.entities.cost.OrderPrice;
@@ -51,9 +58,10 @@ import javax.inject.Inject;
  * same type starts.
  */
 public class PurchaseActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener, OnLineBuilderListener,
-        OnTotalToolbarListener, OnDocumentEditorListener, ProductSelector.OnProductSelectorListener, DocumentEditor.OnDocumentEditorCellListener {
+        OnTotalToolbarListener, OnDocumentEditorListener, ProductSelector.OnProductSelectorListener, DocumentEditor.OnDocumentEditorCellListener,
+        OnReceiveOrderEditorListener, OnOptionsPopupListener {
 
-    public static final int PURCHASE = 5, PURCHASE_ORDER = 12;
+    public static final int PURCHASE = 5, PURCHASE_ORDER = 12, RECEIVE_ORDER = 300;
 
     @Inject
     public PurchaseEditor purchaseEditor;
@@ -61,6 +69,8 @@ public class PurchaseActivity extends GuiceActivity implements OnMenuSelectedLis
     public LineBuilder lineBuilder;
     @Inject
     public DaoProduct daoProduct;
+    @Inject
+    public OrderToReceiveEditor orderToReceiveEditor;
 
     public int documentTypeId = PURCHASE;
     public boolean isReturnMode, showGridView, isBakeryMode;
@@ -72,6 +82,7 @@ public class PurchaseActivity extends GuiceActivity implements OnMenuSelectedLis
     public TotalToolbar totalToolbar;
     public KeyboardPopup keyboardPopup;
     public MessageBox messageBox;
+    public OptionsPopup ordersToReceivePopup;
 
     private final DecimalFormat amountFormat = new DecimalFormat("0.00");
 
@@ -95,6 +106,7 @@ public class PurchaseActivity extends GuiceActivity implements OnMenuSelectedLis
         lineBuilder.setOnLineBuilderListener(this);
         lineBuilder.setOnExceptionListener(this);
         lineBuilder.setDocumentMode(2);
+        orderToReceiveEditor.setOnReceiveOrderEditorListener(this);
         newDocument();
         loadProducts();
     }
@@ -161,6 +173,11 @@ public class PurchaseActivity extends GuiceActivity implements OnMenuSelectedLis
         for (View view : new View[]{binding.barcodeButton, binding.headerPopup, binding.keyboard, binding.linesPopup, binding.modalBackground,
                 binding.pendingOrdersSelectorFrame, binding.priceListSelector, binding.receipGrid, binding.receiptViewer, binding.sizeSelector, binding.totalAmountPanel})
             view.setVisibility(View.GONE);
+        ordersToReceivePopup = new OptionsPopup(this, null);
+        ordersToReceivePopup.setTitle(MsgCloud.getMessage("OrdersToReceive"));
+        ordersToReceivePopup.setOnOptionsPopupListener(this);
+        ordersToReceivePopup.centerInScreen();
+        binding.layout.addView(ordersToReceivePopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         setContentView(binding.getRoot());
         setTitle(getDocumentTitle());
     }
@@ -239,7 +256,29 @@ public class PurchaseActivity extends GuiceActivity implements OnMenuSelectedLis
                 purchaseEditor.save();
                 refresh();
                 break;
+            case MainMenuPurchase.RECEIVE:
+                Integer providerId = purchaseEditor.getDocument().getHeader().providerId;
+                orderToReceiveEditor.loadOrderToReceiveHeaders(providerId == null ? 0 : providerId);
+                break;
         }
+    }
+
+    /** The provider's purchase orders still to receive, one option each; the chosen one opens the receive screen. */
+    @Override
+    public void onOrderToReceiveHeadersLoaded(List<DocumentHeader> headers) {
+        runOnUiThread(() -> {
+            ordersToReceivePopup.clearOptions();
+            for (int i = 0; i < headers.size(); i++)
+                ordersToReceivePopup.addOption(i, headers.get(i).getSerie() + "-" + headers.get(i).number, headers.get(i));
+            ordersToReceivePopup.show();
+        });
+    }
+
+    @Override
+    public void onOptionSelected(int id, String caption, Object data) {
+        ordersToReceivePopup.hide();
+        if (data instanceof DocumentHeader)
+            startActivityForResult(new Intent(this, DocumentReceiveActivity.class).putExtra("orderId", ((DocumentHeader) data).getDocumentId().toString()), RECEIVE_ORDER);
     }
 
     @Override
