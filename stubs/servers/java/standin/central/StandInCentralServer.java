@@ -229,6 +229,8 @@ public class StandInCentralServer implements AutoCloseable {
                         : "invoicing/loadDocument".equals(resource + "/" + action) ? invoicingDocument(form)
                         : "kiosk/saveKioskConfiguration".equals(resource + "/" + action) ? saveKioskConfiguration(form)
                         : "bonus/consumeBonus".equals(resource + "/" + action) ? consumeBonus(form)
+                        : "sales/consumeAdvancedPayments".equals(resource + "/" + action) ? consumeAdvancedPayments(form)
+                        : "sales/refundAdvancedPayment".equals(resource + "/" + action) ? refundAdvancedPayment(form)
                         : "ordersToReceive/loadOrderToReceiveHeaders".equals(resource + "/" + action) ? ordersToReceive(form)
                         : "purchases/loadPurchase".equals(resource + "/" + action) ? purchase(form.get("purchaseGuid")) : store(resource, action, form);
             }
@@ -557,6 +559,46 @@ public class StandInCentralServer implements AutoCloseable {
             set(consumption, "responseConsumedUnits", Integer.toString(consumed));
         }
         return write(request);
+    }
+
+    /**
+     * Advance payments (records "advancedPayments" by id, as putRecord leaves them): each one asked for gives up
+     * at most what it still has pending; the answer lists those that gave something, with the amount taken.
+     */
+    private String consumeAdvancedPayments(Map<String, String> form) throws Exception {
+        Map<String, String> payments = records.computeIfAbsent("advancedPayments", r -> new LinkedHashMap<>());
+        Element request = parse(form.get("xmlData")).getDocumentElement(), list = child(request, "list");
+        for (Node node = list == null ? null : list.getFirstChild(), next; node != null; node = next) {
+            next = node.getNextSibling();
+            if (!(node instanceof Element))
+                continue;
+            String id = text((Element) node, "advancedPaymentId"), paymentXml = payments.get(id);
+            BigDecimal taken = BigDecimal.ZERO;
+            if (paymentXml != null) {
+                Element payment = parse(paymentXml).getDocumentElement();
+                BigDecimal pending = new BigDecimal(text(payment, "pendingAmount"));
+                taken = pending.min(new BigDecimal(text((Element) node, "pendingAmount")));
+                set(payment, "pendingAmount", pending.subtract(taken).toPlainString());
+                payments.put(id, write(payment));
+            }
+            if (taken.signum() > 0)
+                set((Element) node, "pendingAmount", taken.toPlainString());
+            else
+                list.removeChild(node);
+        }
+        return write(request);
+    }
+
+    /** A refund gives the amount back to the advance payment's pending amount; an unknown one is refused. */
+    private String refundAdvancedPayment(Map<String, String> form) throws Exception {
+        Map<String, String> payments = records.computeIfAbsent("advancedPayments", r -> new LinkedHashMap<>());
+        String paymentXml = payments.get(form.get("advancedPaymentId"));
+        if (paymentXml == null)
+            throw new IOException("Unknown advanced payment " + form.get("advancedPaymentId"));
+        Element payment = parse(paymentXml).getDocumentElement();
+        set(payment, "pendingAmount", new BigDecimal(text(payment, "pendingAmount")).add(new BigDecimal(form.get("amount"))).toPlainString());
+        payments.put(form.get("advancedPaymentId"), write(payment));
+        return form.get("advancedPaymentId");
     }
 
     private String store(String resource, String action, Map<String, String> form) throws Exception {
