@@ -11,16 +11,24 @@ import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 
+import icg.android.cashdro.CashdroPaymentActivity;
+import icg.android.cashdro.CashdroPaymentActivityTest;
 import icg.android.controls.keyboardPopup.KeyboardPopupResult;
 import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
 import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.document.DocumentActivity;
 import icg.android.document.totalToolbar.TotalToolbar;
+import icg.android.start.SeededPos;
+import icg.common.datasource.connection.Connection;
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.document.SalePos;
+import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentPaymentMean;
 import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.services.paymentMean.DaoPaymentMean;
+import icg.tpv.services.pos.DaoPos;
 import icg.tpv.services.sale.DaoSale;
 
 import java.math.BigDecimal;
@@ -31,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import standin.cashdro.StandInCashdro;
 import standin.printer.StandInPrinter;
 
 /** A sale totalized from the sale screen: part cash, the rest card, change given, closed, printed. */
@@ -43,6 +53,49 @@ public class TotalizationActivityTest {
         for (int i = 0; i < 100 && !total.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void theCashdroPaymentMeanIsPaidThroughTheCashdroWhichGivesTheChange() throws Exception {
+        try (StandInCashdro cashdro = new StandInCashdro(0, "admin", "1234")) {
+            Connection db = CashdroPaymentActivityTest.seedWithCashdro(cashdro.getPort());
+            db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (1, 'Ticket', 1)").go();
+            db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (1, 1, 'T1', 1, 999999)").go();
+            // the CashDro module (9) on
+            Dependencies.getInstance(DaoPos.class).setPosModules(Character.forDigit(LicenseType.BASIC.ordinal(), 36) + "100000001", SeededPos.POS_ID);
+            Dependencies.getInstance(IConfiguration.class).load();
+            Intent saleIntent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 1);
+            DocumentActivity sale = Robolectric.buildActivity(DocumentActivity.class, saleIntent).setup().get();
+            sale.addProduct(1);
+            sale.addProduct(3);
+            sale.onTotalToolbarButtonClick(TotalToolbar.TOTAL);
+            TotalizationActivity total = Robolectric.buildActivity(TotalizationActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+            assertEquals(1000000, total.getPaymentMeanEditor().getCurrentPaymentMean().paymentMeanId);
+
+            // Close asks the CashDro for the 5.75 first; a 10.00 note goes in and 4.25 comes back
+            total.onMenuSelected(null, TotalizationActivity.MENU_CLOSE);
+            ShadowActivity.IntentForResult payment = shadowOf(total).getNextStartedActivityForResult();
+            assertEquals(CashdroPaymentActivity.class.getName(), payment.intent.getComponent().getClassName());
+            assertEquals(5.75, payment.intent.getDoubleExtra("amountToPay", 0), 0);
+            CashdroPaymentActivity cashdroScreen = Robolectric.buildActivity(CashdroPaymentActivity.class, payment.intent).setup().get();
+            waitFor(() -> cashdro.getOperation(1) != null && "E".equals(cashdro.getOperation(1).state));
+            cashdro.insert(1, 1000);
+            waitFor(cashdroScreen::isFinishing);
+            shadowOf(total).receiveResult(payment.intent, shadowOf(cashdroScreen).getResultCode(), shadowOf(cashdroScreen).getResultIntent());
+            waitFor(total::isFinishing);
+
+            assertEquals(Activity.RESULT_OK, shadowOf(total).getResultCode());
+            assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'T1'").go().intValue());
+            assertEquals(0, new BigDecimal("10.00").compareTo(db.<BigDecimal>getNumber("SELECT Amount FROM SalePaymentMean WHERE PaymentMeanId = 1000000 AND CashdroId = 5 AND NetAmount > 0 AND TransactionId IS NOT NULL").go()));
+            assertEquals(0, new BigDecimal("-4.25").compareTo(db.<BigDecimal>getNumber("SELECT NetAmount FROM SalePaymentMean WHERE NetAmount < 0 AND CashdroId = 5").go()));
         }
     }
 

@@ -27,7 +27,8 @@ import javax.inject.Inject;
 /**
  * Pays amountToPay through the CashDro deviceId: shows what the customer has put in and the
  * change given. When the device ends the payment, returns RESULT_OK with "response" (a
- * CashdroPaymentResponse: what was paid and given back, and what is still pending); a cancelled
+ * CashdroPaymentResponse: what was paid and given back, and what is still pending) and "operationId"
+ * (the device's operation); a cancelled
  * payment returns RESULT_CANCELED.
  */
 public class CashdroPaymentActivity extends GuiceActivity implements OnCashdroPaymentManagerEventListener {
@@ -108,6 +109,7 @@ public class CashdroPaymentActivity extends GuiceActivity implements OnCashdroPa
         int deviceId = manager.getCashdro() == null ? 0 : manager.getCashdro().deviceId;
         Intent result = new Intent();
         result.putExtra("response", new CashdroPaymentResponse(amountPendingToPay, paymentSummary, deviceId));
+        result.putExtra("operationId", operationId);
         runOnUiThread(() -> {
             setResult(Activity.RESULT_OK, result);
             finish();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import icg.android.cashdro.CashdroPaymentActivity;
 import icg.android.controls.MainMenuBase;
 import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.ScreenHelper;
@@ -23,6 +24,8 @@ import icg.android.device.DevicesProvider;
 import icg.android.document.kitchenPrinterErrorPopup.KitchenPrinterErrorPopup;
 import icg.android.document.kitchenPrinterErrorPopup.OnKitchenPrinterErrorPopupListener;
 import icg.android.loyalty.LoyaltyCardCacheManager;
+import icg.android.totalization.cashdroPopup.CashdroPopup;
+import icg.android.totalization.cashdroPopup.OnCashdroPopupListener;
 import icg.android.totalization.totalViewer.TVHeader;
 import icg.android.totalization.totalViewer.TVSubtotal;
 import icg.cloud.messages.MsgCloud;
@@ -34,6 +37,8 @@ import icg.tpv.business.models.document.documentEditor.DocumentChangeType;
 import icg.tpv.business.models.document.documentEditor.paymentMeanEditor.PaymentMeanEditor;
 import icg.tpv.business.models.total.OnTotalControllerListener;
 import icg.tpv.business.models.total.TotalController;
+import icg.tpv.entities.cashdro.CashdroPaymentResponse;
+import icg.tpv.entities.cloud.CashdroDevice;
 import icg.tpv.entities.contact.Customer;
 import icg.tpv.entities.devices.KitchenTaskError;
 import icg.tpv.entities.document.Document;
@@ -58,10 +63,12 @@ import javax.inject.Inject;
  * a payment mean button changes the current line's, Amount types its amount and the rest goes to a
  * new line, cash over the total gives change), and Close, which closes the sale with its serie and
  * number (as two documents where the POS splits sold and returned lines), prints it on the POS's
- * printer and returns RESULT_OK with the "documentId" extra.
+ * printer and returns RESULT_OK with the "documentId" extra. While a CashDro is active, a line of
+ * the CashDro payment mean is first paid through the CashDro (CashdroPaymentActivity; the popup
+ * chooses the device when the POS has several): what it took and gave back locks the line.
  */
 public class TotalizationActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener,
-        OnTotalControllerListener, OnKitchenPrinterErrorPopupListener {
+        OnTotalControllerListener, OnKitchenPrinterErrorPopupListener, OnCashdroPopupListener {
 
     public static final int MENU_AMOUNT = 20;
     public static final int MENU_CLOSE = 21;
@@ -79,6 +86,7 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
     public KeyboardPopup keyboardPopup;
     public MessageBox messageBox;
     public KitchenPrinterErrorPopup kitchenPrinterErrorPopup;
+    public CashdroPopup cashdroPopup;
 
     private final DecimalFormat amountFormat = new DecimalFormat("0.00");
 
@@ -174,6 +182,12 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
         layout.addView(kitchenPrinterErrorPopup);
         kitchenPrinterErrorPopup.setLayout();
         kitchenPrinterErrorPopup.hide();
+        cashdroPopup = new CashdroPopup(this, null);
+        cashdroPopup.setOnCashdroPopupListener(this);
+        cashdroPopup.addBackgroundCashdroPopup(layout);
+        layout.addView(cashdroPopup);
+        cashdroPopup.centerInScreen();
+        cashdroPopup.hideCashdroPopup();
         messageBox = new MessageBox(this, null);
         layout.addView(messageBox);
         messageBox.hide();
@@ -221,8 +235,67 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
      * onTotalizeSplitFinished, or onTotalFailed.
      */
     public void closeSale() {
+        DocumentPaymentMean cashdroLine = getCashdroLineToPay();
+        if (cashdroLine != null) {
+            startCashdroPayment(cashdroLine);
+            return;
+        }
         showProgressDialog(MsgCloud.getMessage("Total"));
         controller.totalize();
+    }
+
+    /** The first payment line of the CashDro payment mean not paid yet, while a CashDro is active. */
+    private DocumentPaymentMean getCashdroLineToPay() {
+        if (configuration.getCashdroConfiguration().isActive())
+            for (DocumentPaymentMean paymentLine : getPaymentMeanEditor().getPaymentMeans())
+                if (paymentLine.type == DocumentPaymentMeans.TENDER && paymentLine.paymentMeanId == 1000000 && !paymentLine.isLocked)
+                    return paymentLine;
+        return null;
+    }
+
+    /** With one CashDro the line is paid through it; with several the popup asks which. */
+    private void startCashdroPayment(DocumentPaymentMean paymentLine) {
+        getPaymentMeanEditor().changeCurrentPaymentMean(paymentLine);
+        refresh();
+        if (configuration.getCashdroConfiguration().hasOnlyOneCashDro()) {
+            showCashdroPayment(paymentLine, configuration.getCashdroConfiguration().getList().get(0).deviceId);
+        } else {
+            cashdroPopup.setDataSource(configuration.getCashdroConfiguration().getList());
+            cashdroPopup.showCashdroPopup();
+        }
+    }
+
+    @Override
+    public void onCashdroSelected(CashdroDevice selectedCashdro) {
+        if (selectedCashdro != null)
+            showCashdroPayment(getPaymentMeanEditor().getCurrentPaymentMean(), selectedCashdro.deviceId);
+    }
+
+    private void showCashdroPayment(DocumentPaymentMean paymentLine, int deviceId) {
+        Intent intent = new Intent(this, CashdroPaymentActivity.class);
+        intent.putExtra("amountToPay", paymentLine.getNetAmount().add(paymentLine.getTipAmount()).doubleValue());
+        intent.putExtra("allowContinue", true);
+        intent.putExtra("deviceId", deviceId);
+        startActivityForResult(intent, result -> onCashdroPaymentResult(result.getResultCode(), result.getData()));
+    }
+
+    /**
+     * The CashDro's summary locks the line (what it took, the change it gave as the change line, of that
+     * device and operation); a line paid in full closes the sale, a shortfall leaves the rest on a new line.
+     */
+    private void onCashdroPaymentResult(int resultCode, Intent data) {
+        CashdroPaymentResponse response = resultCode == RESULT_OK && data != null ? (CashdroPaymentResponse) data.getSerializableExtra("response") : null;
+        if (response == null || response.getPaymentSummaryList().isEmpty()) {
+            messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("CashDroPaymentNotAvailable"));
+            return;
+        }
+        long operationId = data.getLongExtra("operationId", 0);
+        boolean paid = controller.updateAndLockCashDroPaymentMeans(response.getPaymentSummaryList().get(0), response.cashdroId, operationId);
+        refresh();
+        if (paid) {
+            controller.updateChangeDeliveredByCashdro(response.cashdroId, operationId);
+            closeSale();
+        }
     }
 
     /** The sale is closed (40; 41 and 42 when its copy on hold could not be removed): printed, and the screen returns. */
