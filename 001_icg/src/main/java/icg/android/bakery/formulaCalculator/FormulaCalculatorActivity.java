@@ -33,6 +33,7 @@ public class FormulaCalculatorActivity extends Hilt_FormulaCalculatorActivity im
 
         Window window = getWindow();
         window.setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
+        ScreenHelper.Initialize(this);
 
         setContentView(R.layout.production);
 

@@ -35,6 +35,7 @@ public class ProductionActivity extends Hilt_ProductionActivity implements Conne
 		// be used after this call.
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		ScreenHelper.Initialize(this);
 		setContentView(R.layout.production);
 
 		layout = (RelativeLayout) findViewById(R.id.layout);

@@ -69,13 +69,13 @@ public class ProductionListModel {
 
                 if (pl != null) {
                     this.productionList = pl.getProductionList();
-                    sendProductionListLoaded(filter, productionList);
                 } else {
                     // A null response becomes an empty list, so later filtering has something to
                     // iterate.
                     this.productionList = new ArrayList<>();
-                    sendProductionListLoaded(filter, productionList);
                 }
+                countStates();
+                sendProductionListLoaded(filter, productionList);
 
             } catch (Exception ex) {
                 sendException(ex);
@@ -86,6 +86,18 @@ public class ProductionListModel {
         }).start();
     }
     //endregion
+
+    /** The day's productions pending, in process and finished, which the state filters show. */
+    private void countStates() {
+        filter.pendingCount = filter.runningCount = filter.finishedCount = 0;
+        for (Production item : productionList)
+            if (item.isFinished)
+                filter.finishedCount++;
+            else if (item.isStarted)
+                filter.runningCount++;
+            else if (!item.isGroup())
+                filter.pendingCount++;
+    }
 
     //region filter
     private List<Production> filterCurrentList() {

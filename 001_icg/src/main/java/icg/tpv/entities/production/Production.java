@@ -58,9 +58,8 @@ public class Production {
 	public String getStock() { return stock; }
 	@Element(required = false)
 	public double units;
-	@Element(required = false)
-	private double unitsAndDocument;
-	public double getUnitsAndDocument() { return unitsAndDocument; }
+	/** The units to make with their measure, and the document (serie-number) that plans them. */
+	public String getUnitsAndDocument() { return new java.text.DecimalFormat("0.###").format(units) + " " + (measure == null ? "" : measure) + "   " + (serie == null ? "" : serie) + "-" + number; }
 
 	/** Keeps the units as they were before editing. */
 	public void storeOriginalUnits() { originalUnits = units; }

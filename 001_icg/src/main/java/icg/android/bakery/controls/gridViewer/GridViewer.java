@@ -63,8 +63,11 @@ public class GridViewer extends android.view.View implements ISetLayoutView {
         params.width = width;
         params.height = height;
         setLayoutParams(params);
-        if (template != null)
+        if (template != null) {
+            // the templates place their columns for the row width here, and draw in the last ones placed
             template.setRowWidth(width);
+            template.getColumns();
+        }
         arrangeRows(width);
     }
 
@@ -91,9 +94,13 @@ public class GridViewer extends android.view.View implements ISetLayoutView {
         invalidate();
     }
 
+    /** Selects the first row as a tap on it does: the listener hears of its object. */
     public void selectFirstRow() {
-        if (!rows.isEmpty())
+        if (!rows.isEmpty()) {
             select(rows.get(0).dataContext);
+            if (listener != null)
+                listener.onCellClick(this, -1, rows.get(0).dataContext);
+        }
     }
 
     public void setSelectedColumn(int columnId) {
