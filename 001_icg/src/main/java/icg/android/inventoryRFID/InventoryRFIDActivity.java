@@ -89,6 +89,7 @@ public class InventoryRFIDActivity extends GuiceActivity implements OnMenuSelect
         // When this returns false, no view, listener or gun manager is created. The null checks on
         // manager rely on that.
         if (ScreenHelper.setActivityOrientation(this, this.configuration.isHorizontalMode())) {
+            ScreenHelper.Initialize(this);
             this.setContentView(R.layout.inventory_rfid);
 
             warehouseService = new WarehouseService(configuration.getLocalConfiguration());
@@ -209,8 +210,6 @@ public class InventoryRFIDActivity extends GuiceActivity implements OnMenuSelect
     }
 
     public void configureLayout(){
-        ScreenHelper.Initialize(this);
-
         layoutHelper.setMainMenu(mainMenu);
 
         layoutHelper.setFrame(inventoryFrame);
