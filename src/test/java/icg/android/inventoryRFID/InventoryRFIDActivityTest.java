@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import icg.android.inventoryRFID.frame_inventory.InventoryFrame;
-import icg.android.inventoryRFID.frame_inventory.InventoryLinesPopup;
 import icg.android.inventoryRFID.viewer.InventoryLineView;
 import icg.android.start.R;
 import icg.android.start.SeededPos;
@@ -20,18 +23,39 @@ import icg.tpv.entities.document.Document;
 import icg.tpv.sync.dao.InventoriesGroupExportDAO;
 
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.simpleframework.xml.core.Persister;
 
 import standin.rfid.StandInRfidReader;
 
 /** The RFID inventory screen reading from the stand-in reader, on a hiostock POS with an RFID device, and the count's export. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp-port-mdpi")
 public class InventoryRFIDActivityTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A tap at that point of the 800×1280 window (a stock device's screen is upright). */
+    private static void tap(InventoryRFIDActivity activity, int x, int y) {
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 800, 1280);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void aTagOfNoKnownProductIsCountedAsUnknownAndTheInventoryIsSaved() throws Exception {
@@ -47,20 +71,25 @@ public class InventoryRFIDActivityTest {
             InventoryRFIDActivity activity = Robolectric.buildActivity(InventoryRFIDActivity.class).setup().get();
             InventoryFrame frame = activity.findViewById(R.id.frame);
 
-            activity.startInventory();
-            for (int i = 0; i < 100 && frame.getLineViews().isEmpty(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            // no central server gives the brands: its warning is accepted first
+            View warning = activity.findViewById(R.id.messageBox);
+            waitFor(() -> warning.getVisibility() == View.VISIBLE);
+            View accept = ((ViewGroup) ((ViewGroup) ((ViewGroup) warning).getChildAt(0)).getChildAt(2)).getChildAt(0);
+            int[] place = new int[2];
+            accept.getLocationInWindow(place);
+            tap(activity, place[0] + accept.getWidth() / 2, place[1] + accept.getHeight() / 2);
+            // Play: the reader's tag becomes a line as wide as the screen
+            tap(activity, 552, 122);
+            waitFor(() -> !frame.getLineViews().isEmpty());
             assertEquals(1, frame.getLineViews().size());
             InventoryLineView lineView = frame.getLineViews().get(0);
             assertTrue(lineView.dataContext.isTagNotFound);
             assertEquals("80614141123458", lineView.dataContext.tag);
-            activity.stopInventory();
-
-            lineView.isSelected = true;
-            frame.viewer.sendLineSelectionChanged(true, lineView);
-            frame.onMenuSelected(frame, InventoryLinesPopup.ADJUST_STOCK);
+            assertEquals(780, lineView.getWidth());
+            // Pause, the line chosen, Regularize
+            tap(activity, 552, 122);
+            tap(activity, 400, 290);
+            tap(activity, 424, 1019);
 
             assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Inventory WHERE IsClosed = TRUE AND IsSynchronized = FALSE AND PosId = ?", 0).withParameters(SeededPos.POS_ID).go().intValue());
             assertEquals(1, db.getNumber("SELECT CurrentStock FROM InventoryStock WHERE LineNumber = 1", 0).go().intValue());
