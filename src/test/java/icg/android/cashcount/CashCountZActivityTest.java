@@ -13,14 +13,10 @@ import android.widget.TextView;
 
 import icg.android.cashTransaction.CashTransactionActivity;
 import icg.android.cashTransaction.CashTransactionActivityTest;
+import icg.android.start.SeededPos;
 import icg.common.datasource.connection.Connection;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
-import icg.tpv.entities.devices.Device;
-import icg.tpv.entities.devices.DeviceConfiguration;
-import icg.tpv.entities.devices.DeviceFactory;
-import icg.tpv.entities.devices.PrinterDevice;
-import icg.tpv.services.device.DaoDevice;
 
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -49,20 +45,7 @@ public class CashCountZActivityTest {
     public void cashInIsCountedAndTheZIsSavedAndPrinted() throws Exception {
         try (StandInPrinter standIn = new StandInPrinter(0)) {
             Connection db = CashTransactionActivityTest.seed(CashTransactionActivityTest.CASH_BOXES);
-            PrinterDevice printer = new PrinterDevice();
-            printer.deviceId = 3;
-            printer.posId = 1;
-            printer.connection = 1;
-            printer.setIpAddress(standIn.getHost());
-            printer.ipPort = standIn.getPort();
-            printer.numCols = 42;
-            printer.setModel("EPSON");
-            Device device = DeviceFactory.loadDeviceFromPrinter(printer);
-            DaoDevice daoDevice = Dependencies.getInstance(DaoDevice.class);
-            daoDevice.insertDevice(device);
-            for (DeviceConfiguration c : device.getDeviceConfigurationList())
-                daoDevice.insertDeviceConfiguration(3, c);
-            db.execute("UPDATE Device SET DeviceType = 1 WHERE DeviceId = 3").go();
+            SeededPos.printer(SeededPos.RECEIPT_PRINTER, standIn.getHost(), standIn.getPort(), 0);
             Dependencies.getInstance(IConfiguration.class).load();
 
             Intent cashIn = new Intent(RuntimeEnvironment.getApplication(), CashTransactionActivity.class).putExtra("documentKind", 6);

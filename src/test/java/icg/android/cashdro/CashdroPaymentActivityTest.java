@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import icg.android.cashTransaction.CashTransactionActivityTest;
+import icg.android.start.SeededPos;
 import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.connection.Connection;
 import icg.guice.Dependencies;
@@ -39,16 +40,12 @@ public class CashdroPaymentActivityTest {
     private StandInCashdro cashdro;
     private Connection db;
 
-    /** The seeded POS with its CashDro 5 on the stand-in (as its configuration screen keeps it) and the CashDro payment mean. */
+    /** The seeded POS (its CashDro 5 and the CashDro payment mean) with the CashDro's settings pointing at the stand-in. */
     public static Connection seedWithCashdro(int port) throws Exception {
-        return CashTransactionActivityTest.seed(
-                "INSERT INTO PaymentMean (PaymentMeanId, Name, IsCash, IsVisible, SupportOverPayment, OverpaymentType) VALUES (1000000, 'CashDro', TRUE, TRUE, TRUE, 0)",
-                "INSERT INTO Device (DeviceId, DeviceType, Name, PosId) VALUES (5, 10, 'CashDro', 1)",
-                "INSERT INTO PosSharedDevice (DeviceId, PosId) VALUES (5, 1)",
-                "INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, StringValue) VALUES (5, 1, '127.0.0.1')",
-                "INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, StringValue) VALUES (5, 3, '1234')",
-                "INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, IntValue) VALUES (5, 4, " + port + ")",
-                "INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, StringValue) VALUES (5, 7, 'admin')");
+        Connection db = CashTransactionActivityTest.seed();
+        SeededPos.cashdro("127.0.0.1", port);
+        Dependencies.getInstance(IConfiguration.class).load();
+        return db;
     }
 
     @Before

@@ -109,10 +109,11 @@ public class CustomerSelectionActivityTest {
 
         CustomerSelectionActivity searching = open();
         ListView list = (ListView) form(searching).getChildAt(3);
-        waitFor(() -> list.getCount() == 1);
+        // the seeded POS's customer (Laura Garcia) and the bar
+        waitFor(() -> list.getCount() == 2);
 
         assertFalse(ConnectionStatus.INSTANCE.isCloudServerOnLine());
-        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(1);
         assertEquals(7, shadowOf(searching).getResultIntent().getIntExtra("customerId", 0));
         ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
     }

@@ -64,10 +64,6 @@ public class DocumentReceiveActivityTest {
     public void aPurchaseOrderOfTwoLinesIsListedForItsProviderAndReceived() throws Exception {
         try (StandInCentralServer central = new StandInCentralServer(0)) {
             Connection db = CentralPos.seed(central.getPort());
-            db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (12, 'Purchase order', 17)").go();
-            db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (5, 'Purchase', 11)").go();
-            db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (12, 1, 'PO', 1, 0)").go();
-            db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (5, 1, 'P1', 1, 0)").go();
             Dependencies.getInstance(IConfiguration.class).load();
 
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class).putExtra("DocumentType", PurchaseActivity.PURCHASE_ORDER);

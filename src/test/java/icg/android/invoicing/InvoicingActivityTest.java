@@ -90,8 +90,6 @@ public class InvoicingActivityTest {
     /** Bob's ticket of yesterday listed among three exported sales and sent to invoicing; Bob has that fiscal id on the central server. */
     private static InvoicingActivity invoiceBobsTicket(StandInCentralServer central, String fiscalId) throws Exception {
         icg.common.datasource.connection.Connection sql = CentralPos.seed(central.getPort());
-        sql.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (2, 'Invoice', 9)").go();
-        sql.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (2, 1, 'F1', 1, 0)").go();
         central.putRecord("customers", "5", "<customer><customerId>5</customerId><name>Bob</name><fiscalId>" + fiscalId + "</fiscalId></customer>");
         sell(1, daysAgo(1), 5, "12.50");
         sell(2, daysAgo(1), 6, "4.00");

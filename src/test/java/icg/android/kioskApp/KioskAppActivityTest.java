@@ -109,8 +109,6 @@ public class KioskAppActivityTest {
     public void cashIsPaidThroughTheCashdroWithChange() throws Exception {
         try (StandInCashdro cashdro = new StandInCashdro(0, "admin", "1234")) {
             Connection db = CashdroPaymentActivityTest.seedWithCashdro(cashdro.getPort());
-            db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (1, 'Ticket', 1)").go();
-            db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (1, 1, 'K1', 1, 999999)").go();
             // a kiosk POS (licence in the first character) with the CashDro module (9) on
             Dependencies.getInstance(DaoPos.class).setPosModules(Character.forDigit(LicenseType.KIOSK.ordinal(), 36) + "100000001", SeededPos.POS_ID);
             Dependencies.getInstance(IConfiguration.class).load();
@@ -136,7 +134,7 @@ public class KioskAppActivityTest {
             }
             shadowOf(kiosk).receiveResult(payment.intent, shadowOf(cashdroScreen).getResultCode(), shadowOf(cashdroScreen).getResultIntent());
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'K1'").go().intValue());
+            assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'T1'").go().intValue());
             assertEquals(halves - 1, cashdro.count(50));
             assertEquals(0, new BigDecimal("-0.50").compareTo(db.<BigDecimal>getNumber("SELECT SUM(NetAmount) FROM SalePaymentMean WHERE NetAmount < 0").go()));
             assertTrue(buttons(root).isEmpty());
@@ -147,8 +145,6 @@ public class KioskAppActivityTest {
     public void customerOrdersAndPaysAtTheKiosk() throws Exception {
         SeededPos.seed(LicenseType.KIOSK);
         Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
-        db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (1, 'Ticket', 1)").go();
-        db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (1, 1, 'K1', 1, 999999)").go();
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowActivity.IntentForResult next = null;
         for (int i = 0; i < 600 && next == null; i++) {
@@ -181,7 +177,7 @@ public class KioskAppActivityTest {
         // the last of the visible payment means (Cash, Card): card, a payment mean with no gateway
         means.get(means.size() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'K1'").go().intValue());
+        assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'T1'").go().intValue());
         assertTrue(buttons(root).isEmpty());
     }
 }

@@ -46,8 +46,6 @@ public class RKioskCheckoutFinalFrameTest {
     public void printErrorLeadsOutOfService() throws Exception {
         SeededPos.seed(LicenseType.RKIOSK);
         Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
-        db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (1, 'Ticket', 1)").go();
-        db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (1, 1, 'K1', 1, 999999)").go();
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowActivity.IntentForResult next = null;
         for (int i = 0; i < 600 && next == null; i++) {
@@ -66,7 +64,7 @@ public class RKioskCheckoutFinalFrameTest {
         List<Button> means = KioskAppActivityTest.buttons(root);
         means.get(means.size() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'K1'").go().intValue());
+        assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'T1'").go().intValue());
 
         RKioskCheckoutFinalFrame finalFrame = find(root, RKioskCheckoutFinalFrame.class);
         assertNotNull(finalFrame);

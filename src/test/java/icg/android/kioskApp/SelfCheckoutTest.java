@@ -44,8 +44,6 @@ public class SelfCheckoutTest {
     private static Connection seed() throws Exception {
         SeededPos.seed(LicenseType.SELF_CHECKOUT);
         Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
-        db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (1, 'Ticket', 1)").go();
-        db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (1, 1, 'S1', 1, 999999)").go();
         // the coffee (size 1) weighs 250 g, 10 g either way
         db.execute("UPDATE ProductSize SET BarCode = '8400001', Weight = 0.25, WeightTolerance = 0.01 WHERE ProductSizeId = 1").go();
         return db;
@@ -120,7 +118,7 @@ public class SelfCheckoutTest {
         SceneView paymentMeans = find(kiosk.findViewById(android.R.id.content), SceneView.class);
         assertNotNull(paymentMeans);
         tap(paymentMeans, ScreenHelper.getScaled(100 + 300 + 150), ScreenHelper.getScaled(330 + 150));
-        assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'S1'").go().intValue());
+        assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'T1'").go().intValue());
         assertEquals(2, db.getNumber("SELECT PaymentMeanId FROM SalePaymentMean").go().intValue());
         assertEquals(View.GONE, kiosk.selfCheckOutFrame.getVisibility());
         assertNotNull(find(kiosk.findViewById(android.R.id.content), SelfCheckoutFinalFrame.class));
@@ -165,8 +163,6 @@ public class SelfCheckoutTest {
     public void cashIsPaidInTheCashdroFrame() throws Exception {
         try (StandInCashdro cashdro = new StandInCashdro(0, "admin", "1234")) {
             Connection db = CashdroPaymentActivityTest.seedWithCashdro(cashdro.getPort());
-            db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (1, 'Ticket', 1)").go();
-            db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (1, 1, 'S1', 1, 999999)").go();
             db.execute("UPDATE ProductSize SET BarCode = '8400001' WHERE ProductSizeId = 1").go();
             // a self-checkout POS (licence in the first character) with the CashDro module (9) on
             Dependencies.getInstance(DaoPos.class).setPosModules(Character.forDigit(LicenseType.SELF_CHECKOUT.ordinal(), 36) + "100000001", SeededPos.POS_ID);
@@ -183,7 +179,7 @@ public class SelfCheckoutTest {
             int halves = cashdro.count(50);
             cashdro.insert(1, 200);
             waitFor(() -> kiosk.selfCheckOutFrame.getVisibility() == View.GONE);
-            assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'S1'").go().intValue());
+            assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'T1'").go().intValue());
             assertEquals(halves - 1, cashdro.count(50));
         }
     }

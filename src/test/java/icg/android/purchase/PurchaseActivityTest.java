@@ -36,8 +36,6 @@ public class PurchaseActivityTest {
     public void aPurchaseOrderOfTwoLinesIsSavedNumberedAndClosed() throws Exception {
         SeededPos.seed(LicenseType.BASIC);
         Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
-        db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (12, 'Purchase order', 17)").go();
-        db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (12, ?, 'PO', 1, 0)").withParameters(SeededPos.POS_ID).go();
         PurchaseActivity activity = open();
         assertEquals(12, activity.purchaseEditor.getDocument().getHeader().documentTypeId);
 
@@ -54,7 +52,7 @@ public class PurchaseActivityTest {
         assertEquals(3, activity.purchaseEditor.getDocument().getLines().get(0).getUnits(), 0);
         activity.totalize();
 
-        assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Purchase WHERE IsClosed = TRUE AND Serie = 'PO' AND Number = 1 AND DocumentTypeId = 12", 0).go().intValue());
+        assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Purchase WHERE IsClosed = TRUE AND Serie = 'PO1' AND Number = 1 AND DocumentTypeId = 12", 0).go().intValue());
         assertEquals(2, db.getNumber("SELECT COUNT(*) FROM PurchaseLine", 0).go().intValue());
         assertEquals(4, db.getNumber("SELECT SUM(Units) FROM PurchaseLine", 0).go().intValue());
         assertEquals(0, activity.purchaseEditor.getDocument().getLines().size());

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
-import icg.tpv.entities.configuration.LicenseType;
 
 /**
  * The README's start command: starts the program as Android would (the application, then the
@@ -89,7 +88,7 @@ public class StartRun {
             HEIGHT = 1280;
         }
         if (seed != null)
-            SeededPos.seed(seed.equals("pos") ? LicenseType.BASIC : LicenseType.valueOf(seed.toUpperCase()));
+            SeededPos.seed(seed);
         try (PrintWriter report = new PrintWriter(new File(out, "screen.txt"), "UTF-8")) {
             this.report = report;
             report.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());

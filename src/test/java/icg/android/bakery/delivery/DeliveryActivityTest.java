@@ -9,15 +9,11 @@ import android.os.Looper;
 import android.view.View;
 
 import icg.android.bakery.delivery.model.DeliveryCommand;
+import icg.android.start.SeededPos;
 import icg.common.datasource.connection.Connection;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
-import icg.tpv.entities.devices.Device;
-import icg.tpv.entities.devices.DeviceConfiguration;
-import icg.tpv.entities.devices.DeviceFactory;
-import icg.tpv.entities.devices.PrinterDevice;
 import icg.tpv.entities.document.OrderToServe;
-import icg.tpv.services.device.DaoDevice;
 import icg.tpv.sync.CentralPos;
 
 import java.nio.charset.StandardCharsets;
@@ -45,21 +41,9 @@ public class DeliveryActivityTest {
         }
     }
 
+    /** The seeded POS's receipt printer at the stand-in. */
     public static void addPrinter(Connection db, StandInPrinter standIn) throws Exception {
-        PrinterDevice printer = new PrinterDevice();
-        printer.deviceId = 3;
-        printer.posId = 1;
-        printer.connection = 1;
-        printer.setIpAddress(standIn.getHost());
-        printer.ipPort = standIn.getPort();
-        printer.numCols = 42;
-        printer.setModel("EPSON");
-        Device device = DeviceFactory.loadDeviceFromPrinter(printer);
-        DaoDevice daoDevice = Dependencies.getInstance(DaoDevice.class);
-        daoDevice.insertDevice(device);
-        for (DeviceConfiguration c : device.getDeviceConfigurationList())
-            daoDevice.insertDeviceConfiguration(3, c);
-        db.execute("UPDATE Device SET DeviceType = 1 WHERE DeviceId = 3").go();
+        SeededPos.printer(SeededPos.RECEIPT_PRINTER, standIn.getHost(), standIn.getPort(), 0);
     }
 
     @Test
@@ -67,8 +51,6 @@ public class DeliveryActivityTest {
         try (StandInCentralServer central = new StandInCentralServer(0); StandInPrinter printer = new StandInPrinter(0)) {
             Connection db = CentralPos.seed(central.getPort());
             addPrinter(db, printer);
-            db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (?, ?, ?)").withParameters(10, "Delivery note", 1).go();
-            db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (?, ?, ?, ?, ?)").withParameters(10, 1, "AL", 1, 999999).go();
             IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
             configuration.loadLocalConfiguration();
             configuration.load();
@@ -101,7 +83,7 @@ public class DeliveryActivityTest {
             activity.onMenuSelected(null, 4);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.VISIBLE, activity.deliveryNotesFrame.getVisibility());
-            assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE DocumentTypeId = 10 AND Serie = 'AL' AND Number = 1 AND CustomerId = 5").go().intValue());
+            assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE DocumentTypeId = 10 AND Serie = 'AL1' AND Number = 1 AND CustomerId = 5").go().intValue());
             assertEquals(12, db.getNumber("SELECT Units FROM SaleLine").go().intValue());
             assertNotNull(order.deliveryNoteId);
         }

@@ -106,13 +106,12 @@ public class TotalProcessTest {
     @Test
     public void theDocumentTypeChosenIsForcedOnTheTotalizationScreen() throws Exception {
         sql("INSERT INTO PosTypeConfiguration (PosTypeId, ConfigurationId, BooleanValue) VALUES (1, 205, TRUE)");
-        sql("INSERT INTO DocumentType (DocumentTypeId, Name, Kind, IsSelectable) VALUES (2, 'Invoice', 2, TRUE)");
-        sql("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (2, 1, 'F1', 1, 0)");
         Dependencies.getInstance(IConfiguration.class).load();
         sale.addProduct(1);
         sale.onTotalToolbarButtonClick(TotalToolbar.TOTAL);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // the seeded POS's selectable types: ticket, invoice
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         waitFor(() -> (started[0] = shadowOf(sale).getNextStartedActivityForResult()) != null);
         assertEquals(2, sale.getDocument().getHeader().documentTypeId);
@@ -123,6 +122,7 @@ public class TotalProcessTest {
     public void aStepThatIsCancelledStopsTheTotalization() throws Exception {
         // the POS type asks for the document type, and this POS has no serie of any: the step refuses
         sql("INSERT INTO PosTypeConfiguration (PosTypeId, ConfigurationId, BooleanValue) VALUES (1, 205, TRUE)");
+        sql("DELETE FROM Serie");
         Dependencies.getInstance(IConfiguration.class).load();
         sale.addProduct(1);
         sale.onTotalToolbarButtonClick(TotalToolbar.TOTAL);
