@@ -94,6 +94,14 @@ public class StandInCashdro implements AutoCloseable {
         server.stop(0);
     }
 
+    /** The operation the machine is executing (taking money), or null. */
+    public synchronized Operation getRunningOperation() {
+        for (Operation op : operations.values())
+            if ("E".equals(op.state))
+                return op;
+        return null;
+    }
+
     /** The customer puts these pieces into the machine for an executing operation. */
     public synchronized void insert(long operationId, long... inserted) {
         Operation op = operations.get(operationId);

@@ -513,10 +513,13 @@ public class StartRun {
         order.setSaleId(UUID.randomUUID().toString());
         order.setDescription(equals < 0 ? "" : text.substring(0, equals).trim());
         int number = 0;
+        IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
         for (String[] item : lines(text.substring(equals + 1))) {
+            Product product = product(Dependencies.getInstance(DaoProduct.class), item[1], configuration.getDefaultPriceList().priceListId, configuration.getShop().shopId);
             Hsc__ScreenOrderLine line = new Hsc__ScreenOrderLine();
             line.setSaleLineId(UUID.randomUUID().toString());
             line.setOrderId(order.getSaleId());
+            line.setProductId(product == null ? 0 : product.productId);
             line.setDescription(item[1]);
             line.setUnits(Double.parseDouble(item[0]));
             line.setOrder(++number);
