@@ -67,8 +67,6 @@ public class TotalizationActivityTest {
     public void theCashdroPaymentMeanIsPaidThroughTheCashdroWhichGivesTheChange() throws Exception {
         try (StandInCashdro cashdro = new StandInCashdro(0, "admin", "1234")) {
             Connection db = CashdroPaymentActivityTest.seedWithCashdro(cashdro.getPort());
-            db.execute("INSERT INTO DocumentType (DocumentTypeId, Name, Kind) VALUES (1, 'Ticket', 1)").go();
-            db.execute("INSERT INTO Serie (DocumentTypeId, PosId, Serie, MinNumber, MaxNumber) VALUES (1, 1, 'T1', 1, 999999)").go();
             // the CashDro module (9) on
             Dependencies.getInstance(DaoPos.class).setPosModules(Character.forDigit(LicenseType.BASIC.ordinal(), 36) + "100000001", SeededPos.POS_ID);
             Dependencies.getInstance(IConfiguration.class).load();
