@@ -63,9 +63,9 @@ import javax.inject.Inject;
  * a payment mean button changes the current line's, Amount types its amount and the rest goes to a
  * new line, cash over the total gives change), and Close, which closes the sale with its serie and
  * number (as two documents where the POS splits sold and returned lines), prints it on the POS's
- * printer and returns RESULT_OK with the "documentId" extra. While a CashDro is active, a line of
- * the CashDro payment mean is first paid through the CashDro (CashdroPaymentActivity; the popup
- * chooses the device when the POS has several): what it took and gave back locks the line.
+ * printer and returns RESULT_OK with the "documentId" extra. A line of the CashDro payment mean is
+ * first paid through the POS's CashDro (CashdroPaymentActivity; the popup chooses the device when
+ * the POS has several, or none): what it took and gave back locks the line.
  */
 public class TotalizationActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener,
         OnTotalControllerListener, OnKitchenPrinterErrorPopupListener, OnCashdroPopupListener {
@@ -244,12 +244,11 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
         controller.totalize();
     }
 
-    /** The first payment line of the CashDro payment mean not paid yet, while a CashDro is active. */
+    /** The first payment line of the CashDro payment mean not paid yet. */
     private DocumentPaymentMean getCashdroLineToPay() {
-        if (configuration.getCashdroConfiguration().isActive())
-            for (DocumentPaymentMean paymentLine : getPaymentMeanEditor().getPaymentMeans())
-                if (paymentLine.type == DocumentPaymentMeans.TENDER && paymentLine.paymentMeanId == 1000000 && !paymentLine.isLocked)
-                    return paymentLine;
+        for (DocumentPaymentMean paymentLine : getPaymentMeanEditor().getPaymentMeans())
+            if (paymentLine.type == DocumentPaymentMeans.TENDER && paymentLine.paymentMeanId == 1000000 && !paymentLine.isLocked)
+                return paymentLine;
         return null;
     }
 
