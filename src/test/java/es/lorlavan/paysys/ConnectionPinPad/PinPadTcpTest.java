@@ -33,7 +33,7 @@ public class PinPadTcpTest {
 
     @Test
     public void initialisationAndCardReadOverTcp() throws Exception {
-        try (StandInPinPad device = new StandInPinPad(0, "4548812049400004", "1234")) {
+        try (StandInPinPad device = new StandInPinPad(0, "5273910462853176", "1234")) {
             RedCLSConfigurationPinPadData config = new RedCLSConfigurationPinPadData(2, "pinpad", "127.0.0.1", device.getPort());
             config.setTimeOutUser(5000);
             RedCLSConnectionPinPadWifi connection = new RedCLSConnectionPinPadWifi(listener(), config);
@@ -52,7 +52,7 @@ public class PinPadTcpTest {
             connection.sendMessage(RedCLSPupGenerationManager.MSG1000(config, 12.5, ""));
             assertEquals("0", RedCLSXmlParser.parserCampoRespuesta(RedCLSPupProcessingManager.responseProcess(config, connection.readStreamTimeOut()), "estadolectura"));
             String card = RedCLSPupProcessingManager.responseProcess(config, connection.readStreamTimeOut());
-            assertEquals("454881", RedCLSXmlParser.parserCampoRespuesta(card, "bin"));
+            assertEquals("527391", RedCLSXmlParser.parserCampoRespuesta(card, "bin"));
             assertEquals("1000", device.received().get(1).substring(0, 4));
             assertEquals("000000001250", device.received().get(1).substring(8, 20));
             connection.closeConnection();

@@ -35,7 +35,8 @@ public class PinPadManagerTest {
     /** A merchant code and key made for this run (the key is a 3DES key in Base64, as Bizum's signatures need). */
     static final String FUC = String.valueOf(100000000 + new java.security.SecureRandom().nextInt(800000000));
     static final String KEY = java.util.Base64.getEncoder().encodeToString(new java.security.SecureRandom().generateSeed(24));
-    static final String PAN = "4548812049400004", PIN = "2468";
+    /** A card number of this project's own (it passes the Luhn check); the same with another last digit fails it. */
+    static final String PAN = "4512349876012349", DECLINED_PAN = "4512349876012340", PIN = "2468";
 
     final String entorno = String.valueOf(RedCLSConfigurationLibrary.getiEntorno()), servidor = RedCLSConfigurationLibrary.getServidor();
     final java.net.ProxySelector proxy = java.net.ProxySelector.getDefault();
@@ -123,11 +124,15 @@ public class PinPadManagerTest {
 
     @Test
     public void declinedCardAndWrongKey() throws Exception {
-        try (StandInTpvpcServer server = server(); StandInPinPad device = new StandInPinPad(0, "4548812049400005", PIN)) {
+        try (StandInTpvpcServer server = server(); StandInPinPad device = new StandInPinPad(0, DECLINED_PAN, PIN)) {
             RedCLSPinPadManager manager = connected(device, terminal(2));
             assertEquals(0, manager.inicializarPinPad().getStatus());
             RedCLSOperativeWithCardResponse sale = manager.operativaConTarjeta(new RedCLSOperativeWithCardData(30, "F003"));
             assertNotEquals(0, sale.getStatus());
+            // the declined sale's confirmation is refused by the server with its code (TPV-PC0123)
+            RedCLSConfirmationResponse confirm = RedCLSPreautorizationManager.peticionConfirmacion(listener().getContext(),
+                    new RedCLSConfirmationData(terminal(2), sale.getTransactionData()));
+            assertEquals(123, confirm.getStatus());
 
             connected = false;
             String other = java.util.Base64.getEncoder().encodeToString(new java.security.SecureRandom().generateSeed(24));

@@ -31,14 +31,15 @@ public class RedCLSConfirmationData extends RedCLSRefundData{
         xml = "<Operaciones version='6.0'><comunicacionContable tipo='CONFIRMACION'><datosEntrada><comercio>#comercio</comercio><terminal>#terminal</terminal><idTerminal>#idTerminal</idTerminal><pedidoBase>#pedido</pedidoBase><importe>#importe</importe><factura>#factura</factura><idRTSOriginal>#idRTSOriginal</idRTSOriginal><timestamp>#timestamp</timestamp><firmaUnica>#FIRMAUNICA</firmaUnica><firma>#firma</firma></datosEntrada></comunicacionContable></Operaciones>";
 
         // Matching is case-sensitive, so "#terminal" does not touch "#idTerminal" and "#firma"
-        // does not touch "#FIRMAUNICA". An empty or null invoice falls back to the timestamp.
+        // does not touch "#FIRMAUNICA". An empty or null invoice falls back to the timestamp. A
+        // declined sale has no order or RTS id: they go empty, as in the signature.
         xml = xml.replaceAll("#comercio", getTerminalData().getFuc())
                 .replaceAll("#terminal", getTerminalData().getTerminal())
                 .replaceAll("#idTerminal", getTerminalData().getIdTerminalE() != null ?  getTerminalData().getIdTerminalE() : "")
-                .replaceAll("#pedido", getTransactionData().getOrder())
+                .replaceAll("#pedido", getTransactionData().getOrder() != null ? getTransactionData().getOrder() : "")
                 .replaceAll("#importe", getTransactionData().getAmount())
                 .replaceAll("#factura", getTransactionData().getInvoice() != null && getTransactionData().getInvoice().length() > 0 ? getTransactionData().getInvoice() : getTimestamp() + "")
-                .replaceAll("#idRTSOriginal", getTransactionData().getIdentifierRTS())
+                .replaceAll("#idRTSOriginal", getTransactionData().getIdentifierRTS() != null ? getTransactionData().getIdentifierRTS() : "")
                 .replaceAll("#timestamp", getTimestamp())
                 .replace("#FIRMAUNICA", getTerminalData().getFirmaUnica())
                 .replaceAll("#firma", firma);
