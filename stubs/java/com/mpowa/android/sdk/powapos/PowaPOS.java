@@ -9,28 +9,37 @@ import java.util.List;
 
 /**
  * Stand-in for the PowaPOS SDK (its printer), which no registry serves: it keeps the data blocks
- * and images it is given to print.
+ * and images it is given to print. Like the SDK, every PowaPOS object drives the one PowaPOS device
+ * attached, so any of them reads what the device printed.
  */
 public class PowaPOS {
-    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    private final List<Bitmap> images = new ArrayList<>();
+    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private static final List<Bitmap> images = new ArrayList<>();
 
     public PowaPOS(Context context) {
     }
 
     public void printData(byte[] data) {
-        printed.write(data, 0, data.length);
+        synchronized (printed) {
+            printed.write(data, 0, data.length);
+        }
     }
 
     public void printImage(Bitmap image) {
-        images.add(image);
+        synchronized (printed) {
+            images.add(image);
+        }
     }
 
     public byte[] getPrintedData() {
-        return printed.toByteArray();
+        synchronized (printed) {
+            return printed.toByteArray();
+        }
     }
 
     public List<Bitmap> getPrintedImages() {
-        return images;
+        synchronized (printed) {
+            return new ArrayList<>(images);
+        }
     }
 }

@@ -21,7 +21,8 @@ import icg.tpv.entities.devices.PrinterDevice;
 
 /**
  * Builds the PrinterManager of a configured printer. Connection 0 is USB, 1 network, 2 Bluetooth,
- * 3 serial; the POWAPOS model prints through the PowaPOS SDK. Other connections (the terminals'
+ * 3 serial; the POWAPOS model prints through the PowaPOS SDK, in the character set its plug-in's
+ * conversion table is written for (Spain II) whatever the shop's country. Other connections (the terminals'
  * integrated printers) need their vendor's SDK: the manager comes back not initialized.
  */
 public class PrinterGenerator {
@@ -30,7 +31,7 @@ public class PrinterGenerator {
         if (ResourceGetter.Printer.POWAPOS.getName().equals(dev.getModel())) {
             PowaPOS powaPOS = new PowaPOS(context);
             IPrinterSequencesBuilder b = PrinterSequencesBuilderFactory.createBuilder(dev.getModel());
-            return new PrinterManager(new PowaPrinterImpl(new PowaPOSPrinterConnection(powaPOS), locale,
+            return new PrinterManager(new PowaPrinterImpl(new PowaPOSPrinterConnection(powaPOS), Locale.SPAIN_II,
                     b.getEscCodes(), b.getErrorCodes(), b.getLocaleCodes(), b), dev.numCols);
         }
         switch (dev.connection) {

@@ -12,7 +12,6 @@ import icg.devices.printersabstractionlayer.Format.FormatCodes;
 import icg.devices.printersabstractionlayer.Locale;
 import icg.devices.printersabstractionlayer.PrinterManager;
 import icg.devices.printersabstractionlayer.printers.PrinterGenerator;
-import icg.devices.printersabstractionlayer.raw.doc.builder.EscPosSequencesBuilder;
 import icg.devices.utils.ResourceGetter;
 import icg.tpv.entities.Alignment;
 import icg.tpv.entities.devices.PrinterDevice;
@@ -25,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The POWAPOS model prints through the PowaPOS SDK: its own character table, images 580 dots wide. */
+/** The POWAPOS model prints through the PowaPOS SDK: its own character table in the set it selects, images 580 dots wide. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PowaPrinterTest {
@@ -35,15 +34,11 @@ public class PowaPrinterTest {
         PrinterDevice dev = new PrinterDevice();
         dev.setModel(ResourceGetter.Printer.POWAPOS.getName());
         dev.numCols = 48;
-        PrinterManager chosen = PrinterGenerator.generatePrinter(null, dev, Locale.SPAIN);
-        assertTrue(chosen.getPrinter() instanceof PowaPrinterImpl);
-        assertEquals(48, chosen.getTotalNumCols());
+        PrinterManager printer = PrinterGenerator.generatePrinter(null, dev, Locale.SPAIN);
+        assertTrue(printer.getPrinter() instanceof PowaPrinterImpl);
+        assertEquals(48, printer.getTotalNumCols());
 
-        PowaPOS powa = new PowaPOS(null);
-        EscPosSequencesBuilder b = new EscPosSequencesBuilder();
-        PrinterManager printer = new PrinterManager(new PowaPrinterImpl(new PowaPOSPrinterConnection(powa), Locale.SPAIN,
-                b.getEscCodes(), b.getErrorCodes(), b.getLocaleCodes(), b), 4);
-        printer.add("Año", Alignment.LEFT, FormatCodes.NORMAL);
+        printer.add("Año café", Alignment.LEFT, FormatCodes.NORMAL);
         ImageInfo image = new ImageInfo();
         image.imageWidth = 2;
         image.imageHeight = 1;
@@ -52,11 +47,13 @@ public class PowaPrinterTest {
         printer.sendBufferToPrinter(true);
         printer.close();
 
-        byte[] data = powa.getPrintedData();
-        byte[] text = {'A', 0x7C, 'o', ' '};   // ñ from the printer's Spanish table
-        assertTrue(Arrays.toString(data), indexOf(data, text) >= 0);
-        assertEquals(580, powa.getPrintedImages().get(0).getWidth());
-        assertEquals(0xFF000000, powa.getPrintedImages().get(0).getPixel(289, 0));
+        PowaPOS device = new PowaPOS(null);
+        byte[] data = device.getPrintedData();
+        // the printer is set to the Spanish set the plug-in's table is written for (Spain II), where ñ is 0x7C and é 0x5E
+        int set = indexOf(data, new byte[]{0x1B, 'R', 11});
+        assertTrue(Arrays.toString(data), set >= 0 && indexOf(data, new byte[]{'A', 0x7C, 'o', ' ', 'c', 'a', 'f', 0x5E}) > set);
+        assertEquals(580, device.getPrintedImages().get(0).getWidth());
+        assertEquals(0xFF000000, device.getPrintedImages().get(0).getPixel(289, 0));
     }
 
     private static int indexOf(byte[] data, byte[] part) {
