@@ -67,6 +67,9 @@ import org.w3c.dom.Node;
  * {@link #setUnavailable} makes every call answer 503.
  * bonus/consumeBonus takes each consumption's units from its bonus sold ({@link #putRecord} "bonus"), as far as they last.
  * kiosk/saveKioskConfiguration keeps a kiosk's configuration under its posId and answers what the POS keeps of it.
+ * The "setup" resource answers the setup server for the account this server holds: isCompanyConfigured whether
+ * it holds a shop (table 100), restorePos the POS of that posId (table 104) with its shop and that answer, under
+ * the posGuid given, which it keeps (records "setup", by posId).
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
  * printed as it comes. Calls under an ErpCentral root go to {@link StandInErpCentral} (the ERP central's reports),
@@ -223,6 +226,7 @@ public class StandInCentralServer implements AutoCloseable {
                         : "sync".equals(resource) ? sync(action, form)
                         : "statistics".equals(resource) ? StandInStatistics.answer(action, form, exported.getOrDefault(2, Collections.emptyList()))
                         : "migration".equals(resource) ? migration(action, form)
+                        : "setup".equals(resource) ? setup(action, form)
                         : "pendingPayments/voidReceivable".equals(resource + "/" + action) ? voidReceivable(form)
                         : "sales/loadSaleHeaders".equals(resource + "/" + action) ? saleHeaders(form)
                         : "sales/returnSaleOrderUnits".equals(resource + "/" + action) ? returnSaleOrderUnits(form)
@@ -319,6 +323,34 @@ public class StandInCentralServer implements AutoCloseable {
                 return Long.toString(anchor);
             default:
                 calls.add("migration/" + action + " " + form);
+                return null;
+        }
+    }
+
+    private boolean holdsShop() {
+        for (Row shop : tables.getOrDefault(100, Collections.emptyMap()).values())
+            if (!shop.deleted)
+                return true;
+        return false;
+    }
+
+    /** The setup server's calls for the account this server holds: whether it has a shop; a POS restored under a new guid. */
+    private String setup(String action, Map<String, String> form) throws Exception {
+        switch (action) {
+            case "isCompanyConfigured":
+                return Boolean.toString(holdsShop());
+            case "restorePos":
+                for (Row row : tables.getOrDefault(104, Collections.emptyMap()).values()) {
+                    Element pos = parse(row.xml).getDocumentElement();
+                    if (row.deleted || !form.get("posId").equals(text(pos, "id")))
+                        continue;
+                    records.computeIfAbsent("setup", r -> new LinkedHashMap<>()).put(form.get("posId"), form.get("posGuid"));
+                    return "<posConfigInfo><posGuid>" + form.get("posGuid") + "</posGuid><posId>" + form.get("posId") + "</posId><shopId>"
+                            + text(pos, "shopId") + "</shopId><isConfigured>" + holdsShop() + "</isConfigured></posConfigInfo>";
+                }
+                throw new IOException("Unknown POS " + form.get("posId"));
+            default:
+                calls.add("setup/" + action + " " + form);
                 return null;
         }
     }

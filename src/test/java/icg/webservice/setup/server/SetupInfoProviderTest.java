@@ -2,10 +2,7 @@ package icg.webservice.setup.server;
 
 import static org.junit.Assert.*;
 
-import com.sun.net.httpserver.HttpServer;
-
 import icg.common.datasource.connection.Connection;
-import icg.common.datasource.connection.DataSource;
 import icg.common.webservice.exceptions.WsConnectionException;
 import icg.common.webservice.exceptions.WsServerException;
 import icg.tpv.entities.LongList;
@@ -16,63 +13,33 @@ import icg.tpv.entities.shop.PosParams;
 import icg.webservice.setup.server.entities.RequestParameters;
 import icg.webservice.setup.server.models.SetupInfoProvider;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.sql.DriverManager;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.simpleframework.xml.core.Persister;
 
-/** The setup server's logic on its own PostgreSQL database: one customer, shop and two POS. */
+import standin.central.StandInCentralServer;
+
+/** The setup server's logic on its own PostgreSQL database, the account's central server the central replacement. */
 public class SetupInfoProviderTest {
-    static final String GUID = "5f0c6a8e-1b7d-4c1e-9a59-2f7e0d3b6c11", TRIAL_GUID = "7a6b5c4d-3e2f-4a1b-8c9d-0e1f2a3b4c5d";
+    static final String GUID = SetupServerExample.GUID, TRIAL_GUID = "7a6b5c4d-3e2f-4a1b-8c9d-0e1f2a3b4c5d";
     static LocalPostgres postgres;
-    static HttpServer central;
+    static StandInCentralServer central, empty;
     static SetupInfoProvider provider;
     static Connection connection;
 
     @BeforeClass
     public static void database() throws Exception {
         postgres = new LocalPostgres();
-        // The customer's central server: says whether an account finished its configuration (customer 10 did).
-        central = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        central.createContext("/", exchange -> {
-            String form = java.net.URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
-            // restorePos hands back the account's POS under the guid the setup server gives it
-            byte[] body = (exchange.getRequestURI().getPath().endsWith("setup/restorePos")
-                    ? "<posConfigInfo><posGuid>" + form.replaceAll(".*posGuid=([^&]*).*", "$1") + "</posGuid><posId>" + form.replaceAll(".*posId=([^&]*).*", "$1") + "</posId><shopId>1</shopId></posConfigInfo>"
-                    : String.valueOf(exchange.getRequestURI().getPath().endsWith("setup/isCompanyConfigured") && form.contains("accountId=10"))).getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
-        });
-        central.start();
-
-        DriverManager.registerDriver(new org.postgresql.Driver());
-        connection = new DataSource<>(postgres.url(), "setup", "").getConnection();
-        try (InputStream in = SetupInfoProvider.class.getResourceAsStream("/icg/webservice/setup/server/setup_database.sql")) {
-            for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("--[^\n]*", "").split(";"))
-                if (!sql.isBlank())
-                    connection.execute(sql).go();
-        }
-        connection.execute("INSERT INTO Distributor VALUES (1, 'https://distributor.test')").go();
-        connection.execute("INSERT INTO Server VALUES (1, '127.0.0.1', ?, 0, 0)").withParameters(central.getAddress().getPort()).go();
-        connection.execute("INSERT INTO Customer VALUES (10, 'owner@shop.test', 'owner', 1, 1, 0, NULL)").go();
-        connection.execute("INSERT INTO ServerUser VALUES (10, 3, 1)").go();
-        connection.execute("INSERT INTO Shop VALUES (100, 10, 1, 1, 'shop-key')").go();
-        connection.execute("INSERT INTO Pos VALUES (1000, 100, 1, ?, 'pos-key', 1, '1101')").withParameters(GUID).go();
-        connection.execute("INSERT INTO Pos VALUES (1001, 100, 2, NULL, 'old-key', 2, NULL)").go();
-        connection.execute("INSERT INTO Pos VALUES (1002, 100, 3, NULL, 'new-key', 1, '1')").go();
+        central = SetupServerExample.central();
+        empty = new StandInCentralServer(0);
+        connection = SetupServerExample.database(postgres, central);
+        // a trial account whose central server holds no shop yet
+        connection.execute("INSERT INTO Server VALUES (2, '127.0.0.1', ?, 0, 0)").withParameters(empty.getPort()).go();
         connection.execute("INSERT INTO Customer VALUES (20, 'trial@shop.test', 'trial', 1, 1, 0, CURRENT_DATE + 10)").go();
-        connection.execute("INSERT INTO ServerUser VALUES (20, 3, 1)").go();
+        connection.execute("INSERT INTO ServerUser VALUES (20, 3, 2)").go();
         connection.execute("INSERT INTO Shop VALUES (200, 20, 1, 0, NULL)").go();
         connection.execute("INSERT INTO Pos VALUES (2000, 200, 1, ?, 'trial-key', 1, NULL)").withParameters(TRIAL_GUID).go();
-        connection.execute("INSERT INTO Language VALUES (1, 'en')").go();
-        connection.execute("INSERT INTO PosMessages VALUES (2, 1, 1, 1, 'This terminal is blocked: call your distributor')").go();
         connection.execute("INSERT INTO ExportationConfig VALUES (10, 60, 'ftp.shop.test', 21, 'exporter', 'x', '/sales', 1, 1)").go();
 
         RequestParameters request = new RequestParameters();
@@ -83,7 +50,9 @@ public class SetupInfoProviderTest {
     @AfterClass
     public static void stop() throws Exception {
         if (central != null)
-            central.stop(0);
+            central.close();
+        if (empty != null)
+            empty.close();
         if (postgres != null)
             postgres.close();
     }
@@ -96,12 +65,17 @@ public class SetupInfoProviderTest {
     public void initializePosOpensTheConfiguredPosForTheRightPasswordOnly() throws Exception {
         PosConfigInfo info = read(PosConfigInfo.class, provider.initializePos("owner@shop.test", "pos-key", "", "ignored", "en", false));
         assertTrue(info.isConfigMode);
-        assertTrue(info.configured);
+        assertTrue(info.isConfigured);
         assertEquals(GUID, info.posGuid);
         assertEquals(1, info.shopId);
         assertEquals(1, info.posId);
         assertEquals("127.0.0.1", info.ip);
         assertFalse(info.isSuperUser);
+        // the customer the POS's validation names too
+        assertEquals(10, info.customerId);
+        assertEquals(10, read(ValidationResponse.class, provider.validatePos(GUID, 0, 1, "en")).customerId);
+        // a company whose central server holds no shop is not configured yet
+        assertFalse(read(PosConfigInfo.class, provider.initializePos("trial@shop.test", "trial-key", "", "ignored", "en", false)).isConfigured);
 
         // a POS set up for the first time takes the guid the POS sends, restored by the central server
         String newGuid = "0d1c2b3a-4e5f-4a6b-8c7d-9e0f1a2b3c4d";
@@ -109,7 +83,9 @@ public class SetupInfoProviderTest {
         assertFalse(restored.isConfigMode);
         assertEquals(newGuid, restored.posGuid);
         assertEquals(3, restored.posId);
-        assertEquals(central.getAddress().getPort(), restored.port);
+        assertEquals(1, restored.shopId);
+        assertEquals(10, restored.customerId);
+        assertEquals(central.getPort(), restored.port);
         assertEquals(newGuid, connection.getString("SELECT PosGuid FROM Pos WHERE PosId=1002").go());
 
         try {

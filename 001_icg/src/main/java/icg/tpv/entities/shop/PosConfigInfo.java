@@ -8,8 +8,6 @@ import org.simpleframework.xml.Root;
 public class PosConfigInfo extends XMLSerializable {
 
 	@Element(required = false)
-	public boolean configured;
-	@Element(required = false)
 	public int customerId;
 	@Element(required = false)
 	public String ip = "";
@@ -51,7 +49,11 @@ public class PosConfigInfo extends XMLSerializable {
 	}
 
 	public void setConfigured(boolean value) {
-		this.configured = value;
+		this.isConfigured = value;
+	}
+
+	public void setCustomerId(int value) {
+		this.customerId = value;
 	}
 
 	public void setIp(String value) {

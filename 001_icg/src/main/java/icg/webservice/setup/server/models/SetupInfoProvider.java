@@ -72,6 +72,7 @@ public class SetupInfoProvider {
             posConfigInfo.setPosId(posParams.getLocalPosId());
         }
         
+        posConfigInfo.setCustomerId(posParams.getCustomerId());
         posConfigInfo.setIp(posParams.getIPAddress());
         posConfigInfo.setPort(posParams.getPort());
         posConfigInfo.setUseSSL(posParams.useSSL());
