@@ -19,7 +19,7 @@ import java.util.List;
  * answered DLE NAK, a block DLE ACK. A body is the 4-digit message id, the length and "%"-separated
  * "name=value" fields. It answers 2000 (initialisation) with 2010 (device data), 1000 (amount) with
  * 1010 (with the requested amount, in cents, as importe) and then, as if the cardholder had presented
- * the card it is given, 0010 (the card read), 0200
+ * the card it is given and typed the PIN it is given, 0010 (the card read, with the PIN block as bloquepin), 0200
  * requests (PIN) with 0200 carrying the ISO 9564 format 0 PIN block of the PIN it is given and the card,
  * 1001 (refund) with 1011 and then 0300 (the card read), 2001 and 0030 with 2011 (result); 0020 (idle,
  * result) and 0310 (refund result) are not answered, and a message it does not know gets 2011 with an
@@ -154,7 +154,7 @@ public class StandInPinPad implements AutoCloseable {
                 replies.add(frame("1010", "estado=0%estadolectura=0%importe=" + amount));
                 replies.add(frame("0010", "estado=0%contactless=0%bin=" + pan.substring(0, 6) + "%tipotarjeta=1%cifrado=0"
                         + "%pista1=B" + pan + "^CARDHOLDER/TEST^30121010000000000000%pista2=" + pan + "=30121010000000000000"
-                        + "%numerotarjeta=" + pan + "%caducidad=3012"));
+                        + "%numerotarjeta=" + pan + "%caducidad=3012%bloquepin=" + pinBlock()));
                 break;
             case "1001":
                 replies.add(frame("1011", "estado=0%estadolectura=0"));

@@ -34,8 +34,10 @@ import javax.net.ssl.SSLSocket;
  * number, or idTerminal) and its Firma is checked with that terminal's key: the SHA-256 of the signed
  * fields and the key (the PIN pad's messages sign their element values in document order; the TPV-PC
  * ones their own list). An unknown terminal or a wrong signature is answered Codigo TPV-PC0101.
- * A card that fails the Luhn check or has expired is declined (Resultado Denegada, Codigo 190); the
- * currency of each operation is the request's. Implemented:
+ * A card that fails the Luhn check or has expired is declined (Resultado Denegada, Codigo 190, Descripcion
+ * "Tarjeta no valida"), and so is a card it issued ({@link #card}) read with the PIN block (ISO 9564 format 0,
+ * field bloquepin) of another PIN than its own (Descripcion "PIN incorrecto"); the currency of each operation
+ * is the request's. Implemented:
  * validaConfiguracionPinPad (the PIN pad's configuration is accepted, Accion 1, no offline work);
  * trataOperacionPinPad with a card read (the sale is recorded with a new order and RTS id and
  * authorised or declined, Accion 0);
@@ -53,6 +55,7 @@ public class StandInTpvpcServer implements AutoCloseable {
     private final File keyStore;
     private final String storePassword = java.util.UUID.randomUUID().toString();
     private final java.util.Map<String, String[]> terminals = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Map<String, String> cards = new java.util.concurrent.ConcurrentHashMap<>();
     private java.time.Clock clock = java.time.Clock.systemDefaultZone();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -99,6 +102,12 @@ public class StandInTpvpcServer implements AutoCloseable {
         String[] t = {fuc, number, idTerminal, name, key, String.valueOf(currency)};
         terminals.put(fuc + "/" + number, t);
         terminals.put("id/" + idTerminal, t);
+        return this;
+    }
+
+    /** A card this server's issuer knows, by its number, with its PIN. */
+    public StandInTpvpcServer card(String pan, String pin) {
+        cards.put(pan, pin);
         return this;
     }
 
@@ -244,12 +253,29 @@ public class StandInTpvpcServer implements AutoCloseable {
         return field(payload, "Firma").isEmpty() ? field(payload, "firma") : field(payload, "Firma");
     }
 
-    /** A card read that fails the Luhn check or has expired: the PAN and YYMM expiry of the PIN pad's message. */
-    private static boolean declined(String cardRead) {
+    /**
+     * Why a card read (the PAN and YYMM expiry of the PIN pad's message) is declined: it fails the Luhn check or has
+     * expired, or its PIN block does not give the PIN of the card this server issued; null when it is not.
+     */
+    private String declined(String cardRead) {
         Matcher pan = Pattern.compile("(?:numerotarjeta=|pista2=)(\\d{12,19})").matcher(cardRead);
         Matcher exp = Pattern.compile("caducidad=(\\d\\d)(\\d\\d)").matcher(cardRead);
-        if (!pan.find() || !luhn(pan.group(1))) return true;
-        return exp.find() && java.time.YearMonth.of(2000 + Integer.parseInt(exp.group(1)), Integer.parseInt(exp.group(2))).isBefore(java.time.YearMonth.now());
+        if (!pan.find() || !luhn(pan.group(1))
+                || exp.find() && java.time.YearMonth.of(2000 + Integer.parseInt(exp.group(1)), Integer.parseInt(exp.group(2))).isBefore(java.time.YearMonth.now()))
+            return "Tarjeta no valida";
+        Matcher block = Pattern.compile("bloquepin=([0-9A-F]{16})").matcher(cardRead);
+        String pin = cards.get(pan.group(1));
+        return pin == null || block.find() && pin.equals(pinOf(block.group(1), pan.group(1))) ? null : "PIN incorrecto";
+    }
+
+    /** The PIN of an ISO 9564 format 0 block: XOR "0000" and the card's 12 digits before its check digit, then length and digits. */
+    private static String pinOf(String block, String pan) {
+        String account = "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
+        StringBuilder field = new StringBuilder();
+        for (int i = 0; i < 16; i++)
+            field.append(Integer.toHexString(Character.digit(block.charAt(i), 16) ^ Character.digit(account.charAt(i), 16)));
+        int length = Character.digit(field.charAt(1), 16);
+        return length < 4 || length > 12 ? "" : field.substring(2, 2 + length);
     }
 
     private static boolean luhn(String n) {
@@ -278,8 +304,9 @@ public class StandInTpvpcServer implements AutoCloseable {
     private String answer(String op, String payload, String[] terminal) throws Exception {
         if (op.equals("trataOperacionPinPad") && payload.contains("<MsgPinPad>")) {
             String cardRead = new String(java.util.HexFormat.of().parseHex(field(payload, "MsgPinPad")), StandardCharsets.ISO_8859_1);
-            if (declined(cardRead)) {
-                return "<Respuesta><Accion>0</Accion><Codigo>190</Codigo><Resultado>Denegada</Resultado><Importe>" + field(payload, "Importe")
+            String refusal = declined(cardRead);
+            if (refusal != null) {
+                return "<Respuesta><Accion>0</Accion><Codigo>190</Codigo><Descripcion>" + refusal + "</Descripcion><Resultado>Denegada</Resultado><Importe>" + field(payload, "Importe")
                         + "</Importe><Moneda>" + field(payload, "Moneda") + "</Moneda><Factura>" + field(payload, "Factura") + "</Factura><Firma></Firma></Respuesta>";
             }
             String[] sale = record(field(payload, "Importe"), field(payload, "Moneda"), field(payload, "Factura"), "F", terminal);
