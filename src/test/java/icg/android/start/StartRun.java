@@ -67,7 +67,6 @@ import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.document.documentEditor.SaleEditor;
 import icg.tpv.entities.Page;
-import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderHeader;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderLine;
@@ -150,7 +149,7 @@ public class StartRun {
         // The host has no media decoder: each sound of the app plays for a second, as the device's player would.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         if (seed != null)
-            SeededPos.seed(seed.equals("pos") ? LicenseType.BASIC : LicenseType.valueOf(seed.toUpperCase()));
+            SeededPos.seed(seed);
         String taps = System.getProperty("start.taps");
         if (taps != null && taps.contains("portal:")) {
             // The ordering portal's replacement, for the orders the steps send; the POS finds its socket by the setting.
