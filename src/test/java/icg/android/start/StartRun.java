@@ -334,7 +334,7 @@ public class StartRun {
      * <li>wait:SECONDS: time passes (the services' timers, the devices and the screens' delayed work go on);</li>
      * <li>cashdro:PIECES: the customer puts these coins and notes (cents, comma-separated) into the stand-in CashDro;</li>
      * <li>weight:KG: the self-checkout's plate scale reads this weight;</li>
-     * <li>portal:ORDER: the ordering portal pushes an order of the shop ("2 Coffee,1 Water": units and product name);</li>
+     * <li>portal:ORDER: the ordering portal pushes an order of the shop ("2 Coffee,1 Water": units and product name; "2=…" for table 2);</li>
      * <li>kitchen:ORDER: a POS sends the kitchen screen an order ("Table 2=2 Coffee,1 Water": description, then units and product).</li>
      * </ul>
      */
@@ -466,8 +466,14 @@ public class StartRun {
         SaleEditor editor = Dependencies.getInstance(SaleEditor.class);
         editor.newSale();
         Document order = editor.getDocument();
+        int equals = text.indexOf('=');
+        if (equals > 0) {
+            // An order for a table of the POS's room.
+            order.getHeader().roomId = configuration.getPos().defaultRoomId;
+            order.getHeader().tableId = Integer.parseInt(text.substring(0, equals).trim());
+        }
         DaoProduct products = Dependencies.getInstance(DaoProduct.class);
-        for (String[] line : lines(text)) {
+        for (String[] line : lines(text.substring(equals + 1))) {
             Product product = product(products, line[1], order.getHeader().priceListId, shopId);
             if (product == null) {
                 report.println("portal: no product " + line[1]);
