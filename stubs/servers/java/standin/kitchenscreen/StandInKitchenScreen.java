@@ -60,6 +60,14 @@ public class StandInKitchenScreen implements AutoCloseable {
         notifyAll();
     }
 
+    /** The messages received, in their order: "command payload". */
+    public synchronized List<String> received() {
+        List<String> received = new ArrayList<>();
+        for (String[] message : messages)
+            received.add(message[0] + " " + message[1]);
+        return received;
+    }
+
     /** Waits until a message of the command has arrived (or the time is up); its payload, else null. */
     public synchronized String await(String command, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

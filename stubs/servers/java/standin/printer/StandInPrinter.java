@@ -11,7 +11,8 @@ import java.net.Socket;
 
 /**
  * Stand-in for a network receipt printer (raw TCP, ESC/POS): listens on loopback, keeps every byte
- * it receives and answers the paper-sensor status request (DLE EOT 4) with its paper state.
+ * it receives and answers the paper-sensor status request (DLE EOT 4) with its paper state;
+ * {@link #printed()} gives what it printed on its paper, as text.
  * Run alone: java standin.printer.StandInPrinter PORT [FILE] keeps what it receives in FILE.
  */
 public class StandInPrinter implements AutoCloseable {
@@ -33,6 +34,38 @@ public class StandInPrinter implements AutoCloseable {
     public void setPaperStatus(byte status) { paperStatus = status; }
 
     public synchronized byte[] received() { return received.toByteArray(); }
+
+    /**
+     * The paper as text (Windows-1252, the code page the POS selects): the ESC/POS commands it obeyed are left
+     * out, a paper cut is a dashed line, a raster image "[image]" and a QR code "[QR text]".
+     */
+    public synchronized String printed() {
+        byte[] b = received.toByteArray();
+        StringBuilder paper = new StringBuilder();
+        for (int i = 0; i < b.length; i++) {
+            int c = b[i] & 0xFF, next = i + 1 < b.length ? b[i + 1] & 0xFF : -1;
+            if (c == 0x1B)       // ESC @ | ESC E/a/t/R/! n | ESC B n t | ESC p m t1 t2
+                i += next == '@' ? 1 : next == 'B' ? 3 : next == 'p' ? 4 : 2;
+            else if (c == 0x10)  // DLE EOT n
+                i += 2;
+            else if (c == 0x1D && next == 'V') {
+                i += i + 2 < b.length && (b[i + 2] & 0xFF) >= 65 ? 3 : 2;
+                paper.append("\n----------------------------------------\n");
+            } else if (c == 0x1D && next == 'v' && i + 7 < b.length) {  // GS v 0 m xL xH yL yH data
+                i += 7 + ((b[i + 4] & 0xFF) | (b[i + 5] & 0xFF) << 8) * ((b[i + 6] & 0xFF) | (b[i + 7] & 0xFF) << 8);
+                paper.append("[image]\n");
+            } else if (c == 0x1D && next == '(' && i + 4 < b.length) {  // GS ( k pL pH fn...
+                int length = (b[i + 3] & 0xFF) | (b[i + 4] & 0xFF) << 8;
+                if (length > 3 && b[i + 6] == 'P')
+                    paper.append("[QR ").append(new String(b, i + 8, Math.min(length - 3, b.length - i - 8), java.nio.charset.Charset.forName("windows-1252"))).append("]\n");
+                i += 4 + length;
+            } else if (c == 0x1D)  // GS ! n
+                i += 2;
+            else if (c == '\n' || c >= 0x20)
+                paper.append(new String(new byte[] { (byte) c }, java.nio.charset.Charset.forName("windows-1252")));
+        }
+        return paper.toString();
+    }
 
     private void serve() {
         while (!server.isClosed()) {

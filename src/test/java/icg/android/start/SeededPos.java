@@ -167,7 +167,7 @@ public final class SeededPos {
             daoDevice.insertDeviceConfiguration(deviceId, configuration);
     }
 
-    private static Element document(String resource) throws Exception {
+    static Element document(String resource) throws Exception {
         try (InputStream in = SeededPos.class.getResourceAsStream(resource)) {
             return in == null ? null : DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
         }
@@ -181,7 +181,7 @@ public final class SeededPos {
         group.transactionOpen();
         try {
             for (Node table = seed.getFirstChild(); table != null; table = table.getNextSibling()) {
-                if (table.getNodeType() != Node.ELEMENT_NODE)
+                if (table.getNodeType() != Node.ELEMENT_NODE || !table.getNodeName().equals("table"))
                     continue;
                 ByteArrayOutputStream page = new ByteArrayOutputStream();
                 transformer.transform(new DOMSource(table), new StreamResult(page));

@@ -49,7 +49,9 @@ import icg.tpv.business.models.configuration.IConfiguration;
  * target/start/screen.png. Run: mvn -q test -Dtest=StartRun -Dicg.db.password=... (not part of mvn test).
  * <ul>
  * <li>-Dstart.seed=pos first fills the data folder as a finished setup leaves it (SeededPos;
- * -Dstart.seed=sitting, or another licence type's name, for a POS of that type).</li>
+ * -Dstart.seed=sitting, rest, bakery, supermarket, or another licence type's name, for a POS of that
+ * type), then starts the replacement servers it points at (RunServers; not with -Dstart.servers=false),
+ * whose printers' paper is written next to screen.txt at the end.</li>
  * <li>-Dstart.open=&lt;screen class&gt; opens that screen of the program on the same data instead of
  * the launcher, as the activity manager would once the program has started (injector built,
  * configuration loaded); -Dstart.extras="name=value;…" are its extras (numbers as int, true/false as
@@ -89,6 +91,8 @@ public class StartRun {
         }
         if (seed != null)
             SeededPos.seed(seed);
+        if (seed != null && !"false".equals(System.getProperty("start.servers")))
+            RunServers.start(seed);
         try (PrintWriter report = new PrintWriter(new File(out, "screen.txt"), "UTF-8")) {
             this.report = report;
             report.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
@@ -130,6 +134,8 @@ public class StartRun {
                 report.println("finished");
         }
         shadowOf(Looper.getMainLooper()).idle();
+        RunServers.writeReceived(out, Boolean.getBoolean("start.services"));
+        RunServers.stop();
         if (data != null) {
             // As the process's end would, closes the database so its file is complete before it is kept.
             File db = RuntimeEnvironment.getApplication().getDatabasePath("BDFront");

@@ -1,0 +1,169 @@
+package icg.android.start;
+
+import java.io.File;
+import java.io.StringWriter;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.UUID;
+
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import icg.guice.Dependencies;
+import icg.tpv.entities.cloud.LocalConfiguration;
+import icg.tpv.entities.devices.DeviceConfiguration;
+import icg.tpv.entities.seller.Seller;
+import icg.tpv.services.DaoSeller;
+import icg.tpv.services.configuration.DaoConfiguration;
+import icg.tpv.services.customer.DaoCustomer;
+import icg.tpv.services.device.DaoDevice;
+import icg.tpv.services.print.DaoPrintManager;
+import icg.tpv.sync.dao.api.ETablesImport;
+import standin.cashdro.StandInCashdro;
+import standin.central.StandInCentralServer;
+import standin.kitchenscreen.StandInKitchenScreen;
+import standin.printer.StandInPrinter;
+
+/**
+ * The replacement servers a run of a seeded POS talks to, started on loopback, and the POS pointed at
+ * them (as its setup and device screens keep the addresses): the central cloud replacement, with its
+ * ERP parts, holding the shop's records as the sync serves them (the seed's tables, its sellers) and
+ * what only the central server keeps (the seed's records: the products' costs; the customers); the
+ * stand-in printers at the receipt and kitchen printers' addresses; the kitchen screen and CashDro
+ * stand-ins. Each stand-in started is a field here, for a run's device steps. Use after
+ * {@link SeededPos#seed(String)}: {@code RunServers.start("pos")}, at the end
+ * {@code RunServers.writeReceived(dir, false)} and {@code RunServers.stop()}.
+ */
+public final class RunServers {
+
+    public static StandInCentralServer central;
+    public static StandInPrinter receiptPrinter, kitchenPrinter;
+    public static StandInKitchenScreen kitchenScreen;
+    public static StandInCashdro cashdro;
+
+    private RunServers() {
+    }
+
+    public static void start(String seed) throws Exception {
+        central = new StandInCentralServer(0);
+        for (String file : new String[] { "pos", seed }) {
+            Element tables = SeededPos.document("/seed/" + file + ".xml");
+            for (Node table = tables == null ? null : tables.getFirstChild(); table != null; table = table.getNextSibling())
+                if (table instanceof Element && table.getNodeName().equals("table")) {
+                    int code = tableCode(Dependencies.getInstance(Class.forName(((Element) table).getAttribute("importer"))));
+                    for (Node row = table.getFirstChild(); row != null; row = row.getNextSibling())
+                        if (row instanceof Element && code != ETablesImport.DEVICE_CONFIGURATION.getTableCode())
+                            central.putRow(code, write((Element) row), write((Element) row));
+                } else if (table instanceof Element && table.getNodeName().equals("records"))
+                    for (Node record = table.getFirstChild(); record != null; record = record.getNextSibling())
+                        if (record instanceof Element)
+                            central.putRecord(((Element) table).getAttribute("resource"), UUID.randomUUID().toString(), write((Element) record));
+        }
+        // The sellers as the POS keeps them (their passwords in its stored form).
+        DaoSeller daoSeller = Dependencies.getInstance(DaoSeller.class);
+        for (Seller listed : daoSeller.getSellers()) {
+            Seller seller = daoSeller.getSellerById(listed.sellerId);
+            String row = "<SellerData><id>" + seller.sellerId + "</id><name>" + seller.getName() + "</name><profileId>" + seller.sellerProfileId + "</profileId>"
+                    + (seller.entryPassword == null || seller.entryPassword.isEmpty() ? "" : "<entryPassword>" + seller.entryPassword + "</entryPassword><registerPassword>"
+                    + seller.registerPassword + "</registerPassword>") + "</SellerData>";
+            central.putRow(ETablesImport.SELLER.getTableCode(), Integer.toString(seller.sellerId), row);
+        }
+        DaoCustomer daoCustomer = Dependencies.getInstance(DaoCustomer.class);
+        for (icg.tpv.entities.contact.Customer customer : daoCustomer.getCustomers(0, 100))
+            central.putRecord("customers", Integer.toString(customer.customerId), customer.serialize());
+
+        DaoConfiguration daoConfiguration = Dependencies.getInstance(DaoConfiguration.class);
+        LocalConfiguration local = daoConfiguration.getLocalConfiguration();
+        local.setIPAddress("127.0.0.1");
+        local.setPort(central.getPort());
+        local.setWebserviceName("CloudCentral");
+        daoConfiguration.updateLocalConfiguration(local);
+
+        receiptPrinter = new StandInPrinter(0);
+        SeededPos.printer(SeededPos.RECEIPT_PRINTER, receiptPrinter.getHost(), receiptPrinter.getPort(), 0);
+        kitchenPrinter = new StandInPrinter(0);
+        SeededPos.printer(SeededPos.KITCHEN_PRINTER, kitchenPrinter.getHost(), kitchenPrinter.getPort(), 1);
+        kitchenScreen = new StandInKitchenScreen(0);
+        SeededPos.kitchenScreen(kitchenScreen.getHost(), kitchenScreen.getPort());
+        cashdro = new StandInCashdro(0, "admin", "1234");
+        SeededPos.cashdro("127.0.0.1", cashdro.getPort());
+        // The devices' settings as the POS now keeps them, so that a synchronisation keeps the stand-ins' addresses;
+        // one at its default value (empty text, 0, false) is left out, as the sync's import takes no empty text.
+        DaoDevice daoDevice = Dependencies.getInstance(DaoDevice.class);
+        for (int deviceId : daoDevice.getPosDeviceIdList(SeededPos.POS_ID))
+            for (DeviceConfiguration setting : daoDevice.loadDeviceConfiguration(deviceId)) {
+                boolean hasText = setting.stringValue != null && !setting.stringValue.isEmpty();
+                if (!hasText && setting.intValue == 0 && !setting.booleanValue && (setting.decimalValue == null || setting.decimalValue.signum() == 0))
+                    continue;
+                String text = hasText ? setting.stringValue : setting.decimalValue != null && setting.decimalValue.signum() != 0 ? setting.decimalValue.toPlainString()
+                        : setting.booleanValue ? "true" : Integer.toString(setting.intValue);
+                central.putRow(ETablesImport.DEVICE_CONFIGURATION.getTableCode(), deviceId + "/" + setting.configurationId, "<DeviceConfigurationData><id>" + deviceId
+                        + "</id><configurationId>" + setting.configurationId + "</configurationId><stringValue>" + text + "</stringValue><intValue>" + setting.intValue
+                        + "</intValue>" + (setting.decimalValue == null ? "" : "<decimalValue>" + setting.decimalValue + "</decimalValue>") + "<booleanValue>"
+                        + setting.booleanValue + "</booleanValue></DeviceConfigurationData>");
+            }
+    }
+
+    /**
+     * Writes next to screen.txt what each stand-in printer printed (printer-receipts.txt, printer-kitchen.txt) and
+     * the orders the kitchen screen received (kitchen-screen.txt), once the printers have been idle for half a
+     * second and, while the print queue runs (printQueueRuns: the print manager service started), the POS's queue
+     * holds no job waiting (up to 10 s).
+     */
+    public static void writeReceived(File dir, boolean printQueueRuns) throws Exception {
+        if (receiptPrinter == null)
+            return;
+        DaoPrintManager queue = Dependencies.getInstance(DaoPrintManager.class);
+        for (int waited = 0, before = -1; waited < 10000; waited += 500) {
+            int now = receiptPrinter.received().length + kitchenPrinter.received().length;
+            if (now == before && !(printQueueRuns && queue.getJobs().stream().anyMatch(job -> job.state == 0)))
+                break;
+            before = now;
+            Thread.sleep(500);
+        }
+        Files.write(new File(dir, "printer-receipts.txt").toPath(), receiptPrinter.printed().getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "printer-kitchen.txt").toPath(), kitchenPrinter.printed().getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "kitchen-screen.txt").toPath(), kitchenScreen.received(), StandardCharsets.UTF_8);
+    }
+
+    public static void stop() throws Exception {
+        if (central == null)
+            return;
+        central.close();
+        receiptPrinter.close();
+        kitchenPrinter.close();
+        kitchenScreen.close();
+        cashdro.close();
+        central = null;
+        receiptPrinter = kitchenPrinter = null;
+        kitchenScreen = null;
+        cashdro = null;
+    }
+
+    /** The sync table code of an importer (its tableInfo). */
+    private static int tableCode(Object importer) throws Exception {
+        for (Class<?> type = importer.getClass(); type != null; type = type.getSuperclass())
+            for (Field field : type.getDeclaredFields())
+                if (field.getName().equals("tableInfo")) {
+                    field.setAccessible(true);
+                    Object table = field.get(importer);
+                    return (Integer) table.getClass().getMethod("getTableCode").invoke(table);
+                }
+        throw new IllegalArgumentException(importer.getClass().getName());
+    }
+
+    private static String write(Element element) throws Exception {
+        Transformer transformer = TransformerFactory.newInstance().newTransformer();
+        transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+        StringWriter text = new StringWriter();
+        transformer.transform(new DOMSource(element), new StreamResult(text));
+        return text.toString();
+    }
+}
