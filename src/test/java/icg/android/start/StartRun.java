@@ -85,7 +85,9 @@ import standin.portal.StandInOrderingPortal;
  * target/start/screen.png. Run: mvn -q test -Dtest=StartRun -Dicg.db.password=... (not part of mvn test).
  * <ul>
  * <li>-Dstart.seed=pos first fills the data folder as a finished setup leaves it (SeededPos;
- * -Dstart.seed=sitting, or another licence type's name, for a POS of that type).</li>
+ * -Dstart.seed=sitting, rest, bakery, supermarket, or another licence type's name, for a POS of that
+ * type), then starts the replacement servers it points at (RunServers; not with -Dstart.servers=false),
+ * whose printers' paper is written next to screen.txt at the end.</li>
  * <li>-Dstart.open=&lt;screen class&gt; opens that screen of the program on the same data instead of
  * the launcher, as the activity manager would once the program has started (injector built,
  * configuration loaded); -Dstart.extras="name=value;…" are its extras (numbers as int, true/false as
@@ -150,6 +152,8 @@ public class StartRun {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         if (seed != null)
             SeededPos.seed(seed);
+        if (seed != null && !"false".equals(System.getProperty("start.servers")))
+            RunServers.start(seed);
         String taps = System.getProperty("start.taps");
         if (taps != null && taps.contains("portal:")) {
             // The ordering portal's replacement, for the orders the steps send; the POS finds its socket by the setting.
@@ -193,12 +197,14 @@ public class StartRun {
             } else if (first != null)
                 report.println("finished");
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        RunServers.writeReceived(out, services.containsKey("icg.android.services.PrintManagerService"));
         // As the process's end would, the services stop before the data folder is kept.
         for (ServiceController<? extends Service> service : services.values())
             service.destroy();
         if (portal != null)
             portal.close();
-        shadowOf(Looper.getMainLooper()).idle();
+        RunServers.stop();
         if (data != null) {
             // As the process's end would, closes the database so its file is complete before it is kept.
             File db = RuntimeEnvironment.getApplication().getDatabasePath("BDFront");
