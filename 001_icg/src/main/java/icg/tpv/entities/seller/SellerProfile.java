@@ -22,7 +22,15 @@ public class SellerProfile extends XMLSerializable {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public String getOptions() {
 		return options;
+	}
+
+	public void setOptions(String options) {
+		this.options = options;
 	}
 }
