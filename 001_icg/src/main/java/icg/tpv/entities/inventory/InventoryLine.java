@@ -26,13 +26,12 @@ public class InventoryLine extends XMLSerializable {
 	public int stockUnits;
 	@Element(required = false)
 	public String tag = "";
-	@Element(required = false)
-	private int differenceUnits;
 	@ElementList(required = false)
 	private List<String> readedTags = new ArrayList<>();
 
+	/** The units read over (or, negative, under) the stock. */
 	public int getDifferenceUnits() {
-		return differenceUnits;
+		return readedUnits - stockUnits;
 	}
 
 	public List<String> getReadedTags() {
