@@ -53,7 +53,7 @@ import org.w3c.dom.Node;
  * {@link #ID_REPLIES}, or its id as a header for those in {@link #HEADER_REPLIES}; delete… and
  * remove… drop the records whose element named like the id field equals it and answer "true";
  * load…, get… and exists… answer the records whose elements match every id field of the call
- * (…Id, …Guid, alias): a list (pageNumber, pageSize) when the action asks for several (ends in s,
+ * (…Id, …Guid, alias; and tag, batch or barcode, which only a record holding that value matches): a list (pageNumber, pageSize) when the action asks for several (ends in s,
  * List or Page; its records in an element list, or the one {@link #LIST_ELEMENTS} names), else the first record, or 204 when none matches. Any other action is kept
  * ({@link #calls}) and answered with 204, except upload… / download… of a fileName (its fileData is kept and given
  * back). The "migration" resource answers what the server still knows of a
@@ -711,9 +711,12 @@ public class StandInCentralServer implements AutoCloseable {
     private static boolean matches(Element record, Map<String, String> form) {
         for (Map.Entry<String, String> field : form.entrySet()) {
             String name = field.getKey();
-            if (name.equals("terminalId") || name.equals("configurationId") || !name.matches(".*(Id|Guid)|alias"))
+            boolean key = name.matches("tag|batch|barcode");
+            if (name.equals("terminalId") || name.equals("configurationId") || !(key || name.matches(".*(Id|Guid)|alias")))
                 continue;
             Element element = child(record, name);
+            if (element == null && key)
+                return false;
             if (element == null && child(record, "id") != null && record.getTagName().equalsIgnoreCase(name.replaceAll("(Id|Guid)$", "")))
                 element = child(record, "id");
             if (element != null && !element.getTextContent().trim().equals(field.getValue()))
