@@ -75,6 +75,7 @@ import icg.tpv.entities.product.ProductFilter;
 import icg.tpv.services.product.DaoProduct;
 import src.icg.android.hioscreen.connection.network_discover.HioScreenLiveRepository;
 import src.icg.android.hioscreen.connection.sockets.HioScreenSecureSocketServer;
+import standin.cashdro.StandInCashdro;
 import standin.portal.StandInOrderingPortal;
 
 /**
@@ -553,9 +554,28 @@ public class StartRun {
         pos.closeBlocking();
     }
 
-    /** The customer puts money into the stand-in CashDro's running operation. */
-    private void cashdro(String pieces) {
-        report.println("cashdro: not started");
+    /** The customer puts money into the operation the stand-in CashDro is running (waiting up to 10 s for the POS to start one). */
+    private void cashdro(String text) throws InterruptedException {
+        if (RunServers.cashdro == null) {
+            report.println("cashdro: no CashDro stand-in (a seeded run starts it)");
+            return;
+        }
+        StandInCashdro.Operation running = RunServers.cashdro.getRunningOperation();
+        for (int i = 0; i < 100 && running == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            running = RunServers.cashdro.getRunningOperation();
+        }
+        if (running == null) {
+            report.println("cashdro: no operation running");
+            return;
+        }
+        String[] list = text.split(",");
+        long[] pieces = new long[list.length];
+        for (int i = 0; i < list.length; i++)
+            pieces[i] = Long.parseLong(list[i].trim());
+        RunServers.cashdro.insert(running.id, pieces);
+        report.println("cashdro operation " + running.id + ": " + running.totalIn + " in of " + running.amount + (running.totalOut > 0 ? ", " + running.totalOut + " given back" : ""));
     }
 
     private static String name(Intent intent) {
