@@ -191,6 +191,8 @@ public class StartRun {
                 View window = layout(front.controller.get());
                 texts(window, report);
                 Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+                // As the user sees it once the state animations (a check box ticked) have ended.
+                window.jumpDrawablesToCurrentState();
                 window.draw(new Canvas(bitmap));
                 try (FileOutputStream png = new FileOutputStream(new File(out, "screen.png"))) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
