@@ -7,9 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import icg.android.controls.NumericKeyboard;
 import icg.android.document.totalToolbar.TotalToolbar;
 import icg.android.sale.SaleActivity;
 import icg.tpv.business.models.document.SalePos;
@@ -17,6 +19,8 @@ import icg.tpv.entities.document.Document;
 import icg.tpv.services.sale.DaoSale;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +56,26 @@ public class DocumentActivityTest {
         throw new AssertionError(name);
     }
 
+    /** The texts a view shows, its children's included. */
+    public static List<String> texts(View view, List<String> found) {
+        if (view instanceof TextView)
+            found.add(((TextView) view).getText().toString());
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), found);
+        return found;
+    }
+
+    /** Taps the keypad's keys, one after the other. */
+    public static void tapKeys(NumericKeyboard keyboard, String... keys) {
+        assertEquals(View.VISIBLE, keyboard.getVisibility());
+        ViewGroup grid = (ViewGroup) keyboard.getChildAt(0);
+        for (String key : keys)
+            for (int i = 0; i < grid.getChildCount(); i++)
+                if (((Button) grid.getChildAt(i)).getText().toString().equals(key))
+                    grid.getChildAt(i).performClick();
+    }
+
     @Test
     public void sellTapsBarcodeUnitsPriceAndDelete() throws Exception {
         DocumentActivity activity = open(DocumentActivity.class);
@@ -71,12 +95,13 @@ public class DocumentActivityTest {
         activity.linesView.getChildAt(0).performClick();
         activity.onMenuSelected(null, DocumentActivity.MENU_UNITS);
         assertTrue(activity.keyboardPopup.isVisible());
-        activity.keyboardPopup.handleSoftKey("3");
-        activity.keyboardPopup.handleSoftKey("OK");
+        assertEquals(List.of("Units", "1"), texts(activity.keyboardPopup, new ArrayList<>()));
+        tapKeys(activity.keyboard, "3", "OK");
+        assertEquals(View.GONE, activity.keyboard.getVisibility());
         activity.linesView.getChildAt(0).performClick();
         activity.onMenuSelected(null, DocumentActivity.MENU_PRICE);
-        for (String key : new String[]{"1", ",", "8", "OK"})
-            activity.keyboardPopup.handleSoftKey(key);
+        assertEquals(List.of("Price", "2"), texts(activity.keyboardPopup, new ArrayList<>()));
+        tapKeys(activity.keyboard, "1", ",", "8", "OK");
         assertTrue(((TextView) activity.linesView.getChildAt(0)).getText().toString().startsWith("3 x Coffee  1.80"));
         // the water line is deleted
         activity.linesView.getChildAt(2).performClick();
@@ -130,8 +155,12 @@ public class DocumentActivityTest {
         productButton(activity, "Coffee").performClick();
         activity.linesView.getChildAt(0).performClick();
         activity.onMenuSelected(null, DocumentActivity.MENU_UNITS);
-        activity.keyboardPopup.handleSoftKey("5");
-        activity.keyboardPopup.handleSoftKey("OK");
+        // typed on a keyboard, on the laid-out window: the popup has the focus
+        View window = activity.getWindow().getDecorView();
+        window.measure(MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1280, 800);
+        for (android.view.KeyEvent key : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("5\n".toCharArray()))
+            activity.dispatchKeyEvent(key);
         assertEquals("5 x Coffee  2.00", ((TextView) activity.linesView.getChildAt(0)).getText().toString());
         assertEquals(1, activity.labelsListEditor.getDocument().getLines().size());
     }

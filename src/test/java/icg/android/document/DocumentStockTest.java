@@ -90,8 +90,7 @@ public class DocumentStockTest {
             pos.get(IConfiguration.class).getPosTypeConfiguration().askForUnitsInInventory = true;
             tap(activity, "Water");
             assertTrue(activity.keyboardPopup.isVisible());
-            activity.keyboardPopup.handleSoftKey("5");
-            activity.keyboardPopup.handleSoftKey("OK");
+            DocumentActivityTest.tapKeys(activity.keyboard, "5", "OK");
             await(() -> activity.linesView.getChildCount() == 1);
             assertEquals(5, activity.getDocument().getLines().get(0).getUnits(), 0);
         }

@@ -15,6 +15,7 @@ import icg.android.controls.keyboardPopup.KeyboardPopupResult;
 import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
 import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.document.DocumentActivity;
+import icg.android.document.DocumentActivityTest;
 import icg.android.document.totalToolbar.TotalToolbar;
 import icg.tpv.business.models.document.SalePos;
 import icg.tpv.entities.document.Document;
@@ -97,9 +98,12 @@ public class TotalizationActivityTest {
             PaymentMean cash = daoPaymentMean.getPaymentMeanById(1);
             // 2.50: the first line pays 1.00 by card, the rest goes to a new line paid 5.00 in cash
             total.selectPaymentMean(card);
-            total.setAmount(new BigDecimal("1.00"));
+            total.onMenuSelected(null, TotalizationActivity.MENU_AMOUNT);
+            assertEquals(java.util.List.of("Amount", "2.5"), DocumentActivityTest.texts(total.keyboardPopup, new java.util.ArrayList<>()));
+            DocumentActivityTest.tapKeys(total.keyboard, "1", "OK");
             total.selectPaymentMean(cash);
-            total.setAmount(new BigDecimal("5.00"));
+            total.onMenuSelected(null, TotalizationActivity.MENU_AMOUNT);
+            DocumentActivityTest.tapKeys(total.keyboard, "5", "OK");
             Document document = total.document;
             assertEquals(0, new BigDecimal("3.50").compareTo(document.getPaymentMeans().getChangeAmount()));
 

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import icg.android.controls.MainMenuBase;
+import icg.android.controls.NumericKeyboard;
 import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.keyboardPopup.KeyboardPopup;
@@ -155,6 +156,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     /** The product selector's buttons. */
     public LinearLayout productsView;
     public KeyboardPopup keyboardPopup;
+    /** The keypad whose keys feed the keyboard popup, shown with it. */
+    public NumericKeyboard keyboard;
     public MessageBox messageBox;
     public ModalBackground modalBackground;
     public OptionsPopup giftProductsPopup;
@@ -284,6 +287,14 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         layout.addView(keyboardPopup);
         layoutHelper.setKeyboardPopup(keyboardPopup);
         keyboardPopup.hide();
+        keyboard = new NumericKeyboard(this, null);
+        keyboard.setOnSoftKeyClickedListener(key -> {
+            if (keyboardPopup.isVisible())
+                keyboardPopup.handleSoftKey(key);
+        });
+        layout.addView(keyboard);
+        layoutHelper.setNumericKeyboard(keyboard);
+        keyboard.hide();
 
         ServiceTypeSelectorPopup serviceTypeSelectorPopup = new ServiceTypeSelectorPopup(this, null);
         layout.addView(serviceTypeSelectorPopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -494,11 +505,11 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
                 break;
             case MENU_UNITS:
                 if (getDocument().getLines().isAnyLineSelected())
-                    keyboardPopup.show(KeyboardPopupType.UNITS);
+                    showKeyboardPopup(KeyboardPopupType.UNITS, "Units", BigDecimal.valueOf(getDocument().getLines().getSelectedLine().getUnits()));
                 break;
             case MENU_PRICE:
                 if (getDocument().getLines().isAnyLineSelected())
-                    keyboardPopup.show(KeyboardPopupType.AMOUNT);
+                    showKeyboardPopup(KeyboardPopupType.AMOUNT, "Price", getDocument().getLines().getSelectedLine().getPrice());
                 break;
             case MENU_DELETE:
                 if (module == MODULE_LABELS) {
@@ -535,8 +546,17 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             totalize();
     }
 
+    /** The keypad and the popup titled with the message of titleKey, showing value until a key replaces it. */
+    private void showKeyboardPopup(KeyboardPopupType type, String titleKey, BigDecimal value) {
+        keyboardPopup.show(type);
+        keyboardPopup.setTitle(MsgCloud.getMessage(titleKey));
+        keyboardPopup.setDefaultValue(value);
+        keyboard.show();
+    }
+
     @Override
     public void onKeyboardPopupResult(KeyboardPopupType type, KeyboardPopupResultType resultType, KeyboardPopupResult result, KeyboardPopupResult result2, boolean flag) {
+        keyboard.hide();
         if (module == MODULE_LABELS) {
             if (resultType == KeyboardPopupResultType.UNITS)
                 labelsListEditor.setUnitsToSelectedLines(result.decimalValue.doubleValue());
@@ -751,7 +771,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     @Override
     public void onMustEnterUnits(DocumentLine line) {
         lineAskingUnits = line;
-        runOnUiThread(() -> keyboardPopup.show(KeyboardPopupType.UNITS));
+        runOnUiThread(() -> showKeyboardPopup(KeyboardPopupType.UNITS, "Units", BigDecimal.valueOf(line.getUnits())));
     }
 
     /** A counted product with serial numbers, or batches (the flag), gets them on the serial number screen. */

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import icg.android.controls.MainMenuBase;
+import icg.android.controls.NumericKeyboard;
 import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.keyboardPopup.KeyboardPopup;
@@ -77,6 +78,8 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
     public LinearLayout paymentsView;
     public LinearLayout paymentMeansView;
     public KeyboardPopup keyboardPopup;
+    /** The keypad whose keys feed the keyboard popup, shown with it. */
+    public NumericKeyboard keyboard;
     public MessageBox messageBox;
     public KitchenPrinterErrorPopup kitchenPrinterErrorPopup;
 
@@ -169,6 +172,14 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
         layout.addView(keyboardPopup);
         keyboardPopup.setLayout(new Rect(half / 2, top, half / 2 + ScreenHelper.getScaled(400), top + ScreenHelper.getScaled(500)));
         keyboardPopup.hide();
+        keyboard = new NumericKeyboard(this, null);
+        keyboard.setOnSoftKeyClickedListener(key -> {
+            if (keyboardPopup.isVisible())
+                keyboardPopup.handleSoftKey(key);
+        });
+        layout.addView(keyboard);
+        keyboard.setMargins(half / 2 + ScreenHelper.getScaled(400), top);
+        keyboard.hide();
         kitchenPrinterErrorPopup = new KitchenPrinterErrorPopup(this, null);
         kitchenPrinterErrorPopup.setOnKitchenPrinterErrorPopupListener(this);
         layout.addView(kitchenPrinterErrorPopup);
@@ -204,6 +215,10 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
             finish();
         } else if (itemId == MENU_AMOUNT) {
             keyboardPopup.show(KeyboardPopupType.AMOUNT);
+            keyboardPopup.setTitle(MsgCloud.getMessage("Amount"));
+            if (getPaymentMeanEditor().getCurrentPaymentMean() != null)
+                keyboardPopup.setDefaultValue(getPaymentMeanEditor().getCurrentPaymentMean().getNetAmount());
+            keyboard.show();
         } else if (itemId == MENU_CLOSE) {
             closeSale();
         }
@@ -211,6 +226,7 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
 
     @Override
     public void onKeyboardPopupResult(KeyboardPopupType type, KeyboardPopupResultType resultType, KeyboardPopupResult result, KeyboardPopupResult result2, boolean flag) {
+        keyboard.hide();
         if (resultType == KeyboardPopupResultType.AMOUNT)
             setAmount(result.decimalValue);
     }
@@ -297,6 +313,7 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
 
     @Override
     public void onMessage(int messageId, String message) {
+        runOnUiThread(() -> messageBox.show(MsgCloud.getMessage("Warning"), message));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -11,7 +12,8 @@ import android.widget.TextView;
 import java.math.BigDecimal;
 
 /**
- * A popup showing a value typed on the numeric keypad (its keys come in through handleSoftKey).
+ * A popup showing its title and a value typed on the screen's numeric keypad (its keys come in
+ * through handleSoftKey) or on a keyboard (digits, the decimal separator, Delete, Enter for OK).
  * The default value is shown until the first key replaces it; OK gives the value to the listener,
  * CLEAR on an empty value cancels.
  */
@@ -26,6 +28,7 @@ public class KeyboardPopup extends RelativeLayout {
     public KeyboardPopup(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVisibility(GONE);
+        setFocusableInTouchMode(true);
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
         box.setBackgroundColor(0xFF333333);
@@ -81,6 +84,7 @@ public class KeyboardPopup extends RelativeLayout {
         refresh();
         setVisibility(VISIBLE);
         bringToFront();
+        requestFocus();
     }
 
     public void hide() {
@@ -117,6 +121,20 @@ public class KeyboardPopup extends RelativeLayout {
                     typed.append(key);
         }
         refresh();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        char key = (char) event.getUnicodeChar();
+        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
+            handleSoftKey("OK");
+        else if (keyCode == KeyEvent.KEYCODE_DEL)
+            handleSoftKey("DEL");
+        else if (Character.isDigit(key) || key == ',' || key == '.')
+            handleSoftKey(String.valueOf(key));
+        else
+            return super.onKeyDown(keyCode, event);
+        return true;
     }
 
     private KeyboardPopupResultType resultType() {
