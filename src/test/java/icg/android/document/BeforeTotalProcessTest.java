@@ -131,8 +131,9 @@ public class BeforeTotalProcessTest {
     }
 
     @Test
-    public void tableSaleStaysOnHoldWhileItIsTotalized() {
+    public void tableSaleStaysOnHoldWhileItIsTotalized() throws Exception {
         DocumentActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("roomId", 1).putExtra("tableId", 4));
+        DocumentActivityTest.awaitSale(activity);
         activity.addProduct(SalePos.WATER);
         activity.totalize();
         assertTrue(activity.controller.isSettingOnHold);

@@ -128,16 +128,29 @@ public class DocumentActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    @Test
-    public void tableKeepsItsSaleOnHold() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("roomId", 1).putExtra("tableId", 4);
-        DocumentActivity first = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
-        first.addProduct(SalePos.COFFEE);
-        assertEquals(4, first.getDocument().getHeader().tableId);
+    /** The sale the screen loads as it opens (a table's through the hub, an open one from the database) is on screen. */
+    public static void awaitSale(DocumentActivity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && activity.getDocument() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(activity.getDocument());
+    }
 
-        DocumentActivity again = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+    @Test
+    public void theScreenOpenedAgainShowsTheSaleLeftOpen() throws Exception {
+        DocumentActivity first = open(DocumentActivity.class);
+        productButton(first, "Coffee").performClick();
+        first.onMenuSelected(null, 1);
+        assertTrue(first.isFinishing());
+
+        DocumentActivity again = open(DocumentActivity.class);
+        awaitSale(again);
         assertEquals(first.getDocument().getHeader().getDocumentId(), again.getDocument().getHeader().getDocumentId());
         assertEquals(1, again.linesView.getChildCount());
+        productButton(again, "Water").performClick();
+        assertEquals(2, pos.get(DaoSale.class).getSale(again.getDocument().getHeader().getDocumentId()).getLines().size());
     }
 
     @Test

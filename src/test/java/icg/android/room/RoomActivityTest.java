@@ -1,6 +1,7 @@
 package icg.android.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import icg.android.document.DocumentActivity;
+import icg.android.document.DocumentActivityTest;
 import icg.android.start.SeededPos;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
@@ -84,6 +87,52 @@ public class RoomActivityTest {
         assertEquals(1, sale.getIntExtra("roomId", 0));
         assertTrue(sale.getIntExtra("tableId", 0) > 0);
         assertTrue(!occupied.startsWith(free.getText().toString()));
+    }
+
+    /** The room's button of a table, once it shows caption (the table's name, then its state). */
+    static Button awaitTable(RoomActivity room, String caption) throws InterruptedException {
+        Button table = null;
+        for (int i = 0; i < 100 && (table == null || !table.getText().toString().equals(caption)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            table = buttons(room.getWindow().getDecorView(), new ArrayList<>()).stream()
+                    .filter(b -> b.getText().toString().startsWith(caption.split("\n")[0])).findFirst().get();
+        }
+        assertEquals(caption, table.getText().toString());
+        return table;
+    }
+
+    private static DocumentActivity openTable(RoomActivity room, String name) throws Exception {
+        awaitTable(room, name).performClick();
+        DocumentActivity sale = Robolectric.buildActivity(DocumentActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        DocumentActivityTest.awaitSale(sale);
+        return sale;
+    }
+
+    @Test
+    public void aTableSaleIsLockedWhileOpenAndHeldOnTheHubWhenLeft() throws Exception {
+        SeededPos.seed(LicenseType.REST);
+        Dependencies.getInstance(IConfiguration.class).load();
+        RoomActivity room = Robolectric.buildActivity(RoomActivity.class).setup().get();
+        DocumentActivity sale = openTable(room, "2");
+        sale.productsView.getChildAt(0).performClick();
+        // while the sale screen has it, the table is locked for this POS: no other POS opens it
+        room.refreshState();
+        awaitTable(room, "2\nTable locked at pos");
+
+        sale.onBackPressed();
+        for (int i = 0; i < 100 && !sale.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(sale.isFinishing());
+        room.refreshState();
+        DocumentActivity again = openTable(room, "2\nTable occupied");
+        assertEquals(sale.getDocument().getHeader().getDocumentId(), again.getDocument().getHeader().getDocumentId());
+        assertEquals(1, again.linesView.getChildCount());
+        again.productsView.getChildAt(1).performClick();
+        assertFalse(again.messageBox.isVisible());
+        assertEquals(2, again.linesView.getChildCount());
     }
 
     @Test

@@ -183,6 +183,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         buildLayout();
         mixAndMatchERP.setListener(this);
         documentApiController.setListener(this);
+        controller.setOnDocumentControllerListener(this);
         if (module == MODULE_SALE || module == MODULE_LABELS) {
             lineBuilder.setOnLineBuilderListener(this);
             lineBuilder.setOnExceptionListener(this);
@@ -193,7 +194,6 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
                 newLabelsList();
             loadProducts();
         } else {
-            controller.setOnDocumentControllerListener(this);
             newStockDocument();
             loadProducts();
         }
@@ -220,14 +220,35 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         lineBuilder.setPriceListId(labelsListEditor.getPriceListId());
     }
 
-    /** A new sale; for a table (roomId and tableId extras) the sale it has on hold, or a new one of it. */
+    /**
+     * For a table (roomId and tableId extras) its sales on hold, or a new sale of it, which the hub
+     * hands over with the table locked for this POS (onDocumentOnHoldEvent). Otherwise the sale this
+     * POS left open (not closed, of no table) is loaded from its database, or a new sale starts.
+     */
     private void newSale() {
-        if (roomId > 0 && tableId > 0)
-            loadTableSale();
-        else
-            controller.newSale();
+        if (roomId > 0 && tableId > 0) {
+            controller.setNewSaleCoverNumber(0, BigDecimal.ZERO, BigDecimal.ZERO);
+            controller.loadDocumentFromTable(roomId, tableId, false, null);
+            return;
+        }
+        try {
+            List<DocumentHeader> open = daoSale.getSaleOnHoldHeaderOfTable(0, 0);
+            if (!open.isEmpty()) {
+                controller.loadDocumentFromLocal(open.get(0).getDocumentId(), null);
+                return;
+            }
+        } catch (Exception e) {
+            showException(e);
+        }
+        controller.newSale();
+        saleLoaded();
+    }
+
+    /** The products tapped are priced in the price list of the sale on screen. */
+    private void saleLoaded() {
         lineBuilder.setPriceListId(getDocument().getHeader().priceListId);
         lineBuilder.setTaxIncluded(getDocument().getHeader().isTaxIncluded);
+        refresh();
     }
 
     /** The controls, placed by LayoutHelperDocument: products on the left, the receipt on the right, the total toolbar under the products. */
@@ -328,17 +349,23 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         return params;
     }
 
-    private void loadTableSale() {
-        try {
-            List<DocumentHeader> onHold = daoSale.getSaleOnHoldHeaderOfTable(roomId, tableId);
-            if (!onHold.isEmpty()) {
-                saleEditor.setDocument(daoSale.getSale(onHold.get(0).getDocumentId()));
-                return;
-            }
-        } catch (Exception e) {
-            showException(e);
-        }
-        controller.newTableSale(roomId, tableId, 0, BigDecimal.ZERO, BigDecimal.ZERO);
+    /**
+     * A table's sale is left through the hub: put on hold (which frees the table), or, empty,
+     * removed with the table's lock; the screen closes when the hub answers. Other documents close.
+     */
+    private void leave() {
+        Document document = getDocument();
+        if (module != MODULE_SALE || roomId <= 0 || tableId <= 0 || document == null)
+            finish();
+        else if (document.getLines().isEmpty())
+            controller.deleteEmptyDocument();
+        else
+            controller.setDocumentOnHold();
+    }
+
+    @Override
+    public void onBackPressed() {
+        leave();
     }
 
     /** Brought to the front again (from the room screen or seller selection): the sale the new extras ask for. */
@@ -347,10 +374,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         super.onNewIntent(intent);
         setIntent(intent);
         readExtras(intent);
-        if (module == MODULE_SALE && intent.hasExtra("tableId")) {
+        if (module == MODULE_SALE && intent.hasExtra("tableId"))
             newSale();
-            refresh();
-        }
     }
 
     protected void readExtras(Intent intent) {
@@ -501,7 +526,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public void onMenuSelected(Object sender, int itemId) {
         switch (itemId) {
             case 1: // the menu's exit item
-                finish();
+                leave();
                 break;
             case MENU_UNITS:
                 if (getDocument().getLines().isAnyLineSelected())
@@ -723,8 +748,12 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         if (requestCode == REQUEST_TOTAL)
             beforeTotalProcess.finalizeExecution();
         if (requestCode == REQUEST_TOTAL && resultCode == RESULT_OK) {
-            newSale();
-            refresh();
+            // the next sale: a table's new one (the table stays locked for this POS), or a new one
+            if (roomId > 0 && tableId > 0)
+                controller.newTableSale(roomId, tableId, 0, BigDecimal.ZERO, BigDecimal.ZERO);
+            else
+                controller.newSale();
+            saleLoaded();
         } else if (requestCode == REQUEST_SERIAL_NUMBERS && resultCode == RESULT_OK && data != null) {
             controller.getInventoryEditor().setSerialNumbers((DocumentLineSerialNumberList) data.getSerializableExtra("serialNumbers"));
             refresh();
@@ -805,13 +834,37 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     @Override public void onBonusServicesCleared() { }
     @Override public void onCustomerIndicatorsLoaded(CustomerIndicators customerIndicators) { }
     @Override public void onDiscountReasonLoadedFromCustomer(DiscountReason discountReason) { }
-    @Override public void onDocumentFinished() { }
+    /** The table's empty sale is removed and its table free again: back to the room. */
+    @Override
+    public void onDocumentFinished() {
+        runOnUiThread(this::finish);
+    }
+
+    @Override
+    public void onEmptyDocumentDeleted() {
+        runOnUiThread(this::finish);
+    }
+
+    /**
+     * The sale the hub (or this POS's database) hands over (140), or the table's new sale (145), is
+     * shown; once on hold (120) the screen closes; a table another POS holds (150) or a hub error
+     * (200) shows its message.
+     */
+    @Override
+    public void onDocumentOnHoldEvent(SaleOnHoldState state, String message) {
+        runOnUiThread(() -> {
+            if (state.state == 140 || state.state == 145)
+                saleLoaded();
+            else if (state.state == 120)
+                finish();
+            else if (state.state == 150 || state.state == 200)
+                messageBox.show(MsgCloud.getMessage("Warning"), message);
+        });
+    }
     @Override public void onDocumentLocked(String message) { }
-    @Override public void onDocumentOnHoldEvent(SaleOnHoldState state, String alias) { }
     @Override public void onDocumentSplitTotalized(Document positiveDocument) { }
     @Override public void onDocumentTotalized(Document document, int state, String message) { }
     @Override public void onDocumentsLoadedWithConflicts(List<Document> splitDocuments) { }
-    @Override public void onEmptyDocumentDeleted() { }
     @Override public void onFiscalPrinterTotalizationStarted(Document document, String controlCode) { }
     @Override public void onHubUnreachable() { }
     @Override public void onInventoryFinalized() { }

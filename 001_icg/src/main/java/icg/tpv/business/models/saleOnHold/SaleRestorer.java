@@ -78,8 +78,8 @@ public class SaleRestorer
 	}
 	
 	/**
-	 * Replaces any local copy by deleting it by id, then saving the sale flagged as new. Errors
-	 * are swallowed and not reported.
+	 * Replaces any local copy by deleting it by id, then saving the sale flagged as new; once
+	 * saved, it and its lines are no longer new. Errors are swallowed and not reported.
 	 */
 	public void saveOnLocalDatabase(Document document)
 	{
@@ -88,6 +88,7 @@ public class SaleRestorer
 			daoSale.deleteSale(document.getHeader().getDocumentId());
 			document.setNew(true);
 			daoSale.saveSale(document);
+			document.setNew(false);
 		}
 		catch (Exception ex)
 		{
