@@ -111,7 +111,7 @@ public class RoomActivityTest {
 
     @Test
     public void aTableSaleIsLockedWhileOpenAndHeldOnTheHubWhenLeft() throws Exception {
-        SeededPos.seed(LicenseType.REST);
+        SeededPos.seed("rest");
         Dependencies.getInstance(IConfiguration.class).load();
         RoomActivity room = Robolectric.buildActivity(RoomActivity.class).setup().get();
         DocumentActivity sale = openTable(room, "2");

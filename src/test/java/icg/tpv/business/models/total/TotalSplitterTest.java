@@ -30,6 +30,7 @@ public class TotalSplitterTest {
 		Document sale = editor.getDocument();
 		editor.addLineByProductId(sale, SalePos.CROISSANT, SalePos.CROISSANT, 2);
 		editor.addLineByProductId(sale, SalePos.WATER, SalePos.WATER, -1);
+		editor.save(); // as the sale screen saves the sale after each change
 
 		TotalSplitter splitter = pos.get(TotalSplitter.class);
 		CountDownLatch done = new CountDownLatch(1);
