@@ -244,8 +244,10 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         saleLoaded();
     }
 
-    /** The products tapped are priced in the price list of the sale on screen. */
+    /** The products tapped are priced in the price list of the sale on screen (a new one when none came). */
     private void saleLoaded() {
+        if (getDocument() == null)
+            controller.newSale();
         lineBuilder.setPriceListId(getDocument().getHeader().priceListId);
         lineBuilder.setTaxIncluded(getDocument().getHeader().isTaxIncluded);
         refresh();
