@@ -75,6 +75,7 @@ import icg.tpv.entities.product.ProductFilter;
 import icg.tpv.services.product.DaoProduct;
 import src.icg.android.hioscreen.connection.network_discover.HioScreenLiveRepository;
 import src.icg.android.hioscreen.connection.sockets.HioScreenSecureSocketServer;
+import standin.cashdro.StandInCashdro;
 import standin.portal.StandInOrderingPortal;
 
 /**
@@ -85,7 +86,9 @@ import standin.portal.StandInOrderingPortal;
  * target/start/screen.png. Run: mvn -q test -Dtest=StartRun -Dicg.db.password=... (not part of mvn test).
  * <ul>
  * <li>-Dstart.seed=pos first fills the data folder as a finished setup leaves it (SeededPos;
- * -Dstart.seed=sitting, or another licence type's name, for a POS of that type).</li>
+ * -Dstart.seed=sitting, rest, bakery, supermarket, or another licence type's name, for a POS of that
+ * type), then starts the replacement servers it points at (RunServers; not with -Dstart.servers=false),
+ * whose printers' paper is written next to screen.txt at the end.</li>
  * <li>-Dstart.open=&lt;screen class&gt; opens that screen of the program on the same data instead of
  * the launcher, as the activity manager would once the program has started (injector built,
  * configuration loaded); -Dstart.extras="name=value;…" are its extras (numbers as int, true/false as
@@ -150,6 +153,8 @@ public class StartRun {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         if (seed != null)
             SeededPos.seed(seed);
+        if (seed != null && !"false".equals(System.getProperty("start.servers")))
+            RunServers.start(seed);
         String taps = System.getProperty("start.taps");
         if (taps != null && taps.contains("portal:")) {
             // The ordering portal's replacement, for the orders the steps send; the POS finds its socket by the setting.
@@ -193,12 +198,14 @@ public class StartRun {
             } else if (first != null)
                 report.println("finished");
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        RunServers.writeReceived(out, services.containsKey("icg.android.services.PrintManagerService"));
         // As the process's end would, the services stop before the data folder is kept.
         for (ServiceController<? extends Service> service : services.values())
             service.destroy();
         if (portal != null)
             portal.close();
-        shadowOf(Looper.getMainLooper()).idle();
+        RunServers.stop();
         if (data != null) {
             // As the process's end would, closes the database so its file is complete before it is kept.
             File db = RuntimeEnvironment.getApplication().getDatabasePath("BDFront");
@@ -547,9 +554,28 @@ public class StartRun {
         pos.closeBlocking();
     }
 
-    /** The customer puts money into the stand-in CashDro's running operation. */
-    private void cashdro(String pieces) {
-        report.println("cashdro: not started");
+    /** The customer puts money into the operation the stand-in CashDro is running (waiting up to 10 s for the POS to start one). */
+    private void cashdro(String text) throws InterruptedException {
+        if (RunServers.cashdro == null) {
+            report.println("cashdro: no CashDro stand-in (a seeded run starts it)");
+            return;
+        }
+        StandInCashdro.Operation running = RunServers.cashdro.getRunningOperation();
+        for (int i = 0; i < 100 && running == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            running = RunServers.cashdro.getRunningOperation();
+        }
+        if (running == null) {
+            report.println("cashdro: no operation running");
+            return;
+        }
+        String[] list = text.split(",");
+        long[] pieces = new long[list.length];
+        for (int i = 0; i < list.length; i++)
+            pieces[i] = Long.parseLong(list[i].trim());
+        RunServers.cashdro.insert(running.id, pieces);
+        report.println("cashdro operation " + running.id + ": " + running.totalIn + " in of " + running.amount + (running.totalOut > 0 ? ", " + running.totalOut + " given back" : ""));
     }
 
     private static String name(Intent intent) {
