@@ -18,7 +18,9 @@ import android.widget.EditText;
 
 import icg.android.familySelector.FamilySelectorPopup;
 import icg.android.product.ProductCardActivity;
+import icg.android.services.CloudConnectionMonitor;
 import icg.android.start.SeededPos;
+import icg.cloud.messages.MsgCloud;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.configuration.IConfiguration;
@@ -30,9 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Finding products by name and by family in the product selection screen, and returning the chosen one. */
+/** Finding products by name and by family in the product selection screen (this POS's own products once the central server is found unreachable), and returning the chosen one. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductSelectionActivityTest {
 
@@ -44,8 +47,12 @@ public class ProductSelectionActivityTest {
 		IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
 		configuration.loadLocalConfiguration();
 		configuration.load();
-		// No central server here: the screen lists this POS's own products.
-		ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
+	}
+
+	/** No central server answers here (port 0): the connection monitor the seller selection runs finds it so, and the screen lists this POS's own products. */
+	private static void centralFoundUnreachable() {
+		Dependencies.getInstance(CloudConnectionMonitor.class).checkConnections();
+		assertFalse(ConnectionStatus.INSTANCE.isCloudServerOnLine());
 	}
 
 	private void open(Intent intent) {
@@ -71,6 +78,7 @@ public class ProductSelectionActivityTest {
 
 	@Test
 	public void configModeOpensTheProductCardAndReturnsTheSizeChosenThere() {
+		centralFoundUnreachable();
 		open(new Intent(RuntimeEnvironment.getApplication(), ProductSelectionActivity.class).putExtra("isConfigMode", true));
 		searchByName("coffee");
 		ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
@@ -120,14 +128,22 @@ public class ProductSelectionActivityTest {
 	}
 
 	@Test
-	public void productFoundByNameIsReturned() {
+	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+	public void productFoundByNameIsReturned() throws Exception {
+		// Opened while the central server still counts as on line: the search asks it, it can't be
+		// reached, nothing is listed and the cloud counts as off line from then on.
 		openForSale();
-		EditText main = (EditText) activity.findViewById(101);
-		main.requestFocus();
-		main.setText("sandw");
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		searchByName("sandw");
+		for (int i = 0; i < 100 && ConnectionStatus.INSTANCE.isCloudServerOnLine(); i++)
+			Thread.sleep(50);
 		ShadowLooper.idleMainLooper();
+		assertFalse(viewer().hasDataSource());
+		Object content = activity.findViewById(android.R.id.content);
+		assertTrue(findChild(content, TextView.class, MsgCloud.getMessage("CloudServerUnreachable")).isShown());
+		findChild(content, TextView.class, MsgCloud.getMessage("Accept")).performClick();
 
+		// the search again lists this POS's own products
+		searchByName("sandw");
 		touchFirstProduct();
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -139,6 +155,7 @@ public class ProductSelectionActivityTest {
 
 	@Test
 	public void familyFilterListsOnlyItsProductsAndShortTextIsRefused() {
+		centralFoundUnreachable();
 		openForSale();
 		EditText main = (EditText) activity.findViewById(101);
 		main.requestFocus();

@@ -3,6 +3,7 @@ package icg.tpv.business.models.product;
 import com.google.inject.Inject;
 
 import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.connection.CloudConnectionStatusHelper;
 import icg.tpv.entities.Page;
 import icg.tpv.entities.product.Product;
 import icg.tpv.entities.product.ProductFilter;
@@ -17,7 +18,9 @@ import java.util.List;
 /**
  * The central server's products, as ProductLoader gives the POS's own: a filter's result in pages
  * (all fetched at once and kept; the first page sent, the others from that cache, numbered from
- * 1). The calls run on the service's threads; results and failures reach the listener there.
+ * 1). The calls run on the service's threads; results and failures reach the listener there. A
+ * server that can't be reached puts the cloud off line (ConnectionStatus), so the next search
+ * reads this POS's own products.
  */
 public class ProductLoaderCloud implements OnProductSearchListener {
 
@@ -80,6 +83,7 @@ public class ProductLoaderCloud implements OnProductSearchListener {
 
 	@Override
 	public void onError(String errorMessage, StackTraceElement[] stackTraceElements, ServiceErrorType errorType, String transactionID) {
+		CloudConnectionStatusHelper.doConnectionControl(errorType, transactionID);
 		if (listener != null)
 			listener.onProductLoaderException(new Exception(errorMessage));
 	}
