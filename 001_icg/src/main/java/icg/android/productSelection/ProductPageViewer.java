@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The products found, a page at a time: each card shows the name, the reference and the price of
- * the first size. A touch on the card's Stock corner (hot area 100, when stock is shown) or its
- * Card corner (101, with the permission to edit products and the central server reachable) goes
- * with the selected product.
+ * The products found, a page at a time: each card shows the name, the reference and the price in
+ * the price list searched. A touch on the card's Stock corner (hot area 100, when stock is shown)
+ * or its Card corner (101, with the permission to edit products and the central server reachable)
+ * goes with the selected product.
  */
 public class ProductPageViewer extends PageViewer {
 
@@ -123,8 +123,8 @@ public class ProductPageViewer extends PageViewer {
 		canvas.drawText(String.valueOf(product.getName()), left, bounds.top + line, text);
 		if (product.productReference != null)
 			canvas.drawText(product.productReference, left, bounds.top + 2 * line, text);
-		if (!product.getSizes().isEmpty() && product.getSizes().get(0).getPriceAmount() != null)
-			canvas.drawText(product.getSizes().get(0).getPriceAmount().toPlainString(), left, bounds.bottom - ScreenHelper.getScaled(8), text);
+		if (product.getPriceAmount() != null)
+			canvas.drawText(product.getPriceAmount().toPlainString(), left, bounds.bottom - ScreenHelper.getScaled(8), text);
 		int size = cornerSize();
 		if (isStockButtonVisible) {
 			canvas.drawRect(bounds.right - size, bounds.top, bounds.right, bounds.top + size, corner);
