@@ -13,20 +13,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import icg.android.cashdro.CashdroPaymentActivity;
-import icg.android.cashdro.CashdroPaymentActivityTest;
 import icg.android.start.SeededPos;
 import icg.android.start.StartActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.connection.Connection;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.guice.Dependencies;
-import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.modifier.ModifierGroupRecord;
 import icg.tpv.entities.modifier.ModifierRecord;
 import icg.tpv.entities.product.ProductModifiersGroup;
-import icg.tpv.services.pos.DaoPos;
 import icg.tpv.services.product.DaoModifiersGroup;
 import icg.tpv.services.product.DaoProduct;
 
@@ -84,11 +81,9 @@ public class KioskAppActivityTest {
         sandwichDrink.minSelectionCount = 1;
         sandwichDrink.maxSelectionCount = 1;
         Dependencies.getInstance(DaoProduct.class).insertProductSizeModifiersGroup(3, Collections.singletonList(sandwichDrink));
-        Dependencies.getInstance(IConfiguration.class).load();
 
-        KioskAppActivity kiosk = Robolectric.buildActivity(KioskAppActivity.class).setup().get();
+        KioskAppActivity kiosk = startKiosk();
         View root = kiosk.findViewById(android.R.id.content);
-        kiosk.startSale();
         button(root, "Sandwich").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the group's minimum is asked for before the line is completed
@@ -105,19 +100,34 @@ public class KioskAppActivityTest {
         assertEquals(2, sandwich.getModifiers().get(0).productSizeId);
     }
 
+    /** The program's start on the seeded kiosk POS: StartActivity opens the kiosk, whose start screen is touched. */
+    static KioskAppActivity startKiosk() throws Exception {
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowActivity.IntentForResult next = null;
+        for (int i = 0; i < 600 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(start).peekNextStartedActivityForResult();
+            Thread.sleep(50);
+        }
+        assertNotNull(next);
+        assertEquals(KioskAppActivity.class.getName(), next.intent.getComponent().getClassName());
+        KioskAppActivity kiosk = Robolectric.buildActivity(KioskAppActivity.class, next.intent).setup().get();
+        button(kiosk.findViewById(android.R.id.content), MsgCloud.getMessage("TouchToStart")).performClick();
+        return kiosk;
+    }
+
     @Test
     public void cashIsPaidThroughTheCashdroWithChange() throws Exception {
         try (StandInCashdro cashdro = new StandInCashdro(0, "admin", "1234")) {
-            Connection db = CashdroPaymentActivityTest.seedWithCashdro(cashdro.getPort());
-            // a kiosk POS (licence in the first character) with the CashDro module (9) on
-            Dependencies.getInstance(DaoPos.class).setPosModules(Character.forDigit(LicenseType.KIOSK.ordinal(), 36) + "100000001", SeededPos.POS_ID);
-            Dependencies.getInstance(IConfiguration.class).load();
-            KioskAppActivity kiosk = Robolectric.buildActivity(KioskAppActivity.class).setup().get();
+            // the kiosk seed (the CashDro module on), its CashDro's settings pointing at the stand-in
+            SeededPos.seed(LicenseType.KIOSK);
+            SeededPos.cashdro("127.0.0.1", cashdro.getPort());
+            Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
+            KioskAppActivity kiosk = startKiosk();
             View root = kiosk.findViewById(android.R.id.content);
-            kiosk.startSale();
-            buttons(root).get(1).performClick();
-            kiosk.showPaymentMeans();
-            buttons(root).stream().filter(b -> b.getText().toString().equals("Cash")).findFirst().get().performClick();
+            button(root, "Coffee").performClick();
+            button(root, MsgCloud.getMessage("Pay")).performClick();
+            button(root, "Cash").performClick();
 
             ShadowActivity.IntentForResult payment = shadowOf(kiosk).getNextStartedActivityForResult();
             CashdroPaymentActivity cashdroScreen = Robolectric.buildActivity(CashdroPaymentActivity.class, payment.intent).setup().get();
@@ -145,39 +155,26 @@ public class KioskAppActivityTest {
     public void customerOrdersAndPaysAtTheKiosk() throws Exception {
         SeededPos.seed(LicenseType.KIOSK);
         Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        ShadowActivity.IntentForResult next = null;
-        for (int i = 0; i < 600 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(start).peekNextStartedActivityForResult();
-            Thread.sleep(50);
-        }
-        assertNotNull(next);
-        assertEquals(KioskAppActivity.class.getName(), next.intent.getComponent().getClassName());
-
-        KioskAppActivity kiosk = Robolectric.buildActivity(KioskAppActivity.class, next.intent).setup().get();
+        KioskAppActivity kiosk = startKiosk();
         View root = kiosk.findViewById(android.R.id.content);
-        kiosk.startSale();
-        List<Button> products = buttons(root);
-        assertTrue(products.size() > 2);
-        // the first buttons are Assistance, then the shop's products
-        products.get(1).performClick();
+        button(root, "Coffee").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(kiosk.controller.isDocumentEmpty());
 
-        kiosk.showAssistance();
+        button(root, MsgCloud.getMessage("Assistance")).performClick();
         assertTrue(kiosk.isAssistanceShown());
         kiosk.onOptionSelected(null, KioskAppActivity.ASSISTANCE_CANCEL_SALE, null, null);
         assertFalse(kiosk.isAssistanceShown());
 
-        kiosk.startSale();
-        buttons(root).get(1).performClick();
-        kiosk.showPaymentMeans();
-        List<Button> means = buttons(root);
-        // the last of the visible payment means (Cash, Card): card, a payment mean with no gateway
-        means.get(means.size() - 1).performClick();
+        button(root, MsgCloud.getMessage("TouchToStart")).performClick();
+        button(root, "Water").performClick();
+        button(root, MsgCloud.getMessage("Pay")).performClick();
+        // card: a payment mean with no gateway, the whole amount
+        button(root, "Card").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'T1'").go().intValue());
+        assertEquals(0, BigDecimal.ONE.compareTo(db.<BigDecimal>getNumber("SELECT NetAmount FROM SalePaymentMean WHERE PaymentMeanId = 2").go()));
+        // the final frame, with no button to touch
         assertTrue(buttons(root).isEmpty());
     }
 }
