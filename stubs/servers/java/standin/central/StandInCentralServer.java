@@ -70,6 +70,9 @@ import org.w3c.dom.Node;
  * The "setup" resource answers the setup server for the account this server holds: isCompanyConfigured whether
  * it holds a shop (table 100), restorePos the POS of that posId (table 104) with its shop and that answer, under
  * the posGuid given, which it keeps (records "setup", by posId).
+ * products/saveFamilies and saveProductsAndPrices give the records sent with temporary (negative) ids the next ids of
+ * their tables and answer them as identifiers; products/loadProductsFirstPage finds the shop's products by the filter's
+ * name and family; products/loadKit answers the kit of a product (see {@link #saveCatalogue}).
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
  * printed as it comes. Calls under an ErpCentral root go to {@link StandInErpCentral} (the ERP central's reports),
@@ -232,6 +235,10 @@ public class StandInCentralServer implements AutoCloseable {
                         : "sales/returnSaleOrderUnits".equals(resource + "/" + action) ? returnSaleOrderUnits(form)
                         : "invoicing/loadDocument".equals(resource + "/" + action) ? invoicingDocument(form)
                         : "kiosk/saveKioskConfiguration".equals(resource + "/" + action) ? saveKioskConfiguration(form)
+                        : "products/saveFamilies".equals(resource + "/" + action) || "products/saveProductsAndPrices".equals(resource + "/" + action) ? saveCatalogue(form)
+                        : "products/sortFamilyProducts".equals(resource + "/" + action) ? sortFamilyProducts(form)
+                        : "products/loadProductsFirstPage".equals(resource + "/" + action) ? productsFound(form)
+                        : "products/loadKit".equals(resource + "/" + action) ? kit(form)
                         : "bonus/consumeBonus".equals(resource + "/" + action) ? consumeBonus(form)
                         : "sales/consumeAdvancedPayments".equals(resource + "/" + action) ? consumeAdvancedPayments(form)
                         : "sales/refundAdvancedPayment".equals(resource + "/" + action) ? refundAdvancedPayment(form)
@@ -550,6 +557,179 @@ public class StandInCentralServer implements AutoCloseable {
      * hundreds table), the loyalty options under their RKIOSK names and whether the cover mode changed.
      * Images, families and languages travel in no element of the configuration, so none is answered as changed.
      */
+    /** The catalogue's records, by element name: their table code and id element. */
+    private static final Map<String, Object[]> CATALOGUE_IDS = new java.util.HashMap<>();
+    static {
+        CATALOGUE_IDS.put("family", new Object[] {807, "familyId"});
+        CATALOGUE_IDS.put("product", new Object[] {808, "productId"});
+        CATALOGUE_IDS.put("productSize", new Object[] {812, "productSizeId"});
+        CATALOGUE_IDS.put("barCode", new Object[] {813, "barCodeId"});
+        CATALOGUE_IDS.put("reference", new Object[] {825, "referenceId"});
+    }
+    /** The last id given to a new record of each table code. */
+    private final Map<Integer, Integer> lastIds = new TreeMap<>();
+
+    /**
+     * products/saveFamilies and saveProductsAndPrices: a family (of xmlFamilies), a product, size, bar
+     * code or reference (of xmlProducts) sent with a temporary (negative) id gets the next id of its
+     * table (above the shop's synchronized rows and the records saved here), and every element of the
+     * call holding that temporary id under the same name (a size's product, a bar code's size, the
+     * prices) takes the new one. The families are kept under "families", the products (with their
+     * sizes) under "catalogue", the prices under "prices"; the ids in xmlOrderedIds are deleted. The
+     * answer lists the ids given (table code, old id, new id) as an IdentifierList.
+     */
+    private String saveCatalogue(Map<String, String> form) throws Exception {
+        Map<String, Integer> given = new LinkedHashMap<>();
+        List<Element> roots = new ArrayList<>();
+        for (String field : new String[] {"xmlFamilies", "xmlProducts", "xmlPrices"})
+            if (form.get(field) != null) {
+                Element root = parse(form.get(field)).getDocumentElement();
+                roots.add(root);
+                for (Element element : leaves(root)) {
+                    Object[] table = CATALOGUE_IDS.get(((Element) element.getParentNode()).getTagName());
+                    String id = element.getTextContent().trim();
+                    if (table != null && table[1].equals(element.getTagName()) && id.startsWith("-") && !given.containsKey(table[1] + id)
+                            && field.equals(table[0].equals(807) ? "xmlFamilies" : "xmlProducts"))
+                        given.put(table[1] + id, nextId((Integer) table[0]));
+                }
+            }
+        for (Element root : roots) {
+            for (Element element : leaves(root))
+                if (given.containsKey(element.getTagName() + element.getTextContent().trim()))
+                    element.setTextContent(given.get(element.getTagName() + element.getTextContent().trim()).toString());
+            Element list = child(root, "list") != null ? child(root, "list") : root;
+            for (Node node = list.getFirstChild(); node != null; node = node.getNextSibling())
+                if (node instanceof Element) {
+                    Element record = (Element) node;
+                    String kind = record.getTagName();
+                    records.computeIfAbsent(kind.equals("family") ? "families" : kind.equals("price") ? "prices" : "catalogue", r -> new LinkedHashMap<>())
+                            .put(kind.equals("price") ? text(record, "priceListId") + "/" + text(record, "productSizeId") : text(record, kind + "Id"), write(record));
+                }
+        }
+        if (form.get("xmlOrderedIds") != null) {
+            Map<String, String> stored = records.computeIfAbsent(form.containsKey("xmlFamilies") ? "families" : "catalogue", r -> new LinkedHashMap<>());
+            for (Element id : leaves(parse(form.get("xmlOrderedIds")).getDocumentElement()))
+                stored.remove(id.getTextContent().trim());
+        }
+        StringBuilder answer = new StringBuilder("<identifierList><list>");
+        for (Map.Entry<String, Integer> id : given.entrySet())
+            for (Object[] table : CATALOGUE_IDS.values())
+                if (id.getKey().startsWith(table[1] + "-"))
+                    answer.append("<identifier><tableCode>").append(table[0]).append("</tableCode><oldId>").append(id.getKey().substring(((String) table[1]).length()))
+                            .append("</oldId><newId>").append(id.getValue()).append("</newId></identifier>");
+        return answer.append("</list></identifierList>").toString();
+    }
+
+    /** products/sortFamilyProducts: each product's place in its family (records "familyProducts"); a negative position takes it out. */
+    private String sortFamilyProducts(Map<String, String> form) throws Exception {
+        Map<String, String> stored = records.computeIfAbsent("familyProducts", r -> new LinkedHashMap<>());
+        Element list = child(parse(form.get("xmlPositions")).getDocumentElement(), "list");
+        for (Node node = list == null ? null : list.getFirstChild(); node != null; node = node.getNextSibling())
+            if (node instanceof Element) {
+                String key = text((Element) node, "familyId") + "/" + text((Element) node, "productId");
+                if (text((Element) node, "position").startsWith("-"))
+                    stored.remove(key);
+                else
+                    stored.put(key, write((Element) node));
+            }
+        return null;
+    }
+
+    /**
+     * products/loadProductsFirstPage: the shop's products (its synchronized rows, and the products saved
+     * here in their place) that the filter takes: its mainFilter within the name (any case), its family
+     * (familyId); each with its sizes and, as priceAmount, its first size's price in the filter's price
+     * list. All in one page: the client pages them itself.
+     */
+    private String productsFound(Map<String, String> form) throws Exception {
+        Element filter = parse(form.get("xmlFilter")).getDocumentElement();
+        String name = text(filter, "mainFilter") == null ? "" : text(filter, "mainFilter").toLowerCase(), familyId = text(filter, "familyId");
+        Document answer = parse("<productsPagedList><list/><totalNumPages>1</totalNumPages></productsPagedList>");
+        Map<String, Element> products = new LinkedHashMap<>();
+        for (Element row : rows(808)) {
+            Element product = answer.createElement("product"), sizes = answer.createElement("sizes");
+            set(product, "productId", text(row, "id"));
+            set(product, "name", text(row, "name"));
+            product.appendChild(sizes);
+            for (Element sizeRow : rows(812))
+                if (text(row, "id").equals(text(sizeRow, "productId"))) {
+                    Element size = (Element) sizes.appendChild(answer.createElement("productSize"));
+                    set(size, "productSizeId", text(sizeRow, "id"));
+                    set(size, "productId", text(row, "id"));
+                    set(size, "name", text(sizeRow, "name"));
+                }
+            products.put(text(row, "id"), product);
+        }
+        for (String record : records.getOrDefault("catalogue", Collections.emptyMap()).values()) {
+            Element product = (Element) answer.importNode(parse(record).getDocumentElement(), true);
+            products.put(text(product, "productId"), product);
+        }
+        List<Element> links = rows(809);
+        for (String link : records.getOrDefault("familyProducts", Collections.emptyMap()).values())
+            links.add(parse(link).getDocumentElement());
+        List<Element> prices = rows(821);
+        for (String price : records.getOrDefault("prices", Collections.emptyMap()).values())
+            prices.add(parse(price).getDocumentElement());
+        Element list = child(answer.getDocumentElement(), "list");
+        for (Element product : products.values()) {
+            String productId = text(product, "productId");
+            boolean inFamily = familyId == null || familyId.isEmpty();
+            for (Element link : inFamily ? Collections.<Element>emptyList() : links)
+                inFamily |= familyId.equals(text(link, "familyId")) && productId.equals(text(link, "productId"));
+            if (!inFamily || !String.valueOf(text(product, "name")).toLowerCase().contains(name))
+                continue;
+            Element size = child(product, "sizes") == null ? null : child(child(product, "sizes"), "productSize");
+            for (Element price : prices)
+                if (size != null && text(size, "productSizeId").equals(text(price, "productSizeId")) && String.valueOf(text(filter, "priceListId")).equals(text(price, "priceListId")))
+                    set(product, "priceAmount", text(price, "price"));
+            list.appendChild(product);
+        }
+        return write(answer.getDocumentElement());
+    }
+
+    /** products/loadKit: the kit (a productInfo record of "products") of the product and size asked for. */
+    private String kit(Map<String, String> form) throws Exception {
+        for (String record : records.getOrDefault("products", Collections.emptyMap()).values()) {
+            Element kit = parse(record).getDocumentElement(), product = child(kit, "product"), size = child(kit, "productSize");
+            if (kit.getTagName().equals("productInfo") && product != null && form.get("productId").equals(text(product, "productId"))
+                    && (size == null || form.get("productSizeId").equals(text(size, "productSizeId"))))
+                return record;
+        }
+        return null;
+    }
+
+    /** The live synchronized rows of a table. */
+    private List<Element> rows(int tableCode) throws Exception {
+        List<Element> found = new ArrayList<>();
+        for (Row row : tables.getOrDefault(tableCode, Collections.emptyMap()).values())
+            if (!row.deleted)
+                found.add(parse(row.xml).getDocumentElement());
+        return found;
+    }
+
+    /** The elements under root that hold a value (no element of their own), in document order. */
+    private static List<Element> leaves(Element root) {
+        List<Element> found = new ArrayList<>();
+        org.w3c.dom.NodeList all = root.getElementsByTagName("*");
+        for (int i = 0; i < all.getLength(); i++)
+            if (((Element) all.item(i)).getElementsByTagName("*").getLength() == 0)
+                found.add((Element) all.item(i));
+        return found;
+    }
+
+    /** The next id of a catalogue table: above its synchronized rows, the records saved here and the ids given before. */
+    private int nextId(int tableCode) throws Exception {
+        int last = lastIds.getOrDefault(tableCode, 0);
+        List<String> known = new ArrayList<>(records.getOrDefault(tableCode == 807 ? "families" : tableCode == 808 ? "catalogue" : "", Collections.emptyMap()).keySet());
+        for (Element row : rows(tableCode))
+            known.add(String.valueOf(text(row, "id")));
+        for (String id : known)
+            if (id.matches("\\d+"))
+                last = Math.max(last, Integer.parseInt(id));
+        lastIds.put(tableCode, last + 1);
+        return last + 1;
+    }
+
     private String saveKioskConfiguration(Map<String, String> form) throws Exception {
         Element configuration = parse(form.get("xmlKioskConfiguration")).getDocumentElement();
         records.computeIfAbsent("kiosk", r -> new LinkedHashMap<>()).put(form.get("posId"), write(configuration));
