@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import icg.android.keyboardInput.keyboardInputActivity;
 import icg.tpv.business.models.product.CataloguePos;
-import icg.tpv.business.models.product.CentralDouble;
 
 import java.math.BigDecimal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +31,13 @@ public class ProductBrowserActivityTest {
 
 	private CataloguePos pos;
 
-	private ProductBrowserActivity open(CentralDouble central) throws Exception {
-		pos = new CataloguePos(central.port());
+	@After
+	public void close() throws Exception {
+		pos.close();
+	}
+
+	private ProductBrowserActivity open() throws Exception {
+		pos = new CataloguePos();
 		pos.sql("INSERT INTO Family (FamilyId, Name, ParentFamilyId, Position) VALUES (7, 'Drinks', -1, 1)");
 		pos.sql("INSERT INTO Product (ProductId, ProductType, Name, IsMenu, IsSized, IsSold, IsDiscontinued) VALUES (70, 1, 'Juice', FALSE, TRUE, TRUE, FALSE)");
 		pos.sql("INSERT INTO FamilyProduct (FamilyId, ProductId, Position) VALUES (7, 70, 1)");
@@ -43,47 +48,44 @@ public class ProductBrowserActivityTest {
 		return Robolectric.buildActivity(ProductBrowserActivity.class, intent).setup().get();
 	}
 
-	private void saveAndWait(ProductBrowserActivity activity, CentralDouble central, String sql, String expected) throws Exception {
-		central.replyIds("products/saveProductsAndPrices");
+	private void saveAndWait(ProductBrowserActivity activity, String sql, String expected) throws Exception {
 		activity.onMenuSelected(null, 1);
 		for (int i = 0; i < 200 && !expected.equals(pos.one(sql)); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(central.actions.contains("products/saveProductsAndPrices"));
 	}
 
 	@Test
 	public void sizesAreListedAndASizesPriceIsEditedAndSaved() throws Exception {
-		try (CentralDouble central = new CentralDouble()) {
-			ProductBrowserActivity activity = open(central);
-			ProductSizesFrame frame = (ProductSizesFrame) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-			ViewGroup rows = (ViewGroup) ((ViewGroup) frame.getViewById(102)).getChildAt(0);
-			assertEquals(2, rows.getChildCount());
+		ProductBrowserActivity activity = open();
+		ProductSizesFrame frame = (ProductSizesFrame) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		ViewGroup rows = (ViewGroup) ((ViewGroup) frame.getViewById(102)).getChildAt(0);
+		assertEquals(2, rows.getChildCount());
 
-			View largePrice = ((LinearLayout) rows.getChildAt(1)).getChildAt(2);
-			assertEquals("3.20", ((TextView) largePrice).getText().toString());
-			largePrice.performClick();
-			ShadowActivity shadow = shadowOf(activity);
-			ShadowActivity.IntentForResult keyboard = shadow.getNextStartedActivityForResult();
-			assertEquals(keyboardInputActivity.class.getName(), keyboard.intent.getComponent().getClassName());
-			shadow.receiveResult(keyboard.intent, Activity.RESULT_OK, new Intent().putExtra("value", "3.60"));
+		View largePrice = ((LinearLayout) rows.getChildAt(1)).getChildAt(2);
+		assertEquals("3.20", ((TextView) largePrice).getText().toString());
+		largePrice.performClick();
+		ShadowActivity shadow = shadowOf(activity);
+		ShadowActivity.IntentForResult keyboard = shadow.getNextStartedActivityForResult();
+		assertEquals(keyboardInputActivity.class.getName(), keyboard.intent.getComponent().getClassName());
+		shadow.receiveResult(keyboard.intent, Activity.RESULT_OK, new Intent().putExtra("value", "3.60"));
 
-			saveAndWait(activity, central, "SELECT CAST(Price AS DECIMAL(14,2)) FROM Price WHERE ProductSizeId = 702 AND PriceListId = 1", "3.60");
-			assertEquals(0, new BigDecimal("3.60").compareTo(new BigDecimal(pos.one("SELECT Price FROM Price WHERE ProductSizeId = 702 AND PriceListId = 1"))));
-			assertEquals(0, new BigDecimal("2.50").compareTo(new BigDecimal(pos.one("SELECT Price FROM Price WHERE ProductSizeId = 701 AND PriceListId = 1"))));
-		}
+		saveAndWait(activity, "SELECT CAST(Price AS DECIMAL(14,2)) FROM Price WHERE ProductSizeId = 702 AND PriceListId = 1", "3.60");
+		assertEquals(0, new BigDecimal("3.60").compareTo(new BigDecimal(pos.one("SELECT Price FROM Price WHERE ProductSizeId = 702 AND PriceListId = 1"))));
+		assertEquals(0, new BigDecimal("2.50").compareTo(new BigDecimal(pos.one("SELECT Price FROM Price WHERE ProductSizeId = 701 AND PriceListId = 1"))));
+		assertTrue(pos.central.records("prices").get("1/702").contains("<price>3.60</price>"));
 	}
 
 	@Test
 	public void orderSortsTheSizesByNameAndSavesTheirPositions() throws Exception {
-		try (CentralDouble central = new CentralDouble()) {
-			ProductBrowserActivity activity = open(central);
-			ProductSizesFrame frame = (ProductSizesFrame) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-			frame.getViewById(107).performClick();
-			saveAndWait(activity, central, "SELECT Position FROM ProductSize WHERE ProductSizeId = 702", "1");
-			assertEquals("1", pos.one("SELECT Position FROM ProductSize WHERE ProductSizeId = 702"));
-			assertEquals("2", pos.one("SELECT Position FROM ProductSize WHERE ProductSizeId = 701"));
-		}
+		ProductBrowserActivity activity = open();
+		ProductSizesFrame frame = (ProductSizesFrame) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		frame.getViewById(107).performClick();
+		saveAndWait(activity, "SELECT Position FROM ProductSize WHERE ProductSizeId = 702", "1");
+		assertEquals("1", pos.one("SELECT Position FROM ProductSize WHERE ProductSizeId = 702"));
+		assertEquals("2", pos.one("SELECT Position FROM ProductSize WHERE ProductSizeId = 701"));
+		// the server keeps the large size first too
+		assertTrue(pos.central.records("catalogue").get("70").matches("(?s).*<position>1</position>((?!</productSize>).)*<productSizeId>702</productSizeId>.*"));
 	}
 }

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import icg.tpv.business.models.product.CentralDouble;
 import icg.tpv.business.models.product.CataloguePos;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,18 +26,16 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ProductEditorActivityTest {
 
-	private CentralDouble central;
 	private CataloguePos pos;
 
 	@Before
 	public void open() throws Exception {
-		central = new CentralDouble();
-		pos = new CataloguePos(central.port());
+		pos = new CataloguePos();
 	}
 
 	@After
-	public void close() {
-		central.close();
+	public void close() throws Exception {
+		pos.close();
 	}
 
 	private static void texts(View view, List<String> out) {
@@ -70,14 +67,14 @@ public class ProductEditorActivityTest {
 		shadowOf(activity).receiveResult(keyboard.intent, Activity.RESULT_OK, new Intent().putExtra("value", "Tonic"));
 		assertTrue(texts(activity).contains("Tonic"));
 
-		central.replyIds("products/saveProductsAndPrices");
 		activity.onMenuSelected(null, 8);
-		String familyOfTonic = "SELECT FamilyId FROM FamilyProduct F INNER JOIN Product P ON P.ProductId = F.ProductId WHERE P.Name = 'Tonic'";
+		// saved under the id the central server gave it, after the shop's products 1-3
+		String familyOfTonic = "SELECT FamilyId FROM FamilyProduct F INNER JOIN Product P ON P.ProductId = F.ProductId WHERE P.Name = 'Tonic' AND P.ProductId = 4";
 		for (int i = 0; i < 100 && pos.one(familyOfTonic) == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
 		assertEquals("1", pos.one(familyOfTonic));
-		assertTrue(central.actions.contains("products/saveProductsAndPrices"));
+		assertTrue(pos.central.records("catalogue").get("4").contains("<name>Tonic</name>"));
 	}
 }

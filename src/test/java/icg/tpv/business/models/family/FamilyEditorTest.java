@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import icg.tpv.business.models.product.CentralDouble;
 import icg.tpv.business.models.product.ProductEditor;
 import icg.tpv.business.models.product.ProductRepository;
 import icg.tpv.business.models.product.CataloguePos;
@@ -23,19 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyEditorTest {
 
-	private CentralDouble central;
 	private CataloguePos pos;
 	private final List<Family> shown = new ArrayList<>();
 
 	@Before
 	public void open() throws Exception {
-		central = new CentralDouble();
-		pos = new CataloguePos(central.port());
+		pos = new CataloguePos();
 	}
 
 	@After
-	public void close() {
-		central.close();
+	public void close() throws Exception {
+		pos.close();
 	}
 
 	private List<String> familyGrid() {
@@ -63,8 +60,6 @@ public class FamilyEditorTest {
 		editor.selection.setSelectedFamily(drinks);
 		editor.addProduct("Lemonade");
 		Product lemonade = repository.getFamilyProductsMap().get(drinks.familyId).get(0);
-		central.replyIds("products/saveFamilies", 807, drinks.familyId, 7);
-		central.replyIds("products/saveProductsAndPrices", 808, lemonade.productId, 70, 812, lemonade.getSizes().get(0).productSizeId, 701);
 		pos.save(repository);
 
 		editor.addFamily("Summer");
@@ -73,20 +68,20 @@ public class FamilyEditorTest {
 		selected.add(lemonade);
 		editor.selection.setSelectedProducts(selected);
 		editor.changeProductsFamily(summer);
-		central.replyIds("products/saveFamilies", 807, summer.familyId, 8);
-		central.replyIds("products/saveProductsAndPrices");
 		pos.save(repository);
 
-		assertEquals("8", pos.one("SELECT FamilyId FROM FamilyProduct WHERE ProductId = 70"));
+		// the central server's ids: Drinks 3, Summer 4 (after the shop's families 1-2), lemonade 4
+		assertEquals(4, summer.familyId);
+		assertEquals("4", pos.one("SELECT FamilyId FROM FamilyProduct WHERE ProductId = 4"));
 		assertTrue(familyGrid().contains("Summer"));
 
 		HiddenFamilyEditor hidden = pos.get(HiddenFamilyEditor.class);
-		hidden.setFamilyVisibility(8, 1, false);
-		for (int i = 0; i < 100 && hidden.isFamilyVisible(8, 1); i++)
+		hidden.setFamilyVisibility(4, 1, false);
+		for (int i = 0; i < 100 && hidden.isFamilyVisible(4, 1); i++)
 			Thread.sleep(50);
 
-		assertTrue(central.actions.contains("products/setFamilyVisibility"));
-		assertFalse(hidden.isFamilyVisible(8, 1));
+		assertTrue(pos.central.calls().stream().anyMatch(call -> call.startsWith("products/setFamilyVisibility") && call.contains("familyId=4")));
+		assertFalse(hidden.isFamilyVisible(4, 1));
 		assertFalse(familyGrid().contains("Summer"));
 		assertTrue(familyGrid().contains("Drinks"));
 	}

@@ -1,5 +1,6 @@
 package icg.tpv.business.models.product;
 
+import icg.android.start.RunServers;
 import icg.android.start.SeededPos;
 import icg.common.datasource.connection.Connection;
 import icg.common.datasource.transactions.ITransactionManager;
@@ -12,15 +13,18 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import standin.central.StandInCentralServer;
 
 /**
  * The seeded configured POS (SeededPos: shop 1 in region 1, price list 1, families 1 Drinks and 2
- * Food, products 1 to 3) with its central server on loopback at the given port, for the catalogue's
- * tests; each test adds its own rows through SQL.
+ * Food, products 1 to 3) with its central server on loopback: at the given port, or the central
+ * replacement of a run holding the shop's records (RunServers); each test adds its own rows through SQL.
  */
 public class CataloguePos {
 
 	public final Connection db;
+	/** The central replacement of the run (no-argument constructor), else null. */
+	public StandInCentralServer central;
 
 	public CataloguePos(int centralPort) throws Exception {
 		SeededPos.seed();
@@ -30,10 +34,27 @@ public class CataloguePos {
 		if (local.getLocalConfigurationId() == null)
 			local.setLocalConfigurationId(UUID.randomUUID());
 		daoConfiguration.updateLocalConfiguration(local);
+		db = load();
+	}
+
+	/** The seeded POS pointed at the run's replacement servers, as a run of the start command starts them. */
+	public CataloguePos() throws Exception {
+		SeededPos.seed();
+		RunServers.start("pos");
+		central = RunServers.central;
+		db = load();
+	}
+
+	private static Connection load() throws Exception {
 		Configuration configuration = Dependencies.getInstance(Configuration.class);
 		configuration.loadLocalConfiguration();
 		configuration.load();
-		db = Dependencies.getInstance(ITransactionManager.class).getConnection();
+		return Dependencies.getInstance(ITransactionManager.class).getConnection();
+	}
+
+	/** Stops the run's replacement servers. */
+	public void close() throws Exception {
+		RunServers.stop();
 	}
 
 	/** The catalogue's changes saved as the editor screens save them: server first, then the local database. */

@@ -1,6 +1,7 @@
 package icg.tpv.business.models.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,27 +19,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Products created, changed and deleted in the product editor, saved through the central server and then locally. */
+/** Products created, changed and deleted in the product editor, saved through the central server replacement (which gives the new records their ids) and then locally. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductEditorTest {
 
-	private CentralDouble central;
 	private CataloguePos pos;
 	private ProductRepository repository;
 	private ProductEditor editor;
 
 	@Before
 	public void open() throws Exception {
-		central = new CentralDouble();
-		pos = new CataloguePos(central.port());
+		pos = new CataloguePos();
 		repository = new ProductRepository();
 		editor = pos.get(ProductEditor.class);
 		editor.setProductRepository(repository);
 	}
 
 	@After
-	public void close() {
-		central.close();
+	public void close() throws Exception {
+		pos.close();
 	}
 
 	private void save() throws Exception {
@@ -76,32 +75,36 @@ public class ProductEditorTest {
 		saleTax.getTaxes().add(vat);
 		editor.setProductsTaxes(saleTax);
 
-		central.replyIds("products/saveFamilies", 807, drinks.familyId, 7);
-		central.replyIds("products/saveProductsAndPrices", 808, juice.productId, 70, 812, small.productSizeId, 701, 812, large.productSizeId, 702);
 		save();
 
-		assertTrue(central.actions.contains("products/saveProductsAndPrices"));
-		assertEquals("Drinks", one("SELECT Name FROM Family WHERE FamilyId = 7"));
-		assertEquals("Juice", one("SELECT Name FROM Product WHERE ProductId = 70"));
-		assertEquals("7", one("SELECT FamilyId FROM FamilyProduct WHERE ProductId = 70"));
-		assertEquals("2", one("SELECT COUNT(*) FROM ProductSize WHERE ProductId = 70"));
-		assertEquals(0, new BigDecimal("3.20").compareTo(new BigDecimal(one("SELECT Price FROM Price WHERE ProductSizeId = 702 AND PriceListId = 1"))));
-		assertEquals("1", one("SELECT TaxId FROM ProductTax WHERE ProductId = 70 AND Type = 1 AND RegionId = 1"));
+		// the central server gave the new records the ids after the shop's own (families 1-2,
+		// products and sizes 1-3), and they replaced the temporary ones
+		assertEquals(3, drinks.familyId);
+		assertEquals(4, juice.productId);
+		assertEquals(4, small.productSizeId);
+		assertEquals(5, large.productSizeId);
+		assertTrue(pos.central.records("catalogue").get("4").contains("<name>Juice</name>"));
+		assertEquals("Drinks", one("SELECT Name FROM Family WHERE FamilyId = 3"));
+		assertEquals("Juice", one("SELECT Name FROM Product WHERE ProductId = 4"));
+		assertEquals("3", one("SELECT FamilyId FROM FamilyProduct WHERE ProductId = 4"));
+		assertEquals("2", one("SELECT COUNT(*) FROM ProductSize WHERE ProductId = 4"));
+		assertEquals(0, new BigDecimal("3.20").compareTo(new BigDecimal(one("SELECT Price FROM Price WHERE ProductSizeId = 5 AND PriceListId = 1"))));
+		assertEquals("1", one("SELECT TaxId FROM ProductTax WHERE ProductId = 4 AND Type = 1 AND RegionId = 1"));
 
 		editor.setProductName("Orange juice");
 		editor.selection.clearProductSizesSelection();
 		editor.selection.addProductSizeToSelection(small);
 		editor.setProductSizesPrice(new BigDecimal("2.70"));
-		central.replyIds("products/saveProductsAndPrices");
 		save();
 
-		assertEquals("Orange juice", one("SELECT Name FROM Product WHERE ProductId = 70"));
-		assertEquals(0, new BigDecimal("2.70").compareTo(new BigDecimal(one("SELECT Price FROM Price WHERE ProductSizeId = 701 AND PriceListId = 1"))));
+		assertEquals("Orange juice", one("SELECT Name FROM Product WHERE ProductId = 4"));
+		assertEquals(0, new BigDecimal("2.70").compareTo(new BigDecimal(one("SELECT Price FROM Price WHERE ProductSizeId = 4 AND PriceListId = 1"))));
+		assertTrue(pos.central.records("catalogue").get("4").contains("<name>Orange juice</name>"));
 
 		editor.deleteProducts();
 		save();
 
-		assertNull(one("SELECT Name FROM Product WHERE ProductId = 70"));
-		assertTrue(central.fields.get("products/saveProductsAndPrices").get("xmlOrderedIds").contains("70"));
+		assertNull(one("SELECT Name FROM Product WHERE ProductId = 4"));
+		assertFalse(pos.central.records("catalogue").containsKey("4"));
 	}
 }

@@ -21,20 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProductKindCleanerTest {
 
-	private CentralDouble central;
 	private CataloguePos pos;
 
 	@Before
 	public void open() throws Exception {
-		central = new CentralDouble();
-		pos = new CataloguePos(central.port());
+		pos = new CataloguePos();
 		pos.sql("INSERT INTO Product (ProductId, ProductType, Name, IsMenu, IsSized, IsSold, IsDiscontinued) VALUES (50, 1, 'Pizza', FALSE, TRUE, TRUE, FALSE)");
 		pos.sql("INSERT INTO ProductSize (ProductSizeId, ProductId, Name, Position, IsDiscontinued) VALUES (501, 50, 'Small', 1, FALSE), (502, 50, 'Medium', 2, FALSE), (503, 50, 'Large', 3, FALSE)");
 	}
 
 	@After
-	public void close() {
-		central.close();
+	public void close() throws Exception {
+		pos.close();
 	}
 
 	@Test
@@ -56,8 +54,7 @@ public class ProductKindCleanerTest {
 		assertTrue(cleaned.await(10, TimeUnit.SECONDS));
 		assertTrue(errors.toString(), errors.isEmpty());
 
-		assertTrue(central.actions.contains("products/setProductKindToSimple"));
-		assertEquals("50", central.fields.get("products/setProductKindToSimple").get("productId"));
+		assertTrue(pos.central.calls().stream().anyMatch(call -> call.startsWith("products/setProductKindToSimple") && call.contains("productId=50")));
 		assertFalse(pizza.isSized);
 		assertEquals(1, pizza.getSizes().size());
 		assertEquals("", pizza.getSizes().get(0).getName());
