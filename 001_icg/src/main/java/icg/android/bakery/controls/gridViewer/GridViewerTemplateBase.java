@@ -68,21 +68,26 @@ public class GridViewerTemplateBase {
         drawText(canvas, text, cellBounds, column.alignment, color, textSize, isBold);
     }
 
+    /** An edit-style cell: a grey frame around the text. */
     protected void drawEdition(Canvas canvas, GridViewerRow row, GridViewerColumn column, int yPos, String text, boolean isBold) {
-        drawEdition(canvas, row, column, yPos, text, isBold, 0xff888888, Color.BLACK);
+        drawEditionCell(canvas, row, column, yPos, text, isBold, Paint.Style.STROKE, 0xff888888, Color.BLACK);
     }
 
-    /** An edit-style cell: a frame of frameColor around the text. */
-    protected void drawEdition(Canvas canvas, GridViewerRow row, GridViewerColumn column, int yPos, String text, boolean isBold, int frameColor, int textColor) {
+    /** An edit-style cell filled with backColor, its text in textColor. */
+    protected void drawEdition(Canvas canvas, GridViewerRow row, GridViewerColumn column, int yPos, String text, boolean isBold, int backColor, int textColor) {
+        drawEditionCell(canvas, row, column, yPos, text, isBold, Paint.Style.FILL, backColor, textColor);
+    }
+
+    private void drawEditionCell(Canvas canvas, GridViewerRow row, GridViewerColumn column, int yPos, String text, boolean isBold, Paint.Style style, int color, int textColor) {
         if (column == null || !column.isVisible)
             return;
         int inset = ScreenHelper.scale(4);
         setCellBounds(row, column, yPos, inset);
         cellBounds.top += inset;
         cellBounds.bottom -= inset;
-        fillPaint.setStyle(Paint.Style.STROKE);
+        fillPaint.setStyle(style);
         fillPaint.setStrokeWidth(Math.max(1, ScreenHelper.scale(2)));
-        fillPaint.setColor(frameColor);
+        fillPaint.setColor(color);
         canvas.drawRect(cellBounds, fillPaint);
         fillPaint.setStyle(Paint.Style.FILL);
         cellBounds.left += ScreenHelper.scale(MARGIN);
