@@ -124,7 +124,7 @@ public class ProductPageViewer extends PageViewer {
 		if (product.productReference != null)
 			canvas.drawText(product.productReference, left, bounds.top + 2 * line, text);
 		if (product.getPriceAmount() != null)
-			canvas.drawText(product.getPriceAmount().toPlainString(), left, bounds.bottom - ScreenHelper.getScaled(8), text);
+			canvas.drawText(product.getPriceAmount().setScale(2, java.math.RoundingMode.HALF_UP).toPlainString(), left, bounds.bottom - ScreenHelper.getScaled(8), text);
 		int size = cornerSize();
 		if (isStockButtonVisible) {
 			canvas.drawRect(bounds.right - size, bounds.top, bounds.right, bounds.top + size, corner);
