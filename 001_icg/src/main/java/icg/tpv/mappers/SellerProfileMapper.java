@@ -19,6 +19,8 @@ public final class SellerProfileMapper implements RecordMapper<SellerProfile> {
 		sellerProfile.observationsLevel = resultSet.getInt("ObservationsLevel");
 		sellerProfile.securityLevel = resultSet.getInt("SecurityLevel");
 		sellerProfile.sellerProfileId = resultSet.getInt("SellerProfileId");
+		sellerProfile.setName(resultSet.getString("Name"));
+		sellerProfile.setOptions(resultSet.getString("Options"));
 		return sellerProfile;
 	}
 }

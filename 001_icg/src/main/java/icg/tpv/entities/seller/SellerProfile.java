@@ -22,7 +22,15 @@ public class SellerProfile extends XMLSerializable {
 		return name;
 	}
 
+	public void setName(String value) {
+		name = value;
+	}
+
 	public String getOptions() {
 		return options;
+	}
+
+	public void setOptions(String value) {
+		options = value;
 	}
 }
