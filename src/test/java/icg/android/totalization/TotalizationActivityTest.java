@@ -110,6 +110,11 @@ public class TotalizationActivityTest {
             assertTrue(closed.getHeader().isClosed);
             assertEquals("T1", closed.getHeader().getSerie());
             assertEquals(1, closed.getHeader().getNumber());
+            // in the POS's currency, the euro at 1, as each payment line
+            assertEquals(1, closed.getHeader().currencyId);
+            assertEquals(1.0, closed.getHeader().exchangeRate, 0);
+            for (DocumentPaymentMean payment : closed.getPaymentMeans())
+                assertEquals(1, payment.currencyId);
             // the receipt's taxes: 10% included in 2.50
             assertEquals(1, closed.getTaxes().size());
             assertEquals(0, new BigDecimal("0.23").compareTo(closed.getTaxes().get(0).getTaxAmount()));

@@ -57,7 +57,12 @@ public class DocumentHeader extends BaseEntity {
 	public int getCoverCount() { return coverCount; }
 	private Currency currency;
 	public Currency getCurrency() { return currency; }
-	public void setCurrency(Currency value) { this.currency = value; }
+	public void setCurrency(Currency value) {
+		this.currency = value;
+		if (value == null) return;
+		currencyId = value.currencyId;
+		if (value.getExchangeRate() != null) exchangeRate = value.getExchangeRate().doubleValue();
+	}
 	@Element(required = false)
 	public int currencyId;
 	public int getCurrencyId() { return currencyId; }

@@ -50,7 +50,10 @@ public class DocumentPaymentMean extends BaseEntity {
 	public void setChargeAmount(BigDecimal value) { this.chargeAmount = value; }
 	private Currency currency;
 	public Currency getCurrency() { return currency; }
-	public void setCurrency(Currency value) { this.currency = value; }
+	public void setCurrency(Currency value) {
+		this.currency = value;
+		if (value != null) currencyId = value.currencyId;
+	}
 	public int getCurrencyDecimals() { return currency == null ? 2 : currency.decimalCount; }
 	@Element(required = false)
 	public int currencyId;

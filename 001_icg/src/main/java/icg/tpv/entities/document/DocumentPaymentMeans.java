@@ -67,7 +67,8 @@ public class DocumentPaymentMeans extends ArrayList<DocumentPaymentMean> {
 		return count;
 	}
 
-	public BigDecimal getChangeAmount() { DocumentPaymentMean c = getChangeLine(); return c == null ? BigDecimal.ZERO : nz(c.getNetAmount()).negate(); }
+	/** The change given back: its line's amount (the net of a change in the document's currency is 0, the paying line's net being the part kept). */
+	public BigDecimal getChangeAmount() { DocumentPaymentMean c = getChangeLine(); return c == null ? BigDecimal.ZERO : nz(c.getAmount()).negate(); }
 	public Currency getChangeCurrency() { DocumentPaymentMean c = getChangeLine(); return c == null ? null : c.getCurrency(); }
 	public int getcurrencyIdOfChange() { DocumentPaymentMean c = getChangeLine(); return c == null ? 0 : c.currencyId; }
 	public BigDecimal getSpareAmount() { DocumentPaymentMean s = findType(SPARE); return s == null ? BigDecimal.ZERO : nz(s.getNetAmount()).negate(); }
