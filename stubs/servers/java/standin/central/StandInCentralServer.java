@@ -62,7 +62,9 @@ import org.w3c.dom.Node;
  * to it that its filter's dates, shop, POS, serie, number, customer and document types take; pendingPayments/voidReceivable takes up to
  * the amount off what is left to collect of a sale's payment line (a stored receivable, else the exported
  * sale's payment line) and answers the amount voided; sales/returnSaleOrderUnits keeps the return of an
- * order under the order's id (records "saleOrderReturns") and answers that id; invoicing/loadDocument answers the exported sale
+ * order under the order's id (records "saleOrderReturns") and answers that id; sales/loadSale answers the exported sale of a
+ * saleGuid, or of a serie and number, and sales/returnSaleUnits adds a return's units to its lines' returned units;
+ * invoicing/loadDocument answers the exported sale
  * of a header's documentCloudId (its place among the exported sales) with the customer this server keeps under its customerId.
  * {@link #setUnavailable} makes every call answer 503.
  * bonus/consumeBonus takes each consumption's units from its bonus sold ({@link #putRecord} "bonus"), as far as they last.
@@ -226,6 +228,8 @@ public class StandInCentralServer implements AutoCloseable {
                         : "pendingPayments/voidReceivable".equals(resource + "/" + action) ? voidReceivable(form)
                         : "sales/loadSaleHeaders".equals(resource + "/" + action) ? saleHeaders(form)
                         : "sales/returnSaleOrderUnits".equals(resource + "/" + action) ? returnSaleOrderUnits(form)
+                        : "sales/loadSale".equals(resource + "/" + action) ? exportedSale(form)
+                        : "sales/returnSaleUnits".equals(resource + "/" + action) ? returnSaleUnits(form)
                         : "invoicing/loadDocument".equals(resource + "/" + action) ? invoicingDocument(form)
                         : "kiosk/saveKioskConfiguration".equals(resource + "/" + action) ? saveKioskConfiguration(form)
                         : "bonus/consumeBonus".equals(resource + "/" + action) ? consumeBonus(form)
@@ -446,6 +450,63 @@ public class StandInCentralServer implements AutoCloseable {
             xml.append(headers.get(i));
         return xml.append("</list><pageNumber>").append(pageNumber).append("</pageNumber><totalNumPages>").append((headers.size() + pageSize - 1) / pageSize)
                 .append("</totalNumPages><totalNumRecords>").append(headers.size()).append("</totalNumRecords></documentHeaderList>").toString();
+    }
+
+    /**
+     * The last version the POS exported (group 2) of the sale of that saleGuid, or of that serie and number, its lines
+     * and payment means named after the products and payment means of this server's tables (the POS sends no names);
+     * a sale it was never sent is an error ("Document not found").
+     */
+    private String exportedSale(Map<String, String> form) throws Exception {
+        String found = null;
+        for (String sale : exported.getOrDefault(2, Collections.emptyList())) {
+            Element header = child(parse(sale).getDocumentElement(), "header");
+            if (form.containsKey("saleGuid") ? form.get("saleGuid").equalsIgnoreCase(text(header, "documentId"))
+                    : form.get("serie").equals(text(header, "serie")) && form.get("number").equals(text(header, "number")))
+                found = sale;
+        }
+        if (found == null)
+            throw new IOException("Document not found");
+        Element sale = parse(found).getDocumentElement();
+        name(child(sale, "lines"), "productName", "ProductData", "productId");
+        name(child(sale, "paymentMeans"), "paymentMeanName", "PaymentMeanData", "paymentMeanId");
+        return write(sale);
+    }
+
+    /** Each item of the list without a name takes the name of the row (of any table) of that kind whose id it holds. */
+    private void name(Element list, String nameElement, String rowElement, String idElement) throws Exception {
+        for (Node item = list == null ? null : list.getFirstChild(); item != null; item = item.getNextSibling()) {
+            if (!(item instanceof Element) || (text((Element) item, nameElement) != null && !text((Element) item, nameElement).isEmpty()))
+                continue;
+            for (Map<String, Row> table : tables.values())
+                for (Row row : table.values()) {
+                    Element data = row.deleted ? null : parse(row.xml).getDocumentElement();
+                    if (data != null && data.getNodeName().equals(rowElement) && String.valueOf(text(data, "id")).equals(text((Element) item, idElement)))
+                        set((Element) item, nameElement, text(data, "name"));
+                }
+        }
+    }
+
+    /** The units of a return join the returned units of the lines (by lineId) of the sale as last exported; answers the sale's id. */
+    private String returnSaleUnits(Map<String, String> form) throws Exception {
+        Element info = parse(form.get("xmlReturnInfo")).getDocumentElement();
+        String saleId = text(info, "documentId");
+        List<String> sales = exported.getOrDefault(2, new ArrayList<>());
+        for (int i = sales.size() - 1; i >= 0; i--) {
+            Element sale = parse(sales.get(i)).getDocumentElement(), lines = child(sale, "lines");
+            if (!saleId.equalsIgnoreCase(text(child(sale, "header"), "documentId")) || lines == null)
+                continue;
+            Element returned = child(info, "lines");
+            for (Node item = returned == null ? null : returned.getFirstChild(); item != null; item = item.getNextSibling())
+                for (Node line = lines.getFirstChild(); item instanceof Element && line != null; line = line.getNextSibling())
+                    if (line instanceof Element && text((Element) item, "lineId").equalsIgnoreCase(text((Element) line, "lineId"))) {
+                        String before = text((Element) line, "returnedUnits");
+                        set((Element) line, "returnedUnits", Double.toString((before == null ? 0 : Double.parseDouble(before)) + Double.parseDouble(text((Element) item, "units"))));
+                    }
+            sales.set(i, write(sale));
+            return saleId;
+        }
+        throw new IOException("Document not found");
     }
 
     /** The exported sale of that cloud id (its place among the sales, from 1), its header holding its customer as saved on this server ("customers"). */

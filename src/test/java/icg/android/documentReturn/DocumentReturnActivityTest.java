@@ -14,7 +14,9 @@ import icg.android.document.totalToolbar.TotalToolbar;
 import icg.android.totalization.TotalizationActivity;
 import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.document.SalePos;
+import icg.android.services.SyncExportService;
 import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.services.paymentMean.DaoPaymentMean;
 import icg.tpv.services.sale.DaoSale;
 
@@ -30,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import standin.central.StandInCentralServer;
 import standin.printer.StandInPrinter;
 
 /** A sale closed on the sale screen returned on the return screens, refunded by its payment mean. */
@@ -120,6 +124,54 @@ public class DocumentReturnActivityTest {
             screen.OnKeyboardReaded(null, sale.getHeader().getSerie() + "-" + sale.getHeader().number);
             await(() -> screen.controller.getReturnDocument() != null);
             assertEquals(sale.getHeader().getDocumentId(), screen.controller.getSourceDocument().getHeader().getDocumentId());
+        }
+    }
+
+    /** On line, a sale the POS exported is found on the central server by its id and by its serie and number. */
+    @Test
+    public void aSaleOnTheCentralServerReturnedByItsUnitsNeverMoreThanSold() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0); StandInCentralServer central = new StandInCentralServer(0)) {
+            SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+            pos.addPaymentMeansAndPrinter(printer.getHost(), printer.getPort());
+            pos.sql("UPDATE LocalConfiguration SET CentralPort = ?, WebserviceName = 'CloudCentral'", central.getPort());
+            pos.loadConfiguration();
+            central.putRow(1, "2", "<ProductData><id>2</id><name>Croissant</name></ProductData>");
+            central.putRow(1, "3", "<ProductData><id>3</id><name>Water</name></ProductData>");
+            central.putRow(2, "1", "<PaymentMeanData><id>1</id><name>Cash</name></PaymentMeanData>");
+            UUID saleId = closeSale(pos, SalePos.CROISSANT, SalePos.CROISSANT, SalePos.WATER);
+            ServiceController<SyncExportService> export = Robolectric.buildService(SyncExportService.class).create().startCommand(0, 1);
+            for (int i = 0; i < 150 && central.exported(2).isEmpty(); i++)
+                Thread.sleep(100);
+            export.destroy();
+
+            Context app = RuntimeEnvironment.getApplication();
+            DocumentReturnActivity screen = Robolectric.buildActivity(DocumentReturnActivity.class,
+                    new Intent(app, DocumentReturnActivity.class).putExtra("documentId", saleId.toString())).setup().get();
+            await(() -> screen.controller.getReturnDocument() != null);
+            Document sale = screen.controller.getSourceDocument();
+            DocumentLine croissants = sale.getLines().get(0);
+            assertEquals("Croissant", croissants.getProductName());
+            for (int tap = 0; tap < 3; tap++)    // two croissants sold: the third unit is refused
+                screen.onUnitsClick(sale, screen.controller.getReturnDocument(), croissants);
+            assertEquals(2.0, screen.controller.getReturnDocument().getLines().get(0).getUnits(), 0);
+            screen.onMenuSelected(null, MainMenuDocumentReturn.RETURN);
+            await(() -> screen.controller.getReturnDocument().getHeader().number > 0);
+            screen.onMenuSelected(null, MainMenuDocumentReturn.PRINT);
+            await(screen::isFinishing);
+            Document saved = pos.get(DaoSale.class).getSale(UUID.fromString(shadowOf(screen).getResultIntent().getStringExtra("documentId")));
+            assertEquals("R1-1", saved.getHeader().getSerieAndNumber());
+            assertEquals(0, new BigDecimal("-3.00").compareTo(saved.getPaymentMeans().get(0).getNetAmount()));
+            assertEquals(true, new String(printer.await(400, 5000), java.nio.charset.StandardCharsets.ISO_8859_1).contains("Croissant"));
+
+            // by serie and number: the croissants are returned, the water is left; a number never sold is not found
+            DocumentReturnLinesActivity lines = Robolectric.buildActivity(DocumentReturnLinesActivity.class,
+                    new Intent(app, DocumentReturnLinesActivity.class).putExtra("serie", "T1").putExtra("number", 1)).setup().get();
+            await(() -> lines.controller.getReturnDocument() != null);
+            assertEquals(1, lines.controller.getSourceDocument().getLines().size());
+            assertEquals("Water", lines.controller.getSourceDocument().getLines().get(0).getProductName());
+            DocumentReturnLinesActivity missing = Robolectric.buildActivity(DocumentReturnLinesActivity.class,
+                    new Intent(app, DocumentReturnLinesActivity.class).putExtra("serie", "T1").putExtra("number", 2)).setup().get();
+            await(() -> texts(missing.findViewById(icg.android.start.R.id.messageBox)).contains("Document not found"));
         }
     }
 

@@ -484,7 +484,11 @@ public class DocumentLine extends BaseEntity {
 	@Element(required = false)
 	private double units;
 	public double getUnits() { return units; }
-	public void setUnits(double value) { this.units = value; }
+	/** A line whose units are not split into factors keeps its first factor (units1) equal to them. */
+	public void setUnits(double value) {
+		if (units1 == units) units1 = value;
+		this.units = value;
+	}
 	@Element(required = false)
 	private double units1;
 	public double getUnits1() { return units1; }

@@ -283,6 +283,15 @@ public class SalesService extends CentralService {
         return null;
     }
 
+    /** As loadSale(String, int), on a thread of its own: the sale of that serie and number goes to the listener. */
+    public void loadSaleAsynch(final String serie, final int number) {
+        new Thread(() -> {
+            Document sale = loadSale(serie, number);
+            if (sale != null && listener != null)
+                listener.onDocumentLoaded(sale);
+        }).start();
+    }
+
     /**
      * Blocks the caller like loadSale(String, int); the control code is returned, or null after
      * any exception.

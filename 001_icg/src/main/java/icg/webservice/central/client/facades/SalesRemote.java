@@ -57,8 +57,9 @@ public class SalesRemote extends CentralRemote {
         return read(Document.class, "loadSale", "saleGuid", saleId, "loadCanModify", loadCanModify, "loadByLineGuid", loadByLineGuid);
     }
 
-    public Document loadSale(String saleGuid, int fiscalData) throws WsClientException, WsServerException, WsConnectionException {
-        return read(Document.class, "loadSaleFiscalData", "saleGuid", saleGuid, "fiscalData", fiscalData);
+    /** The sale of that serie and number (the document loaders ask for it so). */
+    public Document loadSale(String serie, int number) throws WsClientException, WsServerException, WsConnectionException {
+        return read(Document.class, "loadSale", "serie", serie, "number", number);
     }
 
     public String getPreviousControlCode(String previousCountryCode, int fiscalYear) throws WsClientException, WsServerException, WsConnectionException {

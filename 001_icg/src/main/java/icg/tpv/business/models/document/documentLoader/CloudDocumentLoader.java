@@ -42,6 +42,7 @@ import icg.tpv.services.cloud.central.events.OnCashTransactionLoaderServiceListe
 import icg.tpv.services.cloud.central.events.OnDocumentLoaderServiceListener;
 import icg.tpv.services.cloud.events.ServiceErrorType;
 import icg.tpv.services.discountReasons.DaoDiscountReasons;
+import icg.tpv.services.sale.DaoSale;
 import icg.tpv.services.portalRest.OnPortalRestServiceListener;
 import icg.tpv.services.portalRest.PortalRestService;
 import icg.tpv.services.strings.StringsController;
@@ -78,11 +79,13 @@ public class CloudDocumentLoader implements IDocumentLoader, OnDocumentLoaderSer
 
     private final IConfiguration configuration;
     private final DaoDiscountReasons daoDiscountReasons;
+    private final DaoSale daoSale;
         
     @Inject
-    public CloudDocumentLoader(IConfiguration configuration, DaoDiscountReasons daoDiscountReasons) {
+    public CloudDocumentLoader(IConfiguration configuration, DaoDiscountReasons daoDiscountReasons, DaoSale daoSale) {
         this.configuration = configuration;
         this.daoDiscountReasons = daoDiscountReasons;
+        this.daoSale = daoSale;
     }
 
     /**
@@ -286,6 +289,11 @@ public class CloudDocumentLoader implements IDocumentLoader, OnDocumentLoaderSer
     public Document loadSale(String serialNumber, int number){
         return getSalesService().loadSale(serialNumber, number);
     }
+
+    @Override
+    public void loadSaleAsynch(String serie, int number) {
+        getSalesService().loadSaleAsynch(serie, number);
+    }
     
     public String getPreviousControlCode(String serial, int number){
         return getSalesService().getPreviousControlCode(serial, number);
@@ -317,6 +325,11 @@ public class CloudDocumentLoader implements IDocumentLoader, OnDocumentLoaderSer
     public void onDocumentLoaded(Document document) {
 
         document.convertLinesToDiscountAndServiceCharge(configuration.isUSA());
+
+        // The sale names its currencies by id: the POS's own currencies of those ids are set on it.
+        try {
+            daoSale.assignCurrencies(document);
+        } catch (Exception ignored) {}
 
         DiscountReason discountReason;
         if (document.getHeader().getDiscount() != null){            
