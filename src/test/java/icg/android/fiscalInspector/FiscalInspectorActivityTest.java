@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
+import icg.android.controls.ScreenHelper;
 import icg.android.invoicing.DocumentFilterType;
 import icg.android.services.SyncExportService;
 import icg.android.start.SeededPos;
@@ -87,6 +89,8 @@ public class FiscalInspectorActivityTest {
             export.destroy();
             Dependencies.getInstance(IConfiguration.class).load();
 
+            // the inspector is the first screen of the process: nothing has measured the screen before it
+            ScreenHelper.screenWidth = ScreenHelper.screenHeight = 0;
             FiscalInspectorActivity screen = Robolectric.buildActivity(FiscalInspectorActivity.class).setup().get();
             FiscalInspectorGridFrame grid = screen.findViewById(icg.android.start.R.id.gridFrame);
             assertEquals("none today", 0, await(grid, 0).size());
@@ -97,6 +101,10 @@ public class FiscalInspectorActivityTest {
             List<DocumentHeader> listed = await(grid, 1);
             assertEquals(1, listed.size());
             assertEquals("T1-1", listed.get(0).getSerieAndNumber());
+            View window = screen.getWindow().getDecorView();
+            window.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, 1280, 800);
+            assertEquals(true, ((ViewGroup) grid.getGrid().getChildAt(0)).getChildAt(0).getWidth() > 0);
         }
     }
 }

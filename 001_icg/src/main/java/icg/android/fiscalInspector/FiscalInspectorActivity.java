@@ -88,6 +88,7 @@ public class FiscalInspectorActivity extends Hilt_FiscalInspectorActivity implem
         // Hilt performs field injection inside super.onCreate. This call must therefore come
         // before any use of configuration, user or the injected loaders below.
         super.onCreate(savedInstanceState);
+        ScreenHelper.Initialize(this);
 
         setContentView(R.layout.fiscal_inspector);
 
