@@ -7,11 +7,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import icg.android.customerSelection.CustomerSelectionActivity;
 import icg.android.document.totalToolbar.TotalToolbar;
 import icg.android.sale.SaleActivity;
+import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.document.SalePos;
 import icg.tpv.entities.document.Document;
 import icg.tpv.services.sale.DaoSale;
@@ -87,6 +91,31 @@ public class DocumentActivityTest {
         Document saved = pos.get(DaoSale.class).getSale(activity.getDocument().getHeader().getDocumentId());
         assertEquals(2, saved.getLines().size());
         assertEquals(0, new BigDecimal("6.90").compareTo(saved.getHeader().getNetAmount()));
+    }
+
+    @Test
+    public void theCustomerButtonGivesTheSaleTheCustomerChosen() throws Exception {
+        pos.sql("INSERT INTO Customer (CustomerId, Name, FiscalId) VALUES (7, 'Local Bar', 'L-7')");
+        ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
+        try {
+            DocumentActivity activity = open(DocumentActivity.class);
+            productButton(activity, "Coffee").performClick();
+            Button customer = (Button) activity.productSelector.getChildAt(3);
+            customer.performClick();
+            Intent selection = shadowOf(activity).getNextStartedActivity();
+            CustomerSelectionActivity chooser = Robolectric.buildActivity(CustomerSelectionActivity.class, selection).setup().get();
+            ListView list = (ListView) ((ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(3);
+            shadowOf(list).performItemClick(0);
+            shadowOf(activity).receiveResult(selection, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+            for (int i = 0; i < 100 && !customer.getText().toString().equals("Local Bar"); i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals("Local Bar", customer.getText().toString());
+            assertEquals(7, pos.get(DaoSale.class).getSale(activity.getDocument().getHeader().getDocumentId()).getHeader().getCustomerId());
+        } finally {
+            ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.controls.modalBackground.ModalBackground;
+import icg.android.customerSelection.CustomerSelectionActivity;
 import icg.android.document.productSelector.ProductSelector;
 import icg.android.document.receipt.ReceiptViewer;
 import icg.android.document.serviceTypeSelector.ServiceTypeSelectorPopup;
@@ -105,6 +106,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public static final int MENU_SAVE = 13;
     public static final int REQUEST_TOTAL = 201;
     public static final int REQUEST_SERIAL_NUMBERS = 202;
+    public static final int REQUEST_CUSTOMER = 203;
 
     @Inject
     public DocumentController controller;
@@ -180,6 +182,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         buildLayout();
         mixAndMatchERP.setListener(this);
         documentApiController.setListener(this);
+        controller.setOnDocumentControllerListener(this);
         if (module == MODULE_SALE || module == MODULE_LABELS) {
             lineBuilder.setOnLineBuilderListener(this);
             lineBuilder.setOnExceptionListener(this);
@@ -190,7 +193,6 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
                 newLabelsList();
             loadProducts();
         } else {
-            controller.setOnDocumentControllerListener(this);
             newStockDocument();
             loadProducts();
         }
@@ -255,11 +257,16 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         layout.addView(productSelector, new RelativeLayout.LayoutParams(0, 0));
         layoutHelper.setProductSelector(productSelector, configuration);
         productsView = (LinearLayout) productSelector.getChildAt(0);
+        if (module == MODULE_SALE) { // the customer button heads the families' column, which this screen leaves empty
+            productSelector.setCustomerButtonLayout(180, 48, 21);
+            productSelector.setOnCustomerButtonClickListener(v -> selectCustomer());
+            productSelector.showHistoryControls();
+        }
 
-        // the title stands at the top of the families' column, which this screen leaves empty
+        // the title stands in the families' column, under the customer button of a sale
         titleView = text(22, Color.DKGRAY);
         titleView.setText(getDocumentTitle());
-        layout.addView(titleView, params(0, ScreenHelper.getScaled(60), ScreenHelper.getScaled(190), ScreenHelper.getScaled(50)));
+        layout.addView(titleView, params(0, ScreenHelper.getScaled(module == MODULE_SALE ? 112 : 60), ScreenHelper.getScaled(190), ScreenHelper.getScaled(50)));
 
         receiptViewer = new ReceiptViewer(this, null);
         receiptViewer.setOnReceiptViewerListener(this);
@@ -367,6 +374,11 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             default:
                 return MsgCloud.getMessage("Sale");
         }
+    }
+
+    /** The customer selection opens; the customer it returns goes to the sale (DocumentController.loadCustomer). */
+    public void selectCustomer() {
+        startActivityForResult(new Intent(this, CustomerSelectionActivity.class), REQUEST_CUSTOMER);
     }
 
     /** The sale, the labels list in the labels module, or the controller's inventory, waste or consumption. */
@@ -705,6 +717,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         if (requestCode == REQUEST_TOTAL && resultCode == RESULT_OK) {
             newSale();
             refresh();
+        } else if (requestCode == REQUEST_CUSTOMER && resultCode == RESULT_OK && data != null) {
+            controller.loadCustomer(data.getIntExtra("customerId", 0));
         } else if (requestCode == REQUEST_SERIAL_NUMBERS && resultCode == RESULT_OK && data != null) {
             controller.getInventoryEditor().setSerialNumbers((DocumentLineSerialNumberList) data.getSerializableExtra("serialNumbers"));
             refresh();
@@ -724,6 +738,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             return;
         }
         totalToolbar.setTotal(module == MODULE_SALE ? format(document.getHeader().getNetAmount()) : "");
+        productSelector.setCustomerName(document.getHeader().getCustomer() == null ? null : document.getHeader().getCustomer().getName());
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.function.Supplier;
  * pager beside them; a tap hands the product to the listener. It keeps the products it was given;
  * once that cache is cleared, reloading the page asks the screen's loader for them again. The
  * families column, the customer button and the most purchased products' frame are placed by the
- * screen's layout helper.
+ * screen's layout helper; a tap on the customer button goes to the screen.
  */
 public class ProductSelector extends RelativeLayoutForm {
 
@@ -171,6 +171,16 @@ public class ProductSelector extends RelativeLayoutForm {
 
     public void showHistoryControls() {
         customerButton.setVisibility(VISIBLE);
+    }
+
+    /** What a tap on the customer button does. */
+    public void setOnCustomerButtonClickListener(OnClickListener listener) {
+        customerButton.setOnClickListener(listener);
+    }
+
+    /** The customer button names the document's customer ("Customer" while it has none). */
+    public void setCustomerName(String name) {
+        customerButton.setText(name == null || name.isEmpty() ? MsgCloud.getMessage("Customer") : name);
     }
 
     public void hideCustomerControls(boolean hide) {
