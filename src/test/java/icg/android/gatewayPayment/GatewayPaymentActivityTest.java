@@ -73,15 +73,15 @@ public class GatewayPaymentActivityTest {
             GatewayPaymentActivity screen = Robolectric.buildActivity(GatewayPaymentActivity.class, intent).setup().get();
             LinearLayout form = (LinearLayout) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
             TextView state = (TextView) form.getChildAt(1), message = (TextView) form.getChildAt(8);
-            assertEquals("EDIT_AMOUNT", state.getText().toString());
+            assertEquals("Amount", state.getText().toString());
             screen.next();                              // the amount stays: the card is asked for
-            waitFor(() -> state.getText().toString().equals("CARD_NUMBER_INPUT"));
+            waitFor(() -> state.getText().toString().equals("Card number"));
 
             typeCard(form, "4000000000000002");
             screen.next();
             waitFor(() -> message.getText().toString().startsWith("Declined"));
             assertTrue(message.getText().toString(), message.getText().toString().startsWith("Declined"));
-            assertEquals("CARD_NUMBER_INPUT", state.getText().toString());
+            assertEquals("Card number", state.getText().toString());
 
             typeCard(form, "4000100011112224");
             screen.next();

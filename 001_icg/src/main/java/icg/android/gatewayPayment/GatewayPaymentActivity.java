@@ -179,7 +179,7 @@ public class GatewayPaymentActivity extends GuiceActivity implements OnGatewayPa
     @Override
     public void onPaymentStateChanged(PaymentState paymentState) {
         runOnUiThread(() -> {
-            stateView.setText(paymentState.name());
+            stateView.setText(stateText(paymentState));
             continueButton.setEnabled(paymentState != PaymentState.PAYMENT && paymentState != PaymentState.PRINT);
         });
         // No signature pad here: the customer signs the printed receipt.
@@ -187,6 +187,23 @@ public class GatewayPaymentActivity extends GuiceActivity implements OnGatewayPa
             new Thread(controller::execute, "gateway payment").start();
         else if (paymentState == PaymentState.PRINT)
             new Thread(controller::executePrint, "gateway receipt").start();
+    }
+
+    /** What the step asks the user for, or what it waits for. */
+    private static String stateText(PaymentState paymentState) {
+        switch (paymentState) {
+            case EDIT_AMOUNT:
+                return MsgCloud.getMessage("Amount");
+            case PREPAYMENT_TIP:
+            case POSPAYMENT_TIP:
+                return MsgCloud.getMessage("Tip");
+            case CARD_NUMBER_INPUT:
+                return MsgCloud.getMessage("CardNumber");
+            case PRINT:
+                return MsgCloud.getMessage("Printing");
+            default:
+                return MsgCloud.getMessage("WaitPlease");
+        }
     }
 
     @Override
@@ -211,7 +228,7 @@ public class GatewayPaymentActivity extends GuiceActivity implements OnGatewayPa
         controller.setPaymentState(PaymentState.CARD_NUMBER_INPUT);
         runOnUiThread(() -> {
             messageView.setText(e.getMessage());
-            stateView.setText(PaymentState.CARD_NUMBER_INPUT.name());
+            stateView.setText(stateText(PaymentState.CARD_NUMBER_INPUT));
             continueButton.setEnabled(true);
         });
     }
