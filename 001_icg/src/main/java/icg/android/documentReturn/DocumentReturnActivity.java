@@ -270,6 +270,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ScreenHelper.Initialize(this);
         setContentView(R.layout.document_return);
 
         layout = findViewById(R.id.layout);

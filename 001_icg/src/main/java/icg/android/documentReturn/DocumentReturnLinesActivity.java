@@ -95,6 +95,7 @@ public class DocumentReturnLinesActivity extends Hilt_DocumentReturnLinesActivit
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        ScreenHelper.Initialize(this);
         setContentView(R.layout.document_return_lines);
 
         layout = (RelativeLayout) findViewById(R.id.layout);

@@ -102,6 +102,7 @@ public class InvoicingActivity extends Hilt_InvoicingActivity implements OnMenuS
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        ScreenHelper.Initialize(this);
         setContentView(R.layout.invoicing);
 
         mainMenu = findViewById(R.id.mainMenu);
