@@ -43,7 +43,8 @@ import org.w3c.dom.Node;
  * change takes the next anchor, getSyncReport counts per table the rows changed (or deleted) after
  * the group's old anchor and hands out the current anchor as the new one; initializeTable pages
  * all live rows, syncUpdateInsertRecordsTable / syncDeleteRecordsTable the rows changed / deleted
- * between the two anchors. exportRecord keeps each record by its group code ({@link #exported}).
+ * between the two anchors. exportRecord keeps each record by its group code ({@link #exported}; also as files in
+ * the folder of {@link #keepExportedIn}, read back by the next server started on it).
  * The files of {@link #putFile} are listed (changed between the anchors) and downloaded by name.
  * <p>
  * Every other resource is a store of the XML records it is sent: an action named save…, set…,
@@ -102,6 +103,8 @@ public class StandInCentralServer implements AutoCloseable {
     private long anchor = 1000;
     private final Map<Integer, Map<String, Row>> tables = new TreeMap<>();
     private final Map<Integer, List<String>> exported = new TreeMap<>();
+    /** Where the exported records are kept as files too ({@link #keepExportedIn}), or null. */
+    private File exportFolder;
     /** What was voided of each exported sale's payment line ("saleGuid/lineNumber"). */
     private final Map<String, BigDecimal> voidedReceivables = new TreeMap<>();
     private final Map<String, Map<String, Row>> files = new TreeMap<>();
@@ -178,6 +181,26 @@ public class StandInCentralServer implements AutoCloseable {
             row.deleted = true;
             row.anchor = ++anchor;
         }
+    }
+
+    /**
+     * The records exported to this server are kept in that folder as well (exported-GROUP-INDEX.xml), and those an
+     * earlier server kept there are read back first, as a central server keeps what a POS sent it.
+     */
+    public synchronized void keepExportedIn(File folder) throws IOException {
+        exportFolder = folder;
+        File[] kept = folder.listFiles((dir, name) -> name.matches("exported-\\d+-\\d+\\.xml"));
+        Arrays.sort(kept == null ? new File[0] : kept);
+        for (File file : kept == null ? new File[0] : kept)
+            exported.computeIfAbsent(Integer.parseInt(file.getName().split("-")[1]), c -> new ArrayList<>())
+                    .add(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The exported record of that group and place, written again in the folder records are kept in. */
+    private void keepExported(int groupCode, int index) throws IOException {
+        if (exportFolder != null)
+            Files.write(new File(exportFolder, String.format("exported-%03d-%06d.xml", groupCode, index)).toPath(),
+                    exported.get(groupCode).get(index).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The records exported for a group, in the order they came. */
@@ -267,6 +290,7 @@ public class StandInCentralServer implements AutoCloseable {
                 return page(form, Long.parseLong(form.get("oldAnchor")), Long.parseLong(form.get("newAnchor")), true);
             case "exportRecord":
                 exported.computeIfAbsent(Integer.parseInt(form.get("groupCode")), c -> new ArrayList<>()).add(form.get("xmlData"));
+                keepExported(Integer.parseInt(form.get("groupCode")), exported.get(Integer.parseInt(form.get("groupCode"))).size() - 1);
                 if (log != null)
                     log.println("exported to group " + form.get("groupCode") + ": " + form.get("xmlData"));
                 return null;
@@ -504,6 +528,7 @@ public class StandInCentralServer implements AutoCloseable {
                         set((Element) line, "returnedUnits", Double.toString((before == null ? 0 : Double.parseDouble(before)) + Double.parseDouble(text((Element) item, "units"))));
                     }
             sales.set(i, write(sale));
+            keepExported(2, i);
             return saleId;
         }
         throw new IOException("Document not found");
