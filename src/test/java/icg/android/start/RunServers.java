@@ -53,6 +53,8 @@ public final class RunServers {
 
     public static void start(String seed) throws Exception {
         central = new StandInCentralServer(0);
+        // What the POS exported stays with its data folder, for the next run on it.
+        central.keepExportedIn(org.robolectric.RuntimeEnvironment.getApplication().getDataDir());
         for (String file : new String[] { "pos", seed }) {
             Element tables = SeededPos.document("/seed/" + file + ".xml");
             for (Node table = tables == null ? null : tables.getFirstChild(); table != null; table = table.getNextSibling())

@@ -87,8 +87,8 @@ import standin.portal.StandInOrderingPortal;
  * <ul>
  * <li>-Dstart.seed=pos first fills the data folder as a finished setup leaves it (SeededPos;
  * -Dstart.seed=sitting, rest, bakery, supermarket, or another licence type's name, for a POS of that
- * type), then starts the replacement servers it points at (RunServers; not with -Dstart.servers=false),
- * whose printers' paper is written next to screen.txt at the end.</li>
+ * type), then starts the replacement servers it points at (RunServers, also on a kept -Dstart.data folder;
+ * not with -Dstart.servers=false), whose printers' paper is written next to screen.txt at the end.</li>
  * <li>-Dstart.open=&lt;screen class&gt; opens that screen of the program on the same data instead of
  * the launcher, as the activity manager would once the program has started (injector built,
  * configuration loaded); -Dstart.extras="name=value;…" are its extras (numbers as int, true/false as
@@ -153,8 +153,10 @@ public class StartRun {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         if (seed != null)
             SeededPos.seed(seed);
-        if (seed != null && !"false".equals(System.getProperty("start.servers")))
-            RunServers.start(seed);
+        if ((seed != null || data != null) && !"false".equals(System.getProperty("start.servers"))) {
+            Dependencies.initialize(RuntimeEnvironment.getApplication());
+            RunServers.start(seed == null ? "pos" : seed);
+        }
         String taps = System.getProperty("start.taps");
         if (taps != null && taps.contains("portal:")) {
             // The ordering portal's replacement, for the orders the steps send; the POS finds its socket by the setting.
