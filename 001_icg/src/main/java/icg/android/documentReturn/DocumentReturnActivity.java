@@ -418,6 +418,8 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
 
             if (docId != null) {
                 documentId = UUID.fromString(docId);
+                // The screen hears the connection from the load on: a central server out of reach says so.
+                ConnectionStatus.INSTANCE.setListener(this);
                 loadDocument(documentId);
             }
         }
