@@ -473,7 +473,7 @@ public class StandInCentralServer implements AutoCloseable {
     /**
      * The headers of the sales the POS exported (group 2) whose day lies within the filter's start and
      * end dates, of its shop, POS, serie and number when those are set, a page of them (pageNumber
-     * from 0, pageSize) in a document header list.
+     * from 0, pageSize) in a document header list, each naming its customer as this server keeps it.
      */
     private String saleHeaders(Map<String, String> form) throws Exception {
         Element filter = parse(form.get("xmlFilter")).getDocumentElement();
@@ -497,6 +497,9 @@ public class StandInCentralServer implements AutoCloseable {
             if (!"true".equals(text(filter, "allDocumentTypeVisible")) && child(filter, "visibleDocumentTypes") != null
                     && !child(filter, "visibleDocumentTypes").getTextContent().matches("(?s).*\\b" + text(header, "documentTypeId") + "\\b.*"))
                 matches = false;
+            String customer = records.getOrDefault("customers", Collections.emptyMap()).get(text(header, "customerId"));
+            if (matches && customer != null)
+                set(header, "contactName", text(parse(customer).getDocumentElement(), "name"));
             if (matches)
                 headers.add(write((Element) header.getOwnerDocument().renameNode(header, null, "documentHeader")));
         }
