@@ -43,7 +43,8 @@ import org.w3c.dom.Node;
  * change takes the next anchor, getSyncReport counts per table the rows changed (or deleted) after
  * the group's old anchor and hands out the current anchor as the new one; initializeTable pages
  * all live rows, syncUpdateInsertRecordsTable / syncDeleteRecordsTable the rows changed / deleted
- * between the two anchors. exportRecord keeps each record by its group code ({@link #exported}).
+ * between the two anchors. exportRecord keeps each record by its group code ({@link #exported}; also as files in
+ * the folder of {@link #keepExportedIn}, read back by the next server started on it).
  * The files of {@link #putFile} are listed (changed between the anchors) and downloaded by name.
  * <p>
  * Every other resource is a store of the XML records it is sent: an action named save…, set…,
@@ -62,7 +63,9 @@ import org.w3c.dom.Node;
  * to it that its filter's dates, shop, POS, serie, number, customer and document types take; pendingPayments/voidReceivable takes up to
  * the amount off what is left to collect of a sale's payment line (a stored receivable, else the exported
  * sale's payment line) and answers the amount voided; sales/returnSaleOrderUnits keeps the return of an
- * order under the order's id (records "saleOrderReturns") and answers that id; invoicing/loadDocument answers the exported sale
+ * order under the order's id (records "saleOrderReturns") and answers that id; sales/loadSale answers the exported sale of a
+ * saleGuid, or of a serie and number, and sales/returnSaleUnits adds a return's units to its lines' returned units;
+ * invoicing/loadDocument answers the exported sale
  * of a header's documentCloudId (its place among the exported sales) with the customer this server keeps under its customerId.
  * {@link #setUnavailable} makes every call answer 503.
  * bonus/consumeBonus takes each consumption's units from its bonus sold ({@link #putRecord} "bonus"), as far as they last.
@@ -106,6 +109,8 @@ public class StandInCentralServer implements AutoCloseable {
     private long anchor = 1000;
     private final Map<Integer, Map<String, Row>> tables = new TreeMap<>();
     private final Map<Integer, List<String>> exported = new TreeMap<>();
+    /** Where the exported records are kept as files too ({@link #keepExportedIn}), or null. */
+    private File exportFolder;
     /** What was voided of each exported sale's payment line ("saleGuid/lineNumber"). */
     private final Map<String, BigDecimal> voidedReceivables = new TreeMap<>();
     private final Map<String, Map<String, Row>> files = new TreeMap<>();
@@ -184,6 +189,26 @@ public class StandInCentralServer implements AutoCloseable {
         }
     }
 
+    /**
+     * The records exported to this server are kept in that folder as well (exported-GROUP-INDEX.xml), and those an
+     * earlier server kept there are read back first, as a central server keeps what a POS sent it.
+     */
+    public synchronized void keepExportedIn(File folder) throws IOException {
+        exportFolder = folder;
+        File[] kept = folder.listFiles((dir, name) -> name.matches("exported-\\d+-\\d+\\.xml"));
+        Arrays.sort(kept == null ? new File[0] : kept);
+        for (File file : kept == null ? new File[0] : kept)
+            exported.computeIfAbsent(Integer.parseInt(file.getName().split("-")[1]), c -> new ArrayList<>())
+                    .add(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The exported record of that group and place, written again in the folder records are kept in. */
+    private void keepExported(int groupCode, int index) throws IOException {
+        if (exportFolder != null)
+            Files.write(new File(exportFolder, String.format("exported-%03d-%06d.xml", groupCode, index)).toPath(),
+                    exported.get(groupCode).get(index).getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The records exported for a group, in the order they came. */
     public synchronized List<String> exported(int groupCode) {
         return new ArrayList<>(exported.getOrDefault(groupCode, Collections.emptyList()));
@@ -233,6 +258,8 @@ public class StandInCentralServer implements AutoCloseable {
                         : "pendingPayments/voidReceivable".equals(resource + "/" + action) ? voidReceivable(form)
                         : "sales/loadSaleHeaders".equals(resource + "/" + action) ? saleHeaders(form)
                         : "sales/returnSaleOrderUnits".equals(resource + "/" + action) ? returnSaleOrderUnits(form)
+                        : "sales/loadSale".equals(resource + "/" + action) ? exportedSale(form)
+                        : "sales/returnSaleUnits".equals(resource + "/" + action) ? returnSaleUnits(form)
                         : "invoicing/loadDocument".equals(resource + "/" + action) ? invoicingDocument(form)
                         : "kiosk/saveKioskConfiguration".equals(resource + "/" + action) ? saveKioskConfiguration(form)
                         : "products/saveFamilies".equals(resource + "/" + action) || "products/saveProductsAndPrices".equals(resource + "/" + action) ? saveCatalogue(form)
@@ -274,6 +301,7 @@ public class StandInCentralServer implements AutoCloseable {
                 return page(form, Long.parseLong(form.get("oldAnchor")), Long.parseLong(form.get("newAnchor")), true);
             case "exportRecord":
                 exported.computeIfAbsent(Integer.parseInt(form.get("groupCode")), c -> new ArrayList<>()).add(form.get("xmlData"));
+                keepExported(Integer.parseInt(form.get("groupCode")), exported.get(Integer.parseInt(form.get("groupCode"))).size() - 1);
                 if (log != null)
                     log.println("exported to group " + form.get("groupCode") + ": " + form.get("xmlData"));
                 return null;
@@ -452,7 +480,7 @@ public class StandInCentralServer implements AutoCloseable {
     /**
      * The headers of the sales the POS exported (group 2) whose day lies within the filter's start and
      * end dates, of its shop, POS, serie and number when those are set, a page of them (pageNumber
-     * from 0, pageSize) in a document header list.
+     * from 0, pageSize) in a document header list, each naming its customer as this server keeps it.
      */
     private String saleHeaders(Map<String, String> form) throws Exception {
         Element filter = parse(form.get("xmlFilter")).getDocumentElement();
@@ -476,6 +504,9 @@ public class StandInCentralServer implements AutoCloseable {
             if (!"true".equals(text(filter, "allDocumentTypeVisible")) && child(filter, "visibleDocumentTypes") != null
                     && !child(filter, "visibleDocumentTypes").getTextContent().matches("(?s).*\\b" + text(header, "documentTypeId") + "\\b.*"))
                 matches = false;
+            String customer = records.getOrDefault("customers", Collections.emptyMap()).get(text(header, "customerId"));
+            if (matches && customer != null)
+                set(header, "contactName", text(parse(customer).getDocumentElement(), "name"));
             if (matches)
                 headers.add(write((Element) header.getOwnerDocument().renameNode(header, null, "documentHeader")));
         }
@@ -485,6 +516,64 @@ public class StandInCentralServer implements AutoCloseable {
             xml.append(headers.get(i));
         return xml.append("</list><pageNumber>").append(pageNumber).append("</pageNumber><totalNumPages>").append((headers.size() + pageSize - 1) / pageSize)
                 .append("</totalNumPages><totalNumRecords>").append(headers.size()).append("</totalNumRecords></documentHeaderList>").toString();
+    }
+
+    /**
+     * The last version the POS exported (group 2) of the sale of that saleGuid, or of that serie and number, its lines
+     * and payment means named after the products and payment means of this server's tables (the POS sends no names);
+     * a sale it was never sent is an error ("Document not found").
+     */
+    private String exportedSale(Map<String, String> form) throws Exception {
+        String found = null;
+        for (String sale : exported.getOrDefault(2, Collections.emptyList())) {
+            Element header = child(parse(sale).getDocumentElement(), "header");
+            if (form.containsKey("saleGuid") ? form.get("saleGuid").equalsIgnoreCase(text(header, "documentId"))
+                    : form.get("serie").equals(text(header, "serie")) && form.get("number").equals(text(header, "number")))
+                found = sale;
+        }
+        if (found == null)
+            throw new IOException("Document not found");
+        Element sale = parse(found).getDocumentElement();
+        name(child(sale, "lines"), "productName", "ProductData", "productId");
+        name(child(sale, "paymentMeans"), "paymentMeanName", "PaymentMeanData", "paymentMeanId");
+        return write(sale);
+    }
+
+    /** Each item of the list without a name takes the name of the row (of any table) of that kind whose id it holds. */
+    private void name(Element list, String nameElement, String rowElement, String idElement) throws Exception {
+        for (Node item = list == null ? null : list.getFirstChild(); item != null; item = item.getNextSibling()) {
+            if (!(item instanceof Element) || (text((Element) item, nameElement) != null && !text((Element) item, nameElement).isEmpty()))
+                continue;
+            for (Map<String, Row> table : tables.values())
+                for (Row row : table.values()) {
+                    Element data = row.deleted ? null : parse(row.xml).getDocumentElement();
+                    if (data != null && data.getNodeName().equals(rowElement) && String.valueOf(text(data, "id")).equals(text((Element) item, idElement)))
+                        set((Element) item, nameElement, text(data, "name"));
+                }
+        }
+    }
+
+    /** The units of a return join the returned units of the lines (by lineId) of the sale as last exported; answers the sale's id. */
+    private String returnSaleUnits(Map<String, String> form) throws Exception {
+        Element info = parse(form.get("xmlReturnInfo")).getDocumentElement();
+        String saleId = text(info, "documentId");
+        List<String> sales = exported.getOrDefault(2, new ArrayList<>());
+        for (int i = sales.size() - 1; i >= 0; i--) {
+            Element sale = parse(sales.get(i)).getDocumentElement(), lines = child(sale, "lines");
+            if (!saleId.equalsIgnoreCase(text(child(sale, "header"), "documentId")) || lines == null)
+                continue;
+            Element returned = child(info, "lines");
+            for (Node item = returned == null ? null : returned.getFirstChild(); item != null; item = item.getNextSibling())
+                for (Node line = lines.getFirstChild(); item instanceof Element && line != null; line = line.getNextSibling())
+                    if (line instanceof Element && text((Element) item, "lineId").equalsIgnoreCase(text((Element) line, "lineId"))) {
+                        String before = text((Element) line, "returnedUnits");
+                        set((Element) line, "returnedUnits", Double.toString((before == null ? 0 : Double.parseDouble(before)) + Double.parseDouble(text((Element) item, "units"))));
+                    }
+            sales.set(i, write(sale));
+            keepExported(2, i);
+            return saleId;
+        }
+        throw new IOException("Document not found");
     }
 
     /** The exported sale of that cloud id (its place among the sales, from 1), its header holding its customer as saved on this server ("customers"). */
