@@ -19,13 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The start of a configured POS lists its sellers; a seller without password touched logs in and opens the sale. */
+/**
+ * The start of a configured POS lists its sellers; a seller without password touched logs in and opens the sale,
+ * a wrong passcode typed on the keypad shows the program's message.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class SellerSelectionActivityTest {
 
-	@Test
-	public void sellerWithoutPasswordTouchedOpensTheSale() throws Exception {
+	private static SellerSelectionActivity start() throws Exception {
 		SeededPos.seed();
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Intent selection = null;
@@ -38,6 +40,34 @@ public class SellerSelectionActivityTest {
 
 		SellerSelectionActivity activity = Robolectric.buildActivity(SellerSelectionActivity.class, selection).setup().get();
 		ShadowLooper.idleMainLooper();
+		return activity;
+	}
+
+	private static void tap(android.view.View window, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void wrongPasscodeShowsTheMessage() throws Exception {
+		SellerSelectionActivity activity = start();
+		android.view.View window = activity.getWindow().getDecorView();
+		// Anna (password 1234), then 9999 and OK on the keypad at the right.
+		tap(window, 100, 135);
+		for (int i = 0; i < 4; i++)
+			tap(window, 1235, 371);
+		tap(window, 1145, 731);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		android.widget.TextView message = activity.findViewById(R.id.infoPopup);
+		assertEquals(android.view.View.VISIBLE, message.getVisibility());
+		assertEquals("Invalid passcode", message.getText().toString());
+	}
+
+	@Test
+	public void sellerWithoutPasswordTouchedOpensTheSale() throws Exception {
+		SellerSelectionActivity activity = start();
 		// The sellers' first page: Anna (password) and Marc (none), 200 wide with a margin of 10.
 		SellerPageViewer viewer = activity.findViewById(R.id.sellerPageViewer);
 		long now = SystemClock.uptimeMillis();

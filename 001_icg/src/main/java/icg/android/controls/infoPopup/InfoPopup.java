@@ -8,8 +8,11 @@ import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-/** A box that shows an information text; as the listener of its showing animation it hides when that ends. */
+/** A box that shows an information text; as the listener of its showing animation it hides a few seconds after that ends. */
 public class InfoPopup extends TextView implements Animation.AnimationListener {
+    private static final long SHOW_MILLIS = 3000;
+    private final Runnable hide = () -> setVisibility(GONE);
+
     public InfoPopup(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xEE333333);
@@ -31,11 +34,12 @@ public class InfoPopup extends TextView implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
+        removeCallbacks(hide);
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        setVisibility(GONE);
+        postDelayed(hide, SHOW_MILLIS);
     }
 
     @Override
