@@ -34,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.printer.StandInPrinter;
 
-/** A sale totalized from the sale screen: part cash, the rest card, change given, closed, printed. */
+/**
+ * A sale totalized from the sale screen: part cash, the rest card, change given, closed, printed; without a
+ * ticket serie on the POS, Close shows why and the sale stays open.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TotalizationActivityTest {
 
@@ -71,6 +74,36 @@ public class TotalizationActivityTest {
             assertEquals(0, new BigDecimal("-1.00").compareTo(returnTicket.getHeader().getNetAmount()));
             assertNotEquals(source.getHeader().getDocumentId(), returnTicket.getHeader().getDocumentId());
         }
+    }
+
+    @Test
+    public void closeWithoutSerieShowsTheMessage() throws Exception {
+        SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+        pos.addPaymentMeansAndPrinter("127.0.0.1", 9);
+        pos.sql("DELETE FROM Serie WHERE DocumentTypeId = 1");
+        Intent saleIntent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 1);
+        DocumentActivity sale = Robolectric.buildActivity(DocumentActivity.class, saleIntent).setup().get();
+        sale.addProduct(SalePos.WATER);
+        sale.onTotalToolbarButtonClick(TotalToolbar.TOTAL);
+        TotalizationActivity total = Robolectric.buildActivity(TotalizationActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+        total.onMenuSelected(null, TotalizationActivity.MENU_CLOSE);
+        for (int i = 0; i < 100 && !total.messageBox.isVisible(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(total.messageBox.isVisible());
+        assertFalse(total.isFinishing());
+        StringBuilder texts = new StringBuilder();
+        collectTexts(total.messageBox, texts);
+        assertTrue(texts.toString(), texts.toString().contains("Warning|Serie not configured|"));
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof android.widget.TextView)
+            texts.append(((android.widget.TextView) view).getText()).append('|');
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
     }
 
     @Test

@@ -2,6 +2,7 @@ package icg.tpv.business.models.document.documentType;
 
 import com.google.inject.Inject;
 
+import icg.cloud.messages.MsgCloud;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.customer.CustomerValidationResult;
 import icg.tpv.business.models.customer.EcuadorCustomerValidator;
@@ -16,7 +17,8 @@ import icg.tpv.services.document.DaoDocumentType;
 
 /**
  * Chooses and checks the document type a sale is totalized with, and numbers it. A full invoice
- * needs a customer (result CUSTOMER_REQUIRED, as DocumentEditor's); an unknown type gives 3; 1 is valid.
+ * needs a customer (result CUSTOMER_REQUIRED, as DocumentEditor's); a type without a serie on this POS gives 3
+ * ("Serie not configured"); 1 is valid.
  */
 public class DocumentTypeSelector {
 
@@ -62,9 +64,10 @@ public class DocumentTypeSelector {
     public TotalizationResult validateDocumentType(Document document, DocumentType documentType) {
         TotalizationResult result = new TotalizationResult(1);
         result.documentType = documentType;
-        if (documentType == null)
+        if (documentType == null) {
             result.result = 3;
-        else if (DocumentType.isInvoiceType(documentType.documentTypeId) && !hasCustomer(document))
+            result.errorMessage = MsgCloud.getMessage("SerieNotConfigured");
+        } else if (DocumentType.isInvoiceType(documentType.documentTypeId) && !hasCustomer(document))
             result.result = CUSTOMER_REQUIRED;
         return result;
     }
