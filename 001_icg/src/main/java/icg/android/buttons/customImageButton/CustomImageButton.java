@@ -1,6 +1,7 @@
 package icg.android.buttons.customImageButton;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -18,7 +19,8 @@ import android.widget.TextView;
 
 /**
  * A button of an image and a text (side by side, or one above the other in vertical mode) on a
- * rounded background that darkens while pressed. Sizes are in dp.
+ * rounded background that darkens while pressed. Sizes are in dp. In a layout, android:src and
+ * android:text give its image and word.
  */
 public class CustomImageButton extends LinearLayout {
     public interface Listener {
@@ -44,6 +46,17 @@ public class CustomImageButton extends LinearLayout {
         addView(image);
         addView(text);
         setBackgroundImage(0, Color.LTGRAY);
+        if (attrs != null) {
+            // A layout may give the button its image and word (attributes in ascending id order).
+            TypedArray values = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src, android.R.attr.text});
+            if (values.hasValue(0)) {
+                image.setImageDrawable(values.getDrawable(0));
+                image.setVisibility(VISIBLE);
+            }
+            if (values.hasValue(1))
+                text.setText(values.getText(1));
+            values.recycle();
+        }
         setOnClickListener(v -> {
             if (listener != null)
                 listener.onClick(this);
@@ -117,8 +130,8 @@ public class CustomImageButton extends LinearLayout {
         image.setLayoutParams(params);
     }
 
-    /** Horizontal and vertical padding around the image and text, in dp. */
-    public void setPadding(int horizontal, int vertical) {
+    /** Vertical and horizontal padding around the image and text, in dp. */
+    public void setPadding(int vertical, int horizontal) {
         setPadding(dp(horizontal), dp(vertical), dp(horizontal), dp(vertical));
     }
 

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,6 +18,8 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderHeader;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderLine;
+import icg.tpv.entities.shop.PosConfiguration;
+import icg.tpv.services.pos.DaoPos;
 
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -23,12 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import src.icg.android.hioscreen.components.orderGrid.OrderItemView;
 import src.icg.android.hioscreen.components.orderZoom.OrderZoomDialogFragment;
 import src.icg.android.hioscreen.database.DaoScreenOrder;
 import src.icg.android.hioscreen.database.DaoScreenOrderLine;
 
-/** The kitchen screen's menu: the search filters the orders by table, the one found is selected and zoomed. */
+/**
+ * The kitchen screen: its orders show in their rows and a tap on an order's header selects it; the menu's search
+ * filters the orders by table, the one found is selected and zoomed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HioScreenZoomFilterTest {
 
@@ -54,6 +64,50 @@ public class HioScreenZoomFilterTest {
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static OrderItemView orderView(View view, String table) {
+		if (view instanceof OrderItemView && ((OrderItemView) view).hasDataContext() && ((OrderItemView) view).getDataContext().getDescription().equals(table))
+			return (OrderItemView) view;
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				OrderItemView found = orderView(((android.view.ViewGroup) view).getChildAt(i), table);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+	public void ordersShowInTheirRowAndATapOnTheHeaderSelects() throws Exception {
+		SeededPos.seed(LicenseType.HIOSCREEN);
+		// The view options as the configuration screen saves them: rows of orders 260 wide.
+		DaoPos daoPos = Dependencies.getInstance(DaoPos.class);
+		daoPos.savePosParameterInt(SeededPos.POS_ID, PosConfiguration.HIOSCREEN_ORDER_WIDTH, 260);
+		daoPos.savePosParameterInt(SeededPos.POS_ID, PosConfiguration.HIOSCREEN_HEADER_FONT_SIZE, 18);
+		daoPos.savePosParameterInt(SeededPos.POS_ID, PosConfiguration.HIOSCREEN_DISHES_FONT_SIZE, 16);
+		Dependencies.getInstance(IConfiguration.class).load();
+		for (Hsc__ScreenOrderHeader order : new Hsc__ScreenOrderHeader[] { order("Table 2", "Coffee"), order("Table 7", "Soup") })
+			Dependencies.getInstance(DaoScreenOrder.class).upsert(order);
+
+		HioScreenActivity activity = Robolectric.buildActivity(HioScreenActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		waitFor(() -> orderView(window, "Table 7") != null && orderView(window, "Table 7").getWidth() > 0);
+		OrderItemView table7 = orderView(window, "Table 7");
+		View header = table7.findViewById(icg.android.start.R.id.header_layout);
+		int[] at = new int[2];
+		header.getLocationInWindow(at);
+		assertTrue("the order is on the screen, beside the first", at[0] > 200 && at[1] >= 0 && at[1] + header.getHeight() < 800);
+
+		// Its right end (the time) belongs to the header, whose tap selects the order.
+		float x = at[0] + header.getWidth() - 10, y = at[1] + header.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.controller.isOrderSelected(table7.getDataContext().getSaleId()));
+		assertEquals("the zoom button shows", View.VISIBLE, window.findViewById(icg.android.start.R.id.zoomGroup).getVisibility());
 	}
 
 	@Test
