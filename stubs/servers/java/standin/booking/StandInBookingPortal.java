@@ -79,7 +79,8 @@ public class StandInBookingPortal implements AutoCloseable {
         return date.length() >= 10 ? date.substring(0, 10) : "";
     }
 
-    private synchronized String answer(String action, Map<String, String> form) {
+    /** The answer to an action of the booking portal with its form fields (null: no content); the central replacement calls it too. */
+    public synchronized String answer(String action, Map<String, String> form) {
         if (action.equals("portalRestSessionIn")) {
             String session = "S" + nextSession++;
             sessions.add(session);

@@ -73,7 +73,8 @@ import org.w3c.dom.Node;
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
  * printed as it comes. Calls under an ErpCentral root go to {@link StandInErpCentral} (the ERP central's reports),
- * calls under ErpCloud to {@link StandInErpCloud} (the ERP dashboards).
+ * calls under ErpCloud to {@link StandInErpCloud} (the ERP dashboards), calls under PortalRestBookingWS to a
+ * {@link standin.booking.StandInBookingPortal} of 40 seats (the booking portal the POS reaches at the central address).
  */
 public class StandInCentralServer implements AutoCloseable {
 
@@ -109,6 +110,8 @@ public class StandInCentralServer implements AutoCloseable {
     private final Map<String, Map<String, String>> records = new TreeMap<>();
     private final List<String> calls = new ArrayList<>();
     private final StandInErpCloud erpCloud = new StandInErpCloud();
+    /** The booking portal the POS reaches at this server's address (root PortalRestBookingWS), for 40 seats. */
+    private final standin.booking.StandInBookingPortal booking = new standin.booking.StandInBookingPortal(0, 40);
 
     public StandInCentralServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 20);
@@ -123,6 +126,7 @@ public class StandInCentralServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        booking.close();
     }
 
     /** Save actions ("resource/action") whose reply is the record's id as digits, beside {@link #ID_REPLIES}. */
@@ -217,6 +221,17 @@ public class StandInCentralServer implements AutoCloseable {
                     answer = this.erpCloud.answer(String.join("/", Arrays.copyOfRange(path, erpCloud + 1, path.length)), body, exchange.getRequestHeaders().getFirst("token"));
                 }
                 reply(exchange, answer == null ? 401 : 200, answer == null ? "Session expired" : answer);
+                return;
+            }
+            if (Arrays.asList(path).contains("PortalRestBookingWS")) {
+                String answer;
+                try {
+                    answer = booking.answer(action, form);
+                } catch (RuntimeException e) {
+                    reply(exchange, 500, e.getMessage());
+                    return;
+                }
+                reply(exchange, answer == null ? 204 : 200, answer);
                 return;
             }
             int erpCentral = Arrays.asList(path).indexOf("ErpCentral");
