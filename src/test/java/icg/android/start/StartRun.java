@@ -526,6 +526,7 @@ public class StartRun {
         Hsc__ScreenOrderHeader order = new Hsc__ScreenOrderHeader();
         order.setSaleId(UUID.randomUUID().toString());
         order.setDescription(equals < 0 ? "" : text.substring(0, equals).trim());
+        order.setOrderTicks(System.currentTimeMillis()); // sent now, as a POS stamps its order
         int number = 0;
         IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
         for (String[] item : lines(text.substring(equals + 1))) {
