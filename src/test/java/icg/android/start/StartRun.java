@@ -77,6 +77,7 @@ import src.icg.android.hioscreen.connection.network_discover.HioScreenLiveReposi
 import src.icg.android.hioscreen.connection.sockets.HioScreenSecureSocketServer;
 import standin.cashdro.StandInCashdro;
 import standin.portal.StandInOrderingPortal;
+import standin.setup.StandInLicenceServer;
 
 /**
  * The README's start command: starts the program as Android would (the application, then the
@@ -132,6 +133,7 @@ public class StartRun {
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int serviceStarts;
     private StandInOrderingPortal portal;
+    private StandInLicenceServer licence;
 
     @Test
     public void start() throws Exception {
@@ -155,6 +157,11 @@ public class StartRun {
             SeededPos.seed(seed);
         if (seed != null && !"false".equals(System.getProperty("start.servers")))
             RunServers.start(seed);
+        if (seed == null && System.getProperty("icg.cloudlicense") == null) {
+            // A fresh folder's setup asks the licence server: its stand-in, which refuses.
+            licence = new StandInLicenceServer(0);
+            System.setProperty("icg.cloudlicense", licence.getAddress());
+        }
         String taps = System.getProperty("start.taps");
         if (taps != null && taps.contains("portal:")) {
             // The ordering portal's replacement, for the orders the steps send; the POS finds its socket by the setting.
@@ -205,6 +212,8 @@ public class StartRun {
             service.destroy();
         if (portal != null)
             portal.close();
+        if (licence != null)
+            licence.close();
         RunServers.stop();
         if (data != null) {
             // As the process's end would, closes the database so its file is complete before it is kept.
