@@ -660,7 +660,8 @@ public class StandInCentralServer implements AutoCloseable {
                             idElement.setTextContent(id);
                     }
                     stored.put(id, write(record));
-                    answer = ID_REPLIES.contains(key) ? id
+                    // An id reply names the call's first record (e.g. the price list, not its prices' list).
+                    answer = ID_REPLIES.contains(key) ? (answer == null ? id : answer)
                             : HEADER_REPLIES.contains(key) ? "<headerLinesIdentifierList><headerId>" + id + "</headerId></headerLinesIdentifierList>"
                             : stored.get(id);
                 }
