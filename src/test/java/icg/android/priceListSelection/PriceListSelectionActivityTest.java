@@ -9,14 +9,20 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.os.Looper;
+import icg.android.priceListEditor.PriceListEditorActivity;
 import icg.tpv.business.models.product.CataloguePos;
+import standin.central.StandInCentralServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Choosing a price list on the seeded POS returns it; from the configuration it opens in the price list editor. */
+/**
+ * Choosing a price list on the seeded POS returns it; from the configuration it opens in the price list editor,
+ * whose Save keeps a typed price in that list (central replacement first, then this POS).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PriceListSelectionActivityTest {
 
@@ -49,5 +55,28 @@ public class PriceListSelectionActivityTest {
 		Intent editor = shadowOf(configuration).getNextStartedActivity();
 		assertEquals("icg.android.priceListEditor.PriceListEditorActivity", editor.getComponent().getClassName());
 		assertEquals(2, editor.getIntExtra("priceListId", 0));
+	}
+
+	@Test
+	public void editorSavesTypedPriceInItsList() throws Exception {
+		try (StandInCentralServer central = new StandInCentralServer(0)) {
+			CataloguePos pos = new CataloguePos(central.getPort());
+			PriceListEditorActivity editor = Robolectric.buildActivity(PriceListEditorActivity.class).setup().get();
+			find(editor.getWindow().getDecorView(), "Food").performClick();
+			for (int i = 0; i < 100 && find(editor.getWindow().getDecorView(), "Sandwich   4.25") == null; i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			find(editor.getWindow().getDecorView(), "Sandwich   4.25").performClick();
+			shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", "4,50"));
+			editor.onMenuSelected(null, 2);
+			String sandwich = "SELECT COUNT(*) FROM Price WHERE PriceListId = 1 AND ProductId = 3 AND Price = 4.5";
+			for (int i = 0; i < 100 && pos.one(sandwich).equals("0"); i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals("1", pos.one(sandwich));
+			assertEquals("1", pos.one("SELECT COUNT(*) FROM Price WHERE ProductId = 3"));
+		}
 	}
 }
