@@ -53,6 +53,12 @@ public class StandInBookingPortal implements AutoCloseable {
         server.start();
     }
 
+    /** The portal as part of another server, which hands it the booking calls ({@link #answer}): no HTTP server of its own. */
+    public StandInBookingPortal(int capacity) {
+        this.capacity = capacity;
+        server = null;
+    }
+
     public int getPort() {
         return server.getAddress().getPort();
     }
@@ -79,7 +85,8 @@ public class StandInBookingPortal implements AutoCloseable {
         return date.length() >= 10 ? date.substring(0, 10) : "";
     }
 
-    private synchronized String answer(String action, Map<String, String> form) {
+    /** The answer to a booking call (null: none); a refused call throws. */
+    public synchronized String answer(String action, Map<String, String> form) {
         if (action.equals("portalRestSessionIn")) {
             String session = "S" + nextSession++;
             sessions.add(session);
@@ -211,7 +218,8 @@ public class StandInBookingPortal implements AutoCloseable {
 
     @Override
     public void close() {
-        server.stop(0);
+        if (server != null)
+            server.stop(0);
     }
 
     public static void main(String[] args) throws Exception {

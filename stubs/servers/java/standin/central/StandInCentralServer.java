@@ -34,6 +34,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import standin.booking.StandInBookingPortal;
+
 /**
  * Replacement for the central cloud server, on loopback (HTTP). Each call is a POST of form fields
  * to ROOT/resource/action (any root); replies are XML (200), nothing (204) or an error status whose
@@ -73,7 +75,8 @@ import org.w3c.dom.Node;
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
  * printed as it comes. Calls under an ErpCentral root go to {@link StandInErpCentral} (the ERP central's reports),
- * calls under ErpCloud to {@link StandInErpCloud} (the ERP dashboards).
+ * calls under ErpCloud to {@link StandInErpCloud} (the ERP dashboards), calls under PortalRestBookingWS to a
+ * {@link StandInBookingPortal} of {@link #BOOKING_SEATS} seats (the booking portal at the central address).
  */
 public class StandInCentralServer implements AutoCloseable {
 
@@ -109,6 +112,9 @@ public class StandInCentralServer implements AutoCloseable {
     private final Map<String, Map<String, String>> records = new TreeMap<>();
     private final List<String> calls = new ArrayList<>();
     private final StandInErpCloud erpCloud = new StandInErpCloud();
+    /** The seats the booking portal books against. */
+    public static final int BOOKING_SEATS = 40;
+    private final StandInBookingPortal booking = new StandInBookingPortal(BOOKING_SEATS);
 
     public StandInCentralServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 20);
@@ -222,7 +228,8 @@ public class StandInCentralServer implements AutoCloseable {
             int erpCentral = Arrays.asList(path).indexOf("ErpCentral");
             String answer;
             synchronized (this) {
-                answer = erpCentral >= 0 ? StandInErpCentral.answer(path[erpCentral + 1], body, exported.getOrDefault(2, Collections.emptyList()))
+                answer = Arrays.asList(path).contains("PortalRestBookingWS") ? booking.answer(action, form)
+                        : erpCentral >= 0 ? StandInErpCentral.answer(path[erpCentral + 1], body, exported.getOrDefault(2, Collections.emptyList()))
                         : "sync".equals(resource) ? sync(action, form)
                         : "statistics".equals(resource) ? StandInStatistics.answer(action, form, exported.getOrDefault(2, Collections.emptyList()))
                         : "migration".equals(resource) ? migration(action, form)
