@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +28,6 @@ import java.math.BigDecimal;
 import icg.android.reservationNew.reservationEventHandler.ReservationEventHandler;
 import icg.tpv.entities.reservation.Reservation;
 import icg.tpv.entities.reservation.ReservationState;
-import icg.tpv.services.portalRest.PortalRestService;
 import icg.tpv.sync.CentralPos;
 
 import java.util.function.BooleanSupplier;
@@ -35,13 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.booking.StandInBookingPortal;
 
-/** Reservations screen: book a table for a customer from its new-reservation button, see it in the day's list, cancel it. */
+/** Reservations screen, as touched on its window: book a table for a customer from its new-reservation button, see it in the day's list, cancel it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ReservationActivityTest {
 
     @Test
@@ -49,11 +52,10 @@ public class ReservationActivityTest {
         try (StandInBookingPortal portal = new StandInBookingPortal(0, 10)) {
             CentralPos.seed(portal.getPort());
             Dependencies.getInstance(IConfiguration.class).load();
-            PortalRestService.initializeBookingWsData(1, 501, "booking-key");
             ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class).setup().get();
             assertTrue(waitFor(() -> activity.reservationController.getReservationList() != null && hasText(activity.reservationFrame, "Pax: 0")));
 
-            activity.newReservationButton.performClick();
+            tap(activity, 16, 622);
             ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(NewReservationActivity.class.getName(), opened.intent.getComponent().getClassName());
             assertEquals(41, opened.requestCode);
@@ -89,7 +91,6 @@ public class ReservationActivityTest {
         try (StandInBookingPortal portal = new StandInBookingPortal(0, 10)) {
             CentralPos.seed(portal.getPort());
             Dependencies.getInstance(IConfiguration.class).load();
-            PortalRestService.initializeBookingWsData(1, 501, "booking-key");
             book(Dependencies.getInstance(ReservationEditor.class), "Laura", 1);
             ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class).setup().get();
             assertTrue(waitFor(() -> activity.reservationController.getReservationList().size() == 1));
@@ -116,7 +117,6 @@ public class ReservationActivityTest {
         try (StandInBookingPortal portal = new StandInBookingPortal(0, 10)) {
             CentralPos.seed(portal.getPort());
             Dependencies.getInstance(IConfiguration.class).load();
-            PortalRestService.initializeBookingWsData(1, 501, "booking-key");
             ReservationEditor editor = Dependencies.getInstance(ReservationEditor.class);
             book(editor, "Laura", 1);
             book(editor, "Marc", 2);
@@ -132,7 +132,7 @@ public class ReservationActivityTest {
     }
 
     private static void search(ReservationActivity activity, String text) {
-        activity.reservationMenu.findViewById(MainMenuReservation.SEARCH).performClick();
+        tap(activity, 44, 24);
         ShadowActivity.IntentForResult keyboard = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(31, keyboard.requestCode);
         shadowOf(activity).receiveResult(keyboard.intent, Activity.RESULT_OK, new Intent().putExtra("value", text));
@@ -144,7 +144,6 @@ public class ReservationActivityTest {
         try (StandInBookingPortal portal = new StandInBookingPortal(0, 10)) {
             CentralPos.seed(portal.getPort());
             Dependencies.getInstance(IConfiguration.class).load();
-            PortalRestService.initializeBookingWsData(1, 501, "booking-key");
             ReservationEditor editor = Dependencies.getInstance(ReservationEditor.class);
             book(editor, "Ana", 1);
             book(editor, "Biel", 2);
@@ -174,7 +173,6 @@ public class ReservationActivityTest {
             room.getElements().getElementById(2).minAmount = new BigDecimal("20");
             room.getElements().getElementById(2).setModified(true);
             daoRoom.saveRoom(room);
-            PortalRestService.initializeBookingWsData(1, 501, "booking-key");
             ReservationEditor editor = Dependencies.getInstance(ReservationEditor.class);
             book(editor, "Carla", 1);
             book(editor, "Dani", 2);
@@ -219,7 +217,18 @@ public class ReservationActivityTest {
     }
 
     /** Touches the form's field whose caption starts so and answers the keyboard screen it opens. */
-    private static void type(NewReservationActivity booking, String caption, String value) {
+    /** A touch at that point of the 1280×800 window, as the user gives it. */
+    private static void tap(Activity activity, float x, float y) {
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1280, 800);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void type(NewReservationActivity booking, String caption, String value) {
         View field = find(booking.getWindow().getDecorView(), caption + ":");
         assertNotNull(caption, field);
         field.performClick();

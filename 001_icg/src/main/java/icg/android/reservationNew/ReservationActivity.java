@@ -74,6 +74,7 @@ public class ReservationActivity extends Hilt_ReservationActivity {
         // Must stay first: the Hilt base performs injection here, so roomManager and
         // reservationController are null before this call.
         super.onCreate(savedInstanceState);
+        ScreenHelper.Initialize(this);
         setContentView(R.layout.reservation_left_panel);
         layout = findViewById(R.id.layout);
         eventHandler = new ReservationEventHandler(this);
