@@ -17,13 +17,8 @@ import icg.android.start.R;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.configuration.IConfiguration;
-import icg.tpv.business.models.reservationService.ReservationEditor;
-import icg.tpv.entities.reservation.Reservation;
-import icg.tpv.entities.reservation.ReservationState;
-import icg.tpv.services.portalRest.PortalRestService;
 import icg.tpv.sync.CentralPos;
 
-import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -35,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.booking.StandInBookingPortal;
 
-/** Reservations' month and day view: a booking made at the booking portal shows in its day of the month and in the day's list, and opens. */
+/** Reservations' month and day view: a booking made on the screen for a time shows in its day of the month and in the day's list, and opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationActivityTest {
 
@@ -46,19 +41,24 @@ public class ReservationActivityTest {
             IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
             configuration.load();
             configuration.getLocalConfiguration().useReservations = true;
-            PortalRestService.initializeBookingWsData(1, 501, "booking-key");
             ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
-            Reservation booking = new Reservation();
-            booking.setName("Laura Puig");
-            booking.pax = 4;
-            booking.setState(ReservationState.confirmed.ordinal());
-            booking.reservationDate = new Date();
-            booking.reservationTime = booking.reservationDate;
-            Reservation saved = Dependencies.getInstance(ReservationEditor.class).saveReservation(booking);
-
             ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class).setup().get();
             ReservationLayout dayList = find(activity.getWindow().getDecorView(), ReservationLayout.class);
+
+            // booked on the menu's New reservation for a time: listed among the day's reservations with its time
+            activity.newReservation();
+            ShadowActivity.IntentForResult form = shadowOf(activity).getNextStartedActivityForResult();
+            NewReservationActivity booking = Robolectric.buildActivity(NewReservationActivity.class, form.intent).setup().get();
+            icg.android.reservationNew.ReservationActivityTest.type(booking, "Name", "Laura Puig");
+            icg.android.reservationNew.ReservationActivityTest.type(booking, "Pax", "4");
+            icg.android.reservationNew.ReservationActivityTest.type(booking, "Time", "21:30");
+            booking.onMenuSelected(null, 1);
+            assertTrue(waitFor(booking::isFinishing));
+            shadowOf(activity).receiveResult(form.intent, shadowOf(booking).getResultCode(), shadowOf(booking).getResultIntent());
             assertTrue(waitFor(() -> dayList.getReservations() != null && dayList.getReservations().size() == 1));
+            assertEquals("21:30", dayList.getReservations().get(0).getStringTimePageViewerPrinting());
+            assertTrue(hasText(activity.getWindow().getDecorView(), "RESERVATIONS (1)"));
+            int saved = dayList.getReservations().get(0).reservationId;
 
             // the month: today's body shows the booking's pax against the portal's capacity
             View calendarButton = activity.findViewById(R.id.calendarButton);
@@ -79,7 +79,7 @@ public class ReservationActivityTest {
             ShadowLooper.idleMainLooper();
             ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(NewReservationActivity.class.getName(), opened.intent.getComponent().getClassName());
-            assertEquals(saved.reservationId, opened.intent.getIntExtra("reservationId", -1));
+            assertEquals(saved, opened.intent.getIntExtra("reservationId", -1));
         }
     }
 

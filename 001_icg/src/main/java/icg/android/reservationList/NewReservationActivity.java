@@ -21,6 +21,7 @@ import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
 import icg.tpv.business.models.reservationService.ReservationEditor;
 import icg.tpv.entities.reservation.Reservation;
+import icg.tpv.entities.reservation.ReservationState;
 import icg.tpv.entities.room.RoomElement;
 import icg.tpv.services.portalRest.PortalRestService;
 import icg.tpv.services.strings.StringsController;
@@ -99,6 +100,8 @@ public class NewReservationActivity extends Hilt_NewReservationActivity implemen
                 });
             }).start();
         } else {
+            // Booked at the POS for its day and time: a reservation, not the waiting list's (on hold) nor one to confirm.
+            reservation.setState(ReservationState.confirmed.ordinal());
             reservation.pax = 2;
             long timeShift = intent.getLongExtra("timeShift", -1L);
             Date day = new Date(intent.getLongExtra("dateSelected", System.currentTimeMillis()));

@@ -76,8 +76,6 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 	@Element(required = false)
 	private String roomTableName = "";
 	@Element(required = false)
-	private String stringTimePageViewerPrinting = "";
-	@Element(required = false)
 	private boolean sitting;
 	@Element(required = false)
 	private boolean stateNotified;
@@ -187,8 +185,9 @@ public class Reservation extends XMLSerializable implements Comparable<Reservati
 		this.state = value;
 	}
 
+	/** The reservation's time as its row and print show it ("HH:mm"); empty without one. */
 	public String getStringTimePageViewerPrinting() {
-		return stringTimePageViewerPrinting;
+		return reservationTime == null ? "" : new java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault()).format(reservationTime);
 	}
 
 	public boolean isSitting() {
