@@ -75,6 +75,7 @@ import icg.tpv.entities.product.ProductFilter;
 import icg.tpv.services.product.DaoProduct;
 import src.icg.android.hioscreen.connection.network_discover.HioScreenLiveRepository;
 import src.icg.android.hioscreen.connection.sockets.HioScreenSecureSocketServer;
+import standin.cashdro.StandInCashdro;
 import standin.portal.StandInOrderingPortal;
 
 /**
@@ -197,13 +198,13 @@ public class StartRun {
             } else if (first != null)
                 report.println("finished");
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        RunServers.writeReceived(out, services.containsKey("icg.android.services.PrintManagerService"));
         // As the process's end would, the services stop before the data folder is kept.
         for (ServiceController<? extends Service> service : services.values())
             service.destroy();
         if (portal != null)
             portal.close();
-        shadowOf(Looper.getMainLooper()).idle();
-        RunServers.writeReceived(out, Boolean.getBoolean("start.services"));
         RunServers.stop();
         if (data != null) {
             // As the process's end would, closes the database so its file is complete before it is kept.
@@ -340,7 +341,7 @@ public class StartRun {
      * <li>wait:SECONDS: time passes (the services' timers, the devices and the screens' delayed work go on);</li>
      * <li>cashdro:PIECES: the customer puts these coins and notes (cents, comma-separated) into the stand-in CashDro;</li>
      * <li>weight:KG: the self-checkout's plate scale reads this weight;</li>
-     * <li>portal:ORDER: the ordering portal pushes an order of the shop ("2 Coffee,1 Water": units and product name);</li>
+     * <li>portal:ORDER: the ordering portal pushes an order of the shop ("2 Coffee,1 Water": units and product name; "2=…" for table 2);</li>
      * <li>kitchen:ORDER: a POS sends the kitchen screen an order ("Table 2=2 Coffee,1 Water": description, then units and product).</li>
      * </ul>
      */
@@ -472,8 +473,14 @@ public class StartRun {
         SaleEditor editor = Dependencies.getInstance(SaleEditor.class);
         editor.newSale();
         Document order = editor.getDocument();
+        int equals = text.indexOf('=');
+        if (equals > 0) {
+            // An order for a table of the POS's room.
+            order.getHeader().roomId = configuration.getPos().defaultRoomId;
+            order.getHeader().tableId = Integer.parseInt(text.substring(0, equals).trim());
+        }
         DaoProduct products = Dependencies.getInstance(DaoProduct.class);
-        for (String[] line : lines(text)) {
+        for (String[] line : lines(text.substring(equals + 1))) {
             Product product = product(products, line[1], order.getHeader().priceListId, shopId);
             if (product == null) {
                 report.println("portal: no product " + line[1]);
@@ -547,9 +554,28 @@ public class StartRun {
         pos.closeBlocking();
     }
 
-    /** The customer puts money into the stand-in CashDro's running operation. */
-    private void cashdro(String pieces) {
-        report.println("cashdro: not started");
+    /** The customer puts money into the operation the stand-in CashDro is running (waiting up to 10 s for the POS to start one). */
+    private void cashdro(String text) throws InterruptedException {
+        if (RunServers.cashdro == null) {
+            report.println("cashdro: no CashDro stand-in (a seeded run starts it)");
+            return;
+        }
+        StandInCashdro.Operation running = RunServers.cashdro.getRunningOperation();
+        for (int i = 0; i < 100 && running == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            running = RunServers.cashdro.getRunningOperation();
+        }
+        if (running == null) {
+            report.println("cashdro: no operation running");
+            return;
+        }
+        String[] list = text.split(",");
+        long[] pieces = new long[list.length];
+        for (int i = 0; i < list.length; i++)
+            pieces[i] = Long.parseLong(list[i].trim());
+        RunServers.cashdro.insert(running.id, pieces);
+        report.println("cashdro operation " + running.id + ": " + running.totalIn + " in of " + running.amount + (running.totalOut > 0 ? ", " + running.totalOut + " given back" : ""));
     }
 
     private static String name(Intent intent) {
