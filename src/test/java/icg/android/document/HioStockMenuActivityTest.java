@@ -1,6 +1,13 @@
 package icg.android.document;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import icg.android.controls.form.FormTemplateButton;
@@ -49,5 +57,48 @@ public class HioStockMenuActivityTest {
         captions(menu.getWindow().getDecorView(), entries);
         assertTrue(entries.toString(), entries.contains(MsgCloud.getMessage("Purchase")));
         assertTrue(entries.toString(), entries.contains(MsgCloud.getMessage("Inventory")));
+    }
+
+    /** Each entry opens its screen: Inventory, below the window's fold, is scrolled to and opens the document screen's inventory, Shrinkage its waste. */
+    @Test
+    public void theInventoryAndShrinkageEntriesOpenTheDocumentScreen() throws Exception {
+        SeededPos.seed(LicenseType.HIOSTOCK);
+        IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
+        configuration.loadLocalConfiguration();
+        configuration.load();
+        Dependencies.getInstance(UserLoader.class).loadCurrentUser(SeededPos.SELLER_WITHOUT_PASSWORD, "Marc", 1);
+        ActivityController<HioStockMenuActivity> screen = Robolectric.buildActivity(HioStockMenuActivity.class).setup();
+        HioStockMenuActivity menu = screen.get();
+
+        assertEquals(3, tapEntry(menu, MsgCloud.getMessage("Inventory")).getIntExtra("module", 0));
+        screen.pause().resume(); // back from the inventory
+        assertEquals(8, tapEntry(menu, MsgCloud.getMessage("Shrinkage")).getIntExtra("module", 0));
+    }
+
+    /** Scrolls the menu to the entry, as a finger would, and touches it on the 1280×800 window: the screen it opens. */
+    private static Intent tapEntry(HioStockMenuActivity menu, String caption) {
+        View window = menu.getWindow().getDecorView();
+        List<View> buttons = new ArrayList<>();
+        find(window, caption, buttons);
+        View entry = buttons.get(0);
+        window.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1280, 800);
+        entry.requestRectangleOnScreen(new Rect(0, 0, entry.getWidth(), entry.getHeight()), true);
+        int[] at = new int[2];
+        entry.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+        Intent opened = shadowOf(menu).getNextStartedActivity();
+        assertEquals(DocumentActivity.class.getName(), opened.getComponent().getClassName());
+        return opened;
+    }
+
+    private static void find(View view, String caption, List<View> found) {
+        if (view instanceof FormTemplateButton && caption.equals(((FormTemplateButton) view).getCaption()))
+            found.add(view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                find(((ViewGroup) view).getChildAt(i), caption, found);
     }
 }
