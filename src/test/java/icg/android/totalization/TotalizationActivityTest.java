@@ -148,6 +148,13 @@ public class TotalizationActivityTest {
         StringBuilder texts = new StringBuilder();
         collectTexts(total.messageBox, texts);
         assertTrue(texts.toString(), texts.toString().contains("Warning|Serie not configured|"));
+        // the box stands in the middle of the screen, over it
+        View root = total.findViewById(android.R.id.content);
+        root.measure(MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1280, 800);
+        View box = total.messageBox.getChildAt(0);
+        assertEquals(640, total.messageBox.getLeft() + box.getLeft() + box.getWidth() / 2, 1);
+        assertEquals(400, total.messageBox.getTop() + box.getTop() + box.getHeight() / 2, 1);
     }
 
     private static void collectTexts(View view, StringBuilder texts) {

@@ -200,7 +200,7 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
         cashdroPopup.centerInScreen();
         cashdroPopup.hideCashdroPopup();
         messageBox = new MessageBox(this, null);
-        layout.addView(messageBox);
+        layout.addView(messageBox, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         messageBox.hide();
         setContentView(layout);
     }
