@@ -43,7 +43,8 @@ import org.w3c.dom.Node;
  * change takes the next anchor, getSyncReport counts per table the rows changed (or deleted) after
  * the group's old anchor and hands out the current anchor as the new one; initializeTable pages
  * all live rows, syncUpdateInsertRecordsTable / syncDeleteRecordsTable the rows changed / deleted
- * between the two anchors. exportRecord keeps each record by its group code ({@link #exported}).
+ * between the two anchors. exportRecord keeps each record by its group code ({@link #exported}; also as files in
+ * the folder of {@link #keepExportedIn}, read back by the next server started on it).
  * The files of {@link #putFile} are listed (changed between the anchors) and downloaded by name.
  * <p>
  * Every other resource is a store of the XML records it is sent: an action named save…, set…,
@@ -62,7 +63,9 @@ import org.w3c.dom.Node;
  * to it that its filter's dates, shop, POS, serie, number, customer and document types take; pendingPayments/voidReceivable takes up to
  * the amount off what is left to collect of a sale's payment line (a stored receivable, else the exported
  * sale's payment line) and answers the amount voided; sales/returnSaleOrderUnits keeps the return of an
- * order under the order's id (records "saleOrderReturns") and answers that id; invoicing/loadDocument answers the exported sale
+ * order under the order's id (records "saleOrderReturns") and answers that id; sales/loadSale answers the exported sale of a
+ * saleGuid, or of a serie and number, and sales/returnSaleUnits adds a return's units to its lines' returned units;
+ * invoicing/loadDocument answers the exported sale
  * of a header's documentCloudId (its place among the exported sales) with the customer this server keeps under its customerId.
  * {@link #setUnavailable} makes every call answer 503.
  * bonus/consumeBonus takes each consumption's units from its bonus sold ({@link #putRecord} "bonus"), as far as they last.
@@ -70,10 +73,14 @@ import org.w3c.dom.Node;
  * The "setup" resource answers the setup server for the account this server holds: isCompanyConfigured whether
  * it holds a shop (table 100), restorePos the POS of that posId (table 104) with its shop and that answer, under
  * the posGuid given, which it keeps (records "setup", by posId).
+ * products/saveFamilies and saveProductsAndPrices give the records sent with temporary (negative) ids the next ids of
+ * their tables and answer them as identifiers; products/loadProductsFirstPage finds the shop's products by the filter's
+ * name and family; products/loadKit answers the kit of a product (see {@link #saveCatalogue}).
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
  * printed as it comes. Calls under an ErpCentral root go to {@link StandInErpCentral} (the ERP central's reports),
- * calls under ErpCloud to {@link StandInErpCloud} (the ERP dashboards).
+ * calls under ErpCloud to {@link StandInErpCloud} (the ERP dashboards), calls under PortalRestBookingWS to a
+ * {@link standin.booking.StandInBookingPortal} of 40 seats (the booking portal the POS reaches at the central address).
  */
 public class StandInCentralServer implements AutoCloseable {
 
@@ -103,12 +110,16 @@ public class StandInCentralServer implements AutoCloseable {
     private long anchor = 1000;
     private final Map<Integer, Map<String, Row>> tables = new TreeMap<>();
     private final Map<Integer, List<String>> exported = new TreeMap<>();
+    /** Where the exported records are kept as files too ({@link #keepExportedIn}), or null. */
+    private File exportFolder;
     /** What was voided of each exported sale's payment line ("saleGuid/lineNumber"). */
     private final Map<String, BigDecimal> voidedReceivables = new TreeMap<>();
     private final Map<String, Map<String, Row>> files = new TreeMap<>();
     private final Map<String, Map<String, String>> records = new TreeMap<>();
     private final List<String> calls = new ArrayList<>();
     private final StandInErpCloud erpCloud = new StandInErpCloud();
+    /** The booking portal the POS reaches at this server's address (root PortalRestBookingWS), for 40 seats. */
+    private final standin.booking.StandInBookingPortal booking = new standin.booking.StandInBookingPortal(0, 40);
 
     public StandInCentralServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 20);
@@ -123,6 +134,7 @@ public class StandInCentralServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        booking.close();
     }
 
     /** Save actions ("resource/action") whose reply is the record's id as digits, beside {@link #ID_REPLIES}. */
@@ -181,6 +193,26 @@ public class StandInCentralServer implements AutoCloseable {
         }
     }
 
+    /**
+     * The records exported to this server are kept in that folder as well (exported-GROUP-INDEX.xml), and those an
+     * earlier server kept there are read back first, as a central server keeps what a POS sent it.
+     */
+    public synchronized void keepExportedIn(File folder) throws IOException {
+        exportFolder = folder;
+        File[] kept = folder.listFiles((dir, name) -> name.matches("exported-\\d+-\\d+\\.xml"));
+        Arrays.sort(kept == null ? new File[0] : kept);
+        for (File file : kept == null ? new File[0] : kept)
+            exported.computeIfAbsent(Integer.parseInt(file.getName().split("-")[1]), c -> new ArrayList<>())
+                    .add(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The exported record of that group and place, written again in the folder records are kept in. */
+    private void keepExported(int groupCode, int index) throws IOException {
+        if (exportFolder != null)
+            Files.write(new File(exportFolder, String.format("exported-%03d-%06d.xml", groupCode, index)).toPath(),
+                    exported.get(groupCode).get(index).getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The records exported for a group, in the order they came. */
     public synchronized List<String> exported(int groupCode) {
         return new ArrayList<>(exported.getOrDefault(groupCode, Collections.emptyList()));
@@ -219,6 +251,17 @@ public class StandInCentralServer implements AutoCloseable {
                 reply(exchange, answer == null ? 401 : 200, answer == null ? "Session expired" : answer);
                 return;
             }
+            if (Arrays.asList(path).contains("PortalRestBookingWS")) {
+                String answer;
+                try {
+                    answer = booking.answer(action, form);
+                } catch (RuntimeException e) {
+                    reply(exchange, 500, e.getMessage());
+                    return;
+                }
+                reply(exchange, answer == null ? 204 : 200, answer);
+                return;
+            }
             int erpCentral = Arrays.asList(path).indexOf("ErpCentral");
             String answer;
             synchronized (this) {
@@ -230,8 +273,14 @@ public class StandInCentralServer implements AutoCloseable {
                         : "pendingPayments/voidReceivable".equals(resource + "/" + action) ? voidReceivable(form)
                         : "sales/loadSaleHeaders".equals(resource + "/" + action) ? saleHeaders(form)
                         : "sales/returnSaleOrderUnits".equals(resource + "/" + action) ? returnSaleOrderUnits(form)
+                        : "sales/loadSale".equals(resource + "/" + action) ? exportedSale(form)
+                        : "sales/returnSaleUnits".equals(resource + "/" + action) ? returnSaleUnits(form)
                         : "invoicing/loadDocument".equals(resource + "/" + action) ? invoicingDocument(form)
                         : "kiosk/saveKioskConfiguration".equals(resource + "/" + action) ? saveKioskConfiguration(form)
+                        : "products/saveFamilies".equals(resource + "/" + action) || "products/saveProductsAndPrices".equals(resource + "/" + action) ? saveCatalogue(form)
+                        : "products/sortFamilyProducts".equals(resource + "/" + action) ? sortFamilyProducts(form)
+                        : "products/loadProductsFirstPage".equals(resource + "/" + action) ? productsFound(form)
+                        : "products/loadKit".equals(resource + "/" + action) ? kit(form)
                         : "bonus/consumeBonus".equals(resource + "/" + action) ? consumeBonus(form)
                         : "sales/consumeAdvancedPayments".equals(resource + "/" + action) ? consumeAdvancedPayments(form)
                         : "sales/refundAdvancedPayment".equals(resource + "/" + action) ? refundAdvancedPayment(form)
@@ -267,6 +316,7 @@ public class StandInCentralServer implements AutoCloseable {
                 return page(form, Long.parseLong(form.get("oldAnchor")), Long.parseLong(form.get("newAnchor")), true);
             case "exportRecord":
                 exported.computeIfAbsent(Integer.parseInt(form.get("groupCode")), c -> new ArrayList<>()).add(form.get("xmlData"));
+                keepExported(Integer.parseInt(form.get("groupCode")), exported.get(Integer.parseInt(form.get("groupCode"))).size() - 1);
                 if (log != null)
                     log.println("exported to group " + form.get("groupCode") + ": " + form.get("xmlData"));
                 return null;
@@ -445,7 +495,7 @@ public class StandInCentralServer implements AutoCloseable {
     /**
      * The headers of the sales the POS exported (group 2) whose day lies within the filter's start and
      * end dates, of its shop, POS, serie and number when those are set, a page of them (pageNumber
-     * from 0, pageSize) in a document header list.
+     * from 0, pageSize) in a document header list, each naming its customer as this server keeps it.
      */
     private String saleHeaders(Map<String, String> form) throws Exception {
         Element filter = parse(form.get("xmlFilter")).getDocumentElement();
@@ -469,6 +519,9 @@ public class StandInCentralServer implements AutoCloseable {
             if (!"true".equals(text(filter, "allDocumentTypeVisible")) && child(filter, "visibleDocumentTypes") != null
                     && !child(filter, "visibleDocumentTypes").getTextContent().matches("(?s).*\\b" + text(header, "documentTypeId") + "\\b.*"))
                 matches = false;
+            String customer = records.getOrDefault("customers", Collections.emptyMap()).get(text(header, "customerId"));
+            if (matches && customer != null)
+                set(header, "contactName", text(parse(customer).getDocumentElement(), "name"));
             if (matches)
                 headers.add(write((Element) header.getOwnerDocument().renameNode(header, null, "documentHeader")));
         }
@@ -478,6 +531,64 @@ public class StandInCentralServer implements AutoCloseable {
             xml.append(headers.get(i));
         return xml.append("</list><pageNumber>").append(pageNumber).append("</pageNumber><totalNumPages>").append((headers.size() + pageSize - 1) / pageSize)
                 .append("</totalNumPages><totalNumRecords>").append(headers.size()).append("</totalNumRecords></documentHeaderList>").toString();
+    }
+
+    /**
+     * The last version the POS exported (group 2) of the sale of that saleGuid, or of that serie and number, its lines
+     * and payment means named after the products and payment means of this server's tables (the POS sends no names);
+     * a sale it was never sent is an error ("Document not found").
+     */
+    private String exportedSale(Map<String, String> form) throws Exception {
+        String found = null;
+        for (String sale : exported.getOrDefault(2, Collections.emptyList())) {
+            Element header = child(parse(sale).getDocumentElement(), "header");
+            if (form.containsKey("saleGuid") ? form.get("saleGuid").equalsIgnoreCase(text(header, "documentId"))
+                    : form.get("serie").equals(text(header, "serie")) && form.get("number").equals(text(header, "number")))
+                found = sale;
+        }
+        if (found == null)
+            throw new IOException("Document not found");
+        Element sale = parse(found).getDocumentElement();
+        name(child(sale, "lines"), "productName", "ProductData", "productId");
+        name(child(sale, "paymentMeans"), "paymentMeanName", "PaymentMeanData", "paymentMeanId");
+        return write(sale);
+    }
+
+    /** Each item of the list without a name takes the name of the row (of any table) of that kind whose id it holds. */
+    private void name(Element list, String nameElement, String rowElement, String idElement) throws Exception {
+        for (Node item = list == null ? null : list.getFirstChild(); item != null; item = item.getNextSibling()) {
+            if (!(item instanceof Element) || (text((Element) item, nameElement) != null && !text((Element) item, nameElement).isEmpty()))
+                continue;
+            for (Map<String, Row> table : tables.values())
+                for (Row row : table.values()) {
+                    Element data = row.deleted ? null : parse(row.xml).getDocumentElement();
+                    if (data != null && data.getNodeName().equals(rowElement) && String.valueOf(text(data, "id")).equals(text((Element) item, idElement)))
+                        set((Element) item, nameElement, text(data, "name"));
+                }
+        }
+    }
+
+    /** The units of a return join the returned units of the lines (by lineId) of the sale as last exported; answers the sale's id. */
+    private String returnSaleUnits(Map<String, String> form) throws Exception {
+        Element info = parse(form.get("xmlReturnInfo")).getDocumentElement();
+        String saleId = text(info, "documentId");
+        List<String> sales = exported.getOrDefault(2, new ArrayList<>());
+        for (int i = sales.size() - 1; i >= 0; i--) {
+            Element sale = parse(sales.get(i)).getDocumentElement(), lines = child(sale, "lines");
+            if (!saleId.equalsIgnoreCase(text(child(sale, "header"), "documentId")) || lines == null)
+                continue;
+            Element returned = child(info, "lines");
+            for (Node item = returned == null ? null : returned.getFirstChild(); item != null; item = item.getNextSibling())
+                for (Node line = lines.getFirstChild(); item instanceof Element && line != null; line = line.getNextSibling())
+                    if (line instanceof Element && text((Element) item, "lineId").equalsIgnoreCase(text((Element) line, "lineId"))) {
+                        String before = text((Element) line, "returnedUnits");
+                        set((Element) line, "returnedUnits", Double.toString((before == null ? 0 : Double.parseDouble(before)) + Double.parseDouble(text((Element) item, "units"))));
+                    }
+            sales.set(i, write(sale));
+            keepExported(2, i);
+            return saleId;
+        }
+        throw new IOException("Document not found");
     }
 
     /** The exported sale of that cloud id (its place among the sales, from 1), its header holding its customer as saved on this server ("customers"). */
@@ -550,6 +661,179 @@ public class StandInCentralServer implements AutoCloseable {
      * hundreds table), the loyalty options under their RKIOSK names and whether the cover mode changed.
      * Images, families and languages travel in no element of the configuration, so none is answered as changed.
      */
+    /** The catalogue's records, by element name: their table code and id element. */
+    private static final Map<String, Object[]> CATALOGUE_IDS = new java.util.HashMap<>();
+    static {
+        CATALOGUE_IDS.put("family", new Object[] {807, "familyId"});
+        CATALOGUE_IDS.put("product", new Object[] {808, "productId"});
+        CATALOGUE_IDS.put("productSize", new Object[] {812, "productSizeId"});
+        CATALOGUE_IDS.put("barCode", new Object[] {813, "barCodeId"});
+        CATALOGUE_IDS.put("reference", new Object[] {825, "referenceId"});
+    }
+    /** The last id given to a new record of each table code. */
+    private final Map<Integer, Integer> lastIds = new TreeMap<>();
+
+    /**
+     * products/saveFamilies and saveProductsAndPrices: a family (of xmlFamilies), a product, size, bar
+     * code or reference (of xmlProducts) sent with a temporary (negative) id gets the next id of its
+     * table (above the shop's synchronized rows and the records saved here), and every element of the
+     * call holding that temporary id under the same name (a size's product, a bar code's size, the
+     * prices) takes the new one. The families are kept under "families", the products (with their
+     * sizes) under "catalogue", the prices under "prices"; the ids in xmlOrderedIds are deleted. The
+     * answer lists the ids given (table code, old id, new id) as an IdentifierList.
+     */
+    private String saveCatalogue(Map<String, String> form) throws Exception {
+        Map<String, Integer> given = new LinkedHashMap<>();
+        List<Element> roots = new ArrayList<>();
+        for (String field : new String[] {"xmlFamilies", "xmlProducts", "xmlPrices"})
+            if (form.get(field) != null) {
+                Element root = parse(form.get(field)).getDocumentElement();
+                roots.add(root);
+                for (Element element : leaves(root)) {
+                    Object[] table = CATALOGUE_IDS.get(((Element) element.getParentNode()).getTagName());
+                    String id = element.getTextContent().trim();
+                    if (table != null && table[1].equals(element.getTagName()) && id.startsWith("-") && !given.containsKey(table[1] + id)
+                            && field.equals(table[0].equals(807) ? "xmlFamilies" : "xmlProducts"))
+                        given.put(table[1] + id, nextId((Integer) table[0]));
+                }
+            }
+        for (Element root : roots) {
+            for (Element element : leaves(root))
+                if (given.containsKey(element.getTagName() + element.getTextContent().trim()))
+                    element.setTextContent(given.get(element.getTagName() + element.getTextContent().trim()).toString());
+            Element list = child(root, "list") != null ? child(root, "list") : root;
+            for (Node node = list.getFirstChild(); node != null; node = node.getNextSibling())
+                if (node instanceof Element) {
+                    Element record = (Element) node;
+                    String kind = record.getTagName();
+                    records.computeIfAbsent(kind.equals("family") ? "families" : kind.equals("price") ? "prices" : "catalogue", r -> new LinkedHashMap<>())
+                            .put(kind.equals("price") ? text(record, "priceListId") + "/" + text(record, "productSizeId") : text(record, kind + "Id"), write(record));
+                }
+        }
+        if (form.get("xmlOrderedIds") != null) {
+            Map<String, String> stored = records.computeIfAbsent(form.containsKey("xmlFamilies") ? "families" : "catalogue", r -> new LinkedHashMap<>());
+            for (Element id : leaves(parse(form.get("xmlOrderedIds")).getDocumentElement()))
+                stored.remove(id.getTextContent().trim());
+        }
+        StringBuilder answer = new StringBuilder("<identifierList><list>");
+        for (Map.Entry<String, Integer> id : given.entrySet())
+            for (Object[] table : CATALOGUE_IDS.values())
+                if (id.getKey().startsWith(table[1] + "-"))
+                    answer.append("<identifier><tableCode>").append(table[0]).append("</tableCode><oldId>").append(id.getKey().substring(((String) table[1]).length()))
+                            .append("</oldId><newId>").append(id.getValue()).append("</newId></identifier>");
+        return answer.append("</list></identifierList>").toString();
+    }
+
+    /** products/sortFamilyProducts: each product's place in its family (records "familyProducts"); a negative position takes it out. */
+    private String sortFamilyProducts(Map<String, String> form) throws Exception {
+        Map<String, String> stored = records.computeIfAbsent("familyProducts", r -> new LinkedHashMap<>());
+        Element list = child(parse(form.get("xmlPositions")).getDocumentElement(), "list");
+        for (Node node = list == null ? null : list.getFirstChild(); node != null; node = node.getNextSibling())
+            if (node instanceof Element) {
+                String key = text((Element) node, "familyId") + "/" + text((Element) node, "productId");
+                if (text((Element) node, "position").startsWith("-"))
+                    stored.remove(key);
+                else
+                    stored.put(key, write((Element) node));
+            }
+        return null;
+    }
+
+    /**
+     * products/loadProductsFirstPage: the shop's products (its synchronized rows, and the products saved
+     * here in their place) that the filter takes: its mainFilter within the name (any case), its family
+     * (familyId); each with its sizes and, as priceAmount, its first size's price in the filter's price
+     * list. All in one page: the client pages them itself.
+     */
+    private String productsFound(Map<String, String> form) throws Exception {
+        Element filter = parse(form.get("xmlFilter")).getDocumentElement();
+        String name = text(filter, "mainFilter") == null ? "" : text(filter, "mainFilter").toLowerCase(), familyId = text(filter, "familyId");
+        Document answer = parse("<productsPagedList><list/><totalNumPages>1</totalNumPages></productsPagedList>");
+        Map<String, Element> products = new LinkedHashMap<>();
+        for (Element row : rows(808)) {
+            Element product = answer.createElement("product"), sizes = answer.createElement("sizes");
+            set(product, "productId", text(row, "id"));
+            set(product, "name", text(row, "name"));
+            product.appendChild(sizes);
+            for (Element sizeRow : rows(812))
+                if (text(row, "id").equals(text(sizeRow, "productId"))) {
+                    Element size = (Element) sizes.appendChild(answer.createElement("productSize"));
+                    set(size, "productSizeId", text(sizeRow, "id"));
+                    set(size, "productId", text(row, "id"));
+                    set(size, "name", text(sizeRow, "name"));
+                }
+            products.put(text(row, "id"), product);
+        }
+        for (String record : records.getOrDefault("catalogue", Collections.emptyMap()).values()) {
+            Element product = (Element) answer.importNode(parse(record).getDocumentElement(), true);
+            products.put(text(product, "productId"), product);
+        }
+        List<Element> links = rows(809);
+        for (String link : records.getOrDefault("familyProducts", Collections.emptyMap()).values())
+            links.add(parse(link).getDocumentElement());
+        List<Element> prices = rows(821);
+        for (String price : records.getOrDefault("prices", Collections.emptyMap()).values())
+            prices.add(parse(price).getDocumentElement());
+        Element list = child(answer.getDocumentElement(), "list");
+        for (Element product : products.values()) {
+            String productId = text(product, "productId");
+            boolean inFamily = familyId == null || familyId.isEmpty();
+            for (Element link : inFamily ? Collections.<Element>emptyList() : links)
+                inFamily |= familyId.equals(text(link, "familyId")) && productId.equals(text(link, "productId"));
+            if (!inFamily || !String.valueOf(text(product, "name")).toLowerCase().contains(name))
+                continue;
+            Element size = child(product, "sizes") == null ? null : child(child(product, "sizes"), "productSize");
+            for (Element price : prices)
+                if (size != null && text(size, "productSizeId").equals(text(price, "productSizeId")) && String.valueOf(text(filter, "priceListId")).equals(text(price, "priceListId")))
+                    set(product, "priceAmount", text(price, "price"));
+            list.appendChild(product);
+        }
+        return write(answer.getDocumentElement());
+    }
+
+    /** products/loadKit: the kit (a productInfo record of "products") of the product and size asked for. */
+    private String kit(Map<String, String> form) throws Exception {
+        for (String record : records.getOrDefault("products", Collections.emptyMap()).values()) {
+            Element kit = parse(record).getDocumentElement(), product = child(kit, "product"), size = child(kit, "productSize");
+            if (kit.getTagName().equals("productInfo") && product != null && form.get("productId").equals(text(product, "productId"))
+                    && (size == null || form.get("productSizeId").equals(text(size, "productSizeId"))))
+                return record;
+        }
+        return null;
+    }
+
+    /** The live synchronized rows of a table. */
+    private List<Element> rows(int tableCode) throws Exception {
+        List<Element> found = new ArrayList<>();
+        for (Row row : tables.getOrDefault(tableCode, Collections.emptyMap()).values())
+            if (!row.deleted)
+                found.add(parse(row.xml).getDocumentElement());
+        return found;
+    }
+
+    /** The elements under root that hold a value (no element of their own), in document order. */
+    private static List<Element> leaves(Element root) {
+        List<Element> found = new ArrayList<>();
+        org.w3c.dom.NodeList all = root.getElementsByTagName("*");
+        for (int i = 0; i < all.getLength(); i++)
+            if (((Element) all.item(i)).getElementsByTagName("*").getLength() == 0)
+                found.add((Element) all.item(i));
+        return found;
+    }
+
+    /** The next id of a catalogue table: above its synchronized rows, the records saved here and the ids given before. */
+    private int nextId(int tableCode) throws Exception {
+        int last = lastIds.getOrDefault(tableCode, 0);
+        List<String> known = new ArrayList<>(records.getOrDefault(tableCode == 807 ? "families" : tableCode == 808 ? "catalogue" : "", Collections.emptyMap()).keySet());
+        for (Element row : rows(tableCode))
+            known.add(String.valueOf(text(row, "id")));
+        for (String id : known)
+            if (id.matches("\\d+"))
+                last = Math.max(last, Integer.parseInt(id));
+        lastIds.put(tableCode, last + 1);
+        return last + 1;
+    }
+
     private String saveKioskConfiguration(Map<String, String> form) throws Exception {
         Element configuration = parse(form.get("xmlKioskConfiguration")).getDocumentElement();
         records.computeIfAbsent("kiosk", r -> new LinkedHashMap<>()).put(form.get("posId"), write(configuration));
@@ -660,7 +944,8 @@ public class StandInCentralServer implements AutoCloseable {
                             idElement.setTextContent(id);
                     }
                     stored.put(id, write(record));
-                    answer = ID_REPLIES.contains(key) ? id
+                    // An id reply names the call's first record (e.g. the price list, not its prices' list).
+                    answer = ID_REPLIES.contains(key) ? (answer == null ? id : answer)
                             : HEADER_REPLIES.contains(key) ? "<headerLinesIdentifierList><headerId>" + id + "</headerId></headerLinesIdentifierList>"
                             : stored.get(id);
                 }

@@ -77,6 +77,7 @@ import src.icg.android.hioscreen.connection.network_discover.HioScreenLiveReposi
 import src.icg.android.hioscreen.connection.sockets.HioScreenSecureSocketServer;
 import standin.cashdro.StandInCashdro;
 import standin.portal.StandInOrderingPortal;
+import standin.setup.StandInLicenceServer;
 
 /**
  * The README's start command: starts the program as Android would (the application, then the
@@ -87,8 +88,8 @@ import standin.portal.StandInOrderingPortal;
  * <ul>
  * <li>-Dstart.seed=pos first fills the data folder as a finished setup leaves it (SeededPos;
  * -Dstart.seed=sitting, rest, bakery, supermarket, or another licence type's name, for a POS of that
- * type), then starts the replacement servers it points at (RunServers; not with -Dstart.servers=false),
- * whose printers' paper is written next to screen.txt at the end.</li>
+ * type), then starts the replacement servers it points at (RunServers, also on a kept -Dstart.data folder;
+ * not with -Dstart.servers=false), whose printers' paper is written next to screen.txt at the end.</li>
  * <li>-Dstart.open=&lt;screen class&gt; opens that screen of the program on the same data instead of
  * the launcher, as the activity manager would once the program has started (injector built,
  * configuration loaded); -Dstart.extras="name=value;…" are its extras (numbers as int, true/false as
@@ -132,6 +133,7 @@ public class StartRun {
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int serviceStarts;
     private StandInOrderingPortal portal;
+    private StandInLicenceServer licence;
 
     @Test
     public void start() throws Exception {
@@ -153,8 +155,15 @@ public class StartRun {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         if (seed != null)
             SeededPos.seed(seed);
-        if (seed != null && !"false".equals(System.getProperty("start.servers")))
-            RunServers.start(seed);
+        if ((seed != null || data != null) && !"false".equals(System.getProperty("start.servers"))) {
+            Dependencies.initialize(RuntimeEnvironment.getApplication());
+            RunServers.start(seed == null ? "pos" : seed);
+        }
+        if (seed == null && System.getProperty("icg.cloudlicense") == null) {
+            // A fresh folder's setup asks the licence server: its stand-in, which refuses.
+            licence = new StandInLicenceServer(0);
+            System.setProperty("icg.cloudlicense", licence.getAddress());
+        }
         String taps = System.getProperty("start.taps");
         if (taps != null && taps.contains("portal:")) {
             // The ordering portal's replacement, for the orders the steps send; the POS finds its socket by the setting.
@@ -207,6 +216,8 @@ public class StartRun {
             service.destroy();
         if (portal != null)
             portal.close();
+        if (licence != null)
+            licence.close();
         RunServers.stop();
         if (data != null) {
             // As the process's end would, closes the database so its file is complete before it is kept.
@@ -526,6 +537,7 @@ public class StartRun {
         Hsc__ScreenOrderHeader order = new Hsc__ScreenOrderHeader();
         order.setSaleId(UUID.randomUUID().toString());
         order.setDescription(equals < 0 ? "" : text.substring(0, equals).trim());
+        order.setOrderTicks(System.currentTimeMillis()); // sent now, as a POS stamps its order
         int number = 0;
         IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
         for (String[] item : lines(text.substring(equals + 1))) {

@@ -17,6 +17,7 @@ import icg.android.controls.keyboardPopup.KeyboardPopupResult;
 import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
 import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.document.DocumentActivity;
+import icg.android.document.DocumentActivityTest;
 import icg.android.document.totalToolbar.TotalToolbar;
 import icg.android.start.SeededPos;
 import icg.common.datasource.connection.Connection;
@@ -44,7 +45,10 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.cashdro.StandInCashdro;
 import standin.printer.StandInPrinter;
 
-/** A sale totalized from the sale screen: part cash, the rest card, change given, closed, printed. */
+/**
+ * A sale totalized from the sale screen: part cash, the rest card, change given, closed, printed; without a
+ * ticket serie on the POS, Close shows why and the sale stays open.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TotalizationActivityTest {
 
@@ -125,6 +129,43 @@ public class TotalizationActivityTest {
     }
 
     @Test
+    public void closeWithoutSerieShowsTheMessage() throws Exception {
+        SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+        pos.addPaymentMeansAndPrinter("127.0.0.1", 9);
+        pos.sql("DELETE FROM Serie WHERE DocumentTypeId = 1");
+        Intent saleIntent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 1);
+        DocumentActivity sale = Robolectric.buildActivity(DocumentActivity.class, saleIntent).setup().get();
+        sale.addProduct(SalePos.WATER);
+        sale.onTotalToolbarButtonClick(TotalToolbar.TOTAL);
+        TotalizationActivity total = Robolectric.buildActivity(TotalizationActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+        total.onMenuSelected(null, TotalizationActivity.MENU_CLOSE);
+        for (int i = 0; i < 100 && !total.messageBox.isVisible(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(total.messageBox.isVisible());
+        assertFalse(total.isFinishing());
+        StringBuilder texts = new StringBuilder();
+        collectTexts(total.messageBox, texts);
+        assertTrue(texts.toString(), texts.toString().contains("Warning|Serie not configured|"));
+        // the box stands in the middle of the screen, over it
+        View root = total.findViewById(android.R.id.content);
+        root.measure(MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1280, 800);
+        View box = total.messageBox.getChildAt(0);
+        assertEquals(640, total.messageBox.getLeft() + box.getLeft() + box.getWidth() / 2, 1);
+        assertEquals(400, total.messageBox.getTop() + box.getTop() + box.getHeight() / 2, 1);
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof android.widget.TextView)
+            texts.append(((android.widget.TextView) view).getText()).append('|');
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+    }
+
+    @Test
     public void payCashAndCardCloseAndPrint() throws Exception {
         try (StandInPrinter printer = new StandInPrinter(0)) {
             SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
@@ -148,9 +189,12 @@ public class TotalizationActivityTest {
             PaymentMean cash = daoPaymentMean.getPaymentMeanById(1);
             // 2.50: the first line pays 1.00 by card, the rest goes to a new line paid 5.00 in cash
             total.selectPaymentMean(card);
-            total.setAmount(new BigDecimal("1.00"));
+            total.onMenuSelected(null, TotalizationActivity.MENU_AMOUNT);
+            assertEquals(java.util.List.of("Amount", "2.5"), DocumentActivityTest.texts(total.keyboardPopup, new java.util.ArrayList<>()));
+            DocumentActivityTest.tapKeys(total.keyboard, "1", "OK");
             total.selectPaymentMean(cash);
-            total.setAmount(new BigDecimal("5.00"));
+            total.onMenuSelected(null, TotalizationActivity.MENU_AMOUNT);
+            DocumentActivityTest.tapKeys(total.keyboard, "5", "OK");
             Document document = total.document;
             assertEquals(0, new BigDecimal("3.50").compareTo(document.getPaymentMeans().getChangeAmount()));
 
@@ -161,6 +205,11 @@ public class TotalizationActivityTest {
             assertTrue(closed.getHeader().isClosed);
             assertEquals("T1", closed.getHeader().getSerie());
             assertEquals(1, closed.getHeader().getNumber());
+            // in the POS's currency, the euro at 1, as each payment line
+            assertEquals(1, closed.getHeader().currencyId);
+            assertEquals(1.0, closed.getHeader().exchangeRate, 0);
+            for (DocumentPaymentMean payment : closed.getPaymentMeans())
+                assertEquals(1, payment.currencyId);
             // the receipt's taxes: 10% included in 2.50
             assertEquals(1, closed.getTaxes().size());
             assertEquals(0, new BigDecimal("0.23").compareTo(closed.getTaxes().get(0).getTaxAmount()));

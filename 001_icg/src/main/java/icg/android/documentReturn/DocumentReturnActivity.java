@@ -270,6 +270,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ScreenHelper.Initialize(this);
         setContentView(R.layout.document_return);
 
         layout = findViewById(R.id.layout);
@@ -417,6 +418,8 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
 
             if (docId != null) {
                 documentId = UUID.fromString(docId);
+                // The screen hears the connection from the load on: a central server out of reach says so.
+                ConnectionStatus.INSTANCE.setListener(this);
                 loadDocument(documentId);
             }
         }
