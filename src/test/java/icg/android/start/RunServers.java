@@ -16,18 +16,25 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import icg.common.webservice.utilities.WebserviceUtils;
 import icg.guice.Dependencies;
+import icg.tpv.business.models.devices.GatewayEditor;
 import icg.tpv.entities.cloud.LocalConfiguration;
 import icg.tpv.entities.devices.DeviceConfiguration;
+import icg.tpv.entities.devices.GatewayDevice;
 import icg.tpv.entities.seller.Seller;
+import icg.tpv.entities.shop.Pos;
 import icg.tpv.services.DaoSeller;
 import icg.tpv.services.configuration.DaoConfiguration;
 import icg.tpv.services.customer.DaoCustomer;
 import icg.tpv.services.device.DaoDevice;
+import icg.tpv.services.pos.DaoPos;
 import icg.tpv.services.print.DaoPrintManager;
 import icg.tpv.sync.dao.api.ETablesImport;
+import icg.webservice.central.client.facades.ConfigRemote;
 import standin.cashdro.StandInCashdro;
 import standin.central.StandInCentralServer;
+import standin.gateway.StandInUsaEpay;
 import standin.kitchenscreen.StandInKitchenScreen;
 import standin.printer.StandInPrinter;
 
@@ -47,6 +54,7 @@ public final class RunServers {
     public static StandInPrinter receiptPrinter, kitchenPrinter;
     public static StandInKitchenScreen kitchenScreen;
     public static StandInCashdro cashdro;
+    public static StandInUsaEpay usaEpay;
 
     private RunServers() {
     }
@@ -87,6 +95,9 @@ public final class RunServers {
         local.setPort(central.getPort());
         local.setWebserviceName("CloudCentral");
         daoConfiguration.updateLocalConfiguration(local);
+        // The shop's terminal as its setup registered it on the central server (the terminals' screen lists it).
+        Pos pos = Dependencies.getInstance(DaoPos.class).getPosById(SeededPos.POS_ID);
+        new ConfigRemote(WebserviceUtils.getRootURI("127.0.0.1", central.getPort(), false, "CloudCentral"), local.getLocalConfigurationId().toString()).setPos(pos);
 
         receiptPrinter = new StandInPrinter(0);
         SeededPos.printer(SeededPos.RECEIPT_PRINTER, receiptPrinter.getHost(), receiptPrinter.getPort(), 0);
@@ -96,6 +107,15 @@ public final class RunServers {
         SeededPos.kitchenScreen(kitchenScreen.getHost(), kitchenScreen.getPort());
         cashdro = new StandInCashdro(0, "admin", "1234");
         SeededPos.cashdro("127.0.0.1", cashdro.getPort());
+        // A POS whose card gateway was set up as USAePay (on the gateway screen, in a run on a kept data folder): the
+        // gateway replacement, taking the source key the POS keeps.
+        GatewayEditor gatewayEditor = Dependencies.getInstance(GatewayEditor.class);
+        GatewayDevice gateway = gatewayEditor.loadGateway(SeededPos.POS_ID);
+        if (gateway != null && "USAePay".equals(gateway.getModel())) {
+            usaEpay = new StandInUsaEpay(0, gateway.getSourceKey());
+            gateway.setUrl(usaEpay.getUrl());
+            gatewayEditor.save();
+        }
         // The devices' settings as the POS now keeps them, so that a synchronisation keeps the stand-ins' addresses;
         // one at its default value (empty text, 0, false) is left out, as the sync's import takes no empty text.
         DaoDevice daoDevice = Dependencies.getInstance(DaoDevice.class);
@@ -143,6 +163,9 @@ public final class RunServers {
         kitchenPrinter.close();
         kitchenScreen.close();
         cashdro.close();
+        if (usaEpay != null)
+            usaEpay.close();
+        usaEpay = null;
         central = null;
         receiptPrinter = kitchenPrinter = null;
         kitchenScreen = null;

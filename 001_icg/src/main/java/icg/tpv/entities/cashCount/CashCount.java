@@ -70,7 +70,7 @@ public class CashCount extends XMLSerializable {
 	public String getDateAllAsString() { return dateAllAsString; }
 	@Element(required = false)
 	private String dateAsString;
-	public String getDateAsString() { return dateAsString; }
+	public String getDateAsString() { return dateAsString != null || date == null ? dateAsString : icg.tpv.entities.utilities.DateUtils.getDateAsString(date); }
 	@ElementList(required = false)
 	public List<CashCountByPaymentMean> declaredList = new ArrayList<>();
 	public List<CashCountByPaymentMean> getDeclaredList() { return declaredList; }
@@ -163,7 +163,7 @@ public class CashCount extends XMLSerializable {
 	public String signature;
 	@Element(required = false)
 	private String timeAsString;
-	public String getTimeAsString() { return timeAsString; }
+	public String getTimeAsString() { return timeAsString != null || date == null ? timeAsString : icg.tpv.entities.utilities.DateUtils.getTimeAsString(date, "HH:mm"); }
 
 	private static BigDecimal nz(BigDecimal v) { return v == null ? BigDecimal.ZERO : v; }
 

@@ -20,7 +20,7 @@ public class ZCurrencySummary {
 	public void setPaymentMeanName(String value) { this.paymentMeanName = value; }
 	@Element(required = false)
 	private BigDecimal spareAmount = BigDecimal.ZERO;
-	public BigDecimal getSpareAmount() { return spareAmount; }
+	public BigDecimal getSpareAmount() { return declaredAmount.subtract(calculatedAmount); }
 	@Element(required = false)
 	private boolean credit;
 	public void setCredit(boolean value) { this.credit = value; }
