@@ -409,6 +409,8 @@ public class StartRun {
             long time = SystemClock.uptimeMillis();
             window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
             window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+            // The time the press shows, after which a list's row takes the click (AbsListView posts it that late).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
         }
     }
 
