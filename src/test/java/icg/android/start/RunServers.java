@@ -32,6 +32,7 @@ import icg.tpv.services.pos.DaoPos;
 import icg.tpv.services.print.DaoPrintManager;
 import icg.tpv.sync.dao.api.ETablesImport;
 import icg.webservice.central.client.facades.ConfigRemote;
+import icg.webservice.central.client.facades.PosTypesRemote;
 import standin.cashdro.StandInCashdro;
 import standin.central.StandInCentralServer;
 import standin.gateway.StandInUsaEpay;
@@ -95,9 +96,13 @@ public final class RunServers {
         local.setPort(central.getPort());
         local.setWebserviceName("CloudCentral");
         daoConfiguration.updateLocalConfiguration(local);
-        // The shop's terminal as its setup registered it on the central server (the terminals' screen lists it).
-        Pos pos = Dependencies.getInstance(DaoPos.class).getPosById(SeededPos.POS_ID);
-        new ConfigRemote(WebserviceUtils.getRootURI("127.0.0.1", central.getPort(), false, "CloudCentral"), local.getLocalConfigurationId().toString()).setPos(pos);
+        // The shop's terminal and its type as its setup registered them on the central server (the terminals' and
+        // terminal types' screens load them from there).
+        DaoPos daoPos = Dependencies.getInstance(DaoPos.class);
+        Pos pos = daoPos.getPosById(SeededPos.POS_ID);
+        java.net.URI root = WebserviceUtils.getRootURI("127.0.0.1", central.getPort(), false, "CloudCentral");
+        new ConfigRemote(root, local.getLocalConfigurationId().toString()).setPos(pos);
+        new PosTypesRemote(root, local.getLocalConfigurationId().toString()).savePosType(daoPos.getPosTypeById(pos.posTypeId));
 
         receiptPrinter = new StandInPrinter(0);
         SeededPos.printer(SeededPos.RECEIPT_PRINTER, receiptPrinter.getHost(), receiptPrinter.getPort(), 0);

@@ -7,11 +7,9 @@ import icg.android.activities.fileActivity.FileActivity;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.Form;
 import icg.cloud.messages.MsgCloud;
-import icg.guice.Dependencies;
 import icg.tpv.entities.devices.KitchenScreenDevice;
-import icg.tpv.services.kitchenScreen.DaoHioScreen;
 
-/** The kitchen screens of the shop (configuration): each with its name and address, as the HioScreen table holds them. */
+/** The kitchen screens of the shop (configuration): each with its name and address, as the POS's kitchen screen devices hold them. */
 public class KitchenScreensActivity extends FileActivity {
 
 	@Override
@@ -19,7 +17,7 @@ public class KitchenScreensActivity extends FileActivity {
 		super.onCreate(savedInstanceState);
 		header.setTitle(MsgCloud.getMessage("KitchenScreens"));
 		int y = 0;
-		for (KitchenScreenDevice screen : Dependencies.getInstance(DaoHioScreen.class).getKitchenScreens()) {
+		for (KitchenScreenDevice screen : configuration.getKitchenScreens()) {
 			form.addLabel(100 + y, ScreenHelper.getScaled(40), ScreenHelper.getScaled(50) * y,
 					screen.getName() + "  " + screen.getIpAddress() + ":" + screen.port, ScreenHelper.getScaled(700), Gravity.LEFT);
 			y++;
