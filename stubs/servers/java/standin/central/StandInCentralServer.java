@@ -70,6 +70,7 @@ import org.w3c.dom.Node;
  * {@link #setUnavailable} makes every call answer 503.
  * bonus/consumeBonus takes each consumption's units from its bonus sold ({@link #putRecord} "bonus"), as far as they last.
  * kiosk/saveKioskConfiguration keeps a kiosk's configuration under its posId and answers what the POS keeps of it.
+ * documentDesigns/saveShopReceiptDesign gives the design's lines sent without an id the next ids and answers them.
  * The "setup" resource answers the setup server for the account this server holds: isCompanyConfigured whether
  * it holds a shop (table 100), restorePos the POS of that posId (table 104) with its shop and that answer, under
  * the posGuid given, which it keeps (records "setup", by posId).
@@ -277,6 +278,7 @@ public class StandInCentralServer implements AutoCloseable {
                         : "sales/returnSaleUnits".equals(resource + "/" + action) ? returnSaleUnits(form)
                         : "invoicing/loadDocument".equals(resource + "/" + action) ? invoicingDocument(form)
                         : "kiosk/saveKioskConfiguration".equals(resource + "/" + action) ? saveKioskConfiguration(form)
+                        : "documentDesigns/saveShopReceiptDesign".equals(resource + "/" + action) ? saveShopReceiptDesign(form)
                         : "products/saveFamilies".equals(resource + "/" + action) || "products/saveProductsAndPrices".equals(resource + "/" + action) ? saveCatalogue(form)
                         : "products/sortFamilyProducts".equals(resource + "/" + action) ? sortFamilyProducts(form)
                         : "products/loadProductsFirstPage".equals(resource + "/" + action) ? productsFound(form)
@@ -832,6 +834,30 @@ public class StandInCentralServer implements AutoCloseable {
                 last = Math.max(last, Integer.parseInt(id));
         lastIds.put(tableCode, last + 1);
         return last + 1;
+    }
+
+    /**
+     * documentDesigns/saveShopReceiptDesign: each line of the design sent without an id of its own (0 or a temporary
+     * negative one) gets the next one above the design's lines and those given before; the design is kept under "documentDesigns" and the answer lists the ids given
+     * (table code 1600, old id, new id).
+     */
+    private String saveShopReceiptDesign(Map<String, String> form) throws Exception {
+        Element design = parse(form.get("xmlShopReceiptDesign")).getDocumentElement();
+        StringBuilder answer = new StringBuilder("<shopReceiptDesignResponse><newReceiptDesignIds>");
+        int last = lastIds.getOrDefault(1600, 0);
+        for (Element id : leaves(design))
+            if (id.getTagName().equals("receiptDesignId"))
+                last = Math.max(last, Integer.parseInt(id.getTextContent().trim()));
+        for (Element id : leaves(design))
+            if (id.getTagName().equals("receiptDesignId") && Integer.parseInt(id.getTextContent().trim()) <= 0) {
+                int newId = ++last;
+                answer.append("<identifier><tableCode>1600</tableCode><oldId>").append(id.getTextContent().trim()).append("</oldId><newId>")
+                        .append(newId).append("</newId></identifier>");
+                id.setTextContent(String.valueOf(newId));
+            }
+        lastIds.put(1600, last);
+        records.computeIfAbsent("documentDesigns", r -> new LinkedHashMap<>()).put("shop" + text(design, "shopId"), write(design));
+        return answer.append("</newReceiptDesignIds></shopReceiptDesignResponse>").toString();
     }
 
     private String saveKioskConfiguration(Map<String, String> form) throws Exception {

@@ -69,6 +69,9 @@ public class ReceiptDesignConfigurationTest {
 		CurrencyConfigurationTest.findText(window, "Welcome").performClick();
 		Intent keyboard = shadowOf(activity).getNextStartedActivity();
 		shadowOf(activity).receiveResult(keyboard, Activity.RESULT_OK, new Intent().putExtra("value", "Thanks for coming"));
+		// A line new to the central server too: Footer, its text; the server gives it its id.
+		activity.onMenuSelected(null, 4);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", "See you soon"));
 		activity.onMenuSelected(null, 2);
 		for (int i = 0; i < 100 && activity.editor.isModified(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -86,5 +89,6 @@ public class ReceiptDesignConfigurationTest {
 		DocumentDataProvider receipt = Dependencies.getInstance(DocumentDataProvider.class);
 		receipt.extractDataFromDocument(configuration, sale);
 		assertEquals("Thanks for coming", receipt.getReceiptDesignFreeHeaderLines().get(0).getDescription());
+		assertEquals("See you soon", configuration.getReceiptFooterLines().get(0).getDescription());
 	}
 }
