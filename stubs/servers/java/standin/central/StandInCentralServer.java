@@ -54,7 +54,7 @@ import org.w3c.dom.Node;
  * {@link #ID_REPLIES}, or its id as a header for those in {@link #HEADER_REPLIES}; delete… and
  * remove… drop the records whose element named like the id field equals it and answer "true";
  * load…, get… and exists… answer the records whose elements match every id field of the call
- * (…Id, …Guid, alias; and tag, batch or barcode, which only a record holding that value matches): a list (pageNumber, pageSize) when the action asks for several (ends in s,
+ * (…Id, …Guid, alias; and tag, batch or barcode, which only a record holding that value matches; of several kinds, those of the kind the action ends with): a list (pageNumber, pageSize) when the action asks for several (ends in s,
  * List or Page; its records in an element list, or the one {@link #LIST_ELEMENTS} names), else the first record, or 204 when none matches. Any other action is kept
  * ({@link #calls}) and answered with 204, except upload… / download… of a fileName (its fileData is kept and given
  * back). The "migration" resource answers what the server still knows of a
@@ -977,6 +977,13 @@ public class StandInCentralServer implements AutoCloseable {
                     found.add(record);
             if (action.startsWith("exists"))
                 return Boolean.toString(!found.isEmpty());
+            // of records of several kinds, those of the kind the action names (loadLabelProductData, loadProductCosts: cost)
+            List<String> named = new ArrayList<>();
+            for (String record : found)
+                if (action.replaceFirst("s$", "").toLowerCase().endsWith(parse(record).getDocumentElement().getTagName().toLowerCase()))
+                    named.add(record);
+            if (!named.isEmpty())
+                found = named;
             if (!action.matches(".*(s|List|Page)") || action.endsWith("Pos"))
                 return found.isEmpty() ? null : found.get(0);
             int pageSize = form.containsKey("pageSize") ? Integer.parseInt(form.get("pageSize")) : Math.max(found.size(), 1);

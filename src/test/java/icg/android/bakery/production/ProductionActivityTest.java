@@ -68,7 +68,9 @@ public class ProductionActivityTest {
                     + "<productionLines><productionLine><productId>2</productId><productName>Flour</productName><units>12.5</units></productionLine></productionLines></production>");
             central.putRecord("labelDesign", "7", "<labelDesign><labelDesignId>7</labelDesignId><description>Bread 40x30</description><width>40</width><height>30</height>"
                     + "<labelFields><labelField><labelFieldType>50</labelFieldType><x>2</x><y>2</y><width>36</width><height>8</height><fontSize>12</fontSize></labelField></labelFields></labelDesign>");
-            central.putRecord("products", "1", "<labelProductData><product><labelDesignId>7</labelDesignId><name>Baguette</name></product></labelProductData>");
+            // the product's last cost first, as the central server also holds it
+            central.putRecord("products", "cost1", "<cost><productId>1</productId><productSizeId>1</productSizeId><lastCost>0.40</lastCost></cost>");
+            central.putRecord("products", "1", "<labelProductData><productId>1</productId><product><labelDesignId>7</labelDesignId><name>Baguette</name></product></labelProductData>");
 
             ProductionActivity activity = Robolectric.buildActivity(ProductionActivity.class).setup().get();
             ProductionFrame2 frame = (ProductionFrame2) activity.frame;
@@ -91,11 +93,10 @@ public class ProductionActivityTest {
             assertTrue(list.contains("      40") && list.contains("  u Baguette"));
             int listBytes = printer.received().length;
 
-            // Labels (the production's purple button): the designs, the product's own chosen, drawn and printed
+            // Labels (the production's purple button): the designs, the product's own chosen and drawn as the popup opens, printed
             tap(activity, 1185, 101);
             waitFor(() -> frame.printLabelPopup.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, frame.printLabelPopup.getVisibility());
-            tap(activity, 467, 265);
             waitFor(() -> false);
             tap(activity, 720, 607);
             waitFor(() -> printer.received().length > listBytes + 1000);

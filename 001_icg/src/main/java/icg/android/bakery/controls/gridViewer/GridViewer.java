@@ -87,20 +87,23 @@ public class GridViewer extends android.view.View implements ISetLayoutView {
         setDatasource(null);
     }
 
-    /** Selects the row of that object, the others lose their selection. */
+    /** Selects the row of that object as a tap on it does: the others lose their selection, the listener hears of it. */
     public void select(Object dataContext) {
+        mark(dataContext);
+        if (listener != null)
+            listener.onCellClick(this, -1, dataContext);
+    }
+
+    private void mark(Object dataContext) {
         for (GridViewerRow row : rows)
             row.isSelected = row.dataContext == dataContext;
         invalidate();
     }
 
-    /** Selects the first row as a tap on it does: the listener hears of its object. */
+    /** Selects the first row as a tap on it does. */
     public void selectFirstRow() {
-        if (!rows.isEmpty()) {
+        if (!rows.isEmpty())
             select(rows.get(0).dataContext);
-            if (listener != null)
-                listener.onCellClick(this, -1, rows.get(0).dataContext);
-        }
     }
 
     public void setSelectedColumn(int columnId) {
@@ -147,7 +150,7 @@ public class GridViewer extends android.view.View implements ISetLayoutView {
         for (GridViewerRow row : rows)
             if (y >= row.bounds.top && y < row.bounds.bottom) {
                 if (selectionType == GridViewerSelectionType.SINGLE)
-                    select(row.dataContext);
+                    mark(row.dataContext);
                 int columnId = -1;
                 if (template != null)
                     for (GridViewerColumn column : template.getColumns())
