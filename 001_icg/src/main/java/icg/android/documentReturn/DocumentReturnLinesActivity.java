@@ -23,6 +23,8 @@ import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.controls.messageBox.OnMessageBoxEventListener;
 import icg.tpv.business.models.documentReturn.OnDocumentReturnListener;
+import icg.tpv.business.models.configuration.ConnectionStatus;
+import icg.tpv.business.models.configuration.ConnectionStatusListener;
 import icg.tpv.business.models.total.VoucherAction;
 import icg.android.document.returnReasonsPopup.OnReturnReasonsPopupListener;
 import icg.android.document.returnReasonsPopup.ReturnReasonsPopup;
@@ -53,7 +55,7 @@ import javax.inject.Inject;
 @AndroidEntryPoint(GuiceActivity.class)
 public class DocumentReturnLinesActivity extends Hilt_DocumentReturnLinesActivity implements OnMessageBoxEventListener, OnMenuSelectedListener,
         OnSplitViewerListener, OnReturnReasonsPopupListener, OnDocumentReturnListener, OnKeyboardPopupEventListener,
-        OnSoftKeyClickedListener, KeyboardHelper.OnKeyboardListener, CheckPointReader.CheckPointReaderListener, OnSerieAndNumberPopupListener {
+        OnSoftKeyClickedListener, KeyboardHelper.OnKeyboardListener, CheckPointReader.CheckPointReaderListener, OnSerieAndNumberPopupListener, ConnectionStatusListener {
 
     @Inject
     DocumentReturnController controller;
@@ -160,6 +162,8 @@ public class DocumentReturnLinesActivity extends Hilt_DocumentReturnLinesActivit
             serieAndNumberPopup.show();
         } else {
             showProgressDialog(MsgCloud.getMessage("WaitPlease"), MsgCloud.getMessage("Loading"));
+            // The screen hears the connection from the load on: a central server out of reach says so.
+            ConnectionStatus.INSTANCE.setListener(this);
 
             String saleGUID = getIntent().getStringExtra("saleGUID");
             String serie = getIntent().getStringExtra("serie");
@@ -573,6 +577,15 @@ public class DocumentReturnLinesActivity extends Hilt_DocumentReturnLinesActivit
             // MSG_DOC_EMPTY is reused so that dismissing the error closes the screen as cancelled.
             messageBox.show(MSG_DOC_EMPTY, MsgCloud.getMessage("Warning"), ex.getMessage());
         });
+    }
+
+    @Override
+    public void onConnectionStatusChanged(boolean isCloudServerOnLine, boolean isNetServerOnLine) {
+        if (!isCloudServerOnLine)
+            runOnUiThread(() -> {
+                hideProgressDialog();
+                messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ServerUnreachable"));
+            });
     }
 
     ///////////////////// keyboard TPV ///////////////////
