@@ -214,13 +214,23 @@ public class PurchaseActivity extends GuiceActivity implements OnMenuSelectedLis
         }
     }
 
-    /** The line the builder made of a product joins the document, which is saved. */
+    /** The line the builder made of a product asks its cost of the central server (0 when none). */
     @Override
     public void onLineReady(DocumentLine line) {
-        line.isNewLine = true;
-        purchaseEditor.addNewLine(line);
-        lineBuilder.clearCurrentLine();
-        refresh();
+        purchaseEditor.loadCost(line.productId, line.productSizeId);
+    }
+
+    /** The cost is the line's price; the line joins the document, which is saved. */
+    @Override
+    public void onCostLoaded(BigDecimal cost) {
+        runOnUiThread(() -> {
+            DocumentLine line = lineBuilder.getCurrentLine();
+            line.setPrice(cost);
+            line.isNewLine = true;
+            purchaseEditor.addNewLine(line);
+            lineBuilder.clearCurrentLine();
+            refresh();
+        });
     }
 
     public void selectLine(DocumentLine line) {
@@ -336,10 +346,6 @@ public class PurchaseActivity extends GuiceActivity implements OnMenuSelectedLis
 
     @Override
     public void onDocumentLoaded(Document document) {
-    }
-
-    @Override
-    public void onCostLoaded(BigDecimal cost) {
     }
 
     @Override
