@@ -49,8 +49,8 @@ import org.w3c.dom.Node;
  * <p>
  * Every other resource is a store of the XML records it is sent: an action named save…, set…,
  * update…, insert…, create…, add… or edit… stores each record field (a field whose value is XML,
- * filters aside) under the value of its id element (the first child named id or …Id; a new number
- * when it is 0 or empty; a record that only holds a list stores each of its items so) and answers the stored record, or its id for the actions in
+ * filters aside) under the value of its id element (the first child named id or …Id; a new number, above every id the
+ * resource holds or has given, when it is 0 or empty; a record that only holds a list stores each of its items so) and answers the stored record, or its id for the actions in
  * {@link #ID_REPLIES}, or its id as a header for those in {@link #HEADER_REPLIES}; delete… and
  * remove… drop the records whose element named like the id field equals it and answer "true";
  * load…, get… and exists… answer the records whose elements match every id field of the call
@@ -116,6 +116,8 @@ public class StandInCentralServer implements AutoCloseable {
     private final Map<String, BigDecimal> voidedReceivables = new TreeMap<>();
     private final Map<String, Map<String, Row>> files = new TreeMap<>();
     private final Map<String, Map<String, String>> records = new TreeMap<>();
+    /** The last id given to a new record of each resource. */
+    private final Map<String, Integer> lastRecordIds = new TreeMap<>();
     private final List<String> calls = new ArrayList<>();
     private final StandInErpCloud erpCloud = new StandInErpCloud();
     /** The booking portal the POS reaches at this server's address (root PortalRestBookingWS), for 40 seats. */
@@ -939,7 +941,13 @@ public class StandInCentralServer implements AutoCloseable {
                     Element idElement = idElement(record);
                     String id = idElement == null ? null : idElement.getTextContent().trim();
                     if (id == null || id.isEmpty() || id.equals("0") || id.equals("-1")) {
-                        id = Integer.toString(stored.size() + 1);
+                        // above every id the resource holds or has given, so a deleted record's id is not given again
+                        int last = lastRecordIds.getOrDefault(resource, 0);
+                        for (String known : stored.keySet())
+                            if (known.matches("\\d+"))
+                                last = Math.max(last, Integer.parseInt(known));
+                        lastRecordIds.put(resource, last + 1);
+                        id = Integer.toString(last + 1);
                         if (idElement != null)
                             idElement.setTextContent(id);
                     }
