@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import icg.common.datasource.connection.Connection;
+import icg.guice.Dependencies;
+import icg.tpv.services.DaoSeller;
 import icg.tpv.sync.CentralPos;
 
 import java.math.BigDecimal;
@@ -59,7 +61,9 @@ public class SynchronizationActivityTest {
             central.putRow(808, "1", "<ProductData><id>1</id><name>Coffee</name></ProductData>");
             central.putRow(808, "2", "<ProductData><id>2</id><name>Tea</name></ProductData>");
             central.putRow(821, "1/1/1", "<PriceData><priceListId>1</priceListId><productId>1</productId><productSizeId>1</productSizeId><price>1.5</price></PriceData>");
-            central.putRow(1301, "7", "<SellerData><id>7</id><name>Ann</name></SellerData>");
+            // Ann's password (1234) in the form the POS keeps it, as the central server hands it out
+            String password = db.getString("SELECT EntryPassword FROM Seller WHERE Name = 'Anna'").go();
+            central.putRow(1301, "7", "<SellerData><id>7</id><name>Ann</name><entryPassword>" + password + "</entryPassword></SellerData>");
 
             Activity activity = synchronize();
             assertEquals(texts(activity), Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -69,6 +73,7 @@ public class SynchronizationActivityTest {
             assertEquals("VAT", db.getString("SELECT Name FROM Tax WHERE TaxId = 1").go());
             assertEquals("Cash", db.getString("SELECT Name FROM PaymentMean WHERE PaymentMeanId = 1").go());
             assertEquals("Ann", db.getString("SELECT Name FROM Seller WHERE SellerId = 7").go());
+            assertEquals(7, Dependencies.getInstance(DaoSeller.class).getSellerByPassword("1234").sellerId);
 
             central.putRow(808, "1", "<ProductData><id>1</id><name>Espresso</name></ProductData>");
             central.deleteRow(808, "2");

@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 
-/** One-way form of the sellers' passwords: SHA-256 in Base64 (44 characters, fits the 50 of the password columns). */
+/** One-way form of the sellers' passwords: SHA-256 in Base64, its first 15 characters (the length the sync's seller import keeps). */
 public class SerialUtils {
 
 	private final boolean serialize;
@@ -19,7 +19,7 @@ public class SerialUtils {
 		if (!serialize || data == null || data.isEmpty())
 			return data;
 		try {
-			return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8)));
+			return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8))).substring(0, 15);
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
