@@ -164,6 +164,9 @@ public class RelativeLayoutForm extends RelativeLayout implements OnButtonClickL
         TextView label = new TextView(getContext());
         label.setTypeface(getTypeface(font));
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        // A title in the condensed title font stays on one line of its box (the font standing in for it is wider)
+        if (font == FontType.BEBAS && width > 0 && text != null && label.getPaint().measureText(text) > width)
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * width / label.getPaint().measureText(text));
         label.setTextColor(color);
         label.setGravity(gravity);
         label.setText(text);

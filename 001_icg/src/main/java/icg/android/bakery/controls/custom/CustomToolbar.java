@@ -13,14 +13,14 @@ import java.util.List;
 
 /**
  * A bar of controls in one row: LEFT items follow each other from the left edge, RIGHT items from
- * the right edge inwards, CENTER items sit in the middle. Each takes its width and the bar's height
- * less its margins.
+ * the right edge inwards, CENTER items sit in the middle. Each takes its width (narrowed in proportion
+ * when they don't fit together) and the bar's height less its margins.
  */
 public class CustomToolbar extends ViewGroup {
 
     private static class Item {
         View view;
-        int width, marginLeft, marginTop, marginRight, marginBottom;
+        int width, shownWidth, marginLeft, marginTop, marginRight, marginBottom;
         Alignment alignment;
     }
 
@@ -55,9 +55,17 @@ public class CustomToolbar extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec), height = MeasureSpec.getSize(heightMeasureSpec);
-        for (Item item : items)
-            item.view.measure(MeasureSpec.makeMeasureSpec(item.width, MeasureSpec.EXACTLY),
+        // Items wider together than the bar narrow in proportion, so the last one is not cut off.
+        int widths = 0, margins = 0;
+        for (Item item : items) {
+            widths += item.width;
+            margins += item.marginLeft + item.marginRight;
+        }
+        for (Item item : items) {
+            item.shownWidth = widths + margins > width && width > margins ? item.width * (width - margins) / widths : item.width;
+            item.view.measure(MeasureSpec.makeMeasureSpec(item.shownWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(Math.max(0, height - item.marginTop - item.marginBottom), MeasureSpec.EXACTLY));
+        }
         setMeasuredDimension(width, height);
     }
 
@@ -67,17 +75,17 @@ public class CustomToolbar extends ViewGroup {
         for (Item item : items) {
             int x;
             if (item.alignment == Alignment.RIGHT) {
-                right -= item.marginRight + item.width;
+                right -= item.marginRight + item.shownWidth;
                 x = right;
                 right -= item.marginLeft;
             } else if (item.alignment == Alignment.CENTER) {
-                x = (r - l - item.width) / 2;
+                x = (r - l - item.shownWidth) / 2;
             } else {
                 left += item.marginLeft;
                 x = left;
-                left += item.width + item.marginRight;
+                left += item.shownWidth + item.marginRight;
             }
-            item.view.layout(x, item.marginTop, x + item.width, height - item.marginBottom);
+            item.view.layout(x, item.marginTop, x + item.shownWidth, height - item.marginBottom);
         }
     }
 }
