@@ -72,9 +72,14 @@ public class DocumentReceiveActivityTest {
             provider.providerId = 7;
             purchases.purchaseEditor.setProvider(provider);
             ViewGroup products = (ViewGroup) purchases.productSelector.getChildAt(0);
-            products.getChildAt(0).performClick();
-            products.getChildAt(1).performClick();
-            products.getChildAt(1).performClick();
+            // each tap's line comes once the central server answers the product's cost
+            for (int tap = 0; tap < 3; tap++) {
+                products.getChildAt(Math.min(tap, 1)).performClick();
+                for (int i = 0; i < 100 && purchases.purchaseEditor.getDocument().getLines().stream().mapToDouble(line -> line.getUnits()).sum() < tap + 1; i++) {
+                    Thread.sleep(50);
+                    ShadowLooper.idleMainLooper();
+                }
+            }
             UUID orderId = purchases.purchaseEditor.getDocument().getHeader().getDocumentId();
             purchases.totalize();
             export(orderId);
