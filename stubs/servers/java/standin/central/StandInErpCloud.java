@@ -22,8 +22,8 @@ import java.util.TreeMap;
  * session/login gives a token (no user check: a sign-in service isn't rebuilt); any other call
  * without a live token is refused with 401 ({@link #expireSessions} ends them all).
  * report/list/Dashboard answers a definition; report/query answers a block's rows of its data set
- * ("dataset") in its attributes ("attributes", ids of the data set's columns) that pass every filter's dates (on the Date
- * columns) and conditions (EQUAL or IN, on the attributes the data set has), its metric columns ("metricId") summed by the
+ * ("dataset") in its attributes ("attributes", ids of the data set's columns) that pass the dates of the first filter that
+ * has any (on the Date columns) and every filter's conditions (EQUAL or IN, on the attributes the data set has), its metric columns ("metricId") summed by the
  * attribute "groupBy" when the block names one; report/updateCell stores an edited value in the
  * data set's row; entityLoader gives the company and the catalogs (attributes from the data sets'
  * columns).
@@ -164,15 +164,21 @@ final class StandInErpCloud {
     }
 
     private static boolean passes(JsonArray filters, JsonArray columns, JsonArray row) {
+        // The dates of the first filter that has any (the block's own or global one, before the opener's link).
         for (JsonElement f : filters) {
-            JsonObject filter = f.getAsJsonObject();
-            LocalDate from = date(filter, "dateValue"), until = date(filter, "dateValue2");
+            LocalDate from = date(f.getAsJsonObject(), "dateValue"), until = date(f.getAsJsonObject(), "dateValue2");
+            if (from == null && until == null)
+                continue;
             for (int c = 0; c < columns.size(); c++)
                 if (columns.get(c).getAsJsonObject().get("type").getAsString().equals("Date")) {
                     LocalDate day = LocalDate.parse(row.get(c).getAsString());
                     if ((from != null && day.isBefore(from)) || (until != null && day.isAfter(until)))
                         return false;
                 }
+            break;
+        }
+        for (JsonElement f : filters) {
+            JsonObject filter = f.getAsJsonObject();
             for (JsonElement b : filter.getAsJsonArray("filterBlocks"))
                 for (JsonElement g : b.getAsJsonObject().getAsJsonArray("filterGroups"))
                     for (JsonElement r : g.getAsJsonObject().getAsJsonArray("filterRows"))

@@ -35,7 +35,8 @@ import standin.printer.StandInPrinter;
  * The replacement servers a run of a seeded POS talks to, started on loopback, and the POS pointed at
  * them (as its setup and device screens keep the addresses): the central cloud replacement, with its
  * ERP parts, holding the shop's records as the sync serves them (the seed's tables, its sellers) and
- * what only the central server keeps (the seed's records: the products' costs; the customers); the
+ * what only the central server keeps (the seed's records: the products' costs; the customers; the ERP's data sets and
+ * dashboards); the
  * stand-in printers at the receipt and kitchen printers' addresses; the kitchen screen and CashDro
  * stand-ins. Each stand-in started is a field here, for a run's device steps. Use after
  * {@link SeededPos#seed(String)}: {@code RunServers.start("pos")}, at the end
@@ -63,10 +64,14 @@ public final class RunServers {
                     for (Node row = table.getFirstChild(); row != null; row = row.getNextSibling())
                         if (row instanceof Element && code != ETablesImport.DEVICE_CONFIGURATION.getTableCode())
                             central.putRow(code, write((Element) row), write((Element) row));
-                } else if (table instanceof Element && table.getNodeName().equals("records"))
+                } else if (table instanceof Element && table.getNodeName().equals("records")) {
                     for (Node record = table.getFirstChild(); record != null; record = record.getNextSibling())
                         if (record instanceof Element)
                             central.putRecord(((Element) table).getAttribute("resource"), UUID.randomUUID().toString(), write((Element) record));
+                } else if (table instanceof Element && table.getNodeName().equals("erpDataset"))
+                    central.putErpDataset(((Element) table).getAttribute("name"), ((Element) table).getAttribute("columns"), table.getTextContent().trim());
+                else if (table instanceof Element && table.getNodeName().equals("erpDashboard"))
+                    central.putErpDashboard(Integer.parseInt(((Element) table).getAttribute("id")), table.getTextContent().trim());
         }
         // The sellers as the POS keeps them (their passwords in its stored form).
         DaoSeller daoSeller = Dependencies.getInstance(DaoSeller.class);

@@ -33,6 +33,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -601,7 +603,7 @@ public class StartRun {
         return window;
     }
 
-    /** "name=value;…": numbers as int, true/false as boolean, else text. */
+    /** "name=value;…": numbers as int, true/false as boolean, [a,b] as a list of texts, else text. */
     private static Intent extras(Intent intent, String extras) {
         if (extras != null)
             for (String extra : extras.split(";")) {
@@ -609,7 +611,9 @@ public class StartRun {
                 if (equals <= 0)
                     continue;
                 String name = extra.substring(0, equals).trim(), value = extra.substring(equals + 1).trim();
-                if (value.matches("-?\\d{1,9}"))
+                if (value.startsWith("[") && value.endsWith("]"))
+                    intent.putStringArrayListExtra(name, new ArrayList<>(Arrays.asList(value.substring(1, value.length() - 1).split(",", -1))));
+                else if (value.matches("-?\\d{1,9}"))
                     intent.putExtra(name, Integer.parseInt(value));
                 else if (value.equals("true") || value.equals("false"))
                     intent.putExtra(name, Boolean.parseBoolean(value));

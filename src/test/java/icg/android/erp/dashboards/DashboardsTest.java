@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -19,8 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import icg.android.dateSelection.DateSelectionActivity;
+import icg.android.erp.graphics.ChartArea;
 import icg.android.erp.graphics.ErpChartLayout;
+import icg.android.start.R;
 import icg.android.erp.session.SessionController;
 import icg.android.erp.utils.Utils;
 import icg.guice.Dependencies;
@@ -64,6 +72,18 @@ public class DashboardsTest {
         return null;
     }
 
+    private static View chartArea(View view) {
+        if (view instanceof ChartArea)
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = chartArea(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -77,14 +97,28 @@ public class DashboardsTest {
                 + "{\"attributeId\":3,\"type\":\"Amount\",\"name\":\"Amount\",\"metricId\":1}]",
                 "[[\"2026-01-02\",1,12.5],[\"2026-01-02\",2,4],[\"2026-01-03\",1,9]]");
         central.putErpDashboard(500, "{\"name\":\"Sales\",\"type\":1,\"blocks\":["
-                + "{\"@type\":\"BlockGlobalFilter\",\"id\":1,\"attributeId\":110,\"attributeType\":\"Integer\"},"
+                + "{\"@type\":\"BlockGlobalFilter\",\"id\":1,\"name\":\"By seller\",\"attributeId\":110,\"attributeType\":\"Integer\"},"
                 + "{\"@type\":\"BlockTable\",\"id\":2,\"useGlobalFilter\":true,\"dataset\":\"sales\",\"attributes\":[1,110,3]},"
                 + "{\"@type\":\"BlockChart\",\"id\":3,\"useGlobalFilter\":true,\"dataset\":\"sales\",\"attributes\":[110,3],\"groupBy\":110}]}");
 
     }
 
+    /** The view of the block whose text is that (a table's cell, the global filter's name). */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     @Test
-    public void aDashboardLoadsItsTableAndChartAndItsFilterReloadsThem() throws Exception {
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")   // the run's window
+    public void aDashboardLoadsItsTableAndChartAndItsFilterDatesReloadThem() throws Exception {
         try (StandInCentralServer central = new StandInCentralServer(0)) {
             CentralPos.seed(central.getPort());
             Dependencies.getInstance(IConfiguration.class).load();   // as the start loads it
@@ -95,15 +129,18 @@ public class DashboardsTest {
             assertTrue(shown.toString(), shown.contains("2026-01-03") && shown.contains("12.5") && shown.contains("4"));
             List<String> chart = chart(activity.getWindow().getDecorView());
             assertTrue(chart.toString(), chart.contains("Amount") && chart.contains("1") && chart.contains("2"));   // one category a seller
+            assertEquals("Sales", ReflectionHelpers.getField(activity.findViewById(R.id.header), "title"));
+            View bars = chartArea(activity.getWindow().getDecorView());
+            assertTrue(bars.getWidth() > 0 && bars.getHeight() > 0);   // the bars have room to show   // the bars have room to show
 
-            Utils.EDITING_ID = 1;   // the filter touched
-            activity.getController().fillFilter(1, Arrays.asList(2), Arrays.asList("Marc"));
-            waitFor(() -> !shown(activity).contains("12.5"));
+            ((View) find(activity.getWindow().getDecorView(), "By seller").getParent()).performClick();   // the global filter
+            Intent dates = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(DateSelectionActivity.class.getName(), dates.getComponent().getClassName());
+            long day = new GregorianCalendar(2026, Calendar.JANUARY, 2).getTimeInMillis();
+            shadowOf(activity).receiveResult(dates, Activity.RESULT_OK, new Intent().putExtra("startDate", day).putExtra("endDate", day));
+            waitFor(() -> !shown(activity).contains("2026-01-03"));
             shown = shown(activity);
-            assertTrue(shown.toString(), shown.contains("Marc") && shown.contains("4") && !shown.contains("12.5") && !shown.contains("2026-01-03"));
-            chart = chart(activity.getWindow().getDecorView());
-            assertTrue(chart.toString(), chart.contains("2") && !chart.contains("1"));
-            assertEquals("Sales", activity.getController().getName());
+            assertTrue(shown.toString(), shown.contains("2026-01-02") && shown.contains("12.5") && shown.contains("4") && !shown.contains("9"));
         }
     }
 

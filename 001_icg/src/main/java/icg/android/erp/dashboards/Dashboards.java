@@ -114,6 +114,27 @@ public class Dashboards extends FileActivity {
 			super.onMenuSelected(sender, menuItemId);
 	}
 
+	/** The dashboard loaded (the controller's load ends here): the header takes its name; a maintenance sets its own title. */
+	@Override
+	public void hideProgressDialog() {
+		super.hideProgressDialog();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!controller.getName().isEmpty() && !controller.isMaintenance)
+					header.setTitle(controller.getName());
+			}
+		});
+	}
+
+	/** The date selection a chart or the global filter opened (request 1): its range goes to the block being edited. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null)
+			controller.updateFilter(data.getLongExtra("startDate", 0), data.getLongExtra("endDate", 0), true, "", false);
+	}
+
 	@Override
 	public void finish() {
 		if (reloadOnClose)

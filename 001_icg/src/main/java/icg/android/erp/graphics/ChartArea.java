@@ -95,6 +95,12 @@ public class ChartArea extends View {
 		return s;
 	}
 
+	/** As wide and high as the chart sizes it: the scroll view around it measures it without a bound. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+	}
+
 	/** Where a value falls along the value axis (pixels from the base). */
 	private float length(double value, double max) {
 		return max == 0 ? 0 : (float) ((horizontal ? width : height) * value / max);
@@ -127,7 +133,7 @@ public class ChartArea extends View {
 				float along = length(s.values.get(i), s.max);
 				if (s.bars) {
 					paint.setStyle(Paint.Style.FILL);
-					float slot = (float) itemSize / Math.max(1, s.count), start = i * itemSize + s.index * slot;
+					float slot = itemSize * 0.6f / Math.max(1, s.count), start = i * itemSize + itemSize * 0.2f + s.index * slot;
 					if (horizontal)
 						canvas.drawRect(0, start, along, start + slot, paint);
 					else

@@ -23,6 +23,10 @@ public class FilterBlockComp extends Block {
 		return updateDates;
 	}
 
+	public String getName() {
+		return json.optString("name");
+	}
+
 	/** The attribute its values filter on, and its type. */
 	public int getAttributeId() {
 		return attributeId;

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The filter of a dashboard block: a date range (yyyy-MM-dd) and blocks of conditions. */
+/** The filter of a dashboard block: a date range (yyyy/M/d, as the screens give it and the charts read it) and blocks of conditions. */
 public class Filter implements Cloneable {
 	private String dateValue = "";
 	private String dateValue2 = "";
@@ -81,7 +81,7 @@ public class Filter implements Cloneable {
 	}
 
 	public void changeDateRange(long from, long until) {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		SimpleDateFormat format = new SimpleDateFormat("yyyy/M/d", Locale.US);
 		dateValue = format.format(new Date(from));
 		dateValue2 = format.format(new Date(until));
 	}
