@@ -613,13 +613,17 @@ public class StandInCentralServer implements AutoCloseable {
         return orderId;
     }
 
-    /** The last version the POS exported (group 4) of the purchase with this guid, or nothing. */
+    /** The last version the POS exported (group 4) of the purchase with this guid, its lines named after the products of this server's tables, or nothing. */
     private String purchase(String guid) throws Exception {
         String found = null;
         for (String purchase : exported.getOrDefault(4, Collections.emptyList()))
             if (guid.equalsIgnoreCase(text(child(parse(purchase).getDocumentElement(), "header"), "documentId")))
                 found = purchase;
-        return found;
+        if (found == null)
+            return null;
+        Element purchase = parse(found).getDocumentElement();
+        name(child(purchase, "lines"), "productName", "ProductData", "productId");
+        return write(purchase);
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import icg.android.purchase.MainMenuPurchase;
@@ -23,6 +24,7 @@ import icg.tpv.sync.CentralPos;
 import icg.tpv.sync.dao.PurchasesGroupExportDAO;
 import icg.webservice.central.client.resources.SyncResourceClient;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -65,6 +67,8 @@ public class DocumentReceiveActivityTest {
         try (StandInCentralServer central = new StandInCentralServer(0)) {
             Connection db = CentralPos.seed(central.getPort());
             Dependencies.getInstance(IConfiguration.class).load();
+            central.putRow(808, "1", "<ProductData><id>1</id><name>Coffee</name></ProductData>");   // the central server's products
+            central.putRow(808, "3", "<ProductData><id>3</id><name>Sandwich</name></ProductData>");
 
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class).putExtra("DocumentType", PurchaseActivity.PURCHASE_ORDER);
             PurchaseActivity purchases = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
@@ -101,6 +105,9 @@ public class DocumentReceiveActivityTest {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
             }
+            ArrayList<View> shown = new ArrayList<>();
+            receive.getWindow().getDecorView().findViewsWithText(shown, "Sandwich  2.0", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, shown.size());   // each line named after its product, with its units
             receive.mainMenu.findViewById(DocumentReceiveActivity.MENU_RECEIVE).performClick();
 
             assertTrue(receive.isFinishing());

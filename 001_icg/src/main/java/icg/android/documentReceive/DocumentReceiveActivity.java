@@ -81,7 +81,7 @@ public class DocumentReceiveActivity extends Hilt_DocumentReceiveActivity implem
             lines.removeAllViews();
             for (DocumentLine line : controller.getOrder().getLines()) {
                 TextView row = new TextView(this);
-                row.setText(line.getDescription() + "  " + line.getUnits());
+                row.setText((line.getDescription() == null || line.getDescription().isEmpty() ? line.getProductName() : line.getDescription()) + "  " + line.getUnits());
                 lines.addView(row);
             }
             mainMenu.setItemEnabled(MENU_RECEIVE, true);
