@@ -71,6 +71,7 @@ import org.w3c.dom.Node;
  * bonus/consumeBonus takes each consumption's units from its bonus sold ({@link #putRecord} "bonus"), as far as they last.
  * kiosk/saveKioskConfiguration keeps a kiosk's configuration under its posId and answers what the POS keeps of it.
  * documentDesigns/saveShopReceiptDesign gives the design's lines sent without an id the next ids and answers them.
+ * config/savePosConfiguration keeps a POS's parameters apart from the terminals (records "posConfiguration").
  * The "setup" resource answers the setup server for the account this server holds: isCompanyConfigured whether
  * it holds a shop (table 100), restorePos the POS of that posId (table 104) with its shop and that answer, under
  * the posGuid given, which it keeps (records "setup", by posId).
@@ -281,6 +282,7 @@ public class StandInCentralServer implements AutoCloseable {
                         : "invoicing/loadDocument".equals(resource + "/" + action) ? invoicingDocument(form)
                         : "kiosk/saveKioskConfiguration".equals(resource + "/" + action) ? saveKioskConfiguration(form)
                         : "documentDesigns/saveShopReceiptDesign".equals(resource + "/" + action) ? saveShopReceiptDesign(form)
+                        : "config/savePosConfiguration".equals(resource + "/" + action) ? store("posConfiguration", action, form)
                         : "products/saveFamilies".equals(resource + "/" + action) || "products/saveProductsAndPrices".equals(resource + "/" + action) ? saveCatalogue(form)
                         : "products/sortFamilyProducts".equals(resource + "/" + action) ? sortFamilyProducts(form)
                         : "products/loadProductsFirstPage".equals(resource + "/" + action) ? productsFound(form)
