@@ -197,6 +197,9 @@ public class TotalizationActivityTest {
             DocumentActivityTest.tapKeys(total.keyboard, "5", "OK");
             Document document = total.document;
             assertEquals(0, new BigDecimal("3.50").compareTo(document.getPaymentMeans().getChangeAmount()));
+            StringBuilder rows = new StringBuilder();
+            collectTexts(root, rows);
+            assertTrue(rows.toString(), rows.toString().contains("|Cash  5.00|Change  -3.50|"));
 
             closeAndWait(total);
             assertTrue(total.isFinishing());

@@ -482,7 +482,7 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
             row.setBackgroundColor(current ? Color.rgb(40, 110, 180) : Color.TRANSPARENT);
             row.setGravity(Gravity.CENTER_VERTICAL);
             String name = paymentLine.type == DocumentPaymentMeans.CHANGE ? MsgCloud.getMessage("Change") : paymentLine.getPaymentMeanName();
-            row.setText(name + "  " + format(paymentLine.getNetAmount()));
+            row.setText(name + "  " + format(paymentLine.getAmount()));
             row.setOnClickListener(v -> selectPaymentLine(paymentLine));
             paymentsView.addView(row);
         }

@@ -151,9 +151,10 @@ public class InventoryBuilder implements ProductLocatorListener {
 
     /**
      * Lines are merged by productSizeId. An existing line gains one unit per tag it has not seen
-     * before, and a new line starts at 1 read unit.
+     * before, and a new line starts at 1 read unit. Each tag is located on a thread of its own, so
+     * two tags of one product are merged one after the other.
      */
-    private void addLineToInventory(InventoryLine cloudLine) {
+    private synchronized void addLineToInventory(InventoryLine cloudLine) {
         InventoryLine localLine = getLineByProductSize(cloudLine.productSizeId);
         if (localLine != null) {
             if (!localLine.getReadedTags().contains(cloudLine.tag)) {
