@@ -49,12 +49,12 @@ import org.w3c.dom.Node;
  * <p>
  * Every other resource is a store of the XML records it is sent: an action named save…, set…,
  * update…, insert…, create…, add… or edit… stores each record field (a field whose value is XML,
- * filters aside) under the value of its id element (the first child named id or …Id; a new number
- * when it is 0 or empty; a record that only holds a list stores each of its items so) and answers the stored record, or its id for the actions in
+ * filters aside) under the value of its id element (the first child named id or …Id; a new number, above every id the
+ * resource holds or has given, when it is 0 or empty; a record that only holds a list stores each of its items so) and answers the stored record, or its id for the actions in
  * {@link #ID_REPLIES}, or its id as a header for those in {@link #HEADER_REPLIES}; delete… and
  * remove… drop the records whose element named like the id field equals it and answer "true";
  * load…, get… and exists… answer the records whose elements match every id field of the call
- * (…Id, …Guid, alias; and tag, batch or barcode, which only a record holding that value matches): a list (pageNumber, pageSize) when the action asks for several (ends in s,
+ * (…Id, …Guid, alias; and tag, batch or barcode, which only a record holding that value matches; of several kinds, those of the kind the action ends with): a list (pageNumber, pageSize) when the action asks for several (ends in s,
  * List or Page; its records in an element list, or the one {@link #LIST_ELEMENTS} names), else the first record, or 204 when none matches. Any other action is kept
  * ({@link #calls}) and answered with 204, except upload… / download… of a fileName (its fileData is kept and given
  * back). The "migration" resource answers what the server still knows of a
@@ -116,6 +116,8 @@ public class StandInCentralServer implements AutoCloseable {
     private final Map<String, BigDecimal> voidedReceivables = new TreeMap<>();
     private final Map<String, Map<String, Row>> files = new TreeMap<>();
     private final Map<String, Map<String, String>> records = new TreeMap<>();
+    /** The last id given to a new record of each resource. */
+    private final Map<String, Integer> lastRecordIds = new TreeMap<>();
     private final List<String> calls = new ArrayList<>();
     private final StandInErpCloud erpCloud = new StandInErpCloud();
     /** The booking portal the POS reaches at this server's address (root PortalRestBookingWS), for 40 seats. */
@@ -613,13 +615,17 @@ public class StandInCentralServer implements AutoCloseable {
         return orderId;
     }
 
-    /** The last version the POS exported (group 4) of the purchase with this guid, or nothing. */
+    /** The last version the POS exported (group 4) of the purchase with this guid, its lines named after the products of this server's tables, or nothing. */
     private String purchase(String guid) throws Exception {
         String found = null;
         for (String purchase : exported.getOrDefault(4, Collections.emptyList()))
             if (guid.equalsIgnoreCase(text(child(parse(purchase).getDocumentElement(), "header"), "documentId")))
                 found = purchase;
-        return found;
+        if (found == null)
+            return null;
+        Element purchase = parse(found).getDocumentElement();
+        name(child(purchase, "lines"), "productName", "ProductData", "productId");
+        return write(purchase);
     }
 
     /**
@@ -939,7 +945,13 @@ public class StandInCentralServer implements AutoCloseable {
                     Element idElement = idElement(record);
                     String id = idElement == null ? null : idElement.getTextContent().trim();
                     if (id == null || id.isEmpty() || id.equals("0") || id.equals("-1")) {
-                        id = Integer.toString(stored.size() + 1);
+                        // above every id the resource holds or has given, so a deleted record's id is not given again
+                        int last = lastRecordIds.getOrDefault(resource, 0);
+                        for (String known : stored.keySet())
+                            if (known.matches("\\d+"))
+                                last = Math.max(last, Integer.parseInt(known));
+                        lastRecordIds.put(resource, last + 1);
+                        id = Integer.toString(last + 1);
                         if (idElement != null)
                             idElement.setTextContent(id);
                     }
@@ -977,6 +989,13 @@ public class StandInCentralServer implements AutoCloseable {
                     found.add(record);
             if (action.startsWith("exists"))
                 return Boolean.toString(!found.isEmpty());
+            // of records of several kinds, those of the kind the action names (loadLabelProductData, loadProductCosts: cost)
+            List<String> named = new ArrayList<>();
+            for (String record : found)
+                if (action.replaceFirst("s$", "").toLowerCase().endsWith(parse(record).getDocumentElement().getTagName().toLowerCase()))
+                    named.add(record);
+            if (!named.isEmpty())
+                found = named;
             if (!action.matches(".*(s|List|Page)") || action.endsWith("Pos"))
                 return found.isEmpty() ? null : found.get(0);
             int pageSize = form.containsKey("pageSize") ? Integer.parseInt(form.get("pageSize")) : Math.max(found.size(), 1);

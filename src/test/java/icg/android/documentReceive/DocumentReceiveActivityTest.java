@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import icg.android.purchase.MainMenuPurchase;
@@ -23,6 +24,7 @@ import icg.tpv.sync.CentralPos;
 import icg.tpv.sync.dao.PurchasesGroupExportDAO;
 import icg.webservice.central.client.resources.SyncResourceClient;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -65,6 +67,8 @@ public class DocumentReceiveActivityTest {
         try (StandInCentralServer central = new StandInCentralServer(0)) {
             Connection db = CentralPos.seed(central.getPort());
             Dependencies.getInstance(IConfiguration.class).load();
+            central.putRow(808, "1", "<ProductData><id>1</id><name>Coffee</name></ProductData>");   // the central server's products
+            central.putRow(808, "3", "<ProductData><id>3</id><name>Sandwich</name></ProductData>");
 
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class).putExtra("DocumentType", PurchaseActivity.PURCHASE_ORDER);
             PurchaseActivity purchases = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
@@ -72,9 +76,14 @@ public class DocumentReceiveActivityTest {
             provider.providerId = 7;
             purchases.purchaseEditor.setProvider(provider);
             ViewGroup products = (ViewGroup) purchases.productSelector.getChildAt(0);
-            products.getChildAt(0).performClick();
-            products.getChildAt(1).performClick();
-            products.getChildAt(1).performClick();
+            // each tap's line comes once the central server answers the product's cost
+            for (int tap = 0; tap < 3; tap++) {
+                products.getChildAt(Math.min(tap, 1)).performClick();
+                for (int i = 0; i < 100 && purchases.purchaseEditor.getDocument().getLines().stream().mapToDouble(line -> line.getUnits()).sum() < tap + 1; i++) {
+                    Thread.sleep(50);
+                    ShadowLooper.idleMainLooper();
+                }
+            }
             UUID orderId = purchases.purchaseEditor.getDocument().getHeader().getDocumentId();
             purchases.totalize();
             export(orderId);
@@ -101,6 +110,9 @@ public class DocumentReceiveActivityTest {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
             }
+            ArrayList<View> shown = new ArrayList<>();
+            receive.getWindow().getDecorView().findViewsWithText(shown, "Sandwich  2.0", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, shown.size());   // each line named after its product, with its units
             receive.mainMenu.findViewById(DocumentReceiveActivity.MENU_RECEIVE).performClick();
 
             assertTrue(receive.isFinishing());
