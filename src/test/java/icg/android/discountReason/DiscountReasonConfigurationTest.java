@@ -12,46 +12,37 @@ import icg.android.discountReasonList.DiscountReasonListActivity;
 import icg.android.keyboardInput.keyboardInputActivity;
 import icg.android.start.SeededPos;
 import icg.cloud.messages.MsgCloud;
-import icg.common.datasource.transactions.ITransactionManager;
 import icg.guice.Dependencies;
 import icg.tpv.entities.discountReason.DiscountReason;
 import icg.tpv.services.discountReasons.DaoDiscountReasons;
 
 import java.math.BigDecimal;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Discount reasons from their list: one opened, its maximum typed and an option ticked, saved to the local database. */
+/** Discount reasons from their list: the seeded one opened, its maximum typed and an option ticked, saved to the local database. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountReasonConfigurationTest {
 
-	@Before
-	public void seededPosWithAReason() throws Exception {
-		SeededPos.seed();
-		Dependencies.getInstance(ITransactionManager.class).getConnection()
-				.execute("INSERT INTO DiscountReason (ProductId, Name, MinPercentage, MaxPercentage, IsAlterable) VALUES (?, ?, ?, ?, ?)")
-				.withParameters(900, "Staff", BigDecimal.ZERO, BigDecimal.TEN, true).go();
-	}
-
 	@Test
 	public void reasonIsEditedAndSaved() throws Exception {
+		SeededPos.seed();
 		DiscountReasonListActivity list = Robolectric.buildActivity(DiscountReasonListActivity.class).setup().get();
 		CurrencyConfigurationTest.findText(list.getWindow().getDecorView(), "Staff").performClick();
 		DiscountReasonActivity activity = Robolectric.buildActivity(DiscountReasonActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		View window = activity.getWindow().getDecorView();
 
-		CurrencyConfigurationTest.findText(window, "10.00").performClick();
+		CurrencyConfigurationTest.findText(window, "50.00").performClick();
 		Intent keyboard = shadowOf(activity).getNextStartedActivity();
 		assertEquals(keyboardInputActivity.class.getName(), keyboard.getComponent().getClassName());
 		shadowOf(activity).receiveResult(keyboard, Activity.RESULT_OK, new Intent().putExtra("value", "25"));
 		CurrencyConfigurationTest.findText(window, MsgCloud.getMessage("MustBePrinted")).performClick();
 		activity.onMenuSelected(null, 2);
 
-		DiscountReason saved = Dependencies.getInstance(DaoDiscountReasons.class).getDiscountReason(900);
+		DiscountReason saved = Dependencies.getInstance(DaoDiscountReasons.class).getDiscountReason(100);
 		assertEquals(0, new BigDecimal(25).compareTo(saved.getMaxPercentage()));
 		assertTrue(saved.mustBePrinted);
 		assertTrue(saved.isAlterable);
