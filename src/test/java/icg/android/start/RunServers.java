@@ -24,6 +24,7 @@ import icg.tpv.services.DaoSeller;
 import icg.tpv.services.configuration.DaoConfiguration;
 import icg.tpv.services.customer.DaoCustomer;
 import icg.tpv.services.device.DaoDevice;
+import icg.tpv.services.mailing.SmtpTestServer;
 import icg.tpv.services.print.DaoPrintManager;
 import icg.tpv.sync.dao.api.ETablesImport;
 import standin.cashdro.StandInCashdro;
@@ -38,8 +39,8 @@ import standin.printer.StandInPrinter;
  * what only the central server keeps (the seed's records: the products' costs; the customers; the ERP's data sets and
  * dashboards); the
  * stand-in printers at the receipt and kitchen printers' addresses; the kitchen screen and CashDro
- * stand-ins. Each stand-in started is a field here, for a run's device steps. Use after
- * {@link SeededPos#seed(String)}: {@code RunServers.start("pos")}, at the end
+ * stand-ins; the SMTP test server ({@link #startMail()}, before the application starts). Each stand-in started is a
+ * field here, for a run's device steps. Use after {@link SeededPos#seed(String)}: {@code RunServers.start("pos")}, at the end
  * {@code RunServers.writeReceived(dir, false)} and {@code RunServers.stop()}.
  */
 public final class RunServers {
@@ -48,8 +49,14 @@ public final class RunServers {
     public static StandInPrinter receiptPrinter, kitchenPrinter;
     public static StandInKitchenScreen kitchenScreen;
     public static StandInCashdro cashdro;
+    public static SmtpTestServer mail;
 
     private RunServers() {
+    }
+
+    /** The SMTP test server, the mail settings and sender account pointed at it: before the application chooses the account. */
+    public static void startMail() throws Exception {
+        mail = new SmtpTestServer();
     }
 
     public static void start(String seed) throws Exception {
@@ -120,7 +127,7 @@ public final class RunServers {
 
     /**
      * Writes next to screen.txt what each stand-in printer printed (printer-receipts.txt, printer-kitchen.txt) and
-     * the orders the kitchen screen received (kitchen-screen.txt), once the printers have been idle for half a
+     * the orders the kitchen screen received (kitchen-screen.txt), and the mail server's (mail.txt), once the printers have been idle for half a
      * second and, while the print queue runs (printQueueRuns: the print manager service started), the POS's queue
      * holds no job waiting (up to 10 s).
      */
@@ -138,9 +145,14 @@ public final class RunServers {
         Files.write(new File(dir, "printer-receipts.txt").toPath(), receiptPrinter.printed().getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "printer-kitchen.txt").toPath(), kitchenPrinter.printed().getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "kitchen-screen.txt").toPath(), kitchenScreen.received(), StandardCharsets.UTF_8);
+        if (mail != null)
+            mail.writeReceived(dir);
     }
 
     public static void stop() throws Exception {
+        if (mail != null)
+            mail.close();
+        mail = null;
         if (central == null)
             return;
         central.close();

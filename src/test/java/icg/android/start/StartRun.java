@@ -48,6 +48,7 @@ import java.util.stream.Stream;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.java_websocket.server.WebSocketServer;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -106,6 +108,7 @@ import standin.setup.StandInLicenceServer;
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)   // the JDK's TLS for the mail server (with Conscrypt's provider first, the JDK's TLS fails to start)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class StartRun {
@@ -137,6 +140,18 @@ public class StartRun {
     private StandInOrderingPortal portal;
     private StandInLicenceServer licence;
 
+    /** The servers' mail server starts before the application, which chooses its sender account when it starts. */
+    @BeforeClass
+    public static void startMail() throws Exception {
+        if (servers())
+            RunServers.startMail();
+    }
+
+    /** A run with a seed, or on a kept data folder, starts the replacement servers, unless -Dstart.servers=false. */
+    private static boolean servers() {
+        return (System.getProperty("start.seed") != null || System.getProperty("start.data") != null) && !"false".equals(System.getProperty("start.servers"));
+    }
+
     @Test
     public void start() throws Exception {
         File out = new File("target/start");
@@ -157,7 +172,7 @@ public class StartRun {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         if (seed != null)
             SeededPos.seed(seed);
-        if ((seed != null || data != null) && !"false".equals(System.getProperty("start.servers"))) {
+        if (servers()) {
             Dependencies.initialize(RuntimeEnvironment.getApplication());
             RunServers.start(seed == null ? "pos" : seed);
         }

@@ -15,6 +15,7 @@ import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
+import javax.mail.util.ByteArrayDataSource;
 
 /**
  * Sends mail over SMTP on a new thread per call, so every send method returns at once. Results
@@ -223,7 +224,7 @@ public class EMailService  {
             msg.setSubject(subject);
 
             msg.setFileName(attachedFileName);
-            msg.setDataHandler(new DataHandler(attachedData, mimeType));
+            msg.setDataHandler(new DataHandler(new ByteArrayDataSource(attachedData, mimeType)));
 
             return msg;
         } else {
@@ -235,7 +236,7 @@ public class EMailService  {
             msg.setSubject(subject);
 
             msg.setFileName(attachedFileName);
-            msg.setDataHandler(new DataHandler(attachedData, mimeType));
+            msg.setDataHandler(new DataHandler(new ByteArrayDataSource(attachedData, mimeType)));
 
             return msg;
         }
