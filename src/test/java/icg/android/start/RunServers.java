@@ -16,19 +16,27 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import icg.common.webservice.utilities.WebserviceUtils;
 import icg.guice.Dependencies;
+import icg.tpv.business.models.devices.GatewayEditor;
 import icg.tpv.entities.cloud.LocalConfiguration;
 import icg.tpv.entities.devices.DeviceConfiguration;
+import icg.tpv.entities.devices.GatewayDevice;
 import icg.tpv.entities.seller.Seller;
+import icg.tpv.entities.shop.Pos;
 import icg.tpv.services.DaoSeller;
 import icg.tpv.services.configuration.DaoConfiguration;
 import icg.tpv.services.customer.DaoCustomer;
 import icg.tpv.services.device.DaoDevice;
 import icg.tpv.services.mailing.SmtpTestServer;
+import icg.tpv.services.pos.DaoPos;
 import icg.tpv.services.print.DaoPrintManager;
 import icg.tpv.sync.dao.api.ETablesImport;
+import icg.webservice.central.client.facades.ConfigRemote;
+import icg.webservice.central.client.facades.PosTypesRemote;
 import standin.cashdro.StandInCashdro;
 import standin.central.StandInCentralServer;
+import standin.gateway.StandInUsaEpay;
 import standin.kitchenscreen.StandInKitchenScreen;
 import standin.printer.StandInPrinter;
 
@@ -49,6 +57,7 @@ public final class RunServers {
     public static StandInPrinter receiptPrinter, kitchenPrinter;
     public static StandInKitchenScreen kitchenScreen;
     public static StandInCashdro cashdro;
+    public static StandInUsaEpay usaEpay;
     public static SmtpTestServer mail;
 
     private RunServers() {
@@ -99,6 +108,13 @@ public final class RunServers {
         local.setPort(central.getPort());
         local.setWebserviceName("CloudCentral");
         daoConfiguration.updateLocalConfiguration(local);
+        // The shop's terminal and its type as its setup registered them on the central server (the terminals' and
+        // terminal types' screens load them from there).
+        DaoPos daoPos = Dependencies.getInstance(DaoPos.class);
+        Pos pos = daoPos.getPosById(SeededPos.POS_ID);
+        java.net.URI root = WebserviceUtils.getRootURI("127.0.0.1", central.getPort(), false, "CloudCentral");
+        new ConfigRemote(root, local.getLocalConfigurationId().toString()).setPos(pos);
+        new PosTypesRemote(root, local.getLocalConfigurationId().toString()).savePosType(daoPos.getPosTypeById(pos.posTypeId));
 
         receiptPrinter = new StandInPrinter(0);
         SeededPos.printer(SeededPos.RECEIPT_PRINTER, receiptPrinter.getHost(), receiptPrinter.getPort(), 0);
@@ -108,6 +124,15 @@ public final class RunServers {
         SeededPos.kitchenScreen(kitchenScreen.getHost(), kitchenScreen.getPort());
         cashdro = new StandInCashdro(0, "admin", "1234");
         SeededPos.cashdro("127.0.0.1", cashdro.getPort());
+        // A POS whose card gateway was set up as USAePay (on the gateway screen, in a run on a kept data folder): the
+        // gateway replacement, taking the source key the POS keeps.
+        GatewayEditor gatewayEditor = Dependencies.getInstance(GatewayEditor.class);
+        GatewayDevice gateway = gatewayEditor.loadGateway(SeededPos.POS_ID);
+        if (gateway != null && "USAePay".equals(gateway.getModel())) {
+            usaEpay = new StandInUsaEpay(0, gateway.getSourceKey());
+            gateway.setUrl(usaEpay.getUrl());
+            gatewayEditor.save();
+        }
         // The devices' settings as the POS now keeps them, so that a synchronisation keeps the stand-ins' addresses;
         // one at its default value (empty text, 0, false) is left out, as the sync's import takes no empty text.
         DaoDevice daoDevice = Dependencies.getInstance(DaoDevice.class);
@@ -160,6 +185,9 @@ public final class RunServers {
         kitchenPrinter.close();
         kitchenScreen.close();
         cashdro.close();
+        if (usaEpay != null)
+            usaEpay.close();
+        usaEpay = null;
         central = null;
         receiptPrinter = kitchenPrinter = null;
         kitchenScreen = null;

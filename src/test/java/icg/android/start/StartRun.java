@@ -217,6 +217,8 @@ public class StartRun {
                 View window = layout(front.controller.get());
                 texts(window, report);
                 Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+                // As the user sees it once the state animations (a check box ticked) have ended.
+                window.jumpDrawablesToCurrentState();
                 window.draw(new Canvas(bitmap));
                 try (FileOutputStream png = new FileOutputStream(new File(out, "screen.png"))) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -424,6 +426,8 @@ public class StartRun {
             long time = SystemClock.uptimeMillis();
             window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
             window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+            // The time the press shows, after which a list's row takes the click (AbsListView posts it that late).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
         }
     }
 
