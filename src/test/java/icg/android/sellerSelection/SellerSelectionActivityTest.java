@@ -16,16 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start of a configured POS lists its sellers; a seller without password touched logs in and opens the sale,
- * a wrong passcode typed on the keypad shows the program's message.
+ * a wrong passcode typed on the keypad shows the program's message, a seller's configuration passcode opens the sale
+ * (under the configuration) as that seller.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class SellerSelectionActivityTest {
+
+	private static ActivityController<SellerSelectionActivity> controller;
 
 	private static SellerSelectionActivity start() throws Exception {
 		SeededPos.seed();
@@ -38,7 +42,8 @@ public class SellerSelectionActivityTest {
 		}
 		assertEquals(SellerSelectionActivity.class.getName(), selection.getComponent().getClassName());
 
-		SellerSelectionActivity activity = Robolectric.buildActivity(SellerSelectionActivity.class, selection).setup().get();
+		controller = Robolectric.buildActivity(SellerSelectionActivity.class, selection).setup();
+		SellerSelectionActivity activity = controller.get();
 		ShadowLooper.idleMainLooper();
 		return activity;
 	}
@@ -81,5 +86,18 @@ public class SellerSelectionActivityTest {
 				Thread.sleep(50);
 		}
 		assertEquals(DocumentActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void configurationPasscodeKeepsTheSellerForTheSale() throws Exception {
+		SellerSelectionActivity activity = start();
+		// Configuration in the menu asks a passcode in the keyboard screen; Anna's comes back, then the screen resumes.
+		tap(activity.getWindow().getDecorView(), 166, 30);
+		Intent keyboard = shadowOf(activity).getNextStartedActivity();
+		controller.pause();
+		shadowOf(activity).receiveResult(keyboard, android.app.Activity.RESULT_OK, new Intent().putExtra("value", "1234"));
+		controller.resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals("the sale's seller", "Anna", icg.guice.Dependencies.getInstance(icg.tpv.business.models.user.User.class).getSellerName());
 	}
 }

@@ -1641,8 +1641,10 @@ public class SellerSelectionActivity extends Hilt_SellerSelectionActivity implem
 					String enteredPassword = data.getStringExtra("value");
 					Seller seller = controller.getSellerbyPassword(enteredPassword);
 					// A seller found by passcode is logged in and the configuration screen is
-					// opened with request code 313.
+					// opened with request code 313; as after the administrator's passcode, the
+					// onResume that follows this result keeps the seller logged in.
 					if (seller != null) {
+						isStartingAsAdministrator = true;
 						currentAuthenticatedSeller = seller;
 						showSlidesOrEnterProgram();
 						Intent intent = new Intent(this, ConfigurationActivity.class);
