@@ -88,5 +88,6 @@ public class PosConfigurationTest {
 		assertTrue("the terminal list reached the central server",
 				central.records("config").values().stream().anyMatch(xml -> xml.contains("<alias>Front desk</alias>")));
 		assertEquals("read back at the next load", "Front desk", remote.getPosList(SeededPos.SHOP_ID).get(0).alias);
+		assertNotNull("this terminal marked", CurrencyConfigurationTest.findText(window, "Front desk  *"));
 	}
 }

@@ -161,6 +161,7 @@ public class Pos extends XMLSerializable {
 		this.series = value;
 	}
 
+	/** Takes the other's values; isCurrentPos stays as the POS editor marked this terminal. */
 	public void assign(Pos other) {
 		alias = other.alias;
 		cashBoxId = other.cashBoxId;
@@ -169,7 +170,6 @@ public class Pos extends XMLSerializable {
 		defaultPriceListId = other.defaultPriceListId;
 		defaultRoomId = other.defaultRoomId;
 		ip = other.ip;
-		isCurrentPos = other.isCurrentPos;
 		isHorizontalMode = other.isHorizontalMode;
 		isKioskMode = other.isKioskMode;
 		isOmnichannelAllowed = other.isOmnichannelAllowed;
