@@ -50,7 +50,7 @@ import org.w3c.dom.Node;
  * Every other resource is a store of the XML records it is sent: an action named save…, set…,
  * update…, insert…, create…, add… or edit… stores each record field (a field whose value is XML,
  * filters aside) under the value of its id element (the first child named id or …Id; a new number, above every id the
- * resource holds or has given, when it is 0 or empty; a record that only holds a list stores each of its items so) and answers the stored record, or its id for the actions in
+ * resource holds or has given, when it is 0 or empty; a record that only holds a list stores each of its items so; one of another kind than the record under that id, under its kind and id) and answers the stored record, or its id for the actions in
  * {@link #ID_REPLIES}, or its id as a header for those in {@link #HEADER_REPLIES}; delete… and
  * remove… drop the records whose element named like the id field equals it and answer "true";
  * load…, get… and exists… answer the records whose elements match every id field of the call
@@ -71,7 +71,8 @@ import org.w3c.dom.Node;
  * bonus/consumeBonus takes each consumption's units from its bonus sold ({@link #putRecord} "bonus"), as far as they last.
  * kiosk/saveKioskConfiguration keeps a kiosk's configuration under its posId and answers what the POS keeps of it.
  * documentDesigns/saveShopReceiptDesign gives the design's lines sent without an id the next ids and answers them.
- * config/savePosConfiguration keeps a POS's parameters apart from the terminals (records "posConfiguration").
+ * config/savePosConfiguration keeps a POS's parameters apart from the terminals (records "posConfiguration");
+ * config/getShop answers the shop kept under config as a shop entity.
  * The "setup" resource answers the setup server for the account this server holds: isCompanyConfigured whether
  * it holds a shop (table 100), restorePos the POS of that posId (table 104) with its shop and that answer, under
  * the posGuid given, which it keeps (records "setup", by posId).
@@ -283,6 +284,7 @@ public class StandInCentralServer implements AutoCloseable {
                         : "kiosk/saveKioskConfiguration".equals(resource + "/" + action) ? saveKioskConfiguration(form)
                         : "documentDesigns/saveShopReceiptDesign".equals(resource + "/" + action) ? saveShopReceiptDesign(form)
                         : "config/savePosConfiguration".equals(resource + "/" + action) ? store("posConfiguration", action, form)
+                        : "config/getShop".equals(resource + "/" + action) ? shopEntity(form)
                         : "products/saveFamilies".equals(resource + "/" + action) || "products/saveProductsAndPrices".equals(resource + "/" + action) ? saveCatalogue(form)
                         : "products/sortFamilyProducts".equals(resource + "/" + action) ? sortFamilyProducts(form)
                         : "products/loadProductsFirstPage".equals(resource + "/" + action) ? productsFound(form)
@@ -951,6 +953,12 @@ public class StandInCentralServer implements AutoCloseable {
         return form.get("advancedPaymentId");
     }
 
+    /** config/getShop: the shop of the shopId kept under config, as the POS reads it (with no customer screen), or nothing. */
+    private String shopEntity(Map<String, String> form) throws Exception {
+        String shop = store("config", "getShop", form);
+        return shop == null ? null : "<shopEntity>" + shop + "</shopEntity>";
+    }
+
     private String store(String resource, String action, Map<String, String> form) throws Exception {
         Map<String, String> stored = records.computeIfAbsent(resource, r -> new LinkedHashMap<>());
         String key = resource + "/" + action;
@@ -983,11 +991,14 @@ public class StandInCentralServer implements AutoCloseable {
                         if (idElement != null)
                             idElement.setTextContent(id);
                     }
-                    stored.put(id, write(record));
+                    // a record of another kind under an id the resource holds (config: the shop and the POS 1) is kept by its kind and id
+                    String storedId = stored.containsKey(id) && !parse(stored.get(id)).getDocumentElement().getTagName().equals(record.getTagName())
+                            ? record.getTagName() + id : id;
+                    stored.put(storedId, write(record));
                     // An id reply names the call's first record (e.g. the price list, not its prices' list).
                     answer = ID_REPLIES.contains(key) ? (answer == null ? id : answer)
                             : HEADER_REPLIES.contains(key) ? "<headerLinesIdentifierList><headerId>" + id + "</headerId></headerLinesIdentifierList>"
-                            : stored.get(id);
+                            : stored.get(storedId);
                 }
             }
             if (answer == null)
@@ -1017,10 +1028,10 @@ public class StandInCentralServer implements AutoCloseable {
                     found.add(record);
             if (action.startsWith("exists"))
                 return Boolean.toString(!found.isEmpty());
-            // of records of several kinds, those of the kind the action names (loadLabelProductData, loadProductCosts: cost)
+            // of records of several kinds, those of the kind the action names (loadLabelProductData, loadProductCosts: cost, getShopList: shop)
             List<String> named = new ArrayList<>();
             for (String record : found)
-                if (action.replaceFirst("s$", "").toLowerCase().endsWith(parse(record).getDocumentElement().getTagName().toLowerCase()))
+                if (action.replaceFirst("(s|List)$", "").toLowerCase().endsWith(parse(record).getDocumentElement().getTagName().toLowerCase()))
                     named.add(record);
             if (!named.isEmpty())
                 found = named;
@@ -1039,12 +1050,13 @@ public class StandInCentralServer implements AutoCloseable {
         return null;
     }
 
-    /** Whether the record's elements equal each id field of the call (…Id, …Guid, alias), names compared without case. */
+    /** Whether the record's elements equal each id field of the call (…Id, …Guid, alias; a shopGroupId of -1 is every group), names compared without case. */
     private static boolean matches(Element record, Map<String, String> form) {
         for (Map.Entry<String, String> field : form.entrySet()) {
             String name = field.getKey();
             boolean key = name.matches("tag|batch|barcode");
-            if (name.equals("terminalId") || name.equals("configurationId") || !(key || name.matches(".*(Id|Guid)|alias")))
+            if (name.equals("terminalId") || name.equals("configurationId") || name.equals("shopGroupId") && field.getValue().equals("-1")
+                    || !(key || name.matches(".*(Id|Guid)|alias")))
                 continue;
             Element element = child(record, name);
             if (element == null && key)

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import icg.android.currencyList.CurrencyConfigurationTest;
+import icg.android.shopList.ShopListActivity;
 import icg.android.start.SeededPos;
 import icg.common.webservice.utilities.WebserviceUtils;
 import icg.guice.Dependencies;
@@ -18,6 +19,7 @@ import icg.tpv.entities.cloud.LocalConfiguration;
 import icg.tpv.entities.shop.Pos;
 import icg.tpv.services.configuration.DaoConfiguration;
 import icg.tpv.services.pos.DaoPos;
+import icg.tpv.services.shop.DaoShop;
 import icg.webservice.central.client.facades.ConfigRemote;
 
 import java.util.Collections;
@@ -33,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.central.StandInCentralServer;
 
-/** The shop's terminals from the configuration, read from and saved to the central server's replacement. */
+/** The shop's terminals and shops from the configuration, read from and saved to the central server's replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class PosConfigurationTest {
 
@@ -89,5 +91,17 @@ public class PosConfigurationTest {
 				central.records("config").values().stream().anyMatch(xml -> xml.contains("<alias>Front desk</alias>")));
 		assertEquals("read back at the next load", "Front desk", remote.getPosList(SeededPos.SHOP_ID).get(0).alias);
 		assertNotNull("this terminal marked", CurrencyConfigurationTest.findText(window, "Front desk  *"));
+	}
+
+	@Test
+	public void shopListShowsTheShopKeptBesideItsTerminal() throws Exception {
+		remote.setShop(Dependencies.getInstance(DaoShop.class).getShopById(SeededPos.SHOP_ID));
+		assertEquals("the terminal list holds the terminal alone", 1, remote.getPosList(SeededPos.SHOP_ID).size());
+		ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Demo Shop") != null);
+		CurrencyConfigurationTest.findText(window, "Demo Shop").performClick();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Delivery") != null);
+		assertNotNull("the shop touched is loaded", CurrencyConfigurationTest.findText(window, "Delivery"));
 	}
 }

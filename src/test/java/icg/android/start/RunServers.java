@@ -31,6 +31,7 @@ import icg.tpv.services.device.DaoDevice;
 import icg.tpv.services.mailing.SmtpTestServer;
 import icg.tpv.services.pos.DaoPos;
 import icg.tpv.services.print.DaoPrintManager;
+import icg.tpv.services.shop.DaoShop;
 import icg.tpv.sync.dao.api.ETablesImport;
 import icg.webservice.central.client.facades.ConfigRemote;
 import icg.webservice.central.client.facades.PosTypesRemote;
@@ -108,12 +109,13 @@ public final class RunServers {
         local.setPort(central.getPort());
         local.setWebserviceName("CloudCentral");
         daoConfiguration.updateLocalConfiguration(local);
-        // The shop's terminal and its type as its setup registered them on the central server (the terminals' and
-        // terminal types' screens load them from there).
+        // The shop, its terminal and the terminal's type as its setup registered them on the central server (the shops',
+        // terminals' and terminal types' screens load them from there).
         DaoPos daoPos = Dependencies.getInstance(DaoPos.class);
         Pos pos = daoPos.getPosById(SeededPos.POS_ID);
         java.net.URI root = WebserviceUtils.getRootURI("127.0.0.1", central.getPort(), false, "CloudCentral");
         new ConfigRemote(root, local.getLocalConfigurationId().toString()).setPos(pos);
+        new ConfigRemote(root, local.getLocalConfigurationId().toString()).setShop(Dependencies.getInstance(DaoShop.class).getShopById(pos.shopId));
         new PosTypesRemote(root, local.getLocalConfigurationId().toString()).savePosType(daoPos.getPosTypeById(pos.posTypeId));
 
         receiptPrinter = new StandInPrinter(0);

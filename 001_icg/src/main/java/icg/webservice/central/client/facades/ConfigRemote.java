@@ -259,7 +259,7 @@ public class ConfigRemote {
         }
     }
 
-    /** Each child element of the reply's root read as one T. */
+    /** Each child element of the reply's root (of its list, when the central server answers a page) read as one T. */
     static <T> List<T> readList(Class<T> type, ServiceResponseStream reply) throws WsClientException {
         try {
             List<T> list = new ArrayList<>();
@@ -267,6 +267,9 @@ public class ConfigRemote {
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
             Node root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(reply.getServiceStream()).getDocumentElement();
+            for (Node item = root.getFirstChild(); item != null; item = item.getNextSibling())
+                if ("list".equals(item.getNodeName()))
+                    root = item;
             for (Node item = root.getFirstChild(); item != null; item = item.getNextSibling()) {
                 if (item.getNodeType() != Node.ELEMENT_NODE)
                     continue;
