@@ -541,8 +541,8 @@ public class StandInCentralServer implements AutoCloseable {
 
     /**
      * The last version the POS exported (group 2) of the sale of that saleGuid, or of that serie and number, its lines
-     * and payment means named after the products and payment means of this server's tables (the POS sends no names);
-     * a sale it was never sent is an error ("Document not found").
+     * and payment means named after the products and payment means of this server's tables (the POS sends no names),
+     * its header holding its customer as saved on this server; a sale it was never sent is an error ("Document not found").
      */
     private String exportedSale(Map<String, String> form) throws Exception {
         String found = null;
@@ -557,6 +557,7 @@ public class StandInCentralServer implements AutoCloseable {
         Element sale = parse(found).getDocumentElement();
         name(child(sale, "lines"), "productName", "ProductData", "productId");
         name(child(sale, "paymentMeans"), "paymentMeanName", "PaymentMeanData", "paymentMeanId");
+        addCustomer(sale);
         return write(sale);
     }
 
@@ -606,10 +607,16 @@ public class StandInCentralServer implements AutoCloseable {
         Element sale = parse(sales.get(index)).getDocumentElement();
         Element header = child(sale, "header");
         set(header, "documentCloudId", form.get("docId"));
+        addCustomer(sale);
+        return write(sale);
+    }
+
+    /** The sale's header takes its customer as saved on this server ("customers"), where it holds none. */
+    private void addCustomer(Element sale) throws Exception {
+        Element header = child(sale, "header");
         String customer = records.getOrDefault("customers", Collections.emptyMap()).get(text(header, "customerId"));
         if (customer != null && child(header, "customer") == null)
             header.appendChild(sale.getOwnerDocument().importNode(parse(customer).getDocumentElement(), true));
-        return write(sale);
     }
 
     /** Keeps the units returned of an order (the return sent under the order's id, in "saleOrderReturns") and answers the order's id. */
