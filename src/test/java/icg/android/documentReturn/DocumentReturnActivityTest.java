@@ -14,10 +14,13 @@ import icg.android.document.totalToolbar.TotalToolbar;
 import icg.android.totalization.TotalizationActivity;
 import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.document.SalePos;
+import icg.tpv.entities.contact.Customer;
 import icg.android.services.SyncExportService;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.services.paymentMean.DaoPaymentMean;
+import icg.tpv.services.mailing.EMailService;
+import icg.tpv.services.mailing.SmtpTestServer;
 import icg.tpv.services.sale.DaoSale;
 
 import java.math.BigDecimal;
@@ -33,12 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.ConscryptMode;
 
 import standin.central.StandInCentralServer;
 import standin.printer.StandInPrinter;
 
 /** A sale closed on the sale screen returned on the return screens, refunded by its payment mean. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)   // the JDK's TLS for the mail server
 public class DocumentReturnActivityTest {
 
     @After
@@ -51,7 +56,7 @@ public class DocumentReturnActivityTest {
         try (StandInPrinter printer = new StandInPrinter(0)) {
             SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
             pos.addPaymentMeansAndPrinter(printer.getHost(), printer.getPort());
-            UUID saleId = closeSale(pos, SalePos.COFFEE, SalePos.CROISSANT, SalePos.WATER);
+            UUID saleId = closeSale(pos, 0, SalePos.COFFEE, SalePos.CROISSANT, SalePos.WATER);
             ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
 
             Context app = RuntimeEnvironment.getApplication();
@@ -86,7 +91,7 @@ public class DocumentReturnActivityTest {
         try (StandInPrinter printer = new StandInPrinter(0)) {
             SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
             pos.addPaymentMeansAndPrinter(printer.getHost(), printer.getPort());
-            UUID saleId = closeSale(pos, SalePos.COFFEE, SalePos.WATER);
+            UUID saleId = closeSale(pos, 0, SalePos.COFFEE, SalePos.WATER);
             Document sale = pos.get(DaoSale.class).getSale(saleId);
             ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
 
@@ -111,7 +116,7 @@ public class DocumentReturnActivityTest {
         try (StandInPrinter printer = new StandInPrinter(0)) {
             SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
             pos.addPaymentMeansAndPrinter(printer.getHost(), printer.getPort());
-            Document sale = pos.get(DaoSale.class).getSale(closeSale(pos, SalePos.CROISSANT));
+            Document sale = pos.get(DaoSale.class).getSale(closeSale(pos, 0, SalePos.CROISSANT));
             ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
 
             Context app = RuntimeEnvironment.getApplication();
@@ -127,9 +132,14 @@ public class DocumentReturnActivityTest {
         }
     }
 
-    /** On line, a sale the POS exported is found on the central server by its id and by its serie and number. */
+    /**
+     * On line, a sale the POS exported is found on the central server by its id and by its serie and number; its
+     * customer, who gets her documents by e-mail, is mailed the return.
+     */
     @Test
     public void aSaleOnTheCentralServerReturnedByItsUnitsNeverMoreThanSold() throws Exception {
+        SmtpTestServer mail = new SmtpTestServer();
+        EMailService.initialize("HioPos");   // the sender account, as the application chooses it at its start
         try (StandInPrinter printer = new StandInPrinter(0); StandInCentralServer central = new StandInCentralServer(0)) {
             SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
             pos.addPaymentMeansAndPrinter(printer.getHost(), printer.getPort());
@@ -138,7 +148,13 @@ public class DocumentReturnActivityTest {
             central.putRow(1, "2", "<ProductData><id>2</id><name>Croissant</name></ProductData>");
             central.putRow(1, "3", "<ProductData><id>3</id><name>Water</name></ProductData>");
             central.putRow(2, "1", "<PaymentMeanData><id>1</id><name>Cash</name></PaymentMeanData>");
-            UUID saleId = closeSale(pos, SalePos.CROISSANT, SalePos.CROISSANT, SalePos.WATER);
+            Customer laura = new Customer();
+            laura.customerId = 7;
+            laura.setName("Laura");
+            laura.setEmail("laura@shop.test");
+            laura.sendDocumentsByEmail = true;
+            central.putRecord("customers", "7", laura.serialize());
+            UUID saleId = closeSale(pos, 7, SalePos.CROISSANT, SalePos.CROISSANT, SalePos.WATER);
             ServiceController<SyncExportService> export = Robolectric.buildService(SyncExportService.class).create().startCommand(0, 1);
             for (int i = 0; i < 150 && central.exported(2).isEmpty(); i++)
                 Thread.sleep(100);
@@ -162,6 +178,9 @@ public class DocumentReturnActivityTest {
             assertEquals("R1-1", saved.getHeader().getSerieAndNumber());
             assertEquals(0, new BigDecimal("-3.00").compareTo(saved.getPaymentMeans().get(0).getNetAmount()));
             assertEquals(true, new String(printer.await(400, 5000), java.nio.charset.StandardCharsets.ISO_8859_1).contains("Croissant"));
+            await(() -> !mail.received.isEmpty());
+            assertEquals("laura@shop.test", mail.received.get(0).getAllRecipients()[0].toString().replaceAll(".*<|>", ""));
+            assertEquals("R1-1.jpg", mail.received.get(0).getFileName());
 
             // by serie and number: the croissants are returned, the water is left; a number never sold is not found
             DocumentReturnLinesActivity lines = Robolectric.buildActivity(DocumentReturnLinesActivity.class,
@@ -172,6 +191,8 @@ public class DocumentReturnActivityTest {
             DocumentReturnLinesActivity missing = Robolectric.buildActivity(DocumentReturnLinesActivity.class,
                     new Intent(app, DocumentReturnLinesActivity.class).putExtra("serie", "T1").putExtra("number", 2)).setup().get();
             await(() -> texts(missing.findViewById(icg.android.start.R.id.messageBox)).contains("Document not found"));
+        } finally {
+            mail.close();
         }
     }
 
@@ -202,9 +223,15 @@ public class DocumentReturnActivityTest {
         assertEquals(true, condition.getAsBoolean());
     }
 
-    private static UUID closeSale(SalePos pos, int... products) throws Exception {
+    /** A sale of those products (to that customer, chosen in the customer selection, unless 0) closed in cash. */
+    private static UUID closeSale(SalePos pos, int customerId, int... products) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         DocumentActivity sale = Robolectric.buildActivity(DocumentActivity.class, new Intent(app, DocumentActivity.class).putExtra("module", 1)).setup().get();
+        if (customerId != 0) {
+            sale.selectCustomer();
+            shadowOf(sale).receiveResult(shadowOf(sale).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("customerId", customerId));
+            await(() -> sale.getDocument().getHeader().getCustomer() != null);
+        }
         for (int product : products)
             sale.addProduct(product);
         sale.onTotalToolbarButtonClick(TotalToolbar.TOTAL);
