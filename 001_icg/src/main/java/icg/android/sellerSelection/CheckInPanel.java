@@ -1,7 +1,6 @@
 package icg.android.sellerSelection;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -94,6 +93,6 @@ public class CheckInPanel extends PasswordPanel {
 	@Override
 	protected void refresh() {
 		super.refresh();
-		caption.setTextColor(state == EAuthenticationTarget.CheckIn ? 0xFF70A965 : state == EAuthenticationTarget.CheckOut ? 0xFFE0A030 : Color.WHITE);
+		caption.setTextColor(state == EAuthenticationTarget.CheckIn ? 0xFF70A965 : state == EAuthenticationTarget.CheckOut ? 0xFFE0A030 : 0xFF333333);
 	}
 }

@@ -1,7 +1,6 @@
 package icg.android.sellerSelection;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -27,11 +26,11 @@ public class PasswordPanel extends LinearLayout {
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		caption = new TextView(context);
 		caption.setTextSize(22);
-		caption.setTextColor(Color.WHITE);
+		caption.setTextColor(0xFF333333);
 		addView(caption);
 		display = new TextView(context);
 		display.setTextSize(30);
-		display.setTextColor(Color.WHITE);
+		display.setTextColor(0xFF333333);
 		addView(display);
 		refresh();
 	}
