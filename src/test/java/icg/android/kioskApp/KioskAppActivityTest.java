@@ -102,6 +102,13 @@ public class KioskAppActivityTest {
 
     /** The program's start on the seeded kiosk POS: StartActivity opens the kiosk, whose start screen is touched. */
     static KioskAppActivity startKiosk() throws Exception {
+        KioskAppActivity kiosk = openKiosk();
+        button(kiosk.findViewById(android.R.id.content), MsgCloud.getMessage("TouchToStart")).performClick();
+        return kiosk;
+    }
+
+    /** The kiosk as StartActivity opens it on the seeded POS. */
+    static KioskAppActivity openKiosk() throws Exception {
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowActivity.IntentForResult next = null;
         for (int i = 0; i < 600 && next == null; i++) {
@@ -111,9 +118,7 @@ public class KioskAppActivityTest {
         }
         assertNotNull(next);
         assertEquals(KioskAppActivity.class.getName(), next.intent.getComponent().getClassName());
-        KioskAppActivity kiosk = Robolectric.buildActivity(KioskAppActivity.class, next.intent).setup().get();
-        button(kiosk.findViewById(android.R.id.content), MsgCloud.getMessage("TouchToStart")).performClick();
-        return kiosk;
+        return Robolectric.buildActivity(KioskAppActivity.class, next.intent).setup().get();
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import icg.android.start.SeededPos;
-import icg.android.start.StartActivity;
 import icg.common.datasource.connection.Connection;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.guice.Dependencies;
@@ -22,9 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 /** An RKIOSK POS: after paying, the ticket cannot be printed, the customer declines the e-mail, and the kiosk goes out of service. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,17 +42,7 @@ public class RKioskCheckoutFinalFrameTest {
     public void printErrorLeadsOutOfService() throws Exception {
         SeededPos.seed(LicenseType.RKIOSK);
         Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        ShadowActivity.IntentForResult next = null;
-        for (int i = 0; i < 600 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(start).peekNextStartedActivityForResult();
-            Thread.sleep(50);
-        }
-        assertNotNull(next);
-        assertEquals(KioskAppActivity.class.getName(), next.intent.getComponent().getClassName());
-
-        KioskAppActivity kiosk = Robolectric.buildActivity(KioskAppActivity.class, next.intent).setup().get();
+        KioskAppActivity kiosk = KioskAppActivityTest.openKiosk();
         View root = kiosk.findViewById(android.R.id.content);
         kiosk.startSale();
         KioskAppActivityTest.buttons(root).get(1).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -18,7 +17,6 @@ import icg.android.controls.ScreenHelper;
 import icg.android.selfCheckout.SelfCheckoutController;
 import icg.android.surfaceControls.base.SceneView;
 import icg.android.start.SeededPos;
-import icg.android.start.StartActivity;
 import icg.common.datasource.connection.Connection;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.guice.Dependencies;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import standin.cashdro.StandInCashdro;
 
@@ -49,18 +46,6 @@ public class SelfCheckoutTest {
         return db;
     }
 
-    private static KioskAppActivity startKiosk() throws Exception {
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        ShadowActivity.IntentForResult next = null;
-        for (int i = 0; i < 600 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(start).peekNextStartedActivityForResult();
-            Thread.sleep(50);
-        }
-        assertNotNull(next);
-        assertEquals(KioskAppActivity.class.getName(), next.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(KioskAppActivity.class, next.intent).setup().get();
-    }
 
     /** The reader types the code and an Enter. */
     private static void read(KioskAppActivity kiosk, String code) {
@@ -100,7 +85,7 @@ public class SelfCheckoutTest {
     @Test
     public void productReadWeighedAndPaid() throws Exception {
         Connection db = seed();
-        KioskAppActivity kiosk = startKiosk();
+        KioskAppActivity kiosk = KioskAppActivityTest.openKiosk();
         assertTrue(kiosk.selfCheckoutStartFrame.isVisible());
 
         read(kiosk, "8400001");
@@ -127,7 +112,7 @@ public class SelfCheckoutTest {
     @Test
     public void plateWeightRulesAndAssistance() throws Exception {
         seed();
-        KioskAppActivity kiosk = startKiosk();
+        KioskAppActivity kiosk = KioskAppActivityTest.openKiosk();
         SelfCheckoutController selfCheckout = kiosk.selfCheckoutController;
         kiosk.startSelfCheckoutSale();
         // something on the plate that was not read: unknown product, until it is taken off

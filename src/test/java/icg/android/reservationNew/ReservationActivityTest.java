@@ -216,9 +216,8 @@ public class ReservationActivityTest {
         return reservation == null || reservation.getRoomElements().size() != 1 ? -1 : reservation.getRoomElements().get(0).elementId;
     }
 
-    /** Touches the form's field whose caption starts so and answers the keyboard screen it opens. */
     /** A touch at that point of the 1280×800 window, as the user gives it. */
-    private static void tap(Activity activity, float x, float y) {
+    public static void tap(Activity activity, float x, float y) {
         View window = activity.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 1280, 800);
