@@ -8,19 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import icg.android.cashdro.CashdroPaymentActivity;
+import icg.android.controls.ScreenHelper;
 import icg.android.start.SeededPos;
 import icg.android.start.StartActivity;
+import icg.android.surfaceControls.base.SceneView;
 import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.connection.Connection;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.guice.Dependencies;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.localization.Language;
 import icg.tpv.entities.modifier.ModifierGroupRecord;
 import icg.tpv.entities.modifier.ModifierRecord;
 import icg.tpv.entities.product.ProductModifiersGroup;
@@ -98,6 +103,42 @@ public class KioskAppActivityTest {
         assertEquals(0, new BigDecimal("4.25").compareTo(sandwich.getPrice()));
         assertEquals(1, sandwich.getModifiers().size());
         assertEquals(2, sandwich.getModifiers().get(0).productSizeId);
+    }
+
+    @Test
+    public void languageFlagChosenOnTheStartFrameBecomesTheKiosksLanguage() throws Exception {
+        // the kiosk seed's shop languages: English (its own), then Spanish
+        SeededPos.seed(LicenseType.KIOSK);
+        KioskAppActivity kiosk = openKiosk();
+        assertEquals(Language.ENGLISH.getId(), MsgCloud.getLanguageId());
+        SceneView flags = find(kiosk.findViewById(android.R.id.content), SceneView.class);
+        assertNotNull(flags);
+        int slot = ScreenHelper.getScaled(60);
+        tap(flags, slot / 2, slot + slot / 2);
+        assertEquals(Language.SPANISH.getId(), MsgCloud.getLanguageId());
+        assertEquals(MsgCloud.getMessage("TouchToStart"), button(kiosk.findViewById(android.R.id.content), MsgCloud.getMessage("TouchToStart")).getText().toString());
+        // Spanish is now on top: English is the second flag
+        tap(flags, slot / 2, slot + slot / 2);
+        assertEquals(Language.ENGLISH.getId(), MsgCloud.getLanguageId());
+    }
+
+    private static void tap(View view, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown())
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** The program's start on the seeded kiosk POS: StartActivity opens the kiosk, whose start screen is touched. */

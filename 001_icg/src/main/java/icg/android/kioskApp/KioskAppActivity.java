@@ -123,6 +123,8 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
 
     private RelativeLayout root;
     private View startFrame;
+    private Button startButton, assistanceButton, payButton;
+    private KioskLanguageDropDown languageDropDown;
     private LinearLayout saleFrame, productPanel, linesPanel, modifierPanel, paymentPanel;
     private TextView totalLabel, messageLabel, modifierTitle, outOfServiceLabel;
     private KioskCheckoutFinalFrame finalFrame;
@@ -146,8 +148,11 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         root.setBackgroundColor(Color.WHITE);
         setContentView(root);
 
-        Button start = button(MsgCloud.getMessage("TouchToStart"), v -> startSale());
-        start.setTextSize(40);
+        startButton = button(MsgCloud.getMessage("TouchToStart"), v -> startSale());
+        startButton.setTextSize(40);
+        RelativeLayout start = new RelativeLayout(this);
+        start.addView(startButton, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addLanguageDropDown(start);
         startFrame = start;
         root.addView(start, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -156,7 +161,8 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         LinearLayout top = new LinearLayout(this);
         messageLabel = text("", 20);
         top.addView(messageLabel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        top.addView(button(MsgCloud.getMessage("Assistance"), v -> showAssistance()));
+        assistanceButton = button(MsgCloud.getMessage("Assistance"), v -> showAssistance());
+        top.addView(assistanceButton);
         saleFrame.addView(top);
 
         LinearLayout body = new LinearLayout(this);
@@ -170,7 +176,8 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         ticket.addView(scroll(linesPanel), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         totalLabel = text("", 28);
         ticket.addView(totalLabel);
-        ticket.addView(button(MsgCloud.getMessage("Pay"), v -> showPaymentMeans()));
+        payButton = button(MsgCloud.getMessage("Pay"), v -> showPaymentMeans());
+        ticket.addView(payButton);
         paymentPanel = column();
         ticket.addView(paymentPanel);
         body.addView(ticket, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
@@ -200,6 +207,27 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
             showSelfCheckoutStartFrame();
         else
             showStartFrame();
+    }
+
+    /** With two or more kiosk languages, their flags (KioskLanguageDropDown) at the start frame's top right: a flag chosen goes to the top and its language to the screen. */
+    private void addLanguageDropDown(RelativeLayout start) {
+        List<Integer> languages = kioskLanguageEditor.getKioskLanguages();
+        if (configuration.isSelfCheckoutLicense() || languages.size() < 2)
+            return;
+        SceneView languageScene = new SceneView(this);
+        languageDropDown = languageScene.addItem(0, 0, new KioskLanguageDropDown());
+        languageDropDown.initialize(languages, configuration);
+        languageDropDown.setOnItemSelectedListener((sender, languageId, item) -> {
+            languageDropDown.reorderFlags(languageId);
+            initializeLanguage(languageId);
+            languageScene.invalidate();
+        });
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(languageDropDown.getWidth(), languageDropDown.getHeight());
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.setMargins(0, ScreenHelper.getScaled(20), ScreenHelper.getScaled(20), 0);
+        // over the start button, which a theme raises
+        languageScene.setElevation(ScreenHelper.getScaled(20));
+        start.addView(languageScene, params);
     }
 
     // ---------------- self-checkout mode
@@ -338,6 +366,9 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
             return;
         MsgCloud.initialize(languageId);
         modifierController.setLanguageId(languageId);
+        startButton.setText(MsgCloud.getMessage("TouchToStart"));
+        assistanceButton.setText(MsgCloud.getMessage("Assistance"));
+        payButton.setText(MsgCloud.getMessage("Pay"));
         if (selfCheckOutFrame != null)
             selfCheckOutFrame.refreshLanguage();
         finalFrame.refreshLanguage();
