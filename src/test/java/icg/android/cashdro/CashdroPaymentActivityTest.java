@@ -93,6 +93,24 @@ public class CashdroPaymentActivityTest {
     }
 
     @Test
+    public void changeTheDeviceCouldNotGiveIsNotCountedAsGiven() throws Exception {
+        // no coins under 2 euros: of the 2.50 change only a 2 euro coin comes out
+        for (long piece : new long[] { 5, 10, 20, 50, 100 })
+            cashdro.setCount(piece, 0);
+        CashdroPaymentActivity activity = pay("7.50");
+        waitFor(() -> cashdro.getOperation(1) != null && "E".equals(cashdro.getOperation(1).state));
+        cashdro.insert(1, 1000);
+        waitFor(activity::isFinishing);
+
+        assertEquals(50, cashdro.getOperation(1).notDispensed);
+        CashdroPaymentResponse response = (CashdroPaymentResponse) shadowOf(activity).getResultIntent().getSerializableExtra("response");
+        // the operation's summary (CashdroHelper): 10.00 in, 2.00 out; the 0.50 kept is paid over the amount
+        assertEquals(0, new BigDecimal("10.00").compareTo(response.getPaymentSummaryList().get(0).getAmount()));
+        assertEquals(0, new BigDecimal("-2.00").compareTo(response.getPaymentSummaryList().get(0).getChange()));
+        assertEquals(0, new BigDecimal("-0.50").compareTo(response.getAmountPendingToPay()));
+    }
+
+    @Test
     public void cancelledPaymentGivesTheMoneyBack() throws Exception {
         CashdroPaymentActivity activity = pay("7.50");
         waitFor(() -> cashdro.getOperation(1) != null && "E".equals(cashdro.getOperation(1).state));

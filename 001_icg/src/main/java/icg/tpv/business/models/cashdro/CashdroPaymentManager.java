@@ -30,7 +30,6 @@ import icg.tpv.services.currency.DaoCurrency;
 import icg.tpv.services.paymentMean.DaoPaymentMean;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -39,8 +38,9 @@ import java.util.UUID;
 /**
  * Pays through a CashDro device: starts the payment operation, keeps it among the open operations
  * until it ends (so CashdroOpenOperationService books it if this POS loses it), asks its state
- * every half second and tells the listener how much is in, what is given back, and the outcome.
- * Change the device could not give comes back as a cash in document (AMOUNT_NOT_RETURNED).
+ * every half second and tells the listener how much is in, what is given back, and the outcome: the
+ * payment summaries CashdroHelper makes of the finished operation. Change the device could not give
+ * comes back as a cash in document (AMOUNT_NOT_RETURNED).
  */
 public class CashdroPaymentManager implements OnCashdroServiceListener {
 
@@ -187,7 +187,7 @@ public class CashdroPaymentManager implements OnCashdroServiceListener {
 		stopPolling();
 		try {
 			daoCashdro.deleteOpenOperation(cashdro.deviceId, operationId);
-			BigDecimal paid = response.getTotalIn().subtract(response.getTotalOut()).subtract(response.getChangeNotReturned());
+			BigDecimal paid = response.getTotalIn().add(response.getTotalOut()).subtract(response.getChangeNotReturned());
 			if (isCancelling && paid.signum() <= 0) {
 				if (listener != null)
 					listener.onPaymentCancelled(operationId, MsgCloud.getMessage("OperationCanceled"));
@@ -200,14 +200,10 @@ public class CashdroPaymentManager implements OnCashdroServiceListener {
 				if (listener != null)
 					listener.onMustPrintNotAvailableChange(notReturned);
 			}
-			CashdroPaymentSummary summary = new CashdroPaymentSummary();
-			summary.currencyId = configuration.getDefaultCurrency().currencyId;
-			summary.setExchangeRate(BigDecimal.ONE);
-			summary.setAmount(response.getTotalIn());
-			summary.setChange(response.getTotalOut().add(response.getChangeNotReturned()).negate());
-			List<CashdroPaymentSummary> summaries = new ArrayList<>();
-			summaries.add(summary);
-			BigDecimal pending = amountToPay.subtract(response.getTotalIn().add(summary.getChange()));
+			List<CashdroPaymentSummary> summaries = CashdroHelper.getPaymentMeans(response, amountToPay, configuration.getDefaultCurrency());
+			BigDecimal pending = amountToPay;
+			for (CashdroPaymentSummary summary : summaries)
+				pending = pending.subtract(summary.getAmount().add(summary.getChange()));
 			if (listener != null)
 				listener.onPaymentFinalized(operationId, pending, summaries, notReturned);
 		} catch (Exception e) {

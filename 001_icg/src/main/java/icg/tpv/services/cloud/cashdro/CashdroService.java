@@ -693,7 +693,7 @@ public class CashdroService implements ICashdroService {
                     }
                     if (or.state != ECashdroOperationState.FINALIZED)
                         throw new EDetailedMsg("CashdroError", null, "operation " + operationId);
-                    CashdroResponse response = new CashdroResponse(or.getTotalIn().movePointRight(2).intValue(), or.getTotalOut().movePointRight(2).intValue());
+                    CashdroResponse response = new CashdroResponse(or.getTotalIn().movePointRight(2).intValue(), or.getTotalOut().negate().movePointRight(2).intValue());
                     if (amountListener != null) {
                         if (operation == CurrentOperation.COLLECT)
                             amountListener.onAmountCharged(response);

@@ -170,7 +170,8 @@ public class CashdroRemote {
         response.addProperty("type", operation.get("type").getAsInt());
         response.addProperty("state", toState(operation.get("state").getAsString()).name());
         response.addProperty("totalIn", fromUnits(operation.get("totalin").getAsLong()));
-        response.addProperty("totalOut", fromUnits(operation.get("totalout").getAsLong()));
+        // what the device gave out is money going out of the operation: negative, as CashdroHelper and the payment frames read it
+        response.addProperty("totalOut", fromUnits(-operation.get("totalout").getAsLong()));
         response.addProperty("changeNotReturned", fromUnits(operation.get("notdispensed").getAsLong()));
         response.addProperty("rounding", fromUnits(operation.get("rounding").getAsLong()));
         return GSON.fromJson(response, CashdroOperationResponse.class);
