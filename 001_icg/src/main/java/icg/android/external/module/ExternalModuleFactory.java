@@ -1,5 +1,6 @@
 package icg.android.external.module;
 
+import icg.android.external.module.config.ExternalModuleType;
 import icg.tpv.services.external.DaoDynamicFields;
 import icg.android.external.module.callerApp.CallerApp;
 import icg.android.external.module.documentAPI.DocumentAPI;
@@ -30,9 +31,9 @@ public class ExternalModuleFactory {
 	public ExternalModule newExternalModule(int moduleType, DaoDynamicFields dynamicFields) {
 		ExternalModule module;
 		switch (moduleType) {
-			case 1000: module = new PaymentGateway(); break;
-			case 1001: return new FiscalPrinter(configuration, editor, daoSale);
-			case 1002: module = new LoyaltyModule(); break;
+			case ExternalModuleType.PAYMENT_GATEWAY: module = new PaymentGateway(); break;
+			case ExternalModuleType.FISCAL_PRINTER: return new FiscalPrinter(configuration, editor, daoSale);
+			case ExternalModuleType.LOYALTY: module = new LoyaltyModule(); break;
 			case 1100: module = new CallerApp(); break;
 			case 1200: module = new DocumentAPI(); break;
 			case 1300: module = new PrePrintModule(); break;
