@@ -135,6 +135,38 @@ public class RoomActivityTest {
         assertEquals(2, again.linesView.getChildCount());
     }
 
+    private static int printJobs(DaoHub dao) throws Exception {
+        return dao.getConnection().getNumber("SELECT COUNT(*) FROM PrintManager", 0).go().intValue();
+    }
+
+    @Test
+    public void aHeldTableReopenedKeepsItsNumberingAndSendsTheKitchenNoLineTwice() throws Exception {
+        SeededPos.seed("rest");
+        Dependencies.getInstance(IConfiguration.class).load();
+        DaoHub dao = Dependencies.getInstance(DaoHub.class);
+        RoomActivity room = Robolectric.buildActivity(RoomActivity.class).setup().get();
+        DocumentActivity sale = openTable(room, "1");
+        for (int i = 0; i < sale.productsView.getChildCount(); i++)
+            if (((Button) sale.productsView.getChildAt(i)).getText().toString().equals("Sandwich"))
+                sale.productsView.getChildAt(i).performClick();
+        // held: the sandwich goes to the kitchen printer once
+        sale.onBackPressed();
+        for (int i = 0; i < 100 && printJobs(dao) == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, printJobs(dao));
+        room.refreshState();
+        DocumentActivity again = openTable(room, "1\nTable occupied");
+        // the sale the hub gives back has no fiscal id, as a new one (its receipt prints by serie and number)
+        assertEquals("", again.getDocument().getHeader().getIsoDocumentId());
+        // sent to the kitchen again (as the total does), the lines already sent do not go twice
+        again.controller.setSaleToKitchen();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, printJobs(dao));
+    }
+
     @Test
     public void tableSelectorReturnsTheChosenTablesAndKeepsOtherReservationsOut() throws Exception {
         SeededPos.seed(LicenseType.REST);

@@ -246,12 +246,13 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         saleLoaded();
     }
 
-    /** The products tapped are priced in the price list of the sale on screen (a new one when none came). */
+    /** The products tapped are priced in the price list of the sale on screen (a new one when none came); the kitchen managers note the lines it already sent. */
     private void saleLoaded() {
         if (getDocument() == null)
             controller.newSale();
         lineBuilder.setPriceListId(getDocument().getHeader().priceListId);
         lineBuilder.setTaxIncluded(getDocument().getHeader().isTaxIncluded);
+        controller.initializeKitchenManagers();
         refresh();
     }
 

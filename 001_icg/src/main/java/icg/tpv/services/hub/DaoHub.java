@@ -191,7 +191,7 @@ public class DaoHub extends DaoBase {
 	}
 
 	private List<DocumentHeader> getHeaders(String where, Object... parameters) throws ConnectionException {
-		return getConnection().query(String.format(SELECT_SALE, "NULL AS ApplyDiscountAfterTaxes, NULL AS CalculateOptions, NULL AS CustomerPayDiscountTaxes, NULL AS DeliveryDate, NULL AS DeliveryStateId, NULL AS IsoDocumentId, NULL AS IsPriceListFixesByAPI, NULL AS IsRoomCharge, NULL AS ModifyAfterImport, NULL AS Observations, NULL AS OriginPosId, NULL AS ResolutionDate, NULL AS ResolutionNumber, NULL AS SourceSaleId, NULL AS TotalHeaderDiscount, NULL AS TotalHeaderDiscountWithTaxes, NULL AS TotalLinesDiscount, NULL AS TotalLinesDiscountWithTaxes") + where, HEADER).withParameters(parameters).go();
+		return getConnection().query(String.format(SELECT_SALE, "NULL AS ApplyDiscountAfterTaxes, NULL AS CalculateOptions, NULL AS CustomerPayDiscountTaxes, NULL AS DeliveryDate, NULL AS DeliveryStateId, '' AS IsoDocumentId, NULL AS IsPriceListFixesByAPI, NULL AS IsRoomCharge, NULL AS ModifyAfterImport, NULL AS Observations, NULL AS OriginPosId, NULL AS ResolutionDate, NULL AS ResolutionNumber, NULL AS SourceSaleId, NULL AS TotalHeaderDiscount, NULL AS TotalHeaderDiscountWithTaxes, NULL AS TotalLinesDiscount, NULL AS TotalLinesDiscountWithTaxes") + where, HEADER).withParameters(parameters).go();
 	}
 
 	private List<Document> loadSales(List<DocumentHeader> headers) throws ConnectionException {
