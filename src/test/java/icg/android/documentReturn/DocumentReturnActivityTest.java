@@ -87,6 +87,50 @@ public class DocumentReturnActivityTest {
     }
 
     @Test
+    public void aSalePaidByCardAndCashWithChangeIsCountedWithoutTheChangeAndReturned() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+            pos.addPaymentMeansAndPrinter(printer.getHost(), printer.getPort());
+            Context app = RuntimeEnvironment.getApplication();
+            DocumentActivity sale = Robolectric.buildActivity(DocumentActivity.class, new Intent(app, DocumentActivity.class).putExtra("module", 1)).setup().get();
+            sale.addProduct(SalePos.CROISSANT);
+            sale.addProduct(SalePos.WATER);
+            sale.onTotalToolbarButtonClick(TotalToolbar.TOTAL);
+            TotalizationActivity total = Robolectric.buildActivity(TotalizationActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+            total.selectPaymentMean(pos.get(DaoPaymentMean.class).getPaymentMeanById(2));
+            total.setAmount(new BigDecimal("1.00"));
+            total.selectPaymentMean(pos.get(DaoPaymentMean.class).getPaymentMeanById(1));
+            total.setAmount(new BigDecimal("5.00"));
+            total.onMenuSelected(null, TotalizationActivity.MENU_CLOSE);
+            await(total::isFinishing);
+            UUID saleId = total.document.getHeader().getDocumentId();
+            BigDecimal cashKept = total.document.getHeader().getNetAmount().subtract(BigDecimal.ONE);
+
+            // the Z counts the cash the sale kept: the cash given less the change
+            icg.android.cashcount.CashCountZActivity z = Robolectric.buildActivity(icg.android.cashcount.CashCountZActivity.class).setup().get();
+            z.close();
+            for (int i = 0; i < 100 && z.getPrintResult() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(texts(z.findViewById(android.R.id.content)), true, texts(z.findViewById(android.R.id.content)).contains("Cash: " + cashKept.setScale(2)));
+
+            // its return is saved, refunded by both means
+            ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
+            DocumentReturnActivity screen = Robolectric.buildActivity(DocumentReturnActivity.class,
+                    new Intent(app, DocumentReturnActivity.class).putExtra("documentId", saleId.toString())).setup().get();
+            await(() -> screen.controller.getReturnDocument() != null);
+            SplitViewerMoves.move(screen, screen.controller.getSourceDocument().getLines().get(0).lineNumber);
+            screen.onMenuSelected(null, MainMenuDocumentReturn.RETURN);
+            await(() -> screen.controller.getReturnDocument().getHeader().number > 0);
+            Document saved = pos.get(DaoSale.class).getSale(screen.controller.getReturnDocument().getHeader().getDocumentId());
+            assertEquals("R1", saved.getHeader().getSerie());
+            assertEquals(1.0, pos.get(DaoSale.class).getSale(saleId).getLines().get(0).getReturnedUnits(), 0.0001);
+        }
+    }
+
+    @Test
     public void theLinesScreenGivesBackTheReturnOfTheSaleFoundBySerieAndNumber() throws Exception {
         try (StandInPrinter printer = new StandInPrinter(0)) {
             SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());

@@ -97,7 +97,7 @@ public class TotalizationActivityTest {
             assertEquals(Activity.RESULT_OK, shadowOf(total).getResultCode());
             assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'T1'").go().intValue());
             assertEquals(0, new BigDecimal("10.00").compareTo(db.<BigDecimal>getNumber("SELECT Amount FROM SalePaymentMean WHERE PaymentMeanId = 1000000 AND CashdroId = 5 AND NetAmount > 0 AND TransactionId IS NOT NULL").go()));
-            assertEquals(0, new BigDecimal("-4.25").compareTo(db.<BigDecimal>getNumber("SELECT NetAmount FROM SalePaymentMean WHERE NetAmount < 0 AND CashdroId = 5").go()));
+            assertEquals(0, new BigDecimal("4.25").compareTo(db.<BigDecimal>getNumber("SELECT NetAmount FROM SalePaymentMean WHERE Type = 1 AND CashdroId = 5").go()));
         }
     }
 
@@ -199,7 +199,7 @@ public class TotalizationActivityTest {
             assertEquals(0, new BigDecimal("3.50").compareTo(document.getPaymentMeans().getChangeAmount()));
             StringBuilder rows = new StringBuilder();
             collectTexts(root, rows);
-            assertTrue(rows.toString(), rows.toString().contains("|Cash  5.00|Change  -3.50|"));
+            assertTrue(rows.toString(), rows.toString().contains("|Cash  5.00|Change  3.50|"));
 
             closeAndWait(total);
             assertTrue(total.isFinishing());

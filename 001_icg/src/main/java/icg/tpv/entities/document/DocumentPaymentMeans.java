@@ -63,12 +63,12 @@ public class DocumentPaymentMeans extends ArrayList<DocumentPaymentMean> {
 	public int countVoucherPaymentMeans() {
 		int count = 0;
 		for (DocumentPaymentMean pm : getVisiblePaymentMeans())
-			if (pm.getVoucherId() > 0) count++;
+			if (pm.getVoucherId() != null && pm.getVoucherId() > 0) count++;
 		return count;
 	}
 
 	/** The change given back: its line's amount (the net of a change in the document's currency is 0, the paying line's net being the part kept). */
-	public BigDecimal getChangeAmount() { DocumentPaymentMean c = getChangeLine(); return c == null ? BigDecimal.ZERO : nz(c.getAmount()).negate(); }
+	public BigDecimal getChangeAmount() { DocumentPaymentMean c = getChangeLine(); return c == null ? BigDecimal.ZERO : nz(c.getAmount()); }
 	public Currency getChangeCurrency() { DocumentPaymentMean c = getChangeLine(); return c == null ? null : c.getCurrency(); }
 	public int getcurrencyIdOfChange() { DocumentPaymentMean c = getChangeLine(); return c == null ? 0 : c.currencyId; }
 	public BigDecimal getSpareAmount() { DocumentPaymentMean s = findType(SPARE); return s == null ? BigDecimal.ZERO : nz(s.getNetAmount()).negate(); }
@@ -177,7 +177,7 @@ public class DocumentPaymentMeans extends ArrayList<DocumentPaymentMean> {
 		if (target != null) target.setTipAmount(amount);
 	}
 
-	/** Replaces the change line; a zero amount only removes it. The change line holds the amount negated. */
+	/** Replaces the change line; a zero amount only removes it. The change line holds the amount as given, the tenders' total less it being what the sale keeps. */
 	public void setChangeAmount(BigDecimal amount, int paymentMeanId, int cashdroId, Currency currency, long atomicOperationId) {
 		clearChange();
 		if (amount == null || amount.signum() == 0) return;
@@ -187,14 +187,14 @@ public class DocumentPaymentMeans extends ArrayList<DocumentPaymentMean> {
 		change.setCurrency(currency);
 		if (currency != null) change.currencyId = currency.currencyId;
 		change.exchangeRate = 1.0;
-		change.setNetAmount(amount.negate());
-		change.setAmount(amount.negate());
+		change.setNetAmount(amount);
+		change.setAmount(amount);
 		change.transactionId = atomicOperationId == 0 ? null : String.valueOf(atomicOperationId);
 	}
 
 	public void setChangeNetAmount(BigDecimal amount) {
 		DocumentPaymentMean c = getChangeLine();
-		if (c != null) c.setNetAmount(nz(amount).negate());
+		if (c != null) c.setNetAmount(nz(amount));
 	}
 
 	public void setSpareAmount(BigDecimal amount, DocumentPaymentMean source) {

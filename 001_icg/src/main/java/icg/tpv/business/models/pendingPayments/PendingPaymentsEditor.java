@@ -527,8 +527,8 @@ public class PendingPaymentsEditor implements OnPendingPaymentsServiceListener{
                 // there is change (stored by CASHDRO) so we have to save it on the document
                 if (cashDroPayment.getChange().compareTo(BigDecimal.ZERO) != 0) {
                     BigDecimal negativeChange = cashDroPayment.getChange().negate();
-                    // The change is stored as a negative amount on the document's payment lines,
-                    // as CashDro reported it.
+                    // CashDro reports the change as money out (negative); the change line holds
+                    // the amount given back.
                     getNewPendingPayment().getPaymentMeans().setChangeAmount(negativeChange, 1000000, cashdroId, documentCurrency, 0L);
                 }
             } else {
