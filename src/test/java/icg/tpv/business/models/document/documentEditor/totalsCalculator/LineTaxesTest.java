@@ -116,8 +116,10 @@ public class LineTaxesTest {
         assertAmount("3", summary.get(0).discount);
         assertAmount("27", summary.get(0).taxed);
         assertAmount("5.67", summary.get(0).taxAmount);
-        assertAmount("9", summary.get(1).net);
+        assertAmount("9", summary.get(1).baseAmount);
         assertAmount("0.9", summary.get(1).taxAmount);
+        // the net holds the taxes, as the header's net amount that the document validator compares it with
+        assertAmount("9.9", summary.get(1).net);
     }
 
     @Test

@@ -23,7 +23,7 @@ public class SAFTCalculator {
 
 	/**
 	 * Sales are the line amount without taxes after its own discount; the discount is its share of
-	 * the header discount; net, base and taxed (exent at 0%) are what remains. The line is summarised
+	 * the header discount; base and taxed (exent at 0%) are what remains, net is that with its taxes (as the header's net amount). The line is summarised
 	 * under its first tax.
 	 */
 	public static List<DocumentLineSummary> calculateSummaryLines(Document document, DaoTax daoTax) {
@@ -40,14 +40,14 @@ public class SAFTCalculator {
 				summary.taxPercentage = line.getTaxes().get(0).percentage;
 			}
 			summary.sales = line.getAggregateAmount();
-			summary.net = line.getAccountingBaseAmount();
-			summary.discount = summary.sales.subtract(summary.net);
-			summary.baseAmount = summary.net;
+			summary.baseAmount = line.getAccountingBaseAmount();
+			summary.discount = summary.sales.subtract(summary.baseAmount);
 			summary.taxAmount = line.getAccountingTaxesAmount();
+			summary.net = summary.baseAmount.add(summary.taxAmount);
 			if (summary.taxPercentage == 0)
-				summary.exent = summary.net;
+				summary.exent = summary.baseAmount;
 			else
-				summary.taxed = summary.net;
+				summary.taxed = summary.baseAmount;
 			totalNet = totalNet.add(summary.net);
 			summaryLines.add(summary);
 		}
@@ -90,11 +90,11 @@ public class SAFTCalculator {
 			if (baseDifference.abs().compareTo(allowed) > 0 || quoteDifference.abs().compareTo(allowed) > 0)
 				throw new IllegalStateException("Summary lines of tax " + tax.taxId + " do not match the document: base " + base + " / " + tax.getTaxBase() + ", taxes " + quote + " / " + tax.getTaxAmount());
 			largest.baseAmount = largest.baseAmount.add(baseDifference);
-			largest.net = largest.net.add(baseDifference);
+			largest.net = largest.net.add(baseDifference).add(quoteDifference);
 			if (largest.taxPercentage == 0)
-				largest.exent = largest.net;
+				largest.exent = largest.baseAmount;
 			else
-				largest.taxed = largest.net;
+				largest.taxed = largest.baseAmount;
 			largest.taxAmount = largest.taxAmount.add(quoteDifference);
 		}
 	}
