@@ -54,7 +54,7 @@ import org.w3c.dom.Node;
  * {@link #ID_REPLIES}, or its id as a header for those in {@link #HEADER_REPLIES}; delete… and
  * remove… drop the records whose element named like the id field equals it and answer "true";
  * load…, get… and exists… answer the records whose elements match every id field of the call
- * (…Id, …Guid, alias; and tag, batch or barcode, which only a record holding that value matches; of several kinds, those of the kind the action ends with): a list (pageNumber, pageSize) when the action asks for several (ends in s,
+ * (…Id, …Guid, alias; and tag, batch or barcode, which only a record holding that value matches; a filter's phone and fiscal id, where it names them; of several kinds, those of the kind the action ends with): a list (pageNumber, pageSize) when the action asks for several (ends in s,
  * List or Page; its records in an element list, or the one {@link #LIST_ELEMENTS} names), else the first record, or 204 when none matches. Any other action is kept
  * ({@link #calls}) and answered with 204, except upload… / download… of a fileName (its fileData is kept and given
  * back). The "migration" resource answers what the server still knows of a
@@ -855,7 +855,8 @@ public class StandInCentralServer implements AutoCloseable {
 
     /**
      * documentDesigns/saveShopReceiptDesign: each line of the design sent without an id of its own (0 or a temporary
-     * negative one) gets the next one above the design's lines and those given before; the design is kept under "documentDesigns" and the answer lists the ids given
+     * negative one) gets the next one above the design's lines and those given before; the design is kept under "documentDesigns", its lines as the shop's
+     * rows of the synchronized ReceiptDesign table (1600, those of the shop it no longer holds deleted), and the answer lists the ids given
      * (table code 1600, old id, new id).
      */
     private String saveShopReceiptDesign(Map<String, String> form) throws Exception {
@@ -873,6 +874,19 @@ public class StandInCentralServer implements AutoCloseable {
                 id.setTextContent(String.valueOf(newId));
             }
         lastIds.put(1600, last);
+        // the design's lines become the shop's rows of the ReceiptDesign table (1600) that the sync serves, in place of those it had
+        Set<String> lines = new HashSet<>();
+        for (Element id : leaves(design))
+            if (id.getTagName().equals("receiptDesignId") && id.getParentNode().getParentNode().getParentNode() == design) {
+                Element row = (Element) id.getParentNode().cloneNode(true);
+                row.getOwnerDocument().renameNode(child(row, "receiptDesignId"), null, "id");
+                set(row, "shopId", text(design, "shopId"));
+                lines.add(text(row, "id"));
+                putRow(1600, text(row, "id"), write((Element) row.getOwnerDocument().renameNode(row, null, "ReceiptDesignData")));
+            }
+        for (Map.Entry<String, Row> row : new ArrayList<>(tables.getOrDefault(1600, Collections.emptyMap()).entrySet()))
+            if (!row.getValue().deleted && !lines.contains(row.getKey()) && String.valueOf(text(design, "shopId")).equals(text(parse(row.getValue().xml).getDocumentElement(), "shopId")))
+                deleteRow(1600, row.getKey());
         records.computeIfAbsent("documentDesigns", r -> new LinkedHashMap<>()).put("shop" + text(design, "shopId"), write(design));
         return answer.append("</newReceiptDesignIds></shopReceiptDesignResponse>").toString();
     }
@@ -1031,7 +1045,7 @@ public class StandInCentralServer implements AutoCloseable {
         if (action.matches("(load|get|exists).*")) {
             List<String> found = new ArrayList<>();
             for (String record : stored.values())
-                if (matches(parse(record).getDocumentElement(), form))
+                if (matches(parse(record).getDocumentElement(), form) && matchesContact(parse(record).getDocumentElement(), form.get("filter")))
                     found.add(record);
             if (action.startsWith("exists"))
                 return Boolean.toString(!found.isEmpty());
@@ -1110,6 +1124,17 @@ public class StandInCentralServer implements AutoCloseable {
             if (node instanceof Element)
                 return (Element) node;
         return entry;
+    }
+
+    /** Whether a record answers a contact filter's phone (its phone, phone2 or mobile phone) and fiscal id, where the filter names them. */
+    private static boolean matchesContact(Element record, String filter) throws Exception {
+        if (filter == null || !filter.startsWith("<"))
+            return true;
+        Element contact = parse(filter).getDocumentElement();
+        String phone = text(contact, "phone"), fiscalId = text(contact, "fiscalId");
+        if (fiscalId != null && !fiscalId.isEmpty() && !fiscalId.equalsIgnoreCase(text(record, "fiscalId")))
+            return false;
+        return phone == null || phone.isEmpty() || phone.equals(text(record, "phone")) || phone.equals(text(record, "phone2")) || phone.equals(text(record, "mobilePhone"));
     }
 
     private static String text(Element parent, String name) {

@@ -90,5 +90,17 @@ public class ReceiptDesignConfigurationTest {
 		receipt.extractDataFromDocument(configuration, sale);
 		assertEquals("Thanks for coming", receipt.getReceiptDesignFreeHeaderLines().get(0).getDescription());
 		assertEquals("See you soon", configuration.getReceiptFooterLines().get(0).getDescription());
+
+		// an import (the first: it empties the tables it loads) gives the design back as the central server keeps it
+		Activity sync = Robolectric.buildActivity(icg.android.synchronization.SynchronizationActivity.class,
+				new Intent(activity, icg.android.synchronization.SynchronizationActivity.class).putExtra("autoClose", true)).setup().get();
+		for (int i = 0; i < 300 && !sync.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertTrue(sync.isFinishing());
+		assertEquals("See you soon", Dependencies.getInstance(DaoDocumentDesign.class).getReceiptDesignFooterLines().get(0).getDescription());
+		assertEquals(1, Dependencies.getInstance(icg.common.datasource.transactions.ITransactionManager.class).getConnection()
+				.getNumber("SELECT COUNT(*) FROM ReceiptDesign WHERE Description = 'Thanks for coming'").go().intValue());
 	}
 }
