@@ -113,6 +113,10 @@ public final class RunServers {
         // terminals' and terminal types' screens load them from there).
         DaoPos daoPos = Dependencies.getInstance(DaoPos.class);
         Pos pos = daoPos.getPosById(SeededPos.POS_ID);
+        // with its options as its parameters hold them (as the configuration reads them), which the kitchen screen's configuration shows
+        icg.tpv.entities.shop.PosConfiguration options = new icg.tpv.entities.shop.PosConfiguration();
+        options.decodeParameters(pos.getParameters());
+        pos.setPosConfiguration(options);
         java.net.URI root = WebserviceUtils.getRootURI("127.0.0.1", central.getPort(), false, "CloudCentral");
         new ConfigRemote(root, local.getLocalConfigurationId().toString()).setPos(pos);
         new ConfigRemote(root, local.getLocalConfigurationId().toString()).setShop(Dependencies.getInstance(DaoShop.class).getShopById(pos.shopId));

@@ -42,7 +42,8 @@ public class HioScreenConfigurationTest {
 
 	@After
 	public void stop() {
-		central.close();
+		if (central != null)
+			central.close();
 	}
 
 	/** The control of that kind with that id (the screen's ids repeat across kinds). */
@@ -56,6 +57,25 @@ public class HioScreenConfigurationTest {
 					return found;
 			}
 		return null;
+	}
+
+	@Test
+	public void aRunOnAKeptDataFolderShowsTheOptionsThePosKeeps() throws Exception {
+		SeededPos.seed("hioscreen");
+		// a later run on the kept folder: the servers start again, without the seed's own records
+		icg.android.start.RunServers.start("pos");
+		Dependencies.getInstance(IConfiguration.class).load();
+		try {
+			HioScreenConfigurationActivity activity = Robolectric.buildActivity(HioScreenConfigurationActivity.class).setup().get();
+			View window = activity.getWindow().getDecorView();
+			for (int i = 0; i < 100 && find(window, FormComboBox.class, 1).getValue().isEmpty(); i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+			}
+			assertEquals("4", find(window, FormComboBox.class, 1).getValue());
+		} finally {
+			icg.android.start.RunServers.stop();
+		}
 	}
 
 	@Test
