@@ -54,6 +54,12 @@ public class RKioskCheckoutFinalFrameTest {
 
         RKioskCheckoutFinalFrame finalFrame = find(root, RKioskCheckoutFinalFrame.class);
         assertNotNull(finalFrame);
+        // the e-mail button names its job: the ticket sent by e-mail
+        java.lang.reflect.Field button = icg.android.kioskApp.frame_kioskCheckoutFinal.KioskCheckoutFinalFrame.class.getDeclaredField("emailButton");
+        java.lang.reflect.Field caption = icg.android.controls.form.FormImageCaptionButton.class.getDeclaredField("caption");
+        button.setAccessible(true);
+        caption.setAccessible(true);
+        assertEquals("Send ticket by e-mail", caption.get(button.get(finalFrame)));
         // Print: no printer answers, so the frame asks about the e-mail; No shows the thanks
         finalFrame.buttonClick(1004);
         finalFrame.buttonClick(203);
