@@ -151,7 +151,7 @@ public class KioskAppActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'T1'").go().intValue());
             assertEquals(halves - 1, cashdro.count(50));
-            assertEquals(0, new BigDecimal("-0.50").compareTo(db.<BigDecimal>getNumber("SELECT SUM(NetAmount) FROM SalePaymentMean WHERE NetAmount < 0").go()));
+            assertEquals(0, new BigDecimal("0.50").compareTo(db.<BigDecimal>getNumber("SELECT SUM(NetAmount) FROM SalePaymentMean WHERE Type = 1").go()));
             assertTrue(buttons(root).isEmpty());
         }
     }
