@@ -82,7 +82,7 @@ import org.w3c.dom.Node;
  * Run alone: java standin.central.StandInCentralServer PORT [DIR], DIR holding TABLECODE.xml files
  * whose root lists the rows of that table (a row is known by its id element); what is exported to it is
  * printed as it comes. Calls under an ErpCentral root go to {@link StandInErpCentral} (the ERP central's reports),
- * calls under ErpCloud to {@link StandInErpCloud} (the ERP dashboards), calls under PortalRestBookingWS to a
+ * calls under ErpCloud to {@link StandInErpCloud} (the ERP dashboards), the daily, monthly and yearly cash counts to {@link StandInCashCounts}, calls under PortalRestBookingWS to a
  * {@link standin.booking.StandInBookingPortal} of 40 seats (the booking portal the POS reaches at the central address).
  */
 public class StandInCentralServer implements AutoCloseable {
@@ -123,6 +123,8 @@ public class StandInCentralServer implements AutoCloseable {
     private final Map<String, Integer> lastRecordIds = new TreeMap<>();
     private final List<String> calls = new ArrayList<>();
     private final StandInErpCloud erpCloud = new StandInErpCloud();
+    /** The shop's daily, monthly and yearly cash counts ({@link StandInCashCounts}). */
+    private final StandInCashCounts cashCounts = new StandInCashCounts();
     /** The booking portal the POS reaches at this server's address (root PortalRestBookingWS), for 40 seats. */
     private final standin.booking.StandInBookingPortal booking = new standin.booking.StandInBookingPortal(0, 40);
 
@@ -275,6 +277,7 @@ public class StandInCentralServer implements AutoCloseable {
                         : "statistics".equals(resource) ? StandInStatistics.answer(action, form, exported.getOrDefault(2, Collections.emptyList()))
                         : "migration".equals(resource) ? migration(action, form)
                         : "setup".equals(resource) ? setup(action, form)
+                        : "cashCounts".equals(resource) && StandInCashCounts.answers(action) ? cashCounts.answer(action, form, exported.getOrDefault(2, Collections.emptyList()))
                         : "pendingPayments/voidReceivable".equals(resource + "/" + action) ? voidReceivable(form)
                         : "sales/loadSaleHeaders".equals(resource + "/" + action) ? saleHeaders(form)
                         : "sales/returnSaleOrderUnits".equals(resource + "/" + action) ? returnSaleOrderUnits(form)
