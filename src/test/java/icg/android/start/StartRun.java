@@ -420,6 +420,14 @@ public class StartRun {
             portal(value);
         } else if (step.startsWith("kitchen:")) {
             kitchen(value);
+        } else if (step.startsWith("hold:")) {
+            // A long touch: the finger stays down past the long-press time.
+            String[] point = value.split(",");
+            float x = Float.parseFloat(point[0].trim()), y = Float.parseFloat(point[1].trim());
+            long time = SystemClock.uptimeMillis(), held = android.view.ViewConfiguration.getLongPressTimeout() + 100;
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + held, MotionEvent.ACTION_UP, x, y, 0));
         } else {
             String[] point = step.split(",");
             float x = Float.parseFloat(point[0].trim()), y = Float.parseFloat(point[1].trim());

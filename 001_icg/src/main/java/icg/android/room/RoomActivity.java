@@ -17,6 +17,7 @@ import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.document.DocumentActivity;
+import icg.android.split.SplitActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
 import icg.tpv.business.models.saleOnHold.HubProxy;
@@ -55,6 +56,8 @@ public class RoomActivity extends GuiceActivity implements OnMenuSelectedListene
     private TextView titleView;
     private GridLayout grid;
     private MessageBox messageBox;
+    private TableOptionsPopup tableOptionsPopup;
+    private int optionsTableId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,7 +89,17 @@ public class RoomActivity extends GuiceActivity implements OnMenuSelectedListene
 
         messageBox = new MessageBox(this, null);
         layout.addView(messageBox);
-        setContentView(layout);
+        android.widget.RelativeLayout frame = new android.widget.RelativeLayout(this);
+        frame.addView(layout, new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT));
+        tableOptionsPopup = new TableOptionsPopup(this, null);
+        tableOptionsPopup.setOnMenuSelectedListener(this);
+        android.widget.RelativeLayout.LayoutParams popupParams = new android.widget.RelativeLayout.LayoutParams(ScreenHelper.getScaled(300), ScreenHelper.getScaled(250));
+        popupParams.setMargins((ScreenHelper.screenWidth - ScreenHelper.getScaled(300)) / 2, ScreenHelper.getScaled(120), 0, 0);
+        frame.addView(tableOptionsPopup, popupParams);
+        tableOptionsPopup.setSize(ScreenHelper.getScaled(300), ScreenHelper.getScaled(250));
+        tableOptionsPopup.setItemSize(ScreenHelper.getScaled(260), ScreenHelper.getScaled(60));
+        tableOptionsPopup.setDirection(icg.android.controls.MenuPopup.Direction.none);
+        setContentView(frame);
 
         loadRoom(getIntent().getIntExtra("roomId", -1));
     }
@@ -117,6 +130,10 @@ public class RoomActivity extends GuiceActivity implements OnMenuSelectedListene
             button.setTextColor(Color.BLACK);
             final int tableId = element.elementId;
             button.setOnClickListener(v -> onTableSelected(tableId));
+            button.setOnLongClickListener(v -> {
+                showTableOptions(tableId);
+                return true;
+            });
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             params.width = ScreenHelper.getScaled(150);
             params.height = ScreenHelper.getScaled(110);
@@ -177,9 +194,24 @@ public class RoomActivity extends GuiceActivity implements OnMenuSelectedListene
         startActivity(intent);
     }
 
+    /** A long touch on a table shows its options: split, for a table with a sale on hold. */
+    public void showTableOptions(int tableId) {
+        RoomElementState state = states.get(tableId);
+        optionsTableId = tableId;
+        tableOptionsPopup.clear();
+        if (state != null && state.numberOfDocuments > 0 && !state.isLocked) {
+            tableOptionsPopup.addItem(TableOptionsPopup.SPLIT, MsgCloud.getMessage("Split"), icg.android.imageLibrary.ImageLibrary.INSTANCE.getImage(this, icg.android.start.R.drawable.ico_split));
+            tableOptionsPopup.show();
+        }
+    }
+
     @Override
     public void onMenuSelected(Object sender, int itemId) {
-        if (itemId == MENU_CLOSE)
+        if (sender == tableOptionsPopup) {
+            tableOptionsPopup.hide();
+            if (itemId == TableOptionsPopup.SPLIT)
+                startActivity(new Intent(this, SplitActivity.class).putExtra("roomId", roomId).putExtra("tableId", optionsTableId));
+        } else if (itemId == MENU_CLOSE)
             finish();
         else if (itemId == MENU_REFRESH)
             refreshState();

@@ -150,7 +150,7 @@ public class DocumentHeader extends BaseEntity {
 	public boolean isTaxIncluded;
 	@Element(required = false)
 	public String isoDocumentId = "";
-	public String getIsoDocumentId() { return isoDocumentId; }
+	public String getIsoDocumentId() { return isoDocumentId == null ? "" : isoDocumentId; }
 	@Element(required = false)
 	public boolean locked;
 	public void setLocked(boolean value) { this.locked = value; }
