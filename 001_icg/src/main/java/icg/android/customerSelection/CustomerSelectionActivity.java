@@ -28,7 +28,7 @@ import javax.inject.Inject;
  * Finds a customer (the central server's when it can be reached, else the POS's own) by name or
  * fiscal id, or creates one (CustomerEditor checks its required fields). The chosen or created
  * customer comes back with RESULT_OK and the extras customerId and customerName. Opened with
- * isConfiguration, it only lists and creates customers.
+ * isConfiguration, it lists and creates customers, and a touched one opens its card (CustomerActivity).
  */
 public class CustomerSelectionActivity extends GuiceActivity implements OnCustomerLoaderListener, OnCustomerEditorListener {
 
@@ -111,8 +111,10 @@ public class CustomerSelectionActivity extends GuiceActivity implements OnCustom
     }
 
     private void select(Customer customer) {
-        if (isConfiguration)
+        if (isConfiguration) {
+            startActivity(new Intent(this, icg.android.customer.CustomerActivity.class).putExtra("customerId", customer.customerId));
             return;
+        }
         Intent result = new Intent();
         result.putExtra("customerId", customer.customerId);
         result.putExtra("customerName", customer.getName());
