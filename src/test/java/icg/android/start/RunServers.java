@@ -73,7 +73,7 @@ public final class RunServers {
         central = new StandInCentralServer(0);
         // What the POS exported stays with its data folder, for the next run on it.
         central.keepExportedIn(org.robolectric.RuntimeEnvironment.getApplication().getDataDir());
-        for (String file : new String[] { "pos", seed }) {
+        for (String file : "pos".equals(seed) ? new String[] { "pos" } : new String[] { "pos", seed }) {
             Element tables = SeededPos.document("/seed/" + file + ".xml");
             for (Node table = tables == null ? null : tables.getFirstChild(); table != null; table = table.getNextSibling())
                 if (table instanceof Element && table.getNodeName().equals("table")) {
