@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A table's sale split from the room's table options: a line moved to a second document, each paid apart, and a split by amount. */
+/** A table's sale split from the room's table options: a line moved to a second document, each paid apart, and a split by amount; a line moved to another table. */
 @RunWith(RobolectricTestRunner.class)
 public class SplitActivityTest {
 
@@ -125,5 +125,43 @@ public class SplitActivityTest {
             halfSplit |= "0.50".equals(total(split, n));
         assertTrue(halfSplit);
         assertEquals(Double.parseDouble(second) - 0.5, Double.parseDouble(rest), 0.001);
+    }
+
+    @Test
+    public void lineOfATableMovesToAnotherTableThroughChangeTable() throws Exception {
+        SeededPos.seed("rest");
+        Dependencies.getInstance(IConfiguration.class).load();
+        RoomActivity room = Robolectric.buildActivity(RoomActivity.class).setup().get();
+        waitFor(() -> find(room, Button.class, b -> b.getText().toString().equals("1")) != null);
+        find(room, Button.class, b -> b.getText().toString().equals("1")).performClick();
+        DocumentActivity sale = Robolectric.buildActivity(DocumentActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        DocumentActivityTest.awaitSale(sale);
+        sale.productsView.getChildAt(0).performClick();
+        sale.productsView.getChildAt(2).performClick();
+        String moved = sale.getDocument().getLines().get(1).getProductName();
+        sale.onBackPressed();
+        waitFor(sale::isFinishing);
+
+        // Change table on table 1, then table 3: its lines and the free table's new sale
+        room.refreshState();
+        waitFor(() -> find(room, Button.class, b -> b.getText().toString().equals("1\nTable occupied")) != null);
+        find(room, Button.class, b -> b.getText().toString().equals("1\nTable occupied")).performLongClick();
+        room.onMenuSelected(find(room, TableOptionsPopup.class, p -> true), TableOptionsPopup.TABLE_SHIFT);
+        find(room, Button.class, b -> b.getText().toString().equals("3")).performClick();
+        SplitTablesActivity tables = Robolectric.buildActivity(SplitTablesActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        waitFor(() -> find(tables, Button.class, b -> b.getText().toString().contains(moved)) != null);
+        find(tables, Button.class, b -> b.getText().toString().contains(moved)).performClick();
+        find(tables, Button.class, b -> b.getText().toString().equals("Save")).performClick();
+        waitFor(tables::isFinishing);
+        assertTrue(tables.isFinishing());
+
+        // table 3 now holds the moved line, table 1 the other
+        room.refreshState();
+        waitFor(() -> find(room, Button.class, b -> b.getText().toString().equals("3\nTable occupied")) != null);
+        find(room, Button.class, b -> b.getText().toString().equals("3\nTable occupied")).performClick();
+        DocumentActivity third = Robolectric.buildActivity(DocumentActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        DocumentActivityTest.awaitSale(third);
+        assertEquals(1, third.getDocument().getLines().size());
+        assertEquals(moved, third.getDocument().getLines().get(0).getProductName());
     }
 }

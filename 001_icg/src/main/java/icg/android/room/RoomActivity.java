@@ -58,6 +58,8 @@ public class RoomActivity extends GuiceActivity implements OnMenuSelectedListene
     private MessageBox messageBox;
     private TableOptionsPopup tableOptionsPopup;
     private int optionsTableId;
+    /** The table whose sale Change table moves, while the target table is awaited (else 0). */
+    private int shiftSourceTableId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -183,6 +185,16 @@ public class RoomActivity extends GuiceActivity implements OnMenuSelectedListene
     /** A table a POS holds (locked on the hub) can't be opened; any other opens in the sale screen. */
     public void onTableSelected(int tableId) {
         RoomElementState state = states.get(tableId);
+        if (shiftSourceTableId > 0) {
+            // the table chosen after Change table takes the sale, or the lines moved to it
+            int source = shiftSourceTableId;
+            shiftSourceTableId = 0;
+            titleView.setText(room.getName());
+            if (tableId != source && (state == null || !state.isLocked))
+                startActivity(new Intent(this, icg.android.split.SplitTablesActivity.class).putExtra("sourceRoomId", roomId).putExtra("sourceTableId", source)
+                        .putExtra("targetRoomId", roomId).putExtra("targetTableId", tableId));
+            return;
+        }
         if (state != null && state.isLocked) {
             messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("TableLockedAtPos"));
             return;
@@ -194,13 +206,14 @@ public class RoomActivity extends GuiceActivity implements OnMenuSelectedListene
         startActivity(intent);
     }
 
-    /** A long touch on a table shows its options: split, for a table with a sale on hold. */
+    /** A long touch on a table shows its options: split and change table, for a table with a sale on hold. */
     public void showTableOptions(int tableId) {
         RoomElementState state = states.get(tableId);
         optionsTableId = tableId;
         tableOptionsPopup.clear();
         if (state != null && state.numberOfDocuments > 0 && !state.isLocked) {
             tableOptionsPopup.addItem(TableOptionsPopup.SPLIT, MsgCloud.getMessage("Split"), icg.android.imageLibrary.ImageLibrary.INSTANCE.getImage(this, icg.android.start.R.drawable.ico_split));
+            tableOptionsPopup.addItem(TableOptionsPopup.TABLE_SHIFT, MsgCloud.getMessage("ChangeTable"), icg.android.imageLibrary.ImageLibrary.INSTANCE.getImage(this, icg.android.start.R.drawable.ico_table_change));
             tableOptionsPopup.show();
         }
     }
@@ -211,6 +224,10 @@ public class RoomActivity extends GuiceActivity implements OnMenuSelectedListene
             tableOptionsPopup.hide();
             if (itemId == TableOptionsPopup.SPLIT)
                 startActivity(new Intent(this, SplitActivity.class).putExtra("roomId", roomId).putExtra("tableId", optionsTableId));
+            else if (itemId == TableOptionsPopup.TABLE_SHIFT) {
+                shiftSourceTableId = optionsTableId;
+                titleView.setText(MsgCloud.getMessage("SelectTargetTable"));
+            }
         } else if (itemId == MENU_CLOSE)
             finish();
         else if (itemId == MENU_REFRESH)
