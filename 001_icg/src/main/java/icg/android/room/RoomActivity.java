@@ -17,6 +17,7 @@ import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.document.DocumentActivity;
+import icg.android.split.SplitActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
 import icg.tpv.business.models.saleOnHold.HubProxy;
@@ -55,6 +56,10 @@ public class RoomActivity extends GuiceActivity implements OnMenuSelectedListene
     private TextView titleView;
     private GridLayout grid;
     private MessageBox messageBox;
+    private TableOptionsPopup tableOptionsPopup;
+    private int optionsTableId;
+    /** The table whose sale Change table moves, while the target table is awaited (else 0). */
+    private int shiftSourceTableId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,7 +91,17 @@ public class RoomActivity extends GuiceActivity implements OnMenuSelectedListene
 
         messageBox = new MessageBox(this, null);
         layout.addView(messageBox);
-        setContentView(layout);
+        android.widget.RelativeLayout frame = new android.widget.RelativeLayout(this);
+        frame.addView(layout, new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT));
+        tableOptionsPopup = new TableOptionsPopup(this, null);
+        tableOptionsPopup.setOnMenuSelectedListener(this);
+        android.widget.RelativeLayout.LayoutParams popupParams = new android.widget.RelativeLayout.LayoutParams(ScreenHelper.getScaled(300), ScreenHelper.getScaled(250));
+        popupParams.setMargins((ScreenHelper.screenWidth - ScreenHelper.getScaled(300)) / 2, ScreenHelper.getScaled(120), 0, 0);
+        frame.addView(tableOptionsPopup, popupParams);
+        tableOptionsPopup.setSize(ScreenHelper.getScaled(300), ScreenHelper.getScaled(250));
+        tableOptionsPopup.setItemSize(ScreenHelper.getScaled(260), ScreenHelper.getScaled(60));
+        tableOptionsPopup.setDirection(icg.android.controls.MenuPopup.Direction.none);
+        setContentView(frame);
 
         loadRoom(getIntent().getIntExtra("roomId", -1));
     }
@@ -117,6 +132,10 @@ public class RoomActivity extends GuiceActivity implements OnMenuSelectedListene
             button.setTextColor(Color.BLACK);
             final int tableId = element.elementId;
             button.setOnClickListener(v -> onTableSelected(tableId));
+            button.setOnLongClickListener(v -> {
+                showTableOptions(tableId);
+                return true;
+            });
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             params.width = ScreenHelper.getScaled(150);
             params.height = ScreenHelper.getScaled(110);
@@ -166,6 +185,16 @@ public class RoomActivity extends GuiceActivity implements OnMenuSelectedListene
     /** A table a POS holds (locked on the hub) can't be opened; any other opens in the sale screen. */
     public void onTableSelected(int tableId) {
         RoomElementState state = states.get(tableId);
+        if (shiftSourceTableId > 0) {
+            // the table chosen after Change table takes the sale, or the lines moved to it
+            int source = shiftSourceTableId;
+            shiftSourceTableId = 0;
+            titleView.setText(room.getName());
+            if (tableId != source && (state == null || !state.isLocked))
+                startActivity(new Intent(this, icg.android.split.SplitTablesActivity.class).putExtra("sourceRoomId", roomId).putExtra("sourceTableId", source)
+                        .putExtra("targetRoomId", roomId).putExtra("targetTableId", tableId));
+            return;
+        }
         if (state != null && state.isLocked) {
             messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("TableLockedAtPos"));
             return;
@@ -177,9 +206,29 @@ public class RoomActivity extends GuiceActivity implements OnMenuSelectedListene
         startActivity(intent);
     }
 
+    /** A long touch on a table shows its options: split and change table, for a table with a sale on hold. */
+    public void showTableOptions(int tableId) {
+        RoomElementState state = states.get(tableId);
+        optionsTableId = tableId;
+        tableOptionsPopup.clear();
+        if (state != null && state.numberOfDocuments > 0 && !state.isLocked) {
+            tableOptionsPopup.addItem(TableOptionsPopup.SPLIT, MsgCloud.getMessage("Split"), icg.android.imageLibrary.ImageLibrary.INSTANCE.getImage(this, icg.android.start.R.drawable.ico_split));
+            tableOptionsPopup.addItem(TableOptionsPopup.TABLE_SHIFT, MsgCloud.getMessage("ChangeTable"), icg.android.imageLibrary.ImageLibrary.INSTANCE.getImage(this, icg.android.start.R.drawable.ico_table_change));
+            tableOptionsPopup.show();
+        }
+    }
+
     @Override
     public void onMenuSelected(Object sender, int itemId) {
-        if (itemId == MENU_CLOSE)
+        if (sender == tableOptionsPopup) {
+            tableOptionsPopup.hide();
+            if (itemId == TableOptionsPopup.SPLIT)
+                startActivity(new Intent(this, SplitActivity.class).putExtra("roomId", roomId).putExtra("tableId", optionsTableId));
+            else if (itemId == TableOptionsPopup.TABLE_SHIFT) {
+                shiftSourceTableId = optionsTableId;
+                titleView.setText(MsgCloud.getMessage("SelectTargetTable"));
+            }
+        } else if (itemId == MENU_CLOSE)
             finish();
         else if (itemId == MENU_REFRESH)
             refreshState();
