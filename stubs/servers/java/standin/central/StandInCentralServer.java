@@ -286,6 +286,7 @@ public class StandInCentralServer implements AutoCloseable {
                         : "config/savePosConfiguration".equals(resource + "/" + action) ? store("posConfiguration", action, form)
                         : "config/getShop".equals(resource + "/" + action) ? shopEntity(form)
                         : "products/saveFamilies".equals(resource + "/" + action) || "products/saveProductsAndPrices".equals(resource + "/" + action) ? saveCatalogue(form)
+                        : "modifiers/saveModifiersGroupList".equals(resource + "/" + action) ? saveModifiersGroups(form)
                         : "products/sortFamilyProducts".equals(resource + "/" + action) ? sortFamilyProducts(form)
                         : "products/loadProductsFirstPage".equals(resource + "/" + action) ? productsFound(form)
                         : "products/loadKit".equals(resource + "/" + action) ? kit(form)
@@ -743,6 +744,30 @@ public class StandInCentralServer implements AutoCloseable {
         return answer.append("</list></identifierList>").toString();
     }
 
+    /**
+     * modifiers/saveModifiersGroupList: each group sent with a temporary (negative) id gets the next id of the
+     * modifier groups (table 817) and is kept under "modifiers" by its id (with its modifiers and prices); the
+     * answer lists the ids given as an IdentifierList.
+     */
+    private String saveModifiersGroups(Map<String, String> form) throws Exception {
+        StringBuilder answer = new StringBuilder("<identifierList><list>");
+        Element root = parse(form.get("xmlModifiersGroups")).getDocumentElement();
+        for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling())
+            if (node instanceof Element) {
+                Element group = (Element) node;
+                String oldId = text(group, "modifiersGroupId");
+                if (oldId != null && oldId.startsWith("-")) {
+                    String newId = Integer.toString(nextId(817));
+                    for (Element element : leaves(group))
+                        if (element.getTagName().equals("modifiersGroupId") && element.getTextContent().trim().equals(oldId))
+                            element.setTextContent(newId);
+                    answer.append("<identifier><tableCode>817</tableCode><oldId>").append(oldId).append("</oldId><newId>").append(newId).append("</newId></identifier>");
+                }
+                records.computeIfAbsent("modifiers", r -> new LinkedHashMap<>()).put(text(group, "modifiersGroupId"), write(group));
+            }
+        return answer.append("</list></identifierList>").toString();
+    }
+
     /** products/sortFamilyProducts: each product's place in its family (records "familyProducts"); a negative position takes it out. */
     private String sortFamilyProducts(Map<String, String> form) throws Exception {
         Map<String, String> stored = records.computeIfAbsent("familyProducts", r -> new LinkedHashMap<>());
@@ -843,7 +868,7 @@ public class StandInCentralServer implements AutoCloseable {
     /** The next id of a catalogue table: above its synchronized rows, the records saved here and the ids given before. */
     private int nextId(int tableCode) throws Exception {
         int last = lastIds.getOrDefault(tableCode, 0);
-        List<String> known = new ArrayList<>(records.getOrDefault(tableCode == 807 ? "families" : tableCode == 808 ? "catalogue" : "", Collections.emptyMap()).keySet());
+        List<String> known = new ArrayList<>(records.getOrDefault(tableCode == 807 ? "families" : tableCode == 808 ? "catalogue" : tableCode == 817 ? "modifiers" : "", Collections.emptyMap()).keySet());
         for (Element row : rows(tableCode))
             known.add(String.valueOf(text(row, "id")));
         for (String id : known)

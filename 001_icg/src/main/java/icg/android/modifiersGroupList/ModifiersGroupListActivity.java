@@ -1,5 +1,6 @@
 package icg.android.modifiersGroupList;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 
@@ -8,17 +9,23 @@ import com.google.inject.Inject;
 import icg.android.activities.fileActivity.FileActivity;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.Form;
+import icg.android.imageLibrary.ImageLibrary;
+import icg.android.modifierEditor.ModifierEditorActivity;
+import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.modifier.ModifierGroup;
 import icg.tpv.services.product.DaoModifier;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The modifier groups of the catalogue, read from this POS. Extra: isConfiguration.
+ * The modifier groups of the catalogue, read from this POS. Extra: isConfiguration. A touched group
+ * opens in ModifierEditorActivity (extra modifiersGroupId); New opens it to choose a product and
+ * give it groups.
  */
 public class ModifiersGroupListActivity extends FileActivity {
+
+	private static final int MENU_NEW = 2;
 
 	@Inject
 	private DaoModifier daoModifier;
@@ -27,12 +34,14 @@ public class ModifiersGroupListActivity extends FileActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		header.setTitle(MsgCloud.getMessage("Modifiers"));
+		mainMenu.addItem(MENU_NEW, MsgCloud.getMessage("New"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		try {
-			List<String> names = new ArrayList<>();
-			for (ModifierGroup group : daoModifier.getAllModifierGroups()) {
-				names.add(group.name);
-			}
-			show(names);
+			show(daoModifier.getAllModifierGroups());
 		} catch (Exception e) {
 			header.setSubTitle(e.getMessage(), "");
 		}
@@ -44,11 +53,21 @@ public class ModifiersGroupListActivity extends FileActivity {
 	}
 
 	/** One row per record. */
-	private void show(List<String> names) {
+	private void show(List<ModifierGroup> groups) {
 		form.clear();
 		int rowHeight = ScreenHelper.getScaled(50);
-		for (int i = 0; i < names.size(); i++) {
-			form.addLabel(1000 + i, ScreenHelper.getScaled(40), i * rowHeight, names.get(i), ScreenHelper.getScaled(600), Gravity.LEFT);
+		for (int i = 0; i < groups.size(); i++) {
+			ModifierGroup group = groups.get(i);
+			form.addLabel(1000 + i, ScreenHelper.getScaled(40), i * rowHeight, group.name, ScreenHelper.getScaled(600), Gravity.LEFT).setOnClickListener(v ->
+					startActivity(new Intent(this, ModifierEditorActivity.class).putExtra("modifiersGroupId", group.modifiersGroupId)));
 		}
+	}
+
+	@Override
+	public void onMenuSelected(Object sender, int menuItemId) {
+		if (menuItemId == MENU_NEW)
+			startActivity(new Intent(this, ModifierEditorActivity.class));
+		else
+			super.onMenuSelected(sender, menuItemId);
 	}
 }
