@@ -20,8 +20,12 @@ public class SizeTable extends BaseEntity {
 	@Element(required = false)
 	private String tableName = "";
 
+	/** The position after the last size's (0 for a table without sizes), or the one the server gave when higher. */
 	public int getNextSizePosition() {
-		return nextSizePosition;
+		int next = 0;
+		for (Size size : sizes)
+			next = Math.max(next, size.position + 1);
+		return Math.max(next, nextSizePosition);
 	}
 
 	public List<Size> getSizes() {
