@@ -287,6 +287,7 @@ public class StandInCentralServer implements AutoCloseable {
                         : "config/getShop".equals(resource + "/" + action) ? shopEntity(form)
                         : "products/saveFamilies".equals(resource + "/" + action) || "products/saveProductsAndPrices".equals(resource + "/" + action) ? saveCatalogue(form)
                         : "modifiers/saveModifiersGroupList".equals(resource + "/" + action) ? saveModifiersGroups(form)
+                        : "menus/saveMenu".equals(resource + "/" + action) ? saveMenu(form)
                         : "products/sortFamilyProducts".equals(resource + "/" + action) ? sortFamilyProducts(form)
                         : "products/loadProductsFirstPage".equals(resource + "/" + action) ? productsFound(form)
                         : "products/loadKit".equals(resource + "/" + action) ? kit(form)
@@ -766,6 +767,33 @@ public class StandInCentralServer implements AutoCloseable {
                 records.computeIfAbsent("modifiers", r -> new LinkedHashMap<>()).put(text(group, "modifiersGroupId"), write(group));
             }
         return answer.append("</list></identifierList>").toString();
+    }
+
+    /**
+     * menus/saveMenu: the menu (a product), its size and its orders sent with temporary (negative) ids get the next
+     * ids of their tables (808, 812, 815), wherever those ids stand in the call; the menu is kept under "catalogue"
+     * with the products. The answer (MenuResponse) gives the menu's and its size's ids and the orders' new ids.
+     */
+    private String saveMenu(Map<String, String> form) throws Exception {
+        Element menu = parse(form.get("xmlMenu")).getDocumentElement();
+        Map<String, String> given = new LinkedHashMap<>();
+        StringBuilder orders = new StringBuilder();
+        for (Element element : leaves(menu)) {
+            String name = element.getTagName(), id = element.getTextContent().trim();
+            int table = name.equals("productId") ? 808 : name.equals("productSizeId") ? 812 : name.equals("menuOrderId") ? 815 : 0;
+            if (table == 0 || !id.startsWith("-"))
+                continue;
+            if (!given.containsKey(name + id)) {
+                given.put(name + id, Integer.toString(nextId(table)));
+                if (table == 815)
+                    orders.append("<identifier><tableCode>815</tableCode><oldId>").append(id).append("</oldId><newId>").append(given.get(name + id)).append("</newId></identifier>");
+            }
+            element.setTextContent(given.get(name + id));
+        }
+        records.computeIfAbsent("catalogue", r -> new LinkedHashMap<>()).put(text(menu, "productId"), write(menu));
+        Element size = (Element) menu.getElementsByTagName("productSizeId").item(0);
+        return "<menuResponse><productId>" + text(menu, "productId") + "</productId><productSizeId>" + (size == null ? "0" : size.getTextContent().trim())
+                + "</productSizeId><newMenuOrderIds>" + orders + "</newMenuOrderIds></menuResponse>";
     }
 
     /** products/sortFamilyProducts: each product's place in its family (records "familyProducts"); a negative position takes it out. */

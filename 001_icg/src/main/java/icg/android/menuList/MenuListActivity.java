@@ -1,5 +1,6 @@
 package icg.android.menuList;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 
@@ -8,35 +9,41 @@ import com.google.inject.Inject;
 import icg.android.activities.fileActivity.FileActivity;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.Form;
+import icg.android.imageLibrary.ImageLibrary;
+import icg.android.menuEditor.MenuEditorActivity;
+import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
+import icg.tpv.business.models.menu.MenuLoader;
+import icg.tpv.business.models.menu.OnMenuLoaderListener;
 import icg.tpv.entities.menu.MenuFilter;
 import icg.tpv.entities.product.Product;
-import icg.tpv.services.product.DaoMenu;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The menus of the catalogue (products made of menu orders), read from this POS. Extra: isConfiguration.
+ * The menus of the catalogue (products made of menu orders), read from this POS through MenuLoader.
+ * Extra: isConfiguration. A touched menu opens in MenuEditorActivity (extra productId); New opens
+ * it on a new menu.
  */
-public class MenuListActivity extends FileActivity {
+public class MenuListActivity extends FileActivity implements OnMenuLoaderListener {
+
+	private static final int MENU_NEW = 2;
 
 	@Inject
-	private DaoMenu daoMenu;
+	private MenuLoader menuLoader;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		header.setTitle(MsgCloud.getMessage("Menu"));
-		try {
-			List<String> names = new ArrayList<>();
-			for (Product menu : daoMenu.loadMenus(new MenuFilter())) {
-				names.add(menu.getName());
-			}
-			show(names);
-		} catch (Exception e) {
-			header.setSubTitle(e.getMessage(), "");
-		}
+		mainMenu.addItem(MENU_NEW, MsgCloud.getMessage("New"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
+		menuLoader.setOnMenuLoaderListener(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		menuLoader.loadMenus(new MenuFilter());
 	}
 
 	@Override
@@ -45,11 +52,27 @@ public class MenuListActivity extends FileActivity {
 	}
 
 	/** One row per record. */
-	private void show(List<String> names) {
+	@Override
+	public void onMenuPageLoaded(List<Product> menus, int page, int pages, int records) {
 		form.clear();
 		int rowHeight = ScreenHelper.getScaled(50);
-		for (int i = 0; i < names.size(); i++) {
-			form.addLabel(1000 + i, ScreenHelper.getScaled(40), i * rowHeight, names.get(i), ScreenHelper.getScaled(600), Gravity.LEFT);
+		for (int i = 0; i < menus.size(); i++) {
+			Product menu = menus.get(i);
+			form.addLabel(1000 + i, ScreenHelper.getScaled(40), i * rowHeight, menu.getName(), ScreenHelper.getScaled(600), Gravity.LEFT).setOnClickListener(v ->
+					startActivity(new Intent(this, MenuEditorActivity.class).putExtra("productId", menu.productId)));
 		}
+	}
+
+	@Override
+	public void onException(Exception ex) {
+		header.setSubTitle(ex.getMessage(), "");
+	}
+
+	@Override
+	public void onMenuSelected(Object sender, int menuItemId) {
+		if (menuItemId == MENU_NEW)
+			startActivity(new Intent(this, MenuEditorActivity.class));
+		else
+			super.onMenuSelected(sender, menuItemId);
 	}
 }

@@ -310,8 +310,9 @@ public class Product extends BaseEntity implements Comparable<Product> {
 		return max;
 	}
 
+	/** A menu's orders stand on its single size (as the menu editor loads and saves them); a product without sizes keeps its own. */
 	public List<MenuOrder> getMenuOrders() {
-		return menuOrders;
+		return sizes.isEmpty() ? menuOrders : sizes.get(0).getMenuOrders();
 	}
 
 	public String getName() {
