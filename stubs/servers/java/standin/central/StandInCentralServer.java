@@ -1046,6 +1046,10 @@ public class StandInCentralServer implements AutoCloseable {
                         for (String known : stored.keySet())
                             if (known.matches("\\d+"))
                                 last = Math.max(last, Integer.parseInt(known));
+                        // a new price list's id lies above the synchronized price lists (table 820) too
+                        for (Element row : resource.equals("priceLists") ? rows(820) : Collections.<Element>emptyList())
+                            if (String.valueOf(text(row, "id")).matches("\\d+"))
+                                last = Math.max(last, Integer.parseInt(text(row, "id")));
                         lastRecordIds.put(resource, last + 1);
                         id = Integer.toString(last + 1);
                         if (idElement != null)

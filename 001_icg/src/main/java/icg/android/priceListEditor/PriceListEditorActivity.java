@@ -2,6 +2,7 @@ package icg.android.priceListEditor;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.RelativeLayout;
 import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -15,6 +16,9 @@ import icg.android.imageLibrary.ImageLibrary;
 import icg.android.keyboardInput.keyboardInputActivity;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
+import icg.tpv.services.product.DaoPrices;
+import icg.android.popups.optionsPopup.OptionsPopup;
+import icg.android.popups.optionsPopup.OnOptionsPopupListener;
 import icg.tpv.business.models.priceList.OnPriceListEditorListener;
 import icg.tpv.business.models.priceList.PriceListEditor;
 import icg.tpv.entities.product.Family;
@@ -29,12 +33,20 @@ import java.util.List;
 /**
  * One price list (extra priceListId) in the price list editor: the families on the left, the chosen
  * family's products with their price in the list on the right; a touched product takes a typed-in
- * price, and Save sends the changed prices to the central server and then keeps them here.
+ * price, and Save sends the changed prices to the central server and then keeps them here. With the
+ * extra isNew it edits a new list: Name names it, Generate copies the prices of a chosen list
+ * (changed by a typed-in percentage) into it and saves it.
  */
-public class PriceListEditorActivity extends FileActivity implements OnPriceListEditorListener {
+public class PriceListEditorActivity extends FileActivity implements OnPriceListEditorListener, OnOptionsPopupListener {
 
-	private static final int MENU_SAVE = 2;
-	private static final int ACT_PRICE = 10;
+	private static final int MENU_SAVE = 2, MENU_NAME = 3, MENU_GENERATE = 4;
+	private static final int ACT_PRICE = 10, ACT_NAME = 11, ACT_RATIO = 12;
+
+	@Inject
+	private DaoPrices daoPrices;
+
+	private OptionsPopup priceListsPopup;
+	private int sourcePriceListId;
 
 	@Inject
 	private PriceListEditor editor;
@@ -50,13 +62,23 @@ public class PriceListEditorActivity extends FileActivity implements OnPriceList
 		super.onCreate(savedInstanceState);
 		mainMenu.addItem(MENU_SAVE, MsgCloud.getMessage("Save"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_finish));
 		mainMenu.setItemEnabled(MENU_SAVE, false);
+		mainMenu.addItem(MENU_NAME, MsgCloud.getMessage("Name"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_language));
+		mainMenu.addItem(MENU_GENERATE, MsgCloud.getMessage("Generate"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
+		priceListsPopup = new OptionsPopup(this, null);
+		priceListsPopup.setOnOptionsPopupListener(this);
+		layout.addView(priceListsPopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		priceListsPopup.hide();
+		priceListsPopup.centerInScreen();
 		editor.setOnPriceListEditorListener(this);
 		try {
 			families = daoFamily.getAllFamilies();
 		} catch (Exception e) {
 			onException(e);
 		}
-		editor.loadPriceList(getIntent().getIntExtra("priceListId", configuration.getDefaultPriceList().priceListId));
+		if (getIntent().getBooleanExtra("isNew", false))
+			editor.newPriceList();
+		else
+			editor.loadPriceList(getIntent().getIntExtra("priceListId", configuration.getDefaultPriceList().priceListId));
 	}
 
 	@Override
@@ -99,9 +121,20 @@ public class PriceListEditorActivity extends FileActivity implements OnPriceList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != ACT_PRICE || resultCode != RESULT_OK || data == null)
+		if (resultCode != RESULT_OK || data == null || data.getStringExtra("value") == null)
 			return;
 		try {
+			if (requestCode == ACT_NAME) {
+				editor.setName(data.getStringExtra("value").trim());
+				header.setTitle(editor.getCurrentPriceList().getName());
+				mainMenu.setItemEnabled(MENU_SAVE, true);
+				return;
+			}
+			if (requestCode == ACT_RATIO) {
+				String ratio = data.getStringExtra("value").trim().replace(',', '.');
+				editor.generatePrices(sourcePriceListId, ratio.isEmpty() ? 0 : Double.parseDouble(ratio));
+				return;
+			}
 			editor.setCurrentPrice(new BigDecimal(data.getStringExtra("value").trim().replace(',', '.')));
 			mainMenu.setItemEnabled(MENU_SAVE, true);
 		} catch (Exception e) {
@@ -114,7 +147,20 @@ public class PriceListEditorActivity extends FileActivity implements OnPriceList
 	public void onMenuSelected(Object sender, int menuItemId) {
 		if (menuItemId == MENU_SAVE)
 			editor.savePriceList();
-		else
+		else if (menuItemId == MENU_NAME)
+			startActivityForResult(new Intent(this, keyboardInputActivity.class).putExtra("caption", MsgCloud.getMessage("Name")), ACT_NAME);
+		else if (menuItemId == MENU_GENERATE) {
+			priceListsPopup.setTitle(MsgCloud.getMessage("PriceList").toUpperCase());
+			priceListsPopup.clearOptions();
+			try {
+				for (PriceList priceList : daoPrices.getAllPriceList())
+					if (priceList.priceListId != editor.getCurrentPriceList().priceListId)
+						priceListsPopup.addOption(priceList.priceListId, priceList.getName(), priceList);
+				priceListsPopup.show();
+			} catch (Exception e) {
+				onException(e);
+			}
+		} else
 			super.onMenuSelected(sender, menuItemId);
 	}
 
@@ -128,9 +174,22 @@ public class PriceListEditorActivity extends FileActivity implements OnPriceList
 		});
 	}
 
+	/** The source list chosen to generate from: its prices are changed by the percentage typed in (0 copies them). */
+	@Override
+	public void onOptionSelected(OptionsPopup sender, int id, String caption, Object data) {
+		if (!(data instanceof PriceList))
+			return;
+		sourcePriceListId = id;
+		startActivityForResult(new Intent(this, keyboardInputActivity.class).putExtra("caption", "%").putExtra("isNumeric", true), ACT_RATIO);
+	}
+
+	/** The saved list shown again with its prices as this POS keeps them. */
 	@Override
 	public void onPriceListSaved() {
-		runOnUiThread(() -> mainMenu.setItemEnabled(MENU_SAVE, false));
+		runOnUiThread(() -> {
+			mainMenu.setItemEnabled(MENU_SAVE, false);
+			editor.loadPriceList(editor.getCurrentPriceList().priceListId);
+		});
 	}
 
 	@Override

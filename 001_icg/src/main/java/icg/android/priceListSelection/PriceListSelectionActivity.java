@@ -9,6 +9,8 @@ import com.google.inject.Inject;
 import icg.android.activities.fileActivity.FileActivity;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.Form;
+import icg.android.imageLibrary.ImageLibrary;
+import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
 import android.content.Intent;
 
@@ -21,9 +23,12 @@ import java.util.List;
 
 /**
  * The price lists of this POS. A touched list is returned (extra priceListId); from the configuration
- * (extra isConfiguration) it opens in the price list editor instead.
+ * (extra isConfiguration) it opens in the price list editor instead, and New opens the editor on a
+ * new list (extra isNew).
  */
 public class PriceListSelectionActivity extends FileActivity {
+
+	private static final int MENU_NEW = 2;
 
 	@Inject
 	private DaoPrices daoPrices;
@@ -32,6 +37,13 @@ public class PriceListSelectionActivity extends FileActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		header.setTitle(MsgCloud.getMessage("PriceList"));
+		if (getIntent().getBooleanExtra("isConfiguration", false))
+			mainMenu.addItem(MENU_NEW, MsgCloud.getMessage("New"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		try {
 			List<String> names = new ArrayList<>();
 			List<Integer> ids = new ArrayList<>();
@@ -59,6 +71,14 @@ public class PriceListSelectionActivity extends FileActivity {
 			final int id = ids.get(i);
 			row.setOnClickListener(v -> choose(id));
 		}
+	}
+
+	@Override
+	public void onMenuSelected(Object sender, int menuItemId) {
+		if (menuItemId == MENU_NEW)
+			startActivity(new Intent(this, PriceListEditorActivity.class).putExtra("isConfiguration", true).putExtra("isNew", true));
+		else
+			super.onMenuSelected(sender, menuItemId);
 	}
 
 	private void choose(int priceListId) {
