@@ -180,7 +180,7 @@ public class PriceListEditorActivity extends FileActivity implements OnPriceList
 		if (!(data instanceof PriceList))
 			return;
 		sourcePriceListId = id;
-		startActivityForResult(new Intent(this, keyboardInputActivity.class).putExtra("caption", "%").putExtra("isNumeric", true), ACT_RATIO);
+		startActivityForResult(new Intent(this, keyboardInputActivity.class).putExtra("caption", "%"), ACT_RATIO);
 	}
 
 	/** The saved list shown again with its prices as this POS keeps them. */
