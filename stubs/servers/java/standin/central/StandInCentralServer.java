@@ -289,6 +289,8 @@ public class StandInCentralServer implements AutoCloseable {
                         : "config/savePosConfiguration".equals(resource + "/" + action) ? store("posConfiguration", action, form)
                         : "config/getShop".equals(resource + "/" + action) ? shopEntity(form)
                         : "products/saveFamilies".equals(resource + "/" + action) || "products/saveProductsAndPrices".equals(resource + "/" + action) ? saveCatalogue(form)
+                        : "modifiers/saveModifiersGroupList".equals(resource + "/" + action) ? saveModifiersGroups(form)
+                        : "menus/saveMenu".equals(resource + "/" + action) ? saveMenu(form)
                         : "products/sortFamilyProducts".equals(resource + "/" + action) ? sortFamilyProducts(form)
                         : "products/loadProductsFirstPage".equals(resource + "/" + action) ? productsFound(form)
                         : "products/loadKit".equals(resource + "/" + action) ? kit(form)
@@ -746,6 +748,57 @@ public class StandInCentralServer implements AutoCloseable {
         return answer.append("</list></identifierList>").toString();
     }
 
+    /**
+     * modifiers/saveModifiersGroupList: each group sent with a temporary (negative) id gets the next id of the
+     * modifier groups (table 817) and is kept under "modifiers" by its id (with its modifiers and prices); the
+     * answer lists the ids given as an IdentifierList.
+     */
+    private String saveModifiersGroups(Map<String, String> form) throws Exception {
+        StringBuilder answer = new StringBuilder("<identifierList><list>");
+        Element root = parse(form.get("xmlModifiersGroups")).getDocumentElement();
+        for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling())
+            if (node instanceof Element) {
+                Element group = (Element) node;
+                String oldId = text(group, "modifiersGroupId");
+                if (oldId != null && oldId.startsWith("-")) {
+                    String newId = Integer.toString(nextId(817));
+                    for (Element element : leaves(group))
+                        if (element.getTagName().equals("modifiersGroupId") && element.getTextContent().trim().equals(oldId))
+                            element.setTextContent(newId);
+                    answer.append("<identifier><tableCode>817</tableCode><oldId>").append(oldId).append("</oldId><newId>").append(newId).append("</newId></identifier>");
+                }
+                records.computeIfAbsent("modifiers", r -> new LinkedHashMap<>()).put(text(group, "modifiersGroupId"), write(group));
+            }
+        return answer.append("</list></identifierList>").toString();
+    }
+
+    /**
+     * menus/saveMenu: the menu (a product), its size and its orders sent with temporary (negative) ids get the next
+     * ids of their tables (808, 812, 815), wherever those ids stand in the call; the menu is kept under "catalogue"
+     * with the products. The answer (MenuResponse) gives the menu's and its size's ids and the orders' new ids.
+     */
+    private String saveMenu(Map<String, String> form) throws Exception {
+        Element menu = parse(form.get("xmlMenu")).getDocumentElement();
+        Map<String, String> given = new LinkedHashMap<>();
+        StringBuilder orders = new StringBuilder();
+        for (Element element : leaves(menu)) {
+            String name = element.getTagName(), id = element.getTextContent().trim();
+            int table = name.equals("productId") ? 808 : name.equals("productSizeId") ? 812 : name.equals("menuOrderId") ? 815 : 0;
+            if (table == 0 || !id.startsWith("-"))
+                continue;
+            if (!given.containsKey(name + id)) {
+                given.put(name + id, Integer.toString(nextId(table)));
+                if (table == 815)
+                    orders.append("<identifier><tableCode>815</tableCode><oldId>").append(id).append("</oldId><newId>").append(given.get(name + id)).append("</newId></identifier>");
+            }
+            element.setTextContent(given.get(name + id));
+        }
+        records.computeIfAbsent("catalogue", r -> new LinkedHashMap<>()).put(text(menu, "productId"), write(menu));
+        Element size = (Element) menu.getElementsByTagName("productSizeId").item(0);
+        return "<menuResponse><productId>" + text(menu, "productId") + "</productId><productSizeId>" + (size == null ? "0" : size.getTextContent().trim())
+                + "</productSizeId><newMenuOrderIds>" + orders + "</newMenuOrderIds></menuResponse>";
+    }
+
     /** products/sortFamilyProducts: each product's place in its family (records "familyProducts"); a negative position takes it out. */
     private String sortFamilyProducts(Map<String, String> form) throws Exception {
         Map<String, String> stored = records.computeIfAbsent("familyProducts", r -> new LinkedHashMap<>());
@@ -846,7 +899,7 @@ public class StandInCentralServer implements AutoCloseable {
     /** The next id of a catalogue table: above its synchronized rows, the records saved here and the ids given before. */
     private int nextId(int tableCode) throws Exception {
         int last = lastIds.getOrDefault(tableCode, 0);
-        List<String> known = new ArrayList<>(records.getOrDefault(tableCode == 807 ? "families" : tableCode == 808 ? "catalogue" : "", Collections.emptyMap()).keySet());
+        List<String> known = new ArrayList<>(records.getOrDefault(tableCode == 807 ? "families" : tableCode == 808 ? "catalogue" : tableCode == 817 ? "modifiers" : "", Collections.emptyMap()).keySet());
         for (Element row : rows(tableCode))
             known.add(String.valueOf(text(row, "id")));
         for (String id : known)
@@ -1010,6 +1063,10 @@ public class StandInCentralServer implements AutoCloseable {
                         for (String known : stored.keySet())
                             if (known.matches("\\d+"))
                                 last = Math.max(last, Integer.parseInt(known));
+                        // a new price list's id lies above the synchronized price lists (table 820) too
+                        for (Element row : resource.equals("priceLists") ? rows(820) : Collections.<Element>emptyList())
+                            if (String.valueOf(text(row, "id")).matches("\\d+"))
+                                last = Math.max(last, Integer.parseInt(text(row, "id")));
                         lastRecordIds.put(resource, last + 1);
                         id = Integer.toString(last + 1);
                         if (idElement != null)
