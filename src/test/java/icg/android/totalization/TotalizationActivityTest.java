@@ -199,7 +199,7 @@ public class TotalizationActivityTest {
             assertEquals(0, new BigDecimal("3.50").compareTo(document.getPaymentMeans().getChangeAmount()));
             StringBuilder rows = new StringBuilder();
             collectTexts(root, rows);
-            assertTrue(rows.toString(), rows.toString().contains("|Cash  5.00|Change  -3.50|"));
+            assertTrue(rows.toString(), rows.toString().contains("|Cash  5.00|€|Delete|Change  -3.50|€|"));
 
             closeAndWait(total);
             assertTrue(total.isFinishing());

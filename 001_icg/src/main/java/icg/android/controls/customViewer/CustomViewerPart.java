@@ -123,6 +123,9 @@ public class CustomViewerPart extends android.view.View {
     protected void onDraw(Canvas canvas) {
         if (rowSelector != null)
             rowSelector.draw(canvas, resources);
+        // buttons first: a label over a button (its caption, the box it covers) stays readable
+        for (CustomViewerButton button : buttons)
+            button.draw(canvas, resources);
         for (int i = 0; i < labels.size(); i++) {
             Label label = labels.valueAt(i);
             if (label.text == null || label.width <= 0)
@@ -136,8 +139,6 @@ public class CustomViewerPart extends android.view.View {
         }
         for (CustomViewerEdition edition : editions)
             edition.draw(canvas, resources);
-        for (CustomViewerButton button : buttons)
-            button.draw(canvas, resources);
     }
 
     private Object hit(int x, int y) {

@@ -52,9 +52,10 @@ public class TVDiscount extends CustomViewerPart {
     @Override
     protected void onDraw(Canvas canvas) {
         setEditionValue(104, document.getHeader().getDiscountPercentageAsString());
-        // With a zero discount percentage the amount is left blank rather than showing a zero
-        // amount.
-        setEditionValue(103, document.getHeader().getDiscount().getDiscountPercentage() == 0 ? "" : document.getHeader().getDiscountAmountAsString(false));
+        // With no discount, or a zero discount percentage, the amount is left blank rather than
+        // showing a zero amount.
+        setEditionValue(103, document.getHeader().getDiscount() == null || document.getHeader().getDiscount().getDiscountPercentage() == 0 ? "" : document.getHeader().getDiscountAmountAsString(false));
+        setEditionValue(105, document.getHeader().getCurrency() == null ? "" : document.getHeader().getCurrency().getInitials());
 
         super.onDraw(canvas);
     }

@@ -51,8 +51,10 @@ public class TVServiceCharge extends CustomViewerPart {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        setEditionValue(100, document.getHeader().getDiscountPercentageAsString());
-        setEditionValue(101, "");
+        setEditionValue(100, document.getHeader().getServiceChargePercentage().stripTrailingZeros().toPlainString());
+        setEditionValue(101, document.getHeader().serviceCharge == null || document.getHeader().getServiceChargePercentage().signum() == 0 ? ""
+                : document.getHeader().getAmountAsString(document.getHeader().serviceCharge.getAmountWithTaxes(), false));
+        setEditionValue(102, document.getHeader().getCurrency() == null ? "" : document.getHeader().getCurrency().getInitials());
 
         super.onDraw(canvas);
     }

@@ -481,7 +481,8 @@ public class DocumentHeader extends BaseEntity {
 	}
 
 	public String getBaseAsString(boolean withCurrency) { return getAmountAsString(nz(netAmount).subtract(nz(taxesAmount)), withCurrency); }
-	public String getDiscountAmountAsString(boolean withCurrency) { return getAmountAsString(getDiscountAmount(), withCurrency); }
+	/** The header discount's amount as the totals keep it: with taxes where the prices include them. */
+	public String getDiscountAmountAsString(boolean withCurrency) { return getAmountAsString(isTaxIncluded && discount != null ? discount.getDiscountAmountWithTaxes() : getDiscountAmount(), withCurrency); }
 
 	public int getNextKitchenOrder(List<DocumentLine> lines) {
 		int max = 0;
