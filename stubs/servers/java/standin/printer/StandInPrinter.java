@@ -37,15 +37,19 @@ public class StandInPrinter implements AutoCloseable {
 
     /**
      * The paper as text (Windows-1252, the code page the POS selects): the ESC/POS commands it obeyed are left
-     * out, a paper cut is a dashed line, a raster image "[image]" and a QR code "[QR text]".
+     * out, a paper cut is a dashed line, a raster image "[image]", a QR code "[QR text]" and a cash drawer's kick
+     * "[drawer kick]".
      */
     public synchronized String printed() {
         byte[] b = received.toByteArray();
         StringBuilder paper = new StringBuilder();
         for (int i = 0; i < b.length; i++) {
             int c = b[i] & 0xFF, next = i + 1 < b.length ? b[i + 1] & 0xFF : -1;
-            if (c == 0x1B)       // ESC @ | ESC E/a/t/R/! n | ESC B n t | ESC p m t1 t2
+            if (c == 0x1B) {     // ESC @ | ESC E/a/t/R/! n | ESC B n t | ESC p m t1 t2 (the drawer's kick)
+                if (next == 'p')
+                    paper.append("[drawer kick]\n");
                 i += next == '@' ? 1 : next == 'B' ? 3 : next == 'p' ? 4 : 2;
+            }
             else if (c == 0x10)  // DLE EOT n
                 i += 2;
             else if (c == 0x1D && next == 'V') {

@@ -115,4 +115,124 @@ public class TotalScreenTest {
             assertTrue(paper, paper.contains(discounted.toPlainString()));
         }
     }
+
+    @Test
+    public void theServiceChargeAndATipChangedAndRemovedArePrinted() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            TotalizationActivity total = total(printer);
+            BigDecimal withTen = net(total);
+            assertEquals(0, BigDecimal.TEN.compareTo(total.document.getHeader().getServiceChargePercentage()));
+            // the service charge's percentage: 20
+            total.onTotalViewerEditionSelected(100);
+            assertEquals("Service charge %", DocumentActivityTest.texts(total.keyboardPopup, new ArrayList<>()).get(0));
+            DocumentActivityTest.tapKeys(total.keyboard, "2", "0", "OK");
+            assertEquals(0, new BigDecimal("6.80").compareTo(net(total)));
+
+            // the card takes tips: 2, then 1
+            tap(total.paymentMeansView, "Card");
+            total.onMenuSelected(null, TotalizationActivity.MENU_TIP);
+            DocumentActivityTest.tapKeys(total.keyboard, "2", "OK");
+            total.onMenuSelected(null, TotalizationActivity.MENU_TIP);
+            assertEquals("Tip", DocumentActivityTest.texts(total.keyboardPopup, new ArrayList<>()).get(0));
+            DocumentActivityTest.tapKeys(total.keyboard, "1", "OK");
+            assertNotNull(find(total.paymentsView, "Card  7.80  (Tip 1.00)"));
+            closeAndWait(total);
+            String paper = printer.printed();
+            assertTrue(paper, paper.contains("Service charge 20%              1.05"));
+            assertTrue(paper, paper.matches("(?s).*Tip +Tendered\\s+Card +1\\.00 € +7\\.80 €.*"));
+        }
+    }
+
+    @Test
+    public void zeroRemovesTheServiceChargeAndTheTip() throws Exception {
+        TotalizationActivity total = total(null);
+        total.onTotalViewerEditionSelected(100);
+        DocumentActivityTest.tapKeys(total.keyboard, "0", "OK");
+        assertEquals(0, new BigDecimal("5.75").compareTo(net(total)));
+        tap(total.paymentMeansView, "Card");
+        total.onMenuSelected(null, TotalizationActivity.MENU_TIP);
+        DocumentActivityTest.tapKeys(total.keyboard, "2", "OK");
+        total.onMenuSelected(null, TotalizationActivity.MENU_TIP);
+        DocumentActivityTest.tapKeys(total.keyboard, "0", "OK");
+        assertNotNull(find(total.paymentsView, "Card  5.75"));
+    }
+
+    @Test
+    public void aDeletedPaymentLineGivesItsAmountBackAndTheSaleIsPaidAgain() throws Exception {
+        TotalizationActivity total = total(null);
+        // 2.00 by card, the rest on a second line in cash
+        tap(total.paymentMeansView, "Card");
+        total.onMenuSelected(null, TotalizationActivity.MENU_AMOUNT);
+        DocumentActivityTest.tapKeys(total.keyboard, "2", "OK");
+        assertNotNull(find(total.paymentsView, "Card  2.00"));
+        assertEquals(2, total.document.getPaymentMeans().size());
+        // Delete on the card's line asks first
+        tap(((ViewGroup) total.paymentsView.getChildAt(0)), "Delete");
+        assertTrue(DocumentActivityTest.texts(total.messageBox, new ArrayList<>()).contains("Are you sure delete payment mean"));
+        tap(total.messageBox, "Delete");
+        assertEquals(1, total.document.getPaymentMeans().size());
+        assertEquals(0, net(total).compareTo(total.document.getPaymentMeans().get(0).getAmount()));
+        tap(total.paymentMeansView, "Card");
+        closeAndWait(total);
+        assertEquals(Activity.RESULT_OK, shadowOf(total).getResultCode());
+        assertEquals(2, total.document.getPaymentMeans().get(0).paymentMeanId);
+    }
+
+    @Test
+    public void paidInDollarsTheChangeIsGivenInEuros() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            TotalizationActivity total = total(printer);
+            // the cash line's currency: the dollar, worth 1.25 €; 10 $ given for 6.27 € (5.02 $)
+            tap(((ViewGroup) total.paymentsView.getChildAt(0)), "€");
+            tap(total.currencySelector, "$  USD");
+            assertNotNull(find(total.paymentsView, "Cash  5.02"));
+            total.onMenuSelected(null, TotalizationActivity.MENU_AMOUNT);
+            DocumentActivityTest.tapKeys(total.keyboard, "1", "0", "OK");
+            assertNotNull(find(total.paymentsView, "Change  -6.22"));
+            closeAndWait(total);
+            icg.tpv.entities.document.Document closed = Dependencies.getInstance(icg.tpv.services.sale.DaoSale.class).getSale(total.document.getHeader().getDocumentId());
+            assertEquals(1, closed.getHeader().currencyId);
+            icg.tpv.entities.document.DocumentPaymentMean cash = closed.getPaymentMeans().get(0), change = closed.getPaymentMeans().get(1);
+            assertEquals(2, cash.currencyId);
+            assertEquals(1.25, cash.exchangeRate, 0.0001);
+            assertEquals(1, change.currencyId);
+            String paper = printer.printed();
+            assertTrue(paper, paper.matches("(?s).*Cash +\\$ 10\\.00\\s+Change +-6\\.23 €.*"));
+        }
+    }
+
+    @Test
+    public void aCashCloseOpensTheDrawerThroughThePrinterAndRegistersIt() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            TotalizationActivity total = total(printer);
+            Dependencies.getInstance(icg.tpv.business.models.user.User.class).setSellerId(SeededPos.SELLER_WITHOUT_PASSWORD);
+            closeAndWait(total);
+            assertTrue(printer.printed(), printer.printed().endsWith("[drawer kick]\n"));
+            assertEquals(1, Dependencies.getInstance(icg.tpv.services.cashdrawer.DaoCashdrawerControl.class).getConnection()
+                    .getNumber("SELECT COUNT(*) FROM CashdrawerControl WHERE PosId = 1 AND SellerId = 2").go().intValue());
+        }
+    }
+
+    @Test
+    public void aPaymentMeanThatAsksACustomerIsTakenOnceLauraIsChosen() throws Exception {
+        TotalizationActivity total = total(null);
+        tap(total.paymentMeansView, "Account");
+        assertTrue(DocumentActivityTest.texts(total.messageBox, new ArrayList<>()).contains("Is mandatory to assign customer"));
+        assertEquals(1, total.getPaymentMeanEditor().getCurrentPaymentMean().paymentMeanId);
+        tap(total.messageBox, "Accept");
+        // the customer box opens the customer selection, which returns Laura
+        total.onTotalViewerButtonClick(133);
+        Intent selection = shadowOf(total).getNextStartedActivity();
+        assertEquals(icg.android.customerSelection.CustomerSelectionActivity.class.getName(), selection.getComponent().getClassName());
+        shadowOf(total).receiveResult(selection, Activity.RESULT_OK, new Intent().putExtra("customerId", 1));
+        for (int i = 0; i < 100 && total.document.getHeader().getCustomer() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("Laura Garcia", total.document.getHeader().getCustomer().getName());
+        tap(total.paymentMeansView, "Account");
+        assertEquals(3, total.getPaymentMeanEditor().getCurrentPaymentMean().paymentMeanId);
+        closeAndWait(total);
+        assertEquals(Activity.RESULT_OK, shadowOf(total).getResultCode());
+    }
 }
