@@ -115,6 +115,8 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
     public NumericKeyboard keyboard;
     public MessageBox messageBox;
     public KitchenPrinterErrorPopup kitchenPrinterErrorPopup;
+    /** The kitchen screens' failure shown in the kitchen error popup (else the printers'). */
+    private boolean kitchenScreenError;
     public CashdroPopup cashdroPopup;
     public DiscountReasonsPopup discountReasonsPopup;
     /** The currencies a payment line (or the change) may take. */
@@ -625,6 +627,7 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
         for (Map.Entry<Integer, KitchenTaskError> entry : printerError.entrySet())
             printers.put(entry.getKey(), entry.getValue().errorMessage);
         runOnUiThread(() -> {
+            kitchenScreenError = false;
             kitchenPrinterErrorPopup.setDataSource(printers);
             kitchenPrinterErrorPopup.show();
         });
@@ -632,18 +635,33 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
 
     /**
      * Retry (Accept when every printer is marked off line) disables the marked printers and runs the kitchen
-     * print again; No print drops the kitchen documents still pending.
+     * print again; No print drops the kitchen documents still pending. For the kitchen screens, Retry ships the
+     * order to them again and No print drops it.
      */
     @Override
     public void onKitchenErrorResult(Map<Integer, Boolean> result, boolean retry) {
-        if (retry)
+        if (kitchenScreenError) {
+            if (retry)
+                controller.retryShipToKitchenScreens();
+            else
+                controller.deleteAllKitchenScreenDocuments();
+        } else if (retry)
             controller.retryKitchenPrint(result);
         else
             controller.deleteAllKitchenPrintDocuments();
     }
 
+    /** The kitchen screens that did not take the order, in the kitchen error popup: Retry ships it again, No print drops it. */
     @Override
     public void onKitchenScreenException(Map<Integer, KitchenTaskError> screenError) {
+        Map<Integer, String> screens = new LinkedHashMap<>();
+        for (Map.Entry<Integer, KitchenTaskError> entry : screenError.entrySet())
+            screens.put(entry.getKey(), entry.getValue().errorMessage);
+        runOnUiThread(() -> {
+            kitchenScreenError = true;
+            kitchenPrinterErrorPopup.setDataSource(screens);
+            kitchenPrinterErrorPopup.show();
+        });
     }
 
     @Override
