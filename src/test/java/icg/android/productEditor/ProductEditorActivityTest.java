@@ -77,4 +77,40 @@ public class ProductEditorActivityTest {
 		assertEquals("1", pos.one(familyOfTonic));
 		assertTrue(pos.central.records("catalogue").get("4").contains("<name>Tonic</name>"));
 	}
+
+	@Test
+	public void aBarCodeAddedToAProductIsSavedAndSellsItWhenScanned() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductEditorActivity.class).putExtra("isConfiguration", true);
+		ProductEditorActivity activity = Robolectric.buildActivity(ProductEditorActivity.class, intent).setup().get();
+		// Water chosen, Barcode typed in
+		tap(activity.getWindow().getDecorView(), "Water");
+		activity.onMenuSelected(null, 9);
+		ShadowActivity.IntentForResult keyboard = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(keyboard.intent, Activity.RESULT_OK, new Intent().putExtra("value", "5000000000001"));
+		assertTrue(texts(activity).contains("5000000000001"));
+
+		activity.onMenuSelected(null, 8);
+		String saved = "SELECT ProductSizeId FROM BarCode WHERE BarCode = '5000000000001'";
+		for (int i = 0; i < 100 && pos.one(saved) == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("2", pos.one(saved));
+
+		// the sale screen's scanner reads it: a line of Water
+		Intent saleIntent = new Intent(RuntimeEnvironment.getApplication(), icg.android.document.DocumentActivity.class).putExtra("module", 1);
+		icg.android.document.DocumentActivity sale = Robolectric.buildActivity(icg.android.document.DocumentActivity.class, saleIntent).setup().get();
+		sale.onBarcodeRead("5000000000001");
+		assertEquals(2, sale.getDocument().getLines().get(0).productId);
+	}
+
+	private static void tap(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			view.performClick();
+			return;
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				tap(((ViewGroup) view).getChildAt(i), text);
+	}
 }

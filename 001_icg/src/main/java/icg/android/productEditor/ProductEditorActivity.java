@@ -50,6 +50,7 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	private static final int MENU_NAME = 6;
 	private static final int MENU_DELETE = 7;
 	private static final int MENU_SAVE = 8;
+	private static final int MENU_BARCODE = 9;
 
 	private static final int FAMILY_ROW = 1000;
 	private static final int PRODUCT_ROW = 100000;
@@ -80,6 +81,7 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 		mainMenu.addItem(MENU_NAME, MsgCloud.getMessage("Name"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_language));
 		mainMenu.addItem(MENU_DELETE, MsgCloud.getMessage("Delete"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_delete));
 		mainMenu.addItem(MENU_SAVE, MsgCloud.getMessage("Save"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_finish));
+		mainMenu.addItem(MENU_BARCODE, MsgCloud.getMessage("Barcode"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
 		mainMenu.setItemEnabled(MENU_SAVE, false);
 
 		editor.setProductRepository(repository);
@@ -163,8 +165,24 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 					form.addLabel(-1, x, y, (size.getName() == null || size.getName().isEmpty() ? "" : size.getName() + " ") + price, ScreenHelper.getScaled(160), Gravity.LEFT);
 					x += ScreenHelper.getScaled(170);
 				}
+				String barCodes = getBarCodes(product);
+				if (!barCodes.isEmpty())
+					form.addLabel(-1, x, y, barCodes, ScreenHelper.getScaled(300), Gravity.LEFT);
 				y += rowHeight;
 			}
+	}
+
+	/** The product's bar codes: each size's own and those added to it. */
+	private static String getBarCodes(Product product) {
+		StringBuilder codes = new StringBuilder();
+		for (ProductSize size : product.getSizes()) {
+			if (size.productBarCode != null && !size.productBarCode.isEmpty())
+				codes.append(codes.length() == 0 ? "" : " ").append(size.productBarCode);
+			for (BarCode barCode : size.getBarCodes())
+				if (barCode.getBarCode() != null && !barCode.getBarCode().isEmpty() && !barCode.getBarCode().equals(size.productBarCode))
+					codes.append(codes.length() == 0 ? "" : " ").append(barCode.getBarCode());
+		}
+		return codes.toString();
 	}
 
 	private void showKeyboard(int requestCode, String caption) {
@@ -191,6 +209,9 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 				break;
 			case MENU_PRICE:
 				showKeyboard(menuItemId, MsgCloud.getMessage("Price"));
+				break;
+			case MENU_BARCODE:
+				showKeyboard(menuItemId, MsgCloud.getMessage("Barcode"));
 				break;
 			case MENU_DELETE:
 				if (!editor.selection.getSelectedProducts().isEmpty())
@@ -229,6 +250,10 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 					editor.setProductName(value.trim());
 				else
 					editor.setFamilyName(value.trim());
+				break;
+			case MENU_BARCODE:
+				// to the chosen product's size (a product of one size)
+				editor.addBarCode(value.trim());
 				break;
 			case MENU_PRICE:
 				try {
@@ -279,13 +304,15 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 		});
 	}
 
-	@Override public void onProductsDeleted(List<Product> products) { }
+	/** The list no longer shows the deleted products. */
+	@Override public void onProductsDeleted(List<Product> products) { refresh(); }
 	@Override public void onFamilyDeleted(Family deletedFamily, Family newFamily) { if (newFamily != null) selectFamily(newFamily); }
 	@Override public void onSelectionChanged(ProductSelection.Entity entity, int position, int subPosition) { }
 	@Override public void onSubFamilyAdded(Family subFamily, boolean isLast) { }
-	@Override public void onBarCodeAdded(BarCode barCode) { }
+	/** The product's row shows the new bar code; Save keeps it. */
+	@Override public void onBarCodeAdded(BarCode barCode) { refresh(); }
 	@Override public void onSubFamilyDeleted(Family subFamily) { }
-	@Override public void onBarCodesDeleted(List<BarCode> barCodes) { }
+	@Override public void onBarCodesDeleted(List<BarCode> barCodes) { refresh(); }
 	@Override public void onProductsSizesDeleted(List<ProductSize> productSizes) { }
 	@Override public void onProductKindChanged(Product product, ProductKind newProductKind) { }
 	@Override public void onProductsFamilyChanged(Family oldFamily, Family newFamily, List<Product> products) { }

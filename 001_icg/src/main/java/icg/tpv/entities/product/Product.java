@@ -688,9 +688,14 @@ public class Product extends BaseEntity implements Comparable<Product> {
 				|| saleTaxModified || takeAwayTaxModified || purchaseTaxModified || situationsModified || situationListModified
 				|| allergensModified || !deletedSizes.isEmpty() || (reference != null && (reference.isNew() || reference.isModified())))
 			return true;
-		for (ProductSize size : sizes)
+		for (ProductSize size : sizes) {
 			if (size.isNew() || size.isModified())
 				return true;
+			// a bar code added to a size, or deleted (blanked), is saved with its product
+			for (BarCode barCode : size.getBarCodes())
+				if (barCode.isNew() || barCode.isModified())
+					return true;
+		}
 		return false;
 	}
 
