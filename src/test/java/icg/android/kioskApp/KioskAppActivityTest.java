@@ -182,4 +182,30 @@ public class KioskAppActivityTest {
         // the final frame, with no button to touch
         assertTrue(buttons(root).isEmpty());
     }
+
+    @Test
+    public void aProductReadByItsBarCodeStartsTheSaleWithIt() throws Exception {
+        SeededPos.seed(LicenseType.KIOSK);
+        KioskAppActivity kiosk = openKiosk();
+        for (char c : "8410000000030".toCharArray())
+            kiosk.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_0 + (c - '0')));
+        kiosk.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        for (int i = 0; i < 100 && kiosk.controller.getCurrentDocument().getLines().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, kiosk.controller.getCurrentDocument().getLines().get(0).productId);
+        List<String> texts = new java.util.ArrayList<>();
+        collect(kiosk.findViewById(android.R.id.content), texts);
+        assertTrue(texts.toString(), texts.contains("1 x Sandwich"));
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof android.widget.TextView && view.isShown())
+            texts.add(((android.widget.TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+    }
 }

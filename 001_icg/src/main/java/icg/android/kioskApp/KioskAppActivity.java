@@ -139,6 +139,7 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         }
         ScreenHelper.Initialize(this);
         controller.setOnKioskSaleControllerListener(this);
+        keyboardHelper.setOnKeyboardListener(this);
         modifierController.setOnKioskModifierSelectionListener(this);
         modifierController.setLanguageId(configuration.getShop().languageId);
 
@@ -309,9 +310,18 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         selfCheckoutController.newSale();
     }
 
-    /** A code typed by the reader: on the start frame it also starts the sale. */
+    /**
+     * A code typed by the reader: on the start frame it also starts the sale. At the kiosk the product of that
+     * reference or bar code joins the sale (KioskSaleController.searchProductByReference).
+     */
     @Override
     public void OnKeyboardReaded(byte[] data, String value) {
+        if (!configuration.isSelfCheckoutLicense()) {
+            if (startFrame.getVisibility() == View.VISIBLE)
+                startSale();
+            controller.searchProductByReference(value.trim());
+            return;
+        }
         if (selfCheckoutStartFrame.isVisible())
             startSelfCheckoutSale();
         if (selfCheckOutFrame.getVisibility() == View.VISIBLE)
@@ -320,7 +330,7 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (!configuration.isSelfCheckoutLicense() || event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+        if (!configuration.isSelfCheckoutLicense() && !configuration.isKioskLicense() || event.getKeyCode() == KeyEvent.KEYCODE_BACK)
             return super.dispatchKeyEvent(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN)
             keyboardHelper.addChar(event.getKeyCode() == KeyEvent.KEYCODE_ENTER ? '\n' : (char) event.getUnicodeChar());
@@ -706,7 +716,8 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
             paymentPanel.addView(button(size.getName(), v -> { paymentPanel.removeAllViews(); controller.addProduct(product.productId, size.productSizeId); }));
     }
 
-    @Override public void onProductSelected(int productId, int productSizeId, BigDecimal units) {}
+    /** A product touched has joined the sale: the ticket shows it. */
+    @Override public void onProductSelected(int productId, int productSizeId, BigDecimal units) { runOnUiThread(this::refreshTicket); }
     @Override public void onProductLocateFinished(boolean productAdded, ProductLocatorResult result) {
         runOnUiThread(() -> {
             refreshTicket();
@@ -715,7 +726,8 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         });
     }
     @Override public void onProductFoundForConsult(Product product, ModifierProduct combinable) {}
-    @Override public void onSearchProductByReferenceOrBarcode(String reference) {}
+    /** A code that is no loyalty card is searched as a product's reference or bar code. */
+    @Override public void onSearchProductByReferenceOrBarcode(String reference) { controller.searchProductByReference(reference); }
     @Override public void onCustomerLoaded(Customer customer) {}
     @Override public void onLoyaltyCardLoaded(LoyaltyCard loyaltyCard) {}
     @Override public void onLoyaltyCardBalanceIncreased(LoyaltyCard loyaltyCard, BigDecimal increase) {}
