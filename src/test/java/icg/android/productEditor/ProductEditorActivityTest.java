@@ -104,6 +104,23 @@ public class ProductEditorActivityTest {
 		assertEquals(2, sale.getDocument().getLines().get(0).productId);
 	}
 
+	@Test
+	public void aDeletedProductLeavesTheListAndIsSavedAsDeleted() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductEditorActivity.class).putExtra("isConfiguration", true);
+		ProductEditorActivity activity = Robolectric.buildActivity(ProductEditorActivity.class, intent).setup().get();
+		tap(activity.getWindow().getDecorView(), "Water");
+		activity.onMenuSelected(null, 7);
+		assertTrue(texts(activity).contains("Coffee"));
+		assertTrue(texts(activity).toString(), !texts(activity).contains("Water"));
+		activity.onMenuSelected(null, 8);
+		String inDrinks = "SELECT COUNT(*) FROM FamilyProduct WHERE ProductId = 2";
+		for (int i = 0; i < 100 && !"0".equals(pos.one(inDrinks)); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("0", pos.one(inDrinks));
+	}
+
 	private static void tap(View view, String text) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
 			view.performClick();
