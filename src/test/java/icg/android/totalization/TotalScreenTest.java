@@ -117,6 +117,21 @@ public class TotalScreenTest {
     }
 
     @Test
+    public void aReasonThatMustBeAppliedToLinesDiscountsEachLine() throws Exception {
+        TotalizationActivity total = total(null);
+        Dependencies.getInstance(icg.tpv.services.discountReasons.DaoDiscountReasons.class).getConnection()
+                .execute("UPDATE DiscountReason SET MustBeAppliedToLines = TRUE WHERE ProductId = 100").go();
+        BigDecimal before = net(total);
+        total.onTotalViewerEditionSelected(104);
+        tap(total.discountReasonsPopup, "Staff");
+        DocumentActivityTest.tapKeys(total.keyboard, "1", "0", "OK");
+        for (icg.tpv.entities.document.DocumentLine line : total.document.getLines())
+            assertEquals(10.0, line.discount, 0);
+        assertEquals(0, BigDecimal.ZERO.compareTo(new BigDecimal(total.document.getHeader().getDiscountPercentageAsString())));
+        assertTrue(net(total).compareTo(before) < 0);
+    }
+
+    @Test
     public void theServiceChargeAndATipChangedAndRemovedArePrinted() throws Exception {
         try (StandInPrinter printer = new StandInPrinter(0)) {
             TotalizationActivity total = total(printer);
