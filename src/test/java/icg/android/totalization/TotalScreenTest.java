@@ -203,7 +203,7 @@ public class TotalScreenTest {
             assertNotNull(find(total.paymentsView, "Cash  5.02"));
             total.onMenuSelected(null, TotalizationActivity.MENU_AMOUNT);
             DocumentActivityTest.tapKeys(total.keyboard, "1", "0", "OK");
-            assertNotNull(find(total.paymentsView, "Change  -6.22"));
+            assertNotNull(find(total.paymentsView, "Change  6.22"));
             closeAndWait(total);
             icg.tpv.entities.document.Document closed = Dependencies.getInstance(icg.tpv.services.sale.DaoSale.class).getSale(total.document.getHeader().getDocumentId());
             assertEquals(1, closed.getHeader().currencyId);
@@ -212,7 +212,7 @@ public class TotalScreenTest {
             assertEquals(1.25, cash.exchangeRate, 0.0001);
             assertEquals(1, change.currencyId);
             String paper = printer.printed();
-            assertTrue(paper, paper.matches("(?s).*Cash +\\$ 10\\.00\\s+Change +-6\\.23 €.*"));
+            assertTrue(paper, paper.matches("(?s).*Cash +\\$ 10\\.00\\s+Change +6\\.23 €.*"));
         }
     }
 
