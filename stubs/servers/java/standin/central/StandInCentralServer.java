@@ -44,7 +44,8 @@ import org.w3c.dom.Node;
  * the group's old anchor and hands out the current anchor as the new one; initializeTable pages
  * all live rows, syncUpdateInsertRecordsTable / syncDeleteRecordsTable the rows changed / deleted
  * between the two anchors. exportRecord keeps each record by its group code ({@link #exported}; also as files in
- * the folder of {@link #keepExportedIn}, read back by the next server started on it).
+ * the folder of {@link #keepExportedIn}, read back by the next server started on it; so are the records the other resources
+ * store, records-RESOURCE.xml, which the next server holds as they were left).
  * The files of {@link #putFile} are listed (changed between the anchors) and downloaded by name.
  * <p>
  * Every other resource is a store of the XML records it is sent: an action named save…, set…,
@@ -52,7 +53,7 @@ import org.w3c.dom.Node;
  * filters aside) under the value of its id element (the first child named id or …Id; a new number, above every id the
  * resource holds or has given, when it is 0 or empty; a record that only holds a list stores each of its items so; one of another kind than the record under that id, under its kind and id) and answers the stored record, or its id for the actions in
  * {@link #ID_REPLIES}, or its id as a header for those in {@link #HEADER_REPLIES}; delete… and
- * remove… drop the records whose element named like the id field equals it and answer "true";
+ * remove… drop the records whose element named like the id field equals it (of several kinds, those of the kind the action ends with) and answer "true";
  * load…, get… and exists… answer the records whose elements match every id field of the call
  * (…Id, …Guid, alias; and tag, batch or barcode, which only a record holding that value matches; of several kinds, those of the kind the action ends with): a list (pageNumber, pageSize) when the action asks for several (ends in s,
  * List or Page; its records in an element list, or the one {@link #LIST_ELEMENTS} names), else the first record, or 204 when none matches. Any other action is kept
@@ -122,6 +123,8 @@ public class StandInCentralServer implements AutoCloseable {
     /** The last id given to a new record of each resource. */
     private final Map<String, Integer> lastRecordIds = new TreeMap<>();
     private final List<String> calls = new ArrayList<>();
+    /** The resources whose records an earlier server kept in the folder: they stay as they were left (putRecord adds none). */
+    private final Set<String> restored = new HashSet<>();
     private final StandInErpCloud erpCloud = new StandInErpCloud();
     /** The booking portal the POS reaches at this server's address (root PortalRestBookingWS), for 40 seats. */
     private final standin.booking.StandInBookingPortal booking = new standin.booking.StandInBookingPortal(0, 40);
@@ -168,6 +171,8 @@ public class StandInCentralServer implements AutoCloseable {
 
     /** Adds or replaces a record a resource keeps (e.g. resource "bonus": a customer's bonus sold, by its bonusSoldId). */
     public synchronized void putRecord(String resource, String id, String recordXml) {
+        if (restored.contains(resource))
+            return;
         records.computeIfAbsent(resource, r -> new LinkedHashMap<>()).put(id, recordXml);
     }
 
@@ -209,6 +214,33 @@ public class StandInCentralServer implements AutoCloseable {
         for (File file : kept == null ? new File[0] : kept)
             exported.computeIfAbsent(Integer.parseInt(file.getName().split("-")[1]), c -> new ArrayList<>())
                     .add(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        // The records the resources held (in the order of their ids), as an earlier server kept them.
+        File[] keptRecords = folder.listFiles((dir, name) -> name.matches("records-\\w+\\.xml"));
+        for (File file : keptRecords == null ? new File[0] : keptRecords) {
+            java.util.Properties read = new java.util.Properties();
+            try (java.io.InputStream in = Files.newInputStream(file.toPath())) {
+                read.loadFromXML(in);
+            }
+            List<String> ids = new ArrayList<>(read.stringPropertyNames());
+            ids.sort(java.util.Comparator.comparing((String id) -> !id.matches("\\d+")).thenComparing(id -> id.matches("\\d+") ? String.format("%12s", id) : id));
+            Map<String, String> resourceRecords = new LinkedHashMap<>();
+            for (String id : ids)
+                resourceRecords.put(id, read.getProperty(id));
+            String resource = file.getName().replaceAll("^records-|\\.xml$", "");
+            records.put(resource, resourceRecords);
+            restored.add(resource);
+        }
+    }
+
+    /** The records of a resource, written again in the folder records are kept in (records-RESOURCE.xml). */
+    private void keepRecords(String resource) throws IOException {
+        if (exportFolder == null)
+            return;
+        java.util.Properties kept = new java.util.Properties();
+        kept.putAll(records.get(resource));
+        try (OutputStream out = Files.newOutputStream(new File(exportFolder, "records-" + resource + ".xml").toPath())) {
+            kept.storeToXML(out, null);
+        }
     }
 
     /** The exported record of that group and place, written again in the folder records are kept in. */
@@ -1010,6 +1042,8 @@ public class StandInCentralServer implements AutoCloseable {
             }
             if (answer == null)
                 calls.add(key + " " + form);
+            else
+                keepRecords(resource);
             return answer;
         }
         if (action.startsWith("upload") && form.containsKey("fileName")) {
@@ -1023,9 +1057,15 @@ public class StandInCentralServer implements AutoCloseable {
             return file.xml;
         }
         if (action.matches("(delete|remove).*")) {
+            // of records of several kinds, only those of the kind the action names (deleteSeller: a seller, not its profile)
+            String kind = action.replaceFirst("^(delete|remove)", "");
+            boolean named = false;
+            for (String record : stored.values())
+                named |= parse(record).getDocumentElement().getTagName().equalsIgnoreCase(kind);
             for (String id : new ArrayList<>(stored.keySet()))
-                if (matches(parse(stored.get(id)).getDocumentElement(), form))
+                if (matches(parse(stored.get(id)).getDocumentElement(), form) && (!named || parse(stored.get(id)).getDocumentElement().getTagName().equalsIgnoreCase(kind)))
                     stored.remove(id);
+            keepRecords(resource);
             return "true";
         }
         if (action.matches("(load|get|exists).*")) {

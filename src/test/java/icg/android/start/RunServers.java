@@ -44,7 +44,7 @@ import standin.printer.StandInPrinter;
 /**
  * The replacement servers a run of a seeded POS talks to, started on loopback, and the POS pointed at
  * them (as its setup and device screens keep the addresses): the central cloud replacement, with its
- * ERP parts, holding the shop's records as the sync serves them (the seed's tables, its sellers) and
+ * ERP parts, holding the shop's records as the sync serves them (the seed's tables, its sellers), the sellers and their profiles and
  * what only the central server keeps (the seed's records: the products' costs; the customers; the ERP's data sets and
  * dashboards); the
  * stand-in printers at the receipt and kitchen printers' addresses; the kitchen screen and CashDro
@@ -98,6 +98,17 @@ public final class RunServers {
                     + (seller.entryPassword == null || seller.entryPassword.isEmpty() ? "" : "<entryPassword>" + seller.entryPassword + "</entryPassword><registerPassword>"
                     + seller.registerPassword + "</registerPassword>") + "</SellerData>";
             central.putRow(ETablesImport.SELLER.getTableCode(), Integer.toString(seller.sellerId), row);
+        }
+        // The sellers and their profiles as the central server keeps them (the seed's passwords as the POS sent them), for the seller list.
+        Seller withPassword = daoSeller.getSellerByPassword(SeededPos.PASSWORD);
+        for (Seller listed : daoSeller.getSellers()) {
+            Seller sent = new Seller();
+            sent.sellerId = listed.sellerId;
+            sent.setName(listed.getName());
+            sent.sellerProfileId = listed.sellerProfileId;
+            sent.entryPassword = sent.registerPassword = withPassword != null && withPassword.sellerId == listed.sellerId ? SeededPos.PASSWORD : "";
+            central.putRecord("sellers", Integer.toString(listed.sellerId), sent.serialize());
+            central.putRecord("sellers", "sellerProfile" + listed.sellerProfileId, daoSeller.getSellerProfileById(listed.sellerProfileId).serialize());
         }
         DaoCustomer daoCustomer = Dependencies.getInstance(DaoCustomer.class);
         for (icg.tpv.entities.contact.Customer customer : daoCustomer.getCustomers(0, 100))

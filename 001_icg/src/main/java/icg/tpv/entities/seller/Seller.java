@@ -46,7 +46,7 @@ public class Seller extends BaseEntity {
 	@Element(required = false)
 	public String state;
 	@Element(required = false)
-	private String email;
+	private String email = "";
 	@Element(required = false)
 	private String givenName1 = "";
 	@Element(required = false)
