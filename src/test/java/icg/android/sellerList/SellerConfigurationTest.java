@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import icg.android.sellerProfile.SellerProfileActivity;
 import icg.android.start.SeededPos;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.sellerSelection.SellerSelectionController;
+import icg.tpv.business.models.user.User;
+import icg.tpv.business.models.user.UserLoader;
 import icg.tpv.entities.cloud.LocalConfiguration;
 import icg.tpv.entities.seller.Seller;
 import icg.tpv.services.DaoSeller;
@@ -106,5 +109,42 @@ public class SellerConfigurationTest {
 		waitFor(() -> selection.getSellerbyPassword("9999") != null);
 		assertEquals("the changed password logs in", "Joan", selection.getSellerbyPassword("9999").getName());
 		assertNull("the old one no longer", selection.getSellerbyPassword("5678"));
+	}
+
+	@Test
+	public void permissionTakenFromAProfileIsGoneForItsSeller() throws Exception {
+		SellerProfileActivity activity = Robolectric.buildActivity(SellerProfileActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		waitFor(() -> findText(window, "Manager") != null);
+		findText(window, "Manager").performClick();
+		waitFor(() -> findText(window, "Name: Manager") != null);
+		((android.widget.CompoundButton) findCheck(window, "23")).performClick();
+		activity.onMenuSelected(null, 3);
+		DaoSeller daoSeller = Dependencies.getInstance(DaoSeller.class);
+		waitFor(() -> {
+			try {
+				return daoSeller.getSellerProfileById(1).getOptions().charAt(22) == '0';
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		assertTrue("kept by the central server", central.records("sellers").get("sellerProfile1").contains("<options>1111111111111111111111011"));
+		UserLoader userLoader = Dependencies.getInstance(UserLoader.class);
+		userLoader.loadCurrentUser(SeededPos.SELLER_WITH_PASSWORD, "Anna", 1);
+		User user = userLoader.getUser();
+		assertFalse("Anna's profile no longer resets", user.hasPermission(23));
+		assertTrue("its other permissions stay", user.hasPermission(24));
+	}
+
+	private static View findCheck(View view, String caption) {
+		if (view instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) view).getText().toString().equals(caption))
+			return view;
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				View found = findCheck(((android.view.ViewGroup) view).getChildAt(i), caption);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 }

@@ -56,7 +56,7 @@ public class SellersRemote extends CentralRemote {
 
     /** True when the server answers "true". */
     public boolean deleteSellerProfile(int profileId) throws WsClientException, WsServerException, WsConnectionException {
-        return Boolean.parseBoolean(text("deleteSellerProfile", "profileId", profileId));
+        return Boolean.parseBoolean(text("deleteSellerProfile", "sellerProfileId", profileId));
     }
 
     public SellerProfile loadSellerProfile(int configurationId, int profileId) throws WsClientException, WsServerException, WsConnectionException {
