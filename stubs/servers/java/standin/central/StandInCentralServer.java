@@ -96,7 +96,7 @@ public class StandInCentralServer implements AutoCloseable {
             "cancellationReasons/setCancellationReason", "issues/setIssue", "cashCounts/insertDailyCashCount", "cashCounts/insertMonthlyCashCount",
             "cashCounts/insertYearlyCashCount", "cashOutReasons/setCashOutReason", "priceLists/savePriceList", "shifts/setShift",
             "shifts/setShiftException", "shifts/setSellerSchedule", "shifts/setSellerScheduleException", "shrinkageReasons/setShrinkageReason",
-            "chargeDiscounts/saveChargeDiscount", "devices/saveDevice")));
+            "chargeDiscounts/saveChargeDiscount", "devices/saveDevice", "rooms/saveRoom")));
     /** List actions whose records the client reads from an element of another name than list. */
     static final Map<String, String> LIST_ELEMENTS = new java.util.HashMap<>(Collections.singletonMap("production/loadProductionList", "productionList"));
     /** Save actions whose reply is the id as a HeaderLinesIdentifierList. */

@@ -24,6 +24,10 @@ public final class RoomElementMapper implements RecordMapper<RoomElement> {
 		roomElement.name = resultSet.getString("Name");
 		roomElement.roomId = resultSet.getInt("RoomId");
 		roomElement.type = resultSet.getInt("Type");
+		roomElement.xposition = resultSet.getString("XPosition");
+		roomElement.yposition = resultSet.getString("YPosition");
+		roomElement.orientation = resultSet.getString("Orientation");
+		roomElement.defaultNumberOfCovers = resultSet.getString("DefaultNumberOfCovers");
 		return roomElement;
 	}
 }
