@@ -126,6 +126,7 @@ public class DeviceFactory {
 	public static ProductLabelPrintingConfiguration loadProductLabelPrintingConfigurationFromDevice(Device device) { return fromDevice(device, new ProductLabelPrintingConfiguration()); }
 
 	public static Device loadDeviceFromCashdro(CashdroDevice source) { return toDevice(source); }
+	public static Device loadDeviceFromKitchenScreen(KitchenScreenDevice source) { return toDevice(source); }
 	public static Device loadDeviceFromGateway(GatewayDevice source) { return toDevice(source); }
 	public static Device loadDeviceFromCashDrawer(CashDrawerDevice source) { return toDevice(source); }
 	public static Device loadDeviceFromScanner(ScannerDevice source) { return toDevice(source); }
