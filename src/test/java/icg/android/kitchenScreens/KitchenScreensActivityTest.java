@@ -12,7 +12,9 @@ import android.view.View;
 import icg.android.start.SeededPos;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.devices.KitchenScreenDevice;
+import icg.tpv.services.pos.DaoPos;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,9 @@ public class KitchenScreensActivityTest {
 
 	@Test
 	public void screenAddedWithItsAddressTakesItsSituation() throws Exception {
-		SeededPos.seed("rest");
+		SeededPos.seed();
+		// the kitchen screens module (8) on, beside the time clock (1)
+		Dependencies.getInstance(DaoPos.class).setPosModules(Character.forDigit(LicenseType.BASIC.ordinal(), 36) + "10000001", SeededPos.POS_ID);
 		IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
 		configuration.load();
 		KitchenScreensActivity activity = Robolectric.buildActivity(KitchenScreensActivity.class).setup().get();
