@@ -86,6 +86,10 @@ public class DocumentActivityTest {
         productButton(activity, "Coffee").performClick();
         productButton(activity, "Croissant").performClick();
         activity.onBarcodeRead(SalePos.WATER_BARCODE);
+        for (int i = 0; i < 100 && activity.linesView.getChildCount() < 3; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertEquals(3, activity.linesView.getChildCount());
         assertEquals("4.50", activity.totalToolbar.getTotal());
         // the screen draws: lines, total toolbar, product buttons

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -11,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import icg.android.controls.MainMenuBase;
+import icg.android.controls.MenuPopup;
 import icg.android.controls.NumericKeyboard;
 import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.ScreenHelper;
@@ -22,9 +24,14 @@ import icg.android.controls.keyboardPopup.OnKeyboardPopupEventListener;
 import icg.android.controls.messageBox.MessageBox;
 import icg.android.controls.modalBackground.ModalBackground;
 import icg.android.customerSelection.CustomerSelectionActivity;
+import icg.android.document.discountReasonsPopup.DiscountReasonsPopup;
+import icg.android.document.headerPopup.HeaderPopup;
+import icg.android.document.linesPopup.LinesPopup;
 import icg.android.document.productSelector.ProductSelector;
 import icg.android.document.receipt.ReceiptViewer;
 import icg.android.document.serviceTypeSelector.ServiceTypeSelectorPopup;
+import icg.android.document.sizeSelector.OnSizeSelectorListener;
+import icg.android.document.sizeSelector.SizeSelector;
 import icg.android.document.stockListPopup.StockListPopup;
 import icg.android.document.totalToolbar.OnTotalToolbarListener;
 import icg.android.document.totalToolbar.TotalToolbar;
@@ -32,6 +39,9 @@ import icg.android.external.module.DocumentApiBase;
 import icg.android.external.module.documentAPI.DocumentAPI;
 import icg.android.external.module.documentAPI.DocumentApiController;
 import icg.android.external.module.processor.LoyaltyModuleController;
+import icg.android.keyboardInput.keyboardInputActivity;
+import icg.android.kioskApp.KeyboardHelper;
+import icg.android.modSelection.ModSelectionActivity;
 import icg.android.popups.optionsPopup.OnOptionsPopupListener;
 import icg.android.popups.optionsPopup.OptionsPopup;
 import icg.android.serialNumber.SerialNumberActivity;
@@ -60,6 +70,8 @@ import icg.tpv.entities.document.FormatStockInfo;
 import icg.tpv.entities.document.SaleOnHoldState;
 import icg.tpv.entities.label.LabelDesign;
 import icg.tpv.entities.loyalty.LoyaltyCard;
+import icg.tpv.entities.modifier.ModifierPacket;
+import icg.tpv.entities.modifier.ModifierProduct;
 import icg.tpv.entities.Page;
 import icg.tpv.entities.product.Product;
 import icg.tpv.entities.product.ProductFilter;
@@ -69,7 +81,9 @@ import icg.tpv.entities.promotion.GiftProduct;
 import icg.tpv.entities.utilities.LargeIntentData;
 import icg.tpv.services.ServiceType.ServiceTypeManager;
 import icg.tpv.services.product.DaoProduct;
+import icg.tpv.services.DaoSeller;
 import icg.tpv.services.sale.DaoSale;
+import icg.tpv.entities.seller.Seller;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -93,7 +107,8 @@ import javax.inject.Inject;
  */
 public class DocumentActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener, OnLineBuilderListener,
         OnTotalToolbarListener, OnLabelsListEditorListener, OnDocumentControllerListener, ReceiptViewer.OnReceiptViewerListener,
-        MixAndMatchERP.MixAndMatchERPListener, DocumentApiBase.OnDocumentApiListener {
+        MixAndMatchERP.MixAndMatchERPListener, DocumentApiBase.OnDocumentApiListener, KeyboardHelper.OnKeyboardListener,
+        OnSizeSelectorListener {
 
     public static final int MODULE_SALE = 1;
     public static final int MODULE_INVENTORY = 3;
@@ -108,6 +123,14 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public static final int REQUEST_TOTAL = 201;
     public static final int REQUEST_SERIAL_NUMBERS = 202;
     public static final int REQUEST_CUSTOMER = 203;
+    public static final int REQUEST_MODIFIERS = 204;
+    public static final int REQUEST_DESCRIPTION = 205;
+    public static final int REQUEST_OBSERVATIONS = 206;
+
+    /** What the keypad's value is for, besides units and price: a discount of the lines or of the sale, or the price the product asks for. */
+    private static final int KEYPAD_LINE_DISCOUNT = 1;
+    private static final int KEYPAD_HEADER_DISCOUNT = 2;
+    private static final int KEYPAD_PRICE_ENTRY = 3;
 
     @Inject
     public DocumentController controller;
@@ -122,6 +145,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
 
     @Inject
     public DaoSale daoSale;
+    @Inject
+    public DaoSeller daoSeller;
     @Inject
     public LabelsListEditor labelsListEditor;
     @Inject
@@ -163,6 +188,20 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public MessageBox messageBox;
     public ModalBackground modalBackground;
     public OptionsPopup giftProductsPopup;
+    /** The selected lines' options, shown while lines of the sale are selected. */
+    public LinesPopup linesPopup;
+    /** The sale's options, shown by the sale's title. */
+    public HeaderPopup headerPopup;
+    public DiscountReasonsPopup discountReasonsPopup;
+    /** A choice the controller asks for: the products of one code. */
+    public OptionsPopup choicePopup;
+    public SizeSelector sizeSelector;
+    /** Gathers what a keyboard-wedge scanner types; a read goes to the controller as a code. */
+    private final KeyboardHelper keyboardHelper = new KeyboardHelper();
+    private int keypadAction;
+    private DiscountReason discountReason;
+    /** The line whose modifiers are being changed on the modifier screen (null: a new line). */
+    private DocumentLine lineOfModifiers;
     private DocumentPopups documentPopups;
 
     private final DecimalFormat amountFormat = new DecimalFormat("0.00");
@@ -186,6 +225,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         mixAndMatchERP.setListener(this);
         documentApiController.setListener(this);
         controller.setOnDocumentControllerListener(this);
+        keyboardHelper.setOnKeyboardListener(this);
         if (module == MODULE_SALE || module == MODULE_LABELS) {
             lineBuilder.setOnLineBuilderListener(this);
             lineBuilder.setOnExceptionListener(this);
@@ -334,6 +374,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         giftProductsPopup = new OptionsPopup(this, null);
         layout.addView(giftProductsPopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         giftProductsPopup.centerInScreen();
+        if (module == MODULE_SALE)
+            buildSalePopups();
 
         messageBox = new MessageBox(this, null);
         layout.addView(messageBox);
@@ -341,6 +383,38 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         messageBox.hide();
         documentPopups = new DocumentPopups(serviceTypeSelectorPopup, stockListPopup, messageBox);
         setContentView(layout);
+    }
+
+    /** The lines' and the sale's options and the choices they lead to, placed by LayoutHelperDocument. */
+    private void buildSalePopups() {
+        linesPopup = new LinesPopup(this, null);
+        layout.addView(linesPopup, new RelativeLayout.LayoutParams(0, 0));
+        layoutHelper.setLinesPopup(linesPopup);
+        linesPopup.setOnMenuSelectedListener(this);
+        headerPopup = new HeaderPopup(this, null);
+        layout.addView(headerPopup, new RelativeLayout.LayoutParams(0, 0));
+        layoutHelper.setHeaderPopup(headerPopup);
+        headerPopup.setOnMenuSelectedListener(this);
+        titleView.setOnClickListener(v -> showHeaderPopup());
+
+        discountReasonsPopup = new DiscountReasonsPopup(this, null);
+        layout.addView(discountReasonsPopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        layoutHelper.setDiscountReasonsPopup(discountReasonsPopup);
+        discountReasonsPopup.setOnOptionsPopupListener(new OnOptionsPopupListener() {
+            @Override
+            public void onOptionSelected(int id, String caption, Object data) {
+                askDiscount((DiscountReason) data);
+            }
+        });
+        choicePopup = new OptionsPopup(this, null);
+        layout.addView(choicePopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        choicePopup.centerInScreen();
+        sizeSelector = new SizeSelector(this, null);
+        layout.addView(sizeSelector, new RelativeLayout.LayoutParams(0, 0));
+        layoutHelper.setSizeSelector(sizeSelector, configuration);
+        sizeSelector.setSelectionLabelText(configuration, false);
+        sizeSelector.setOnSizeSelectorListener(this);
+        sizeSelector.hide();
     }
 
     private TextView text(int size, int color) {
@@ -454,8 +528,16 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         }
     }
 
-    /** What a scanner reads, as a barcode of a product size. */
+    /**
+     * What a scanner reads: on a sale the controller locates the code (a scale's weighed code, a
+     * bar code or a reference) and answers with a line, a choice or the code's message; elsewhere
+     * it is the bar code of a product size.
+     */
     public void onBarcodeRead(String barcode) {
+        if (module == MODULE_SALE) {
+            controller.locateProductByReference(barcode);
+            return;
+        }
         try {
             Product product = daoProduct.getProductByBarCode(barcode);
             if (product == null || product.getSizes().isEmpty()) {
@@ -469,7 +551,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     }
 
     private void addLine(int productId, int productSizeId) {
-        if (isStockModule()) {
+        if (isStockModule() || module == MODULE_SALE) {
             controller.setNewLineProduct(productId, productSizeId);
             return;
         }
@@ -488,12 +570,194 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             lineBuilder.clearCurrentLine();
             return;
         }
-        line.isNewLine = true;
-        line.sellerId = user.getSellerId();
-        line.sellerName = user.getSellerName();
-        globalAuditManager.audit("SALE - LINE ADDED", "x " + line.getUnits() + "  " + line.getProductName(), getDocument());
-        saleEditor.addNewLine(line);
-        lineBuilder.clearCurrentLine();
+        // a sale's line: the controller's builder made it and its sale editor added and saved it
+        runOnUiThread(this::refresh);
+    }
+
+    /** A keyboard-wedge scanner's keys make a code, unless the keypad's popup takes them. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (module != MODULE_SALE || keyboardPopup.isVisible())
+            return super.dispatchKeyEvent(event);
+        if (event.getAction() == KeyEvent.ACTION_DOWN)
+            keyboardHelper.addChar((char) event.getUnicodeChar());
+        return true;
+    }
+
+    @Override
+    public void OnKeyboardReaded(byte[] data, String value) {
+        onBarcodeRead(value.trim());
+    }
+
+    /** The code names no product: the code's message. */
+    @Override
+    public void onProductNotFound(String reference) {
+        runOnUiThread(() -> messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ProductNotFound") + (reference == null || reference.isEmpty() ? "" : ": " + reference)));
+    }
+
+    /** Several products have the code: the one chosen is added. */
+    @Override
+    public void onMultipleProductsFound(String reference, List<Product> products) {
+        runOnUiThread(() -> {
+            choicePopup.setTitle(MsgCloud.getMessage("SelectProduct") + " (" + reference + ")");
+            choicePopup.clearOptions();
+            for (Product product : products)
+                choicePopup.addOption(product.productId, product.getName(), product);
+            choicePopup.setOnOptionsPopupListener(new OnOptionsPopupListener() {
+                @Override
+                public void onOptionSelected(int id, String caption, Object data) {
+                    controller.locateProductByProductId(id, 0);
+                }
+            });
+            choicePopup.show();
+        });
+    }
+
+    /** The code names a product, not one of its sizes: the size selector asks which. */
+    @Override
+    public void onProductSizedFound(Product product, List<ProductSize> sizes) {
+        runOnUiThread(() -> {
+            sizeSelector.initialize(product, sizes);
+            sizeSelector.setVisibility(android.view.View.VISIBLE);
+            sizeSelector.bringToFront();
+        });
+    }
+
+    @Override
+    public void onSizeSelected(boolean sizeSelected, int productId, ProductSize productSize, double productQuantity) {
+        sizeSelector.hide();
+        if (sizeSelected && productSize != null)
+            controller.setNewLineProduct(productId, productSize.productSizeId, productQuantity);
+    }
+
+    @Override
+    public void onCombinableSelectionRequired(ProductSize productSize) {
+    }
+
+    @Override
+    public void onCombinableSizeSelected(Product product, ProductSize productSize, ModifierProduct modifierSet) {
+    }
+
+    /**
+     * The product has modifiers: the modifier screen opens for its size (the line builder hands the
+     * size and the price list as the second and third values); its packet becomes the line.
+     */
+    @Override
+    public void onModifiersSelectionRequired(double units, int productSizeId, int priceListId, BigDecimal price, boolean isNewLine, double defaultPrice) {
+        Intent intent = new Intent(this, ModSelectionActivity.class);
+        intent.putExtra("productSizeId", productSizeId);
+        intent.putExtra("units", units);
+        intent.putExtra("priceListId", priceListId);
+        if (price != null)
+            intent.putExtra("price", price);
+        lineOfModifiers = null;
+        runOnUiThread(() -> startActivityForResult(intent, REQUEST_MODIFIERS));
+    }
+
+    /** The selected line's modifiers, changed on the modifier screen. */
+    private void changeModifiers() {
+        ModifierPacket packet = controller.getModifierPacketFromSelectedLine();
+        if (packet == null)
+            return;
+        lineOfModifiers = getDocument().getLines().getSelectedLine();
+        Intent intent = new Intent(this, ModSelectionActivity.class);
+        intent.putExtra("modifierPacket", packet);
+        intent.putExtra("priceListId", getDocument().getHeader().priceListId);
+        startActivityForResult(intent, REQUEST_MODIFIERS);
+    }
+
+    /** The product has no price: the keypad asks for it, and the line takes it. */
+    @Override
+    public void onPriceEnterRequired() {
+        runOnUiThread(() -> {
+            keypadAction = KEYPAD_PRICE_ENTRY;
+            showKeyboardPopup(KeyboardPopupType.AMOUNT, "Price", BigDecimal.ZERO);
+        });
+    }
+
+    /** The sellers: the one chosen takes the selected lines. */
+    private void selectSeller() {
+        try {
+            choicePopup.setTitle(MsgCloud.getMessage("Sellers"));
+            choicePopup.clearOptions();
+            for (Seller seller : daoSeller.getSellers())
+                choicePopup.addOption(seller.sellerId, seller.getName(), seller);
+        } catch (Exception e) {
+            showException(e);
+            return;
+        }
+        choicePopup.setOnOptionsPopupListener(new OnOptionsPopupListener() {
+            @Override
+            public void onOptionSelected(int id, String caption, Object data) {
+                controller.assignToSeller((Seller) data);
+                getDocument().getLines().unSelectAllLines();
+                refresh();
+            }
+        });
+        choicePopup.show();
+    }
+
+    /** The sale's options, over the products. */
+    public void showHeaderPopup() {
+        if (getDocument() == null)
+            return;
+        hideLinesPopup();
+        headerPopup.setOptions(controller.getSplitDocumentCount());
+        headerPopup.show();
+    }
+
+    private void hideLinesPopup() {
+        if (linesPopup != null)
+            linesPopup.hide();
+    }
+
+    /** A discount of the selected lines or of the sale: its reason first, where the shop has reasons. */
+    private void selectDiscountReason(int action) {
+        keypadAction = action;
+        if (!controller.thereAreDiscountReasons()) {
+            askDiscount(null);
+            return;
+        }
+        try {
+            discountReasonsPopup.loadReasons();
+            discountReasonsPopup.show();
+        } catch (Exception e) {
+            keypadAction = 0;
+            showException(e);
+        }
+    }
+
+    /** The keypad asks for the discount of the reason (a percentage, or an amount for a reason by amount). */
+    private void askDiscount(DiscountReason reason) {
+        discountReason = reason;
+        showKeyboardPopup(KeyboardPopupType.AMOUNT, "Discount", BigDecimal.valueOf(controller.getLastDiscountToApply()));
+    }
+
+    /** Text typed on the keyboard screen: a line's description or the sale's observations. */
+    private void askText(int requestCode, String captionKey, String value) {
+        Intent intent = new Intent(this, keyboardInputActivity.class);
+        intent.putExtra("caption", MsgCloud.getMessage(captionKey));
+        intent.putExtra("defaultValue", value == null ? "" : value);
+        startActivityForResult(intent, requestCode);
+    }
+
+    /** The keypad's value for a discount, or for the price the product asks for. */
+    private void applyKeypadAction(int action, KeyboardPopupResultType resultType, BigDecimal value) {
+        if (resultType == KeyboardPopupResultType.CANCELED || value == null) {
+            if (action == KEYPAD_PRICE_ENTRY)
+                controller.lineBuilder.clearCurrentLine();
+            return;
+        }
+        if (action == KEYPAD_PRICE_ENTRY) {
+            controller.lineBuilder.confirmCurrentLine(value);
+            return;
+        }
+        if (action == KEYPAD_LINE_DISCOUNT)
+            controller.setLineDiscountToSelectedLines(discountReason, value.doubleValue());
+        else
+            controller.setHeaderDiscount(discountReason == null ? new DiscountReason() : discountReason, value.doubleValue());
+        getDocument().getLines().unSelectAllLines();
+        saleEditor.save();
         refresh();
     }
 
@@ -534,6 +798,14 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         DocumentLine line = getDocument().getLines().get(index);
         line.isSelected = !line.isSelected;
         refresh();
+        if (linesPopup == null)
+            return;
+        if (getDocument().getLines().isAnyLineSelected()) {
+            headerPopup.hide();
+            linesPopup.setOptions(getDocument().getLines().getSelectedLine().hasModifiers());
+            linesPopup.show();
+        } else
+            linesPopup.hide();
     }
 
     @Override
@@ -567,7 +839,35 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             case MENU_SAVE:
                 saveStockDocument();
                 break;
+            case LinesPopup.DISCOUNT:
+                selectDiscountReason(KEYPAD_LINE_DISCOUNT);
+                break;
+            case LinesPopup.MODIFIERS:
+                changeModifiers();
+                break;
+            case LinesPopup.SELLER:
+                selectSeller();
+                break;
+            case LinesPopup.DESCRIPTION:
+                askText(REQUEST_DESCRIPTION, "Description", getDocument().getLines().getSelectedLine().getProductName());
+                break;
+            case HeaderPopup.DISCOUNT:
+                selectDiscountReason(KEYPAD_HEADER_DISCOUNT);
+                break;
+            case HeaderPopup.OBSERVATIONS:
+                askText(REQUEST_OBSERVATIONS, "Observations", getDocument().getHeader().getObservations());
+                break;
+            case MenuPopup.CANCEL:
+                if (sender == linesPopup) {
+                    getDocument().getLines().unSelectAllLines();
+                    refresh();
+                }
+                break;
         }
+        if (sender instanceof LinesPopup || sender instanceof HeaderPopup)
+            ((MenuPopup) sender).hide();
+        else if (itemId != 1)
+            hideLinesPopup();
     }
 
     /** The inventory, waste or consumption is closed and saved, and a new one starts. */
@@ -596,6 +896,12 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     @Override
     public void onKeyboardPopupResult(KeyboardPopupType type, KeyboardPopupResultType resultType, KeyboardPopupResult result, KeyboardPopupResult result2, boolean flag) {
         keyboard.hide();
+        if (keypadAction != 0) {
+            int action = keypadAction;
+            keypadAction = 0;
+            applyKeypadAction(action, resultType, result == null ? null : result.decimalValue);
+            return;
+        }
         if (module == MODULE_LABELS) {
             if (resultType == KeyboardPopupResultType.UNITS)
                 labelsListEditor.setUnitsToSelectedLines(result.decimalValue.doubleValue());
@@ -770,6 +1076,20 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             saleLoaded();
         } else if (requestCode == REQUEST_CUSTOMER && resultCode == RESULT_OK && data != null) {
             controller.loadCustomer(data.getIntExtra("customerId", 0));
+        } else if (requestCode == REQUEST_MODIFIERS) {
+            if (resultCode == RESULT_OK && data != null && data.getSerializableExtra("lines") instanceof ModifierPacket)
+                controller.addLineWithModifiers((ModifierPacket) data.getSerializableExtra("lines"), lineOfModifiers == null, lineOfModifiers);
+            controller.lineBuilder.clearCurrentLine();
+            lineOfModifiers = null;
+            refresh();
+        } else if (requestCode == REQUEST_DESCRIPTION && resultCode == RESULT_OK && data != null) {
+            DocumentLine line = getDocument().getLines().getSelectedLine();
+            if (line != null)
+                controller.changeDescription(data.getStringExtra("value"), line);
+            refresh();
+        } else if (requestCode == REQUEST_OBSERVATIONS && resultCode == RESULT_OK && data != null) {
+            getDocument().getHeader().setObservations(data.getStringExtra("value"));
+            controller.updateObservations(data.getStringExtra("value"));
         } else if (requestCode == REQUEST_SERIAL_NUMBERS && resultCode == RESULT_OK && data != null) {
             controller.getInventoryEditor().setSerialNumbers((DocumentLineSerialNumberList) data.getSerializableExtra("serialNumbers"));
             refresh();
@@ -806,6 +1126,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         String text = new DecimalFormat("0.###").format(line.getUnits()) + " x " + line.getProductName() + "  " + format(line.getPrice());
         if (module == MODULE_INVENTORY)
             return new DecimalFormat("0.###").format(line.getUnits()) + " x " + line.getProductName() + "  " + MsgCloud.getMessage("Stock") + ": " + new DecimalFormat("0.###").format(line.currentStock);
+        if (module == MODULE_SALE && line.sellerId != user.getSellerId() && line.sellerName != null)
+            text += "  (" + line.sellerName + ")";
         return module == MODULE_LABELS ? text : text + "  = " + format(line.getNetAmount());
     }
 
@@ -895,17 +1217,12 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     @Override public void onLoyaltyCardPointsUpdated(LoyaltyCard loyaltyCard, double extraPoints) { }
     @Override public void onLoyaltyCardRegistered(String cardAlias) { }
     @Override public void onLoyaltyCardsLoaded(List<LoyaltyCard> loyaltyCards) { }
-    @Override public void onModifiersSelectionRequired(double units, int productId, int productSizeId, BigDecimal price, boolean isNewLine, double defaultPrice) { }
-    @Override public void onMultipleProductsFound(String reference, List<Product> products) { }
     @Override public void onNextAliasLoaded(String alias) { }
     @Override public void onOrderToReceiveHeadersLoaded(List<DocumentHeader> headers) { }
-    @Override public void onPriceEnterRequired() { }
     @Override public void onPriceListChanged(int priceListId) { }
     @Override public void onPrintOrderTickets(List<Document> orderTickets) { }
     @Override public void onProductInfoListFound() { }
     @Override public void onProductLoadedWithUnitsAndSizeId(Product product, int units, int productSizeId) { }
-    @Override public void onProductNotFound(String reference) { }
-    @Override public void onProductSizedFound(Product product, List<ProductSize> sizes) { }
     @Override public void onPurchaseMustBeSendToFiscalModule(Document document, String controlCode) { }
     @Override public void onPurchaseProductFound(DocumentLine line, OrderPrice orderPrice) { }
     @Override public void onQrIdLoaded(String qrId) { }

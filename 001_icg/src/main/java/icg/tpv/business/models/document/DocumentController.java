@@ -3022,8 +3022,8 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
 		                if (configuration.getPosType().getPosTypeConfiguration().useCloudProducts)
 		                    lineBuilder.currentProduct = result.productFound;
 		                
-		                // If the line price is zero, set the price found
-		                if (lineBuilder.getPrice().compareTo(BigDecimal.ZERO) == 0)
+		                // If the line price is zero, set the price found (a local hit finds none: the price list's is taken)
+		                if (result.price != null && lineBuilder.getPrice().compareTo(BigDecimal.ZERO) == 0)
 		                    lineBuilder.setPrice(result.price);
 
 		    			// The product is set last, after serial number, batch, cloud product and
