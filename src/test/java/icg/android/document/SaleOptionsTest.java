@@ -35,6 +35,14 @@ public class SaleOptionsTest {
     @Before
     public void setUp() throws Exception {
         pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+        // Wine asks its price; Wrap asks its sauce (a group of one choice out of two)
+        pos.sql("INSERT INTO Product (ProductId, Name, ProductType, IsSold, IsSized, AllowDiscounts, IsDiscontinued) VALUES (4, 'Wine', 1, TRUE, FALSE, TRUE, FALSE), (5, 'Wrap', 1, TRUE, FALSE, TRUE, FALSE), (6, 'Zesty sauce', 1, FALSE, FALSE, TRUE, FALSE)");
+        pos.sql("INSERT INTO ProductSize (ProductSizeId, ProductId, Name, IsDiscontinued, Position) VALUES (4, 4, '', FALSE, 1), (5, 5, '', FALSE, 1), (6, 6, '', FALSE, 1)");
+        pos.sql("INSERT INTO Price (PriceListId, ProductId, ProductSizeId, Price, Discount, OfferPrice, OfferDiscount, Buying, Got) VALUES (1, 4, 4, 0, 0, 0, 0, 0, 0), (1, 5, 5, 5.50, 0, 0, 0, 0, 0), (1, 6, 6, 0.50, 0, 0, 0, 0, 0)");
+        pos.sql("INSERT INTO ProductTax (ProductId, RegionId, Type, Position, TaxId, IsAccumulated) VALUES (4, 0, 1, 1, 1, FALSE), (5, 0, 1, 1, 1, FALSE)");
+        pos.sql("INSERT INTO ModifiersGroup (ModifiersGroupId, Name, IsDivisible, PrintMode) VALUES (1, 'Sauce', FALSE, 0)");
+        pos.sql("INSERT INTO Modifier (ModifiersGroupId, ProductSizeId, Position, DefaultUnits) VALUES (1, 6, 1, 0)");
+        pos.sql("INSERT INTO ProductModifiersGroup (ProductSizeId, ModifiersGroupId, Position, AutoSelection, MinSelectionCount, MaxSelectionCount) VALUES (5, 1, 1, TRUE, 1, 1)");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("hasDeposit", false).putExtra("module", 1);
         activity = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
     }
@@ -129,5 +137,39 @@ public class SaleOptionsTest {
         DocumentActivityTest.tapKeys(activity.keyboard, "2", "0", "OK");
         assertEquals("2.00", activity.totalToolbar.getTotal());
         assertEquals(0, new BigDecimal("2.00").compareTo(saved().getHeader().getNetAmount()));
+    }
+
+    @Test
+    public void aProductWithNoPriceTakesThePriceTypedOnTheKeypad() throws Exception {
+        for (int i = 0; i < activity.productsView.getChildCount(); i++)
+            if (((Button) activity.productsView.getChildAt(i)).getText().toString().equals("Wine"))
+                activity.productsView.getChildAt(i).performClick();
+        await(() -> activity.keyboardPopup.isVisible());
+        assertEquals("Price", DocumentActivityTest.texts(activity.keyboardPopup, new ArrayList<>()).get(0));
+        DocumentActivityTest.tapKeys(activity.keyboard, "4", ",", "5", "OK");
+        await(() -> activity.linesView.getChildCount() == 1);
+        assertEquals("1 x Wine  4.50  = 4.50", line(0));
+        assertEquals(0, new BigDecimal("4.50").compareTo(saved().getHeader().getNetAmount()));
+    }
+
+    @Test
+    public void aProductWithModifiersTakesThoseChosenOnTheModifierScreen() throws Exception {
+        for (int i = 0; i < activity.productsView.getChildCount(); i++)
+            if (((Button) activity.productsView.getChildAt(i)).getText().toString().equals("Wrap"))
+                activity.productsView.getChildAt(i).performClick();
+        Intent selection = shadowOf(activity).getNextStartedActivity();
+        assertEquals(icg.android.modSelection.ModSelectionActivity.class.getName(), selection.getComponent().getClassName());
+        icg.android.modSelection.ModSelectionActivity screen = Robolectric.buildActivity(icg.android.modSelection.ModSelectionActivity.class, selection).setup().get();
+        icg.android.modSelection.ModSelectionFrame frame = (icg.android.modSelection.ModSelectionFrame) ((android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        await(() -> frame.getViewById(1000) != null);
+        frame.getViewById(1000).performClick();
+        assertTrue(screen.isFinishing());
+        shadowOf(activity).receiveResult(selection, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(1, activity.linesView.getChildCount());
+        assertTrue(line(0), line(0).startsWith("1 x Wrap") && line(0).contains("+ Zesty sauce"));
+        Document sale = saved();
+        assertEquals(1, sale.getLines().size());
+        assertEquals(1, sale.getLines().get(0).getModifiers().size());
+        assertEquals(6, sale.getLines().get(0).getModifiers().get(0).productSizeId);
     }
 }

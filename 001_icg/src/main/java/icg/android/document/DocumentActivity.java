@@ -1126,6 +1126,9 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         String text = new DecimalFormat("0.###").format(line.getUnits()) + " x " + line.getProductName() + "  " + format(line.getPrice());
         if (module == MODULE_INVENTORY)
             return new DecimalFormat("0.###").format(line.getUnits()) + " x " + line.getProductName() + "  " + MsgCloud.getMessage("Stock") + ": " + new DecimalFormat("0.###").format(line.currentStock);
+        if (module == MODULE_SALE)
+            for (DocumentLine modifier : line.getModifiers())
+                text += "  + " + modifier.getProductName();
         if (module == MODULE_SALE && line.discount != 0)
             text += "  -" + new DecimalFormat("0.##").format(line.discount) + "%";
         if (module == MODULE_SALE && line.sellerId != user.getSellerId() && line.sellerName != null)

@@ -45,7 +45,21 @@ public class ProductSelector extends RelativeLayoutForm {
 
     public ProductSelector(Context context, AttributeSet attrs) {
         super(context, attrs);
-        products = new LinearLayout(context);
+        products = new LinearLayout(context) {
+            /** Buttons of a set size fill the products' area column by column, as many rows as its height holds. */
+            @Override
+            protected void onLayout(boolean changed, int l, int t, int r, int b) {
+                if (itemHeight <= 0 || itemWidth <= 0) {
+                    super.onLayout(changed, l, t, r, b);
+                    return;
+                }
+                int rows = Math.max(1, (b - t) / itemHeight);
+                for (int i = 0; i < getChildCount(); i++) {
+                    int left = (i / rows) * itemWidth, top = (i % rows) * itemHeight;
+                    getChildAt(i).layout(left, top, left + itemWidth, top + itemHeight);
+                }
+            }
+        };
         products.setOrientation(LinearLayout.VERTICAL);
         addView(products, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         pager = new LinearLayout(context);
