@@ -172,4 +172,37 @@ public class SaleOptionsTest {
         assertEquals(1, sale.getLines().get(0).getModifiers().size());
         assertEquals(6, sale.getLines().get(0).getModifiers().get(0).productSizeId);
     }
+
+    /** The keyboard screen the option opened returns the text typed. */
+    private void typeOnKeyboardScreen(String text) {
+        Intent keyboard = shadowOf(activity).getNextStartedActivity();
+        assertEquals(icg.android.keyboardInput.keyboardInputActivity.class.getName(), keyboard.getComponent().getClassName());
+        shadowOf(activity).receiveResult(keyboard, android.app.Activity.RESULT_OK, new Intent().putExtra("value", text));
+    }
+
+    @Test
+    public void theSalesObservationsAndALinesDescriptionAreKept() throws Exception {
+        sell("Water");
+        activity.titleView.performClick();
+        activity.onMenuSelected(activity.headerPopup, HeaderPopup.OBSERVATIONS);
+        typeOnKeyboardScreen("No ice");
+        activity.linesView.getChildAt(0).performClick();
+        activity.onMenuSelected(activity.linesPopup, LinesPopup.DESCRIPTION);
+        typeOnKeyboardScreen("Sparkling water");
+        assertEquals("1 x Sparkling water  1.00  = 1.00", line(0));
+        Document sale = saved();
+        assertEquals("No ice", sale.getHeader().getObservations());
+        assertEquals("Sparkling water", sale.getLines().get(0).getProductName());
+    }
+
+    @Test
+    public void aLineAssignedToAnotherSeller() throws Exception {
+        pos.sql("INSERT INTO Seller (SellerId, Name, SellerProfileId) VALUES (2, 'Bruno', 1)");
+        sell("Water");
+        activity.linesView.getChildAt(0).performClick();
+        activity.onMenuSelected(activity.linesPopup, LinesPopup.SELLER);
+        tapOption(activity.choicePopup, "Bruno");
+        assertEquals("1 x Water  1.00  (Bruno)  = 1.00", line(0));
+        assertEquals(2, saved().getLines().get(0).sellerId);
+    }
 }

@@ -849,7 +849,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
                 selectSeller();
                 break;
             case LinesPopup.DESCRIPTION:
-                askText(REQUEST_DESCRIPTION, "Description", getDocument().getLines().getSelectedLine().getProductName());
+                askText(REQUEST_DESCRIPTION, "Description", "");
                 break;
             case HeaderPopup.DISCOUNT:
                 selectDiscountReason(KEYPAD_HEADER_DISCOUNT);

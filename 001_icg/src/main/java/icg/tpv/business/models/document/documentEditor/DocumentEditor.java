@@ -591,6 +591,7 @@ public abstract class DocumentEditor implements IDocumentEditor, OnCostLoaderLis
     @Override
     public void setDescriptionToSelectedLines(String newDescription, DocumentLine line) {
         line.setProductName(newDescription);
+        line.setDescription(newDescription);
         line.setModified(true);
 
         save();
