@@ -205,4 +205,18 @@ public class SaleOptionsTest {
         assertEquals("1 x Water  1.00  (Bruno)  = 1.00", line(0));
         assertEquals(2, saved().getLines().get(0).sellerId);
     }
+
+    @Test
+    public void aSaleSplitIntoDocumentsGoesFromOneToTheOther() throws Exception {
+        sell("Coffee");
+        activity.titleView.performClick();
+        activity.onMenuSelected(activity.headerPopup, HeaderPopup.NEW_SPLIT);
+        assertEquals(0, activity.linesView.getChildCount());
+        sell("Water");
+        assertEquals("Sale  (Split 2)", activity.titleView.getText().toString());
+        activity.onMenuSelected(activity.headerPopup, HeaderPopup.PREVIOUS_SPLIT);
+        assertTrue(line(0).startsWith("1 x Coffee"));
+        activity.onMenuSelected(activity.headerPopup, HeaderPopup.NEXT_SPLIT);
+        assertEquals("1 x Water  1.00  = 1.00", line(0));
+    }
 }

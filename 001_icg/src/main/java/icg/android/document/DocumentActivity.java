@@ -857,6 +857,18 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             case HeaderPopup.OBSERVATIONS:
                 askText(REQUEST_OBSERVATIONS, "Observations", getDocument().getHeader().getObservations());
                 break;
+            case HeaderPopup.NEW_SPLIT:
+                controller.newSplitDocument();
+                saleLoaded();
+                break;
+            case HeaderPopup.NEXT_SPLIT:
+                controller.nextSplitDocument();
+                refresh();
+                break;
+            case HeaderPopup.PREVIOUS_SPLIT:
+                controller.previousSplitDocument();
+                refresh();
+                break;
             case MenuPopup.CANCEL:
                 if (sender == linesPopup) {
                     getDocument().getLines().unSelectAllLines();
@@ -1067,7 +1079,11 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_TOTAL)
             beforeTotalProcess.finalizeExecution();
-        if (requestCode == REQUEST_TOTAL && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_TOTAL && resultCode == RESULT_OK && controller.getSplitDocumentCount() > 1) {
+            // a split sale: the totalized split leaves, the next one is on screen
+            controller.removeCurrentAndGoToNext();
+            saleLoaded();
+        } else if (requestCode == REQUEST_TOTAL && resultCode == RESULT_OK) {
             // the next sale: a table's new one (the table stays locked for this POS), or a new one
             if (roomId > 0 && tableId > 0)
                 controller.newTableSale(roomId, tableId, 0, BigDecimal.ZERO, BigDecimal.ZERO);
@@ -1109,6 +1125,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             return;
         }
         totalToolbar.setTotal(module == MODULE_SALE ? format(document.getHeader().getNetAmount()) : "");
+        if (module == MODULE_SALE) // a split sale names its splits
+            titleView.setText(getDocumentTitle() + (controller.getSplitDocumentCount() > 1 ? "  (" + MsgCloud.getMessage("Split") + " " + controller.getSplitDocumentCount() + ")" : ""));
         productSelector.setCustomerName(document.getHeader().getCustomer() == null ? null : document.getHeader().getCustomer().getName());
     }
 
