@@ -1223,12 +1223,19 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
                 messageBox.show(MsgCloud.getMessage("Warning"), message);
         });
     }
-    @Override public void onDocumentLocked(String message) { }
+    /** The sale is held at another POS: the hub's message. */
+    @Override
+    public void onDocumentLocked(String message) {
+        runOnUiThread(() -> messageBox.show(MsgCloud.getMessage("LockedDocument"), message == null ? "" : message));
+    }
     @Override public void onDocumentSplitTotalized(Document positiveDocument) { }
     @Override public void onDocumentTotalized(Document document, int state, String message) { }
     @Override public void onDocumentsLoadedWithConflicts(List<Document> splitDocuments) { }
     @Override public void onFiscalPrinterTotalizationStarted(Document document, String controlCode) { }
-    @Override public void onHubUnreachable() { }
+    @Override
+    public void onHubUnreachable() {
+        runOnUiThread(() -> messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("HubServerUnreachable")));
+    }
     @Override public void onInventoryFinalized() { }
     @Override public void onKitchenPrinterException(Map<Integer, KitchenTaskError> kitchenTasksErrors) { }
     @Override public void onKitchenScreenException(Map<Integer, KitchenTaskError> kitchenTasksErrors) { }
