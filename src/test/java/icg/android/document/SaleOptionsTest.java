@@ -219,4 +219,16 @@ public class SaleOptionsTest {
         activity.onMenuSelected(activity.headerPopup, HeaderPopup.NEXT_SPLIT);
         assertEquals("1 x Water  1.00  = 1.00", line(0));
     }
+
+    @Test
+    public void aKitchenPrinterThatDidNotPrintIsListedToRetry() throws Exception {
+        icg.tpv.entities.devices.KitchenTaskError error = new icg.tpv.entities.devices.KitchenTaskError();
+        error.errorMessage = "Printer not responding";
+        java.util.Map<Integer, icg.tpv.entities.devices.KitchenTaskError> errors = new java.util.HashMap<>();
+        errors.put(12, error);
+        // the print manager's failed kitchen job, as PrintManagerMonitor reports it
+        pos.get(icg.tpv.business.models.kitchenPrint.KitchenPrintManager.class).sendPrinterErrors(errors);
+        await(() -> activity.kitchenPrinterErrorPopup.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(DocumentActivityTest.texts(activity.kitchenPrinterErrorPopup, new ArrayList<>()).contains("Retry"));
+    }
 }

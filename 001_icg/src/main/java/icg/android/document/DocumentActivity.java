@@ -26,6 +26,7 @@ import icg.android.controls.modalBackground.ModalBackground;
 import icg.android.customerSelection.CustomerSelectionActivity;
 import icg.android.document.discountReasonsPopup.DiscountReasonsPopup;
 import icg.android.document.headerPopup.HeaderPopup;
+import icg.android.document.kitchenPrinterErrorPopup.KitchenPrinterErrorPopup;
 import icg.android.document.linesPopup.LinesPopup;
 import icg.android.document.productSelector.ProductSelector;
 import icg.android.document.receipt.ReceiptViewer;
@@ -196,6 +197,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     /** A choice the controller asks for: the products of one code. */
     public OptionsPopup choicePopup;
     public SizeSelector sizeSelector;
+    /** The kitchen printers that did not print, to retry or to leave off-line. */
+    public KitchenPrinterErrorPopup kitchenPrinterErrorPopup;
     /** Gathers what a keyboard-wedge scanner types; a read goes to the controller as a code. */
     private final KeyboardHelper keyboardHelper = new KeyboardHelper();
     private int keypadAction;
@@ -415,6 +418,23 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         sizeSelector.setSelectionLabelText(configuration, false);
         sizeSelector.setOnSizeSelectorListener(this);
         sizeSelector.hide();
+        kitchenPrinterErrorPopup = new KitchenPrinterErrorPopup(this, null);
+        layout.addView(kitchenPrinterErrorPopup, new RelativeLayout.LayoutParams(0, 0));
+        kitchenPrinterErrorPopup.setLayout();
+        kitchenPrinterErrorPopup.hide();
+        // Retry prints the kitchen's jobs again, leaving out the printers marked off-line
+        kitchenPrinterErrorPopup.setOnKitchenPrinterErrorPopupListener((result, retry) -> {
+            if (retry)
+                controller.retryKitchenPrint(result);
+        });
+    }
+
+    /** The sale screen hears the kitchen's printers and screens while it is in front (the totalization screen takes them while it is). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (module == MODULE_SALE && controller != null)
+            controller.registerKitchenListener();
     }
 
     private TextView text(int size, int color) {
@@ -1237,7 +1257,18 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         runOnUiThread(() -> messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("HubServerUnreachable")));
     }
     @Override public void onInventoryFinalized() { }
-    @Override public void onKitchenPrinterException(Map<Integer, KitchenTaskError> kitchenTasksErrors) { }
+    /** Kitchen printers that did not print: listed with their messages, to retry. */
+    @Override
+    public void onKitchenPrinterException(Map<Integer, KitchenTaskError> kitchenTasksErrors) {
+        java.util.Map<Integer, String> printers = new java.util.LinkedHashMap<>();
+        for (Map.Entry<Integer, KitchenTaskError> error : kitchenTasksErrors.entrySet())
+            printers.put(error.getKey(), error.getValue().errorMessage);
+        runOnUiThread(() -> {
+            kitchenPrinterErrorPopup.setDataSource(printers);
+            kitchenPrinterErrorPopup.show();
+            kitchenPrinterErrorPopup.bringToFront();
+        });
+    }
     @Override public void onKitchenScreenException(Map<Integer, KitchenTaskError> kitchenTasksErrors) { }
     @Override public void onLabelDesignLoaded(LabelDesign labelDesign) { }
     @Override public void onLabelDesignsLoaded(List<LabelDesign> labelDesigns) { }
