@@ -231,4 +231,18 @@ public class SaleOptionsTest {
         await(() -> activity.kitchenPrinterErrorPopup.getVisibility() == android.view.View.VISIBLE);
         assertTrue(DocumentActivityTest.texts(activity.kitchenPrinterErrorPopup, new ArrayList<>()).contains("Retry"));
     }
+
+    @Test
+    public void aLineReturnedWithAReason() throws Exception {
+        pos.sql("INSERT INTO ReturnReason (ReturnReasonId, Name, Days) VALUES (1, 'Damaged', 0)");
+        pos.sql("INSERT INTO ShopReturnReason (ReturnReasonId, ShopId) VALUES (1, 1)");
+        sell("Water");
+        activity.linesView.getChildAt(0).performClick();
+        activity.onMenuSelected(activity.linesPopup, LinesPopup.RETURN);
+        tapOption(activity.choicePopup, "Damaged");
+        assertEquals(2, activity.linesView.getChildCount());
+        assertTrue(line(1), line(1).startsWith("-1 x Water"));
+        assertEquals("0.00", activity.totalToolbar.getTotal());
+        assertEquals(1, saved().getLines().get(1).returnReasonId);
+    }
 }

@@ -83,6 +83,8 @@ import icg.tpv.entities.utilities.LargeIntentData;
 import icg.tpv.services.ServiceType.ServiceTypeManager;
 import icg.tpv.services.product.DaoProduct;
 import icg.tpv.services.DaoSeller;
+import icg.tpv.services.returnReasons.DaoReturnReasons;
+import icg.tpv.entities.returnReason.ReturnReason;
 import icg.tpv.services.sale.DaoSale;
 import icg.tpv.entities.seller.Seller;
 
@@ -148,6 +150,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public DaoSale daoSale;
     @Inject
     public DaoSeller daoSeller;
+    @Inject
+    public DaoReturnReasons daoReturnReasons;
     @Inject
     public LabelsListEditor labelsListEditor;
     @Inject
@@ -717,6 +721,37 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         choicePopup.show();
     }
 
+    /** The shop's return reasons: the selected lines are returned (negative lines) with the one chosen, or with none where the shop has none. */
+    private void selectReturnReason() {
+        List<ReturnReason> reasons;
+        try {
+            reasons = daoReturnReasons.getReturnReasons();
+        } catch (Exception e) {
+            showException(e);
+            return;
+        }
+        if (reasons.isEmpty()) {
+            returnSelectedLines(null);
+            return;
+        }
+        choicePopup.setTitle(MsgCloud.getMessage("ReturnReasons"));
+        choicePopup.clearOptions();
+        for (ReturnReason reason : reasons)
+            choicePopup.addOption(reason.returnReasonId, reason.name, reason);
+        choicePopup.setOnOptionsPopupListener(new OnOptionsPopupListener() {
+            @Override
+            public void onOptionSelected(int id, String caption, Object data) {
+                returnSelectedLines((ReturnReason) data);
+            }
+        });
+        choicePopup.show();
+    }
+
+    private void returnSelectedLines(ReturnReason reason) {
+        controller.returnSelectedLines(reason);
+        refresh();
+    }
+
     /** The sale's options, over the products. */
     public void showHeaderPopup() {
         if (getDocument() == null)
@@ -822,7 +857,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             return;
         if (getDocument().getLines().isAnyLineSelected()) {
             headerPopup.hide();
-            linesPopup.setOptions(getDocument().getLines().getSelectedLine().hasModifiers());
+            linesPopup.setOptions(getDocument().getLines().getSelectedLine().hasModifiers(), !controller.existsReturnInSelection());
             linesPopup.show();
         } else
             linesPopup.hide();
@@ -867,6 +902,9 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
                 break;
             case LinesPopup.SELLER:
                 selectSeller();
+                break;
+            case LinesPopup.RETURN:
+                selectReturnReason();
                 break;
             case LinesPopup.DESCRIPTION:
                 askText(REQUEST_DESCRIPTION, "Description", "");
@@ -1167,6 +1205,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         if (module == MODULE_SALE)
             for (DocumentLine modifier : line.getModifiers())
                 text += "  + " + modifier.getProductName();
+        if (module == MODULE_SALE && line.isReturn() && line.returnReasonName != null && !line.returnReasonName.isEmpty())
+            text += "  [" + line.returnReasonName + "]";
         if (module == MODULE_SALE && line.discount != 0)
             text += "  -" + new DecimalFormat("0.##").format(line.discount) + "%";
         if (module == MODULE_SALE && line.sellerId != user.getSellerId() && line.sellerName != null)
