@@ -598,10 +598,10 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         runOnUiThread(this::refresh);
     }
 
-    /** A keyboard-wedge scanner's keys make a code, unless the keypad's popup takes them. */
+    /** A keyboard-wedge scanner's keys (characters and Enter) make a code, unless the keypad's popup takes them; other keys (back) go on. */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (module != MODULE_SALE || keyboardPopup.isVisible())
+        if (module != MODULE_SALE || keyboardPopup.isVisible() || event.getUnicodeChar() == 0)
             return super.dispatchKeyEvent(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN)
             keyboardHelper.addChar((char) event.getUnicodeChar());
