@@ -368,6 +368,7 @@ public class StartRun {
      * <li>enter: the keyboard's action key on the focused field (Done, Search, …, as the field asks), else the Enter key;</li>
      * <li>scan:CODE: a bar code read by the scanner, which types it as keys ending with Enter, as a keyboard-wedge reader does;</li>
      * <li>back: the back key;</li>
+     * <li>delete:N: the keyboard's delete key N times (delete: once) on the focused field, from its end, or to the screen;</li>
      * <li>wait:SECONDS: time passes (the services' timers, the devices and the screens' delayed work go on);</li>
      * <li>cashdro:PIECES: the customer puts these coins and notes (cents, comma-separated) into the stand-in CashDro;</li>
      * <li>weight:KG: the self-checkout's plate scale reads this weight;</li>
@@ -388,6 +389,17 @@ public class StartRun {
                 ((TextView) focused).append(value);
             else
                 keys(activity, value);
+        } else if (step.startsWith("delete")) {
+            View focused = focused(window);
+            boolean field = focused instanceof TextView && focused.isEnabled() && ((TextView) focused).getKeyListener() != null;
+            if (field && ((TextView) focused).getText() instanceof android.text.Spannable)
+                android.text.Selection.setSelection((android.text.Spannable) ((TextView) focused).getText(), ((TextView) focused).length());
+            for (int i = step.equals("delete") ? 1 : Integer.parseInt(value.trim()); i > 0; i--)
+                for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
+                    if (field)
+                        focused.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_DEL));
+                    else
+                        activity.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_DEL));
         } else if (step.equals("enter")) {
             View focused = focused(window);
             if (focused instanceof TextView && ((TextView) focused).onCheckIsTextEditor()) {
