@@ -47,4 +47,22 @@ public class DiscountReasonConfigurationTest {
 		assertTrue(saved.mustBePrinted);
 		assertTrue(saved.isAlterable);
 	}
+
+	@Test
+	public void listShowsTheNameSavedAndTheTitleIsDrawnOnce() throws Exception {
+		SeededPos.seed();
+		org.robolectric.android.controller.ActivityController<DiscountReasonListActivity> list = Robolectric.buildActivity(DiscountReasonListActivity.class).setup();
+		CurrencyConfigurationTest.findText(list.get().getWindow().getDecorView(), "Staff").performClick();
+		DiscountReasonActivity activity = Robolectric.buildActivity(DiscountReasonActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+		assertNotEquals("the frame draws the title; the header none", View.VISIBLE, activity.findViewById(icg.android.start.R.id.header).getVisibility());
+		list.pause().stop();
+
+		CurrencyConfigurationTest.findText(activity.getWindow().getDecorView(), "Staff").performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", "Team"));
+		activity.onMenuSelected(null, 2);
+		activity.onMenuSelected(null, 1);
+		list.restart().resume();
+		assertNotNull(CurrencyConfigurationTest.findText(list.get().getWindow().getDecorView(), "Team"));
+		assertNull(CurrencyConfigurationTest.findText(list.get().getWindow().getDecorView(), "Staff"));
+	}
 }

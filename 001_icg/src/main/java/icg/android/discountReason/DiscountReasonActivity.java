@@ -54,7 +54,8 @@ public class DiscountReasonActivity extends FileActivity implements OnOptionsPop
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		header.setTitle(MsgCloud.getMessage("DiscountReason"));
+		// The frame draws the title and its line; the header shows only a message.
+		header.setVisibility(android.view.View.GONE);
 		mainMenu.addItem(MENU_SAVE, MsgCloud.getMessage("Save"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_finish));
 		mainMenu.addItem(MENU_CANCEL, MsgCloud.getMessage("Cancel"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_cancel));
 		setModified(false);
@@ -85,7 +86,7 @@ public class DiscountReasonActivity extends FileActivity implements OnOptionsPop
 		try {
 			discountReason = daoDiscountReasons.getDiscountReason(getIntent().getIntExtra("discountReasonId", 0));
 			if (discountReason == null) {
-				header.setSubTitle(MsgCloud.getMessage("DiscountReason"), "");
+				message(MsgCloud.getMessage("DiscountReason"), "");
 				return;
 			}
 			topFamilies.clear();
@@ -96,8 +97,13 @@ public class DiscountReasonActivity extends FileActivity implements OnOptionsPop
 			}
 			frame.setDiscountReason(discountReason);
 		} catch (Exception e) {
-			header.setSubTitle(e.getMessage(), "");
+			message(e.getMessage(), "");
 		}
+	}
+
+	private void message(String text, String emptyText) {
+		header.setSubTitle(text, emptyText);
+		header.setVisibility(android.view.View.VISIBLE);
 	}
 
 	public void setDiscountReasonModified() {
@@ -206,7 +212,7 @@ public class DiscountReasonActivity extends FileActivity implements OnOptionsPop
 
 	public void save() {
 		if (!frame.canSaveDynamicFields()) {
-			header.setSubTitle(MsgCloud.getMessage("RequiredFields"), "");
+			message(MsgCloud.getMessage("RequiredFields"), "");
 			return;
 		}
 		try {
@@ -215,7 +221,7 @@ public class DiscountReasonActivity extends FileActivity implements OnOptionsPop
 			discountReason.setModified(false);
 			setModified(false);
 		} catch (Exception e) {
-			header.setSubTitle(e.getMessage(), "");
+			message(e.getMessage(), "");
 		}
 	}
 

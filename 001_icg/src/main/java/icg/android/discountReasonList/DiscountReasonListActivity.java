@@ -24,6 +24,13 @@ public class DiscountReasonListActivity extends FileActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		header.setTitle(MsgCloud.getMessage("DiscountReasons"));
+	}
+
+	/** The reasons as they are kept, again each time the list comes back (after the editor). */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		form.clear();
 		try {
 			int y = 0;
 			for (DiscountReason reason : daoDiscountReasons.getDiscountReasons()) {
