@@ -44,6 +44,9 @@ public class ReservationActivityTest {
             ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
             ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class).setup().get();
             ReservationLayout dayList = find(activity.getWindow().getDecorView(), ReservationLayout.class);
+            // the filter panel names the states and sources it shows
+            assertTrue(hasText(activity.findViewById(R.id.filterPanel), "onHold, notified"));
+            assertTrue(hasText(activity.findViewById(R.id.filterPanel), "pos, web, sitting"));
 
             // booked on the menu's New reservation for a time: listed among the day's reservations with its time
             activity.newReservation();

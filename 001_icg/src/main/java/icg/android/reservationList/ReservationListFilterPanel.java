@@ -11,6 +11,8 @@ import icg.cloud.messages.MsgCloud;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.bookingPortalRestWS.LicenseSchedule;
 import icg.tpv.entities.reservation.ReservationFilter;
+import icg.tpv.entities.reservation.ReservationSource;
+import icg.tpv.entities.reservation.ReservationState;
 
 /** The reservation filters, one line each: its value, a button to change it and one to clear it. */
 public class ReservationListFilterPanel extends LinearLayout {
@@ -54,8 +56,16 @@ public class ReservationListFilterPanel extends LinearLayout {
         addLine(MsgCloud.getMessage("Pax") + " >=", filter.minPax == 0 ? null : String.valueOf(filter.minPax), () -> listener.editPaxFilter(100), () -> listener.clearPaxFilter(100));
         addLine(MsgCloud.getMessage("Pax") + " <=", filter.maxPax == 0 ? null : String.valueOf(filter.maxPax), () -> listener.editPaxFilter(101), () -> listener.clearPaxFilter(101));
         addLine(MsgCloud.getMessage("Room"), filter.roomId == null ? null : filter.roomName, () -> listener.editRoomFilter(), () -> listener.clearRoomFilter());
-        addLine(MsgCloud.getMessage("Status"), String.valueOf(filter.states.size()), () -> listener.showStatePopup(), null);
-        addLine(MsgCloud.getMessage("Source"), String.valueOf(filter.sources.size()), () -> listener.showSourcePopup(), null);
+        addLine(MsgCloud.getMessage("Status"), names(filter.states, ReservationState.values()), () -> listener.showStatePopup(), null);
+        addLine(MsgCloud.getMessage("Source"), names(filter.sources, ReservationSource.values()), () -> listener.showSourcePopup(), null);
+    }
+
+    /** The states' or sources' names, as the enum names them, from the ordinals the filter keeps. */
+    private static String names(java.util.List<Integer> ordinals, Enum<?>[] values) {
+        StringBuilder names = new StringBuilder();
+        for (int ordinal : ordinals)
+            names.append(names.length() == 0 ? "" : ", ").append(values[ordinal].name());
+        return names.toString();
     }
 
     private String shiftName(int scheduleId) {
@@ -68,6 +78,9 @@ public class ReservationListFilterPanel extends LinearLayout {
 
     private void addLine(String caption, String value, Runnable edit, Runnable clear) {
         LinearLayout line = new LinearLayout(getContext());
+        // A value of several lines keeps its height (not shifted to the buttons' baseline).
+        line.setBaselineAligned(false);
+        line.setGravity(android.view.Gravity.CENTER_VERTICAL);
         TextView text = new TextView(getContext());
         text.setTextColor(Color.BLACK);
         text.setText(caption + ": " + (value == null ? "" : value));
