@@ -113,6 +113,7 @@ public final class RunServers {
         // terminals' and terminal types' screens load them from there).
         DaoPos daoPos = Dependencies.getInstance(DaoPos.class);
         Pos pos = daoPos.getPosById(SeededPos.POS_ID);
+        pos.setPosTypeName(daoPos.getPosTypeById(pos.posTypeId).name);
         java.net.URI root = WebserviceUtils.getRootURI("127.0.0.1", central.getPort(), false, "CloudCentral");
         new ConfigRemote(root, local.getLocalConfigurationId().toString()).setPos(pos);
         new ConfigRemote(root, local.getLocalConfigurationId().toString()).setShop(Dependencies.getInstance(DaoShop.class).getShopById(pos.shopId));

@@ -143,13 +143,13 @@ public class PosListActivity extends FileActivity implements OnPosControllerList
 				startActivity(intent);
 				break;
 			case 1505:
-				showKeyboard(ACT_KEYBOARD_RESOLUTION_NUMBER, "Número de resolución", "");
+				showKeyboard(ACT_KEYBOARD_RESOLUTION_NUMBER, MsgCloud.getMessage("ResolutionNumber"), "");
 				break;
 			case 1501:
-				showKeyboard(ACT_KEYBOARD_MIN_NUMBER, "Número mínimo de factura", "");
+				showKeyboard(ACT_KEYBOARD_MIN_NUMBER, MsgCloud.getMessage("MinInvoiceNumber"), "");
 				break;
 			case 1502:
-				showKeyboard(ACT_KEYBOARD_MAX_NUMBER, "Número máximo de factura", "");
+				showKeyboard(ACT_KEYBOARD_MAX_NUMBER, MsgCloud.getMessage("MaxInvoiceNumber"), "");
 				break;
 		}
 	}

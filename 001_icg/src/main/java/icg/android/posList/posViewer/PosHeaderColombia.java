@@ -49,22 +49,22 @@ public class PosHeaderColombia extends ViewerPart {
         fields[0] = new ViewerField(1, MsgCloud.getMessage("TerminalType"), px1In, px2In, py, width);
 
         py += ScreenHelper.getScaled(42);
-        fields[1] = new ViewerField(1505, "Número de resolución", px1In, px2In, py, width);
+        fields[1] = new ViewerField(1505, MsgCloud.getMessage("ResolutionNumber"), px1In, px2In, py, width);
 
         py += ScreenHelper.getScaled(38);
-        fields[2] = new ViewerField(1506, "Fecha de resolución", px1In, px2In, py, width);
+        fields[2] = new ViewerField(1506, MsgCloud.getMessage("ResolutionDate"), px1In, px2In, py, width);
 
         py += ScreenHelper.getScaled(38);
-        fields[3] = new ViewerField(1500, "Prefijo de facturación", px1In, px2In, py, width);
+        fields[3] = new ViewerField(1500, MsgCloud.getMessage("BillingPrefix"), px1In, px2In, py, width);
 
         py += ScreenHelper.getScaled(38);
-        fields[4] = new ViewerField(1501, "Número mínimo de factura", px1In, px2In, py, width);
+        fields[4] = new ViewerField(1501, MsgCloud.getMessage("MinInvoiceNumber"), px1In, px2In, py, width);
 
         py += ScreenHelper.getScaled(38);
-        fields[5] = new ViewerField(1502, "Número máximo de factura", px1In, px2In, py, width);
+        fields[5] = new ViewerField(1502, MsgCloud.getMessage("MaxInvoiceNumber"), px1In, px2In, py, width);
 
         py += ScreenHelper.getScaled(38);
-        fields[6] = new ViewerField(1510, "Tipo de facturación", px1In, px2In, py, width);
+        fields[6] = new ViewerField(1510, MsgCloud.getMessage("BillingType"), px1In, px2In, py, width);
 
         py += ScreenHelper.getScaled(38);
         fields[7] = new ViewerField(6, MsgCloud.getMessage("PurchaseSeries"), px1In, px2In, py, width);
