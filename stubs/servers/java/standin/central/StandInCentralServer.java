@@ -101,7 +101,7 @@ public class StandInCentralServer implements AutoCloseable {
     /** Save actions whose reply is the id as a HeaderLinesIdentifierList. */
     static final Set<String> HEADER_REPLIES = new HashSet<>(Collections.singletonList("sellers/setSeller"));
 
-    private static class Row {
+    private static class Row implements java.io.Serializable {
         String xml;
         long anchor;
         boolean deleted;
@@ -115,6 +115,9 @@ public class StandInCentralServer implements AutoCloseable {
     private final Map<Integer, List<String>> exported = new TreeMap<>();
     /** Where the exported records are kept as files too ({@link #keepExportedIn}), or null. */
     private File exportFolder;
+    /** The file of that folder that keeps the rest of what this server holds (its tables, records and files), and whether it was read. */
+    private static final String STATE = "central-state.ser";
+    private boolean keptState;
     /** What was voided of each exported sale's payment line ("saleGuid/lineNumber"). */
     private final Map<String, BigDecimal> voidedReceivables = new TreeMap<>();
     private final Map<String, Map<String, Row>> files = new TreeMap<>();
@@ -140,6 +143,25 @@ public class StandInCentralServer implements AutoCloseable {
     public void close() {
         server.stop(0);
         booking.close();
+        // What this server holds stays with the folder it keeps the exported records in, for the next server on it.
+        if (exportFolder != null)
+            synchronized (this) {
+                try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(new File(exportFolder, STATE)))) {
+                    out.writeObject(new Object[] { anchor, tables, files, records, lastRecordIds, lastIds, voidedReceivables });
+                } catch (IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            }
+    }
+
+    /** The anchor of the last change to the tables it serves. */
+    public synchronized long getAnchor() {
+        return anchor;
+    }
+
+    /** Whether this server holds what an earlier server kept in the folder ({@link #keepExportedIn}). */
+    public synchronized boolean holdsKeptState() {
+        return keptState;
     }
 
     /** Save actions ("resource/action") whose reply is the record's id as digits, beside {@link #ID_REPLIES}. */
@@ -200,10 +222,27 @@ public class StandInCentralServer implements AutoCloseable {
 
     /**
      * The records exported to this server are kept in that folder as well (exported-GROUP-INDEX.xml), and those an
-     * earlier server kept there are read back first, as a central server keeps what a POS sent it.
+     * earlier server kept there are read back first, as a central server keeps what a POS sent it; so is the rest it
+     * holds (central-state.ser, written when it closes: its sync tables and anchor, records and files).
      */
+    @SuppressWarnings("unchecked")
     public synchronized void keepExportedIn(File folder) throws IOException {
         exportFolder = folder;
+        File state = new File(folder, STATE);
+        if (state.isFile())
+            try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(state))) {
+                Object[] kept = (Object[]) in.readObject();
+                anchor = (Long) kept[0];
+                tables.putAll((Map<Integer, Map<String, Row>>) kept[1]);
+                files.putAll((Map<String, Map<String, Row>>) kept[2]);
+                records.putAll((Map<String, Map<String, String>>) kept[3]);
+                lastRecordIds.putAll((Map<String, Integer>) kept[4]);
+                lastIds.putAll((Map<Integer, Integer>) kept[5]);
+                voidedReceivables.putAll((Map<String, BigDecimal>) kept[6]);
+                keptState = true;
+            } catch (ClassNotFoundException e) {
+                throw new IOException(e);
+            }
         File[] kept = folder.listFiles((dir, name) -> name.matches("exported-\\d+-\\d+\\.xml"));
         Arrays.sort(kept == null ? new File[0] : kept);
         for (File file : kept == null ? new File[0] : kept)

@@ -73,10 +73,15 @@ public final class RunServers {
         central = new StandInCentralServer(0);
         // What the POS exported stays with its data folder, for the next run on it.
         central.keepExportedIn(org.robolectric.RuntimeEnvironment.getApplication().getDataDir());
+        // On a kept folder the server holds what the earlier runs left it (what the POS saved to it): the seed's rows,
+        // sellers, customers and terminal are not put again over it.
+        boolean kept = central.holdsKeptState();
         for (String file : new String[] { "pos", seed }) {
             Element tables = SeededPos.document("/seed/" + file + ".xml");
             for (Node table = tables == null ? null : tables.getFirstChild(); table != null; table = table.getNextSibling())
-                if (table instanceof Element && table.getNodeName().equals("table")) {
+                if (kept && table instanceof Element && table.getNodeName().matches("table|records"))
+                    continue;
+                else if (table instanceof Element && table.getNodeName().equals("table")) {
                     int code = tableCode(Dependencies.getInstance(Class.forName(((Element) table).getAttribute("importer"))));
                     for (Node row = table.getFirstChild(); row != null; row = row.getNextSibling())
                         if (row instanceof Element && code != ETablesImport.DEVICE_CONFIGURATION.getTableCode())
@@ -92,7 +97,7 @@ public final class RunServers {
         }
         // The sellers as the POS keeps them (their passwords in its stored form).
         DaoSeller daoSeller = Dependencies.getInstance(DaoSeller.class);
-        for (Seller listed : daoSeller.getSellers()) {
+        for (Seller listed : kept ? new java.util.ArrayList<Seller>() : daoSeller.getSellers()) {
             Seller seller = daoSeller.getSellerById(listed.sellerId);
             String row = "<SellerData><id>" + seller.sellerId + "</id><name>" + seller.getName() + "</name><profileId>" + seller.sellerProfileId + "</profileId>"
                     + (seller.entryPassword == null || seller.entryPassword.isEmpty() ? "" : "<entryPassword>" + seller.entryPassword + "</entryPassword><registerPassword>"
@@ -100,7 +105,7 @@ public final class RunServers {
             central.putRow(ETablesImport.SELLER.getTableCode(), Integer.toString(seller.sellerId), row);
         }
         DaoCustomer daoCustomer = Dependencies.getInstance(DaoCustomer.class);
-        for (icg.tpv.entities.contact.Customer customer : daoCustomer.getCustomers(0, 100))
+        for (icg.tpv.entities.contact.Customer customer : kept ? new java.util.ArrayList<icg.tpv.entities.contact.Customer>() : daoCustomer.getCustomers(0, 100))
             central.putRecord("customers", Integer.toString(customer.customerId), customer.serialize());
 
         DaoConfiguration daoConfiguration = Dependencies.getInstance(DaoConfiguration.class);
@@ -115,9 +120,11 @@ public final class RunServers {
         Pos pos = daoPos.getPosById(SeededPos.POS_ID);
         pos.setPosTypeName(daoPos.getPosTypeById(pos.posTypeId).name);
         java.net.URI root = WebserviceUtils.getRootURI("127.0.0.1", central.getPort(), false, "CloudCentral");
-        new ConfigRemote(root, local.getLocalConfigurationId().toString()).setPos(pos);
-        new ConfigRemote(root, local.getLocalConfigurationId().toString()).setShop(Dependencies.getInstance(DaoShop.class).getShopById(pos.shopId));
-        new PosTypesRemote(root, local.getLocalConfigurationId().toString()).savePosType(daoPos.getPosTypeById(pos.posTypeId));
+        if (!kept) {
+            new ConfigRemote(root, local.getLocalConfigurationId().toString()).setPos(pos);
+            new ConfigRemote(root, local.getLocalConfigurationId().toString()).setShop(Dependencies.getInstance(DaoShop.class).getShopById(pos.shopId));
+            new PosTypesRemote(root, local.getLocalConfigurationId().toString()).savePosType(daoPos.getPosTypeById(pos.posTypeId));
+        }
 
         receiptPrinter = new StandInPrinter(0);
         SeededPos.printer(SeededPos.RECEIPT_PRINTER, receiptPrinter.getHost(), receiptPrinter.getPort(), 0);
@@ -151,6 +158,14 @@ public final class RunServers {
                         + "</intValue>" + (setting.decimalValue == null ? "" : "<decimalValue>" + setting.decimalValue + "</decimalValue>") + "<booleanValue>"
                         + setting.booleanValue + "</booleanValue></DeviceConfigurationData>");
             }
+        if (!kept) {
+            // As a finished setup leaves the POS: its first synchronisation took what the server holds, up to its anchor.
+            icg.tpv.sync.dao.GroupImportDAO groups = Dependencies.getInstance(icg.tpv.sync.dao.GroupImportDAO.class);
+            groups.transactionOpen();
+            for (icg.tpv.sync.dao.api.EGroupsImport group : icg.tpv.sync.dao.api.EGroupsImport.values())
+                groups.setNewAnchor(groups.getInternalConnection(), group, central.getAnchor());
+            groups.transactionCommit();
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -130,23 +131,40 @@ public final class SeededPos {
         return seller;
     }
 
-    /** A network printer (ESC/POS, 42 columns) at host:port, its settings saved as the device editor saves them. */
+    /**
+     * A network printer (ESC/POS, 42 columns) at host:port, its settings saved as the device editor saves them; a printer
+     * already set up (a kept data folder) keeps its settings, only pointed at host:port.
+     */
     public static void printer(int deviceId, String host, int port, int situation) throws Exception {
-        PrinterDevice printer = new PrinterDevice();
-        printer.connection = 1;
+        Device kept = kept(deviceId);
+        PrinterDevice printer = kept == null ? new PrinterDevice() : DeviceFactory.loadPrinterFromDevice(kept);
+        if (kept == null) {
+            printer.connection = 1;
+            printer.numCols = 42;
+            printer.situation = situation;
+            printer.setModel(ResourceGetter.Printer.ESCPOS.getName());
+        }
         printer.setIpAddress(host);
         printer.ipPort = port;
-        printer.numCols = 42;
-        printer.situation = situation;
-        printer.setModel(ResourceGetter.Printer.ESCPOS.getName());
         saveSettings(deviceId, DeviceFactory.loadDeviceFromPrinter(printer));
     }
 
-    /** The shop's CashDro at host:port (user admin, password 1234), saved as the CashDro settings screen saves it. */
+    /** The shop's CashDro at host:port (user admin, password 1234), saved as the CashDro settings screen saves it; one already set up keeps its user and password. */
     public static void cashdro(String host, int port) throws Exception {
-        CashdroDevice cashdro = new CashdroDevice();
-        cashdro.setConnection(host, port, "admin", "1234");
+        Device kept = kept(CASHDRO);
+        CashdroDevice cashdro = kept == null ? new CashdroDevice() : DeviceFactory.loadCashdroFromDevice(kept);
+        cashdro.setConnection(host, port, kept == null ? "admin" : cashdro.getUser(), kept == null ? "1234" : cashdro.getPassword());
         saveSettings(CASHDRO, DeviceFactory.loadDeviceFromCashdro(cashdro));
+    }
+
+    /** The device's settings as the POS keeps them, or null when it has none yet. */
+    private static Device kept(int deviceId) throws Exception {
+        List<DeviceConfiguration> settings = Dependencies.getInstance(DaoDevice.class).loadDeviceConfiguration(deviceId);
+        if (settings == null || settings.isEmpty())
+            return null;
+        Device device = new Device();
+        device.getDeviceConfigurationList().addAll(settings);
+        return device;
     }
 
     /** The kitchen screen's address, as the central server hands a changed setting over (settings in name order: 2 ipAddress, 4 port). */
