@@ -88,4 +88,25 @@ public class DeliveryActivityTest {
             assertNotNull(order.deliveryNoteId);
         }
     }
+
+    @Test
+    public void bakerySeedHasTheDaysOrderServedWithItsNote() throws Exception {
+        SeededPos.seed("bakery");
+        icg.android.start.RunServers.start("bakery");
+        try {
+            IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
+            configuration.loadLocalConfiguration();
+            configuration.load();
+            DeliveryActivity activity = Robolectric.buildActivity(DeliveryActivity.class).setup().get();
+            waitFor(() -> activity.controller.getProcessor().getOrderDatasource().getOrders().size() == 1);
+            OrderToServe order = activity.controller.getProcessor().getOrderDatasource().getOrders().get(0);
+            assertEquals("Laura Garcia", order.customerName);
+            activity.frame.onCellClick(null, 1, order);
+            activity.onMenuSelected(null, 4);
+            waitFor(() -> activity.controller.getProcessor().getDeliveryNotes().size() == 1);
+            assertEquals(1, activity.controller.getProcessor().getDeliveryNotes().size());
+        } finally {
+            icg.android.start.RunServers.stop();
+        }
+    }
 }
