@@ -84,6 +84,7 @@ public class DevicesConfigurationTest {
 		}
 		assertTrue("the test page reached the printer", printer.received().length >= 20);
 
+		CurrencyConfigurationTest.findText(window, "Graphic mode").performClick();
 		activity.onMenuSelected(null, 1);
 		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -93,5 +94,6 @@ public class DevicesConfigurationTest {
 		DaoDevice daoDevice = Dependencies.getInstance(DaoDevice.class);
 		assertTrue("the printer is kept as the POS's printer", daoDevice.getDefaultDeviceId(SeededPos.POS_ID, 1) > 0);
 		assertEquals(printer.getPort(), Dependencies.getInstance(IConfiguration.class).getDefaultPrinter().ipPort);
+		assertTrue("its graphic mode ticked", Dependencies.getInstance(IConfiguration.class).getDefaultPrinter().graphicMode);
 	}
 }

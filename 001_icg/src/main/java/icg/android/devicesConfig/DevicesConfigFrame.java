@@ -238,7 +238,9 @@ public class DevicesConfigFrame extends RelativeLayoutForm implements OnDevicesV
 
     @Override
     public void onCheckButtonSelected(int checkId, boolean checked) {
-
+        // The printer's Graphic mode check (16, as the viewer numbers it) goes to its editor, saved with the printer.
+        if (checkId == 16)
+            activity.getController().getPrinterEditor().setGraphicMode(checked);
     }
 
     /**
