@@ -103,6 +103,23 @@ public class CurrencyConfigurationTest {
 	}
 
 	@Test
+	public void existingCurrencyTakesItsEditsAndSavesThem() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurrencyActivity.class).putExtra("currencyId", 1).putExtra("isConfiguration", true);
+		CurrencyActivity activity = Robolectric.buildActivity(CurrencyActivity.class, intent).setup().get();
+		View window = activity.getWindow().getDecorView();
+		findText(window, "Euro").performClick();
+		Intent keyboard = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(keyboard, Activity.RESULT_OK, new Intent().putExtra("value", "Euros"));
+		assertNotNull("the name typed shows", findText(window, "Euros"));
+		findText(window, "Initials before").performClick();
+		activity.onMenuSelected(null, 2);
+
+		Currency saved = dao.getCurrency(1);
+		assertEquals("Euros", saved.getName());
+		assertTrue(saved.initialsBefore);
+	}
+
+	@Test
 	public void exchangeRateIsChanged() throws Exception {
 		ExchangeRatesActivity activity = Robolectric.buildActivity(ExchangeRatesActivity.class).setup().get();
 		findText(activity.getWindow().getDecorView(), "Euro").performClick();
