@@ -70,9 +70,9 @@ public class FamilyEditorTest {
 		editor.changeProductsFamily(summer);
 		pos.save(repository);
 
-		// the central server's ids: Drinks 3, Summer 4 (after the shop's families 1-2), lemonade 4
+		// the central server's ids: Drinks 3, Summer 4 (after the shop's families 1-2), lemonade 8 (after the shop's products 1-7)
 		assertEquals(4, summer.familyId);
-		assertEquals("4", pos.one("SELECT FamilyId FROM FamilyProduct WHERE ProductId = 4"));
+		assertEquals("4", pos.one("SELECT FamilyId FROM FamilyProduct WHERE ProductId = 8"));
 		assertTrue(familyGrid().contains("Summer"));
 
 		HiddenFamilyEditor hidden = pos.get(HiddenFamilyEditor.class);

@@ -17,7 +17,7 @@ import standin.central.StandInCentralServer;
 
 /**
  * The seeded configured POS (SeededPos: shop 1 in region 1, price list 1, families 1 Drinks and 2
- * Food, products 1 to 3) with its central server on loopback: at the given port, or the central
+ * Food, products 1 to 7) with its central server on loopback: at the given port, or the central
  * replacement of a run holding the shop's records (RunServers); each test adds its own rows through SQL.
  */
 public class CataloguePos {

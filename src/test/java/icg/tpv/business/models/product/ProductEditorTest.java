@@ -78,18 +78,18 @@ public class ProductEditorTest {
 		save();
 
 		// the central server gave the new records the ids after the shop's own (families 1-2,
-		// products and sizes 1-3), and they replaced the temporary ones
+		// products and sizes 1-7), and they replaced the temporary ones
 		assertEquals(3, drinks.familyId);
-		assertEquals(4, juice.productId);
-		assertEquals(4, small.productSizeId);
-		assertEquals(5, large.productSizeId);
-		assertTrue(pos.central.records("catalogue").get("4").contains("<name>Juice</name>"));
+		assertEquals(8, juice.productId);
+		assertEquals(8, small.productSizeId);
+		assertEquals(9, large.productSizeId);
+		assertTrue(pos.central.records("catalogue").get("8").contains("<name>Juice</name>"));
 		assertEquals("Drinks", one("SELECT Name FROM Family WHERE FamilyId = 3"));
-		assertEquals("Juice", one("SELECT Name FROM Product WHERE ProductId = 4"));
-		assertEquals("3", one("SELECT FamilyId FROM FamilyProduct WHERE ProductId = 4"));
-		assertEquals("2", one("SELECT COUNT(*) FROM ProductSize WHERE ProductId = 4"));
-		assertEquals(0, new BigDecimal("3.20").compareTo(new BigDecimal(one("SELECT Price FROM Price WHERE ProductSizeId = 5 AND PriceListId = 1"))));
-		assertEquals("1", one("SELECT TaxId FROM ProductTax WHERE ProductId = 4 AND Type = 1 AND RegionId = 1"));
+		assertEquals("Juice", one("SELECT Name FROM Product WHERE ProductId = 8"));
+		assertEquals("3", one("SELECT FamilyId FROM FamilyProduct WHERE ProductId = 8"));
+		assertEquals("2", one("SELECT COUNT(*) FROM ProductSize WHERE ProductId = 8"));
+		assertEquals(0, new BigDecimal("3.20").compareTo(new BigDecimal(one("SELECT Price FROM Price WHERE ProductSizeId = 9 AND PriceListId = 1"))));
+		assertEquals("1", one("SELECT TaxId FROM ProductTax WHERE ProductId = 8 AND Type = 1 AND RegionId = 1"));
 
 		editor.setProductName("Orange juice");
 		editor.selection.clearProductSizesSelection();
@@ -97,14 +97,14 @@ public class ProductEditorTest {
 		editor.setProductSizesPrice(new BigDecimal("2.70"));
 		save();
 
-		assertEquals("Orange juice", one("SELECT Name FROM Product WHERE ProductId = 4"));
-		assertEquals(0, new BigDecimal("2.70").compareTo(new BigDecimal(one("SELECT Price FROM Price WHERE ProductSizeId = 4 AND PriceListId = 1"))));
-		assertTrue(pos.central.records("catalogue").get("4").contains("<name>Orange juice</name>"));
+		assertEquals("Orange juice", one("SELECT Name FROM Product WHERE ProductId = 8"));
+		assertEquals(0, new BigDecimal("2.70").compareTo(new BigDecimal(one("SELECT Price FROM Price WHERE ProductSizeId = 8 AND PriceListId = 1"))));
+		assertTrue(pos.central.records("catalogue").get("8").contains("<name>Orange juice</name>"));
 
 		editor.deleteProducts();
 		save();
 
-		assertNull(one("SELECT Name FROM Product WHERE ProductId = 4"));
-		assertFalse(pos.central.records("catalogue").containsKey("4"));
+		assertNull(one("SELECT Name FROM Product WHERE ProductId = 8"));
+		assertFalse(pos.central.records("catalogue").containsKey("8"));
 	}
 }
