@@ -63,7 +63,7 @@ public class ModifierEditorActivityTest {
 			Thread.sleep(50);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals("Extras", pos.one("SELECT Name FROM ModifiersGroup"));
+		assertEquals("Extras", pos.one("SELECT G.Name FROM ModifiersGroup G INNER JOIN ProductModifiersGroup P ON P.ModifiersGroupId = G.ModifiersGroupId WHERE P.ProductSizeId = 3"));
 		assertEquals("2", pos.one("SELECT COUNT(*) FROM Modifier M INNER JOIN ProductModifiersGroup P ON P.ModifiersGroupId = M.ModifiersGroupId WHERE P.ProductSizeId = 3"));
 		assertTrue(pos.central.records("modifiers").values().toString().contains("Extras"));
 
