@@ -68,14 +68,14 @@ public class ProductEditorActivityTest {
 		assertTrue(texts(activity).contains("Tonic"));
 
 		activity.onMenuSelected(null, 8);
-		// saved under the id the central server gave it, after the shop's products 1-3
-		String familyOfTonic = "SELECT FamilyId FROM FamilyProduct F INNER JOIN Product P ON P.ProductId = F.ProductId WHERE P.Name = 'Tonic' AND P.ProductId = 4";
+		// saved under the id the central server gave it, after the shop's products 1-7
+		String familyOfTonic = "SELECT FamilyId FROM FamilyProduct F INNER JOIN Product P ON P.ProductId = F.ProductId WHERE P.Name = 'Tonic' AND P.ProductId = 8";
 		for (int i = 0; i < 100 && pos.one(familyOfTonic) == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
 		assertEquals("1", pos.one(familyOfTonic));
-		assertTrue(pos.central.records("catalogue").get("4").contains("<name>Tonic</name>"));
+		assertTrue(pos.central.records("catalogue").get("8").contains("<name>Tonic</name>"));
 	}
 
 	@Test
