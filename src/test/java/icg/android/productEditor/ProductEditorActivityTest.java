@@ -97,10 +97,14 @@ public class ProductEditorActivityTest {
 		}
 		assertEquals("2", pos.one(saved));
 
-		// the sale screen's scanner reads it: a line of Water
+		// the sale screen's scanner reads it (its product locator answers on its own thread): a line of Water
 		Intent saleIntent = new Intent(RuntimeEnvironment.getApplication(), icg.android.document.DocumentActivity.class).putExtra("module", 1);
 		icg.android.document.DocumentActivity sale = Robolectric.buildActivity(icg.android.document.DocumentActivity.class, saleIntent).setup().get();
 		sale.onBarcodeRead("5000000000001");
+		for (int i = 0; i < 100 && sale.getDocument().getLines().isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 		assertEquals(2, sale.getDocument().getLines().get(0).productId);
 	}
 
