@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import icg.android.document.headerPopup.HeaderPopup;
 import icg.android.document.linesPopup.LinesPopup;
+import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.document.SalePos;
 import icg.tpv.entities.document.Document;
 import icg.tpv.services.sale.DaoSale;
@@ -18,6 +19,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,12 @@ public class SaleOptionsTest {
         pos.sql("INSERT INTO ProductModifiersGroup (ProductSizeId, ModifiersGroupId, Position, AutoSelection, MinSelectionCount, MaxSelectionCount) VALUES (5, 1, 1, TRUE, 1, 1)");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("hasDeposit", false).putExtra("module", 1);
         activity = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+    }
+
+    /** An unknown code is looked up on the central server: none answers here, which leaves the cloud off line. */
+    @After
+    public void online() {
+        ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {
