@@ -96,7 +96,8 @@ public class SellerConfigurationTest {
 		type(activity, window, "Password:", "5678");
 		activity.onMenuSelected(null, 3);
 		SellerSelectionController selection = Dependencies.getInstance(SellerSelectionController.class);
-		waitFor(() -> selection.getSellerbyPassword("5678") != null && findText(window, "Joan") != null);
+		// the list, loaded again from the central server once saved, shows Joan's row above the name field
+		waitFor(() -> selection.getSellerbyPassword("5678") != null && findText(window, "Joan") != findText(window, "Name: Joan"));
 		assertEquals("the new seller logs in with its password", "Joan", selection.getSellerbyPassword("5678").getName());
 		assertTrue("kept by the central server", central.records("sellers").values().stream().anyMatch(xml -> xml.contains("<name>Joan</name>")));
 
