@@ -59,6 +59,8 @@ public class PosConfigurationTest {
 		Pos pos = Dependencies.getInstance(DaoPos.class).getPosById(SeededPos.POS_ID);
 		pos.alias = "Counter";
 		remote.setPos(pos);
+		new icg.webservice.central.client.facades.PosTypesRemote(WebserviceUtils.getRootURI("127.0.0.1", central.getPort(), false, "CloudCentral"),
+				local.getLocalConfigurationId().toString()).savePosType(Dependencies.getInstance(DaoPos.class).getPosTypeById(pos.posTypeId));
 	}
 
 	@After
@@ -81,6 +83,13 @@ public class PosConfigurationTest {
 		waitFor(() -> CurrencyConfigurationTest.findText(window, "Alias: Counter") != null);
 		TextView alias = CurrencyConfigurationTest.findText(window, "Alias: Counter");
 		assertNotNull("the terminal read from the central server", alias);
+		// the terminal's own record is read after the list, then its type: edits wait for that record and its type
+		java.lang.reflect.Field type = icg.tpv.business.models.pos.PosEditor.class.getDeclaredField("currentPosType");
+		type.setAccessible(true);
+		java.lang.reflect.Field editorField = PosListActivity.class.getDeclaredField("posEditor");
+		editorField.setAccessible(true);
+		Object editor = editorField.get(activity);
+		waitFor(() -> { try { return type.get(editor) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } });
 
 		alias.performClick();
 		Intent keyboard = shadowOf(activity).getNextStartedActivity();
