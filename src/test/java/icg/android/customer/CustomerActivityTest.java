@@ -1,13 +1,13 @@
 package icg.android.customer;
 
+import static icg.android.split.SplitActivityTest.find;
+import static icg.android.split.SplitActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,10 +19,6 @@ import icg.android.start.SeededPos;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,27 +34,6 @@ public class CustomerActivityTest {
     @After
     public void stop() throws Exception {
         RunServers.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view))
-            found.add(type.cast(view));
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                views(((ViewGroup) view).getChildAt(i), type, found);
-        return found;
-    }
-
-    private static <T extends View> T find(android.app.Activity activity, Class<T> type, Predicate<T> matches) {
-        return views(activity.getWindow().getDecorView(), type, new ArrayList<>()).stream().filter(matches).findFirst().orElse(null);
     }
 
     private static Button button(android.app.Activity activity, String text) {

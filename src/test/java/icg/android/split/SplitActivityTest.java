@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SplitActivityTest {
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -44,7 +44,7 @@ public class SplitActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
+    public static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view))
             found.add(type.cast(view));
         if (view instanceof ViewGroup)
@@ -53,7 +53,7 @@ public class SplitActivityTest {
         return found;
     }
 
-    private static <T extends View> T find(android.app.Activity activity, Class<T> type, Predicate<T> matches) {
+    public static <T extends View> T find(android.app.Activity activity, Class<T> type, Predicate<T> matches) {
         return views(activity.getWindow().getDecorView(), type, new ArrayList<>()).stream().filter(matches).findFirst().orElse(null);
     }
 
