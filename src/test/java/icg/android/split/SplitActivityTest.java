@@ -18,6 +18,7 @@ import icg.android.room.RoomActivity;
 import icg.android.room.TableOptionsPopup;
 import icg.android.start.SeededPos;
 import icg.android.totalization.TotalizationActivity;
+import icg.cloud.messages.MsgCloud;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
 
@@ -90,6 +91,7 @@ public class SplitActivityTest {
         TableOptionsPopup popup = find(room, TableOptionsPopup.class, p -> true);
         assertTrue(popup.isVisible());
         room.onMenuSelected(popup, TableOptionsPopup.SPLIT);
+        waitFor(() -> shadowOf(room).peekNextStartedActivity() != null);
         SplitActivity split = Robolectric.buildActivity(SplitActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
         waitFor(() -> total(split, 2) != null);
         assertEquals(whole, total(split, 1));
@@ -147,6 +149,7 @@ public class SplitActivityTest {
         waitFor(() -> find(room, Button.class, b -> b.getText().toString().equals("1\nTable occupied")) != null);
         find(room, Button.class, b -> b.getText().toString().equals("1\nTable occupied")).performLongClick();
         room.onMenuSelected(find(room, TableOptionsPopup.class, p -> true), TableOptionsPopup.TABLE_SHIFT);
+        waitFor(() -> find(room, TextView.class, t -> t.getText().toString().equals(MsgCloud.getMessage("SelectTargetTable"))) != null);
         find(room, Button.class, b -> b.getText().toString().equals("3")).performClick();
         SplitTablesActivity tables = Robolectric.buildActivity(SplitTablesActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
         waitFor(() -> find(tables, Button.class, b -> b.getText().toString().contains(moved)) != null);

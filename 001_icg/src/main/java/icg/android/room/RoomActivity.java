@@ -20,25 +20,32 @@ import icg.android.document.DocumentActivity;
 import icg.android.split.SplitActivity;
 import icg.cloud.messages.MsgCloud;
 import icg.guice.GuiceActivity;
+import icg.tpv.business.models.roomEditor.OnRoomControllerEventListener;
+import icg.tpv.business.models.roomEditor.RoomController;
 import icg.tpv.business.models.saleOnHold.HubProxy;
 import icg.tpv.business.models.saleOnHold.hubService.CommandResult;
 import icg.tpv.business.models.saleOnHold.hubService.ExecutionResult;
+import icg.tpv.entities.devices.KitchenTaskError;
 import icg.tpv.entities.room.Room;
 import icg.tpv.entities.room.RoomElement;
 import icg.tpv.entities.room.RoomElementState;
 import icg.tpv.entities.room.RoomElementStateList;
+import icg.tpv.entities.salesOnHold.QrData;
 import icg.tpv.services.room.DaoRoom;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * The room screen of a hospitality POS (seller selection opens it): the tables of a room ("roomId"
  * extra, else the first room) with their state on the hub (free, with sales, locked by a POS). A
  * tap on a table that no other POS holds opens its sale in the sale screen (DocumentActivity with
- * the extras roomId and tableId; it loads the table's sales on hold or starts a new one).
+ * the extras roomId and tableId; it loads the table's sales on hold or starts a new one). The table
+ * options' Split and Change table go through RoomController, which first checks on the hub that no
+ * other POS holds the table.
  */
-public class RoomActivity extends GuiceActivity implements OnMenuSelectedListener {
+public class RoomActivity extends GuiceActivity implements OnMenuSelectedListener, OnRoomControllerEventListener {
 
     private static final int MENU_CLOSE = 1;
     private static final int MENU_REFRESH = 2;
@@ -47,6 +54,8 @@ public class RoomActivity extends GuiceActivity implements OnMenuSelectedListene
     private DaoRoom daoRoom;
     @Inject
     private HubProxy hubProxy;
+    @Inject
+    private RoomController controller;
 
     private int roomId;
     private boolean hasDeposit;
@@ -102,6 +111,7 @@ public class RoomActivity extends GuiceActivity implements OnMenuSelectedListene
         tableOptionsPopup.setItemSize(ScreenHelper.getScaled(260), ScreenHelper.getScaled(60));
         tableOptionsPopup.setDirection(icg.android.controls.MenuPopup.Direction.none);
         setContentView(frame);
+        controller.setOnRoomControllerEventListener(this);
 
         loadRoom(getIntent().getIntExtra("roomId", -1));
     }
@@ -223,14 +233,89 @@ public class RoomActivity extends GuiceActivity implements OnMenuSelectedListene
         if (sender == tableOptionsPopup) {
             tableOptionsPopup.hide();
             if (itemId == TableOptionsPopup.SPLIT)
-                startActivity(new Intent(this, SplitActivity.class).putExtra("roomId", roomId).putExtra("tableId", optionsTableId));
-            else if (itemId == TableOptionsPopup.TABLE_SHIFT) {
-                shiftSourceTableId = optionsTableId;
-                titleView.setText(MsgCloud.getMessage("SelectTargetTable"));
-            }
+                controller.splitTable(roomId, optionsTableId);
+            else if (itemId == TableOptionsPopup.TABLE_SHIFT)
+                controller.checkTableForShift(roomId, optionsTableId, true);
         } else if (itemId == MENU_CLOSE)
             finish();
         else if (itemId == MENU_REFRESH)
             refreshState();
+    }
+
+    @Override
+    public void onTableAvailableForSplit(int roomId, int elementId) {
+        runOnUiThread(() -> startActivity(new Intent(this, SplitActivity.class).putExtra("roomId", roomId).putExtra("tableId", elementId)));
+    }
+
+    @Override
+    public void onTableAvailableForShift(int roomId, int elementId, boolean unlockTableAfterShift, double minAmount) {
+        runOnUiThread(() -> {
+            shiftSourceTableId = elementId;
+            titleView.setText(MsgCloud.getMessage("SelectTargetTable"));
+        });
+    }
+
+    @Override
+    public void onException(Exception exception) {
+        runOnUiThread(() -> messageBox.show(MsgCloud.getMessage("Warning"), exception.getMessage()));
+    }
+
+    @Override
+    public void onKitchenPrinterException(Map<Integer, KitchenTaskError> kitchenPrinterExceptions) {
+        showKitchenErrors(MsgCloud.getMessage("KitchenPrinters"), kitchenPrinterExceptions);
+    }
+
+    @Override
+    public void onKitchenScreenException(Map<Integer, KitchenTaskError> kitchenScreenExceptions) {
+        showKitchenErrors(MsgCloud.getMessage("KitchenScreens"), kitchenScreenExceptions);
+    }
+
+    private void showKitchenErrors(String title, Map<Integer, KitchenTaskError> errors) {
+        StringBuilder text = new StringBuilder();
+        for (KitchenTaskError error : errors.values())
+            text.append(error.errorMessage).append('\n');
+        runOnUiThread(() -> messageBox.show(title, text.toString()));
+    }
+
+    @Override
+    public void onQRIdAssigned(QrData qrData) {
+        runOnUiThread(this::refreshState);
+    }
+
+    @Override
+    public void onTableOptionsAreChecked(boolean isTableLockedBySeller, int amountType, int tipsAmountType, boolean allowDepartmentSales,
+            boolean allowDecimals, boolean changeTableMode, boolean isManualDiscount) {
+        if (isTableLockedBySeller)
+            onException(new Exception(MsgCloud.getMessage("LockedSaleBySeller")));
+    }
+
+    @Override
+    public void OnTableAvailableForOpen(int roomId, int elementId, boolean askForCovers, RoomElement roomElement) {
+        runOnUiThread(() -> onTableSelected(elementId));
+    }
+
+    @Override
+    public void onTableAvailableForTotalize(int roomId, int elementId, UUID mergeDocumentGUID, boolean allowMultipleSales) {
+        runOnUiThread(() -> onTableSelected(elementId));
+    }
+
+    @Override
+    public void onTableAvailableForWalkIn(int roomId, int elementId, boolean isBar, RoomElement roomElement) {
+        runOnUiThread(() -> onTableSelected(elementId));
+    }
+
+    @Override
+    public void onTableAvailableForUnlockWalkIn(int roomId, int elementId) {
+        runOnUiThread(this::refreshState);
+    }
+
+    @Override
+    public void onHioPayLockUpdated(int roomId, int elementId) {
+        runOnUiThread(this::refreshState);
+    }
+
+    @Override
+    public void onWaiterRequestedUpdated(int roomId, int elementId) {
+        runOnUiThread(this::refreshState);
     }
 }
