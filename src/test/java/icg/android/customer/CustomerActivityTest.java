@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import icg.android.customerSelection.CustomerSelectionActivity;
+import icg.android.split.SplitActivityTest;
 import icg.android.start.RunServers;
 import icg.android.start.SeededPos;
 import icg.guice.Dependencies;
@@ -95,5 +97,62 @@ public class CustomerActivityTest {
         waitFor(() -> button(last, "Carrer Major 1, 08001 Barcelona") != null);
         assertEquals(null, button(last, "Calle Sol 5, 17001 Girona"));
         assertTrue(find(last, TextView.class, t -> t.getText().toString().equals("Email: ")) != null);
+    }
+
+    private static TextView text(android.app.Activity activity, String text) {
+        return find(activity, TextView.class, t -> t.getText().toString().equals(text));
+    }
+
+    /** The Change or Delete button of the detail row that shows that text. */
+    private static Button detailButton(android.app.Activity activity, String label, String text) {
+        View row = (View) find(activity, TextView.class, t -> !(t instanceof Button) && t.getText().toString().startsWith(label + ":")).getParent();
+        return SplitActivityTest.views(row, Button.class, new java.util.ArrayList<>()).stream().filter(b -> b.getText().toString().equals(text)).findFirst().get();
+    }
+
+    @Test
+    public void detailsAreClearedAndChangedAndAnotherCustomersEmailIsRefused() throws Exception {
+        SeededPos.seed();
+        RunServers.start("pos");
+        Dependencies.getInstance(IConfiguration.class).load();
+        Intent cardIntent = new Intent(RuntimeEnvironment.getApplication(), CustomerActivity.class).putExtra("customerId", 1);
+        CustomerActivity card = open(cardIntent);
+        assertTrue(text(card, "City: Barcelona") != null);
+
+        // the state goes with its city and postal code; a city and postal code typed take their place
+        detailButton(card, "State", "Delete").performClick();
+        assertTrue(text(card, "City: ") != null && text(card, "Postal code: ") != null);
+        ((EditText) SplitActivityTest.views((View) detailButton(card, "City", "Change").getParent(), EditText.class, new java.util.ArrayList<>()).get(0)).setText("Girona");
+        detailButton(card, "City", "Change").performClick();
+        ((EditText) SplitActivityTest.views((View) detailButton(card, "Postal code", "Change").getParent(), EditText.class, new java.util.ArrayList<>()).get(0)).setText("17001");
+        detailButton(card, "Postal code", "Change").performClick();
+
+        // Laura's own e-mail stays hers; the e-mail of another customer is refused on a new customer's card
+        field(card, "Email").setText("laura@example.com");
+        button(card, "Save e-mail").performClick();
+        button(card, "Save").performClick();
+        waitFor(card::isFinishing);
+        assertTrue(card.isFinishing());
+
+        CustomerActivity again = open(cardIntent);
+        waitFor(() -> text(again, "City: Girona") != null);
+        assertTrue(text(again, "State: ") != null);
+        assertTrue(text(again, "Postal code: 17001") != null);
+        assertTrue(text(again, "Email: laura@example.com") != null);
+
+        CustomerSelectionActivity creating = Robolectric.buildActivity(CustomerSelectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerSelectionActivity.class)).setup().get();
+        LinearLayout form = (LinearLayout) ((android.view.ViewGroup) creating.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(4)).setText("Pere Soler");
+        creating.create();
+        waitFor(creating::isFinishing);
+        Intent pereIntent = new Intent(RuntimeEnvironment.getApplication(), CustomerActivity.class)
+                .putExtra("customerId", shadowOf(creating).getResultIntent().getIntExtra("customerId", 0));
+        CustomerActivity pere = Robolectric.buildActivity(CustomerActivity.class, pereIntent).setup().get();
+        waitFor(() -> find(pere, TextView.class, t -> t.getText().toString().startsWith("Pere Soler")) != null);
+        field(pere, "Email").setText("laura@example.com");
+        button(pere, "Save e-mail").performClick();
+        waitFor(() -> text(pere, "Cannot use existing email") != null);
+        assertTrue(text(pere, "Cannot use existing email") != null);
+        assertTrue(text(pere, "Email: ") != null);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import icg.cloud.messages.MsgCloud;
@@ -16,13 +17,24 @@ import icg.tpv.entities.contact.Address;
 import icg.tpv.entities.contact.Customer;
 import icg.tpv.entities.contact.CustomerTypeList;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
 import javax.inject.Inject;
 
 /**
  * A customer's card (extra customerId) as CustomerEditor loads it from the central server: its name
  * and fiscal id, its e-mail (added, changed or deleted) and its addresses (a touched one is the
  * current address, which Delete address removes; New address adds one with the address, city and
- * postal code typed). Save (once something changed) saves the customer and closes with RESULT_OK; Exit leaves it unsaved.
+ * postal code typed). A new e-mail that another customer of the central server holds is refused and the old one put
+ * back. Below the addresses, the customer's country, state, city, postal code, price list, payment mean, discount
+ * reason, gender and birth date: Delete clears one (a country takes its state, city and postal code with it, a state
+ * its city and postal code, a city its postal code); state, city and postal code take a typed value with Change.
+ * Save (once something changed) saves the customer and closes with RESULT_OK; Exit leaves it unsaved.
  */
 public class CustomerActivity extends GuiceActivity implements OnCustomerEditorListener {
 
@@ -33,6 +45,11 @@ public class CustomerActivity extends GuiceActivity implements OnCustomerEditorL
     private EditText emailEdit, addressEdit, cityEdit, postalCodeEdit;
     private LinearLayout addressesView;
     private Button saveButton;
+    /** The e-mail the customer had before the one typed, put back when another customer holds the typed one. */
+    private String previousEmail;
+    /** Each detail's label and how it reads its value from the customer. */
+    private final List<TextView> detailViews = new ArrayList<>();
+    private final List<Function<Customer, String>> detailValues = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,11 +81,13 @@ public class CustomerActivity extends GuiceActivity implements OnCustomerEditorL
             String typed = emailEdit.getText().toString().trim();
             if (customer == null || typed.isEmpty())
                 return;
+            previousEmail = customer.getEmail();
             if (customer.getEmail() == null || customer.getEmail().isEmpty())
                 editor.addEmail(typed);
             else
                 editor.updateEmail(customer.getEmail(), typed);
             show();
+            editor.checkIfEmailAlreadyExists();
         }));
         email.addView(button(MsgCloud.getMessage("DeleteEmail"), () -> {
             if (editor.getCurrentCustomer() != null) {
@@ -103,7 +122,25 @@ public class CustomerActivity extends GuiceActivity implements OnCustomerEditorL
         addressesView = new LinearLayout(this);
         addressesView.setOrientation(LinearLayout.VERTICAL);
         layout.addView(addressesView);
-        setContentView(layout);
+
+        detail(layout, "Country", Customer::getCountryName, null, () -> editor.removeCountry());
+        detail(layout, "State", Customer::getState, typed -> editor.setState(null, typed), () -> editor.removeState());
+        detail(layout, "City", Customer::getCity, typed -> editor.setCity(null, typed), () -> editor.removeCity());
+        detail(layout, "PostalCode", Customer::getPostalCode, typed -> {
+            editor.getCurrentCustomer().setPostalCode(typed);
+            editor.setModified(true);
+        }, () -> editor.removePostalCode());
+        detail(layout, "PriceList", c -> c.priceList != null ? c.priceList.getName() : c.getPriceListIds().isEmpty() ? "" : String.valueOf(c.getPriceListIds().get(0)),
+                null, () -> editor.removePriceList());
+        detail(layout, "PaymentMean", c -> c.defaultPaymentMeanName != null ? c.defaultPaymentMeanName : c.defaultPaymentMeanId == 0 ? "" : String.valueOf(c.defaultPaymentMeanId),
+                null, () -> editor.removePaymentMean());
+        detail(layout, "DiscountReason", c -> c.discountReasonName, null, () -> editor.removeDiscountReason());
+        detail(layout, "Gender", c -> c.gender == 0 ? "" : String.valueOf(c.gender), null, () -> editor.removeGender());
+        detail(layout, "BirthDate", c -> c.getBirthDate() == null ? "" : new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getBirthDate()),
+                null, () -> editor.removeBirthDate());
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(layout);
+        setContentView(scroll);
 
         editor.setOnCustomerEditorListener(this);
         editor.loadCustomer(getIntent().getIntExtra("customerId", 0));
@@ -115,6 +152,34 @@ public class CustomerActivity extends GuiceActivity implements OnCustomerEditorL
         field.setSingleLine(true);
         field.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
         return field;
+    }
+
+    /** A row of the customer's detail of that message key: its value, the typed value's Change where it takes one, and Delete. */
+    private void detail(LinearLayout layout, String key, Function<Customer, String> value, Consumer<String> change, Runnable delete) {
+        LinearLayout row = new LinearLayout(this);
+        TextView label = new TextView(this);
+        label.setTextSize(16);
+        row.addView(label, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        if (change != null) {
+            EditText typed = field(MsgCloud.getMessage(key), 300);
+            row.addView(typed);
+            row.addView(button(MsgCloud.getMessage("Change"), () -> {
+                if (editor.getCurrentCustomer() != null && typed.getText().toString().trim().length() > 0) {
+                    change.accept(typed.getText().toString().trim());
+                    typed.setText("");
+                    show();
+                }
+            }));
+        }
+        row.addView(button(MsgCloud.getMessage("Delete"), () -> {
+            if (editor.getCurrentCustomer() != null) {
+                delete.run();
+                show();
+            }
+        }));
+        layout.addView(row);
+        detailViews.add(label);
+        detailValues.add(c -> MsgCloud.getMessage(key) + ": " + (value.apply(c) == null ? "" : value.apply(c)));
     }
 
     private Button button(String text, Runnable action) {
@@ -148,6 +213,8 @@ public class CustomerActivity extends GuiceActivity implements OnCustomerEditorL
                 return;
             nameView.setText(customer.getName() + (customer.getFiscalId() == null || customer.getFiscalId().isEmpty() ? "" : " - " + customer.getFiscalId()));
             emailView.setText(MsgCloud.getMessage("Email") + ": " + (customer.getEmail() == null ? "" : customer.getEmail()));
+            for (int i = 0; i < detailViews.size(); i++)
+                detailViews.get(i).setText(detailValues.get(i).apply(customer));
             addressesView.removeAllViews();
             if (customer.getAddresses() == null)
                 return;
@@ -199,5 +266,17 @@ public class CustomerActivity extends GuiceActivity implements OnCustomerEditorL
 
     @Override
     public void onCustomerEmailChecked(boolean isEmailValid, Customer nullCustomer) {
+        Customer customer = editor.getCurrentCustomer();
+        // isEmailValid: a customer of the central server holds the e-mail; another one than this keeps it
+        if (!isEmailValid || customer == null || nullCustomer == null || nullCustomer.customerId == customer.customerId)
+            return;
+        runOnUiThread(() -> {
+            if (previousEmail == null || previousEmail.isEmpty())
+                editor.deleteEmail(customer.getEmail());
+            else
+                editor.updateEmail(customer.getEmail(), previousEmail);
+            show();
+            messageView.setText(MsgCloud.getMessage("CannotUseExistingEmail"));
+        });
     }
 }
