@@ -167,14 +167,14 @@ public class CustomerActivity extends GuiceActivity implements OnCustomerEditorL
                 if (editor.getCurrentCustomer() != null && typed.getText().toString().trim().length() > 0) {
                     change.accept(typed.getText().toString().trim());
                     typed.setText("");
-                    show();
+                    editor.refreshLoadedCustomer();
                 }
             }));
         }
         row.addView(button(MsgCloud.getMessage("Delete"), () -> {
             if (editor.getCurrentCustomer() != null) {
                 delete.run();
-                show();
+                editor.refreshLoadedCustomer();
             }
         }));
         layout.addView(row);
