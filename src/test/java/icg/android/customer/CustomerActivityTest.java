@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A customer's card opened from the customers' list: a second address and an e-mail added, saved on the central server, then removed. */
+/** A customer's card opened from the customers' list: a second address and an e-mail added, saved on the central server, then removed; its details cleared, changed or undone; another customer's e-mail refused; a customer deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerActivityTest {
 
@@ -118,9 +118,13 @@ public class CustomerActivityTest {
         CustomerActivity card = open(cardIntent);
         assertTrue(text(card, "City: Barcelona") != null);
 
-        // the state goes with its city and postal code; a city and postal code typed take their place
+        // the state goes with its city and postal code; Undo reads them back; a city and postal code typed take their place
         detailButton(card, "State", "Delete").performClick();
         assertTrue(text(card, "City: ") != null && text(card, "Postal code: ") != null);
+        button(card, "Undo").performClick();
+        waitFor(() -> text(card, "City: Barcelona") != null);
+        assertTrue(text(card, "Postal code: 08002") != null);
+        detailButton(card, "State", "Delete").performClick();
         ((EditText) SplitActivityTest.views((View) detailButton(card, "City", "Change").getParent(), EditText.class, new java.util.ArrayList<>()).get(0)).setText("Girona");
         detailButton(card, "City", "Change").performClick();
         ((EditText) SplitActivityTest.views((View) detailButton(card, "Postal code", "Change").getParent(), EditText.class, new java.util.ArrayList<>()).get(0)).setText("17001");
@@ -154,5 +158,13 @@ public class CustomerActivityTest {
         waitFor(() -> text(pere, "Cannot use existing email") != null);
         assertTrue(text(pere, "Cannot use existing email") != null);
         assertTrue(text(pere, "Email: ") != null);
+
+        // Delete customer takes him off the central server
+        String pereId = String.valueOf(pereIntent.getIntExtra("customerId", 0));
+        assertTrue(RunServers.central.records("customers").containsKey(pereId));
+        button(pere, "Delete customer").performClick();
+        waitFor(pere::isFinishing);
+        assertTrue(pere.isFinishing());
+        assertTrue(!RunServers.central.records("customers").containsKey(pereId));
     }
 }

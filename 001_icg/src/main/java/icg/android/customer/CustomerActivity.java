@@ -34,7 +34,8 @@ import javax.inject.Inject;
  * back. Below the addresses, the customer's country, state, city, postal code, price list, payment mean, discount
  * reason, gender and birth date: Delete clears one (a country takes its state, city and postal code with it, a state
  * its city and postal code, a city its postal code); state, city and postal code take a typed value with Change.
- * Save (once something changed) saves the customer and closes with RESULT_OK; Exit leaves it unsaved.
+ * Save (once something changed) saves the customer and closes with RESULT_OK; Undo reads the customer again from the
+ * central server, dropping the changes; Delete customer deletes it there and closes; Exit leaves it unsaved.
  */
 public class CustomerActivity extends GuiceActivity implements OnCustomerEditorListener {
 
@@ -64,6 +65,14 @@ public class CustomerActivity extends GuiceActivity implements OnCustomerEditorL
         nameView = new TextView(this);
         nameView.setTextSize(22);
         top.addView(nameView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        top.addView(button(MsgCloud.getMessage("Undo"), () -> {
+            if (editor.getCurrentCustomer() != null)
+                editor.cancelChanges();
+        }));
+        top.addView(button(MsgCloud.getMessage("DeleteCustomer"), () -> {
+            if (editor.getCurrentCustomer() != null)
+                editor.delete();
+        }));
         saveButton = button(MsgCloud.getMessage("Save"), () -> editor.save());
         saveButton.setEnabled(false);
         top.addView(saveButton);
