@@ -51,7 +51,7 @@ import org.w3c.dom.Node;
  * Every other resource is a store of the XML records it is sent: an action named save…, set…,
  * update…, insert…, create…, add… or edit… stores each record field (a field whose value is XML,
  * filters aside) under the value of its id element (the first child named id or …Id; a new number, above every id the
- * resource holds or has given, when it is 0 or empty; a record that only holds a list stores each of its items so; one of another kind than the record under that id, under its kind and id) and answers the stored record, or its id for the actions in
+ * resource holds or has given, when it is 0 or empty; a record that only holds a list (and its page fields) stores each of its items so; one of another kind than the record under that id, under its kind and id) and answers the stored record, or its id for the actions in
  * {@link #ID_REPLIES}, or its id as a header for those in {@link #HEADER_REPLIES}; delete… and
  * remove… drop the records whose element named like the id field equals it (of several kinds, those of the kind the action ends with) and answer "true";
  * load…, get… and exists… answer the records whose elements match every id field of the call
@@ -1116,10 +1116,13 @@ public class StandInCentralServer implements AutoCloseable {
                 if (!field.getValue().startsWith("<") || field.getKey().matches("xml(Filter|Params|OrderedIds|PosIds)"))
                     continue;
                 Element root = parse(field.getValue()).getDocumentElement();
-                // A list of records (a root holding only its "list") stores each record on its own.
+                // A list of records (a root holding only its "list", and its page fields) stores each record on its own.
                 Element list = child(root, "list");
                 List<Element> entries = new ArrayList<>();
-                if (list != null && root.getElementsByTagName("*").getLength() == list.getElementsByTagName("*").getLength() + 1) {
+                int paging = 0;
+                for (String page : new String[] {"pageNumber", "totalNumPages", "totalNumRecords"})
+                    paging += child(root, page) == null ? 0 : 1;
+                if (list != null && root.getElementsByTagName("*").getLength() == list.getElementsByTagName("*").getLength() + 1 + paging) {
                     for (Node node = list.getFirstChild(); node != null; node = node.getNextSibling())
                         if (node instanceof Element)
                             entries.add((Element) node);
