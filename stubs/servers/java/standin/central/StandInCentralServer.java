@@ -44,8 +44,8 @@ import org.w3c.dom.Node;
  * the group's old anchor and hands out the current anchor as the new one; initializeTable pages
  * all live rows, syncUpdateInsertRecordsTable / syncDeleteRecordsTable the rows changed / deleted
  * between the two anchors. exportRecord keeps each record by its group code ({@link #exported}; also as files in
- * the folder of {@link #keepExportedIn}, read back by the next server started on it; so are the records the other resources
- * store, records-RESOURCE.xml, which the next server holds as they were left).
+ * the folder of {@link #keepExportedIn}, read back by the next server started on it; the rest it holds, the records the other
+ * resources store among it, is kept there in central-state.ser when it closes, which the next server holds as it was left).
  * The files of {@link #putFile} are listed (changed between the anchors) and downloaded by name.
  * <p>
  * Every other resource is a store of the XML records it is sent: an action named save…, set…,
@@ -246,6 +246,7 @@ public class StandInCentralServer implements AutoCloseable {
                 lastRecordIds.putAll((Map<String, Integer>) kept[4]);
                 lastIds.putAll((Map<Integer, Integer>) kept[5]);
                 voidedReceivables.putAll((Map<String, BigDecimal>) kept[6]);
+                restored.addAll(records.keySet());
                 keptState = true;
             } catch (ClassNotFoundException e) {
                 throw new IOException(e);
@@ -255,33 +256,6 @@ public class StandInCentralServer implements AutoCloseable {
         for (File file : kept == null ? new File[0] : kept)
             exported.computeIfAbsent(Integer.parseInt(file.getName().split("-")[1]), c -> new ArrayList<>())
                     .add(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        // The records the resources held (in the order of their ids), as an earlier server kept them.
-        File[] keptRecords = folder.listFiles((dir, name) -> name.matches("records-\\w+\\.xml"));
-        for (File file : keptRecords == null ? new File[0] : keptRecords) {
-            java.util.Properties read = new java.util.Properties();
-            try (java.io.InputStream in = Files.newInputStream(file.toPath())) {
-                read.loadFromXML(in);
-            }
-            List<String> ids = new ArrayList<>(read.stringPropertyNames());
-            ids.sort(java.util.Comparator.comparing((String id) -> !id.matches("\\d+")).thenComparing(id -> id.matches("\\d+") ? String.format("%12s", id) : id));
-            Map<String, String> resourceRecords = new LinkedHashMap<>();
-            for (String id : ids)
-                resourceRecords.put(id, read.getProperty(id));
-            String resource = file.getName().replaceAll("^records-|\\.xml$", "");
-            records.put(resource, resourceRecords);
-            restored.add(resource);
-        }
-    }
-
-    /** The records of a resource, written again in the folder records are kept in (records-RESOURCE.xml). */
-    private void keepRecords(String resource) throws IOException {
-        if (exportFolder == null)
-            return;
-        java.util.Properties kept = new java.util.Properties();
-        kept.putAll(records.get(resource));
-        try (OutputStream out = Files.newOutputStream(new File(exportFolder, "records-" + resource + ".xml").toPath())) {
-            kept.storeToXML(out, null);
-        }
     }
 
     /** The exported record of that group and place, written again in the folder records are kept in. */
@@ -1158,8 +1132,6 @@ public class StandInCentralServer implements AutoCloseable {
             }
             if (answer == null)
                 calls.add(key + " " + form);
-            else
-                keepRecords(resource);
             return answer;
         }
         if (action.startsWith("upload") && form.containsKey("fileName")) {
@@ -1181,7 +1153,6 @@ public class StandInCentralServer implements AutoCloseable {
             for (String id : new ArrayList<>(stored.keySet()))
                 if (matches(parse(stored.get(id)).getDocumentElement(), form) && (!named || parse(stored.get(id)).getDocumentElement().getTagName().equalsIgnoreCase(kind)))
                     stored.remove(id);
-            keepRecords(resource);
             return "true";
         }
         if (action.matches("(load|get|exists).*")) {
