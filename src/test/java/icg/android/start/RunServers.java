@@ -40,6 +40,7 @@ import standin.central.StandInCentralServer;
 import standin.gateway.StandInUsaEpay;
 import standin.kitchenscreen.StandInKitchenScreen;
 import standin.printer.StandInPrinter;
+import standin.scale.StandInScale;
 
 /**
  * The replacement servers a run of a seeded POS talks to, started on loopback, and the POS pointed at
@@ -58,6 +59,7 @@ public final class RunServers {
     public static StandInPrinter receiptPrinter, kitchenPrinter;
     public static StandInKitchenScreen kitchenScreen;
     public static StandInCashdro cashdro;
+    public static StandInScale scale;
     public static StandInUsaEpay usaEpay;
     public static SmtpTestServer mail;
 
@@ -149,6 +151,12 @@ public final class RunServers {
         SeededPos.kitchenScreen(kitchenScreen.getHost(), kitchenScreen.getPort());
         cashdro = new StandInCashdro(0, "admin", "1234");
         SeededPos.cashdro("127.0.0.1", cashdro.getPort());
+        // A POS with a scale (seed "scale"): the stand-in scale on its serial port.
+        int scaleId = Dependencies.getInstance(DaoDevice.class).getDefaultDeviceId(SeededPos.POS_ID, 14);
+        if (scaleId > 0) {
+            scale = new StandInScale();
+            SeededPos.scale(scaleId, scale.getPort());
+        }
         // A POS whose card gateway was set up as USAePay (on the gateway screen, in a run on a kept data folder): the
         // gateway replacement, taking the source key the POS keeps.
         GatewayEditor gatewayEditor = Dependencies.getInstance(GatewayEditor.class);
@@ -221,6 +229,9 @@ public final class RunServers {
         if (usaEpay != null)
             usaEpay.close();
         usaEpay = null;
+        if (scale != null)
+            scale.close();
+        scale = null;
         central = null;
         receiptPrinter = kitchenPrinter = null;
         kitchenScreen = null;

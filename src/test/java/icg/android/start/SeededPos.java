@@ -33,6 +33,7 @@ import icg.tpv.entities.devices.Device;
 import icg.tpv.entities.devices.DeviceConfiguration;
 import icg.tpv.entities.devices.DeviceFactory;
 import icg.tpv.entities.devices.PrinterDevice;
+import icg.tpv.entities.devices.ScaleDevice;
 import icg.tpv.entities.seller.Seller;
 import icg.tpv.services.DaoSeller;
 import icg.tpv.services.configuration.DaoConfiguration;
@@ -155,6 +156,25 @@ public final class SeededPos {
         CashdroDevice cashdro = kept == null ? new CashdroDevice() : DeviceFactory.loadCashdroFromDevice(kept);
         cashdro.setConnection(host, port, kept == null ? "admin" : cashdro.getUser(), kept == null ? "1234" : cashdro.getPassword());
         saveSettings(CASHDRO, DeviceFactory.loadDeviceFromCashdro(cashdro));
+    }
+
+    /** The POS's scale (seed "scale") on that serial device file, read as the stand-in scale sends its frames (StandInScale). */
+    public static void scale(int deviceId, String port) throws Exception {
+        ScaleDevice scale = new ScaleDevice();
+        scale.setModel(ResourceGetter.Scale.STANDARD.getName());
+        scale.port = port;
+        scale.comBauds = 9600;
+        scale.endSequence = standin.scale.StandInScale.END_SEQUENCE;
+        scale.notEstableFlag = standin.scale.StandInScale.NOT_STABLE_FLAG;
+        scale.weightStartPosition = standin.scale.StandInScale.WEIGHT_START;
+        scale.weightEndPosition = standin.scale.StandInScale.WEIGHT_END;
+        scale.hasDecimalSeparator = true;
+        scale.decimalSeparatorChar = standin.scale.StandInScale.DECIMAL_SEPARATOR;
+        scale.decimalDigitsCount = standin.scale.StandInScale.DECIMALS;
+        scale.hasMeasureUnits = true;
+        scale.measureStartPosition = standin.scale.StandInScale.MEASURE_START;
+        scale.measureEndPosition = standin.scale.StandInScale.MEASURE_END;
+        saveSettings(deviceId, DeviceFactory.loadDeviceFromScale(scale));
     }
 
     /** The device's settings as the POS keeps them, or null when it has none yet. */

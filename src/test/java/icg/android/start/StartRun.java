@@ -371,7 +371,7 @@ public class StartRun {
      * <li>delete:N: the keyboard's delete key N times (delete: once) on the focused field, from its end, or to the screen;</li>
      * <li>wait:SECONDS: time passes (the services' timers, the devices and the screens' delayed work go on);</li>
      * <li>cashdro:PIECES: the customer puts these coins and notes (cents, comma-separated) into the stand-in CashDro;</li>
-     * <li>weight:KG: the self-checkout's plate scale reads this weight;</li>
+     * <li>weight:KG: the self-checkout's plate scale reads this weight (elsewhere the POS's stand-in scale, seed "scale");</li>
      * <li>portal:ORDER: the ordering portal pushes an order of the shop ("2 Coffee,1 Water": units and product name; "2=…" for table 2);</li>
      * <li>kitchen:ORDER: a POS sends the kitchen screen an order ("Table 2=2 Coffee,1 Water": description, then units and product).</li>
      * </ul>
@@ -426,6 +426,8 @@ public class StartRun {
         } else if (step.startsWith("weight:")) {
             if (activity instanceof KioskAppActivity && ((KioskAppActivity) activity).selfCheckoutController != null)
                 ((KioskAppActivity) activity).selfCheckoutController.onWeightChanged(new BigDecimal(value.trim()));
+            else if (RunServers.scale != null)
+                RunServers.scale.weigh(new BigDecimal(value.trim()));
             else
                 report.println("no scale on this screen");
         } else if (step.startsWith("portal:")) {

@@ -62,6 +62,11 @@ import icg.tpv.business.models.mixAndMatchERP.MixAndMatchERP;
 import icg.tpv.entities.contact.CustomerIndicators;
 import icg.tpv.entities.cost.OrderPrice;
 import icg.tpv.entities.devices.KitchenTaskError;
+import icg.tpv.entities.devices.ScaleDevice;
+import icg.devices.connections.SerialConnection;
+import icg.tpv.business.models.scaleConfiguration.ScaleResult;
+import icg.tpv.business.models.scaleConfiguration.ScaleSequenceParser;
+import icg.tpv.business.models.scaleConfiguration.ScaleStreamBuffer;
 import icg.tpv.entities.discountReason.DiscountReason;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentHeader;
@@ -841,8 +846,40 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public void onTransferLineReady(DocumentLine newLine) {
     }
 
+    /**
+     * A product sold by weight: the POS's scale is read on its serial port until its plate settles
+     * (its frames through the scale sequence parser), and the weight becomes the line's units.
+     */
     @Override
     public void onWeightCaptureRequired(DocumentLine documentLine) {
+        ScaleDevice scale = configuration.getDefaultScale();
+        if (scale == null)
+            return;
+        int productId = documentLine.productId, productSizeId = documentLine.productSizeId;
+        new Thread(() -> {
+            SerialConnection port = new SerialConnection(scale.port, scale.comBauds);
+            ScaleSequenceParser parser = new ScaleSequenceParser();
+            parser.setDevice(scale);
+            ScaleStreamBuffer stream = new ScaleStreamBuffer(scale);
+            try {
+                port.open();
+                port.initializeInputStream();
+                if (stream.getRequestSequence() != null)
+                    port.sendByteSequence(stream.getRequestSequence());
+                for (byte[] read = port.recieveByteSequence(); read.length > 0; read = port.recieveByteSequence())
+                    for (byte[] frame = stream.handleInput(read); frame != null; frame = stream.handleInput(new byte[0])) {
+                        ScaleResult result = parser.parse(scale.getModel(), frame);
+                        if (result.isValidSequence && result.isEstableWeight && result.weight.signum() > 0) {
+                            runOnUiThread(() -> controller.lineBuilder.setProduct(getDocument(), productId, productSizeId, result.weight, true, "", null));
+                            return;
+                        }
+                    }
+            } catch (Exception e) {
+                runOnUiThread(() -> showException(e));
+            } finally {
+                port.close();
+            }
+        }, "scale").start();
     }
 
     @Override

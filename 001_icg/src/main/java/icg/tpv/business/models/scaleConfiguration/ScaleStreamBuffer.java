@@ -20,14 +20,56 @@ public class ScaleStreamBuffer {
         hasStartSequence = this.definition.startSequence != null && this.definition.startSequence.length > 0;
     }
 
+    /**
+     * Adds the bytes read from the scale and answers the first whole frame in the buffer (from the
+     * start sequence, the bytes before it dropped, to the end sequence), or null while none is
+     * whole. Without an end sequence each read is a frame. Call again with no bytes for the next
+     * frame of one read.
+     */
     public byte[] handleInput(byte[] sequence) {
-        if (hasStartSequence) {
-            if (buffer.isEmpty()) {
+        for (byte item : sequence)
+            buffer.add(item);
 
+        if (hasStartSequence) {
+            while (!buffer.isEmpty() && !matches(definition.startSequence, 0)) {
+                buffer.remove(0);
             }
         }
 
-        return null;
+        byte[] end = definition.endSequence;
+        int frameLength = 0;
+
+        if (end == null || end.length == 0) {
+            frameLength = buffer.size();
+        } else {
+            for (int i = hasStartSequence ? definition.startSequence.length : 0; frameLength == 0 && i + end.length <= buffer.size(); i++) {
+                if (matches(end, i))
+                    frameLength = i + end.length;
+            }
+        }
+
+        if (frameLength == 0)
+            return null;
+
+        byte[] frame = new byte[frameLength];
+        for (int i = 0; i < frameLength; i++)
+            frame[i] = buffer.remove(0);
+
+        return frame;
+    }
+
+    /** The bytes the scale is asked for a weight with, or null when it sends its weight unasked. */
+    public byte[] getRequestSequence() {
+        return definition.requestSequence;
+    }
+
+    /** Whether the buffer holds those bytes from that place (at its end, as far as it reaches). */
+    private boolean matches(byte[] bytes, int from) {
+        for (int i = 0; i < bytes.length && from + i < buffer.size(); i++) {
+            if (buffer.get(from + i) != bytes[i])
+                return false;
+        }
+        return from + bytes.length <= buffer.size() || from == 0;
     }
 
     /**
