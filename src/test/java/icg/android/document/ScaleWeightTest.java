@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A product sold by weight takes the weight the POS's scale sends once its plate settles. */
+/** A product sold by weight shows the scale's display and takes the weight the POS's scale sends once its plate settles. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleWeightTest {
 
@@ -42,6 +42,7 @@ public class ScaleWeightTest {
                 activity.productsView.getChildAt(i).performClick();
         Thread.sleep(500);
         assertEquals(0, activity.linesView.getChildCount());
+        assertEquals(android.view.View.VISIBLE, activity.scaleDisplay.getVisibility());
 
         RunServers.scale.weigh(new BigDecimal("0.350"));
         for (int i = 0; i < 100 && activity.linesView.getChildCount() < 1; i++) {
@@ -49,6 +50,7 @@ public class ScaleWeightTest {
             Thread.sleep(20);
         }
         assertEquals(1, activity.linesView.getChildCount());
+        assertEquals(android.view.View.GONE, activity.scaleDisplay.getVisibility());
         assertEquals("4.20", activity.totalToolbar.getTotal());
         assertEquals(0.35, activity.getDocument().getLines().get(0).getUnits(), 0.0001);
     }

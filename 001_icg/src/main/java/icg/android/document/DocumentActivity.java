@@ -63,6 +63,7 @@ import icg.tpv.entities.contact.CustomerIndicators;
 import icg.tpv.entities.cost.OrderPrice;
 import icg.tpv.entities.devices.KitchenTaskError;
 import icg.tpv.entities.devices.ScaleDevice;
+import icg.android.scaleApp.scaleDisplay.ScaleDisplay;
 import icg.devices.connections.SerialConnection;
 import icg.tpv.business.models.scaleConfiguration.ScaleResult;
 import icg.tpv.business.models.scaleConfiguration.ScaleSequenceParser;
@@ -195,6 +196,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public KeyboardPopup keyboardPopup;
     /** The keypad whose keys feed the keyboard popup, shown with it. */
     public NumericKeyboard keyboard;
+    /** The scale's weight while a product sold by weight waits for it. */
+    public ScaleDisplay scaleDisplay;
     public MessageBox messageBox;
     public ModalBackground modalBackground;
     public OptionsPopup giftProductsPopup;
@@ -378,6 +381,10 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         layout.addView(keyboard);
         layoutHelper.setNumericKeyboard(keyboard);
         keyboard.hide();
+        scaleDisplay = new ScaleDisplay(this, null);
+        scaleDisplay.setVisibility(android.view.View.GONE);
+        layout.addView(scaleDisplay, new RelativeLayout.LayoutParams(0, 0));
+        layoutHelper.setScaleDisplay(scaleDisplay);
 
         ServiceTypeSelectorPopup serviceTypeSelectorPopup = new ServiceTypeSelectorPopup(this, null);
         layout.addView(serviceTypeSelectorPopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -828,6 +835,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
 
     @Override
     public void onHideScaleIfVisible() {
+        runOnUiThread(() -> scaleDisplay.setVisibility(android.view.View.GONE));
     }
 
     @Override
@@ -856,6 +864,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         if (scale == null)
             return;
         int productId = documentLine.productId, productSizeId = documentLine.productSizeId;
+        scaleDisplay.setWeight(BigDecimal.ZERO, "");
+        scaleDisplay.setVisibility(android.view.View.VISIBLE);
         new Thread(() -> {
             SerialConnection port = new SerialConnection(scale.port, scale.comBauds);
             ScaleSequenceParser parser = new ScaleSequenceParser();
@@ -869,6 +879,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
                 for (byte[] read = port.recieveByteSequence(); read.length > 0; read = port.recieveByteSequence())
                     for (byte[] frame = stream.handleInput(read); frame != null; frame = stream.handleInput(new byte[0])) {
                         ScaleResult result = parser.parse(scale.getModel(), frame);
+                        if (result.isValidSequence)
+                            runOnUiThread(() -> scaleDisplay.setWeight(result.weight, result.measure));
                         if (result.isValidSequence && result.isEstableWeight && result.weight.signum() > 0) {
                             runOnUiThread(() -> controller.lineBuilder.setProduct(getDocument(), productId, productSizeId, result.weight, true, "", null));
                             return;

@@ -23,7 +23,12 @@ public class ScaleDisplay extends RelativeLayoutForm {
         addView(weight, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** The digits grow with the screen's scale. */
+    /** The weight the scale reads, with three decimals and its unit. */
+    public void setWeight(java.math.BigDecimal kilograms, String measure) {
+        weight.setText(kilograms.setScale(3, java.math.RoundingMode.HALF_UP).toPlainString() + " " + measure + "  ");
+    }
+
+        /** The digits grow with the screen's scale. */
     public void setDisplayScale(double scale) {
         weight.setTextSize((float) (40 * scale));
     }
