@@ -198,6 +198,9 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public NumericKeyboard keyboard;
     /** The scale's weight while a product sold by weight waits for it. */
     public ScaleDisplay scaleDisplay;
+    /** The scale's reading while a product sold by weight waits for it, and that product's line. */
+    private Thread scaleReader;
+    private volatile DocumentLine weighedLine;
     public MessageBox messageBox;
     public ModalBackground modalBackground;
     public OptionsPopup giftProductsPopup;
@@ -861,12 +864,12 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     @Override
     public void onWeightCaptureRequired(DocumentLine documentLine) {
         ScaleDevice scale = configuration.getDefaultScale();
-        if (scale == null)
-            return;
-        int productId = documentLine.productId, productSizeId = documentLine.productSizeId;
+        weighedLine = documentLine;
+        if (scale == null || (scaleReader != null && scaleReader.isAlive()))
+            return; // the scale already read goes on, for the product now waiting
         scaleDisplay.setWeight(BigDecimal.ZERO, "");
         scaleDisplay.setVisibility(android.view.View.VISIBLE);
-        new Thread(() -> {
+        scaleReader = new Thread(() -> {
             SerialConnection port = new SerialConnection(scale.port, scale.comBauds);
             ScaleSequenceParser parser = new ScaleSequenceParser();
             parser.setDevice(scale);
@@ -882,7 +885,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
                         if (result.isValidSequence)
                             runOnUiThread(() -> scaleDisplay.setWeight(result.weight, result.measure));
                         if (result.isValidSequence && result.isEstableWeight && result.weight.signum() > 0) {
-                            runOnUiThread(() -> controller.lineBuilder.setProduct(getDocument(), productId, productSizeId, result.weight, true, "", null));
+                            runOnUiThread(() -> controller.lineBuilder.setProduct(getDocument(), weighedLine.productId, weighedLine.productSizeId, result.weight, true, "", null));
                             return;
                         }
                     }
@@ -891,7 +894,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             } finally {
                 port.close();
             }
-        }, "scale").start();
+        }, "scale");
+        scaleReader.start();
     }
 
     @Override
