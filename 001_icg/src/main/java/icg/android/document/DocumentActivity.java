@@ -62,6 +62,12 @@ import icg.tpv.business.models.mixAndMatchERP.MixAndMatchERP;
 import icg.tpv.entities.contact.CustomerIndicators;
 import icg.tpv.entities.cost.OrderPrice;
 import icg.tpv.entities.devices.KitchenTaskError;
+import icg.tpv.entities.devices.ScaleDevice;
+import icg.android.scaleApp.scaleDisplay.ScaleDisplay;
+import icg.devices.connections.SerialConnection;
+import icg.tpv.business.models.scaleConfiguration.ScaleResult;
+import icg.tpv.business.models.scaleConfiguration.ScaleSequenceParser;
+import icg.tpv.business.models.scaleConfiguration.ScaleStreamBuffer;
 import icg.tpv.entities.discountReason.DiscountReason;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentHeader;
@@ -190,6 +196,11 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public KeyboardPopup keyboardPopup;
     /** The keypad whose keys feed the keyboard popup, shown with it. */
     public NumericKeyboard keyboard;
+    /** The scale's weight while a product sold by weight waits for it. */
+    public ScaleDisplay scaleDisplay;
+    /** The scale's reading while a product sold by weight waits for it, and that product's line. */
+    private Thread scaleReader;
+    private volatile DocumentLine weighedLine;
     public MessageBox messageBox;
     public ModalBackground modalBackground;
     public OptionsPopup giftProductsPopup;
@@ -373,6 +384,10 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         layout.addView(keyboard);
         layoutHelper.setNumericKeyboard(keyboard);
         keyboard.hide();
+        scaleDisplay = new ScaleDisplay(this, null);
+        scaleDisplay.setVisibility(android.view.View.GONE);
+        layout.addView(scaleDisplay, new RelativeLayout.LayoutParams(0, 0));
+        layoutHelper.setScaleDisplay(scaleDisplay);
 
         ServiceTypeSelectorPopup serviceTypeSelectorPopup = new ServiceTypeSelectorPopup(this, null);
         layout.addView(serviceTypeSelectorPopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -823,6 +838,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
 
     @Override
     public void onHideScaleIfVisible() {
+        runOnUiThread(() -> scaleDisplay.setVisibility(android.view.View.GONE));
     }
 
     @Override
@@ -841,8 +857,45 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public void onTransferLineReady(DocumentLine newLine) {
     }
 
+    /**
+     * A product sold by weight: the POS's scale is read on its serial port until its plate settles
+     * (its frames through the scale sequence parser), and the weight becomes the line's units.
+     */
     @Override
     public void onWeightCaptureRequired(DocumentLine documentLine) {
+        ScaleDevice scale = configuration.getDefaultScale();
+        weighedLine = documentLine;
+        if (scale == null || (scaleReader != null && scaleReader.isAlive()))
+            return; // the scale already read goes on, for the product now waiting
+        scaleDisplay.setWeight(BigDecimal.ZERO, "");
+        scaleDisplay.setVisibility(android.view.View.VISIBLE);
+        scaleReader = new Thread(() -> {
+            SerialConnection port = new SerialConnection(scale.port, scale.comBauds);
+            ScaleSequenceParser parser = new ScaleSequenceParser();
+            parser.setDevice(scale);
+            ScaleStreamBuffer stream = new ScaleStreamBuffer(scale);
+            try {
+                port.open();
+                port.initializeInputStream();
+                if (stream.getRequestSequence() != null)
+                    port.sendByteSequence(stream.getRequestSequence());
+                for (byte[] read = port.recieveByteSequence(); read.length > 0; read = port.recieveByteSequence())
+                    for (byte[] frame = stream.handleInput(read); frame != null; frame = stream.handleInput(new byte[0])) {
+                        ScaleResult result = parser.parse(scale.getModel(), frame);
+                        if (result.isValidSequence)
+                            runOnUiThread(() -> scaleDisplay.setWeight(result.weight, result.measure));
+                        if (result.isValidSequence && result.isEstableWeight && result.weight.signum() > 0) {
+                            runOnUiThread(() -> controller.lineBuilder.setProduct(getDocument(), weighedLine.productId, weighedLine.productSizeId, result.weight, true, "", null));
+                            return;
+                        }
+                    }
+            } catch (Exception e) {
+                runOnUiThread(() -> showException(e));
+            } finally {
+                port.close();
+            }
+        }, "scale");
+        scaleReader.start();
     }
 
     @Override
