@@ -106,6 +106,28 @@ public class KioskAppActivityTest {
     }
 
     @Test
+    public void aChosenModifierIsGivenBackByItsMinus() throws Exception {
+        SeededPos.seed("kiosk_extras");
+        KioskAppActivity kiosk = startKiosk();
+        View root = kiosk.findViewById(android.R.id.content);
+        button(root, "Wrap").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        button(root, "Yoghurt sauce Unit").performClick();
+        // the Extras group: two zesty sauces, one given back
+        button(root, "Zesty sauce Unit").performClick();
+        button(root, "Zesty sauce Unit").performClick();
+        assertTrue(button(root, "Zesty sauce Unit").getText().toString().endsWith("2"));
+        button(root, "\u2212 Zesty sauce Unit").performClick();
+        assertTrue(button(root, "Zesty sauce Unit").getText().toString().endsWith("1"));
+        button(root, MsgCloud.getMessage("Accept")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<DocumentLine> modifiers = kiosk.controller.getCurrentDocument().getLines().get(0).getModifiers();
+        assertEquals(2, modifiers.size());
+        assertEquals(7, modifiers.get(1).productSizeId);
+        assertEquals(1, modifiers.get(1).getUnits(), 0);
+    }
+
+    @Test
     public void languageFlagChosenOnTheStartFrameBecomesTheKiosksLanguage() throws Exception {
         // the kiosk seed's shop languages: English (its own), then Spanish
         SeededPos.seed(LicenseType.KIOSK);

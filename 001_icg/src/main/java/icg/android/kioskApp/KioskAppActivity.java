@@ -470,8 +470,20 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
             return;
         modifierTitle.setText(group.name);
         modifierPanel.addView(modifierTitle);
-        for (ModifierProduct modifier : group.getModifiers())
-            modifierPanel.addView(button(modifier.name, v -> modifierController.assignProductToCurrentGroup(modifier)));
+        for (ModifierProduct modifier : group.getModifiers()) {
+            double units = group.getSelectedModifierCount(modifier.productId, modifier.productSizeId);
+            Button add = button(units > 0 ? modifier.name + "  " + BigDecimal.valueOf(units).stripTrailingZeros().toPlainString() : modifier.name,
+                    v -> modifierController.assignProductToCurrentGroup(modifier));
+            if (units <= 0) {
+                modifierPanel.addView(add);
+                continue;
+            }
+            // a chosen modifier gives back one unit by its minus
+            LinearLayout row = new LinearLayout(this);
+            row.addView(add, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            row.addView(button("\u2212 " + modifier.name, v -> modifierController.removeModifierFromCurrentGroup(modifier)));
+            modifierPanel.addView(row);
+        }
         modifierPanel.addView(button(MsgCloud.getMessage("Accept"), v -> acceptModifiers()));
     }
 
@@ -511,10 +523,14 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     @Override
     public void onModifierAddedToGroup(ModifierGroup currentGroup, ModifierProduct mainProduct, boolean lastSelectedModifier, ModifierProduct addedProduct) {
         messageLabel.setText("+ " + addedProduct.name);
+        showModifierGroup(modifierController.getCurrentGroup());
     }
 
+    /** A unit given back: the group shows what is still chosen. */
     @Override
     public void onModifierDeletedFromGroup(ModifierGroup group, ModifierProduct mainProduct, boolean lastSelectedModifier) {
+        messageLabel.setText("");
+        showModifierGroup(modifierController.getCurrentGroup());
     }
 
     @Override
