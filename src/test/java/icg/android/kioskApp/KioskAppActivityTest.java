@@ -128,6 +128,26 @@ public class KioskAppActivityTest {
     }
 
     @Test
+    public void aTicketLineTakesAUnitMoreOrLessAndGoesAtItsLast() throws Exception {
+        SeededPos.seed(LicenseType.KIOSK);
+        KioskAppActivity kiosk = startKiosk();
+        View root = kiosk.findViewById(android.R.id.content);
+        button(root, "Coffee").performClick();
+        button(root, "Sandwich").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        button(root, "+").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the sandwich's minus, the second line's
+        buttons(root).stream().filter(b -> b.getText().toString().equals("\u2212")).skip(1).findFirst().get().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, kiosk.controller.getCurrentDocument().getLines().size());
+        DocumentLine coffee = kiosk.controller.getCurrentDocument().getLines().get(0);
+        assertEquals(1, coffee.productId);
+        assertEquals(2, coffee.getUnits(), 0);
+        assertEquals(0, new BigDecimal("3.00").compareTo(kiosk.controller.getCurrentDocument().getHeader().getNetAmount()));
+    }
+
+    @Test
     public void languageFlagChosenOnTheStartFrameBecomesTheKiosksLanguage() throws Exception {
         // the kiosk seed's shop languages: English (its own), then Spanish
         SeededPos.seed(LicenseType.KIOSK);

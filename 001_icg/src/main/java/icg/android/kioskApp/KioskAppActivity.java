@@ -458,7 +458,12 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
             caption.append(BigDecimal.valueOf(line.getUnits()).stripTrailingZeros().toPlainString()).append(" x ").append(line.getProductName());
             for (DocumentLine modifier : line.getModifiers())
                 caption.append("\n   + ").append(modifier.getProductName());
+            // a unit more or less of the line (the line goes at its last unit)
             linesPanel.addView(text(caption.toString(), 18));
+            LinearLayout row = new LinearLayout(this);
+            row.addView(button("+", v -> controller.addUnitsToLine(line)));
+            row.addView(button("\u2212", v -> controller.removeUnitsFromLine(line)));
+            linesPanel.addView(row);
         }
         totalLabel.setText(MsgCloud.getMessage("Total") + ": " + document.getHeader().getAmountAsString(document.getHeader().getNetAmount(), true));
     }
