@@ -145,6 +145,15 @@ public class KioskAppActivityTest {
         assertEquals(1, coffee.productId);
         assertEquals(2, coffee.getUnits(), 0);
         assertEquals(0, new BigDecimal("3.00").compareTo(kiosk.controller.getCurrentDocument().getHeader().getNetAmount()));
+
+        // the last line gone, the sale's coupons go with it
+        kiosk.controller.getCurrentDocument().getMixMatchCoupons().add(new icg.tpv.entities.document.DocumentMixMatchCoupon());
+        for (int units = 2; units > 0; units--) {
+            button(root, "\u2212").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(kiosk.controller.getCurrentDocument().getLines().isEmpty());
+        assertTrue(kiosk.controller.getCurrentDocument().getMixMatchCoupons().isEmpty());
     }
 
     @Test

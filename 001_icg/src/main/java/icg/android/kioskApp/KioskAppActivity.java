@@ -794,7 +794,8 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     @Override public void onOrderReadyLoaded(OrderStatus orderStatus) {}
     @Override public void onCurrentPosLoaded() {}
     @Override public void onDoorControlConnectionError() { showErrorMessage(MsgCloud.getMessage("DoorControlConnectionError")); }
-    @Override public void cancelOffersAndPromotions() {}
+    /** The ticket's last line went: the sale's promotions and coupons go with it. */
+    @Override public void cancelOffersAndPromotions() { controller.clearDocumentPromotions(); }
 
     // ---------------- views
     private Button button(String caption, View.OnClickListener click) {
