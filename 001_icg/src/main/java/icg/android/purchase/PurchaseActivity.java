@@ -344,8 +344,10 @@ public class PurchaseActivity extends GuiceActivity implements OnMenuSelectedLis
         runOnUiThread(this::refresh);
     }
 
+    /** A new document of the screen's type is shown. */
     @Override
     public void onDocumentLoaded(Document document) {
+        runOnUiThread(this::refresh);
     }
 
     @Override
