@@ -249,6 +249,56 @@ public class KioskAppActivityTest {
     }
 
     @Test
+    public void theCardIsChargedThroughThePosGateway() throws Exception {
+        try (standin.gateway.StandInUsaEpay usaEpay = new standin.gateway.StandInUsaEpay(0, "kiosk-key")) {
+            SeededPos.seed(LicenseType.KIOSK);
+            KioskAppActivity kiosk = startKiosk();
+            // the POS's gateway typed on its configuration screen
+            icg.android.gatewayConfig.GatewayConfigActivity config = Robolectric.buildActivity(icg.android.gatewayConfig.GatewayConfigActivity.class).setup().get();
+            ViewGroup form = (ViewGroup) ((ViewGroup) config.findViewById(android.R.id.content)).getChildAt(0);
+            ((android.widget.EditText) form.getChildAt(2)).setText("USAePay");
+            ((android.widget.EditText) form.getChildAt(3)).setText(usaEpay.getUrl());
+            ((android.widget.EditText) form.getChildAt(4)).setText("kiosk-key");
+            config.save();
+            config.finish();
+            Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
+            View root = kiosk.findViewById(android.R.id.content);
+            button(root, "Coffee").performClick();
+            button(root, MsgCloud.getMessage("Pay")).performClick();
+            button(root, "Card").performClick();
+
+            ShadowActivity.IntentForResult payment = shadowOf(kiosk).getNextStartedActivityForResult();
+            assertEquals(icg.android.gatewayPayment.GatewayPaymentActivity.class.getName(), payment.intent.getComponent().getClassName());
+            icg.android.gatewayPayment.GatewayPaymentActivity gateway = Robolectric.buildActivity(icg.android.gatewayPayment.GatewayPaymentActivity.class, payment.intent).setup().get();
+            ViewGroup card = (ViewGroup) ((ViewGroup) gateway.findViewById(android.R.id.content)).getChildAt(0);
+            // the whole amount, not to be changed: the card is asked for
+            for (int i = 0; i < 200 && !"Card number".equals(((android.widget.TextView) card.getChildAt(1)).getText().toString()); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            java.time.YearMonth expiry = java.time.YearMonth.now().plusYears(2);
+            ((android.widget.EditText) card.getChildAt(4)).setText("4000100011112224");
+            ((android.widget.EditText) card.getChildAt(5)).setText(String.valueOf(expiry.getMonthValue()));
+            ((android.widget.EditText) card.getChildAt(6)).setText(String.valueOf(expiry.getYear() % 100));
+            ((android.widget.EditText) card.getChildAt(7)).setText("123");
+            gateway.next();
+            for (int i = 0; i < 200 && !gateway.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            String transactionId = shadowOf(gateway).getResultIntent().getStringExtra("transactionId");
+            assertEquals(1.5, usaEpay.getTransaction(transactionId).amount, 0.001);
+            shadowOf(kiosk).receiveResult(payment.intent, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+            // the sale closed, its card payment locked with the gateway's authorization
+            assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsClosed = TRUE AND Serie = 'T1'").go().intValue());
+            assertEquals(shadowOf(gateway).getResultIntent().getStringExtra("authorizationId"),
+                    db.getString("SELECT AuthorizationId FROM SalePaymentMean WHERE IsLocked = TRUE").go());
+            assertTrue(buttons(root).isEmpty());
+        }
+    }
+
+    @Test
     public void customerOrdersAndPaysAtTheKiosk() throws Exception {
         SeededPos.seed(LicenseType.KIOSK);
         Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();

@@ -26,6 +26,7 @@ import java.util.UUID;
 import icg.android.cashdro.CashdroPaymentActivity;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.RelativeLayoutForm;
+import icg.android.gatewayPayment.GatewayPaymentActivity;
 import icg.android.gatewayPayment.PaymentGatewayUtils;
 import icg.android.documentList.documentViewer.generator.DocumentGenerator;
 import icg.android.imageutil.ImageUtil;
@@ -44,12 +45,14 @@ import icg.tpv.business.models.kiosk.KioskSelectLanguageEditor;
 import icg.tpv.business.models.KioskModifierSelection.OnKioskModifierSelectionListener;
 import icg.tpv.business.models.document.documentEditor.DocumentChangeType;
 import icg.tpv.business.models.document.productLocator.ProductLocatorResult;
+import icg.tpv.business.models.ePayment.EPaymentNumberFactory;
 import icg.tpv.business.models.kioskSale.KioskSaleController;
 import icg.tpv.business.models.kioskSale.OnKioskSaleControllerListener;
 import icg.tpv.entities.Page;
 import icg.tpv.entities.cloud.CashdroDeviceList;
 import icg.tpv.entities.cashdro.CashdroPaymentResponse;
 import icg.tpv.entities.contact.Customer;
+import icg.tpv.entities.creditcard.CreditCardPaymentResponse;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.hioscreen.OrderStatus;
@@ -88,6 +91,7 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     public static final int KEYBOARD_EMAIL = 5;
     public static final int KEYBOARD_PRICE = 3;
     public static final int KEYBOARD_CODE = 4;
+    public static final int GATEWAY_PAYMENT = 6;
 
     @Inject
     public KioskSaleController controller;
@@ -105,6 +109,8 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     public SelfCheckoutController selfCheckoutController;
     @Inject
     public PaymentGatewayUtils paymentGatewayUtils;
+    @Inject
+    public EPaymentNumberFactory epaymentNumberFactory;
     @Inject
     public CashdroPaymentManager cashdroController;
     @Inject
@@ -577,14 +583,46 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
             intent.putExtra("amountToPay", controller.getCurrentDocument().getHeader().getNetAmount().doubleValue());
             intent.putExtra("deviceId", cashdros.getList().get(0).deviceId);
             startActivityForResult(intent, CASHDRO_PAYMENT);
+        } else if (paymentGatewayUtils.canExecutePaymentGateway(paymentMean) && paymentGatewayUtils.isPaymentGatewayEmbedded(paymentMean)) {
+            // the card goes through the POS's gateway for the whole amount
+            Document document = controller.getCurrentDocument();
+            controller.initializePaymentGatewayPaymentMean(paymentMean);
+            Intent intent = new Intent(this, GatewayPaymentActivity.class);
+            intent.putExtra("paymentGateway", paymentGatewayUtils.getEmbeddedPaymentGatewayConfiguration(paymentMean).getModel());
+            intent.putExtra("netAmount", document.getHeader().getNetAmount().doubleValue());
+            intent.putExtra("totalDocumentAmount", document.getHeader().getNetAmount().doubleValue());
+            intent.putExtra("editTotalAmount", false);
+            intent.putExtra("documentId", document.getHeader().getDocumentId().toString());
+            intent.putExtra("ePaymentNumber", epaymentNumberFactory.getNextEPaymentNumber());
+            startActivityForResult(intent, GATEWAY_PAYMENT);
         } else if (controller.totalizeWithCustomPaymentMean(paymentMean.paymentMeanId))
+            showFinalFrame();
+    }
+
+    /** The gateway approved the card: the sale is totalized with the card's payment. */
+    private void finalizeGatewayPayment(Intent data) {
+        CreditCardPaymentResponse response = new CreditCardPaymentResponse();
+        response.netAmount = data.getDoubleExtra("netAmount", 0);
+        response.tipAmount = data.getDoubleExtra("tipAmount", 0);
+        response.ePaymentNumber = data.getIntExtra("ePaymentNumber", 0);
+        response.transactionId = data.getStringExtra("transactionId");
+        response.authorizationId = data.getStringExtra("authorizationId");
+        response.token = data.getStringExtra("token");
+        response.transactionData = data.getStringExtra("transactionData");
+        epaymentNumberFactory.setLastEPaymentNumber(response.ePaymentNumber);
+        if (controller.totalizeWithCreditCardPaymentMean(response, new ArrayList<>()))
             showFinalFrame();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CASHDRO_PAYMENT && resultCode == RESULT_OK && data != null) {
+        if (requestCode == GATEWAY_PAYMENT) {
+            if (resultCode == RESULT_OK && data != null)
+                finalizeGatewayPayment(data);
+            else
+                showErrorMessage(MsgCloud.getMessage("PaymentCanceled"));
+        } else if (requestCode == CASHDRO_PAYMENT && resultCode == RESULT_OK && data != null) {
             CashdroPaymentResponse response = (CashdroPaymentResponse) data.getSerializableExtra("response");
             finalizeCashdroPayment(response);
         } else if (requestCode == KEYBOARD_INPUT && resultCode == RESULT_OK && data != null && keyboardInputType == KEYBOARD_CODE) {
