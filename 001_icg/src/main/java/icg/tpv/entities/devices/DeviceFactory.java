@@ -105,6 +105,12 @@ public class DeviceFactory {
 		}
 	}
 
+	/** The kind of device that the configuration's number stands for (the scale bar codes' 15 … 26, the label bar code's 13), as the configuration looks it up. */
+	private static Device ofType(Device device, int deviceType) {
+		device.deviceType = deviceType;
+		return device;
+	}
+
 	public static PosDevice loadPosFromDevice(Device device) { return fromDevice(device, new PosDevice()); }
 	public static PrinterDevice loadPrinterFromDevice(Device device) { return fromDevice(device, new PrinterDevice()); }
 	public static CashDrawerDevice loadCashDrawerFromDevice(Device device) { return fromDevice(device, new CashDrawerDevice()); }
@@ -147,14 +153,14 @@ public class DeviceFactory {
 	}
 	public static Device loadDeviceFromRFIDCardReader(RFIDCardReaderDevice source) { return toDevice(source); }
 	public static Device loadDeviceFromRFID(RFIDDevice source) { return toDevice(source); }
-	public static Device loadDeviceFromProductLabelPritingConfiguration(ProductLabelPrintingConfiguration source) { return toDevice(source); }
-	public static Device loadDeviceFromScaleBarcodeConfiguration1(ScaleBarcodeConfiguration source) { return toDevice(source); }
-	public static Device loadDeviceFromScaleBarcodeConfiguration2(ScaleBarcodeConfiguration source) { return toDevice(source); }
-	public static Device loadDeviceFromScaleBarcodeConfiguration3(ScaleBarcodeConfiguration source) { return toDevice(source); }
-	public static Device loadDeviceFromScaleBarcodeConfiguration4(ScaleBarcodeConfiguration source) { return toDevice(source); }
-	public static Device loadDeviceFromScaleBarcodeConfiguration5(ScaleBarcodeConfiguration source) { return toDevice(source); }
-	public static Device loadDeviceFromScaleBarcodeConfiguration6(ScaleBarcodeConfiguration source) { return toDevice(source); }
-	public static Device loadDeviceFromScaleBarcodeConfiguration7(ScaleBarcodeConfiguration source) { return toDevice(source); }
-	public static Device loadDeviceFromScaleBarcodeConfiguration8(ScaleBarcodeConfiguration source) { return toDevice(source); }
-	public static Device loadDeviceFromScaleBarcodeConfiguration9(ScaleBarcodeConfiguration source) { return toDevice(source); }
+	public static Device loadDeviceFromProductLabelPritingConfiguration(ProductLabelPrintingConfiguration source) { return ofType(toDevice(source), 13); }
+	public static Device loadDeviceFromScaleBarcodeConfiguration1(ScaleBarcodeConfiguration source) { return ofType(toDevice(source), 15); }
+	public static Device loadDeviceFromScaleBarcodeConfiguration2(ScaleBarcodeConfiguration source) { return ofType(toDevice(source), 16); }
+	public static Device loadDeviceFromScaleBarcodeConfiguration3(ScaleBarcodeConfiguration source) { return ofType(toDevice(source), 17); }
+	public static Device loadDeviceFromScaleBarcodeConfiguration4(ScaleBarcodeConfiguration source) { return ofType(toDevice(source), 20); }
+	public static Device loadDeviceFromScaleBarcodeConfiguration5(ScaleBarcodeConfiguration source) { return ofType(toDevice(source), 21); }
+	public static Device loadDeviceFromScaleBarcodeConfiguration6(ScaleBarcodeConfiguration source) { return ofType(toDevice(source), 23); }
+	public static Device loadDeviceFromScaleBarcodeConfiguration7(ScaleBarcodeConfiguration source) { return ofType(toDevice(source), 24); }
+	public static Device loadDeviceFromScaleBarcodeConfiguration8(ScaleBarcodeConfiguration source) { return ofType(toDevice(source), 25); }
+	public static Device loadDeviceFromScaleBarcodeConfiguration9(ScaleBarcodeConfiguration source) { return ofType(toDevice(source), 26); }
 }
