@@ -1193,7 +1193,11 @@ public class StandInCentralServer implements AutoCloseable {
             for (String record : found)
                 if (action.replaceFirst("(s|List)$", "").toLowerCase().endsWith(parse(record).getDocumentElement().getTagName().toLowerCase()))
                     named.add(record);
-            if (!named.isEmpty())
+            Set<String> kinds = new HashSet<>();
+            for (String record : found)
+                kinds.add(parse(record).getDocumentElement().getTagName());
+            // records of several kinds, none of the kind named (getShopGroupList once the groups are deleted): none is of it
+            if (!named.isEmpty() || kinds.size() > 1)
                 found = named;
             if (!action.matches(".*(s|List|Page)") || action.endsWith("Pos"))
                 return found.isEmpty() ? null : found.get(0);

@@ -113,4 +113,38 @@ public class PosConfigurationTest {
 		waitFor(() -> CurrencyConfigurationTest.findText(window, "Delivery") != null);
 		assertNotNull("the shop touched is loaded", CurrencyConfigurationTest.findText(window, "Delivery"));
 	}
+
+	private static int count(View view, String part) {
+		if (view instanceof TextView)
+			return ((TextView) view).getText().toString().contains(part) ? 1 : 0;
+		int found = 0;
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+				found += count(((android.view.ViewGroup) view).getChildAt(i), part);
+		return found;
+	}
+
+	@Test
+	public void shopGroupAddedRenamedAndDeletedOnTheCentralServer() throws Exception {
+		remote.setShop(Dependencies.getInstance(DaoShop.class).getShopById(SeededPos.SHOP_ID));
+		ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		activity.onMenuSelected(null, 3);
+		activity.onMenuSelected(null, 4);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", "North"));
+		activity.onMenuSelected(null, 2);
+		// listed once the central server kept it: its row and its name
+		waitFor(() -> count(window, "North") == 2);
+		assertEquals("kept by the central server", "North", remote.getShopGroupList().get(0).getName());
+		CurrencyConfigurationTest.findText(window, "North").performClick();
+		CurrencyConfigurationTest.findText(window, "Name: North").performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", "North Coast"));
+		activity.onMenuSelected(null, 2);
+		waitFor(() -> count(window, "North Coast") == 2);
+		assertEquals("renamed, not added", 1, remote.getShopGroupList().size());
+		assertEquals("North Coast", remote.getShopGroupList().get(0).getName());
+		activity.onMenuSelected(null, 5);
+		waitFor(() -> count(window, "North Coast") == 0);
+		assertTrue("deleted there", remote.getShopGroupList().isEmpty());
+	}
 }

@@ -1,7 +1,9 @@
 package icg.android.shopList;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.widget.TextView;
 
 import com.google.inject.Inject;
 
@@ -10,9 +12,12 @@ import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.Form;
 import icg.android.controls.form.FormEventType;
 import icg.android.imageLibrary.ImageLibrary;
+import icg.android.keyboardInput.keyboardInputActivity;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
+import icg.tpv.business.models.shop.OnShopGroupEditorListener;
 import icg.tpv.business.models.shop.OnShopListControllerListener;
+import icg.tpv.business.models.shop.ShopGroupEditor;
 import icg.tpv.business.models.shop.ShopListController;
 import icg.tpv.entities.customerScreen.CustomerScreen;
 import icg.tpv.entities.shop.CashBox;
@@ -22,27 +27,42 @@ import icg.tpv.entities.shop.ShopGroup;
 import icg.tpv.entities.shop.ShopRelationRecord;
 import icg.tpv.entities.shop.ShopRelationType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The shops the user may see (ShopListController); touching one loads it and shows whether it
- * takes delivery and pick-up orders, which Save sends through the shop editor.
+ * takes delivery and pick-up orders, which Save sends through the shop editor. Groups lists the
+ * shop groups instead (ShopGroupEditor): touching one shows its name, typed in on touching it;
+ * New group, Save and Delete act on the central server's groups.
  */
-public class ShopListActivity extends FileActivity implements OnShopListControllerListener {
+public class ShopListActivity extends FileActivity implements OnShopListControllerListener, OnShopGroupEditorListener {
 
-	private static final int MENU_SAVE = 2;
-	private static final int CHECK_DELIVERY = 1, CHECK_PICK_UP = 2, SHOP_ROW = 1000;
+	private static final int MENU_SAVE = 2, MENU_GROUPS = 3, MENU_NEW_GROUP = 4, MENU_DELETE_GROUP = 5;
+	private static final int CHECK_DELIVERY = 1, CHECK_PICK_UP = 2, SHOP_ROW = 1000, GROUP_ROW = 2000;
+	private static final int ACT_NEW_GROUP = 10, ACT_GROUP_NAME = 11;
 
 	@Inject
 	private ShopListController controller;
+	@Inject
+	private ShopGroupEditor groupEditor;
+
+	private boolean showingGroups;
+	private List<ShopGroup> groups = new ArrayList<>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		header.setTitle(MsgCloud.getMessage("Shop"));
 		mainMenu.addItem(MENU_SAVE, MsgCloud.getMessage("Save"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_finish));
+		mainMenu.addItem(MENU_GROUPS, MsgCloud.getMessage("ShopGroups"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_modules));
+		mainMenu.addItem(MENU_NEW_GROUP, MsgCloud.getMessage("NewGroup"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
+		mainMenu.addItem(MENU_DELETE_GROUP, MsgCloud.getMessage("Delete"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_delete));
 		mainMenu.setItemEnabled(MENU_SAVE, false);
+		mainMenu.setItemEnabled(MENU_NEW_GROUP, false);
+		mainMenu.setItemEnabled(MENU_DELETE_GROUP, false);
 		controller.setOnShopListControllerListener(this);
+		groupEditor.setOnShopGroupEditorListener(this);
 		controller.loadShopList();
 	}
 
@@ -69,6 +89,44 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 		form.setCheckBoxValue(CHECK_PICK_UP, controller.getShopEditor().getShopConfiguration().pickUp);
 	}
 
+	private void showGroups() {
+		form.clear();
+		int y = 0;
+		ShopGroup current = groupEditor.getCurrentShopGroup();
+		for (final ShopGroup group : groups) {
+			TextView row = form.addLabel(GROUP_ROW + group.shopGroupId, ScreenHelper.getScaled(40), y, group.getName(), ScreenHelper.getScaled(360), Gravity.LEFT);
+			if (current != null && current.shopGroupId == group.shopGroupId)
+				row.setBackgroundColor(0xFFDDEEDD);
+			row.setOnClickListener(v -> groupEditor.setCurrentShopGroup(group));
+			y += ScreenHelper.getScaled(50);
+		}
+		mainMenu.setItemEnabled(MENU_DELETE_GROUP, current != null && current.shopGroupId > 0);
+		if (current == null)
+			return;
+		form.addLabel(-1, ScreenHelper.getScaled(440), 0, MsgCloud.getMessage("Name") + ": " + current.getName(), ScreenHelper.getScaled(500), Gravity.LEFT)
+				.setOnClickListener(v -> showKeyboard(ACT_GROUP_NAME, MsgCloud.getMessage("Name"), current.getName()));
+	}
+
+	private void showKeyboard(int requestCode, String caption, String defaultValue) {
+		Intent intent = new Intent(this, keyboardInputActivity.class);
+		intent.putExtra("caption", caption);
+		intent.putExtra("defaultValue", defaultValue == null ? "" : defaultValue);
+		intent.putExtra("isConfiguration", true);
+		startActivityForResult(intent, requestCode);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null)
+			return;
+		String value = data.getStringExtra("value");
+		if (requestCode == ACT_NEW_GROUP)
+			groupEditor.newGroup(value);
+		else if (requestCode == ACT_GROUP_NAME)
+			groupEditor.setName(value);
+	}
+
 	@Override
 	public void onFormEvent(Object sender, FormEventType eventType, int itemTag, Object data) {
 		if (eventType != FormEventType.CheckBoxValueChanged)
@@ -81,10 +139,31 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 
 	@Override
 	public void onMenuSelected(Object sender, int menuItemId) {
-		if (menuItemId == MENU_SAVE)
-			controller.getShopEditor().saveShop();
-		else
-			finish();
+		header.setSubTitle("", "");
+		switch (menuItemId) {
+			case MENU_SAVE:
+				if (showingGroups)
+					groupEditor.saveShopGroup();
+				else
+					controller.getShopEditor().saveShop();
+				break;
+			case MENU_GROUPS:
+				showingGroups = true;
+				mainMenu.setItemEnabled(MENU_GROUPS, false);
+				mainMenu.setItemEnabled(MENU_NEW_GROUP, true);
+				mainMenu.setItemEnabled(MENU_SAVE, false);
+				controller.loadShopGroupList();
+				break;
+			case MENU_NEW_GROUP:
+				showKeyboard(ACT_NEW_GROUP, MsgCloud.getMessage("NewGroup"), "");
+				break;
+			case MENU_DELETE_GROUP:
+				groupEditor.deleteShopGroup();
+				break;
+			default:
+				finish();
+				break;
+		}
 	}
 
 	@Override
@@ -95,6 +174,36 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 	@Override
 	public void onShopLoaded(ShopEntity shop) {
 		runOnUiThread(() -> show(controller.getShopList(), shop));
+	}
+
+	@Override
+	public void onShopGroupListLoaded(List<ShopGroup> shopGroups) {
+		runOnUiThread(() -> {
+			groups = shopGroups;
+			showGroups();
+		});
+	}
+
+	@Override
+	public void onShopGroupChanged(ShopGroup group) {
+		runOnUiThread(this::showGroups);
+	}
+
+	@Override
+	public void onModifiedChanged(boolean modified) {
+		runOnUiThread(() -> mainMenu.setItemEnabled(MENU_SAVE, modified));
+	}
+
+	@Override
+	public void onShopGroupSaved() {
+		runOnUiThread(() -> header.setSubTitle(groupEditor.getCurrentShopGroup().getName() + ": " + MsgCloud.getMessage("Saved"), ""));
+		controller.loadShopGroupList();
+	}
+
+	@Override
+	public void onShopGroupDeleted() {
+		runOnUiThread(() -> header.setSubTitle(MsgCloud.getMessage("Deleted"), ""));
+		controller.loadShopGroupList();
 	}
 
 	@Override
@@ -113,7 +222,6 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 	}
 
 	@Override public void onShopRelationsChanged(ShopRelationType shopEntityType) { }
-	@Override public void onShopGroupListLoaded(List<ShopGroup> shopGroups) { }
 	@Override public void onAvailableItemsLoaded(ShopRelationType shopEntityType, List<ShopRelationRecord> relations) { }
 	@Override public void onShopChanged(Shop shop) { }
 	@Override public void onShopCanceled() { }
