@@ -1197,7 +1197,7 @@ public class StandInCentralServer implements AutoCloseable {
             for (String record : found)
                 kinds.add(parse(record).getDocumentElement().getTagName());
             // records of several kinds, none of the kind named (getShopGroupList once the groups are deleted): none is of it
-            if (!named.isEmpty() || kinds.size() > 1)
+            if (!named.isEmpty() || kinds.size() > 1 && action.endsWith("List"))
                 found = named;
             if (!action.matches(".*(s|List|Page)") || action.endsWith("Pos"))
                 return found.isEmpty() ? null : found.get(0);

@@ -47,8 +47,7 @@ public class BarcodeConfigurationTest {
 		shadowOf(activity).receiveResult(keyboard, Activity.RESULT_OK, new Intent().putExtra("value", value));
 	}
 
-	@Test
-	public void weighedLabelCodeReadsAsProductAndWeight() throws Exception {
+	private IConfiguration seededOnTheReplacement() throws Exception {
 		central = new StandInCentralServer(0);
 		SeededPos.seed("scale");
 		DaoConfiguration daoConfiguration = Dependencies.getInstance(DaoConfiguration.class);
@@ -59,7 +58,12 @@ public class BarcodeConfigurationTest {
 		daoConfiguration.updateLocalConfiguration(local);
 		IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
 		configuration.load();
+		return configuration;
+	}
 
+	@Test
+	public void weighedLabelCodeReadsAsProductAndWeight() throws Exception {
+		IConfiguration configuration = seededOnTheReplacement();
 		BarcodeConfigurationActivity activity = Robolectric.buildActivity(BarcodeConfigurationActivity.class).setup().get();
 		View window = activity.getWindow().getDecorView();
 		findText(window, "EAN13 1").performClick();
@@ -82,5 +86,19 @@ public class BarcodeConfigurationTest {
 		assertTrue(result.isProductFound);
 		assertEquals(1, result.productId);
 		assertEquals(0, new BigDecimal("0.250").compareTo(result.units));
+	}
+
+	@Test
+	public void productLabelsBarcodeKeptForThePos() throws Exception {
+		IConfiguration configuration = seededOnTheReplacement();
+		BarcodeConfigurationActivity activity = Robolectric.buildActivity(BarcodeConfigurationActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		findText(window, "Labels").performClick();
+		findText(window, "Barcode: EAN_13").performClick();
+		type(activity, window, "Prefix:", "20");
+		activity.onMenuSelected(null, 2);
+		waitFor(() -> configuration.getProductLabelPrintingConfiguration() != null);
+		assertEquals("EAN-8, the kind after EAN-13", 2, configuration.getProductLabelPrintingConfiguration().barcodeType);
+		assertEquals("20", configuration.getProductLabelPrintingConfiguration().getBarcodePrefix());
 	}
 }

@@ -16,19 +16,26 @@ import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.devices.OnDeviceEditorListener;
+import icg.tpv.business.models.devices.ProductLabelPrintingConfigEditor;
 import icg.tpv.business.models.devices.ScaleBarcodeConfigurationEditor;
+import icg.tpv.entities.barcode.BarcodeType;
 import icg.tpv.entities.barcode.ScaleBarcodeConfiguration;
+import icg.tpv.entities.label.print.ProductLabelPrintingConfiguration;
 
 /**
  * The scale bar code configurations of this POS (ScaleBarcodeConfigurationEditor): one per kind of
  * label code (EAN13 in four, EAN128, UPC-A in four); touching one shows its format (R reference,
  * W weight, P price, 0 not read), prefix and decimal places, typed in. Save keeps it on the central
- * server and the local database, and the sale screen reads label codes by it from then on.
+ * server and the local database, and the sale screen reads label codes by it from then on. Labels
+ * is the bar code that the product labels print (ProductLabelPrintingConfigEditor): its kind,
+ * touched to take the next one, and its prefix.
  */
 public class BarcodeConfigurationActivity extends FileActivity implements OnDeviceEditorListener {
 
 	private static final int MENU_SAVE = 2, MENU_CLEAR = 3;
-	private static final int ACT_FORMAT = 10, ACT_PREFIX = 11, ACT_DECIMALS = 12;
+	private static final int ACT_FORMAT = 10, ACT_PREFIX = 11, ACT_DECIMALS = 12, ACT_LABEL_PREFIX = 13;
+	/** The device kind of the product labels' bar code. */
+	private static final int LABEL_KIND = 13;
 	private static final int ROW = 1000;
 	/** The device kinds of the nine configurations, as the configuration loads them, and their codes. */
 	private static final int[] KINDS = {15, 16, 17, 20, 21, 23, 24, 25, 26};
@@ -36,6 +43,8 @@ public class BarcodeConfigurationActivity extends FileActivity implements OnDevi
 
 	@Inject
 	private ScaleBarcodeConfigurationEditor editor;
+	@Inject
+	private ProductLabelPrintingConfigEditor labelEditor;
 	@Inject
 	private IConfiguration configuration;
 
@@ -50,6 +59,7 @@ public class BarcodeConfigurationActivity extends FileActivity implements OnDevi
 		mainMenu.setItemEnabled(MENU_SAVE, false);
 		mainMenu.setItemEnabled(MENU_CLEAR, false);
 		editor.setOnDeviceEditorListener(this);
+		labelEditor.setOnDeviceServiceListener(this);
 		show();
 	}
 
@@ -75,6 +85,20 @@ public class BarcodeConfigurationActivity extends FileActivity implements OnDevi
 			});
 			y += rowHeight;
 		}
+		TextView labels = form.addLabel(ROW + LABEL_KIND, ScreenHelper.getScaled(40), y, MsgCloud.getMessage("Labels"), ScreenHelper.getScaled(300), Gravity.LEFT);
+		if (currentKind == LABEL_KIND)
+			labels.setBackgroundColor(0xFFDDEEDD);
+		labels.setOnClickListener(v -> {
+			header.setSubTitle("", "");
+			currentKind = LABEL_KIND;
+			labelEditor.loadProductLabelPrintingConfiguration(configuration.getPos().posId);
+			mainMenu.setItemEnabled(MENU_SAVE, labelEditor.isModified());
+			show();
+		});
+		if (currentKind == LABEL_KIND) {
+			showLabelBarcode(labelEditor.getCurrentLabelPrintingConfiguration(), rowHeight);
+			return;
+		}
 		ScaleBarcodeConfiguration current = editor.getCurrentBarcodeConfiguration();
 		mainMenu.setItemEnabled(MENU_CLEAR, currentKind != -1 && current != null);
 		if (currentKind == -1 || current == null)
@@ -89,6 +113,22 @@ public class BarcodeConfigurationActivity extends FileActivity implements OnDevi
 		y += rowHeight;
 		form.addLabel(-1, x, y, MsgCloud.getMessage("DecimalPlaces") + ": " + current.decimalDigits, width, Gravity.LEFT)
 				.setOnClickListener(v -> showKeyboard(ACT_DECIMALS, MsgCloud.getMessage("DecimalPlaces"), Integer.toString(current.decimalDigits), true));
+	}
+
+	private void showLabelBarcode(ProductLabelPrintingConfiguration current, int rowHeight) {
+		mainMenu.setItemEnabled(MENU_CLEAR, current != null);
+		if (current == null)
+			return;
+		BarcodeType[] types = BarcodeType.values();
+		int index = 0;
+		while (index < types.length - 1 && types[index].getId() != current.barcodeType)
+			index++;
+		BarcodeType next = types[(index + 1) % types.length];
+		int x = ScreenHelper.getScaled(420), width = ScreenHelper.getScaled(560);
+		form.addLabel(-1, x, 0, MsgCloud.getMessage("Barcode") + ": " + types[index].name(), width, Gravity.LEFT)
+				.setOnClickListener(v -> labelEditor.setBarcodeType(next.getId()));
+		form.addLabel(-1, x, rowHeight, MsgCloud.getMessage("Prefix") + ": " + (current.getBarcodePrefix() == null ? "" : current.getBarcodePrefix()), width, Gravity.LEFT)
+				.setOnClickListener(v -> showKeyboard(ACT_LABEL_PREFIX, MsgCloud.getMessage("Prefix"), current.getBarcodePrefix(), false));
 	}
 
 	private void showKeyboard(int requestCode, String caption, String defaultValue, boolean numeric) {
@@ -111,6 +151,7 @@ public class BarcodeConfigurationActivity extends FileActivity implements OnDevi
 				case ACT_FORMAT: editor.setBarcodeFormat(value.trim().toUpperCase()); break;
 				case ACT_PREFIX: editor.setPrefixCode(Integer.parseInt(value.trim())); break;
 				case ACT_DECIMALS: editor.setDecimalDigits(Integer.parseInt(value.trim())); break;
+				case ACT_LABEL_PREFIX: labelEditor.setBarcodePrefix(value.trim()); break;
 			}
 		} catch (NumberFormatException e) {
 			onException(e);
@@ -122,10 +163,16 @@ public class BarcodeConfigurationActivity extends FileActivity implements OnDevi
 		header.setSubTitle("", "");
 		switch (menuItemId) {
 			case MENU_SAVE:
-				editor.save();
+				if (currentKind == LABEL_KIND)
+					labelEditor.save();
+				else
+					editor.save();
 				break;
 			case MENU_CLEAR:
-				editor.clearFields();
+				if (currentKind == LABEL_KIND)
+					labelEditor.clearFields();
+				else
+					editor.clearFields();
 				break;
 			default:
 				setResult(RESULT_OK);
@@ -146,9 +193,10 @@ public class BarcodeConfigurationActivity extends FileActivity implements OnDevi
 	public void onDeviceSaved() {
 		// the sale screen reads label codes by the configuration as it is now kept
 		configuration.loadScaleBarcodeConfiguration();
+		configuration.loadScaleProductBarcodeConfiguration();
 		runOnUiThread(() -> {
 			mainMenu.setItemEnabled(MENU_SAVE, false);
-			header.setSubTitle(CODES[indexOf(currentKind)] + ": " + MsgCloud.getMessage("Saved"), "");
+			header.setSubTitle((currentKind == LABEL_KIND ? MsgCloud.getMessage("Labels") : CODES[indexOf(currentKind)]) + ": " + MsgCloud.getMessage("Saved"), "");
 		});
 	}
 
