@@ -16,8 +16,10 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.dataprovider.DocumentDataProvider;
 import icg.tpv.entities.cloud.LocalConfiguration;
 import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentData;
 import icg.tpv.services.configuration.DaoConfiguration;
 import icg.tpv.services.documentDesign.DaoDocumentDesign;
+import icg.tpv.services.shop.DaoShop;
 
 import java.util.Date;
 import java.util.UUID;
@@ -102,5 +104,30 @@ public class ReceiptDesignConfigurationTest {
 		assertEquals("See you soon", Dependencies.getInstance(DaoDocumentDesign.class).getReceiptDesignFooterLines().get(0).getDescription());
 		assertEquals(1, Dependencies.getInstance(icg.common.datasource.transactions.ITransactionManager.class).getConnection()
 				.getNumber("SELECT COUNT(*) FROM ReceiptDesign WHERE Description = 'Thanks for coming'").go().intValue());
+	}
+
+	@Test
+	public void paymentTermsTypedInArePrintedUnderASaleWithADueDate() throws Exception {
+		IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
+		// a shop in France, whose sales with a due date print the terms
+		configuration.getShop().setCountryIsoCode("FRA");
+		ReceiptDesignActivity activity = Robolectric.buildActivity(ReceiptDesignActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		CurrencyConfigurationTest.findText(window, "En cas de retard").performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", "Payment within 30 days"));
+		DaoShop daoShop = Dependencies.getInstance(DaoShop.class);
+		for (int i = 0; i < 100 && !"Payment within 30 days".equals(daoShop.getShopParameterString(SeededPos.SHOP_ID, 350, "")); i++)
+			Thread.sleep(50);
+
+		Document sale = new Document();
+		sale.getHeader().setDocumentId(UUID.randomUUID());
+		sale.getHeader().documentTypeId = 1;
+		sale.getHeader().shopId = SeededPos.SHOP_ID;
+		sale.getHeader().setDate(new Date());
+		sale.getHeader().setCurrency(configuration.getDefaultCurrency());
+		sale.getDocumentDataList().add(new DocumentData(sale.getHeader().getDocumentId(), 5000060, "31/01/2027"));
+		DocumentDataProvider receipt = Dependencies.getInstance(DocumentDataProvider.class);
+		receipt.extractDataFromDocument(configuration, sale);
+		assertEquals("Payment within 30 days", receipt.expirationDebtRules);
 	}
 }

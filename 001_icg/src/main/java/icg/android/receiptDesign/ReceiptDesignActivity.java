@@ -3,6 +3,7 @@ package icg.android.receiptDesign;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.widget.TextView;
 
 import com.google.inject.Inject;
 
@@ -14,8 +15,10 @@ import icg.android.imageLibrary.ImageLibrary;
 import icg.android.keyboardInput.keyboardInputActivity;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.documentDesign.OnReceiptDesignEditorListener;
 import icg.tpv.business.models.documentDesign.ReceiptDesignEditor;
+import icg.tpv.business.models.shop.ShopConfigurationHelper;
 import icg.tpv.entities.documentDesign.ShopReceiptDesign;
 
 import java.util.List;
@@ -23,15 +26,25 @@ import java.util.List;
 /**
  * The receipt's header and footer lines, through ReceiptDesignEditor: touching a line edits its
  * text, the menu adds a header or footer line, and Save sends the design to the central server
- * and keeps it in the local database.
+ * and keeps it in the local database. Beside them, in France, the payment terms that a sale with
+ * a due date prints (shop parameter 350, ShopConfigurationHelper), typed in on touching them and
+ * kept on the central server and locally.
  */
 public class ReceiptDesignActivity extends FileActivity implements OnReceiptDesignEditorListener {
 
 	private static final int MENU_SAVE = 2, MENU_ADD_HEADER = 3, MENU_ADD_FOOTER = 4;
-	private static final int ACT_KEYBOARD_LINE = 10, ACT_KEYBOARD_NEW_HEADER = 11, ACT_KEYBOARD_NEW_FOOTER = 12;
+	private static final int ACT_KEYBOARD_LINE = 10, ACT_KEYBOARD_NEW_HEADER = 11, ACT_KEYBOARD_NEW_FOOTER = 12, ACT_KEYBOARD_DEBT = 13;
+	/** The shop parameter of the payment terms printed under a sale with a due date. */
+	private static final int DEBT_CONDITIONS = 350;
 
 	@Inject
 	ReceiptDesignEditor editor;
+	@Inject
+	ShopConfigurationHelper shopConfigurationHelper;
+	@Inject
+	IConfiguration configuration;
+
+	private String debtConditions;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -41,6 +54,7 @@ public class ReceiptDesignActivity extends FileActivity implements OnReceiptDesi
 		mainMenu.addItem(MENU_ADD_HEADER, MsgCloud.getMessage("Header"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
 		mainMenu.addItem(MENU_ADD_FOOTER, MsgCloud.getMessage("Footer"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
 		editor.setOnReceiptDesignEditorListener(this);
+		debtConditions = shopConfigurationHelper.getShopParameterString(DEBT_CONDITIONS, ShopConfigurationHelper.DEBT_CONDITIONS_DEFAULT);
 		editor.loadReceiptDesign();
 	}
 
@@ -56,6 +70,13 @@ public class ReceiptDesignActivity extends FileActivity implements OnReceiptDesi
 		int y = showLines(MsgCloud.getMessage("Header"), design.getHeaderLines(), 0);
 		showLines(MsgCloud.getMessage("Footer"), design.getFooterLines(), y + ScreenHelper.getScaled(20));
 		mainMenu.setItemEnabled(MENU_SAVE, editor.isModified());
+		if (!configuration.isFrance())
+			return;
+		int x = ScreenHelper.getScaled(780), width = ScreenHelper.getScaled(420);
+		form.addLabel(-1, x, 0, MsgCloud.getMessage("PaymentTerms"), width, Gravity.LEFT);
+		TextView terms = form.addLabel(-1, x, ScreenHelper.getScaled(45), debtConditions, width, Gravity.LEFT);
+		terms.setSingleLine(false);
+		terms.setOnClickListener(v -> showKeyboard(ACT_KEYBOARD_DEBT, debtConditions));
 	}
 
 	private int showLines(String title, List<ReceiptDesign> lines, int y) {
@@ -95,6 +116,11 @@ public class ReceiptDesignActivity extends FileActivity implements OnReceiptDesi
 				break;
 			case ACT_KEYBOARD_NEW_FOOTER:
 				editor.addReceiptDesignLine(value, ReceiptDesign.FOOTER_LINE);
+				break;
+			case ACT_KEYBOARD_DEBT:
+				debtConditions = value;
+				shopConfigurationHelper.setShopParameterString(DEBT_CONDITIONS, value);
+				show(editor.getCurrentReceiptDesign());
 				break;
 		}
 	}

@@ -25,7 +25,7 @@ public class ShopConfigurationHelper {
     }
 
     public String getShopParameterString(int configId, String defaultValue) {
-        String value = daoShop.getShopParameterString(shopId, configId, "");
+        String value = daoShop.getShopParameterString(shopId, configId, defaultValue);
 
         return value;
     }
