@@ -31,6 +31,7 @@ import icg.android.document.linesPopup.LinesPopup;
 import icg.android.document.productSelector.ProductSelector;
 import icg.android.document.receipt.ReceiptViewer;
 import icg.android.document.serviceTypeSelector.ServiceTypeSelectorPopup;
+import icg.android.document.shopWarehousesPopup.ShopWarehousesPopup;
 import icg.android.document.sizeSelector.OnSizeSelectorListener;
 import icg.android.document.sizeSelector.SizeSelector;
 import icg.android.document.stockListPopup.StockListPopup;
@@ -124,11 +125,13 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public static final int MODULE_LABELS = 4;
     public static final int MODULE_WASTE = 8;
     public static final int MODULE_INTERNAL_CONSUMPTION = 9;
+    public static final int MODULE_TRANSFER = 7;
 
     public static final int MENU_UNITS = 10;
     public static final int MENU_PRICE = 11;
     public static final int MENU_DELETE = 12;
     public static final int MENU_SAVE = 13;
+    public static final int MENU_DESTINATION_WAREHOUSE = 14;
     public static final int REQUEST_TOTAL = 201;
     public static final int REQUEST_SERIAL_NUMBERS = 202;
     public static final int REQUEST_CUSTOMER = 203;
@@ -225,6 +228,10 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     private final DecimalFormat amountFormat = new DecimalFormat("0.00");
     /** The inventory line whose units the controller asked for (onMustEnterUnits). */
     private DocumentLine lineAskingUnits;
+    /** The shop's warehouses from the central server, and their popup, where a transfer's destination is chosen. */
+    @Inject
+    public icg.tpv.business.models.warehouse.WarehouseLoader warehouseLoader;
+    public ShopWarehousesPopup shopWarehousesPopup;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -261,7 +268,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     }
 
     private boolean isStockModule() {
-        return module == MODULE_INVENTORY || module == MODULE_WASTE || module == MODULE_INTERNAL_CONSUMPTION;
+        return module == MODULE_INVENTORY || module == MODULE_WASTE || module == MODULE_INTERNAL_CONSUMPTION || module == MODULE_TRANSFER;
     }
 
     /** The inventory in progress (or a new one), a new waste or a new internal consumption. */
@@ -272,6 +279,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             controller.newShrinkage();
         else if (module == MODULE_INTERNAL_CONSUMPTION)
             controller.newSelfConsumption();
+        else if (module == MODULE_TRANSFER)
+            controller.newTransfer();
     }
 
     private void newLabelsList() {
@@ -333,6 +342,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             mainMenu.addItem(MENU_DELETE, MsgCloud.getMessage("Delete"), null);
             mainMenu.addItem(MENU_SAVE, MsgCloud.getMessage("Save"), null);
         }
+        if (module == MODULE_TRANSFER)
+            mainMenu.addItem(MENU_DESTINATION_WAREHOUSE, MsgCloud.getMessage("Warehouse"), null);
         layout.addView(mainMenu);
         layoutHelper.setMainMenu(mainMenu);
 
@@ -352,6 +363,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         titleView = text(22, Color.DKGRAY);
         titleView.setText(getDocumentTitle());
         layout.addView(titleView, params(0, ScreenHelper.getScaled(module == MODULE_SALE ? 112 : 60), ScreenHelper.getScaled(190), ScreenHelper.getScaled(50)));
+        if (module == MODULE_TRANSFER) // the title names the warehouses too
+            titleView.getLayoutParams().height = ScreenHelper.getScaled(150);
 
         receiptViewer = new ReceiptViewer(this, null);
         receiptViewer.setOnReceiptViewerListener(this);
@@ -399,6 +412,11 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         giftProductsPopup.centerInScreen();
         if (module == MODULE_SALE)
             buildSalePopups();
+        if (module == MODULE_TRANSFER) {
+            shopWarehousesPopup = new ShopWarehousesPopup(this, null);
+            layout.addView(shopWarehousesPopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            layoutHelper.setShopWarehousesPopup(shopWarehousesPopup);
+        }
 
         messageBox = new MessageBox(this, null);
         layout.addView(messageBox);
@@ -523,6 +541,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
                 return MsgCloud.getMessage("Waste");
             case MODULE_INTERNAL_CONSUMPTION:
                 return MsgCloud.getMessage("InternalConsumption");
+            case MODULE_TRANSFER:
+                return MsgCloud.getMessage("Transfer");
             default:
                 return MsgCloud.getMessage("Sale");
         }
@@ -948,6 +968,9 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             case MENU_SAVE:
                 saveStockDocument();
                 break;
+            case MENU_DESTINATION_WAREHOUSE:
+                selectDestinationWarehouse();
+                break;
             case LinesPopup.DISCOUNT:
                 selectDiscountReason(KEYPAD_LINE_DISCOUNT);
                 break;
@@ -996,6 +1019,10 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
 
     /** The inventory, waste or consumption is closed and saved, and a new one starts. */
     private void saveStockDocument() {
+        if (module == MODULE_TRANSFER) {
+            saveTransfer();
+            return;
+        }
         boolean saved = module == MODULE_INVENTORY ? controller.totalizeInventory() : controller.totalizeShrinkage();
         if (saved) {
             newStockDocument();
@@ -1034,7 +1061,9 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
             return;
         }
         if (isStockModule()) {
-            if (resultType == KeyboardPopupResultType.UNITS && lineAskingUnits != null)
+            if (resultType == KeyboardPopupResultType.UNITS && lineAskingUnits != null && module == MODULE_TRANSFER)
+                controller.setTransferUnits(result.decimalValue.doubleValue());
+            else if (resultType == KeyboardPopupResultType.UNITS && lineAskingUnits != null)
                 controller.setInventoryUnits(result.decimalValue.doubleValue());
             else if (resultType == KeyboardPopupResultType.UNITS)
                 controller.setLineUnits(result.decimalValue.doubleValue());
@@ -1218,6 +1247,9 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         } else if (requestCode == REQUEST_OBSERVATIONS && resultCode == RESULT_OK && data != null) {
             getDocument().getHeader().setObservations(data.getStringExtra("value"));
             controller.updateObservations(data.getStringExtra("value"));
+        } else if (requestCode == REQUEST_SERIAL_NUMBERS && resultCode == RESULT_OK && data != null && module == MODULE_TRANSFER) {
+            controller.getTransferEditor().setSerialNumbers((DocumentLineSerialNumberList) data.getSerializableExtra("serialNumbers"));
+            refresh();
         } else if (requestCode == REQUEST_SERIAL_NUMBERS && resultCode == RESULT_OK && data != null) {
             controller.getInventoryEditor().setSerialNumbers((DocumentLineSerialNumberList) data.getSerializableExtra("serialNumbers"));
             refresh();
@@ -1239,6 +1271,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         totalToolbar.setTotal(module == MODULE_SALE ? format(document.getHeader().getNetAmount()) : "");
         if (module == MODULE_SALE) // a split sale names its splits
             titleView.setText(getDocumentTitle() + (controller.getSplitDocumentCount() > 1 ? "  (" + MsgCloud.getMessage("Split") + " " + controller.getSplitDocumentCount() + ")" : ""));
+        if (module == MODULE_TRANSFER) // from the POS's purchase warehouse to the destination chosen
+            titleView.setText(getDocumentTitle() + "\n" + document.getHeader().wareHouseName + "\n> " + (document.getHeader().destinationWarehouseName == null ? "" : document.getHeader().destinationWarehouseName));
         productSelector.setCustomerName(document.getHeader().getCustomer() == null ? null : document.getHeader().getCustomer().getName());
     }
 
@@ -1256,6 +1290,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         String text = new DecimalFormat("0.###").format(line.getUnits()) + " x " + line.getProductName() + "  " + format(line.getPrice());
         if (module == MODULE_INVENTORY)
             return new DecimalFormat("0.###").format(line.getUnits()) + " x " + line.getProductName() + "  " + MsgCloud.getMessage("Stock") + ": " + new DecimalFormat("0.###").format(line.currentStock);
+        if (module == MODULE_TRANSFER)
+            return new DecimalFormat("0.###").format(line.getUnits()) + " x " + line.getProductName();
         if (module == MODULE_SALE)
             for (DocumentLine modifier : line.getModifiers())
                 text += "  + " + modifier.getProductName();
@@ -1388,6 +1424,58 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     @Override public void onTotalFailed(int result, String errorMessage) { }
     @Override public void onTransferMustBeSendToFiscalModule(Document document, String controlCode) { }
     @Override public void openEcommerceProductPage(int productId, int productSizeId) { }
+
+    /** The shop's warehouses (the central server's, WarehouseLoader) but the transfer's own, in the warehouses popup: the one chosen is the destination; None removes it. */
+    private void selectDestinationWarehouse() {
+        warehouseLoader.setOnProviderLoaderListener(new icg.tpv.business.models.warehouse.OnWarehouseLoaderListener() {
+            @Override
+            public void onWarehousesLoaded(List<icg.tpv.entities.warehouse.Warehouse> warehouses, int offset, int limit, int totalLength) {
+                runOnUiThread(() -> showDestinationWarehouses(warehouses));
+            }
+
+            @Override
+            public void onException(Exception exception) {
+                runOnUiThread(() -> showException(exception));
+            }
+        });
+        warehouseLoader.loadWarehouses(0, 100);
+    }
+
+    private void showDestinationWarehouses(List<icg.tpv.entities.warehouse.Warehouse> warehouses) {
+        shopWarehousesPopup.setTitle(MsgCloud.getMessage("Warehouse"));
+        shopWarehousesPopup.clearOptions();
+        for (icg.tpv.entities.warehouse.Warehouse warehouse : warehouses)
+            if (warehouse.warehouseId != getDocument().getHeader().wareHouseId)
+                shopWarehousesPopup.addOption(warehouse.warehouseId, warehouse.getName(), warehouse);
+        if (getDocument().getHeader().destinationWarehouseId != 0)
+            shopWarehousesPopup.addOptionAtTop(0, MsgCloud.getMessage("None"), null);
+        shopWarehousesPopup.setOnOptionsPopupListener(new OnOptionsPopupListener() {
+            @Override
+            public void onOptionSelected(int id, String caption, Object data) {
+                if (data == null)
+                    controller.removeDestinationWarehouse();
+                else
+                    controller.setDestinationWarehouse((icg.tpv.entities.warehouse.Warehouse) data);
+                refresh();
+            }
+        });
+        shopWarehousesPopup.show();
+    }
+
+    /** A transfer with its destination is closed in its serie (TransferEditor.totalize) and saved with its lines, and a new one starts. */
+    private void saveTransfer() {
+        Document transfer = getDocument();
+        if (transfer.getHeader().destinationWarehouseId == 0) {
+            messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("DestinationWarehouseIsMandatory"));
+            return;
+        }
+        if (controller.getTransferEditor().totalize()) {
+            messageBox.show(MsgCloud.getMessage("Transfer"), MsgCloud.getMessage("Saved") + ": " + transfer.getHeader().getSerie() + "/" + transfer.getHeader().number
+                    + "  " + transfer.getHeader().wareHouseName + " > " + transfer.getHeader().destinationWarehouseName);
+            newStockDocument();
+            refresh();
+        }
+    }
 
     private void showException(Exception e) {
         messageBox.show(MsgCloud.getMessage("Warning"), e.getMessage() != null ? e.getMessage() : e.toString());

@@ -13,7 +13,7 @@ import icg.guice.GuiceActivity;
  * The stock licence's main screen (extra initialize): the stock menu for the seller who entered.
  * Its close button goes back to the seller selection, synchronization and configuration open
  * their screens, and each stock entry opens its screen where the program has it: purchase, the document
- * screen's inventory, labels and shrinkage, the RFID inventory.
+ * screen's inventory, labels, transfer and shrinkage, the RFID inventory.
  */
 public class HioStockMenuActivity extends GuiceActivity implements OnMenuSelectedListener {
 
@@ -52,6 +52,7 @@ public class HioStockMenuActivity extends GuiceActivity implements OnMenuSelecte
 			return "icg.android.purchase.PurchaseActivity";
 		case 301:
 		case 302:
+		case 304:
 		case 305:
 			return "icg.android.document.DocumentActivity";
 		case 320:
@@ -61,9 +62,9 @@ public class HioStockMenuActivity extends GuiceActivity implements OnMenuSelecte
 		}
 	}
 
-	/** The document screen's module of the inventory (3), labels (4) and shrinkage (8) entries, as the bakery menu opens them. */
+	/** The document screen's module of the inventory (3), labels (4), transfer (7) and shrinkage (8) entries, as the bakery menu opens them. */
 	static int getModule(int menuAction) {
-		return menuAction == 301 ? 3 : menuAction == 302 ? 4 : menuAction == 305 ? 8 : 0;
+		return menuAction == 301 ? 3 : menuAction == 302 ? 4 : menuAction == 304 ? 7 : menuAction == 305 ? 8 : 0;
 	}
 
 	@Override
