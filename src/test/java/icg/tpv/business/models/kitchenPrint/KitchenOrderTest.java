@@ -96,7 +96,7 @@ public class KitchenOrderTest {
         pos.sql("INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, IntValue) VALUES (6, 5, 1)");
     }
 
-    /** A sale of the product (course 1) and the given more lines, saved open. */
+    /** A sale of the product (course 1) and the given more lines (a modifier level: its modifiers), saved open. */
     private Document openSale(int product, String name, double units, DocumentLine... more) throws Exception {
         Document sale = new Document();
         sale.setNew(true);
@@ -121,7 +121,7 @@ public class KitchenOrderTest {
         sale.getLines().add(line);
         for (DocumentLine other : more) {
             other.setDocumentId(sale.getHeader().getDocumentId());
-            sale.getLines().add(other);
+            (other.modifierLevel > 0 ? line.getModifiers() : sale.getLines()).add(other);
         }
         pos.get(DaoSale.class).saveSale(sale);
         return sale;
@@ -165,6 +165,35 @@ public class KitchenOrderTest {
             String order = screen.await("2", 10000);
             assertNotNull(order);
             assertTrue(order, order.contains("Coffee"));
+        }
+    }
+
+    @Test
+    public void aLinesModifiersArePrintedUnderItOnTheKitchenTicket() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            kitchenPrinter(printer.getHost(), printer.getPort());
+            pos.loadConfiguration();
+            // water chosen as the coffee's modifier (a product of no translation, the line of no description)
+            DocumentLine water = new DocumentLine();
+            water.lineNumber = 2;
+            water.setUnits(1);
+            water.productId = SalePos.WATER;
+            water.productSizeId = SalePos.WATER;
+            water.modifierLevel = 1;
+            water.modifierParentLineNumber = 1;
+            water.setNewLineId();
+            water.setPrice(BigDecimal.ZERO);
+            water.setDescription("");
+            Document sale = openSale(SalePos.COFFEE, "Coffee", 1, water);
+            KitchenPrintManager kitchen = pos.get(KitchenPrintManager.class);
+            assertTrue(kitchen.buildSaleKitchenLines(sale.getHeader().getDocumentId(), null, "", "Bar 4"));
+            kitchen.generatePrintJobs();
+            assertTrue(waitForJobs(pos.get(DaoPrintManager.class), 1));
+            assertEquals(1, pos.get(PrintManagerMonitor.class).printPendingJobs(RuntimeEnvironment.getApplication()));
+            String ticket = "";
+            for (int size = 100; size < 4000 && !ticket.contains("Water"); size += 100)
+                ticket = new String(printer.await(size, 300), StandardCharsets.ISO_8859_1);
+            assertTrue(ticket, ticket.indexOf("Water") > ticket.indexOf("COFFEE"));
         }
     }
 

@@ -1085,7 +1085,7 @@ public class KitchenPrintManager {
     /**
      * Modifiers are stored as a tree by level and parent id: the top level is 0 with parent -1,
      * and each nested level sits one deeper under its parent's id. The translated name is used
-     * unless the modifier has no product (id 0) or no translation.
+     * unless the modifier has no product (id 0) or no translation; an empty name takes the product's name.
      */
     private void insertKitchenLineModifiers(DocumentLines modifierList, int kitchenLineId, int level, int parentModifierId) throws ConnectionException {
         for (DocumentLine modifier : modifierList) {
@@ -1094,6 +1094,9 @@ public class KitchenPrintManager {
             String modifierDescription = daoSale.getLineTranslation(modifier, configuration.getShop().languageId);
             if (modifier.productId == 0 || modifierDescription == null) {
                 modifierDescription = modifier.getDescription();
+            }
+            if (modifierDescription == null || modifierDescription.isEmpty()) {
+                modifierDescription = modifier.getProductName(); // no translation and no description: the product's own name
             }
 
             daoKitchenPrint.insertKitchenLineModifier(modifier, modifierDescription, modifierId, kitchenLineId, level, parentModifierId);
