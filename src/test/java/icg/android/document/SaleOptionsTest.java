@@ -247,7 +247,8 @@ public class SaleOptionsTest {
         sell("Water");
         activity.linesView.getChildAt(0).performClick();
         activity.onMenuSelected(activity.linesPopup, LinesPopup.RETURN);
-        tapOption(activity.choicePopup, "Damaged");
+        assertTrue(activity.returnReasonsPopup.getVisibility() == android.view.View.VISIBLE);
+        tapOption(activity.returnReasonsPopup, "Damaged");
         assertEquals(2, activity.linesView.getChildCount());
         assertTrue(line(1), line(1).startsWith("-1 x Water"));
         assertEquals("0.00", activity.totalToolbar.getTotal());

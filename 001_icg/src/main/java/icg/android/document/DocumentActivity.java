@@ -83,8 +83,9 @@ import icg.tpv.entities.utilities.LargeIntentData;
 import icg.tpv.services.ServiceType.ServiceTypeManager;
 import icg.tpv.services.product.DaoProduct;
 import icg.tpv.services.DaoSeller;
-import icg.tpv.services.returnReasons.DaoReturnReasons;
 import icg.tpv.entities.returnReason.ReturnReason;
+import icg.android.document.returnReasonsPopup.OnReturnReasonsPopupListener;
+import icg.android.document.returnReasonsPopup.ReturnReasonsPopup;
 import icg.tpv.services.sale.DaoSale;
 import icg.tpv.entities.seller.Seller;
 
@@ -95,7 +96,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import javax.inject.Inject;
+import com.google.inject.Inject;
+import icg.guice.Dependencies;
 
 /**
  * The document screen: the sale after log-in (module 1), and the bakery's labels (4), inventory
@@ -108,8 +110,9 @@ import javax.inject.Inject;
  * for its units), inventory lines show their stock, waste and consumption lines their cost; Save
  * closes the document and starts a new one.
  */
-public class DocumentActivity extends GuiceActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener, OnLineBuilderListener,
-        OnTotalToolbarListener, OnLabelsListEditorListener, OnDocumentControllerListener, ReceiptViewer.OnReceiptViewerListener,
+@dagger.hilt.android.AndroidEntryPoint(GuiceActivity.class)
+public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSelectedListener, OnKeyboardPopupEventListener, OnLineBuilderListener,
+        OnTotalToolbarListener, OnLabelsListEditorListener, OnDocumentControllerListener, ReceiptViewer.OnReceiptViewerListener, OnReturnReasonsPopupListener,
         MixAndMatchERP.MixAndMatchERPListener, DocumentApiBase.OnDocumentApiListener, KeyboardHelper.OnKeyboardListener,
         OnSizeSelectorListener {
 
@@ -150,8 +153,6 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public DaoSale daoSale;
     @Inject
     public DaoSeller daoSeller;
-    @Inject
-    public DaoReturnReasons daoReturnReasons;
     @Inject
     public LabelsListEditor labelsListEditor;
     @Inject
@@ -200,6 +201,7 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     public DiscountReasonsPopup discountReasonsPopup;
     /** A choice the controller asks for: the products of one code. */
     public OptionsPopup choicePopup;
+    public ReturnReasonsPopup returnReasonsPopup;
     public SizeSelector sizeSelector;
     /** The kitchen printers that did not print, to retry or to leave off-line. */
     public KitchenPrinterErrorPopup kitchenPrinterErrorPopup;
@@ -218,7 +220,8 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (isKilledByOS()) {
+        // Hilt holds the screen for its views (ReturnReasonsPopup); the sale's models are the Guice generation's
+        if (!Dependencies.injectDependencies(this)) {
             finish();
             return;
         }
@@ -417,6 +420,11 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         choicePopup = new OptionsPopup(this, null);
         layout.addView(choicePopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         choicePopup.centerInScreen();
+        returnReasonsPopup = new ReturnReasonsPopup(this, null);
+        layout.addView(returnReasonsPopup);
+        layoutHelper.setReturnReasonsPopup(returnReasonsPopup);
+        returnReasonsPopup.setOnReturnReasonsPopupListener(this);
+        returnReasonsPopup.hide();
         sizeSelector = new SizeSelector(this, null);
         layout.addView(sizeSelector, new RelativeLayout.LayoutParams(0, 0));
         layoutHelper.setSizeSelector(sizeSelector, configuration);
@@ -722,30 +730,25 @@ public class DocumentActivity extends GuiceActivity implements OnMenuSelectedLis
         choicePopup.show();
     }
 
-    /** The shop's return reasons: the selected lines are returned (negative lines) with the one chosen, or with none where the shop has none. */
+    /** The shop's return reasons (ReturnReasonsPopup): the selected lines are returned (negative lines) with the one chosen, or with none where the shop has none. */
     private void selectReturnReason() {
-        List<ReturnReason> reasons;
-        try {
-            reasons = daoReturnReasons.getReturnReasons();
-        } catch (Exception e) {
-            showException(e);
-            return;
-        }
-        if (reasons.isEmpty()) {
+        returnReasonsPopup.setDocumentDate(getDocument().getHeader().getDate());
+        if (returnReasonsPopup.isEmpty()) {
             returnSelectedLines(null);
             return;
         }
-        choicePopup.setTitle(MsgCloud.getMessage("ReturnReasons"));
-        choicePopup.clearOptions();
-        for (ReturnReason reason : reasons)
-            choicePopup.addOption(reason.returnReasonId, reason.name, reason);
-        choicePopup.setOnOptionsPopupListener(new OnOptionsPopupListener() {
-            @Override
-            public void onOptionSelected(int id, String caption, Object data) {
-                returnSelectedLines((ReturnReason) data);
-            }
-        });
-        choicePopup.show();
+        returnReasonsPopup.show();
+    }
+
+    @Override
+    public void onReturnReasonSelected(ReturnReason returnReason) {
+        returnSelectedLines(returnReason);
+    }
+
+    @Override
+    public void onReturnReasonCancelled(String message) {
+        if (message != null)
+            messageBox.show(MsgCloud.getMessage("Warning"), message);
     }
 
     private void returnSelectedLines(ReturnReason reason) {
