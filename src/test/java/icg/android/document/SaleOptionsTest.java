@@ -87,6 +87,24 @@ public class SaleOptionsTest {
         assertEquals(1, activity.linesView.getChildCount());
     }
 
+    @Test
+    public void aCodeOfSeveralProductsAsksWhichAndAProductOfSeveralSizesWhichSize() throws Exception {
+        pos.sql("INSERT INTO Product (ProductId, Name, Reference, ProductType, IsSold, IsSized, AllowDiscounts, IsDiscontinued) VALUES (20, 'Green tea', 'TEA', 1, TRUE, FALSE, TRUE, FALSE), (21, 'Black tea', 'TEA', 1, TRUE, FALSE, TRUE, FALSE), (22, 'Juice', 'JUICE', 1, TRUE, TRUE, TRUE, FALSE)");
+        pos.sql("INSERT INTO ProductSize (ProductSizeId, ProductId, Name, IsDiscontinued, Position) VALUES (20, 20, '', FALSE, 1), (21, 21, '', FALSE, 1), (22, 22, 'Small', FALSE, 1), (23, 22, 'Large', FALSE, 2)");
+        pos.sql("INSERT INTO Price (PriceListId, ProductId, ProductSizeId, Price, Discount, OfferPrice, OfferDiscount, Buying, Got) VALUES (1, 20, 20, 1.80, 0, 0, 0, 0, 0), (1, 21, 21, 1.80, 0, 0, 0, 0, 0), (1, 22, 22, 2, 0, 0, 0, 0, 0), (1, 22, 23, 3, 0, 0, 0, 0, 0)");
+        pos.sql("INSERT INTO ProductTax (ProductId, RegionId, Type, Position, TaxId, IsAccumulated) VALUES (20, 0, 1, 1, 1, FALSE), (21, 0, 1, 1, 1, FALSE), (22, 0, 1, 1, 1, FALSE)");
+        scan("TEA");
+        await(() -> activity.choicePopup.getVisibility() == android.view.View.VISIBLE);
+        tapOption(activity.choicePopup, "Black tea");
+        await(() -> activity.linesView.getChildCount() == 1);
+        assertEquals("1 x Black tea  1.80  = 1.80", line(0));
+        scan("JUICE");
+        await(() -> activity.sizeSelector.getVisibility() == android.view.View.VISIBLE);
+        tapOption(activity.sizeSelector, "Large");
+        await(() -> activity.linesView.getChildCount() == 2);
+        assertEquals("1 x Juice  3.00  = 3.00", line(1));
+    }
+
     /** Taps the option of a popup list that shows caption. */
     private static void tapOption(android.view.View view, String caption) {
         assertTrue(caption, tapText(view, caption));

@@ -84,7 +84,8 @@ public class SizeSelector extends LinearLayout {
         for (ProductSize size : productSizes.subList(first, (int) Math.min((long) first + recordsPerPage, productSizes.size()))) {
             Button button = new Button(getContext());
             button.setGravity(Gravity.CENTER);
-            android.text.SpannableString text = new android.text.SpannableString(size.getName() + (size.getPriceAmount() == null ? "" : "   " + size.getPriceAmount().toPlainString()));
+            // the price list's price where the locator loaded it
+            android.text.SpannableString text = new android.text.SpannableString(size.getName() + (size.price == null || size.price.getPrice() == null ? "" : "   " + size.price.getPrice().toPlainString()));
             if (priceTextSize > 0)
                 text.setSpan(new android.text.style.AbsoluteSizeSpan(ScreenHelper.getScaled(priceTextSize)), size.getName().length(), text.length(), 0);
             button.setText(text);
