@@ -105,6 +105,21 @@ public class SaleOptionsTest {
         assertEquals("1 x Juice  3.00  = 3.00", line(1));
     }
 
+    @Test
+    public void aScalesWeighedCodeAddsItsProductWithTheWeight() throws Exception {
+        // the scale's EAN-13 codes (slot 1, device type 15): prefix 21, the article's reference, the weight in grams
+        pos.sql("INSERT INTO Device (DeviceId, DeviceType, Name, PosId) VALUES (30, 15, 'Scale codes', 1)");
+        // settings in name order: barcodeFormat, decimalDigits, prefixCode
+        pos.sql("INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, StringValue) VALUES (30, 1, 'RRRRRWWWWW')");
+        pos.sql("INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, IntValue) VALUES (30, 2, 3), (30, 3, 1)");
+        pos.sql("UPDATE Product SET Reference = '12345' WHERE ProductId = ?", SalePos.WATER);
+        pos.loadConfiguration();
+        scan("2112345012506");
+        await(() -> activity.linesView.getChildCount() == 1);
+        assertEquals(1.25, saved().getLines().get(0).getUnits(), 0.0001);
+        assertTrue(line(0), line(0).contains("Water"));
+    }
+
     /** Taps the option of a popup list that shows caption. */
     private static void tapOption(android.view.View view, String caption) {
         assertTrue(caption, tapText(view, caption));
