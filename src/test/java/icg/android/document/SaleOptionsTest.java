@@ -49,10 +49,11 @@ public class SaleOptionsTest {
         activity = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
     }
 
-    /** An unknown code is looked up on the central server: none answers here, which leaves the cloud off line. */
+    /** An unknown code is looked up on the central server, a table's sale on the hub: none answers here, which leaves them off line. */
     @After
     public void online() {
         ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+        ConnectionStatus.INSTANCE.setNetServiceOnLine(true);
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {
@@ -118,6 +119,24 @@ public class SaleOptionsTest {
         await(() -> activity.linesView.getChildCount() == 1);
         assertEquals(1.25, saved().getLines().get(0).getUnits(), 0.0001);
         assertTrue(line(0), line(0).contains("Water"));
+    }
+
+    @Test
+    public void aTablesSaleWhoseHubDoesNotAnswerShowsTheHubsMessage() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        // the shop's hub is POS 2 (hub model 1, net server), at a port where nothing answers
+        pos.sql("INSERT INTO ShopConfiguration (ShopId, ConfigurationId, IntValue, StringValue) VALUES (1, 400, 1, '1'), (1, 401, 0, '127.0.0.1'), (1, 402, ?, ''), (1, 403, 2, '2')", closedPort);
+        pos.loadConfiguration();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 1).putExtra("roomId", 1).putExtra("tableId", 2);
+        DocumentActivity tableSale = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        for (int i = 0; i < 250 && !tableSale.messageBox.isVisible(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(DocumentActivityTest.texts(tableSale.messageBox, new ArrayList<>()).contains("Cant access net server"));
     }
 
     /** Taps the option of a popup list that shows caption. */
