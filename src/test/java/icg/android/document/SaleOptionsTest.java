@@ -104,6 +104,12 @@ public class SaleOptionsTest {
         tapOption(activity.sizeSelector, "Large");
         await(() -> activity.linesView.getChildCount() == 2);
         assertEquals("1 x Juice  3.00  = 3.00", line(1));
+        // its button asks the size too
+        activity.addProduct(22);
+        await(() -> activity.sizeSelector.getVisibility() == android.view.View.VISIBLE);
+        tapOption(activity.sizeSelector, "Small");
+        await(() -> activity.linesView.getChildCount() == 3);
+        assertEquals("1 x Juice  2.00  = 2.00", line(2));
     }
 
     @Test

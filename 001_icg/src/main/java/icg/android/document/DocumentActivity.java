@@ -555,6 +555,10 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
 
     public void addProduct(int productId) {
         try {
+            if (module == MODULE_SALE && daoProduct.getSaleProductSizes(productId).size() > 1) {
+                controller.locateProductByProductId(productId, 0); // several sizes: the size selector asks which
+                return;
+            }
             addLine(productId, daoProduct.getFirstProductSizeId(productId));
         } catch (Exception e) {
             showException(e);
