@@ -49,10 +49,11 @@ public class SaleOptionsTest {
         activity = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
     }
 
-    /** An unknown code is looked up on the central server: none answers here, which leaves the cloud off line. */
+    /** An unknown code is looked up on the central server, a table's sale on the hub: none answers here, which leaves them off line. */
     @After
     public void online() {
         ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+        ConnectionStatus.INSTANCE.setNetServiceOnLine(true);
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {
@@ -85,6 +86,63 @@ public class SaleOptionsTest {
         await(() -> activity.messageBox.isVisible());
         assertTrue(DocumentActivityTest.texts(activity.messageBox, new ArrayList<>()).contains("Product not found: 999"));
         assertEquals(1, activity.linesView.getChildCount());
+    }
+
+    @Test
+    public void aCodeOfSeveralProductsAsksWhichAndAProductOfSeveralSizesWhichSize() throws Exception {
+        pos.sql("INSERT INTO Product (ProductId, Name, Reference, ProductType, IsSold, IsSized, AllowDiscounts, IsDiscontinued) VALUES (20, 'Green tea', 'TEA', 1, TRUE, FALSE, TRUE, FALSE), (21, 'Black tea', 'TEA', 1, TRUE, FALSE, TRUE, FALSE), (22, 'Juice', 'JUICE', 1, TRUE, TRUE, TRUE, FALSE)");
+        pos.sql("INSERT INTO ProductSize (ProductSizeId, ProductId, Name, IsDiscontinued, Position) VALUES (20, 20, '', FALSE, 1), (21, 21, '', FALSE, 1), (22, 22, 'Small', FALSE, 1), (23, 22, 'Large', FALSE, 2)");
+        pos.sql("INSERT INTO Price (PriceListId, ProductId, ProductSizeId, Price, Discount, OfferPrice, OfferDiscount, Buying, Got) VALUES (1, 20, 20, 1.80, 0, 0, 0, 0, 0), (1, 21, 21, 1.80, 0, 0, 0, 0, 0), (1, 22, 22, 2, 0, 0, 0, 0, 0), (1, 22, 23, 3, 0, 0, 0, 0, 0)");
+        pos.sql("INSERT INTO ProductTax (ProductId, RegionId, Type, Position, TaxId, IsAccumulated) VALUES (20, 0, 1, 1, 1, FALSE), (21, 0, 1, 1, 1, FALSE), (22, 0, 1, 1, 1, FALSE)");
+        scan("TEA");
+        await(() -> activity.choicePopup.getVisibility() == android.view.View.VISIBLE);
+        tapOption(activity.choicePopup, "Black tea");
+        await(() -> activity.linesView.getChildCount() == 1);
+        assertEquals("1 x Black tea  1.80  = 1.80", line(0));
+        scan("JUICE");
+        await(() -> activity.sizeSelector.getVisibility() == android.view.View.VISIBLE);
+        tapOption(activity.sizeSelector, "Large");
+        await(() -> activity.linesView.getChildCount() == 2);
+        assertEquals("1 x Juice  3.00  = 3.00", line(1));
+        // its button asks the size too
+        activity.addProduct(22);
+        await(() -> activity.sizeSelector.getVisibility() == android.view.View.VISIBLE);
+        tapOption(activity.sizeSelector, "Small");
+        await(() -> activity.linesView.getChildCount() == 3);
+        assertEquals("1 x Juice  2.00  = 2.00", line(2));
+    }
+
+    @Test
+    public void aScalesWeighedCodeAddsItsProductWithTheWeight() throws Exception {
+        // the scale's EAN-13 codes (slot 1, device type 15): prefix 21, the article's reference, the weight in grams
+        pos.sql("INSERT INTO Device (DeviceId, DeviceType, Name, PosId) VALUES (30, 15, 'Scale codes', 1)");
+        // settings in name order: barcodeFormat, decimalDigits, prefixCode
+        pos.sql("INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, StringValue) VALUES (30, 1, 'RRRRRWWWWW')");
+        pos.sql("INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, IntValue) VALUES (30, 2, 3), (30, 3, 1)");
+        pos.sql("UPDATE Product SET Reference = '12345' WHERE ProductId = ?", SalePos.WATER);
+        pos.loadConfiguration();
+        scan("2112345012506");
+        await(() -> activity.linesView.getChildCount() == 1);
+        assertEquals(1.25, saved().getLines().get(0).getUnits(), 0.0001);
+        assertTrue(line(0), line(0).contains("Water"));
+    }
+
+    @Test
+    public void aTablesSaleWhoseHubDoesNotAnswerShowsTheHubsMessage() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        // the shop's hub is POS 2 (hub model 1, net server), at a port where nothing answers
+        pos.sql("INSERT INTO ShopConfiguration (ShopId, ConfigurationId, IntValue, StringValue) VALUES (1, 400, 1, '1'), (1, 401, 0, '127.0.0.1'), (1, 402, ?, ''), (1, 403, 2, '2')", closedPort);
+        pos.loadConfiguration();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 1).putExtra("roomId", 1).putExtra("tableId", 2);
+        DocumentActivity tableSale = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        for (int i = 0; i < 250 && !tableSale.messageBox.isVisible(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(DocumentActivityTest.texts(tableSale.messageBox, new ArrayList<>()).contains("Cant access net server"));
     }
 
     /** Taps the option of a popup list that shows caption. */
@@ -247,7 +305,8 @@ public class SaleOptionsTest {
         sell("Water");
         activity.linesView.getChildAt(0).performClick();
         activity.onMenuSelected(activity.linesPopup, LinesPopup.RETURN);
-        tapOption(activity.choicePopup, "Damaged");
+        assertTrue(activity.returnReasonsPopup.getVisibility() == android.view.View.VISIBLE);
+        tapOption(activity.returnReasonsPopup, "Damaged");
         assertEquals(2, activity.linesView.getChildCount());
         assertTrue(line(1), line(1).startsWith("-1 x Water"));
         assertEquals("0.00", activity.totalToolbar.getTotal());
