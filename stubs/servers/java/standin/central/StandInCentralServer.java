@@ -773,7 +773,7 @@ public class StandInCentralServer implements AutoCloseable {
      * code or reference (of xmlProducts) sent with a temporary (negative) id gets the next id of its
      * table (above the shop's synchronized rows and the records saved here), and every element of the
      * call holding that temporary id under the same name (a size's product, a bar code's size, the
-     * prices) takes the new one. The families are kept under "families", the products (with their
+     * prices, a subfamily's parent) takes the new one. The families are kept under "families", the products (with their
      * sizes) under "catalogue", the prices under "prices"; the ids in xmlOrderedIds are deleted. The
      * answer lists the ids given (table code, old id, new id) as an IdentifierList.
      */
@@ -796,6 +796,8 @@ public class StandInCentralServer implements AutoCloseable {
             for (Element element : leaves(root))
                 if (given.containsKey(element.getTagName() + element.getTextContent().trim()))
                     element.setTextContent(given.get(element.getTagName() + element.getTextContent().trim()).toString());
+                else if (element.getTagName().equals("parentFamilyId") && given.containsKey("familyId" + element.getTextContent().trim()))
+                    element.setTextContent(given.get("familyId" + element.getTextContent().trim()).toString());
             Element list = child(root, "list") != null ? child(root, "list") : root;
             for (Node node = list.getFirstChild(); node != null; node = node.getNextSibling())
                 if (node instanceof Element) {

@@ -125,6 +125,42 @@ public class ProductEditorActivityTest {
 		assertEquals("0", pos.one(inDrinks));
 	}
 
+	@Test
+	public void aProductMovedIntoANewSubfamilyIsSavedThereAndAFamilyWithProductsIsNotDeleted() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductEditorActivity.class).putExtra("isConfiguration", true);
+		ProductEditorActivity activity = Robolectric.buildActivity(ProductEditorActivity.class, intent).setup().get();
+		type(activity, 2, "Bakery");
+		type(activity, 10, "Bread");
+		assertTrue(texts(activity).toString(), texts(activity).contains("Bread"));
+		// Water of Drinks moved into Bakery - Bread
+		tap(activity.getWindow().getDecorView(), "Drinks");
+		tap(activity.getWindow().getDecorView(), "Water");
+		activity.onMenuSelected(null, 11);
+		tap(activity.getWindow().getDecorView(), "Bakery - Bread");
+		assertTrue(texts(activity).toString(), texts(activity).contains("Water"));
+		activity.onMenuSelected(null, 8);
+		String familyOfWater = "SELECT F.Name FROM FamilyProduct FP INNER JOIN Family F ON F.FamilyId = FP.FamilyId INNER JOIN Family P ON P.FamilyId = F.ParentFamilyId WHERE FP.ProductId = 2 AND P.Name = 'Bakery'";
+		for (int i = 0; i < 100 && pos.one(familyOfWater) == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("Bread", pos.one(familyOfWater));
+		assertEquals("0", pos.one("SELECT COUNT(*) FROM FamilyProduct WHERE ProductId = 2 AND FamilyId = 1"));
+
+		// Drinks still holds Coffee: the editor refuses to delete it
+		tap(activity.getWindow().getDecorView(), "Drinks");
+		activity.onMenuSelected(null, 7);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(activity).toString(), texts(activity).contains("Cannot delete families with products"));
+		assertTrue(texts(activity).contains("Coffee"));
+	}
+
+	private static void type(ProductEditorActivity activity, int menu, String value) {
+		activity.onMenuSelected(null, menu);
+		ShadowActivity.IntentForResult keyboard = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(keyboard.intent, Activity.RESULT_OK, new Intent().putExtra("value", value));
+	}
+
 	private static void tap(View view, String text) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
 			view.performClick();

@@ -3,16 +3,19 @@ package icg.android.productEditor;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.inject.Inject;
 
 import icg.android.activities.fileActivity.FileActivity;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.Form;
+import icg.android.controls.messageBox.MessageBox;
 import icg.android.imageLibrary.ImageLibrary;
 import icg.android.keyboardInput.keyboardInputActivity;
+import icg.android.popups.optionsPopup.OnOptionsPopupListener;
+import icg.android.popups.optionsPopup.OptionsPopup;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.business.models.product.OnProductEditorListener;
@@ -36,12 +39,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The catalogue editor: the families on the left, the products of the chosen family with their sizes
- * and prices (default price list) on the right. Families, products and sizes are added, renamed,
- * priced and deleted in the product editor and saved through the product saver (central server
- * first, then this POS). Extras: isConfiguration, isInitialization (setup: closing returns OK).
+ * The catalogue editor: the families on the left (the chosen family's subfamilies under it), the
+ * products of the chosen family or subfamily with their sizes and prices (default price list) on the
+ * right. Families, subfamilies, products and sizes are added, renamed, priced, moved to another family
+ * and deleted in the product editor and saved through the product saver (central server first, then
+ * this POS). Extras: isConfiguration, isInitialization (setup: closing returns OK).
  */
-public class ProductEditorActivity extends FileActivity implements OnProductEditorListener, OnProductSaverListener {
+public class ProductEditorActivity extends FileActivity implements OnProductEditorListener, OnProductSaverListener, OnOptionsPopupListener {
 
 	private static final int MENU_NEW_FAMILY = 2;
 	private static final int MENU_NEW_PRODUCT = 3;
@@ -51,6 +55,8 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	private static final int MENU_DELETE = 7;
 	private static final int MENU_SAVE = 8;
 	private static final int MENU_BARCODE = 9;
+	private static final int MENU_NEW_SUBFAMILY = 10;
+	private static final int MENU_FAMILY = 11;
 
 	private static final int FAMILY_ROW = 1000;
 	private static final int PRODUCT_ROW = 100000;
@@ -68,6 +74,8 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 
 	private final ProductRepository repository = new ProductRepository();
 	private boolean isInitialization;
+	private MessageBox messageBox;
+	private OptionsPopup familiesPopup;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -82,13 +90,26 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 		mainMenu.addItem(MENU_DELETE, MsgCloud.getMessage("Delete"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_delete));
 		mainMenu.addItem(MENU_SAVE, MsgCloud.getMessage("Save"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_finish));
 		mainMenu.addItem(MENU_BARCODE, MsgCloud.getMessage("Barcode"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
+		mainMenu.addItem(MENU_NEW_SUBFAMILY, MsgCloud.getMessage("NewSubfamily"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
+		mainMenu.addItem(MENU_FAMILY, MsgCloud.getMessage("Family"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_modules));
 		mainMenu.setItemEnabled(MENU_SAVE, false);
+
+		familiesPopup = new OptionsPopup(this, null);
+		familiesPopup.setOnOptionsPopupListener(this);
+		layout.addView(familiesPopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		familiesPopup.hide();
+		familiesPopup.centerInScreen();
+		messageBox = new MessageBox(this, null);
+		layout.addView(messageBox, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		editor.setProductRepository(repository);
 		editor.setOnProductEditorListener(this);
 		saver.setOnProductSaverListener(this);
 		try {
-			repository.setFamilies(daoFamily.getAllFamilies());
+			List<Family> families = daoFamily.getAllFamilies();
+			for (Family family : families)
+				family.getSubFamilies().addAll(daoFamily.getSubFamilies(family.familyId));
+			repository.setFamilies(families);
 		} catch (Exception e) {
 			onException(e);
 		}
@@ -104,6 +125,18 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 
 	/** The family's products with their sizes and prices are read once, when it is first chosen. */
 	private void selectFamily(Family family) {
+		loadProducts(family);
+		editor.selection.setSelectedFamily(family);
+		editor.selection.setSelectedProducts(new ArrayList<>());
+	}
+
+	private void selectSubFamily(Family subFamily) {
+		loadProducts(subFamily);
+		editor.selection.setSelectedSubFamily(subFamily);
+		editor.selection.setSelectedProducts(new ArrayList<>());
+	}
+
+	private void loadProducts(Family family) {
 		try {
 			if (family.familyId > 0 && !repository.isFamilyLoaded(family.familyId)) {
 				int priceListId = editor.selection.currentPriceListId;
@@ -120,8 +153,6 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 				}
 				repository.setFamilyProducts(family.familyId, products);
 			}
-			editor.selection.setSelectedFamily(family);
-			editor.selection.setSelectedProducts(new ArrayList<>());
 		} catch (Exception e) {
 			onException(e);
 		}
@@ -147,11 +178,20 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 				row.setBackgroundColor(0xFFDDEEDD);
 			row.setOnClickListener(v -> { selectFamily(family); refresh(); });
 			y += rowHeight;
+			if (family == selectedFamily)
+				for (final Family subFamily : repository.getSubFamilies(family.familyId)) {
+					TextView subRow = form.addLabel(FAMILY_ROW + y / rowHeight, ScreenHelper.getScaled(80), y, subFamily.name, ScreenHelper.getScaled(260), Gravity.LEFT);
+					if (subFamily == editor.selection.getSelectedSubFamily())
+						subRow.setBackgroundColor(0xFFDDEEDD);
+					subRow.setOnClickListener(v -> { selectSubFamily(subFamily); refresh(); });
+					y += rowHeight;
+				}
 		}
 		if (selectedFamily == null)
 			return;
 		y = 0;
-		List<Product> products = repository.getFamilyProductsMap().get(selectedFamily.familyId);
+		Family shownFamily = editor.selection.getSelectedSubFamily() != null ? editor.selection.getSelectedSubFamily() : selectedFamily;
+		List<Product> products = repository.getFamilyProductsMap().get(shownFamily.familyId);
 		List<Product> selected = editor.selection.getSelectedProducts();
 		if (products != null)
 			for (final Product product : products) {
@@ -202,6 +242,7 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 				finish();
 				break;
 			case MENU_NEW_FAMILY:
+			case MENU_NEW_SUBFAMILY:
 			case MENU_NEW_PRODUCT:
 			case MENU_NEW_SIZE:
 			case MENU_NAME:
@@ -216,9 +257,24 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 			case MENU_DELETE:
 				if (!editor.selection.getSelectedProducts().isEmpty())
 					editor.deleteProducts();
+				else if (editor.selection.getSelectedSubFamily() != null)
+					editor.deleteSubFamily();
 				else
 					editor.deleteFamily();
 				refresh();
+				break;
+			case MENU_FAMILY:
+				// the chosen products go to the family or subfamily touched in the popup
+				if (editor.selection.getSelectedProducts().isEmpty())
+					break;
+				familiesPopup.setTitle(MsgCloud.getMessage("FamilyOrSubfamily").toUpperCase());
+				familiesPopup.clearOptions();
+				for (Family family : repository.getFamilies()) {
+					familiesPopup.addOption(family.familyId, family.name, family);
+					for (Family subFamily : repository.getSubFamilies(family.familyId))
+						familiesPopup.addOption(subFamily.familyId, family.name + " - " + subFamily.name, subFamily);
+				}
+				familiesPopup.show();
 				break;
 			case MENU_SAVE:
 				showProgressDialog();
@@ -239,6 +295,9 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 			case MENU_NEW_FAMILY:
 				editor.addFamily(value.trim());
 				break;
+			case MENU_NEW_SUBFAMILY:
+				editor.addSubFamily(value.trim());
+				break;
 			case MENU_NEW_PRODUCT:
 				editor.addProduct(value.trim());
 				break;
@@ -248,6 +307,8 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 			case MENU_NAME:
 				if (!editor.selection.getSelectedProducts().isEmpty())
 					editor.setProductName(value.trim());
+				else if (editor.selection.getSelectedSubFamily() != null)
+					editor.setSubFamilyName(value.trim());
 				else
 					editor.setFamilyName(value.trim());
 				break;
@@ -297,10 +358,23 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	}
 
 	@Override
+	public void onOptionSelected(OptionsPopup sender, int id, String caption, Object data) {
+		if (!(data instanceof Family))
+			return;
+		try {
+			loadProducts((Family) data);
+			editor.changeProductsFamily((Family) data);
+		} catch (Exception e) {
+			onException(e);
+		}
+		refresh();
+	}
+
+	@Override
 	public void onException(Exception exception) {
 		runOnUiThread(() -> {
 			hideProgressDialog();
-			Toast.makeText(this, exception.getMessage() == null ? exception.toString() : exception.getMessage(), Toast.LENGTH_LONG).show();
+			messageBox.show(MsgCloud.getMessage("Error"), exception.getMessage() == null ? exception.toString() : exception.getMessage());
 		});
 	}
 
@@ -308,12 +382,19 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	@Override public void onProductsDeleted(List<Product> products) { refresh(); }
 	@Override public void onFamilyDeleted(Family deletedFamily, Family newFamily) { if (newFamily != null) selectFamily(newFamily); }
 	@Override public void onSelectionChanged(ProductSelection.Entity entity, int position, int subPosition) { }
-	@Override public void onSubFamilyAdded(Family subFamily, boolean isLast) { }
+	@Override public void onSubFamilyAdded(Family subFamily, boolean isLast) { selectSubFamily(subFamily); }
 	/** The product's row shows the new bar code; Save keeps it. */
 	@Override public void onBarCodeAdded(BarCode barCode) { refresh(); }
-	@Override public void onSubFamilyDeleted(Family subFamily) { }
+	@Override public void onSubFamilyDeleted(Family subFamily) { refresh(); }
 	@Override public void onBarCodesDeleted(List<BarCode> barCodes) { refresh(); }
 	@Override public void onProductsSizesDeleted(List<ProductSize> productSizes) { }
 	@Override public void onProductKindChanged(Product product, ProductKind newProductKind) { }
-	@Override public void onProductsFamilyChanged(Family oldFamily, Family newFamily, List<Product> products) { }
+	/** The family (and subfamily) the products went to is shown, with them chosen. */
+	@Override public void onProductsFamilyChanged(Family family, Family subFamily, List<Product> products) {
+		if (family != null)
+			selectFamily(family);
+		if (subFamily != null)
+			selectSubFamily(subFamily);
+		editor.selection.setSelectedProducts(new ArrayList<>(products));
+	}
 }
