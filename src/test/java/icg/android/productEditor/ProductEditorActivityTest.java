@@ -155,6 +155,37 @@ public class ProductEditorActivityTest {
 		assertTrue(texts(activity).contains("Coffee"));
 	}
 
+	@Test
+	public void aSizeTableGivenToAProductMakesItsSizesAndIsSaved() throws Exception {
+		pos.central.putRecord("sizes", "1", "<sizeTable><sizeTableId>1</sizeTableId><tableName>Shirts</tableName><sizes>"
+				+ "<size><position>0</position><sizeTableId>1</sizeTableId><name>S</name></size><size><position>1</position><sizeTableId>1</sizeTableId><name>M</name></size>"
+				+ "<size><position>2</position><sizeTableId>1</sizeTableId><name>L</name></size></sizes></sizeTable>");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductEditorActivity.class).putExtra("isConfiguration", true);
+		ProductEditorActivity activity = Robolectric.buildActivity(ProductEditorActivity.class, intent).setup().get();
+		tap(activity.getWindow().getDecorView(), "Water");
+		activity.onMenuSelected(null, 12);
+		waitFor(activity, "Shirts   S, M, L");
+		tap(activity.getWindow().getDecorView(), "Shirts   S, M, L");
+		waitFor(activity, "L 1.00");
+		assertTrue(texts(activity).toString(), texts(activity).containsAll(java.util.Arrays.asList("S 1.00", "M 1.00", "L 1.00")));
+
+		activity.onMenuSelected(null, 8);
+		String sizes = "SELECT COUNT(*) FROM ProductSize WHERE ProductId = 2 AND Name IN ('S', 'M', 'L')";
+		for (int i = 0; i < 100 && !"3".equals(pos.one(sizes)); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("3", pos.one(sizes));
+		assertEquals("1", pos.one("SELECT SizeTableId FROM Product WHERE ProductId = 2"));
+	}
+
+	private static void waitFor(Activity activity, String text) throws Exception {
+		for (int i = 0; i < 100 && !texts(activity).contains(text); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+
 	private static void type(ProductEditorActivity activity, int menu, String value) {
 		activity.onMenuSelected(null, menu);
 		ShadowActivity.IntentForResult keyboard = shadowOf(activity).getNextStartedActivityForResult();

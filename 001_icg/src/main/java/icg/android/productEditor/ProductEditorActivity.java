@@ -24,12 +24,16 @@ import icg.tpv.business.models.product.ProductEditor;
 import icg.tpv.business.models.product.ProductRepository;
 import icg.tpv.business.models.product.ProductSaver;
 import icg.tpv.business.models.product.ProductSelection;
+import icg.tpv.business.models.sizeTable.OnSizeTableLoaderListener;
+import icg.tpv.business.models.sizeTable.SizeTableLoader;
 import icg.tpv.entities.product.BarCode;
 import icg.tpv.entities.product.Family;
 import icg.tpv.entities.product.Price;
 import icg.tpv.entities.product.Product;
 import icg.tpv.entities.product.ProductKind;
 import icg.tpv.entities.product.ProductSize;
+import icg.tpv.entities.product.SizeTable;
+import icg.tpv.entities.product.SizeTableFilter;
 import icg.tpv.services.product.DaoFamily;
 import icg.tpv.services.product.DaoPrices;
 import icg.tpv.services.product.DaoProduct;
@@ -45,7 +49,7 @@ import java.util.List;
  * and deleted in the product editor and saved through the product saver (central server first, then
  * this POS). Extras: isConfiguration, isInitialization (setup: closing returns OK).
  */
-public class ProductEditorActivity extends FileActivity implements OnProductEditorListener, OnProductSaverListener, OnOptionsPopupListener {
+public class ProductEditorActivity extends FileActivity implements OnProductEditorListener, OnProductSaverListener, OnOptionsPopupListener, OnSizeTableLoaderListener {
 
 	private static final int MENU_NEW_FAMILY = 2;
 	private static final int MENU_NEW_PRODUCT = 3;
@@ -57,6 +61,7 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	private static final int MENU_BARCODE = 9;
 	private static final int MENU_NEW_SUBFAMILY = 10;
 	private static final int MENU_FAMILY = 11;
+	private static final int MENU_SIZES = 12;
 
 	private static final int FAMILY_ROW = 1000;
 	private static final int PRODUCT_ROW = 100000;
@@ -71,6 +76,8 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	private DaoProduct daoProduct;
 	@Inject
 	private DaoPrices daoPrices;
+	@Inject
+	private SizeTableLoader sizeTableLoader;
 
 	private final ProductRepository repository = new ProductRepository();
 	private boolean isInitialization;
@@ -92,6 +99,7 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 		mainMenu.addItem(MENU_BARCODE, MsgCloud.getMessage("Barcode"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
 		mainMenu.addItem(MENU_NEW_SUBFAMILY, MsgCloud.getMessage("NewSubfamily"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
 		mainMenu.addItem(MENU_FAMILY, MsgCloud.getMessage("Family"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_modules));
+		mainMenu.addItem(MENU_SIZES, MsgCloud.getMessage("Sizes"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_modules));
 		mainMenu.setItemEnabled(MENU_SAVE, false);
 
 		familiesPopup = new OptionsPopup(this, null);
@@ -105,6 +113,7 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 		editor.setProductRepository(repository);
 		editor.setOnProductEditorListener(this);
 		saver.setOnProductSaverListener(this);
+		sizeTableLoader.setOnSizeTableLoaderListener(this);
 		try {
 			List<Family> families = daoFamily.getAllFamilies();
 			for (Family family : families)
@@ -276,6 +285,11 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 				}
 				familiesPopup.show();
 				break;
+			case MENU_SIZES:
+				// the central server's size tables; the one touched gives the chosen product its sizes
+				if (editor.selection.getSelectedProducts().size() == 1)
+					sizeTableLoader.loadSizeTablesPage(new SizeTableFilter(), 1, 100);
+				break;
 			case MENU_SAVE:
 				showProgressDialog();
 				saver.saveFamiliesAndProducts(repository);
@@ -344,7 +358,8 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 
 	@Override
 	public void onStateChanged(boolean isChanged) {
-		mainMenu.setItemEnabled(MENU_SAVE, isChanged);
+		// a size table's sizes arrive on the sizes service's thread
+		runOnUiThread(() -> mainMenu.setItemEnabled(MENU_SAVE, isChanged));
 	}
 
 	@Override
@@ -358,7 +373,26 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	}
 
 	@Override
+	public void onSizeTablePageLoaded(List<SizeTable> sizeTables, int numPages, int pageNumber, int totalRecords) {
+		runOnUiThread(() -> {
+			familiesPopup.setTitle(MsgCloud.getMessage("Sizes").toUpperCase());
+			familiesPopup.clearOptions();
+			for (SizeTable table : sizeTables) {
+				StringBuilder caption = new StringBuilder(table.getTableName());
+				for (int i = 0; i < table.getSizes().size(); i++)
+					caption.append(i == 0 ? "   " : ", ").append(table.getSizes().get(i).getName());
+				familiesPopup.addOption(table.sizeTableId, caption.toString(), table);
+			}
+			familiesPopup.show();
+		});
+	}
+
+	@Override
 	public void onOptionSelected(OptionsPopup sender, int id, String caption, Object data) {
+		if (data instanceof SizeTable) {
+			editor.setProductKind(ProductKind.SIZED, ((SizeTable) data).sizeTableId);
+			return;
+		}
 		if (!(data instanceof Family))
 			return;
 		try {
@@ -388,7 +422,8 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	@Override public void onSubFamilyDeleted(Family subFamily) { refresh(); }
 	@Override public void onBarCodesDeleted(List<BarCode> barCodes) { refresh(); }
 	@Override public void onProductsSizesDeleted(List<ProductSize> productSizes) { }
-	@Override public void onProductKindChanged(Product product, ProductKind newProductKind) { }
+	/** A product given a size table shows its new sizes; Save keeps them. */
+	@Override public void onProductKindChanged(Product product, ProductKind newProductKind) { runOnUiThread(this::refresh); }
 	/** The family (and subfamily) the products went to is shown, with them chosen. */
 	@Override public void onProductsFamilyChanged(Family family, Family subFamily, List<Product> products) {
 		if (family != null)
