@@ -106,6 +106,24 @@ public class ProductEditorActivityTest {
 			Thread.sleep(50);
 		}
 		assertEquals(2, sale.getDocument().getLines().get(0).productId);
+
+		// the code touched and deleted, saved: the scanner no longer finds it
+		tap(activity.getWindow().getDecorView(), "5000000000001");
+		activity.onMenuSelected(null, 7);
+		assertTrue(!texts(activity).contains("5000000000001"));
+		activity.onMenuSelected(null, 8);
+		for (int i = 0; i < 100 && pos.one(saved) != null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(null, pos.one(saved));
+		sale.onBarcodeRead("5000000000001");
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(1, sale.getDocument().getLines().size());
+		assertEquals(1, sale.getDocument().getLines().get(0).getUnits(), 0.001);
 	}
 
 	@Test

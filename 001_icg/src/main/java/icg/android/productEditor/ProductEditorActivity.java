@@ -34,6 +34,7 @@ import icg.tpv.entities.product.ProductKind;
 import icg.tpv.entities.product.ProductSize;
 import icg.tpv.entities.product.SizeTable;
 import icg.tpv.entities.product.SizeTableFilter;
+import icg.tpv.services.product.DaoBarCode;
 import icg.tpv.services.product.DaoFamily;
 import icg.tpv.services.product.DaoPrices;
 import icg.tpv.services.product.DaoProduct;
@@ -78,6 +79,8 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	private DaoPrices daoPrices;
 	@Inject
 	private SizeTableLoader sizeTableLoader;
+	@Inject
+	private DaoBarCode daoBarCode;
 
 	private final ProductRepository repository = new ProductRepository();
 	private boolean isInitialization;
@@ -152,6 +155,8 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 				List<Product> products = daoFamily.getProductsByFamily(family.familyId, 1);
 				for (Product product : products) {
 					product.setSizes(daoProduct.getProductSizes(product.productId));
+					for (ProductSize size : product.getSizes())
+						size.getBarCodes().addAll(daoBarCode.getBarCodes(size.productSizeId));
 					List<Price> prices = daoPrices.getProductPricesBySize(product.productId, priceListId);
 					for (ProductSize size : product.getSizes())
 						for (Price price : prices)
@@ -168,6 +173,7 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	}
 
 	private void selectProduct(Product product) {
+		editor.selection.clearBarCodesSelection();
 		List<Product> products = new ArrayList<>();
 		products.add(product);
 		editor.selection.setSelectedProducts(products);
@@ -214,24 +220,29 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 					form.addLabel(-1, x, y, (size.getName() == null || size.getName().isEmpty() ? "" : size.getName() + " ") + price, ScreenHelper.getScaled(160), Gravity.LEFT);
 					x += ScreenHelper.getScaled(170);
 				}
-				String barCodes = getBarCodes(product);
-				if (!barCodes.isEmpty())
-					form.addLabel(-1, x, y, barCodes, ScreenHelper.getScaled(300), Gravity.LEFT);
+				for (ProductSize size : product.getSizes()) {
+					if (size.productBarCode != null && !size.productBarCode.isEmpty()) {
+						form.addLabel(-1, x, y, size.productBarCode, ScreenHelper.getScaled(160), Gravity.LEFT);
+						x += ScreenHelper.getScaled(170);
+					}
+					// a bar code added to the size is touched to mark it for Delete
+					for (final BarCode barCode : size.getBarCodes())
+						if (barCode.getBarCode() != null && !barCode.getBarCode().isEmpty() && !barCode.getBarCode().equals(size.productBarCode)) {
+							TextView code = form.addLabel(-1, x, y, barCode.getBarCode(), ScreenHelper.getScaled(160), Gravity.LEFT);
+							if (editor.selection.getSelectedBarCodes().contains(barCode))
+								code.setBackgroundColor(0xFFDDEEDD);
+							code.setOnClickListener(v -> {
+								if (editor.selection.getSelectedBarCodes().contains(barCode))
+									editor.selection.clearBarCodesSelection();
+								else
+									editor.selection.addBarCodeToSelection(barCode);
+								refresh();
+							});
+							x += ScreenHelper.getScaled(170);
+						}
+				}
 				y += rowHeight;
 			}
-	}
-
-	/** The product's bar codes: each size's own and those added to it. */
-	private static String getBarCodes(Product product) {
-		StringBuilder codes = new StringBuilder();
-		for (ProductSize size : product.getSizes()) {
-			if (size.productBarCode != null && !size.productBarCode.isEmpty())
-				codes.append(codes.length() == 0 ? "" : " ").append(size.productBarCode);
-			for (BarCode barCode : size.getBarCodes())
-				if (barCode.getBarCode() != null && !barCode.getBarCode().isEmpty() && !barCode.getBarCode().equals(size.productBarCode))
-					codes.append(codes.length() == 0 ? "" : " ").append(barCode.getBarCode());
-		}
-		return codes.toString();
 	}
 
 	private void showKeyboard(int requestCode, String caption) {
@@ -264,7 +275,9 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 				showKeyboard(menuItemId, MsgCloud.getMessage("Barcode"));
 				break;
 			case MENU_DELETE:
-				if (!editor.selection.getSelectedProducts().isEmpty())
+				if (!editor.selection.getSelectedBarCodes().isEmpty())
+					editor.deleteBarCodes();
+				else if (!editor.selection.getSelectedProducts().isEmpty())
 					editor.deleteProducts();
 				else if (editor.selection.getSelectedSubFamily() != null)
 					editor.deleteSubFamily();
