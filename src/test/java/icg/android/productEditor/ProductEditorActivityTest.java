@@ -197,6 +197,24 @@ public class ProductEditorActivityTest {
 		assertEquals("1", pos.one("SELECT SizeTableId FROM Product WHERE ProductId = 2"));
 	}
 
+	@Test
+	public void aHiddenFamilyIsLeftOutOfTheSaleScreensFamilies() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductEditorActivity.class).putExtra("isConfiguration", true);
+		ProductEditorActivity activity = Robolectric.buildActivity(ProductEditorActivity.class, intent).setup().get();
+		tap(activity.getWindow().getDecorView(), "Food");
+		activity.onMenuSelected(null, 13);
+		assertTrue(texts(activity).toString(), texts(activity).contains("Food (Not visible)"));
+		icg.tpv.services.product.DaoFamily daoFamily = icg.guice.Dependencies.getInstance(icg.tpv.services.product.DaoFamily.class);
+		for (int i = 0; i < 100 && !daoFamily.isHiddenFamily(2, 1); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		List<String> shown = new ArrayList<>();
+		for (icg.tpv.entities.product.Family family : daoFamily.getFamilies(icg.cloud.messages.MsgCloud.getLanguageId(), 1, false))
+			shown.add(family.name);
+		assertEquals("[Drinks]", shown.toString());
+	}
+
 	private static void waitFor(Activity activity, String text) throws Exception {
 		for (int i = 0; i < 100 && !texts(activity).contains(text); i++) {
 			shadowOf(Looper.getMainLooper()).idle();

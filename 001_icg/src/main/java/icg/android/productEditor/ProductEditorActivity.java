@@ -18,6 +18,7 @@ import icg.android.popups.optionsPopup.OnOptionsPopupListener;
 import icg.android.popups.optionsPopup.OptionsPopup;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
+import icg.tpv.business.models.family.HiddenFamilyEditor;
 import icg.tpv.business.models.product.OnProductEditorListener;
 import icg.tpv.business.models.product.OnProductSaverListener;
 import icg.tpv.business.models.product.ProductEditor;
@@ -63,6 +64,7 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	private static final int MENU_NEW_SUBFAMILY = 10;
 	private static final int MENU_FAMILY = 11;
 	private static final int MENU_SIZES = 12;
+	private static final int MENU_VISIBLE = 13;
 
 	private static final int FAMILY_ROW = 1000;
 	private static final int PRODUCT_ROW = 100000;
@@ -81,6 +83,10 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	private SizeTableLoader sizeTableLoader;
 	@Inject
 	private DaoBarCode daoBarCode;
+	@Inject
+	private HiddenFamilyEditor hiddenFamilyEditor;
+	/** The families hidden in the price list (the sale screen's family grid leaves them out). */
+	private final java.util.Set<Integer> hiddenFamilies = new java.util.HashSet<>();
 
 	private final ProductRepository repository = new ProductRepository();
 	private boolean isInitialization;
@@ -103,6 +109,7 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 		mainMenu.addItem(MENU_NEW_SUBFAMILY, MsgCloud.getMessage("NewSubfamily"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
 		mainMenu.addItem(MENU_FAMILY, MsgCloud.getMessage("Family"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_modules));
 		mainMenu.addItem(MENU_SIZES, MsgCloud.getMessage("Sizes"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_modules));
+		mainMenu.addItem(MENU_VISIBLE, MsgCloud.getMessage("Visible"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_modules));
 		mainMenu.setItemEnabled(MENU_SAVE, false);
 
 		familiesPopup = new OptionsPopup(this, null);
@@ -117,11 +124,15 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 		editor.setOnProductEditorListener(this);
 		saver.setOnProductSaverListener(this);
 		sizeTableLoader.setOnSizeTableLoaderListener(this);
+		hiddenFamilyEditor.setOnExceptionListener(this::onException);
 		try {
 			List<Family> families = daoFamily.getAllFamilies();
 			for (Family family : families)
 				family.getSubFamilies().addAll(daoFamily.getSubFamilies(family.familyId));
 			repository.setFamilies(families);
+			for (Family family : families)
+				if (!hiddenFamilyEditor.isFamilyVisible(family.familyId, editor.selection.currentPriceListId))
+					hiddenFamilies.add(family.familyId);
 		} catch (Exception e) {
 			onException(e);
 		}
@@ -188,7 +199,8 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 		int y = 0;
 		Family selectedFamily = editor.selection.getSelectedFamily();
 		for (final Family family : repository.getFamilies()) {
-			TextView row = form.addLabel(FAMILY_ROW + y / rowHeight, ScreenHelper.getScaled(40), y, family.name, ScreenHelper.getScaled(300), Gravity.LEFT);
+			String caption = hiddenFamilies.contains(family.familyId) ? family.name + " (" + MsgCloud.getMessage("NotVisible") + ")" : family.name;
+			TextView row = form.addLabel(FAMILY_ROW + y / rowHeight, ScreenHelper.getScaled(40), y, caption, ScreenHelper.getScaled(300), Gravity.LEFT);
 			if (family == selectedFamily)
 				row.setBackgroundColor(0xFFDDEEDD);
 			row.setOnClickListener(v -> { selectFamily(family); refresh(); });
@@ -297,6 +309,19 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 						familiesPopup.addOption(subFamily.familyId, family.name + " - " + subFamily.name, subFamily);
 				}
 				familiesPopup.show();
+				break;
+			case MENU_VISIBLE:
+				// the chosen (saved) family shown or hidden in the price list, on the central server first
+				Family chosen = editor.selection.getSelectedFamily();
+				if (chosen == null || chosen.familyId <= 0)
+					break;
+				boolean visible = hiddenFamilies.contains(chosen.familyId);
+				hiddenFamilyEditor.setFamilyVisibility(chosen.familyId, editor.selection.currentPriceListId, visible);
+				if (visible)
+					hiddenFamilies.remove(chosen.familyId);
+				else
+					hiddenFamilies.add(chosen.familyId);
+				refresh();
 				break;
 			case MENU_SIZES:
 				// the central server's size tables; the one touched gives the chosen product its sizes
