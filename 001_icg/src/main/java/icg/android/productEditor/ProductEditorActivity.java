@@ -18,6 +18,7 @@ import icg.android.popups.optionsPopup.OnOptionsPopupListener;
 import icg.android.popups.optionsPopup.OptionsPopup;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
+import icg.tpv.business.models.family.FamilyLoader;
 import icg.tpv.business.models.family.HiddenFamilyEditor;
 import icg.tpv.business.models.product.OnProductEditorListener;
 import icg.tpv.business.models.product.OnProductSaverListener;
@@ -85,6 +86,8 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	private DaoBarCode daoBarCode;
 	@Inject
 	private HiddenFamilyEditor hiddenFamilyEditor;
+	@Inject
+	private FamilyLoader familyLoader;
 	/** The families hidden in the price list (the sale screen's family grid leaves them out). */
 	private final java.util.Set<Integer> hiddenFamilies = new java.util.HashSet<>();
 
@@ -126,11 +129,11 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 		sizeTableLoader.setOnSizeTableLoaderListener(this);
 		hiddenFamilyEditor.setOnExceptionListener(this::onException);
 		try {
-			List<Family> families = daoFamily.getAllFamilies();
-			for (Family family : families)
-				family.getSubFamilies().addAll(daoFamily.getSubFamilies(family.familyId));
-			repository.setFamilies(families);
-			for (Family family : families)
+			// the families with their subfamilies
+			familyLoader.setOnFamilyLoaderListener(this::onException);
+			List<Family> families = familyLoader.getFamilies();
+			repository.setFamilies(families == null ? new ArrayList<>() : families);
+			for (Family family : repository.getFamilies())
 				if (!hiddenFamilyEditor.isFamilyVisible(family.familyId, editor.selection.currentPriceListId))
 					hiddenFamilies.add(family.familyId);
 		} catch (Exception e) {
