@@ -26,6 +26,7 @@ import icg.tpv.business.models.product.ProductEditor;
 import icg.tpv.business.models.product.ProductRepository;
 import icg.tpv.business.models.product.ProductSaver;
 import icg.tpv.business.models.product.ProductSelection;
+import icg.tpv.business.models.product.SingleProductLoader;
 import icg.tpv.business.models.sizeTable.OnSizeTableLoaderListener;
 import icg.tpv.business.models.sizeTable.SizeTableLoader;
 import icg.tpv.entities.product.BarCode;
@@ -39,7 +40,6 @@ import icg.tpv.entities.product.SizeTableFilter;
 import icg.tpv.services.product.DaoBarCode;
 import icg.tpv.services.product.DaoFamily;
 import icg.tpv.services.product.DaoPrices;
-import icg.tpv.services.product.DaoProduct;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -77,8 +77,6 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	@Inject
 	private DaoFamily daoFamily;
 	@Inject
-	private DaoProduct daoProduct;
-	@Inject
 	private DaoPrices daoPrices;
 	@Inject
 	private SizeTableLoader sizeTableLoader;
@@ -88,6 +86,8 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	private HiddenFamilyEditor hiddenFamilyEditor;
 	@Inject
 	private FamilyLoader familyLoader;
+	@Inject
+	private SingleProductLoader productLoader;
 	/** The families hidden in the price list (the sale screen's family grid leaves them out). */
 	private final java.util.Set<Integer> hiddenFamilies = new java.util.HashSet<>();
 
@@ -131,6 +131,7 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 		try {
 			// the families with their subfamilies
 			familyLoader.setOnFamilyLoaderListener(this::onException);
+			productLoader.setOnExceptionListener(this::onException);
 			List<Family> families = familyLoader.getFamilies();
 			repository.setFamilies(families == null ? new ArrayList<>() : families);
 			for (Family family : repository.getFamilies())
@@ -168,7 +169,8 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 				int priceListId = editor.selection.currentPriceListId;
 				List<Product> products = daoFamily.getProductsByFamily(family.familyId, 1);
 				for (Product product : products) {
-					product.setSizes(daoProduct.getProductSizes(product.productId));
+					List<ProductSize> sizes = productLoader.getProductSizes(product.productId);
+					product.setSizes(sizes == null ? new ArrayList<>() : sizes);
 					for (ProductSize size : product.getSizes())
 						size.getBarCodes().addAll(daoBarCode.getBarCodes(size.productSizeId));
 					List<Price> prices = daoPrices.getProductPricesBySize(product.productId, priceListId);
