@@ -88,4 +88,36 @@ public class ProductBrowserActivityTest {
 		// the server keeps the large size first too
 		assertTrue(pos.central.records("catalogue").get("70").matches("(?s).*<position>1</position>((?!</productSize>).)*<productSizeId>702</productSizeId>.*"));
 	}
+
+	@Test
+	public void aBarCodeAddedToASizeIsSavedAndDeletedAgain() throws Exception {
+		ProductBrowserActivity activity = open();
+		ProductSizesFrame frame = (ProductSizesFrame) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		ViewGroup rows = (ViewGroup) ((ViewGroup) frame.getViewById(102)).getChildAt(0);
+		// the small size's bar codes cell: New, a code typed in, Save
+		((LinearLayout) rows.getChildAt(0)).getChildAt(6).performClick();
+		clickButton(activity.getWindow().getDecorView(), "New");
+		ShadowActivity.IntentForResult keyboard = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(keyboard.intent, Activity.RESULT_OK, new Intent().putExtra("value", "5000000000070"));
+		assertEquals("5000000000070", ((TextView) ((LinearLayout) rows.getChildAt(0)).getChildAt(6)).getText().toString());
+		saveAndWait(activity, "SELECT ProductSizeId FROM BarCode WHERE BarCode = '5000000000070'", "701");
+		assertEquals("701", pos.one("SELECT ProductSizeId FROM BarCode WHERE BarCode = '5000000000070'"));
+
+		((LinearLayout) rows.getChildAt(0)).getChildAt(6).performClick();
+		clickButton(activity.getWindow().getDecorView(), "Delete");
+		saveAndWait(activity, "SELECT COUNT(*) FROM BarCode WHERE ProductSizeId = 701", "0");
+		assertEquals("0", pos.one("SELECT COUNT(*) FROM BarCode WHERE ProductSizeId = 701"));
+	}
+
+	private static boolean clickButton(View view, String text) {
+		if (view instanceof android.widget.Button && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+			view.performClick();
+			return true;
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (clickButton(((ViewGroup) view).getChildAt(i), text))
+					return true;
+		return false;
+	}
 }

@@ -9,6 +9,7 @@ import icg.android.controls.MainMenu;
 import icg.android.controls.OnMenuSelectedListener;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.messageBox.MessageBox;
+import icg.android.controls.messageBox.OnMessageBoxEventListener;
 import icg.android.keyboardInput.keyboardInputActivity;
 import icg.android.priceListSelection.PriceListSelectionActivity;
 import icg.android.start.R;
@@ -35,10 +36,11 @@ import javax.inject.Inject;
  * selected size when the touched one is selected), New size adds one, Order sorts them by name, Delete removes
  * the selected ones and saves; Save sends the changes to the central server and then this POS's database.
  */
-public class ProductBrowserActivity extends GuiceActivity implements OnProductBuilderListener, OnMenuSelectedListener {
+public class ProductBrowserActivity extends GuiceActivity implements OnProductBuilderListener, OnMenuSelectedListener, OnMessageBoxEventListener {
 
 	private static final int SAVE = 1, CLOSE = 2;
-	private static final int ACT_VALUE = 10, ACT_NEW_SIZE = 11, ACT_PRICE_LIST = 12;
+	private static final int ACT_VALUE = 10, ACT_NEW_SIZE = 11, ACT_PRICE_LIST = 12, ACT_BARCODE = 13;
+	private static final int MSG_NEW_BARCODE = 20, MSG_DELETE_BARCODES = 21;
 	private static final int EDIT_PRICE = 1, EDIT_COST = 2, EDIT_MARGIN = 3, EDIT_MARGIN_PERCENTAGE = 4;
 
 	@Inject
@@ -68,6 +70,7 @@ public class ProductBrowserActivity extends GuiceActivity implements OnProductBu
 		frame.setMargins(0, ScreenHelper.scale(60));
 		layout.addView(frame);
 		messageBox = new MessageBox(this, null);
+		messageBox.setOnMessageBoxEventListener(this);
 		layout.addView(messageBox);
 
 		frame.setSizeName(MsgCloud.getMessage("Size"));
@@ -132,12 +135,27 @@ public class ProductBrowserActivity extends GuiceActivity implements OnProductBu
 		startActivityForResult(intent, ACT_VALUE);
 	}
 
+	/** The size's bar codes: New adds a typed one, Delete deletes them (ProductBuilder); Save keeps the change. */
 	public void showBarCodesFrame(ProductSize size, String productName) {
+		productBuilder.setCurrentProductSize(size);
 		StringBuilder codes = new StringBuilder();
 		if (size.getBarCodes() != null)
 			for (BarCode barCode : size.getBarCodes())
-				codes.append(barCode.getBarCode()).append('\n');
-		messageBox.show(productName + " " + size.getName(), codes.toString());
+				if (!barCode.getBarCode().isEmpty())
+					codes.append(barCode.getBarCode()).append('\n');
+		messageBox.showQuery(productName + " " + size.getName(), codes.toString(), MSG_NEW_BARCODE, MsgCloud.getMessage("New"), 1,
+				MSG_DELETE_BARCODES, MsgCloud.getMessage("Delete"), 1);
+	}
+
+	@Override
+	public void onMessageBoxResult(int messageBoxId, boolean result, int option) {
+		if (messageBoxId == MSG_NEW_BARCODE) {
+			Intent intent = new Intent(this, keyboardInputActivity.class);
+			intent.putExtra("caption", MsgCloud.getMessage("Barcode"));
+			intent.putExtra("defaultValue", "");
+			startActivityForResult(intent, ACT_BARCODE);
+		} else if (messageBoxId == MSG_DELETE_BARCODES && productBuilder.getCurrentProductSize() != null)
+			productBuilder.deleteBarCodes(new ArrayList<>(productBuilder.getCurrentProductSize().getBarCodes()));
 	}
 
 	/** Pending changes are saved before another price list is chosen. */
@@ -189,6 +207,8 @@ public class ProductBrowserActivity extends GuiceActivity implements OnProductBu
 					case EDIT_MARGIN_PERCENTAGE: productBuilder.setCurrentSizeMarginPercentage(value.doubleValue()); break;
 				}
 				editedValue = 0;
+			} else if (requestCode == ACT_BARCODE) {
+				productBuilder.newBarCode(data.getStringExtra("value").trim());
 			} else if (requestCode == ACT_NEW_SIZE) {
 				productBuilder.newSize(data.getStringExtra("value"));
 			} else if (requestCode == ACT_PRICE_LIST) {
@@ -239,8 +259,10 @@ public class ProductBrowserActivity extends GuiceActivity implements OnProductBu
 	public void onBarCodeChanged(BarCode barCode) {
 	}
 
+	/** The grid's bar code cells show the size's codes as they are now. */
 	@Override
 	public void onBarCodeListChanged(boolean hasBarCodes) {
+		refreshGrid();
 	}
 
 	@Override

@@ -108,7 +108,8 @@ public class ProductSizeGrid extends ScrollView {
 				StringBuilder codes = new StringBuilder();
 				if (size.getBarCodes() != null)
 					for (BarCode barCode : size.getBarCodes())
-						codes.append(codes.length() == 0 ? "" : ", ").append(barCode.getBarCode());
+						if (!barCode.getBarCode().isEmpty()) // a deleted code is blank until saved
+							codes.append(codes.length() == 0 ? "" : ", ").append(barCode.getBarCode());
 				return codes.toString();
 			default:
 				return size.getName();
