@@ -1130,6 +1130,7 @@ public class StandInCentralServer implements AutoCloseable {
                 for (Element record : entries) {
                     Element idElement = idElement(record);
                     String id = idElement == null ? null : idElement.getTextContent().trim();
+                    String oldId = id;
                     if (id == null || id.isEmpty() || id.equals("0") || id.equals("-1")) {
                         // above every id the resource holds or has given, so a deleted record's id is not given again
                         int last = lastRecordIds.getOrDefault(resource, 0);
@@ -1150,7 +1151,10 @@ public class StandInCentralServer implements AutoCloseable {
                             ? record.getTagName() + id : id;
                     stored.put(storedId, write(record));
                     // An id reply names the call's first record (e.g. the price list, not its prices' list).
-                    answer = ID_REPLIES.contains(key) ? (answer == null ? id : answer)
+                    // a label design's save answers the id it was given (table 1601) as an IdentifierList
+                    answer = key.equals("documentDesigns/saveLabelDesign") ? (answer != null ? answer : "<identifierList><list><identifier><tableCode>1601</tableCode><oldId>"
+                            + (oldId == null || oldId.isEmpty() ? "0" : oldId) + "</oldId><newId>" + id + "</newId></identifier></list></identifierList>")
+                            : ID_REPLIES.contains(key) ? (answer == null ? id : answer)
                             : HEADER_REPLIES.contains(key) ? "<headerLinesIdentifierList><headerId>" + id + "</headerId></headerLinesIdentifierList>"
                             : stored.get(storedId);
                 }

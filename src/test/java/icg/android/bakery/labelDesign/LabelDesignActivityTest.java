@@ -70,6 +70,24 @@ public class LabelDesignActivityTest {
             assertEquals(0, new BigDecimal("40").compareTo(db.getNumber("SELECT Width FROM LabelDesign", BigDecimal.ZERO).go()));
             assertNotNull(withText(activity.form, "Croissant 40x25"));
             assertEquals(1, central.records("documentDesigns").size());
+            // kept under the id the central server gave it
+            assertEquals(central.records("documentDesigns").keySet().iterator().next(), db.getString("SELECT LabelDesignId FROM LabelDesign").go());
+        }
+    }
+
+    @Test
+    public void theConfigurationsLabelListOpensTheTouchedDesignInTheDesigner() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            Connection db = CentralPos.seed(central.getPort());
+            db.execute("INSERT INTO LabelDesign (LabelDesignId, Name, Width, Height) VALUES (7, 'Bread 60x40', 60, 40)").go();
+            icg.android.label.list.LabelDesignListActivity list = Robolectric.buildActivity(icg.android.label.list.LabelDesignListActivity.class).setup().get();
+            withText(list.getWindow().getDecorView(), "Bread 60x40").performClick();
+            android.content.Intent opened = shadowOf(list).getNextStartedActivity();
+            assertEquals(LabelDesignActivity.class.getName(), opened.getComponent().getClassName());
+            LabelDesignActivity designer = Robolectric.buildActivity(LabelDesignActivity.class, opened).setup().get();
+            List<EditText> fields = views(designer.form, EditText.class);
+            assertEquals("Bread 60x40", fields.get(0).getText().toString());
+            assertEquals("60.0", fields.get(1).getText().toString());
         }
     }
 }

@@ -47,7 +47,8 @@ public class LabelDesignActivity extends GuiceActivity {
         // The form covers the whole screen from the top-left corner.
         form.setLayout(0, 0, ScreenHelper.screenWidth, ScreenHelper.screenHeight);
 
-        // Load label list
+        // Load label list; a design named by the list screen (extra labelDesignId) is shown
         controller.loadLabelDesignList();
+        controller.selectLabelDesign(getIntent().getIntExtra("labelDesignId", 0));
     }
 }

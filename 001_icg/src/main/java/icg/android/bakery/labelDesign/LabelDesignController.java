@@ -40,6 +40,18 @@ public class LabelDesignController implements OnLabelDesignSaverListener {
         activity.runOnUiThread(() -> activity.form.setLabelDesigns(list));
     }
 
+    /** The design of the local database with that id, if any. */
+    public void selectLabelDesign(int labelDesignId) {
+        if (labelDesignId <= 0)
+            return;
+        try {
+            for (LabelDesign labelDesign : daoDocumentDesign.getLabelDesigns(labelDesignId))
+                selectLabelDesign(labelDesign);
+        } catch (Exception e) {
+            onException(e);
+        }
+    }
+
     public LabelDesign getCurrentLabelDesign() {
         return current;
     }

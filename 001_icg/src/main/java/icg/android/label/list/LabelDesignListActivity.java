@@ -1,22 +1,24 @@
 package icg.android.label.list;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 
 import com.google.inject.Inject;
 
 import icg.android.activities.fileActivity.FileActivity;
+import icg.android.bakery.labelDesign.LabelDesignActivity;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.Form;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.label.LabelDesign;
 import icg.tpv.services.documentDesign.DaoDocumentDesign;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The label designs kept on this POS. Extra: isConfiguration.
+ * The label designs kept on this POS; a touched one opens in the label designer (extra labelDesignId).
+ * Extra: isConfiguration.
  */
 public class LabelDesignListActivity extends FileActivity {
 
@@ -27,12 +29,14 @@ public class LabelDesignListActivity extends FileActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		header.setTitle(MsgCloud.getMessage("Labels"));
+	}
+
+	/** Read again when the designer closes, so a design saved there shows. */
+	@Override
+	protected void onResume() {
+		super.onResume();
 		try {
-			List<String> names = new ArrayList<>();
-			for (LabelDesign design : daoDocumentDesign.getLabelDesigns(0)) {
-				names.add(design.getDescription());
-			}
-			show(names);
+			show(daoDocumentDesign.getLabelDesigns(0));
 		} catch (Exception e) {
 			header.setSubTitle(e.getMessage(), "");
 		}
@@ -44,11 +48,13 @@ public class LabelDesignListActivity extends FileActivity {
 	}
 
 	/** One row per record. */
-	private void show(List<String> names) {
+	private void show(List<LabelDesign> designs) {
 		form.clear();
 		int rowHeight = ScreenHelper.getScaled(50);
-		for (int i = 0; i < names.size(); i++) {
-			form.addLabel(1000 + i, ScreenHelper.getScaled(40), i * rowHeight, names.get(i), ScreenHelper.getScaled(600), Gravity.LEFT);
+		for (int i = 0; i < designs.size(); i++) {
+			final LabelDesign design = designs.get(i);
+			form.addLabel(1000 + i, ScreenHelper.getScaled(40), i * rowHeight, design.getDescription(), ScreenHelper.getScaled(600), Gravity.LEFT)
+					.setOnClickListener(v -> startActivity(new Intent(this, LabelDesignActivity.class).putExtra("labelDesignId", design.labelDesignId)));
 		}
 	}
 }
