@@ -60,4 +60,36 @@ public class PriceListEditorActivityTest {
 		assertEquals(0, new BigDecimal("1.20").compareTo(new BigDecimal(pos.one("SELECT Price FROM Price WHERE ProductSizeId = 1 AND PriceListId = " + happyHour))));
 		assertEquals(0, new BigDecimal("3.40").compareTo(new BigDecimal(pos.one("SELECT Price FROM Price WHERE ProductSizeId = 3 AND PriceListId = " + happyHour))));
 	}
+
+	@Test
+	public void aProductsPriceDeletedLeavesTheListAndShowsNone() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PriceListEditorActivity.class).putExtra("priceListId", 1);
+		PriceListEditorActivity editor = Robolectric.buildActivity(PriceListEditorActivity.class, intent).setup().get();
+		for (int i = 0; i < 100 && find(editor.getWindow().getDecorView(), "Water   1.00") == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// Water touched (its price asked, not typed), then Delete
+		find(editor.getWindow().getDecorView(), "Water   1.00").performClick();
+		editor.onMenuSelected(null, 5);
+		for (int i = 0; i < 100 && find(editor.getWindow().getDecorView(), "Water   -") == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("0", pos.one("SELECT COUNT(*) FROM Price WHERE ProductId = 2 AND PriceListId = 1"));
+		assertEquals("Water   -", find(editor.getWindow().getDecorView(), "Water   -").getText().toString());
+		assertEquals("1", pos.one("SELECT COUNT(*) FROM Price WHERE ProductId = 1 AND PriceListId = 1"));
+	}
+
+	private static android.widget.TextView find(android.view.View view, String text) {
+		if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text))
+			return (android.widget.TextView) view;
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				android.widget.TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
 }

@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class PriceListEditorActivity extends FileActivity implements OnPriceListEditorListener, OnOptionsPopupListener {
 
-	private static final int MENU_SAVE = 2, MENU_NAME = 3, MENU_GENERATE = 4;
+	private static final int MENU_SAVE = 2, MENU_NAME = 3, MENU_GENERATE = 4, MENU_DELETE = 5;
 	private static final int ACT_PRICE = 10, ACT_NAME = 11, ACT_RATIO = 12;
 
 	@Inject
@@ -64,6 +64,7 @@ public class PriceListEditorActivity extends FileActivity implements OnPriceList
 		mainMenu.setItemEnabled(MENU_SAVE, false);
 		mainMenu.addItem(MENU_NAME, MsgCloud.getMessage("Name"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_language));
 		mainMenu.addItem(MENU_GENERATE, MsgCloud.getMessage("Generate"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
+		mainMenu.addItem(MENU_DELETE, MsgCloud.getMessage("Delete"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_delete));
 		priceListsPopup = new OptionsPopup(this, null);
 		priceListsPopup.setOnOptionsPopupListener(this);
 		layout.addView(priceListsPopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -149,7 +150,11 @@ public class PriceListEditorActivity extends FileActivity implements OnPriceList
 			editor.savePriceList();
 		else if (menuItemId == MENU_NAME)
 			startActivityForResult(new Intent(this, keyboardInputActivity.class).putExtra("caption", MsgCloud.getMessage("Name")), ACT_NAME);
-		else if (menuItemId == MENU_GENERATE) {
+		else if (menuItemId == MENU_DELETE) {
+			// the last touched product's price taken out of the list (central server first, then this POS)
+			if (editor.getCurrentProduct() != null)
+				editor.removePriceFromPriceList(editor.getCurrentProduct());
+		} else if (menuItemId == MENU_GENERATE) {
 			priceListsPopup.setTitle(MsgCloud.getMessage("PriceList").toUpperCase());
 			priceListsPopup.clearOptions();
 			try {
@@ -199,7 +204,8 @@ public class PriceListEditorActivity extends FileActivity implements OnPriceList
 
 	@Override public void onPriceListUpdated(PriceList priceList) { }
 	@Override public void onPriceListDeleted() { runOnUiThread(this::finish); }
-	@Override public void onPriceDeleted() { }
+	/** The family's prices are read again, without the one deleted. */
+	@Override public void onPriceDeleted() { editor.reloadCurrentFamily(); }
 	@Override public void onProductChanged(Product product) { runOnUiThread(this::refresh); }
 	@Override public void onProductSetChanged(List<Product> products) { runOnUiThread(this::refresh); }
 	@Override public void onProductSizeChanged(ProductSize productSize) { runOnUiThread(this::refresh); }
