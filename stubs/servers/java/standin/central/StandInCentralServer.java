@@ -747,7 +747,7 @@ public class StandInCentralServer implements AutoCloseable {
      * code or reference (of xmlProducts) sent with a temporary (negative) id gets the next id of its
      * table (above the shop's synchronized rows and the records saved here), and every element of the
      * call holding that temporary id under the same name (a size's product, a bar code's size, the
-     * prices) takes the new one. The families are kept under "families", the products (with their
+     * prices, a subfamily's parent) takes the new one. The families are kept under "families", the products (with their
      * sizes) under "catalogue", the prices under "prices"; the ids in xmlOrderedIds are deleted. The
      * answer lists the ids given (table code, old id, new id) as an IdentifierList.
      */
@@ -770,6 +770,8 @@ public class StandInCentralServer implements AutoCloseable {
             for (Element element : leaves(root))
                 if (given.containsKey(element.getTagName() + element.getTextContent().trim()))
                     element.setTextContent(given.get(element.getTagName() + element.getTextContent().trim()).toString());
+                else if (element.getTagName().equals("parentFamilyId") && given.containsKey("familyId" + element.getTextContent().trim()))
+                    element.setTextContent(given.get("familyId" + element.getTextContent().trim()).toString());
             Element list = child(root, "list") != null ? child(root, "list") : root;
             for (Node node = list.getFirstChild(); node != null; node = node.getNextSibling())
                 if (node instanceof Element) {
@@ -1105,6 +1107,7 @@ public class StandInCentralServer implements AutoCloseable {
                 for (Element record : entries) {
                     Element idElement = idElement(record);
                     String id = idElement == null ? null : idElement.getTextContent().trim();
+                    String oldId = id;
                     if (id == null || id.isEmpty() || id.equals("0") || id.equals("-1")) {
                         // above every id the resource holds or has given, so a deleted record's id is not given again
                         int last = lastRecordIds.getOrDefault(resource, 0);
@@ -1125,7 +1128,10 @@ public class StandInCentralServer implements AutoCloseable {
                             ? record.getTagName() + id : id;
                     stored.put(storedId, write(record));
                     // An id reply names the call's first record (e.g. the price list, not its prices' list).
-                    answer = ID_REPLIES.contains(key) ? (answer == null ? id : answer)
+                    // a label design's save answers the id it was given (table 1601) as an IdentifierList
+                    answer = key.equals("documentDesigns/saveLabelDesign") ? (answer != null ? answer : "<identifierList><list><identifier><tableCode>1601</tableCode><oldId>"
+                            + (oldId == null || oldId.isEmpty() ? "0" : oldId) + "</oldId><newId>" + id + "</newId></identifier></list></identifierList>")
+                            : ID_REPLIES.contains(key) ? (answer == null ? id : answer)
                             : HEADER_REPLIES.contains(key) ? "<headerLinesIdentifierList><headerId>" + id + "</headerId></headerLinesIdentifierList>"
                             : stored.get(storedId);
                 }

@@ -106,6 +106,24 @@ public class ProductEditorActivityTest {
 			Thread.sleep(50);
 		}
 		assertEquals(2, sale.getDocument().getLines().get(0).productId);
+
+		// the code touched and deleted, saved: the scanner no longer finds it
+		tap(activity.getWindow().getDecorView(), "5000000000001");
+		activity.onMenuSelected(null, 7);
+		assertTrue(!texts(activity).contains("5000000000001"));
+		activity.onMenuSelected(null, 8);
+		for (int i = 0; i < 100 && pos.one(saved) != null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(null, pos.one(saved));
+		sale.onBarcodeRead("5000000000001");
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(1, sale.getDocument().getLines().size());
+		assertEquals(1, sale.getDocument().getLines().get(0).getUnits(), 0.001);
 	}
 
 	@Test
@@ -123,6 +141,91 @@ public class ProductEditorActivityTest {
 			Thread.sleep(50);
 		}
 		assertEquals("0", pos.one(inDrinks));
+	}
+
+	@Test
+	public void aProductMovedIntoANewSubfamilyIsSavedThereAndAFamilyWithProductsIsNotDeleted() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductEditorActivity.class).putExtra("isConfiguration", true);
+		ProductEditorActivity activity = Robolectric.buildActivity(ProductEditorActivity.class, intent).setup().get();
+		type(activity, 2, "Bakery");
+		type(activity, 10, "Bread");
+		assertTrue(texts(activity).toString(), texts(activity).contains("Bread"));
+		// Water of Drinks moved into Bakery - Bread
+		tap(activity.getWindow().getDecorView(), "Drinks");
+		tap(activity.getWindow().getDecorView(), "Water");
+		activity.onMenuSelected(null, 11);
+		tap(activity.getWindow().getDecorView(), "Bakery - Bread");
+		assertTrue(texts(activity).toString(), texts(activity).contains("Water"));
+		activity.onMenuSelected(null, 8);
+		String familyOfWater = "SELECT F.Name FROM FamilyProduct FP INNER JOIN Family F ON F.FamilyId = FP.FamilyId INNER JOIN Family P ON P.FamilyId = F.ParentFamilyId WHERE FP.ProductId = 2 AND P.Name = 'Bakery'";
+		for (int i = 0; i < 100 && pos.one(familyOfWater) == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("Bread", pos.one(familyOfWater));
+		assertEquals("0", pos.one("SELECT COUNT(*) FROM FamilyProduct WHERE ProductId = 2 AND FamilyId = 1"));
+
+		// Drinks still holds Coffee: the editor refuses to delete it
+		tap(activity.getWindow().getDecorView(), "Drinks");
+		activity.onMenuSelected(null, 7);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(activity).toString(), texts(activity).contains("Cannot delete families with products"));
+		assertTrue(texts(activity).contains("Coffee"));
+	}
+
+	@Test
+	public void aSizeTableGivenToAProductMakesItsSizesAndIsSaved() throws Exception {
+		pos.central.putRecord("sizes", "1", "<sizeTable><sizeTableId>1</sizeTableId><tableName>Shirts</tableName><sizes>"
+				+ "<size><position>0</position><sizeTableId>1</sizeTableId><name>S</name></size><size><position>1</position><sizeTableId>1</sizeTableId><name>M</name></size>"
+				+ "<size><position>2</position><sizeTableId>1</sizeTableId><name>L</name></size></sizes></sizeTable>");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductEditorActivity.class).putExtra("isConfiguration", true);
+		ProductEditorActivity activity = Robolectric.buildActivity(ProductEditorActivity.class, intent).setup().get();
+		tap(activity.getWindow().getDecorView(), "Water");
+		activity.onMenuSelected(null, 12);
+		waitFor(activity, "Shirts   S, M, L");
+		tap(activity.getWindow().getDecorView(), "Shirts   S, M, L");
+		waitFor(activity, "L 1.00");
+		assertTrue(texts(activity).toString(), texts(activity).containsAll(java.util.Arrays.asList("S 1.00", "M 1.00", "L 1.00")));
+
+		activity.onMenuSelected(null, 8);
+		String sizes = "SELECT COUNT(*) FROM ProductSize WHERE ProductId = 2 AND Name IN ('S', 'M', 'L')";
+		for (int i = 0; i < 100 && !"3".equals(pos.one(sizes)); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("3", pos.one(sizes));
+		assertEquals("1", pos.one("SELECT SizeTableId FROM Product WHERE ProductId = 2"));
+	}
+
+	@Test
+	public void aHiddenFamilyIsLeftOutOfTheSaleScreensFamilies() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductEditorActivity.class).putExtra("isConfiguration", true);
+		ProductEditorActivity activity = Robolectric.buildActivity(ProductEditorActivity.class, intent).setup().get();
+		tap(activity.getWindow().getDecorView(), "Food");
+		activity.onMenuSelected(null, 13);
+		assertTrue(texts(activity).toString(), texts(activity).contains("Food (Not visible)"));
+		icg.tpv.services.product.DaoFamily daoFamily = icg.guice.Dependencies.getInstance(icg.tpv.services.product.DaoFamily.class);
+		for (int i = 0; i < 100 && !daoFamily.isHiddenFamily(2, 1); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		List<String> shown = new ArrayList<>();
+		for (icg.tpv.entities.product.Family family : daoFamily.getFamilies(icg.cloud.messages.MsgCloud.getLanguageId(), 1, false))
+			shown.add(family.name);
+		assertEquals("[Drinks]", shown.toString());
+	}
+
+	private static void waitFor(Activity activity, String text) throws Exception {
+		for (int i = 0; i < 100 && !texts(activity).contains(text); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+
+	private static void type(ProductEditorActivity activity, int menu, String value) {
+		activity.onMenuSelected(null, menu);
+		ShadowActivity.IntentForResult keyboard = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(keyboard.intent, Activity.RESULT_OK, new Intent().putExtra("value", value));
 	}
 
 	private static void tap(View view, String text) {

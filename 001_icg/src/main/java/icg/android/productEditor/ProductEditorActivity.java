@@ -3,45 +3,56 @@ package icg.android.productEditor;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.inject.Inject;
 
 import icg.android.activities.fileActivity.FileActivity;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.Form;
+import icg.android.controls.messageBox.MessageBox;
 import icg.android.imageLibrary.ImageLibrary;
 import icg.android.keyboardInput.keyboardInputActivity;
+import icg.android.popups.optionsPopup.OnOptionsPopupListener;
+import icg.android.popups.optionsPopup.OptionsPopup;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
+import icg.tpv.business.models.family.FamilyLoader;
+import icg.tpv.business.models.family.HiddenFamilyEditor;
 import icg.tpv.business.models.product.OnProductEditorListener;
 import icg.tpv.business.models.product.OnProductSaverListener;
 import icg.tpv.business.models.product.ProductEditor;
 import icg.tpv.business.models.product.ProductRepository;
 import icg.tpv.business.models.product.ProductSaver;
 import icg.tpv.business.models.product.ProductSelection;
+import icg.tpv.business.models.product.SingleProductLoader;
+import icg.tpv.business.models.sizeTable.OnSizeTableLoaderListener;
+import icg.tpv.business.models.sizeTable.SizeTableLoader;
 import icg.tpv.entities.product.BarCode;
 import icg.tpv.entities.product.Family;
 import icg.tpv.entities.product.Price;
 import icg.tpv.entities.product.Product;
 import icg.tpv.entities.product.ProductKind;
 import icg.tpv.entities.product.ProductSize;
+import icg.tpv.entities.product.SizeTable;
+import icg.tpv.entities.product.SizeTableFilter;
+import icg.tpv.services.product.DaoBarCode;
 import icg.tpv.services.product.DaoFamily;
 import icg.tpv.services.product.DaoPrices;
-import icg.tpv.services.product.DaoProduct;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The catalogue editor: the families on the left, the products of the chosen family with their sizes
- * and prices (default price list) on the right. Families, products and sizes are added, renamed,
- * priced and deleted in the product editor and saved through the product saver (central server
- * first, then this POS). Extras: isConfiguration, isInitialization (setup: closing returns OK).
+ * The catalogue editor: the families on the left (the chosen family's subfamilies under it), the
+ * products of the chosen family or subfamily with their sizes and prices (default price list) on the
+ * right. Families, subfamilies, products and sizes are added, renamed, priced, moved to another family
+ * and deleted in the product editor and saved through the product saver (central server first, then
+ * this POS). Extras: isConfiguration, isInitialization (setup: closing returns OK).
  */
-public class ProductEditorActivity extends FileActivity implements OnProductEditorListener, OnProductSaverListener {
+public class ProductEditorActivity extends FileActivity implements OnProductEditorListener, OnProductSaverListener, OnOptionsPopupListener, OnSizeTableLoaderListener {
 
 	private static final int MENU_NEW_FAMILY = 2;
 	private static final int MENU_NEW_PRODUCT = 3;
@@ -51,6 +62,10 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	private static final int MENU_DELETE = 7;
 	private static final int MENU_SAVE = 8;
 	private static final int MENU_BARCODE = 9;
+	private static final int MENU_NEW_SUBFAMILY = 10;
+	private static final int MENU_FAMILY = 11;
+	private static final int MENU_SIZES = 12;
+	private static final int MENU_VISIBLE = 13;
 
 	private static final int FAMILY_ROW = 1000;
 	private static final int PRODUCT_ROW = 100000;
@@ -62,12 +77,24 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	@Inject
 	private DaoFamily daoFamily;
 	@Inject
-	private DaoProduct daoProduct;
-	@Inject
 	private DaoPrices daoPrices;
+	@Inject
+	private SizeTableLoader sizeTableLoader;
+	@Inject
+	private DaoBarCode daoBarCode;
+	@Inject
+	private HiddenFamilyEditor hiddenFamilyEditor;
+	@Inject
+	private FamilyLoader familyLoader;
+	@Inject
+	private SingleProductLoader productLoader;
+	/** The families hidden in the price list (the sale screen's family grid leaves them out). */
+	private final java.util.Set<Integer> hiddenFamilies = new java.util.HashSet<>();
 
 	private final ProductRepository repository = new ProductRepository();
 	private boolean isInitialization;
+	private MessageBox messageBox;
+	private OptionsPopup familiesPopup;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -82,13 +109,34 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 		mainMenu.addItem(MENU_DELETE, MsgCloud.getMessage("Delete"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_delete));
 		mainMenu.addItem(MENU_SAVE, MsgCloud.getMessage("Save"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_finish));
 		mainMenu.addItem(MENU_BARCODE, MsgCloud.getMessage("Barcode"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
+		mainMenu.addItem(MENU_NEW_SUBFAMILY, MsgCloud.getMessage("NewSubfamily"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_new));
+		mainMenu.addItem(MENU_FAMILY, MsgCloud.getMessage("Family"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_modules));
+		mainMenu.addItem(MENU_SIZES, MsgCloud.getMessage("Sizes"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_modules));
+		mainMenu.addItem(MENU_VISIBLE, MsgCloud.getMessage("Visible"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_modules));
 		mainMenu.setItemEnabled(MENU_SAVE, false);
+
+		familiesPopup = new OptionsPopup(this, null);
+		familiesPopup.setOnOptionsPopupListener(this);
+		layout.addView(familiesPopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		familiesPopup.hide();
+		familiesPopup.centerInScreen();
+		messageBox = new MessageBox(this, null);
+		layout.addView(messageBox, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		editor.setProductRepository(repository);
 		editor.setOnProductEditorListener(this);
 		saver.setOnProductSaverListener(this);
+		sizeTableLoader.setOnSizeTableLoaderListener(this);
+		hiddenFamilyEditor.setOnExceptionListener(this::onException);
 		try {
-			repository.setFamilies(daoFamily.getAllFamilies());
+			// the families with their subfamilies
+			familyLoader.setOnFamilyLoaderListener(this::onException);
+			productLoader.setOnExceptionListener(this::onException);
+			List<Family> families = familyLoader.getFamilies();
+			repository.setFamilies(families == null ? new ArrayList<>() : families);
+			for (Family family : repository.getFamilies())
+				if (!hiddenFamilyEditor.isFamilyVisible(family.familyId, editor.selection.currentPriceListId))
+					hiddenFamilies.add(family.familyId);
 		} catch (Exception e) {
 			onException(e);
 		}
@@ -104,12 +152,27 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 
 	/** The family's products with their sizes and prices are read once, when it is first chosen. */
 	private void selectFamily(Family family) {
+		loadProducts(family);
+		editor.selection.setSelectedFamily(family);
+		editor.selection.setSelectedProducts(new ArrayList<>());
+	}
+
+	private void selectSubFamily(Family subFamily) {
+		loadProducts(subFamily);
+		editor.selection.setSelectedSubFamily(subFamily);
+		editor.selection.setSelectedProducts(new ArrayList<>());
+	}
+
+	private void loadProducts(Family family) {
 		try {
 			if (family.familyId > 0 && !repository.isFamilyLoaded(family.familyId)) {
 				int priceListId = editor.selection.currentPriceListId;
 				List<Product> products = daoFamily.getProductsByFamily(family.familyId, 1);
 				for (Product product : products) {
-					product.setSizes(daoProduct.getProductSizes(product.productId));
+					List<ProductSize> sizes = productLoader.getProductSizes(product.productId);
+					product.setSizes(sizes == null ? new ArrayList<>() : sizes);
+					for (ProductSize size : product.getSizes())
+						size.getBarCodes().addAll(daoBarCode.getBarCodes(size.productSizeId));
 					List<Price> prices = daoPrices.getProductPricesBySize(product.productId, priceListId);
 					for (ProductSize size : product.getSizes())
 						for (Price price : prices)
@@ -120,14 +183,13 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 				}
 				repository.setFamilyProducts(family.familyId, products);
 			}
-			editor.selection.setSelectedFamily(family);
-			editor.selection.setSelectedProducts(new ArrayList<>());
 		} catch (Exception e) {
 			onException(e);
 		}
 	}
 
 	private void selectProduct(Product product) {
+		editor.selection.clearBarCodesSelection();
 		List<Product> products = new ArrayList<>();
 		products.add(product);
 		editor.selection.setSelectedProducts(products);
@@ -142,16 +204,26 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 		int y = 0;
 		Family selectedFamily = editor.selection.getSelectedFamily();
 		for (final Family family : repository.getFamilies()) {
-			TextView row = form.addLabel(FAMILY_ROW + y / rowHeight, ScreenHelper.getScaled(40), y, family.name, ScreenHelper.getScaled(300), Gravity.LEFT);
+			String caption = hiddenFamilies.contains(family.familyId) ? family.name + " (" + MsgCloud.getMessage("NotVisible") + ")" : family.name;
+			TextView row = form.addLabel(FAMILY_ROW + y / rowHeight, ScreenHelper.getScaled(40), y, caption, ScreenHelper.getScaled(300), Gravity.LEFT);
 			if (family == selectedFamily)
 				row.setBackgroundColor(0xFFDDEEDD);
 			row.setOnClickListener(v -> { selectFamily(family); refresh(); });
 			y += rowHeight;
+			if (family == selectedFamily)
+				for (final Family subFamily : repository.getSubFamilies(family.familyId)) {
+					TextView subRow = form.addLabel(FAMILY_ROW + y / rowHeight, ScreenHelper.getScaled(80), y, subFamily.name, ScreenHelper.getScaled(260), Gravity.LEFT);
+					if (subFamily == editor.selection.getSelectedSubFamily())
+						subRow.setBackgroundColor(0xFFDDEEDD);
+					subRow.setOnClickListener(v -> { selectSubFamily(subFamily); refresh(); });
+					y += rowHeight;
+				}
 		}
 		if (selectedFamily == null)
 			return;
 		y = 0;
-		List<Product> products = repository.getFamilyProductsMap().get(selectedFamily.familyId);
+		Family shownFamily = editor.selection.getSelectedSubFamily() != null ? editor.selection.getSelectedSubFamily() : selectedFamily;
+		List<Product> products = repository.getFamilyProductsMap().get(shownFamily.familyId);
 		List<Product> selected = editor.selection.getSelectedProducts();
 		if (products != null)
 			for (final Product product : products) {
@@ -165,24 +237,29 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 					form.addLabel(-1, x, y, (size.getName() == null || size.getName().isEmpty() ? "" : size.getName() + " ") + price, ScreenHelper.getScaled(160), Gravity.LEFT);
 					x += ScreenHelper.getScaled(170);
 				}
-				String barCodes = getBarCodes(product);
-				if (!barCodes.isEmpty())
-					form.addLabel(-1, x, y, barCodes, ScreenHelper.getScaled(300), Gravity.LEFT);
+				for (ProductSize size : product.getSizes()) {
+					if (size.productBarCode != null && !size.productBarCode.isEmpty()) {
+						form.addLabel(-1, x, y, size.productBarCode, ScreenHelper.getScaled(160), Gravity.LEFT);
+						x += ScreenHelper.getScaled(170);
+					}
+					// a bar code added to the size is touched to mark it for Delete
+					for (final BarCode barCode : size.getBarCodes())
+						if (barCode.getBarCode() != null && !barCode.getBarCode().isEmpty() && !barCode.getBarCode().equals(size.productBarCode)) {
+							TextView code = form.addLabel(-1, x, y, barCode.getBarCode(), ScreenHelper.getScaled(160), Gravity.LEFT);
+							if (editor.selection.getSelectedBarCodes().contains(barCode))
+								code.setBackgroundColor(0xFFDDEEDD);
+							code.setOnClickListener(v -> {
+								if (editor.selection.getSelectedBarCodes().contains(barCode))
+									editor.selection.clearBarCodesSelection();
+								else
+									editor.selection.addBarCodeToSelection(barCode);
+								refresh();
+							});
+							x += ScreenHelper.getScaled(170);
+						}
+				}
 				y += rowHeight;
 			}
-	}
-
-	/** The product's bar codes: each size's own and those added to it. */
-	private static String getBarCodes(Product product) {
-		StringBuilder codes = new StringBuilder();
-		for (ProductSize size : product.getSizes()) {
-			if (size.productBarCode != null && !size.productBarCode.isEmpty())
-				codes.append(codes.length() == 0 ? "" : " ").append(size.productBarCode);
-			for (BarCode barCode : size.getBarCodes())
-				if (barCode.getBarCode() != null && !barCode.getBarCode().isEmpty() && !barCode.getBarCode().equals(size.productBarCode))
-					codes.append(codes.length() == 0 ? "" : " ").append(barCode.getBarCode());
-		}
-		return codes.toString();
 	}
 
 	private void showKeyboard(int requestCode, String caption) {
@@ -202,6 +279,7 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 				finish();
 				break;
 			case MENU_NEW_FAMILY:
+			case MENU_NEW_SUBFAMILY:
 			case MENU_NEW_PRODUCT:
 			case MENU_NEW_SIZE:
 			case MENU_NAME:
@@ -214,11 +292,46 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 				showKeyboard(menuItemId, MsgCloud.getMessage("Barcode"));
 				break;
 			case MENU_DELETE:
-				if (!editor.selection.getSelectedProducts().isEmpty())
+				if (!editor.selection.getSelectedBarCodes().isEmpty())
+					editor.deleteBarCodes();
+				else if (!editor.selection.getSelectedProducts().isEmpty())
 					editor.deleteProducts();
+				else if (editor.selection.getSelectedSubFamily() != null)
+					editor.deleteSubFamily();
 				else
 					editor.deleteFamily();
 				refresh();
+				break;
+			case MENU_FAMILY:
+				// the chosen products go to the family or subfamily touched in the popup
+				if (editor.selection.getSelectedProducts().isEmpty())
+					break;
+				familiesPopup.setTitle(MsgCloud.getMessage("FamilyOrSubfamily").toUpperCase());
+				familiesPopup.clearOptions();
+				for (Family family : repository.getFamilies()) {
+					familiesPopup.addOption(family.familyId, family.name, family);
+					for (Family subFamily : repository.getSubFamilies(family.familyId))
+						familiesPopup.addOption(subFamily.familyId, family.name + " - " + subFamily.name, subFamily);
+				}
+				familiesPopup.show();
+				break;
+			case MENU_VISIBLE:
+				// the chosen (saved) family shown or hidden in the price list, on the central server first
+				Family chosen = editor.selection.getSelectedFamily();
+				if (chosen == null || chosen.familyId <= 0)
+					break;
+				boolean visible = hiddenFamilies.contains(chosen.familyId);
+				hiddenFamilyEditor.setFamilyVisibility(chosen.familyId, editor.selection.currentPriceListId, visible);
+				if (visible)
+					hiddenFamilies.remove(chosen.familyId);
+				else
+					hiddenFamilies.add(chosen.familyId);
+				refresh();
+				break;
+			case MENU_SIZES:
+				// the central server's size tables; the one touched gives the chosen product its sizes
+				if (editor.selection.getSelectedProducts().size() == 1)
+					sizeTableLoader.loadSizeTablesPage(new SizeTableFilter(), 1, 100);
 				break;
 			case MENU_SAVE:
 				showProgressDialog();
@@ -239,6 +352,9 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 			case MENU_NEW_FAMILY:
 				editor.addFamily(value.trim());
 				break;
+			case MENU_NEW_SUBFAMILY:
+				editor.addSubFamily(value.trim());
+				break;
 			case MENU_NEW_PRODUCT:
 				editor.addProduct(value.trim());
 				break;
@@ -248,6 +364,8 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 			case MENU_NAME:
 				if (!editor.selection.getSelectedProducts().isEmpty())
 					editor.setProductName(value.trim());
+				else if (editor.selection.getSelectedSubFamily() != null)
+					editor.setSubFamilyName(value.trim());
 				else
 					editor.setFamilyName(value.trim());
 				break;
@@ -283,7 +401,8 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 
 	@Override
 	public void onStateChanged(boolean isChanged) {
-		mainMenu.setItemEnabled(MENU_SAVE, isChanged);
+		// a size table's sizes arrive on the sizes service's thread
+		runOnUiThread(() -> mainMenu.setItemEnabled(MENU_SAVE, isChanged));
 	}
 
 	@Override
@@ -297,10 +416,42 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	}
 
 	@Override
+	public void onSizeTablePageLoaded(List<SizeTable> sizeTables, int numPages, int pageNumber, int totalRecords) {
+		runOnUiThread(() -> {
+			familiesPopup.setTitle(MsgCloud.getMessage("Sizes").toUpperCase());
+			familiesPopup.clearOptions();
+			for (SizeTable table : sizeTables) {
+				StringBuilder caption = new StringBuilder(table.getTableName());
+				for (int i = 0; i < table.getSizes().size(); i++)
+					caption.append(i == 0 ? "   " : ", ").append(table.getSizes().get(i).getName());
+				familiesPopup.addOption(table.sizeTableId, caption.toString(), table);
+			}
+			familiesPopup.show();
+		});
+	}
+
+	@Override
+	public void onOptionSelected(OptionsPopup sender, int id, String caption, Object data) {
+		if (data instanceof SizeTable) {
+			editor.setProductKind(ProductKind.SIZED, ((SizeTable) data).sizeTableId);
+			return;
+		}
+		if (!(data instanceof Family))
+			return;
+		try {
+			loadProducts((Family) data);
+			editor.changeProductsFamily((Family) data);
+		} catch (Exception e) {
+			onException(e);
+		}
+		refresh();
+	}
+
+	@Override
 	public void onException(Exception exception) {
 		runOnUiThread(() -> {
 			hideProgressDialog();
-			Toast.makeText(this, exception.getMessage() == null ? exception.toString() : exception.getMessage(), Toast.LENGTH_LONG).show();
+			messageBox.show(MsgCloud.getMessage("Error"), exception.getMessage() == null ? exception.toString() : exception.getMessage());
 		});
 	}
 
@@ -308,12 +459,20 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	@Override public void onProductsDeleted(List<Product> products) { refresh(); }
 	@Override public void onFamilyDeleted(Family deletedFamily, Family newFamily) { if (newFamily != null) selectFamily(newFamily); }
 	@Override public void onSelectionChanged(ProductSelection.Entity entity, int position, int subPosition) { }
-	@Override public void onSubFamilyAdded(Family subFamily, boolean isLast) { }
+	@Override public void onSubFamilyAdded(Family subFamily, boolean isLast) { selectSubFamily(subFamily); }
 	/** The product's row shows the new bar code; Save keeps it. */
 	@Override public void onBarCodeAdded(BarCode barCode) { refresh(); }
-	@Override public void onSubFamilyDeleted(Family subFamily) { }
+	@Override public void onSubFamilyDeleted(Family subFamily) { refresh(); }
 	@Override public void onBarCodesDeleted(List<BarCode> barCodes) { refresh(); }
 	@Override public void onProductsSizesDeleted(List<ProductSize> productSizes) { }
-	@Override public void onProductKindChanged(Product product, ProductKind newProductKind) { }
-	@Override public void onProductsFamilyChanged(Family oldFamily, Family newFamily, List<Product> products) { }
+	/** A product given a size table shows its new sizes; Save keeps them. */
+	@Override public void onProductKindChanged(Product product, ProductKind newProductKind) { runOnUiThread(this::refresh); }
+	/** The family (and subfamily) the products went to is shown, with them chosen. */
+	@Override public void onProductsFamilyChanged(Family family, Family subFamily, List<Product> products) {
+		if (family != null)
+			selectFamily(family);
+		if (subFamily != null)
+			selectSubFamily(subFamily);
+		editor.selection.setSelectedProducts(new ArrayList<>(products));
+	}
 }
