@@ -995,6 +995,22 @@ public class StandInCentralServer implements AutoCloseable {
     private String saveKioskConfiguration(Map<String, String> form) throws Exception {
         Element configuration = parse(form.get("xmlKioskConfiguration")).getDocumentElement();
         records.computeIfAbsent("kiosk", r -> new LinkedHashMap<>()).put(form.get("posId"), write(configuration));
+        // The POS it holds keeps the cover as its parameters (PosConfiguration 933 mode, 934 video, 935 sequence, 936 interval), as getPos answers them.
+        StringBuilder sequence = new StringBuilder();
+        Element names = child(configuration, "coverImageSequence");
+        for (Node node = names == null ? null : names.getFirstChild(); node != null; node = node.getNextSibling())
+            if (node instanceof Element)
+                sequence.append(sequence.length() == 0 ? "" : ",").append(node.getTextContent().trim());
+        for (Map.Entry<String, String> record : records.computeIfAbsent("config", r -> new LinkedHashMap<>()).entrySet()) {
+            Element pos = parse(record.getValue()).getDocumentElement();
+            if (!pos.getTagName().equals("pos") || !form.get("posId").equals(text(pos, "posId")))
+                continue;
+            setParameter(pos, 933, "intValue", String.valueOf(text(configuration, "coverMode")));
+            setParameter(pos, 934, "stringValue", text(configuration, "coverVideo") == null ? "" : text(configuration, "coverVideo"));
+            setParameter(pos, 935, "stringValue", sequence.toString());
+            setParameter(pos, 936, "intValue", String.valueOf(text(configuration, "coverImageSequenceInterval")));
+            record.setValue(write(pos));
+        }
         Document answer = parse("<kioskConfigurationChangedData/>");
         Element changes = answer.getDocumentElement();
         for (Node node = configuration.getFirstChild(); node != null; node = node.getNextSibling())
@@ -1215,6 +1231,22 @@ public class StandInCentralServer implements AutoCloseable {
             if (node instanceof Element && (node.getNodeName().equals("id") || node.getNodeName().endsWith("Id")))
                 return (Element) node;
         return null;
+    }
+
+    /** A POS's parameter (its list "parameters"), added when it has none of that id. */
+    private static void setParameter(Element pos, int configurationId, String field, String value) {
+        Element parameters = child(pos, "parameters");
+        if (parameters == null)
+            parameters = (Element) pos.appendChild(pos.getOwnerDocument().createElement("parameters"));
+        Element parameter = null;
+        for (Node node = parameters.getFirstChild(); node != null; node = node.getNextSibling())
+            if (node instanceof Element && String.valueOf(configurationId).equals(text((Element) node, "configurationId")))
+                parameter = (Element) node;
+        if (parameter == null) {
+            parameter = (Element) parameters.appendChild(pos.getOwnerDocument().createElement("systemParameterRecord"));
+            set(parameter, "configurationId", String.valueOf(configurationId));
+        }
+        set(parameter, field, "null".equals(value) ? "0" : value);
     }
 
     private static Element child(Element parent, String name) {

@@ -196,6 +196,7 @@ public class StartRun {
                     System.setProperty("icg.db.password", "test");
                 Dependencies.initialize(RuntimeEnvironment.getApplication());
                 IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
+                configuration.setInternalFilesDirPath(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath());
                 configuration.loadLocalConfiguration();
                 configuration.load();
                 open(extras(new Intent().setClassName(RuntimeEnvironment.getApplication(), open), System.getProperty("start.extras")), null, null);

@@ -67,6 +67,7 @@ public class Pos extends XMLSerializable {
 	private List<Object> devices = new ArrayList<>();
 	@Element(required = false)
 	private int kitchenSituationsCount;
+	@ElementList(required = false)
 	private List<SystemParameterRecord> parameters = new ArrayList<>();
 	@Element(required = false)
 	private PosConfiguration posConfiguration;

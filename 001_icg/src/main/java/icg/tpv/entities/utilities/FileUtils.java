@@ -10,8 +10,10 @@ import java.nio.file.StandardCopyOption;
 
 public class FileUtils {
 
-	/** Copies source over destination. */
+	/** Copies source over destination, creating its folder when missing. */
 	public static void bulkFileData(File source, File destination) throws IOException {
+		if (destination.getParentFile() != null)
+			Files.createDirectories(destination.getParentFile().toPath());
 		Files.copy(source.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
