@@ -106,6 +106,21 @@ public class KioskAppActivityTest {
     }
 
     @Test
+    public void customerChoosesTakeAwayUnderTheShopsNameForIt() throws Exception {
+        SeededPos.seed("kiosk_services");
+        KioskAppActivity kiosk = openKiosk();
+        View root = kiosk.findViewById(android.R.id.content);
+        button(root, MsgCloud.getMessage("TouchToStart")).performClick();
+        // both service types active: eat in under its default name, take away under the shop's English one
+        assertEquals(MsgCloud.getMessage("Local"), button(root, MsgCloud.getMessage("Local")).getText().toString());
+        button(root, "Take out").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, kiosk.controller.getCurrentDocument().getHeader().serviceTypeId);
+        button(root, "Coffee").performClick();
+        assertEquals(1, kiosk.controller.getCurrentDocument().getLines().size());
+    }
+
+    @Test
     public void aChosenModifierIsGivenBackByItsMinus() throws Exception {
         SeededPos.seed("kiosk_extras");
         KioskAppActivity kiosk = startKiosk();

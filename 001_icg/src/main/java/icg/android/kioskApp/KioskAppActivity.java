@@ -2,7 +2,9 @@ package icg.android.kioskApp;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -72,6 +74,9 @@ import icg.devices.printersabstractionlayer.PrintResult;
 import icg.tpv.services.mailing.EMailService;
 import icg.tpv.services.paymentMean.DaoPaymentMean;
 import icg.tpv.services.product.DaoProduct;
+import icg.tpv.business.models.ServiceType.ServiceTypeLoader;
+import icg.tpv.entities.kiosk.KioskServiceType;
+import icg.tpv.entities.serviceType.ServiceTypeRecord;
 
 /**
  * The kiosk's main screen, where the start sends a kiosk licence: the customer touches the start
@@ -115,6 +120,8 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     public CashdroPaymentManager cashdroController;
     @Inject
     public KioskSelectLanguageEditor kioskLanguageEditor;
+    @Inject
+    public ServiceTypeLoader serviceTypeLoader;
 
     public RelativeLayoutForm selfCheckoutStartFrame;
     public SelfCheckoutFrame selfCheckOutFrame;
@@ -129,6 +136,7 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
 
     private RelativeLayout root;
     private View startFrame;
+    private LinearLayout serviceTypePanel;
     private Button startButton, assistanceButton, payButton;
     private KioskLanguageDropDown languageDropDown;
     private LinearLayout saleFrame, productPanel, linesPanel, modifierPanel, paymentPanel;
@@ -155,10 +163,13 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         root.setBackgroundColor(Color.WHITE);
         setContentView(root);
 
-        startButton = button(MsgCloud.getMessage("TouchToStart"), v -> startSale());
+        startButton = button(MsgCloud.getMessage("TouchToStart"), v -> chooseServiceType());
         startButton.setTextSize(40);
         RelativeLayout start = new RelativeLayout(this);
         start.addView(startButton, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        serviceTypePanel = new LinearLayout(this);
+        serviceTypePanel.setVisibility(View.GONE);
+        start.addView(serviceTypePanel, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addLanguageDropDown(start);
         startFrame = start;
         root.addView(start, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -420,14 +431,53 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
 
     public void showStartFrame() {
         startFrame.setVisibility(View.VISIBLE);
+        startButton.setVisibility(View.VISIBLE);
+        serviceTypePanel.setVisibility(View.GONE);
         saleFrame.setVisibility(View.GONE);
         finalFrame.setVisibility(View.GONE);
         assistancePopup.hide();
     }
 
-    /** A new sale to eat in, on the shop's default price list, and the products to choose from. */
+    /**
+     * Touch to start: with both eat in (1) and take away (2) active on the kiosk (PosConfiguration.kioskServiceTypes),
+     * the customer chooses one, each shown under the shop's name for it in the screen's language (ServiceTypeLoader,
+     * else its default name) with its image; with one of them active the sale starts in it, with none to eat in.
+     */
+    private void chooseServiceType() {
+        int serviceTypes = configuration.getPosConfiguration().kioskServiceTypes;
+        List<Integer> types = new ArrayList<>();
+        if (KioskServiceType.isLocalServiceActive(serviceTypes))
+            types.add(1);
+        if (KioskServiceType.isTakeawayServiceActive(serviceTypes))
+            types.add(2);
+        if (types.size() < 2) {
+            startSale(types.isEmpty() ? 1 : types.get(0));
+            return;
+        }
+        serviceTypePanel.removeAllViews();
+        for (int type : types) {
+            ServiceTypeRecord serviceType = serviceTypeLoader.getServiceType(type, MsgCloud.getLanguageId());
+            Button choice = button(serviceType.name, v -> startSale(type));
+            choice.setTextSize(40);
+            if (serviceType.image != null && serviceType.image.length > 0) {
+                Bitmap image = BitmapFactory.decodeByteArray(serviceType.image, 0, serviceType.image.length);
+                if (image != null)
+                    choice.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getResources(), image), null, null);
+            }
+            serviceTypePanel.addView(choice, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        }
+        startButton.setVisibility(View.GONE);
+        serviceTypePanel.setVisibility(View.VISIBLE);
+    }
+
+    /** A new sale to eat in. */
     public void startSale() {
-        controller.newSale(1, 0, configuration.getDefaultPriceList().priceListId);
+        startSale(1);
+    }
+
+    /** A new sale of that service type, on the shop's default price list, and the products to choose from. */
+    public void startSale(int serviceTypeId) {
+        controller.newSale(serviceTypeId, 0, configuration.getDefaultPriceList().priceListId);
         startFrame.setVisibility(View.GONE);
         saleFrame.setVisibility(View.VISIBLE);
         paymentPanel.removeAllViews();
