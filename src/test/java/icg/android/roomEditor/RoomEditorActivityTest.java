@@ -98,4 +98,41 @@ public class RoomEditorActivityTest {
 		assertNotNull("the others stay", saved.getElements().getElementById(1));
 		assertTrue("sent to the central server", central.records("rooms").values().stream().anyMatch(xml -> xml.contains("<name>Bar</name>")));
 	}
+
+	@Test
+	public void defaultProductsOfTheRoomAndOfATableAreKept() throws Exception {
+		Intent intent = new Intent().putExtra("roomId", 1).putExtra("roomName", "Terrace");
+		RoomEditorActivity activity = Robolectric.buildActivity(RoomEditorActivity.class, intent).setup().get();
+		View plan = findPlan(activity.getWindow().getDecorView());
+		// Products with no table touched: the room's default product
+		touch(plan, 760, 27);
+		Intent selection = shadowOf(activity).getNextStartedActivity();
+		assertEquals("icg.android.productSelection.ProductSelectionActivity", selection.getComponent().getClassName());
+		shadowOf(activity).receiveResult(selection, Activity.RESULT_OK, new Intent().putExtra("productId", 1).putExtra("productSizeId", 1));
+		// table 1 touched, then Products: its own default product, shown under the plan and removed there when touched
+		RoomElement table = Dependencies.getInstance(DaoRoom.class).getRoom(1).getElements().getElementById(1);
+		touch(plan, Integer.parseInt(table.xposition) + 10, 60 + Integer.parseInt(table.yposition) + 10);
+		for (int size = 2; size <= 3; size++) {
+			touch(plan, 760, 27);
+			selection = shadowOf(activity).getNextStartedActivity();
+			shadowOf(activity).receiveResult(selection, Activity.RESULT_OK, new Intent().putExtra("productId", size).putExtra("productSizeId", size));
+		}
+		android.widget.Button third = null;
+		for (View button : activity.getWindow().getDecorView().getTouchables())
+			if (button instanceof android.widget.Button && ((android.widget.Button) button).getText().toString().startsWith("\u2212"))
+				third = (android.widget.Button) button;
+		third.performClick();
+		activity.onMenuSelected(null, 2);
+		DaoRoom daoRoom = Dependencies.getInstance(DaoRoom.class);
+		Room saved = null;
+		for (int i = 0; i < 100 && (saved == null || saved.getDefaultProducts().isEmpty()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+			saved = daoRoom.getRoom(1);
+		}
+		assertEquals("the room's default product", 1, saved.getDefaultProducts().size());
+		assertEquals(1, saved.getDefaultProducts().get(0).productSizeId);
+		assertEquals("the table keeps the one not removed", 1, saved.getElements().getElementById(1).getDefaultProducts().size());
+		assertEquals(2, saved.getElements().getElementById(1).getDefaultProducts().get(0).productSizeId);
+	}
 }

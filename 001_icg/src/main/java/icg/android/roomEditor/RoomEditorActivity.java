@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.google.inject.Inject;
@@ -16,6 +18,7 @@ import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.Form;
 import icg.android.imageLibrary.ImageLibrary;
 import icg.android.keyboardInput.keyboardInputActivity;
+import icg.android.productSelection.ProductSelectionActivity;
 import icg.android.roomEditor.roomSurface.toolbar.OnToolBarEventListener;
 import icg.android.roomEditor.roomSurface.toolbar.ToolbarButton;
 import icg.android.roomEditor.roomSurface.toolbar.ToolbarCheck;
@@ -25,10 +28,12 @@ import icg.cloud.messages.MsgCloud;
 import icg.tpv.business.models.roomEditor.OnRoomEditorListener;
 import icg.tpv.business.models.roomEditor.RoomEditor;
 import icg.tpv.entities.lock.LockInfo;
+import icg.tpv.entities.room.DefaultRoomProduct;
 import icg.tpv.entities.room.Room;
 import icg.tpv.entities.room.RoomElement;
 import icg.tpv.entities.room.RoomElementState;
 import icg.tpv.entities.shop.PosList;
+import icg.tpv.services.product.DaoProduct;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,20 +41,25 @@ import java.util.List;
 /**
  * The room editor (extras: roomId, -1 for a new room, roomName, isInitialization): the room's plan,
  * each table at its place, under the toolbar (Table adds one, Name renames the table touched, Rotate
- * turns it, Delete removes it, Move checked: a touch on the plan moves it there), through the
- * RoomEditor; Save keeps the room on the central server and in the local database, Delete removes it.
+ * turns it, Delete removes it, Move checked: a touch on the plan moves it there, Products adds a default
+ * product to the table touched, or to the room with none touched; the list under the plan shows those default
+ * products, one touched is removed), through the RoomEditor; Save keeps the room on the central server and in
+ * the local database, Delete removes it unless the room has sales.
  */
 public class RoomEditorActivity extends FileActivity implements OnRoomEditorListener, OnToolBarEventListener {
 
 	private static final int MENU_SAVE = 2, MENU_DELETE = 3;
-	private static final int BUTTON_TABLE = 1, BUTTON_NAME = 2, BUTTON_ROTATE = 3, BUTTON_DELETE = 4, CHECK_MOVE = 5;
-	private static final int ACT_KEYBOARD_NAME = 10;
+	private static final int BUTTON_TABLE = 1, BUTTON_NAME = 2, BUTTON_ROTATE = 3, BUTTON_DELETE = 4, CHECK_MOVE = 5, BUTTON_PRODUCTS = 6;
+	private static final int ACT_KEYBOARD_NAME = 10, ACT_PRODUCT = 11;
 	private static final int TOOLBAR_HEIGHT = 60, TABLE_WIDTH = 100, TABLE_HEIGHT = 70;
 
 	@Inject
 	private RoomEditor editor;
+	@Inject
+	private DaoProduct daoProduct;
 
 	private Plan plan;
+	private LinearLayout defaultProducts;
 	private final List<ToolbarControl> toolbar = new ArrayList<>();
 	private final List<Integer> controlIds = new ArrayList<>();
 	private ToolbarCheck moveCheck;
@@ -72,10 +82,18 @@ public class RoomEditorActivity extends FileActivity implements OnRoomEditorList
 		moveCheck.getBounds().set(toolbar.size() * 130, 8, toolbar.size() * 130 + 160, 52);
 		toolbar.add(moveCheck);
 		controlIds.add(CHECK_MOVE);
+		addButton(BUTTON_PRODUCTS, MsgCloud.getMessage("Products"));
+		toolbar.get(toolbar.size() - 1).getBounds().set(700, 4, 820, 52);
 
 		plan = new Plan(this);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenHelper.getScaled(1200), ScreenHelper.getScaled(600));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenHelper.getScaled(940), ScreenHelper.getScaled(600));
 		form.addView(plan, params);
+		defaultProducts = new LinearLayout(this);
+		defaultProducts.setOrientation(LinearLayout.VERTICAL);
+		// beside the plan, on its right
+		RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(ScreenHelper.getScaled(320), RelativeLayout.LayoutParams.WRAP_CONTENT);
+		listParams.leftMargin = ScreenHelper.getScaled(950);
+		form.addView(defaultProducts, listParams);
 
 		editor.setOnRoomEditorListener(this);
 		int roomId = getIntent().getIntExtra("roomId", -1);
@@ -103,6 +121,34 @@ public class RoomEditorActivity extends FileActivity implements OnRoomEditorList
 	private void onModifiedChanged() {
 		mainMenu.setItemEnabled(MENU_SAVE, editor.isModified());
 		plan.invalidate();
+		showDefaultProducts();
+	}
+
+	/** The default products of the table touched (of the room with none touched), each removed when touched. */
+	private void showDefaultProducts() {
+		defaultProducts.removeAllViews();
+		Room room = editor.getCurrentRoom();
+		if (room == null)
+			return;
+		RoomElement selected = getSelected();
+		Button title = new Button(this);
+		title.setAllCaps(false);
+		title.setEnabled(false);
+		title.setText(MsgCloud.getMessage("Products") + ": " + (selected == null ? room.getName() : MsgCloud.getMessage("Table") + " " + selected.getName()));
+		defaultProducts.addView(title);
+		for (DefaultRoomProduct product : new ArrayList<>(selected == null ? room.getDefaultProducts() : selected.getDefaultProducts())) {
+			Button button = new Button(this);
+			button.setAllCaps(false);
+			button.setText("\u2212 " + product.getProductName());
+			button.setOnClickListener(v -> {
+				if (selected == null)
+					editor.deleteRoomDefaultProduct(product);
+				else
+					editor.deleteTableDefaultProduct(selected, product);
+				onModifiedChanged();
+			});
+			defaultProducts.addView(button);
+		}
 	}
 
 	private static int number(String value) {
@@ -173,6 +219,9 @@ public class RoomEditorActivity extends FileActivity implements OnRoomEditorList
 					editor.deleteElement(selected.elementId);
 				selectedId = -1;
 				break;
+			case BUTTON_PRODUCTS:
+				startActivityForResult(new Intent(this, ProductSelectionActivity.class), ACT_PRODUCT);
+				break;
 		}
 		onModifiedChanged();
 	}
@@ -210,6 +259,21 @@ public class RoomEditorActivity extends FileActivity implements OnRoomEditorList
 		if (requestCode == ACT_KEYBOARD_NAME && resultCode == RESULT_OK && data != null && getSelected() != null) {
 			editor.setItemName(selectedId, data.getStringExtra("value"));
 			onModifiedChanged();
+		} else if (requestCode == ACT_PRODUCT && resultCode == RESULT_OK && data != null && editor.getCurrentRoom() != null) {
+			int productId = data.getIntExtra("productId", 0), productSizeId = data.getIntExtra("productSizeId", 0);
+			if (productId <= 0 || productSizeId <= 0)
+				return;
+			try {
+				String name = daoProduct.getFullProductName(productSizeId);
+				RoomElement selected = getSelected();
+				if (selected == null)
+					editor.insertNewRoomDefaultProduct(name, productSizeId, productId);
+				else
+					editor.insertNewTableDefaultProduct(selected, name, productSizeId, productId);
+			} catch (Exception e) {
+				onException(e);
+			}
+			onModifiedChanged();
 		}
 	}
 
@@ -222,8 +286,12 @@ public class RoomEditorActivity extends FileActivity implements OnRoomEditorList
 					editor.save();
 				break;
 			case MENU_DELETE:
-				if (editor.getCurrentRoom() != null && !editor.getCurrentRoom().isNew())
-					editor.delete();
+				if (editor.getCurrentRoom() != null && !editor.getCurrentRoom().isNew()) {
+					if (editor.existsCurrentRoomSales())
+						header.setSubTitle(MsgCloud.getMessage("CannotDelete"), MsgCloud.getMessage("Sales"));
+					else
+						editor.delete();
+				}
 				break;
 			default:
 				setResult(RESULT_OK);
@@ -319,11 +387,18 @@ public class RoomEditorActivity extends FileActivity implements OnRoomEditorList
 				if (px >= x && px < x + (turned ? TABLE_HEIGHT : TABLE_WIDTH) && py >= y && py < y + (turned ? TABLE_WIDTH : TABLE_HEIGHT)) {
 					selectedId = element.elementId;
 					invalidate();
+					showDefaultProducts();
 					return true;
 				}
 			}
 			if (moveCheck.isChecked())
 				moveSelected(px - TABLE_WIDTH / 2, py - TOOLBAR_HEIGHT - TABLE_HEIGHT / 2);
+			else {
+				// a touch on an empty place leaves the table: the room's own default products show
+				selectedId = -1;
+				invalidate();
+				showDefaultProducts();
+			}
 			return true;
 		}
 	}

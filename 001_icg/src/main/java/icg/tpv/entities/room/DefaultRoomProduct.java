@@ -16,6 +16,7 @@ public class DefaultRoomProduct {
 	public int productId;
 	@Element(required = false)
 	private String productName;
+	public String getProductName() { return productName; }
 	public void setProductName(String value) { this.productName = value; }
 	@Element(required = false)
 	public int productSizeId;

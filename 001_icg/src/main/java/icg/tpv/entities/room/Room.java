@@ -44,11 +44,24 @@ public class Room extends BaseEntity {
 	public BigDecimal getZoom() { return zoom; }
 	public void setZoom(BigDecimal value) { this.zoom = value; }
 
-	/** Lists the elements whose default products changed, as "elementId,elementId,...". */
+	/**
+	 * Numbers the default products of the room and of each element whose list changed (1, 2, … in list order: the
+	 * position is part of their key), and lists those elements, as "elementId,elementId,...".
+	 */
 	public void setPositionsToModifiedDefaultRoomProducts() {
+		if (defaultProductsModified)
+			numberPositions(getDefaultProducts());
 		StringBuilder ids = new StringBuilder();
 		for (RoomElement e : elements)
-			if (e.defaultProductsModified) ids.append(ids.length() == 0 ? "" : ",").append(e.elementId);
+			if (e.defaultProductsModified) {
+				numberPositions(e.getDefaultProducts());
+				ids.append(ids.length() == 0 ? "" : ",").append(e.elementId);
+			}
 		positionsToModifiedDefaultRoomProducts = ids.toString();
+	}
+
+	private static void numberPositions(List<DefaultRoomProduct> products) {
+		for (int i = 0; i < products.size(); i++)
+			products.get(i).position = Integer.toString(i + 1);
 	}
 }
