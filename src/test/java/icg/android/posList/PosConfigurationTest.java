@@ -114,6 +114,20 @@ public class PosConfigurationTest {
 		assertNotNull("the shop touched is loaded", CurrencyConfigurationTest.findText(window, "Delivery"));
 	}
 
+	@Test
+	public void shopListFilteredByTheTextOfTheNames() throws Exception {
+		remote.setShop(Dependencies.getInstance(DaoShop.class).getShopById(SeededPos.SHOP_ID));
+		ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Demo Shop") != null);
+		CurrencyConfigurationTest.findText(window, "Filter: ").performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", "north"));
+		assertNull("no name holds it", CurrencyConfigurationTest.findText(window, "Demo Shop"));
+		CurrencyConfigurationTest.findText(window, "Filter: north").performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", "DEMO"));
+		assertNotNull("held whatever its case", CurrencyConfigurationTest.findText(window, "Demo Shop"));
+	}
+
 	private static int count(View view, String part) {
 		if (view instanceof TextView)
 			return ((TextView) view).getText().toString().contains(part) ? 1 : 0;

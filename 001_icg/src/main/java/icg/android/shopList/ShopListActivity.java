@@ -39,8 +39,8 @@ import java.util.List;
 public class ShopListActivity extends FileActivity implements OnShopListControllerListener, OnShopGroupEditorListener {
 
 	private static final int MENU_SAVE = 2, MENU_GROUPS = 3, MENU_NEW_GROUP = 4, MENU_DELETE_GROUP = 5;
-	private static final int CHECK_DELIVERY = 1, CHECK_PICK_UP = 2, SHOP_ROW = 1000, GROUP_ROW = 2000;
-	private static final int ACT_NEW_GROUP = 10, ACT_GROUP_NAME = 11;
+	private static final int CHECK_DELIVERY = 1, CHECK_PICK_UP = 2, SHOP_ROW = 1000, GROUP_ROW = 2000, FILTER_ROW = 3000;
+	private static final int ACT_NEW_GROUP = 10, ACT_GROUP_NAME = 11, ACT_FILTER = 12;
 
 	@Inject
 	private ShopListController controller;
@@ -49,6 +49,8 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 
 	private boolean showingGroups;
 	private List<ShopGroup> groups = new ArrayList<>();
+	private List<Shop> shownShops = new ArrayList<>();
+	private String filter = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -73,6 +75,10 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 
 	private void show(List<Shop> shops, ShopEntity loaded) {
 		form.clear();
+		// the filter of the list, right of it under the shop's options: touched, it asks the text that the shops'
+		// names must hold (empty: all shops)
+		form.addLabel(FILTER_ROW, ScreenHelper.getScaled(440), ScreenHelper.getScaled(200), MsgCloud.getMessage("Filter") + ": " + filter, ScreenHelper.getScaled(500), Gravity.LEFT)
+				.setOnClickListener(v -> showKeyboard(ACT_FILTER, MsgCloud.getMessage("Filter"), filter));
 		int y = 0;
 		for (final Shop shop : shops) {
 			form.addLabel(SHOP_ROW + shop.shopId, ScreenHelper.getScaled(40), y, shop.getName(), ScreenHelper.getScaled(360), Gravity.LEFT)
@@ -125,6 +131,13 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 			groupEditor.newGroup(value);
 		else if (requestCode == ACT_GROUP_NAME)
 			groupEditor.setName(value);
+		else if (requestCode == ACT_FILTER) {
+			filter = value == null ? "" : value.trim();
+			if (filter.isEmpty())
+				controller.clearShopFilter();
+			else
+				controller.filterShops(filter);
+		}
 	}
 
 	@Override
@@ -168,12 +181,15 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 
 	@Override
 	public void onShopListLoaded(List<Shop> shops) {
-		runOnUiThread(() -> show(shops, null));
+		runOnUiThread(() -> {
+			shownShops = new ArrayList<>(shops);
+			show(shownShops, null);
+		});
 	}
 
 	@Override
 	public void onShopLoaded(ShopEntity shop) {
-		runOnUiThread(() -> show(controller.getShopList(), shop));
+		runOnUiThread(() -> show(shownShops, shop));
 	}
 
 	@Override
