@@ -121,6 +121,19 @@ public class KioskAppActivityTest {
     }
 
     @Test
+    public void tableServiceAsksTheTablesNumber() throws Exception {
+        SeededPos.seed("kiosk_services");
+        KioskAppActivity kiosk = openKiosk();
+        View root = kiosk.findViewById(android.R.id.content);
+        button(root, MsgCloud.getMessage("TouchToStart")).performClick();
+        button(root, MsgCloud.getMessage("OnTable")).performClick();
+        shadowOf(kiosk).receiveResult(shadowOf(kiosk).getNextStartedActivity(), Activity.RESULT_OK, new android.content.Intent().putExtra("value", "7"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, kiosk.controller.getCurrentDocument().getHeader().serviceTypeId);
+        assertTrue(kiosk.controller.getCurrentDocument().getHeader().alias.endsWith("  7"));
+    }
+
+    @Test
     public void aChosenModifierIsGivenBackByItsMinus() throws Exception {
         SeededPos.seed("kiosk_extras");
         KioskAppActivity kiosk = startKiosk();

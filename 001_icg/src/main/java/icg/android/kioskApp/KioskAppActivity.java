@@ -97,6 +97,7 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     public static final int KEYBOARD_PRICE = 3;
     public static final int KEYBOARD_CODE = 4;
     public static final int GATEWAY_PAYMENT = 6;
+    public static final int KEYBOARD_TABLE = 7;
 
     @Inject
     public KioskSaleController controller;
@@ -439,9 +440,10 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     }
 
     /**
-     * Touch to start: with both eat in (1) and take away (2) active on the kiosk (PosConfiguration.kioskServiceTypes),
-     * the customer chooses one, each shown under the shop's name for it in the screen's language (ServiceTypeLoader,
-     * else its default name) with its image; with one of them active the sale starts in it, with none to eat in.
+     * Touch to start: with two or more of eat in (1), take away (2) and table service (5) active on the kiosk
+     * (PosConfiguration.kioskServiceTypes), the customer chooses one, each shown under the shop's name for it in the
+     * screen's language (ServiceTypeLoader, else its default name) with its image; with one of them active the sale
+     * starts in it, with none to eat in. Table service first asks the table's number.
      */
     private void chooseServiceType() {
         int serviceTypes = configuration.getPosConfiguration().kioskServiceTypes;
@@ -450,6 +452,8 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
             types.add(1);
         if (KioskServiceType.isTakeawayServiceActive(serviceTypes))
             types.add(2);
+        if (KioskServiceType.isTableServiceActive(serviceTypes))
+            types.add(5);
         if (types.size() < 2) {
             startSale(types.isEmpty() ? 1 : types.get(0));
             return;
@@ -475,9 +479,17 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         startSale(1);
     }
 
-    /** A new sale of that service type, on the shop's default price list, and the products to choose from. */
+    /** A new sale of that service type; table service asks the table's number first. */
     public void startSale(int serviceTypeId) {
-        controller.newSale(serviceTypeId, 0, configuration.getDefaultPriceList().priceListId);
+        if (serviceTypeId == 5)
+            showKeyboardInput(KEYBOARD_TABLE);
+        else
+            startSale(serviceTypeId, 0);
+    }
+
+    /** A new sale of that service type (and table number), on the shop's default price list, and the products to choose from. */
+    public void startSale(int serviceTypeId, int number) {
+        controller.newSale(serviceTypeId, number, configuration.getDefaultPriceList().priceListId);
         startFrame.setVisibility(View.GONE);
         saleFrame.setVisibility(View.VISIBLE);
         paymentPanel.removeAllViews();
@@ -683,6 +695,13 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
             } catch (NumberFormatException e) {
                 showErrorMessage(MsgCloud.getMessage("InvalidValue"));
             }
+        } else if (requestCode == KEYBOARD_INPUT && resultCode == RESULT_OK && data != null && keyboardInputType == KEYBOARD_TABLE) {
+            try {
+                startSale(5, Integer.parseInt(data.getStringExtra("value").trim()));
+            } catch (NumberFormatException e) {
+                // no number: asked again
+                showKeyboardInput(KEYBOARD_TABLE);
+            }
         } else if (requestCode == KEYBOARD_INPUT && resultCode == RESULT_OK && data != null) {
             String email = data.getStringExtra("value");
             if (email != null && android.util.Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches())
@@ -728,7 +747,7 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     public void showKeyboardInput(int inputType) {
         keyboardInputType = inputType;
         Intent intent = new Intent(this, keyboardInputActivity.class);
-        intent.putExtra("caption", MsgCloud.getMessage(inputType == KEYBOARD_EMAIL ? "Email" : "Value"));
+        intent.putExtra("caption", MsgCloud.getMessage(inputType == KEYBOARD_EMAIL ? "Email" : inputType == KEYBOARD_TABLE ? "Table" : "Value"));
         startActivityForResult(intent, KEYBOARD_INPUT);
     }
 
