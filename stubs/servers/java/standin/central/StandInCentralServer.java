@@ -340,6 +340,8 @@ public class StandInCentralServer implements AutoCloseable {
                         : "products/loadProductsFirstPage".equals(resource + "/" + action) ? productsFound(form)
                         : "products/loadKit".equals(resource + "/" + action) ? kit(form)
                         : "bonus/consumeBonus".equals(resource + "/" + action) ? consumeBonus(form)
+                        : "loyaltyCards/loadLoyaltyCard".equals(resource + "/" + action) ? loyaltyCard(form)
+                        : "loyaltyCards/spendLoyaltyCardBalance".equals(resource + "/" + action) ? spendLoyaltyCardBalance(form)
                         : "sales/consumeAdvancedPayments".equals(resource + "/" + action) ? consumeAdvancedPayments(form)
                         : "sales/refundAdvancedPayment".equals(resource + "/" + action) ? refundAdvancedPayment(form)
                         : "ordersToReceive/loadOrderToReceiveHeaders".equals(resource + "/" + action) ? ordersToReceive(form)
@@ -1035,6 +1037,36 @@ public class StandInCentralServer implements AutoCloseable {
             set(consumption, "responseConsumedUnits", Integer.toString(consumed));
         }
         return write(request);
+    }
+
+    /** The loyalty card of an alias (records "loyaltyCards"); an alias no card holds is refused. */
+    private String loyaltyCard(Map<String, String> form) throws Exception {
+        for (String card : records.getOrDefault("loyaltyCards", Collections.emptyMap()).values())
+            if (parse(card).getDocumentElement().getTagName().equals("loyaltyCard") && form.get("alias").equals(text(parse(card).getDocumentElement(), "alias")))
+                return card;
+        throw new IOException("LoyaltyCardNotExists " + form.get("alias"));
+    }
+
+    /**
+     * A payment with a loyalty card's balance: the card of cardId (records "loyaltyCards") gives up the amount, down to
+     * its type's credit limit below zero, and is answered with its new balance; a card that has not that much is refused.
+     */
+    private String spendLoyaltyCardBalance(Map<String, String> form) throws Exception {
+        Map<String, String> cards = records.computeIfAbsent("loyaltyCards", r -> new LinkedHashMap<>());
+        for (Map.Entry<String, String> entry : cards.entrySet()) {
+            Element card = parse(entry.getValue()).getDocumentElement();
+            if (!card.getTagName().equals("loyaltyCard") || !form.get("cardId").equals(text(card, "loyaltyCardId")))
+                continue;
+            BigDecimal balance = new BigDecimal(text(card, "balance") == null ? "0" : text(card, "balance")), amount = new BigDecimal(form.get("amount"));
+            Element type = child(card, "loyaltyCardType");
+            String limit = type == null ? null : text(type, "creditLimitAmount");
+            if (balance.add(limit == null ? BigDecimal.ZERO : new BigDecimal(limit)).compareTo(amount) < 0)
+                throw new IOException("NotEnoughBalance");
+            set(card, "balance", balance.subtract(amount).toPlainString());
+            entry.setValue(write(card));
+            return entry.getValue();
+        }
+        throw new IOException("LoyaltyCardNotExists " + form.get("cardId"));
     }
 
     /**

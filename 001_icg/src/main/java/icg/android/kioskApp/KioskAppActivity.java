@@ -92,6 +92,8 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     public static final int KEYBOARD_PRICE = 3;
     public static final int KEYBOARD_CODE = 4;
     public static final int GATEWAY_PAYMENT = 6;
+    /** The action the loyalty service's connection check is made for: paying with the card read. */
+    public static final int LOYALTY_CARD_PAYMENT = 1;
 
     @Inject
     public KioskSaleController controller;
@@ -353,7 +355,11 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         if (!configuration.isSelfCheckoutLicense()) {
             if (startFrame.getVisibility() == View.VISIBLE)
                 startSale();
-            controller.searchProductByReference(value.trim());
+            // RKIOSK: the code is read as a loyalty card first; one that is none is searched as a product (onSearchProductByReferenceOrBarcode)
+            if (configuration.isRKioskLicense())
+                controller.loadLoyaltyCard(value.trim());
+            else
+                controller.searchProductByReference(value.trim());
             return;
         }
         if (selfCheckoutStartFrame.isVisible())
@@ -364,7 +370,7 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (!configuration.isSelfCheckoutLicense() && !configuration.isKioskLicense() || event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+        if (!configuration.isSelfCheckoutLicense() && !configuration.isKioskLicense() && !configuration.isRKioskLicense() || event.getKeyCode() == KeyEvent.KEYCODE_BACK)
             return super.dispatchKeyEvent(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN)
             keyboardHelper.addChar(event.getKeyCode() == KeyEvent.KEYCODE_ENTER ? '\n' : (char) event.getUnicodeChar());
@@ -427,6 +433,7 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
 
     /** A new sale to eat in, on the shop's default price list, and the products to choose from. */
     public void startSale() {
+        controller.setCurrentLoyaltyCard(null);
         controller.newSale(1, 0, configuration.getDefaultPriceList().priceListId);
         startFrame.setVisibility(View.GONE);
         saleFrame.setVisibility(View.VISIBLE);
@@ -569,6 +576,45 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         } catch (Exception e) {
             onException(e);
         }
+        // the card read pays with its balance, once the loyalty service answers (onLoyaltyServiceConnectionCheckedOK)
+        if (controller.getCurrentLoyaltyCard() != null)
+            paymentPanel.addView(button(MsgCloud.getMessage("LoyaltyCard"), v -> controller.checkLoyaltyCardServiceConnection(LOYALTY_CARD_PAYMENT)));
+    }
+
+    /** The loyalty service answers: a card whose balance covers the sale spends it, else its balance is shown. */
+    @Override
+    public void onLoyaltyServiceConnectionCheckedOK(int action) {
+        runOnUiThread(() -> {
+            LoyaltyCard card = controller.getCurrentLoyaltyCard();
+            if (action != LOYALTY_CARD_PAYMENT || card == null)
+                return;
+            if (!controller.hasCurrentLoyaltyCardEnoughBalance()) {
+                messageLabel.setText(MsgCloud.getMessage("CurrentBalanceIs") + " " + card.getBalance().setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+                return;
+            }
+            controller.initializeLoyaltyCardPaymentMean();
+            controller.spendLoyaltyCardBalance(card);
+        });
+    }
+
+    /** The card's balance paid the sale: it is totalized with the loyalty card's payment. */
+    @Override
+    public void onLoyaltyCardSpendBalanceOK(LoyaltyCard loyaltyCard, BigDecimal amount) {
+        runOnUiThread(() -> {
+            if (controller.useCurrentDocumentLoyaltyPayment() && controller.totalizeWithLoyaltyCardPaymentMean())
+                showFinalFrame();
+        });
+    }
+
+    /** The card read joins the sale (its price list and customer); its number and balance are shown. */
+    @Override
+    public void onLoyaltyCardLoaded(LoyaltyCard loyaltyCard) {
+        runOnUiThread(() -> {
+            controller.setCurrentLoyaltyCard(loyaltyCard);
+            messageLabel.setText(MsgCloud.getMessage("LoyaltyCard") + " " + loyaltyCard.getAlias() + "  " + MsgCloud.getMessage("Balance") + ": "
+                    + loyaltyCard.getBalance().setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+            refreshTicket();
+        });
     }
 
     private void pay(PaymentMean paymentMean) {
@@ -817,13 +863,10 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     }
     @Override public void onProductFoundForConsult(Product product, ModifierProduct combinable) {}
     /** A code that is no loyalty card is searched as a product's reference or bar code. */
-    @Override public void onSearchProductByReferenceOrBarcode(String reference) { controller.searchProductByReference(reference); }
+    @Override public void onSearchProductByReferenceOrBarcode(String reference) { runOnUiThread(() -> controller.searchProductByReference(reference)); }
     @Override public void onCustomerLoaded(Customer customer) {}
-    @Override public void onLoyaltyCardLoaded(LoyaltyCard loyaltyCard) {}
     @Override public void onLoyaltyCardBalanceIncreased(LoyaltyCard loyaltyCard, BigDecimal increase) {}
     @Override public void onLoyaltyCardBalanceIncreaseFailed(String message) { showErrorMessage(message); }
-    @Override public void onLoyaltyCardSpendBalanceOK(LoyaltyCard loyaltyCard, BigDecimal amount) {}
-    @Override public void onLoyaltyServiceConnectionCheckedOK(int action) {}
     @Override public void onLoyaltyServiceConnectionFailed(int action, String message) { showErrorMessage(message); }
     @Override public void onDocumentSetOnHold() {}
     @Override public void onDocumentOnHoldLoaded(boolean loaded) {}

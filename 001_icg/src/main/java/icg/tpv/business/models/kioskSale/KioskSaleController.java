@@ -2200,6 +2200,7 @@ public class KioskSaleController implements OnLineBuilderListener, OnProductSear
 		}
 		else if (isLoadingLoyaltyCard) {
 			String loyaltyCardAlias = loadingCardAlias;
+			isLoadingLoyaltyCard = false;
 			loadingCardAlias = "";
 			
 			if (configuration.isRKioskLicense()) {

@@ -264,9 +264,10 @@ public class LoyaltyCardService extends CentralService {
 			final Timestamp date, final LoyaltyCard card) {
 		new Thread(() -> {
 			try {
-				LoyaltyCard updated = remote().spendLoyaltyCardBalance(sellerId, cardId, saleId, amount, currencyId, date, card);
+				remote().spendLoyaltyCardBalance(sellerId, cardId, saleId, amount, currencyId, date, card);
+				// the card that paid, as it was: the listener takes the amount spent off its balance
 				if (listener != null)
-					listener.onLoyaltyCardBalanceSpent(true, updated, amount, "");
+					listener.onLoyaltyCardBalanceSpent(true, card, amount, "");
 			} catch (Exception e) {
 				handleCommonException(e, listener);
 			}
