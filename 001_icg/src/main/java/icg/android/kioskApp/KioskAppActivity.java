@@ -570,6 +570,12 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         paymentPanel.removeAllViews();
         if (controller.isDocumentEmpty())
             return;
+        // with the card read, nothing is left to pay: the sale is totalized with no payment mean
+        if (controller.getCurrentLoyaltyCard() != null && controller.getCurrentDocument().getHeader().getNetAmount().signum() == 0) {
+            if (controller.totalizeWithAmountZero())
+                showFinalFrame();
+            return;
+        }
         try {
             for (PaymentMean paymentMean : daoPaymentMean.getVisiblePaymentMeanList())
                 paymentPanel.addView(button(paymentMean.getName(), v -> pay(paymentMean)));
