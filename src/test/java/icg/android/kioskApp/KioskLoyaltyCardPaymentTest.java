@@ -81,6 +81,29 @@ public class KioskLoyaltyCardPaymentTest {
     }
 
     @Test
+    public void aBalanceShortOfTheTotalPaysNothing() throws Exception {
+        kiosk.OnKeyboardReaded(null, "900100");
+        waitFor(() -> kiosk.controller.getCurrentLoyaltyCard() != null);
+        for (int i = 0; i < 4; i++)
+            KioskAppActivityTest.button(root, "Coffee").performClick();
+        KioskAppActivityTest.button(root, MsgCloud.getMessage("Pay")).performClick();
+        KioskAppActivityTest.button(root, MsgCloud.getMessage("LoyaltyCard")).performClick();
+        waitFor(() -> texts(root).contains(MsgCloud.getMessage("CurrentBalanceIs") + " 5.00"));
+        assertEquals(0, closedSales());
+        assertTrue(central.records("loyaltyCards").get("41").contains("<balance>5.00</balance>"));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof android.widget.TextView)
+            return ((android.widget.TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+
+    @Test
     public void aSaleOfNothingToPayIsTotalizedWithoutPayment() throws Exception {
         kiosk.OnKeyboardReaded(null, "900100");
         waitFor(() -> kiosk.controller.getCurrentLoyaltyCard() != null);
