@@ -98,6 +98,8 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     public static final int KEYBOARD_CODE = 4;
     public static final int GATEWAY_PAYMENT = 6;
     public static final int KEYBOARD_TABLE = 7;
+    /** The action the loyalty service's connection check is made for: paying with the card read. */
+    public static final int LOYALTY_CARD_PAYMENT = 1;
 
     @Inject
     public KioskSaleController controller;
@@ -365,7 +367,11 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         if (!configuration.isSelfCheckoutLicense()) {
             if (startFrame.getVisibility() == View.VISIBLE)
                 startSale();
-            controller.searchProductByReference(value.trim());
+            // RKIOSK: the code is read as a loyalty card first; one that is none is searched as a product (onSearchProductByReferenceOrBarcode)
+            if (configuration.isRKioskLicense())
+                controller.loadLoyaltyCard(value.trim());
+            else
+                controller.searchProductByReference(value.trim());
             return;
         }
         if (selfCheckoutStartFrame.isVisible())
@@ -376,7 +382,7 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (!configuration.isSelfCheckoutLicense() && !configuration.isKioskLicense() || event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+        if (!configuration.isSelfCheckoutLicense() && !configuration.isKioskLicense() && !configuration.isRKioskLicense() || event.getKeyCode() == KeyEvent.KEYCODE_BACK)
             return super.dispatchKeyEvent(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN)
             keyboardHelper.addChar(event.getKeyCode() == KeyEvent.KEYCODE_ENTER ? '\n' : (char) event.getUnicodeChar());
@@ -489,6 +495,7 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
 
     /** A new sale of that service type (and table number), on the shop's default price list, and the products to choose from. */
     public void startSale(int serviceTypeId, int number) {
+        controller.setCurrentLoyaltyCard(null);
         controller.newSale(serviceTypeId, number, configuration.getDefaultPriceList().priceListId);
         startFrame.setVisibility(View.GONE);
         saleFrame.setVisibility(View.VISIBLE);
@@ -625,12 +632,57 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
         paymentPanel.removeAllViews();
         if (controller.isDocumentEmpty())
             return;
+        // with the card read, nothing is left to pay: the sale is totalized with no payment mean
+        if (controller.getCurrentLoyaltyCard() != null && controller.getCurrentDocument().getHeader().getNetAmount().signum() == 0) {
+            if (controller.totalizeWithAmountZero())
+                showFinalFrame();
+            return;
+        }
         try {
             for (PaymentMean paymentMean : daoPaymentMean.getVisiblePaymentMeanList())
                 paymentPanel.addView(button(paymentMean.getName(), v -> pay(paymentMean)));
         } catch (Exception e) {
             onException(e);
         }
+        // the card read pays with its balance, once the loyalty service answers (onLoyaltyServiceConnectionCheckedOK)
+        if (controller.getCurrentLoyaltyCard() != null)
+            paymentPanel.addView(button(MsgCloud.getMessage("LoyaltyCard"), v -> controller.checkLoyaltyCardServiceConnection(LOYALTY_CARD_PAYMENT)));
+    }
+
+    /** The loyalty service answers: a card whose balance covers the sale spends it, else its balance is shown. */
+    @Override
+    public void onLoyaltyServiceConnectionCheckedOK(int action) {
+        runOnUiThread(() -> {
+            LoyaltyCard card = controller.getCurrentLoyaltyCard();
+            if (action != LOYALTY_CARD_PAYMENT || card == null)
+                return;
+            if (!controller.hasCurrentLoyaltyCardEnoughBalance()) {
+                messageLabel.setText(MsgCloud.getMessage("CurrentBalanceIs") + " " + card.getBalance().setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+                return;
+            }
+            controller.initializeLoyaltyCardPaymentMean();
+            controller.spendLoyaltyCardBalance(card);
+        });
+    }
+
+    /** The card's balance paid the sale: it is totalized with the loyalty card's payment. */
+    @Override
+    public void onLoyaltyCardSpendBalanceOK(LoyaltyCard loyaltyCard, BigDecimal amount) {
+        runOnUiThread(() -> {
+            if (controller.useCurrentDocumentLoyaltyPayment() && controller.totalizeWithLoyaltyCardPaymentMean())
+                showFinalFrame();
+        });
+    }
+
+    /** The card read joins the sale (its price list and customer); its number and balance are shown. */
+    @Override
+    public void onLoyaltyCardLoaded(LoyaltyCard loyaltyCard) {
+        runOnUiThread(() -> {
+            controller.setCurrentLoyaltyCard(loyaltyCard);
+            messageLabel.setText(MsgCloud.getMessage("LoyaltyCard") + " " + loyaltyCard.getAlias() + "  " + MsgCloud.getMessage("Balance") + ": "
+                    + loyaltyCard.getBalance().setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+            refreshTicket();
+        });
     }
 
     private void pay(PaymentMean paymentMean) {
@@ -886,13 +938,10 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     }
     @Override public void onProductFoundForConsult(Product product, ModifierProduct combinable) {}
     /** A code that is no loyalty card is searched as a product's reference or bar code. */
-    @Override public void onSearchProductByReferenceOrBarcode(String reference) { controller.searchProductByReference(reference); }
+    @Override public void onSearchProductByReferenceOrBarcode(String reference) { runOnUiThread(() -> controller.searchProductByReference(reference)); }
     @Override public void onCustomerLoaded(Customer customer) {}
-    @Override public void onLoyaltyCardLoaded(LoyaltyCard loyaltyCard) {}
     @Override public void onLoyaltyCardBalanceIncreased(LoyaltyCard loyaltyCard, BigDecimal increase) {}
     @Override public void onLoyaltyCardBalanceIncreaseFailed(String message) { showErrorMessage(message); }
-    @Override public void onLoyaltyCardSpendBalanceOK(LoyaltyCard loyaltyCard, BigDecimal amount) {}
-    @Override public void onLoyaltyServiceConnectionCheckedOK(int action) {}
     @Override public void onLoyaltyServiceConnectionFailed(int action, String message) { showErrorMessage(message); }
     @Override public void onDocumentSetOnHold() {}
     @Override public void onDocumentOnHoldLoaded(boolean loaded) {}
