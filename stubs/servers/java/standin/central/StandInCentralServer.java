@@ -72,7 +72,7 @@ import org.w3c.dom.Node;
  * bonus/consumeBonus takes each consumption's units from its bonus sold ({@link #putRecord} "bonus"), as far as they last.
  * kiosk/saveKioskConfiguration keeps a kiosk's configuration under its posId and answers what the POS keeps of it.
  * documentDesigns/saveShopReceiptDesign gives the design's lines sent without an id the next ids and answers them.
- * config/savePosConfiguration keeps a POS's parameters apart from the terminals (records "posConfiguration");
+ * config/savePosConfiguration keeps a POS's parameter apart from the terminals (records "posConfiguration") and in the terminal it holds;
  * config/getShop answers the shop kept under config as a shop entity.
  * The "setup" resource answers the setup server for the account this server holds: isCompanyConfigured whether
  * it holds a shop (table 100), restorePos the POS of that posId (table 104) with its shop and that answer, under
@@ -331,7 +331,7 @@ public class StandInCentralServer implements AutoCloseable {
                         : "invoicing/loadDocument".equals(resource + "/" + action) ? invoicingDocument(form)
                         : "kiosk/saveKioskConfiguration".equals(resource + "/" + action) ? saveKioskConfiguration(form)
                         : "documentDesigns/saveShopReceiptDesign".equals(resource + "/" + action) ? saveShopReceiptDesign(form)
-                        : "config/savePosConfiguration".equals(resource + "/" + action) ? store("posConfiguration", action, form)
+                        : "config/savePosConfiguration".equals(resource + "/" + action) ? savePosConfiguration(form)
                         : "config/getShop".equals(resource + "/" + action) ? shopEntity(form)
                         : "products/saveFamilies".equals(resource + "/" + action) || "products/saveProductsAndPrices".equals(resource + "/" + action) ? saveCatalogue(form)
                         : "modifiers/saveModifiersGroupList".equals(resource + "/" + action) ? saveModifiersGroups(form)
@@ -1024,6 +1024,22 @@ public class StandInCentralServer implements AutoCloseable {
         set(changes, "rKioskGoToReceiptOnReadCard", Boolean.toString("true".equals(text(configuration, "goToReceiptOnReadCard"))));
         set(changes, "coverModeChanged", Boolean.toString(!String.valueOf(text(configuration, "coverMode")).equals(String.valueOf(text(configuration, "oldCoverMode")))));
         return write(changes);
+    }
+
+    /** The parameter is kept apart (records "posConfiguration") and in the terminal it holds, as getPos answers it. */
+    private String savePosConfiguration(Map<String, String> form) throws Exception {
+        Element parameter = parse(form.get("xmlData")).getDocumentElement();
+        int configurationId = Integer.parseInt(text(parameter, "configurationId"));
+        for (Map.Entry<String, String> record : records.computeIfAbsent("config", r -> new LinkedHashMap<>()).entrySet()) {
+            Element pos = parse(record.getValue()).getDocumentElement();
+            if (!pos.getTagName().equals("pos") || !form.get("posId").equals(text(pos, "posId")))
+                continue;
+            for (Node node = parameter.getFirstChild(); node != null; node = node.getNextSibling())
+                if (node instanceof Element && !node.getNodeName().equals("configurationId"))
+                    setParameter(pos, configurationId, node.getNodeName(), node.getTextContent().trim());
+            record.setValue(write(pos));
+        }
+        return store("posConfiguration", "savePosConfiguration", form);
     }
 
     /**
