@@ -294,6 +294,9 @@ public class StandInCentralServer implements AutoCloseable {
                 return;
             }
             String resource = path[path.length - 2], action = path[path.length - 1];
+            // label designs are one set: the designer's saves and deletions (documentDesigns) are the designs the labels load (labelDesign)
+            if (resource.equals("documentDesigns") && action.matches("(save|delete)LabelDesign"))
+                resource = "labelDesign";
             int erpCloud = Arrays.asList(path).indexOf("ErpCloud");
             if (erpCloud >= 0) {
                 String answer;
@@ -1126,11 +1129,20 @@ public class StandInCentralServer implements AutoCloseable {
                     // a record of another kind under an id the resource holds (config: the shop and the POS 1) is kept by its kind and id
                     String storedId = stored.containsKey(id) && !parse(stored.get(id)).getDocumentElement().getTagName().equals(record.getTagName())
                             ? record.getTagName() + id : id;
+                    // a label design's new fields (id 0 or a temporary negative one) get the next field ids (table 1602)
+                    String fieldIds = "";
+                    org.w3c.dom.NodeList designFieldIds = key.equals("labelDesign/saveLabelDesign") ? record.getElementsByTagName("labelDesignFieldId") : null;
+                    for (int i = 0; designFieldIds != null && i < designFieldIds.getLength(); i++)
+                        if (!designFieldIds.item(i).getTextContent().trim().matches("\\d+") || designFieldIds.item(i).getTextContent().trim().equals("0")) {
+                            int fieldId = lastRecordIds.merge("labelDesignField", 1, Integer::sum);
+                            fieldIds += "<identifier><tableCode>1602</tableCode><oldId>" + designFieldIds.item(i).getTextContent().trim() + "</oldId><newId>" + fieldId + "</newId></identifier>";
+                            designFieldIds.item(i).setTextContent(Integer.toString(fieldId));
+                        }
                     stored.put(storedId, write(record));
                     // An id reply names the call's first record (e.g. the price list, not its prices' list).
                     // a label design's save answers the id it was given (table 1601) as an IdentifierList
-                    answer = key.equals("documentDesigns/saveLabelDesign") ? (answer != null ? answer : "<identifierList><list><identifier><tableCode>1601</tableCode><oldId>"
-                            + (oldId == null || oldId.isEmpty() ? "0" : oldId) + "</oldId><newId>" + id + "</newId></identifier></list></identifierList>")
+                    answer = key.equals("labelDesign/saveLabelDesign") ? (answer != null ? answer : "<identifierList><list><identifier><tableCode>1601</tableCode><oldId>"
+                            + (oldId == null || oldId.isEmpty() ? "0" : oldId) + "</oldId><newId>" + id + "</newId></identifier>" + fieldIds + "</list></identifierList>")
                             : ID_REPLIES.contains(key) ? (answer == null ? id : answer)
                             : HEADER_REPLIES.contains(key) ? "<headerLinesIdentifierList><headerId>" + id + "</headerId></headerLinesIdentifierList>"
                             : stored.get(storedId);

@@ -24,6 +24,9 @@ public final class LabelFieldMapper implements RecordMapper<LabelField> {
 		labelField.image = resultSet.getBytes("Image");
 		labelField.labelDesignFieldId = resultSet.getInt("LabelDesignFieldId");
 		labelField.labelDesignId = resultSet.getInt("LabelDesignId");
+		labelField.labelFieldType = resultSet.getInt("Type");
+		labelField.x = resultSet.getDouble("PositionX");
+		labelField.y = resultSet.getDouble("PositionY");
 		labelField.textAlignment = resultSet.getInt("TextAlignment");
 		labelField.textFormat = resultSet.getInt("TextFormat");
 		labelField.width = resultSet.getDouble("Width");

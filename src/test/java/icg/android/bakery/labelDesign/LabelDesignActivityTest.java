@@ -69,9 +69,9 @@ public class LabelDesignActivityTest {
             assertEquals("Croissant 40x25", db.getString("SELECT Name FROM LabelDesign").go());
             assertEquals(0, new BigDecimal("40").compareTo(db.getNumber("SELECT Width FROM LabelDesign", BigDecimal.ZERO).go()));
             assertNotNull(withText(activity.form, "Croissant 40x25"));
-            assertEquals(1, central.records("documentDesigns").size());
+            assertEquals(1, central.records("labelDesign").size());
             // kept under the id the central server gave it
-            assertEquals(central.records("documentDesigns").keySet().iterator().next(), db.getString("SELECT LabelDesignId FROM LabelDesign").go());
+            assertEquals(central.records("labelDesign").keySet().iterator().next(), db.getString("SELECT LabelDesignId FROM LabelDesign").go());
         }
     }
 

@@ -5,28 +5,28 @@ import java.util.List;
 
 import icg.cloud.messages.MsgCloud;
 import icg.guice.Dependencies;
-import icg.tpv.business.models.labeldesign.LabelDesignSaver;
-import icg.tpv.business.models.labeldesign.OnLabelDesignSaverListener;
+import icg.tpv.business.models.labeldesign.LabelDesignEditor;
+import icg.tpv.business.models.labeldesign.OnLabelDesignEditorListener;
 import icg.tpv.entities.label.LabelDesign;
+import icg.tpv.entities.label.field.LabelField;
 import icg.tpv.services.documentDesign.DaoDocumentDesign;
 
 /**
  * Drives the bakery's label designer: the label designs of the local database, the one being
- * edited (name and size in millimetres), and its save or deletion through the central server
- * (LabelDesignSaver keeps the local copy once the server has it).
+ * edited through LabelDesignEditor (name and size in millimetres, its fields), and its save or
+ * deletion through the central server (the editor's saver keeps the local copy once the server has it).
  */
-public class LabelDesignController implements OnLabelDesignSaverListener {
+public class LabelDesignController implements OnLabelDesignEditorListener {
 
     private final LabelDesignActivity activity;
     private final DaoDocumentDesign daoDocumentDesign;
-    private final LabelDesignSaver saver;
-    private LabelDesign current;
+    private final LabelDesignEditor editor;
 
     public LabelDesignController(LabelDesignActivity activity) {
         this.activity = activity;
         daoDocumentDesign = Dependencies.getInstance(DaoDocumentDesign.class);
-        saver = Dependencies.getInstance(LabelDesignSaver.class);
-        saver.setOnLabelDesignSaverListener(this);
+        editor = Dependencies.getInstance(LabelDesignEditor.class);
+        editor.setOnLabelDesignEditorListener(this);
     }
 
     public void loadLabelDesignList() {
@@ -42,53 +42,69 @@ public class LabelDesignController implements OnLabelDesignSaverListener {
 
     /** The design of the local database with that id, if any. */
     public void selectLabelDesign(int labelDesignId) {
-        if (labelDesignId <= 0)
-            return;
-        try {
-            for (LabelDesign labelDesign : daoDocumentDesign.getLabelDesigns(labelDesignId))
-                selectLabelDesign(labelDesign);
-        } catch (Exception e) {
-            onException(e);
-        }
+        if (labelDesignId > 0)
+            editor.loadLabelDesign(labelDesignId);
     }
 
     public LabelDesign getCurrentLabelDesign() {
-        return current;
+        return editor.getLabelDesign();
     }
 
     public void selectLabelDesign(LabelDesign labelDesign) {
-        current = labelDesign;
-        activity.form.showLabelDesign(current);
+        selectLabelDesign(labelDesign.labelDesignId);
     }
 
     public void newLabelDesign() {
-        current = new LabelDesign();
-        current.setNew(true);
-        current.setDescription(MsgCloud.getMessage("Label"));
-        current.width = 50;
-        current.height = 30;
-        activity.form.showLabelDesign(current);
+        editor.newLabelDesign(MsgCloud.getMessage("Label"), 50, 30);
+    }
+
+    /** A field of that type (LabelMetadataList) is added to the label. */
+    public void addField(int labelFieldType) {
+        editor.addNewField(labelFieldType);
+    }
+
+    public void selectField(LabelField field) {
+        editor.setCurrentField(field);
+    }
+
+    public void deleteCurrentField() {
+        editor.deleteCurrentField();
     }
 
     /** A label property changed in the form (LabelDesignCommand.CMD_CHANGE_LABEL_…). */
     public void onCommand(int command, String value) {
+        LabelDesign current = editor.getLabelDesign();
         if (current == null)
             return;
         try {
             switch (command) {
                 case LabelDesignCommand.CMD_CHANGE_LABEL_NAME:
-                    current.setDescription(value);
+                    editor.updateLabelDesign(value, current.width, current.height);
                     break;
                 case LabelDesignCommand.CMD_CHANGE_LABEL_WIDTH:
-                    current.width = Double.parseDouble(value);
+                    editor.updateLabelDesign(current.getDescription(), Double.parseDouble(value), current.height);
                     break;
                 case LabelDesignCommand.CMD_CHANGE_LABEL_HEIGHT:
-                    current.height = Double.parseDouble(value);
+                    editor.updateLabelDesign(current.getDescription(), current.width, Double.parseDouble(value));
+                    break;
+                case LabelDesignCommand.CMD_TEXT_SIZE_UP:
+                    editor.changeCurrentFieldFontSize(1);
+                    break;
+                case LabelDesignCommand.CMD_TEXT_SIZE_DOWN:
+                    editor.changeCurrentFieldFontSize(-1);
+                    break;
+                case LabelDesignCommand.CMD_ALIGN_LEFT:
+                    editor.setCurrentFieldAlignment(0);
+                    break;
+                case LabelDesignCommand.CMD_ALIGN_CENTER:
+                    editor.setCurrentFieldAlignment(1);
+                    break;
+                case LabelDesignCommand.CMD_ALIGN_RIGHT:
+                    editor.setCurrentFieldAlignment(2);
                     break;
                 default:
-                    return;
+                    break;
             }
-            current.setModified(true);
         } catch (NumberFormatException e) {
             onException(new Exception(MsgCloud.getMessage("InvalidValue") + ": " + value));
         }
@@ -96,18 +112,18 @@ public class LabelDesignController implements OnLabelDesignSaverListener {
 
     /** Sizes must be positive; the name must not be empty. */
     public void save() {
+        LabelDesign current = editor.getLabelDesign();
         if (current == null)
             return;
         if (current.getDescription() == null || current.getDescription().trim().isEmpty() || current.width <= 0 || current.height <= 0) {
             onException(new Exception(MsgCloud.getMessage("InvalidValue")));
             return;
         }
-        saver.save(current);
+        editor.save();
     }
 
     public void delete() {
-        if (current != null)
-            saver.delete(current.labelDesignId);
+        editor.delete();
     }
 
     @Override
@@ -116,8 +132,29 @@ public class LabelDesignController implements OnLabelDesignSaverListener {
     }
 
     @Override
+    public void onLabelDesignLoaded(LabelDesign labelDesign) {
+        activity.runOnUiThread(() -> activity.form.showLabelDesign(labelDesign));
+    }
+
+    @Override
+    public void onLabelDesignUpdated() {
+        LabelDesign labelDesign = editor.getLabelDesign();
+        activity.runOnUiThread(() -> activity.form.showLabelDesign(labelDesign));
+    }
+
+    @Override
+    public void onCurrentFieldChanged(LabelField labelField) {
+        LabelDesign labelDesign = editor.getLabelDesign();
+        activity.runOnUiThread(() -> activity.form.showFields(labelDesign, labelField));
+    }
+
+    @Override
+    public void onCurrentFieldUpdated() {
+        onCurrentFieldChanged(editor.getCurrentField());
+    }
+
+    @Override
     public void onLabelDesignDeleted() {
-        current = null;
         activity.runOnUiThread(() -> activity.form.showLabelDesign(null));
         loadLabelDesignList();
     }

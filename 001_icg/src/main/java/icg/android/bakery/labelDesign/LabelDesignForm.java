@@ -13,12 +13,17 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import icg.android.bakery.labelDesign.entities.ILabelMetadata;
+import icg.android.bakery.labelDesign.entities.LabelFieldType;
+import icg.android.bakery.labelDesign.entities.LabelMetadataList;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.label.LabelDesign;
+import icg.tpv.entities.label.field.LabelField;
 
 /**
  * The label designer's screen: the label designs on the left (and a new one), the chosen label's
- * name and size on the right with a preview of its proportions, and save / delete.
+ * name and size on the right with a preview of its proportions, its fields (the current one marked,
+ * with size, alignment and removal), the field catalogue (LabelMetadataList) to add from, and save / delete.
  */
 public class LabelDesignForm extends RelativeLayout {
 
@@ -27,6 +32,7 @@ public class LabelDesignForm extends RelativeLayout {
     private final LinearLayout editor;
     private final EditText name, width, height;
     private final View preview;
+    private final LinearLayout fields;
 
     public LabelDesignForm(Context context) {
         super(context);
@@ -47,10 +53,30 @@ public class LabelDesignForm extends RelativeLayout {
         preview.setBackgroundColor(0xFFE0E0E0);
         editor.addView(preview, new LinearLayout.LayoutParams(200, 120));
         LinearLayout buttons = new LinearLayout(context);
+        fields = new LinearLayout(context);
+        fields.setOrientation(LinearLayout.VERTICAL);
+        editor.addView(fields);
+        LinearLayout fieldButtons = new LinearLayout(context);
+        fieldButtons.addView(button("A+", v -> controller.onCommand(LabelDesignCommand.CMD_TEXT_SIZE_UP, null)));
+        fieldButtons.addView(button("A-", v -> controller.onCommand(LabelDesignCommand.CMD_TEXT_SIZE_DOWN, null)));
+        fieldButtons.addView(button("|<", v -> controller.onCommand(LabelDesignCommand.CMD_ALIGN_LEFT, null)));
+        fieldButtons.addView(button("><", v -> controller.onCommand(LabelDesignCommand.CMD_ALIGN_CENTER, null)));
+        fieldButtons.addView(button(">|", v -> controller.onCommand(LabelDesignCommand.CMD_ALIGN_RIGHT, null)));
+        fieldButtons.addView(button("- " + MsgCloud.getMessage("Delete"), v -> controller.deleteCurrentField()));
+        editor.addView(fieldButtons);
+        // the catalogue's fields (groups have no type) to add
+        LinearLayout catalogue = new LinearLayout(context);
+        for (ILabelMetadata metadata : LabelMetadataList.INSTANCE)
+            if (metadata.getType() != LabelFieldType.NONE)
+                catalogue.addView(button("+ " + metadata.getClass().getSimpleName().substring(5), v -> controller.addField(metadata.getType())));
+        android.widget.HorizontalScrollView catalogueScroll = new android.widget.HorizontalScrollView(context);
+        catalogueScroll.addView(catalogue);
+        editor.addView(catalogueScroll);
         buttons.addView(button(MsgCloud.getMessage("Save"), v -> {
-            controller.onCommand(LabelDesignCommand.CMD_CHANGE_LABEL_NAME, name.getText().toString());
-            controller.onCommand(LabelDesignCommand.CMD_CHANGE_LABEL_WIDTH, width.getText().toString());
-            controller.onCommand(LabelDesignCommand.CMD_CHANGE_LABEL_HEIGHT, height.getText().toString());
+            String nameText = name.getText().toString(), widthText = width.getText().toString(), heightText = height.getText().toString();
+            controller.onCommand(LabelDesignCommand.CMD_CHANGE_LABEL_NAME, nameText);
+            controller.onCommand(LabelDesignCommand.CMD_CHANGE_LABEL_WIDTH, widthText);
+            controller.onCommand(LabelDesignCommand.CMD_CHANGE_LABEL_HEIGHT, heightText);
             controller.save();
         }));
         buttons.addView(button(MsgCloud.getMessage("Delete"), v -> controller.delete()));
@@ -91,6 +117,20 @@ public class LabelDesignForm extends RelativeLayout {
             params.width = (int) Math.round(labelDesign.width * 4);
             params.height = (int) Math.round(labelDesign.height * 4);
             preview.setLayoutParams(params);
+        }
+        showFields(labelDesign, null);
+    }
+
+    /** The label's fields, one a row (type, font size, alignment), the current one marked; a tap chooses one. */
+    public void showFields(LabelDesign labelDesign, LabelField current) {
+        fields.removeAllViews();
+        if (labelDesign == null)
+            return;
+        for (LabelField field : labelDesign.getLabelFields()) {
+            ILabelMetadata metadata = LabelMetadataList.INSTANCE.getFieldByType(field.labelFieldType);
+            String type = metadata == null ? String.valueOf(field.labelFieldType) : metadata.getClass().getSimpleName().substring(5);
+            Button row = button((field == current ? "> " : "") + type + "  " + field.fontSize + " pt  " + (field.textAlignment == 1 ? "><" : field.textAlignment == 2 ? ">|" : "|<"), v -> controller.selectField(field));
+            fields.addView(row);
         }
     }
 
