@@ -2,6 +2,7 @@ package icg.android.bakery.labelDesign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -88,6 +89,39 @@ public class LabelDesignActivityTest {
             List<EditText> fields = views(designer.form, EditText.class);
             assertEquals("Bread 60x40", fields.get(0).getText().toString());
             assertEquals("60.0", fields.get(1).getText().toString());
+        }
+    }
+
+    @Test
+    public void aChangedDesignWithANewFieldIsWhatTheBakerysLabelsLoad() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            Connection db = CentralPos.seed(central.getPort());
+            IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
+            configuration.loadLocalConfiguration();
+            configuration.load();
+            LabelDesignActivity activity = Robolectric.buildActivity(LabelDesignActivity.class).setup().get();
+            withText(activity.form, "+ New").performClick();
+            withText(activity.form, "+ ProductName").performClick();
+            withText(activity.form, "A+").performClick();
+            views(activity.form, EditText.class).get(1).setText("60");
+            views(activity.form, android.widget.Button.class).stream()
+                    .filter(b -> b.getText().toString().equals(icg.cloud.messages.MsgCloud.getMessage("Save"))).findFirst().get().performClick();
+            for (int i = 0; i < 100 && db.getNumber("SELECT COUNT(*) FROM LabelDesignField").go().intValue() == 0; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // the field keeps the id the central server gave it, and reads back with its type
+            int designId = db.getNumber("SELECT LabelDesignId FROM LabelDesign").go().intValue();
+            int fieldId = db.getNumber("SELECT LabelDesignFieldId FROM LabelDesignField").go().intValue();
+            assertTrue(fieldId > 0);
+            assertEquals(50, Dependencies.getInstance(icg.tpv.services.documentDesign.DaoDocumentDesign.class).getLabelDesignFields(designId).get(0).labelFieldType);
+            // the bakery's labels load the design as it was changed
+            icg.android.bakery.production.model.ProductionService service = new icg.android.bakery.production.model.ProductionService();
+            service.setConnectionParams(configuration.getLocalConfiguration());
+            icg.tpv.entities.label.LabelDesign printed = service.loadLabelDesign(designId);
+            assertEquals(60, printed.width, 0);
+            assertEquals(fieldId, printed.getLabelFields().get(0).labelDesignFieldId);
+            assertEquals(11, printed.getLabelFields().get(0).fontSize);
         }
     }
 }
