@@ -72,6 +72,8 @@ import org.w3c.dom.Node;
  * bonus/consumeBonus takes each consumption's units from its bonus sold ({@link #putRecord} "bonus"), as far as they last.
  * kiosk/saveKioskConfiguration keeps a kiosk's configuration under its posId and answers what the POS keeps of it.
  * documentDesigns/saveShopReceiptDesign gives the design's lines sent without an id the next ids and answers them.
+ * documentDesigns/saveLabelDesign and deleteLabelDesign act on the label designs of labelDesign (one set); a saved
+ * design's new fields (no id, or a temporary one below 0) get the next field ids, answered with the design's (1601, 1602).
  * config/savePosConfiguration keeps a POS's parameters apart from the terminals (records "posConfiguration");
  * config/getShop answers the shop kept under config as a shop entity.
  * The "setup" resource answers the setup server for the account this server holds: isCompanyConfigured whether
