@@ -16,13 +16,14 @@ import java.util.List;
 import icg.android.bakery.labelDesign.entities.ILabelMetadata;
 import icg.android.bakery.labelDesign.entities.LabelFieldType;
 import icg.android.bakery.labelDesign.entities.LabelMetadataList;
+import icg.android.bakery.labelDesign.labelDesignView.LabelDesignView;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.entities.label.LabelDesign;
 import icg.tpv.entities.label.field.LabelField;
 
 /**
  * The label designer's screen: the label designs on the left (and a new one), the chosen label's
- * name and size on the right with a preview of its proportions, its fields (the current one marked,
+ * name and size on the right with a preview of the label and its fields' boxes, its fields (the current one marked,
  * with size, alignment and removal), the field catalogue (LabelMetadataList) to add from, and save / delete.
  */
 public class LabelDesignForm extends RelativeLayout {
@@ -31,7 +32,7 @@ public class LabelDesignForm extends RelativeLayout {
     private final LinearLayout list;
     private final LinearLayout editor;
     private final EditText name, width, height;
-    private final View preview;
+    private final LabelDesignView preview;
     private final LinearLayout fields;
 
     public LabelDesignForm(Context context) {
@@ -49,9 +50,8 @@ public class LabelDesignForm extends RelativeLayout {
         name = field(MsgCloud.getMessage("Name"), InputType.TYPE_CLASS_TEXT);
         width = field(MsgCloud.getMessage("Width") + " (mm)", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         height = field(MsgCloud.getMessage("Height") + " (mm)", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        preview = new View(context);
-        preview.setBackgroundColor(0xFFE0E0E0);
-        editor.addView(preview, new LinearLayout.LayoutParams(200, 120));
+        preview = new LabelDesignView(context).setDesignMode(true);
+        editor.addView(preview, new LinearLayout.LayoutParams(220, 140));
         LinearLayout buttons = new LinearLayout(context);
         fields = new LinearLayout(context);
         fields.setOrientation(LinearLayout.VERTICAL);
@@ -112,10 +112,11 @@ public class LabelDesignForm extends RelativeLayout {
         name.setText(labelDesign.getDescription());
         width.setText(String.valueOf(labelDesign.width));
         height.setText(String.valueOf(labelDesign.height));
+        preview.setLabelDesign(labelDesign);
         if (labelDesign.width > 0 && labelDesign.height > 0) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) preview.getLayoutParams();
-            params.width = (int) Math.round(labelDesign.width * 4);
-            params.height = (int) Math.round(labelDesign.height * 4);
+            params.width = (int) Math.round(labelDesign.width * 4) + 20;
+            params.height = (int) Math.round(labelDesign.height * 4) + 20;
             preview.setLayoutParams(params);
         }
         showFields(labelDesign, null);
@@ -124,6 +125,7 @@ public class LabelDesignForm extends RelativeLayout {
     /** The label's fields, one a row (type, font size, alignment), the current one marked; a tap chooses one. */
     public void showFields(LabelDesign labelDesign, LabelField current) {
         fields.removeAllViews();
+        preview.invalidate();
         if (labelDesign == null)
             return;
         for (LabelField field : labelDesign.getLabelFields()) {
