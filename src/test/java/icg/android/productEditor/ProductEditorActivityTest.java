@@ -62,6 +62,7 @@ public class ProductEditorActivityTest {
 		assertTrue(shown.toString(), shown.contains("Unit 1.00"));
 
 		activity.onMenuSelected(null, 3);
+		activity.onMenuSelected(optionsPopup(activity.getWindow().getDecorView()), ProductEditorCommands.CREATE_PRODUCTS_MANUAL);
 		ShadowActivity.IntentForResult keyboard = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals("icg.android.keyboardInput.keyboardInputActivity", keyboard.intent.getComponent().getClassName());
 		shadowOf(activity).receiveResult(keyboard.intent, Activity.RESULT_OK, new Intent().putExtra("value", "Tonic"));
@@ -213,6 +214,36 @@ public class ProductEditorActivityTest {
 		for (icg.tpv.entities.product.Family family : daoFamily.getFamilies(icg.cloud.messages.MsgCloud.getLanguageId(), 1, false))
 			shown.add(family.name);
 		assertEquals("[Drinks]", shown.toString());
+	}
+
+	@Test
+	public void newProductOffersTheGalleryAndTheImportOfAFile() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductEditorActivity.class).putExtra("isConfiguration", true);
+		ProductEditorActivity activity = Robolectric.buildActivity(ProductEditorActivity.class, intent).setup().get();
+		View popup = optionsPopup(activity.getWindow().getDecorView());
+		assertEquals(View.INVISIBLE, popup.getVisibility());
+		activity.onMenuSelected(null, 3);
+		assertEquals(View.VISIBLE, popup.getVisibility());
+		activity.onMenuSelected(popup, ProductEditorCommands.CREATE_PRODUCTS_GALLERY);
+		assertEquals("icg.android.productGallery.ProductGalleryActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.onMenuSelected(null, 3);
+		activity.onMenuSelected(popup, ProductEditorCommands.CREATE_PRODUCTS_TEXT);
+		Intent file = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals("icg.android.fileimport.FileImportActivity", file.getComponent().getClassName());
+		assertEquals(1, file.getIntExtra("KIND_OF_IMPORT", 0));
+		assertEquals(View.INVISIBLE, popup.getVisibility());
+	}
+
+	private static View optionsPopup(View view) {
+		if (view instanceof icg.android.productEditor.controls.ProductOptionsPopup)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = optionsPopup(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	private static void waitFor(Activity activity, String text) throws Exception {

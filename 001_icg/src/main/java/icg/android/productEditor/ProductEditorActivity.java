@@ -95,6 +95,7 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 	private boolean isInitialization;
 	private MessageBox messageBox;
 	private OptionsPopup familiesPopup;
+	private icg.android.productEditor.controls.ProductOptionsPopup productOptionsPopup;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -120,6 +121,15 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 		layout.addView(familiesPopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		familiesPopup.hide();
 		familiesPopup.centerInScreen();
+		// New product: typed in, from the image gallery or imported from a file
+		productOptionsPopup = new icg.android.productEditor.controls.ProductOptionsPopup(this, null);
+		productOptionsPopup.setOnMenuSelectedListener(this);
+		RelativeLayout.LayoutParams optionsParams = new RelativeLayout.LayoutParams(ScreenHelper.getScaled(360), ScreenHelper.getScaled(260));
+		optionsParams.setMargins((ScreenHelper.screenWidth - ScreenHelper.getScaled(360)) / 2, ScreenHelper.getScaled(120), 0, 0);
+		layout.addView(productOptionsPopup, optionsParams);
+		productOptionsPopup.setSize(ScreenHelper.getScaled(360), ScreenHelper.getScaled(260));
+		productOptionsPopup.setDirection(icg.android.controls.MenuPopup.Direction.none);
+		productOptionsPopup.hide();
 		messageBox = new MessageBox(this, null);
 		layout.addView(messageBox, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
@@ -272,15 +282,27 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 
 	@Override
 	public void onMenuSelected(Object sender, int menuItemId) {
+		if (sender == productOptionsPopup) {
+			productOptionsPopup.hide();
+			if (menuItemId == ProductEditorCommands.CREATE_PRODUCTS_MANUAL)
+				showKeyboard(MENU_NEW_PRODUCT, MsgCloud.getMessage("Name"));
+			else if (menuItemId == ProductEditorCommands.CREATE_PRODUCTS_GALLERY)
+				startActivity(new Intent(this, icg.android.productGallery.ProductGalleryActivity.class));
+			else if (menuItemId == ProductEditorCommands.CREATE_PRODUCTS_TEXT)
+				startActivityForResult(new Intent(this, icg.android.fileimport.FileImportActivity.class).putExtra("KIND_OF_IMPORT", 1), 75);
+			return;
+		}
 		switch (menuItemId) {
 			case 1:
 				if (isInitialization)
 					setResult(RESULT_OK);
 				finish();
 				break;
+			case MENU_NEW_PRODUCT:
+				productOptionsPopup.show();
+				break;
 			case MENU_NEW_FAMILY:
 			case MENU_NEW_SUBFAMILY:
-			case MENU_NEW_PRODUCT:
 			case MENU_NEW_SIZE:
 			case MENU_NAME:
 				showKeyboard(menuItemId, MsgCloud.getMessage("Name"));
