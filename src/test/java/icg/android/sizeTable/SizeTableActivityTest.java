@@ -73,4 +73,36 @@ public class SizeTableActivityTest {
 		waitFor(list.get(), "Shirts   S, M, L");
 		assertEquals("Shirts   S, M, L", CurrencyConfigurationTest.findText(list.get().getWindow().getDecorView(), "Shirts   S, M, L").getText().toString());
 	}
+
+	@Test
+	public void aSizeDraggedOntoAnotherChangesPlacesWithItAndIsSavedSo() throws Exception {
+		SizeTableActivity editor = Robolectric.buildActivity(SizeTableActivity.class).setup().get();
+		type(editor, 2, "Shirts");
+		for (String size : new String[] {"S", "M", "L"})
+			type(editor, 3, size);
+		DragDropSizeTable sizes = find(editor.getWindow().getDecorView());
+		int width = icg.android.controls.ScreenHelper.getScaled(274), height = icg.android.controls.ScreenHelper.getScaled(60);
+		sizes.layout(0, 0, 3 * width, 2 * height);
+		// S (first slot) dropped on L's (third)
+		sizes.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, width / 2f, height / 2f, 0));
+		sizes.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 2.5f * width, height / 2f, 0));
+		sizes.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 2.5f * width, height / 2f, 0));
+		editor.onMenuSelected(null, 6);
+		waitFor(editor, "Saved");
+
+		String saved = pos.central.records("sizes").values().iterator().next();
+		assertTrue(saved, saved.matches("(?s).*<position>0</position>.*<name>L</name>.*<position>1</position>.*<name>M</name>.*<position>2</position>.*<name>S</name>.*"));
+	}
+
+	private static DragDropSizeTable find(android.view.View view) {
+		if (view instanceof DragDropSizeTable)
+			return (DragDropSizeTable) view;
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				DragDropSizeTable found = find(((android.view.ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.google.inject.Inject;
 
@@ -38,6 +37,7 @@ public class SizeTableActivity extends FileActivity implements OnSizeTableEditor
 	private SizeTableEditor editor;
 
 	private MessageBox messageBox;
+	private DragDropSizeTable sizesTable;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -50,6 +50,27 @@ public class SizeTableActivity extends FileActivity implements OnSizeTableEditor
 		mainMenu.addItem(MENU_SAVE, MsgCloud.getMessage("Save"), ImageLibrary.INSTANCE.getImage(R.drawable.menu_finish));
 		mainMenu.setItemEnabled(MENU_SAVE, false);
 
+		// the sizes in their order: a touched size is chosen, one dragged onto another slot changes places with it
+		sizesTable = new DragDropSizeTable(this, null);
+		RelativeLayout.LayoutParams sizesParams = new RelativeLayout.LayoutParams(ScreenHelper.screenWidth - ScreenHelper.getScaled(80), ScreenHelper.getScaled(480));
+		sizesParams.setMargins(ScreenHelper.getScaled(40), ScreenHelper.getScaled(220), 0, 0);
+		layout.addView(sizesTable, sizesParams);
+		sizesTable.setOnDragDropListener(new DragDropSizeTable.OnDragDropListener() {
+			@Override
+			public void onItemTouched(Object size) {
+				editor.setCurrentSize(size == editor.getCurrentSize() ? null : (Size) size);
+				refresh();
+			}
+
+			@Override
+			public void onOrderChanged(java.util.List<Object> order) {
+				java.util.List<Size> sizes = new ArrayList<>();
+				for (Object size : order)
+					sizes.add((Size) size);
+				editor.changeSizePositions(sizes);
+				refresh();
+			}
+		});
 		messageBox = new MessageBox(this, null);
 		layout.addView(messageBox, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
@@ -73,17 +94,10 @@ public class SizeTableActivity extends FileActivity implements OnSizeTableEditor
 		if (table == null)
 			return;
 		header.setSubTitle(table.getTableName(), "");
-		int rowHeight = ScreenHelper.getScaled(50), left = ScreenHelper.getScaled(40);
+		int left = ScreenHelper.getScaled(40);
 		form.addLabel(-1, left, 0, MsgCloud.getMessage("Sizes").toUpperCase(), ScreenHelper.getScaled(560), Gravity.LEFT);
-		int y = rowHeight;
-		for (Size size : new ArrayList<>(table.getSizes())) {
-			TextView row = form.addLabel(-1, left, y, (size == editor.getCurrentSize() ? "> " : "") + size.getName(), ScreenHelper.getScaled(560), Gravity.LEFT);
-			row.setOnClickListener(v -> {
-				editor.setCurrentSize(size == editor.getCurrentSize() ? null : size);
-				refresh();
-			});
-			y += rowHeight;
-		}
+		sizesTable.setItemsSource(new ArrayList<>(table.getSizes()));
+		sizesTable.setSelectedItem(editor.getCurrentSize());
 	}
 
 	private void showKeyboard(String caption, String value, int requestCode) {

@@ -22,6 +22,24 @@ public class DragDropViewer1 extends View {
     private List<Object> source = new ArrayList<>();
     private DragDropItem1 dragged;
     private int touchDx, touchDy;
+    private OnDragDropListener listener;
+
+    /** Told of an object touched and let go on its own slot, and of the order after a drop on another slot (empty slots left out). */
+    public interface OnDragDropListener {
+        void onItemTouched(Object dataContext);
+        void onOrderChanged(List<Object> order);
+    }
+
+    public void setOnDragDropListener(OnDragDropListener listener) {
+        this.listener = listener;
+    }
+
+    /** Marks the slot of that object as the selected one (none for null). */
+    public void setSelectedItem(Object dataContext) {
+        for (DragDropItem1 item : items)
+            item.isSelected = dataContext != null && item.dataContext == dataContext;
+        invalidate();
+    }
 
     public DragDropViewer1(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -119,7 +137,8 @@ public class DragDropViewer1 extends View {
         case MotionEvent.ACTION_CANCEL:
             if (dragged != null) {
                 DragDropItem1 target = event.getAction() == MotionEvent.ACTION_UP ? slotAt(x, y) : null;
-                if (target != null && target != dragged) {
+                boolean moved = target != null && target != dragged;
+                if (moved) {
                     Object data = target.dataContext;
                     target.dataContext = dragged.dataContext;
                     dragged.dataContext = data;
@@ -128,7 +147,14 @@ public class DragDropViewer1 extends View {
                 }
                 dragged.isDragged = false;
                 dragged.currentPosition.set(dragged.position.x, dragged.position.y);
+                Object touched = dragged.dataContext;
                 dragged = null;
+                if (listener != null && moved) {
+                    List<Object> order = getItemsOrder();
+                    order.removeIf(java.util.Objects::isNull);
+                    listener.onOrderChanged(order);
+                } else if (listener != null && target != null)
+                    listener.onItemTouched(touched);
             }
             break;
         }
