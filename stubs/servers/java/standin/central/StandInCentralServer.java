@@ -74,6 +74,8 @@ import org.w3c.dom.Node;
  * documentDesigns/saveShopReceiptDesign gives the design's lines sent without an id the next ids and answers them.
  * config/savePosConfiguration keeps a POS's parameters apart from the terminals (records "posConfiguration");
  * config/getShop answers the shop kept under config as a shop entity.
+ * config/getRecordList answers the records of a relation type it holds (sellers, payment means, currencies, price lists, reasons…),
+ * each with whether the shop is related to it; config/editShopRelations relates shops to records ({@link #RELATIONS}).
  * The "setup" resource answers the setup server for the account this server holds: isCompanyConfigured whether
  * it holds a shop (table 100), restorePos the POS of that posId (table 104) with its shop and that answer, under
  * the posGuid given, which it keeps (records "setup", by posId).
@@ -333,6 +335,8 @@ public class StandInCentralServer implements AutoCloseable {
                         : "documentDesigns/saveShopReceiptDesign".equals(resource + "/" + action) ? saveShopReceiptDesign(form)
                         : "config/savePosConfiguration".equals(resource + "/" + action) ? store("posConfiguration", action, form)
                         : "config/getShop".equals(resource + "/" + action) ? shopEntity(form)
+                        : "config/getRecordList".equals(resource + "/" + action) ? shopRelationRecords(form)
+                        : "config/editShopRelations".equals(resource + "/" + action) ? editShopRelations(form)
                         : "products/saveFamilies".equals(resource + "/" + action) || "products/saveProductsAndPrices".equals(resource + "/" + action) ? saveCatalogue(form)
                         : "modifiers/saveModifiersGroupList".equals(resource + "/" + action) ? saveModifiersGroups(form)
                         : "menus/saveMenu".equals(resource + "/" + action) ? saveMenu(form)
@@ -1097,6 +1101,82 @@ public class StandInCentralServer implements AutoCloseable {
     private String shopEntity(Map<String, String> form) throws Exception {
         String shop = store("config", "getShop", form);
         return shop == null ? null : "<shopEntity>" + shop + "</shopEntity>";
+    }
+
+    /**
+     * The records a shop may be related to, by relation type: the sync table of the records, and the sync table of the
+     * shop's relations with its element and the record's id field, where the POS imports them (else they are kept among
+     * the records "shopRelations", as TYPE/shopId/recordId).
+     */
+    private static final Map<String, String[]> RELATIONS = new TreeMap<>();
+    static {
+        RELATIONS.put("PAYMENT_MEAN", new String[] { "500", "501", "ShopPaymentMeanData", "paymentMeanId" });
+        RELATIONS.put("DISCOUNT_REASON", new String[] { "600", "601", "ShopDiscountReasonData", "productId" });
+        RELATIONS.put("RETURN_REASON", new String[] { "700", "701", "ShopReturnReasonData", "returnReasonId" });
+        RELATIONS.put("CANCELLATION_REASON", new String[] { "3100", "3101", "ShopCancellationReasonData", "cancellationReasonId" });
+        RELATIONS.put("CASHOUT_REASON", new String[] { "3400", "3401", "ShopCashOutReasonData", "cashOutReasonId" });
+        RELATIONS.put("VEHICLE", new String[] { "3200", "3201", "ShopVehicleData", "vehicleId" });
+        RELATIONS.put("ZONE", new String[] { "3300", "3301", "ShopZoneData", "zoneId" });
+        RELATIONS.put("SELLER", new String[] { "1301" });
+        RELATIONS.put("CURRENCY", new String[] { "300" });
+        RELATIONS.put("PRICE_LIST", new String[] { "820" });
+        RELATIONS.put("LABEL_DESIGN", new String[] { "1601" });
+    }
+
+    /** The shop's relations of a type: the ids of the records related to it. */
+    private Set<String> relatedIds(String type, String shopId) throws Exception {
+        Set<String> ids = new HashSet<>();
+        String[] relation = RELATIONS.getOrDefault(type, new String[] { "" });
+        if (relation.length == 1) {
+            for (String key : records.getOrDefault("shopRelations", Collections.emptyMap()).keySet())
+                if (key.startsWith(type + "/" + shopId + "/"))
+                    ids.add(key.substring(key.lastIndexOf('/') + 1));
+            return ids;
+        }
+        for (Row row : tables.getOrDefault(Integer.parseInt(relation[1]), Collections.emptyMap()).values()) {
+            Element element = parse(row.xml).getDocumentElement();
+            if (!row.deleted && shopId.equals(text(element, "shopId")))
+                ids.add(text(element, relation[3]));
+        }
+        return ids;
+    }
+
+    /**
+     * config/getRecordList: the records of the relation type that the server holds, each with whether the shop
+     * (shopRecordId) is related to it; all of them where showAvailableRecords, else only the shop's.
+     */
+    private String shopRelationRecords(Map<String, String> form) throws Exception {
+        String[] relation = RELATIONS.get(form.get("relationType"));
+        Set<String> related = relatedIds(form.get("relationType"), form.get("shopRecordId"));
+        StringBuilder list = new StringBuilder("<list>");
+        for (Row row : relation == null ? Collections.<Row>emptyList() : tables.getOrDefault(Integer.parseInt(relation[0]), Collections.emptyMap()).values()) {
+            Element element = parse(row.xml).getDocumentElement();
+            String id = text(element, "id"), name = text(element, "name");
+            if (row.deleted || !(related.contains(id) || Boolean.parseBoolean(form.get("showAvailableRecords"))))
+                continue;
+            list.append("<shopRelationRecord><recordId>").append(id).append("</recordId><name>").append(name == null ? "" : name.replace("&", "&amp;").replace("<", "&lt;"))
+                    .append("</name><related>").append(related.contains(id)).append("</related></shopRelationRecord>");
+        }
+        return list.append("</list>").toString();
+    }
+
+    /** config/editShopRelations: relates each shop (shops) to each record (records) of the type (its sync table's rows where the POS imports them), answering true. */
+    private String editShopRelations(Map<String, String> form) throws Exception {
+        String type = form.get("relationType");
+        String[] relation = RELATIONS.get(type);
+        if (relation == null)
+            throw new IOException("No records of " + type);
+        for (String shopId : form.get("shops").split(","))
+            for (String recordId : form.get("records").split(","))
+                if (shopId.isEmpty() || recordId.isEmpty() || relatedIds(type, shopId).contains(recordId))
+                    continue;
+                else if (relation.length == 1)
+                    records.computeIfAbsent("shopRelations", r -> new LinkedHashMap<>()).put(type + "/" + shopId + "/" + recordId, "");
+                else {
+                    String row = "<" + relation[2] + "><shopId>" + shopId + "</shopId><" + relation[3] + ">" + recordId + "</" + relation[3] + "></" + relation[2] + ">";
+                    putRow(Integer.parseInt(relation[1]), row, row);
+                }
+        return "true";
     }
 
     private String store(String resource, String action, Map<String, String> form) throws Exception {

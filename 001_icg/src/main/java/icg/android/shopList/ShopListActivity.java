@@ -34,13 +34,22 @@ import java.util.List;
  * The shops the user may see (ShopListController); touching one loads it and shows whether it
  * takes delivery and pick-up orders, which Save sends through the shop editor. Groups lists the
  * shop groups instead (ShopGroupEditor): touching one shows its name, typed in on touching it;
- * New group, Save and Delete act on the central server's groups.
+ * New group, Save and Delete act on the central server's groups. Under a loaded shop, the kinds of records a shop is
+ * related to (sellers, payment means, currencies, price lists, reasons…): touching one lists the central server's
+ * records of that kind, those of the shop marked; touching another relates it to the shop.
  */
 public class ShopListActivity extends FileActivity implements OnShopListControllerListener, OnShopGroupEditorListener {
 
 	private static final int MENU_SAVE = 2, MENU_GROUPS = 3, MENU_NEW_GROUP = 4, MENU_DELETE_GROUP = 5;
 	private static final int CHECK_DELIVERY = 1, CHECK_PICK_UP = 2, SHOP_ROW = 1000, GROUP_ROW = 2000, FILTER_ROW = 3000;
 	private static final int ACT_NEW_GROUP = 10, ACT_GROUP_NAME = 11, ACT_FILTER = 12;
+	private static final int RELATION_KIND_ROW = 4000, RELATION_ROW = 5000;
+	/** The kinds of a shop's relations, with the title of each. */
+	private static final Object[][] RELATION_KINDS = { { ShopRelationType.SELLER, "Sellers" }, { ShopRelationType.PAYMENT_MEAN, "PaymentMeans" },
+			{ ShopRelationType.CURRENCY, "Currencies" }, { ShopRelationType.PRICE_LIST, "PriceLists" }, { ShopRelationType.DISCOUNT_REASON, "DiscountReasons" },
+			{ ShopRelationType.RETURN_REASON, "ReturnReasons" }, { ShopRelationType.CANCELLATION_REASON, "CancellationReasons" },
+			{ ShopRelationType.CASHOUT_REASON, "CashOutReasons" }, { ShopRelationType.VEHICLE, "Vehicles" }, { ShopRelationType.ZONE, "Zones" },
+			{ ShopRelationType.LABEL_DESIGN, "LabelDesigns" } };
 
 	@Inject
 	private ShopListController controller;
@@ -51,6 +60,9 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 	private List<ShopGroup> groups = new ArrayList<>();
 	private List<Shop> shownShops = new ArrayList<>();
 	private String filter = "";
+	private ShopEntity loadedShop;
+	private ShopRelationType relationType;
+	private List<ShopRelationRecord> relations = new ArrayList<>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -93,6 +105,44 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 		form.setCheckBoxValue(CHECK_DELIVERY, controller.getShopEditor().getShopConfiguration().delivery);
 		form.addCheckBox(CHECK_PICK_UP, x, ScreenHelper.getScaled(100), MsgCloud.getMessage("PickUp"), width);
 		form.setCheckBoxValue(CHECK_PICK_UP, controller.getShopEditor().getShopConfiguration().pickUp);
+		// the kinds of the shop's relations; the one touched lists its records right of them (the shop's marked)
+		y = ScreenHelper.getScaled(250);
+		for (final Object[] kind : RELATION_KINDS) {
+			if (kind[0] == ShopRelationType.LABEL_DESIGN && !controller.canConfigureLabelDesigns())
+				continue;
+			TextView row = form.addLabel(RELATION_KIND_ROW + ((ShopRelationType) kind[0]).ordinal(), x, y, MsgCloud.getMessage((String) kind[1]), ScreenHelper.getScaled(280), Gravity.LEFT);
+			if (kind[0] == relationType)
+				row.setBackgroundColor(0xFFDDEEDD);
+			row.setOnClickListener(v -> loadRelations((ShopRelationType) kind[0]));
+			y += ScreenHelper.getScaled(36);
+		}
+		y = ScreenHelper.getScaled(250);
+		for (final ShopRelationRecord record : relations) {
+			form.addLabel(RELATION_ROW + record.recordId, ScreenHelper.getScaled(740), y, (record.related ? "[x] " : "[ ] ") + record.name, ScreenHelper.getScaled(300), Gravity.LEFT)
+					.setOnClickListener(v -> {
+						if (!record.related)
+							controller.addShopRelations(relationType, java.util.Collections.singletonList(record.recordId), java.util.Collections.singletonList(loaded.shop.shopId));
+					});
+			y += ScreenHelper.getScaled(36);
+		}
+	}
+
+	/** The central server's records of a kind, each with whether the loaded shop is related to it. */
+	private void loadRelations(ShopRelationType type) {
+		relationType = type;
+		switch (type) {
+			case SELLER: controller.loadAvailableSellers(); break;
+			case PAYMENT_MEAN: controller.loadAvailablePaymentMeans(); break;
+			case CURRENCY: controller.loadAvailableCurrencies(); break;
+			case PRICE_LIST: controller.loadAvailablePriceLists(); break;
+			case DISCOUNT_REASON: controller.loadAvailableDiscountReasons(); break;
+			case RETURN_REASON: controller.loadAvailableReturnReasons(); break;
+			case CANCELLATION_REASON: controller.loadAvailableCancellationReasons(); break;
+			case CASHOUT_REASON: controller.loadAvailableCashOutReasons(); break;
+			case VEHICLE: controller.loadAvailableVehicles(); break;
+			case ZONE: controller.loadAvailableZones(); break;
+			default: controller.loadAvailableLabelDesigns(); break;
+		}
 	}
 
 	private void showGroups() {
@@ -189,7 +239,12 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 
 	@Override
 	public void onShopLoaded(ShopEntity shop) {
-		runOnUiThread(() -> show(shownShops, shop));
+		runOnUiThread(() -> {
+			loadedShop = shop;
+			relationType = null;
+			relations = new ArrayList<>();
+			show(shownShops, shop);
+		});
 	}
 
 	@Override
@@ -237,8 +292,21 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 		runOnUiThread(() -> header.setSubTitle(ex.getMessage(), ""));
 	}
 
-	@Override public void onShopRelationsChanged(ShopRelationType shopEntityType) { }
-	@Override public void onAvailableItemsLoaded(ShopRelationType shopEntityType, List<ShopRelationRecord> relations) { }
+	@Override
+	public void onShopRelationsChanged(ShopRelationType shopEntityType) {
+		runOnUiThread(() -> header.setSubTitle(loadedShop.shop.getName() + ": " + MsgCloud.getMessage("Saved"), ""));
+		loadRelations(shopEntityType);
+	}
+
+	@Override
+	public void onAvailableItemsLoaded(ShopRelationType shopEntityType, List<ShopRelationRecord> records) {
+		runOnUiThread(() -> {
+			relationType = shopEntityType;
+			relations = records;
+			show(shownShops, loadedShop);
+		});
+	}
+
 	@Override public void onShopChanged(Shop shop) { }
 	@Override public void onShopCanceled() { }
 	@Override public void onCustomerScreenResourceUploadFinished() { }
