@@ -128,6 +128,26 @@ public class PosConfigurationTest {
 		assertNotNull("held whatever its case", CurrencyConfigurationTest.findText(window, "Demo Shop"));
 	}
 
+	@Test
+	public void paymentMeanRelatedToTheShopOnTheCentralServer() throws Exception {
+		remote.setShop(Dependencies.getInstance(DaoShop.class).getShopById(SeededPos.SHOP_ID));
+		central.putRow(500, "1", "<PaymentMeanData><id>1</id><name>Cash</name></PaymentMeanData>");
+		central.putRow(500, "1000000", "<PaymentMeanData><id>1000000</id><name>CashDro</name></PaymentMeanData>");
+		central.putRow(501, "1/1", "<ShopPaymentMeanData><shopId>1</shopId><paymentMeanId>1</paymentMeanId></ShopPaymentMeanData>");
+		ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Demo Shop") != null);
+		CurrencyConfigurationTest.findText(window, "Demo Shop").performClick();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Payment means") != null);
+		CurrencyConfigurationTest.findText(window, "Payment means").performClick();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "[ ] CashDro") != null);
+		assertNotNull("the shop's own marked", CurrencyConfigurationTest.findText(window, "[x] Cash"));
+		CurrencyConfigurationTest.findText(window, "[ ] CashDro").performClick();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "[x] CashDro") != null);
+		assertNotNull("listed again as the shop's", CurrencyConfigurationTest.findText(window, "[x] CashDro"));
+		assertEquals("kept by the central server", 2, remote.getRecordList(SeededPos.SHOP_ID, icg.tpv.entities.shop.ShopRelationType.PAYMENT_MEAN, false).size());
+	}
+
 	private static int count(View view, String part) {
 		if (view instanceof TextView)
 			return ((TextView) view).getText().toString().contains(part) ? 1 : 0;
