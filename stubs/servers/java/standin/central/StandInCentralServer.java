@@ -76,6 +76,8 @@ import org.w3c.dom.Node;
  * config/getShop answers the shop kept under config as a shop entity.
  * config/getRecordList answers the records of a relation type it holds (sellers, payment means, currencies, price lists, reasons…),
  * each with whether the shop is related to it; config/editShopRelations relates shops to records ({@link #RELATIONS}).
+ * config/getCashBoxes lists the cash boxes it keeps (records "cashBoxes"); config/updateShopCashBox makes one the kept shop's
+ * central (type 1) or small (type 2; cash box 0: none) cash box.
  * The "setup" resource answers the setup server for the account this server holds: isCompanyConfigured whether
  * it holds a shop (table 100), restorePos the POS of that posId (table 104) with its shop and that answer, under
  * the posGuid given, which it keeps (records "setup", by posId).
@@ -337,6 +339,8 @@ public class StandInCentralServer implements AutoCloseable {
                         : "config/getShop".equals(resource + "/" + action) ? shopEntity(form)
                         : "config/getRecordList".equals(resource + "/" + action) ? shopRelationRecords(form)
                         : "config/editShopRelations".equals(resource + "/" + action) ? editShopRelations(form)
+                        : "config/getCashBoxes".equals(resource + "/" + action) ? "<list>" + String.join("", records.getOrDefault("cashBoxes", Collections.emptyMap()).values()) + "</list>"
+                        : "config/updateShopCashBox".equals(resource + "/" + action) ? updateShopCashBox(form)
                         : "products/saveFamilies".equals(resource + "/" + action) || "products/saveProductsAndPrices".equals(resource + "/" + action) ? saveCatalogue(form)
                         : "modifiers/saveModifiersGroupList".equals(resource + "/" + action) ? saveModifiersGroups(form)
                         : "menus/saveMenu".equals(resource + "/" + action) ? saveMenu(form)
@@ -1176,6 +1180,26 @@ public class StandInCentralServer implements AutoCloseable {
                     String row = "<" + relation[2] + "><shopId>" + shopId + "</shopId><" + relation[3] + ">" + recordId + "</" + relation[3] + "></" + relation[2] + ">";
                     putRow(Integer.parseInt(relation[1]), row, row);
                 }
+        return "true";
+    }
+
+    /** config/updateShopCashBox: the kept shop's central (type 1) or small (type 2) cash box, by its id and name (0: none). */
+    private String updateShopCashBox(Map<String, String> form) throws Exception {
+        Element link = parse(form.get("xmlData")).getDocumentElement();
+        String name = "";
+        for (String cashBox : records.getOrDefault("cashBoxes", Collections.emptyMap()).values())
+            if (text(link, "cashBoxId").equals(text(parse(cashBox).getDocumentElement(), "cashBoxId")))
+                name = text(parse(cashBox).getDocumentElement(), "name");
+        String slot = "1".equals(text(link, "type")) ? "central" : "small";
+        Map<String, String> config = records.computeIfAbsent("config", r -> new LinkedHashMap<>());
+        for (Map.Entry<String, String> record : config.entrySet()) {
+            Element shop = parse(record.getValue()).getDocumentElement();
+            if (shop.getTagName().equalsIgnoreCase("shop") && text(link, "shopId").equals(text(shop, "shopId"))) {
+                set(shop, slot + "CashBoxId", text(link, "cashBoxId"));
+                set(shop, slot + "CashBoxName", name);
+                record.setValue(write(shop));
+            }
+        }
         return "true";
     }
 

@@ -148,6 +148,37 @@ public class PosConfigurationTest {
 		assertEquals("kept by the central server", 2, remote.getRecordList(SeededPos.SHOP_ID, icg.tpv.entities.shop.ShopRelationType.PAYMENT_MEAN, false).size());
 	}
 
+	@Test
+	public void shopCashBoxesChosenFromTheCentralServers() throws Exception {
+		remote.setShop(Dependencies.getInstance(DaoShop.class).getShopById(SeededPos.SHOP_ID));
+		central.putRecord("cashBoxes", "1", "<cashBox><cashBoxId>1</cashBoxId><name>Main safe</name></cashBox>");
+		central.putRecord("cashBoxes", "2", "<cashBox><cashBoxId>2</cashBoxId><name>Petty cash</name></cashBox>");
+		ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Demo Shop") != null);
+		CurrencyConfigurationTest.findText(window, "Demo Shop").performClick();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Small cash box: ") != null);
+		CurrencyConfigurationTest.findText(window, "Small cash box: ").performClick();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Petty cash") != null);
+		CurrencyConfigurationTest.findText(window, "Petty cash").performClick();
+		assertNotNull("shown as the shop's", CurrencyConfigurationTest.findText(window, "Small cash box: Petty cash"));
+		waitFor(() -> keptSmallCashBox() == 2);
+		assertEquals("kept by the central server", 2, remote.getShop(SeededPos.SHOP_ID).shop.smallCashBoxId);
+		CurrencyConfigurationTest.findText(window, "Small cash box: Petty cash").performClick();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "None") != null);
+		CurrencyConfigurationTest.findText(window, "None").performClick();
+		waitFor(() -> keptSmallCashBox() == 0);
+		assertEquals("none after None", 0, remote.getShop(SeededPos.SHOP_ID).shop.smallCashBoxId);
+	}
+
+	private int keptSmallCashBox() {
+		try {
+			return remote.getShop(SeededPos.SHOP_ID).shop.smallCashBoxId;
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
 	private static int count(View view, String part) {
 		if (view instanceof TextView)
 			return ((TextView) view).getText().toString().contains(part) ? 1 : 0;

@@ -36,14 +36,15 @@ import java.util.List;
  * shop groups instead (ShopGroupEditor): touching one shows its name, typed in on touching it;
  * New group, Save and Delete act on the central server's groups. Under a loaded shop, the kinds of records a shop is
  * related to (sellers, payment means, currencies, price lists, reasons…): touching one lists the central server's
- * records of that kind, those of the shop marked; touching another relates it to the shop.
+ * records of that kind, those of the shop marked; touching another relates it to the shop. Its central and small cash
+ * boxes: touching one lists the central server's cash boxes, the one touched becomes the shop's (None: no small one).
  */
 public class ShopListActivity extends FileActivity implements OnShopListControllerListener, OnShopGroupEditorListener {
 
 	private static final int MENU_SAVE = 2, MENU_GROUPS = 3, MENU_NEW_GROUP = 4, MENU_DELETE_GROUP = 5;
 	private static final int CHECK_DELIVERY = 1, CHECK_PICK_UP = 2, SHOP_ROW = 1000, GROUP_ROW = 2000, FILTER_ROW = 3000;
 	private static final int ACT_NEW_GROUP = 10, ACT_GROUP_NAME = 11, ACT_FILTER = 12;
-	private static final int RELATION_KIND_ROW = 4000, RELATION_ROW = 5000;
+	private static final int RELATION_KIND_ROW = 4000, RELATION_ROW = 5000, CENTRAL_CASH_BOX = 6000, SMALL_CASH_BOX = 6001, CASH_BOX_ROW = 7000;
 	/** The kinds of a shop's relations, with the title of each. */
 	private static final Object[][] RELATION_KINDS = { { ShopRelationType.SELLER, "Sellers" }, { ShopRelationType.PAYMENT_MEAN, "PaymentMeans" },
 			{ ShopRelationType.CURRENCY, "Currencies" }, { ShopRelationType.PRICE_LIST, "PriceLists" }, { ShopRelationType.DISCOUNT_REASON, "DiscountReasons" },
@@ -63,6 +64,9 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 	private ShopEntity loadedShop;
 	private ShopRelationType relationType;
 	private List<ShopRelationRecord> relations = new ArrayList<>();
+	/** The cash boxes listed for the shop's central (true) or small (false) one; null while none are listed. */
+	private List<CashBox> cashBoxes;
+	private boolean centralCashBox;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -105,6 +109,30 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 		form.setCheckBoxValue(CHECK_DELIVERY, controller.getShopEditor().getShopConfiguration().delivery);
 		form.addCheckBox(CHECK_PICK_UP, x, ScreenHelper.getScaled(100), MsgCloud.getMessage("PickUp"), width);
 		form.setCheckBoxValue(CHECK_PICK_UP, controller.getShopEditor().getShopConfiguration().pickUp);
+		// its cash boxes: touched, the central server's are listed right of the relations' kinds
+		form.addLabel(CENTRAL_CASH_BOX, x, ScreenHelper.getScaled(150), MsgCloud.getMessage("CentralCashBox") + ": " + loaded.shop.getCentralCashBoxName(), ScreenHelper.getScaled(290), Gravity.LEFT)
+				.setOnClickListener(v -> loadCashBoxes(true));
+		form.addLabel(SMALL_CASH_BOX, ScreenHelper.getScaled(740), ScreenHelper.getScaled(150), MsgCloud.getMessage("SmallCashBox") + ": " + loaded.shop.getSmallCashBoxName(), ScreenHelper.getScaled(300), Gravity.LEFT)
+				.setOnClickListener(v -> loadCashBoxes(false));
+		if (cashBoxes != null) {
+			int boxY = ScreenHelper.getScaled(250);
+			for (final CashBox cashBox : cashBoxes) {
+				form.addLabel(CASH_BOX_ROW + cashBox.cashBoxId, ScreenHelper.getScaled(740), boxY, cashBox.getName(), ScreenHelper.getScaled(300), Gravity.LEFT)
+						.setOnClickListener(v -> {
+							controller.updateCashBox(centralCashBox, cashBox);
+							cashBoxes = null;
+							show(shownShops, loadedShop);
+						});
+				boxY += ScreenHelper.getScaled(36);
+			}
+			if (!centralCashBox)
+				form.addLabel(CASH_BOX_ROW, ScreenHelper.getScaled(740), boxY, MsgCloud.getMessage("None"), ScreenHelper.getScaled(300), Gravity.LEFT)
+						.setOnClickListener(v -> {
+							controller.removeSmallCashBox();
+							cashBoxes = null;
+							show(shownShops, loadedShop);
+						});
+		}
 		// the kinds of the shop's relations; the one touched lists its records right of them (the shop's marked)
 		y = ScreenHelper.getScaled(250);
 		for (final Object[] kind : RELATION_KINDS) {
@@ -127,9 +155,15 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 		}
 	}
 
+	private void loadCashBoxes(boolean central) {
+		centralCashBox = central;
+		controller.loadCashBoxes();
+	}
+
 	/** The central server's records of a kind, each with whether the loaded shop is related to it. */
 	private void loadRelations(ShopRelationType type) {
 		relationType = type;
+		cashBoxes = null;
 		switch (type) {
 			case SELLER: controller.loadAvailableSellers(); break;
 			case PAYMENT_MEAN: controller.loadAvailablePaymentMeans(); break;
@@ -243,6 +277,7 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 			loadedShop = shop;
 			relationType = null;
 			relations = new ArrayList<>();
+			cashBoxes = null;
 			show(shownShops, shop);
 		});
 	}
@@ -310,6 +345,15 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 	@Override public void onShopChanged(Shop shop) { }
 	@Override public void onShopCanceled() { }
 	@Override public void onCustomerScreenResourceUploadFinished() { }
-	@Override public void onCashBoxesLoaded(List<CashBox> cashBoxes) { }
+
+	@Override
+	public void onCashBoxesLoaded(List<CashBox> list) {
+		runOnUiThread(() -> {
+			cashBoxes = list;
+			relationType = null;
+			relations = new ArrayList<>();
+			show(shownShops, loadedShop);
+		});
+	}
 	@Override public void onCustomerScreenChanged(CustomerScreen customerScreen) { }
 }

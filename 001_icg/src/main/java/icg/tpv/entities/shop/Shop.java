@@ -273,6 +273,14 @@ public class Shop extends BaseEntity {
 		this.smallCashBoxName = value;
 	}
 
+	public String getCentralCashBoxName() {
+		return centralCashBoxName;
+	}
+
+	public String getSmallCashBoxName() {
+		return smallCashBoxName;
+	}
+
 	public void setZEmail(String value) {
 		this.zEmail = value;
 	}
