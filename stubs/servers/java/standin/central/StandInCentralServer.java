@@ -343,6 +343,7 @@ public class StandInCentralServer implements AutoCloseable {
                         : "menus/saveMenu".equals(resource + "/" + action) ? saveMenu(form)
                         : "products/sortFamilyProducts".equals(resource + "/" + action) ? sortFamilyProducts(form)
                         : "products/loadProductsFirstPage".equals(resource + "/" + action) ? productsFound(form)
+                        : "dataImporter/importProducts".equals(resource + "/" + action) ? importProducts(form)
                         : "products/loadKit".equals(resource + "/" + action) ? kit(form)
                         : "bonus/consumeBonus".equals(resource + "/" + action) ? consumeBonus(form)
                         : "loyaltyCards/loadLoyaltyCard".equals(resource + "/" + action) ? loyaltyCard(form)
@@ -948,6 +949,60 @@ public class StandInCentralServer implements AutoCloseable {
             if (((Element) all.item(i)).getElementsByTagName("*").getLength() == 0)
                 found.add((Element) all.item(i));
         return found;
+    }
+
+    /**
+     * dataImporter/importProducts: each product of xmlProducts is looked for among the catalogue's
+     * products saved here by matchingCriteria (1 bar code, 2 reference and size, 3 internal code as the
+     * product id); one found is renamed when updateCriteria isn't 0, one not found is added when
+     * insertCriteria isn't 0, as a product with one size (the file's size) holding its bar code.
+     */
+    private String importProducts(Map<String, String> form) throws Exception {
+        Map<String, String> catalogue = records.computeIfAbsent("catalogue", r -> new LinkedHashMap<>());
+        int matching = Integer.parseInt(form.get("matchingCriteria"));
+        for (Element imported : elements(parse(form.get("xmlProducts")).getDocumentElement())) {
+            String barCode = String.valueOf(text(imported, "barCode")), size = String.valueOf(text(imported, "size"));
+            String found = null;
+            for (Map.Entry<String, String> record : catalogue.entrySet()) {
+                Element product = parse(record.getValue()).getDocumentElement();
+                boolean same = false;
+                if (matching == 1)
+                    for (Element code : leaves(product))
+                        same |= code.getTagName().equals("barCode") && code.getTextContent().trim().equals(barCode);
+                else if (matching == 2)
+                    same = child(product, "reference") != null && String.valueOf(text(imported, "reference")).equals(text(child(product, "reference"), "reference")) && child(product, "sizes") != null
+                            && child(child(product, "sizes"), "productSize") != null && size.equals(text(child(child(product, "sizes"), "productSize"), "name"));
+                else
+                    same = String.valueOf(text(imported, "internalCode")).equals(record.getKey());
+                if (same)
+                    found = record.getKey();
+            }
+            if (found != null && !"0".equals(form.get("updateCriteria"))) {
+                Element product = parse(catalogue.get(found)).getDocumentElement();
+                child(product, "name").setTextContent(text(imported, "name"));
+                catalogue.put(found, write(product));
+            } else if (found == null && !"0".equals(form.get("insertCriteria"))) {
+                int productId = nextId(808), sizeId = nextId(812), barCodeId = nextId(813);
+                catalogue.put(String.valueOf(productId), "<product><productId>" + productId + "</productId><name>" + escape(text(imported, "name"))
+                        + "</name><reference><productId>" + productId + "</productId><reference>" + escape(text(imported, "reference")) + "</reference></reference><sizes><productSize><productSizeId>" + sizeId
+                        + "</productSizeId><productId>" + productId + "</productId><name>" + escape(size) + "</name><barCodes><barCode><barCodeId>" + barCodeId
+                        + "</barCodeId><productSizeId>" + sizeId + "</productSizeId><barCode>" + escape(barCode) + "</barCode></barCode></barCodes></productSize></sizes></product>");
+            }
+        }
+        return null;
+    }
+
+    /** The elements directly under root (or under its list). */
+    private static List<Element> elements(Element root) {
+        List<Element> found = new ArrayList<>();
+        for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling())
+            if (node instanceof Element)
+                found.add((Element) node);
+        return found;
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** The next id of a catalogue table: above its synchronized rows, the records saved here and the ids given before. */

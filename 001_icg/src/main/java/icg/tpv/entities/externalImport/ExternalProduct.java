@@ -37,4 +37,24 @@ public class ExternalProduct extends XMLSerializable {
 	public String getSize() {
 		return size;
 	}
+
+	public void setBarCode(String barCode) {
+		this.barCode = barCode;
+	}
+
+	public void setInternalCode(int internalCode) {
+		this.internalCode = internalCode;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setReference(String reference) {
+		this.reference = reference;
+	}
+
+	public void setSize(String size) {
+		this.size = size;
+	}
 }
