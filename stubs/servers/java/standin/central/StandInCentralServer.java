@@ -80,6 +80,7 @@ import org.w3c.dom.Node;
  * each with whether the shop is related to it; config/editShopRelations relates shops to records ({@link #RELATIONS}).
  * config/getCashBoxes lists the cash boxes it keeps (records "cashBoxes"); config/updateShopCashBox makes one the kept shop's
  * central (type 1) or small (type 2; cash box 0: none) cash box.
+ * paymentMeans/loadShopPaymentMeans answers the payment means it holds that the shop is related to.
  * The "setup" resource answers the setup server for the account this server holds: isCompanyConfigured whether
  * it holds a shop (table 100), restorePos the POS of that posId (table 104) with its shop and that answer, under
  * the posGuid given, which it keeps (records "setup", by posId).
@@ -346,6 +347,7 @@ public class StandInCentralServer implements AutoCloseable {
                         : "config/editShopRelations".equals(resource + "/" + action) ? editShopRelations(form)
                         : "config/getCashBoxes".equals(resource + "/" + action) ? "<list>" + String.join("", records.getOrDefault("cashBoxes", Collections.emptyMap()).values()) + "</list>"
                         : "config/updateShopCashBox".equals(resource + "/" + action) ? updateShopCashBox(form)
+                        : "paymentMeans/loadShopPaymentMeans".equals(resource + "/" + action) ? shopPaymentMeans(form)
                         : "products/saveFamilies".equals(resource + "/" + action) || "products/saveProductsAndPrices".equals(resource + "/" + action) ? saveCatalogue(form)
                         : "modifiers/saveModifiersGroupList".equals(resource + "/" + action) ? saveModifiersGroups(form)
                         : "menus/saveMenu".equals(resource + "/" + action) ? saveMenu(form)
@@ -1026,6 +1028,12 @@ public class StandInCentralServer implements AutoCloseable {
             setParameter(pos, 934, "stringValue", text(configuration, "coverVideo") == null ? "" : text(configuration, "coverVideo"));
             setParameter(pos, 935, "stringValue", sequence.toString());
             setParameter(pos, 936, "intValue", String.valueOf(text(configuration, "coverImageSequenceInterval")));
+            StringBuilder paymentMeans = new StringBuilder();
+            Element ids = child(configuration, "otherAssignedPaymentMeanIdList");
+            for (Node node = ids == null ? null : ids.getFirstChild(); node != null; node = node.getNextSibling())
+                if (node instanceof Element)
+                    paymentMeans.append(paymentMeans.length() == 0 ? "" : ",").append(node.getTextContent().trim());
+            setParameter(pos, 924, "stringValue", paymentMeans.toString());
             record.setValue(write(pos));
         }
         Document answer = parse("<kioskConfigurationChangedData/>");
@@ -1234,6 +1242,26 @@ public class StandInCentralServer implements AutoCloseable {
                     putRow(Integer.parseInt(relation[1]), row, row);
                 }
         return "true";
+    }
+
+    /** paymentMeans/loadShopPaymentMeans: the payment means it holds (table 500) that the shop (shopId) is related to (table 501), as the POS reads them. */
+    private String shopPaymentMeans(Map<String, String> form) throws Exception {
+        Set<String> related = relatedIds("PAYMENT_MEAN", form.get("shopId"));
+        StringBuilder list = new StringBuilder("<paymentMeanList><list>");
+        for (Row row : tables.getOrDefault(500, Collections.emptyMap()).values()) {
+            Element data = parse(row.xml).getDocumentElement();
+            if (row.deleted || !related.contains(text(data, "id")))
+                continue;
+            Document mean = parse("<paymentMean/>");
+            String[][] fields = { { "id", "paymentMeanId" }, { "name", "name" }, { "cash", "isCash" }, { "credit", "isCredit" }, { "visible", "isVisible" },
+                    { "customerRequired", "isCustomerRequired" }, { "discontinued", "isDiscontinued" }, { "openCashDrawer", "openCashDrawer" },
+                    { "supportOverPayment", "supportOverPayment" }, { "overPaymentType", "overPaymentType" }, { "roundingType", "roundingType" } };
+            for (String[] field : fields)
+                if (text(data, field[0]) != null)
+                    set(mean.getDocumentElement(), field[1], text(data, field[0]));
+            list.append(write(mean.getDocumentElement()));
+        }
+        return list.append("</list></paymentMeanList>").toString();
     }
 
     /** config/updateShopCashBox: the kept shop's central (type 1) or small (type 2) cash box, by its id and name (0: none). */

@@ -68,8 +68,8 @@ public class KioskConfigurationActivityTest {
 		}
 	}
 
-	@Test
-	public void coverImageAddedIsKeptAndShownAgain() throws Exception {
+	/** A kiosk POS pointed at a new central replacement that holds its terminal; its configuration. */
+	private IConfiguration startKiosk() throws Exception {
 		central = new StandInCentralServer(0);
 		SeededPos.seed(LicenseType.KIOSK);
 		DaoConfiguration daoConfiguration = Dependencies.getInstance(DaoConfiguration.class);
@@ -87,6 +87,12 @@ public class KioskConfigurationActivityTest {
 		PosType posType = new PosType();
 		posType.id = pos.posTypeId;
 		new PosTypesRemote(WebserviceUtils.getRootURI("127.0.0.1", central.getPort(), false, "CloudCentral"), tpvId).savePosType(posType);
+		return configuration;
+	}
+
+	@Test
+	public void coverImageAddedIsKeptAndShownAgain() throws Exception {
+		IConfiguration configuration = startKiosk();
 		File image = File.createTempFile("cover", ".png");
 		Files.write(image.toPath(), new byte[] {1, 2, 3});
 
@@ -109,5 +115,31 @@ public class KioskConfigurationActivityTest {
 		View window2 = again.getWindow().getDecorView();
 		waitFor(() -> CurrencyConfigurationTest.findText(window2, "Image 0") != null);
 		assertNotNull("shown again from the terminal the central server holds", CurrencyConfigurationTest.findText(window2, "Image 0"));
+	}
+
+	@Test
+	public void shopPaymentMeanChosenIsKeptAndShownAgain() throws Exception {
+		startKiosk();
+		central.putRow(500, "1", "<PaymentMeanData><id>1</id><name>Cash</name><cash>true</cash></PaymentMeanData>");
+		central.putRow(500, "2", "<PaymentMeanData><id>2</id><name>Voucher</name></PaymentMeanData>");
+		central.putRow(500, "3", "<PaymentMeanData><id>3</id><name>Other shop's</name></PaymentMeanData>");
+		central.putRow(501, "1/1", "<ShopPaymentMeanData><shopId>" + SeededPos.SHOP_ID + "</shopId><paymentMeanId>1</paymentMeanId></ShopPaymentMeanData>");
+		central.putRow(501, "1/2", "<ShopPaymentMeanData><shopId>" + SeededPos.SHOP_ID + "</shopId><paymentMeanId>2</paymentMeanId></ShopPaymentMeanData>");
+
+		KioskConfigurationActivity activity = Robolectric.buildActivity(KioskConfigurationActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "[ ] Voucher") != null && CurrencyConfigurationTest.findText(window, "Add Image") != null);
+		assertNotNull("the shop's payment means listed", CurrencyConfigurationTest.findText(window, "[ ] Cash"));
+		assertNull("not another shop's", CurrencyConfigurationTest.findText(window, "[ ] Other shop's"));
+		CurrencyConfigurationTest.findText(window, "[ ] Voucher").performClick();
+		activity.onMenuSelected(null, 2);
+		waitFor(() -> !savedConfiguration().getKioskPaymentMeanIds().isEmpty());
+		assertEquals("kept in the POS's parameters", Collections.singletonList(2), savedConfiguration().getKioskPaymentMeanIds());
+
+		KioskConfigurationActivity again = Robolectric.buildActivity(KioskConfigurationActivity.class).setup().get();
+		View window2 = again.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window2, "[x] Voucher") != null);
+		assertNotNull("shown again from the terminal the central server holds", CurrencyConfigurationTest.findText(window2, "[x] Voucher"));
+		assertNotNull(CurrencyConfigurationTest.findText(window2, "[ ] Cash"));
 	}
 }

@@ -36,8 +36,9 @@ import java.util.List;
 
 /**
  * The kiosk configuration of this terminal, through PosController: the images of its cover
- * sequence are listed; one is added from a file (its path typed in), deleted or moved up, and
- * Save sends the kiosk configuration, which the terminal keeps as its parameters and files.
+ * sequence are listed; one is added from a file (its path typed in), deleted or moved up; the shop's
+ * payment means are listed, each chosen or not as one of the kiosk's other payment means; and Save
+ * sends the kiosk configuration, which the terminal keeps as its parameters and files.
  */
 public class KioskConfigurationActivity extends FileActivity implements OnPosControllerListener {
 
@@ -47,10 +48,12 @@ public class KioskConfigurationActivity extends FileActivity implements OnPosCon
 	private static final int COVER_MODE_IMAGE_SEQUENCE = 100001;
 	private static final int FIELD_ADD = 1;
 	private static final int IMAGE_ROW = 1000, IMAGE_UP = 2000, IMAGE_DELETE = 3000;
+	private static final int FIELD_PAYMENT_MEANS = 4, PAYMENT_MEAN_ROW = 4000;
 
 	@Inject
 	private PosController controller;
 	private KioskConfiguration kioskConfiguration;
+	private final List<PaymentMean> shopPaymentMeans = new ArrayList<>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -61,6 +64,7 @@ public class KioskConfigurationActivity extends FileActivity implements OnPosCon
 		setModifiedMenu(false);
 		controller.setOnPosControllerListener(this);
 		controller.loadCurrentShopPosList();
+		controller.loadCurrentShopPaymentMeans();
 	}
 
 	@Override
@@ -108,6 +112,25 @@ public class KioskConfigurationActivity extends FileActivity implements OnPosCon
 					intent.putExtra("isConfiguration", true);
 					startActivityForResult(intent, ACT_KEYBOARD_FILE);
 				});
+		y += rowHeight;
+		form.addLabel(FIELD_PAYMENT_MEANS, x, y, MsgCloud.getMessage("PaymentMeans"), ScreenHelper.getScaled(300), Gravity.LEFT);
+		for (int i = 0; i < shopPaymentMeans.size(); i++) {
+			final PaymentMean paymentMean = shopPaymentMeans.get(i);
+			y += rowHeight;
+			boolean chosen = kioskConfiguration.otherAssignedPaymentMeanIdList.contains(paymentMean.paymentMeanId);
+			form.addLabel(PAYMENT_MEAN_ROW + i, x, y, (chosen ? "[x] " : "[ ] ") + paymentMean.getName(), ScreenHelper.getScaled(300), Gravity.LEFT)
+					.setOnClickListener(v -> togglePaymentMean(paymentMean));
+		}
+	}
+
+	/** The payment mean is added to the kiosk's other payment means, or taken off them. */
+	private void togglePaymentMean(PaymentMean paymentMean) {
+		List<PaymentMean> chosen = new ArrayList<>();
+		for (PaymentMean shopPaymentMean : shopPaymentMeans)
+			if (kioskConfiguration.otherAssignedPaymentMeanIdList.contains(shopPaymentMean.paymentMeanId) != (shopPaymentMean == paymentMean))
+				chosen.add(shopPaymentMean);
+		controller.setKioskOtherAssignedPaymentMeans(chosen);
+		showCovers();
 	}
 
 	/** A staged copy (tmp) of a sequence image wins over the kept one, as the editor reads them. */
@@ -190,6 +213,15 @@ public class KioskConfigurationActivity extends FileActivity implements OnPosCon
 
 	@Override
 	public void onShopPaymentMeansLoaded(List<PaymentMean> paymentMeans) {
+		List<PaymentMean> loaded;
+		synchronized (paymentMeans) {
+			loaded = new ArrayList<>(paymentMeans);
+		}
+		runOnUiThread(() -> {
+			shopPaymentMeans.clear();
+			shopPaymentMeans.addAll(loaded);
+			showCovers();
+		});
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class PaymentMean extends BaseEntity {
 	@Element(required = false)
 	public int overPaymentType;
 	@Element(required = false)
-	private String paymentGatewayName;
+	private String paymentGatewayName = "";
 	public String getPaymentGatewayName() { return paymentGatewayName; }
 	public void setPaymentGatewayName(String value) { this.paymentGatewayName = value; }
 	@Element(required = false)
