@@ -80,6 +80,7 @@ import org.w3c.dom.Node;
  * each with whether the shop is related to it; config/editShopRelations relates shops to records ({@link #RELATIONS}).
  * config/getCashBoxes lists the cash boxes it keeps (records "cashBoxes"); config/updateShopCashBox makes one the kept shop's
  * central (type 1) or small (type 2; cash box 0: none) cash box.
+ * config/updatePosCashBox makes one the cash box of the terminal it holds (posId).
  * paymentMeans/loadShopPaymentMeans answers the payment means it holds that the shop is related to.
  * The "setup" resource answers the setup server for the account this server holds: isCompanyConfigured whether
  * it holds a shop (table 100), restorePos the POS of that posId (table 104) with its shop and that answer, under
@@ -347,6 +348,7 @@ public class StandInCentralServer implements AutoCloseable {
                         : "config/editShopRelations".equals(resource + "/" + action) ? editShopRelations(form)
                         : "config/getCashBoxes".equals(resource + "/" + action) ? "<list>" + String.join("", records.getOrDefault("cashBoxes", Collections.emptyMap()).values()) + "</list>"
                         : "config/updateShopCashBox".equals(resource + "/" + action) ? updateShopCashBox(form)
+                        : "config/updatePosCashBox".equals(resource + "/" + action) ? updatePosCashBox(form)
                         : "paymentMeans/loadShopPaymentMeans".equals(resource + "/" + action) ? shopPaymentMeans(form)
                         : "products/saveFamilies".equals(resource + "/" + action) || "products/saveProductsAndPrices".equals(resource + "/" + action) ? saveCatalogue(form)
                         : "modifiers/saveModifiersGroupList".equals(resource + "/" + action) ? saveModifiersGroups(form)
@@ -1241,6 +1243,24 @@ public class StandInCentralServer implements AutoCloseable {
                     String row = "<" + relation[2] + "><shopId>" + shopId + "</shopId><" + relation[3] + ">" + recordId + "</" + relation[3] + "></" + relation[2] + ">";
                     putRow(Integer.parseInt(relation[1]), row, row);
                 }
+        return "true";
+    }
+
+    /** config/updatePosCashBox: the cash box of the terminal it holds (posId), by its id and name, as getPosList answers it. */
+    private String updatePosCashBox(Map<String, String> form) throws Exception {
+        Element link = parse(form.get("xmlData")).getDocumentElement();
+        String name = "";
+        for (String cashBox : records.getOrDefault("cashBoxes", Collections.emptyMap()).values())
+            if (text(link, "cashBoxId").equals(text(parse(cashBox).getDocumentElement(), "cashBoxId")))
+                name = text(parse(cashBox).getDocumentElement(), "name");
+        for (Map.Entry<String, String> record : records.computeIfAbsent("config", r -> new LinkedHashMap<>()).entrySet()) {
+            Element pos = parse(record.getValue()).getDocumentElement();
+            if (pos.getTagName().equals("pos") && text(link, "posId").equals(text(pos, "posId"))) {
+                set(pos, "cashBoxId", text(link, "cashBoxId"));
+                set(pos, "cashBoxName", name);
+                record.setValue(write(pos));
+            }
+        }
         return "true";
     }
 

@@ -103,6 +103,26 @@ public class PosConfigurationTest {
 	}
 
 	@Test
+	public void cashBoxChosenIsKeptForTheTerminal() throws Exception {
+		central.putRecord("cashBoxes", "1", "<cashBox><cashBoxId>1</cashBoxId><name>Main safe</name></cashBox>");
+		central.putRecord("cashBoxes", "2", "<cashBox><cashBoxId>2</cashBoxId><name>Petty cash</name></cashBox>");
+		PosListActivity activity = Robolectric.buildActivity(PosListActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Cash box: ") != null);
+		CurrencyConfigurationTest.findText(window, "Cash box: ").performClick();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Petty cash") != null);
+		CurrencyConfigurationTest.findText(window, "Petty cash").performClick();
+		assertNotNull("shown as the terminal's", CurrencyConfigurationTest.findText(window, "Cash box: Petty cash"));
+		waitFor(() -> central.records("config").values().stream().anyMatch(xml -> xml.contains("<cashBoxName>Petty cash</cashBoxName>")));
+		assertEquals("kept by the central server", 2, remote.getPosList(SeededPos.SHOP_ID).get(0).cashBoxId);
+
+		PosListActivity again = Robolectric.buildActivity(PosListActivity.class).setup().get();
+		View window2 = again.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window2, "Cash box: Petty cash") != null);
+		assertNotNull("shown again", CurrencyConfigurationTest.findText(window2, "Cash box: Petty cash"));
+	}
+
+	@Test
 	public void shopListShowsTheShopKeptBesideItsTerminal() throws Exception {
 		remote.setShop(Dependencies.getInstance(DaoShop.class).getShopById(SeededPos.SHOP_ID));
 		assertEquals("the terminal list holds the terminal alone", 1, remote.getPosList(SeededPos.SHOP_ID).size());

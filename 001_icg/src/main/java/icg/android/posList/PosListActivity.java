@@ -37,7 +37,8 @@ import java.util.List;
 /**
  * The terminals of the shop, read through the configuration service (PosController): touching one
  * shows it in the terminal viewer, its alias, serial number (and a kiosk's alias) are typed in, and
- * Save sends the list and the terminal's configuration back to the service.
+ * Save sends the list and the terminal's configuration back to the service. Its cash box: touched, the
+ * central server's cash boxes are listed, and the one touched becomes the terminal's at once.
  */
 public class PosListActivity extends FileActivity implements OnPosControllerListener, OnPosViewerListener {
 
@@ -56,12 +57,15 @@ public class PosListActivity extends FileActivity implements OnPosControllerList
 	private static final int FIELD_KIOSK_ALIAS = 3;
 	private static final int CHECK_HORIZONTAL = 4;
 	private static final int POS_ROW = 1000;
+	private static final int FIELD_CASH_BOX = 5, CASH_BOX_ROW = 2000;
 
 	@Inject
 	private PosController controller;
 	private PosEditor posEditor;
 	private PosViewer posViewer;
 	private KioskConfiguration kioskConfiguration;
+	/** The cash boxes listed for the terminal's; null while none are listed. */
+	private List<CashBox> cashBoxes;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -102,6 +106,18 @@ public class PosListActivity extends FileActivity implements OnPosControllerList
 				row.setOnClickListener(v -> controller.setCurrentPos(pos));
 				y += rowHeight;
 			}
+		if (cashBoxes != null && currentPos != null) {
+			y += rowHeight;
+			for (final CashBox cashBox : cashBoxes) {
+				form.addLabel(CASH_BOX_ROW + cashBox.cashBoxId, ScreenHelper.getScaled(40), y, cashBox.getName(), ScreenHelper.getScaled(360), Gravity.LEFT)
+						.setOnClickListener(v -> {
+							controller.updateCashBox(cashBox);
+							cashBoxes = null;
+							showPos(posEditor.getPosList(), posEditor.getCurrentPos());
+						});
+				y += rowHeight;
+			}
+		}
 
 		if (currentPos == null)
 			return;
@@ -121,6 +137,9 @@ public class PosListActivity extends FileActivity implements OnPosControllerList
 		}
 		form.addCheckBox(CHECK_HORIZONTAL, x, y, MsgCloud.getMessage("HorizontalMode"), width);
 		form.setCheckBoxValue(CHECK_HORIZONTAL, currentPos.isHorizontalMode);
+		y += rowHeight;
+		form.addLabel(FIELD_CASH_BOX, x, y, MsgCloud.getMessage("CashBox") + ": " + nonNull(currentPos.getCashBoxName()), width, Gravity.LEFT)
+				.setOnClickListener(v -> controller.loadCashBoxes());
 		y += rowHeight;
 
 		posViewer.setDataContext(configuration.getShop(), currentPos);
@@ -252,7 +271,11 @@ public class PosListActivity extends FileActivity implements OnPosControllerList
 	}
 
 	@Override
-	public void onCashBoxesLoaded(List<CashBox> cashBoxes) {
+	public void onCashBoxesLoaded(List<CashBox> list) {
+		runOnUiThread(() -> {
+			cashBoxes = list;
+			showPos(posEditor.getPosList(), posEditor.getCurrentPos());
+		});
 	}
 
 	@Override

@@ -142,6 +142,10 @@ public class Pos extends XMLSerializable {
 		this.posTypeName = value;
 	}
 
+	public String getCashBoxName() {
+		return cashBoxName;
+	}
+
 	public void setCashBoxName(String value) {
 		this.cashBoxName = value;
 	}
