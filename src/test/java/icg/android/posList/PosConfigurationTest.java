@@ -123,6 +123,29 @@ public class PosConfigurationTest {
 	}
 
 	@Test
+	public void kitchenScreenPrinterSwitchIsKeptByTheCentralServer() throws Exception {
+		Pos pos = Dependencies.getInstance(DaoPos.class).getPosById(SeededPos.POS_ID);
+		pos.alias = "Counter";
+		pos.modules = String.valueOf(Character.forDigit(icg.tpv.entities.configuration.LicenseType.HIOSCREEN.ordinal(), 36));
+		remote.setPos(pos);
+		central.putRecord("hioscreen", "1", "<hioScreen><screenId>1</screenId><printerEnabled>false</printerEnabled></hioScreen>");
+		PosListActivity activity = Robolectric.buildActivity(PosListActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Printer") != null);
+		android.widget.CheckBox printer = (android.widget.CheckBox) CurrencyConfigurationTest.findText(window, "Printer");
+		assertFalse("read from the central server", printer.isChecked());
+		printer.performClick();
+		activity.onMenuSelected(null, 2);
+		waitFor(() -> central.records("hioscreen").get("1").contains("<printerEnabled>true</printerEnabled>"));
+		assertTrue("kept by the central server", central.records("hioscreen").get("1").contains("<printerEnabled>true</printerEnabled>"));
+
+		PosListActivity again = Robolectric.buildActivity(PosListActivity.class).setup().get();
+		View window2 = again.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window2, "Printer") != null);
+		assertTrue("shown again", ((android.widget.CheckBox) CurrencyConfigurationTest.findText(window2, "Printer")).isChecked());
+	}
+
+	@Test
 	public void shopListShowsTheShopKeptBesideItsTerminal() throws Exception {
 		remote.setShop(Dependencies.getInstance(DaoShop.class).getShopById(SeededPos.SHOP_ID));
 		assertEquals("the terminal list holds the terminal alone", 1, remote.getPosList(SeededPos.SHOP_ID).size());

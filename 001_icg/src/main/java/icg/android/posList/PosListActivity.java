@@ -38,7 +38,8 @@ import java.util.List;
  * The terminals of the shop, read through the configuration service (PosController): touching one
  * shows it in the terminal viewer, its alias, serial number (and a kiosk's alias) are typed in, and
  * Save sends the list and the terminal's configuration back to the service. Its cash box: touched, the
- * central server's cash boxes are listed, and the one touched becomes the terminal's at once.
+ * central server's cash boxes are listed, and the one touched becomes the terminal's at once. A kitchen
+ * screen terminal (licence HIOSCREEN) shows its screen configuration's printer switch, saved with Save.
  */
 public class PosListActivity extends FileActivity implements OnPosControllerListener, OnPosViewerListener {
 
@@ -58,12 +59,14 @@ public class PosListActivity extends FileActivity implements OnPosControllerList
 	private static final int CHECK_HORIZONTAL = 4;
 	private static final int POS_ROW = 1000;
 	private static final int FIELD_CASH_BOX = 5, CASH_BOX_ROW = 2000;
+	private static final int CHECK_HIOSCREEN_PRINTER = 6;
 
 	@Inject
 	private PosController controller;
 	private PosEditor posEditor;
 	private PosViewer posViewer;
 	private KioskConfiguration kioskConfiguration;
+	private HioScreenConfiguration hioScreenConfiguration;
 	/** The cash boxes listed for the terminal's; null while none are listed. */
 	private List<CashBox> cashBoxes;
 
@@ -141,6 +144,11 @@ public class PosListActivity extends FileActivity implements OnPosControllerList
 		form.addLabel(FIELD_CASH_BOX, x, y, MsgCloud.getMessage("CashBox") + ": " + nonNull(currentPos.getCashBoxName()), width, Gravity.LEFT)
 				.setOnClickListener(v -> controller.loadCashBoxes());
 		y += rowHeight;
+		if (hioScreenConfiguration != null && hioScreenConfiguration == controller.getHioScreenConfiguration() && hioScreenConfiguration.hioScreenConfig != null) {
+			form.addCheckBox(CHECK_HIOSCREEN_PRINTER, x, y, MsgCloud.getMessage("Printer"), width);
+			form.setCheckBoxValue(CHECK_HIOSCREEN_PRINTER, hioScreenConfiguration.hioScreenConfig.printerEnabled);
+			y += rowHeight;
+		}
 
 		posViewer.setDataContext(configuration.getShop(), currentPos);
 		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(ScreenHelper.getScaled(640), android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -231,6 +239,11 @@ public class PosListActivity extends FileActivity implements OnPosControllerList
 	public void onFormEvent(Object sender, FormEventType eventType, int itemTag, Object data) {
 		if (eventType == FormEventType.CheckBoxValueChanged && itemTag == CHECK_HORIZONTAL)
 			posEditor.setHorizontalOrientation((Boolean) data);
+		else if (eventType == FormEventType.CheckBoxValueChanged && itemTag == CHECK_HIOSCREEN_PRINTER
+				&& (Boolean) data != controller.getHioScreenConfiguration().hioScreenConfig.printerEnabled) {
+			controller.togglePrinterEnabled();
+			controller.sendHioScreenPosModifiedFlagChanged();
+		}
 	}
 
 	@Override
@@ -259,6 +272,7 @@ public class PosListActivity extends FileActivity implements OnPosControllerList
 			HioScheduleConfiguration hioScheduleConfiguration, Object hioDeliveryConfiguration, SittingConfiguration sittingConfiguration,
 			HioBotConfiguration hioBotConfiguration) {
 		this.kioskConfiguration = kioskConfiguration;
+		this.hioScreenConfiguration = hioScreenConfiguration;
 		runOnUiThread(() -> showPos(posEditor.getPosList(), pos));
 	}
 
