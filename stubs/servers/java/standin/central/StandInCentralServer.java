@@ -81,8 +81,8 @@ import org.w3c.dom.Node;
  * config/getCashBoxes lists the cash boxes it keeps (records "cashBoxes"); config/updateShopCashBox makes one the kept shop's
  * central (type 1) or small (type 2; cash box 0: none) cash box.
  * config/updatePosCashBox makes one the cash box of the terminal it holds (posId).
- * hioscreen/getHioScreenConfigById answers the kitchen screen configuration kept under the terminal's posId (its screenId),
- * which saveHioScreenConfig keeps; getOrderStateConfiguration the call screen configuration saveOrderStateConfiguration keeps (none: 204).
+ * hioscreen/getHioScreenConfigById answers the kitchen screen configuration of the terminal (posId: its screenId) that
+ * saveHioScreenConfig kept last; getOrderStateConfiguration the call screen configuration saveOrderStateConfiguration kept (none: 204).
  * paymentMeans/loadShopPaymentMeans answers the payment means it holds that the shop is related to.
  * The "setup" resource answers the setup server for the account this server holds: isCompanyConfigured whether
  * it holds a shop (table 100), restorePos the POS of that posId (table 104) with its shop and that answer, under
@@ -351,8 +351,8 @@ public class StandInCentralServer implements AutoCloseable {
                         : "config/getCashBoxes".equals(resource + "/" + action) ? "<list>" + String.join("", records.getOrDefault("cashBoxes", Collections.emptyMap()).values()) + "</list>"
                         : "config/updateShopCashBox".equals(resource + "/" + action) ? updateShopCashBox(form)
                         : "config/updatePosCashBox".equals(resource + "/" + action) ? updatePosCashBox(form)
-                        : "hioscreen/getHioScreenConfigById".equals(resource + "/" + action) ? records.getOrDefault("hioscreen", Collections.emptyMap()).get(form.get("posId"))
-                        : "hioscreen/getOrderStateConfiguration".equals(resource + "/" + action) ? records.getOrDefault("hioscreen", Collections.emptyMap()).get("orderStateConfiguration" + form.get("screenId"))
+                        : "hioscreen/getHioScreenConfigById".equals(resource + "/" + action) ? hioScreenRecord("hioScreen", form.get("posId"))
+                        : "hioscreen/getOrderStateConfiguration".equals(resource + "/" + action) ? hioScreenRecord("orderStateConfiguration", form.get("screenId"))
                         : "paymentMeans/loadShopPaymentMeans".equals(resource + "/" + action) ? shopPaymentMeans(form)
                         : "products/saveFamilies".equals(resource + "/" + action) || "products/saveProductsAndPrices".equals(resource + "/" + action) ? saveCatalogue(form)
                         : "modifiers/saveModifiersGroupList".equals(resource + "/" + action) ? saveModifiersGroups(form)
@@ -1303,6 +1303,17 @@ public class StandInCentralServer implements AutoCloseable {
                     putRow(Integer.parseInt(relation[1]), row, row);
                 }
         return "true";
+    }
+
+    /** The latest kept record of this kind (hioScreen, orderStateConfiguration) for the screen (screenId); null when none is kept. */
+    private String hioScreenRecord(String kind, String screenId) throws Exception {
+        String found = null;
+        for (String record : records.getOrDefault("hioscreen", Collections.emptyMap()).values()) {
+            Element root = parse(record).getDocumentElement();
+            if (root.getTagName().equals(kind) && String.valueOf(screenId).equals(text(root, "screenId")))
+                found = record;
+        }
+        return found;
     }
 
     /** config/updatePosCashBox: the cash box of the terminal it holds (posId), by its id and name, as getPosList answers it. */

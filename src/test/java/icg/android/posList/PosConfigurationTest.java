@@ -128,7 +128,7 @@ public class PosConfigurationTest {
 		pos.alias = "Counter";
 		pos.modules = String.valueOf(Character.forDigit(icg.tpv.entities.configuration.LicenseType.HIOSCREEN.ordinal(), 36));
 		remote.setPos(pos);
-		central.putRecord("hioscreen", "1", "<hioScreen><screenId>1</screenId><printerEnabled>false</printerEnabled></hioScreen>");
+		central.putRecord("hioscreen", "seeded", "<hioScreen><screenId>1</screenId><printerEnabled>false</printerEnabled></hioScreen>");
 		PosListActivity activity = Robolectric.buildActivity(PosListActivity.class).setup().get();
 		View window = activity.getWindow().getDecorView();
 		waitFor(() -> CurrencyConfigurationTest.findText(window, "Printer") != null);
@@ -136,8 +136,8 @@ public class PosConfigurationTest {
 		assertFalse("read from the central server", printer.isChecked());
 		printer.performClick();
 		activity.onMenuSelected(null, 2);
-		waitFor(() -> central.records("hioscreen").get("1").contains("<printerEnabled>true</printerEnabled>"));
-		assertTrue("kept by the central server", central.records("hioscreen").get("1").contains("<printerEnabled>true</printerEnabled>"));
+		waitFor(() -> central.records("hioscreen").values().stream().anyMatch(xml -> xml.contains("<printerEnabled>true</printerEnabled>")));
+		assertTrue("kept by the central server", central.records("hioscreen").values().stream().anyMatch(xml -> xml.contains("<printerEnabled>true</printerEnabled>")));
 
 		PosListActivity again = Robolectric.buildActivity(PosListActivity.class).setup().get();
 		View window2 = again.getWindow().getDecorView();
