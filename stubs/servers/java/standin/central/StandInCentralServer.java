@@ -344,6 +344,7 @@ public class StandInCentralServer implements AutoCloseable {
                         : "documentDesigns/saveShopReceiptDesign".equals(resource + "/" + action) ? saveShopReceiptDesign(form)
                         : "config/savePosConfiguration".equals(resource + "/" + action) ? savePosConfiguration(form)
                         : "config/getShop".equals(resource + "/" + action) ? shopEntity(form)
+                        : "customerScreen".equals(resource) && action.matches("save.*|deleteCustomerScreenResource|upload.*") ? customerScreen(action, form)
                         : "config/getRecordList".equals(resource + "/" + action) ? shopRelationRecords(form)
                         : "config/editShopRelations".equals(resource + "/" + action) ? editShopRelations(form)
                         : "config/getCashBoxes".equals(resource + "/" + action) ? "<list>" + String.join("", records.getOrDefault("cashBoxes", Collections.emptyMap()).values()) + "</list>"
@@ -1222,7 +1223,51 @@ public class StandInCentralServer implements AutoCloseable {
     /** config/getShop: the shop of the shopId kept under config, as the POS reads it (with no customer screen), or nothing. */
     private String shopEntity(Map<String, String> form) throws Exception {
         String shop = store("config", "getShop", form);
-        return shop == null ? null : "<shopEntity>" + shop + "</shopEntity>";
+        return shop == null ? null : "<shopEntity>" + shop + shopCustomerScreen(form.get("shopId")) + "</shopEntity>";
+    }
+
+    /**
+     * A shop's customer screen: one a shop, kept under its shopId (its id), its resources by shop and position (the
+     * records "customerScreen"), their uploaded files among the files "customerScreen" by name.
+     */
+    private String customerScreen(String action, Map<String, String> form) throws Exception {
+        Map<String, String> screens = records.computeIfAbsent("customerScreen", r -> new LinkedHashMap<>());
+        String shopId = form.get("shopId");
+        if (action.equals("saveCustomerScreen")) {
+            Element screen = parse(form.get("xmlData")).getDocumentElement();
+            set(screen, "customerScreenId", shopId);
+            screens.put(shopId, write(screen));
+            return screens.get(shopId);
+        }
+        if (action.equals("saveCustomerScreenResource")) {
+            Element resource = parse(form.get("xmlData")).getDocumentElement();
+            screens.put(shopId + "/" + text(resource, "position"), write(resource));
+        } else if (action.equals("deleteCustomerScreenResource"))
+            screens.remove(shopId + "/" + form.get("position"));
+        else if (action.equals("uploadCustomerScreenResourceFile"))
+            files.computeIfAbsent("customerScreen", r -> new TreeMap<>()).computeIfAbsent(form.get("name"), n -> new Row()).xml = form.get("fileData");
+        else
+            return store("customerScreen", action, form);
+        return null;
+    }
+
+    /** The shop's customer screen with its resources in their order ("" without one). */
+    private String shopCustomerScreen(String shopId) throws Exception {
+        Map<String, String> screens = records.getOrDefault("customerScreen", Collections.emptyMap());
+        if (shopId == null || !screens.containsKey(shopId))
+            return "";
+        Element screen = parse(screens.get(shopId)).getDocumentElement();
+        Element list = child(screen, "resourceList");
+        if (list != null)
+            screen.removeChild(list);
+        list = (Element) screen.appendChild(screen.getOwnerDocument().createElement("resourceList"));
+        Map<Integer, String> resources = new TreeMap<>();
+        for (Map.Entry<String, String> entry : screens.entrySet())
+            if (entry.getKey().startsWith(shopId + "/"))
+                resources.put(Integer.parseInt(entry.getKey().substring(shopId.length() + 1)), entry.getValue());
+        for (String resource : resources.values())
+            list.appendChild(screen.getOwnerDocument().importNode(parse(resource).getDocumentElement(), true));
+        return write(screen);
     }
 
     /**

@@ -20,6 +20,7 @@ import icg.tpv.business.models.shop.OnShopListControllerListener;
 import icg.tpv.business.models.shop.ShopGroupEditor;
 import icg.tpv.business.models.shop.ShopListController;
 import icg.tpv.entities.customerScreen.CustomerScreen;
+import icg.tpv.entities.customerScreen.CustomerScreenResource;
 import icg.tpv.entities.shop.CashBox;
 import icg.tpv.entities.shop.Shop;
 import icg.tpv.entities.shop.ShopEntity;
@@ -43,7 +44,10 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 
 	private static final int MENU_SAVE = 2, MENU_GROUPS = 3, MENU_NEW_GROUP = 4, MENU_DELETE_GROUP = 5;
 	private static final int CHECK_DELIVERY = 1, CHECK_PICK_UP = 2, SHOP_ROW = 1000, GROUP_ROW = 2000, FILTER_ROW = 3000;
-	private static final int ACT_NEW_GROUP = 10, ACT_GROUP_NAME = 11, ACT_FILTER = 12;
+	private static final int ACT_NEW_GROUP = 10, ACT_GROUP_NAME = 11, ACT_FILTER = 12, ACT_SCREEN_IMAGE = 13, ACT_SCREEN_INTERVAL = 14, ACT_SCREEN_INTERVAL_QR = 15;
+	private static final int CHECK_SCREEN_QR = 3, SCREEN_IMAGE = 8000, SCREEN_INTERVAL = 8001, SCREEN_INTERVAL_QR = 8002;
+	/** The customer screen's resource type of an image sequence (the one its time interval applies to). */
+	private static final int SCREEN_IMAGES = 100;
 	private static final int RELATION_KIND_ROW = 4000, RELATION_ROW = 5000, CENTRAL_CASH_BOX = 6000, SMALL_CASH_BOX = 6001, CASH_BOX_ROW = 7000;
 	/** The kinds of a shop's relations, with the title of each. */
 	private static final Object[][] RELATION_KINDS = { { ShopRelationType.SELLER, "Sellers" }, { ShopRelationType.PAYMENT_MEAN, "PaymentMeans" },
@@ -133,6 +137,25 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 							show(shownShops, loadedShop);
 						});
 		}
+		// its customer screen, right of its name and options: its images (touched, a file's path is asked and the
+		// file added, the screen turned to an image sequence), the seconds between them, and the QR shown and its seconds
+		CustomerScreen screen = controller.getCustomerScreenEditor().getCustomerScreen();
+		String images = "";
+		for (CustomerScreenResource resource : screen == null ? new ArrayList<CustomerScreenResource>() : screen.getResourceList())
+			images += " " + resource.name;
+		int screenX = ScreenHelper.getScaled(740);
+		form.addLabel(SCREEN_IMAGE, screenX, 0, MsgCloud.getMessage("CustomerScreen") + ": " + MsgCloud.getMessage("Add") + " " + MsgCloud.getMessage("Image") + images, width, Gravity.LEFT)
+				.setOnClickListener(v -> showKeyboard(ACT_SCREEN_IMAGE, MsgCloud.getMessage("Image"), ""));
+		if (screen != null && screen.resourceType == SCREEN_IMAGES)
+			form.addLabel(SCREEN_INTERVAL, screenX, ScreenHelper.getScaled(50), MsgCloud.getMessage("Seconds") + ": " + screen.timeInterval, ScreenHelper.getScaled(250), Gravity.LEFT)
+					.setOnClickListener(v -> showKeyboard(ACT_SCREEN_INTERVAL, MsgCloud.getMessage("Seconds"), Integer.toString(screen.timeInterval)));
+		if (screen != null) {
+			form.addCheckBox(CHECK_SCREEN_QR, screenX, ScreenHelper.getScaled(100), MsgCloud.getMessage("ShowQR"), ScreenHelper.getScaled(240));
+			form.setCheckBoxValue(CHECK_SCREEN_QR, screen.showQr);
+			if (screen.showQr)
+				form.addLabel(SCREEN_INTERVAL_QR, ScreenHelper.getScaled(990), ScreenHelper.getScaled(100), MsgCloud.getMessage("Seconds") + ": " + screen.timeIntervalQr, ScreenHelper.getScaled(250), Gravity.LEFT)
+						.setOnClickListener(v -> showKeyboard(ACT_SCREEN_INTERVAL_QR, MsgCloud.getMessage("Seconds"), Integer.toString(screen.timeIntervalQr)));
+		}
 		// the kinds of the shop's relations; the one touched lists its records right of them (the shop's marked)
 		y = ScreenHelper.getScaled(250);
 		for (final Object[] kind : RELATION_KINDS) {
@@ -215,7 +238,24 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 			groupEditor.newGroup(value);
 		else if (requestCode == ACT_GROUP_NAME)
 			groupEditor.setName(value);
-		else if (requestCode == ACT_FILTER) {
+		else if (requestCode == ACT_SCREEN_IMAGE) {
+			java.io.File file = new java.io.File(value == null ? "" : value.trim());
+			if (!file.isFile()) {
+				header.setSubTitle(MsgCloud.getMessage("FileNotFound").replace("{0}", file.getPath()), "");
+				return;
+			}
+			CustomerScreen screen = controller.getCustomerScreenEditor().getCustomerScreen();
+			if (screen == null || screen.resourceType != SCREEN_IMAGES)
+				controller.setCustomerScreenResourceType(SCREEN_IMAGES);
+			controller.addCustomerScreenImageResource(file.getPath(), file.getName());
+		} else if (requestCode == ACT_SCREEN_INTERVAL || requestCode == ACT_SCREEN_INTERVAL_QR) {
+			if (value == null || !value.trim().matches("\\d{1,4}"))
+				return;
+			if (requestCode == ACT_SCREEN_INTERVAL)
+				controller.assignCustomerScreenTimeInterval(Integer.parseInt(value.trim()));
+			else
+				controller.assignCustomerScreenTimeIntervalQr(Integer.parseInt(value.trim()));
+		} else if (requestCode == ACT_FILTER) {
 			filter = value == null ? "" : value.trim();
 			if (filter.isEmpty())
 				controller.clearShopFilter();
@@ -232,6 +272,8 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 			controller.getShopEditor().setDelivery((Boolean) data);
 		else if (itemTag == CHECK_PICK_UP)
 			controller.getShopEditor().setPickUp((Boolean) data);
+		else if (itemTag == CHECK_SCREEN_QR)
+			controller.assignCustomerScreenShowQr((Boolean) data);
 	}
 
 	@Override
@@ -355,5 +397,8 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 			show(shownShops, loadedShop);
 		});
 	}
-	@Override public void onCustomerScreenChanged(CustomerScreen customerScreen) { }
+	@Override
+	public void onCustomerScreenChanged(CustomerScreen customerScreen) {
+		runOnUiThread(() -> show(shownShops, loadedShop));
+	}
 }
