@@ -191,6 +191,38 @@ public class PosConfigurationTest {
 		assertEquals("none after None", 0, remote.getShop(SeededPos.SHOP_ID).shop.smallCashBoxId);
 	}
 
+	@Test
+	public void customerScreenImageAndSecondsKeptForTheShop() throws Exception {
+		remote.setShop(Dependencies.getInstance(DaoShop.class).getShopById(SeededPos.SHOP_ID));
+		java.io.File image = java.io.File.createTempFile("screen", ".png");
+		java.nio.file.Files.write(image.toPath(), new byte[] { 1, 2, 3 });
+		ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Demo Shop") != null);
+		CurrencyConfigurationTest.findText(window, "Demo Shop").performClick();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Customer screen: ") != null);
+		CurrencyConfigurationTest.findText(window, "Customer screen: ").performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", image.getPath()));
+		waitFor(() -> CurrencyConfigurationTest.findText(window, image.getName()) != null);
+		CurrencyConfigurationTest.findText(window, "Seconds: 0").performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", "7"));
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Seconds: 7") != null);
+		CurrencyConfigurationTest.findText(window, "Show QR").performClick();
+		waitFor(() -> keptScreen() != null && keptScreen().showQr);
+		icg.tpv.entities.customerScreen.CustomerScreen kept = keptScreen();
+		assertEquals("its image", image.getName(), kept.getResourceList().get(0).name);
+		assertEquals("its seconds", 7, kept.timeInterval);
+		assertTrue("the QR shown", kept.showQr);
+	}
+
+	private icg.tpv.entities.customerScreen.CustomerScreen keptScreen() {
+		try {
+			return remote.getShop(SeededPos.SHOP_ID).customerScreen;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	private int keptSmallCashBox() {
 		try {
 			return remote.getShop(SeededPos.SHOP_ID).shop.smallCashBoxId;
