@@ -44,8 +44,8 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 
 	private static final int MENU_SAVE = 2, MENU_GROUPS = 3, MENU_NEW_GROUP = 4, MENU_DELETE_GROUP = 5;
 	private static final int CHECK_DELIVERY = 1, CHECK_PICK_UP = 2, SHOP_ROW = 1000, GROUP_ROW = 2000, FILTER_ROW = 3000;
-	private static final int ACT_NEW_GROUP = 10, ACT_GROUP_NAME = 11, ACT_FILTER = 12, ACT_SCREEN_IMAGE = 13, ACT_SCREEN_INTERVAL = 14, ACT_SCREEN_INTERVAL_QR = 15;
-	private static final int CHECK_SCREEN_QR = 3, SCREEN_IMAGE = 8000, SCREEN_INTERVAL = 8001, SCREEN_INTERVAL_QR = 8002;
+	private static final int ACT_NEW_GROUP = 10, ACT_GROUP_NAME = 11, ACT_FILTER = 12, ACT_SCREEN_IMAGE = 13, ACT_SCREEN_INTERVAL = 14, ACT_SCREEN_INTERVAL_QR = 15, ACT_SCREEN_REPLACE = 16;
+	private static final int CHECK_SCREEN_QR = 3, SCREEN_IMAGE = 8000, SCREEN_INTERVAL = 8001, SCREEN_INTERVAL_QR = 8002, SCREEN_IMAGE_ROW = 8100;
 	/** The customer screen's resource type of an image sequence (the one its time interval applies to). */
 	private static final int SCREEN_IMAGES = 100;
 	private static final int RELATION_KIND_ROW = 4000, RELATION_ROW = 5000, CENTRAL_CASH_BOX = 6000, SMALL_CASH_BOX = 6001, CASH_BOX_ROW = 7000;
@@ -149,6 +149,19 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 		if (screen != null && screen.resourceType == SCREEN_IMAGES)
 			form.addLabel(SCREEN_INTERVAL, screenX, ScreenHelper.getScaled(50), MsgCloud.getMessage("Seconds") + ": " + screen.timeInterval, ScreenHelper.getScaled(250), Gravity.LEFT)
 					.setOnClickListener(v -> showKeyboard(ACT_SCREEN_INTERVAL, MsgCloud.getMessage("Seconds"), Integer.toString(screen.timeInterval)));
+		// with no cash boxes nor records listed, its images stand right of the relations' kinds: touched, a file's path is
+		// asked and the image replaced by it
+		if (screen != null && screen.resourceType == SCREEN_IMAGES && cashBoxes == null && relations.isEmpty()) {
+			int imageY = ScreenHelper.getScaled(250);
+			for (final CustomerScreenResource resource : screen.getResourceList()) {
+				form.addLabel(SCREEN_IMAGE_ROW + screen.getResourceList().indexOf(resource), screenX, imageY, MsgCloud.getMessage("Image") + " " + resource.name, ScreenHelper.getScaled(500), Gravity.LEFT)
+						.setOnClickListener(v -> {
+							controller.assignCurrentScreenResource(resource);
+							showKeyboard(ACT_SCREEN_REPLACE, MsgCloud.getMessage("Image"), "");
+						});
+				imageY += ScreenHelper.getScaled(36);
+			}
+		}
 		if (screen != null) {
 			form.addCheckBox(CHECK_SCREEN_QR, screenX, ScreenHelper.getScaled(100), MsgCloud.getMessage("ShowQR"), ScreenHelper.getScaled(240));
 			form.setCheckBoxValue(CHECK_SCREEN_QR, screen.showQr);
@@ -238,10 +251,14 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 			groupEditor.newGroup(value);
 		else if (requestCode == ACT_GROUP_NAME)
 			groupEditor.setName(value);
-		else if (requestCode == ACT_SCREEN_IMAGE) {
+		else if (requestCode == ACT_SCREEN_IMAGE || requestCode == ACT_SCREEN_REPLACE) {
 			java.io.File file = new java.io.File(value == null ? "" : value.trim());
 			if (!file.isFile()) {
 				header.setSubTitle(MsgCloud.getMessage("FileNotFound").replace("{0}", file.getPath()), "");
+				return;
+			}
+			if (requestCode == ACT_SCREEN_REPLACE) {
+				controller.assignCustomerScreenImageResource(file.getPath(), file.getName());
 				return;
 			}
 			CustomerScreen screen = controller.getCustomerScreenEditor().getCustomerScreen();
