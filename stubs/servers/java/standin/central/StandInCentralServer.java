@@ -82,7 +82,8 @@ import org.w3c.dom.Node;
  * central (type 1) or small (type 2; cash box 0: none) cash box.
  * config/updatePosCashBox makes one the cash box of the terminal it holds (posId).
  * hioscreen/getHioScreenConfigById answers the kitchen screen configuration of the terminal (posId: its screenId) that
- * saveHioScreenConfig kept last; getOrderStateConfiguration the call screen configuration saveOrderStateConfiguration kept (none: 204).
+ * saveHioScreenConfig kept last; getOrderStateConfiguration the call screen configuration saveOrderStateConfiguration kept (none: 204),
+ * with the slide images setSlideImages kept last for that screenId as its slides.
  * paymentMeans/loadShopPaymentMeans answers the payment means it holds that the shop is related to.
  * The "setup" resource answers the setup server for the account this server holds: isCompanyConfigured whether
  * it holds a shop (table 100), restorePos the POS of that posId (table 104) with its shop and that answer, under
@@ -353,7 +354,8 @@ public class StandInCentralServer implements AutoCloseable {
                         : "config/updateShopCashBox".equals(resource + "/" + action) ? updateShopCashBox(form)
                         : "config/updatePosCashBox".equals(resource + "/" + action) ? updatePosCashBox(form)
                         : "hioscreen/getHioScreenConfigById".equals(resource + "/" + action) ? hioScreenRecord("hioScreen", form.get("posId"))
-                        : "hioscreen/getOrderStateConfiguration".equals(resource + "/" + action) ? hioScreenRecord("orderStateConfiguration", form.get("screenId"))
+                        : "hioscreen/getOrderStateConfiguration".equals(resource + "/" + action) ? orderStateConfiguration(form.get("screenId"))
+                        : "hioscreen/setSlideImages".equals(resource + "/" + action) ? setSlideImages(form)
                         : "paymentMeans/loadShopPaymentMeans".equals(resource + "/" + action) ? shopPaymentMeans(form)
                         : "products/saveFamilies".equals(resource + "/" + action) || "products/saveProductsAndPrices".equals(resource + "/" + action) ? saveCatalogue(form)
                         : "modifiers/saveModifiersGroupList".equals(resource + "/" + action) ? saveModifiersGroups(form)
@@ -1359,6 +1361,30 @@ public class StandInCentralServer implements AutoCloseable {
                 found = record;
         }
         return found;
+    }
+
+    /** hioscreen/setSlideImages: the call screen's slide images (a ScreenSlideImageList) kept for the screen (screenId), replacing those kept before. */
+    private String setSlideImages(Map<String, String> form) {
+        records.computeIfAbsent("hioscreen", r -> new LinkedHashMap<>()).put("slides" + form.get("screenId"), form.get("xmlData"));
+        return null;
+    }
+
+    /** The call screen configuration kept for the screen, its slides those setSlideImages kept for it (if any); null when neither is kept. */
+    private String orderStateConfiguration(String screenId) throws Exception {
+        String configuration = hioScreenRecord("orderStateConfiguration", screenId);
+        String slides = records.getOrDefault("hioscreen", Collections.emptyMap()).get("slides" + screenId);
+        if (slides == null)
+            return configuration;
+        Element root = parse(configuration != null ? configuration
+                : "<orderStateConfiguration><screenId>" + screenId + "</screenId></orderStateConfiguration>").getDocumentElement();
+        if (child(root, "slides") != null)
+            root.removeChild(child(root, "slides"));
+        Element kept = (Element) root.appendChild(root.getOwnerDocument().createElement("slides"));
+        Element list = child(parse(slides).getDocumentElement(), "list");
+        for (Node node = list == null ? null : list.getFirstChild(); node != null; node = node.getNextSibling())
+            if (node instanceof Element)
+                kept.appendChild(root.getOwnerDocument().importNode(node, true));
+        return write(root);
     }
 
     /** config/updatePosCashBox: the cash box of the terminal it holds (posId), by its id and name, as getPosList answers it. */

@@ -146,6 +146,47 @@ public class PosConfigurationTest {
 	}
 
 	@Test
+	public void callScreenSlidesAddedAndDeletedAreKeptByTheCentralServer() throws Exception {
+		Pos pos = Dependencies.getInstance(DaoPos.class).getPosById(SeededPos.POS_ID);
+		pos.modules = String.valueOf(Character.forDigit(icg.tpv.entities.configuration.LicenseType.HIOSCREEN.ordinal(), 36));
+		remote.setPos(pos);
+		central.putRecord("hioscreen", "seeded", "<hioScreen><screenId>1</screenId></hioScreen>");
+		java.io.File red = slideFile(0xFFFF0000), blue = slideFile(0xFF0000FF);
+		PosListActivity activity = Robolectric.buildActivity(PosListActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		for (java.io.File file : new java.io.File[] { red, blue }) {
+			waitFor(() -> CurrencyConfigurationTest.findText(window, "Add Image") != null);
+			CurrencyConfigurationTest.findText(window, "Add Image").performClick();
+			shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", file.getPath()));
+		}
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Image 2") != null);
+		CurrencyConfigurationTest.findText(window, "Delete").performClick();
+		assertNull("the first deleted", CurrencyConfigurationTest.findText(window, "Image 2"));
+		activity.onMenuSelected(null, 2);
+		waitFor(() -> central.records("hioscreen").containsKey("slides1"));
+		assertEquals("one slide kept", 1, central.records("hioscreen").get("slides1").split("<screenSlideImage>").length - 1);
+
+		PosListActivity again = Robolectric.buildActivity(PosListActivity.class).setup().get();
+		View window2 = again.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window2, "Image 1") != null);
+		assertNull(CurrencyConfigurationTest.findText(window2, "Image 2"));
+		java.lang.reflect.Field controller = PosListActivity.class.getDeclaredField("controller");
+		controller.setAccessible(true);
+		byte[] kept = ((icg.tpv.business.models.pos.PosController) controller.get(again)).getHioScreenConfiguration().orderStateConfiguration.getSlides().get(0).image;
+		assertArrayEquals("the second image read back", java.nio.file.Files.readAllBytes(blue.toPath()), kept);
+	}
+
+	/** A small PNG of one colour. */
+	private static java.io.File slideFile(int colour) throws java.io.IOException {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+		for (int i = 0; i < 16; i++)
+			image.setRGB(i % 4, i / 4, colour);
+		java.io.File file = java.io.File.createTempFile("slide", ".png");
+		javax.imageio.ImageIO.write(image, "png", file);
+		return file;
+	}
+
+	@Test
 	public void shopListShowsTheShopKeptBesideItsTerminal() throws Exception {
 		remote.setShop(Dependencies.getInstance(DaoShop.class).getShopById(SeededPos.SHOP_ID));
 		assertEquals("the terminal list holds the terminal alone", 1, remote.getPosList(SeededPos.SHOP_ID).size());

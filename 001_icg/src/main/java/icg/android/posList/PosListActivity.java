@@ -1,6 +1,8 @@
 package icg.android.posList;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import icg.tpv.business.models.pos.PosEditor;
 import icg.tpv.entities.hiobot.HioBotConfiguration;
 import icg.tpv.entities.hioschedule.HioScheduleConfiguration;
 import icg.tpv.entities.hioscreen.HioScreenConfiguration;
+import icg.tpv.entities.hioscreen.ScreenSlideImage;
 import icg.tpv.entities.kiosk.KioskConfiguration;
 import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.entities.shop.CashBox;
@@ -32,6 +35,7 @@ import icg.tpv.entities.shop.PosType;
 import icg.tpv.entities.shop.Shop;
 import icg.tpv.entities.sitting.SittingConfiguration;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -39,7 +43,8 @@ import java.util.List;
  * shows it in the terminal viewer, its alias, serial number (and a kiosk's alias) are typed in, and
  * Save sends the list and the terminal's configuration back to the service. Its cash box: touched, the
  * central server's cash boxes are listed, and the one touched becomes the terminal's at once. A kitchen
- * screen terminal (licence HIOSCREEN) shows its screen configuration's printer switch, saved with Save.
+ * screen terminal (licence HIOSCREEN) shows its screen configuration's printer switch and its call screen's
+ * slide images (one added from a file, its path typed in, or deleted), saved with Save.
  */
 public class PosListActivity extends FileActivity implements OnPosControllerListener, OnPosViewerListener {
 
@@ -52,6 +57,7 @@ public class PosListActivity extends FileActivity implements OnPosControllerList
 	private static final int ACT_KEYBOARD_RESOLUTION_NUMBER = 13;
 	private static final int ACT_KEYBOARD_MIN_NUMBER = 14;
 	private static final int ACT_KEYBOARD_MAX_NUMBER = 15;
+	private static final int ACT_KEYBOARD_SLIDE_FILE = 16;
 
 	private static final int FIELD_ALIAS = 1;
 	private static final int FIELD_SERIAL_NUMBER = 2;
@@ -60,6 +66,7 @@ public class PosListActivity extends FileActivity implements OnPosControllerList
 	private static final int POS_ROW = 1000;
 	private static final int FIELD_CASH_BOX = 5, CASH_BOX_ROW = 2000;
 	private static final int CHECK_HIOSCREEN_PRINTER = 6;
+	private static final int FIELD_ADD_SLIDE = 7, SLIDE_ROW = 3000, SLIDE_DELETE = 4000;
 
 	@Inject
 	private PosController controller;
@@ -148,6 +155,8 @@ public class PosListActivity extends FileActivity implements OnPosControllerList
 			form.addCheckBox(CHECK_HIOSCREEN_PRINTER, x, y, MsgCloud.getMessage("Printer"), width);
 			form.setCheckBoxValue(CHECK_HIOSCREEN_PRINTER, hioScreenConfiguration.hioScreenConfig.printerEnabled);
 			y += rowHeight;
+			if (hioScreenConfiguration.orderStateConfiguration != null)
+				y = showSlides(hioScreenConfiguration.orderStateConfiguration.getSlides(), x, y, rowHeight);
 		}
 
 		posViewer.setDataContext(configuration.getShop(), currentPos);
@@ -155,6 +164,23 @@ public class PosListActivity extends FileActivity implements OnPosControllerList
 		params.leftMargin = x - ScreenHelper.getScaled(30);
 		params.topMargin = y;
 		form.addView(posViewer, params);
+	}
+
+	/** The call screen's slide images in their order, each with Delete, and Add Image below them; answers the next row's top. */
+	private int showSlides(List<ScreenSlideImage> slides, int x, int y, int rowHeight) {
+		for (final ScreenSlideImage slide : slides) {
+			Bitmap image = slide.image == null ? null : BitmapFactory.decodeByteArray(slide.image, 0, slide.image.length);
+			if (image != null)
+				form.addImage(SLIDE_ROW + slide.position, x, y, Bitmap.createScaledBitmap(image, ScreenHelper.getScaled(40), ScreenHelper.getScaled(40), true));
+			form.addLabel(SLIDE_ROW + 100 + slide.position, x + ScreenHelper.getScaled(60), y, MsgCloud.getMessage("Image") + " " + slide.position, ScreenHelper.getScaled(200), Gravity.LEFT);
+			// the editor knows a slide by the name of its file, its position less one
+			form.addLabel(SLIDE_DELETE + slide.position, x + ScreenHelper.getScaled(280), y, MsgCloud.getMessage("Delete"), ScreenHelper.getScaled(160), Gravity.LEFT)
+					.setOnClickListener(v -> controller.deleteCallScreenSlideSequenceImage(String.valueOf(slide.position - 1)));
+			y += rowHeight;
+		}
+		form.addLabel(FIELD_ADD_SLIDE, x, y, MsgCloud.getMessage("Add") + " " + MsgCloud.getMessage("Image"), ScreenHelper.getScaled(300), Gravity.LEFT)
+				.setOnClickListener(v -> showKeyboard(ACT_KEYBOARD_SLIDE_FILE, MsgCloud.getMessage("Image"), ""));
+		return y + rowHeight;
 	}
 
 	/** The terminal type opens its editor; the billing serie's (document type 2) resolution number and limits are typed in. */
@@ -218,6 +244,13 @@ public class PosListActivity extends FileActivity implements OnPosControllerList
 				posEditor.setSerieToEdit(2);
 				posEditor.setNumeroResolucion(value);
 				onPosModified(posEditor.getCurrentPos());
+				break;
+			case ACT_KEYBOARD_SLIDE_FILE:
+				File file = new File(value.trim());
+				if (file.isFile())
+					controller.addNewCallScreenSlideSequenceImage(file);
+				else
+					header.setSubTitle(MsgCloud.getMessage("FileNotFound").replace("{0}", file.getPath()), "");
 				break;
 			case ACT_KEYBOARD_MIN_NUMBER:
 			case ACT_KEYBOARD_MAX_NUMBER:
