@@ -147,18 +147,11 @@ public class PosConfigurationTest {
 
 	@Test
 	public void callScreenSlidesAddedAndDeletedAreKeptByTheCentralServer() throws Exception {
-		Pos pos = Dependencies.getInstance(DaoPos.class).getPosById(SeededPos.POS_ID);
-		pos.modules = String.valueOf(Character.forDigit(icg.tpv.entities.configuration.LicenseType.HIOSCREEN.ordinal(), 36));
-		remote.setPos(pos);
-		central.putRecord("hioscreen", "seeded", "<hioScreen><screenId>1</screenId></hioScreen>");
 		java.io.File red = slideFile(0xFFFF0000), blue = slideFile(0xFF0000FF);
-		PosListActivity activity = Robolectric.buildActivity(PosListActivity.class).setup().get();
+		PosListActivity activity = kitchenScreenTerminal();
 		View window = activity.getWindow().getDecorView();
-		for (java.io.File file : new java.io.File[] { red, blue }) {
-			waitFor(() -> CurrencyConfigurationTest.findText(window, "Add Image") != null);
-			CurrencyConfigurationTest.findText(window, "Add Image").performClick();
-			shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", file.getPath()));
-		}
+		for (java.io.File file : new java.io.File[] { red, blue })
+			addSlide(activity, file);
 		waitFor(() -> CurrencyConfigurationTest.findText(window, "Image 2") != null);
 		CurrencyConfigurationTest.findText(window, "Delete").performClick();
 		assertNull("the first deleted", CurrencyConfigurationTest.findText(window, "Image 2"));
@@ -174,6 +167,36 @@ public class PosConfigurationTest {
 		controller.setAccessible(true);
 		byte[] kept = ((icg.tpv.business.models.pos.PosController) controller.get(again)).getHioScreenConfiguration().orderStateConfiguration.getSlides().get(0).image;
 		assertArrayEquals("the second image read back", java.nio.file.Files.readAllBytes(blue.toPath()), kept);
+	}
+
+	@Test
+	public void callScreenSlideAddedIsDroppedByCancel() throws Exception {
+		PosListActivity activity = kitchenScreenTerminal();
+		View window = activity.getWindow().getDecorView();
+		addSlide(activity, slideFile(0xFFFF0000));
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Image 1") != null);
+		activity.onMenuSelected(null, 3);
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Add Image") == null);
+		CurrencyConfigurationTest.findText(window, "  *").performClick();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Add Image") != null);
+		assertNull("not kept after Cancel", CurrencyConfigurationTest.findText(window, "Image 1"));
+	}
+
+	/** The terminal screen on this terminal made a kitchen screen (licence HIOSCREEN) whose screen 1 the central server keeps. */
+	private PosListActivity kitchenScreenTerminal() throws Exception {
+		Pos pos = Dependencies.getInstance(DaoPos.class).getPosById(SeededPos.POS_ID);
+		pos.modules = String.valueOf(Character.forDigit(icg.tpv.entities.configuration.LicenseType.HIOSCREEN.ordinal(), 36));
+		remote.setPos(pos);
+		central.putRecord("hioscreen", "seeded", "<hioScreen><screenId>1</screenId></hioScreen>");
+		return Robolectric.buildActivity(PosListActivity.class).setup().get();
+	}
+
+	/** Add Image, and the file's path typed in. */
+	private static void addSlide(PosListActivity activity, java.io.File file) throws InterruptedException {
+		View window = activity.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Add Image") != null);
+		CurrencyConfigurationTest.findText(window, "Add Image").performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", file.getPath()));
 	}
 
 	/** A small PNG of one colour. */

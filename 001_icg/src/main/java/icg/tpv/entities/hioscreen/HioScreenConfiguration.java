@@ -39,7 +39,7 @@ public class HioScreenConfiguration {
 	public HioScreenConfiguration clone() {
 		HioScreenConfiguration copy = new HioScreenConfiguration();
 		copy.hioScreenConfig = hioScreenConfig;
-		copy.orderStateConfiguration = orderStateConfiguration;
+		copy.orderStateConfiguration = orderStateConfiguration == null ? null : orderStateConfiguration.clone();
 		copy.anImageHasChanged = anImageHasChanged;
 		copy.isBackgroundImageChanged = isBackgroundImageChanged;
 		copy.isLogoImageChanged = isLogoImageChanged;

@@ -8,7 +8,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class OrderStateConfiguration extends BaseEntity {
+public class OrderStateConfiguration extends BaseEntity implements Cloneable {
 	@Element(required = false)
 	public int screenId;
 	@Element(required = false)
@@ -40,4 +40,23 @@ public class OrderStateConfiguration extends BaseEntity {
 	public int titleColor;
 	@Element(required = false)
 	public boolean useBanner;
+
+	/** A copy with slides of its own, so that a slide added, deleted or moved in one leaves the other as it was. */
+	@Override
+	public OrderStateConfiguration clone() {
+		try {
+			OrderStateConfiguration copy = (OrderStateConfiguration) super.clone();
+			copy.slides = new ArrayList<>();
+			for (ScreenSlideImage slide : slides) {
+				ScreenSlideImage slideCopy = new ScreenSlideImage();
+				slideCopy.image = slide.image;
+				slideCopy.position = slide.position;
+				slideCopy.screenId = slide.screenId;
+				copy.slides.add(slideCopy);
+			}
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
+	}
 }
