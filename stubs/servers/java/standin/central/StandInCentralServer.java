@@ -973,6 +973,8 @@ public class StandInCentralServer implements AutoCloseable {
      * products saved here by matchingCriteria (1 bar code, 2 reference and size, 3 internal code as the
      * product id); one found is renamed when updateCriteria isn't 0, one not found is added when
      * insertCriteria isn't 0, as a product with one size (the file's size) holding its bar code.
+     * Matched by bar code, a product of the synchronized rows (its size's bar code, 813) is found too. What is added or
+     * renamed goes out as the POS's sync rows ({@link #serveImported}).
      */
     private String importProducts(Map<String, String> form) throws Exception {
         Map<String, String> catalogue = records.computeIfAbsent("catalogue", r -> new LinkedHashMap<>());
@@ -994,19 +996,75 @@ public class StandInCentralServer implements AutoCloseable {
                 if (same)
                     found = record.getKey();
             }
-            if (found != null && !"0".equals(form.get("updateCriteria"))) {
+            String synced = found == null && matching == 1 ? syncedProductOfBarCode(barCode) : null;
+            if (synced != null && !"0".equals(form.get("updateCriteria"))) {
+                Element row = parse(tables.get(808).get(synced).xml).getDocumentElement();
+                set(row, "name", text(imported, "name") == null ? "" : text(imported, "name"));
+                putRow(808, synced, write(row));
+            } else if (synced != null) {
+                continue;
+            } else if (found != null && !"0".equals(form.get("updateCriteria"))) {
                 Element product = parse(catalogue.get(found)).getDocumentElement();
                 child(product, "name").setTextContent(text(imported, "name"));
                 catalogue.put(found, write(product));
+                serveImported(product);
             } else if (found == null && !"0".equals(form.get("insertCriteria"))) {
                 int productId = nextId(808), sizeId = nextId(812), barCodeId = nextId(813);
                 catalogue.put(String.valueOf(productId), "<product><productId>" + productId + "</productId><name>" + escape(text(imported, "name"))
                         + "</name><reference><productId>" + productId + "</productId><reference>" + escape(text(imported, "reference")) + "</reference></reference><sizes><productSize><productSizeId>" + sizeId
                         + "</productSizeId><productId>" + productId + "</productId><name>" + escape(size) + "</name><barCodes><barCode><barCodeId>" + barCodeId
                         + "</barCodeId><productSizeId>" + sizeId + "</productSizeId><barCode>" + escape(barCode) + "</barCode></barCode></barCodes></productSize></sizes></product>");
+                serveImported(parse(catalogue.get(String.valueOf(productId))).getDocumentElement());
             }
         }
         return null;
+    }
+
+    /** The key of the live product row (808) whose size has a bar code row (813, 812) of that code, or null. */
+    private String syncedProductOfBarCode(String barCode) throws Exception {
+        for (Element code : rows(813))
+            if (barCode.equals(text(code, "barCode")))
+                for (Element size : rows(812))
+                    if (String.valueOf(text(code, "productSizeId")).equals(text(size, "id")))
+                        for (Map.Entry<String, Row> product : tables.getOrDefault(808, Collections.emptyMap()).entrySet())
+                            if (!product.getValue().deleted && String.valueOf(text(size, "productId")).equals(text(parse(product.getValue().xml).getDocumentElement(), "id")))
+                                return product.getKey();
+        return null;
+    }
+
+    /**
+     * An imported product (a catalogue record) as the rows the POS's synchronisation imports: the product (808, sold, by
+     * units), its size (812, the file's size or Unit) and the size's bar code (813) where the file gives one; for each
+     * shop, its price in the shop's default price list (821, 0: the file gives none, so the sale asks it) and the shop's
+     * default sale taxes (823, from DefaultShopTax rows of type 1). The file gives no family: it has none (FamilyProduct 809).
+     */
+    private void serveImported(Element product) throws Exception {
+        String productId = text(product, "productId");
+        Element size = child(product, "sizes") == null ? null : child(child(product, "sizes"), "productSize");
+        if (size == null)
+            return;
+        String sizeId = text(size, "productSizeId"), sizeName = text(size, "name") == null || text(size, "name").isEmpty() ? "Unit" : text(size, "name");
+        putRow(808, productId, "<ProductData><id>" + productId + "</id><type>1</type><name>" + escape(text(product, "name")) + "</name><saleUnits>u</saleUnits>"
+                + "<allowDiscounts>true</allowDiscounts><sold>true</sold><backgroundColor>-1</backgroundColor><measuringUnitId>1</measuringUnitId></ProductData>");
+        putRow(812, sizeId, "<ProductSizeData><id>" + sizeId + "</id><name>" + escape(sizeName) + "</name><productId>" + productId
+                + "</productId><position>1</position><sold>true</sold></ProductSizeData>");
+        org.w3c.dom.NodeList codes = size.getElementsByTagName("barCode");
+        for (int i = 0; i < codes.getLength(); i++) {
+            Element code = (Element) codes.item(i);
+            if (text(code, "barCodeId") != null && text(code, "barCode") != null && !text(code, "barCode").isEmpty())
+                putRow(813, text(code, "barCodeId"), "<BarCodeData><id>" + text(code, "barCodeId") + "</id><productSizeId>" + sizeId + "</productSizeId><barCode>"
+                        + escape(text(code, "barCode")) + "</barCode><defaultUnits>1</defaultUnits></BarCodeData>");
+        }
+        for (Element shop : rows(100)) {
+            String priceListId = text(shop, "defaultPriceListId");
+            if (priceListId != null && !tables.getOrDefault(821, Collections.emptyMap()).containsKey(priceListId + "/" + productId + "/" + sizeId))
+                putRow(821, priceListId + "/" + productId + "/" + sizeId, "<PriceData><priceListId>" + priceListId + "</priceListId><productId>" + productId
+                        + "</productId><productSizeId>" + sizeId + "</productSizeId><price>0</price><discount>0</discount></PriceData>");
+            for (Element tax : rows(401))
+                if (String.valueOf(text(shop, "id")).equals(text(tax, "shopId")) && "1".equals(text(tax, "type")))
+                    putRow(823, productId + "/" + text(shop, "regionId") + "/1/" + text(tax, "position"), "<ProductTaxData><id>" + productId + "</id><regionId>"
+                            + text(shop, "regionId") + "</regionId><type>1</type><position>" + text(tax, "position") + "</position><taxId>" + text(tax, "taxId") + "</taxId></ProductTaxData>");
+        }
     }
 
     /** The elements directly under root (or under its list). */

@@ -1,5 +1,6 @@
 package icg.android.fileimport;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,35 @@ public class FileImportActivityTest {
 		assertTrue(waitFor(activity, "Import finished") != null);
 		String catalogue = pos.central.records("catalogue").values().toString();
 		assertTrue(catalogue, catalogue.contains("<name>Orange juice</name>") && catalogue.contains("<barCode>8410002</barCode>"));
+	}
+
+	@Test
+	public void theImportedProductsComeToThePosWithItsNextSynchronisationAndSellByTheirBarCode() throws Exception {
+		assertTrue(waitFor(importFile("barcode,code,name,reference,size\n8410001,0,Orange juice,OJ1,Small\n"), "Import finished") != null);
+		// the synchronisation the configuration screen's close starts
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), icg.android.synchronization.SynchronizationActivity.class)
+				.putExtra("isConfiguration", true).putExtra("autoClose", true);
+		Activity sync = Robolectric.buildActivity(icg.android.synchronization.SynchronizationActivity.class, intent).setup().get();
+		for (int i = 0; i < 300 && !sync.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertEquals(Activity.RESULT_OK, shadowOf(sync).getResultCode());
+		String productId = pos.one("SELECT P.ProductId FROM Product P INNER JOIN ProductSize S ON S.ProductId = P.ProductId INNER JOIN BarCode B"
+				+ " ON B.ProductSizeId = S.ProductSizeId WHERE P.Name = 'Orange juice' AND S.Name = 'Small' AND B.BarCode = '8410001'");
+		assertEquals("0.0000", pos.one("SELECT Price FROM Price WHERE PriceListId = 1 AND ProductId = " + productId));
+
+		// on the sale screen among the price list's products; its scanned code asks its price (the file gives none), then it is sold
+		Intent saleIntent = new Intent(RuntimeEnvironment.getApplication(), icg.android.document.DocumentActivity.class).putExtra("module", 1);
+		icg.android.document.DocumentActivity sale = Robolectric.buildActivity(icg.android.document.DocumentActivity.class, saleIntent).setup().get();
+		assertTrue(find(sale.productsView, "Orange juice") != null);
+		sale.onBarcodeRead("8410001");
+		for (int i = 0; i < 100 && !sale.keyboardPopup.isVisible(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		icg.android.document.DocumentActivityTest.tapKeys(sale.keyboard, "2", "OK");
+		assertTrue(waitFor(sale, "1 x Orange juice") != null);
 	}
 
 	@Test
