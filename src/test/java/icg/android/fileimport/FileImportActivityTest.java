@@ -92,6 +92,12 @@ public class FileImportActivityTest {
 				+ " ON B.ProductSizeId = S.ProductSizeId WHERE P.Name = 'Orange juice' AND S.Name = 'Small' AND B.BarCode = '8410001'");
 		assertEquals("0.0000", pos.one("SELECT Price FROM Price WHERE PriceListId = 1 AND ProductId = " + productId));
 
+		// the catalogue screen lists it under "No family" (the file gives no family)
+		Activity catalogue = Robolectric.buildActivity(icg.android.productEditor.ProductEditorActivity.class,
+				new Intent().putExtra("isConfiguration", true)).setup().get();
+		find(catalogue.getWindow().getDecorView(), "No family").performClick();
+		assertTrue(find(catalogue.getWindow().getDecorView(), "Orange juice") != null);
+
 		// on the sale screen among the price list's products; its scanned code asks its price (the file gives none), then it is sold
 		Intent saleIntent = new Intent(RuntimeEnvironment.getApplication(), icg.android.document.DocumentActivity.class).putExtra("module", 1);
 		icg.android.document.DocumentActivity sale = Robolectric.buildActivity(icg.android.document.DocumentActivity.class, saleIntent).setup().get();

@@ -147,6 +147,9 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 			for (Family family : repository.getFamilies())
 				if (!hiddenFamilyEditor.isFamilyVisible(family.familyId, editor.selection.currentPriceListId))
 					hiddenFamilies.add(family.familyId);
+			// the products in no family (such as those imported from a file) under "No family" (id 0), last, as FamilyEditor lists them
+			if (daoFamily.existsNoFamilyProduct())
+				repository.getFamilies().add(new Family(0, MsgCloud.getMessage("NoFamily"), -1));
 		} catch (Exception e) {
 			onException(e);
 		}
@@ -175,7 +178,7 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 
 	private void loadProducts(Family family) {
 		try {
-			if (family.familyId > 0 && !repository.isFamilyLoaded(family.familyId)) {
+			if (family.familyId >= 0 && !repository.isFamilyLoaded(family.familyId)) {
 				int priceListId = editor.selection.currentPriceListId;
 				List<Product> products = daoFamily.getProductsByFamily(family.familyId, 1);
 				for (Product product : products) {
@@ -292,6 +295,11 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 				startActivityForResult(new Intent(this, icg.android.fileimport.FileImportActivity.class).putExtra("KIND_OF_IMPORT", 1), 75);
 			return;
 		}
+		// "No family" is no family of its own: nothing is added to it, and it is not renamed or deleted
+		Family chosenFamily = editor.selection.getSelectedFamily();
+		if (chosenFamily != null && chosenFamily.familyId == 0 && (menuItemId == MENU_NEW_PRODUCT || menuItemId == MENU_NEW_SUBFAMILY
+				|| (menuItemId == MENU_NAME || menuItemId == MENU_DELETE) && editor.selection.getSelectedProducts().isEmpty() && editor.selection.getSelectedBarCodes().isEmpty()))
+			return;
 		switch (menuItemId) {
 			case 1:
 				if (isInitialization)
@@ -331,6 +339,8 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 				familiesPopup.setTitle(MsgCloud.getMessage("FamilyOrSubfamily").toUpperCase());
 				familiesPopup.clearOptions();
 				for (Family family : repository.getFamilies()) {
+					if (family.familyId == 0)
+						continue;
 					familiesPopup.addOption(family.familyId, family.name, family);
 					for (Family subFamily : repository.getSubFamilies(family.familyId))
 						familiesPopup.addOption(subFamily.familyId, family.name + " - " + subFamily.name, subFamily);
