@@ -973,8 +973,8 @@ public class StandInCentralServer implements AutoCloseable {
      * products saved here by matchingCriteria (1 bar code, 2 reference and size, 3 internal code as the
      * product id); one found is renamed when updateCriteria isn't 0, one not found is added when
      * insertCriteria isn't 0, as a product with one size (the file's size) holding its bar code.
-     * Matched by bar code, a product of the synchronized rows (its size's bar code, 813) is found too. What is added or
-     * renamed goes out as the POS's sync rows ({@link #serveImported}).
+     * Matched by bar code, a product of the synchronized rows (its size's bar code, 813) is found too. What is added goes
+     * out as the POS's sync rows ({@link #serveImported}); a product renamed, as its row (808) renamed where it has one.
      */
     private String importProducts(Map<String, String> form) throws Exception {
         Map<String, String> catalogue = records.computeIfAbsent("catalogue", r -> new LinkedHashMap<>());
@@ -996,18 +996,20 @@ public class StandInCentralServer implements AutoCloseable {
                 if (same)
                     found = record.getKey();
             }
-            String synced = found == null && matching == 1 ? syncedProductOfBarCode(barCode) : null;
-            if (synced != null && !"0".equals(form.get("updateCriteria"))) {
+            String synced = found == null && matching == 1 ? syncedProductOfBarCode(barCode) : found;
+            if (synced != null && !"0".equals(form.get("updateCriteria")) && tables.getOrDefault(808, Collections.emptyMap()).containsKey(synced)
+                    && !tables.get(808).get(synced).deleted) {
+                // the product's row renamed for the POS
                 Element row = parse(tables.get(808).get(synced).xml).getDocumentElement();
                 set(row, "name", text(imported, "name") == null ? "" : text(imported, "name"));
                 putRow(808, synced, write(row));
-            } else if (synced != null) {
+            }
+            if (found == null && synced != null)
                 continue;
-            } else if (found != null && !"0".equals(form.get("updateCriteria"))) {
+            if (found != null && !"0".equals(form.get("updateCriteria"))) {
                 Element product = parse(catalogue.get(found)).getDocumentElement();
                 child(product, "name").setTextContent(text(imported, "name"));
                 catalogue.put(found, write(product));
-                serveImported(product);
             } else if (found == null && !"0".equals(form.get("insertCriteria"))) {
                 int productId = nextId(808), sizeId = nextId(812), barCodeId = nextId(813);
                 catalogue.put(String.valueOf(productId), "<product><productId>" + productId + "</productId><name>" + escape(text(imported, "name"))

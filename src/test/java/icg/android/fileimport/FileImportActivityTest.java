@@ -76,10 +76,8 @@ public class FileImportActivityTest {
 		assertTrue(catalogue, catalogue.contains("<name>Orange juice</name>") && catalogue.contains("<barCode>8410002</barCode>"));
 	}
 
-	@Test
-	public void theImportedProductsComeToThePosWithItsNextSynchronisationAndSellByTheirBarCode() throws Exception {
-		assertTrue(waitFor(importFile("barcode,code,name,reference,size\n8410001,0,Orange juice,OJ1,Small\n"), "Import finished") != null);
-		// the synchronisation the configuration screen's close starts
+	/** The synchronisation the configuration screen's close starts. */
+	private static void synchronize() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), icg.android.synchronization.SynchronizationActivity.class)
 				.putExtra("isConfiguration", true).putExtra("autoClose", true);
 		Activity sync = Robolectric.buildActivity(icg.android.synchronization.SynchronizationActivity.class, intent).setup().get();
@@ -88,6 +86,20 @@ public class FileImportActivityTest {
 			Thread.sleep(100);
 		}
 		assertEquals(Activity.RESULT_OK, shadowOf(sync).getResultCode());
+	}
+
+	@Test
+	public void aFileLineWithTheBarCodeOfAProductOfThePosRenamesIt() throws Exception {
+		assertTrue(waitFor(importFile("barcode,code,name,reference,size\n8410000000016,0,Espresso,,\n"), "Import finished") != null);
+		synchronize();
+		assertEquals("Espresso", pos.one("SELECT Name FROM Product WHERE ProductId = 1"));
+		assertEquals("7", pos.one("SELECT COUNT(*) FROM Product"));
+	}
+
+	@Test
+	public void theImportedProductsComeToThePosWithItsNextSynchronisationAndSellByTheirBarCode() throws Exception {
+		assertTrue(waitFor(importFile("barcode,code,name,reference,size\n8410001,0,Orange juice,OJ1,Small\n"), "Import finished") != null);
+		synchronize();
 		String productId = pos.one("SELECT P.ProductId FROM Product P INNER JOIN ProductSize S ON S.ProductId = P.ProductId INNER JOIN BarCode B"
 				+ " ON B.ProductSizeId = S.ProductSizeId WHERE P.Name = 'Orange juice' AND S.Name = 'Small' AND B.BarCode = '8410001'");
 		assertEquals("0.0000", pos.one("SELECT Price FROM Price WHERE PriceListId = 1 AND ProductId = " + productId));
