@@ -198,6 +198,32 @@ public class KitchenOrderTest {
     }
 
     @Test
+    public void aLinesModifiersReachTheKitchenScreenWithTheirProductsName() throws Exception {
+        try (StandInKitchenScreen screen = new StandInKitchenScreen(0)) {
+            kitchenScreen(screen.getHost(), screen.getPort());
+            pos.loadConfiguration();
+            // water chosen as the coffee's modifier (a product of no translation, the line of no description or size name)
+            DocumentLine water = new DocumentLine();
+            water.lineNumber = 2;
+            water.setUnits(1);
+            water.productId = SalePos.WATER;
+            water.productSizeId = SalePos.WATER;
+            water.modifierLevel = 1;
+            water.modifierParentLineNumber = 1;
+            water.setNewLineId();
+            water.setPrice(BigDecimal.ZERO);
+            water.setDescription("");
+            Document sale = openSale(SalePos.COFFEE, "Coffee", 1, water);
+            KitchenScreenManager screens = pos.get(KitchenScreenManager.class);
+            assertTrue(screens.sendSaleToSpooler(sale.getHeader().getDocumentId(), null));
+            screens.shipToScreens();
+            String order = screen.await("2", 10000);
+            assertNotNull(order);
+            assertTrue(order, order.contains("\"Modifiers\":[{") && order.contains("\"Description\":\"Water"));
+        }
+    }
+
+    @Test
     public void productWithoutSituationPrintsNothing() throws Exception {
         try (StandInPrinter printer = new StandInPrinter(0)) {
             kitchenPrinter(printer.getHost(), printer.getPort());

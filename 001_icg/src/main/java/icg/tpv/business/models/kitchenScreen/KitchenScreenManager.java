@@ -696,7 +696,8 @@ public class KitchenScreenManager implements OnHioScreenOrderImportedListener{
 	/**
 	 * The modifier tree is stored recursively. Top-level modifiers get level 0 and parent -1, and
 	 * children point to their parent's new id. The name is the description, or the size name when
-	 * the description is empty, replaced by the translation for product lines that have one.
+	 * the description is empty, replaced by the translation for product lines that have one; an
+	 * empty name takes the product's name.
 	 */
 	private void insertKitchenLineModifiers(Connection con, DocumentLines documentLines, int kitchenScreenLineId, int level, int parentId) throws ConnectionException {
 		for (DocumentLine line : documentLines) {
@@ -706,6 +707,9 @@ public class KitchenScreenManager implements OnHioScreenOrderImportedListener{
 			String name = !line.getDescription().equals("") ? line.getDescription() : line.getProductSizeName();
 			if (line.productId > 0 && translation != null) {
 				name = translation;
+			}
+			if (name == null || name.isEmpty()) {
+				name = line.getProductName(); // no translation, description or size name: the product's own name
 			}
 
 			daoKitchenScreen.insertKitchenScreenLineModifier(con, line, name, lineId, kitchenScreenLineId, level, parentId);
