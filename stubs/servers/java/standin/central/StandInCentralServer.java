@@ -76,7 +76,8 @@ import org.w3c.dom.Node;
  * design's new fields (no id, or a temporary one below 0) get the next field ids, answered with the design's (1601, 1602).
  * config/savePosConfiguration keeps a POS's parameter apart from the terminals (records "posConfiguration") and in the terminal it holds;
  * config/getShop answers the shop kept under config as a shop entity.
- * config/getRecordList answers the records of a relation type it holds (sellers, payment means, currencies, price lists, reasons…),
+ * config/getRecordList answers the records of a relation type it holds (sellers, payment means, currencies, price lists, reasons,
+ * card types: the loyalty card types of records "loyaltyCards"…),
  * each with whether the shop is related to it; config/editShopRelations relates shops to records ({@link #RELATIONS}).
  * config/getCashBoxes lists the cash boxes it keeps (records "cashBoxes"); config/updateShopCashBox makes one the kept shop's
  * central (type 1) or small (type 2; cash box 0: none) cash box.
@@ -1292,6 +1293,8 @@ public class StandInCentralServer implements AutoCloseable {
         RELATIONS.put("CURRENCY", new String[] { "300" });
         RELATIONS.put("PRICE_LIST", new String[] { "820" });
         RELATIONS.put("LABEL_DESIGN", new String[] { "1601" });
+        // the card types are the loyalty card types it keeps (records "loyaltyCards", by their loyaltyCardTypeId)
+        RELATIONS.put("CARD_TYPE", new String[] { "loyaltyCards" });
     }
 
     /** The shop's relations of a type: the ids of the records related to it. */
@@ -1320,10 +1323,17 @@ public class StandInCentralServer implements AutoCloseable {
         String[] relation = RELATIONS.get(form.get("relationType"));
         Set<String> related = relatedIds(form.get("relationType"), form.get("shopRecordId"));
         StringBuilder list = new StringBuilder("<list>");
-        for (Row row : relation == null ? Collections.<Row>emptyList() : tables.getOrDefault(Integer.parseInt(relation[0]), Collections.emptyMap()).values()) {
-            Element element = parse(row.xml).getDocumentElement();
-            String id = text(element, "id"), name = text(element, "name");
-            if (row.deleted || !(related.contains(id) || Boolean.parseBoolean(form.get("showAvailableRecords"))))
+        List<Element> kept = new ArrayList<>();
+        if (relation != null && relation[0].matches("\\d+"))
+            kept = rows(Integer.parseInt(relation[0]));
+        else if (relation != null)
+            for (String record : records.getOrDefault(relation[0], Collections.emptyMap()).values())
+                if (parse(record).getDocumentElement().getTagName().equals("loyaltyCardType") && text(parse(record).getDocumentElement(), "loyaltyCardTypeId") != null)
+                    kept.add(parse(record).getDocumentElement());
+        for (Element element : kept) {
+            boolean cardType = element.getTagName().equals("loyaltyCardType");
+            String id = text(element, cardType ? "loyaltyCardTypeId" : "id"), name = text(element, cardType ? "description" : "name");
+            if (!(related.contains(id) || Boolean.parseBoolean(form.get("showAvailableRecords"))))
                 continue;
             list.append("<shopRelationRecord><recordId>").append(id).append("</recordId><name>").append(name == null ? "" : name.replace("&", "&amp;").replace("<", "&lt;"))
                     .append("</name><related>").append(related.contains(id)).append("</related></shopRelationRecord>");

@@ -208,7 +208,7 @@ public class PosConfigurationTest {
 		waitFor(() -> keptSmallCashBox() == 2);
 		assertEquals("kept by the central server", 2, remote.getShop(SeededPos.SHOP_ID).shop.smallCashBoxId);
 		CurrencyConfigurationTest.findText(window, "Small cash box: Petty cash").performClick();
-		waitFor(() -> CurrencyConfigurationTest.findText(window, "None") != null);
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Main safe") != null);
 		CurrencyConfigurationTest.findText(window, "None").performClick();
 		waitFor(() -> keptSmallCashBox() == 0);
 		assertEquals("none after None", 0, remote.getShop(SeededPos.SHOP_ID).shop.smallCashBoxId);
@@ -236,6 +236,87 @@ public class PosConfigurationTest {
 		assertEquals("its image", image.getName(), kept.getResourceList().get(0).name);
 		assertEquals("its seconds", 7, kept.timeInterval);
 		assertTrue("the QR shown", kept.showQr);
+	}
+
+	@Test
+	public void customerScreenVideoKeptForTheShop() throws Exception {
+		remote.setShop(Dependencies.getInstance(DaoShop.class).getShopById(SeededPos.SHOP_ID));
+		java.io.File video = java.io.File.createTempFile("promo", ".mp4");
+		java.nio.file.Files.write(video.toPath(), new byte[] { 1, 2, 3 });
+		ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Demo Shop") != null);
+		CurrencyConfigurationTest.findText(window, "Demo Shop").performClick();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Add Video") != null);
+		CurrencyConfigurationTest.findText(window, "Add Video").performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", video.getPath()));
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Add Video " + video.getName()) != null);
+		assertNotNull("shown as the screen's video", CurrencyConfigurationTest.findText(window, "Add Video " + video.getName()));
+		waitFor(() -> keptScreen() != null && !keptScreen().getResourceList().isEmpty());
+		assertEquals("a single resource", 101, keptScreen().resourceType);
+		assertEquals("its video", video.getName(), keptScreen().getResourceList().get(0).name);
+	}
+
+	@Test
+	public void customerScreenLeftWithoutImagesNorVideo() throws Exception {
+		remote.setShop(Dependencies.getInstance(DaoShop.class).getShopById(SeededPos.SHOP_ID));
+		central.putRecord("customerScreen", "1", "<customerScreen><customerScreenId>1</customerScreenId><shopId>1</shopId><resourceType>100</resourceType><timeInterval>5</timeInterval></customerScreen>");
+		central.putRecord("customerScreen", "1/0", "<customerScreenResource><customerScreenId>1</customerScreenId><name>red.png</name><position>0</position></customerScreenResource>");
+		ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Demo Shop") != null);
+		CurrencyConfigurationTest.findText(window, "Demo Shop").performClick();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Add Image red.png") != null);
+		labels(window, "None").get(1).performClick();
+		waitFor(() -> keptScreen() != null && keptScreen().resourceType == 0 && keptScreen().getResourceList().isEmpty());
+		assertEquals("no images nor video", 0, keptScreen().resourceType);
+		assertTrue("its images deleted", keptScreen().getResourceList().isEmpty());
+		assertNull("none shown", CurrencyConfigurationTest.findText(window, "red.png"));
+	}
+
+	@Test
+	public void cardTypeRelatedToTheShopOnTheCentralServer() throws Exception {
+		remote.setShop(Dependencies.getInstance(DaoShop.class).getShopById(SeededPos.SHOP_ID));
+		central.putRecord("loyaltyCards", "2", "<loyaltyCardType><loyaltyCardTypeId>2</loyaltyCardTypeId><description>Gold</description></loyaltyCardType>");
+		ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Demo Shop") != null);
+		CurrencyConfigurationTest.findText(window, "Demo Shop").performClick();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Card types") != null);
+		CurrencyConfigurationTest.findText(window, "Card types").performClick();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "[ ] Gold") != null);
+		CurrencyConfigurationTest.findText(window, "[ ] Gold").performClick();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "[x] Gold") != null);
+		assertNotNull("listed again as the shop's", CurrencyConfigurationTest.findText(window, "[x] Gold"));
+		assertEquals("kept by the central server", 1, remote.getRecordList(SeededPos.SHOP_ID, icg.tpv.entities.shop.ShopRelationType.CARD_TYPE, false).size());
+	}
+
+	@Test
+	public void defaultCustomerChosenAndRemovedOnTheShop() throws Exception {
+		remote.setShop(Dependencies.getInstance(DaoShop.class).getShopById(SeededPos.SHOP_ID));
+		ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Demo Shop") != null);
+		CurrencyConfigurationTest.findText(window, "Demo Shop").performClick();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Default customer: ") != null);
+		CurrencyConfigurationTest.findText(window, "Default customer: ").performClick();
+		Intent selection = shadowOf(activity).getNextStartedActivity();
+		assertEquals("the customer selection", icg.android.customerSelection.CustomerSelectionActivity.class.getName(), selection.getComponent().getClassName());
+		shadowOf(activity).receiveResult(selection, Activity.RESULT_OK, new Intent().putExtra("customerId", 1).putExtra("customerName", "Laura Garcia"));
+		assertNotNull("shown as the shop's", CurrencyConfigurationTest.findText(window, "Default customer: Laura Garcia"));
+		labels(window, "None").get(0).performClick();
+		assertNull("none after None", CurrencyConfigurationTest.findText(window, "Laura Garcia"));
+	}
+
+	/** The labels whose text is that one, in the screen's order. */
+	private static java.util.List<TextView> labels(View view, String text) {
+		java.util.List<TextView> found = new java.util.ArrayList<>();
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+			found.add((TextView) view);
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+				found.addAll(labels(((android.view.ViewGroup) view).getChildAt(i), text));
+		return found;
 	}
 
 	private icg.tpv.entities.customerScreen.CustomerScreen keptScreen() {

@@ -11,6 +11,7 @@ import icg.android.activities.fileActivity.FileActivity;
 import icg.android.controls.ScreenHelper;
 import icg.android.controls.form.Form;
 import icg.android.controls.form.FormEventType;
+import icg.android.customerSelection.CustomerSelectionActivity;
 import icg.android.imageLibrary.ImageLibrary;
 import icg.android.keyboardInput.keyboardInputActivity;
 import icg.android.start.R;
@@ -39,22 +40,24 @@ import java.util.List;
  * related to (sellers, payment means, currencies, price lists, reasons…): touching one lists the central server's
  * records of that kind, those of the shop marked; touching another relates it to the shop. Its central and small cash
  * boxes: touching one lists the central server's cash boxes, the one touched becomes the shop's (None: no small one).
+ * Its default customer, chosen through the customer selection (None: no default customer), and its customer screen:
+ * images, their seconds, the QR, a video, or None.
  */
 public class ShopListActivity extends FileActivity implements OnShopListControllerListener, OnShopGroupEditorListener {
 
 	private static final int MENU_SAVE = 2, MENU_GROUPS = 3, MENU_NEW_GROUP = 4, MENU_DELETE_GROUP = 5;
 	private static final int CHECK_DELIVERY = 1, CHECK_PICK_UP = 2, SHOP_ROW = 1000, GROUP_ROW = 2000, FILTER_ROW = 3000;
-	private static final int ACT_NEW_GROUP = 10, ACT_GROUP_NAME = 11, ACT_FILTER = 12, ACT_SCREEN_IMAGE = 13, ACT_SCREEN_INTERVAL = 14, ACT_SCREEN_INTERVAL_QR = 15, ACT_SCREEN_REPLACE = 16;
-	private static final int CHECK_SCREEN_QR = 3, SCREEN_IMAGE = 8000, SCREEN_INTERVAL = 8001, SCREEN_INTERVAL_QR = 8002, SCREEN_IMAGE_ROW = 8100;
-	/** The customer screen's resource type of an image sequence (the one its time interval applies to). */
-	private static final int SCREEN_IMAGES = 100;
-	private static final int RELATION_KIND_ROW = 4000, RELATION_ROW = 5000, CENTRAL_CASH_BOX = 6000, SMALL_CASH_BOX = 6001, CASH_BOX_ROW = 7000;
+	private static final int ACT_NEW_GROUP = 10, ACT_GROUP_NAME = 11, ACT_FILTER = 12, ACT_SCREEN_IMAGE = 13, ACT_SCREEN_INTERVAL = 14, ACT_SCREEN_INTERVAL_QR = 15, ACT_SCREEN_REPLACE = 16, ACT_SCREEN_VIDEO = 17, ACT_DEFAULT_CUSTOMER = 18;
+	private static final int CHECK_SCREEN_QR = 3, SCREEN_IMAGE = 8000, SCREEN_INTERVAL = 8001, SCREEN_INTERVAL_QR = 8002, SCREEN_VIDEO = 8003, SCREEN_NONE = 8004, SCREEN_IMAGE_ROW = 8100;
+	/** The customer screen's resource types: an image sequence (the one its time interval applies to), a single resource (a video). */
+	private static final int SCREEN_IMAGES = 100, SCREEN_SINGLE = 101;
+	private static final int RELATION_KIND_ROW = 4000, RELATION_ROW = 5000, CENTRAL_CASH_BOX = 6000, SMALL_CASH_BOX = 6001, CASH_BOX_ROW = 7000, DEFAULT_CUSTOMER = 6002, DEFAULT_CUSTOMER_NONE = 6003;
 	/** The kinds of a shop's relations, with the title of each. */
 	private static final Object[][] RELATION_KINDS = { { ShopRelationType.SELLER, "Sellers" }, { ShopRelationType.PAYMENT_MEAN, "PaymentMeans" },
 			{ ShopRelationType.CURRENCY, "Currencies" }, { ShopRelationType.PRICE_LIST, "PriceLists" }, { ShopRelationType.DISCOUNT_REASON, "DiscountReasons" },
 			{ ShopRelationType.RETURN_REASON, "ReturnReasons" }, { ShopRelationType.CANCELLATION_REASON, "CancellationReasons" },
 			{ ShopRelationType.CASHOUT_REASON, "CashOutReasons" }, { ShopRelationType.VEHICLE, "Vehicles" }, { ShopRelationType.ZONE, "Zones" },
-			{ ShopRelationType.LABEL_DESIGN, "LabelDesigns" } };
+			{ ShopRelationType.CARD_TYPE, "CardTypes" }, { ShopRelationType.LABEL_DESIGN, "LabelDesigns" } };
 
 	@Inject
 	private ShopListController controller;
@@ -71,6 +74,9 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 	/** The cash boxes listed for the shop's central (true) or small (false) one; null while none are listed. */
 	private List<CashBox> cashBoxes;
 	private boolean centralCashBox;
+	/** A file to add to the customer screen, of this type, once the resources of its former type are deleted (that many left). */
+	private java.io.File pendingResource;
+	private int pendingType, pendingDeletions;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +103,7 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 		form.clear();
 		// the filter of the list, right of it under the shop's options: touched, it asks the text that the shops'
 		// names must hold (empty: all shops)
-		form.addLabel(FILTER_ROW, ScreenHelper.getScaled(440), ScreenHelper.getScaled(200), MsgCloud.getMessage("Filter") + ": " + filter, ScreenHelper.getScaled(500), Gravity.LEFT)
+		form.addLabel(FILTER_ROW, ScreenHelper.getScaled(440), ScreenHelper.getScaled(200), MsgCloud.getMessage("Filter") + ": " + filter, ScreenHelper.getScaled(290), Gravity.LEFT)
 				.setOnClickListener(v -> showKeyboard(ACT_FILTER, MsgCloud.getMessage("Filter"), filter));
 		int y = 0;
 		for (final Shop shop : shops) {
@@ -137,17 +143,41 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 							show(shownShops, loadedShop);
 						});
 		}
+		// its default customer, right of the filter: touched, the customer selection gives it; None leaves the shop without one
+		form.addLabel(DEFAULT_CUSTOMER, ScreenHelper.getScaled(740), ScreenHelper.getScaled(200), MsgCloud.getMessage("DefaultCustomer") + ": "
+				+ (controller.getCurrentShopConfiguration().defaultCustomerId > 0 ? controller.getCurrentShopConfiguration().defaultCustomerName : ""), ScreenHelper.getScaled(300), Gravity.LEFT)
+				.setOnClickListener(v -> startActivityForResult(new Intent(this, CustomerSelectionActivity.class), ACT_DEFAULT_CUSTOMER));
+		form.addLabel(DEFAULT_CUSTOMER_NONE, ScreenHelper.getScaled(1040), ScreenHelper.getScaled(200), MsgCloud.getMessage("None"), ScreenHelper.getScaled(200), Gravity.LEFT)
+				.setOnClickListener(v -> {
+					controller.removeDefaultCustomer();
+					shopConfigurationChanged();
+				});
 		// its customer screen, right of its name and options: its images (touched, a file's path is asked and the
-		// file added, the screen turned to an image sequence), the seconds between them, and the QR shown and its seconds
+		// file added, the screen turned to an image sequence), the seconds between them, and the QR shown and its seconds;
+		// its video (touched, a file's path is asked and the screen turned to that single resource), and None (neither)
 		CustomerScreen screen = controller.getCustomerScreenEditor().getCustomerScreen();
-		String images = "";
+		String images = "", video = "";
 		for (CustomerScreenResource resource : screen == null ? new ArrayList<CustomerScreenResource>() : screen.getResourceList())
-			images += " " + resource.name;
+			if (screen.resourceType == SCREEN_IMAGES)
+				images += " " + resource.name;
+			else if (screen.resourceType == SCREEN_SINGLE)
+				video += " " + resource.name;
 		int screenX = ScreenHelper.getScaled(740);
 		form.addLabel(SCREEN_IMAGE, screenX, 0, MsgCloud.getMessage("CustomerScreen") + ": " + MsgCloud.getMessage("Add") + " " + MsgCloud.getMessage("Image") + images, width, Gravity.LEFT)
 				.setOnClickListener(v -> showKeyboard(ACT_SCREEN_IMAGE, MsgCloud.getMessage("Image"), ""));
+		form.addLabel(SCREEN_VIDEO, ScreenHelper.getScaled(890), ScreenHelper.getScaled(50), MsgCloud.getMessage("Add") + " " + MsgCloud.getMessage("Video") + video, ScreenHelper.getScaled(280), Gravity.LEFT)
+				.setOnClickListener(v -> showKeyboard(ACT_SCREEN_VIDEO, MsgCloud.getMessage("Video"), ""));
+		TextView none = form.addLabel(SCREEN_NONE, ScreenHelper.getScaled(1170), ScreenHelper.getScaled(50), MsgCloud.getMessage("None"), ScreenHelper.getScaled(70), Gravity.LEFT);
+		if (screen == null || screen.resourceType == 0)
+			none.setBackgroundColor(0xFFDDEEDD);
+		none.setOnClickListener(v -> {
+			if (screen != null && screen.resourceType != 0) {
+				controller.removeCustomerScreenResourceType();
+				show(shownShops, loadedShop);
+			}
+		});
 		if (screen != null && screen.resourceType == SCREEN_IMAGES)
-			form.addLabel(SCREEN_INTERVAL, screenX, ScreenHelper.getScaled(50), MsgCloud.getMessage("Seconds") + ": " + screen.timeInterval, ScreenHelper.getScaled(250), Gravity.LEFT)
+			form.addLabel(SCREEN_INTERVAL, screenX, ScreenHelper.getScaled(50), MsgCloud.getMessage("Seconds") + ": " + screen.timeInterval, ScreenHelper.getScaled(150), Gravity.LEFT)
 					.setOnClickListener(v -> showKeyboard(ACT_SCREEN_INTERVAL, MsgCloud.getMessage("Seconds"), Integer.toString(screen.timeInterval)));
 		// with no cash boxes nor records listed, its images stand right of the relations' kinds: touched, a file's path is
 		// asked and the image replaced by it
@@ -178,7 +208,7 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 			if (kind[0] == relationType)
 				row.setBackgroundColor(0xFFDDEEDD);
 			row.setOnClickListener(v -> loadRelations((ShopRelationType) kind[0]));
-			y += ScreenHelper.getScaled(36);
+			y += ScreenHelper.getScaled(30);
 		}
 		y = ScreenHelper.getScaled(250);
 		for (final ShopRelationRecord record : relations) {
@@ -211,6 +241,7 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 			case CASHOUT_REASON: controller.loadAvailableCashOutReasons(); break;
 			case VEHICLE: controller.loadAvailableVehicles(); break;
 			case ZONE: controller.loadAvailableZones(); break;
+			case CARD_TYPE: controller.loadCardTypes(); break;
 			default: controller.loadAvailableLabelDesigns(); break;
 		}
 	}
@@ -246,12 +277,17 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_OK || data == null)
 			return;
+		if (requestCode == ACT_DEFAULT_CUSTOMER) {
+			controller.setDefaultCustomer(data.getIntExtra("customerId", 0), data.getStringExtra("customerName"));
+			shopConfigurationChanged();
+			return;
+		}
 		String value = data.getStringExtra("value");
 		if (requestCode == ACT_NEW_GROUP)
 			groupEditor.newGroup(value);
 		else if (requestCode == ACT_GROUP_NAME)
 			groupEditor.setName(value);
-		else if (requestCode == ACT_SCREEN_IMAGE || requestCode == ACT_SCREEN_REPLACE) {
+		else if (requestCode == ACT_SCREEN_IMAGE || requestCode == ACT_SCREEN_REPLACE || requestCode == ACT_SCREEN_VIDEO) {
 			java.io.File file = new java.io.File(value == null ? "" : value.trim());
 			if (!file.isFile()) {
 				header.setSubTitle(MsgCloud.getMessage("FileNotFound").replace("{0}", file.getPath()), "");
@@ -261,10 +297,7 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 				controller.assignCustomerScreenImageResource(file.getPath(), file.getName());
 				return;
 			}
-			CustomerScreen screen = controller.getCustomerScreenEditor().getCustomerScreen();
-			if (screen == null || screen.resourceType != SCREEN_IMAGES)
-				controller.setCustomerScreenResourceType(SCREEN_IMAGES);
-			controller.addCustomerScreenImageResource(file.getPath(), file.getName());
+			addScreenResource(requestCode == ACT_SCREEN_VIDEO ? SCREEN_SINGLE : SCREEN_IMAGES, file);
 		} else if (requestCode == ACT_SCREEN_INTERVAL || requestCode == ACT_SCREEN_INTERVAL_QR) {
 			if (value == null || !value.trim().matches("\\d{1,4}"))
 				return;
@@ -279,6 +312,34 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 			else
 				controller.filterShops(filter);
 		}
+	}
+
+	/**
+	 * Turns the customer screen to the type (an image sequence or a video) and adds the file to it; where the screen holds
+	 * resources of another type, the file is added once their deletion, which the type's change starts, is confirmed.
+	 */
+	private synchronized void addScreenResource(int type, java.io.File file) {
+		CustomerScreen screen = controller.getCustomerScreenEditor().getCustomerScreen();
+		if (screen != null && screen.resourceType != type && !screen.getResourceList().isEmpty()) {
+			pendingResource = file;
+			pendingType = type;
+			pendingDeletions = screen.getResourceList().size();
+			controller.setCustomerScreenResourceType(type);
+			return;
+		}
+		if (screen == null || screen.resourceType != type)
+			controller.setCustomerScreenResourceType(type);
+		if (type == SCREEN_SINGLE)
+			controller.assignCustomerScreenVideoResource(file.getPath());
+		else
+			controller.addCustomerScreenImageResource(file.getPath(), file.getName());
+	}
+
+	/** The shop's configuration changed on screen (its default customer): kept in the shop's parameters, which Save sends. */
+	private void shopConfigurationChanged() {
+		controller.getCurrentShopConfiguration().encodeParameters(loadedShop.shop);
+		controller.getShopEditor().setShopModified();
+		show(shownShops, loadedShop);
 	}
 
 	@Override
@@ -416,6 +477,13 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 	}
 	@Override
 	public void onCustomerScreenChanged(CustomerScreen customerScreen) {
+		synchronized (this) {
+			if (pendingResource != null && --pendingDeletions == 0) {
+				java.io.File file = pendingResource;
+				pendingResource = null;
+				addScreenResource(pendingType, file);
+			}
+		}
 		runOnUiThread(() -> show(shownShops, loadedShop));
 	}
 }
