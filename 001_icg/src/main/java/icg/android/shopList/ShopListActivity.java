@@ -318,12 +318,14 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 	 * Turns the customer screen to the type (an image sequence or a video) and adds the file to it; where the screen holds
 	 * resources of another type, the file is added once their deletion, which the type's change starts, is confirmed.
 	 */
-	private synchronized void addScreenResource(int type, java.io.File file) {
+	private void addScreenResource(int type, java.io.File file) {
 		CustomerScreen screen = controller.getCustomerScreenEditor().getCustomerScreen();
 		if (screen != null && screen.resourceType != type && !screen.getResourceList().isEmpty()) {
-			pendingResource = file;
-			pendingType = type;
-			pendingDeletions = screen.getResourceList().size();
+			synchronized (this) {
+				pendingResource = file;
+				pendingType = type;
+				pendingDeletions = screen.getResourceList().size();
+			}
 			controller.setCustomerScreenResourceType(type);
 			return;
 		}
@@ -477,13 +479,15 @@ public class ShopListActivity extends FileActivity implements OnShopListControll
 	}
 	@Override
 	public void onCustomerScreenChanged(CustomerScreen customerScreen) {
+		java.io.File file = null;
 		synchronized (this) {
 			if (pendingResource != null && --pendingDeletions == 0) {
-				java.io.File file = pendingResource;
+				file = pendingResource;
 				pendingResource = null;
-				addScreenResource(pendingType, file);
 			}
 		}
+		if (file != null)
+			addScreenResource(pendingType, file);
 		runOnUiThread(() -> show(shownShops, loadedShop));
 	}
 }
