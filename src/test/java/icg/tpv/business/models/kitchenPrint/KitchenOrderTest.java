@@ -168,23 +168,27 @@ public class KitchenOrderTest {
         }
     }
 
+    /** Water chosen as the coffee's modifier: a product of no translation, the line of no description or size name. */
+    private static DocumentLine waterAsModifier() {
+        DocumentLine water = new DocumentLine();
+        water.lineNumber = 2;
+        water.setUnits(1);
+        water.productId = SalePos.WATER;
+        water.productSizeId = SalePos.WATER;
+        water.modifierLevel = 1;
+        water.modifierParentLineNumber = 1;
+        water.setNewLineId();
+        water.setPrice(BigDecimal.ZERO);
+        water.setDescription("");
+        return water;
+    }
+
     @Test
     public void aLinesModifiersArePrintedUnderItOnTheKitchenTicket() throws Exception {
         try (StandInPrinter printer = new StandInPrinter(0)) {
             kitchenPrinter(printer.getHost(), printer.getPort());
             pos.loadConfiguration();
-            // water chosen as the coffee's modifier (a product of no translation, the line of no description)
-            DocumentLine water = new DocumentLine();
-            water.lineNumber = 2;
-            water.setUnits(1);
-            water.productId = SalePos.WATER;
-            water.productSizeId = SalePos.WATER;
-            water.modifierLevel = 1;
-            water.modifierParentLineNumber = 1;
-            water.setNewLineId();
-            water.setPrice(BigDecimal.ZERO);
-            water.setDescription("");
-            Document sale = openSale(SalePos.COFFEE, "Coffee", 1, water);
+            Document sale = openSale(SalePos.COFFEE, "Coffee", 1, waterAsModifier());
             KitchenPrintManager kitchen = pos.get(KitchenPrintManager.class);
             assertTrue(kitchen.buildSaleKitchenLines(sale.getHeader().getDocumentId(), null, "", "Bar 4"));
             kitchen.generatePrintJobs();
@@ -202,18 +206,7 @@ public class KitchenOrderTest {
         try (StandInKitchenScreen screen = new StandInKitchenScreen(0)) {
             kitchenScreen(screen.getHost(), screen.getPort());
             pos.loadConfiguration();
-            // water chosen as the coffee's modifier (a product of no translation, the line of no description or size name)
-            DocumentLine water = new DocumentLine();
-            water.lineNumber = 2;
-            water.setUnits(1);
-            water.productId = SalePos.WATER;
-            water.productSizeId = SalePos.WATER;
-            water.modifierLevel = 1;
-            water.modifierParentLineNumber = 1;
-            water.setNewLineId();
-            water.setPrice(BigDecimal.ZERO);
-            water.setDescription("");
-            Document sale = openSale(SalePos.COFFEE, "Coffee", 1, water);
+            Document sale = openSale(SalePos.COFFEE, "Coffee", 1, waterAsModifier());
             KitchenScreenManager screens = pos.get(KitchenScreenManager.class);
             assertTrue(screens.sendSaleToSpooler(sale.getHeader().getDocumentId(), null));
             screens.shipToScreens();
