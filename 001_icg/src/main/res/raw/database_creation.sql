@@ -2,6 +2,8 @@ CREATE TABLE ActionAudit (RecordId UUID, ShopId INT, PosId INT, ActionId INT, Ac
 GO
 CREATE TABLE Address (AddressId INT, CountryId INT, RoadTypeId INT, RoadName VARCHAR(200), RoadNumber VARCHAR(20), Block VARCHAR(20), StairCase VARCHAR(20), Floor VARCHAR(20), Door VARCHAR(20), PostalCode VARCHAR(20), City VARCHAR(100), State VARCHAR(100), Latitude DECIMAL(16,8), Longitude DECIMAL(16,8), Observations VARCHAR(500), CityId VARCHAR(20), StateId VARCHAR(20), ExternalAddressId VARCHAR(80), PRIMARY KEY (AddressId))
 GO
+CREATE TABLE AdvancePayment (AdvancePaymentId UUID, PRIMARY KEY (AdvancePaymentId))
+GO
 CREATE TABLE AppVersion (Version BIGINT)
 GO
 CREATE TABLE Area (AreaId INT, Name VARCHAR(100), ShopId INT NOT NULL, PRIMARY KEY (AreaId))
@@ -127,6 +129,8 @@ GO
 CREATE TABLE DocumentAPITranslation (ApiId INT, LanguageId INT, Name VARCHAR(50), PRIMARY KEY (ApiId, LanguageId))
 GO
 CREATE TABLE DocumentType (AmountConditions INT, BillRegimeId INT, CustomerConditions INT, DocumentTypeId INT, IsClosedInvoice BOOLEAN, IsSelectable BOOLEAN, Kind INT, LineConditions INT, MaxAmount DECIMAL(14,4), MaxClosedInvoiceLines INT, MinAmount DECIMAL(14,4), Name VARCHAR, NegativeAdjustDocType INT, OrderOfApplication INT, PositiveAdjustDocType INT, ReturnDocType INT, PRIMARY KEY (DocumentTypeId))
+GO
+CREATE TABLE ExportErrorLog (RecordId UUID, GroupId INT, Description VARCHAR, FirstDate TIMESTAMP, LastDate TIMESTAMP, PRIMARY KEY (RecordId))
 GO
 CREATE TABLE ExternalDeviceDatabaseField (DeviceId INT, DimensionId INT, GroupId INT, AttributeId INT, FieldName VARCHAR(50), Position INT, Label VARCHAR(50), Type VARCHAR(50), Length INT, ValueType INT, DefaultValue VARCHAR(100), MinimumValue VARCHAR(100), MaximumValue VARCHAR(100), DimensionSelectorId INT, IsPk BOOLEAN, IsDeleted BOOLEAN, DimensionIdParent INT, AttributeIdParent INT, Visible BOOLEAN, Required BOOLEAN, MandatoryPrint BOOLEAN, IsPassword BOOLEAN, PRIMARY KEY (DeviceId, DimensionId, GroupId, AttributeId))
 GO
@@ -470,6 +474,8 @@ CREATE TABLE ShopReturnReason (ReturnReasonId INT, ShopId INT)
 GO
 CREATE TABLE ShopSituationDevice (DeviceId INT, ShopId INT, SituationId INT)
 GO
+CREATE TABLE ShopWarehouse (WarehouseId INT, Name VARCHAR(100), PRIMARY KEY (WarehouseId))
+GO
 CREATE TABLE Vehicle (VehicleId INT, Name VARCHAR(50), VehicleTypeId INT, CarLicense VARCHAR(20), SellerId INT, PRIMARY KEY (VehicleId))
 GO
 CREATE TABLE ShopVehicle (VehicleId INT, ShopId INT, PRIMARY KEY (VehicleId, ShopId), FOREIGN KEY (VehicleId) REFERENCES Vehicle (VehicleId) ON DELETE CASCADE ON UPDATE CASCADE, FOREIGN KEY (ShopId) REFERENCES Shop (ShopId) ON DELETE CASCADE ON UPDATE CASCADE)
@@ -509,6 +515,10 @@ GO
 CREATE TABLE UnavailableFamilies (ShopId INT, FamilyId INT, IsUnavailable BOOLEAN NOT NULL DEFAULT FALSE, PRIMARY KEY (ShopId, FamilyId))
 GO
 CREATE TABLE UnavailableProducts (ShopId INT, ProductId INT, ProductSizeId INT, IsUnavailable BOOLEAN NOT NULL DEFAULT FALSE, PRIMARY KEY (ShopId, ProductId, ProductSizeId))
+GO
+CREATE TABLE UsedVoucher ()
+GO
+CREATE TABLE Voucher ()
 GO
 CREATE TABLE VehicleSeller (VehicleSellerGuid UUID, VehicleId INT NOT NULL, SellerId INT NOT NULL, StartDate TIMESTAMP, EndDate TIMESTAMP, PRIMARY KEY (VehicleSellerGuid), FOREIGN KEY (VehicleId) REFERENCES Vehicle (VehicleId) ON DELETE CASCADE ON UPDATE CASCADE, FOREIGN KEY (VehicleId) REFERENCES Vehicle (VehicleId) ON UPDATE CASCADE)
 GO

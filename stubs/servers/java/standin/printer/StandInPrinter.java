@@ -71,6 +71,50 @@ public class StandInPrinter implements AutoCloseable {
         return paper.toString();
     }
 
+    /**
+     * The raster images it printed, as pictures (black dots on white): the images printed one after the other
+     * with no cut between them make one picture, as they lie on the paper.
+     */
+    public synchronized java.util.List<java.awt.image.BufferedImage> images() {
+        byte[] b = received.toByteArray();
+        java.util.List<java.awt.image.BufferedImage> pictures = new java.util.ArrayList<>();
+        java.util.List<int[]> bands = new java.util.ArrayList<>();  // offset of the dots, bytes a row, rows
+        for (int i = 0; i + 1 < b.length; i++) {
+            int c = b[i] & 0xFF, next = b[i + 1] & 0xFF;
+            if (c == 0x1D && next == 'v' && i + 7 < b.length) {
+                int rowBytes = (b[i + 4] & 0xFF) | (b[i + 5] & 0xFF) << 8, rows = (b[i + 6] & 0xFF) | (b[i + 7] & 0xFF) << 8;
+                bands.add(new int[] { i + 8, rowBytes, rows });
+                i += 7 + rowBytes * rows;
+            } else if (c == 0x1D && next == 'V' && !bands.isEmpty()) {
+                pictures.add(picture(b, bands));
+                bands.clear();
+            }
+        }
+        if (!bands.isEmpty())
+            pictures.add(picture(b, bands));
+        return pictures;
+    }
+
+    private static java.awt.image.BufferedImage picture(byte[] b, java.util.List<int[]> bands) {
+        int width = 0, height = 0;
+        for (int[] band : bands) {
+            width = Math.max(width, band[1] * 8);
+            height += band[2];
+        }
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+        int top = 0;
+        for (int[] band : bands) {
+            for (int y = 0; y < band[2]; y++)
+                for (int x = 0; x < band[1] * 8; x++) {
+                    int at = band[0] + y * band[1] + x / 8;
+                    boolean black = at < b.length && (b[at] & (0x80 >> (x % 8))) != 0;
+                    picture.setRGB(x, top + y, black ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            top += band[2];
+        }
+        return picture;
+    }
+
     private void serve() {
         while (!server.isClosed()) {
             try (Socket s = server.accept()) {

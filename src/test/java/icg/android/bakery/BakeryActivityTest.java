@@ -53,4 +53,13 @@ public class BakeryActivityTest {
         activity.onMenuSelected(null, 1);
         assertTrue(activity.isFinishing());
     }
+
+    /** The title names the POS's sale warehouse, as the shop's warehouses are kept on the POS (ShopWarehouse). */
+    @Test
+    public void titleNamesTheSaleWarehouse() throws Exception {
+        SeededPos.seed("bakery");
+        Dependencies.getInstance(IConfiguration.class).load();
+        BakeryActivity activity = Robolectric.buildActivity(BakeryActivity.class).setup().get();
+        assertEquals("Bakery store", activity.daoShopWarehouse.getShopWarehouseName(activity.configuration.getSaleWarehouseId()));
+    }
 }

@@ -50,7 +50,7 @@ public class DocumentActivityTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private Button productButton(DocumentActivity activity, String name) {
+    static Button productButton(DocumentActivity activity, String name) {
         for (int i = 0; i < activity.productsView.getChildCount(); i++) {
             Button button = (Button) activity.productsView.getChildAt(i);
             if (button.getText().toString().equals(name))

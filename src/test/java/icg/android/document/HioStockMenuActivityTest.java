@@ -9,7 +9,9 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -23,12 +25,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import icg.android.controls.form.FormTemplateButton;
+import icg.android.print.PrintManagement;
 import icg.android.start.SeededPos;
+import icg.common.datasource.transactions.ITransactionManager;
 import icg.cloud.messages.MsgCloud;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.user.UserLoader;
 import icg.tpv.entities.configuration.LicenseType;
+import standin.printer.StandInPrinter;
 
 /** The seller's profile gives the permissions: on the seeded stock POS, Marc (profile Manager) has the purchase and inventory entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +78,50 @@ public class HioStockMenuActivityTest {
         assertEquals(3, tapEntry(menu, MsgCloud.getMessage("Inventory")).getIntExtra("module", 0));
         screen.pause().resume(); // back from the inventory
         assertEquals(8, tapEntry(menu, MsgCloud.getMessage("Shrinkage")).getIntExtra("module", 0));
+    }
+
+    /**
+     * Labels opens the labels list: Coffee twice and Wine, Print, the shop's design chosen, print three labels on the
+     * receipt printer, as the bakery prints its labels; Wine, without a bar code, gets one of the labels configuration's prefix.
+     */
+    @Test
+    public void theLabelsListPrintsItsLabelsWithTheChosenDesign() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            SeededPos.seed(LicenseType.HIOSTOCK);
+            SeededPos.printer(SeededPos.RECEIPT_PRINTER, printer.getHost(), printer.getPort(), 0);
+            IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
+            configuration.loadLocalConfiguration();
+            configuration.load();
+            PrintManagement.initializePrintManagement(configuration);
+            Dependencies.getInstance(UserLoader.class).loadCurrentUser(SeededPos.SELLER_WITHOUT_PASSWORD, "Marc", 1);
+            HioStockMenuActivity menu = Robolectric.buildActivity(HioStockMenuActivity.class).setup().get();
+            DocumentActivity labels = Robolectric.buildActivity(DocumentActivity.class, tapEntry(menu, MsgCloud.getMessage("Labels"))).setup().get();
+
+            DocumentActivityTest.productButton(labels, "Coffee").performClick();
+            DocumentActivityTest.productButton(labels, "Coffee").performClick();
+            DocumentActivityTest.productButton(labels, "Wine").performClick();
+            labels.onMenuSelected(null, DocumentActivity.MENU_PRINT_LABELS);
+            List<View> designs = new ArrayList<>();
+            for (int i = 0; i < 50 && designs.isEmpty(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                findText(labels.labelsPrintingPopup, "Shelf 50x30", designs);
+            }
+            designs.get(0).performClick();
+            for (int i = 0; i < 100 && printer.images().size() < 3; i++)
+                Thread.sleep(100);
+            assertEquals(3, printer.images().size());
+            assertEquals("2900000000049", Dependencies.getInstance(ITransactionManager.class).getConnection()
+                    .getString("SELECT BarCode FROM BarCode WHERE ProductSizeId = 4").go());
+        }
+    }
+
+    private static void findText(View view, String text, List<View> found) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            found.add(view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                findText(((ViewGroup) view).getChildAt(i), text, found);
     }
 
     /** Scrolls the menu to the entry, as a finger would, and touches it on the 1280×800 window: the screen it opens. */

@@ -57,6 +57,8 @@ public class SyncExportServiceTest {
             Thread.sleep(3500);
             assertTrue(central.exported(2).isEmpty());
             assertEquals(0, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsSynchronized = TRUE").go().intValue());
+            // the refusal is logged (ExportErrorLog), and the log cleared once the sale goes
+            assertEquals(1, db.getNumber("SELECT COUNT(*) FROM ExportErrorLog").go().intValue());
 
             central.setUnavailable(false);
             for (int i = 0; i < 100 && db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsSynchronized = TRUE").go().intValue() == 0; i++)
@@ -65,6 +67,7 @@ public class SyncExportServiceTest {
             assertEquals(1, db.getNumber("SELECT COUNT(*) FROM Sale WHERE IsSynchronized = TRUE").go().intValue());
             assertEquals(1, central.exported(2).size());
             assertTrue(central.exported(2).get(0).contains(saleId.toString()));
+            assertEquals(0, db.getNumber("SELECT COUNT(*) FROM ExportErrorLog").go().intValue());
         }
     }
 }

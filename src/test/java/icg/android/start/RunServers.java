@@ -210,9 +210,19 @@ public final class RunServers {
         }
         Files.write(new File(dir, "printer-receipts.txt").toPath(), receiptPrinter.printed().getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "printer-kitchen.txt").toPath(), kitchenPrinter.printed().getBytes(StandardCharsets.UTF_8));
+        writeImages(dir);
         Files.write(new File(dir, "kitchen-screen.txt").toPath(), kitchenScreen.received(), StandardCharsets.UTF_8);
         if (mail != null)
             mail.writeReceived(dir);
+    }
+
+    /** The images the receipt printer printed (labels, logos), each as printer-receipts-N.png next to its text. */
+    private static void writeImages(File dir) throws Exception {
+        for (File old : dir.listFiles((folder, name) -> name.matches("printer-receipts-\\d+\\.png")))
+            old.delete();
+        java.util.List<java.awt.image.BufferedImage> images = receiptPrinter.images();
+        for (int i = 0; i < images.size(); i++)
+            javax.imageio.ImageIO.write(images.get(i), "png", new File(dir, "printer-receipts-" + (i + 1) + ".png"));
     }
 
     public static void stop() throws Exception {

@@ -35,7 +35,10 @@ import icg.tpv.entities.devices.DeviceFactory;
 import icg.tpv.entities.devices.PrinterDevice;
 import icg.tpv.entities.devices.ScaleDevice;
 import icg.tpv.entities.seller.Seller;
+import icg.tpv.entities.label.LabelDesign;
+import icg.tpv.entities.label.field.LabelField;
 import icg.tpv.services.DaoSeller;
+import icg.tpv.services.documentDesign.DaoDocumentDesign;
 import icg.tpv.services.configuration.DaoConfiguration;
 import icg.tpv.services.device.DaoDevice;
 import icg.tpv.services.pos.DaoPos;
@@ -94,6 +97,10 @@ public final class SeededPos {
         importTables(document("/seed/pos.xml"), true);
         if (own != null)
             importTables(own, false);
+        if (own != null)
+            shopWarehouses(own);
+        if (own != null)
+            labelDesigns(own);
 
         // The printers' and the CashDro's settings as their editors keep them: the stand-ins' loopback addresses.
         printer(RECEIPT_PRINTER, "127.0.0.1", 9100, 0);
@@ -120,6 +127,33 @@ public final class SeededPos {
         local.resetPending = false;
         local.setIPAddress("127.0.0.1");
         daoConfiguration.updateLocalConfiguration(local);
+    }
+
+    /** The shop's warehouses that the seed's central records hold, as the POS keeps them (ShopWarehouse: the bakery screen's title). */
+    private static void shopWarehouses(Element seed) throws Exception {
+        org.w3c.dom.NodeList warehouses = seed.getElementsByTagName("warehouse");
+        for (int i = 0; i < warehouses.getLength(); i++) {
+            Element warehouse = (Element) warehouses.item(i);
+            Dependencies.getInstance(icg.common.datasource.transactions.ITransactionManager.class).getConnection()
+                    .execute("MERGE INTO ShopWarehouse (WarehouseId, Name) KEY (WarehouseId) VALUES (?, ?)")
+                    .withParameters(Integer.parseInt(warehouse.getElementsByTagName("warehouseId").item(0).getTextContent()),
+                            warehouse.getElementsByTagName("name").item(0).getTextContent()).go();
+        }
+    }
+
+    /** The seed's own label designs (root elements labelDesign), as the label designer keeps them on the POS. */
+    private static void labelDesigns(Element seed) throws Exception {
+        DaoDocumentDesign dao = Dependencies.getInstance(DaoDocumentDesign.class);
+        Transformer transformer = TransformerFactory.newInstance().newTransformer();
+        for (Node node = seed.getFirstChild(); node != null; node = node.getNextSibling())
+            if (node.getNodeType() == Node.ELEMENT_NODE && node.getNodeName().equals("labelDesign")) {
+                java.io.StringWriter xml = new java.io.StringWriter();
+                transformer.transform(new DOMSource(node), new StreamResult(xml));
+                LabelDesign design = new org.simpleframework.xml.core.Persister().read(LabelDesign.class, xml.toString());
+                dao.insertLabelDesign(design);
+                for (LabelField field : design.getLabelFields())
+                    dao.insertLabelDesignField(field);
+            }
     }
 
     private static Seller seller(int id, String name, String password) {

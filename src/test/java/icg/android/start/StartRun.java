@@ -369,6 +369,7 @@ public class StartRun {
      * <li>enter: the keyboard's action key on the focused field (Done, Search, …, as the field asks), else the Enter key;</li>
      * <li>scan:CODE: a bar code read by the scanner, which types it as keys ending with Enter, as a keyboard-wedge reader does;</li>
      * <li>back: the back key;</li>
+     * <li>drag:X1,Y1,X2,Y2: the finger moves from one point to the other (a list scrolls);</li>
      * <li>delete:N: the keyboard's delete key N times (delete: once) on the focused field, from its end, or to the screen;</li>
      * <li>wait:SECONDS: time passes (the services' timers, the devices and the screens' delayed work go on);</li>
      * <li>cashdro:PIECES: the customer puts these coins and notes (cents, comma-separated) into the stand-in CashDro;</li>
@@ -435,6 +436,8 @@ public class StartRun {
             portal(value);
         } else if (step.startsWith("kitchen:")) {
             kitchen(value);
+        } else if (step.startsWith("drag:")) {
+            drag(window, value.split(","));
         } else if (step.startsWith("hold:")) {
             // A long touch: the finger stays down past the long-press time.
             String[] point = value.split(",");
@@ -452,6 +455,18 @@ public class StartRun {
             // The time the press shows, after which a list's row takes the click (AbsListView posts it that late).
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
         }
+    }
+
+    /** A finger down at the first point, moved in ten steps to the second and lifted there, slowly enough that nothing flings. */
+    private static void drag(View window, String[] points) {
+        float x1 = Float.parseFloat(points[0].trim()), y1 = Float.parseFloat(points[1].trim());
+        float x2 = Float.parseFloat(points[2].trim()), y2 = Float.parseFloat(points[3].trim());
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++)
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 100, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 1100, MotionEvent.ACTION_UP, x2, y2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** The view that takes the keys: as on the device, a window that has none focuses its first field when the user types. */

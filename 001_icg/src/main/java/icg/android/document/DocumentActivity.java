@@ -32,6 +32,17 @@ import icg.android.document.productSelector.ProductSelector;
 import icg.android.document.receipt.ReceiptViewer;
 import icg.android.document.serviceTypeSelector.ServiceTypeSelectorPopup;
 import icg.android.document.shopWarehousesPopup.ShopWarehousesPopup;
+import icg.android.document.labelsPrinterPopup.ProductLabelsPrintingPopup;
+import icg.android.bakery.labelDesign.LabelDataProvider;
+import icg.android.bakery.labelDesign.entities.LabelProductData;
+import icg.android.bakery.labelDesign.labelDesignView.LabelDrawer;
+import icg.android.plugin.PluginProvider;
+import icg.android.plugin.PluginType;
+import icg.android.plugin.interfaces.IBarcodeFacade;
+import icg.android.print.PrintManagement;
+import icg.devices.printersabstractionlayer.PrintResult;
+import icg.tpv.business.models.labeldesign.LabelDesignLoader;
+import icg.tpv.entities.production.ProductProperties;
 import icg.android.document.sizeSelector.OnSizeSelectorListener;
 import icg.android.document.sizeSelector.SizeSelector;
 import icg.android.document.stockListPopup.StockListPopup;
@@ -135,6 +146,7 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
     public static final int MENU_DELETE = 12;
     public static final int MENU_SAVE = 13;
     public static final int MENU_DESTINATION_WAREHOUSE = 14;
+    public static final int MENU_PRINT_LABELS = 15;
     public static final int REQUEST_TOTAL = 201;
     public static final int REQUEST_SERIAL_NUMBERS = 202;
     public static final int REQUEST_CUSTOMER = 203;
@@ -162,7 +174,7 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
     public DaoSale daoSale;
     @Inject
     public DaoSeller daoSeller;
-    @Inject
+    /** The controller's labels list: the list on screen is the one the controller prints. */
     public LabelsListEditor labelsListEditor;
     @Inject
     public MixAndMatchERP mixAndMatchERP;
@@ -234,6 +246,12 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
     @Inject
     public icg.tpv.business.models.warehouse.WarehouseLoader warehouseLoader;
     public ShopWarehousesPopup shopWarehousesPopup;
+    /** The labels list's designs to print with, and what draws a product's label with the design chosen. */
+    public ProductLabelsPrintingPopup labelsPrintingPopup;
+    @Inject
+    public LabelDesignLoader labelDesignLoader;
+    private final LabelDrawer labelDrawer = new LabelDrawer(this);
+    private LabelDataProvider labelDataProvider;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -248,6 +266,7 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
         ScreenHelper.Initialize(this);
         readExtras(getIntent());
         saleEditor = controller.getSaleEditor();
+        labelsListEditor = controller.getLabelsListEditor();
         controller.setDocumentMode(module);
         buildLayout();
         mixAndMatchERP.setListener(this);
@@ -347,6 +366,8 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
         }
         if (module == MODULE_TRANSFER)
             mainMenu.addItem(MENU_DESTINATION_WAREHOUSE, MsgCloud.getMessage("Warehouse"), null);
+        if (module == MODULE_LABELS)
+            mainMenu.addItem(MENU_PRINT_LABELS, MsgCloud.getMessage("Print"), null);
         layout.addView(mainMenu);
         layoutHelper.setMainMenu(mainMenu);
 
@@ -419,6 +440,11 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
             shopWarehousesPopup = new ShopWarehousesPopup(this, null);
             layout.addView(shopWarehousesPopup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             layoutHelper.setShopWarehousesPopup(shopWarehousesPopup);
+        }
+        if (module == MODULE_LABELS) {
+            labelsPrintingPopup = new ProductLabelsPrintingPopup(this, null);
+            layout.addView(labelsPrintingPopup);
+            layoutHelper.setLabelPrintingPopup(labelsPrintingPopup);
         }
 
         messageBox = new MessageBox(this, null);
@@ -978,6 +1004,13 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
             case MENU_DESTINATION_WAREHOUSE:
                 selectDestinationWarehouse();
                 break;
+            case MENU_PRINT_LABELS:
+                if (getDocument().getLines().isEmpty())
+                    break;
+                if (!getDocument().getLines().isAnyLineSelected())
+                    labelsListEditor.selectAllLines();
+                controller.loadLabelDesigns();
+                break;
             case LinesPopup.DISCOUNT:
                 selectDiscountReason(KEYPAD_LINE_DISCOUNT);
                 break;
@@ -1347,7 +1380,11 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
     }
 
     // The controller's other events belong to jobs this screen does not offer.
-    @Override public void onBarcodesAreGenerated() { }
+    /** The sizes to print have their bar codes: the products are loaded with their prices (onProductLoadedWithUnitsAndSizeId). */
+    @Override
+    public void onBarcodesAreGenerated() {
+        controller.loadProductsToPrintLabels();
+    }
     @Override public void onBlockUserInterface() { }
     @Override public void onBonusApplied() { }
     @Override public void onBonusServicesCleared() { }
@@ -1408,7 +1445,23 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
     }
     @Override public void onKitchenScreenException(Map<Integer, KitchenTaskError> kitchenTasksErrors) { }
     @Override public void onLabelDesignLoaded(LabelDesign labelDesign) { }
-    @Override public void onLabelDesignsLoaded(List<LabelDesign> labelDesigns) { }
+    /** The shop's label designs, to choose the one the labels print with. */
+    @Override
+    public void onLabelDesignsLoaded(List<LabelDesign> labelDesigns) {
+        runOnUiThread(() -> {
+            labelsPrintingPopup.setTitle(MsgCloud.getMessage("PrintLabels"));
+            labelsPrintingPopup.clearOptions();
+            for (LabelDesign labelDesign : labelDesigns)
+                labelsPrintingPopup.addOption(labelDesign.labelDesignId, labelDesign.getDescription(), labelDesign);
+            labelsPrintingPopup.setOnOptionsPopupListener(new OnOptionsPopupListener() {
+                @Override
+                public void onOptionSelected(int id, String caption, Object data) {
+                    printLabels(id);
+                }
+            });
+            labelsPrintingPopup.show();
+        });
+    }
     @Override public void onLastCustomerSalesLoaded(List<Document> sales) { }
     @Override public void onLoyaltyCardLoaded(LoyaltyCard loyaltyCard) { }
     @Override public void onLoyaltyCardNotExists(String cardAlias) { }
@@ -1420,7 +1473,31 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
     @Override public void onPriceListChanged(int priceListId) { }
     @Override public void onPrintOrderTickets(List<Document> orderTickets) { }
     @Override public void onProductInfoListFound() { }
-    @Override public void onProductLoadedWithUnitsAndSizeId(Product product, int units, int productSizeId) { }
+    /** A product of the list with its number of labels: drawn with the chosen design (its name, the line's price, its bar code) and printed as the bakery prints its labels. */
+    @Override
+    public void onProductLoadedWithUnitsAndSizeId(Product product, int units, int productSizeId) {
+        ProductProperties properties = new ProductProperties();
+        properties.name = product.getName();
+        for (DocumentLine line : getDocument().getLines())
+            if (line.productSizeId == productSizeId && properties.price == null)
+                properties.price = format(line.getPrice());
+        for (ProductSize size : product.getSizes())
+            if (size.productSizeId == productSizeId) {
+                properties.size = size.getName();
+                properties.barcode = size.productBarCode;
+                for (icg.tpv.entities.product.BarCode code : size.getBarCodes())
+                    if (!code.getBarCode().isEmpty()) {
+                        properties.barcode = code.getBarCode();
+                        break;
+                    }
+            }
+        LabelProductData data = new LabelProductData();
+        data.product = properties;
+        labelDataProvider.setData(data);
+        PrintResult result = PrintManagement.printProductLabel(this, labelDrawer.getLabelBitmap(), units);
+        if (!result.isPrintJobOK())
+            runOnUiThread(() -> messageBox.show(MsgCloud.getMessage("Warning"), result.getErrorMessage()));
+    }
     @Override public void onPurchaseMustBeSendToFiscalModule(Document document, String controlCode) { }
     @Override public void onPurchaseProductFound(DocumentLine line, OrderPrice orderPrice) { }
     @Override public void onQrIdLoaded(String qrId) { }
@@ -1431,6 +1508,18 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
     @Override public void onTotalFailed(int result, String errorMessage) { }
     @Override public void onTransferMustBeSendToFiscalModule(Document document, String controlCode) { }
     @Override public void openEcommerceProductPage(int productId, int productSizeId) { }
+
+    /** The labels print with the design chosen; the sizes without a bar code get one first, as the labels configuration (device kind 13) makes them. */
+    private void printLabels(int labelDesignId) {
+        labelDataProvider = new LabelDataProvider(configuration);
+        labelDrawer.setLabelDesign(labelDesignLoader.getLabelDesignFromLocal(labelDesignId));
+        labelDrawer.setDataProvider(labelDataProvider);
+        labelDrawer.setBarcodeFacade((IBarcodeFacade) PluginProvider.getPluginInstance(PluginType.BARCODE_GENERATION));
+        if (configuration.getProductLabelPrintingConfiguration() != null)
+            controller.generateDocumentProductsBarcode(configuration.getProductLabelPrintingConfiguration());
+        else
+            controller.loadProductsToPrintLabels();
+    }
 
     /** The shop's warehouses (the central server's, WarehouseLoader) but the transfer's own, in the warehouses popup: the one chosen is the destination; None removes it. */
     private void selectDestinationWarehouse() {

@@ -48,6 +48,11 @@ public class LabelDataProvider extends ServiceWeb {
         }
     }
 
+    /** The values to print when the POS holds them itself (the labels list's products). */
+    public void setData(LabelProductData data) {
+        this.data = data;
+    }
+
     /** A general text prints its own text; other fields the value of their type ("" when unknown). */
     public String getFieldText(LabelField field) {
         if (field.labelFieldType == LabelFieldType.GENERAL_TEXT)

@@ -4,20 +4,18 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import icg.android.controls.ScreenHelper;
+import icg.android.popups.optionsPopup.OptionsPopup;
 
-/** The labels of a product to print: a popup of the document screen, hidden until shown. */
-public class ProductLabelsPrintingPopup extends RelativeLayout {
+/** The label designs to print the labels list with: a popup of the document screen, hidden until shown; the chosen design goes to the options listener. */
+public class ProductLabelsPrintingPopup extends OptionsPopup {
 
     public ProductLabelsPrintingPopup(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setVisibility(GONE);
     }
 
-    /** Centred in the screen, 500 x 400 units. */
+    /** Over the whole screen, its list centred. */
     public void setLayout() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenHelper.getScaled(500), ScreenHelper.getScaled(400));
-        params.addRule(CENTER_IN_PARENT);
-        setLayoutParams(params);
+        setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        centerInScreen();
     }
 }

@@ -656,6 +656,10 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
 		return saleEditor;
 	}
 
+	public LabelsListEditor getLabelsListEditor() {
+		return labelsListEditor;
+	}
+
 	public PurchaseEditor getPurchaseEditor() {
 		return purchaseEditor;
 	}
