@@ -58,6 +58,7 @@ import icg.tpv.business.models.document.OnDocumentControllerListener;
 import icg.tpv.business.models.document.documentEditor.SaleEditor;
 import icg.tpv.business.models.document.lineBuilder.LineBuilder;
 import icg.tpv.business.models.document.lineBuilder.OnLineBuilderListener;
+import icg.tpv.business.models.family.FamilyProductLoader;
 import icg.tpv.business.models.mixAndMatch.MixAndMatch;
 import icg.tpv.business.models.mixAndMatchERP.MixAndMatchERP;
 import icg.tpv.entities.contact.CustomerIndicators;
@@ -354,18 +355,22 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
         productSelector.setOnProductSelectorListener(product -> addProduct(product.productId));
         productSelector.setProductsLoader(this::loadProductList);
         layout.addView(productSelector, new RelativeLayout.LayoutParams(0, 0));
-        layoutHelper.setProductSelector(productSelector, configuration);
+        layoutHelper.setProductSelector(productSelector, configuration, module == MODULE_SALE); // a sale's customer button heads the families' column
         productsView = (LinearLayout) productSelector.getChildAt(0);
-        if (module == MODULE_SALE) { // the customer button heads the families' column, which this screen leaves empty
+        if (module == MODULE_SALE) {
             productSelector.setCustomerButtonLayout(180, 48, 21);
             productSelector.setOnCustomerButtonClickListener(v -> selectCustomer());
             productSelector.showHistoryControls();
         }
+        FamilyProductLoader familyProductLoader = Dependencies.getInstance(FamilyProductLoader.class);
+        familyProductLoader.setPriceVisible(!isStockModule());
+        productSelector.loadFamilies(familyProductLoader, configuration.getDefaultPriceList() != null ? configuration.getDefaultPriceList().priceListId : 0,
+                module == MODULE_SALE, this::showException);
 
-        // the title stands in the families' column, under the customer button of a sale
+        // the title stands under the families' column
         titleView = text(22, Color.DKGRAY);
         titleView.setText(getDocumentTitle());
-        layout.addView(titleView, params(0, ScreenHelper.getScaled(module == MODULE_SALE ? 112 : 60), ScreenHelper.getScaled(190), ScreenHelper.getScaled(50)));
+        layout.addView(titleView, params(0, ScreenHelper.getScaled(530), ScreenHelper.getScaled(190), ScreenHelper.getScaled(50)));
         if (module == MODULE_TRANSFER) // the title names the warehouses too
             titleView.getLayoutParams().height = ScreenHelper.getScaled(150);
 
@@ -574,14 +579,16 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
         productSelector.reloadCurrentProductPage();
     }
 
-    /** The products of the POS's price list. */
+    /** The products of the POS's price list (on a sale, those sold alone). */
     private List<Product> loadProductList() {
         List<Product> products = new ArrayList<>();
         try {
             ProductFilter filter = new ProductFilter();
             filter.priceListId = configuration.getDefaultPriceList() != null ? configuration.getDefaultPriceList().priceListId : 0;
             for (Page<Product> page : daoProduct.getProductPages(filter, 100, false))
-                products.addAll(page.elements);
+                for (Product product : page.elements)
+                    if (module != MODULE_SALE || !daoProduct.getSaleProductSizes(product.productId).isEmpty()) // a sale lists the products with a size sold
+                        products.add(product);
         } catch (Exception e) {
             showException(e);
         }

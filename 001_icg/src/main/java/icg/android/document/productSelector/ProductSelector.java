@@ -10,20 +10,26 @@ import android.widget.LinearLayout;
 import icg.android.controls.form.RelativeLayoutForm;
 import icg.android.controls.ScreenHelper;
 import icg.cloud.messages.MsgCloud;
+import icg.tpv.business.models.family.FamilyProductLoader;
+import icg.tpv.business.models.family.OnFamilyProductLoaderListener;
+import icg.tpv.entities.product.Family;
+import icg.tpv.entities.product.FamilyProduct;
 import icg.tpv.entities.product.Product;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 /**
  * The products a document screen offers, a page of buttons at a time (its first child) with a
  * pager beside them; a tap hands the product to the listener. It keeps the products it was given;
  * once that cache is cleared, reloading the page asks the screen's loader for them again. The
- * families column, the customer button and the most purchased products' frame are placed by the
- * screen's layout helper; a tap on the customer button goes to the screen.
+ * families column lists the shop's families (FamilyProductLoader); a family tapped shows its
+ * products. The families column, the customer button and the most purchased products' frame are
+ * placed by the screen's layout helper; a tap on the customer button goes to the screen.
  */
-public class ProductSelector extends RelativeLayoutForm {
+public class ProductSelector extends RelativeLayoutForm implements OnFamilyProductLoaderListener {
 
     public interface OnProductSelectorListener {
         void onProductSelected(Product product);
@@ -41,6 +47,11 @@ public class ProductSelector extends RelativeLayoutForm {
     private int currentPage;
     private int itemWidth = LinearLayout.LayoutParams.MATCH_PARENT, itemHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
     private int fontSize = 17;
+    private int familiesItemHeight = 52, familiesRows = 9, familiesFontSize = 17;
+    private FamilyProductLoader productLoader;
+    private int priceListId;
+    private boolean onlySoldSizes;
+    private Consumer<Exception> exceptionHandler;
     public int extraPriceTextSize;
 
     public ProductSelector(Context context, AttributeSet attrs) {
@@ -170,12 +181,62 @@ public class ProductSelector extends RelativeLayoutForm {
     /** Family items of that size, rowsPerPage of them in the column. */
     public void setFamiliesItemSize(int width, int height, int rowsPerPage) {
         resize(families, width, height * rowsPerPage);
+        familiesItemHeight = height;
+        familiesRows = rowsPerPage;
     }
 
     public void setFamiliesFontSize(int size) {
+        familiesFontSize = size;
         for (int i = 0; i < families.getChildCount(); i++)
             if (families.getChildAt(i) instanceof Button)
                 ((Button) families.getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenHelper.getScaled(size));
+    }
+
+    /**
+     * The families column lists the first page of the shop's families not hidden in the price list;
+     * a family tapped shows its products priced in it (only those with a size sold where
+     * onlySoldSizes).
+     */
+    public void loadFamilies(FamilyProductLoader productLoader, int priceListId, boolean onlySoldSizes, Consumer<Exception> exceptionHandler) {
+        this.productLoader = productLoader;
+        this.priceListId = priceListId;
+        this.onlySoldSizes = onlySoldSizes;
+        this.exceptionHandler = exceptionHandler;
+        productLoader.setOnFamilyProductLoaderListener(this);
+        productLoader.loadFamiliesPage(1, familiesRows, false, priceListId, false);
+    }
+
+    @Override
+    public void onFamilyPageLoaded(List<Family> page, int pageIndex, int pageCount) {
+        families.removeAllViews();
+        for (Family family : page) {
+            Button button = new Button(getContext());
+            button.setText(family.getName());
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenHelper.getScaled(familiesFontSize));
+            button.setOnClickListener(v -> productLoader.loadProductsPageByFamily(family.familyId, 0, Integer.MAX_VALUE, priceListId, true, true, true, false, onlySoldSizes));
+            families.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenHelper.getScaled(familiesItemHeight)));
+        }
+    }
+
+    /** The loader answers on its own thread: the family's products (its sub-families aside) take the grid's first page. */
+    @Override
+    public void onProductPageLoaded(List<FamilyProduct> familyProducts, int familyId, int pageIndex, int pageCount) {
+        post(() -> {
+            cache.clear();
+            for (FamilyProduct familyProduct : familyProducts)
+                if (familyProduct.isProduct) {
+                    Product product = new Product();
+                    product.productId = familyProduct.productId;
+                    product.setName(familyProduct.getName());
+                    cache.add(product);
+                }
+            showPage(0);
+        });
+    }
+
+    @Override
+    public void onFamilyProductLoaderException(Exception exception) {
+        post(() -> exceptionHandler.accept(exception));
     }
 
     public void setCustomerButtonLayout(int width, int height, int fontSize) {
