@@ -113,6 +113,18 @@ public class SaleOptionsTest {
     }
 
     @Test
+    public void aServiceTappedOnAHairSalonJoinsTheSale() throws Exception {
+        // a hairdresser's POS, where the coffee takes 30 minutes: the controller hands it over as a service line
+        pos.sql("UPDATE Pos SET Modules = ? WHERE PosId = 1", Character.forDigit(icg.tpv.entities.configuration.LicenseType.HAIRDRESSER.ordinal(), 36) + "1");
+        pos.sql("UPDATE Product SET Duration = 30 WHERE ProductId = ?", SalePos.COFFEE);
+        pos.loadConfiguration();
+        activity.addProduct(SalePos.COFFEE);
+        await(() -> activity.linesView.getChildCount() == 1);
+        assertTrue(line(0), line(0).startsWith("1 x Coffee"));
+        assertEquals(1, saved().getLines().size());
+    }
+
+    @Test
     public void aScalesWeighedCodeAddsItsProductWithTheWeight() throws Exception {
         // the scale's EAN-13 codes (slot 1, device type 15): prefix 21, the article's reference, the weight in grams
         pos.sql("INSERT INTO Device (DeviceId, DeviceType, Name, PosId) VALUES (30, 15, 'Scale codes', 1)");

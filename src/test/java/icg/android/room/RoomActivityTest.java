@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.printer.StandInPrinter;
+
 /** The room screen of the seeded restaurant POS (the shop's hub is this POS). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomActivityTest {
@@ -133,6 +135,25 @@ public class RoomActivityTest {
         again.productsView.getChildAt(1).performClick();
         assertFalse(again.messageBox.isVisible());
         assertEquals(2, again.linesView.getChildCount());
+    }
+
+    @Test
+    public void aGreekTableLeftPrintsItsOrderTicket() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            SeededPos.seed("greece");
+            SeededPos.printer(SeededPos.RECEIPT_PRINTER, printer.getHost(), printer.getPort(), 0);
+            Dependencies.getInstance(IConfiguration.class).load();
+            RoomActivity room = Robolectric.buildActivity(RoomActivity.class).setup().get();
+            DocumentActivity sale = openTable(room, "2");
+            sale.productsView.getChildAt(0).performClick();
+            sale.onBackPressed();
+            for (int i = 0; i < 100 && !(sale.isFinishing() && printer.printed().contains("OT001-1")); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(sale.isFinishing());
+            assertTrue(printer.printed(), printer.printed().contains("OT001-1") && printer.printed().contains("Coffee"));
+        }
     }
 
     private static int printJobs(DaoHub dao) throws Exception {

@@ -4,16 +4,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import icg.android.start.SeededPos;
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.ConnectionStatus;
+import icg.tpv.business.models.configuration.IConfiguration;
 import icg.android.start.StartActivity;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.reservation.Reservation;
 import icg.tpv.entities.reservation.ReservationList;
+import icg.tpv.services.customer.DaoCustomer;
+import icg.tpv.sync.CentralPos;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import standin.central.StandInCentralServer;
+
 /**
  * The sitting app on a sitting-licence POS: the start opens it on its start frame, which shows the
- * waiting list the portal gives; without the central server it is out of service.
+ * waiting list the portal gives; without the central server it is out of service. The form's mobile
+ * fills the name and e-mail of its customer, as the central server finds it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-port-mdpi")
@@ -78,5 +87,42 @@ public class SittingAppActivityTest {
         assertEquals(View.VISIBLE, activity.surface.getDataFrame().getVisibility());
         assertFalse(activity.surface.getDataFrame().isPhoneLengthValid("12"));
         assertTrue(activity.surface.getDataFrame().isPhoneLengthValid("600111222"));
+    }
+
+    /** A value typed on the keyboard screen the field opened. */
+    private static void type(SittingAppActivity activity, int field, String value) {
+        activity.showKeyboardInput(field);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("value", value));
+    }
+
+    private static void awaitName(SittingAppActivity activity, String name) throws Exception {
+        for (int i = 0; i < 100; i++, Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (activity.surface.getDataFrame().getName().equals(name))
+                break;
+        }
+        assertEquals(name, activity.surface.getDataFrame().getName());
+    }
+
+    @Test
+    public void aMobileOfNoCustomerLeavesTheNameTyped() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            CentralPos.seed(central.getPort());
+            Dependencies.getInstance(IConfiguration.class).load();
+            central.putRecord("customers", "1", Dependencies.getInstance(DaoCustomer.class).loadCustomer(1).serialize());
+            SittingAppActivity activity = Robolectric.buildActivity(SittingAppActivity.class).setup().get();
+            ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+
+            type(activity, activity.NAME_FIELD, "Tomasz Nowak");
+            type(activity, activity.PHONE_FIELD, "677123987");
+            Thread.sleep(1000); // the central server's answer: no customer
+            awaitName(activity, "Tomasz Nowak");
+            assertTrue(activity.surface.getDataFrame().isNewCustomer());
+
+            type(activity, activity.PHONE_FIELD, "600000001"); // Laura's: her name and e-mail
+            awaitName(activity, "Laura Garcia");
+            type(activity, activity.PHONE_FIELD, "677123987"); // none: Laura's are taken away
+            awaitName(activity, "");
+        }
     }
 }

@@ -119,6 +119,7 @@ public final class SeededPos {
         local.initialized = true;
         local.resetPending = false;
         local.setIPAddress("127.0.0.1");
+        local.isLiteMode = own != null && own.hasAttribute("lite"); // the licence's plain mode, as its setup leaves it
         daoConfiguration.updateLocalConfiguration(local);
     }
 

@@ -316,13 +316,14 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
         saleLoaded();
     }
 
-    /** The products tapped are priced in the price list of the sale on screen (a new one when none came); the kitchen managers note the lines it already sent. */
+    /** The products tapped are priced in the price list of the sale on screen (a new one when none came); the kitchen managers note the lines it already sent, the order tickets the sale as it starts. */
     private void saleLoaded() {
         if (getDocument() == null)
             controller.newSale();
         lineBuilder.setPriceListId(getDocument().getHeader().priceListId);
         lineBuilder.setTaxIncluded(getDocument().getHeader().isTaxIncluded);
         controller.initializeKitchenManagers();
+        controller.initializeOrderTicket(getDocument());
         refresh();
     }
 
@@ -1418,14 +1419,40 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
     @Override public void onNextAliasLoaded(String alias) { }
     @Override public void onOrderToReceiveHeadersLoaded(List<DocumentHeader> headers) { }
     @Override public void onPriceListChanged(int priceListId) { }
-    @Override public void onPrintOrderTickets(List<Document> orderTickets) { }
+    /** The order tickets of the table's sale (a shop in Greece), printed as DocumentPrinting prints an order ticket, on the POS's printer. */
+    @Override
+    public void onPrintOrderTickets(List<Document> orderTickets) {
+        if (configuration.getDefaultPrinter() == null)
+            return;
+        if (icg.android.device.DevicesProvider.getPrinterDevice() != configuration.getDefaultPrinter())
+            icg.android.device.DevicesProvider.instantiatePrinter(configuration.getDefaultPrinter(), icg.devices.printersabstractionlayer.Locale.getISOCodeFromString(configuration.getShop().getCountryIsoCode()));
+        new Thread(() -> {
+            icg.devices.printersabstractionlayer.PrinterManager printer = icg.android.device.DevicesProvider.getPrinter(this);
+            for (Document orderTicket : orderTickets)
+                if (printer != null) {
+                    dataProvider.extractDataFromDocument(configuration, orderTicket);
+                    new icg.tpv.business.models.document.DocumentPrinting().printDocumentSync(dataProvider, configuration, orderTicket, printer, true, 0);
+                }
+        }).start();
+    }
     @Override public void onProductInfoListFound() { }
     @Override public void onProductLoadedWithUnitsAndSizeId(Product product, int units, int productSizeId) { }
     @Override public void onPurchaseMustBeSendToFiscalModule(Document document, String controlCode) { }
     @Override public void onPurchaseProductFound(DocumentLine line, OrderPrice orderPrice) { }
     @Override public void onQrIdLoaded(String qrId) { }
     @Override public void onSaleOnHoldWithSameAliasFound(boolean alreadyExistsOnServer, UUID saleOnHoldId, UUID alreadyExistingSaleOnHoldId) { }
-    @Override public void onServiceLineReady(DocumentLine line, boolean hasCustomer) { }
+    /** A service (a product with a duration, on a hairdresser or HioSchedule licence) joins the sale as the controller's service line, at its line's price. */
+    @Override
+    public void onServiceLineReady(DocumentLine line, boolean hasCustomer) {
+        icg.tpv.entities.schedule.ScheduleService service = new icg.tpv.entities.schedule.ScheduleService();
+        service.productSizeId = line.productSizeId;
+        service.productName = line.getProductName();
+        service.duration = line.duration;
+        service.sellerId = line.sellerId;
+        service.sellerName = line.sellerName;
+        controller.addServiceLine(service, line.getPrice());
+        runOnUiThread(this::refresh);
+    }
     @Override public void onStockByLineLoaded() { }
     @Override public void onTopCustomerProductsLoaded(List<TopProduct> products) { }
     @Override public void onTotalFailed(int result, String errorMessage) { }

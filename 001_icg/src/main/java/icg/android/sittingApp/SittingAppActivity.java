@@ -816,8 +816,8 @@ public class SittingAppActivity extends Hilt_SittingAppActivity implements OnKio
         runOnUiThread(() -> {
             hideProgressDialog();
 
-            // Only the first match is used. With no match, the customer, name and email are
-            // cleared so data from an earlier lookup does not remain.
+            // Only the first match is used. With no match, the customer, name and email of an
+            // earlier match are cleared so they do not remain; what the user typed stays.
             if (!customerList.isEmpty()) {
 
                 Customer customer = customerList.get(0); //take the first one
@@ -825,7 +825,7 @@ public class SittingAppActivity extends Hilt_SittingAppActivity implements OnKio
                 surface.getDataFrame().setName(customer.getName());
                 surface.getDataFrame().setEMail(customer.getEmail());
 
-            } else {
+            } else if (surface.getDataFrame().getCustomer() != null) {
 
                 surface.getDataFrame().setCustomer(null);
                 surface.getDataFrame().setName("");
