@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A menu of two orders (a drink, a main) made from the configuration's list: refused without a family, saved with one, and sold it asks for its choices. */
+/** A menu of two orders (a drink, a main) made from the configuration's list: refused without a family, saved with one and its price, and sold it asks for its choices. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuEditorActivityTest {
 
@@ -84,6 +84,7 @@ public class MenuEditorActivityTest {
 		String sizeId = pos.one("SELECT ProductSizeId FROM ProductSize WHERE ProductId = " + menuId);
 		assertEquals("2", pos.one("SELECT COUNT(*) FROM MenuOrder WHERE ProductSizeId = " + sizeId));
 		assertEquals("2", pos.one("SELECT COUNT(*) FROM MenuOrderProduct P INNER JOIN MenuOrder O ON O.MenuOrderId = P.MenuOrderId WHERE O.ProductSizeId = " + sizeId));
+		assertEquals("9.5000", pos.one("SELECT Price FROM Price WHERE PriceListId = 1 AND ProductSizeId = " + sizeId)); // the price the sale reads
 
 		DocumentController controller = pos.get(DocumentController.class);
 		CompletableFuture<Integer> asked = new CompletableFuture<>();

@@ -196,6 +196,17 @@ public class ProductEditorActivityTest {
 		}
 		assertEquals("3", pos.one(sizes));
 		assertEquals("1", pos.one("SELECT SizeTableId FROM Product WHERE ProductId = 2"));
+
+		// its button on the sale screen asks which size, as a product seeded with sizes does
+		Intent saleIntent = new Intent(RuntimeEnvironment.getApplication(), icg.android.document.DocumentActivity.class).putExtra("module", 1);
+		icg.android.document.DocumentActivity sale = Robolectric.buildActivity(icg.android.document.DocumentActivity.class, saleIntent).setup().get();
+		sale.addProduct(2);
+		for (int i = 0; i < 100 && sale.sizeSelector.getVisibility() != View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(View.VISIBLE, sale.sizeSelector.getVisibility());
+		assertTrue(sale.getDocument().getLines().isEmpty());
 	}
 
 	@Test

@@ -49,9 +49,9 @@ public class ProductSize extends BaseEntity {
 	@Element(required = false)
 	public boolean isCostStockReference;
 	@Element(required = false)
-	public boolean isPurchased;
+	public boolean isPurchased = true; // a new size is sold and purchased unless its format says otherwise
 	@Element(required = false)
-	public boolean isSold;
+	public boolean isSold = true;
 	@Element(required = false)
 	public boolean isUnavailable;
 	@Element(required = false)
@@ -175,12 +175,30 @@ public class ProductSize extends BaseEntity {
 		this.price = value;
 	}
 
+	/** The price in the size's current price list (priceListId) when its prices hold one. */
 	public BigDecimal getPriceAmount() {
+		for (Price price : prices)
+			if (price.priceListId == priceListId)
+				return price.getPrice();
 		return priceAmount;
 	}
 
+	/** Sets the price in the size's current price list: its price there is changed, or a new one added. */
 	public void setPriceAmount(BigDecimal value) {
 		this.priceAmount = value;
+		for (Price price : prices)
+			if (price.priceListId == priceListId) {
+				price.setPrice(value);
+				price.setModified(true);
+				return;
+			}
+		Price price = new Price();
+		price.setNew(true);
+		price.priceListId = priceListId;
+		price.productId = productId;
+		price.productSizeId = productSizeId;
+		price.setPrice(value);
+		prices.add(price);
 	}
 
 	public List<Price> getPrices() {
