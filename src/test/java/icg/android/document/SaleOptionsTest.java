@@ -206,6 +206,19 @@ public class SaleOptionsTest {
     }
 
     @Test
+    public void aCustomerWithADiscountReasonGivesTheSaleItsDiscount() throws Exception {
+        pos.sql("INSERT INTO DiscountReason (ProductId, Name, MinPercentage, MaxPercentage, IsAlterable, IsDiscountByAmount, MustBePrinted, MustBeAppliedToLines) VALUES (101, 'Regular', 0, 10, TRUE, FALSE, TRUE, FALSE)");
+        pos.sql("INSERT INTO Customer (CustomerId, Name, FiscalId, DiscountReasonId) VALUES (7, 'Local Bar', 'L-7', 101)");
+        ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
+        sell("Water", "Croissant");
+        activity.selectCustomer();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().putExtra("customerId", 7));
+        await(() -> "2.25".equals(activity.totalToolbar.getTotal()));
+        assertEquals("2.25", activity.totalToolbar.getTotal());
+        assertEquals(0, new BigDecimal("2.25").compareTo(saved().getHeader().getNetAmount()));
+    }
+
+    @Test
     public void aProductWithNoPriceTakesThePriceTypedOnTheKeypad() throws Exception {
         for (int i = 0; i < activity.productsView.getChildCount(); i++)
             if (((Button) activity.productsView.getChildAt(i)).getText().toString().equals("Wine"))

@@ -135,6 +135,30 @@ public class RoomActivityTest {
         assertEquals(2, again.linesView.getChildCount());
     }
 
+    @Test
+    public void aTablesSalesHeldApartAreShownAsItsSplitsWithAWarning() throws Exception {
+        SeededPos.seed("rest");
+        Dependencies.getInstance(IConfiguration.class).load();
+        DaoHub daoHub = Dependencies.getInstance(DaoHub.class);
+        // two sales held for table 2 apart, under one alias and no split (as two portal orders for the table)
+        for (int i = 0; i < 2; i++) {
+            Document held = new Document();
+            held.getHeader().setDocumentId(UUID.randomUUID());
+            held.getHeader().roomId = 1;
+            held.getHeader().tableId = 2;
+            held.getHeader().setDate(new Date());
+            daoHub.insertSale(daoHub.getConnection(), held, 1, new SaleOrderNumber());
+        }
+        RoomActivity room = Robolectric.buildActivity(RoomActivity.class).setup().get();
+        DocumentActivity sale = openTable(room, "2\nTable occupied");
+        for (int i = 0; i < 100 && !sale.messageBox.isVisible(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(DocumentActivityTest.texts(sale.messageBox, new ArrayList<>()).contains("Sales of the table held apart: 2"));
+        assertEquals("Sale  (Split 2)", sale.titleView.getText().toString());
+    }
+
     private static int printJobs(DaoHub dao) throws Exception {
         return dao.getConnection().getNumber("SELECT COUNT(*) FROM PrintManager", 0).go().intValue();
     }

@@ -26,6 +26,7 @@ import icg.android.controls.modalBackground.ModalBackground;
 import icg.android.customerSelection.CustomerSelectionActivity;
 import icg.android.document.discountReasonsPopup.DiscountReasonsPopup;
 import icg.android.document.headerPopup.HeaderPopup;
+import icg.android.document.kitchenErrorPopup.KitchenErrorPopup;
 import icg.android.document.kitchenPrinterErrorPopup.KitchenPrinterErrorPopup;
 import icg.android.document.linesPopup.LinesPopup;
 import icg.android.document.productSelector.ProductSelector;
@@ -219,6 +220,8 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
     public SizeSelector sizeSelector;
     /** The kitchen printers that did not print, to retry or to leave off-line. */
     public KitchenPrinterErrorPopup kitchenPrinterErrorPopup;
+    /** The kitchen screens that did not take the order, to ship it again or drop it. */
+    public KitchenErrorPopup kitchenErrorPopup;
     /** Gathers what a keyboard-wedge scanner types; a read goes to the controller as a code. */
     private final KeyboardHelper keyboardHelper = new KeyboardHelper();
     private int keypadAction;
@@ -472,6 +475,17 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
         kitchenPrinterErrorPopup.setOnKitchenPrinterErrorPopupListener((result, retry) -> {
             if (retry)
                 controller.retryKitchenPrint(result);
+        });
+        kitchenErrorPopup = new KitchenErrorPopup(this, null);
+        layout.addView(kitchenErrorPopup, new RelativeLayout.LayoutParams(0, 0));
+        layoutHelper.setKitchenErrorPopup(kitchenErrorPopup);
+        kitchenErrorPopup.hide();
+        // Retry ships the order to the kitchen screens again; No print drops it
+        kitchenErrorPopup.setOnKitchenPrinterErrorPopupListener((result, retry) -> {
+            if (retry)
+                controller.retryShipToKitchenScreens();
+            else
+                controller.deleteAllKitchenScreenDocuments();
         });
     }
 
@@ -1352,7 +1366,13 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
     @Override public void onBonusApplied() { }
     @Override public void onBonusServicesCleared() { }
     @Override public void onCustomerIndicatorsLoaded(CustomerIndicators customerIndicators) { }
-    @Override public void onDiscountReasonLoadedFromCustomer(DiscountReason discountReason) { }
+    /** The customer's discount reason: the sale takes the reason's percentage (its maximum) as its discount, within the reason's limits. */
+    @Override
+    public void onDiscountReasonLoadedFromCustomer(DiscountReason discountReason) {
+        if (!discountReason.isDiscountByAmount && discountReason.getMaxPercentage().signum() > 0)
+            controller.setHeaderDiscount(discountReason, discountReason.getMaxPercentage().doubleValue());
+        runOnUiThread(this::refresh);
+    }
     /** The table's empty sale is removed and its table free again: back to the room. */
     @Override
     public void onDocumentFinished() {
@@ -1387,7 +1407,14 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
     }
     @Override public void onDocumentSplitTotalized(Document positiveDocument) { }
     @Override public void onDocumentTotalized(Document document, int state, String message) { }
-    @Override public void onDocumentsLoadedWithConflicts(List<Document> splitDocuments) { }
+    /** The table's sales that the hub holds apart under one alias (or changed off line long ago): shown as the table's splits, and the user told. */
+    @Override
+    public void onDocumentsLoadedWithConflicts(List<Document> splitDocuments) {
+        runOnUiThread(() -> {
+            saleLoaded();
+            messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("DocumentsInConflict") + ": " + splitDocuments.size());
+        });
+    }
     @Override public void onFiscalPrinterTotalizationStarted(Document document, String controlCode) { }
     @Override
     public void onHubUnreachable() {
@@ -1406,7 +1433,18 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
             kitchenPrinterErrorPopup.bringToFront();
         });
     }
-    @Override public void onKitchenScreenException(Map<Integer, KitchenTaskError> kitchenTasksErrors) { }
+    /** Kitchen screens that did not take the order: listed with their messages, to ship it again. */
+    @Override
+    public void onKitchenScreenException(Map<Integer, KitchenTaskError> kitchenTasksErrors) {
+        java.util.Map<Integer, String> screens = new java.util.LinkedHashMap<>();
+        for (Map.Entry<Integer, KitchenTaskError> error : kitchenTasksErrors.entrySet())
+            screens.put(error.getKey(), error.getValue().errorMessage);
+        runOnUiThread(() -> {
+            kitchenErrorPopup.setDataSource(screens);
+            kitchenErrorPopup.show();
+            kitchenErrorPopup.bringToFront();
+        });
+    }
     @Override public void onLabelDesignLoaded(LabelDesign labelDesign) { }
     @Override public void onLabelDesignsLoaded(List<LabelDesign> labelDesigns) { }
     @Override public void onLastCustomerSalesLoaded(List<Document> sales) { }

@@ -2,22 +2,15 @@ package icg.android.document.kitchenErrorPopup;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
 
-import icg.android.controls.ScreenHelper;
+import icg.android.document.kitchenPrinterErrorPopup.KitchenPrinterErrorPopup;
+import icg.cloud.messages.MsgCloud;
 
-/** The kitchen's errors on a sent order: a popup of the document screen, hidden until shown. */
-public class KitchenErrorPopup extends RelativeLayout {
+/** The kitchen's errors on a sent order: the kitchen screens that did not take it, one row each, with Retry and No print, as the kitchen printers' popup lists printers. */
+public class KitchenErrorPopup extends KitchenPrinterErrorPopup {
 
     public KitchenErrorPopup(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setVisibility(GONE);
-    }
-
-    /** Centred in the screen, 500 x 400 units. */
-    public void setLayout() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenHelper.getScaled(500), ScreenHelper.getScaled(400));
-        params.addRule(CENTER_IN_PARENT);
-        setLayoutParams(params);
+        setLabelValue(1, MsgCloud.getMessage("KitchenScreens").toUpperCase()); // the printers' popup's title
     }
 }

@@ -262,6 +262,35 @@ public class KitchenOrderTest {
     }
 
     @Test
+    public void kitchenScreenThatDoesNotAnswerIsListedOnTheSaleScreenToShipAgain() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        kitchenScreen("127.0.0.1", closedPort);
+        pos.loadConfiguration();
+        // the sale screen is in front (its DocumentController hears the kitchen screens)
+        Intent saleIntent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 1);
+        DocumentActivity saleScreen = Robolectric.buildActivity(DocumentActivity.class, saleIntent).setup().get();
+        KitchenScreenManager screens = pos.get(KitchenScreenManager.class);
+        assertTrue(screens.sendSaleToSpooler(openSale(SalePos.COFFEE, "Coffee", 1).getHeader().getDocumentId(), null));
+        screens.shipToScreens();
+        for (int i = 0; i < 2; i++) {
+            for (int wait = 0; wait < 200 && !saleScreen.kitchenErrorPopup.isVisible(); wait++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            KitchenPrintersViewer viewer = saleScreen.kitchenErrorPopup.findViewById(80);
+            KitchenPrinterView row = (KitchenPrinterView) ((android.view.ViewGroup) viewer.getChildAt(0)).getChildAt(0);
+            assertEquals(1, row.getDataContext().situation);
+            assertFalse(row.getDataContext().errorMessage.isEmpty());
+            // Retry ships the order again: the screen still does not answer, and the popup lists it again
+            saleScreen.kitchenErrorPopup.onButtonClick(saleScreen.kitchenErrorPopup.getViewById(30));
+            assertFalse(saleScreen.kitchenErrorPopup.isVisible());
+        }
+    }
+
+    @Test
     public void marchingACourseSendsOnlyItsLines() throws Exception {
         pos.sql("INSERT INTO ProductSituation (ProductId, ShopId, SituationId) VALUES (?, 1, 1)", SalePos.CROISSANT);
         try (StandInPrinter printer = new StandInPrinter(0)) {
