@@ -54,12 +54,7 @@ public class RoomActivityTest {
         SeededPos.seed(LicenseType.REST);
         Dependencies.getInstance(IConfiguration.class).load();
         DaoHub daoHub = Dependencies.getInstance(DaoHub.class);
-        Document held = new Document();
-        held.getHeader().setDocumentId(UUID.randomUUID());
-        held.getHeader().roomId = 1;
-        held.getHeader().tableId = 2;
-        held.getHeader().setDate(new Date());
-        daoHub.insertSale(daoHub.getConnection(), held, 1, new SaleOrderNumber());
+        holdSaleOfTable2(daoHub);
         LockInfo otherPos = new LockInfo();
         otherPos.roomId = 1;
         otherPos.tableId = 3;
@@ -163,12 +158,7 @@ public class RoomActivityTest {
         DaoHub daoHub = Dependencies.getInstance(DaoHub.class);
         // two sales held for table 2 apart, under one alias and no split (as two portal orders for the table)
         for (int i = 0; i < 2; i++) {
-            Document held = new Document();
-            held.getHeader().setDocumentId(UUID.randomUUID());
-            held.getHeader().roomId = 1;
-            held.getHeader().tableId = 2;
-            held.getHeader().setDate(new Date());
-            daoHub.insertSale(daoHub.getConnection(), held, 1, new SaleOrderNumber());
+            holdSaleOfTable2(daoHub);
         }
         RoomActivity room = Robolectric.buildActivity(RoomActivity.class).setup().get();
         DocumentActivity sale = openTable(room, "2\nTable occupied");
@@ -178,6 +168,16 @@ public class RoomActivityTest {
         }
         assertTrue(DocumentActivityTest.texts(sale.messageBox, new ArrayList<>()).contains("Sales of the table held apart: 2"));
         assertEquals("Sale  (Split 2)", sale.titleView.getText().toString());
+    }
+
+    /** A sale of room 1's table 2 held at the hub by POS 1. */
+    private static void holdSaleOfTable2(DaoHub daoHub) throws Exception {
+        Document held = new Document();
+        held.getHeader().setDocumentId(UUID.randomUUID());
+        held.getHeader().roomId = 1;
+        held.getHeader().tableId = 2;
+        held.getHeader().setDate(new Date());
+        daoHub.insertSale(daoHub.getConnection(), held, 1, new SaleOrderNumber());
     }
 
     private static int printJobs(DaoHub dao) throws Exception {
