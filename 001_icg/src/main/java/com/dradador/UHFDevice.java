@@ -887,6 +887,7 @@ abstract public class UHFDevice extends BaseDevice {
                         }
                         finishCommand();
                     }
+                    commandQueue.onReplyReceived();
                 }
 
                 // Tag discovery and removal are unsolicited inventory events. They leave
@@ -1201,9 +1202,9 @@ abstract public class UHFDevice extends BaseDevice {
                     // old name must contain a dash, or index 1 is out of bounds.
                     deviceInfo.setDeviceName(bleNamePrefix + "-" + deviceInfo.getDeviceName().split("-")[1]);
                 }
+                notifyGeneralSuccess();
                 finishCommand();
             }
-            notifyGeneralSuccess();
             commandQueue.onReplyReceived();
         }
 
