@@ -51,6 +51,7 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
     private OutputStream outputStream;
 
     private RedCLSConnectionPinPadBluetoothNew.ConnectTask connectTask = null;
+    private HandlerThread discoveryThread = null;
     AbstractConnector connector;
     boolean readThreadStarted = false;
     ReadThread readThread;
@@ -79,7 +80,7 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
     }
 
     private RedCLSConnectionPinPadBluetoothNew.ConnectTask getConnectTask() {
-        if (null == connectTask) {
+        if (null == connectTask || connectTask.getStatus() != AsyncTask.Status.PENDING) {
             connectTask = new RedCLSConnectionPinPadBluetoothNew.ConnectTask();
         }
         return connectTask;
@@ -112,13 +113,17 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
                 // inside onReceive runs off the main thread.
                 HandlerThread handlerThread = new HandlerThread("Handler");
                 handlerThread.start();
+                if (null != discoveryThread) {
+                    discoveryThread.quitSafely();
+                }
+                discoveryThread = handlerThread;
                 Looper looper = handlerThread.getLooper();
                 Handler handler = new Handler(looper);
                 IntentFilter intentFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
                 IntentFilter intentFilter2 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 
-                pinPadInterface.getContext().registerReceiver(receiver, intentFilter,"permission.ALLOW_BROADCAST", handler);
-                pinPadInterface.getContext().registerReceiver(receiver, intentFilter2,"permission.ALLOW_BROADCAST", handler);
+                pinPadInterface.getContext().registerReceiver(receiver, intentFilter, null, handler);
+                pinPadInterface.getContext().registerReceiver(receiver, intentFilter2, null, handler);
                 // If discovery cannot start, the failure is reported at once; the receiver stays
                 // registered until closeConnection.
                 if (!bluetoothAdapter.startDiscovery()) {
@@ -268,6 +273,7 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
                 throw new RedCLSProcesoErroneoException(getClass().getName() + "- Socket not connected, imposible start readThread", 1009);
             }
             readThread = new RedCLSConnectionPinPadBluetoothNew.ReadThread();
+            readThreadStarted = true;
             readThread.start();
         }
 
@@ -280,7 +286,7 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
         Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
 
         for (BluetoothDevice device : pairedDevices) {
-            if (device.getName().equals(deviceName)) {
+            if (null != device.getName() && device.getName().equals(deviceName)) {
                 Log.i(TAG, "Se ha encontrado vinculación con el dispositivo: " + deviceName);
                 return device;
             }
@@ -291,7 +297,9 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
 
     @Override
     public void cleanQueue() {
-        messageQueue.clear();
+        synchronized (messageQueue) {
+            messageQueue.clear();
+        }
     }
 
     /**
@@ -310,7 +318,7 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
         public void run() {
             boolean keepRunning=true;
 
-            // The thread sets this itself, so startReadThread sees it only after run has begun.
+            // startReadThread also sets this before starting the thread.
             readThreadStarted = true;
             while (keepRunning) {
                 try {
@@ -448,8 +456,15 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
             Log.w("redCLSConectionPinPad", "Warning: " + e.getLocalizedMessage());
         }
 
+        if (null != discoveryThread) {
+            discoveryThread.quitSafely();
+            discoveryThread = null;
+        }
+
         try{
-            outputStream.close();
+            if (null != outputStream) {
+                outputStream.close();
+            }
             connector.close();
         }
         catch (Exception e){

@@ -52,6 +52,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
      */
     private final Queue<byte []> responseQueue = new LinkedList<byte[]>();
     private ConnectTask connectTask = null;
+    private HandlerThread discoveryThread = null;
     private Boolean receiverLock = true;
     private boolean readerActive=false;
     RedCLSPinPadInterface pinPadInterface;
@@ -125,7 +126,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
     private BluetoothDevice findBondedDevice(BluetoothAdapter bluetoothAdapter, String deviceName){
         Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
         for(BluetoothDevice device : pairedDevices){
-            if(device.getName().equals(deviceName)){
+            if(null != device.getName() && device.getName().equals(deviceName)){
                 Log.i("RedCLSConnectionPinPadBluetooth", "Se ha encontrado vinculaci\u00f3n con el dispositivo: "+deviceName);
                 return device;
             }
@@ -185,14 +186,16 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                 // and sleeps for one second.
                 HandlerThread h = new HandlerThread("Handler");
                 h.start();
+                if (discoveryThread != null)
+                    discoveryThread.quitSafely();
+                discoveryThread = h;
                 Looper looper =  h.getLooper();
                 Handler handler = new Handler(looper);
                 IntentFilter discoveryFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
                 IntentFilter discoveryFinishedFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-                // The same receiver is registered for both filters. Only broadcasters holding
-                // permission.ALLOW_BROADCAST are delivered to it.
-                pinPadInterface.getContext().registerReceiver(discoveryReceiver, discoveryFilter, "permission.ALLOW_BROADCAST", handler);
-                pinPadInterface.getContext().registerReceiver(discoveryReceiver, discoveryFinishedFilter, "permission.ALLOW_BROADCAST", handler);
+                // The same receiver is registered for both filters.
+                pinPadInterface.getContext().registerReceiver(discoveryReceiver, discoveryFilter, null, handler);
+                pinPadInterface.getContext().registerReceiver(discoveryReceiver, discoveryFinishedFilter, null, handler);
                 if(!bluetoothAdapter.startDiscovery()){
                     Log.w(getClass().getName(), "startDiscovery return false");
                     pinPadInterface.pinPadNoEncontrado();
@@ -235,10 +238,10 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 
 
     /**
-     * A single ConnectTask instance is kept and returned for every connectWithDevice call.
+     * A new ConnectTask is made once the last one has been executed.
      */
     private ConnectTask getConnectTask(){
-        if(null == connectTask){
+        if(null == connectTask || connectTask.getStatus() != AsyncTask.Status.PENDING){
             connectTask = new ConnectTask();
         }
         return connectTask;
@@ -358,6 +361,10 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
             pinPadInterface.getContext().unregisterReceiver(discoveryReceiver);
         }catch(Exception e){
             Log.w("redCLSConectionPinPad", "Warning: "+e.getLocalizedMessage());
+        }
+        if (discoveryThread != null) {
+            discoveryThread.quitSafely();
+            discoveryThread = null;
         }
 
         try{
