@@ -123,7 +123,7 @@ public class CustomTextBox extends CustomControl<CustomTextBox> {
         if (!isEnabled())
             return false;
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (event.getX() >= getWidth() - clearWidth()) {
+            if (clearWidth() > 0 && event.getX() >= getWidth() - clearWidth()) {
                 setText("");
                 sendCommand(clearCommandId, this);
             } else
