@@ -53,9 +53,8 @@ public class InputToolbar extends RelativeLayout implements CommandListener, ISe
      */
     private int px2;
     private InputToobarListener listener;
-    private Runnable runnable = null;
     /**
-     * One drawable instance is shared as the background of every EditText added by `addEditText`.
+     * Template drawable; every EditText added by `addEditText` gets its own copy as background.
      */
     private final GradientDrawable editShape = getEditShape();
     private final Typeface editTypeFace = CustomTypeFace.getPoppinsLightTypeFace();
@@ -132,7 +131,7 @@ public class InputToolbar extends RelativeLayout implements CommandListener, ISe
         params.setMargins(px + x, y, 0, 0);
 
         editText.setLayoutParams(params);
-        editText.setBackground(editShape);
+        editText.setBackground(editShape.getConstantState().newDrawable());
         editText.setTypeface(editTypeFace);
         editText.setSingleLine();
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
@@ -142,6 +141,7 @@ public class InputToolbar extends RelativeLayout implements CommandListener, ISe
         // Debounce text changes: notify the listener only after 500 ms without typing
         final Handler handler = new Handler();
         editText.addTextChangedListener(new TextWatcher() {
+            private Runnable runnable = null;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
