@@ -22,6 +22,8 @@ public class ProductionListModel {
     private final ProductionFilter filter;
     private List <Production> productionList;
     private ProductionListListener listener;
+    /** Counts the loads started, so a load that a later one overtook is dropped. */
+    private volatile int loadCount;
 
     public ProductionListModel(IConfiguration configuration) {
         this.service = new ProductionService();
@@ -58,6 +60,7 @@ public class ProductionListModel {
     }
 
     public void load() {
+        final int load = ++loadCount;
 
         // Runs on a background thread, so listener callbacks arrive off the caller's thread. The
         // finally block always sends progress false, even after an exception.
@@ -66,6 +69,8 @@ public class ProductionListModel {
                 sendProgress(true);
 
                 ProductionList pl = service.loadProductionList(filter);
+                if (load != loadCount)
+                    return;
 
                 if (pl != null) {
                     this.productionList = pl.getProductionList();

@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The orders to serve on the delivery day (today at first) from the POS's sale warehouse. */
 public class OrderDatasource {
@@ -17,7 +18,9 @@ public class OrderDatasource {
     private final OrderService service = new OrderService();
     private final int warehouseId;
     private Date deliveryDate = DateUtils.getCurrentDate();
-    private List<OrderToServe> orders = new ArrayList<>();
+    private volatile List<OrderToServe> orders = new ArrayList<>();
+    private final AtomicInteger loadGeneration = new AtomicInteger();
+    private final Object loadLock = new Object();
     private OrderProcessorListener listener;
 
     public OrderDatasource(IConfiguration configuration) {
@@ -31,14 +34,23 @@ public class OrderDatasource {
 
     /** Loads on its own thread; the listener gets the orders or the exception. */
     public void load() {
+        final Date date = deliveryDate;
+        final int generation = loadGeneration.incrementAndGet();
         new Thread(() -> {
             try {
-                orders = service.loadOrdersToServe(deliveryDate, warehouseId);
-                if (listener != null)
-                    listener.onOrdersLoaded(deliveryDate, orders);
+                List<OrderToServe> loaded = service.loadOrdersToServe(date, warehouseId);
+                synchronized (loadLock) {
+                    if (generation != loadGeneration.get())
+                        return;
+                    orders = loaded;
+                    if (listener != null)
+                        listener.onOrdersLoaded(date, loaded);
+                }
             } catch (Exception ex) {
-                if (listener != null)
-                    listener.onException(ex);
+                synchronized (loadLock) {
+                    if (generation == loadGeneration.get() && listener != null)
+                        listener.onException(ex);
+                }
             }
         }).start();
     }
