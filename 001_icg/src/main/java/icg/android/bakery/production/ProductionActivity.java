@@ -70,4 +70,10 @@ public class ProductionActivity extends Hilt_ProductionActivity implements Conne
 		frame.setConnectionStatus(newStatus);
 	}
 
+	@Override
+	protected void onDestroy() {
+		ConnectionStatus.INSTANCE.setListener(null);
+		super.onDestroy();
+	}
+
 }
