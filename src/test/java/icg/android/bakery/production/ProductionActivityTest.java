@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import icg.android.bakery.controls.gridViewer.GridViewer;
 import icg.android.bakery.delivery.DeliveryActivityTest;
 import icg.android.print.PrintManagement;
 import icg.android.purchase.PurchaseActivity;
@@ -17,7 +18,9 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.production.Production;
 import icg.tpv.sync.CentralPos;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -89,6 +92,28 @@ public class ProductionActivityTest {
             tap(activity, 720, 607);
             waitFor(() -> printer.received().length > listBytes + 1000);
             assertTrue(printer.received().length > listBytes + 1000);
+        }
+    }
+
+    @Test
+    public void aProductNameTypedStillFiltersTheNextDaysList() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            CentralPos.seed(central.getPort());
+            IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
+            configuration.loadLocalConfiguration();
+            configuration.load();
+            central.putRecord("production", "1", "<production><docId>1</docId><docLineId>1</docLineId><productId>1</productId><productSizeId>1</productSizeId><productName>Baguette</productName><units>40</units></production>");
+            central.putRecord("production", "2", "<production><docId>1</docId><docLineId>2</docLineId><productId>2</productId><productSizeId>2</productSizeId><productName>Croissant</productName><units>20</units></production>");
+
+            ProductionActivity activity = Robolectric.buildActivity(ProductionActivity.class).setup().get();
+            ProductionListModel productions = activity.controller.productionListDatasource;
+            waitFor(() -> productions.getFilter().pendingCount == 2);
+            productions.setProductName("crois");
+            productions.setNextDate();
+            waitFor(() -> false);
+            Field rows = GridViewer.class.getDeclaredField("rows");
+            rows.setAccessible(true);
+            assertEquals(1, ((List<?>) rows.get(((ProductionFrame2) activity.frame).productionGrid)).size());
         }
     }
 }

@@ -80,7 +80,7 @@ public class ProductionListModel {
                     this.productionList = new ArrayList<>();
                 }
                 countStates();
-                sendProductionListLoaded(filter, productionList);
+                filterCurrentList();
 
             } catch (Exception ex) {
                 sendException(ex);
