@@ -204,14 +204,16 @@ public class ProductionModel {
         //take the current line values before starting the thread
         int productId = currentLine.productId;
         int productSizeId = currentLine.productSizeId;
+        ProductionLine line = currentLine;
 
         new Thread(() -> {
             try {
                 ProductBatchList pbl = service.getProductBatches(productId, productSizeId, warehouseId);
                 if (listener != null) {
-                    listener.onProductBatchListLoaded(getCurrentProductionLine(), pbl);
+                    listener.onProductBatchListLoaded(line, pbl);
                 }
             } catch (Exception ex) {
+                sendException(ex);
             }
         }).start();
     }
