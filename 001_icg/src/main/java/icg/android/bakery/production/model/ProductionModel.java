@@ -253,7 +253,7 @@ public class ProductionModel {
     public void selectBatchForCurrentComponent() {
         if (getCurrentProductionLine() == null) return;
         // The ids are read before the thread starts. The callback passes whatever line is current
-        // when loading ends, and any error is dropped with no progress or exception event.
+        // when loading ends, and any error is sent as an exception event with no progress event.
         int productId = this.currentLine.productId;
         int productSizeId = this.currentLine.productSizeId;
         new Thread(() -> {
@@ -263,6 +263,7 @@ public class ProductionModel {
                 if (listener != null)
                     listener.onProductBatchListLoaded(getCurrentProductionLine(), batches);
             } catch (Exception ex) {
+                sendException(ex);
             }
         }).start();
     }
