@@ -140,7 +140,7 @@ public class ProductionReport extends ReportViewer {
         // The order of checks must match getStateCaption so the font colour agrees with the
         // caption.
         if(state.isFinished)
-            return 0xFF6B853D;
+            return Color.WHITE;
         else if(state.isStarted)
             return 0xFF4D42DA;
 
