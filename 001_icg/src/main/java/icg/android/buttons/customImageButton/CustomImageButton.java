@@ -76,7 +76,7 @@ public class CustomImageButton extends LinearLayout {
         Drawable shape = resId == 0 ? null : getResources().getDrawable(resId, null);
         background = shape instanceof GradientDrawable ? (GradientDrawable) shape.mutate() : new GradientDrawable();
         background.setColor(color);
-        pressedBackground = new GradientDrawable();
+        pressedBackground = shape instanceof GradientDrawable ? (GradientDrawable) background.getConstantState().newDrawable().mutate() : new GradientDrawable();
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         hsv[2] *= 0.8f;
