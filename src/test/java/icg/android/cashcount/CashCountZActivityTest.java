@@ -63,6 +63,8 @@ public class CashCountZActivityTest {
             assertTrue(totals.getText() + " / " + ((TextView) layout.getChildAt(3)).getText(), totals.getText().toString().contains("Cash: 25"));
             assertTrue(String.valueOf(((TextView) layout.getChildAt(3)).getText()), z.getPrintResult().isPrintJobOK());
             assertEquals(1, db.getNumber("SELECT COUNT(*) FROM CashCount WHERE CashType = 6 AND PosId = 1").go().intValue());
+            // the sellers' settlements take the room left between the totals and the message
+            assertTrue(layout.getChildAt(2).getHeight() > 0);
             assertTrue(new String(standIn.received(), StandardCharsets.ISO_8859_1).contains("Shop"));
             // The currency summary's total adds its lines; nothing was counted, so the whole cash is short.
             assertTrue(standIn.printed(), standIn.printed().matches("(?s).*\\nTOTAL +25\\.00 +0\\.00 +-25\\.00\\s*\\n.*"));

@@ -61,7 +61,7 @@ public class CashCountZActivity extends GuiceActivity implements CashCountEditor
         totalsView = new TextView(this);
         layout.addView(totalsView);
         settlementsView = new CCViewerSellerSettlements(this);
-        layout.addView(settlementsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+        layout.addView(settlementsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         messageView = new TextView(this);
         layout.addView(messageView);
         LinearLayout buttons = new LinearLayout(this);
