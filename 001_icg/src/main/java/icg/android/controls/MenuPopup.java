@@ -637,7 +637,8 @@ public class MenuPopup extends View {
 			
 				int size =(int) (imgSize * 0.6f) ;
 				
-				drawScaledBitmap(canvas, item.image,(int) rectImgBackGroundPaint.centerX() - size/2,(int) rectImgBackGroundPaint.centerY() - size/2, size , imagePaint);
+				if (item.image != null)
+					drawScaledBitmap(canvas, item.image,(int) rectImgBackGroundPaint.centerX() - size/2,(int) rectImgBackGroundPaint.centerY() - size/2, size , imagePaint);
 	
 				if (item.showAlert){
 					canvas.drawCircle(rectImgBackGroundPaint.right, rectImgBackGroundPaint.top, scale(7,7), circlePaint);
@@ -724,9 +725,9 @@ public class MenuPopup extends View {
 
 				if (item.isImageRightAligned()) {
 					if (item.isEnabled && item.isLiteDisabled == false)
-						drawScaledBitmap(canvas, item.image, item.position.x + item.itemWidth - item.image.getWidth() - buttonPadding, item.position.y + (item.itemHeight - item.image.getHeight()) / 2, null);
+						drawScaledBitmap(canvas, item.image, item.position.x + item.itemWidth - item.image.getWidth() - buttonPadding, item.position.y + (item.itemHeight - item.image.getHeight()) / 2 + scroll, null);
 					else
-						drawScaledBitmap(canvas, item.image, item.position.x + item.itemWidth - item.image.getWidth() - buttonPadding, item.position.y + (item.itemHeight - item.image.getHeight()) / 2, disabledPaint);
+						drawScaledBitmap(canvas, item.image, item.position.x + item.itemWidth - item.image.getWidth() - buttonPadding, item.position.y + (item.itemHeight - item.image.getHeight()) / 2 + scroll, disabledPaint);
 
 				} else  {
 					if (item.isEnabled && item.isLiteDisabled == false)
