@@ -327,6 +327,7 @@ public class MonthCalendarPopup extends RelativeLayoutForm implements View.OnCli
 	
 	public void unselectDate() {
 		monthView.clearRange();
+		selectedDate = null;
 	}
 	
 	private void selectDayMonthView(double x, double y) {
