@@ -128,6 +128,17 @@ public class MonthCalendarView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        int width = Math.max(1, w / 7), height = Math.max(1, h / 7);
+        for (int i = 0; i < cells.length; i++)
+            for (int j = 0; j < cells[i].length; j++)
+                if (cells[i][j] != null)
+                    cells[i][j].setBounds(new Rect(j * width, (i + 1) * height, (j + 1) * width, (i + 2) * height));
+        invalidate();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         if (helper == null)
             return;
