@@ -54,7 +54,7 @@ public class FingerPrintViewer extends View {
 	
 	/**
 	 * Handler() binds to the constructing thread's looper, so the view must be created on a looper
-	 * thread. The task reposts itself every 50 ms, and this class never removes it.
+	 * thread. The task reposts itself every 50 ms until the view is detached from its window.
 	 */
 	Handler handler = new Handler();
 	Runnable invalidateTask = new Runnable() {
@@ -86,6 +86,19 @@ public class FingerPrintViewer extends View {
 		nextSecond = startTime + 1000l;
 		
 		handler.post(invalidateTask);
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(invalidateTask);
+		handler.post(invalidateTask);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(invalidateTask);
+		super.onDetachedFromWindow();
 	}
 	
 	/**
