@@ -442,9 +442,9 @@ public class CustomRecyclerView extends RecyclerView
 						outRect.right = decoratorConfiguration.marginHorizontal;
 				}
 
-				// Runs for both orientations and sets the bottom margin for every position before
-				// the last span-sized group, replacing the bottom value set in the branch above.
-				if(!isLastRow(position, columns, state.getItemCount()))
+				// Runs for vertical grids only and sets the bottom margin for every position before
+				// the last span-sized group, matching the bottom value set in the branch above.
+				if(isVertical && !isLastRow(position, columns, state.getItemCount()))
 					outRect.bottom = decoratorConfiguration.marginVertical;
 			}
 			else if(layoutManager instanceof LinearLayoutManager)
