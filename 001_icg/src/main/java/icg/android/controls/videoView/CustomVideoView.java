@@ -144,10 +144,11 @@ public class CustomVideoView extends TextureView {
         this.async = async;
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.pause();
-                mediaPlayer.setDataSource(this.getContext(), video);
-                mediaPlayer.seekTo(0);
-                mediaPlayer.start();
+                mediaPlayer.reset();
+                mediaPlayer.setSurface(surface);
+                prepareMediaPlayer();
+                if (!async)
+                    mediaPlayer.start();
             }
         } catch (Exception ignored) {
         }
@@ -172,8 +173,9 @@ public class CustomVideoView extends TextureView {
 
     public void stop() {
         if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying())
+                mediaPlayer.pause();
             mediaPlayer.seekTo(0);
-            mediaPlayer.stop();
         }
     }
 
