@@ -106,7 +106,7 @@ public class CurrencyActivity extends Hilt_CurrencyActivity implements OnMenuSel
         // -1 means no existing currency was requested, so a new one is created instead of loaded.
         int currencyId = -1;
         if (extras != null) {
-            currencyId = extras.getInt("currencyId");
+            currencyId = extras.getInt("currencyId", -1);
             isConfiguration = extras.getBoolean("isConfiguration", isConfiguration);
         }
 
