@@ -297,6 +297,8 @@ public class CustomerScreenDocumentPaymentSummaryView extends LinearLayout{
                 else
                     amountStr = formatDiscountAmount(header.getDiscount().getDiscountAmount(), currency);
             } else if (header.getDiscount().discountByAmount != 0) {
+                if (!showDescription)
+                    assignPaymentSummaryLineLiteral(totalDiscountView, MsgCloud.getMessage("Discount"));
                 amountStr = formatDiscountAmount(header.getDiscountByAmount(), currency);
             }
 
