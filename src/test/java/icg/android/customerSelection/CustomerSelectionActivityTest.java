@@ -117,4 +117,28 @@ public class CustomerSelectionActivityTest {
         assertEquals(7, shadowOf(searching).getResultIntent().getIntExtra("customerId", 0));
         ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
     }
+
+    @Test
+    public void aCustomerPastTheFirstPageIsFound() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        CashTransactionActivityTest.seed("UPDATE LocalConfiguration SET LocalConfigurationId = RANDOM_UUID(), CentralIPAddress = '127.0.0.1', CentralPort = " + closedPort + ", WebserviceName = 'CloudCentral'",
+                "INSERT INTO Customer (CustomerId, Name, FiscalId) SELECT X, 'Guest ' || X, 'G-' || X FROM SYSTEM_RANGE(100, 219)",
+                "INSERT INTO Customer (CustomerId, Name, FiscalId) VALUES (7, 'Zoe Bar', 'Z-7')");
+        ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+
+        CustomerSelectionActivity searching = open();
+        ListView list = (ListView) form(searching).getChildAt(3);
+        // 120 guests, the seeded POS's customer and the bar, listed by name: the bar comes last
+        waitFor(() -> list.getCount() == 122);
+        assertEquals(122, list.getCount());
+        ((EditText) form(searching).getChildAt(1)).setText("zoe");
+        searching.search();
+        waitFor(() -> list.getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        assertEquals(7, shadowOf(searching).getResultIntent().getIntExtra("customerId", 0));
+        ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+    }
 }

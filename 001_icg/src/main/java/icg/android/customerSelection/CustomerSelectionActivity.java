@@ -45,6 +45,7 @@ public class CustomerSelectionActivity extends GuiceActivity implements OnCustom
     private TextView messageView;
     private ArrayAdapter<String> adapter;
     private final List<Customer> shown = new ArrayList<>();
+    private final List<Customer> matches = new ArrayList<>();
     private boolean isConfiguration;
 
     @Override
@@ -125,10 +126,12 @@ public class CustomerSelectionActivity extends GuiceActivity implements OnCustom
     @Override
     public void onCustomersLoaded(List<Customer> customerList, int pageIndex, int pageSize, int totalCustomers) {
         String text = searchEdit.getText().toString().trim().toLowerCase();
-        List<Customer> found = new ArrayList<>();
+        if (pageIndex == 0)
+            matches.clear();
         for (Customer customer : customerList)
             if (text.isEmpty() || customer.getName().toLowerCase().contains(text) || customer.getFiscalId().toLowerCase().contains(text))
-                found.add(customer);
+                matches.add(customer);
+        List<Customer> found = new ArrayList<>(matches);
         runOnUiThread(() -> {
             shown.clear();
             shown.addAll(found);
@@ -136,6 +139,9 @@ public class CustomerSelectionActivity extends GuiceActivity implements OnCustom
             for (Customer customer : found)
                 adapter.add(customer.getName() + (customer.getFiscalId().isEmpty() ? "" : " - " + customer.getFiscalId()));
         });
+        // Asked after the page is shown: the POS's own customers come back at once, on this thread.
+        if (!customerList.isEmpty() && (pageIndex + 1) * PAGE_SIZE < totalCustomers)
+            loader.loadCustomers(pageIndex + 1, PAGE_SIZE);
     }
 
     @Override
