@@ -640,9 +640,11 @@ public class CustomerEditor implements OnCustomersServiceListener
             // order. For example, snapshot [A, B, C] with B deleted gives [A, C], which is
             // compared against the current saved [A', C'].
             List<Address> savedAddressList = new ArrayList<>();
-            for (Address address : currentCustomer.getAddresses()) {
-                if (!address.isNew()) {
-                    savedAddressList.add(address);
+            if (currentCustomer.getAddresses() != null) {
+                for (Address address : currentCustomer.getAddresses()) {
+                    if (!address.isNew()) {
+                        savedAddressList.add(address);
+                    }
                 }
             }
 
@@ -654,7 +656,10 @@ public class CustomerEditor implements OnCustomersServiceListener
                 }
             }
 
-            List<Address> originalSavedAddressList = new ArrayList<>(currentCustomerWithoutModifications.getAddresses());
+            List<Address> originalSavedAddressList = new ArrayList<>();
+            if (currentCustomerWithoutModifications.getAddresses() != null) {
+                originalSavedAddressList.addAll(currentCustomerWithoutModifications.getAddresses());
+            }
             // removeAll matches by Address.equals, so a deleted address is dropped only if it
             // equals its snapshot copy.
             originalSavedAddressList.removeAll(deletedAddressList);
@@ -721,7 +726,9 @@ public class CustomerEditor implements OnCustomersServiceListener
                 globalAuditManager.audit("API - EXCEPTION", "Exception saving customer. " + ex.getMessage());
                 // Any failure, including in the local update, is reported to the listener as id
                 // -1.
-                listener.onCustomerSaved(-1, null);
+                if (listener != null) {
+                    listener.onCustomerSaved(-1, null);
+                }
             }
         }).start();
 

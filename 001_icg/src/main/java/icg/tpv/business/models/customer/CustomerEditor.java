@@ -557,9 +557,11 @@ public class CustomerEditor  implements OnCustomersServiceListener {
 		//Delivery Addresses
 		List<Address> addresses = new ArrayList<>();
 			
-		for (Address address : currentCustomer.getAddresses()) {
-			if (!address.isNew()) {
-				addresses.add(address);
+		if (currentCustomer.getAddresses() != null) {
+			for (Address address : currentCustomer.getAddresses()) {
+				if (!address.isNew()) {
+					addresses.add(address);
+				}
 			}
 		}
 		
@@ -573,7 +575,10 @@ public class CustomerEditor  implements OnCustomersServiceListener {
 			}
 		}
 		
-		List<Address> originalAddresses = new ArrayList<>(currentCustomerWithoutModifications.getAddresses());
+		List<Address> originalAddresses = new ArrayList<>();
+		if (currentCustomerWithoutModifications.getAddresses() != null) {
+			originalAddresses.addAll(currentCustomerWithoutModifications.getAddresses());
+		}
 		originalAddresses.removeAll(deletedOriginalAddresses);
 		int index = 0;
 		Address originalAddress = null;
