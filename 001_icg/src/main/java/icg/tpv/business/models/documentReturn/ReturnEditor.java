@@ -281,7 +281,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
                 Tax baseTax = daoTax.getTaxById(tax.taxId);
                 if(baseTax.linkedTaxId > 0){
                     linkedTax = daoTax.getTaxById(baseTax.linkedTaxId);
-                    linkedTax.position = documentLine.getTaxes().getTaxesCount() + 1;
+                    linkedTax.position = documentLine.getTaxes().getTaxesCount() + linkedTaxes.size() + 1;
                     linkedTaxes.add(linkedTax);
                 }
             }

@@ -2484,10 +2484,10 @@ public class KioskSaleController implements OnLineBuilderListener, OnProductSear
 	        		
 	        		if (taxEntity.linkedTaxId > 0) {
 	        			Tax linkedTax = daoTax.getTaxById(taxEntity.linkedTaxId);
-	        			// Position comes from the line's tax count before any linked tax is added.
-	        			// For example, a line with 2 taxes gives position 3 to every linked tax
-	        			// found for it.
-	        			linkedTax.position = currentLine.getTaxes().getTaxesCount() + 1;
+	        			// Position comes after the line's taxes and the linked taxes already found.
+	        			// For example, a line with 2 taxes gives positions 3 and 4 to two linked
+	        			// taxes.
+	        			linkedTax.position = currentLine.getTaxes().getTaxesCount() + linkedTaxes.size() + 1;
 	        			
 	        			linkedTaxes.add(linkedTax);
 	            	}

@@ -640,9 +640,9 @@ public class TotalController implements
 					if (tax.linkedTaxId > 0) { //we have a linked tax
 
 						Tax linkedTax = daoTax.getTaxById(tax.linkedTaxId);
-						// The linked tax goes one past the line's tax count at lookup time. For
-						// example, a line with one tax gets its linked tax at position 2.
-						linkedTax.position = line.getTaxes().getTaxesCount() + 1; //last
+						// The linked tax goes after the line's taxes and the linked taxes already
+						// found. For example, a line with one tax gets its linked tax at position 2.
+						linkedTax.position = line.getTaxes().getTaxesCount() + linkedTaxes.size() + 1; //last
 
 						linkedTaxes.add(linkedTax);
 					}

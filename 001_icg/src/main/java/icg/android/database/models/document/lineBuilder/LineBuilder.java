@@ -1157,7 +1157,6 @@ public class LineBuilder {
     public void setLineFromHioScaleQR(Document document, int productId, int productSizeId, BigDecimal referencePrice, BigDecimal weight) {
         try {
             generateLineFromHioScaleQR(document, productId, productSizeId, referencePrice, weight, false);
-            sendLineReady();
         } catch (Exception e) {
             sendException(e);
         }
@@ -1290,7 +1289,7 @@ public class LineBuilder {
             } else {
                 if (customer != null && !customer.getTaxes().isEmpty()) {
                     line.setTaxes(getCustomerTaxes(customer.getTaxes()));
-                } else if (price.taxId > 0) {
+                } else if (price != null && price.taxId > 0) {
                     line.setTaxes(getTaxesByTaxId(price.taxId));
                 } else {
                     line.setTaxes(getTaxes(new Product(mainProduct.productId)));
@@ -1303,7 +1302,7 @@ public class LineBuilder {
 
             //price
             BigDecimal value = getPrice(mainProductSize.productSizeId).add(modifierProduct.getPrice());
-            if (mainProduct.allowDiscounts) {
+            if (mainProduct.allowDiscounts && price != null) {
                 // The combined value is written into the Price object so that offer discounts are
                 // measured against the combined price. This mutates the Price returned by the DAO.
                 price.setPrice(value);
@@ -1652,6 +1651,7 @@ public class LineBuilder {
                 newLine.referencePrice = value;
             sendLineReady();
         } catch (Exception e) {
+            sendException(e);
         }
 
         return false;
@@ -2026,7 +2026,7 @@ public class LineBuilder {
             Tax tax = daoTax.getTaxById(lineTax.taxId);
             if (tax.linkedTaxId > 0) {
                 Tax linkedTax = daoTax.getTaxById(tax.linkedTaxId);
-                linkedTax.position = line.getTaxes().getTaxesCount() + 1;
+                linkedTax.position = line.getTaxes().getTaxesCount() + taxesAux.size() + 1;
                 taxesAux.add(linkedTax);
             }
         }

@@ -3445,9 +3445,9 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
                 Tax tax = daoTax.getTaxById(taxLine.taxId);
                 if (tax.linkedTaxId > 0) {
                     Tax linkedTax = daoTax.getTaxById(tax.linkedTaxId);
-                    // The count is read before any linked tax is added, because addTaxes only runs
-                    // after the loop. With two taxes on the line, a linked tax gets position 3.
-                    linkedTax.position = line.getTaxes().getTaxesCount() + 1;
+                    // addTaxes only runs after the loop, so the linked taxes already collected are
+                    // counted too. With two taxes on the line, the linked taxes get positions 3 and 4.
+                    linkedTax.position = line.getTaxes().getTaxesCount() + linkedTaxes.size() + 1;
                     linkedTaxes.add(linkedTax);
                 }
             }

@@ -1453,7 +1453,8 @@ public class LineBuilder {
 					sendLineReady();
 				}
 			}
-		} catch (Exception ex) {			
+		} catch (Exception ex) {
+			sendException(ex);
 		}
 	}
 	
@@ -1789,7 +1790,7 @@ public class LineBuilder {
 			if (currentTax.linkedTaxId > 0) {
 				
 				Tax linkedTax = daoTax.getTaxById(currentTax.linkedTaxId);
-				linkedTax.position = documentLine.getTaxes().getTaxesCount() + 1;
+				linkedTax.position = documentLine.getTaxes().getTaxesCount() + linkedTaxes.size() + 1;
 				linkedTaxes.add(linkedTax);
 			}
 		}
