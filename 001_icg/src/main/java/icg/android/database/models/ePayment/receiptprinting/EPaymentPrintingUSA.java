@@ -47,6 +47,10 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting{
 	private boolean printAddTipField=true;
 	private boolean printSignature=true;
 	/**
+	 * Set when a line of the copy being built was rejected, so the copy is not reported as printed.
+	 */
+	private boolean malformedLine=false;
+	/**
 	 * Used only for the suggested tip rows, always with two decimals.
 	 */
 	private final DecimalFormat decimalFormat = new DecimalFormat("0.00");
@@ -172,7 +176,12 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting{
 			printer.cutPaper();
 			printer.sendBufferToPrinter(true);
 
-			printResult.setPrintStatus(PrintStatus.PRINT_OK);
+			if(!malformedLine)
+				printResult.setPrintStatus(PrintStatus.PRINT_OK);
+			else {
+				printResult.setPrintStatus(PrintStatus.ERROR);
+				printResult.setErrorMessage(MsgCloud.getMessage("IncompleteData"));
+			}
 		}
 		catch (DeviceException exc) {
 			// Error codes not listed here leave the status as the PrintResult default. An open
@@ -219,7 +228,12 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting{
 			printer.cutPaper();
 			printer.sendBufferToPrinter(true);
 
-			printResult.setPrintStatus(PrintStatus.PRINT_OK);
+			if(!malformedLine)
+				printResult.setPrintStatus(PrintStatus.PRINT_OK);
+			else {
+				printResult.setPrintStatus(PrintStatus.ERROR);
+				printResult.setErrorMessage(MsgCloud.getMessage("IncompleteData"));
+			}
 		}
 		catch (DeviceException exc) {
 			switch (exc.getErrorCode()) {
@@ -265,7 +279,12 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting{
 			printer.cutPaper();
 			printer.sendBufferToPrinter(true);
 
-			printResult.setPrintStatus(PrintStatus.PRINT_OK);
+			if(!malformedLine)
+				printResult.setPrintStatus(PrintStatus.PRINT_OK);
+			else {
+				printResult.setPrintStatus(PrintStatus.ERROR);
+				printResult.setErrorMessage(MsgCloud.getMessage("IncompleteData"));
+			}
 		}
 		catch (DeviceException exc) {
 			switch (exc.getErrorCode()) {
@@ -299,6 +318,7 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting{
 	
 	//Prints the customer copy of the credit card information
 	private void generateCustomerCopy(TransactionResponse tresp, PrinterManager printer){
+		malformedLine=false;
 		int cols;
 		
 		try {
@@ -400,12 +420,14 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting{
 
 			printer.fillLine();
 		} catch(MalformedLineException e) {
+			malformedLine=true;
 			
 		}
 	}
 
 	//Prints the merchant copy of the credit card information
 	private void generateMerchantCopy(TransactionResponse tresp, PrinterManager printer){
+		malformedLine=false;
 		int cols;
 
 		try {
@@ -493,6 +515,7 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting{
 
 			printer.fillLine();
 		} catch(MalformedLineException e) {
+			malformedLine=true;
 
 		}
 	}
@@ -623,7 +646,7 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting{
 
 			}
 
-			printer.add("", 42, Alignment.LEFT, FormatCodes.NORMAL);
+			printer.add("", printer.getTotalNumCols(), Alignment.LEFT, FormatCodes.NORMAL);
 
 		} catch (MalformedLineException e) {
 
@@ -721,7 +744,7 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting{
 
 		if(! transResponse.getResultTxt().equals("")){
 			receiptLine = "Result";
-			registerReceiptLine(receiptLine, transResponse.getMessage(), firstColWidth, secondColWidth);
+			registerReceiptLine(receiptLine, transResponse.getResultTxt(), firstColWidth, secondColWidth);
 		}
 
 		if(! transResponse.getAuthorizationId().equals("")){

@@ -44,6 +44,10 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
     private Shop shopInfo;
     private boolean printAddTipField = true;
     private boolean printSignature = true;
+    /**
+     * Set when a line of the copy being built was rejected, so the copy is not reported as printed.
+     */
+    private boolean malformedLine = false;
 
     public void setOnPrinterListener(OnPrinterListener listener) {
         this.listener = listener;
@@ -161,7 +165,12 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
             printer.cutPaper();
             printer.sendBufferToPrinter(true);
 
-            printResult.setPrintStatus(PrintStatus.PRINT_OK);
+            if (!malformedLine)
+                printResult.setPrintStatus(PrintStatus.PRINT_OK);
+            else {
+                printResult.setPrintStatus(PrintStatus.ERROR);
+                printResult.setErrorMessage(MsgCloud.getMessage("IncompleteData"));
+            }
         } catch (DeviceException e) {
             // A cover-open error is reported as NO_PAPER. Codes not listed keep the status a new
             // PrintResult starts with.
@@ -216,7 +225,12 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
             printer.cutPaper();
             printer.sendBufferToPrinter(true);
 
-            printResult.setPrintStatus(PrintStatus.PRINT_OK);
+            if (!malformedLine)
+                printResult.setPrintStatus(PrintStatus.PRINT_OK);
+            else {
+                printResult.setPrintStatus(PrintStatus.ERROR);
+                printResult.setErrorMessage(MsgCloud.getMessage("IncompleteData"));
+            }
         } catch (DeviceException e) {
             // Same mapping as printCustomerCopy: a cover-open error is reported as NO_PAPER, and
             // unlisted codes keep the initial status.
@@ -272,7 +286,12 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
             printer.cutPaper();
             printer.sendBufferToPrinter(true);
 
-            printResult.setPrintStatus(PrintStatus.PRINT_OK);
+            if (!malformedLine)
+                printResult.setPrintStatus(PrintStatus.PRINT_OK);
+            else {
+                printResult.setPrintStatus(PrintStatus.ERROR);
+                printResult.setErrorMessage(MsgCloud.getMessage("IncompleteData"));
+            }
         } catch (DeviceException e) {
             switch (e.getErrorCode()) {
                 case CONNECTION_FAILED:
@@ -311,6 +330,7 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
     }
 
     private void generateCustomerCopy(TransactionResponse transResponse, PrinterManager printer) {
+        malformedLine = false;
         try {
             generateHeader(printer);
 
@@ -410,11 +430,13 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
 
             printer.fillLine();
         } catch (MalformedLineException ex) {
+            malformedLine = true;
 
         }
     }
     
     private void generateMerchantCopy(TransactionResponse transResponse, PrinterManager printer) {
+        malformedLine = false;
         try {
             generateHeader(printer);
 
@@ -501,6 +523,7 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
                 
             printer.fillLine();
         } catch (MalformedLineException ex) {
+            malformedLine = true;
 
         }
     }
@@ -641,7 +664,7 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
                 }
             }
 
-            printer.add("", 42, Alignment.LEFT, Format.FormatCodes.NORMAL);
+            printer.add("", printer.getTotalNumCols(), Alignment.LEFT, Format.FormatCodes.NORMAL);
         } catch (MalformedLineException ex) {
 
         }
@@ -718,7 +741,7 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
             }
 
             if (!transResponse.getResultTxt().equals("")){
-                registerReceiptLine("Result", transResponse.getMessage(), lineWidth, valueWidth);
+                registerReceiptLine("Result", transResponse.getResultTxt(), lineWidth, valueWidth);
             }
 
             if (!transResponse.getAuthorizationId().equals("")){
