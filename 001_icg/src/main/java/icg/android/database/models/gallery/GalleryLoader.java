@@ -24,6 +24,7 @@ public class GalleryLoader implements OnGalleryServiceListener {
     private final List<GalleryProduct> loadedProducts = new ArrayList<>();
     private OnGalleryLoaderListener listener;
     private GalleryBusiness currentBusiness;
+    private GalleryFamily currentFamily;
 
     @Inject
     public GalleryLoader() {
@@ -44,18 +45,24 @@ public class GalleryLoader implements OnGalleryServiceListener {
     /** The business type's families are loaded at once. */
     public void setCurrentBusinessType(String businessType) {
         currentBusiness = new GalleryBusiness(businessType);
+        currentFamily = null;
         galleryService.setBusinessType(businessType);
         galleryService.loadFamilies(businessType);
     }
 
     /** Loads the family's products; a family already shown is loaded again only when resume. */
     public void setCurrentFamily(GalleryFamily family, boolean resume) {
+        if (!resume && currentFamily != null && family.getName() != null
+                && family.getName().equals(currentFamily.getName()))
+            return;
+        currentFamily = family;
         loadedProducts.clear();
         galleryService.loadProducts(family.getName());
     }
 
-    /** The products loaded so far whose name holds the filter (any case). */
+    /** The products loaded so far whose name holds the filter (any case); no family is shown then. */
     public void loadProductsByFilter(String filter) {
+        currentFamily = null;
         List<GalleryProduct> found = new ArrayList<>();
         for (GalleryProduct product : loadedProducts)
             if (product.getName().toLowerCase().contains(filter == null ? "" : filter.toLowerCase()))
