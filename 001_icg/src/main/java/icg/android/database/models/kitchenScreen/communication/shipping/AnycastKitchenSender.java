@@ -33,9 +33,9 @@ public class AnycastKitchenSender {
     private final IHioScreenClientFactory clientFactory;
 
     public AnycastKitchenSender(IHioScreenClientFactory clientFactory, List<KitchenScreenDevice> targets) {
-        // At most 5 threads, and never more than there are targets. With an empty target list the
-        // size is 0, and newFixedThreadPool rejects that with IllegalArgumentException.
-        this.poolSize = Math.min(MAX_SIMULTANEOUS_CONNECTIONS, targets.size());
+        // At most 5 threads, never more than there are targets, and at least 1 so that an empty
+        // target list still builds a pool and send can report that no screens were found.
+        this.poolSize = Math.max(1, Math.min(MAX_SIMULTANEOUS_CONNECTIONS, targets.size()));
         this.targets = targets;
         this.clientFactory = clientFactory;
         this.threadPool = Executors.newFixedThreadPool(poolSize);
@@ -75,7 +75,9 @@ public class AnycastKitchenSender {
             }
 
             try {
-                 return sendBatch(clients, sendFunction);
+                 String response = sendBatch(clients, sendFunction);
+                 closeAll(new ArrayList<>(connectionQueue), CLOSE_NORMAL, "HIOPOS: SUCCESS");
+                 return response;
             } catch (ExecutionException e) {
                 handledException = e;
             }
@@ -147,6 +149,7 @@ public class AnycastKitchenSender {
         }
 
         if (result.get() == null) {
+            closeAll(clients, CLOSE_NORMAL, "HIOPOS: FAILED");
             throw new ExecutionException("Batch sockets failed or timed out", lastError.get());
         }
 
