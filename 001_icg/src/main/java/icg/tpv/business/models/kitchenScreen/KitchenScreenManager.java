@@ -293,10 +293,11 @@ public class KitchenScreenManager implements OnHioScreenOrderImportedListener{
      * The pending flag is set before isShipping is checked. A worker that is already running
      * therefore makes one more pass instead of losing this request.
      */
-    public void shipToScreens() {
+    public synchronized void shipToScreens() {
         if (isActive()) {
             isShipmentPending = true;
             if (!isShipping) {
+                isShipping = true;
                 new Thread(() -> {
                     isShipping = true;
                     // The pending flag is cleared before each pass. A request that arrives during
@@ -456,7 +457,7 @@ public class KitchenScreenManager implements OnHioScreenOrderImportedListener{
                             prepareKitchenDocumentForScreen(kitchenScreen.getIpAddress(), kitchenDocument, kitchenScreenLines);
 
                             if (!kitchenDocument.getLines().isEmpty()) {
-                                if (isCloudServiceEnabled && configuration.getHubConfig().hubModel == 1) {
+                                if (isCloudServiceEnabled && configuration.getHubConfig() != null && configuration.getHubConfig().hubModel == 1) {
                                     daoHub.initializeOrderNumber(kitchenDocument, kitchenScreenLines);
                                 }
 
@@ -506,7 +507,7 @@ public class KitchenScreenManager implements OnHioScreenOrderImportedListener{
     /**
      * docs must hold at least one document. The lines of all documents are merged into the first
      * one's change. The change is uploaded only when some screen failed while the cloud server was
-     * online. Errors are not reported.
+     * online. Errors go to the listener.
      */
     public void executeChangeTable(final List<Document> docs, final String newTableName) {
         if (isActive()) {
@@ -531,7 +532,8 @@ public class KitchenScreenManager implements OnHioScreenOrderImportedListener{
                         if (!isOrderSentToAllScreens) {
                             hioScreenService.uploadChangeTableToInternet(modifiedOrder);
                         }
-                    } catch (Exception ignore) {
+                    } catch (Exception ex) {
+                        sendException(ex);
                     }
                 }
             }).start();

@@ -103,7 +103,7 @@ public class HioScreenCloudStrategy extends KitchenScreenShippingStrategy {
     }
 
     @Override
-    public void shipToScreens(boolean sendToHub) {
+    public synchronized void shipToScreens(boolean sendToHub) {
         if (!isActive()) {
             return;
         }
@@ -113,6 +113,7 @@ public class HioScreenCloudStrategy extends KitchenScreenShippingStrategy {
         if (isShipping()) {
             return;
         }
+        setShipping(true);
 
         new Thread(() -> {
                 setShipping(true);
@@ -217,7 +218,7 @@ public class HioScreenCloudStrategy extends KitchenScreenShippingStrategy {
                 continue;
             }
 
-            if (sendToHub && getConfiguration().getHubConfig().hubModel == 1) {
+            if (sendToHub && getConfiguration().getHubConfig() != null && getConfiguration().getHubConfig().hubModel == 1) {
                 getDaoHub().initializeOrderNumber(document, kitchenScreenLines);
             }
 
@@ -288,8 +289,8 @@ public class HioScreenCloudStrategy extends KitchenScreenShippingStrategy {
                     if (mustUploadToInternet) {
                         getHioScreenService().uploadChangeTableToInternet(kitchenScreenChangeTable);
                     }
-                } catch (Exception ignored) {
-
+                } catch (Exception ex) {
+                    sendException(ex);
                 }
             }
         }).start();
