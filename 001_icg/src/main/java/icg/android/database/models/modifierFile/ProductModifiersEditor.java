@@ -180,7 +180,7 @@ public class ProductModifiersEditor implements OnModifiersServiceListener, OnPro
                             break;
                         }
                     }
-                    mod.setPrice(new BigDecimal(price));
+                    mod.setPrice(BigDecimal.valueOf(price));
                 }
 
                 group.isLoaded = true;
@@ -261,7 +261,7 @@ public class ProductModifiersEditor implements OnModifiersServiceListener, OnPro
                             }
                         }
 
-                        mod.setPrice(new BigDecimal(price));
+                        mod.setPrice(BigDecimal.valueOf(price));
                     }
 
                     group.isLoaded = true;
@@ -805,7 +805,7 @@ public class ProductModifiersEditor implements OnModifiersServiceListener, OnPro
                             }
                         }
 
-                        mod.setPrice(new BigDecimal(price));
+                        mod.setPrice(BigDecimal.valueOf(price));
                     }
                 }
             }

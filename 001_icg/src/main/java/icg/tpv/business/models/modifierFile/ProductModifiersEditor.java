@@ -170,7 +170,7 @@ public class ProductModifiersEditor implements OnModifiersServiceListener, OnPro
 							break;
 						}
 					}
-					modifier.setPrice(new BigDecimal(price));
+					modifier.setPrice(BigDecimal.valueOf(price));
 				}
 
 				group.isLoaded = true;
@@ -259,7 +259,7 @@ public class ProductModifiersEditor implements OnModifiersServiceListener, OnPro
 								break;
 							}
 						}
-						modifier.setPrice(new BigDecimal(price));
+						modifier.setPrice(BigDecimal.valueOf(price));
 					}
 
 					group.isLoaded = true;
@@ -771,7 +771,7 @@ public class ProductModifiersEditor implements OnModifiersServiceListener, OnPro
 								break;
 							}
 						}
-						modifier.setPrice(new BigDecimal(price));
+						modifier.setPrice(BigDecimal.valueOf(price));
 					}
 				}
 			}
