@@ -95,8 +95,8 @@ public class HioScreenService extends CentralService {
 	}
 	
 	/**
-	 * The listener hears only about success, and gets ksdoc rather than the orders that were sent.
-	 * A failure in either route is caught here and no callback fires.
+	 * The listener gets ksdoc rather than the orders that were sent. A failure in either route
+	 * goes to its onError.
 	 */
 	public void importHioScreenOrders(final Orders orders, final KitchenScreenDocument ksdoc) {
 		new Thread(new Runnable() {
@@ -108,6 +108,8 @@ public class HioScreenService extends CentralService {
 						listener.onOrdersImported(ksdoc);
 										
 				} catch (Exception ex) {
+					if (listener != null)
+						listener.onError(ex.getMessage(), null, ServiceErrorType.undefined, "importHioScreenOrders");
 				}
 			}
 		}).start();		
@@ -263,14 +265,14 @@ public class HioScreenService extends CentralService {
 
 					// The limit must match the upper bound in
 					// initializeCallScreenSituationsConfig. For example, if the server sent no
-					// column -3 situations, max is 1 and situations 1 to 20 are added, 20 entries
+					// column -3 situations, max is 0 and situations 1 to 20 are added, 20 entries
 					// in all. At 20 or above, nothing is added.
 					int maxSituation = getCallScreenMaxSituation(configuration);	
 					int callScreenSituationLimit=20;
 					
 					//initialization of callScreen Situations
 					if (maxSituation < callScreenSituationLimit) 
-						initializeCallScreenSituationsConfig(configuration, maxSituation);
+						initializeCallScreenSituationsConfig(configuration, maxSituation + 1);
 							
 					configuration.orderStateConfiguration = getOrderStateConfiguration(posGuid.toString(), configuration.hioScreenConfig.screenId);
 					
@@ -305,11 +307,10 @@ public class HioScreenService extends CentralService {
 	}
 
 	/**
-	 * Returns at least 1, even when no situation is in column -3 or all of them have lower
-	 * numbers.
+	 * Returns 0 when no situation is in column -3.
 	 */
 	private int getCallScreenMaxSituation(HioScreenConfiguration configuration) {
-		int maxSituation = 1;
+		int maxSituation = 0;
 		
 		for (HioScreenSituation hioScreenSituation: configuration.hioScreenConfig.getHioScreenSituations()) {
 			//call screen situations are stored in column -3

@@ -298,8 +298,8 @@ public class HioScreenService extends CentralService {
     }
 
     /**
-     * Runs on the caller's thread, unlike most methods here. Any failure is swallowed, and the
-     * listener is then not called at all.
+     * Runs on the caller's thread, unlike most methods here. Any failure is reported through the
+     * listener's onError.
      */
     public void importHioScreenOrders(final Orders orders, final KitchenScreenDocument screenDocument) {
         try {
@@ -307,7 +307,10 @@ public class HioScreenService extends CentralService {
 
             if (listener != null)
                 listener.onOrdersImported(screenDocument);
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            if (listener != null)
+                listener.onError(ex.getMessage(), null, ServiceErrorType.undefined, "importHioScreenOrders");
+        }
     }
 
     private void importOrders(Orders orders) throws Exception {
@@ -390,7 +393,7 @@ public class HioScreenService extends CentralService {
                 // Call screen situations are only filled in when the highest existing one is below
                 // 20. A configuration that already reaches 20 is left as loaded.
                 if (maxSituationCallScreen < 20)
-                    initializeCallScreenSituationsConfig(hioScreenConfiguration, maxSituationCallScreen);
+                    initializeCallScreenSituationsConfig(hioScreenConfiguration, maxSituationCallScreen + 1);
 
                 // This must run after the main configuration is read, because it uses the screenId
                 // that came back from the server.
@@ -420,11 +423,11 @@ public class HioScreenService extends CentralService {
     }
 
     /**
-     * Returns the highest situation number among situations whose colNumber is -3, and never less
-     * than 1. For example, entries 2, 7 and 4 in that column give 7; an empty list gives 1.
+     * Returns the highest situation number among situations whose colNumber is -3, or 0 when there
+     * is none. For example, entries 2, 7 and 4 in that column give 7; an empty list gives 0.
      */
     private int getCallScreenMaxSituation(final HioScreenConfiguration hioScreenConfiguration) {
-        int situationNumber = 1;
+        int situationNumber = 0;
         for (HioScreenSituation screenSituation : hioScreenConfiguration.hioScreenConfig.getHioScreenSituations()) {
             if (screenSituation.colNumber == -3 && screenSituation.situationNumber > situationNumber)
                 situationNumber = screenSituation.situationNumber;
@@ -523,7 +526,10 @@ public class HioScreenService extends CentralService {
                     // This is true only when the first byte of the reply is the character '1'. An
                     // empty reply (read returns -1) or a read failure yields false.
                     boolResponse = byteRead == (byte) '1';
-                } catch (IOException ignored) { }
+                } catch (IOException ignored) {
+                } finally {
+                    response.close();
+                }
 
                 if (hioscreenLineStateListener != null)
                     hioscreenLineStateListener.onHioScreenLineStateCheckedListener(boolResponse);
@@ -582,9 +588,14 @@ public class HioScreenService extends CentralService {
                 URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                 ServiceResponseStream responseStream = getHioScreensList(rootURI, params.getLocalConfigurationId().toString());
 
-                InputStream inputStream = responseStream.getServiceStream();
-                Persister persister = new Persister();
-                PosList hioScreens = persister.read(PosList.class, inputStream);
+                PosList hioScreens;
+                try {
+                    InputStream inputStream = responseStream.getServiceStream();
+                    Persister persister = new Persister();
+                    hioScreens = persister.read(PosList.class, inputStream);
+                } finally {
+                    responseStream.close();
+                }
 
                 if (hioscreensLoadedListener != null)
                     hioscreensLoadedListener.onHioScreensLoaded(hioScreens);
@@ -645,9 +656,14 @@ public class HioScreenService extends CentralService {
             try {
                 Hsc__ScreenOrderLines orders = new Hsc__ScreenOrderLines(list);
                 ServiceResponseStream responseStream = postUnsyncOrders(orders.serialize());
-                InputStream inputStream = responseStream.getServiceStream();
-                Persister persister = new Persister();
-                Hsc__ScreenOrderLines ordersRead = persister.read(Hsc__ScreenOrderLines.class, inputStream);
+                Hsc__ScreenOrderLines ordersRead;
+                try {
+                    InputStream inputStream = responseStream.getServiceStream();
+                    Persister persister = new Persister();
+                    ordersRead = persister.read(Hsc__ScreenOrderLines.class, inputStream);
+                } finally {
+                    responseStream.close();
+                }
 
                 // The callback gets the list parsed from the server's reply, not the list that was
                 // posted.
@@ -673,14 +689,19 @@ public class HioScreenService extends CentralService {
 
     public void getOrders(Consumer<List<Hsc__ScreenOrderHeader>> callback, Consumer<Exception> onError, int maxAttempts) {
         new Thread(() -> {
-            // retries until one attempt succeeds; the error of the last attempt is not reported
+            // retries until one attempt succeeds; the error of every failed attempt is reported
             for (int i = 0; i < maxAttempts; i++) {
                 try {
                     // The shop id sent is always 1.
                     ServiceResponseStream responseStream = getOrders(1);
-                    InputStream inputStream = responseStream.getServiceStream();
-                    Persister persister = new Persister();
-                    Orders orders = persister.read(Orders.class, inputStream);
+                    Orders orders;
+                    try {
+                        InputStream inputStream = responseStream.getServiceStream();
+                        Persister persister = new Persister();
+                        orders = persister.read(Orders.class, inputStream);
+                    } finally {
+                        responseStream.close();
+                    }
                     List<Hsc__ScreenOrderHeader> list = new ArrayList<>();
                     for (Order order : orders.getList())
                         list.add(new Hsc__ScreenOrderHeader(order));
@@ -690,10 +711,10 @@ public class HioScreenService extends CentralService {
 
                     break;
                 } catch (Exception ex) {
-                    // With maxAttempts 3 and every attempt failing, onError is called twice.
+                    // With maxAttempts 3 and every attempt failing, onError is called three times.
                     // Attempts follow each other with no pause. A maxAttempts of 0 or less runs
                     // nothing and calls neither callback.
-                    if (onError != null && i < maxAttempts - 1)
+                    if (onError != null)
                         onError.accept(ex);
                 }
             }
