@@ -302,7 +302,7 @@ public class ShiftService extends CentralService{
 			}
 			catch(Exception e)
 			{
-				handleCommonException(e, shiftListener);
+				handleCommonException(e, sellerListener);
 			}
 		});
 
@@ -361,7 +361,7 @@ public class ShiftService extends CentralService{
 			}
 			catch(Exception e)
 			{
-				handleCommonException(e, shiftListener);
+				handleCommonException(e, sellerListener);
 			}
 		});
 
