@@ -427,15 +427,11 @@ OnCardReaderListener, OnPrinterListener{
 		isScannerActive = false;
 		
 		CardReaderDevice cardReaderDev = controller.getCardReaderEditor().getCurrentCardReader();
-		// The reader is rebuilt only when none exists yet or the device was edited. Rebuilding
-		// also requires that this is the first test or the same device as the last test; otherwise
-		// the provider's current reader is reused.
+		// The reader is rebuilt only when none exists yet or the device was edited.
 		if (cardReader == null || cardReaderDev.isModified()) {
-			if (cardReaderDev.equals(lastCardReaderDev) || lastCardReaderDev == null) {
-				if (cardReader != null)
-					cardReader.stopRead();
-				DevicesProvider.instantiateCardReader(cardReaderDev);
-			}
+			if (cardReader != null)
+				cardReader.stopRead();
+			DevicesProvider.instantiateCardReader(cardReaderDev);
 			cardReader = DevicesProvider.getCardReader();
 			if (cardReader != null && cardReader.isInitialized()) {
 				cardReader.setOnCardReaderListener(this);
@@ -449,7 +445,7 @@ OnCardReaderListener, OnPrinterListener{
 		else
 			messageBox.show(MsgCloud.getMessage("Error"), MsgCloud.getMessage("CardReaderNotInitialized"), true);
 
-		// This device is remembered for the comparison on the next test.
+		// This device is remembered as the last one tested.
 		lastCardReaderDev = cardReaderDev;
 		
 	}
