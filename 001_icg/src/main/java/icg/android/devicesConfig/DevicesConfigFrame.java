@@ -102,6 +102,10 @@ public class DevicesConfigFrame extends RelativeLayoutForm implements OnDevicesV
         scannerPopup = new ScannerPopup(context, attrs);
         addCustomView(SCANNER_POPUP, 400, 140, scannerPopup);
         scannerPopup.hide();
+
+        cardReaderPopup = new CardReaderPopup(context, attrs);
+        addCustomView(CARDREADER_POPUP, 400, 140, cardReaderPopup);
+        cardReaderPopup.hide();
     }
 
     public void setActivity(DevicesConfigActivity activity){
@@ -134,6 +138,7 @@ public class DevicesConfigFrame extends RelativeLayoutForm implements OnDevicesV
     private void hidePopups(){
         optionsPopup.hide();
         scannerPopup.hide();
+        cardReaderPopup.hide();
     }
 
     @Override
