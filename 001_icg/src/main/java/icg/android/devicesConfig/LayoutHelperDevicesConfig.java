@@ -19,7 +19,7 @@ public class LayoutHelperDevicesConfig extends LayoutHelper {
         // reduced by the same amount.
         if (frame!=null){
             frame.setMargins(0,  ScreenHelper.getScaled(60));
-            frame.setSize(ScreenHelper.screenWidth, ScreenHelper.screenHeight - 60);
+            frame.setSize(ScreenHelper.screenWidth, ScreenHelper.screenHeight - ScreenHelper.getScaled(60));
         }
     }
 
