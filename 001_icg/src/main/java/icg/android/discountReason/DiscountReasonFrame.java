@@ -278,7 +278,7 @@ public class DiscountReasonFrame extends RelativeLayoutForm implements OnDynamic
             subFamilySelector.setClickOnTouchDown(false);
             value = ScreenHelper.isHorizontal ? ScreenHelper.getScaled(71) : ScreenHelper.getScaled(82);
             addCustomView(SUBFAMILIES_LISTBOX, subFamilySelectorX, y + value, subFamilySelector);
-            subFamilySelector.setSize(ScreenHelper.getScaled(familySelectorWidth), ScreenHelper.getScaled(383));
+            subFamilySelector.setSize(ScreenHelper.getScaled(subFamilySelectorWidth), ScreenHelper.getScaled(383));
 
             familiesTab.addView(subFamiliesLabel);
             familiesTab.addView(subFamiliesLabelLine);
