@@ -131,6 +131,22 @@ public class BeforeTotalProcessTest {
     }
 
     @Test
+    public void unavailableProductCheckedAgainLeavesTheSaleScreenFree() throws Exception {
+        pos.get(IConfiguration.class).getShopConfiguration().checkProductAvailabilty = true;
+        pos.sql("INSERT INTO UnavailableProducts (ShopId, ProductId, ProductSizeId, IsUnavailable) VALUES (1, ?, ?, TRUE)", SalePos.COFFEE, SalePos.COFFEE);
+        DocumentActivity activity = open();
+        activity.addProduct(SalePos.COFFEE);
+
+        activity.totalize();
+        await(() -> activity.getDocumentPopups().getStockListPopup().getVisibility() == android.view.View.VISIBLE);
+        ViewGroup box = (ViewGroup) activity.getDocumentPopups().getStockListPopup().getChildAt(0);
+        box.getChildAt(3).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertNotNull(startedTotalization(activity));
+        assertEquals(android.view.View.GONE, activity.modalBackground.getVisibility());
+    }
+
+    @Test
     public void tableSaleStaysOnHoldWhileItIsTotalized() throws Exception {
         DocumentActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("roomId", 1).putExtra("tableId", 4));
         DocumentActivityTest.awaitSale(activity);

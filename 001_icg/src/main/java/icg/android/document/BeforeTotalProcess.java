@@ -405,6 +405,7 @@ public class BeforeTotalProcess {
                         break;
                     // re-check: synchronize stock and continue
                     case 1000:
+                        activity.showModalBackground(false);
                         new Thread(() -> {
                             activity.controller.stockSynchronizer.synchronize();
                             activity.getProductSelector().clearProductCache();
