@@ -207,6 +207,19 @@ public class SaleOptionsTest {
     }
 
     @Test
+    public void unitsTypedAfterTheDiscountReasonsWereCancelledStayUnits() throws Exception {
+        pos.sql("INSERT INTO DiscountReason (ProductId, Name, MinPercentage, MaxPercentage, IsAlterable, IsDiscountByAmount, MustBePrinted, MustBeAppliedToLines) VALUES (100, 'Staff', 0, 50, TRUE, FALSE, TRUE, FALSE)");
+        sell("Water");
+        activity.linesView.getChildAt(0).performClick();
+        activity.onMenuSelected(activity.linesPopup, LinesPopup.DISCOUNT);
+        tapOption(activity.discountReasonsPopup, "Cancel");
+        activity.onMenuSelected(null, DocumentActivity.MENU_UNITS);
+        DocumentActivityTest.tapKeys(activity.keyboard, "3", "OK");
+        assertEquals("3 x Water  1.00  = 3.00", line(0));
+        assertEquals("3.00", activity.totalToolbar.getTotal());
+    }
+
+    @Test
     public void aSaleDiscountFromTheSalesOptions() throws Exception {
         sell("Water", "Croissant");
         activity.titleView.performClick();

@@ -239,6 +239,8 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
     private final KeyboardHelper keyboardHelper = new KeyboardHelper();
     private int keypadAction;
     private DiscountReason discountReason;
+    /** The discount the reasons popup was opened for (of the lines or of the sale). */
+    private int discountAction;
     /** The line whose modifiers are being changed on the modifier screen (null: a new line). */
     private DocumentLine lineOfModifiers;
     private DocumentPopups documentPopups;
@@ -859,7 +861,7 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
 
     /** A discount of the selected lines or of the sale: its reason first, where the shop has reasons. */
     private void selectDiscountReason(int action) {
-        keypadAction = action;
+        discountAction = action;
         if (!controller.thereAreDiscountReasons()) {
             askDiscount(null);
             return;
@@ -876,6 +878,7 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
     /** The keypad asks for the discount of the reason (a percentage, or an amount for a reason by amount). */
     private void askDiscount(DiscountReason reason) {
         discountReason = reason;
+        keypadAction = discountAction;
         showKeyboardPopup(KeyboardPopupType.AMOUNT, "Discount", BigDecimal.valueOf(controller.getLastDiscountToApply()));
     }
 
