@@ -262,28 +262,13 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
 							}
 						}
 
-						// For France the discount row is drawn here whenever the line has a
-						// numeric discount, without the price-hiding, mix-and-match or modifier
-						// checks used above.
-						if (dataProvider.isFrance() && hasDiscount) {
+						// For France under mix and match the discount row is drawn here, since
+						// the checks used above skip it in that case. Hidden prices and lines
+						// with modifiers get no row here.
+						if (dataProvider.isFrance() && hasDiscount && !dataProvider.mustHidePrice() && dataProvider.isMixAndMatchApplied && !docLine.hasModifiers()) {
 							drawLineDiscount(canvas, docLine);
 						}
 					}
-				}
-
-				// This block sits inside the per-line loop, so the discount and product-count rows
-				// follow every printed Honduras line.
-				if (dataProvider.isHonduras()) {
-
-					if (dataProvider.hasDiscount()){
-						py += LINE_HEIGHT;
-						py = drawDiscount(canvas, MARGIN, py);
-					}
-
-					py += LINE_HEIGHT + LINE_MARGIN;
-					condensedTextPaint.setTextSize(getTextSize(30));
-					condensedTextPaint.setTextAlign(Align.LEFT);
-					canvas.drawText(dataProvider.getProductsCount(), MARGIN, py, condensedTextPaint);
 				}
 
 				// Fiscal printers also get each line's dynamic fields, then each tax's fiscal
@@ -321,6 +306,20 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
 				}
 
 			}
+			// The Honduras discount and product-count rows are printed once, after all lines.
+			if (dataProvider.isHonduras()) {
+
+				if (dataProvider.hasDiscount()){
+					py += LINE_HEIGHT;
+					py = drawDiscount(canvas, MARGIN, py);
+				}
+
+				py += LINE_HEIGHT + LINE_MARGIN;
+				condensedTextPaint.setTextSize(getTextSize(30));
+				condensedTextPaint.setTextAlign(Align.LEFT);
+				canvas.drawText(dataProvider.getProductsCount(), MARGIN, py, condensedTextPaint);
+			}
+
 			// The France total-discount block is printed once, after all lines, and only if at
 			// least one line had a numeric or text discount.
 			if (dataProvider.isFrance() && someDiscountPrinted) {
@@ -387,7 +386,7 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
 
 					boolean hasDiscount = lDiscountDouble != 0 || !lDiscountTex.isEmpty();
 					drawRetailLineDouble(canvas, docLine);
-					if (hasDiscount && !dataProvider.mustHidePrice()) {
+					if (hasDiscount && !dataProvider.mustHidePrice() && !docLine.hasModifiers()) {
 						drawLineDiscount(canvas, docLine);
 					}
 
