@@ -108,12 +108,18 @@ public class ProductInfoPanel extends View {
 		
 		// Wider than the box: scaled to box width and centered vertically. E.g. box 250x250 at top
 		// 120 with a 500x300 bitmap gives height 300*250/500 = 150 and top 120 + 50 = 170.
-		if (bitmap.getWidth() > bounds.width()) {
+		if (bitmap.getWidth() > bounds.width() && bitmap.getWidth() * bounds.height() >= bitmap.getHeight() * bounds.width()) {
 			// Integer division truncates the scaled height.
 			int dest_height = bitmap.getHeight() * bounds.width() / bitmap.getWidth();
 			destino.right = bounds.right;
 			destino.top = bounds.top + (bounds.height() - dest_height) / 2;
 			destino.bottom = destino.top + dest_height;
+		} else if (bitmap.getHeight() > bounds.height()) {
+			// Taller than the box: scaled to box height and centered horizontally.
+			int dest_width = bitmap.getWidth() * bounds.height() / bitmap.getHeight();
+			destino.left = bounds.left + (bounds.width() - dest_width) / 2;
+			destino.right = destino.left + dest_width;
+			destino.bottom = bounds.bottom;
 		} else {
 			// Fits in width: drawn at natural size, centered on both axes.
 			destino.left = bounds.left + (bounds.width() - bitmap.getWidth()) / 2;
