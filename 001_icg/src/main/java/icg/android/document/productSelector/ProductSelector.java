@@ -208,14 +208,16 @@ public class ProductSelector extends RelativeLayoutForm implements OnFamilyProdu
 
     @Override
     public void onFamilyPageLoaded(List<Family> page, int pageIndex, int pageCount) {
-        families.removeAllViews();
-        for (Family family : page) {
-            Button button = new Button(getContext());
-            button.setText(family.getName());
-            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenHelper.getScaled(familiesFontSize));
-            button.setOnClickListener(v -> productLoader.loadProductsPageByFamily(family.familyId, 0, Integer.MAX_VALUE, priceListId, true, true, true, false, onlySoldSizes));
-            families.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenHelper.getScaled(familiesItemHeight)));
-        }
+        post(() -> {
+            families.removeAllViews();
+            for (Family family : page) {
+                Button button = new Button(getContext());
+                button.setText(family.getName());
+                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenHelper.getScaled(familiesFontSize));
+                button.setOnClickListener(v -> productLoader.loadProductsPageByFamily(family.familyId, 0, Integer.MAX_VALUE, priceListId, true, true, true, false, onlySoldSizes));
+                families.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenHelper.getScaled(familiesItemHeight)));
+            }
+        });
     }
 
     /** The loader answers on its own thread: the family's products (its sub-families aside) take the grid's first page. */
