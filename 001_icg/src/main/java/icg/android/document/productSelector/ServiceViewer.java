@@ -336,10 +336,11 @@ public class ServiceViewer extends PageViewer {
 		offsetX = ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 210 : 200);
 		int spaceRequired = ScreenHelper.getScaled(390);
 		int textHeight = ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 60 : 70);
-		if (ss.productName.length() > 52)
-			ss.productName = ss.productName.substring(0, 50) + "..";
+		String productName = ss.productName;
+		if (productName.length() > 52)
+			productName = productName.substring(0, 50) + "..";
 		
-		drawHelper.drawText(canvas, ss.productName, x + offsetX, y + ScreenHelper.getScaled(8), itemWidth - spaceRequired, textHeight, lightFont);
+		drawHelper.drawText(canvas, productName, x + offsetX, y + ScreenHelper.getScaled(8), itemWidth - spaceRequired, textHeight, lightFont);
 		lightFont.setBold(false);
 
 		//seller
@@ -435,7 +436,7 @@ public class ServiceViewer extends PageViewer {
 		int x2 = bounds.right;
 		int y2 = bounds.bottom;
 
-		ScheduleService ss = (ScheduleService) item.getDataContext();
+		ScheduleService ss = (ScheduleService) ((ServiceViewerItemWrapper) item.getDataContext()).getDataContext();
 
 		if (ss == null)
 			return;
