@@ -272,7 +272,7 @@ public class DocumentViewer extends Hilt_DocumentViewer implements OnDocumentVie
     }
 
     /**
-     * Called from the drawing thread as well as directly. A null name is passed on unchanged.
+     * Called from the drawing's posted block as well as directly. A null name is passed on unchanged.
      */
     public void setDocumentName(String documentName) {
         getShopHeader().setDocumentName(documentName);
@@ -303,10 +303,8 @@ public class DocumentViewer extends Hilt_DocumentViewer implements OnDocumentVie
             // changes visibility is posted back with post() below.
             new Thread(() -> {
 
-                if (!isDrawPending) {
-                    dataProvider.resetExtractor();
-                    dataProvider.extractDataFromDocument(configuration, document, true);
-                }
+                dataProvider.resetExtractor();
+                dataProvider.extractDataFromDocument(configuration, document, true);
 
                 // The room and table value comes from whatever the data provider last extracted.
                 // It is null when none is available.
@@ -315,14 +313,14 @@ public class DocumentViewer extends Hilt_DocumentViewer implements OnDocumentVie
                 } else
                     roomNTable = null;
 
-                // Called from the background thread. The 170 height set inside is replaced by the
-                // header's own total height once the UI block runs.
-                setDocumentName(getDocumentName(document, configuration));
-
                 // Runs on the UI thread. Every section height is set from the section's own
                 // content before the parts loop attaches the views, so a section with no content
                 // keeps height 0.
                 post(() -> {
+                    // The 170 height set inside is replaced by the header's own total height
+                    // below.
+                    setDocumentName(getDocumentName(document, configuration));
+
                     // if the document is from Portugal or Angola and is a goods entry...
                     boolean isPortugueseGoodsEntry = (configuration.isPortugal() || configuration.isAngola()) && (document.getHeader().documentTypeId == 5);
 
@@ -465,10 +463,11 @@ public class DocumentViewer extends Hilt_DocumentViewer implements OnDocumentVie
 
                     //Load the accumulated points
                     DocumentData data = document.getDocumentData(5500001);
+                    getAccumulatedPointsView().getLayoutParams().height = 0;
                     if (data != null) {
                         try {
-                            // A non-numeric value throws here and is ignored. The view then keeps
-                            // its current height.
+                            // A non-numeric value throws here and is ignored. The view then stays
+                            // at height 0.
                             int accumulatedPoints = Integer.parseInt(data.value);
                             // Points are shown only when positive and the shop receipt design has
                             // property 41. Height is set before the value.
