@@ -1037,9 +1037,9 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
 
 		if (!docLine.getReturnedUnits().isEmpty()) {
 			Bitmap icon;
-			// In the two-row layouts ico_return_3 is picked when the returned units equal the line
-			// units, and ico_return_2 otherwise.
-			if (docLine.getReturnedUnits().equals(docLine.getProductUnits())) {
+			// As in the single-row layouts, ico_return_3 is picked when the returned units differ
+			// from the line units, and ico_return_2 when they are equal.
+			if (!docLine.getReturnedUnits().equals(docLine.getProductUnits())) {
 				icon = ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_return_3);
 			} else {
 				icon = ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_return_2);
@@ -1144,7 +1144,7 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
 
 		if (!docLine.getReturnedUnits().isEmpty()) {
 			Bitmap icon;
-			if (docLine.getReturnedUnits().equals(docLine.getProductUnits())) {
+			if (!docLine.getReturnedUnits().equals(docLine.getProductUnits())) {
 				icon = ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_return_3);
 			} else {
 				icon = ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_return_2);
@@ -1207,7 +1207,7 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
 
 		if (!docLine.getReturnedUnits().isEmpty()) {
 			Bitmap icon;
-			if (docLine.getReturnedUnits().equals(docLine.getProductUnits())) {
+			if (!docLine.getReturnedUnits().equals(docLine.getProductUnits())) {
 				icon = ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_return_3);
 			} else {
 				icon = ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_return_2);
@@ -1276,7 +1276,7 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
 
 		if (!docLine.getReturnedUnits().isEmpty()) {
 			Bitmap icon;
-			if (docLine.getReturnedUnits().equals(docLine.getProductUnits())) {
+			if (!docLine.getReturnedUnits().equals(docLine.getProductUnits())) {
 				icon = ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_return_3);
 			} else {
 				icon = ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_return_2);
@@ -1337,7 +1337,7 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
 
 		if (!docLine.getReturnedUnits().isEmpty()) {
 			Bitmap icon;
-			if (docLine.getReturnedUnits().equals(docLine.getProductUnits())) {
+			if (!docLine.getReturnedUnits().equals(docLine.getProductUnits())) {
 				icon = ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_return_3);
 			} else {
 				icon = ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_return_2);
@@ -1395,7 +1395,7 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
 
 		if (!docLine.getReturnedUnits().isEmpty()) {
 			Bitmap icon;
-			if (docLine.getReturnedUnits().equals(docLine.getProductUnits())) {
+			if (!docLine.getReturnedUnits().equals(docLine.getProductUnits())) {
 				icon = ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_return_3);
 			} else {
 				icon = ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_return_2);
@@ -1555,7 +1555,7 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
 
 		if (!docLine.getReturnedUnits().isEmpty()) {
 			Bitmap icon;
-			if (docLine.getReturnedUnits().equals(docLine.getProductUnits())) {
+			if (!docLine.getReturnedUnits().equals(docLine.getProductUnits())) {
 				icon = ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_return_3);
 			} else {
 				icon = ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_return_2);
@@ -1619,7 +1619,7 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
 
 		if (!docLine.getReturnedUnits().isEmpty()) {
 			Bitmap icon;
-			if (docLine.getReturnedUnits().equals(docLine.getProductUnits())) {
+			if (!docLine.getReturnedUnits().equals(docLine.getProductUnits())) {
 				icon = ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_return_3);
 			} else {
 				icon = ImageLibrary.INSTANCE.getImage(context, R.drawable.ico_return_2);

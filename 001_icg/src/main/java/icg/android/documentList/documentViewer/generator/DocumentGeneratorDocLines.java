@@ -150,7 +150,7 @@ public class DocumentGeneratorDocLines extends DocumentGeneratorBase implements 
 
         if (!docLineValue.getReturnedUnits().isEmpty()) {
             Bitmap bmp;
-            if (docLineValue.getReturnedUnits().equals(docLineValue.getProductUnits()))
+            if (!docLineValue.getReturnedUnits().equals(docLineValue.getProductUnits()))
                 bmp = ImageLibrary.INSTANCE.getImage(R.drawable.ico_return_3);
             else
                 bmp = ImageLibrary.INSTANCE.getImage(R.drawable.ico_return_2);
