@@ -86,7 +86,7 @@ public class DocumentGeneratorShopHeader extends DocumentGeneratorBase implement
                     }
 
                     canvas.drawBitmap(bitmap, px - bitmap.getWidth() / 2 , py, null);
-                    py += DocumentGeneratorHelper.getScaled(bitmap.getHeight());
+                    py += bitmap.getHeight();
                 }
             }
 
