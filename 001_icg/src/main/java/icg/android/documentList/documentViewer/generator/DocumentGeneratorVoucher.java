@@ -75,8 +75,8 @@ public class DocumentGeneratorVoucher extends DocumentGeneratorBase implements D
                 canvas.drawText(dupLiteral, 0, dupLiteral.length(), px, py, titleTextPaint);
             }
 
-            // This size stays on titleTextPaint for every later row and after draw returns, until
-            // the payment block sets 31.
+            // This size stays on titleTextPaint for every later row and after draw returns, except
+            // while the payment block draws its amount at 31.
             titleTextPaint.setTextSize(getScaled(25));
 
             int firstColX;
@@ -215,14 +215,15 @@ public class DocumentGeneratorVoucher extends DocumentGeneratorBase implements D
 
             py += LINE_MARGIN;
 
-            // Right alignment and size 31 are not restored on titleTextPaint. The tendered row
-            // gets an extra LINE_HEIGHT gap above it, and condensedTextPaint is left right-aligned
-            // after the change row.
+            // Alignment and size are restored on titleTextPaint after the amount. The tendered row
+            // gets an extra LINE_HEIGHT gap above it, and condensedTextPaint is set back to left
+            // alignment after the change row.
             if(dataProvider.hasPaymentMeans()) {
                 DataProviderKeyValue paymentMean = dataProvider.getCashTransPaymentMean();
                 String paymentMeanLit = paymentMean.getKey();
                 String paymentMeanAmount = paymentMean.getValue();
 
+                float previousTitleSize = titleTextPaint.getTextSize();
                 titleTextPaint.setTextAlign(Paint.Align.RIGHT);
                 titleTextPaint.setTextSize(getScaled(31));
 
@@ -230,6 +231,8 @@ public class DocumentGeneratorVoucher extends DocumentGeneratorBase implements D
                 py += textBounds.height() + LINE_MARGIN;
                 canvas.drawText(paymentMeanLit, px, py, condensedTextPaint);
                 canvas.drawText(paymentMeanAmount, canvas.getWidth() - MARGIN, py, titleTextPaint);
+                titleTextPaint.setTextAlign(Paint.Align.LEFT);
+                titleTextPaint.setTextSize(previousTitleSize);
 
                 if(dataProvider.hasTransactionChange()) {
                     DataProviderKeyValue tendered = dataProvider.getCashTransTendered();
@@ -252,6 +255,7 @@ public class DocumentGeneratorVoucher extends DocumentGeneratorBase implements D
                     canvas.drawText(changeLit, px, py, condensedTextPaint);
                     condensedTextPaint.setTextAlign(Paint.Align.RIGHT);
                     canvas.drawText(changeVal, canvas.getWidth() - MARGIN, py, condensedTextPaint);
+                    condensedTextPaint.setTextAlign(Paint.Align.LEFT);
                 }
 
             }
