@@ -691,7 +691,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
             Object transactionId = payment.transactionId;
 
             // Gateway payments are offered only while net minus already-returned amount is above
-            // zero. Their maximum is still set from the full net amount below.
+            // zero. Their maximum is set from that remaining amount below.
             if (payment.type == 0 && paymentGatewayUtils.canExecutePaymentGateway(payment)
                     && (paymentGatewayUtils.isPaymentGatewayEmbedded(payment) || paymentGatewayUtils.isPaymentGatewayExternal(payment))
                     && payment.getNetAmount().subtract(payment.getReturnedAmount()).compareTo(BigDecimal.ZERO) > 0) {
@@ -722,7 +722,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
                 returnPayment.authorizationId = payment.authorizationId;
                 returnPayment.token = payment.token;
                 returnPayment.transactionData = payment.transactionData;
-                returnPayment.setMaxAmountToReturn(payment.getNetAmount());
+                returnPayment.setMaxAmountToReturn(payment.getNetAmount().subtract(payment.getReturnedAmount()));
                 returnPayment.maxAmountAsString = payment.getAmountAsString(true);
                 returnPayment.setTipAmount(payment.getTipAmount());
                 returnPayment.currencyId = payment.currencyId;
@@ -2422,7 +2422,6 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
 
     private void openCashDrawer() {
         CashDrawerDevice cashDrawer = DevicesProvider.getCashDrawerDevice();
-        ConnectionException ex;
 
         if (cashDrawer != null) {
             // Connection 7 drives the drawer through a model-specific interface or the default
@@ -2447,7 +2446,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
                         daoCashdrawerControl.registerCashdrawerOpening(posId, user.getSellerId(), false, daoCashType.getNextNumber(6, posId), 7);
                         cashCountBuilder.execute();
                     } catch (ConnectionException e) {
-                        ex = e;
+                        showException(e);
                     }
                 }
             } else if (cashDrawer.connection == 6) {
@@ -2462,7 +2461,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
                         daoCashdrawerControl.registerCashdrawerOpening(posId, user.getSellerId(), false, daoCashType.getNextNumber(6, posId), 7);
                         cashCountBuilder.execute();
                     } catch (ConnectionException e) {
-                        ex = e;
+                        showException(e);
                     }
                 }
             }
