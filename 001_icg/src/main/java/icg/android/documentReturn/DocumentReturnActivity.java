@@ -2508,10 +2508,9 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
     }
 
     private void moveUnits() {
-        // Unlike onUnitsClick, type 7 does not ask for a reason here.
         int documentTypeId = targetDocument.getHeader().documentTypeId;
 
-        if ((documentTypeId == 3 || documentTypeId == 4 || documentTypeId == 6
+        if ((documentTypeId == 3 || documentTypeId == 4 || documentTypeId == 6 || documentTypeId == 7
                 || documentTypeId == 28 || documentTypeId == 51 || documentTypeId == 52) &&
                 !returnReasonsPopup.isEmpty() && (documentLine.movedUnits == 0 || controller.isReturnedUnitsOnTarget())) {
             returnReasonsPopup.show();

@@ -203,6 +203,12 @@ public class DocumentReturnLinesActivity extends Hilt_DocumentReturnLinesActivit
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        ConnectionStatus.INSTANCE.setListener(null);
+        super.onDestroy();
+    }
+
     private void configureLayout() {
         LayoutHelperDocumentReturn layoutHelper = new LayoutHelperDocumentReturn(this);
         layoutHelper.setMainMenu(mainMenu);
@@ -332,6 +338,7 @@ public class DocumentReturnLinesActivity extends Hilt_DocumentReturnLinesActivit
                         if ((documentTypeId == 3 ||
                                 documentTypeId == 4 ||
                                 documentTypeId == 6 ||
+                                documentTypeId == 7 ||
                                 documentTypeId == 28 ||
                                 documentTypeId == 51 ||
                                 documentTypeId == 52)
