@@ -74,7 +74,7 @@ public class Table extends Block {
 				if (dimension.getAttributesPK().contains(c.getAttributeId()) && pk.indexOf("\"" + c.getAttributeId() + "\":") < 0) {
 					if (pk.length() > 0)
 						pk.append(",");
-					pk.append("\"").append(c.getAttributeId()).append("\":").append(c.getValue() != null && c.getValue().matches("-?[0-9.]+") ? c.getValue() : JSONObject.quote(c.getValue()));
+					pk.append("\"").append(c.getAttributeId()).append("\":").append(c.getValue() != null && c.getValue().matches("-?(0|[1-9][0-9]*)(\\.[0-9]+)?") ? c.getValue() : JSONObject.quote(c.getValue()));
 				}
 		return pk.toString();
 	}
