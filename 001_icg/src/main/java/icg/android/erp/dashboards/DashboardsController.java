@@ -645,7 +645,12 @@ public class DashboardsController implements SessionListener {
                     updateOtherValues(reloadedBlocks);
 
                 } catch (IOException e) {
-
+                    if ("401".equals(e.getMessage())) {
+                        SessionController.CURRENT_TOKEN = "";
+                        initSession();
+                    } else {
+                        activity.showError(e.getMessage(), e);
+                    }
                 } catch (Exception e){
                     activity.showError(e.getMessage(), e);
                 }
