@@ -21,6 +21,7 @@ public class TableDashboard extends BlockDashboard {
 	private final Table table;
 	private int selectedLine = -1;
 	private int editingColumn = -1;
+	private int editingLine = -1;
 	private String editingValue;
 	private String editingIds;
 	private boolean numericEdition;
@@ -99,11 +100,11 @@ public class TableDashboard extends BlockDashboard {
 
 	/** The value (and the ids it stands for, or null) of the cell being edited. */
 	public void changeCellValue(String value, String ids, boolean finish) {
-		if (editingColumn < 0 || selectedLine < 0 || table.getQuery() == null)
+		if (editingColumn < 0 || editingLine < 0 || table.getQuery() == null)
 			return;
 		editingValue = value;
 		editingIds = ids;
-		table.getQuery().getRows().get(selectedLine).set(editingColumn, value);
+		table.getQuery().getRows().get(editingLine).set(editingColumn, value);
 		if (finish)
 			finishEditingCell(false);
 		else
@@ -132,9 +133,11 @@ public class TableDashboard extends BlockDashboard {
 	public boolean finishEditingCell(boolean cancelled) {
 		if (editingColumn < 0)
 			return false;
-		final int column = editingColumn, line = selectedLine;
+		final int column = editingColumn, line = editingLine;
 		final String value = editingValue, ids = editingIds;
 		editingColumn = -1;
+		editingValue = null;
+		editingIds = null;
 		numericEdition = false;
 		draw();
 		if (cancelled || value == null)
@@ -181,6 +184,8 @@ public class TableDashboard extends BlockDashboard {
 				@Override
 				public boolean onLongClick(View v) {
 					selectedLine = index;
+					if (editingColumn < 0)
+						editingLine = index;
 					for (int c = 0; c < query.getHeaders().size() && editingColumn < 0; c++)
 						if (query.getHeaders().get(c) != null && query.getHeaders().get(c).getAttributeId() > 0)
 							editingColumn = query.getHeaders().get(c).getPosition();
