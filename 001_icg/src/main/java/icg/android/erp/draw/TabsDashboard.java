@@ -39,6 +39,11 @@ public class TabsDashboard extends BlockDashboard {
 				select(t.optInt("id"));
 				return;
 			}
+		for (JSONObject t : tab.getTabs())
+			if (!hidden.contains(t.optInt("id"))) {
+				select(t.optInt("id"));
+				return;
+			}
 	}
 
 	public void hideConditionedTabs(List<List<Column>> headers, List<List<Object>> rows, int idDashboard, String elementId) {
