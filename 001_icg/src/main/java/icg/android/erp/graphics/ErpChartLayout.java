@@ -385,11 +385,13 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
 			/* draw chart (y values) */
 			int itemIndex = 0;
 
-			// itemIndex advances only for series that have values, and it selects both the
+			// itemIndex advances for every series, including empty ones, and it selects both the
 			// chartArea series slot and the legend.
 			for (AxisValues value : axisValues) {
-				if (value.values.size() == 0)
+				if (value.values.size() == 0) {
+					itemIndex++;
 					continue;
+				}
 
 				Double maxAxisValue = maxAxisYValue;
 
@@ -560,6 +562,7 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
 	private void drawLegends() {
 		if (legends.size() <= 0) {
 			int i = 0;
+			int colorIndex = 0;
 			for (String legendValue : legend) {
 				ErpLegend erpLegend = new ErpLegend(con);
 				erpLegend.setId(Utils.generateViewId());
@@ -568,7 +571,7 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
 				erpLegend.setListener(this);
 
 				// Ten fixed colours are assigned by index.
-				switch (i) {
+				switch (colorIndex) {
 					case 0:
 						erpLegend.setLegend(legendValue, Color.parseColor("#1f77b4"));
 						break;
@@ -603,9 +606,10 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
 				legendLayout.addView(erpLegend);
 
 				i++;
+				colorIndex++;
 
-				//Positions and colors start again after ten legends
-				if (i >= 10) i = 0;
+				//Colors start again after ten legends
+				if (colorIndex >= 10) colorIndex = 0;
 			}
 		} else {
 			for (ErpLegend leg : legends) {
@@ -632,10 +636,10 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
 			labelGap = axisHeight - ScreenHelper.getScaled(2);
 		}
 
-		// The axis carries one label, the span top - bottom. Above 100 it has no decimals,
+		// The axis carries one label, the top value. Above 100 it has no decimals,
 		// otherwise two, with default-locale grouping; for example, bottom -50 and top 1200 print
-		// 1,250.
-		Double intervalStepSize = (topValue - bottomValue);
+		// 1,200.
+		Double intervalStepSize = topValue;
 		String intervalStepSizeStr;
 
 		if (topValue > 100)
@@ -885,7 +889,8 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
 
 				for (List<Object> row : graphic.getQuery().getRows()) {
 					try {
-						Double value = Double.valueOf(row.get(column.getPosition()).toString());
+						Object cell = row.get(column.getPosition());
+						Double value = (cell == null) ? 0.0 : Double.valueOf(cell.toString());
 
 						if ((column.getAxisY() == AXISY) || (column.getAxisY() == 0)) {
 							if (value > maxAxisYValue)
@@ -902,7 +907,7 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
 						}
 
 						axisValue.values.add(value);
-					} catch (NumberFormatException nfe) { }
+					} catch (NumberFormatException nfe) { axisValue.values.add(0.0); }
 				}
 
 				axisValues.add(axisValue);
@@ -947,7 +952,7 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
 		BigDecimal big;
 
 		int intLength = 0;
-		int factor = 1;
+		double factor = 1;
 		int decimals = 0;
 		boolean looping = false;
 
