@@ -651,7 +651,7 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
     }
 
     public boolean hasAreasBotDocumentAPI() {
-        for (ExternalModule module : moduleList) {
+        for (ExternalModule module : getModules()) {
             if (module.moduleType == 1200 &&
                     module.getName().equals("areasbot"))
                 return true;
@@ -842,8 +842,6 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
         // reported.
         new Thread(() -> {
             updateModule(activity, module);
-            if (this.listener != null)
-                this.listener.onModuleUpdated(module);
         }).start();
     }
 
@@ -858,8 +856,9 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
         // The module is only looked up when a listener is registered; the listener is called after
         // the lock is released.
         ExternalModule setUpModule = null;
+        OnExternalModuleProviderListener currentListener = listener;
         synchronized (ExternalModuleProvider.this) {
-            if (listener != null) {
+            if (currentListener != null) {
                 for (ExternalModule module : moduleList) {
                     if (module.moduleId == moduleId) {
                         setUpModule = module;
@@ -869,7 +868,7 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
             }
         }
         if (setUpModule != null)
-            this.listener.onStartDownloadingModule(setUpModule);
+            currentListener.onStartDownloadingModule(setUpModule);
     }
 
     @Override
