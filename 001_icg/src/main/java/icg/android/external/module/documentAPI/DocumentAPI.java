@@ -423,6 +423,7 @@ public class DocumentAPI extends ExternalModule {
 			// from the ErrorMessage extra.
 			if (ok){
 				data2Return = getDataFromIntent(data, "Customer", gActivity);
+				result.setOk(false);
 				result.setErrorMessage("Result not received");
 				if (data2Return != null) {
 					result.setErrorMessage("Error parsing result");
