@@ -981,7 +981,7 @@ public class FiscalPrinter extends ExternalModule
 				}
 				break;
 			case 1019:
-				if (isOk)
+				if (isOk && intent != null)
 				{
 					String businessResultData = intent.getStringExtra("BusinessResult");
 					int timerCheckBusinessClosed = intent.getIntExtra("TimerCheckBusinessClosed", 0);
@@ -1033,6 +1033,8 @@ public class FiscalPrinter extends ExternalModule
 					String printCopyResultData = getDataFromIntent(intent, "PrintCopy", alertActivity);
 					if (printCopyResultData != null)
 						copyResult = XMLBuilder.getPrintCopyResultFromXML(printCopyResultData, this.apkId);
+					if (copyResult == null)
+						copyResult = new FiscalPrinterPrintCopyResult();
 					copyResult.blockToPrint = intent.getStringExtra("BlockToPrint");
 					if (intent.hasExtra("ReplaceDocumentToPrint"))
 						copyResult.ticketToPrint = intent.getByteArrayExtra("ReplaceDocumentToPrint");
@@ -1060,7 +1062,7 @@ public class FiscalPrinter extends ExternalModule
 				Object customer = null;
 				if (isOk)
 				{
-					String customerXML = intent.getStringExtra("Customer");
+					String customerXML = intent != null ? intent.getStringExtra("Customer") : null;
 					// A missing or empty customer sets an error message but leaves ok as the
 					// resultCode gave it, with null result data.
 					if (customerXML != null && !customerXML.isEmpty())
@@ -1075,7 +1077,7 @@ public class FiscalPrinter extends ExternalModule
 				{
 					result.setOk(false);
 					result.setErrorMessage("Series result not received");
-					String seriesResult = intent.getStringExtra("SeriesResult");
+					String seriesResult = intent != null ? intent.getStringExtra("SeriesResult") : null;
 
 					if (seriesResult != null) {
 						result.setErrorMessage("Error parsing series result");
