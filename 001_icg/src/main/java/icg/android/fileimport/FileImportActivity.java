@@ -106,6 +106,8 @@ public class FileImportActivity extends GuiceActivity implements OnExternalProdu
         try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             new CSVParser().parseCSV(reader, handler, true);
         } catch (Exception e) {
+            document = null;
+            mainMenu.setItemEnabled(MENU_IMPORT, false);
             onError(e.getMessage());
             return;
         }
