@@ -168,6 +168,10 @@ public class FiscalInspectorActivity extends Hilt_FiscalInspectorActivity implem
                 break;
 
             case MENU_FISCALIZE:
+                if (fiscalPrinter == null) {
+                    messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ExternalModuleError"));
+                    break;
+                }
                 // The progress dialog stays up for the whole run. It is hidden by
                 // onFiscalizationFinished, by a failed printer result, or by onException.
                 showProgressDialog();
