@@ -1,6 +1,7 @@
 package icg.android.gatewayPayment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,12 @@ import android.widget.TextView;
 
 import icg.android.gatewayConfig.GatewayConfigActivity;
 import icg.android.cashTransaction.CashTransactionActivityTest;
+import icg.android.start.SeededPos;
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import java.time.YearMonth;
 import java.util.UUID;
@@ -91,6 +98,38 @@ public class GatewayPaymentActivityTest {
             String refNum = shadow.getResultIntent().getStringExtra("transactionId");
             assertEquals(12.5, usaEpay.getTransaction(refNum).amount, 0.001);
             assertEquals(12.5, shadow.getResultIntent().getDoubleExtra("netAmount", 0), 0.001);
+        }
+    }
+
+    @Test
+    public void backWhileTheReceiptPrintsKeepsTheChargedCard() throws Exception {
+        // a receipt printer that takes the receipt but does not answer: the receipt prints for a while
+        try (StandInUsaEpay usaEpay = new StandInUsaEpay(0, "pos-source-key");
+             ServerSocket printer = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            CashTransactionActivityTest.seed();
+            SeededPos.printer(SeededPos.RECEIPT_PRINTER, printer.getInetAddress().getHostAddress(), printer.getLocalPort(), 0);
+            Dependencies.getInstance(IConfiguration.class).load();
+            configureGateway(usaEpay.getUrl());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GatewayPaymentActivity.class)
+                    .putExtra("paymentGateway", "USAePay").putExtra("netAmount", 8.0).putExtra("totalDocumentAmount", 8.0)
+                    .putExtra("documentId", UUID.randomUUID().toString()).putExtra("serie", "T1-6").putExtra("ePaymentNumber", 1);
+            GatewayPaymentActivity screen = Robolectric.buildActivity(GatewayPaymentActivity.class, intent).setup().get();
+            LinearLayout form = (LinearLayout) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+            TextView state = (TextView) form.getChildAt(1);
+            screen.next();
+            waitFor(() -> state.getText().toString().equals("Card number"));
+            typeCard(form, "4000100011112224");
+            screen.next();
+            waitFor(() -> state.getText().toString().equals("Printing"));
+            assertEquals("Printing", state.getText().toString());
+
+            screen.onBackPressed();
+            assertFalse(screen.isFinishing());
+            for (int i = 0; i < 4 && !screen.isFinishing(); i++)
+                waitFor(screen::isFinishing);
+            ShadowActivity shadow = shadowOf(screen);
+            assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+            assertEquals(8.0, usaEpay.getTransaction(shadow.getResultIntent().getStringExtra("transactionId")).amount, 0.001);
         }
     }
 }

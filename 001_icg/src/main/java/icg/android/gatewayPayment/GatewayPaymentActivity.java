@@ -165,6 +165,8 @@ public class GatewayPaymentActivity extends GuiceActivity implements OnGatewayPa
     }
 
     public void cancel() {
+        if (controller.getPaymentState() == PaymentState.PRINT)
+            return; // the card is charged: the result is given when the receipt is printed
         if (controller.getPaymentState() == PaymentState.PAYMENT && controller.supportsCancel())
             controller.cancel();
         setResult(Activity.RESULT_CANCELED);
