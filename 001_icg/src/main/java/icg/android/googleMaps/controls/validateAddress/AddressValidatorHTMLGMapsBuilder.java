@@ -18,11 +18,15 @@ abstract class AddressValidatorHTMLGMapsBuilder {
         StringBuilder sb = new StringBuilder();
         char[] buffer = new char[1024];
         // Reads in chunks of up to 1024 chars until read returns -1 at end of stream.
-        for (; ; ) {
-            int rsz = isr.read(buffer);
-            if (rsz < 0)
-                break;
-            sb.append(buffer, 0, rsz);
+        try {
+            for (; ; ) {
+                int rsz = isr.read(buffer);
+                if (rsz < 0)
+                    break;
+                sb.append(buffer, 0, rsz);
+            }
+        } finally {
+            isr.close();
         }
 
         String htmlGMap = sb.toString();
