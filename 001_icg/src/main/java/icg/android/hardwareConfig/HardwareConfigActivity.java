@@ -103,7 +103,7 @@ public class HardwareConfigActivity extends DevicesConfigActivity implements OnD
 		RelativeLayout root = (RelativeLayout) devicesFrame.getParent();
 		root.addView(frame, root.indexOfChild(devicesFrame) + 1, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		frame.setMargins(0, ScreenHelper.getScaled(60));
-		frame.setSize(ScreenHelper.screenWidth, ScreenHelper.screenHeight - 60);
+		frame.setSize(ScreenHelper.screenWidth, ScreenHelper.screenHeight - ScreenHelper.getScaled(60));
 	}
 
 	/** -1 shows the terminal selection, a HioPos model its devices, any other the tablet's devices. */
