@@ -3,6 +3,9 @@ package icg.android.hardwareConfig;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +30,7 @@ import icg.tpv.entities.cloud.LocalConfiguration;
 import icg.tpv.services.configuration.DaoConfiguration;
 import icg.tpv.services.pos.DaoPos;
 
+import java.util.Collections;
 import java.util.UUID;
 
 import org.junit.After;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.central.StandInCentralServer;
 
@@ -162,5 +167,30 @@ public class HardwareConfigurationTest {
 		HardwareConfigActivity again = Robolectric.buildActivity(HardwareConfigActivity.class, next).setup().get();
 		assertFalse("the saved HioPos shows its devices", findViewer(again.getWindow().getDecorView()).isShown());
 		assertTrue(CurrencyConfigurationTest.findText(again.getWindow().getDecorView(), "T508A(Q)").isShown());
+	}
+
+	@Test
+	public void bluetoothDeviceChosenForTheOrderTicketsPrinterIsItsOwn() throws Exception {
+		// a bonded printer (device class 1664, imaging/printer)
+		BluetoothDevice bonded = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(bonded).setName("Kitchen BT");
+		shadowOf(bonded).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class, ReflectionHelpers.ClassParameter.from(int.class, 1664)));
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(bonded));
+		HardwareConfigActivity activity = Robolectric.buildActivity(HardwareConfigActivity.class, new Intent().putExtra("isConfiguration", true)).setup().get();
+		activity.setTabletHardware();
+		FrameTabletDevices frame = find(activity.getWindow().getDecorView(), FrameTabletDevices.class);
+		LinearLayout devices = (LinearLayout) find(frame, DevicesViewer.class).getChildAt(0);
+		int orderTickets = devices.indexOfChild(CurrencyConfigurationTest.findText(devices, MsgCloud.getMessage("OrderTickets").toUpperCase()));
+
+		devices.getChildAt(orderTickets + 2).performClick();   // Connection: Bluetooth
+		CurrencyConfigurationTest.findText(frame.getOptionsPopup(), MsgCloud.getMessage("BlueTooth").toUpperCase()).performClick();
+		devices = (LinearLayout) find(frame, DevicesViewer.class).getChildAt(0);
+		devices.getChildAt(orderTickets + 3).performClick();   // Device: the bonded printer
+		CurrencyConfigurationTest.findText(frame.getOptionsPopup(), "Kitchen BT").performClick();
+
+		devices = (LinearLayout) find(frame, DevicesViewer.class).getChildAt(0);
+		assertTrue(((android.widget.TextView) devices.getChildAt(orderTickets + 3)).getText().toString().endsWith("Kitchen BT"));
+		closeAndWait(activity);
+		assertNotEquals("the receipt printer keeps its own device", "Kitchen BT", Dependencies.getInstance(IConfiguration.class).getDefaultPrinter().getDeviceName());
 	}
 }

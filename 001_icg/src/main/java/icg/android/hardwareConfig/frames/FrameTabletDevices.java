@@ -665,7 +665,7 @@ public class FrameTabletDevices extends RelativeLayoutForm implements OnDevicesV
                 selectedPrinterEditor.setPrinterConnection(optionId);
                 return;
             case printerBlueToothDevices:
-                printerEditor.setBlueToothDevice(optionCaption, (String) extraData);
+                selectedPrinterEditor.setBlueToothDevice(optionCaption, (String) extraData);
                 return;
             case printerSerialDevices:
                 // On HIOPOS_14 the port is taken from the caption. Elsewhere extraData must be a
