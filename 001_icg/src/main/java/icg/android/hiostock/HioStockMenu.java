@@ -130,7 +130,7 @@ public class HioStockMenu extends RelativeLayoutForm{
 				this.addCustomButton(RECEIVE_ORDER_BUTTON, left, top, buttonWidth, buttonHeight, MsgCloud.getMessage("ReceiveOrder"), null, null, new HioStockMenuButtonTemplate());
 			}
 			
-			if (hasInventoryPermission || hasLabelsPermission || hasTransferPermission || hasShrinkagePermission || hasConfigPermission)
+			if (hasInventoryPermission || hasLabelsPermission || hasTransferPermission || hasShrinkagePermission || hasConfigPermission || HWDetector.getKindOfHardware() == HWDetector.POSHardware.ORCA_RFID)
 				addMenuSeparatorLine(top);
 			// The position advances whether or not a separator was drawn, so the spacing stays the
 			// same.
@@ -140,7 +140,7 @@ public class HioStockMenu extends RelativeLayoutForm{
 		if (hasTransferPermission) {
 			this.addCustomButton(TRANSFER_BUTTON, left, top, buttonWidth, buttonHeight, MsgCloud.getMessage("Transfer"), null, null, new HioStockMenuButtonTemplate());
 			
-			if (hasInventoryPermission || hasTransferPermission || hasShrinkagePermission || hasConfigPermission)
+			if (hasInventoryPermission || hasLabelsPermission || hasShrinkagePermission || hasConfigPermission || HWDetector.getKindOfHardware() == HWDetector.POSHardware.ORCA_RFID)
 				addMenuSeparatorLine(top);
 			top += buttonHeight + verticalMargin;
 		}
@@ -148,7 +148,7 @@ public class HioStockMenu extends RelativeLayoutForm{
 		if (hasShrinkagePermission) {
 			this.addCustomButton(SHRINKAGE_BUTTON, left, top, buttonWidth, buttonHeight, MsgCloud.getMessage("Shrinkage"), null, null, new HioStockMenuButtonTemplate());
 			
-			if (hasInventoryPermission || hasLabelsPermission || hasConfigPermission)
+			if (hasInventoryPermission || hasLabelsPermission || hasConfigPermission || HWDetector.getKindOfHardware() == HWDetector.POSHardware.ORCA_RFID)
 				addMenuSeparatorLine(top);
 			top += buttonHeight + verticalMargin;
 		}			
@@ -164,7 +164,7 @@ public class HioStockMenu extends RelativeLayoutForm{
 				this.addCustomButton(INVENTORY_BUTTON, left, top, buttonWidth, buttonHeight, MsgCloud.getMessage("Inventory"), null, null, new HioStockMenuButtonTemplate());
 			}
 			
-			if (hasLabelsPermission || hasConfigPermission)				
+			if (hasLabelsPermission || hasConfigPermission || HWDetector.getKindOfHardware() == HWDetector.POSHardware.ORCA_RFID)
 				addMenuSeparatorLine(top);
 			top += buttonHeight + verticalMargin;
 		}
@@ -175,8 +175,7 @@ public class HioStockMenu extends RelativeLayoutForm{
 		{				
 			this.addCustomButton(RFID_TAG_WRITER_BUTTON, left, top, buttonWidth, buttonHeight, MsgCloud.getMessage("RFIDTags") + " (RFID)", null, null, new HioStockMenuButtonTemplate());
 			
-			if (hasConfigPermission)				
-				addMenuSeparatorLine(top);
+			addMenuSeparatorLine(top);
 			top += buttonHeight + verticalMargin;
 		}
 		
