@@ -72,8 +72,8 @@ public class InventoryFrame extends RelativeLayoutForm implements InventoryViewe
         int marginBottom = ScreenHelper.getScaled(90);
         int linesPopupWidth = ScreenHelper.getScaled(560);
         int linesPopupHeight = ScreenHelper.getScaled(430);
-        int xPopup = ScreenHelper.screenWidth - ScreenHelper.getScaled(linesPopupWidth) - marginRight;
-        int yPopup = ScreenHelper.screenHeight - ScreenHelper.getScaled(linesPopupHeight) - marginBottom;
+        int xPopup = ScreenHelper.screenWidth - linesPopupWidth - marginRight;
+        int yPopup = ScreenHelper.screenHeight - linesPopupHeight - marginBottom;
         addCustomViewScaled(0, xPopup, yPopup, linesPopup);
         linesPopup.setSize(linesPopupWidth, linesPopupHeight);
         linesPopup.setItemSize(linesPopupWidth - ScreenHelper.getScaled(70), ScreenHelper.getScaled(95));
