@@ -83,6 +83,7 @@ public class InventoryViewer extends RelativeLayout{
     public void clear() {
         layout.removeAllViews();
         lineViews.clear();
+        selectedLineViews.clear();
     }
 
     public List<InventoryLineView> getLineViews() {
@@ -133,6 +134,7 @@ public class InventoryViewer extends RelativeLayout{
         if (lineView != null) {
             layout.removeView(lineView);
             lineViews.remove(lineView);
+            selectedLineViews.remove(lineView);
         }
     }
 
