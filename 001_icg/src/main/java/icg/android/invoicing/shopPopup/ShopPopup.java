@@ -69,6 +69,7 @@ public class ShopPopup extends RelativeLayout implements OnShopListLoaderListene
 
     public void show() {
         options.removeAllViews();
+        title.setText(MsgCloud.getMessage("Shop"));
         setVisibility(VISIBLE);
         bringToFront();
         shopLoader.loadAllShops();
