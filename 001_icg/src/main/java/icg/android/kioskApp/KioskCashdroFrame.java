@@ -51,7 +51,7 @@ public class KioskCashdroFrame extends SceneItemsControl implements OnCashdroPay
     private Currency currency;
     private long currentOperationId;
     private Timer timerOnQueue;
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
     private SceneGif cashdroAnimation = new SceneGif();
     private boolean isCashdroBusyMessageShown = false;
 
@@ -265,7 +265,9 @@ public class KioskCashdroFrame extends SceneItemsControl implements OnCashdroPay
      */
     private class checkOnQueueTimerTask extends TimerTask {
         public void run() {
-            cashdroController.startPayment(amountToPay);
+            if (!isCanceled) {
+                cashdroController.startPayment(amountToPay);
+            }
         }
     }
 
