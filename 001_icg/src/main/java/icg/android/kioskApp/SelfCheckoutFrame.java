@@ -139,6 +139,7 @@ public class SelfCheckoutFrame  extends RelativeLayoutForm implements SelfChecko
 	public boolean canCancelAssitance = true;
 
 	private MediaPlayer mediaPlayer;
+	private final Object soundLock = new Object();
 	/**
 	 * Volatile because the sound threads started by playRawResourceSound read and write it.
 	 */
@@ -1171,9 +1172,10 @@ public class SelfCheckoutFrame  extends RelativeLayoutForm implements SelfChecko
 		if (configuration.getPosConfiguration().selfCheckoutWorkWithoutWeightValidation)
 			return;
 
-		// Each call plays on its own thread. While a beep is marked as playing, the current player
-		// is not stopped or released, so a state sound cannot cut a beep short.
+		// Each call plays on its own thread, one at a time, so a state sound waits for a playing
+		// beep instead of cutting it short.
 		new Thread(() -> {
+			synchronized (soundLock) {
 			try {
 				//stop and destroy any playing
 				if (!isPlayingBeep) {
@@ -1197,6 +1199,7 @@ public class SelfCheckoutFrame  extends RelativeLayoutForm implements SelfChecko
 
 					// An exception thrown here, for example when create() returns null, is caught
 					// below, printed and otherwise ignored.
+					mediaPlayer.release();
 					mediaPlayer = MediaPlayer.create(getContext(), resource);
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					mediaPlayer.setLooping(false);
@@ -1214,6 +1217,7 @@ public class SelfCheckoutFrame  extends RelativeLayoutForm implements SelfChecko
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
 			}
 		}).start();
 	}
