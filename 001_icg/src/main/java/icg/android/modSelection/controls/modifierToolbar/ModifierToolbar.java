@@ -310,6 +310,13 @@ public class ModifierToolbar extends View implements IDockable {
                 invalidate();
                 return true;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                if (currentKey != null)
+                    currentKey.isPushed = false;
+
+                invalidate();
+                return true;
+            }
             default: {
                 return super.onTouchEvent(event);
             }
