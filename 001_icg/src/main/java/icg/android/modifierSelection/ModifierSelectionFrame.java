@@ -488,8 +488,8 @@ public class ModifierSelectionFrame extends RelativeLayoutForm implements OnPage
     }
 
     public void refreshTotalPrice(BigDecimal totalPrice) {
-        // Without a currency, this refresh formats the price with 0 decimals.
-        int decimalCount = 0;
+        // Without a currency, this refresh formats the price with 2 decimals.
+        int decimalCount = 2;
 
         if (currency != null)
             decimalCount =  currency.decimalCount;
