@@ -78,12 +78,12 @@ public class HiOfficePDFReport {
 			return new URI (WebserviceUtils.getRootURI(params).toString());		
 		} 
 		catch (URISyntaxException uriEx) {
+			throw new IllegalStateException("Invalid ErpCentral URI", uriEx);
 		}
 		catch (WsServerException e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Cannot resolve ErpCentral root URI", e);
 		}
-		
-		return null;
 	}
 	
 	public void initialize() {
