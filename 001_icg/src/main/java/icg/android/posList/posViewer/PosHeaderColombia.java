@@ -121,7 +121,7 @@ public class PosHeaderColombia extends ViewerPart {
             fields[0].value = pos.getPosTypeName();
 
             // Resolution data comes from the serie of document type 2. If there is none, fields
-            // 1–6 keep the values from the previous draw.
+            // 1–6 are left empty.
             Serie serie = pos.getSerieByDocumentType(2);
 
             if (serie != null) {
@@ -137,6 +137,9 @@ public class PosHeaderColombia extends ViewerPart {
                     fields[6].value = "Fact. por computador";
                 else
                     fields[6].value = "Facturación Pos";
+            } else {
+                for (int i = 1; i <= 6; i++)
+                    fields[i].value = "";
             }
 
             fields[7].value = pos.getSerieNameByDocumentType(5);
