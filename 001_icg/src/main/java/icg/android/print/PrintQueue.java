@@ -38,8 +38,20 @@ public class PrintQueue<T extends Comparable<T>> {
 				} catch (NoSuchElementException ne) {
 					// This should never happen
 				} catch (InterruptedException ie) {
-					// The thread was interrupted, so we remove this task from queue
-					queue.remove(printerDev);
+					// The thread was interrupted, so we keep waiting for this task's turn
+					// and restore the interrupt status before returning
+					boolean waiting = true;
+					while (waiting) {
+						try {
+							while (!queue.isEmpty() && !queue.element().equals(printerDev)) {
+								queue.wait();
+							}
+							waiting = false;
+						} catch (InterruptedException again) {
+							// Keep waiting, the interrupt status is restored below
+						}
+					}
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
