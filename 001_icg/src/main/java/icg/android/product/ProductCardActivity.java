@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import icg.android.activities.fileActivity.FileActivity;
 import icg.android.controls.ScreenHelper;
@@ -39,7 +40,11 @@ public class ProductCardActivity extends FileActivity {
 				product = daoProduct.getProduct(productId);
 				sizes = daoProduct.getProductSizes(productId);
 			}
-		} catch (Exception ignored) {
+		} catch (Exception e) {
+			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+			setResult(RESULT_CANCELED);
+			finish();
+			return;
 		}
 		if (product == null) {
 			header.setTitle(MsgCloud.getMessage("NewProduct"));
