@@ -131,7 +131,10 @@ public class ProductBrowserActivity extends GuiceActivity implements OnProductBu
 		Intent intent = new Intent(this, keyboardInputActivity.class);
 		intent.putExtra("caption", caption);
 		intent.putExtra("isNumeric", true);
-		intent.putExtra("defaultValue", value == EDIT_PRICE ? productBuilder.getCurrentSizePrice().toPlainString() : String.valueOf(current));
+		intent.putExtra("defaultValue", value == EDIT_PRICE ? productBuilder.getCurrentSizePrice().toPlainString()
+				: value == EDIT_COST ? String.valueOf(productBuilder.getCurrentSizeCost())
+				: value == EDIT_MARGIN ? String.valueOf(productBuilder.getCurrentSizeMargin())
+				: String.valueOf(BigDecimal.valueOf(productBuilder.getCurrentSizeMarginPercentage())));
 		startActivityForResult(intent, ACT_VALUE);
 	}
 
