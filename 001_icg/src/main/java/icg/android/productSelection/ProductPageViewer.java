@@ -41,6 +41,7 @@ public class ProductPageViewer extends PageViewer {
 	public void setSmallMode() {
 		itemHeight = ScreenHelper.getScaled(80);
 		layoutPage();
+		setHotAreas();
 	}
 
 	public void setStockButtonVisible(boolean visible) {
