@@ -179,4 +179,15 @@ public class ProductSelectionActivityTest {
 		touchFirstProduct();
 		assertEquals("Coffee", shadowOf(activity).getResultIntent().getStringExtra("productName"));
 	}
+
+	@Test
+	public void aBarCodeScannedInPortraitKeepsTheResultsShown() {
+		centralFoundUnreachable();
+		openForSale();
+		searchByName("coffee");
+		assertEquals(View.VISIBLE, viewer().getVisibility());
+		activity.onScannerDataRead("8410000000030");
+		ShadowLooper.idleMainLooper();
+		assertEquals("the results stay in front of the filters", View.VISIBLE, viewer().getVisibility());
+	}
 }

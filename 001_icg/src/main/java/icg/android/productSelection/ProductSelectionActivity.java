@@ -358,6 +358,8 @@ public class ProductSelectionActivity extends Hilt_ProductSelectionActivity impl
             mainMenu.refreshConnectionDisplay();
         }
 
+        ConnectionStatus.INSTANCE.setListener(this);
+
         // The scanner is fetched and restarted here because onPause stops it.
         scanner = DevicesProvider.getScanner();
         if (scanner != null && scanner.isInitialized()) {
@@ -372,6 +374,7 @@ public class ProductSelectionActivity extends Hilt_ProductSelectionActivity impl
         if (scanner != null && scanner.isInitialized()) {
             scanner.stopScan();
         }
+        ConnectionStatus.INSTANCE.setListener(null);
         super.onPause();
     }
 
@@ -878,9 +881,9 @@ public class ProductSelectionActivity extends Hilt_ProductSelectionActivity impl
 
     private void loadProductsPage() {
         runOnUiThread(() -> {
-                    // In portrait this swaps panels, moving from the filter panel to the grid when
-                    // the filter panel is the one showing.
-                    if (!ScreenHelper.isHorizontal)
+                    // In portrait this moves from the filter panel to the grid when the filter
+                    // panel is the one showing.
+                    if (!ScreenHelper.isHorizontal && pageViewer.getVisibility() != View.VISIBLE)
                         toggleFilterPanel();
                     showProgressDialog(MsgCloud.getMessage("Loading") + "...");
                 }
@@ -957,7 +960,11 @@ public class ProductSelectionActivity extends Hilt_ProductSelectionActivity impl
             if (alternativePriceListId > 0) {
                 productFilter.priceListId = alternativePriceListId;
 
-                productCloudLoader.loadProductsFirstPage(productFilter, RECORDS_PER_PAGE, false);
+                if (!ConnectionStatus.INSTANCE.isCloudServerOnLine()) {
+                    productLoader.loadProductsFirstPage(productFilter, RECORDS_PER_PAGE, false);
+                } else {
+                    productCloudLoader.loadProductsFirstPage(productFilter, RECORDS_PER_PAGE, false);
+                }
 
                 return true;
             }
