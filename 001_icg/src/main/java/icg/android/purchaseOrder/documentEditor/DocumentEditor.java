@@ -35,6 +35,7 @@ public class DocumentEditor extends LinearLayout {
     private final DecimalFormat unitsFormat = new DecimalFormat("0.###"), amountFormat = new DecimalFormat("0.00");
     private DEDesign design;
     private OnDocumentEditorCellListener listener;
+    private Document document;
 
     public DocumentEditor(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -67,9 +68,12 @@ public class DocumentEditor extends LinearLayout {
         captions.removeAllViews();
         for (DEColumns.Column column : columns)
             captions.addView(cell(column, column.caption, Color.WHITE));
+        if (document != null)
+            setDocument(document);
     }
 
     public void setDocument(Document document) {
+        this.document = document;
         rows.removeAllViews();
         for (DocumentLine line : document.getLines()) {
             LinearLayout row = new LinearLayout(getContext());
