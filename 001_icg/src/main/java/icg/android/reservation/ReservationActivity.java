@@ -215,6 +215,7 @@ public class ReservationActivity extends GuiceActivity implements OnMenuSelected
         // Without a configuration the screen cannot work, so the app restarts from StartActivity
         // and this activity closes.
         if (configuration == null) {
+            super.onCreate(savedInstanceState);
             Intent intent = new Intent(this, StartActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -335,7 +336,7 @@ public class ReservationActivity extends GuiceActivity implements OnMenuSelected
         super.onNewIntent(intent);
         overridePendingTransition(0, 0);
         // For API levels 19 to 23 only.
-        if ((intent.getFlags() | 0x00020000) > 0) {
+        if ((intent.getFlags() & 0x00020000) != 0) {
             if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 24) {
                 // Bring the task to the front when this activity is not its root
                 if (!isTaskRoot()) {
@@ -1087,6 +1088,8 @@ public class ReservationActivity extends GuiceActivity implements OnMenuSelected
             PrinterManager printer = DevicesProvider.getPrinter(this);
             if (printer != null) {
                 reservationPrinting.printReservationsAsync(configuration, listReservation, maxTables, maxPax, printDayList, printer);
+            } else {
+                isPrinting = false;
             }
         }
     }
