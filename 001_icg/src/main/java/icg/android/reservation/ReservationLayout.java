@@ -37,6 +37,7 @@ public class ReservationLayout extends RelativeLayout implements OnPageSelectedL
     private boolean isFilteringByDate = false;
     private int currentScheduleId = 0;
     private LayoutHelperReservationSittingLayouts layoutHelper;
+    private Timer timer;
 
     public ReservationLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,9 +56,29 @@ public class ReservationLayout extends RelativeLayout implements OnPageSelectedL
         pager = new Pager(context, attrs);
         pager.setOnPageSelectedListener(this);
         this.addView(pager);
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startRefreshTimer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    private void startRefreshTimer() {
+        if (timer != null) {
+            return;
+        }
         // refresh the page viewer every second on the UI thread
-        Timer timer = new Timer();
+        timer = new Timer();
         // TimerTask runs on the timer's own thread, so the view refresh is posted to the UI
         // thread. Ticks before setActivity do nothing.
         timer.scheduleAtFixedRate(new TimerTask() {
