@@ -54,6 +54,7 @@ public class NewReservationActivity extends Hilt_NewReservationActivity implemen
     ReservationEditor reservationEditor;
 
     private Reservation reservation = new Reservation();
+    private boolean notLoaded;
     private Button nameButton, phoneButton, paxButton, dateButton, timeButton, tablesButton;
     private MessageBox messageBox;
 
@@ -91,11 +92,21 @@ public class NewReservationActivity extends Hilt_NewReservationActivity implemen
         int reservationId = intent.getIntExtra("reservationId", 0);
         if (reservationId != 0) {
             new Thread(() -> {
-                Reservation loaded = new PortalRestService(configuration.getLocalConfiguration())
-                        .getReservationByIdSync(reservationId, StringsController.getString("portalRestEncodingKey"));
+                Reservation result;
+                try {
+                    result = new PortalRestService(configuration.getLocalConfiguration())
+                            .getReservationByIdSync(reservationId, StringsController.getString("portalRestEncodingKey"));
+                } catch (Exception e) {
+                    result = null;
+                }
+                Reservation loaded = result;
                 runOnUiThread(() -> {
                     if (loaded != null)
                         reservation = loaded;
+                    else {
+                        notLoaded = true;
+                        messageBox.show(MSG_NOT_SAVED, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ReservationNotFound"));
+                    }
                     refresh();
                 });
             }).start();
@@ -228,6 +239,10 @@ public class NewReservationActivity extends Hilt_NewReservationActivity implemen
     }
 
     private void accept() {
+        if (notLoaded) {
+            messageBox.show(MSG_NOT_SAVED, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ReservationNotSaved"));
+            return;
+        }
         if (reservation.getName() == null || reservation.getName().trim().isEmpty()) {
             messageBox.show(MSG_NAME_REQUIRED, MsgCloud.getMessage("Warning"), MsgCloud.getMessage("NameRequired"));
             return;
