@@ -288,4 +288,10 @@ public class ReservationActivity extends Hilt_ReservationActivity {
         // Pairs with the re-enable in onActivityResult.
         roomManager.roomEditor.setRefreshTimerEnabled(false);
     }
+
+    @Override
+    protected void onDestroy() {
+        timerInvalidateSelectors.cancel();
+        super.onDestroy();
+    }
 }
