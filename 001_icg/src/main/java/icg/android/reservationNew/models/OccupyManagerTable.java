@@ -34,7 +34,14 @@ public class OccupyManagerTable {
     public void onTableAvailableForWalkIn(ReservationActivity activity, int roomId, int tableId, RoomElement roomElement) {
         Reservation walkIn = new Reservation();
         walkIn.setName(MsgCloud.getMessage("WalkIn"));
-        walkIn.pax = roomElement == null || roomElement.defaultNumberOfCovers == null ? 1 : Integer.parseInt(roomElement.defaultNumberOfCovers.trim());
+        walkIn.pax = 1;
+        if (roomElement != null && roomElement.defaultNumberOfCovers != null) {
+            try {
+                walkIn.pax = Integer.parseInt(roomElement.defaultNumberOfCovers.trim());
+            } catch (NumberFormatException e) {
+                walkIn.pax = 1;
+            }
+        }
         walkIn.reservationDate = new Date();
         walkIn.reservationTime = walkIn.reservationDate;
         walkIn.shownDate = walkIn.reservationDate;
