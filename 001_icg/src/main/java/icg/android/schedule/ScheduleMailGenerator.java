@@ -265,6 +265,7 @@ public class ScheduleMailGenerator {
         builder.append("https://maps.google.com/?q=");
         // Apostrophes become an acute accent because the href is delimited by single quotes.
         builder.append(configuration.getShop().getAddress().replace(" ", "+").replace("'", "´"));
+        builder.append(",");
         builder.append(configuration.getShop().getCity().replace(" ", "+").replace("'", "´"));
         builder.append("&amp;entry=gmail&amp;source=g'>");
 

@@ -275,6 +275,7 @@ public class ScheduleMailGenerator {
         // Straight quotes become ´ because the href is delimited by single quotes, and a quote
         // left in place would end the attribute early.
         html.append(configuration.getShop().getAddress().replace(" ", "+").replace("\'", "´"));
+        html.append(",");
         html.append(configuration.getShop().getCity().replace(" ", "+").replace("\'", "´"));
         html.append("&amp;entry=gmail&amp;source=g'>");
         html.append(configuration.getShop().getAddress());
