@@ -668,6 +668,12 @@ public class ScheduleMobileActivity extends Hilt_ScheduleMobileActivity implemen
 	}
 
 	@Override
+	protected void onDestroy() {
+		idleServiceUpdater.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		
