@@ -8,9 +8,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import icg.android.document.DocumentActivity;
+import icg.android.schedule.ScheduleMobileActivity;
 import icg.android.start.SeededPos;
 import icg.android.start.R;
 import icg.android.start.StartActivity;
+import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.entities.configuration.LicenseType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,10 @@ public class SellerSelectionActivityTest {
 
 	private static SellerSelectionActivity start() throws Exception {
 		SeededPos.seed();
+		return started(() -> { });
+	}
+
+	private static SellerSelectionActivity started(Runnable beforeSelection) throws Exception {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Intent selection = null;
 		for (int i = 0; i < 200 && selection == null; i++) {
@@ -41,6 +49,7 @@ public class SellerSelectionActivityTest {
 			selection = shadowOf(start).getNextStartedActivity();
 		}
 		assertEquals(SellerSelectionActivity.class.getName(), selection.getComponent().getClassName());
+		beforeSelection.run();
 
 		controller = Robolectric.buildActivity(SellerSelectionActivity.class, selection).setup();
 		SellerSelectionActivity activity = controller.get();
@@ -99,5 +108,14 @@ public class SellerSelectionActivityTest {
 		controller.resume();
 		ShadowLooper.idleMainLooper();
 		assertEquals("the sale's seller", "Anna", icg.guice.Dependencies.getInstance(icg.tpv.business.models.user.User.class).getSellerName());
+	}
+
+	@Test
+	public void agendaTerminalWithItsSellerOpensTheAgenda() throws Exception {
+		// A Hio Schedule terminal whose seller (Marc) has no password skips the selection.
+		SeededPos.seed(LicenseType.HIOSCHEDULE);
+		SellerSelectionActivity activity = started(() -> Dependencies.getInstance(IConfiguration.class).getPosConfiguration().sellerId = SeededPos.SELLER_WITHOUT_PASSWORD);
+		assertEquals(ScheduleMobileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		controller.pause();
 	}
 }

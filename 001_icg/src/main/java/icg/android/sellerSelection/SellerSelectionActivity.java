@@ -750,7 +750,8 @@ public class SellerSelectionActivity extends Hilt_SellerSelectionActivity implem
 		posSqlExecutionController.executePosSqls();
 
 
-		panel.startTimer();
+		if (panel != null)
+			panel.startTimer();
 		
 	}
 
@@ -792,7 +793,8 @@ public class SellerSelectionActivity extends Hilt_SellerSelectionActivity implem
 			dallasKeyController.stopDataReceiverThread();
 		}
 
-		panel.stopTimer();
+		if (panel != null)
+			panel.stopTimer();
 	}
 	
 	//Metodo para leer desde el teclado los datos del lector de tarjetas.
@@ -819,7 +821,7 @@ public class SellerSelectionActivity extends Hilt_SellerSelectionActivity implem
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		if ((intent.getFlags() | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
 			// Before Android N, when this activity is not the task root, the task is moved to the
 			// front and isOpening is set for onPause.
 			if (!AppUtils.isAndroidGreaterOrEqual(Build.VERSION_CODES.N) && !isTaskRoot()) {
