@@ -700,7 +700,8 @@ public class KitchenPrintJobsBuilder implements IKitchenPrintJobsBuilder {
 					// the mask stays all false.
 					for (PrinterDevice printer : configuration.getKitchenPrinters())
 						
-						mascaraImpresoras[printer.situation-1] = (!printer.printOnlyAssignedSituations);
+						if (printer.situation > 0 && printer.situation <= mascaraImpresoras.length)
+							mascaraImpresoras[printer.situation-1] = (!printer.printOnlyAssignedSituations);
 				}
 				
 			}
