@@ -611,9 +611,10 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
             // On failure paySaleFromPortalRest has already recorded the sale and started the next
             // order, so this only returns. A document from another POS is deleted locally so the
             // next attempt can create it again.
+            Document saleToPay = this.currentDocument;
             if (!paySaleFromPortalRest()) { // salimos si es error
                 if (!isFromMyPos)
-                    deleteNewDocument(this.currentDocument); //La borramos para próximo intento
+                    deleteNewDocument(saleToPay); //La borramos para próximo intento
 
                 return;
             }
@@ -741,7 +742,7 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
             this.hubProxy.cancelSubtotal(this.currentSubtotal.getHeader().getDocumentId()); //Cancelamos el subtotal
 
             this.globalAuditManager.audit("EXTERNAL ORDERS - ERROR PROCESSING", "Error at fiscal module. Subtotal not processed", this.currentSubtotal.getHeader().getDocumentId(), "");
-            addErrorToCurrentOrder("Error with fiscal module. subtotal not processed");
+            this.portalRestService.addErrorToOrder(this.currentSubtotal.getHeader().getDocumentId().toString(), "Error with fiscal module. subtotal not processed");
 
             this.listener.onSubtotalFailed(MsgCloud.getMessage("UnexpectedErrorFiscalizingSubTotal").replaceFirst("\\{0\\}",this.currentSubtotal.getHeader().getRoomAndTable()));
         }
@@ -1136,8 +1137,8 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
     }
 
     /**
-     * A prerequisite failure is audited and the method returns. The order is not marked processed
-     * and no next order starts.
+     * A prerequisite failure is audited, the order is marked processed with an error and the next
+     * order starts.
      */
     private void totalize() {
         try {
@@ -1145,6 +1146,9 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
         }
         catch (Exception e) {
             this.globalAuditManager.audit("EXTERNAL ORDERS - EXCEPTION TOTALIZING RETURN DOCUMENT", e.getMessage());
+            addErrorToCurrentOrder("Error totalizing return document. " + e.getMessage());
+            setCurrentOrderAsProcessed();
+            processNextOrder();
             return;
         }
         if (this.fiscalPrinter != null) {
