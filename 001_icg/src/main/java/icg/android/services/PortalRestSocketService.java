@@ -35,7 +35,7 @@ public class PortalRestSocketService extends GuiceService {
     @Override
     public int onStartCommand(Intent intent, int flags, int idArranque) {
         try {
-            if (!isKilledByOS()) { //si la app mata el servicio no lo ejecutamos
+            if (!isKilledByOS() && socketManager == null) { //si la app mata el servicio no lo ejecutamos
                 socketManager = new PortalRestSocketController(configuration, saleOnHoldAccess, saleEditor, "socket.service.example", 9700);
             }
         } catch (Exception ex) {
