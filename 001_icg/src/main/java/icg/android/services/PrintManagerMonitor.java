@@ -72,6 +72,7 @@ public class PrintManagerMonitor {
 			for (PrintJob header : daoPrintManager.getJobs()) {
 				if (header.state != 0)
 					continue;
+				try {
 				PrintJob job = daoPrintManager.getJob(header.printJobId);
 				if (job == null || job.rawData == null) {
 					daoPrintManager.updateJobStateToError(header.printJobId, "No data");
@@ -88,6 +89,13 @@ public class PrintManagerMonitor {
 						KitchenTaskError error = new KitchenTaskError();
 						error.errorMessage = result.getErrorMessage();
 						kitchenErrors.put(job.printerId, error);
+					}
+				}
+				} catch (Exception e) {
+					globalAuditManager.audit("PRINT MANAGER - EXCEPTION", String.valueOf(e.getMessage()));
+					try {
+						daoPrintManager.updateJobStateToError(header.printJobId, String.valueOf(e.getMessage()));
+					} catch (Exception ignored) {
 					}
 				}
 			}
