@@ -555,7 +555,9 @@ public class SetupController implements OnGalleryLoaderListener, OnGalleryBusine
 
                 HioPosTypes hioPosType = HioPosTypes.fromLicenseBusinessType(LicenseBusinessType.fromInt(selectedBusinessType));
 
-                jsonObject.addProperty("posTypeId", hioPosType.getValue());
+                if (posTypeId == null || posTypeId.isEmpty()) {
+                    jsonObject.addProperty("posTypeId", hioPosType.getValue());
+                }
                 jsonObject.addProperty("custTypeId", selectedBusinessType);
                 jsonObject.addProperty("languageIso", LanguageUtils.getLanguageIsoCode(MsgCloud.getLanguageId()));
 
