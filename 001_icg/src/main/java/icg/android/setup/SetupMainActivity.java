@@ -584,13 +584,13 @@ public class SetupMainActivity extends Hilt_SetupMainActivity
 				runOnUiThread(() -> showFrame(3));
 
 			else if (this.isRecoveryMode)
-                afterVersionChecked();
+                runOnUiThread(this::afterVersionChecked);
 
 			else if (this.isReplacing) {
                 if (!configuration.getLocalConfiguration().isLiteMode)
                     runOnUiThread(() -> executeActivity(140));
                 else
-                    afterVersionChecked();
+                    runOnUiThread(this::afterVersionChecked);
 
 			} else
                 runOnUiThread(() -> showFrame(7));
