@@ -63,6 +63,8 @@ public class FrameLanguage extends RelativeLayoutForm implements ISetupFrame, On
 
     @Override
     protected void comboClick(int id, int hotAreaId) {
+        if (id == LANGUAGE && languages == null)
+            return;
         popup.clearOptions();
         if (id == LANGUAGE) {
             popup.setTitle(MsgCloud.getMessage("Language"));
