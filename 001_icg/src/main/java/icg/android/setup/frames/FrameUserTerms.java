@@ -107,7 +107,7 @@ public class FrameUserTerms extends RelativeLayoutForm implements ISetupFrame {
             activity.showProgressDialog();
             controller.loadUserTerms();
         } else {
-            getUserTerms();
+            new Thread(this::getUserTerms).start();
         }
     }
 
@@ -141,7 +141,7 @@ public class FrameUserTerms extends RelativeLayoutForm implements ISetupFrame {
                 JSONObject jsonResponse = response.getJSONObject("response");
                 if (jsonResponse.has("htmlUrl")) {
                     String url = jsonResponse.getString("htmlUrl");
-                    wbTerms.loadUrl(url);
+                    wbTerms.post(() -> wbTerms.loadUrl(url));
                 }
             }
         } catch (Exception ex) {
