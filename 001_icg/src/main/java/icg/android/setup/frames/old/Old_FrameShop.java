@@ -113,6 +113,7 @@ public class Old_FrameShop extends RelativeLayoutForm implements ISetupFrame {
 	}
 	
 	public void initialize(Shop shop){
+		this.shop = shop;
 		
 	}
 	
