@@ -89,6 +89,18 @@ public class SittingAppActivityTest {
         assertTrue(activity.surface.getDataFrame().isPhoneLengthValid("600111222"));
     }
 
+    @Test
+    public void theConnectionComingBackLeavesAManualOutOfService() throws Exception {
+        SeededPos.seed(LicenseType.SITTING);
+        Dependencies.getInstance(IConfiguration.class).load();
+        SittingAppActivity activity = Robolectric.buildActivity(SittingAppActivity.class).setup().get();
+        activity.enterToOutOfServiceMode(SittingAppActivity.OUT_OF_SERVICE_MANUALLY);
+        activity.onConnectionStatusChanged(false, false);
+        activity.onConnectionStatusChanged(true, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SittingAppActivity.OUT_OF_SERVICE_MANUALLY, activity.getOutOfServiceReason());
+    }
+
     /** A value typed on the keyboard screen the field opened. */
     private static void type(SittingAppActivity activity, int field, String value) {
         activity.showKeyboardInput(field);

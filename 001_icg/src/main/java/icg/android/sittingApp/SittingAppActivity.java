@@ -370,8 +370,10 @@ public class SittingAppActivity extends Hilt_SittingAppActivity implements OnKio
     @Override
     protected void onDestroy() {
 
-        // Clears the reasons, then stops the monitor and the service started in onCreate.
+        // Clears the reasons, cancels the inactivity timer, then stops the monitor and the service
+        // started in onCreate.
         outOfServiceReasons.clear();
+        inactivityTimer.cancel();
 
         servicesMonitor.stopMonitor();
         stopService(new Intent(this, CloudConnectionMonitorService.class));
@@ -520,7 +522,7 @@ public class SittingAppActivity extends Hilt_SittingAppActivity implements OnKio
     @Override
     public void onException(Exception exception) {
         hideProgressDialog();
-        showErrorMessage(exception.getMessage());
+        showErrorMessage(exception.getMessage() != null ? exception.getMessage() : exception.toString());
     }
 
     public void showErrorMessage(String message) {
@@ -726,10 +728,12 @@ public class SittingAppActivity extends Hilt_SittingAppActivity implements OnKio
 
             if (isVideoCoverModeConfigured()) {
                 surface.setVisibility(View.INVISIBLE);
+                portraitVideoFrame.setVisibility(View.VISIBLE);
                 String videoPath = configuration.getInternalFilesDirPath() + "/sittingResources/" + configuration.getPosConfiguration().coverVideo;
                 portraitVideoFrame.initialize(this, videoPath, kioskLanguageEditor.getKioskLanguages(), configuration);
             } else {
                 portraitVideoFrame.setVisibility(View.INVISIBLE);
+                surface.setVisibility(View.VISIBLE);
                 surface.getStartFrame().initialize(this, kioskLanguageEditor.getKioskLanguages());
                 surface.showStartFrame();
             }
@@ -912,13 +916,18 @@ public class SittingAppActivity extends Hilt_SittingAppActivity implements OnKio
     }
 
     /**
-     * Going online ends the mode only when a connection error is among the reasons; going offline
-     * adds that reason, once.
+     * Going online removes the connection error reason and ends the mode only when no other reason
+     * remains; going offline adds that reason, once.
      */
     private void checkConnection(boolean mConnected) {
         if (mConnected) {
-            if (isOutOfService(OUT_OF_SERVICE_CONNECTION_ERROR))
-                cancelOutOfServiceMode();
+            if (isOutOfService(OUT_OF_SERVICE_CONNECTION_ERROR)) {
+                outOfServiceReasons.remove(Integer.valueOf(OUT_OF_SERVICE_CONNECTION_ERROR));
+                if (isOutOfServiceMode())
+                    surface.showStartFrameOutOfServiceMode();
+                else
+                    cancelOutOfServiceMode();
+            }
         } else
             enterToOutOfServiceMode(OUT_OF_SERVICE_CONNECTION_ERROR);
     }
