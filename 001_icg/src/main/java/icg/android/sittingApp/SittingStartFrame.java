@@ -75,7 +75,7 @@ public class SittingStartFrame extends LinearLayout {
 
     public void setData(PosConfiguration posConfiguration, Bitmap logoImage) {
         this.logoImage = logoImage;
-        logo.setImageBitmap(logoImage);
+        logo.setImageBitmap(isOutOfService && outOfServiceImage != null ? outOfServiceImage : logoImage);
     }
 
     public void setOutOfServiceImage(byte[] image) {
@@ -83,9 +83,9 @@ public class SittingStartFrame extends LinearLayout {
     }
 
     public void refreshAdvertisingImage(PosConfiguration posConfiguration, Bitmap image) {
+        setOutOfServiceImage(posConfiguration == null ? null : posConfiguration.outOfServiceImage);
         if (posConfiguration != null && posConfiguration.logoImage != null && posConfiguration.logoImage.length > 0)
             setData(posConfiguration, BitmapFactory.decodeByteArray(posConfiguration.logoImage, 0, posConfiguration.logoImage.length));
-        setOutOfServiceImage(posConfiguration == null ? null : posConfiguration.outOfServiceImage);
     }
 
     /** A button for each of the shop's languages. */
