@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -36,6 +37,7 @@ public class SplitViewer extends RelativeLayout {
     private User currentUser;
     private String countryIsoCode;
     private boolean returnDocumentMode, totalButtonVisible, linePopupEnabled, showTargetDocumentAmount, canMoveNegativeLines = true;
+    private boolean verticalMode;
     private int fontSize = 20, width, documentWidth, documentHeight, sourceLeft, targetLeft;
 
     public SplitViewer(Context context, AttributeSet attrs) {
@@ -49,6 +51,7 @@ public class SplitViewer extends RelativeLayout {
         targetLines.setOrientation(LinearLayout.VERTICAL);
         sourcePanel = panel(context, sourceTitle, sourceLines, null);
         targetPanel = panel(context, targetTitle, targetLines, targetAmount);
+        sourcePanel.setId(View.generateViewId());
         addView(sourcePanel);
         addView(targetPanel);
     }
@@ -117,6 +120,7 @@ public class SplitViewer extends RelativeLayout {
         if (!ScreenHelper.isHorizontal) {
             documentWidth = ScreenHelper.screenWidth;
             targetLeft = 0;
+            verticalMode = true;
         }
     }
 
@@ -218,12 +222,16 @@ public class SplitViewer extends RelativeLayout {
     }
 
     public void refresh() {
-        LayoutParams source = new LayoutParams(documentWidth > 0 ? documentWidth : LayoutParams.WRAP_CONTENT, documentHeight > 0 ? documentHeight : LayoutParams.WRAP_CONTENT);
+        // One under the other, each document takes half the height.
+        int height = verticalMode ? documentHeight / 2 : documentHeight;
+        LayoutParams source = new LayoutParams(documentWidth > 0 ? documentWidth : LayoutParams.WRAP_CONTENT, height > 0 ? height : LayoutParams.WRAP_CONTENT);
         source.setMargins(sourceLeft, 0, 0, 0);
         sourcePanel.setLayoutParams(source);
-        LayoutParams target = new LayoutParams(documentWidth > 0 ? documentWidth : LayoutParams.WRAP_CONTENT, documentHeight > 0 ? documentHeight : LayoutParams.WRAP_CONTENT);
+        LayoutParams target = new LayoutParams(documentWidth > 0 ? documentWidth : LayoutParams.WRAP_CONTENT, height > 0 ? height : LayoutParams.WRAP_CONTENT);
         // The target keeps inside the viewer on a screen narrower than the one its place was given for.
         target.setMargins(width > documentWidth + sourceLeft ? Math.min(targetLeft, width - documentWidth - sourceLeft) : targetLeft, 0, 0, 0);
+        if (verticalMode)
+            target.addRule(RelativeLayout.BELOW, sourcePanel.getId());
         targetPanel.setLayoutParams(target);
         fill(sourceLines, sourceTitle, sourceDocument, targetDocument);
         fill(targetLines, targetTitle, targetDocument, sourceDocument);
