@@ -33,7 +33,9 @@ public class DBRecoveryService extends ServiceWeb {
             PostParams postParams = new PostParams();
             postParams.addParam("terminalId", getPosGuid());
 
-            ResourceClient.loadResource(getUri(), segments, postParams, timeOut);
+            ServiceResponseStream responseStream = ResourceClient.loadResource(getUri(), segments, postParams, timeOut);
+            if (responseStream != null) // null: the server answered with no content
+                responseStream.close();
             return true;
         }
         catch (Exception e){
@@ -89,6 +91,8 @@ public class DBRecoveryService extends ServiceWeb {
         postParams.addParam("groupCode", String.valueOf(groupCode));
         postParams.addParam("xmlData", xmlData);
 
-        ResourceClient.loadResource(getUri(), segments, postParams, 10);
+        ServiceResponseStream responseStream = ResourceClient.loadResource(getUri(), segments, postParams, 10);
+        if (responseStream != null)
+            responseStream.close();
     }
 }
