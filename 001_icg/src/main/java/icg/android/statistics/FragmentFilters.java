@@ -707,8 +707,11 @@ public class FragmentFilters extends Hilt_FragmentFilters implements OnFormEvent
 						startActivityForResult(intentProduct, 5);
 						break;
 					case 6:
-						selectorController.setType(1);
-						selectorController.setActivityResultId(6);
+						if (selectorController != null)
+						{
+							selectorController.setType(1);
+							selectorController.setActivityResultId(6);
+						}
 
 						// When the selector controller takes over, only a progress dialog is shown
 						// here. Otherwise the local selection screen opens with the row id as
@@ -737,8 +740,11 @@ public class FragmentFilters extends Hilt_FragmentFilters implements OnFormEvent
 
 						break;
 					case 7:
-						selectorController.setType(2);
-						selectorController.setActivityResultId(7);
+						if (selectorController != null)
+						{
+							selectorController.setType(2);
+							selectorController.setActivityResultId(7);
+						}
 
 						if (selectorController != null && selectorController.handleSelection())
 						{
@@ -752,8 +758,11 @@ public class FragmentFilters extends Hilt_FragmentFilters implements OnFormEvent
 						}
 						break;
 					case 8:
-						selectorController.setType(3);
-						selectorController.setActivityResultId(8);
+						if (selectorController != null)
+						{
+							selectorController.setType(3);
+							selectorController.setActivityResultId(8);
+						}
 
 						if (selectorController != null && selectorController.handleSelection())
 						{
@@ -1295,6 +1304,8 @@ public class FragmentFilters extends Hilt_FragmentFilters implements OnFormEvent
 		// The result goes back through onActivityResult with RESULT_OK and the original request
 		// code (6). That way a customer chosen through the document API is stored exactly like one
 		// returned by CustomerSelectionActivity.
+		if (getActivity() == null)
+			return;
 		getActivity().runOnUiThread(() -> {
 			if(success)
 				onActivityResult(customerIntentRequestCode, Activity.RESULT_OK, data);
