@@ -97,6 +97,14 @@ public class GuiceFragmentActivity extends FragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (customerScreenPresentation != null && customerScreenPresentation.isShowing()) {
+            customerScreenPresentation.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public boolean isThereCustomerScreen() {
         return customerScreenPresentation != null && isThereCustomerScreenConfiguration();
     }
