@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import icg.android.activities.fileActivity.FileActivity;
 import icg.android.controls.ScreenHelper;
@@ -38,7 +39,8 @@ public class StockReportActivity extends FileActivity {
 		List<ProductSize> sizes = new ArrayList<>();
 		try {
 			sizes = daoProduct.getProductSizes(productId);
-		} catch (Exception ignored) {
+		} catch (Exception e) {
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 		int rowHeight = ScreenHelper.getScaled(50);
 		for (int i = 0; i < sizes.size(); i++) {
