@@ -186,6 +186,13 @@ public class ConfigurationActivity extends GuiceActivity implements OnMenuSelect
 
 		super.onResume();
 	}
+
+	@Override
+	public void onPause() {
+		// Registered again in onResume.
+		Configuration.getCloudConnectionStatus().setOnConnectionStatusListener(null);
+		super.onPause();
+	}
 	
 	@Override
 	public void onMenuSelected(Object sender, int menuOptionId) {
