@@ -52,7 +52,7 @@ public class SceneInfoMessage extends SceneControl {
 
         // The message box is limited to 30 pixels high.
         if (message != null)
-        	drawHelper.drawText(canvas, message, getBounds().left + 80, getBounds().top + 18, getWidth() - 50, 30, font);
+        	drawHelper.drawText(canvas, message, getBounds().left + 80, getBounds().top + 18, getWidth() - 80 - 50, 30, font);
 	}
 
 	@Override
