@@ -198,8 +198,8 @@ public class ScenePopupMenu extends SceneControl implements OnTouchManagerListen
 				}
 		}
 		// This is how far the content extends beyond the inner visible area, never negative.
-		// Content ending at 520 in a 400-high menu with 20 margins gives 520 - 360 = 160.
-		int scrollRange = Math.max(0, top - (getHeight() - topMargin - bottomMargin));
+		// Content ending at 520 in a 400-high menu with 20 margins gives 520 - 380 = 140.
+		int scrollRange = Math.max(0, top - (getHeight() - bottomMargin));
 		touchManager.setVerticalScroll(true, scrollRange);
 	}
 	
