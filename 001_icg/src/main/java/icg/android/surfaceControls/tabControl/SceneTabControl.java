@@ -111,6 +111,10 @@ public class SceneTabControl extends SceneControl {
         for (SceneTabItem item : items)
             if (item.id == id) {
                 items.remove(item);
+                if (item == selectedItem) {
+                    selectedItem = items.isEmpty() ? null : items.get(0);
+                    if (selectedItem != null) selectedItem.isSelected = true;
+                }
                 break;
             }
     }
