@@ -254,9 +254,9 @@ public class SceneTimePicker extends SceneControl implements ITouchable {
 			touchInfo.action = TouchAction.DRAG_HORIZONTAL;
 			
 		    if(yMove >= getTop() + hoursBarTopMargin - touchMargin && yMove <= getTop() + hoursBarTopMargin + barHeight + touchMargin)
-		    	selectedHour = ((xMove - getLeft() - marginX) / dx) + 1;
+		    	selectedHour = Math.max(1, Math.min(12, ((xMove - getLeft() - marginX) / dx) + 1));
 		    else if(yMove >= getTop() + minutesBarTopMargin - touchMargin && yMove <= getTop() + minutesBarTopMargin + barHeight + touchMargin)
-		    	selectedMinute = ((xMove - getLeft() - marginX) / dx) + 1;
+		    	selectedMinute = Math.max(1, Math.min(12, ((xMove - getLeft() - marginX) / dx) + 1));
 		    
 		    this.calculateCurrentTime();		    		
 		    
