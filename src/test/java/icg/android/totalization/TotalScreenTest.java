@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import icg.android.controls.keyboardPopup.KeyboardPopupResult;
+import icg.android.controls.keyboardPopup.KeyboardPopupResultType;
+import icg.android.controls.keyboardPopup.KeyboardPopupType;
 import icg.android.document.DocumentActivity;
 import icg.android.document.DocumentActivityTest;
 import icg.android.document.totalToolbar.TotalToolbar;
@@ -222,6 +225,32 @@ public class TotalScreenTest {
             TotalizationActivity total = total(printer);
             Dependencies.getInstance(icg.tpv.business.models.user.User.class).setSellerId(SeededPos.SELLER_WITHOUT_PASSWORD);
             closeAndWait(total);
+            assertTrue(printer.printed(), printer.printed().endsWith("[drawer kick]\n"));
+            assertEquals(1, Dependencies.getInstance(icg.tpv.services.cashdrawer.DaoCashdrawerControl.class).getConnection()
+                    .getNumber("SELECT COUNT(*) FROM CashdrawerControl WHERE PosId = 1 AND SellerId = 2").go().intValue());
+        }
+    }
+
+    @Test
+    public void aSaleClosedAsSoldAndReturnedDocumentsOpensTheDrawerToo() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            SeededPos.seed("total");
+            SeededPos.printer(SeededPos.RECEIPT_PRINTER, printer.getHost(), printer.getPort(), 0);
+            // the POS type closes sold and returned lines as two documents
+            Dependencies.getInstance(icg.tpv.services.cashdrawer.DaoCashdrawerControl.class).getConnection()
+                    .execute("INSERT INTO PosTypeConfiguration (PosTypeId, ConfigurationId, BooleanValue) VALUES (1, 231, TRUE)").go();
+            Dependencies.getInstance(IConfiguration.class).load();
+            Intent saleIntent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 1);
+            DocumentActivity sale = Robolectric.buildActivity(DocumentActivity.class, saleIntent).setup().get();
+            sale.addProduct(3);
+            sale.addProduct(1);
+            sale.linesView.getChildAt(1).performClick();
+            sale.onKeyboardPopupResult(KeyboardPopupType.UNITS, KeyboardPopupResultType.UNITS, new KeyboardPopupResult("-1"), null, false);
+            sale.onTotalToolbarButtonClick(TotalToolbar.TOTAL);
+            TotalizationActivity total = Robolectric.buildActivity(TotalizationActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+            Dependencies.getInstance(icg.tpv.business.models.user.User.class).setSellerId(SeededPos.SELLER_WITHOUT_PASSWORD);
+            closeAndWait(total);
+            assertEquals("R1", total.document.getHeader().getSerie());
             assertTrue(printer.printed(), printer.printed().endsWith("[drawer kick]\n"));
             assertEquals(1, Dependencies.getInstance(icg.tpv.services.cashdrawer.DaoCashdrawerControl.class).getConnection()
                     .getNumber("SELECT COUNT(*) FROM CashdrawerControl WHERE PosId = 1 AND SellerId = 2").go().intValue());

@@ -552,6 +552,7 @@ public class TotalizationActivity extends GuiceActivity implements OnMenuSelecte
         print(positiveDocument);
         document = controller.negativeDocOfSplit;
         print();
+        openCashDrawer();
         closed();
     }
 
