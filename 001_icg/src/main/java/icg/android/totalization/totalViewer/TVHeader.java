@@ -79,13 +79,17 @@ public class TVHeader extends CustomViewerPart {
 
         setLabelValue(TotalLabelType.DOCTYPE, sDocumentType);
 
-        // With no customer the four customer labels are not set here, so they keep whatever they
-        // last showed.
+        // With no customer the four customer labels are cleared.
         if (document.getHeader().getCustomer() != null) {
             setLabelValue(TotalLabelType.CUSTOMER_NAME, document.getHeader().getCustomer().getName());
             setLabelValue(TotalLabelType.CUSTOMER_ADDRESS, document.getHeader().getCustomer().getAddress());
             setLabelValue(TotalLabelType.CUSTOMER_CITY, document.getHeader().getCustomer().getPostalCodeAndCity());
             setLabelValue(TotalLabelType.CUSTOMER_PHONE, document.getHeader().getCustomer().getPhone());
+        } else {
+            setLabelValue(TotalLabelType.CUSTOMER_NAME, "");
+            setLabelValue(TotalLabelType.CUSTOMER_ADDRESS, "");
+            setLabelValue(TotalLabelType.CUSTOMER_CITY, "");
+            setLabelValue(TotalLabelType.CUSTOMER_PHONE, "");
         }
 
         super.onDraw(canvas);
