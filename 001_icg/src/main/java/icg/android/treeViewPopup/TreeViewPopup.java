@@ -97,6 +97,8 @@ public class TreeViewPopup extends LinearLayout {
         loaded.put(level + ":" + id, hasChildren);
         if (!hasChildren && !selectedPath.isEmpty() && selectedPath.get(selectedPath.size() - 1).getId() == id)
             sendSelection(0);
+        else if (hasChildren)
+            refresh();
     }
 
     public void clearSelectedOptions() {
