@@ -44,7 +44,7 @@ public class Connection {
 		return new GetEntityPetition<>(jdbc, sql, mapper);
 	}
 
-	/** The value comes as the default value's class, or as Integer when whole and no default is given; a value that would not fit keeps its own class. */
+	/** The value comes as the default value's class, or as Integer when of an integer type and no default is given (a decimal keeps its class); a value that would not fit keeps its own class. */
 	public <T extends Number> GetObjectPetition<T> getNumber(String sql) {
 		return getNumber(sql, null);
 	}
@@ -55,7 +55,7 @@ public class Connection {
 			Number value = (Number) resultSet.getObject(1);
 			if (value == null)
 				return null;
-			Class<?> type = defaultValue != null ? defaultValue.getClass() : value instanceof Long ? Integer.class : value.getClass();
+			Class<?> type = defaultValue != null ? defaultValue.getClass() : value instanceof Long || value instanceof Short || value instanceof Byte ? Integer.class : value.getClass();
 			if (type == Integer.class && value.longValue() == value.intValue() && value.doubleValue() == value.intValue())
 				return (T) Integer.valueOf(value.intValue());
 			if (type == Long.class)
