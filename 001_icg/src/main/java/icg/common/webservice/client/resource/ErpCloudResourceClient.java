@@ -107,7 +107,7 @@ public class ErpCloudResourceClient {
                     urlConnection.setRequestProperty("Accept", "application/xml");
                     urlConnection.setUseCaches(false);
                     urlConnection.setDoInput(true);
-                    urlConnection.setDoOutput(true);
+                    urlConnection.setDoOutput(!getMethod);
 
                     // A null body sends zero bytes with Content-Length set to 0.
                     content = postContent == null ? new byte[0] : postContent.getBytes(charset);
@@ -118,10 +118,15 @@ public class ErpCloudResourceClient {
 
 
                     //send xml data to the webservice
-                    out = new DataOutputStream(urlConnection.getOutputStream());
-                    out.write(content);
-                    out.flush();
-                    out.close();
+                    if (!getMethod) {
+                        out = new DataOutputStream(urlConnection.getOutputStream());
+                        try {
+                            out.write(content);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
+                    }
 
                     urlConnection.connect();
 
@@ -142,10 +147,14 @@ public class ErpCloudResourceClient {
                 } catch (final SocketTimeoutException e) {
                     throw new WsServerException("ConnectionTimeout", null, resourceKey);
                 } catch (IOException e) {
+                    if (urlConnection != null)
+                        urlConnection.disconnect();
                     //time between retries 1 second
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e1) {
+                        Thread.currentThread().interrupt();
+                        throw new WsConnectionException("NetworkUnreachable", null, resourceKey);
                     }
 
                     retryNum++;
