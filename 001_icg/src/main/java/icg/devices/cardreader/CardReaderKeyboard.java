@@ -98,7 +98,7 @@ public class CardReaderKeyboard implements ICardReader{
                         CardInfo cardInfo = CreditCardParser.getCardInfo(sbTrack.toString());
                         if (cardInfo == null || !cardInfo.isValid()) {
                             listener.onCardReaderException(MsgCloud.getMessage("ReadError"), MsgCloud.getMessage("SwipeCardAgain"));
-                        } else if (cardInfo.getTrack1() != null){              
+                        } else {
                             listener.onStripDataReaded(cardInfo);
                         }
                     }
