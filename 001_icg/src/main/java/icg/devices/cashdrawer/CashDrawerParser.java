@@ -67,8 +67,8 @@ public class CashDrawerParser  {
 
     public class ParsingTemplate extends DefaultHandler {
         private int key2enter = -1;
-        private boolean escCode = true;
-        private boolean modelName = true;
+        private boolean escCode = false;
+        private boolean modelName = false;
 
         @Override
         public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
