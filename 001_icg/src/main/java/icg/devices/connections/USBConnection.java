@@ -100,6 +100,7 @@ public class USBConnection implements IConnection {
         }
         connection = endpointOut == null ? null : manager.openDevice(device);
         if (connection == null || !connection.claimInterface(usbInterface, true)) {
+            if (connection != null) connection.close();
             connection = null;
             throw new DeviceException(Impossible2ConnectException.ErrorCode.CONNECTION_FAILED);
         }
