@@ -11,7 +11,7 @@ public enum CreditCardType {
         if (number.startsWith("4")) return VISA;
         if ((two >= 51 && two <= 55) || (four >= 2221 && four <= 2720)) return MASTERCARD;
         if (two == 34 || two == 37) return AMEX;
-        if (two == 36 || two == 38 || (two == 30 && number.charAt(2) <= '5')) return DINERS;
+        if (two == 36 || two == 38 || (two == 30 && number.length() > 2 && number.charAt(2) <= '5')) return DINERS;
         if (four == 6011 || two == 65) return DISCOVER;
         if (two == 35) return JCB;
         return UNKNOWN;
