@@ -105,7 +105,7 @@ public class JePowerFingerPrint implements IFingerPrint{
         if(currentReadingThread != null)
             currentReadingThread.stopRead();
 
-        currentReadingThread = new ScanningClass(){
+        currentReadingThread = new ScanningClass(currentReadingThread){
             public void run(){
                 super.run();
 
@@ -144,7 +144,8 @@ public class JePowerFingerPrint implements IFingerPrint{
                                 break;
                         }
                     }catch(Impossible2ConnectException e){
-                        listener.onException(MsgCloud.getMessage("ErrorConnectingFingerPrintReader"));
+                        if(listener != null)
+                            listener.onException(MsgCloud.getMessage("ErrorConnectingFingerPrintReader"));
                     }catch(InterruptedException e){
 
                     }
@@ -159,7 +160,7 @@ public class JePowerFingerPrint implements IFingerPrint{
         if(currentReadingThread != null)
             currentReadingThread.stopRead();
 
-        currentReadingThread = new ScanningClass(){
+        currentReadingThread = new ScanningClass(currentReadingThread){
             public void run(){
                 super.run();
 
@@ -182,7 +183,7 @@ public class JePowerFingerPrint implements IFingerPrint{
                                         listener.onFingerPrintPersisted(index2replace);
                                 }
                                 else if(listener != null)
-                                    listener.onException("MaximumAllowed");
+                                    listener.onException(MsgCloud.getMessage("MaximumAllowed"));
                                 stopRead();
                                 break;
                             case 1:
@@ -194,7 +195,8 @@ public class JePowerFingerPrint implements IFingerPrint{
                                 break;
                         }
                     }catch(Impossible2ConnectException e){
-                        listener.onException(MsgCloud.getMessage("ErrorConnectingFingerPrintReader"));
+                        if(listener != null)
+                            listener.onException(MsgCloud.getMessage("ErrorConnectingFingerPrintReader"));
                     }catch(InterruptedException e){
 
                     }
@@ -210,12 +212,17 @@ public class JePowerFingerPrint implements IFingerPrint{
             currentReadingThread.stopRead();
 
         // A single delete attempt with no retry loop, so this worker does not consult the flag.
-        currentReadingThread = new ScanningClass(){
+        currentReadingThread = new ScanningClass(currentReadingThread){
             public void run(){
+                super.run();
+
                 try{
-                    deleteFingerPrintTask(deleteFingerPrintIndex);
-                    if(listener != null)
-                        listener.onFingerPrintDeleted();
+                    if(deleteFingerPrintTask(deleteFingerPrintIndex)){
+                        if(listener != null)
+                            listener.onFingerPrintDeleted();
+                    }
+                    else if(listener != null)
+                        listener.onException(MsgCloud.getMessage("CannotDelete"));
                 }catch(Impossible2ConnectException e){
                     if(listener != null)
                         listener.onException(MsgCloud.getMessage("ErrorConnectingFingerPrintReader"));
@@ -232,7 +239,7 @@ public class JePowerFingerPrint implements IFingerPrint{
         if(currentReadingThread != null)
             currentReadingThread.stopRead();
 
-        currentReadingThread = new ScanningClass(){
+        currentReadingThread = new ScanningClass(currentReadingThread){
             public void run(){
                 super.run();
 
@@ -254,14 +261,17 @@ public class JePowerFingerPrint implements IFingerPrint{
                                         int endIndex = getNextFingerPrintIdex();
                                         int fingerPrintId = searchFingerPrint(endIndex);
                                         if(fingerPrintId != -1) {
-                                            listener.onFingerPrintRecognized(fingerPrintId);
+                                            if(listener != null)
+                                                listener.onFingerPrintRecognized(fingerPrintId);
                                         }
                                         else {
-                                            listener.onException("FingerPrintNotFound");
+                                            if(listener != null)
+                                                listener.onException(MsgCloud.getMessage("FingerPrintNotFound"));
                                         }
                                         break;
                                     default:
-                                        listener.onException(MsgCloud.getMessage("ReadError"));
+                                        if(listener != null)
+                                            listener.onException(MsgCloud.getMessage("ReadError"));
                                         break;
                                 }
                                 stopRead();
@@ -275,7 +285,8 @@ public class JePowerFingerPrint implements IFingerPrint{
                                 break;
                         }
                     }catch(Impossible2ConnectException e){
-                        listener.onException(MsgCloud.getMessage("ErrorConnectingFingerPrintReader"));
+                        if(listener != null)
+                            listener.onException(MsgCloud.getMessage("ErrorConnectingFingerPrintReader"));
                     }catch(InterruptedException e){
 
                     }
@@ -291,7 +302,7 @@ public class JePowerFingerPrint implements IFingerPrint{
             currentReadingThread.stopRead();
 
         // A single clear attempt. Only a one-byte reply of 0 counts as success.
-        currentReadingThread = new ScanningClass(){
+        currentReadingThread = new ScanningClass(currentReadingThread){
             public void run(){
                 super.run();
 
@@ -311,7 +322,7 @@ public class JePowerFingerPrint implements IFingerPrint{
                                     listener.onException(MsgCloud.getMessage("CannotDelete"));
                         }
                     }
-                    else
+                    else if(listener != null)
                         listener.onException("");
                 }catch(Impossible2ConnectException e){
                     if(listener != null)
@@ -531,7 +542,7 @@ public class JePowerFingerPrint implements IFingerPrint{
      */
     private byte[] getPackageData(byte[] package2parse){
         byte[] payload;
-        if(package2parse.length > 0 && package2parse[0] == (byte)0xef && package2parse[1] == (byte)0x01 &&
+        if(package2parse.length >= 11 && package2parse[0] == (byte)0xef && package2parse[1] == (byte)0x01 &&
                 package2parse[2] == (byte)0xff && package2parse[3] == (byte)0xff &&
                 package2parse[4] == (byte)0xff && package2parse[5] == (byte)0xff)
         {
@@ -546,6 +557,8 @@ public class JePowerFingerPrint implements IFingerPrint{
                 // payload is that value minus 2 and starts at offset 9. For example, a length of
                 // 0x0005 gives a 3-byte payload at offsets 9 to 11.
                 int packageLength = ((package2parse[7] << 8) & 0xff00) + (package2parse[8] & 0x00ff);
+                if(packageLength < 2 || packageLength + 9 > package2parse.length)
+                    return new byte[0];
                 payload = new byte[packageLength - 2];
                 for(int i = 0; i < packageLength - 2; i++){
                     payload[i] = package2parse[i + 9];
@@ -579,6 +592,27 @@ public class JePowerFingerPrint implements IFingerPrint{
 
         public boolean continueReading(){
             return continueReading;
+        }
+
+        private ScanningClass previous;
+
+        ScanningClass(ScanningClass previous){
+            this.previous = previous;
+        }
+
+        /**
+         * Waits until the previous worker has finished before this one uses the connection.
+         */
+        @Override
+        public void run(){
+            if(previous != null){
+                try{
+                    previous.join();
+                }catch(InterruptedException e){
+
+                }
+                previous = null;
+            }
         }
     }
 }
