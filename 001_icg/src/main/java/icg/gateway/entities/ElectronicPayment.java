@@ -70,11 +70,16 @@ public class ElectronicPayment
     
     /**
      * behavior is set only by setIElectronicPaymentGateway, so a gateway must be set first;
-     * switching on a null enum throws NullPointerException. Both types currently take the same
+     * without one the listener receives CONFIGURATION_ERROR. Both types currently take the same
      * path.
      */
     public void controlFlow()
     {
+        if(behavior == null) {
+            if(listener != null)
+                listener.onException(CONFIGURATION_ERROR);
+            return;
+        }
          switch(behavior)
         {
             case PhysicalDevice:
