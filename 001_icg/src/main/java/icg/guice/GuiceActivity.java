@@ -144,7 +144,9 @@ public class GuiceActivity extends FragmentActivity {
 
     /** Starts a screen whose result goes to the callback (with the code and data it returns). */
     public void startActivityForResult(Intent intent, androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> callback) {
-        int requestCode = 0x7000 + resultCallbacks.size();
+        int requestCode = 0x7000;
+        while (resultCallbacks.containsKey(requestCode))
+            requestCode++;
         resultCallbacks.put(requestCode, callback);
         startActivityForResult(intent, requestCode);
     }
