@@ -103,10 +103,13 @@ public class CouponPrinting extends PrintingRoutine {
 					printerManager.addEmptyLine(' ');
 					printerManager.addEmptyLine(' ');
 				} catch (MalformedLineException e) {
+					printResult.setPrintStatus(PrintStatus.CONNECTION_FAILED);
+					printResult.setErrorMessage(MsgCloud.getMessage("IncompleteData"));
+					return printResult;
 				}
 
-				// This is also reached after a MalformedLineException, so whatever was already
-				// buffered is still cut and sent.
+				// This is reached only when every line was added without a MalformedLineException,
+				// so a partial coupon is never cut and sent.
 				printerManager.cutPaper();
 				printerManager.sendBufferToPrinter(true);
 				printResult.setPrintStatus(PrintStatus.PRINT_OK);
