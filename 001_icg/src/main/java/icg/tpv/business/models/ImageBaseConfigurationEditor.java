@@ -207,7 +207,11 @@ public class ImageBaseConfigurationEditor {
 						File destFile = new File(destFolder, previousImageIndex);
 						FileUtils.bulkFileData(previousFile, destFile);
 
-						previousFile.delete();
+						if (previousFile.getParentFile().getName().equals("tmp")) {
+							previousFile.delete();
+						} else {
+							imageConfiguration.resourcesToDelete.add(currentImageIndex);
+						}
 						this.removeResourceFromUploadList(previousFile.getName());
 						imageConfiguration.resourcesToUpload.add(destFile);
 
