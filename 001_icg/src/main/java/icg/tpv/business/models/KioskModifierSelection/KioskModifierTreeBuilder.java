@@ -345,12 +345,13 @@ public class KioskModifierTreeBuilder {
             ModifierGroup nextGroup = this.currentProduct.getGroups().get(groupIndex);
             if (nextGroup.isCommentGroup) {
                 groupIndex++;
-                if (groupIndex + 1 < this.currentProduct.getGroups().size())
-                    setCurrentGroup(currentProduct.getGroups().get(groupIndex + 1));
+                if (groupIndex < this.currentProduct.getGroups().size())
+                    setCurrentGroup(currentProduct.getGroups().get(groupIndex));
                 else {
-                    if (currentProduct == mainProduct)
+                    if (currentProduct == mainProduct) {
+                        allOrdersSelected = true;
                         sendAllOrdersSelected(); //enviamos el mensaje de que se han seleccionado todos los pedidos
-                    else
+                    } else
                         setPreviousProduct(false);
                 }
             } else
@@ -358,8 +359,10 @@ public class KioskModifierTreeBuilder {
         } else {
             if (currentProduct != mainProduct && getSpareUnitsInGroup(currentProduct.currentGroup) != 0)
                 setPreviousProduct(false); //si es un modificador de modificador volvemos al modificador padre
-            else
+            else {
+                allOrdersSelected = true;
                 sendAllOrdersSelected(); //enviamos el mensaje de que se han seleccionado todos los pedidos
+            }
         }
     }
 
