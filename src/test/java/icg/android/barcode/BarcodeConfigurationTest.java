@@ -89,6 +89,33 @@ public class BarcodeConfigurationTest {
 	}
 
 	@Test
+	public void weighedEan128CodeWithATwoDigitPrefixReadsAsProductAndWeight() throws Exception {
+		IConfiguration configuration = seededOnTheReplacement();
+		BarcodeConfigurationActivity activity = Robolectric.buildActivity(BarcodeConfigurationActivity.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		findText(window, "EAN128").performClick();
+		type(activity, window, "Format:", "RRRRRWWWWW0000000");
+		type(activity, window, "Prefix:", "10");
+		type(activity, window, "Decimal places:", "3");
+		activity.onMenuSelected(null, 2);
+		waitFor(() -> configuration.getScaleBarcodeConfiguration3() != null);
+
+		// 10: prefix, 00001: the Coffee's reference, 00250: 0.250 kg, seven unused digits, 7: check digit
+		CompletableFuture<ProductLocatorResult> found = new CompletableFuture<>();
+		ProductLocator locator = Dependencies.getInstance(ProductLocator.class);
+		locator.setListener(new ProductLocatorListener() {
+			public void onProductLocateFinished(ProductLocatorResult result) { found.complete(result); }
+			public void onRFIDLocateFinished(ProductLocatorResult result) { }
+			public void onException(Exception exception) { found.completeExceptionally(exception); }
+		});
+		locator.locateProduct("10000010025000000007", 1);
+		ProductLocatorResult result = found.get(20, TimeUnit.SECONDS);
+		assertTrue(result.isProductFound);
+		assertEquals(1, result.productId);
+		assertEquals(0, new BigDecimal("0.250").compareTo(result.units));
+	}
+
+	@Test
 	public void productLabelsBarcodeKeptForThePos() throws Exception {
 		IConfiguration configuration = seededOnTheReplacement();
 		BarcodeConfigurationActivity activity = Robolectric.buildActivity(BarcodeConfigurationActivity.class).setup().get();

@@ -175,8 +175,8 @@ public class ScaleBarcodeParser {
 	
 	private boolean isEan128PrefixOk(String barcodeText, ScaleBarcodeConfiguration barcodeConfiguration){
 		
-		// Same rule as EAN13 but padded with "0": prefixCode 1 becomes "01".
-		String prefix = barcodeConfiguration.prefixCode < barcodeConfiguration.barcodeFormat.length() ? "0" + barcodeConfiguration.prefixCode : String.valueOf(barcodeConfiguration.prefixCode);
+		// A one-digit prefixCode is padded with "0": prefixCode 1 becomes "01".
+		String prefix = barcodeConfiguration.prefixCode < 10 ? "0" + barcodeConfiguration.prefixCode : String.valueOf(barcodeConfiguration.prefixCode);
 		if(prefix.equals(barcodeText.substring(0, 2)))
 			return true;
 		
