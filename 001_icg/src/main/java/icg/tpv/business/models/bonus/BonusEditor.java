@@ -301,7 +301,7 @@ public class BonusEditor implements OnBonusServiceListener, OnProductsServiceLis
                 if (listener != null) {
                     listener.onException(new Exception(MsgCloud.getMessage("ExpirationDaysMustNotBeZero")));
                 }
-            } else if (bonus.bonusUnits == 0) {
+            } else if (bonus.bonusUnits <= 0) {
                 if (listener != null) {
                     listener.onException(new Exception(MsgCloud.getMessage("CantSetZeroUnits")));
                 }
@@ -487,7 +487,7 @@ public class BonusEditor implements OnBonusServiceListener, OnProductsServiceLis
             daoProduct.deleteProduct(bonus.productId);
 
             bonus = null;
-            priceListId = 0;
+            priceListId = configuration.getDefaultPriceList().priceListId;
             
             if (listener != null) {
                 listener.onBonusDeleted();
