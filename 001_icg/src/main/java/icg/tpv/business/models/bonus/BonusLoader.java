@@ -57,13 +57,15 @@ public class BonusLoader {
             public void run() {
                 try {
                     Product bonus = daoProduct.getFullProduct(productId);
-                    ProductSize productSize = bonus.getSizes().get(0);
+                    if (bonus != null) {
+                        ProductSize productSize = bonus.getSizes().get(0);
 
-                    // The size is shown on the default price list, while all of its prices are
-                    // loaded.
-                    productSize.priceListId = configuration.getDefaultPriceList().priceListId;
-                    productSize.setPrices(daoPrices.getProductSizePrices(productSize.productSizeId));
-                    daoBonus.loadBonusProducts(bonus);
+                        // The size is shown on the default price list, while all of its prices are
+                        // loaded.
+                        productSize.priceListId = configuration.getDefaultPriceList().priceListId;
+                        productSize.setPrices(daoPrices.getProductSizePrices(productSize.productSizeId));
+                        daoBonus.loadBonusProducts(bonus);
+                    }
 
                     // A product that is not a bonus is reported as InvalidBonus and is not loaded.
                     if (bonus != null && bonus.isBonus) {
