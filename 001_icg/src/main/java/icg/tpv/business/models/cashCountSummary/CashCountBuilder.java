@@ -158,10 +158,12 @@ public class CashCountBuilder {
      * unaccounted until the next run.
      */
     private void contabilizeNewDocuments() {
-        if (IS_CONTABILIZING)
-            return;
-        try {
+        synchronized (CashCountBuilder.class) {
+            if (IS_CONTABILIZING)
+                return;
             IS_CONTABILIZING = true;
+        }
+        try {
             CashCount cashCount = new CashCount();
             try {
                 // The lists read here are the same lists stamped with the Z number below. Only
@@ -298,14 +300,19 @@ public class CashCountBuilder {
         } finally {
             // The flag is cleared in finally, so an exception during a pass does not block all
             // later passes.
-            IS_CONTABILIZING = false;
+            synchronized (CashCountBuilder.class) {
+                IS_CONTABILIZING = false;
+            }
         }
     }
 
 
     //this method will return the current cash count number for the server POS, or -1 on error
     public int getCurrentZNumber() {
+        if (!isInitialized)
+            initialize();
         try {
+            serverPosId = isThisPosACashCountClient ? configuration.getPos().cashCountPosId : configuration.getPos().posId;
             if (isThisPosNetServer()) {
                 return daoCashType.getNextNumber(6, serverPosId);
             } else {
