@@ -297,9 +297,9 @@ public class CashTransactionEditor{
         	
         case 7: // cash out, 12 when it is a payment
         	if(isPayment)
-        		daoCashTransaction.saveNewCashOut(document, 12, document.getHeader().targetCashBoxId, true);
+        		daoCashTransaction.saveNewCashOut(document, 12, document.getHeader().sourceCashBoxId, true);
         	else
-        		daoCashTransaction.saveNewCashOut(document, 3, document.getHeader().targetCashBoxId, true);
+        		daoCashTransaction.saveNewCashOut(document, 3, document.getHeader().sourceCashBoxId, true);
         	break;
         	
         case 8: // deposit
