@@ -425,6 +425,7 @@ public class CashdroEditor implements OnDevicesServiceListener, OnPaymentMeansSe
     @Override
     public void onNoPermissionsException(String errorMsg)
     {
+        sendException(new Exception(errorMsg));
     }
     
     
