@@ -40,7 +40,7 @@ public class CashdroOpenOperationManager {
 	
 	private final int TIMER_INTERVAL = 10000;//10 secs
 	
-	private boolean isStopping = false;
+	private volatile boolean isStopping = false;
 	private IConfiguration configuration;
 	private final User user;
 	private final DaoCashdro daoCashdro;
@@ -75,15 +75,16 @@ public class CashdroOpenOperationManager {
 	}
 	
 	
-	public void stop() {
+	public synchronized void stop() {
 		isStopping = true;
+		timer.cancel();
 	}
 	
 	
 	
-	private void launchTimer() {
+	private synchronized void launchTimer() {
 		
-		// stop() only prevents further scheduling; a task that is already pending still runs once.
+		// stop() cancels the timer and prevents further scheduling; a task already running finishes its pass.
 		if (isStopping) {
 			return;
 		}
@@ -273,6 +274,7 @@ public class CashdroOpenOperationManager {
 					// Operations whose device is not in the configuration are skipped and stay
 					// open.
 					if (cashdroDevice != null) {
+						try {
 						CashdroService cashdroService = getService(cashdroDevice);
 
 						if (cashdroService != null) {
@@ -288,6 +290,10 @@ public class CashdroOpenOperationManager {
 									//do nothing
 								}
 							}
+						}
+						}
+						catch (Exception ex) {
+							//do nothing
 						}
 					}	
 				}
