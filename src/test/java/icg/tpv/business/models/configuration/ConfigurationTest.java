@@ -49,4 +49,27 @@ public class ConfigurationTest {
 		configuration.loadPosDevices();
 		assertEquals(false, configuration.getCashdroConfiguration().isModuleActive);
 	}
+
+	@Test
+	public void aKitchenScreenWithNoSituationLeavesTheOtherDevicesLoaded() throws Exception {
+		DataSource<?, ?> dataSource = DataSource.forFile(folder.getRoot() + "/BDFront", "test");
+		new DatabaseManager(dataSource).createDatabase(new FileInputStream(DatabaseManagerTest.SCRIPT), 451);
+		GuiceTransactionManager transactions = new GuiceTransactionManager(dataSource);
+		Connection connection = transactions.getConnection();
+		connection.execute("INSERT INTO Pos (PosId, ShopId) VALUES (1, 1)").go();
+		connection.execute("INSERT INTO Device (DeviceId, DeviceType, Name, PosId) VALUES (10, 10, 'CashDro', 0), (20, 11, 'Kitchen screen', 0)").go();
+		connection.execute("INSERT INTO PosSharedDevice (DeviceId, PosId) VALUES (10, 1)").go();
+		// The screen's settings: 2 its address, 5 its situation (0, none assigned).
+		connection.execute("INSERT INTO DeviceConfiguration (DeviceId, ConfigurationId, StringValue, IntValue) VALUES (20, 2, 'localhost', 0), (20, 5, NULL, 0)").go();
+		Configuration configuration = Guice.createInjector(b -> b.bind(ITransactionManager.class).toInstance(transactions)).getInstance(Configuration.class);
+
+		Pos pos = new Pos();
+		pos.posId = 1;
+		pos.setModuleValue(8, '1');
+		pos.setModuleValue(9, '1');
+		configuration.setPos(pos);
+		configuration.loadPosDevices();
+		assertTrue(configuration.getKitchenScreens().isEmpty());
+		assertEquals(1, configuration.getCashdroConfiguration().getList().size());
+	}
 }

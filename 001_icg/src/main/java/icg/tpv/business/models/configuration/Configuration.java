@@ -459,7 +459,7 @@ public class Configuration implements IConfiguration
 	{
 		this.shop = shop;
         // Before the first load shopConfiguration is null, and only the shop is stored.
-        if (shopConfiguration != null)
+        if (shopConfiguration != null && shop != null)
         {
             shopConfiguration.resetParameters();
             shopConfiguration.decodeParameters(shop.getParameters());
@@ -1345,7 +1345,7 @@ public class Configuration implements IConfiguration
 				ksDevice.setDeviceConfigurationList(daoDevice.loadDeviceConfiguration(ksDevice.deviceId));
 				KitchenScreenDevice ksd = DeviceFactory.loadKitchenScreenFromDevice(ksDevice);
 				
-				if (!ksd.isOffLine && !ksd.getIpAddress().trim().isEmpty() && ksd.situation <= getKitchenSituationCount())
+				if (!ksd.isOffLine && !ksd.getIpAddress().trim().isEmpty() && ksd.situation > 0 && ksd.situation <= getKitchenSituationCount())
 				{
 					// Screens are merged by IP, compared case-insensitively. The first device at
 					// an IP is the object kept, and later devices at that IP only set their own
