@@ -120,7 +120,9 @@ public class HUBConfigEditor implements OnHioScreensLoadedListener {
 					// From another POS server (model 1): the old server is told first. Cash data
 					// is copied from it only when the notification did not fail, and an
 					// unreachable old server counts as success.
-					success = notifyServerChange(1, getCurrentPosParams(), currentConfig.hioScreenHubModel, currentConfig.hioScreenNetServiceParams);
+					WebServiceParams newServerParams = getCurrentPosParams();
+					newServerParams.setPort(8081); //our new port
+					success = notifyServerChange(1, newServerParams, currentConfig.hioScreenHubModel, currentConfig.hioScreenNetServiceParams);
 					
 					if (success) {
 						//if there is a previous server, we must update open cash counts
