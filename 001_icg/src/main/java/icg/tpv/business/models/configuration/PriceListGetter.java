@@ -178,8 +178,12 @@ public class PriceListGetter {
 
             // Both bounds are inclusive at minute precision. Example: 09:00–13:30 matches 13:30
             // but not 13:31.
-            isInRange &= hour > startHour || (hour == startHour && minute >= startMinute);
-            isInRange &= hour < endHour || (hour == endHour && minute <= endMinute);
+            boolean afterStart = hour > startHour || (hour == startHour && minute >= startMinute);
+            boolean beforeEnd = hour < endHour || (hour == endHour && minute <= endMinute);
+            if (endHour < startHour || (endHour == startHour && endMinute < startMinute))
+                isInRange &= afterStart || beforeEnd;
+            else
+                isInRange &= afterStart && beforeEnd;
 
             return isInRange;
         }
