@@ -40,6 +40,8 @@ public class CustomerLoader implements OnCustomersServiceListener{
 	 */
 	private boolean isLoadingOneCustomer = false;
 	private int customerIdToLoad = 0;
+	// False when the last request was one that onError cannot repeat locally.
+	private boolean canRetryLastRequest = false;
 	
 	@Inject
 	public CustomerLoader(IConfiguration configuration, CustomersLocalService localService)
@@ -76,6 +78,7 @@ public class CustomerLoader implements OnCustomersServiceListener{
 	}
 	
 	public void loadCustomer(int customerId){
+		canRetryLastRequest = true;
 		isLoadingOneCustomer = true;
 		
 		customerIdToLoad = customerId;
@@ -97,6 +100,7 @@ public class CustomerLoader implements OnCustomersServiceListener{
 	}
 	
 	public void loadCustomer(int customerId, String commandId) {
+		canRetryLastRequest = true;
 		isLoadingOneCustomer = true;
 		customerIdToLoad = customerId;
 		
@@ -145,6 +149,7 @@ public class CustomerLoader implements OnCustomersServiceListener{
 		filter.setFiltersMustMatch(configuration.getShop().hasCustomerVisibility());
 
 		isLoadingOneCustomer = false;
+		canRetryLastRequest = true;
 		// Kept so that an offline retry in onError can ask for the same page size.
 		this.pageSize = pageSize;
 		
@@ -155,6 +160,7 @@ public class CustomerLoader implements OnCustomersServiceListener{
 	}	
 	
 	public void loadCustomerWithIndicator(int customerId){
+		canRetryLastRequest = false;
 		customerService.loadCustomerWithIndicators(customerId);
 	}	
 
@@ -167,6 +173,7 @@ public class CustomerLoader implements OnCustomersServiceListener{
 
 		filter.setFiltersMustMatch(configuration.getShop().hasCustomerVisibility());
 
+		canRetryLastRequest = false;
 		customerService.loadReceivableCustomers(pageIndex, pageSize, filter);
 	}	
 	
@@ -187,7 +194,7 @@ public class CustomerLoader implements OnCustomersServiceListener{
 		// The retry runs only on that switch, so it goes to the local service. A list retry
 		// restarts at page 0, and a single-customer retry uses loadCustomer(int) without a command
 		// id.
-		if (wasOnline && !ConnectionStatus.INSTANCE.isCloudServerOnLine()){
+		if (canRetryLastRequest && wasOnline && !ConnectionStatus.INSTANCE.isCloudServerOnLine()){
 			//Retry the call but now to the local_server
 			if(!isLoadingOneCustomer)
 				loadCustomers(0, pageSize);
