@@ -210,8 +210,16 @@ public class CustomerScreenEditor implements OnCustomerScreenServiceListener {
                     && customerScreen.getResourceList().contains(resource)) {
                 currentState = CustomerScreenEditorState.savingResource;
                 this.customerScreenResourceFile = customerScreenResourceFile;
-                //delete old image
-                fileSystemService.deleteFile(resource.name);
+                //delete old image, unless another item of the sequence still uses it
+                File oldFile = getCustomerScreenResourceFile(resource);
+                for (CustomerScreenResource other : customerScreen.getResourceList()) {
+                    if (oldFile != null && !other.equals(resource) && resource.name.equals(other.name)) {
+                        oldFile = null;
+                    }
+                }
+                if (oldFile != null) {
+                    oldFile.delete();
+                }
                 // A null or empty name falls back to the new file's own name, e.g. "/tmp/a.png"
                 // gives "a.png".
                 resource.name = name==null || name.isEmpty()?
@@ -255,6 +263,13 @@ public class CustomerScreenEditor implements OnCustomerScreenServiceListener {
     /** Deletes all resources (or a single one), in the case of change the type of resource*/
     private void deleteCurrentResources() {
         synchronized (this) {
+            if (customerScreen.getResourceList().isEmpty()) {
+                currentState = CustomerScreenEditorState.none;
+                if (listener != null) {
+                    listener.onCustomerScreenChanged(customerScreen);
+                }
+                return;
+            }
             // One delete request is sent per resource; the list itself is cleared when
             // confirmations arrive in the allScreenResourcesDeleted state.
             for (CustomerScreenResource resource : customerScreen.getResourceList()) {
