@@ -282,6 +282,7 @@ public class DailyCashCountController implements OnDailyCashCountListener{
 		newCashCount.setCashCountDate(DateUtils.getCurrentDate());
 		newCashCount.total = BigDecimal.ZERO;
 		newCashCount.aggregateTotal = currentDateInfo.getAggregateAmount();
+		newCashCount.aggregateTotalAbs = currentDateInfo.getAggregateAmountAbs();
 		newCashCount.isHoliday = true;
 		newCashCount.sellerId = user.getSellerId();
 
@@ -328,13 +329,13 @@ public class DailyCashCountController implements OnDailyCashCountListener{
 		// Only the year moves; currentMonth2 keeps its value.
 		currentYear2--;
 		
-		service.loadMonthlyCashCounts(configuration.getShop().shopId, currentYear2);
+		loadMonthlyCashCounts();
 	}
 	
 	public void loadNextYear() {
 		currentYear2++;
 		
-		service.loadMonthlyCashCounts(configuration.getShop().shopId, currentYear2);
+		loadMonthlyCashCounts();
 	}
 	
 	private MonthlyCashCount getNewMonthlyRecord(int year, int month) {
