@@ -618,7 +618,7 @@ public class DocumentDataProvider {
 
          if ((this.configuration.getShopConfiguration().printHeaderImageInvoice ) ||
         		 (this.configuration.getShopConfiguration().printHeaderImageTicket) ||
-        		 (this.configuration.getShopConfiguration().printHeaderImageInvoice) || 
+        		 (this.configuration.getShopConfiguration().printFooterImageInvoice) || 
         		 (this.configuration.getShopConfiguration().printFooterImageTicket)){
         	 daoShop.loadPrintImages(shop);
          }
@@ -1402,9 +1402,9 @@ public class DocumentDataProvider {
                 String line = (c == 0 ? "" : tabSpaces) + text.substring(i, i + lineLength);
                 multilined.add(line);
 
+                i += lineLength;
                 if (++c == 1)
                     lineLength -= identationLenght;
-                i += lineLength;
             }
 
             //add the last line
@@ -4008,7 +4008,7 @@ public class DocumentDataProvider {
                 BigDecimal amount = modifiersLine.getPrice();
                 // Units is a double, e.g. a price of 2.50 times 2 units gives 5.00.
                 amount = amount.multiply(BigDecimal.valueOf(modifiersLine.getUnits()));
-                DPvalue.isPriceZero = (amount.compareTo(BigDecimal.ZERO) != 0);
+                DPvalue.isPriceZero = (amount.compareTo(BigDecimal.ZERO) == 0);
 
                 String amountStr = ScaleFormatter.formatAmount(amount);
                 //In Portugal we want the amount without symbol to be positive
