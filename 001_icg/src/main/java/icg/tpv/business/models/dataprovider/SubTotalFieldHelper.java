@@ -55,7 +55,7 @@ public class SubTotalFieldHelper
 
         SubTotalField chargesField = new SubTotalField();
         chargesField.fieldType = FieldType.cargos;
-        chargesField.caption = "PROPINA SUGERIDA";
+        chargesField.caption = "CARGOS";
         fields.add(chargesField);
 
         SubTotalField baseExemptField = new SubTotalField();
