@@ -94,15 +94,15 @@ public class DefaultResourcesDownloader
      */
     public boolean mustDownloadDefaultEcommerceOutOfServiceImage()
     {
-        // Only the file's existence is checked here, not its length, so a zero-length file counts
-        // as present.
+        // Both the file's existence and its length are checked here, so a zero-length file counts
+        // as missing.
         String ecommerceResourceDir = configuration.getInternalFilesDirPath() + "/ecommerceResources";
         File ecommerceOutOfServiceFile = new File(ecommerceResourceDir, DEFAULT_ECOMMERCE_NO_CONNECTION_IMG);
         boolean downloadDefaultPicture = true;
 
         if (configuration.getPosConfiguration().eCommerceOutOfServiceImage == null ||
                 configuration.getPosConfiguration().eCommerceOutOfServiceImage.length == 0 ||
-                !ecommerceOutOfServiceFile.exists())
+                !ecommerceOutOfServiceFile.exists() || ecommerceOutOfServiceFile.length() == 0)
         {
             downloadDefaultPicture = true;
         }
@@ -178,6 +178,9 @@ public class DefaultResourcesDownloader
                     {
                         outStream.write(buffer, 0, dataSize);
                     }
+
+                    outStream.close();
+                    outStream = null;
 
                     downloadOk = true;
 
@@ -271,6 +274,9 @@ public class DefaultResourcesDownloader
                     {
                         outStream.write(buffer, 0, dataSize);
                     }
+
+                    outStream.close();
+                    outStream = null;
 
                     downloadOk = true;
 
