@@ -163,8 +163,6 @@ public class DimensionGroupEditor {
 			// The group is flagged so the next save sends the shortened list.
 			currentGroup.setModified(true);
 		}		
-		else
-			listener.onDimensionGroupDeleted();
 	}
 	
 	public void deleteCurrentDimensionGroup() {
