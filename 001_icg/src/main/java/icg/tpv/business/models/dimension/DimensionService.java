@@ -104,7 +104,9 @@ public class DimensionService extends ServiceWeb {
 		m.addParam("group", dimensionGroup.serialize());
 		
 		// No reply is read back. Callers learn of a failure only through a thrown exception.
-		ResourceClient.loadResource(getUri(), segments, m, 30);
+		ServiceResponseStream srs = ResourceClient.loadResource(getUri(), segments, m, 30);
+		if (srs != null)
+			srs.close();
 	}
 	
 	public DimensionValue saveDimensionValue(DimensionValue dimensionValue) throws Exception {
@@ -135,7 +137,9 @@ public class DimensionService extends ServiceWeb {
 		m.addParam("terminalId", getPosGuid());
 		m.addParam("groupId", String.valueOf(dimensionValueGroupId));	
 	
-		ResourceClient.loadResource(getUri(), segments, m, 30);		
+		ServiceResponseStream srs = ResourceClient.loadResource(getUri(), segments, m, 30);
+		if (srs != null)
+			srs.close();
 	}
 	
 	public void deleteDimensionValue(int dimensionValueId) throws Exception {
@@ -144,7 +148,9 @@ public class DimensionService extends ServiceWeb {
 		m.addParam("terminalId", getPosGuid());
 		m.addParam("dimensionValueId", String.valueOf(dimensionValueId));	
 	
-		ResourceClient.loadResource(getUri(), segments, m, 30);		
+		ServiceResponseStream srs = ResourceClient.loadResource(getUri(), segments, m, 30);
+		if (srs != null)
+			srs.close();
 	}
 	
 	public Product getFirstProductWithDimension(DimensionValue dimensionValue) throws Exception {
@@ -271,6 +277,8 @@ public class DimensionService extends ServiceWeb {
 		PostParams m = new PostParams();
 		m.addParam("terminalId", getPosGuid());
 		
-		ResourceClient.loadResource(getUri(), segments, m, 30);
+		ServiceResponseStream srs = ResourceClient.loadResource(getUri(), segments, m, 30);
+		if (srs != null)
+			srs.close();
 	}
 }
