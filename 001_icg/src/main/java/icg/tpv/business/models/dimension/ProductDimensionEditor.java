@@ -98,8 +98,11 @@ public class ProductDimensionEditor{
 		try {
 			shopPriceList = daoPrices.getAllPriceList();
 		} catch (Exception e) {
-			// With no price lists read, sizes added to a new product get no cached price at all.
+			// With no price lists read, sizes added to a new product get a cached price only for the
+			// current price list.
 			shopPriceList = new ArrayList<PriceList>();
+			if (currentPriceList != null)
+				shopPriceList.add(currentPriceList);
 		}
 	}
 	
@@ -137,10 +140,12 @@ public class ProductDimensionEditor{
 					
 					//get the size dimensions of this product
 					DimensionValueGroup sizeDimensionValueGroup = service.getSizeDimensionsOfProduct(productId);
+					sizes.clear();
 					sizes.addAll(sizeDimensionValueGroup.getDimensionValues());
 					
 					//get the colors dimensions of this product
 					DimensionValueGroup colorDimensionValueGroup = service.getColorDimensionsOfProduct(productId);
+					colors.clear();
 					colors.addAll(colorDimensionValueGroup.getDimensionValues());
 					
 					listener.onProductLoaded(currentProduct, sizeDimensionValueGroup, colorDimensionValueGroup);
@@ -183,6 +188,7 @@ public class ProductDimensionEditor{
 							} catch (Exception e) {
 								if (listener != null)
 									listener.onException(e);
+								return;
 							}
 						}
 					}
