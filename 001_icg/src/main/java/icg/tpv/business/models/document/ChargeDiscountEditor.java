@@ -75,9 +75,16 @@ public class ChargeDiscountEditor {
                 //check if that charge-discount needs to apply
                 DocumentLineChargeDiscount newChargeDiscountLineInfo = getChargeDiscountLineInfo(line, chargeDiscount, document.getHeader().isTaxIncluded, 
                         document.getHeader().getCurrency().decimalCount, document.getHeader());
-                // A null info means it could not be built. That charge is skipped, so an existing
-                // line for it stays in the erase list and gets deleted.
+                // A null info means it could not be built. That charge is skipped, and an existing
+                // line for it is kept out of the erase list so it is not deleted.
                 if (newChargeDiscountLineInfo == null) {
+                    for (DocumentLine existingChargeDiscountLine: chargeDiscountsToErase) {
+                        if (existingChargeDiscountLine.chargeDiscountInfo != null && 
+                                existingChargeDiscountLine.chargeDiscountInfo.productSizeId == chargeDiscount.productSizeId) {
+                            chargeDiscountsToErase.remove(existingChargeDiscountLine);
+                            break;
+                        }
+                    }
                     continue;
                 }
                 //no charge-discount lines are generated when the original line has price=0
