@@ -83,11 +83,12 @@ public class ConsumptionTicketPrinting extends PrintingRoutine {
                     manager.addEmptyLine(' ');
 
                 } catch (MalformedLineException ex) {
-                    //nothing
+                    printResult.setPrintStatus(PrintStatus.CONNECTION_FAILED);
+                    printResult.setErrorMessage(MsgCloud.getMessage("IncompleteData"));
+                    return printResult;
                 }
 
-                // This still runs after a malformed line, so a partial ticket is printed and
-                // reported as PRINT_OK.
+                // Runs only when the whole ticket was built without a malformed line.
                 manager.cutPaper();
 
                 manager.sendBufferToPrinter(true);
