@@ -107,8 +107,8 @@ public class DocumentLineGrouperBase {
             factor = totalUnits / factor;
 
            	//todo: es verdad esto? la división puede dar resultados periódicos así que ojo con los flotantes
-            if (!ignoreModifierPrices && line.getModifiers().size() > 0) {
-                if (line.getModifiers().size() > 0) {
+            if (line.getModifiers().size() > 0) {
+                if (!ignoreModifierPrices) {
                     line.changeModifierPricesBecauseOfUnits(factor);
                 }
 
@@ -184,7 +184,7 @@ public class DocumentLineGrouperBase {
                 && line.sellerId == lineToCheck.sellerId;
 
         if (equals) {
-            if (line.getChargesDiscounts().size() > 0) {
+            if (line.getChargesDiscounts().size() > 0 || lineToCheck.getChargesDiscounts().size() > 0) {
                 equals = haseSameChargesDiscounts(line, lineToCheck, ignoreModifierPrices);
             }
             // Modifier counts are already known to be equal here.
