@@ -35,7 +35,6 @@ public class PinPadTcpTest {
     public void initialisationAndCardReadOverTcp() throws Exception {
         try (StandInPinPad device = new StandInPinPad(0, "5273910462853176", "1234")) {
             RedCLSConfigurationPinPadData config = new RedCLSConfigurationPinPadData(2, "pinpad", "127.0.0.1", device.getPort());
-            config.setTimeOutUser(5000);
             RedCLSConnectionPinPadWifi connection = new RedCLSConnectionPinPadWifi(listener(), config);
             connection.connectWithDevice();
             for (int i = 0; i < 100 && !connected; i++) {
