@@ -90,6 +90,8 @@ public class SellerConfigurationTest {
 		waitFor(() -> findText(window, "Anna") != null && findText(window, "Manager") == null);
 		activity.onMenuSelected(null, 2);
 		waitFor(() -> findText(window, "Manager") != null);
+		// the profiles may come after New, which then gives the seller none: it is touched, as a user would
+		findText(window, "Manager").performClick();
 		type(activity, window, "Name:", "Joan");
 		type(activity, window, "Password:", SeededPos.PASSWORD);
 		assertNull("Anna's password refused", findText(window, "****"));
