@@ -25,6 +25,7 @@ import icg.common.datasource.connection.Connection;
 import icg.common.webservice.exceptions.WsClientException;
 import icg.devices.utils.ResourceGetter;
 import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.database.IDatabaseManager;
 import icg.tpv.entities.cloud.CashdroDevice;
 import icg.tpv.entities.cloud.LocalConfiguration;
@@ -128,6 +129,10 @@ public final class SeededPos {
         local.setIPAddress("127.0.0.1");
         local.isLiteMode = own != null && own.hasAttribute("lite"); // the licence's plain mode, as its setup leaves it
         daoConfiguration.updateLocalConfiguration(local);
+
+        // A POS just started counts both servers on line until a call fails; a test before may have left them off.
+        ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+        ConnectionStatus.INSTANCE.setNetServiceOnLine(true);
     }
 
     /** The shop's warehouses that the seed's central records hold, as the POS keeps them (ShopWarehouse: the bakery screen's title). */

@@ -10,6 +10,7 @@ import icg.common.datasource.connection.Connection;
 import icg.common.datasource.connection.DataSource;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.guice.GuiceTransactionManager;
+import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.configuration.Configuration;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.database.DatabaseManager;
@@ -78,6 +79,9 @@ public class SalePos {
 			}
 		})::getInstance;
 		db = get(ITransactionManager.class).getConnection();
+		// both servers on line, as for a POS just started, whatever a test before left
+		ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+		ConnectionStatus.INSTANCE.setNetServiceOnLine(true);
 		sql("INSERT INTO LocalConfiguration (LocalConfigurationId, ShopId, PosId, LanguageId, CentralIPAddress, CentralPort, WebserviceName) VALUES (?, 1, 1, 0, '127.0.0.1', 1, 'ws')", UUID.randomUUID().toString());
 		sql("INSERT INTO Currency (CurrencyId, DecimalCount, ExchangeRate, Initials, InitialsBefore, Name, IsoCode) VALUES (1, 2, 1, '€', FALSE, 'Euro', 'EUR')");
 		sql("INSERT INTO Shop (ShopId, RegionId, Name, FiscalId, CountryIsoCode, MainCurrencyId, DefaultPriceListId) VALUES (1, 0, 'Main street', 'B12345678', 'ESP', 1, 1)");
