@@ -166,6 +166,24 @@ public class TotalizationActivityTest {
     }
 
     @Test
+    public void aLongPaymentMeanNameIsPrintedOnSeveralRows() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+            pos.addPaymentMeansAndPrinter(printer.getHost(), printer.getPort());
+            // 28 characters, two thirds of the receipt's 42 columns, then a space and a longer word
+            pos.sql("UPDATE PaymentMean SET Name = 'Bizum-transferencia-bancaria inmediata-con-confirmacion-SMS' WHERE PaymentMeanId = 1");
+            Intent saleIntent = new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("module", 1);
+            DocumentActivity sale = Robolectric.buildActivity(DocumentActivity.class, saleIntent).setup().get();
+            sale.addProduct(SalePos.CROISSANT);
+            sale.onTotalToolbarButtonClick(TotalToolbar.TOTAL);
+            TotalizationActivity total = Robolectric.buildActivity(TotalizationActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+            closeAndWait(total);
+            String printed = new String(printer.await(200, 5000), StandardCharsets.ISO_8859_1);
+            assertTrue(printed, printed.contains("Bizum-transferencia-bancaria") && printed.contains(" inmediata-con-confirmacion-"));
+        }
+    }
+
+    @Test
     public void payCashAndCardCloseAndPrint() throws Exception {
         try (StandInPrinter printer = new StandInPrinter(0)) {
             SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());

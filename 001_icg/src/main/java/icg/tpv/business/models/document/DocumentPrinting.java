@@ -281,7 +281,8 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
             {
             	//only print the fiscal receipt lines
         		printReceiptLines(dataProvider, printer);
-        		printDocumentReceiptLines (dataProvider, printer);
+        		if (dataProvider.hasDocumentReceiptLines() && dataProvider.getDocumentReceiptLines().size()<30)
+        			printDocumentReceiptLines (dataProvider, printer);
             }
             else
             {
@@ -2889,13 +2890,14 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
 
 					if (dataProvider.isColombia() || dataProvider.isParaguay()) {
 						// Long payment-mean names are cut to the column width, at the last space
-						// when the cut piece contains one and does not already end in one. Each
+						// when the cut piece contains one after its first character and does not
+						// already end in one. Each
 						// piece goes on its own row. With a 14-column width, "Tarjeta de credito"
 						// (18 characters) becomes "Tarjeta de" and then " credito". A piece
-						// without spaces is cut hard at the width.
+						// without such a space is cut hard at the width.
 						while (leftText.length() > columnWeight) {
 							String prevText = leftText.substring(0, columnWeight);
-							if(prevText.contains(" ")){
+							if(prevText.lastIndexOf(" ") > 0){
 								if(!prevText.endsWith(" ")){
 									prevText = prevText.substring(0, prevText.lastIndexOf(" "));
 								}
@@ -2917,7 +2919,7 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
 						if(dataProvider.existAnyTip() && !rightText.isEmpty() ){
 							while (leftText.length() > columnWeight) {
 								String prevText = leftText.substring(0, columnWeight);
-								if(prevText.contains(" ")){
+								if(prevText.lastIndexOf(" ") > 0){
 									if(!prevText.endsWith(" ")){
 										prevText = prevText.substring(0, prevText.lastIndexOf(" "));
 									}
@@ -2937,7 +2939,7 @@ public class DocumentPrinting extends PrintingRoutine implements IDocumentPrinti
 							maxCharacters = columnWeight * 2;
 							while (leftText.length() > maxCharacters) {
 								String prevText = leftText.substring(0, maxCharacters);
-								if(prevText.contains(" ")){
+								if(prevText.lastIndexOf(" ") > 0){
 									if(!prevText.endsWith(" ")){
 										prevText = prevText.substring(0, prevText.lastIndexOf(" "));
 
