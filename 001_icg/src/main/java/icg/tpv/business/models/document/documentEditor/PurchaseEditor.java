@@ -396,9 +396,8 @@ public class PurchaseEditor extends DocumentEditor{
         if (!isDefinedDocumentType || !isDefinedDocumentTypeSerie)
             return null;
 
-        // The next number is requested for type 5 and the series, whatever documentTypeId was
-        // passed in.
-        int nextNumber = fiscalPrinterHelper.getNextNumber(5, documentType.serie);
+        // The next number is requested for the given document type and its series.
+        int nextNumber = fiscalPrinterHelper.getNextNumber(documentTypeId, documentType.serie);
 
         try {
             Document document = this.document;
@@ -776,7 +775,7 @@ public class PurchaseEditor extends DocumentEditor{
 
         if (fullPriceList.isTaxIncluded != document.getHeader().isTaxIncluded){
             //cambiamos el IncludeTax de la cabecera
-            document.getHeader().isTaxIncluded = priceList.isTaxIncluded;
+            document.getHeader().isTaxIncluded = fullPriceList.isTaxIncluded;
         }
 
         try {
@@ -785,7 +784,7 @@ public class PurchaseEditor extends DocumentEditor{
             for (DocumentLine line : document.getLines()) {
 
                 //cambiamos el precio e la línea
-                line.setPriceWithOffers(daoPrices.getPrice(priceListId, line.productSizeId), priceList.isTaxIncluded);
+                line.setPriceWithOffers(daoPrices.getPrice(priceListId, line.productSizeId), fullPriceList.isTaxIncluded);
                 line.priceListId = priceListId;
 
                 int currencyDecimals = document.getHeader().getCurrency().decimalCount;
