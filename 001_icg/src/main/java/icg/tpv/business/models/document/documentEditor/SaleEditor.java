@@ -1309,7 +1309,7 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
                     if (priceListToChangeTo != getPriceListId()) {
 
                         if (!documentHeader.isPriceListFixesByAPI) {
-                            changePriceList(loyaltyCard.getPriceListId()); //we change the priceList only if there is no a fixed price list by API
+                            changePriceList(priceListToChangeTo); //we change the priceList only if there is no a fixed price list by API
                         }
                     }
                 }
@@ -1406,8 +1406,6 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
                         } else {
                             globalAuditManager.audit("LOYALTY CARD - DISCOUNT NOT APPLICABLE", "Discount reason Id not found : " + discountReasonId);
                         }
-
-                        document.addDocumentData(8000000, String.valueOf(loyaltyCard.getHospitalityPromotionId()));
 
                     } else if (promotionType == 2) { //free product
                         addPromotionLine(loyaltyCard.getHospitalityProductId(), loyaltyCard.getHospitalityProductDiscount());
@@ -3347,7 +3345,7 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
             }
 
             //Take Away taxes
-            if (saleType == 2 && (taxes == null || taxes.isEmpty())){
+            if ((saleType == 2 || saleType == 3 || saleType == 4 || saleType == 6 || saleType == 7) && (taxes == null || taxes.isEmpty())){
                 taxes = configuration.getDefaultTakeAwayTaxes();
             }
 
@@ -4823,12 +4821,15 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
                     // Once the selected units reach zero, later matching lines are left as they
                     // are.
                     if (line.productId == productId && line.productSizeId == productSizeId && typePoints.getSelectedUnits() > 0) {
+                        unitsGift = typePoints.getSelectedUnits();
                         // Example: a 5-unit line with 2 gift units drops to 3 units, and the
                         // second pass adds a 2-unit gift line. A 2-unit line with 3 gift units
                         // becomes fully discounted, and the second pass adds a 1-unit gift line
                         // for the rest.
                         if (line.getUnits() > unitsGift) { //keep units in line
                             line.setUnits(line.getUnits() - unitsGift);
+                            lineCalculator.calculateLine(document, line);
+                            break;
                         } else { //whole line becomes a gift
                             line.discount = 100d;
                             typePoints.addSelectedUnits(-line.getUnits());
@@ -5264,6 +5265,7 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
             totalsCalculator.calculateDocument(document);
 
         } catch (Exception e) {
+            sendException(e);
         }
     }
 
