@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
  * failure never reaches the editor that called it.
  */
 public class SaleEditorLogger {
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy  hh:mm");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy  HH:mm");
     /**
      * "0.##" prints at most two decimals and drops trailing zeros: 12.50 gives "12.5", 3.0 gives
      * "3" and 2.456 gives "2.46".
