@@ -268,8 +268,10 @@ public class TransferEditor {
             totalsCalculator.calculateDocument(document);
             sendLineChanged(DocumentChangeType.LINE_ADDED, currentLine);
         }
-        else
+        else {
+            totalsCalculator.calculateDocument(document);
             sendLineChanged(DocumentChangeType.LINE_MODIFIED, currentLine);
+        }
 
         sendDocumentChanged(DocumentChangeType.DOCUMENT_TOTAL_CHANGED, document);
     }
@@ -485,7 +487,7 @@ public class TransferEditor {
         boolean fiscalSerieIsRegistered = fiscalSerieExists && documentType.serie != null && !documentType.serie.isEmpty();
 
         if (fiscalSerieExists && fiscalSerieIsRegistered) {
-            int nextTransferNumber = this.fiscalPrinterHelper.getNextNumber(5, documentType.serie);
+            int nextTransferNumber = this.fiscalPrinterHelper.getNextNumber(document.getHeader().documentTypeId, documentType.serie);
 
             try {
                 // The kind is switched to the fiscal type's kind even when the document already
@@ -567,8 +569,11 @@ public class TransferEditor {
                 //update units
                 line.setUnits(line.getUnits() + newLine.getUnits());
                 line.setModified(true);
+                lineCalculator.calculateLine(document, line);
+                totalsCalculator.calculateDocument(document);
 
                 sendLineChanged(DocumentChangeType.LINE_UNITS_ADDED, line);
+                sendDocumentChanged(DocumentChangeType.DOCUMENT_TOTAL_CHANGED, getDocument());
                 return;
             }
         }
