@@ -75,6 +75,7 @@ public class CurrencyChanger {
                 currencies.put(currency.currencyId, currency);
         } catch (Exception e) {
             System.out.println("HIOPOS > Currencies could not be read: " + e.getMessage());
+            throw new IllegalStateException("Currencies could not be read", e);
         }
         return currencies;
     }
