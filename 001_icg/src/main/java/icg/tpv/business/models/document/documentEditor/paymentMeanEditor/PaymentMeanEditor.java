@@ -795,7 +795,7 @@ public class PaymentMeanEditor
             }
         }
         
-    	documentEditor.sendPaymentMeanChanged(DocumentChangeType.PAYMENTMEAN_DELETED, currentPaymentMean);
+    	documentEditor.sendPaymentMeanChanged(DocumentChangeType.PAYMENTMEAN_MODIFIED, currentPaymentMean);
     }
 
     public void changeCurrencyOfChange(Currency newCurrency){
@@ -904,7 +904,10 @@ public class PaymentMeanEditor
     public void setCurrentPaymentMeanToDefault()
     {
     	//set the payment mean to the default
-    	setPaymentMean(getDefaultPaymentMean());
+    	PaymentMean defaultPaymentMean = getDefaultPaymentMean();
+    	if (defaultPaymentMean != null) {
+    		setPaymentMean(defaultPaymentMean);
+    	}
 
         clearChange_Spare_Tip();
         
