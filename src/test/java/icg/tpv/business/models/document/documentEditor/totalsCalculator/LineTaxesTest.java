@@ -97,6 +97,35 @@ public class LineTaxesTest {
     }
 
     @Test
+    public void returnLineWithPricedModifierAndDiscountByAmountStaysRightWhenRecalculated() {
+        Document document = document(false);
+        DocumentLine line = line(document, -1, "10", 10);
+        DocumentLine modifier = new DocumentLine();
+        modifier.setUnits(1);
+        modifier.setPrice(new BigDecimal("2"));
+        line.getModifiers().add(modifier);
+        line.isDiscountByAmount = true;
+        line.setDiscountAmount(BigDecimal.ONE);
+        LineCalculator calculator = new LineCalculator();
+        calculator.calculateLine(document, line);
+        calculator.calculateLine(document, line);
+        // -(10 + 2), the discount of 1 taking it toward zero
+        assertAmount("-11", line.getAggregateAmount());
+    }
+
+    @Test
+    public void summaryOfATaxExcludedLineTakesItsAmountWithoutTaxes() {
+        Document document = document(false);
+        DocumentLine line = line(document, 1, "100", 21);
+        new LineCalculator().calculateLine(document, line);
+        DocumentLineSummary summary = new DocumentLineSummary();
+        summary.taxPercentage = 21;
+        new LineCalculator().CalculateLineSummaryTaxExcluded(document, line, summary, false, false);
+        assertAmount("100", summary.sales);
+        assertAmount("100", summary.taxed);
+    }
+
+    @Test
     public void summaryLinesShareTheHeaderDiscountAndMatchTheTaxes() {
         Document document = document(false);
         LineCalculator calculator = new LineCalculator();

@@ -65,6 +65,7 @@ public class LineCalculator {
 		taxes = line.getTaxes();
 		if (line.isDiscountByAmount) {
 			discountAmount = line.getDiscountAmount().doubleValue();
+			discountPercentage = 0;
 		} else {
 			discountPercentage = line.discount;
 		}
@@ -300,7 +301,7 @@ public class LineCalculator {
 			if (isHardwareKeyInPlace) {
 				BigDecimal temp = BigDecimal.valueOf(line.getUnits()).multiply(line.getPrice()).setScale(6, RoundingMode.HALF_UP);
 
-				if (temp.doubleValue() >= 0) {
+				if (temp.doubleValue() >= 0 || line.getModifiersAmount(decimalCount).compareTo(BigDecimal.ZERO) < 0) {
 					aggrAmount = temp.add(line.getModifiersAmount(decimalCount));
 				} else {
 					aggrAmount = temp.subtract(line.getModifiersAmount(decimalCount));
@@ -363,7 +364,7 @@ public class LineCalculator {
 				if (line.hasModifiersWithPrices()) {
 					BigDecimal temp = BigDecimal.valueOf(line.getUnits()).multiply(line.getPrice()).setScale(6, RoundingMode.HALF_UP);
 
-					if (temp.doubleValue() >= 0.0) {
+					if (temp.doubleValue() >= 0.0 || line.getModifiersAmount(decimalCount).compareTo(BigDecimal.ZERO) < 0) {
 						aggregateAmount = temp.add(line.getModifiersAmount(decimalCount));
 					} else {
 						aggregateAmount = temp.subtract(line.getModifiersAmount(decimalCount));
@@ -378,7 +379,11 @@ public class LineCalculator {
 						discount = new BigDecimal(base.doubleValue() * discountPercentage / 100.0).setScale(6, RoundingMode.HALF_UP);
 					}
 
-					aggregateAmount = base.subtract(discount).setScale(decimalCount, RoundingMode.HALF_UP);
+					if (line.isDiscountByAmount && base.compareTo(BigDecimal.ZERO) < 0) {
+						aggregateAmount = base.add(discount).setScale(decimalCount, RoundingMode.HALF_UP);
+					} else {
+						aggregateAmount = base.subtract(discount).setScale(decimalCount, RoundingMode.HALF_UP);
+					}
 
 					// add aggregate taxes
 					BigDecimal aggregateAmountWithTaxes = aggregateAmount.add(taxesCalculator.getTotalQuotesTaxExcluded(aggregateAmount, taxes));
@@ -411,8 +416,8 @@ public class LineCalculator {
 		BigDecimal discountPercentage = document.getHeader().getDiscountPercentage();
 		BigDecimal discount;
 		BigDecimal taxes;
-		BigDecimal sales = line.getAggregateAmountWithTaxes();
-		BigDecimal net = line.getAggregateAmountWithTaxes();
+		BigDecimal sales = line.getAggregateAmount();
+		BigDecimal net = line.getAggregateAmount();
 		BigDecimal lineDiscount = BigDecimal.ZERO;
 		BigDecimal lineTaxes = line.getTaxesAmount();
 
@@ -607,7 +612,7 @@ public class LineCalculator {
 
 		if (line.isDiscountByAmount) {
 			// The percentage is taken from the gross amount, e.g. 2 off 20 gives 10%.
-			line.discount = discountWithTaxes.compareTo(BigDecimal.ZERO) != 0 ? discountWithTaxes.doubleValue() / temp.doubleValue() * 100.0 : 0.0;
+			line.discount = discountWithTaxes.compareTo(BigDecimal.ZERO) != 0 && temp.compareTo(BigDecimal.ZERO) != 0 ? discountWithTaxes.doubleValue() / temp.abs().doubleValue() * 100.0 : 0.0;
 		}
 	}
 
@@ -774,13 +779,14 @@ public class LineCalculator {
 			// add aggregate taxes
 			if (isHardwareKeyInPlace) {
 				aggregateTaxes = BigDecimal.ZERO;
+				BigDecimal factor = BigDecimal.ONE.subtract(BigDecimal.valueOf(line.discount / 100.0));
 
 				if (!line.getModifiers().isEmpty()) {
 					for (DocumentLine modifier : line.getModifiers()) {
-						aggregateTaxes = aggregateTaxes.add(taxesCalculator.getTotalQuotesTaxIncluded(BigDecimal.valueOf(modifier.getUnits()).multiply(modifier.getPrice()), modifier.getTaxes(), daoTax));
+						aggregateTaxes = aggregateTaxes.add(taxesCalculator.getTotalQuotesTaxIncluded(BigDecimal.valueOf(modifier.getUnits()).multiply(modifier.getPrice()).multiply(factor), modifier.getTaxes(), daoTax));
 					}
 				}
-				aggregateTaxes = aggregateTaxes.add(taxesCalculator.getTotalQuotesTaxIncluded(BigDecimal.valueOf(line.getUnits()).multiply(line.getPrice()), line.getTaxes(), daoTax));
+				aggregateTaxes = aggregateTaxes.add(taxesCalculator.getTotalQuotesTaxIncluded(BigDecimal.valueOf(line.getUnits()).multiply(line.getPrice()).multiply(factor), line.getTaxes(), daoTax));
 			} else {
 				aggregateTaxes = taxesCalculator.getTotalQuotesTaxIncluded(aggregateAmountWithTaxes, taxes, daoTax);
 			}
