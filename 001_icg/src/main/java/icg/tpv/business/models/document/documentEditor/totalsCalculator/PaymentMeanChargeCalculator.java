@@ -92,14 +92,18 @@ public class PaymentMeanChargeCalculator {
 		int paymentMeanType;
 		double percentage;
 		
+		int debitPaymentMeansCount = 0;
+		for (DocumentPaymentMean pm : document.getPaymentMeans())
+			if (pm.type == 0) debitPaymentMeansCount++;
+		
 		// Only type 0 (debit) entries are recalculated. The counter i advances only for them.
 		for (DocumentPaymentMean documentPaymentMean : document.getPaymentMeans()) {
 			if(documentPaymentMean.type==0){  //debit
 				lastDocumentPaymentMeanLocked=false;
 				// The last entry takes whatever net and base remain. Every other entry, and a
 				// locked last one, keeps its stored net and derives its base back from it.
-				isLastDocumentPaymentMean = i == document.getPaymentMeans().getPaymentMeansCount();
-				if(isLastDocumentPaymentMean && document.getPaymentMeans().get(i-1).isLocked){
+				isLastDocumentPaymentMean = i == debitPaymentMeansCount;
+				if(isLastDocumentPaymentMean && documentPaymentMean.isLocked){
 					lastDocumentPaymentMeanLocked=true;
 				}
 				// The charge value as a fraction, e.g. 5 gives 0.05.
@@ -130,7 +134,7 @@ public class PaymentMeanChargeCalculator {
 						}else {
 							currentNet = documentPaymentMean.getNetAmount().doubleValue();
 							chargeNetAmount = documentPaymentMean.paymentMeanChargeDiscountValue;
-							currentBase = currentNet / (1 + totalTaxesPercentage + totalChargesPercentage + totalChargesPercentage * serviceChargeTaxPercentage);
+							currentBase = (currentNet - chargeNetAmount) / (1 + totalTaxesPercentage + totalChargesPercentage + totalChargesPercentage * serviceChargeTaxPercentage);
 						}
 					break;
 					case 101:  //percentage over the taxed base
@@ -336,7 +340,7 @@ public class PaymentMeanChargeCalculator {
 			discountLine.discount = paymentMean.paymentMeanChargeDiscountValue;
 		break;
 		case 100:
-			discountLine.setDiscountAmount(new BigDecimal(paymentMean.paymentMeanChargeDiscountValue));
+			discountLine.setDiscountAmount(BigDecimal.valueOf(paymentMean.paymentMeanChargeDiscountValue));
 		break;
 		}
 	}
