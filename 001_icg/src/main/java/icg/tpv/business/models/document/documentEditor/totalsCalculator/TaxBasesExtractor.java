@@ -56,13 +56,11 @@ public class TaxBasesExtractor {
 			lineAmount -= discountAmount;
 		}
 		
-		extractBasesOfAmount(document, sourceLine, lineAmount);
-		
 		if (sourceLine.hasChargesDiscounts())
 			for ( DocumentLine lineChargeDiscount : sourceLine.getChargesDiscounts())
 				baseAmount += lineChargeDiscount.getBaseAmount().doubleValue();
 		
-		return null;
+		return extractBasesOfAmount(document, sourceLine, lineAmount + baseAmount);
 	}
 	
 	/**
