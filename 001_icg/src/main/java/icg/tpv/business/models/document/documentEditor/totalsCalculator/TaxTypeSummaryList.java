@@ -119,13 +119,13 @@ public class TaxTypeSummaryList extends ArrayList<TaxTypeSummary> {
 			percentage = new BigDecimal(summary.percentage) ;
 			
 			summary.quote = summary.gross.multiply(percentage).divide(ONE_HUNDRED, 6, RoundingMode.HALF_UP);
+			accumulatedQuote = BigDecimal.ZERO.add(summary.quote);
 			
 			accumulatedNet = summary.gross.add(summary.quote).setScale(decimalCount, RoundingMode.HALF_UP);  //we round our gross sum to decimal count
 			summary.quote = summary.quote.setScale(decimalCount, RoundingMode.HALF_UP);  //we round our tax amount sum to decimal count
 			summary.gross = accumulatedNet.subtract(summary.quote);
 			
 			if (decimalCount > 0) {
-				accumulatedQuote = BigDecimal.ZERO.add(summary.quote);
 				taxResult = accumulatedQuote.subtract(summary.quote);
 				
 				taxThreshold.put(summary.taxType, taxResult);
@@ -234,7 +234,9 @@ public class TaxTypeSummaryList extends ArrayList<TaxTypeSummary> {
 					// value. 10.0054 ends at 10.0104.
 					while (totalGross.setScale(2, RoundingMode.HALF_UP).compareTo(totalGross) < 0) {
 						visualDifference = BigDecimal.valueOf(0.001);
-						substractGrossAmount(bestTax.taxType, visualDifference);
+						bestTax.gross = bestTax.gross.subtract(visualDifference);
+						if (bestTax.productDeposit.compareTo(BigDecimal.ZERO) > 0)
+							bestTax.productDeposit = bestTax.productDeposit.subtract(visualDifference);
 						totalGross = totalGross.subtract(visualDifference);
 					}
 				
@@ -242,7 +244,9 @@ public class TaxTypeSummaryList extends ArrayList<TaxTypeSummary> {
 					
 					while (totalGross.setScale(2, RoundingMode.HALF_UP).compareTo(totalGross) > 0) {
 						visualDifference = BigDecimal.valueOf(-0.001);
-						substractGrossAmount(bestTax.taxType, visualDifference);
+						bestTax.gross = bestTax.gross.subtract(visualDifference);
+						if (bestTax.productDeposit.compareTo(BigDecimal.ZERO) > 0)
+							bestTax.productDeposit = bestTax.productDeposit.subtract(visualDifference);
 						totalGross = totalGross.subtract(visualDifference);
 					}
 				}
