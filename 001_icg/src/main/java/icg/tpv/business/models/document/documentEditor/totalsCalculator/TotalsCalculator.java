@@ -647,7 +647,7 @@ public class TotalsCalculator {
 				baseAmount = baseAmount.subtract(sign.multiply(line.getDiscountAmount()));
 
 			} else {
-				baseAmount = baseAmount.subtract(baseAmount.multiply(new BigDecimal(line.discount)).divide(ONE_HUNDRED, decimalCount, RoundingMode.HALF_UP));
+				baseAmount = baseAmount.subtract(baseAmount.multiply(new BigDecimal(line.discount)).divide(ONE_HUNDRED, 6, RoundingMode.HALF_UP));
 			}
 
 			// These start at zero and stay zero here. Java passes the values in, so whatever the
@@ -1383,7 +1383,7 @@ public class TotalsCalculator {
 					headerDiscountAmount = grossAmount.subtract(totalDepositAmount).add(taxesAmount).multiply(discountPercentage).divide(ONE_HUNDRED, decimalCount, RoundingMode.HALF_UP);
 			}
 			if (serviceChargePercentage.compareTo(BigDecimal.ZERO) != 0 && !serviceChargeBeforeDiscount)
-				serviceChargeAmount = grossAmount.subtract(headerDiscountAmount).multiply(serviceChargePercentage).divide(ONE_HUNDRED, decimalCount, RoundingMode.HALF_UP);
+				serviceChargeAmount = grossAmount.subtract(totalDepositAmount).subtract(headerDiscountAmount).multiply(serviceChargePercentage).divide(ONE_HUNDRED, decimalCount, RoundingMode.HALF_UP);
 		} 
 
 		BigDecimal netAmount;
