@@ -71,6 +71,8 @@ public class CloudDocumentLoader implements IDocumentLoader, OnDocumentLoaderSer
     private PortalRestService portalRestService = null;
     private OnCloudDocumentLoaderListener listener;
     private DocumentFilter documentFilter = null;
+    private DocumentFilter shrinkageFilter = null;
+    private DocumentFilter purchaseFilter = null;
     private CashTransactionFilter cashTransactionFilter = null;
     private CashCountFilter cashCountFilter = null;
     private ReservationFilter reservationFilter = null;
@@ -174,17 +176,17 @@ public class CloudDocumentLoader implements IDocumentLoader, OnDocumentLoaderSer
     }
     
     public DocumentFilter getPurchaseFilter(){
-        if (documentFilter == null){
-            documentFilter = new DocumentFilter(true, true);
+        if (purchaseFilter == null){
+            purchaseFilter = new DocumentFilter(true, true);
 
-            documentFilter.setStartDate(null);
-            documentFilter.setEndDate(null);
+            purchaseFilter.setStartDate(null);
+            purchaseFilter.setEndDate(null);
 
-            documentFilter.setDocumentTypeVisible(1, true);
-            documentFilter.setDocumentTypeVisible(2, true);
+            purchaseFilter.setDocumentTypeVisible(1, true);
+            purchaseFilter.setDocumentTypeVisible(2, true);
         }
         
-        return documentFilter;
+        return purchaseFilter;
     }
     
     public DocumentFilter getPurchaseOrderFilter(){  
@@ -211,16 +213,16 @@ public class CloudDocumentLoader implements IDocumentLoader, OnDocumentLoaderSer
     }
 
     public DocumentFilter getShrinkageFilter(){
-        if (documentFilter == null){
-            documentFilter = new DocumentFilter(true, true);
+        if (shrinkageFilter == null){
+            shrinkageFilter = new DocumentFilter(true, true);
 
-            documentFilter.setStartDate(null);
-            documentFilter.setEndDate(null);
+            shrinkageFilter.setStartDate(null);
+            shrinkageFilter.setEndDate(null);
 
-            documentFilter.setDocumentTypeVisible(13, true);
+            shrinkageFilter.setDocumentTypeVisible(13, true);
         }
 
-        return documentFilter;
+        return shrinkageFilter;
     }
     
     /**
