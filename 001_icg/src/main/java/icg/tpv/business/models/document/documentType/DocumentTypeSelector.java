@@ -113,6 +113,8 @@ public class DocumentTypeSelector {
                 result.result = CUSTOMER_REQUIRED;
                 result.errorMessage = validation.errorMessage;
             }
+        } else {
+            result.result = CUSTOMER_REQUIRED;
         }
         return result;
     }
