@@ -1467,7 +1467,11 @@ public class KioskSaleController implements OnLineBuilderListener, OnProductSear
 		
 		// Receipt lines are written against the first payment mean's line number and then read
 		// back into the document, so generateReceiptLines must run before loadReceiptLines.
-		generateReceiptLines(paymentResponse, receiptLines);
+		try {
+			generateReceiptLines(paymentResponse, receiptLines);
+		} catch (RuntimeException e) {
+			sendException(e);
+		}
 		
 		loadReceiptLines();
 		

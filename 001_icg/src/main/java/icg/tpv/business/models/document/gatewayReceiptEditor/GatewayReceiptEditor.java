@@ -31,6 +31,8 @@ public class GatewayReceiptEditor {
 			document = daoSale.getSale(documentId);
 		} catch (Exception e) {
 			document = null;
+			paymentMean = null;
+			throw new RuntimeException(e);
 		}
 		paymentMean = null;
 	}
@@ -76,7 +78,7 @@ public class GatewayReceiptEditor {
 			if (document != null)
 				daoSale.saveSale(document);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
