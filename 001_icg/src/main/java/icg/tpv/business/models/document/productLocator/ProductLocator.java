@@ -54,7 +54,7 @@ public class ProductLocator implements OnProviderSizesLoadedListener, OnProductS
      * Guards locateProduct and locateProductByProductId so only one search runs at a time. It
      * stays set while a cloud size request is pending.
      */
-    private boolean isLocatingProduct = false;
+    private volatile boolean isLocatingProduct = false;
 
     private final ProductLocatorService service;
     private int priceListId;
@@ -131,6 +131,7 @@ public class ProductLocator implements OnProviderSizesLoadedListener, OnProductS
     public void locateProduct(ProductLocatorResult ean128ProductLocatorResult, int priceListId) {
         // Only one search at a time: while one runs, this call is dropped without notice.
         if (!isLocatingProduct) {
+            isLocatingProduct = true;
             new Thread(() -> {
                 try {
                     isLocatingProduct = true;
@@ -180,6 +181,7 @@ public class ProductLocator implements OnProviderSizesLoadedListener, OnProductS
     public void locateProduct(String reference, int priceListId) {
         // While another search runs, the reference is discarded and only audited.
         if (!isLocatingProduct) {
+            isLocatingProduct = true;
             new Thread(() -> {
                 try {
                     isLocatingProduct = true;
@@ -317,13 +319,13 @@ public class ProductLocator implements OnProviderSizesLoadedListener, OnProductS
     }
 
     public void locateProductByProductId(int productId, int documentPriceModeId, int priceListId) {
-        // Stored before the busy check. finishLocatingProductSizes reads it later to choose the
-        // error message, including when called from the cloud callbacks.
-        this.currentDocumentMode = documentPriceModeId;
-
         // Runs on the calling thread. While another search is active, the call returns without any
         // listener notification.
         if(isLocatingProduct) return;
+
+        // Stored after the busy check. finishLocatingProductSizes reads it later to choose the
+        // error message, including when called from the cloud callbacks.
+        this.currentDocumentMode = documentPriceModeId;
 
         isLocatingProduct = true;
         try {
