@@ -149,8 +149,8 @@ public class SaleOrderLoader implements OnDocumentLoaderServiceListener {
     }
 
     /**
-     * Runs the request on a new thread, so the listener is called off the caller's thread. Only
-     * the OK result reaches the listener.
+     * Runs the request on a new thread, so the listener is called off the caller's thread. Any
+     * result other than OK reaches the listener through onException.
      */
     public void loadSaleOrderHeaders(final int pageNumber, final int pageSize) {
 
@@ -165,6 +165,9 @@ public class SaleOrderLoader implements OnDocumentLoaderServiceListener {
 
                 if (listener != null)
                     listener.onSaleOrderHeadersLoaded(headers);
+            } else {
+                if (listener != null)
+                    listener.onException(new Exception(commandResult.errorMessage));
             }
         }).start();
     }
@@ -195,7 +198,13 @@ public class SaleOrderLoader implements OnDocumentLoaderServiceListener {
 
                 // This must run on the full line list from the Hub, before that list is replaced
                 // below by the first-level lines.
-                checkLocalInvoices(document);
+                try {
+                    checkLocalInvoices(document);
+                } catch (RuntimeException e) {
+                    if (listener != null)
+                        listener.onException(e);
+                    return;
+                }
 
                 List<DocumentLine> firstLevelLines = Document.buildLinesTree(document.getLines());
                 document.setLines(firstLevelLines);
@@ -237,9 +246,10 @@ public class SaleOrderLoader implements OnDocumentLoaderServiceListener {
             }
 
         } catch (Exception ex) {
-            // If the lookup throws, only the message is printed, and the order is still delivered
-            // with its flags untouched.
+            // If the lookup throws, the message is printed and the error is passed on, so the
+            // order is not delivered with its flags untouched.
             System.out.println(ex.getMessage());
+            throw new RuntimeException(ex);
         }
     }
 
