@@ -370,6 +370,7 @@ public abstract class SplitEditor {
             else {
                 sourceLine.returnedUnits = 0;
                 sourceLine.returnLineNumber = 0;
+                sourceLine.returnSaleId = null;
             }
             
             sourceLine.setDocumentId(targetDocument.getHeader().getDocumentId());
@@ -663,6 +664,8 @@ public abstract class SplitEditor {
         for (Map.Entry<Integer, DocumentLineTaxes> entry : productIdTaxes.entrySet()) {
             productId = entry.getKey();
             lineTaxes = entry.getValue();
+            if (lineTaxes == null)
+                continue;
             
             if (productIdPartialNetAmount.containsKey(productId))
                 partialNetAmount = productIdPartialNetAmount.get(productId);
@@ -743,6 +746,8 @@ public abstract class SplitEditor {
         for (Map.Entry<Integer, DocumentLineTaxes> entry : productIdTaxes.entrySet()) {
             productId = entry.getKey();
             lineTaxes = entry.getValue();
+            if (lineTaxes == null)
+                continue;
             
             if (productIdPartialNetAmount.containsKey(productId))
                 partialNetAmount = productIdPartialNetAmount.get(productId);
