@@ -159,8 +159,8 @@ public class SplitTablesEditor extends SplitEditor implements HubProxyListener {
         					//We have to load only this document
         					sourceDocuments.add(doc);
 
-        				// Stops at the first match, so barNumber is set only on documents up to
-        				// and including it. With no match, sourceDocuments stays empty.
+        				// Stops at the first match; the children below get their barNumber as they
+        				// are added. With no match, sourceDocuments stays empty.
         				break;
         			}
         		}
@@ -171,8 +171,10 @@ public class SplitTablesEditor extends SplitEditor implements HubProxyListener {
         				// Adds every document whose splitId equals the selected one's splitId,
         				// which includes the selected document itself. A document whose own id is
         				// parentId is added only if its splitId also matches.
-        				if (parentId.equals(doc.getHeader().splitId))
+        				if (parentId.equals(doc.getHeader().splitId)) {
+        					doc.getHeader().barNumber = getBarNumber(doc.getHeader().roomId, doc.getHeader().tableId);
         					sourceDocuments.add(doc);
+        				}
         			}
         		}
         	} else {
