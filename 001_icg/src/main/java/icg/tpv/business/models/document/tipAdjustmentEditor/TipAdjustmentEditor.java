@@ -52,7 +52,7 @@ public class TipAdjustmentEditor {
 		
   		if (paymentMean!=null){
   			double totalAmount=paymentMean.getAmount().doubleValue() - paymentMean.getTipAmount().doubleValue() + tipAmount;
-  			paymentMean.setAmount(new BigDecimal(totalAmount));
+  			paymentMean.setAmount(new BigDecimal(totalAmount).setScale(4, RoundingMode.HALF_UP));
   			paymentMean.setModified(true);
   			
   			document.getPaymentMeans().setTipAmount(tip, paymentMean);
