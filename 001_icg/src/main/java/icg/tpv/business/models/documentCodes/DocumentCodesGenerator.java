@@ -52,7 +52,7 @@ public class DocumentCodesGenerator{
 		
 		BigDecimal hundred=new BigDecimal("100");
 		BigDecimal amount=document.getHeader().getNetAmount().multiply(hundred);
-		String formattedAmount=String.format("%05d", amount.intValue()); //at least 5 digits, padded with zeros on the left
+		String formattedAmount=String.format("%05d", amount.abs().intValue()); //at least 5 digits, padded with zeros on the left
 		
 		if (formattedAmount.length()>5) formattedAmount=formattedAmount.substring(0, 5); //truncate	
 		
