@@ -227,7 +227,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
 
     /**
      * Service types 2, 3, 4, 6 and 7 read product tax list 3, and all others read list 1. If list
-     * 3 is empty for type 2, the default take-away taxes are used. If the result is still empty,
+     * 3 is empty for these types, the default take-away taxes are used. If the result is still empty,
      * the default sale taxes are used. Returns null after reporting an error.
      */
     private DocumentLineTaxes getTaxes(Document document, UUID documentId, int lineNumber, int productId) {
@@ -245,7 +245,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
                 taxes =  daoTax.getProductTaxes(productId, 1);
             }
 
-            if (serviceTypeId == 2 && (taxes == null || taxes.isEmpty())) { //if the product has no taxes of this kind, use default take away taxes
+            if ((serviceTypeId == 2 || serviceTypeId == 3 || serviceTypeId == 4 || serviceTypeId == 6 || serviceTypeId == 7) && (taxes == null || taxes.isEmpty())) { //if the product has no taxes of this kind, use default take away taxes
                 taxes = configuration.getDefaultTakeAwayTaxes();
             }
 
@@ -972,7 +972,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
         If one of these is not zero, we need to recalculate this amount when units change.
      */
     private void updateDiscountByAmount(DocumentLine aLine, BigDecimal originalAmount, BigDecimal totalAmount) {
-        if(aLine.isDiscountByAmount) {
+        if(aLine.isDiscountByAmount && originalAmount.compareTo(BigDecimal.ZERO) != 0) {
             if (aLine.getDiscountAmountWithTaxes().compareTo(BigDecimal.ZERO) != 0) {
                 aLine.setDiscountAmountWithTaxes(aLine.getDiscountAmountWithTaxes().multiply(totalAmount).divide(originalAmount, 4, RoundingMode.HALF_UP));
             }
