@@ -73,7 +73,7 @@ public class ReturnFactoryTest {
             export.destroy();
 
             Document sold = Dependencies.getInstance(DaoSale.class).getSale(sale.getHeader().getDocumentId());
-            assertEquals(0, new BigDecimal("10").compareTo(creditRefunded(Dependencies.getInstance(ReturnFactory.class), sold)));
+            assertEquals(0, new BigDecimal("-10").compareTo(creditRefunded(Dependencies.getInstance(ReturnFactory.class), sold)));
             assertEquals(0, BigDecimal.ZERO.compareTo(creditRefunded(Dependencies.getInstance(ReturnFactory.class), sold)));
         }
     }

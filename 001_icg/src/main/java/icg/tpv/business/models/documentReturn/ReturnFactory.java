@@ -622,7 +622,7 @@ public class ReturnFactory implements OnDocumentLoaderServiceListener, OnPending
      */
     @Override
     public void onReceivableVoided(double requestedAmount, double voidedAmount) {
-        assignCreditPaymentMean(creditPaymentMean, new BigDecimal(voidedAmount));
+        assignCreditPaymentMean(creditPaymentMean, BigDecimal.valueOf(Math.abs(voidedAmount)).negate());
     }
 
     /**
