@@ -73,7 +73,7 @@ public class EPaymentPrintingHND extends ReceiptGeneratorBase {
 
         // CARD HOLDERNAME Y NUM TARJETA
 
-        String cardHolderHndl = getTransactionResponse().getCardHolder().trim();
+        String cardHolderHndl = getTransactionResponse().getCardHolder() != null ? getTransactionResponse().getCardHolder().trim() : null;
         String cardNumberHndl = getTransactionResponse().getCardNumber().trim();
         // Printed when either holder or number has text; on wide paper both share one bold line,
         // on narrow paper each is normal and left-aligned.
@@ -433,17 +433,15 @@ public class EPaymentPrintingHND extends ReceiptGeneratorBase {
      * in registration order, followed by one blank line.
      */
     private void generateDocumentBody(TransactionResponse response, PrinterManager printerManager) {
-        try {
-            //Generar cuerpo del documento
-            for (ReceiptLine line : receiptLines) {
+        //Generar cuerpo del documento
+        for (ReceiptLine line : receiptLines) {
+            try {
                 printerManager.add(line.getReceiptLine(), printerManager.getTotalNumCols(), Alignment.LEFT, line.getReceiptLineFormat());
+            } catch (MalformedLineException e) {
             }
-
-            printerManager.addEmptyLine(' ');
-
-        } catch (MalformedLineException e) {
-
         }
+
+        printerManager.addEmptyLine(' ');
     }
 
     /**

@@ -657,10 +657,13 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
                 String currentLine = line.getReceiptLine();
                 // Case-insensitive, so the padded "Total" label line from generateReceiptLines
                 // prints bold, as would any other line starting with "total".
-                if (currentLine.toLowerCase().startsWith("total")) {
-                    printer.add(currentLine, printer.getTotalNumCols(), Alignment.LEFT, Format.FormatCodes.BOLD);
-                } else {
-                    printer.add(currentLine, printer.getTotalNumCols(), Alignment.LEFT, Format.FormatCodes.NORMAL);
+                try {
+                    if (currentLine.toLowerCase().startsWith("total")) {
+                        printer.add(currentLine, printer.getTotalNumCols(), Alignment.LEFT, Format.FormatCodes.BOLD);
+                    } else {
+                        printer.add(currentLine, printer.getTotalNumCols(), Alignment.LEFT, Format.FormatCodes.NORMAL);
+                    }
+                } catch (MalformedLineException ex) {
                 }
             }
 
