@@ -101,9 +101,10 @@ public class ExternalProductBuilder implements OnDataImporterServiceListener{
                             MsgCloud.getMessage("ProductWithoutReference") + ": " + externalProduct.getName() +
                              " " + externalProduct.getSize());
                 
-                // The key is the reference with the size appended directly, so the same reference
+                // The key is the length-prefixed reference with the size appended, so the same reference
                 // in different sizes does not count as a duplicate.
-                String keyReference = externalProduct.getReference() + externalProduct.getSize();
+                String keyReference = externalProduct.getReference().length() + ":" +
+                        externalProduct.getReference() + externalProduct.getSize();
                 if (map.containsKey(keyReference))
                     throw new Exception(MsgCloud.getMessage("CannotDoImportation") + "\n" +
                             MsgCloud.getMessage("DuplicateProductByReference") + ":\n  " +                    
