@@ -575,7 +575,7 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
                     price.offerId == 0 && price.buying == 0 && price.got == 0 &&
                     price.getOfferPrice().doubleValue() > 0 && DateUtils.isInRange(new Date(), price.getOfferStartDate(), price.getOfferEndDate())) {
 
-                    if (itemAssigned == null || (itemAssigned.getOfferPrice().compareTo(price.getOfferPrice()) > 0 && price.getOfferPrice().compareTo(BigDecimal.ZERO) > 0)) {
+                    if (itemAssigned == null || ((product.isOffer ? itemAssigned.getOfferPrice() : itemAssigned.getPrice()).compareTo(price.getOfferPrice()) > 0 && price.getOfferPrice().compareTo(BigDecimal.ZERO) > 0)) {
                         product.setPriceAmount(price.getOfferPrice());
                         product.isOffer = true;
                         itemAssigned = price;
@@ -1222,7 +1222,9 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
 
     public void deleteCurrentFamily() {
         if (currentFamily != null) {
-            deletedFamilies.add(currentFamily.familyId);
+            if (!currentFamily.isNew()) {
+                deletedFamilies.add(currentFamily.familyId);
+            }
             int familyPosition = currentFamily.position;
 
             for (Family family : families) {
@@ -1750,6 +1752,14 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
                 for (Product product : family.getProducts()) {
                     if (product.isPositionModified) {
                         product.isPositionModified = false;
+                    }
+                }
+
+                for (Family subFamily : family.getSubFamilies()) {
+                    for (Product product : subFamily.getProducts()) {
+                        if (product.isPositionModified) {
+                            product.isPositionModified = false;
+                        }
                     }
                 }
             }
