@@ -20,7 +20,7 @@ public class FamilyProductLoader {
     private boolean isPriceVisible = true;
     private FamilyCache familyCache;
     private FamilyProductCache productCache;
-    public static boolean isLoading = false; //static, shared by all instances
+    public boolean isLoading = false; //per instance, as the queue and the cache it guards
     /**
      * The queue is per instance and holds only family and page; the other query arguments are
      * taken from the call that drains it.
@@ -153,9 +153,12 @@ public class FamilyProductLoader {
         // Each request runs on its own new thread, so listener callbacks arrive on that thread,
         // not the caller's.
         Thread thread = new Thread(() -> {
-            if(isLoading) { //add query to queue if a query is already running
-                queryQueue.add(familyId, pageIndex);
-                return;
+            synchronized (this) {
+                if(isLoading) { //add query to queue if a query is already running
+                    queryQueue.add(familyId, pageIndex);
+                    return;
+                }
+                isLoading = true;
             }
 
             try{
@@ -207,13 +210,15 @@ public class FamilyProductLoader {
             finally {
                 // Also runs after the early return for a cache hit, so queued requests are drained
                 // on both paths.
-                isLoading = false;
-                if(!queryQueue.isEmpty()) { //process next request if any
-                    ProductPagesQueue.QueuePage queueFrame = queryQueue.poll();
-                    // The queued request reuses this call's recordsPerPage, price list, language
-                    // and flags, and starts another thread.
-                    loadProductsPageByFamily(queueFrame.familyId, queueFrame.pageIndex, recordsPerPage,
-                            priceListId, showMenus, showServices, showWithoutStock, useDeliveryTax, onlyPriceListProducts, languageId);
+                synchronized (this) {
+                    isLoading = false;
+                    if(!queryQueue.isEmpty()) { //process next request if any
+                        ProductPagesQueue.QueuePage queueFrame = queryQueue.poll();
+                        // The queued request reuses this call's recordsPerPage, price list, language
+                        // and flags, and starts another thread.
+                        loadProductsPageByFamily(queueFrame.familyId, queueFrame.pageIndex, recordsPerPage,
+                                priceListId, showMenus, showServices, showWithoutStock, useDeliveryTax, onlyPriceListProducts, languageId);
+                    }
                 }
             }
         });
