@@ -98,6 +98,10 @@ public class CSVParser {
                 //do nothing - ignore empty lines
             }
             else {
+                //remove the Byte Order Mark
+                if(numberProcessedLines == 0 && line.startsWith(UTF8_BOM)){
+                    line = line.substring(1);
+                }
                 String[] registers = splitPattern.split(line);
                 handler.lineParsed(registers);
                 numberProcessedLines++;
