@@ -121,7 +121,9 @@ public class FiscalizeService extends ServiceWeb{
 		postParams.addParam("terminalId", getPosGuid());
 		postParams.addParam("xmlData", document.serialize());
 		
-		ResourceClient.loadResource(getUri(), segments, postParams, 30);
+		ServiceResponseStream response = ResourceClient.loadResource(getUri(), segments, postParams, 30);
+		if (response != null)
+			response.close();
 	}
 	
 	/**
