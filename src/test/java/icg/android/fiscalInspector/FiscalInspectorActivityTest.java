@@ -1,6 +1,7 @@
 package icg.android.fiscalInspector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import icg.android.services.SyncExportService;
 import icg.android.start.SeededPos;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.fiscalizer.Fiscalizer;
+import icg.tpv.business.models.fiscalizer.FiscalizerListener;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentPaymentMean;
@@ -23,9 +26,12 @@ import icg.tpv.sync.CentralPos;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +111,26 @@ public class FiscalInspectorActivityTest {
             window.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             window.layout(0, 0, 1280, 800);
             assertEquals(true, ((ViewGroup) grid.getGrid().getChildAt(0)).getChildAt(0).getWidth() > 0);
+        }
+    }
+
+    @Test
+    public void aSaleTheServerDoesNotHoldEndsFiscalizationWithAnError() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            CentralPos.seed(central.getPort());
+            Dependencies.getInstance(IConfiguration.class).load();
+            Fiscalizer fiscalizer = Dependencies.getInstance(Fiscalizer.class);
+            CompletableFuture<Exception> failed = new CompletableFuture<>();
+            fiscalizer.setListener(new FiscalizerListener() {
+                @Override public void onFiscalizeDocumentStart(Document document, String lastControlCode) { failed.complete(null); }
+                @Override public void onFiscalizeDocumentEnd(Document document) {}
+                @Override public void onException(Exception exception) { failed.complete(exception); }
+                @Override public void onFiscalizationFinished() {}
+            });
+            DocumentHeader header = new DocumentHeader();
+            header.documentCloudId = 7L;                   // nothing exported: the server answers no document
+            fiscalizer.start(Collections.singletonList(header));
+            assertNotNull("the progress is ended by an error, not left waiting", failed.get(10, TimeUnit.SECONDS));
         }
     }
 }

@@ -13,6 +13,7 @@ import icg.tpv.services.shop.DaoShop;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * The Class Fiscalizer.
@@ -33,7 +34,7 @@ public class Fiscalizer {
 
 	private final DaoShop daoShop;
 	
-	private Document currentDocument = null;
+	private volatile Document currentDocument = null;
 	
 	/**
 	 * totalCount counts every header passed to start, including skipped ones that already have a
@@ -49,7 +50,7 @@ public class Fiscalizer {
 	 */
 	@Inject
 	public Fiscalizer(IConfiguration configuration, DaoShop daoShop){
-		fifoQueue = new LinkedList<>();
+		fifoQueue = new ConcurrentLinkedQueue<>();
 
 		this.configuration = configuration;
 		this.daoShop = daoShop;
@@ -109,7 +110,9 @@ public class Fiscalizer {
 		if (documentHeader != null)
 			try {
 				currentDocument = service.loadDocument(documentHeader.documentCloudId);
-				// With a null document, no start event is raised for this header.
+				// With a null document, no start event is raised for this header; an exception is reported.
+				if (currentDocument == null)
+					throw new Exception("Document " + documentHeader.documentCloudId + " not found");
 				if (currentDocument != null) {
 					currentDocument.convertLinesToDiscountAndServiceCharge(configuration.isUSA());
 					Document.buildLinesTree(currentDocument.getLines());
