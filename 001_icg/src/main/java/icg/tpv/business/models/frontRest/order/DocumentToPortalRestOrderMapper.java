@@ -130,13 +130,13 @@ public class DocumentToPortalRestOrderMapper {
 		header.setTotalPriceTxt(DecimalUtils.getAmountAsString(documentHeader.getNetAmount(), currency.decimalCount, currency.getInitials(), currency.initialsBefore));
 				
 		// Zero when the document has no lines.
-		double totalUds = 0;
+		BigDecimal totalUds = BigDecimal.ZERO;
 		if (document.getLines() != null && !document.getLines().isEmpty()) {
 			for (DocumentLine line: document.getLines()) {
-				totalUds += line.getUnits();
+				totalUds = totalUds.add(BigDecimal.valueOf(line.getUnits()));
 			}
 		}
-		header.setTotalUds(new BigDecimal(totalUds));
+		header.setTotalUds(totalUds);
 		
 		// map the service type to the portal delivery mode
 		switch (documentHeader.serviceTypeId) {
