@@ -953,6 +953,10 @@ public class GatewayPaymentController implements OnElectronicPaymentListener, On
                     request.setExpirationMonth(paymentData.getExpirationMonth());
                     request.setExpirationYear(paymentData.getExpirationYear());
                     request.setCardType(CreditCardType.getCreditCardTypeFromNumber(request.getCardNumber()).name());
+                }else if(!paymentData.getCreditCard().encryptedTracks.isEmpty()){
+                    //Card data has been captured as encrypted tracks
+                    request.setCardEncryptedData(paymentData.getCreditCard().encryptedTracks);
+                    request.setKsn(paymentData.getCreditCard().ksn);
                 }else {
                     //Card data has been captured in the POS, with card reader
                     request.setCardInputMethod(TransactionRequest.CardInputMethod.Swiped);
@@ -1177,6 +1181,13 @@ public class GatewayPaymentController implements OnElectronicPaymentListener, On
             paymentData.getTransactionResponse().setReceiptNumber(loadReceiptNumber());
             
             iePaymentPrinting = getIEPaymentPrinting();
+            if (iePaymentPrinting == null) {
+                if (listener != null) {
+                    listener.onException(MsgCloud.getMessage("PrintError"), false);
+                }
+                notifyPrintEnd();
+                return;
+            }
             iePaymentPrinting.setPrinterManager(printer);
             iePaymentPrinting.setPrintAddTipField(paymentData.printAddTipField());
             iePaymentPrinting.setPrintSignature(!paymentData.getTransactionResponse().isSignedInPinpad());
@@ -1393,6 +1404,9 @@ public class GatewayPaymentController implements OnElectronicPaymentListener, On
         IEPaymentPrinting iePaymentPrinting = null;
 
         iePaymentPrinting = getIEPaymentPrinting();
+        if (iePaymentPrinting == null) {
+            return;
+        }
         iePaymentPrinting.setPrinterManager(printer);
         iePaymentPrinting.setPrintAddTipField(paymentData.printAddTipField());
         iePaymentPrinting.setPrintSignature(!paymentData.getTransactionResponse().isSignedInPinpad());
@@ -1419,7 +1433,7 @@ public class GatewayPaymentController implements OnElectronicPaymentListener, On
     }
 
     private void notifyPrintEnd() {
-        synchronized (paymentData) {
+        synchronized (this) {
             if (listener != null) {
                 listener.onPrintEnd();
             }
