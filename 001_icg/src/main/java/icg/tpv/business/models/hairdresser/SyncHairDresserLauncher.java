@@ -37,7 +37,7 @@ public class SyncHairDresserLauncher implements OnSyncServicesListener {
     private final DaoSync daoSync;
     private ShiftService shiftService = null;
     private volatile boolean started = false;
-    private boolean stopping;
+    private volatile boolean stopping;
 
     private Timer syncTimer;
 
