@@ -40,6 +40,7 @@ public class HioScreenConfigurationEditor implements OnConfigurationLoadedListen
     private HioScreenConfiguration currentHioScreenConfiguration;
     private final FileSystemService fileSystemService;
     private Pos currentPos;
+    private Pos canceledPos;
     private PosType currentPosType;
 
     @Inject
@@ -68,8 +69,8 @@ public class HioScreenConfigurationEditor implements OnConfigurationLoadedListen
         // notifies the POS listener again.
         if (currentPos != null && (this.currentPos == null || currentPos.posId != this.currentPos.posId)) {
             // Switching between two POSes drops the snapshot to force a fetch; after cancel() the
-            // snapshot is kept and restored without one.
-            if (this.currentPos != null)
+            // snapshot is kept and restored without one only for the same POS.
+            if (this.currentPos != null || canceledPos == null || currentPos.posId != canceledPos.posId)
                 currentHioScreenConfiguration = null;
             this.currentPos = currentPos;
             this.currentPosType = currentPosType;
@@ -360,13 +361,17 @@ public class HioScreenConfigurationEditor implements OnConfigurationLoadedListen
     public void reorderCallScreenSlideSequenceImage(List<File> files) {
         if (files != null && !files.isEmpty()) {
             try {
+                List<ScreenSlideImage> slides = hioScreenConfiguration.orderStateConfiguration.getSlides();
+                byte[][] images = new byte[slides.size()][];
+                for (int j = 0; j < slides.size(); j++)
+                    images[j] = slides.get(j).image;
                 for (int i = 0; i < files.size(); i++) {
-                    // A non-numeric name gives -1, which makes get(index) throw and is reported to
-                    // the listener.
+                    // A non-numeric name gives -1, which makes the image lookup throw and is
+                    // reported to the listener.
                     int index = getSequenceImageIndex(files.get(i).getName());
                     ScreenSlideImage screenSlideImage = hioScreenConfiguration.orderStateConfiguration.getSlides().get(i);
                     if (index != (screenSlideImage.position - 1))
-                        screenSlideImage.image = currentHioScreenConfiguration.orderStateConfiguration.getSlides().get(index).image.clone();
+                        screenSlideImage.image = images[index].clone();
                 }
 
                 loadCallScreenSlideResources();
@@ -508,6 +513,7 @@ public class HioScreenConfigurationEditor implements OnConfigurationLoadedListen
 
     public void cancel() {
         // Clearing the POS makes the next setCurrentPos take the fetch-or-restore path.
+        canceledPos = currentPos;
         currentPos = null;
         hioScreenConfiguration.initialize();
     }
