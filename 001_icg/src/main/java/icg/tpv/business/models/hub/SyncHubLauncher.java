@@ -81,7 +81,7 @@ public class SyncHubLauncher implements ConnectionStatusListener{
 
     @Override
     public void onConnectionStatusChanged(boolean isCloudOnline, boolean isNetOnline) {
-        if (isCloudOnline) {
+        if (isCloudOnline && !stopping) {
             hubConfig = hubConfigLoader.getHubConfig();
 
             hubSynchronizer.updateCloudConnectionParams(hubConfig);
@@ -133,8 +133,9 @@ public class SyncHubLauncher implements ConnectionStatusListener{
             TICK_20++;
             TICK_30++;
 
+            try {
             //Delete notOwnedSales
-            if (TICK_10 == 2) {
+            if (TICK_10 >= 2) {
                 if(configuration.getHubConfig().hubModel == 0)
                     hubSynchronizer.deleteNotOwnedSales();
 
@@ -142,19 +143,22 @@ public class SyncHubLauncher implements ConnectionStatusListener{
             }
 
             //ConnectionHasChanged
-            if (TICK_20 == 4) {
+            if (TICK_20 >= 4) {
                 checkIfModelConnectionHasChanged();
 
                 TICK_20 = 0;
             }
 
             //Net service
-            if (TICK_30 == 6) {
+            if (TICK_30 >= 6) {
                 // Only the POS configured as the net server's POS runs the net synchronisation.
                 if(configuration.getHubConfig().hubModel == 1 && configuration.getHubConfig().netServiceParams.getServerPosId() == configuration.getPos().posId)
                     hubSynchronizer.synchronizeNetServerHUB();
 
                 TICK_30 = 0;
+            }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             }
 
             launchSyncTimer();
