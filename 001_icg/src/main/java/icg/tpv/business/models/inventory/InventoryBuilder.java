@@ -139,7 +139,9 @@ public class InventoryBuilder implements ProductLocatorListener {
                 String ean = rfidDecoder.getEan(productLocatorResult.reference);
                 if (ean != null && !ean.isEmpty()) {
                     line.tag = ean;
-                    line.productSizeId = --notFoundCounter;
+                    synchronized (this) {
+                        line.productSizeId = --notFoundCounter;
+                    }
 
                     addLineToInventory(line);
                 }
@@ -309,7 +311,7 @@ public class InventoryBuilder implements ProductLocatorListener {
      * Lines already being counted are only marked as belonging to the group. Group products not
      * read yet are added with 0 read units, so they show a difference.
      */
-    private void addProductsToInventory(List<InventoryLine> cloudLines) {
+    private synchronized void addProductsToInventory(List<InventoryLine> cloudLines) {
         for (InventoryLine line : cloudLines) {
             InventoryLine localLine = getLineByProductSize(line.productSizeId);
             if (localLine != null) {
@@ -320,7 +322,7 @@ public class InventoryBuilder implements ProductLocatorListener {
                 lines.add(line);
             }
 
-            sendLineChanged(line);
+            sendLineChanged(localLine != null ? localLine : line);
         }
     }
 
