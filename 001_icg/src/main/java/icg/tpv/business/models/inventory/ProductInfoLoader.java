@@ -11,6 +11,7 @@ import icg.tpv.entities.product.ProductSize;
 import icg.tpv.services.product.DaoProduct;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -117,19 +118,25 @@ public class ProductInfoLoader {
      * Copies the image into a new temp file under path and returns it, or null on any error.
      */
     private File downloadImageByAddress(String address, File path) {
+        InputStream in = null;
+        OutputStream out = null;
+        File file = null;
         try {
             URL url = new URL(address);
             URLConnection urlConnection = url.openConnection();
             urlConnection.connect();
 
             // down this url path
-            InputStream in = new BufferedInputStream(url.openStream());
+            in = new BufferedInputStream(url.openStream());
 
-            String fileName = "image_" + sdf.format(new Date());
-            File file = File.createTempFile(fileName, ".png", path);
+            String fileName;
+            synchronized (sdf) {
+                fileName = "image_" + sdf.format(new Date());
+            }
+            file = File.createTempFile(fileName, ".png", path);
 
             // Stream to the destination file
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
 
             // Read bytes to the buffer
             byte[] buffer = new byte[1024];
@@ -147,7 +154,22 @@ public class ProductInfoLoader {
             return file;
 
         } catch (Exception ex) {
+            closeQuietly(out);
+            closeQuietly(in);
+            if (file != null) {
+                //noinspection ResultOfMethodCallIgnored
+                file.delete();
+            }
             return null;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 }
