@@ -574,7 +574,7 @@ public class InvoiceBuilder implements OnReturnFactoryListener{
 			
 			saleEditor.setDocument(document);
 			saleEditor.convertDocumentToTaxNotIncluded();
-			globalAuditManager.audit("SALE - CONVERT DOC TO TAX NOT INCLUDED ", "Invoices in France must be tax not included", invoiceDocument);
+			globalAuditManager.audit("SALE - CONVERT DOC TO TAX NOT INCLUDED ", "Invoices in France must be tax not included", document);
 		}		
 		
 		totalsCalculator.calculateDocument(document, false);
