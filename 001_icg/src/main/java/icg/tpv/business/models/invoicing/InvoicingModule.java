@@ -181,6 +181,7 @@ public class InvoicingModule {
 					
 					if (isInvoicingDeliveryNotes) {
 						//if it is using the fiscal printer, the invoice has to be totalized now
+						documentToFiscalize = invoiceDoc;
 						listener.onMustTotalizeDocument(invoiceDoc);
 					} else {
 						documentToFiscalize = invoiceDoc;
