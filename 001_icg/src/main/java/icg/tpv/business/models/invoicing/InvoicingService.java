@@ -36,7 +36,9 @@ public class InvoicingService extends ServiceWeb {
         postParams.addParam("documentId", documentId.toString());
         postParams.addParam("customerId", String.valueOf(customerId));
         
-        ResourceClient.loadResource(getUri(), segments, postParams, 30);
+        ServiceResponseStream stream = ResourceClient.loadResource(getUri(), segments, postParams, 30);
+        if (stream != null)
+        	stream.close();
 	}
 	
 	/**
@@ -86,7 +88,9 @@ public class InvoicingService extends ServiceWeb {
         postParams.addParam("returnGuid", returnGuid.toString());
         postParams.addParam("invoiceGuid", invoiceGuid.toString());
         
-        ResourceClient.loadResource(getUri(), segments, postParams, 30);
+        ServiceResponseStream stream = ResourceClient.loadResource(getUri(), segments, postParams, 30);
+        if (stream != null)
+        	stream.close();
 	}
 
 }
