@@ -66,13 +66,15 @@ public class ReturnGenerator {
      * @return Document as return object
      */
     public Document generateReturn(List<Document> sourceDocs, boolean isPaymentDocumentOpen) {
-        // Any exception while building or saving makes this method return null, so callers must
+        // Any exception before the sale is saved makes this method return null, so callers must
         // check for null.
+        Document targetDoc = null;
+        boolean saleSaved = false;
         try {
             // Customer, pricing, currency, discount and service-charge settings are taken from the
             // first source only. An empty list throws here and yields null.
             Document sourceDoc = sourceDocs.get(0);
-            Document targetDoc = new Document();
+            targetDoc = new Document();
             targetDoc.setNew(true);
             targetDoc.setHeader(new DocumentHeader());
             targetDoc.getHeader().setDocumentId(UUID.randomUUID());
@@ -184,6 +186,7 @@ public class ReturnGenerator {
             targetDoc.convertTotalRoundingInDocumentLine();
 
             daoSale.saveSale(targetDoc);
+            saleSaved = true;
             // The serie counter is advanced with the number actually used, after the sale is
             // saved.
             daoDocumentType.updateInsertSerieCounters(targetDoc.getHeader().documentTypeId, targetDoc.getHeader().getSerie(), targetDoc.getHeader().number);
@@ -196,7 +199,8 @@ public class ReturnGenerator {
             return targetDoc;
         }
         catch (Exception exc) {
-            return null;
+            exc.printStackTrace();
+            return saleSaved ? targetDoc : null;
         }
     }
 
