@@ -105,6 +105,7 @@ public class KioskConfigurationEditor extends ImageBaseConfigurationEditor imple
         	kioskConfiguration.getCoverImageSequence().clear();
         	kioskConfiguration.resourcesToDelete.clear();
         	
+        	kioskConfiguration.isKioskActive = currentPos.isKioskMode;
         	kioskConfiguration.alias = currentPosConfiguration.kioskAlias;
         	kioskConfiguration.roomId = currentPosConfiguration.roomId;
         	kioskConfiguration.elementId = currentPosConfiguration.elementId;
@@ -374,7 +375,7 @@ public class KioskConfigurationEditor extends ImageBaseConfigurationEditor imple
     }
     
     public void setMaxTiquetAmount(double maxTiquetAmount) {
-    	kioskConfiguration.maxTicketAmount = new BigDecimal(maxTiquetAmount);
+    	kioskConfiguration.maxTicketAmount = BigDecimal.valueOf(maxTiquetAmount);
     	kioskConfiguration.isModified = true;
     }
     
@@ -500,6 +501,9 @@ public class KioskConfigurationEditor extends ImageBaseConfigurationEditor imple
         kioskConfiguration.isCoverImageChanged = false;
         kioskConfiguration.isBannerImageChanged = false;      
         kioskConfiguration.isLogoImageChanged = false;
+        kioskConfiguration.isCoverVideoChanged = false;
+        kioskConfiguration.isLoyaltyCardImageChanged = false;
+        kioskConfiguration.isOutOfServiceImageChanged = false;
         // oldCoverMode takes the saved mode, so the next save can tell whether the mode changed.
         kioskConfiguration.oldCoverMode = kioskConfiguration.coverMode;
         kioskConfiguration.resourcesToUpload.clear();
@@ -519,7 +523,7 @@ public class KioskConfigurationEditor extends ImageBaseConfigurationEditor imple
     private void saveInLocalDatabase(KioskConfigurationChangedData kioskChangedData) {
         try {        
             if (kioskChangedData.isCoverModeChanged()) {
-            	if (kioskChangedData.oldCoverMode == 21)
+            	if (kioskChangedData.oldCoverMode == 100002)
             		daoPos.deleteCoverVideoResource(currentPos.posId);
             	else if (kioskChangedData.oldCoverMode == 100001) {
             		// When leaving mode 100001, both the stored sequence images and the in-memory
