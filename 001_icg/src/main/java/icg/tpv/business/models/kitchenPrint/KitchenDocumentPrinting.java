@@ -50,6 +50,10 @@ public class KitchenDocumentPrinting
                     printer.sendBufferToPrinter(true, false);
                     printResult.setPrintStatus(PrintStatus.PRINT_OK);
                     printResult.setErrorMessage("");
+                }catch (IllegalStateException ise){
+                    // A line that cannot be laid out stops the ticket; nothing is sent.
+                    printResult.setPrintStatus(PrintStatus.ERROR);
+                    printResult.setErrorMessage(MsgCloud.getMessage("PrintError"));
                 }catch (Impossible2ConnectException i2ce){
                     //Controle de errores de impresion
                     switch (i2ce.getErrorCode())
@@ -173,7 +177,7 @@ public class KitchenDocumentPrinting
             printer.add(kitchenDocument.getSellerName(), charArea, Alignment.RIGHT, new FormatCodes[]{FormatCodes.BOLD});
             printer.addEmptyLine(' ');
 
-        }catch(MalformedLineException mle) { }
+        }catch(MalformedLineException mle) { throw new IllegalStateException(mle); }
     }
 
     private static void printLines(PrinterManager printer, KitchenDocument kitchenDocument){
@@ -209,7 +213,7 @@ public class KitchenDocumentPrinting
                 // Top-level modifiers are indented by 4 columns.
                 printModifiers(printer, docLine.getModifiers(), 4);
             }
-        }catch(MalformedLineException mle) {}
+        }catch(MalformedLineException mle) { throw new IllegalStateException(mle); }
     }
 
     private static void printModifiers(PrinterManager printer, DocumentLines lines, int offset){
@@ -235,6 +239,6 @@ public class KitchenDocumentPrinting
                 //Imprimir los modificadores anidados
                 printModifiers(printer, modifier.getModifiers(), offset + 4);
             }
-        }catch(MalformedLineException mle) {}
+        }catch(MalformedLineException mle) { throw new IllegalStateException(mle); }
     }
 }
