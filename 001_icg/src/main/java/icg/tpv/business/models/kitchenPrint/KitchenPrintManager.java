@@ -376,19 +376,26 @@ public class KitchenPrintManager {
             // progress then loops once more and picks up documents queued meanwhile, instead of a
             // new thread being started per call.
             isPrintingPending = true;
-            if (!isSpoolerRunning) {
-                new Thread(() -> {
-
+            synchronized (this) {
+                if (!isSpoolerRunning) {
                     isSpoolerRunning = true;
-                    // The flag is cleared before each pass, so a request arriving during
-                    // buildKitchenPrintJobs triggers one more full pass rather than being lost.
-                    while (isPrintingPending) {
-                        isPrintingPending = false;
-                        buildKitchenPrintJobs();
-                    }
-                    isSpoolerRunning = false;
-                }).start();
+                    new Thread(() -> {
 
+                        // The flag is cleared before each pass, so a request arriving during
+                        // buildKitchenPrintJobs triggers one more full pass rather than being lost.
+                        while (true) {
+                            synchronized (KitchenPrintManager.this) {
+                                if (!isPrintingPending) {
+                                    isSpoolerRunning = false;
+                                    break;
+                                }
+                                isPrintingPending = false;
+                            }
+                            buildKitchenPrintJobs();
+                        }
+                    }).start();
+
+                }
             }
         }
     }
