@@ -53,6 +53,7 @@ public class KitchenScreenManager implements OnHioScreenOrderImportedListener{
 
     private OnKitchenScreenManagerListener listener;
     private List<Document> startSaleList = null;
+    private boolean isStartSaleListNegated = false;
 	private final DaoSale daoSale;
 	private final DaoProduct daoProduct;
 	private final DaoKitchenScreen daoKitchenScreen;
@@ -143,6 +144,7 @@ public class KitchenScreenManager implements OnHioScreenOrderImportedListener{
                 List<UUID> saleIds = daoSale.getSaleIdsOfSplitBySaleId(saleId);
                 if (!saleIds.isEmpty()) {
                     startSaleList = new ArrayList<>();
+                    isStartSaleListNegated = false;
                     Document doc;
                     for (UUID id : saleIds) {
                         doc = daoSale.getSaleForKitchenPrint(id);
@@ -176,6 +178,7 @@ public class KitchenScreenManager implements OnHioScreenOrderImportedListener{
 
     public void clear(){
         startSaleList = new ArrayList<>();
+        isStartSaleListNegated = false;
     }
 
     public boolean sendSaleToSpooler(UUID saleId, UUID splitTableUUID){
@@ -495,9 +498,9 @@ public class KitchenScreenManager implements OnHioScreenOrderImportedListener{
                         deleteDataSentToKitchenScreens(kitchenDocument);
                     }
                 }
-                if (!damagedScreens.isEmpty()) {
-                    sendDamagedScreens(damagedScreens);
-                }
+            }
+            if (!damagedScreens.isEmpty()) {
+                sendDamagedScreens(damagedScreens);
             }
         } catch (Exception ex) {
             sendException(ex);
@@ -825,7 +828,10 @@ public class KitchenScreenManager implements OnHioScreenOrderImportedListener{
      * list is appended whole with negative units, which cancels everything it had sent.
      */
     private void calculateSaleListDifferences(List<Document> formerList, List<Document> newerList){
-        negateDocumentLineUnits(formerList);
+        if (!isStartSaleListNegated) {
+            negateDocumentLineUnits(formerList);
+            isStartSaleListNegated = true;
+        }
 
         Document foundDoc;
         boolean isRepeatedDoc;
