@@ -169,7 +169,7 @@ public class GiftCardController implements OnLoyaltyCardServiceListener{
 			double exchangeRate = getExchangeRate(document, cardCurrency);
 
 			double documentAmount = document.getPaymentMeans().get(0).getNetAmount().doubleValue();
-			// This flag is cleared only by onLoyaltyCardSaved and onLoyaltyCardBalanceUpdated.
+			// This flag is cleared by onLoyaltyCardSaved, onLoyaltyCardBalanceUpdated and onError.
 			isCreatingOrUpdatingBalanceInProgress = true;
 			cardService.createLoyaltyCard(user.getSellerId(), 12, document.getHeader().getDocumentId(), documentPaymentCurrencyId, exchangeRate, documentAmount, loyaltyCard);
 		}
@@ -268,6 +268,8 @@ public class GiftCardController implements OnLoyaltyCardServiceListener{
 
 	@Override
 	public void onError(String errorText, StackTraceElement[] stackTraceElements, ServiceErrorType type, String url) {
+		isCreatingOrUpdatingBalanceInProgress= false;
+		
 		if(listener!=null)
 			listener.onException(new Exception(errorText));
 	}
