@@ -164,6 +164,7 @@ public class LoyaltyCardEditor implements OnLoyaltyCardServiceListener{
 	}	
 	
 	public void addSalePoints(UUID saleId, LoyaltyCard currentLoyaltyCard, int pointsSpent){
+		this.currentLoyaltyCard = currentLoyaltyCard;
 		int sellerId = user.getSellerId();
 		service.updateLoyaltyCardPoints(sellerId, pointsSpent, saleId, new Timestamp(new Date().getTime()), false, currentLoyaltyCard);	
 	}
@@ -218,9 +219,10 @@ public class LoyaltyCardEditor implements OnLoyaltyCardServiceListener{
 	
 	@Override
 	public void onLoyaltyCardBalanceUpdated(boolean success, LoyaltyCard loyaltyCard, double addedValue) {
-		// The added value is applied to currentLoyaltyCard's balance. The card received from the
-		// service is only forwarded.
-		currentLoyaltyCard.setBalance(currentLoyaltyCard.getBalance().add(new BigDecimal(addedValue)));
+		// On success the added value is applied to currentLoyaltyCard's balance. The card received
+		// from the service is only forwarded.
+		if (success)
+			currentLoyaltyCard.setBalance(currentLoyaltyCard.getBalance().add(BigDecimal.valueOf(addedValue)));
 		
 		if (listener != null)
 			listener.onLoyaltyCardBalanceIncremented(loyaltyCard, addedValue);
