@@ -666,6 +666,13 @@ public class MenuEditor implements OnMenusServiceListener, OnProductsServiceList
 			
 			//Limpiamos la información sobre los deleted citems que ya han sido guardados en el servidor
 			currentMenu.setNew(false);
+			currentMenu.setModified(false);
+			currentMenu.getSizes().get(0).setNew(false);
+			currentMenu.getSizes().get(0).setModified(false);
+			for (Price price:currentMenu.getSizes().get(0).getPrices()){
+				price.setNew(false);
+				price.setModified(false);
+			}
 			// The deleted lists are only dropped after the local save has applied them.
 			currentMenu.getSizes().get(0).setDeletedMenuOrders(null);
 			for (MenuOrder menuOrder:currentMenu.getMenuOrders()){
