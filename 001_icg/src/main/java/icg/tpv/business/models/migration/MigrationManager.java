@@ -310,8 +310,9 @@ public class MigrationManager implements OnMigrationServiceListener {
                     }
 
                     PosDocumentsInfo posLatestDocumentsInfo = service.getLatestDocumentsReceivedSync(configuration.getLocalConfiguration().posId);
-                    if (posLatestDocumentsInfo != null)
-                        markDocumentsPendingToBeSyncAgain(posLatestDocumentsInfo);
+                    if (posLatestDocumentsInfo == null)
+                        return;
+                    markDocumentsPendingToBeSyncAgain(posLatestDocumentsInfo);
 
                     // An anchor of 0 leaves the sync anchors untouched.
                     long newServerAnchor = service.getLastServerAnchor(configuration.getLocalConfiguration());
