@@ -98,7 +98,9 @@ public class MixAndMatchERPService extends ServiceWeb {
 			params.addParam("xmlData", docPromoApplication.serialize());
 			
 			//in this call the server should wait until the operation has finished
-			ResourceClient.loadResource(getUri(), relativeUri, params, 30); //30-second timeout
+			ServiceResponseStream response = ResourceClient.loadResource(getUri(), relativeUri, params, 30); //30-second timeout
+			if (response != null)
+				response.close();
 			
 			return new CommandResult(ExecutionResult.OK, null);
 		}
@@ -116,7 +118,9 @@ public class MixAndMatchERPService extends ServiceWeb {
 			params.addParam("xmlData", docPromoApplication.serialize());
 			
 			//in this call the server should wait until the operation has finished
-			ResourceClient.loadResource(getUri(), relativeUri, params, 30); //30-second timeout
+			ServiceResponseStream response = ResourceClient.loadResource(getUri(), relativeUri, params, 30); //30-second timeout
+			if (response != null)
+				response.close();
 			
 			return new CommandResult(ExecutionResult.OK, null);
 		}
@@ -137,7 +141,9 @@ public class MixAndMatchERPService extends ServiceWeb {
 			params.addParam("saleGuid", saleGuid);
 			
 			//in this call the server should wait until the operation has finished
-			ResourceClient.loadResource(getUri(), relativeUri, params, 30); //30-second timeout
+			ServiceResponseStream response = ResourceClient.loadResource(getUri(), relativeUri, params, 30); //30-second timeout
+			if (response != null)
+				response.close();
 			
 			return new CommandResult(ExecutionResult.OK, null);
 		}
