@@ -82,6 +82,27 @@ public class ModifierTreeBuilderTest {
 	}
 
 	@Test
+	public void theSameHalfChosenTwiceIsOneLineOfTwoHalves() throws Exception {
+		// the group offers the cheese's second size: its portions are sold in the first size
+		pos.sql("INSERT INTO ProductSize (ProductSizeId, ProductId, Name, Position, IsDiscontinued) VALUES (201, 20, 'Big', 2, FALSE)");
+		pos.sql("UPDATE Modifier SET ProductSizeId = 201 WHERE ProductSizeId = 200");
+		pos.sql("UPDATE ModifierPrice SET ProductSizeId = 201 WHERE ProductSizeId = 200");
+		pos.sql("UPDATE ModifiersGroup SET IsDivisible = TRUE");
+		pos.sql("UPDATE ProductModifiersGroup SET MaxSelectionCount = 4");
+		builder.setMainProduct(1, 100, 1, BigDecimal.ZERO, null);
+		ModifierGroup extras = builder.getMainProduct().getGroups().get(0);
+		builder.selectGroup(extras);
+		ModifierProduct cheese = extras.getModifiers().get(0);
+		assertEquals(201, cheese.productSizeId);
+
+		builder.addModifierWithPortion(cheese, 1, 1);
+		builder.addModifierWithPortion(cheese, 1, 1);
+
+		assertEquals(1, extras.getSelectedModifiers().size());
+		assertEquals(2, extras.getSelectedModifiers().get(0).selectedUnits, 0.001);
+	}
+
+	@Test
 	public void menuIsSoldAsOneLineWithItsChosenDishes() throws Exception {
 		pos.sql("INSERT INTO Product (ProductId, ProductType, Name, IsMenu, IsSized, IsSold) VALUES (30, 1, 'Lunch menu', TRUE, FALSE, TRUE), (40, 1, 'Salad', FALSE, FALSE, TRUE), (41, 1, 'Steak', FALSE, FALSE, TRUE)");
 		pos.sql("INSERT INTO ProductSize (ProductSizeId, ProductId, Name, Position, IsDiscontinued) VALUES (300, 30, '', 1, FALSE), (400, 40, '', 1, FALSE), (410, 41, '', 1, FALSE)");

@@ -1067,7 +1067,7 @@ public class ModifierTreeBuilder {
 			
 			ModifierGroup currentGroup = this.currentProduct.currentGroup;
 			
-			ModifierProduct backUpModifier = currentGroup.getSelectedModifierWithPortion(modifier.productId, modifier.productSizeId, portionId);
+			ModifierProduct backUpModifier = currentGroup.getSelectedModifierWithPortion(modifier.productId, modifierSize.productSizeId, portionId);
 			
 			double portionsToSell = currentGroup.getUnitsPerQuarter(portionId, selectedUnits);
 			
