@@ -158,7 +158,7 @@ public class OrderToDeliverEditor implements OnOrdersToDeliverServiceListener {
             double lineUnits;
             List<OrderToDeliverLine> modifiers;
 
-            if (orderToDeliverLine != null) {
+            if (currentOrderToDeliver != null && orderToDeliverLine != null) {
                 if (currentOrderToDeliver.getLines().contains(orderToDeliverLine)) {
                     if (orderToDeliverLine.isMenu()) {
                         lineUnits = orderToDeliverLine.getDeliveredUnits();
@@ -213,7 +213,7 @@ public class OrderToDeliverEditor implements OnOrdersToDeliverServiceListener {
      * True if any menu is not yet treated as delivered, or any line has fewer delivered than
      * ordered units. False when no order is loaded.
      */
-    public boolean existsLinesToDeliver() {
+    public synchronized boolean existsLinesToDeliver() {
         if (currentOrderToDeliver == null) {
             return false;
         }
