@@ -123,6 +123,7 @@ public class OrderNoticerConfigurationEditor implements OnOrderNoticerServiceLis
             daoPos.savePosParameterBoolean(currentPos.posId, 70, currentPosConfiguration.orderNoticerSendNotificationUsingWhatsapp);
             daoPos.savePosParameterBoolean(currentPos.posId, 71, currentPosConfiguration.orderNoticerSendNotificationUsingSMS);
             daoPos.savePosParameterString(currentPos.posId, 72, currentPosConfiguration.getOrderNoticerNotificationMessage());
+            orderNoticerConfiguration.setModified(false);
 
             if (listener != null) {
                 listener.onOrderNoticerConfigurationSaved();
