@@ -160,6 +160,9 @@ public class PurchaseOrderEditor implements OnCostLoaderListener {
             }
         }
         catch (Exception ex) {
+            if (listener != null) {
+                listener.onException(ex.getMessage());
+            }
         }
     }
 
@@ -628,7 +631,9 @@ public class PurchaseOrderEditor implements OnCostLoaderListener {
             }
         }
         catch (ConnectionException ex) {
-
+            if (listener != null) {
+                listener.onException(ex.getMessage());
+            }
         }
 
         return list;
