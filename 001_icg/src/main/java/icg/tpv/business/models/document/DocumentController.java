@@ -1240,7 +1240,12 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
         // printing. The follow-up action is stored before the listener is asked to print.
         if (configuration.isGreece() && saleEditor.getDocument().getHeader().canGenerateOrderTicket()){
             orderTickets = new ArrayList<>();
-            orderTickets = orderTicketEditor.generateOrderTickets(splitManager.getSplitDocuments());
+            try {
+                orderTickets = orderTicketEditor.generateOrderTickets(splitManager.getSplitDocuments());
+            } catch (RuntimeException ex) {
+                sendException(ex);
+                return false;
+            }
             if (listener!=null && !orderTickets.isEmpty()) {
                 setActionAfterOrderTickets(action);
                 listener.onPrintOrderTickets(orderTickets);

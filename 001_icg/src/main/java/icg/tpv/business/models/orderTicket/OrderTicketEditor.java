@@ -94,16 +94,15 @@ public class OrderTicketEditor {
 
             // Serie and number must be set before the numbers string is built from them.
             calculateSerieNumber(orderTicketGroup);
+            saveOrderTickets(orderTicketGroup);
             String orderTicketNumbers = calculateOrderTicketNumbers(sale, orderTicketGroup);
             sale.getHeader().orderTicketNumbers = orderTicketNumbers;
             // The same key 7500000 is written to the database by saveOrderTicketNumbers, keeping
             // the in-memory sale and the stored data alike.
             sale.getDocumentDataList().add(new DocumentData(sale.getHeader().getDocumentId(), 7500000, orderTicketNumbers));
-            saveOrderTicketNumbers(sale.getHeader().getDocumentId(), orderTicketNumbers);
-
             addOrderTickets(orderTicketGroup);
 
-            saveOrderTickets(orderTicketGroup);
+            saveOrderTicketNumbers(sale.getHeader().getDocumentId(), orderTicketNumbers);
 
             ordersToPrintList.addAll(buildDocumentsToPrint(orderTicketGroup, sale));
         }
@@ -155,7 +154,10 @@ public class OrderTicketEditor {
         // positive OT001-6 and one cancel CT001-2 give "OT001-5,OT001-6,CT001-2".
         for (OrderTicket orderTicket : orderTicketGroup.negativeOrders){
             orderTicketNumber = orderTicket.serie + "-" + orderTicket.number;
-            orderNumbers = orderNumbers + "," + orderTicketNumber;
+            if (orderNumbers.isEmpty())
+                orderNumbers = orderTicketNumber;
+            else
+                orderNumbers = orderNumbers + "," + orderTicketNumber;
         }
 
         return orderNumbers;
@@ -302,7 +304,9 @@ public class OrderTicketEditor {
             }
 
         }
-        catch (Exception ignored){}
+        catch (Exception ex){
+            throw new RuntimeException(ex);
+        }
     }
 
     public void saveOrderTicketNumbers(UUID saleId, String orderTicketNumbers){
@@ -345,6 +349,7 @@ public class OrderTicketEditor {
         }
         catch (ConnectionException ex){
             try { connection.transactionRollback(); } catch (ConnectionException ignored) { }
+            throw new RuntimeException(ex);
         }
 
     }
