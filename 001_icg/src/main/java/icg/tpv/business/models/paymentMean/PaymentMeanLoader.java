@@ -113,7 +113,8 @@ public class PaymentMeanLoader implements OnPaymentMeansServiceListener{
 						paymentMeansForRemove.add(paymentMean);					
 				} 
 				
-				return paymentMeansForRemove;
+				localPaymentMeans.removeAll(paymentMeansForRemove);
+				return localPaymentMeans;
 			} else 
 				return localPaymentMeans;
 		} catch(Exception ex) {
@@ -132,7 +133,7 @@ public class PaymentMeanLoader implements OnPaymentMeansServiceListener{
 		
 		List<PaymentMean> paymentMeansForRemove = new ArrayList<>();
 		
-		if (excludedPaymentMeanId!=null) {
+		if (excludedPaymentMeanId!=null && localPaymentMeans!=null) {
 			for(PaymentMean paymentMean : localPaymentMeans) {
 				for(int paymentMeanId: excludedPaymentMeanId) {
 					if (paymentMean.paymentMeanId == paymentMeanId)
@@ -298,7 +299,8 @@ public class PaymentMeanLoader implements OnPaymentMeansServiceListener{
 	
 	@Override
 	public void onPaymentMeanAliasCreated() {
-		this.listener.onPaymentMeanAliasCreated();
+		if (this.listener != null)
+			this.listener.onPaymentMeanAliasCreated();
 	}
 	
 	@Override
