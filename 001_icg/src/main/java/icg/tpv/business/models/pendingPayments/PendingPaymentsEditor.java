@@ -573,6 +573,12 @@ public class PendingPaymentsEditor implements OnPendingPaymentsServiceListener{
                                 }
                             }
                         }
+                        totalAmountToPay = BigDecimal.ZERO;
+                        for (Receivable r : cache)
+                            totalAmountToPay = totalAmountToPay.add(r.getAmountToPay());
+                        BigDecimal currentPayment = totalPendingAmount.subtract(totalAmountToPay);
+                        if (currentPayment.compareTo(BigDecimal.ZERO) > 0)
+                            newPendingPayment.getHeader().setBlockToPrint(MsgCloud.getMessage("OutstandingBalance") + ": " + DecimalUtils.getAmountAsString(currentPayment, configuration.getDefaultCurrency()));
                     }
 
                     //regenerate cashin documents based on the receivable updated
