@@ -2044,8 +2044,9 @@ public class PosController implements OnPosEditorListener, OnPosTypeLoaderListen
             }
             shopPaymentList.removeAll(paymentMeansWithoutSpecialOnesOrWithGatewayName);
 
-            // Adds to whatever the list already holds. Only loadCurrentShopPaymentMeans clears it,
-            // so each load should pair with one response.
+            // Replaces whatever the list already holds, so overlapping loads do not leave
+            // duplicate entries.
+            currentShopPaymentMeanList.clear();
             currentShopPaymentMeanList.addAll(shopPaymentList);
 
             // The listener receives the live synchronized list, not a copy. Later loads clear and
