@@ -63,7 +63,7 @@ public class PosEditor implements OnConfigServiceListener, OnPosTypesServiceList
 	 * except setFechaResolucion and setTipoFacturacion, which check only currentPos.
 	 */
 	private int documentTypeToChangeSerie = -1;
-	private String serieChanged = "";
+	private String serieChanged = null;
 
 	// Attributes currently selected
 	private Pos currentPos = null;
@@ -417,7 +417,7 @@ public class PosEditor implements OnConfigServiceListener, OnPosTypesServiceList
 					configuration.getPosConfiguration().generateSerieNumberOnSubtotal = generateSerieNumberOnSubtotal;
 
 					//delete series if necessary
-					if (configuration.getPosConfiguration().generateSerieNumberOnSubtotal || serieChanged.isEmpty())
+					if (configuration.getPosConfiguration().generateSerieNumberOnSubtotal || serieChanged == null || serieChanged.isEmpty())
 						daoDocumentType.deleteSerieOfPos(serie.posId, 22);
 				} catch (ConnectionException error) {
 					// A connection failure here is only audited and is not reported to the
@@ -475,7 +475,8 @@ public class PosEditor implements OnConfigServiceListener, OnPosTypesServiceList
 			// maxNumber.
 			Serie serie = currentPos.getSerieByDocumentType(documentTypeToChangeSerie); //we retrieve the beginning counter for serie changed
 			try {
-				daoDocumentType.updateInsertSerieCounters(documentTypeToChangeSerie, serieChanged, portalDocumentCounter,
+				if (hasToChangeSerieCounter)
+					daoDocumentType.updateInsertSerieCounters(documentTypeToChangeSerie, serie.serie, portalDocumentCounter,
 							serie.minNumber, serie.maxNumber);
 
 			} catch (ConnectionException e) {
@@ -483,6 +484,7 @@ public class PosEditor implements OnConfigServiceListener, OnPosTypesServiceList
 				// onPosModified.
 				sendException(e);
 			}
+			serieChanged = null;
 			
 			sendPosModified(currentPos);
 		}
@@ -572,10 +574,10 @@ public class PosEditor implements OnConfigServiceListener, OnPosTypesServiceList
 		if (currentPos != null) {
 			try {
 				// The in-memory series is always the one for document type 5, while the database
-				// update uses the series type currently selected for editing.
+				// update uses the reported document type.
 				Serie serie = currentPos.getSerieByDocumentType(5);
 				serie.applyLinkedTax = applyLinkedTax;
-				daoPos.updateSerieApplyLinkedTax(currentPos.posId, documentTypeToChangeSerie, applyLinkedTax);
+				daoPos.updateSerieApplyLinkedTax(currentPos.posId, docTypeId, applyLinkedTax);
 			} catch (ConnectionException e) {
 				sendException(e);
 			}
