@@ -45,6 +45,8 @@ public class PriceListEditor implements OnPriceListsServiceListener, OnProductsS
     private ProductSize currentProductSize;
     private List<Price> modifiedPrices;
     private IConfiguration configuration;
+    private final Object productsLock = new Object();
+    private int loadGeneration;
 
     @Inject
     public PriceListEditor(IConfiguration configuration, DaoFamily daoFamily,
@@ -75,9 +77,11 @@ public class PriceListEditor implements OnPriceListsServiceListener, OnProductsS
      * selection.
      */
     private void clear(){
-        products.clear();
-        currentProduct = null;
-        currentProductList.clear();
+        synchronized (productsLock) {
+            products.clear();
+            currentProduct = null;
+            currentProductList.clear();
+        }
     }
 
     public List<Product> getProducts(){
@@ -201,6 +205,10 @@ public class PriceListEditor implements OnPriceListsServiceListener, OnProductsS
      * priceListId, and only ConnectionException is turned into onException here.
      */
     private void loadProducts(final int familyId) throws ConnectionException {
+        final int generation;
+        synchronized (productsLock) {
+            generation = ++loadGeneration;
+        }
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -208,10 +216,10 @@ public class PriceListEditor implements OnPriceListsServiceListener, OnProductsS
                     long timeA = System.currentTimeMillis();
                     // The field is replaced by a new list rather than filled, so a list obtained
                     // earlier from getProducts does not see these products.
-                    products = daoFamily.getProductsByFamilyForPriceEditor(familyId);
+                    List<Product> loadedProducts = daoFamily.getProductsByFamilyForPriceEditor(familyId);
                     System.out.println("HIOPOS Products : " + String.valueOf(System.currentTimeMillis() - timeA));
 
-                    for (Product product : products){
+                    for (Product product : loadedProducts){
                         product.setNew(false);
                         product.setModified(false);
                     }
@@ -220,17 +228,24 @@ public class PriceListEditor implements OnPriceListsServiceListener, OnProductsS
                     List<ProductSize> sizes = daoFamily.getProductSizesByFamilyForPriceEditor(familyId);
                     System.out.println("HIOPOS Product Sizes : " + String.valueOf(System.currentTimeMillis() - timeA));
 
-                    // Sizes must be attached before prices are assigned, because
-                    // assignPriceToProduct finds its target only through product.getSizes().
-                    for (ProductSize productSize : sizes)
-                        assignSizeToProduct(productSize);
-
                     timeA = System.currentTimeMillis();
                     List<Price> prices = daoFamily.getPricesByFamilyForPriceEditor(familyId, currentPriceList.priceListId);
                     System.out.println("HIOPOS Prices : " + String.valueOf(System.currentTimeMillis() - timeA));
 
-                    for (Price price : prices)
-                        assignPriceToProduct(price);
+                    synchronized (productsLock) {
+                        if (generation != loadGeneration)
+                            return;
+
+                        products = loadedProducts;
+
+                        // Sizes must be attached before prices are assigned, because
+                        // assignPriceToProduct finds its target only through product.getSizes().
+                        for (ProductSize productSize : sizes)
+                            assignSizeToProduct(productSize);
+
+                        for (Price price : prices)
+                            assignPriceToProduct(price);
+                    }
 
                     sendPriceListLoaded();
 
@@ -362,7 +377,7 @@ public class PriceListEditor implements OnPriceListsServiceListener, OnProductsS
                 price.setNew(true);
 
                 if (pctRatio != 0)
-                    price.setPrice(new BigDecimal(price.getPrice().doubleValue() * (1.0 + (pctRatio / 100.0))));
+                    price.setPrice(price.getPrice().multiply(BigDecimal.ONE.add(BigDecimal.valueOf(pctRatio).divide(BigDecimal.valueOf(100)))));
 
                 modifiedPrices.add(price);
             }
