@@ -311,9 +311,10 @@ public class ProductPriceEditor implements OnPriceListsServiceListener, OnProduc
                 maxMargin = minMargin;
             }
             else {
-                // A size missing cost or price gets a new zero cost, and its own margin starts the
-                // range at zero.
-                createNewSizeCost(productSize);
+                // A size missing cost gets a new zero cost, and a size missing cost or price starts
+                // the range at zero.
+                if (productSize.cost == null)
+                    createNewSizeCost(productSize);
             }
 
             for (Product eachProduct : otherProducts) {
@@ -358,7 +359,8 @@ public class ProductPriceEditor implements OnPriceListsServiceListener, OnProduc
                 maxPercentage = minPercentage; //a priori
             }
             else {
-                createNewSizeCost(productSize);
+                if (productSize.cost == null)
+                    createNewSizeCost(productSize);
             }
 
 
