@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import icg.tpv.entities.product.Family;
 import icg.tpv.entities.product.Product;
 import icg.tpv.entities.product.ProductSize;
+import icg.tpv.entities.product.ProductTax;
 import icg.tpv.entities.tax.Tax;
 import icg.tpv.entities.tax.TaxPacket;
 import java.math.BigDecimal;
@@ -106,5 +107,21 @@ public class ProductEditorTest {
 
 		assertNull(one("SELECT Name FROM Product WHERE ProductId = 8"));
 		assertFalse(pos.central.records("catalogue").containsKey("8"));
+	}
+
+	@Test
+	public void marginWithThreeCumulativeTaxesGivesTheTaxedPrice() {
+		Product product = new Product();
+		product.getSizes().add(new ProductSize());
+		double[] rates = {10, 5, 2};
+		for (int i = 0; i < 3; i++) {
+			ProductTax tax = new ProductTax();
+			tax.percentage = rates[i];
+			tax.accumulated = i > 0;
+			product.getSaleTax().add(tax);
+		}
+		pos.get(CostCalculator.class).updateMargin(product, new BigDecimal("100"), true, 1);
+		// 100 + 10 % = 110, + 5 % = 115.50, + 2 % = 117.81
+		assertEquals(0, new BigDecimal("117.81").compareTo(product.getSizes().get(0).price.getPrice()));
 	}
 }

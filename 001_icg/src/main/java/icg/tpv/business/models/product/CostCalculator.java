@@ -658,6 +658,15 @@ public class CostCalculator {
 				
 				return new BigDecimal(total).setScale(decimals, RoundingMode.HALF_UP); 
 			}
+			else if (taxes.get(1).accumulated && taxes.get(2).accumulated) { //tax2 and tax3 accumulative
+				taxAmount1 = amount.doubleValue() * (taxRate1 / 100d);
+				taxAmount2 = (amount.doubleValue() + taxAmount1) * (taxRate2 / 100d);
+				taxAmount3 = (amount.doubleValue() + taxAmount1 + taxAmount2) * (taxRate3 / 100d);
+				
+				total = amount.doubleValue() + taxAmount1 + taxAmount2 + taxAmount3;
+				
+				return new BigDecimal(total).setScale(decimals, RoundingMode.HALF_UP);
+			}
 			else if (taxes.get(1).accumulated && !taxes.get(2).accumulated) { //tax2 accumulative, tax3 independent
 				taxAmount1 = amount.doubleValue() * (taxRate1 / 100d);
 				subtotal = amount.doubleValue() + taxAmount1;
