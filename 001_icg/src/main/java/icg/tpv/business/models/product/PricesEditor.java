@@ -240,7 +240,7 @@ public class PricesEditor {
      */
     public boolean isOfferApplicable(Price price){
 
-        if (price.getOfferStartDate() == null || price.getOfferEndDate() == null)
+        if (price.getOfferStartDate() == null || price.getOfferEndDate() == null || price.getOfferPrice() == null)
             return false;
         else {
 
