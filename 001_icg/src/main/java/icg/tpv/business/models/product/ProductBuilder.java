@@ -371,8 +371,8 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
 		//when changing the price list, the prices of the loaded products are reloaded
 		this.priceListId=priceListId;
 		try{
-			// Prices are cleared first, so a size with no price in the new list shows none instead
-			// of keeping the old list's price.
+			// Prices of stored sizes are cleared first, so one with no price in the new list shows
+			// none instead of keeping the old list's price. Unsaved sizes carry their amount over.
 			clearPrices();
 			List<Price> prices=daoPrices.getProductPricesByFamily(familyId, this.priceListId);
 			for(Price price:prices)			
@@ -393,7 +393,10 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
 	private void clearPrices(){
 		for (Product product:products)
 			for (ProductSize size:product.getSizes())
-				size.setPrice(null);
+				if ((product.isNew() || size.isNew()) && size.getPrice()!=null)
+					size.setPrice(createNewPrice(priceListId, product.getProductId(), size.getProductSizeId(), size.getPrice().getPrice()));
+				else
+					size.setPrice(null);
 	}
 					
 	public void deletePrice(){
@@ -518,7 +521,7 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
 	public void newSize(String sizeName){		
 		if (currentProduct!=null){
 			if (sizeName==null || sizeName.length()==0){
-				sendException(new Exception(MsgCloud.getMessage("MustEnterName)"))); //Debe ingresar un nombre válido				
+				sendException(new Exception(MsgCloud.getMessage("MustEnterName"))); //Debe ingresar un nombre válido				
 			}else 
 				if (currentProduct.existsSize(sizeName))
 					sendException(new Exception(MsgCloud.getMessage("SizeExists"))); //La talla ya existe			
@@ -1086,7 +1089,7 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
 	public void setCurrentProductReference(String reference) {		
 		if (currentProduct!=null){
 			if (currentProduct.getReference()!=null){
-				if (!currentProduct.getReference().equals(reference)){
+				if (currentProduct.getReference().getReference()==null || !currentProduct.getReference().getReference().equals(reference)){
 					currentProduct.getReference().setReference(reference);
 					currentProduct.getReference().setModified(true);		
 				}
