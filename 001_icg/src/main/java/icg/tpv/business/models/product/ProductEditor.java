@@ -434,7 +434,7 @@ public class ProductEditor implements OnSizesServiceListener, OnProductSelection
         try{
 
             Family currentFamily = selection.getSelectedFamily();
-            int oldPosition = currentFamily.position;
+            int oldPosition = currentFamily != null ? currentFamily.position : 0;
 
             if (currentFamily != null && newPosition != oldPosition){
                 if (newPosition > oldPosition){
