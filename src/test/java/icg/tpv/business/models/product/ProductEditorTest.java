@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import icg.tpv.entities.allergen.Allergen;
 import icg.tpv.entities.product.Family;
 import icg.tpv.entities.product.Product;
 import icg.tpv.entities.product.ProductSize;
@@ -123,5 +124,29 @@ public class ProductEditorTest {
 		pos.get(CostCalculator.class).updateMargin(product, new BigDecimal("100"), true, 1);
 		// 100 + 10 % = 110, + 5 % = 115.50, + 2 % = 117.81
 		assertEquals(0, new BigDecimal("117.81").compareTo(product.getSizes().get(0).price.getPrice()));
+	}
+
+	@Test
+	public void allergensRemovedFromAProductAreRemovedLocally() throws Exception {
+		editor.addFamily("Bakery");
+		Family bakery = repository.getFamilies().get(0);
+		editor.selection.setSelectedFamily(bakery);
+		editor.addProduct("Bread");
+		Product bread = repository.getFamilyProductsMap().get(bakery.familyId).get(0);
+		List<Product> selected = new ArrayList<>();
+		selected.add(bread);
+		editor.selection.setSelectedProducts(selected);
+		save();
+		Allergen gluten = new Allergen();
+		gluten.allergenId = 1;
+		String stored = "SELECT UTF8TOSTRING(`Value`) FROM ProductExtra WHERE Type = 2 AND ProductId = " + bread.productId;
+
+		editor.changeProductAllergens(gluten, true);
+		save();
+		assertEquals("1", one(stored));
+
+		editor.changeProductAllergens(gluten, false);
+		save();
+		assertEquals("", one(stored));
 	}
 }

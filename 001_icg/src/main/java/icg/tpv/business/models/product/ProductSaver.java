@@ -298,10 +298,10 @@ public class ProductSaver implements OnProductsServiceListener {
                         daoProduct.insertProductImage(product.productId, product.getImage());
                 }
 
-                // A null or empty allergen string writes nothing, so earlier allergens stay
-                // stored.
-                if (product.allergensModified && product.codedAllergens != null && product.codedAllergens.length() > 0)
-                    daoProduct.updateInsertProductAllergens(product.productId, product.codedAllergens);
+                // A null or empty allergen string is written as empty, so earlier allergens are
+                // replaced.
+                if (product.allergensModified)
+                    daoProduct.updateInsertProductAllergens(product.productId, product.codedAllergens != null ? product.codedAllergens : "");
 
                 //references
                 if (product.reference != null) {
