@@ -36,6 +36,7 @@ public class ProductUpdater implements OnProductsServiceListener {
     private List<Product> productsToSave;
     private List<Price> pricesToSave;
     private List<Integer> productsToDelete;
+    private boolean productSaveFailed;
 
     @Inject
     public ProductUpdater(IDaoProduct daoProduct, IDaoPrices daoPrices, IDaoBarCode daoBarCode, IConfiguration configuration) {
@@ -151,12 +152,16 @@ public class ProductUpdater implements OnProductsServiceListener {
         //save all changed products
         for (Product product:productsToSave){
 
-            // Insert and update report their own errors, so the flags below are reset whatever the
-            // outcome.
+            // Insert and update report their own errors. The flags below are reset only when the
+            // local save succeeded.
+            productSaveFailed = false;
             if (product.isNew())
                 insertProduct(product);
             else
                 updateProduct(product);
+
+            if (productSaveFailed)
+                continue;
 
             product.setNew(false);
             product.setModified(false);
@@ -238,6 +243,7 @@ public class ProductUpdater implements OnProductsServiceListener {
             }
 
         }catch(Exception ex){
+            productSaveFailed = true;
             sendException(ex);
         }
     }
@@ -281,6 +287,7 @@ public class ProductUpdater implements OnProductsServiceListener {
             }
 
         }catch(Exception ex){
+            productSaveFailed = true;
             sendException(ex);
         }
     }
