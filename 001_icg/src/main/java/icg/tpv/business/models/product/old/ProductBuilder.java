@@ -177,34 +177,39 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
      */
     public void updateCurrentChargeDiscountValue(double value) {
         if(currentProduct != null && currentChargeDiscount != null) {
+            final Product targetProduct = currentProduct;
+            final ChargeDiscount targetChargeDiscount = currentChargeDiscount;
+            final List<Product> targetProducts = new ArrayList<>(currentProductList);
+            final boolean inSelection = currentProductList.contains(currentProduct);
             new Thread(() -> {
                 IntegerList productIds = new IntegerList();
 
                 // Applies to the current product alone unless it is part of the selection. In that
                 // case every selected product gets the value in one call.
-                if (!currentProductList.contains(currentProduct)) {
-                    currentProduct.getChargeDiscountInfoList().updateValue(currentChargeDiscount, value);
-                    productIds.getList().add(currentProduct.productId);
-                    chargeDiscountService.setChargeDiscountValue(productIds, currentChargeDiscount.productSizeId, value);
+                if (!inSelection) {
+                    targetProduct.getChargeDiscountInfoList().updateValue(targetChargeDiscount, value);
+                    productIds.getList().add(targetProduct.productId);
+                    chargeDiscountService.setChargeDiscountValue(productIds, targetChargeDiscount.productSizeId, value);
                     try {
-                        daoChargeDiscount.setChargeDiscountValue(productIds, currentChargeDiscount.productSizeId, value);
+                        daoChargeDiscount.setChargeDiscountValue(productIds, targetChargeDiscount.productSizeId, value);
                     } catch (Exception ex) {
                         System.out.println("HIOPOS > Exception :" + ex.getMessage());
                     }
 
-                    sendProductChanged(currentProduct);
+                    sendProductChanged(targetProduct);
                 } else {
-                    for(Product product : currentProductList) {
-                        product.getChargeDiscountInfoList().updateValue(currentChargeDiscount, value);
+                    for(Product product : targetProducts) {
+                        product.getChargeDiscountInfoList().updateValue(targetChargeDiscount, value);
                         productIds.getList().add(product.productId);
                     }
 
-                    chargeDiscountService.setChargeDiscountValue(productIds, currentChargeDiscount.productSizeId, value);
+                    chargeDiscountService.setChargeDiscountValue(productIds, targetChargeDiscount.productSizeId, value);
                     try {
-                        daoChargeDiscount.setChargeDiscountValue(productIds, currentChargeDiscount.productSizeId, value);
+                        daoChargeDiscount.setChargeDiscountValue(productIds, targetChargeDiscount.productSizeId, value);
                     } catch (Exception ex) {
+                        sendException(ex);
                     }
-                    sendProductsChanged(currentProductList);
+                    sendProductsChanged(targetProducts);
                 }
             }).start();
         }
@@ -762,13 +767,17 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
     }
 
     /**
-     * The sizes go to whichever product is current when the answer arrives. The replaced sizes are
-     * not recorded for deletion.
+     * The sizes go to whichever product is current when the answer arrives. Stored sizes that are
+     * replaced are recorded for deletion.
      */
     @Override
     public void onSizeTableLoaded(SizeTable sizeTable) {
         if (sizeTable != null) {
             //clear the product sizes list and add the size table sizes
+            for (ProductSize size : currentProduct.getSizes()) {
+                if (!size.isNew())
+                    currentProduct.getDeletedSizes().add(size.productSizeId);
+            }
             currentProduct.getSizes().clear();
             addSizesToProduct(getCurrentProduct(), sizeTable.getSizes());
         }
