@@ -309,10 +309,10 @@ public class SaleOrderEditor {
 		//Load advanced payment document
 		try {
 			Document advPayDoc = loadSale(sourceLine.advancePaymentId);
-			// Assigned before the line is built, because getNewAdvancedPaymentLine reads tax
-			// exemption from reservation.
-			reservation = advPayDoc;
 			if ((advPayDoc)!=null) {
+				// Assigned before the line is built, because getNewAdvancedPaymentLine reads tax
+				// exemption from reservation.
+				reservation = advPayDoc;
 				// Adds at most one line per advancePaymentId unless clonedPayment forces another.
 				if (!advPayDoc.getLines().existsAdvancePaymentId(sourceLine.advancePaymentId) || clonedPayment) {
 					// A source line with positive units gives a line of -1 units at the same
@@ -404,11 +404,12 @@ public class SaleOrderEditor {
 
 
 	public void saveSale() {
-		// Failures are discarded; the caller gets no signal.
+		// Failures are passed on to the caller as an unchecked exception.
 		try {
 			daoSale.saveSale(sale);
 		}
 		catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
