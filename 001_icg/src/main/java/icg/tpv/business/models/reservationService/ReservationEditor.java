@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Saves reservations (and waiting-list entries) in the booking service of the portal; the saved
@@ -105,15 +106,16 @@ public class ReservationEditor {
      * blocks until it does. keep makes them the editor's reservation list.
      */
     public List<Reservation> getReservationsSync(ReservationFilter filter, boolean keep) {
-        List<Reservation> result = new ArrayList<>();
+        AtomicReference<List<Reservation>> answer = new AtomicReference<>(new ArrayList<>());
         CountDownLatch answered = new CountDownLatch(1);
         PortalRestService service = new PortalRestService(configuration.getLocalConfiguration());
         service.setOnPortalRestServiceListener(new OnPortalRestServiceListener() {
             @Override
             public void onReservationsLoaded(ReservationList list, boolean silent) {
                 if (list != null) {
-                    result.addAll(list.reservations);
-                    result.addAll(list.reservationsOnHold);
+                    List<Reservation> loaded = new ArrayList<>(list.reservations);
+                    loaded.addAll(list.reservationsOnHold);
+                    answer.set(loaded);
                 }
                 answered.countDown();
             }
@@ -129,6 +131,7 @@ public class ReservationEditor {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        List<Reservation> result = answer.get();
         if (keep)
             reservationList = result;
         return result;
