@@ -54,12 +54,14 @@ import java.math.BigDecimal;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -166,7 +168,7 @@ public class RoomController implements OnKitchenPrintManagerListener, OnKitchenS
             double aux = roomNumber;
 
             // The integer part and the decimal part are the two numbers of the table
-            DecimalFormat myFormatter = new DecimalFormat("#.####");
+            DecimalFormat myFormatter = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT));
             String output = myFormatter.format(aux);
             String[] splitNumber = output.split("\\.");
             if(splitNumber.length == 2) {
@@ -394,7 +396,7 @@ public class RoomController implements OnKitchenPrintManagerListener, OnKitchenS
                 TableState tableState = (TableState) tableStateResult.resultData;
 
                 //check for more than one sales
-                if (tableState.state.numberOfDocuments > 1) {
+                if (tableState != null && tableState.state.numberOfDocuments > 1) {
                     sendTableAvailableForTotalize(roomId, elementId, null, true);//open in simple mode to select a sale
                 }else {
 
