@@ -194,7 +194,7 @@ public class RoomEditor implements OnRoomsServiceListener, HubProxyListener, OnH
 			if (currentRoom == null) {
 				newRoom("");
 			} else {
-				List<RoomElementState> list = daoSale.getRoomElementStateOfRoom(roomId);
+				List<RoomElementState> list = daoSale.getRoomElementStateOfRoom(currentRoom.roomId);
 				for (RoomElementState state : list) {
 					element = currentRoom.getElements().getElementById(state.elementId);
 					if (element != null) {
@@ -631,6 +631,8 @@ public class RoomEditor implements OnRoomsServiceListener, HubProxyListener, OnH
 	 */
 	public class RefreshTask extends TimerTask {
 
+		private final Timer timer = refreshTimer;
+
 		@Override
 		public void run() {
 			// A run already queued when polling was disabled stops here.
@@ -652,6 +654,7 @@ public class RoomEditor implements OnRoomsServiceListener, HubProxyListener, OnH
 			}
 
 			boolean mustLoadState = true;
+			long newVersion = currentVersion;
 			CommandResult result = hubProxy.getRoomStateVersion();
 			// If the result data is not a SynchVersion, mustLoadState stays true and the state is
 			// loaded anyway.
@@ -660,9 +663,9 @@ public class RoomEditor implements OnRoomsServiceListener, HubProxyListener, OnH
 					SynchVersion synchVersion = (SynchVersion)result.resultData;
 					
 					// For example, with currentVersion 5, a hub version of 5 skips the load. A hub
-					// version of 6 loads and stores 6. Version 0 always loads.
+					// version of 6 loads and, once the load succeeds, stores 6. Version 0 always loads.
 					mustLoadState = synchVersion.version == 0 || synchVersion.version != currentVersion;
-					currentVersion = synchVersion.version;
+					newVersion = synchVersion.version;
 				}
 				
 				if(mustLoadState) {
@@ -678,6 +681,7 @@ public class RoomEditor implements OnRoomsServiceListener, HubProxyListener, OnH
 						RoomElementStateList list = (RoomElementStateList)result.resultData;
 						
 						roomStateEditor.updateState(list.list, currentRoom.roomId);
+						currentVersion = newVersion;
 						sendRoomState(currentRoom.roomId, list.list);
 					}
 				}			
@@ -690,7 +694,7 @@ public class RoomEditor implements OnRoomsServiceListener, HubProxyListener, OnH
 					
 			// If anything above throws, this point is not reached. java.util.Timer also cancels
 			// itself when a task throws, so polling stops until it is enabled again.
-			if(isRefreshTimerEnabled && refreshTimer != null) {
+			if(isRefreshTimerEnabled && refreshTimer != null && refreshTimer == timer) {
 				refreshTimer.schedule(new RefreshTask(), refreshTimerInterval);
 			}			
 		}
@@ -790,8 +794,10 @@ public class RoomEditor implements OnRoomsServiceListener, HubProxyListener, OnH
 	public void onError(String error, StackTraceElement[] stackTrace, ServiceErrorType errorType, String errorData) {
 		CloudConnectionStatusHelper.doConnectionControl(errorType, errorData);
 		
-		// A service error also queues a refresh after the normal interval.
+		// A service error also restarts polling, with the next refresh after the normal interval.
 		if(this.isRefreshTimerEnabled && this.refreshTimer != null) {
+			this.refreshTimer.cancel();
+			this.refreshTimer = new Timer();
 			this.refreshTimer.schedule(new RefreshTask(), refreshTimerInterval);
 		}
 
