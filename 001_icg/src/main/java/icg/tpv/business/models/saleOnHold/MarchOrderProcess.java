@@ -110,7 +110,7 @@ public class MarchOrderProcess
         	
         	for (Document document : saleList)
         	{
-        		if (splitId.compareTo(document.getHeader().splitId) != 0)
+        		if (!splitId.equals(document.getHeader().splitId))
         		{
         			sameSplitId = false;
         			break;
