@@ -406,9 +406,9 @@ public class NetServerProxy {
             int number = daoHub.getNextCashCountNumber(posId, cashType);
             
             CashCountersData cashCountersnumber = new CashCountersData();
-            // The reply always carries cash type 6, the same type getOpenCashCount passes when it
-            // looks up the current number. The posId is echoed from the request.
-            cashCountersnumber.cashType = 6;
+            // The reply carries the requested cash type, the one the number was looked up for.
+            // The posId is echoed from the request.
+            cashCountersnumber.cashType = cashType;
             cashCountersnumber.posId = posId;
             cashCountersnumber.number = number;
             
