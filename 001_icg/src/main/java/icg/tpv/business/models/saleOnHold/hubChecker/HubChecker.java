@@ -14,6 +14,7 @@ public class HubChecker
 {
     private final IConfiguration configuration;
     private final HubServiceWeb service;
+    private final boolean isNetService;
 
     @Inject
     public HubChecker(IConfiguration configuration)
@@ -23,7 +24,8 @@ public class HubChecker
 
         // A hubModel of 1 selects the net service parameters. Any other value selects the cloud
         // service.
-        if (configuration.getHubConfig().hubModel == 1)
+        isNetService = configuration.getHubConfig().hubModel == 1;
+        if (isNetService)
             service.setConnectionParams(configuration.getHubConfig().netServiceParams);
         else service.setConnectionParams(configuration.getHubConfig().cloudServiceParams);
     }
@@ -36,9 +38,9 @@ public class HubChecker
     {
         boolean isActive = service.isActive(2);
 
-        // This uses the same hubModel test as the constructor, so the status flag updated matches
+        // This uses the hubModel choice made in the constructor, so the status flag updated matches
         // the service that was queried.
-        if (configuration.getHubConfig().hubModel == 1)
+        if (isNetService)
             ConnectionStatus.INSTANCE.setNetServiceOnLine(isActive);
         else ConnectionStatus.INSTANCE.setCloudServiceOnLine(isActive);
 
