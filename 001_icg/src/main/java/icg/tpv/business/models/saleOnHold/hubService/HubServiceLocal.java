@@ -86,6 +86,7 @@ public class HubServiceLocal implements IHubService
     public CommandResult getSaleOnHoldBySeller(int sellerId, int shopId, int posId) //this is for free service/bars
     {
         CommandResult commandResult = new CommandResult();
+        boolean sellerLockTaken = false;
 
         try
         {
@@ -116,6 +117,7 @@ public class HubServiceLocal implements IHubService
                 // got there first.
                 if (lockResult.posId == lockInfo.posId)
                 {
+                    sellerLockTaken = true;
                     UUID saleId = daoHub.getSaleIdBySellerId(sellerId);
 
                     // With no sale for the seller, status 1 is returned with a null list and this
@@ -136,6 +138,16 @@ public class HubServiceLocal implements IHubService
         }
         catch (Exception ex)
         {
+            if (sellerLockTaken)
+            {
+                try
+                {
+                    daoHub.deleteLock(0, sellerId);
+                }
+                catch (Exception ex2)
+                {
+                }
+            }
             commandResult.executionResult = ExecutionResult.KO;
             commandResult.errorMessage = ex.getMessage();
         }
@@ -369,7 +381,7 @@ public class HubServiceLocal implements IHubService
         if (daoHioScreen.isAndroidHioScreenConfigured())
         {
             //we delay the orders sync.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
 
             timer.schedule(new TimerTask()
             {
@@ -386,7 +398,14 @@ public class HubServiceLocal implements IHubService
                         orders.getList().add(order);
                     }
 
-                    hioScreenService.updateMinOrdersState(orders);
+                    try
+                    {
+                        hioScreenService.updateMinOrdersState(orders);
+                    }
+                    finally
+                    {
+                        timer.cancel();
+                    }
                 }
             }, 20000); //wait 20 seconds
         }
