@@ -44,8 +44,9 @@ public class HubInitializer
 		
 		if (hubConfig.hubModel==1)
 		{
-			hubConfig.netServiceParams.getServerPosId();
 			int localPos=hubConfig.currentPosId;
+			if (hubConfig.netServiceParams.getServerPosId() != localPos)
+				return;
 		}
         
 		// Both downloads below use this service, so it must be set first; it is configured with
@@ -86,6 +87,7 @@ public class HubInitializer
 						}
 						catch(ConnectionException ex)
 						{
+							ex.printStackTrace();
 							connection.transactionRollback();
 						}						
 					}
@@ -94,7 +96,7 @@ public class HubInitializer
 		}
 		catch(Exception ex)
 		{
-			
+			ex.printStackTrace();
 		}
 	}
 	
