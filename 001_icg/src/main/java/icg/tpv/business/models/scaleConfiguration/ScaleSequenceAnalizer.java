@@ -168,9 +168,13 @@ public class ScaleSequenceAnalizer {
             }
         }
 
-        // With no integer digits, the start stays at the default 0, so the weight range begins at
-        // the frame start.
+        // With no integer digits, the weight range begins at the decimal separator.
         if(this.decimalUnits.size() > 0){
+            if(this.integerUnits.size() == 0){
+                scaleDefinition.weightStartPosition = decimalSeparator.position;
+                scaleDefinition.weightEndPosition = decimalSeparator.position;
+            }
+
             for (ScaleSequenceItem scaleItem : this.decimalUnits) {
                 if(scaleDefinition.weightStartPosition > scaleItem.position)
                     scaleDefinition.weightStartPosition = scaleItem.position;
