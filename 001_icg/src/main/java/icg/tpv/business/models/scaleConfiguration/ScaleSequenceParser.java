@@ -465,6 +465,6 @@ public class ScaleSequenceParser {
     }
 
     private boolean isSpace(byte scaleItem) {
-        return scaleItem == 42 ? true : false;
+        return scaleItem == 32 ? true : false;
     }
 }
