@@ -146,6 +146,7 @@ public class ServicesLoader implements
             // The canceled load is not started, so the summary reports 0 canceled.
             cache = new ArrayList<ScheduleService>(partialServices);
             isCacheLoaded = true;
+            isLoadingPendingServices = false;
 
             if(canceledCache != null)
                 canceledCache.clear(); //to avoid errors in UI
@@ -426,7 +427,11 @@ public class ServicesLoader implements
 
             } else {
                 //we load the seller from the last service
-                editingService = service;
+                synchronized (this) {
+                    if (editingService != null)
+                        onSellerLoaded(null); //save the previous parked service with the current user's seller
+                    editingService = service;
+                }
                 if (ConnectionStatus.INSTANCE.isCloudServerOnLine()) {
                     cloudService.loadLastSellerFromService(currentCustomerId, documentLine.productId);
                 } else localService.loadLastSellerFromService(currentCustomerId, documentLine.productId);
@@ -663,7 +668,7 @@ public class ServicesLoader implements
     }
 
     @Override
-    public void onSellerLoaded(Seller seller) {
+    public synchronized void onSellerLoaded(Seller seller) {
         if(editingService != null){
             // The last seller is used only when it was found (not null and not -1) and there is no
             // Hio schedule license. Otherwise the logged-in user's seller is used.
