@@ -250,7 +250,9 @@ public class SellerEditor implements OnSellersServiceListener {
      * Identity data already held by another seller is refused with an error and not stored.
      */
     public void setIndentityData(byte[] identityData){
-        if (currentSeller != null && !existsIndentityDataForOtherUser(currentSeller, identityData)) {
+        if (currentSeller == null)
+            return;
+        if (!existsIndentityDataForOtherUser(currentSeller, identityData)) {
             currentSeller.identityData = identityData;
             currentSeller.setModified(true);
             sendModifiedChanged();
