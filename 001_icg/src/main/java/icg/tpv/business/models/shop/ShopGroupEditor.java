@@ -93,6 +93,7 @@ public class ShopGroupEditor implements OnConfigServiceListener {
             }
             currentShopGroup.setNew(false);
             currentShopGroup.setModified(false);
+            backup.assign(currentShopGroup);
             sendShopGroupSaved();
             setModified(false);
         }
@@ -102,10 +103,13 @@ public class ShopGroupEditor implements OnConfigServiceListener {
         if (currentShopGroup!=null) {
             // A new group has nothing to restore, so canceling discards it by reporting a
             // deletion.
-            if (currentShopGroup.isNew())
+            if (currentShopGroup.isNew()) {
+                currentShopGroup=null;
+                setModified(false);
                 sendShopGroupDeleted();
-            else {
-                // Existing groups are restored from the snapshot taken in setCurrentShopGroup.
+            } else {
+                // Existing groups are restored from the snapshot taken in setCurrentShopGroup or
+                // after the last save.
                 currentShopGroup.assign(backup);
                 currentShopGroup.setModified(false);
                 currentShopGroup.setNew(false);
