@@ -276,10 +276,9 @@ public class ReportFactory implements OnStatisticsServiceListener {
                     sendReportLoaded(report);
                     break;
                 default:
-                    // Goes by currentReportType rather than the incoming type. The page's lines
-                    // are appended to the report that is current when it arrives, and that
-                    // report's total is replaced with the new one.
-                    ReportContainer container = reports.get(getCurrentReportType());
+                    // Goes by the incoming type. The page's lines are appended to the cached
+                    // report of that type, and that report's total is replaced with the new one.
+                    ReportContainer container = reports.get(report.reportType);
                     container.setTotal(report.getTotal());
                     container.appendLines(report.getLines());
                     sendReportLoaded(container);
