@@ -26,6 +26,7 @@ public class StockLoader implements OnStocksServiceListener{
     private final ProductsService productsService;
     
     private ProductStock productStock = null;
+    private Integer loadingProductId = null;
     
     private OnStockLoaderListener listener;
     
@@ -48,9 +49,10 @@ public class StockLoader implements OnStocksServiceListener{
      * Work runs on a new thread, so listener callbacks do not arrive on the caller's thread. A
      * failed load clears the cached stock, so the next call for that product tries again.
      */
-    public void loadStock(int productId){
+    public synchronized void loadStock(int productId){
         //Load stock if the current stock data is for a different product
-        if (productStock == null || productStock.productId != productId){
+        if (loadingProductId != null ? loadingProductId != productId : (productStock == null || productStock.productId != productId)){
+            loadingProductId = productId;
             new Thread(() -> {
                 // When dashboard web service URLs exist, stock comes from the first of them
                 // instead of the cloud.
@@ -63,16 +65,24 @@ public class StockLoader implements OnStocksServiceListener{
         }
     }
 
+    private synchronized boolean finishLoad(int productId, ProductStock stock){
+        if (loadingProductId == null || loadingProductId != productId){
+            return false;
+        }
+        productStock = stock;
+        loadingProductId = null;
+        return true;
+    }
+
     private void loadStockFromCloud(int productId) {
         try {
-            productStock = stocksService.loadProductStockSync(productId);
+            ProductStock stock = stocksService.loadProductStockSync(productId);
             
-            if (listener != null){
-                listener.onStockLoaded(productStock);
+            if (finishLoad(productId, stock) && listener != null){
+                listener.onStockLoaded(stock);
             }
         } catch (Exception ex) {
-            productStock = null;
-            if (listener != null){
+            if (finishLoad(productId, null) && listener != null){
                 listener.onException(ex);
             }
         }
@@ -87,14 +97,13 @@ public class StockLoader implements OnStocksServiceListener{
             String externalSourceUrl = SellerProfileDashboardList.webServiceUrls.get(0).getUrl();
             int warehouseId = configuration.getPos().saleWarehouseId;
 
-            productStock = stocksService.loadProductStockFromExternalSource(productId, productReference, warehouseId, externalSourceUrl, productInCloud);
+            ProductStock stock = stocksService.loadProductStockFromExternalSource(productId, productReference, warehouseId, externalSourceUrl, productInCloud);
 
-            if (listener != null){
-                listener.onStockLoaded(productStock);
+            if (finishLoad(productId, stock) && listener != null){
+                listener.onStockLoaded(stock);
             }
         } catch (Exception ex) {
-            productStock = null;
-            if (listener != null){
+            if (finishLoad(productId, null) && listener != null){
                 listener.onException(ex);
             }
         }
