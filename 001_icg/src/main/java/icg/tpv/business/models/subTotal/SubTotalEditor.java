@@ -141,7 +141,9 @@ public class SubTotalEditor {
                     //no fiscal document required
                     if (controller.getCurrentDocument().subTotal != null) {
                         //save the subtotal with no fiscal-related data
-                        saveSubTotal(null);
+                        if (!saveSubTotal(null)) {
+                            return;
+                        }
                         //update sale's lines with the subtotal id
                         controller.updateLinesWithSubTotalId(controller.getCurrentDocument().subTotal.getSubTotalId());
                     }
@@ -162,7 +164,9 @@ public class SubTotalEditor {
         controller.updateDocumentWithFiscalPrinterData();
         
         if (controller.getCurrentDocument().subTotal != null){
-            saveSubTotal(fiscalPrinterResult);
+            if (!saveSubTotal(fiscalPrinterResult)) {
+                return;
+            }
 
             //update sale's lines with the subtotal id
             controller.updateLinesWithSubTotalId(controller.getCurrentDocument().subTotal.getSubTotalId());
