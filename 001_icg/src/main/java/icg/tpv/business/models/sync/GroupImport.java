@@ -233,18 +233,22 @@ public class GroupImport {
             boolean moreData = true;
 
             // Resumes at the recorded page and counts the skipped pages as progress at once. For
-            // example, currentPage 3 with limit 500 first adds 1500 to the monitor and the logger.
+            // example, currentPage 3 with limit 500 first adds 1000 to the monitor and the logger.
             if (isRetrying && currentPage > 0) {
                 pageNumber = currentPage;
-                monitor.incProgress(currentPage * limit);
-                logger.sendCurrentTableProgress(currentPage * limit);
+                monitor.incProgress((currentPage - 1) * limit);
+                logger.sendCurrentTableProgress((currentPage - 1) * limit);
             }
 
             while (moreData) {
                 ServiceResponseStream responseStream = SyncResourceClient.initializeTable(syncParams.getRootURI(), syncParams.getTpvId(),
                         getGroup().getGroupCode(), tableCode, pageNumber, limit);
-                int numRows = dao.deserializateData(responseStream.getServiceStream());
-                responseStream.close();
+                int numRows;
+                try {
+                    numRows = dao.deserializateData(responseStream.getServiceStream());
+                } finally {
+                    responseStream.close();
+                }
 
                 if (numRows > 0) {
                     dao.saveDataToDatabaseUpdateInsert(connection);
@@ -324,16 +328,20 @@ public class GroupImport {
 
             if (isRetrying && currentPage > 0) {
                 pageNumber = currentPage;
-                monitor.incProgress(currentPage * limit);
-                logger.sendCurrentTableProgress(currentPage * limit);
+                monitor.incProgress((currentPage - 1) * limit);
+                logger.sendCurrentTableProgress((currentPage - 1) * limit);
             }
 
             while (moreData) {
                 ServiceResponseStream responseStream = SyncResourceClient.syncDeleteRecordsTable(syncParams.getRootURI(), syncParams.getTpvId(),
                         getGroup().getGroupCode(), tableCode, pageNumber, limit, importReportGroup.getOldAnchor(),
                         this.newAnchor);
-                int numRows = dao.deserializateData(responseStream.getServiceStream());
-                responseStream.close();
+                int numRows;
+                try {
+                    numRows = dao.deserializateData(responseStream.getServiceStream());
+                } finally {
+                    responseStream.close();
+                }
 
                 if (numRows > 0) {
                     dao.deleteDataToDatabase(connection);
@@ -366,16 +374,20 @@ public class GroupImport {
 
             if (isRetrying && currentPage > 0) {
                 pageNumber = currentPage;
-                monitor.incProgress(currentPage * limit);
-                logger.sendCurrentTableProgress(currentPage * limit);
+                monitor.incProgress((currentPage - 1) * limit);
+                logger.sendCurrentTableProgress((currentPage - 1) * limit);
             }
 
             while (moreData) {
                 ServiceResponseStream responseStream = SyncResourceClient.syncUpdateInsertRecordsTable(syncParams.getRootURI(), syncParams.getTpvId(),
                         getGroup().getGroupCode(), tableCode, pageNumber, limit, importReportGroup.getOldAnchor(),
                         this.newAnchor);
-                int numRows = dao.deserializateData(responseStream.getServiceStream());
-                responseStream.close();
+                int numRows;
+                try {
+                    numRows = dao.deserializateData(responseStream.getServiceStream());
+                } finally {
+                    responseStream.close();
+                }
 
                 if (numRows > 0) {
                     dao.saveDataToDatabaseUpdateInsert(connection);
@@ -504,7 +516,7 @@ public class GroupImport {
 
                     downloadedResources++;
                     if (listener != null)
-                        listener.onCustomerScreenResourceProgress(downloadedResources, totalDownloads);
+                        listener.onKioskResourceProgress(downloadedResources, totalDownloads);
                 }
             }
         }
@@ -536,7 +548,7 @@ public class GroupImport {
 
                     downloadedResources++;
                     if (listener != null)
-                        listener.onCustomerScreenResourceProgress(downloadedResources, totalDownloads);
+                        listener.onSittingResourceProgress(downloadedResources, totalDownloads);
                 }
             }
         }
