@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import icg.tpv.business.models.document.DocumentController;
 import icg.tpv.business.models.document.SalePos;
 import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.services.sale.DaoSale;
 
 import java.lang.reflect.Proxy;
@@ -61,5 +62,23 @@ public class TotalControllerTest {
         assertEquals(0, new BigDecimal("3.00").compareTo(document.getHeader().getNetAmount()));
         assertEquals(1, document.getTaxes().size());
         assertEquals(0, new BigDecimal("0.27").compareTo(document.getTaxes().get(0).getTaxAmount()));
+    }
+
+    /** A sale whose line is one cent short of its header: the check before closing brings the line up to the header. */
+    @Test
+    public void lineOneCentShortOfTheHeaderIsAdjusted() throws Exception {
+        SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+        DocumentController sale = pos.get(DocumentController.class);
+        sale.setDocumentMode(1);
+        sale.newSale();
+        sale.setNewLineProduct(SalePos.CROISSANT, SalePos.CROISSANT, 2);
+        Document document = sale.getCurrentDocument();
+        DocumentLine line = document.getLines().get(0);
+        line.setNetAmount(line.getNetAmount().subtract(new BigDecimal("0.01")));
+
+        sale.getSaleEditor().checkDocumentAmounts(document);
+
+        assertEquals(0, new BigDecimal("3.00").compareTo(document.getHeader().getNetAmount()));
+        assertEquals(0, new BigDecimal("3.00").compareTo(line.getNetAmount()));
     }
 }

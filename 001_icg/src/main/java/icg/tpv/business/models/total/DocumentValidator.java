@@ -190,7 +190,7 @@ public class DocumentValidator {
         int sign = 0;
         BigDecimal deltaToApply;
         BigDecimal minDeltaNet = (decimalCount == 0) ? new BigDecimal("1") : new BigDecimal("0.01");
-        if (deltaLinesAmount.abs().compareTo(minDeltaNet.abs()) > 0) {
+        if (deltaLinesAmount.compareTo(BigDecimal.ZERO) != 0) {
             //Amounts adjustment
             if (deltaLinesAmount.compareTo(BigDecimal.ZERO) > 0)
                 sign = 1;
@@ -470,6 +470,12 @@ public class DocumentValidator {
                 deltaLinesAmount = deltaLinesAmount.subtract(deltaToApply);
                 if (deltaLinesAmount.compareTo(BigDecimal.ZERO) == 0)
                     break;
+                if (deltaLinesAmount.abs().compareTo(minDeltaNet) < 0)
+                    deltaToApply = deltaLinesAmount.abs();
+                else
+                    deltaToApply = minDeltaNet;
+                if (sign == 0)
+                    deltaToApply = deltaToApply.negate();
             }
         }
         if (deltaLinesTaxesAmount.compareTo(BigDecimal.ZERO) != 0) {
