@@ -81,4 +81,33 @@ public class TotalControllerTest {
         assertEquals(0, new BigDecimal("3.00").compareTo(document.getHeader().getNetAmount()));
         assertEquals(0, new BigDecimal("3.00").compareTo(line.getNetAmount()));
     }
+
+    /** Two bonuses reverted one after the other on the same loaded sale: each revert gives back the sale as loaded. */
+    @Test
+    public void aSecondBonusRevertRestoresTheSaleAgain() throws Exception {
+        SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+        DocumentController sale = pos.get(DocumentController.class);
+        sale.setDocumentMode(1);
+        sale.newSale();
+        sale.setNewLineProduct(SalePos.CROISSANT, SalePos.CROISSANT, 2);
+        sale.getSaleEditor().save();
+
+        TotalController total = pos.get(TotalController.class);
+        CompletableFuture<String> loaded = new CompletableFuture<>();
+        total.setOnTotalControllerListener((OnTotalControllerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {OnTotalControllerListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onDocumentLoaded"))
+                        loaded.complete(args[0] + " " + args[2]);
+                    return null;
+                }));
+        total.loadDocument(sale.getCurrentDocument().getHeader().getDocumentId());
+        assertEquals("true null", loaded.get(10, TimeUnit.SECONDS));
+
+        // the bonus service's answers to two reverts
+        total.onBonusSoldConsumptionListReverted();
+        total.onBonusSoldConsumptionListReverted();
+
+        assertEquals(1, total.getDocument().getLines().size());
+        assertEquals(0, new BigDecimal("3.00").compareTo(total.getDocument().getHeader().getNetAmount()));
+    }
 }

@@ -1582,7 +1582,7 @@ public class TotalController implements
 			if (result) {
 				// A refund for the card held by the VIP table payment uses that payment's own
 				// document and amount.
-				if (hasVipTablePayment && vipTablePayment.cardId == voucher.getLoyaltyCardId()) {
+				if (hasVipTablePayment && vipTablePayment != null && vipTablePayment.cardId == voucher.getLoyaltyCardId()) {
 					getVoucherManager().refundAmount(vipTablePayment.getDocumentId(), vipTablePayment, vipTablePayment.getAmount(), voucher);
 				} else {
 					//we must to update the currency of paymentMean line to deleted before refund
@@ -1613,6 +1613,8 @@ public class TotalController implements
 				getCurrentPaymentMean().currencyId = cardCurrency.currencyId;
 				getCurrentPaymentMean().setCurrency(cardCurrency);
 				getCurrentPaymentMean().exchangeRate = 1 / cardCurrency.getExchangeRate().doubleValue();
+			} else {
+				return;
 			}
 
 			// These BigDecimals are built from doubles, so they carry the double's binary
@@ -1662,7 +1664,7 @@ public class TotalController implements
 			// A refund on the VIP table card means the payment disappeared during table
 			// accounting, so the listener reloads the screen instead of the line being unlocked
 			// here.
-			if (hasVipTablePayment && vipTablePayment.cardId == voucher.getLoyaltyCardId()) {
+			if (hasVipTablePayment && vipTablePayment != null && vipTablePayment.cardId == voucher.getLoyaltyCardId()) {
 				//the payment mean was deleted in the middle of the table accounting, the document accounting screen must be reloaded
 				if(listener != null)
 					listener.onPaymentMeanChanged(DocumentChangeType.PAYMENTMEAN_DELETED_BEFORE_CLOSE, null);
@@ -1722,6 +1724,10 @@ public class TotalController implements
 
 	@Override
 	public void onVoucherCardCreated(boolean result, LoyaltyCard voucher, String errorMessage) {
+		if (!result) {
+			sendVoucherException(new Exception(errorMessage));
+			return;
+		}
 
 		// The created card is recorded on the current payment mean. Its id is kept in
 		// alreadyPrintedVoucherId, then the payment mean is locked for its current amount.
@@ -2032,11 +2038,13 @@ public class TotalController implements
 					bonusService.loadBonusSold(bonusBonusData);
 	
 				} catch (Exception ex) {
+					isApplyingBonus = false;
 					if(listener != null){
 						listener.onException(ex);
 					}
 				}
 			} else {
+				isApplyingBonus = false;
 				if(listener != null){
 					listener.onException(new Exception(MsgCloud.getMessage("InvalidBonus")));
 				}
@@ -2057,14 +2065,17 @@ public class TotalController implements
 	public void applyBonusOnCurrentDocument(BonusSold bonusSold) {
 		
 		if (bonusSold.isExpired()) {
+			isApplyingBonus = false;
 			if(listener != null) {
 				listener.onException(new Exception(MsgCloud.getMessage("ExpiredBonus")));
 			}
 		} else if (bonusSold.isConsumed()) {
+			isApplyingBonus = false;
 			if(listener != null) {
 				listener.onException(new Exception(MsgCloud.getMessage("BonusConsumed")));
 			}
 		} else if (!this.canBonusBeAppliedOnCurrentDocument(bonusSold)) {
+			isApplyingBonus = false;
 			if(listener != null) {
 				listener.onException(new Exception(MsgCloud.getMessage("BonusCantBeAppliedWithTheseProducts")));
 			}
@@ -2395,11 +2406,11 @@ public class TotalController implements
 			this.saleEditor.getDocument().getPaymentMeans().changeCurrentPaymentMeanToLast();
 			this.saleEditor.save();
 
-			// All bonus state is reset, and the snapshot is released.
+			// All bonus state is reset, and the snapshot is retaken from the restored document.
 			this.bonusConsumptionListToConsume.clear();
 			this.bonusConsumptionListConsumed.clear();
 			this.bonusSoldList.clear();
-			bonusBackupDocument = null;
+			bonusBackupDocument = new Document(getDocument());
 			
 			if (listener != null) {
 				listener.onBonusReverted();
@@ -2525,6 +2536,7 @@ public class TotalController implements
 		try {
 			daoSale.reloadZAndPos(getDocument().getHeader());
 		} catch (Exception e) {
+			sendException(e);
 		}
 	}
 
