@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 
 import icg.tpv.business.models.document.DocumentController;
 import icg.tpv.business.models.document.SalePos;
+import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.document.DocumentPaymentMean;
+import icg.tpv.entities.loyalty.LoyaltyCard;
 import icg.tpv.services.sale.DaoSale;
 
 import java.lang.reflect.Proxy;
@@ -18,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.simpleframework.xml.core.Persister;
+
+import standin.central.StandInCentralServer;
 
 /**
  * The sale the document controller built, totalized through the total controller: loaded by its
@@ -80,6 +86,36 @@ public class TotalControllerTest {
 
         assertEquals(0, new BigDecimal("3.00").compareTo(document.getHeader().getNetAmount()));
         assertEquals(0, new BigDecimal("3.00").compareTo(line.getNetAmount()));
+    }
+
+    /** A voucher payment in one foreign currency refunded to a card in another: the rate sent goes through the default currency. */
+    @Test
+    public void voucherRefundBetweenTwoForeignCurrenciesIsConverted() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+            pos.sql("UPDATE LocalConfiguration SET CentralPort = ?", central.getPort());
+            pos.loadConfiguration();
+            Currency dollar = new Currency();
+            dollar.currencyId = 2;
+            dollar.setExchangeRate(new BigDecimal("1.1"));
+            DocumentPaymentMean payment = new DocumentPaymentMean();
+            payment.setCurrency(dollar);
+            payment.cardId = 31;
+            LoyaltyCard card = new Persister().read(LoyaltyCard.class, "<loyaltyCard><loyaltyCardId>31</loyaltyCardId><alias>LC-31</alias>"
+                    + "<currency><currencyId>3</currencyId><exchangeRate>0.5</exchangeRate></currency></loyaltyCard>", false);
+
+            pos.get(VoucherManager.class).refundAmount(UUID.randomUUID(), payment, new BigDecimal("10"), card);
+
+            String refund = null;
+            for (int i = 0; i < 100 && refund == null; i++) {
+                for (String call : central.calls())
+                    if (call.startsWith("loyaltyCards/refundLoyaltyCardBalance"))
+                        refund = call;
+                Thread.sleep(50);
+            }
+            assertNotNull(refund);
+            assertTrue(refund, refund.contains("exchangeRate=2.2"));
+        }
     }
 
     /** Two bonuses reverted one after the other on the same loaded sale: each revert gives back the sale as loaded. */

@@ -171,6 +171,8 @@ public class VoucherManager implements OnLoyaltyCardServiceListener{
 				rate = fromCurrency.getExchangeRate().doubleValue();
 			else if (fromCurrency.currencyId == configuration.getDefaultCurrency().currencyId)
 				rate = 1 / toCurrency.getExchangeRate().doubleValue();
+			else
+				rate = fromCurrency.getExchangeRate().doubleValue() / toCurrency.getExchangeRate().doubleValue();
 		
 		}
 		
@@ -183,7 +185,10 @@ public class VoucherManager implements OnLoyaltyCardServiceListener{
 			// Only a refund notifies the listener here. Any other action just resets to NONE.
 			switch (currentAction) {
 				case REFUND_AMOUNT:
-					listener.onVoucherCardBalanceRefund(true, card, new BigDecimal(amount), "");
+					if (success)
+						listener.onVoucherCardBalanceRefund(true, card, new BigDecimal(amount), "");
+					else
+						listener.onVoucherCardBalanceRefund(false, null, null, MsgCloud.getMessage("LoyaltyServiceNotAvailable"));
 					break;
 			}
 		}
