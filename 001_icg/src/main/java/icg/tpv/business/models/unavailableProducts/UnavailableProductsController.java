@@ -38,8 +38,8 @@ public class UnavailableProductsController implements OnUnavailableProductsListe
     private List<FamilyProduct> products;
     private List<ProductSize> sizes;
     
-    private boolean isLoadingFamilies = false;
-    private boolean isLoadingProducts = false;
+    private volatile boolean isLoadingFamilies = false;
+    private volatile boolean isLoadingProducts = false;
     
     @Inject
     public UnavailableProductsController(IConfiguration configuration, DaoFamily daoFamily, DaoProduct daoProduct, DaoUnavailableProducts daoUnavailableProducts) {
@@ -74,7 +74,7 @@ public class UnavailableProductsController implements OnUnavailableProductsListe
     //get all families that will exist at kiosk, empty or not
 	public void loadFamilies(final boolean onlyKioskFamilies) {
     	// Set before the thread starts so a caller polling isLoadingFamilies sees true at once; it
-    	// is cleared only after the listener has the result.
+    	// is cleared when the worker finishes, after any listener call.
     	isLoadingFamilies = true;
     	
     	Thread thread = new Thread(new Runnable() {
@@ -86,11 +86,11 @@ public class UnavailableProductsController implements OnUnavailableProductsListe
 	    				// thread.
 	    				families = daoFamily.getTranslatedFamilies(0, onlyKioskFamilies, priceListId, true);
 	    				listener.onFamiliesLoaded(families);
-	    				isLoadingFamilies = false;
 	    			} catch (Exception e) {
 	    				listener.onException(e);
 	    			}
 	    		}
+	    		isLoadingFamilies = false;
 	    	}
 	    });		
 		
@@ -99,7 +99,7 @@ public class UnavailableProductsController implements OnUnavailableProductsListe
     
 	//get all products that will exist at kiosk, empty or not, from a specific family
 	public void loadProducts(final int familyId, final boolean onlyKioskSubFamilies) {
-    	// Same pattern as loadFamilies: set here, cleared only after onProductsLoaded returns.
+    	// Same pattern as loadFamilies: set here, cleared when the worker finishes.
     	isLoadingProducts = true;
     	
     	Thread thread = new Thread(new Runnable() {
@@ -109,11 +109,11 @@ public class UnavailableProductsController implements OnUnavailableProductsListe
 	    				// familyId selects the family; the result is also kept in products.
 	    				products = daoFamily.getTranslatedProducts(familyId, -1, 0, true, onlyKioskSubFamilies, true);
 	    				listener.onProductsLoaded(products);
-	    				isLoadingProducts = false;
 	    			} catch (Exception e) {
 	    				listener.onException(e);
 	    			}
 	    		}
+	    		isLoadingProducts = false;
 	    	}
 	    });		
 		
