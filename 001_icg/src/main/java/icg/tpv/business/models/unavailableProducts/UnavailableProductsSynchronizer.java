@@ -21,6 +21,7 @@ import java.util.List;
 public class UnavailableProductsSynchronizer implements OnUnavailableProductsListener {
 	private boolean hasChanged = false;
 	private long lastAnchor;
+	private long familiesAnchor = -1;
 	
 	private final DaoUnavailableProducts daoUnavailableProducts;
 	private final DaoSync daoSync;
@@ -44,6 +45,7 @@ public class UnavailableProductsSynchronizer implements OnUnavailableProductsLis
     public void synchronize() {
     	// Reset per run so the finished callback reports only this run's changes.
     	hasChanged = false;
+    	familiesAnchor = -1;
     	lastAnchor = getLastAnchor();
     	
     	// -1 means the anchor could not be read; the sync is skipped and no finished callback is
@@ -63,12 +65,12 @@ public class UnavailableProductsSynchronizer implements OnUnavailableProductsLis
 						daoUnavailableProducts.insertUnavailableFamily(f.shopId, f.familyId, f.isUnavailable);					
 				}
 				
-				// Families and products share anchor slot 21.
-				daoSync.updateSyncAnchor(21, anchor);
+				// Families and products share anchor slot 21; it is stored once products have loaded.
+				familiesAnchor = anchor;
 				hasChanged = true;		        		
 			}		
 		
-			// Products are requested with the anchor read at the start, not the one just stored,
+			// Products are requested with the anchor read at the start, not the families' new one,
 			// and are requested even when no families arrived.
 			productService.getUnavailableProducts(lastAnchor);
 		} catch (Exception e) {
@@ -96,7 +98,8 @@ public class UnavailableProductsSynchronizer implements OnUnavailableProductsLis
 				
 				daoSync.updateSyncAnchor(21, anchor);
 				hasChanged = true;
-			}
+			} else if (familiesAnchor > -1)
+				daoSync.updateSyncAnchor(21, familiesAnchor);
 		
 			// Sent even when nothing changed; an exception earlier in the chain means it is never
 			// sent.
