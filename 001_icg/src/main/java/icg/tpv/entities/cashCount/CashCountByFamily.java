@@ -16,6 +16,7 @@ public class CashCountByFamily {
 	private String getCashCountIdXml() { return cashCountId == null ? null : cashCountId.toString(); }
 	@Element(name = "cashCountId", required = false)
 	private void setCashCountIdXml(String value) { cashCountId = value == null ? null : UUID.fromString(value); }
+	@Element(required = false)
 	public int familyId;
 	public int getFamilyId() { return familyId; }
 	@Element(required = false)
