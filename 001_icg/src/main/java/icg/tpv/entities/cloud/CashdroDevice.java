@@ -57,6 +57,7 @@ public class CashdroDevice extends XMLSerializable {
 	}
 
 	public void assign(CashdroDevice other) {
+		useSSL = other.useSSL;
 		deviceId = other.deviceId;
 		isSelected = other.isSelected;
 		posId = other.posId;
