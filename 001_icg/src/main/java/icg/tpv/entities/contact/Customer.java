@@ -412,6 +412,7 @@ public class Customer extends BaseEntity {
 		state = other.state;
 		tVA = other.tVA;
 		taxes = other.taxes;
+		customersFiscal = other.customersFiscal;
 		eMailValid = other.eMailValid;
 		birthDate = other.birthDate;
 		setNew(other.isNew());
