@@ -15,6 +15,7 @@ public class Device {
 	@Element(required = false)
 	public int deviceId;
 	/** The kind of device (1 printer, 2 cash drawer, 3 scanner, 4 display, 6 card reader, 7 fingerprint reader, …), the DeviceType column. */
+	@Element(required = false)
 	public int deviceType;
 	@Element(required = false)
 	public String name;
