@@ -167,6 +167,7 @@ public class Document extends BaseEntity {
 		eAN13BarcodeData = other.eAN13BarcodeData;
 		qrURL = other.qrURL;
 		pickupCode = other.pickupCode;
+		tableUUID = other.tableUUID;
 		serieInitDate = other.serieInitDate;
 		serieExpirationDate = other.serieExpirationDate;
 		documentKind = other.documentKind;
