@@ -678,6 +678,7 @@ public class DocumentLine extends BaseEntity {
 		menuProRatedAmount = neg(menuProRatedAmount);
 		menuProRatedBase = neg(menuProRatedBase);
 		menuProRatedTaxes = neg(menuProRatedTaxes);
+		menuProRatedDiscount = neg(menuProRatedDiscount);
 		for (DocumentLine m : modifiers) m.negateProRatedFields();
 	}
 
