@@ -63,6 +63,7 @@ public class DocumentTax extends BaseEntity {
 		copy.fiscalId = fiscalId;
 		copy.exemptReason = exemptReason;
 		copy.exemptReasonLaw = exemptReasonLaw;
+		copy.docTaxesFiscal = docTaxesFiscal == null ? null : new ArrayList<>(docTaxesFiscal);
 		return copy;
 	}
 }
