@@ -25,7 +25,10 @@ public class Receivable {
 	public int paymentMeanLineNumber;
 	@Element(required = false)
 	public int posNumber;
-	@Element(required = false)
+	@Element(name = "saleGuid", required = false)
+	private String getSaleGuidString() { return saleGuid == null ? null : saleGuid.toString(); }
+	@Element(name = "saleGuid", required = false)
+	private void setSaleGuidString(String value) { this.saleGuid = value == null ? null : UUID.fromString(value); }
 	public UUID saleGuid;
 	@Element(required = false)
 	public int saleNumber;
