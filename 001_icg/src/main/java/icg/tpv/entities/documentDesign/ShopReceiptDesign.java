@@ -195,8 +195,8 @@ public class ShopReceiptDesign extends BaseEntity{
         String description = headerLine.getDescription();
         if (description.contains("-")) {
             return getSecondLang
-                    ? description.split("-")[1]
-                    : description.split("-")[0];
+                    ? description.split("-", -1)[1]
+                    : description.split("-", -1)[0];
         }
 
         return getSecondLang ? "" : "-1";
