@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
+import org.simpleframework.xml.core.Persist;
 
 @Root(strict = false)
 public class KitchenLine extends XMLSerializable {
@@ -106,6 +108,16 @@ public class KitchenLine extends XMLSerializable {
 		situationsStr = value == null ? "" : value;
 		for (int i = 0; i < situations.length; i++)
 			situations[i] = i < situationsStr.length() && Character.isDigit(situationsStr.charAt(i)) ? situationsStr.charAt(i) - '0' : 0;
+	}
+
+	@Commit
+	private void commitSituations() {
+		setSituationsStr(situationsStr);
+	}
+
+	@Persist
+	private void persistSituations() {
+		getSituationsStr();
 	}
 
 	public double getUnits() {
