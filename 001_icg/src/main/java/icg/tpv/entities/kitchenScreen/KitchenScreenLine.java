@@ -9,6 +9,7 @@ import java.util.UUID;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
 
 @Root(strict = false)
 public class KitchenScreenLine extends XMLSerializable {
@@ -118,6 +119,11 @@ public class KitchenScreenLine extends XMLSerializable {
 		situationsStr = value == null ? "" : value;
 		for (int i = 0; i < situations.length; i++)
 			situations[i] = i < situationsStr.length() && situationsStr.charAt(i) == '1';
+	}
+
+	@Commit
+	private void commitSituations() {
+		setSituationsStr(situationsStr);
 	}
 
 	/** A line no screen still waits for has been sent to all of them. */
