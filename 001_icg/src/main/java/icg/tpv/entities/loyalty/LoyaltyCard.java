@@ -300,6 +300,7 @@ public class LoyaltyCard extends BaseEntity {
 
 	public void setIsValid(boolean value) {
 		this.isValid = value;
+		this.valid = value;
 	}
 
 	public void setPaymentMeanId(int value) {
