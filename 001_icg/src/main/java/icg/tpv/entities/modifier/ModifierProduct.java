@@ -8,6 +8,7 @@ import java.util.UUID;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Transient;
 
 @Root(strict = false)
 public class ModifierProduct extends BaseEntity implements Comparable<ModifierProduct> {
@@ -18,7 +19,7 @@ public class ModifierProduct extends BaseEntity implements Comparable<ModifierPr
 	public String allergens = "";
 	@Element(required = false)
 	public long color;
-	@Element(required = false)
+	@Transient
 	public ModifierGroup currentGroup;
 	@Element(required = false)
 	public int duration;
