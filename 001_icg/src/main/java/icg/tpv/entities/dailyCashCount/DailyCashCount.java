@@ -27,6 +27,7 @@ public class DailyCashCount extends XMLSerializable {
 	public int shopId;
 	@Element(required = false)
 	public String signature = "";
+	@Element(required = false)
 	public Date time;
 	@Element(required = false)
 	public BigDecimal total = BigDecimal.ZERO;
