@@ -117,6 +117,7 @@ public class FamilyProduct extends XMLSerializable implements IDragDropData {
 
 	public void setIsItem(boolean value) {
 		this.isItem = value;
+		this.item = value;
 	}
 
 	public String getName() {

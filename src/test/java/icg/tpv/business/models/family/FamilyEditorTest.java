@@ -85,4 +85,27 @@ public class FamilyEditorTest {
 		assertFalse(familyGrid().contains("Summer"));
 		assertTrue(familyGrid().contains("Drinks"));
 	}
+
+	private static List<String> names(List<?> grid) {
+		List<String> names = new ArrayList<>();
+		for (Object entry : grid)
+			names.add(((FamilyProduct) entry).getName());
+		return names;
+	}
+
+	@Test
+	public void productDeletedInTheFamilyEditorLeavesItsGrid() throws Exception {
+		FamilyEditor editor = pos.get(FamilyEditor.class);
+		List<Family> families = editor.loadFamilies(false);
+		editor.setPriceList(1, false);
+		editor.setCurrentFamily(families.get(0), false);
+		Product product = editor.getProducts().get(0);
+		assertTrue(names(editor.getSubFamiliesAndProducts()).contains(product.getName()));
+
+		List<Integer> deleted = new ArrayList<>();
+		deleted.add(product.productId);
+		editor.deleteProducts(deleted);
+
+		assertFalse(names(editor.getSubFamiliesAndProducts()).contains(product.getName()));
+	}
 }
