@@ -703,7 +703,7 @@ public class Product extends BaseEntity implements Comparable<Product> {
 	/** Menu orders get kitchen orders 1..n in list order. */
 	public void recalculateKitchenOrders() {
 		int order = 1;
-		for (MenuOrder menuOrder : menuOrders) {
+		for (MenuOrder menuOrder : getMenuOrders()) {
 			if (menuOrder.kitchenOrder != order) {
 				menuOrder.kitchenOrder = order;
 				menuOrder.setModified(true);
