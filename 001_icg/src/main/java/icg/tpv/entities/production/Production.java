@@ -14,7 +14,7 @@ public class Production {
 	public long docLineId;
 	@Element(required = false)
 	private boolean group;
-	public boolean isGroup() { return group; }
+	public boolean isGroup() { return isGroup || group; }
 	@Element(required = false)
 	public String groupName;
 	@Element(required = false)
