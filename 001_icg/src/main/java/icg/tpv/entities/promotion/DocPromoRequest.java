@@ -14,6 +14,7 @@ public class DocPromoRequest extends XMLSerializable {
 
 	@Element(required = false)
 	public Date date;
+	@Element(required = false)
 	public Time time;
 	@ElementList(required = false)
 	private List<String> couponCodes = new ArrayList<>();
