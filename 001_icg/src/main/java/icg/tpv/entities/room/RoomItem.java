@@ -18,7 +18,7 @@ public class RoomItem {
 	public String elementName;
 	@Element(required = false)
 	public long reservationStartTime;
-	@ElementList(required = false)
+	@Element(required = false)
 	public int roomId;
 	@Element(required = false)
 	public String roomName;
