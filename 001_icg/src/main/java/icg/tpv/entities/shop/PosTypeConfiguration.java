@@ -427,7 +427,7 @@ public class PosTypeConfiguration extends XMLSerializable {
 	private static List<Integer> decodeServiceTypes(SystemParameterRecord record) {
 		String flags = record.stringValue;
 		if (flags == null || flags.isEmpty())
-			flags = String.valueOf(record.intValue);
+			flags = String.format("%06d", record.intValue);
 		List<Integer> serviceTypes = new ArrayList<>();
 		for (int i = 0; i < flags.length(); i++)
 			if (flags.charAt(i) == '1')
