@@ -286,6 +286,10 @@ public class Shop extends BaseEntity {
 	}
 
 	public void assign(Shop other) {
+		businessType = other.businessType;
+		depositMandatory = other.depositMandatory;
+		customerVisibility = other.customerVisibility;
+		accountingCompanyId = other.accountingCompanyId;
 		centralCashBoxId = other.centralCashBoxId;
 		footerImage = other.footerImage;
 		footerImageInv = other.footerImageInv;
