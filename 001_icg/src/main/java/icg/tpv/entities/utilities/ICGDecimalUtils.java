@@ -158,7 +158,7 @@ public class ICGDecimalUtils {
 	}
 	
 	/**
-	 * Parses a number split by the configured decimal separator, keeping only the digits of each part.
+	 * Parses a number split by the given decimal separator, keeping only the digits of each part.
 	 * @param src the string containing the amount
 	 * @return the parsed value, or 0 when no digits remain
 	 */
@@ -166,7 +166,7 @@ public class ICGDecimalUtils {
 
 		// The builder is static and shared between calls, so it is cleared before each parse.
 		numberBuilder.delete(0, numberBuilder.length());
-		String[] receiptAmountParts = splitPattern.split(src);
+		String[] receiptAmountParts = Pattern.compile(decimalSeparator, Pattern.LITERAL).split(src);
 		int j;
 
 		// Digits are filtered only when the text splits into exactly two parts. For example, with
