@@ -21,6 +21,7 @@ import icg.tpv.mappers.SerialUtils;
 import java.sql.Blob;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 public class DaoSeller extends DaoBase{
@@ -376,7 +377,8 @@ public class DaoSeller extends DaoBase{
 		GetEntityPetition<Seller> gep = con.getEntity(sql.toString(), SellerMapper.INSTANCE);
 
 		Seller seller = gep.go();
-		seller.profile = getSellerProfileById(seller.sellerProfileId);
+		if (seller != null)
+			seller.profile = getSellerProfileById(seller.sellerProfileId);
 		
 		return seller;
 	}
@@ -655,6 +657,9 @@ public class DaoSeller extends DaoBase{
 	
 	//IN query for groups
 	public List<Seller> getSellersByGroup(List<SellerGroup> groups) throws ConnectionException {
+
+		if (groups.isEmpty())
+			return new ArrayList<Seller>();
 
 		//create the WHERE filter
 		StringBuilder groupList = new StringBuilder();
