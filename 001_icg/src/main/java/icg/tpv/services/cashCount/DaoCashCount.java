@@ -297,12 +297,12 @@ public class DaoCashCount extends DaoBase
 
     private void insertCashCountSalesBySerie(Connection db, CashCountSalesBySerie saleBySerie) throws ConnectionException
     {
-        // The row is keyed only on CashCountId and Serie. A later item with the same serie
-        // replaces an earlier one even when its DocTypeId differs, and saving the same count again
+        // The row is keyed on CashCountId, Serie and DocTypeId. A later item with the same serie
+        // and DocTypeId replaces an earlier one, and saving the same count again
         // does not duplicate rows here.
-        String sql = "DELETE FROM CashCountSalesBySerie WHERE CashCountId=? AND Serie =? \n";
+        String sql = "DELETE FROM CashCountSalesBySerie WHERE CashCountId=? AND Serie =? AND DocTypeId=? \n";
 
-        db.execute(sql).withParameters(saleBySerie.cashCountId, saleBySerie.serie).go();
+        db.execute(sql).withParameters(saleBySerie.cashCountId, saleBySerie.serie, saleBySerie.documentTypeId).go();
 
         sql =
                 "INSERT INTO CashCountSalesBySerie \n" +
@@ -1236,7 +1236,7 @@ public class DaoCashCount extends DaoBase
 
         // Rows are grouped by serie and document type, and all closed sales of the Z are included
         // whatever their sign. When one serie appears with two document types,
-        // insertCashCountSalesBySerie keeps only the last of those rows.
+        // insertCashCountSalesBySerie keeps a row for each of them.
         String sql = "SELECT S.Serie, S.DocumentTypeId, COUNT(*) AS TransactionCount, SUM(S.NetAmount) AS NetAmount, Min(S.Number) AS MinNumber, Max(S.Number) AS MaxNumber \n" +
                         "FROM Sale S \n" +
                         "  WHERE S.Z=? AND S.IsClosed=true\n" +
