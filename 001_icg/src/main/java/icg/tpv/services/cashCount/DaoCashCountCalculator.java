@@ -50,7 +50,8 @@ public class DaoCashCountCalculator extends DaoBase {
                     || !getNotAccountedCashIns(cashBoxId).isEmpty()
                     || !getNotAccountedCashOuts(cashBoxId).isEmpty();
         } catch (Exception ex) {
-            //si falla alguna consulta se considera que no hay transacciones pendientes
+            //si falla alguna consulta se considera que hay transacciones pendientes
+            existsNotAccountedTransactions = true;
         }
         return existsNotAccountedTransactions;
     }
