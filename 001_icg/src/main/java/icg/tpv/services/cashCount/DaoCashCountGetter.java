@@ -577,7 +577,7 @@ public class DaoCashCountGetter extends DaoBase{
                 + " AND Z = ?", 0).withParameters(posId, zNumber).go().intValue();
         int numberCashOuts = getConnection().getNumber(
             "SELECT COUNT(*)"
-                + " FROM CashIn"
+                + " FROM CashOut"
                 + " WHERE PosId = ?"
                 + " AND Z = ?", 0).withParameters(posId, zNumber).go().intValue();
 
