@@ -217,6 +217,22 @@ public class DaoCashCountSetter extends DaoBase {
                 .withParameters(cashCountId.toString())
                 .go();
 
+        connection.execute("DELETE FROM CashCountSalesOnHold WHERE CashCountId = ?")
+                .withParameters(cashCountId.toString())
+                .go();
+
+        connection.execute("DELETE FROM CashCountPrintCopy WHERE CashCountId = ?")
+                .withParameters(cashCountId.toString())
+                .go();
+
+        connection.execute("DELETE FROM CashCountSalesHistory WHERE CashCountId = ?")
+                .withParameters(cashCountId.toString())
+                .go();
+
+        connection.execute("DELETE FROM CashCountCashdrawer WHERE CashCountId = ?")
+                .withParameters(cashCountId.toString())
+                .go();
+
         connection.execute("DELETE FROM CashCount WHERE CashCountId = ?")
                 .withParameters(cashCountId.toString())
                 .go();
