@@ -62,10 +62,11 @@ public class ConfigService extends CentralService implements IConfigService {
             try {
                 URI rootURI = WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName());
                 int serieId = new ConfigRemote(rootURI, params.getLocalConfigurationId().toString()).saveSerieWithResolutionNumbers(serie);
-                if (listener instanceof ApiListener)
-                    ((ApiListener) listener).api.onSerieWithResolutionNumbersSaved(serieId);
-                else if (listener != null)
-                    listener.onSerieSaved(serieId);
+                OnConfigServiceListener current = listener;
+                if (current instanceof ApiListener)
+                    ((ApiListener) current).api.onSerieWithResolutionNumbersSaved(serieId);
+                else if (current != null)
+                    current.onSerieSaved(serieId);
             } catch (Exception ex) {
                 handleCommonException(ex, listener);
             }
