@@ -628,6 +628,8 @@ public class HioScreenService extends CentralService {
 						lineState = serviceResponseStream.getServiceStream().read() == '1'? true : false;
 					} catch (IOException e) {
 						lineState = false;
+					} finally {
+						serviceResponseStream.close();
 					}
 					
 					if (hioscreenLineStateListener != null)
@@ -734,10 +736,15 @@ public class HioScreenService extends CentralService {
 					
 					ServiceResponseStream serviceResponseStream = getHioScreensList(rootURI, params.getLocalConfigurationId().toString());
 					
-					InputStream are = serviceResponseStream.getServiceStream();
+					PosList hioScreensList;
+					try {
+						InputStream are = serviceResponseStream.getServiceStream();
 					
-					Persister serializer = new Persister();
-					PosList hioScreensList = serializer.read(PosList.class, are);								
+						Persister serializer = new Persister();
+						hioScreensList = serializer.read(PosList.class, are);
+					} finally {
+						serviceResponseStream.close();
+					}
 					
 					if (hioscreensLoadedListener != null) {
 						hioscreensLoadedListener.onHioScreensLoaded(hioScreensList);
