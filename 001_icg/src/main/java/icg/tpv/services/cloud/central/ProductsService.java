@@ -456,7 +456,10 @@ public class ProductsService extends CentralService implements icg.tpv.services.
 				else if (apiListener != null)
 					apiListener.onProductsCostsLoaded(costList.list);
 			} catch (Exception ex) {
-				handleCommonException(ex, listener);
+				if (sizesListener != null)
+					handleCommonException(ex, sizesListener);
+				else
+					handleCommonException(ex, listener);
 			}
 		});
 
@@ -596,8 +599,10 @@ public class ProductsService extends CentralService implements icg.tpv.services.
 							numPage++;
 						}
 						productPages.get(numPage).elements.add(product);
-						productPages.get(numPage).totalPages = lastQueryResults.size();
 						productPages.get(numPage).numPage = numPage;
+					}
+					for (Page<Product> page : productPages) {
+						page.totalPages = productPages.size();
 					}
 
 					//2. assign results to the global reference and send the first page of results
