@@ -284,7 +284,7 @@ public class ShiftService extends CentralService {
                     sellerListener.onSellerScheduleLoaded(list.getList());
                 }
             } catch (Exception ex) {
-                handleCommonException(ex, shiftListener);
+                handleCommonException(ex, sellerListener);
             }
         })).start();
     }
@@ -353,7 +353,7 @@ public class ShiftService extends CentralService {
                     sellerListener.onSellerScheduleExceptionLoaded(list.getList());
                 }
             } catch (Exception ex) {
-                handleCommonException(ex, shiftListener);
+                handleCommonException(ex, sellerListener);
             }
         })).start();
     }
