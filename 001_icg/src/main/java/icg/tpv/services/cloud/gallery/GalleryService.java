@@ -28,11 +28,12 @@ public class GalleryService {
 	private OnGalleryServiceListener listener;
 	private StringBuilder currentPath = new StringBuilder();
 	private FolderType lastVisitedFolderType = FolderType.OTHER;
+	private int entryPointLength = 0;
 	private Object transactionInProgress = new Object();
     /**
      * Set by cancelLoadProductsOperation and checked only between downloads in loadProducts.
      */
-    private Boolean operationCanceled = false;
+    private volatile Boolean operationCanceled = false;
     private FTPClient ftpClient = new FTPClient();
 	
 	public GalleryService(OnGalleryServiceListener listener ){	
@@ -44,6 +45,7 @@ public class GalleryService {
 	 */
 	public void setEntryPoint(String entryPoint) {
 		if (entryPoint != null) {
+			entryPointLength = currentPath.length() + entryPoint.length();
 			currentPath.append(entryPoint);			
 		}
 	}	
@@ -70,7 +72,9 @@ public class GalleryService {
 								}
 								// Appended with no separator: entry point "/g/" plus "ES" gives
 								// "/g/ES".
+								currentPath.setLength(entryPointLength);
 								currentPath.append(country);
+								lastVisitedFolderType = FolderType.OTHER;
 							}
 							listener.onBusinessTypesLoaded(businessTypesList);
 						} else {
@@ -92,15 +96,21 @@ public class GalleryService {
 	 * Strips back to country level before descending: FAMILY at "/g/ES/Bar/Drinks" with "Shop"
 	 * gives "/g/ES/Shop".
 	 */
-	public void setBusinessType(String businessType) {
-		if (lastVisitedFolderType == FolderType.FAMILY) {
-			currentPathGoBack();
-			currentPathGoBack();
-		} else if (lastVisitedFolderType == FolderType.BUSINESS) {
-			currentPathGoBack();
-		}
-		lastVisitedFolderType = FolderType.BUSINESS;
-		currentPath.append("/" + businessType);
+	public void setBusinessType(final String businessType) {
+		new Thread() {
+			public void run() {
+				synchronized(transactionInProgress) {
+					if (lastVisitedFolderType == FolderType.FAMILY) {
+						currentPathGoBack();
+						currentPathGoBack();
+					} else if (lastVisitedFolderType == FolderType.BUSINESS) {
+						currentPathGoBack();
+					}
+					lastVisitedFolderType = FolderType.BUSINESS;
+					currentPath.append("/" + businessType);
+				}
+			}
+		}.start();
 	}	
 	
 	public void loadFamilies(final String businessType){
@@ -119,6 +129,7 @@ public class GalleryService {
 							currentPathGoBack();
 						}							
 						
+						lastVisitedFolderType = FolderType.OTHER;
 						List<ImageWithDescription> family2ImageList = new ArrayList<ImageWithDescription>();
 						
 						if (stablishConnection2FTPServer()) {
@@ -135,7 +146,7 @@ public class GalleryService {
 								familyImage.setDescription(new String(value.getName().getBytes(FTPProperties.serverEncoding)));
 								family2ImageList.add(familyImage);
 							}
-							// Path and folder type change only after a successful listing; the
+							// Path and BUSINESS folder type are set only after a successful listing; the
 							// back-off above has already run either way.
 							currentPath.append("/" + businessType);
 							lastVisitedFolderType = FolderType.BUSINESS;
@@ -313,7 +324,9 @@ public class GalleryService {
     	try {
     		ftpClient = new FTPClient();
     		ftpClient.connect(FTPProperties.serverURL, FTPProperties.serverPort);
-			ftpClient.login(FTPProperties.user, FTPProperties.passwd);
+			if (!ftpClient.login(FTPProperties.user, FTPProperties.passwd)) {
+				throw new IOException(ftpClient.getReplyString());
+			}
 			ftpClient.setControlEncoding(FTPProperties.serverEncoding);
 			ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
 			ftpClient.setFileTransferMode(FTPClient.STREAM_TRANSFER_MODE);
@@ -335,8 +348,11 @@ public class GalleryService {
 	private void closeConnection() {
 		 if (ftpClient.isConnected()) {
 			 try {
-				 ftpClient.logout();
-				 ftpClient.disconnect();
+				 try {
+					 ftpClient.logout();
+				 } finally {
+					 ftpClient.disconnect();
+				 }
 			 } catch (IOException e) {
 				listener.onException(e);
 			 }
@@ -357,11 +373,13 @@ public class GalleryService {
 	           super.beforeWrite(n);	               
 	           // Reports the count after this write: 1000 bytes done plus 64 gives 1064. The name
 	           // always has a dot because loadFilesFrom only keeps names with an extension.
-	           listener.onFileRetrievingProgess(n + getCount() , (int) totalBytes, file.getName().substring(0, file.getName().lastIndexOf(".")));
+	           listener.onFileRetrievingProgess(getCount() , (int) totalBytes, file.getName().substring(0, file.getName().lastIndexOf(".")));
 	        }
 		};
 		// The name is relative to the directory entered by loadFilesFrom.
-		ftpClient.retrieveFile(file.getName(), cos);
+		if (!ftpClient.retrieveFile(file.getName(), cos)) {
+			throw new IOException(ftpClient.getReplyString());
+		}
 		out.flush();		
 		byte[] byteArray = out.toByteArray();
 		out.close();
