@@ -59,11 +59,13 @@ public class DaoDiscountReasons extends DaoBase implements IDaoDiscountReasons {
 				.withParameters(MsgCloud.getLanguageId(), shopId, discountReasonId).go();
 	}
 
-	/** Keeps the reason's name, limits and options. */
+	/** Keeps the reason's name (in the POS language translation when there is one), limits and options. */
 	public void updateDiscountReason(DiscountReason reason) throws ConnectionException {
-		getConnection().execute("UPDATE DiscountReason SET Name = ?, MinPercentage = ?, MaxPercentage = ?, IsAlterable = ?, IsDiscountByAmount = ?, MustBePrinted = ?, MustBeAppliedToLines = ? WHERE ProductId = ?")
-				.withParameters(reason.getName(), reason.getMinPercentage(), reason.getMaxPercentage(), reason.isAlterable, reason.isDiscountByAmount, reason.mustBePrinted,
+		getConnection().execute("UPDATE DiscountReason SET Name = CASE WHEN EXISTS (SELECT 1 FROM DiscountReasonTranslation DT WHERE DT.ProductId = DiscountReason.ProductId AND DT.LanguageId = ? AND NULLIF(DT.Name, '') IS NOT NULL) THEN Name ELSE ? END, MinPercentage = ?, MaxPercentage = ?, IsAlterable = ?, IsDiscountByAmount = ?, MustBePrinted = ?, MustBeAppliedToLines = ? WHERE ProductId = ?")
+				.withParameters(MsgCloud.getLanguageId(), reason.getName(), reason.getMinPercentage(), reason.getMaxPercentage(), reason.isAlterable, reason.isDiscountByAmount, reason.mustBePrinted,
 						reason.mustBeAppliedToLines, reason.productId).go();
+		getConnection().execute("UPDATE DiscountReasonTranslation SET Name = ? WHERE ProductId = ? AND LanguageId = ? AND NULLIF(Name, '') IS NOT NULL")
+				.withParameters(reason.getName(), reason.productId, MsgCloud.getLanguageId()).go();
 	}
 
 	/** The name, or "" when there is no such reason or, with onlyIfPrinted, when it must not be printed. */
