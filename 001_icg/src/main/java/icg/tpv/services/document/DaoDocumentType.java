@@ -105,11 +105,12 @@ public class DaoDocumentType extends DaoBase {
                 "SELECT COUNT(*) FROM Serie WHERE Serie=? AND DocumentTypeId <> ?", 0);
 
             // Counts rows using this serie name under any document type other than 22. Any
-            // exception yields false.
+            // exception yields true, so the serie is treated as used.
             int existRuleNumber = petition.withParameters(serieAux, 22).go().intValue();
             if (existRuleNumber > 0)
                 isUsed = true;
         }catch (Exception ex) {
+            isUsed = true;
         }
         return isUsed;
     }
