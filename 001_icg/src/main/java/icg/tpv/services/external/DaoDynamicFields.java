@@ -95,7 +95,13 @@ public class DaoDynamicFields extends DaoBase {
 		for (Map.Entry<Integer, String> module : DynamicTable.TABLES.entrySet()) {
 			try {
 				load("SaleFiscal_" + module.getKey(), document.getHeader().getDocumentId().toString());
+			} catch (ConnectionException e) {
+			}
+			try {
 				load("Con__CustomerFiscal_" + module.getKey(), customerId);
+			} catch (ConnectionException e) {
+			}
+			try {
 				load("ShopFiscal_" + module.getKey(), shop.shopId);
 			} catch (ConnectionException e) {
 			}
