@@ -219,7 +219,9 @@ public class FileSystemService {
 	 */
 	public void deleteFolder(File folder) {
 		if (folder.exists()) {
-			for (File file : folder.listFiles()) 
+			File[] files = folder.listFiles();
+			if (files != null)
+			for (File file : files) 
 				if (file.isDirectory())
 					deleteFolder(file);
 				else
