@@ -38,7 +38,7 @@ public class FtpService {
 	public void testConnection() {
 		Thread ftpTestThread = new Thread() {
 			public void run() {
-				synchronized (this) {
+				synchronized (FtpService.this) {
 					try {
 						if (establishConnection2FTPServer()) {
 							listener.onEstablishedConnection();
@@ -70,11 +70,11 @@ public class FtpService {
 		try {
 			ftpClient = new FTPClient();
 			
+			ftpClient.setControlEncoding(this.ftpInfo.serverEncoding);
 			ftpClient.connect(this.ftpInfo.serverURL, this.ftpInfo.serverPort);
 			if (!ftpClient.login(this.ftpInfo.user, this.ftpInfo.password))
 				return false;
 
-			ftpClient.setControlEncoding(this.ftpInfo.serverEncoding);
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
 			ftpClient.setReceiveBufferSize(64);
@@ -86,7 +86,7 @@ public class FtpService {
 			return true;
 		}
 		catch (Exception e) {
-			listener.onException(new Exception());
+			listener.onException(e);
 			return false;
 		}
 	}
@@ -97,8 +97,12 @@ public class FtpService {
 	private void closeConnection() {
 		if (ftpClient.isConnected()) {
 			try {
-				ftpClient.logout();
-				ftpClient.disconnect();
+				try {
+					ftpClient.logout();
+				}
+				finally {
+					ftpClient.disconnect();
+				}
 			} 
 			catch (IOException e) {
 				listener.onException(e);
@@ -107,9 +111,8 @@ public class FtpService {
 	}
 	
 	private void putAtStartingPoint() throws IOException {
-		// The path bytes, taken in the platform default charset, are decoded with serverEncoding
-		// before the directory change.
-		ftpClient.changeWorkingDirectory(new String(this.ftpInfo.path.getBytes(), this.ftpInfo.serverEncoding));
+		// The path is sent as is; the control connection encodes it with serverEncoding.
+		ftpClient.changeWorkingDirectory(this.ftpInfo.path);
 	}
 	
 }
