@@ -116,6 +116,9 @@ public class SalesOnHoldService extends HubService implements ISalesOnHoldServic
                                 
                                 selectedIndex++;
                             }
+
+                            if(selectedIndex >= documentList.size())
+                                selectedIndex = 0;
                         } else
                             selectedIndex = 0;
                     }
@@ -359,7 +362,7 @@ public class SalesOnHoldService extends HubService implements ISalesOnHoldServic
 
                             headerList.add(document.getHeader()); 
                             
-                            if(document.getHeader().splitId != null) {
+                            if(daoSale != null && document.getHeader().splitId != null) {
                                 //if there is a split id, look for other sales with the same splitId
                                 daoSale.hasOtherSplits(document.getHeader());
                             }
@@ -402,7 +405,7 @@ public class SalesOnHoldService extends HubService implements ISalesOnHoldServic
 
                     headerList.add(document.getHeader());
                     
-                    if(document.getHeader().splitId != null) {
+                    if(daoSale != null && document.getHeader().splitId != null) {
                         //if there is a split id, look for other sales with the same splitId
                         daoSale.hasOtherSplits(document.getHeader());
                     }
