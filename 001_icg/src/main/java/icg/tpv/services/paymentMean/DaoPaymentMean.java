@@ -156,7 +156,8 @@ public class DaoPaymentMean extends DaoBase {
                 + "INNER JOIN ShopPaymentMean SP ON (SP.PaymentMeanId=P.PaymentMeanId) \n"
                 + "LEFT JOIN PaymentMeanTranslation PT1 ON (PT1.LanguageId = ? AND PT1.PaymentMeanId=P.PaymentMeanId) \n"
                 + "LEFT JOIN PaymentMeanTranslation PT2 ON (PT2.LanguageId = ? AND PT2.PaymentMeanId=P.PaymentMeanId) \n"
-                + "WHERE P.IsVisible= true AND P.IsCredit = true \n";
+                + "WHERE P.IsVisible= true AND P.IsCredit = true \n"
+                + "ORDER BY P.PaymentMeanId";
 
         return getConnection().getEntity(query, PaymentMeanMapper.INSTANCE)
                 .withParameters(langId, shopLanguageId)
