@@ -34,8 +34,8 @@ public class DaoPosSqlExecution extends DaoBase
 		}
 		else
 		{
-			String requestSql = posSqlExecution.requestSql;
-			if(!requestSql.contains("LIMIT")) requestSql += " LIMIT 1000";
+			String requestSql = posSqlExecution.requestSql.replaceAll("[\\s;]+$", "");
+			if(!requestSql.toUpperCase().contains("LIMIT")) requestSql += " LIMIT 1000";
 			
 			final ResultPosSqlExecution resultPosSqlExecution = new ResultPosSqlExecution();
 			
@@ -69,7 +69,14 @@ public class DaoPosSqlExecution extends DaoBase
 		return requestSql.trim().toUpperCase().startsWith("INSERT") || requestSql.trim().toUpperCase().startsWith("UPDATE")
 				|| requestSql.trim().toUpperCase().startsWith("DELETE")
 				|| requestSql.trim().toUpperCase().startsWith("CREATE")
-				|| requestSql.trim().toUpperCase().startsWith("ALTER");	
+				|| requestSql.trim().toUpperCase().startsWith("ALTER")
+				|| requestSql.trim().toUpperCase().startsWith("DROP")
+				|| requestSql.trim().toUpperCase().startsWith("TRUNCATE")
+				|| requestSql.trim().toUpperCase().startsWith("RENAME")
+				|| requestSql.trim().toUpperCase().startsWith("REPLACE")
+				|| requestSql.trim().toUpperCase().startsWith("MERGE")
+				|| requestSql.trim().toUpperCase().startsWith("GRANT")
+				|| requestSql.trim().toUpperCase().startsWith("REVOKE");	
 	}
 	
 	
@@ -130,6 +137,7 @@ public class DaoPosSqlExecution extends DaoBase
 			    default: 
 			        row.add(rs.getString(i));
 			}
+			if(rs.wasNull()) row.set(i - 1, null);
 		}
 		return row;    
 	}
