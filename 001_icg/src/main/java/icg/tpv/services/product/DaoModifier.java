@@ -426,7 +426,7 @@ public class DaoModifier extends DaoBase {
 				for (ModifierProduct modifier : modifiers) {
 					
 					if (modifier.productSizeId == modifierPriceRecord.productSizeId)
-						modifier.setPrice(new BigDecimal(modifierPriceRecord.price));
+						modifier.setPrice(BigDecimal.valueOf(modifierPriceRecord.price));
 				}
 			}
 		}
@@ -458,7 +458,7 @@ public class DaoModifier extends DaoBase {
 				for (ModifierProduct modifier : menuOrders) {
 					
 					if (modifier.productSizeId == modifierPriceRecord.productSizeId)
-						modifier.setPrice(new BigDecimal(modifierPriceRecord.price));
+						modifier.setPrice(BigDecimal.valueOf(modifierPriceRecord.price));
 				}
 			}
 		}
