@@ -219,6 +219,10 @@ public class DaoPrices extends DaoBase implements icg.tpv.services.api.IDaoPrice
     }
 
     public List<Price> getProductPricesBySize(int productId, int priceListId) throws ConnectionException {
+        return getProductPricesBySize(productId, priceListId, new ArrayList<Integer>());
+    }
+
+    private List<Price> getProductPricesBySize(int productId, int priceListId, List<Integer> visited) throws ConnectionException {
 
         StringBuilder sql = new StringBuilder();
 
@@ -231,12 +235,13 @@ public class DaoPrices extends DaoBase implements icg.tpv.services.api.IDaoPrice
         List<Price> pricesList = getConnection().query(sql.toString(), PriceMapper.INSTANCE).withParameters(priceListId, productId).go();
 
         // Only an empty result triggers the fallback, and each hop follows the next list's
-        // alternative with no hop limit.
+        // alternative with no hop limit, stopping at a list already searched.
         if (pricesList.isEmpty()){
+            visited.add(priceListId);
             int alternativePriceListId = getAlternativePriceList(priceListId);
 
-            if (alternativePriceListId > 0) {
-                return getProductPricesBySize(productId, alternativePriceListId);
+            if (alternativePriceListId > 0 && !visited.contains(alternativePriceListId)) {
+                return getProductPricesBySize(productId, alternativePriceListId, visited);
             }
         }
 
@@ -333,6 +338,10 @@ public class DaoPrices extends DaoBase implements icg.tpv.services.api.IDaoPrice
     }
 
     public List<Price> getPrices(int priceListId) throws ConnectionException {
+        return getPrices(priceListId, new ArrayList<Integer>());
+    }
+
+    private List<Price> getPrices(int priceListId, List<Integer> visited) throws ConnectionException {
 
         StringBuilder sql = new StringBuilder();
 
@@ -347,10 +356,11 @@ public class DaoPrices extends DaoBase implements icg.tpv.services.api.IDaoPrice
         // The fallback happens only when priceListId has no prices at all; a list with some prices
         // never borrows the missing ones from its alternative.
         if (pricesList.isEmpty()){
+            visited.add(priceListId);
             int alternativePriceListId = getAlternativePriceList(priceListId);
 
-            if (alternativePriceListId > 0) {
-                return getPrices(alternativePriceListId);
+            if (alternativePriceListId > 0 && !visited.contains(alternativePriceListId)) {
+                return getPrices(alternativePriceListId, visited);
             }
         }
 
@@ -385,6 +395,10 @@ public class DaoPrices extends DaoBase implements icg.tpv.services.api.IDaoPrice
     }
 
     public Price getPrice(int priceListId, int productSizeId) throws ConnectionException {
+        return getPrice(priceListId, productSizeId, new ArrayList<Integer>());
+    }
+
+    private Price getPrice(int priceListId, int productSizeId, List<Integer> visited) throws ConnectionException {
 
         StringBuilder sql = new StringBuilder();
 
@@ -396,14 +410,15 @@ public class DaoPrices extends DaoBase implements icg.tpv.services.api.IDaoPrice
 
         Price price = getConnection().getEntity(sql.toString(), PriceMapper.INSTANCE).withParameters(priceListId, productSizeId).go();
 
-        // A missing row moves the lookup to the alternative list, repeating until a price is found
-        // or no alternative remains.
+        // A missing row moves the lookup to the alternative list, repeating until a price is found,
+        // no alternative remains or the alternative is a list already searched.
         if (price == null){
             //Buscamos precio en lista alternativa
+            visited.add(priceListId);
             int alternativePriceListId = getAlternativePriceList(priceListId);
 
-            if (alternativePriceListId > 0) {
-                return getPrice(alternativePriceListId, productSizeId);
+            if (alternativePriceListId > 0 && !visited.contains(alternativePriceListId)) {
+                return getPrice(alternativePriceListId, productSizeId, visited);
             }
         }
 
@@ -411,6 +426,10 @@ public class DaoPrices extends DaoBase implements icg.tpv.services.api.IDaoPrice
     }
 
     public Price getPriceWithOffers(final int priceListId, final int productSizeId) {
+        return getPriceWithOffers(priceListId, productSizeId, new ArrayList<Integer>());
+    }
+
+    private Price getPriceWithOffers(final int priceListId, final int productSizeId, List<Integer> visited) {
 
         try {
             Price price = getConnection().getEntity("SELECT * FROM Price WHERE PriceListId = ? AND ProductSizeId = ? "
@@ -451,13 +470,14 @@ public class DaoPrices extends DaoBase implements icg.tpv.services.api.IDaoPrice
             }).withParameters(priceListId, productSizeId).go();
 
             // Each hop follows the alternative of the list just searched. The chain ends when a
-            // price is found or the alternative id is 0 or lower.
+            // price is found, the alternative id is 0 or lower, or it names a list already searched.
             if (price == null) {
                 //Buscamos precio en lista alternativa
+                visited.add(priceListId);
                 int alternativePriceListId = getAlternativePriceList(priceListId);
 
-                if (alternativePriceListId > 0) {
-                    return getPriceWithOffers(alternativePriceListId, productSizeId);
+                if (alternativePriceListId > 0 && !visited.contains(alternativePriceListId)) {
+                    return getPriceWithOffers(alternativePriceListId, productSizeId, visited);
                 }
             }
 

@@ -1,12 +1,14 @@
 package icg.tpv.business.models.configuration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import icg.android.start.SeededPos;
 import icg.common.datasource.connection.Connection;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.guice.Dependencies;
 import icg.tpv.entities.configuration.LicenseType;
+import icg.tpv.services.product.DaoPrices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +31,17 @@ public class RetailPriceListTest {
         db.execute("UPDATE PriceList SET EndDate = DATEADD('DAY', -1, CURRENT_DATE), AlternativePriceListId = 2 WHERE PriceListId = 1").go();
         configuration.load();
         assertEquals(2, configuration.getDefaultPriceList().priceListId);
+    }
+
+    @Test
+    public void priceListsNamingEachOtherAsAlternativeEndTheSearch() throws Exception {
+        SeededPos.seed(LicenseType.RETAIL);
+        Connection db = Dependencies.getInstance(ITransactionManager.class).getConnection();
+        db.execute("INSERT INTO PriceList (PriceListId, Name, CurrencyId, IsTaxIncluded, StartDate, AlternativePriceListId) VALUES (2, 'Sales', 1, TRUE, CURRENT_DATE, 1)").go();
+        db.execute("UPDATE PriceList SET AlternativePriceListId = 2 WHERE PriceListId = 1").go();
+
+        DaoPrices prices = Dependencies.getInstance(DaoPrices.class);
+        assertNull(prices.getPrice(1, -5));
+        assertNull(prices.getPriceWithOffers(1, -5));
     }
 }
