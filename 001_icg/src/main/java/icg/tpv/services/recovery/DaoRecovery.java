@@ -82,7 +82,7 @@ public class DaoRecovery extends DaoBase{
     public List<UUID> getNotContabilizedDocIds()
     {
         try {
-            String query = " SELECT SaleId FROM Sale WHERE IsClosed = true AND IsSynchronized = false && IsCashCountAccounted = false";
+            String query = " SELECT SaleId FROM Sale WHERE IsClosed = true AND IsSynchronized = false AND IsCashCountAccounted = false";
             MapperPetition<UUID> petition = getConnection().query(query, (ResultSet resultSet) -> UuidUtils.getUUID(resultSet, "SaleId"));
             return petition.go();
         } catch (Exception e)
