@@ -155,13 +155,13 @@ public class DaoService extends DaoBase {
 				if(arg0.getStartDate().getTime()>arg1.getStartDate().getTime())
 					return 1;
 				
-				if(arg0.startTime.getTime()-tz.getRawOffset() <= arg1.startTime.getTime()-tz.getRawOffset() - (arg1.serviceId==null? 3600*1000: 0))
+				if(arg0.startTime.getTime()-tz.getRawOffset() < arg1.startTime.getTime()-tz.getRawOffset())
 					return -1;
-				if(arg0.startTime.getTime()-tz.getRawOffset() > arg1.startTime.getTime()-tz.getRawOffset() - (arg1.serviceId==null? 3600*1000: 0))
+				if(arg0.startTime.getTime()-tz.getRawOffset() > arg1.startTime.getTime()-tz.getRawOffset())
 					return 1;
 				
 				if(arg0.serviceId==null)
-					return -1;
+					return arg1.serviceId==null? 0: -1;
 				else if(arg1.serviceId==null)
 					return 1;
 				else
@@ -454,7 +454,7 @@ public class DaoService extends DaoBase {
 		StringBuilder sb = new StringBuilder();
 		List<Seller> sellers;
 		
-		sb.append("SELECT S.SellerId, C.Name FROM Service S ");
+		sb.append("SELECT S.SellerId, SEL.Name FROM Service S ");
 		sb.append("   INNER JOIN ProductSize PS ON (PS.ProductSizeId=S.ProductSizeId) ");
 		sb.append("   INNER JOIN Seller SEL ON (SEL.SellerId = S.SellerId) ");
 		sb.append("   INNER JOIN Customer C ON (C.CustomerId =S.CustomerId) ");
