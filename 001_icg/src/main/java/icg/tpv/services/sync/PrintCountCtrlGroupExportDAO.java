@@ -52,9 +52,10 @@ public class PrintCountCtrlGroupExportDAO extends SyncBaseDAO implements IGroupE
 	@Override
 	public String loadRecordToSend(UUID docId) throws ConnectionException, ESerializationError, WsClientException {
 		
-		// Filters only on IsSynchronized, so several copies of one DocId can match. The first row
-		// returned is the one used.
-		String strSQL = "SELECT * FROM PrintCopyControl WHERE DocId=? AND IsSynchronized=false";
+		// Filters like getRecordsToSend, so several copies of one DocId can match. The first row
+		// returned (lowest PrintCount) is the one used.
+		String strSQL = "SELECT * FROM PrintCopyControl WHERE DocId=? AND IsSynchronized=false " +
+						"AND IsCashCountAccounted=true ORDER BY PrintCount";
 		
 		List<PrintCopyControlRegister> list = getConnection().query(strSQL, new RecordMapper<PrintCopyControlRegister>(){
 			@Override
