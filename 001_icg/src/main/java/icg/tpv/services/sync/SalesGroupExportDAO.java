@@ -152,23 +152,27 @@ public class SalesGroupExportDAO extends SyncBaseDAO implements IGroupExportDAO 
             }
         }
 
-        for(DocumentTax documentTax: document.getTaxes()){
-            keyValues.clear();
-            keyValues.add(document.getHeader().getDocumentId().toString());
-            keyValues.add(documentTax.lineNumber);
-            for(int dynamicTableId: DynamicTable.TABLES.keySet()){
-                documentTax.docTaxesFiscal.add(this.dynamicDocumentGroupExportDAO.fillDynamicTable(
-                        192, keyValues, dynamicTableId));
+        if (document.getTaxes() != null) {
+            for(DocumentTax documentTax: document.getTaxes()){
+                keyValues.clear();
+                keyValues.add(document.getHeader().getDocumentId().toString());
+                keyValues.add(documentTax.lineNumber);
+                for(int dynamicTableId: DynamicTable.TABLES.keySet()){
+                    documentTax.docTaxesFiscal.add(this.dynamicDocumentGroupExportDAO.fillDynamicTable(
+                            192, keyValues, dynamicTableId));
+                }
             }
         }
 
-        for(DocumentLineSummary documentLineSummary: document.getSummaryLines()){
-            keyValues.clear();
-            keyValues.add(document.getHeader().getDocumentId().toString());
-            keyValues.add(documentLineSummary.lineNumber);
-            for(int dynamicTableId: DynamicTable.TABLES.keySet()){
-                documentLineSummary.docLineSummaryLinesFiscal.add(this.dynamicDocumentGroupExportDAO.fillDynamicTable(
-                        12010, keyValues, dynamicTableId));
+        if (document.getSummaryLines() != null) {
+            for(DocumentLineSummary documentLineSummary: document.getSummaryLines()){
+                keyValues.clear();
+                keyValues.add(document.getHeader().getDocumentId().toString());
+                keyValues.add(documentLineSummary.lineNumber);
+                for(int dynamicTableId: DynamicTable.TABLES.keySet()){
+                    documentLineSummary.docLineSummaryLinesFiscal.add(this.dynamicDocumentGroupExportDAO.fillDynamicTable(
+                            12010, keyValues, dynamicTableId));
+                }
             }
         }
 
