@@ -26,8 +26,8 @@ public class ShopCancellationReasonTableImportDAO extends TableImportDAO<ShopCan
 
     @Override
     protected String getSQLUpdate() {
-        // Matches on CancelationReasonId alone, so every row with that reason gets the new ShopId.
-        return "UPDATE ShopCancelationReason SET ShopId=? WHERE CancelationReasonId=?";
+        // Matches on both ids, so only that reason's link to that shop is touched.
+        return "UPDATE ShopCancelationReason SET ShopId=? WHERE CancelationReasonId=? AND ShopId=?";
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ShopCancellationReasonTableImportDAO extends TableImportDAO<ShopCan
     @Override
     public void update(Connection con, ShopCancellationReasonData itemData) throws ConnectionException {
         con.execute(getSQLUpdate())
-        .withParameters(itemData.shopId, itemData.cancellationReasonId)
+        .withParameters(itemData.shopId, itemData.cancellationReasonId, itemData.shopId)
         .go();
     }
 }
