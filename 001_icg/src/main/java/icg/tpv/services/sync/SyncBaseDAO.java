@@ -19,13 +19,13 @@ public class SyncBaseDAO {
     }
 
     public Connection getConnection() {
-        // Returns null, instead of propagating, when the transaction manager throws
-        // ConnectionException.
+        // Rethrows as an unchecked exception, keeping the cause, when the transaction
+        // manager throws ConnectionException.
         try {
             return transactionManager.getConnection();
         }
         catch (ConnectionException ex) {
-            return null;
+            throw new IllegalStateException("Unable to obtain a connection from the transaction manager", ex);
         }
     }
 

@@ -17,8 +17,8 @@ public class SyncBaseDAO {
 	}
 
     /**
-     * When the transaction manager throws ConnectionException, this returns null instead of
-     * throwing, so callers receive a null connection.
+     * When the transaction manager throws ConnectionException, this rethrows it as an unchecked
+     * exception, keeping the cause.
      */
     public Connection getConnection()
     {
@@ -26,6 +26,7 @@ public class SyncBaseDAO {
 		try {
 			connection = transactionManager.getConnection();
 		} catch (ConnectionException e) {
+			throw new IllegalStateException("Unable to obtain a connection from the transaction manager", e);
 		}
 		return connection;
     }
