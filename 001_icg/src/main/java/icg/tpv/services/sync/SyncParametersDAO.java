@@ -19,14 +19,15 @@ public class SyncParametersDAO extends SyncBaseDAO implements ISyncParametersDAO
     @Override
     public List<Map<String, Object>> getSyncParams() throws ConnectionException {
 
-        // The list returned is the one read before any insert. On the first call it is empty, and
-        // the seeded row appears only from the next call.
+        // When the table is empty, a seed row is inserted and the table is read again, so the
+        // returned list includes the seeded row on the first call as well.
         List<Map<String, Object>> records = getConnection().query("SELECT * FROM LocalConfiguration").go();
 
         if (records.isEmpty()) {
             //insert new empty record
             getConnection().execute("INSERT INTO LocalConfiguration(LocalConfigurationId, ShopId, PosId, CentralIPAddress, CentralPort) "
                     + " VALUES('',-1,-1,'',0)").go();
+            records = getConnection().query("SELECT * FROM LocalConfiguration").go();
         }
 
         return records;

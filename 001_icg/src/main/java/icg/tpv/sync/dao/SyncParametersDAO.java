@@ -23,13 +23,14 @@ public class SyncParametersDAO extends SyncBaseDAO implements ISyncParametersDAO
         // Every row of LocalConfiguration is returned as a column-name-to-value map.
         List<Map<String, Object>> paramList = getConnection().query(sql).go();
 
-        // The seed row is written after the read, so on the first call the returned list is still
-        // empty. The default row appears only on later calls.
+        // When the table is empty, a seed row is inserted and the table is read again, so the
+        // returned list includes the seeded row on the first call as well.
         if (paramList.isEmpty()){
             //Si esta vacío metemos datos por defecto, ShopID, PosID = -1.
 
             getConnection().execute("INSERT INTO LocalConfiguration(LocalConfigurationId, ShopId, PosId, CentralIPAddress, CentralPort) " +
                     " VALUES('',-1,-1,'',0)").go();
+            paramList = getConnection().query(sql).go();
         }
         return paramList;
     }
