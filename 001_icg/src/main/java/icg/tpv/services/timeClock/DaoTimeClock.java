@@ -60,10 +60,10 @@ public class DaoTimeClock extends DaoBase{
 			sql.append(" UPDATE TimeClock SET EndTime = ?, Minutes = ?, ShopId = ?, PosId = ? \n");
 			sql.append(" WHERE Id = ? ");
 			
-			// The row to close is chosen by the Id of the passed record, and its shop and POS are
+			// The row to close is the seller's open row, and its shop and POS are
 			// overwritten with the passed values.
 			getConnection().execute(sql.toString())
-					.withParameters(timeClockRecord.getEndTime(), timeClockRecord.minutes, timeClockRecord.shopId, timeClockRecord.posId, timeClockRecord.id).go();
+					.withParameters(timeClockRecord.getEndTime(), timeClockRecord.minutes, timeClockRecord.shopId, timeClockRecord.posId, openedRecord.id).go();
 			
 		}
 	}
