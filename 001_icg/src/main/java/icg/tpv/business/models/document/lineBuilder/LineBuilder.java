@@ -1009,7 +1009,7 @@ public class LineBuilder {
 			newLine.priceListId = priceListId;
 					
 			// - Units
-			newLine.setUnits(newLine.getUnits() * units.floatValue());
+			newLine.setUnits(newLine.getUnits() * units.doubleValue());
 			
 			// - Taxes
 			if(billWithoutTaxes) {
@@ -1211,8 +1211,12 @@ public class LineBuilder {
 
 			if (price != null)
 				newLine.setPrice(price);
-			else
+			else {
+				DocumentLine builderLine = this.newLine;
+				this.newLine = newLine;
 				newLine.setPrice(getPrice(productSizeId));
+				this.newLine = builderLine;
+			}
 
 			newLine.setDefaultPrice(newLine.getPrice());
 
