@@ -656,7 +656,7 @@ public class DocumentReturnController implements OnCloudDocumentLoaderListener, 
     }
 
     public void saveAndUpdateSourceUnits() {
-        boolean isFullReturn = !isSourceDocumentPartiallyReturned && getSourceDocumentNetAmount().compareTo(returnEditor.getReturnDocument().getHeader().getNetAmount().negate()) == 0;
+        boolean isFullReturn = !isSourceDocumentPartiallyReturned && getSourceDocumentNetAmount().compareTo(returnEditor.getReturnDocument().getHeader().getNetAmount()) == 0;
 
         // When no source line remains to return, every source payment charge and discount is moved
         // onto the return before saving.
