@@ -691,9 +691,9 @@ public class ProductModifiersEditor implements OnModifiersServiceListener, OnPro
 
                 currentGroup.setMaxSelection(maxSelection);
 
-                // A max below the min pulls the min down to match, so a max of 0 also forces the
-                // min to 0.
-                if (currentGroup.getMaxSelection() < currentGroup.getMinSelection())
+                // A max below the min pulls the min down to match; a max of 0 means no upper
+                // limit and leaves the min as it is.
+                if (currentGroup.getMaxSelection() < currentGroup.getMinSelection() && currentGroup.getMaxSelection() > 0)
                     currentGroup.setMinSelection(maxSelection);
 
                 if (repository.product != null)

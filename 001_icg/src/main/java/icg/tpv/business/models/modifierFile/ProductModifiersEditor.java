@@ -657,7 +657,7 @@ public class ProductModifiersEditor implements OnModifiersServiceListener, OnPro
 	
 	/**
 	 * Negative values are clamped to 0. The minimum is lowered if needed to keep min <= max: max 2
-	 * with min 3 sets min to 2.
+	 * with min 3 sets min to 2. A max of 0 means no upper limit and leaves the minimum as it is.
 	 */
 	public void setGroupMaxSelection(int maxSelection) {
 		try {
@@ -666,7 +666,7 @@ public class ProductModifiersEditor implements OnModifiersServiceListener, OnPro
 					maxSelection = 0;
 				currentGroup.setMaxSelection(maxSelection);
 				
-				if (currentGroup.getMaxSelection() < currentGroup.getMinSelection()){
+				if (currentGroup.getMaxSelection() < currentGroup.getMinSelection() && currentGroup.getMaxSelection() > 0){
 					currentGroup.setMinSelection(maxSelection);
 				}	
 				if (repository.product != null)
