@@ -493,6 +493,10 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
 		// priceAmount. A null table leaves the product as it is. No listener is notified here.
 		if (sizeTable != null) {
 			//remove previous sizes from the new product
+			for (ProductSize size : currentProduct.getSizes()) {
+				if (!size.isNew())
+					currentProduct.getDeletedSizes().add(size.getProductSizeId());
+			}
 			currentProduct.getSizes().clear();
 			int position=0;			
 			for (Size size : sizeTable.getSizes()) {			
