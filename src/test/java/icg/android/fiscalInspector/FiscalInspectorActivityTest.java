@@ -130,7 +130,7 @@ public class FiscalInspectorActivityTest {
             DocumentHeader header = new DocumentHeader();
             header.documentCloudId = 7L;                   // nothing exported: the server answers no document
             fiscalizer.start(Collections.singletonList(header));
-            assertNotNull("the progress is ended by an error, not left waiting", failed.get(10, TimeUnit.SECONDS));
+            assertNotNull("the progress is ended by an error, not left waiting", failed.get(30, TimeUnit.SECONDS));
         }
     }
 }

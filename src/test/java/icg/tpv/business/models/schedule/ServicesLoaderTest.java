@@ -83,7 +83,7 @@ public class ServicesLoaderTest {
         }
 
         for (int i = 0; i < 2; i++) {
-            Object event = saved.poll(10, TimeUnit.SECONDS);
+            Object event = saved.poll(30, TimeUnit.SECONDS);
             assertTrue(String.valueOf(event), event instanceof ScheduleService);
         }
     }

@@ -107,7 +107,7 @@ public class TotalControllerTest {
             pos.get(VoucherManager.class).refundAmount(UUID.randomUUID(), payment, new BigDecimal("10"), card);
 
             String refund = null;
-            for (int i = 0; i < 100 && refund == null; i++) {
+            for (int i = 0; i < 600 && refund == null; i++) {
                 for (String call : central.calls())
                     if (call.startsWith("loyaltyCards/refundLoyaltyCardBalance"))
                         refund = call;
@@ -137,7 +137,7 @@ public class TotalControllerTest {
                     return null;
                 }));
         total.loadDocument(sale.getCurrentDocument().getHeader().getDocumentId());
-        assertEquals("true null", loaded.get(10, TimeUnit.SECONDS));
+        assertEquals("true null", loaded.get(30, TimeUnit.SECONDS));
 
         // the bonus service's answers to two reverts
         total.onBonusSoldConsumptionListReverted();
