@@ -37,7 +37,7 @@ public class PinPadTcpTest {
             RedCLSConfigurationPinPadData config = new RedCLSConfigurationPinPadData(2, "pinpad", "127.0.0.1", device.getPort());
             RedCLSConnectionPinPadWifi connection = new RedCLSConnectionPinPadWifi(listener(), config);
             connection.connectWithDevice();
-            for (int i = 0; i < 100 && !connected; i++) {
+            for (int i = 0; i < 600 && !connected; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

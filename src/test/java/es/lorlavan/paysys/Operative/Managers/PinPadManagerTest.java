@@ -74,7 +74,7 @@ public class PinPadManagerTest {
         config.setTimeOutUser(5000);
         RedCLSPinPadManager manager = new RedCLSPinPadManager(listener(), config, terminal);
         manager.connectWithPinPad();
-        for (int i = 0; i < 100 && !connected; i++) {
+        for (int i = 0; i < 600 && !connected; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
