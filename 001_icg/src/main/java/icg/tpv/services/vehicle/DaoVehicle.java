@@ -28,13 +28,13 @@ public class DaoVehicle extends DaoBase {
 		
 		StringBuilder query = new StringBuilder();		
 		
-		// Only vehicles of the shop with no seller are listed, so the LEFT JOIN finds no Seller
-		// row and COALESCE turns SellerName into ''.
+		// All vehicles of the shop are listed; for one with no seller the LEFT JOIN finds no
+		// Seller row and COALESCE turns SellerName into ''.
 		query.append(" SELECT V.*, COALESCE(S.Name,'') AS SellerName ")
 			 .append(" FROM Vehicle V ")
 			 .append(" INNER JOIN ShopVehicle SV ON (SV.VehicleId = V.VehicleId) ")
 			 .append(" LEFT JOIN Seller S ON (V.SellerId=S.SellerId) ")
-			 .append(" WHERE SV.ShopId=? AND V.SellerId IS NULL")
+			 .append(" WHERE SV.ShopId=? ")
 			 .append(" ORDER BY V.Name ");	
 
 		return getConnection()
