@@ -95,7 +95,7 @@ public abstract class TableImportDAO<T> extends SyncBaseDAO implements ITableImp
     }
 
     /**
-     * An insert failure is printed and skipped so that update still runs. For rows that already
+     * An insert failure is printed and rethrown, which stops the loop. For rows that already
      * exist, the NOT EXISTS insert writes nothing and update refreshes them. An update failure
      * stops the loop, and rows handled before it stay written.
      */
@@ -106,6 +106,7 @@ public abstract class TableImportDAO<T> extends SyncBaseDAO implements ITableImp
                 insert(con, element);
             } catch (ConnectionException e) {
                 System.out.println(e.getMessage());
+                throw e;
             }
             update(con, element);
         }
