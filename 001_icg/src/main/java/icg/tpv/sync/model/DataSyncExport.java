@@ -86,7 +86,7 @@ public class DataSyncExport implements IDataSyncExport, OnDataSyncListener,
 	 * Only a request: the worker sees it through isSyncStopping, and the state becomes STOPPED
 	 * only when the worker calls onFinish or onError.
 	 */
-	public void stopExport() {
+	public synchronized void stopExport() {
 		if (this.state == ESyncState.RUNNING) //there is a synchronization running
 			this.state = ESyncState.STOPPING;					
 	}
@@ -106,7 +106,9 @@ public class DataSyncExport implements IDataSyncExport, OnDataSyncListener,
 
 	@Override
 	public void onError(String message, StackTraceElement[] stackTrace) {
-		this.state = ESyncState.STOPPED; //on error we also stop the data synchronization
+		synchronized (this) {
+			this.state = ESyncState.STOPPED; //on error we also stop the data synchronization
+		}
 		
 		if (this.dataSyncExceptionListener != null)
 			this.dataSyncExceptionListener.onError(message, stackTrace);
@@ -114,7 +116,9 @@ public class DataSyncExport implements IDataSyncExport, OnDataSyncListener,
 	
 	@Override
 	public void onFinish() {
-		this.state = ESyncState.STOPPED;
+		synchronized (this) {
+			this.state = ESyncState.STOPPED;
+		}
 
 		if (this.dataSyncFinalizationListener != null)
 			this.dataSyncFinalizationListener.onFinish();
