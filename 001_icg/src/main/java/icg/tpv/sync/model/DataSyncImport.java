@@ -129,7 +129,7 @@ public class DataSyncImport implements IDataSyncImport, OnDataSyncListener, OnDa
 	}
 	
 	@Override
-	public void stop() {
+	public synchronized void stop() {
 		if (this.state == ESyncState.RUNNING) //there is a synchronization running
 			this.changeSyncState(ESyncState.STOPPING);
 	}
@@ -158,7 +158,7 @@ public class DataSyncImport implements IDataSyncImport, OnDataSyncListener, OnDa
 	}
 
 	@Override
-	public void onFinish() { //the thread of data synchronization exit
+	public synchronized void onFinish() { //the thread of data synchronization exit
 		// Both RUNNING and STOPPING end in STOPPED. If onError has already set STOPPED, no further
 		// transition is reported.
 		if (this.state == ESyncState.RUNNING)
@@ -173,7 +173,7 @@ public class DataSyncImport implements IDataSyncImport, OnDataSyncListener, OnDa
 	}
 	
 	@Override
-	public void onError(String message, StackTraceElement[] stackTrace) {
+	public synchronized void onError(String message, StackTraceElement[] stackTrace) {
 		this.onError = true;
 		this.msgError = message;
 		
