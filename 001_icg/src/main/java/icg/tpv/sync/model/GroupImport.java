@@ -162,12 +162,13 @@ public class GroupImport  {
 			//the data is requested page by page until a page comes back incomplete
 			while (outstandingRecords) {
 				serviceResponseStream = SyncResourceClient.initializeTable(this.syncParams.getRootURI(), this.syncParams.getTpvId(), getGroup().getGroupCode(), tableCode, page, pageSize);
-				xmlData = serviceResponseStream.getServiceStream();
-				
-				numRecordsReceived = tableImport.deserializateData(xmlData);
-				
-				// Closed only after deserializateData has consumed the stream.
-				serviceResponseStream.close(); //free resources of service request 
+				try {
+					xmlData = serviceResponseStream.getServiceStream();
+					numRecordsReceived = tableImport.deserializateData(xmlData);
+				} finally {
+					// Closed only after deserializateData has consumed the stream.
+					serviceResponseStream.close(); //free resources of service request 
+				}
 				
 				if (numRecordsReceived > 0) {
 					tableImport.saveDataToDatabaseUpdateInsert(connection);
@@ -230,11 +231,12 @@ public class GroupImport  {
 				// range.
 				serviceResponseStream = SyncResourceClient.syncDeleteRecordsTable(this.syncParams.getRootURI(), this.syncParams.getTpvId(), getGroup().getGroupCode(), tableCode, page, pageSize, this.importReportGroup.getOldAnchor(), this.newAnchor);
 				
-				xmlData = serviceResponseStream.getServiceStream();
-				
-				numRecordsReceived = tableImport.deserializateData(xmlData);
-				
-				serviceResponseStream.close(); //free resources of service request
+				try {
+					xmlData = serviceResponseStream.getServiceStream();
+					numRecordsReceived = tableImport.deserializateData(xmlData);
+				} finally {
+					serviceResponseStream.close(); //free resources of service request
+				}
 				
 				if (numRecordsReceived > 0) {
 					tableImport.deleteDataToDatabase(connection);
@@ -260,11 +262,12 @@ public class GroupImport  {
 			while (outstandingRecords) {
 				serviceResponseStream = SyncResourceClient.syncUpdateInsertRecordsTable(this.syncParams.getRootURI(), this.syncParams.getTpvId(), getGroup().getGroupCode(), tableCode, page, pageSize, this.importReportGroup.getOldAnchor(), this.newAnchor);
 				
-				xmlData = serviceResponseStream.getServiceStream();
-				
-				numRecordsReceived = tableImport.deserializateData(xmlData);
-				
-				serviceResponseStream.close(); //free resources of service request
+				try {
+					xmlData = serviceResponseStream.getServiceStream();
+					numRecordsReceived = tableImport.deserializateData(xmlData);
+				} finally {
+					serviceResponseStream.close(); //free resources of service request
+				}
 				
 				if (numRecordsReceived > 0) {
 					tableImport.saveDataToDatabaseUpdateInsert(connection);
