@@ -182,7 +182,8 @@ public class SyncRemote {
         } catch (Exception e) {
             throw new WsClientException("DeserializeServerResponse", null, e.getMessage());
         } finally {
-            reply.close();
+            if (reply != null)
+                reply.close();
         }
     }
 }
