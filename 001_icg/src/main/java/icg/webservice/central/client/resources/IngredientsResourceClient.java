@@ -28,7 +28,9 @@ public class IngredientsResourceClient {
         paramsPost.add(new KeyValuePair<String>("terminalId", tpvId));
         paramsPost.add(new KeyValuePair<String>("xmlData", xmlData));
 
-        ResourceClient.loadResource(url, s, paramsPost, secondsTimeOut);
+        ServiceResponseStream response = ResourceClient.loadResource(url, s, paramsPost, secondsTimeOut);
+        if (response != null)
+            response.close();
     }
 
     /**
