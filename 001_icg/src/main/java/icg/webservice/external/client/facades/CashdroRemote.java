@@ -145,7 +145,9 @@ public class CashdroRemote {
 
     /** What the device holds in the currency of that ISO code. */
     public BigDecimal getPiecesOfEachCurrency(String isoCode) throws Exception {
-        return fromUnits(call("getPiecesCurrency", field("currencyId", isoCode)).getAsLong());
+        Currency currency = currenciesMap == null ? null : currenciesMap.get(isoCode);
+        long units = call("getPiecesCurrency", field("currencyId", isoCode)).getAsLong();
+        return BigDecimal.valueOf(units, currency == null ? decimals() : currency.getDecimalCount());
     }
 
     public void markStandaloneOperationAsImported(long operationId) throws Exception {
