@@ -1,8 +1,10 @@
 package icg.webservice.external.client.usaepayment.entities;
 
 import ralsavio.devices.gateway.webservice.usaepayment.entities.FieldValue;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import org.ksoap2.serialization.KvmSerializable;
 import org.ksoap2.serialization.PropertyInfo;
@@ -319,7 +321,7 @@ public class CustomerObject implements KvmSerializable {
 		case CUSTOM_DATA:
 			return getCustomData();
 		case CUSTOM_FIELDS:
-			return getCustomFields();
+			return new Vector<FieldValue>(Arrays.asList(getCustomFields()));
 		case CUSTOMER_ID:
 			return getCustomerId();
 		case DESCRIPTION:
@@ -513,7 +515,8 @@ public class CustomerObject implements KvmSerializable {
 			setCustomData((String) value);
 			break;
 		case CUSTOM_FIELDS:
-			setCustomFields((FieldValue[]) value);
+			setCustomFields(value instanceof Vector ? ((Vector<?>) value).toArray(new FieldValue[0])
+					: (FieldValue[]) value);
 			break;
 		case CUSTOMER_ID:
 			setCustomerId((String) value);
