@@ -163,7 +163,7 @@ public class PaymentMethod implements KvmSerializable {
     }
 
     public String getAvsZip() {
-        return this.AvsZip;
+        return this.AvsZip == null ? "" : this.AvsZip;
     }
 
     public void setCardCode(String value) {
