@@ -394,7 +394,7 @@ public class Product implements KvmSerializable{
 
 		switch (index) {
 			case PRODUCT_REF_NUM: object = getProductRefNum(); break;
-			case PRODUCT_ID: object = ProductId; break;
+			case PRODUCT_ID: object = getProductId(); break;
 			case _SKU : object = getSku(); break;
 			case _UPC: object = getUpc(); break;
 			case CATEGORY: object = getCategory(); break;
@@ -427,7 +427,7 @@ public class Product implements KvmSerializable{
 
 	@Override
 	public int getPropertyCount() {
-		return 24;
+		return 25;
 	}
 
 	/**
@@ -451,12 +451,12 @@ public class Product implements KvmSerializable{
 				
 			case _SKU : 
 				info.type = PropertyInfo.STRING_CLASS;
-				info.name = "_SKU";
+				info.name = "SKU";
 				break;
 				
 			case _UPC: 
 				info.type = PropertyInfo.STRING_CLASS;
-				info.name = "_UPC";
+				info.name = "UPC";
 				break;
 				
 			case CATEGORY: 
@@ -541,7 +541,7 @@ public class Product implements KvmSerializable{
 				
 			case _URL: 
 				info.type = PropertyInfo.STRING_CLASS;
-				info.name = "_URL";
+				info.name = "URL";
 				break;			
 				
 			case CREATED: 
