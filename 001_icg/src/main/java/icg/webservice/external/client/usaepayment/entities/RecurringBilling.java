@@ -89,7 +89,7 @@ public class RecurringBilling implements KvmSerializable {
 	}
 	@Override
 	public int getPropertyCount() {
-		return 5;
+		return 6;
 	}
 	@SuppressWarnings("unchecked")
 	@Override
@@ -108,7 +108,7 @@ public class RecurringBilling implements KvmSerializable {
 			info.name = "Expire";
 			break;
 		case NEXT:
-			info.type = PropertyInfo.INTEGER_CLASS;
+			info.type = PropertyInfo.STRING_CLASS;
 			info.name = "Next";
 			break;
 		case NUM_LEFT:
@@ -134,6 +134,9 @@ public class RecurringBilling implements KvmSerializable {
 			break;
 		case EXPIRE:
 			setExpire( (String)value );
+			break;
+		case NEXT:
+			setNext( (String)value );
 			break;
 		case NUM_LEFT:
 			setNumLeft( (Integer)value );
