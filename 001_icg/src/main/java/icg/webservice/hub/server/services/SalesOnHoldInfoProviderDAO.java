@@ -267,6 +267,8 @@ public class SalesOnHoldInfoProviderDAO
                 parameters.add(saleId);
             }
         }
+        if (saleIds.length() == 0)
+            return getSalesOfSaleHeaders(new ArrayList<DocumentHeader>());
 
         List<DocumentHeader> headers = cloudConnection.getConnection().query("SELECT *, NULL AS SourceSaleId, FALSE AS IsSynchronized FROM HubSale  "
                                                                         + "WHERE ShopId=? AND SaleId IN (" + saleIds + ") "
