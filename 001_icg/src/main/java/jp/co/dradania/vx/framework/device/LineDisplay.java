@@ -175,12 +175,15 @@ public class LineDisplay {
     			res = com.setControl(9);
        			if (res != Response.SUCCESS) {
        				Log.e(getClass().getSimpleName(), "open() error " + res);
-       				close();
+       				com.disconnectCom();
+       				com.close();
        			} else {
     		    	if (res != Response.SUCCESS) {
     		    		close();
     		    	}
        			}
+    		} else {
+    			com.close();
     		}
     		
     		// The open flag is set only when open, connect and setControl all succeeded.
@@ -211,6 +214,7 @@ public class LineDisplay {
     	} else {
     		res = mCom.close();
     	}
+    	DevComFlag = 0;
     	return res;
     }
     
