@@ -72,6 +72,9 @@ public class LinePrinter {
 		int result = resultConvert(device.open());
 		if (result == Response.SUCCESS) {
 			result = resultConvert(device.openPrinterSession());
+			if (result != Response.SUCCESS) {
+				device.close();
+			}
 		}
 
 		if (result == Response.SUCCESS) {
