@@ -150,6 +150,11 @@ public class RegIODrawerPort extends DrawerPortBase {
 		// 0を返しておく。
 		if (retStatus == 0) {
 			DevComFlag = 1;
+		} else {
+			// 電源異常・オープン競合時はオープン済みのドロワーを閉じる
+			for( i = 0; i < MAX_DRAWER_NUM; i++ ){
+				drw[i].close();
+			}
 		}
 
 		return retStatus;
@@ -188,9 +193,7 @@ public class RegIODrawerPort extends DrawerPortBase {
         	}
 		}
         // ドロワーのクローズに失敗してもオブジェクトの解放は行う
-        if (retStatus == 0) {
-            drinit();
-        }
+        drinit();
 		UnitResponse = null;
 
 		drw = null;
