@@ -143,11 +143,12 @@ public class RegIOSystemInfo {
     	// デバイス制御 close
         retStatus = DevCom.close(DEVICE_CMD_CLOSE);
 
-    	// DevCom stays non-null after close, so later calls still pass the null check.
+    	// DevCom is cleared after a successful close, so later calls fail the null check.
     	if( retStatus == Response.SUCCESS ) 
     	{
     		// デバイス状態クリア
     		init();
+    		DevCom = null;
         }
 
         return retStatus;
@@ -205,7 +206,7 @@ public class RegIOSystemInfo {
 	    	case AdminInfo.VERTYPE_ROMNO:
 	    		// ローム番号は、0xFFの手前までを文字列として返却する。
 				tmp = new String(src);
-				byte[] hoho = tmp.getBytes();
+				byte[] hoho = src;
 				for (int i = 0; i < hoho.length; i++) {
 					if (hoho[i] == (byte) 0xFF) {
 						break;
@@ -214,7 +215,7 @@ public class RegIOSystemInfo {
 						cnt++;
 					}
 				}
-				tmp = tmp.substring(0, cnt);
+				tmp = new String(src, 0, cnt);
 	    		data[0] = tmp;
 	    		break;
 	    	case AdminInfo.VERTYPE_SOFTVER:
