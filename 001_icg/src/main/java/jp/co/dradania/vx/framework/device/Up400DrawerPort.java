@@ -109,6 +109,7 @@ public class Up400DrawerPort extends DrawerPortBase {
         // Drawer numbers are 1-based here and 0-based for the printer, so drawer 1 is sent as 0.
         rc = linePrinter.openDrawer(arg - 1);//ドロア番号を0始まりに変換する
         if (rc != Response.SUCCESS){
+            linePrinter.close();
             return rc;
         }
 
