@@ -524,7 +524,7 @@ public class CLSWSRequestData implements KvmSerializable
                 info.setType(PropertyInfo.STRING_CLASS);
                 break;
             case ORDER_NUMBER:
-                info.setName("oderNumber");
+                info.setName("orderNumber");
                 info.setType(PropertyInfo.STRING_CLASS);
                 break;
             case UNITS:
