@@ -300,7 +300,7 @@ public class CLSWSResponseData implements KvmSerializable {
                 authorizationNumber = (String) value;
                 break;
             case SYSTEM_TRACE_NUMBER:
-                systemTraceNumber = (String) value;
+                systemTraceNumber = value == null ? null : value.toString();
                 break;
             case SECURITY_CODE_VALIDATION:
                 securityCodeValidation = (String) value;
