@@ -13,29 +13,29 @@ public abstract class DateFormatter {
 	private static SimpleDateFormat timeFormat  = new SimpleDateFormat("HHmmss");
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("MMddyyyy");
 	
-	public static String formatCurrentDate(){
+	public static synchronized String formatCurrentDate(){
 		Date localDate = new Date();
 		return dateFormat.format(localDate);
 	}
 	
-	public static String formatDate(Date date){
+	public static synchronized String formatDate(Date date){
 		return dateFormat.format(date);
 	}
 	
-	public static String formatDate(long time){
+	public static synchronized String formatDate(long time){
 		return dateFormat.format(new Date(time));
 	}
 	
-	public static String formatCurrentTime(){
+	public static synchronized String formatCurrentTime(){
 		Date localTime = new Date();
 		return timeFormat.format(localTime);
 	}
 	
-	public static String formatTime(Date date){
+	public static synchronized String formatTime(Date date){
 		return timeFormat.format(date);
 	}
 	
-	public static String formatTime(long time){
+	public static synchronized String formatTime(long time){
 		return timeFormat.format(new Date(time));
 	}
 	
@@ -43,7 +43,7 @@ public abstract class DateFormatter {
 	 * Returns null when the text does not parse. Characters after a match are ignored, and lenient
 	 * parsing rolls month 13 into the next year.
 	 */
-	public static Date parseDate(String date){
+	public static synchronized Date parseDate(String date){
 		Date date2 = null;
 		try {
 			date2 = dateFormat.parse(date);
@@ -55,7 +55,7 @@ public abstract class DateFormatter {
 	 * Only time fields are parsed, so the returned Date falls on the epoch day in the default
 	 * zone.
 	 */
-	public static Date parseTime(String time){
+	public static synchronized Date parseTime(String time){
 		Date time2 = null;
 		try {
 			time2 = timeFormat.parse(time);
