@@ -32,7 +32,7 @@ public class InternetTransactionData extends JSONSerializableEntity
 				jObject.put("IpAddress",ipAddress);
 
 			if (sessionId != null)
-				jObject.put("sessionId",sessionId);
+				jObject.put("SessionId",sessionId);
 
 			result = jObject.toString();
 		}
