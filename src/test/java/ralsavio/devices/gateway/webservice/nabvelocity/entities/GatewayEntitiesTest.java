@@ -27,4 +27,15 @@ public class GatewayEntitiesTest {
         String xml = capture.serialize();
         assertTrue(xml, xml.indexOf("<ApplicationProfileId>P1</ApplicationProfileId>") < xml.indexOf("<a:string>T1</a:string>"));
     }
+
+    @Test
+    public void merchantProfileReadsBackItsMerchantData() {
+        MerchantProfile profile = new MerchantProfile();
+        profile.profileId = "Merchant1";
+        profile.merchantData = new MerchantProfileMerchantData();
+        profile.merchantData.phone = "555-0100";
+        MerchantProfile read = (MerchantProfile) new MerchantProfile().parseJSON(profile.serialize());
+        assertEquals("Merchant1", read.profileId);
+        assertEquals("555-0100", read.merchantData.phone);
+    }
 }

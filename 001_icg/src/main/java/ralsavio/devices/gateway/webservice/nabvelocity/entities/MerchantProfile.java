@@ -3,6 +3,7 @@ package ralsavio.devices.gateway.webservice.nabvelocity.entities;
 import icg.android.devices.gateway.webservice.rest.json.MJSONObject;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Merchant profile: identifiers, service info and nested merchant and transaction data.
@@ -23,8 +24,8 @@ public class MerchantProfile extends JSONSerializableEntity
 	}
 	
 	/**
-	 * Null fields are omitted. Nested entities are put as the String their own serialize()
-	 * returns. On a JSONException the result is "".
+	 * Null fields are omitted. Nested entities are put as JSON objects parsed from the String
+	 * their own serialize() returns. On a JSONException the result is "".
 	 */
 	public String serialize()
 	{
@@ -38,7 +39,7 @@ public class MerchantProfile extends JSONSerializableEntity
 				jObject.put("LastUpdated",lastUpdated);
 			
 			if (merchantData != null)
-				jObject.put("MerchantProfileMerchantData",merchantData.serialize());
+				jObject.put("MerchantProfileMerchantData",new JSONObject(merchantData.serialize()));
 
 			if (profileId != null)
 				jObject.put("ProfileId",profileId);
@@ -50,7 +51,7 @@ public class MerchantProfile extends JSONSerializableEntity
 				jObject.put("ServiceName",serviceName);
 
 			if (transactionData != null)
-				jObject.put("MerchantProfileTransactionData",transactionData.serialize());
+				jObject.put("MerchantProfileTransactionData",new JSONObject(transactionData.serialize()));
 			
 			result = jObject.toString();
 		}
