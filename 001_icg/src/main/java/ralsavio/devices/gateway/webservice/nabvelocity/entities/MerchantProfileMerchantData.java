@@ -3,6 +3,7 @@ package ralsavio.devices.gateway.webservice.nabvelocity.entities;
 import icg.android.devices.gateway.webservice.rest.json.MJSONObject;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Merchant details: contact data, identifiers and per-payment-type merchant data.
@@ -28,7 +29,7 @@ public class MerchantProfileMerchantData extends JSONSerializableEntity
 	}
 	
 	/**
-	 * Only non-null fields are written. Nested entities go in as the String their serialize()
+	 * Only non-null fields are written. Nested entities go in as the JSON object their serialize()
 	 * returns. On a JSONException the result is "", never partial JSON.
 	 */
 	public String serialize()
@@ -40,10 +41,10 @@ public class MerchantProfileMerchantData extends JSONSerializableEntity
 			MJSONObject jObject = new MJSONObject();
 			
 			if (address != null)
-				jObject.put("Address",address.serialize());
+				jObject.put("Address",new JSONObject(address.serialize()));
 			
 			if (bankcardMerchantData != null)
-				jObject.put("BankcardMerchantData",bankcardMerchantData.serialize());
+				jObject.put("BankcardMerchantData",new JSONObject(bankcardMerchantData.serialize()));
 			
 			if (customerServiceInternet != null)
 				jObject.put("CustomerServiceInternet",customerServiceInternet);
@@ -52,7 +53,7 @@ public class MerchantProfileMerchantData extends JSONSerializableEntity
 				jObject.put("CustomerServicePhone",customerServicePhone);
 			
 			if (electronicCheckingMerchantData != null)
-				jObject.put("ElectronicCheckingMerchantData",electronicCheckingMerchantData.serialize());
+				jObject.put("ElectronicCheckingMerchantData",new JSONObject(electronicCheckingMerchantData.serialize()));
 			
 			if (language != null)
 				jObject.put("Language",language);
@@ -67,7 +68,7 @@ public class MerchantProfileMerchantData extends JSONSerializableEntity
 				jObject.put("Phone",phone);
 			
 			if (storedValueMerchantData != null)
-				jObject.put("StoredValueMerchantData",storedValueMerchantData.serialize());
+				jObject.put("StoredValueMerchantData",new JSONObject(storedValueMerchantData.serialize()));
 			
 			if (taxId != null)
 				jObject.put("TaxId",taxId);
