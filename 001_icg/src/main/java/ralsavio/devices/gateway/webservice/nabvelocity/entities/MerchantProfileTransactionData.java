@@ -3,6 +3,7 @@ package ralsavio.devices.gateway.webservice.nabvelocity.entities;
 import icg.android.devices.gateway.webservice.rest.json.MJSONObject;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Holds only the bankcard transaction defaults of a merchant profile.
@@ -30,7 +31,7 @@ public class MerchantProfileTransactionData extends JSONSerializableEntity
 			MJSONObject jObject = new MJSONObject();
 			
 			if (bankcardTransactionDataDefaults != null)
-				jObject.put("BankcardTransactionDataDefaults",bankcardTransactionDataDefaults.serialize());
+				jObject.put("BankcardTransactionDataDefaults",new JSONObject(bankcardTransactionDataDefaults.serialize()));
 			
 			result = jObject.toString();
 		}
