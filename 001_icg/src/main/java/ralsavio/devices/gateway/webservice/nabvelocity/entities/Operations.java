@@ -21,7 +21,7 @@ public class Operations extends JSONSerializableEntity
 	private boolean adjust;
 	@Element(name = "AuthAndCapture", required = false)
 	private boolean authAndCapture;
-	@Element(name = "Autorize", required = false)
+	@Element(name = "Authorize", required = false)
 	private boolean authorize;
 	@Element(name = "Capture", required = false)
 	private boolean capture;
