@@ -41,6 +41,20 @@ public class QueryTransactionsParameters
 		
 		jsonBuilder.append("{");
 
+		if (amounts != null)
+		{
+			jsonBuilder.append("\"amounts\":[");
+			for (int i = 0; i < amounts.size(); i++)
+				jsonBuilder.append((i > 0 ? "," : "") + amounts.get(i));
+			jsonBuilder.append("],");
+		}
+		
+		if (approvalCodes != null)
+		{
+			serializeStringList(jsonBuilder, "approvalCodes", approvalCodes);
+			jsonBuilder.append(",");
+		}
+		
 		if (batchIds != null)
 		{	
 			serializeStringList(jsonBuilder, "batchIds", batchIds);
@@ -89,6 +103,12 @@ public class QueryTransactionsParameters
 		{	
 			jsonBuilder.append("\"queryType\":");
 			jsonBuilder.append("\"" + queryType +  "\"");
+			jsonBuilder.append(",");
+		}
+		
+		if (serviceIds != null)
+		{
+			serializeStringList(jsonBuilder, "serviceIds", serviceIds);
 			jsonBuilder.append(",");
 		}
 		
