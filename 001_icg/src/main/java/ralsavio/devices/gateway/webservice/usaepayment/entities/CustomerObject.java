@@ -1,7 +1,9 @@
 package ralsavio.devices.gateway.webservice.usaepayment.entities;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import org.ksoap2.serialization.KvmSerializable;
 import org.ksoap2.serialization.PropertyInfo;
@@ -345,7 +347,7 @@ public class CustomerObject implements KvmSerializable {
 			return getCustomData();
 
 			case CUSTOM_FIELDS:
-			return getCustomFields();
+			return new Vector<FieldValue>(Arrays.asList(getCustomFields()));
 
 			case CUSTOMER_ID:
 			return getCustomerId();
@@ -561,7 +563,7 @@ public class CustomerObject implements KvmSerializable {
 			setCustomData((String) value);
 			break;
 			case CUSTOM_FIELDS:
-			setCustomFields((FieldValue[]) value);
+			setCustomFields(value instanceof Vector ? ((Vector<?>) value).toArray(new FieldValue[0]) : (FieldValue[]) value);
 			break;
 			case CUSTOMER_ID:
 			setCustomerId((String) value);
