@@ -105,7 +105,7 @@ public class PaymentMethod implements KvmSerializable
 		AvsZip = avsZip;
 	}
 	public String getAvsZip() {
-		return AvsZip;
+		return AvsZip == null ? "" : AvsZip;
 	}
 	public void setCardCode(String cardCode) {
 		CardCode = cardCode;
