@@ -341,7 +341,7 @@ public class Product implements KvmSerializable
 			case PRODUCT_REF_NUM:
 				return getProductRefNum();
 			case PRODUCT_ID:
-				return ProductId;
+				return getProductId();
 			case _SKU:
 				return getSku();
 			case _UPC:
@@ -395,7 +395,7 @@ public class Product implements KvmSerializable
 
 	public int getPropertyCount()
 	{
-		return PRICE_TIERS;
+		return PRICE_TIERS + 1;
 	}
 
 	/**
