@@ -33,7 +33,7 @@ public class Receipt implements KvmSerializable
     private final int TARGET = 4;
     private final int CONENT_TYPE = 5;
     private final int TEMPLATE_HTML = 6;
-    private final int TEMPLATE_TEXT = 8;
+    private final int TEMPLATE_TEXT = 7;
     
     public void setReceiptRefNum(int receiptRefNum)
     {
@@ -148,7 +148,7 @@ public class Receipt implements KvmSerializable
     @Override
     public int getPropertyCount() 
     {
-       return 9;
+       return 8;
     }
 
     @Override
