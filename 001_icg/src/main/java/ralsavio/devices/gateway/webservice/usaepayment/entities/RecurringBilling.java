@@ -142,7 +142,7 @@ public class RecurringBilling implements KvmSerializable
               info.name = "Expire";
               break;
           case NEXT:
-              info.type = PropertyInfo.INTEGER_CLASS;
+              info.type = PropertyInfo.STRING_CLASS;
               info.name = "Next";
               break;
           case NUM_LEFT:
@@ -171,6 +171,9 @@ public class RecurringBilling implements KvmSerializable
               break;
           case EXPIRE:
               setExpire((String) value);
+              break;
+          case NEXT:
+              setNext((String) value);
               break;
           case NUM_LEFT:
               setNumLeft((Integer) value);
