@@ -18,7 +18,7 @@ public class SystemInfo implements KvmSerializable
 	private final int API_VERSION = 0;
 	private final int ENVIRONMENT = 1;
 	private final int DATA_CENTER = 2;
-	private final int TIME = 4;
+	private final int TIME = 3;
 	
 	
 	public void setApiVersion(String apiVersion)
@@ -90,7 +90,7 @@ public class SystemInfo implements KvmSerializable
 
 	@Override
 	public int getPropertyCount() {
-		return 5;
+		return 4;
 	}
 
 	@Override
