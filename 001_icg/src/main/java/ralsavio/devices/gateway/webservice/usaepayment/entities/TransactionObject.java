@@ -112,7 +112,7 @@ public class TransactionObject implements KvmSerializable
 	}
 
 	public String getCustomerId() {
-		return CustomerId;
+		return CustomerId == null ? "" : CustomerId;
 	}
 
 	public void setCustomFields(FieldValueArray customFields) {
