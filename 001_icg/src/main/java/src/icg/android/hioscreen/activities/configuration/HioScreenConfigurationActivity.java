@@ -134,7 +134,7 @@ public class HioScreenConfigurationActivity extends Hilt_HioScreenConfigurationA
 	}
 
 	private void initializeWorkMode() {
-		ViewUtils.setViewMargins(layout.sectionDefaultValues.getRoot(), 0, 0, 0, 15);
+		ViewUtils.setViewMargins(layout.sectionWorkMode.getRoot(), 0, 0, 0, 15);
 
 		ViewUtils.setViewMargins(layout.sectionWorkMode.separator, 0, 0, 0, 10);
 		ViewUtils.setViewWidth(layout.sectionWorkMode.buttonsWorkMode, 300);
