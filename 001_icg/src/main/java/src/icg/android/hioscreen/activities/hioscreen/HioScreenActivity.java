@@ -570,8 +570,7 @@ public class HioScreenActivity extends Hilt_HioScreenActivity implements OnHioSc
                 this.rows.forEach(row -> row.enableOverlay(false));
                 this.senderRow.getAdapter().removeItems(orders);
                 destination.getAdapter().addItems(orders);
-                this.senderRow.setEmptyVisibility(this.senderRow.getAdapter().getItemCount() == 0);
-                destination.setEmptyVisibility(destination.getAdapter().getItemCount() == 0);
+                this.rows.forEach(row -> row.setEmptyVisibility(row.getAdapter().getItemCount() == 0));
             }
         }
     }
