@@ -54,6 +54,7 @@ public class HioScreenController  implements OnHioScreenLiveRepoListener {
     private final Hsc__OrderListController hscOrderListController;
     private final HioScreenLiveRepository liveRepo;
     private String descriptionFilter = "";
+    private boolean verifyActionsScheduled = false;
     // endregion
 
     // region initialization
@@ -321,11 +322,13 @@ public class HioScreenController  implements OnHioScreenLiveRepoListener {
         // is blank.
         String defaultName = String.format("Orden %s", orderNumber);
 
-        if(ordersConfiguration.containsKey(orderNumber)){
-            ScreenOrderConfiguration config = ordersConfiguration.get(orderNumber);
+        synchronized (ordersConfiguration) {
+            if(ordersConfiguration.containsKey(orderNumber)){
+                ScreenOrderConfiguration config = ordersConfiguration.get(orderNumber);
 
-            if(config != null && !config.getName().trim().isEmpty()){
-                return config.getName();
+                if(config != null && !config.getName().trim().isEmpty()){
+                    return config.getName();
+                }
             }
         }
 
@@ -361,15 +364,17 @@ public class HioScreenController  implements OnHioScreenLiveRepoListener {
         // load screen configurations
         new Thread(() -> {
             try {
-                ordersConfiguration.clear();
+                synchronized (ordersConfiguration) {
+                    ordersConfiguration.clear();
 
-                List<ScreenOrderConfiguration> configurations = daoScreenOrderConfiguration.loadScreenOrderConfigurations(12);
+                    List<ScreenOrderConfiguration> configurations = daoScreenOrderConfiguration.loadScreenOrderConfigurations(12);
 
-                if (configurations != null) { // map according to order number
-                    for(ScreenOrderConfiguration orderConfiguration: configurations){
-                        // Only the first configuration for each order number is kept.
-                        if(!ordersConfiguration.containsKey(orderConfiguration.getOrderNumber())){
-                            ordersConfiguration.put(orderConfiguration.getOrderNumber(), orderConfiguration);
+                    if (configurations != null) { // map according to order number
+                        for(ScreenOrderConfiguration orderConfiguration: configurations){
+                            // Only the first configuration for each order number is kept.
+                            if(!ordersConfiguration.containsKey(orderConfiguration.getOrderNumber())){
+                                ordersConfiguration.put(orderConfiguration.getOrderNumber(), orderConfiguration);
+                            }
                         }
                     }
                 }
@@ -430,7 +435,7 @@ public class HioScreenController  implements OnHioScreenLiveRepoListener {
         if (result.hasChanges()) {
             // Undo calls are not recorded, so undoing never pushes a new action onto the stack.
             if (!isUndoAction) {
-                if (this.actions.size() > MAX_ACTIONS) {
+                if (this.actions.size() >= MAX_ACTIONS) {
                     this.actions.remove(actions.size() - 1);
                 }
 
@@ -515,8 +520,14 @@ public class HioScreenController  implements OnHioScreenLiveRepoListener {
         }
 
         // new Handler() binds to the calling thread's Looper, so this must run on a Looper thread.
-        // Each call re-posts itself, re-checking every 31 s.
-        new Handler().postDelayed(this::verifyActions, TimeUnit.SECONDS.toMillis(31));
+        // A single re-check is kept pending every 31 s while actions remain.
+        if (!actions.isEmpty() && !verifyActionsScheduled) {
+            verifyActionsScheduled = true;
+            new Handler().postDelayed(() -> {
+                verifyActionsScheduled = false;
+                verifyActions();
+            }, TimeUnit.SECONDS.toMillis(31));
+        }
     }
     // endregion
 
