@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import src.icg.android.hioscreen.components.initialization_dialog.HioScreenInitializationDialog;
 import src.icg.android.hioscreen.components.orderGrid.OrderItemView;
 import src.icg.android.hioscreen.components.orderZoom.OrderZoomDialogFragment;
 import src.icg.android.hioscreen.database.DaoScreenOrder;
@@ -142,5 +143,18 @@ public class HioScreenZoomFilterTest {
 
 		activity.onHioScreenMenuSearchPressed(true);
 		assertFalse("the filter is taken off", controller.hasFilter());
+	}
+
+	@Test
+	public void screenTurnedWhileItsOrdersLoad() throws Exception {
+		org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen =
+				Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+		new HioScreenInitializationDialog(screen.get().getSupportFragmentManager()).showStep(HioScreenInitializationDialog.InitializationState.GETTING_ORDERS);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// Turned, the screen is built again; the loading dialog the system kept goes, its owner shows its own.
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof HioScreenInitializationDialog));
 	}
 }

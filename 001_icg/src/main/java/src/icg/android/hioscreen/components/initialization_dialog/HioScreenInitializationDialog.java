@@ -106,6 +106,11 @@ public class HioScreenInitializationDialog extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (currentStep == null) {
+            // Re-created by the framework with no step to show; the owner shows its own instance.
+            dismissAllowingStateLoss();
+            return;
+        }
         setCancelable(false);
 
         ViewUtils.setViewWidth(layout.root, 380);
@@ -167,6 +172,10 @@ public class HioScreenInitializationDialog extends DialogFragment {
     }
 
     private final FragmentManager fragmentManager;
+
+    public HioScreenInitializationDialog() {
+        this(null);
+    }
 
     public HioScreenInitializationDialog(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
