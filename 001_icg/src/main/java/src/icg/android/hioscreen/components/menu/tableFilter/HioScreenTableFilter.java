@@ -64,7 +64,7 @@ public class HioScreenTableFilter extends RelativeLayout {
         adapter = new MenuTablesAdapter();
         // The order buttons scroll horizontally next to the search button.
         layout.tablesFilter.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        layout.tablesFilter.setVerticalFadingEdgeEnabled(true);
+        layout.tablesFilter.setHorizontalFadingEdgeEnabled(true);
         layout.tablesFilter.setItemSeparation(7, 0);
         layout.tablesFilter.setAdapter(adapter);
         RecyclerView.ItemAnimator animator = layout.tablesFilter.getItemAnimator();
