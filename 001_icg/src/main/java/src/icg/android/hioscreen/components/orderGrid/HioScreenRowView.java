@@ -132,9 +132,9 @@ public class HioScreenRowView extends RelativeLayout implements HioScreenOrderAd
         overlay.animate().withEndAction(null);
 
         if (enabled) {
-            // An overlay already visible is left as it is, with no new fade-in.
-            if (overlay.getVisibility() == VISIBLE) return;
-            overlay.setAlpha(0f);
+            // An overlay already fully visible is left as it is, with no new fade-in.
+            if (overlay.getVisibility() == VISIBLE && overlay.getAlpha() == 1f) return;
+            if (overlay.getVisibility() != VISIBLE) overlay.setAlpha(0f);
             overlay.setVisibility(VISIBLE);
             overlay.animate()
                     .alpha(1f)
