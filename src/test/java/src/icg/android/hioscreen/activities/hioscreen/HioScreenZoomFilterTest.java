@@ -157,4 +157,24 @@ public class HioScreenZoomFilterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof HioScreenInitializationDialog));
 	}
+
+	@Test
+	public void notificationTappedAwayAsItsOrderLeaves() {
+		androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+		OrderItemView view = new OrderItemView(activity);
+		view.initialize();
+		activity.setContentView(view);
+		Hsc__ScreenOrderHeader order = order("Table 2", "Coffee");
+		order.getOrderNotificationList().add(new icg.tpv.entities.hioscreen.OrderNotification(icg.tpv.entities.hioscreen.OrderNotificationType.ITEM_ADDED, "+1 Coffee"));
+		view.setOrder(order, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		View notification = view.findViewById(icg.android.start.R.id.layout_notify);
+		assertEquals(View.VISIBLE, notification.getVisibility());
+
+		// Tapped away, and while it slides out the order leaves this place.
+		notification.performClick();
+		view.setEmpty();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(View.GONE, notification.getVisibility());
+	}
 }

@@ -175,8 +175,8 @@ public class OrderItemView extends RelativeLayout implements OnHioScreenOrderLin
 
     private void showNextNotification(Hsc__ScreenOrderHeader dataContext)
     {
-        // An empty queue ends the notification chain.
-        if (dataContext.getOrderNotificationList().isEmpty())
+        // An empty queue or a cleared order ends the notification chain.
+        if (dataContext == null || dataContext.getOrderNotificationList().isEmpty())
         {
             layout.orderList.setEnabled(true);
             return;
@@ -255,8 +255,8 @@ public class OrderItemView extends RelativeLayout implements OnHioScreenOrderLin
 
     private void showNotificationLayout(RelativeLayout notifyLayout)
     {
-        // The order list stays disabled while any notification is on screen. Only
-        // showNextNotification re-enables it, on an empty queue.
+        // The order list stays disabled while any notification is on screen. showNextNotification
+        // re-enables it on an empty queue, setNotifications when a selected order hides them.
         layout.orderList.setEnabled(false);
 
         notifyLayout.setVisibility(VISIBLE);
@@ -325,6 +325,8 @@ public class OrderItemView extends RelativeLayout implements OnHioScreenOrderLin
         // the same rule.
         if (!dataContext.isSelected())
             showNextNotification(dataContext);
+        else
+            layout.orderList.setEnabled(true);
 
         // Click listeners are set again on every refresh. Each replaces the previous one.
         layout.layoutNotify.getRoot().setOnClickListener(view -> processNotificationClick(layout.layoutNotify.getRoot()));
@@ -436,6 +438,7 @@ public class OrderItemView extends RelativeLayout implements OnHioScreenOrderLin
         this.dataContext = null;
 
         adapter.setOrderLines(new ArrayList<>());
+        hideNotifications();
 
         // INVISIBLE keeps the view's space, so the grid cell keeps its size while empty.
         layout.headerLayout.setVisibility(INVISIBLE);
