@@ -572,6 +572,8 @@ public class HioScreenOrderLineAdapter extends RecyclerView.Adapter<HioScreenOrd
                     layout.seller.getLayoutParams().height = 0;
                 } else {
                     layout.seller.setText(text);
+                    layout.seller.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    layout.seller.requestLayout();
                     layout.seller.setTextColor(orderLine.getState() == 3 ?
                             0x99787878 : 0xCC38393A);
                 }
