@@ -266,7 +266,13 @@ public class HioScreenLiveRepository {
 
         // If this throws, the ring already holds the new nodes but the LiveData is not posted.
         recalculateNeighbors();
-        nodesLiveData.postValue(nodes2);
+        nodesLiveData.postValue(copyOf(nodes2));
+    }
+
+    private RingMap<Integer, HioScreenDevice> copyOf(RingMap<Integer, HioScreenDevice> nodes) {
+        RingMap<Integer, HioScreenDevice> copy = new RingMap<>();
+        copy.putAll(nodes);
+        return copy;
     }
 
     public synchronized void addNode(HioScreenDevice node) throws ConnectToNextClientException {
@@ -274,7 +280,7 @@ public class HioScreenLiveRepository {
         HioScreenDevice old = nodes.put(node.screenId, node);
         Log.d(TAG, "addNode: " + (old == null ? "NEW " + node : old));
         recalculateNeighbors();
-        nodesLiveData.postValue(nodes);
+        nodesLiveData.postValue(copyOf(nodes));
     }
 
     public synchronized void removeNode(HioScreenDevice node) throws ConnectToNextClientException {
@@ -290,7 +296,7 @@ public class HioScreenLiveRepository {
             recalculateNeighbors();
         }
 
-        nodesLiveData.postValue(nodes);
+        nodesLiveData.postValue(copyOf(nodes));
     }
 
     public boolean isNextNode(HioScreenDevice node) {
@@ -374,6 +380,8 @@ public class HioScreenLiveRepository {
                     // With a single node no blocking connect is made. Otherwise it waits up to 5
                     // seconds.
                     if (nodeRing.size() > 1 && !nextClient.connectBlocking(NEXT_CONNECTION_TIMEOUT, TimeUnit.SECONDS)) {
+                        nextClient.close();
+                        nextClient = null;
                         throw new ConnectToNextClientException("Timeout to connect");
                     }
                 }
