@@ -103,4 +103,35 @@ public class Hsc__OrderListControllerTest {
         reloaded.removeOrder("sale-1");
         assertTrue(reload(configuration, 0).getOrders().isEmpty());
     }
+
+    /** A course sent to the kitchen keeps its lines' new state once the screen starts again. */
+    @Test
+    public void sentCourseIsStored() throws Exception {
+        DataSource<?, ?> dataSource = DataSource.forFile(folder.getRoot() + "/BDFront", "test");
+        transactionManager = new GuiceTransactionManager(dataSource);
+        new DatabaseManager(dataSource).createDatabase(new FileInputStream(DatabaseManagerTest.SCRIPT), 451);
+        Shop shop = new Shop();
+        shop.shopId = 4;
+        IConfiguration configuration = (IConfiguration) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IConfiguration.class},
+                (proxy, method, args) -> method.getName().equals("getShop") ? shop : null);
+        Hsc__ScreenOrderHeader order = new Hsc__ScreenOrderHeader();
+        order.setSaleId("sale-1");
+        order.setShopId(4);
+        order.setDate(new Date());
+        Hsc__ScreenOrderLine soup = line("line-1", 1, "Soup");
+        soup.setState(0);
+        order.getLines().add(soup);
+        controller(configuration).modifyOrder(order);
+
+        // The stored order as a started screen holds it (with its course's header), then its course is sent.
+        reload(configuration, 2).sendOrder("sale-1", 1);
+
+        Hsc__ScreenOrderLine stored = null;
+        for (int i = 0; i < 50 && (stored == null || stored.getState() != 1); i++) {
+            Thread.sleep(100);
+            stored = reload(configuration, 2).getOrder("sale-1").getLines().get(1);
+        }
+        assertEquals("Soup", stored.getDescription());
+        assertEquals(1, stored.getState());
+    }
 }

@@ -369,9 +369,9 @@ public class Hsc__OrderListController {
                     if (posicion>=0) {
                         Hsc__ScreenOrderLine newLineHeader = createLineHeader(order, estado);
                         lines.add(posicion, newLineHeader);
-                        // Only a header with no predecessor is reported as modified. One that
-                        // replaces an old header is not added to the result; it only takes over
-                        // the old saleLineId below.
+                        // A header with no predecessor is reported as modified at once. One that
+                        // replaces an old header first takes over the old saleLineId below and is
+                        // then reported as modified.
                         if (!headerLinesCopy.containsKey(order)) {
                             result.getModifiedOrderLines().add(newLineHeader);
                             break;
@@ -381,6 +381,7 @@ public class Hsc__OrderListController {
                         Hsc__ScreenOrderLine lineHeaderDeleted = headerLinesCopy.get(order);
                         if (lineHeaderDeleted != null)
                             newLineHeader.setSaleLineId(lineHeaderDeleted.getSaleLineId());
+                        result.getModifiedOrderLines().add(newLineHeader);
                     }
                     else //Si posicion = -1 significa que ya no hay más líneas del pedido y por tanto se debe eliminar las cabeceras
                         result.getDeletedOrderLines().addAll(headerLinesCopy.values());
@@ -814,9 +815,9 @@ public class Hsc__OrderListController {
 
                 if (result.hasChanges()) {
                     result.setModifiedOrder(header);
-                    // header is already in orderMap, so upsertOrder merges each line into itself
-                    // and writes the whole order.
-                    upsertOrder(header);
+                    // header is already in orderMap, so the whole order is written back as it
+                    // stands, without merging its lines into themselves.
+                    modifyOrder(header);
                 }
             }
             return result;
