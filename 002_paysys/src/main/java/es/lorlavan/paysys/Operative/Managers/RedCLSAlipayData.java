@@ -7,6 +7,7 @@ import es.lorlavan.paysys.clientServicesSSM.RedCLSClientServicesSSMUtils;
 import es.lorlavan.paysys.iTPVPC.RedCLSiTPVPCUtils;
 
 import java.text.DecimalFormat;
+import java.util.regex.Matcher;
 
 /**
  * Builds the Alipay QR payment request; the same amount string and timestamp go into both the
@@ -45,7 +46,7 @@ public class RedCLSAlipayData extends RedCLSGenericOperativeData
 
         // "#FIRMA" is a prefix of "#FIRMAUNICA", so "#FIRMAUNICA" must be replaced first.
         // Replacing "#FIRMA" earlier would damage the other placeholder.
-        xml = xml.replaceAll("#QR", this.qrCode)
+        xml = xml.replaceAll("#QR", Matcher.quoteReplacement(escapeXml(this.qrCode)))
                 .replaceAll("#TRANS_NAME", RedCLSClientServicesSSMUtils.getOperativeSystem())
                 .replaceAll("#IDENTITY_CODE_TYPE", "barcode")
                 .replaceAll("#TIPO_QR", "A")
@@ -53,12 +54,17 @@ public class RedCLSAlipayData extends RedCLSGenericOperativeData
                 .replaceAll("#IMPORTE", importe)
                 .replaceAll("#COMERCIO", getTerminalData().getFuc())
                 .replaceAll("#TERMINAL", getTerminalData().getTerminal())
-                .replaceAll("#FACTURA", this.invoice != null && this.invoice.length() > 0 ? this.invoice : getTimestamp() + "")
+                .replaceAll("#FACTURA", Matcher.quoteReplacement(this.invoice != null && this.invoice.length() > 0 ? this.invoice : getTimestamp() + ""))
                 .replaceAll("#TIPO_PAGO", "PAGO")
                 .replaceAll("#TIMESTAMP", getTimestamp())
                 .replaceAll("#FIRMAUNICA", String.valueOf(getTerminalData().getFirmaUnica()))
                 .replaceAll("#FIRMA", firma);
         return xml;
+    }
+
+    private static String escapeXml(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     @NonNull
