@@ -173,6 +173,16 @@ public class PinPadManagerTest {
     }
 
     @Test
+    public void deferredPlansGiveOneOptionPerPlazo() {
+        RedCLSDeferPaymentData plans = new RedCLSDeferPaymentData("<Respuesta><PagoAplazado>\n"
+                + " <Plazo tipo=\"1\"><MesesPlazo>3</MesesPlazo><Cuota>10.00</Cuota></Plazo>\n"
+                + " <Plazo tipo=\"1\"><MesesPlazo>6</MesesPlazo><Cuota>5.00</Cuota></Plazo>\n</PagoAplazado></Respuesta>", 1);
+        assertEquals(2, plans.getPaymentOptions().size());
+        assertEquals("6", plans.getPaymentOptions().get(1).getDeferPaymentCode());
+        assertEquals("Cuota: 5.00\n", plans.getPaymentOptions().get(1).getOptionText());
+    }
+
+    @Test
     public void initialisationRefusedForWrongTerminalType() {
         RedCLSConfigurationPinPadData config = new RedCLSConfigurationPinPadData(2, "pinpad", "127.0.0.1", 1);
         RedCLSInitPinPadResponse init = new RedCLSPinPadManager(listener(), config, terminal(1)).inicializarPinPad();

@@ -6,6 +6,7 @@ import es.lorlavan.paysys.Utils.RedCLSXmlParser;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +17,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Holds the deferred-payment options parsed from one response XML. The list is created on first
@@ -79,6 +81,18 @@ public class RedCLSDeferPaymentData implements Serializable {
     }
 
     /**
+     * Devuelve el primer hijo de tipo elemento, o null si no hay ninguno.
+     */
+    private static Node firstElementChild(final NodeList nodeList) {
+        for (int i = 0; i < nodeList.getLength(); i++) {
+            if (nodeList.item(i).getNodeType() == Node.ELEMENT_NODE) {
+                return nodeList.item(i);
+            }
+        }
+        return null;
+    }
+
+    /**
      * Metodo para parsear la respuesta en caso de ser codigo de fraccionamiento
      *
      * @param localString
@@ -96,9 +110,7 @@ public class RedCLSDeferPaymentData implements Serializable {
             final DocumentBuilder docBuilder = docBuilderFactory
                     .newDocumentBuilder();
 
-            final InputStream in = new ByteArrayInputStream(localString
-                    .getBytes());
-            final Document doc = docBuilder.parse(in);
+            final Document doc = docBuilder.parse(new InputSource(new StringReader(localString)));
             final NodeList nodeListPagoAplazado = doc
                     .getElementsByTagName("PagoAplazado");
             // The name test repeats the tag already matched by getElementsByTagName, so the count
@@ -192,7 +204,8 @@ public class RedCLSDeferPaymentData implements Serializable {
                         .item(0).getChildNodes();
                 // asumiendo que todos los hijos del fraccionamiento tienen
                 // atributos
-                if (nodeListPagoAplazadoChilds.item(0).getAttributes()
+                final Node firstChildElement = firstElementChild(nodeListPagoAplazadoChilds);
+                if (firstChildElement != null && firstChildElement.getAttributes()
                         .getNamedItem("tipo") != null) {
 
                     for (int i = 0; i < nodeListPagoAplazadoChilds.getLength(); i++) {
@@ -210,21 +223,20 @@ public class RedCLSDeferPaymentData implements Serializable {
                                 final Node nodePagoPlazoChildNodes = nodeListPagoPlazoChilds.item(j);
 
                                 if (nodePagoPlazoChildNodes.getNodeName().equalsIgnoreCase("MesesPlazo")) {
-                                    strCodigoDiferente = nodePagoPlazoChildNodes.getNodeValue();
+                                    strCodigoDiferente = nodePagoPlazoChildNodes.getTextContent();
                                     // The stored code is the position j of MesesPlazo among the
                                     // Plazo children, not a value read from the XML.
                                     codigoFraccionamiento = j;
-                                } else {
+                                } else if (nodePagoPlazoChildNodes.getNodeType() == Node.ELEMENT_NODE) {
                                     opcion += nodePagoPlazoChildNodes.getNodeName() + ": "
-                                            + nodePagoPlazoChildNodes.getNodeValue() + "\n";
+                                            + nodePagoPlazoChildNodes.getTextContent() + "\n";
                                 }
-                                // The add sits inside the inner loop, so one option is added per
-                                // child node of a Plazo, each holding the text gathered so far. A
-                                // Plazo with three children yields three options.
-                                this.getPaymentOptions().add(
-                                        new RedCLSDeferPaymentOption(codigoFraccionamiento, opcion,
-                                                strCodigoDiferente));
                             }
+                            // The add sits after the inner loop, so one option is added per Plazo,
+                            // holding the text gathered from all its children.
+                            this.getPaymentOptions().add(
+                                    new RedCLSDeferPaymentOption(codigoFraccionamiento, opcion,
+                                            strCodigoDiferente));
                         }
 
                     }
@@ -280,9 +292,9 @@ public class RedCLSDeferPaymentData implements Serializable {
                             this.getPaymentOptions().add(new RedCLSDeferPaymentOption(codigoFraccionamiento,opcion,codigoDiferido));
                         }
                     }
-                } else {
-                    // This branch runs whenever the children are not exactly one Tipo1, including
-                    // after Plazo options were added.
+                } else if (this.getPaymentOptions().isEmpty()) {
+                    // This branch runs when the children are not exactly one Tipo1 and no Plazo
+                    // options were added.
                     final Node nodePagoAplazadoChildNode = nodeListPagoAplazadoChilds
                             .item(0);
                     if (nodePagoAplazadoChildNode != null) {
@@ -377,13 +389,14 @@ public class RedCLSDeferPaymentData implements Serializable {
     }
 
     /**
-     * Linear search by code. equals is called on each stored code, so reaching a stored option
-     * whose code is null throws NullPointerException. A null argument matches nothing.
+     * Linear search by code. Stored options whose code is null never match. A null argument
+     * matches nothing.
      */
     boolean containsDeferPaymentCode(String codeDeferPaymentCode) {
         int i = 0;
         while ((i < this.getPaymentOptions().size())
-                && (!this.getPaymentOptions().get(i).getDeferPaymentCode().equals(codeDeferPaymentCode))) {
+                && (this.getPaymentOptions().get(i).getDeferPaymentCode() == null
+                || !this.getPaymentOptions().get(i).getDeferPaymentCode().equals(codeDeferPaymentCode))) {
             i++;
         }
         return i < this.getPaymentOptions().size();
