@@ -1,6 +1,7 @@
 package es.lorlavan.paysys.Operative.Managers;
 
 import android.content.Context;
+import android.util.Log;
 
 import es.lorlavan.paysys.Operative.RedCLSConfigurationLibrary;
 import es.lorlavan.paysys.Utils.RedCLSCifradoUtil;
@@ -101,7 +102,7 @@ public abstract class RedCLSGenericOperativeData {
                 + getTerminalData().getUserSignature());
       }
     } catch (Exception e) {
-
+      Log.e("RedCLSGenericOperativeData", "signMessage failed", e);
     }
     return firma;
   }
