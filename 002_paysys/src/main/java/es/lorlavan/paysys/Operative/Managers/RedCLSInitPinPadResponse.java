@@ -19,9 +19,7 @@ public class RedCLSInitPinPadResponse extends RedCLSGenericOperativeResponse {
     private boolean canOperateOffline;
 
     /**
-     * Only canOperateOffline, canOperateOfflineWithBand, limOpOff and limImpOff survive
-     * parcelling. After unparcelling the other fields hold their defaults: tipoConexion 4, strings
-     * null, cajones empty through getCajones.
+     * All fields, key slots included, survive parcelling.
      */
     private boolean canOperateOfflineWithBand;
     private long limOpOff;
@@ -82,11 +80,38 @@ public class RedCLSInitPinPadResponse extends RedCLSGenericOperativeResponse {
     private RedCLSInitPinPadResponse(Parcel in) {
         super(in);
         // Read order must follow the parent fields: two ints read as booleans, then a long, then a
-        // double, as writeToParcel writes them.
+        // double and the remaining fields, as writeToParcel writes them.
         setCanOperateOffline(in.readInt() == 1 ? true : false);
         setCanOperateOfflineWithBand(in.readInt() == 1 ? true : false);
         setLimOpOff(in.readLong());
         setLimImpOff(in.readDouble());
+        setCodFabricante(in.readString());
+        setDescFabricante(in.readString());
+        setModeloPinpad(in.readString());
+        setDescModeloPinpad(in.readString());
+        setNumeroSerie(in.readString());
+        setVersAppPinpad(in.readString());
+        setVersSDK(in.readString());
+        setEstadoUltimaCargaClaves(in.readInt());
+        setTipoConexion(in.readInt());
+        int numCajones = in.readInt();
+        if (numCajones >= 0) {
+            List<Cajon> lista = new ArrayList<Cajon>(numCajones);
+            for (int i = 0; i < numCajones; i++) {
+                Cajon cajon = new Cajon();
+                cajon.setCajonClave(in.readInt());
+                cajon.setVersionClave(in.readString());
+                cajon.setVersionCI(in.readString());
+                cajon.setValorCI(in.readString());
+                cajon.setValorCA(in.readString());
+                cajon.setValorCTC(in.readString());
+                cajon.setValorCPin(in.readString());
+                cajon.setIndiceCPin(in.readInt());
+                cajon.setEstadoCargaClaves(in.readInt());
+                lista.add(cajon);
+            }
+            setCajones(lista);
+        }
     }
 
     /**
@@ -238,10 +263,10 @@ public class RedCLSInitPinPadResponse extends RedCLSGenericOperativeResponse {
      * @return the descFabricante
      */
     public String getDescFabricante() {
-        // Texts longer than 10 characters are cut to their first 9; a text of exactly 10 is kept.
-        // A 12-character text comes back with 9. A null description throws NullPointerException.
+        // Texts longer than 10 characters are cut to their first 10; a text of exactly 10 is kept.
+        // A 12-character text comes back with 10. A null description is returned as null.
         String retorno=descFabricante;
-        if(descFabricante.length()>10)retorno=descFabricante.substring(0,9);
+        if(descFabricante!=null && descFabricante.length()>10)retorno=descFabricante.substring(0,10);
         return retorno;
 
     }
@@ -250,10 +275,10 @@ public class RedCLSInitPinPadResponse extends RedCLSGenericOperativeResponse {
      * @return the descModeloPinpad
      */
     public String getDescModeloPinpad() {
-        // Same cut as getDescFabricante: more than 10 characters gives the first 9, and null
-        // throws.
+        // Same cut as getDescFabricante: more than 10 characters gives the first 10, and null
+        // is returned as null.
         String retorno=descModeloPinpad;
-        if(descModeloPinpad.length()>10)retorno=descModeloPinpad.substring(0,9);
+        if(descModeloPinpad!=null && descModeloPinpad.length()>10)retorno=descModeloPinpad.substring(0,10);
         return retorno;
     }
 
@@ -384,6 +409,31 @@ public class RedCLSInitPinPadResponse extends RedCLSGenericOperativeResponse {
         out.writeInt(canOperateOfflineWithBand ? 1 : 0);
         out.writeLong(getLimOpOff());
         out.writeDouble(getLimImpOff());
+        out.writeString(codFabricante);
+        out.writeString(descFabricante);
+        out.writeString(modeloPinpad);
+        out.writeString(descModeloPinpad);
+        out.writeString(numeroSerie);
+        out.writeString(versAppPinpad);
+        out.writeString(versSDK);
+        out.writeInt(estadoUltimaCargaClaves);
+        out.writeInt(tipoConexion);
+        if (cajones == null) {
+            out.writeInt(-1);
+        } else {
+            out.writeInt(cajones.size());
+            for (Cajon cajon : cajones) {
+                out.writeInt(cajon.cajonClave);
+                out.writeString(cajon.versionClave);
+                out.writeString(cajon.versionCI);
+                out.writeString(cajon.valorCI);
+                out.writeString(cajon.valorCA);
+                out.writeString(cajon.valorCTC);
+                out.writeString(cajon.valorCPin);
+                out.writeInt(cajon.indiceCPin);
+                out.writeInt(cajon.estadoCargaClaves);
+            }
+        }
     }
 
     /**
