@@ -134,9 +134,10 @@ public class RedCLSVirtualManager {
      */
     private static String postJson(URL url, String jsonString) {
         String result = null;
+        HttpsURLConnection con = null;
 
         try {
-            HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+            con = (HttpsURLConnection) url.openConnection();
             con.setAllowUserInteraction(false);
             con.setInstanceFollowRedirects(true);
             con.setRequestProperty("Content-Type", "application/json");
@@ -183,6 +184,10 @@ public class RedCLSVirtualManager {
         } catch (IOException | NoSuchAlgorithmException | KeyManagementException | JSONException e) {
             es.lorlavan.paysys.Utils.Log.w("Error peticion bizum","se ha generado una excepcion: " + e.getLocalizedMessage());
             result = null;
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return result;
@@ -335,6 +340,10 @@ public class RedCLSVirtualManager {
             json.put("Ds_Signature", apiMacSha256.createMerchantSignature(terminalData.getMerchantKey()));
         } catch (JSONException | UnsupportedEncodingException | BadPaddingException | NoSuchAlgorithmException | InvalidKeyException | InvalidAlgorithmParameterException | NoSuchPaddingException | IllegalBlockSizeException e) {
             e.printStackTrace();
+            response.setDsRtpResponse(e.getLocalizedMessage());
+            response.setDsRtpStatus("KO");
+            response.setDsRtpDescription(e.getLocalizedMessage());
+            return response;
         }
 
         es.lorlavan.paysys.Utils.Log.d("peticion rtp bizum", json.toString());
@@ -348,7 +357,7 @@ public class RedCLSVirtualManager {
             response.setDsRtpDescription(jsonObject.getString("Ds_RtpDescription"));
             response.setDsRtpStatus(jsonObject.getString("Ds_RtpStatus"));
             response.setDsRtpResponse(jsonObject.getString("Ds_RtpResponse"));
-        } catch (JSONException e) {
+        } catch (NullPointerException | JSONException e) {
             response.setDsRtpResponse(resultPeticion);
             response.setDsRtpStatus("KO");
             response.setDsRtpDescription(resultPeticion);
@@ -386,13 +395,16 @@ public class RedCLSVirtualManager {
             json.put("Ds_Signature", apiMacSha256.createMerchantSignature(terminalData.getMerchantKey()));
         } catch (JSONException | UnsupportedEncodingException | BadPaddingException | NoSuchAlgorithmException | InvalidKeyException | InvalidAlgorithmParameterException | NoSuchPaddingException | IllegalBlockSizeException e) {
             e.printStackTrace();
+            RedCLSVirtualPaymentResponse errorResponse = new RedCLSVirtualPaymentResponse();
+            errorResponse.setMsgKO(e.getLocalizedMessage());
+            return errorResponse;
         }
 
         es.lorlavan.paysys.Utils.Log.d("peticion rtp bizum", json.toString());
         String resultPeticion = postJson(Objects.requireNonNull(RedCLSVirtualManager.getEntradaRestUrl()), json.toString());
 
         RedCLSVirtualPaymentResponse response;
-        Log.d("Response parameters", resultPeticion);
+        Log.d("Response parameters", resultPeticion + "");
         try {
             // If the result is not JSON, for example a bare errorCode, the raw string becomes both
             // the response code and msgKO.
