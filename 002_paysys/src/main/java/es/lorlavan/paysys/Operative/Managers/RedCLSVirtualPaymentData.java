@@ -98,6 +98,7 @@ public class RedCLSVirtualPaymentData extends RedCLSGenericOperativeData {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return "Error generating signature";
             }
 
             xml = new StringBuilder();
