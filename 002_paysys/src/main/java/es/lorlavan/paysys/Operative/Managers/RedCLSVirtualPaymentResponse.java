@@ -91,34 +91,34 @@ public class RedCLSVirtualPaymentResponse extends RedCLSGenericOperativeResponse
 
         this.transactionData = new RedCLSVirtualTransactionData();
 
-        // getString throws on the first missing key. Fields after that key stay unset while
-        // earlier ones keep their values, and the exception is only printed.
+        // getString throws when Ds_Amount is missing, and the exception is only printed. The
+        // other keys are read with optString and stay null when absent.
         try {
             String importe = responseJson.getString("Ds_Amount");
              // Ds_Amount is in cents: "1250" becomes 12.5. The value passes through a String and
              // is parsed again on the next line.
              importe= String.valueOf(Double.parseDouble(importe) / 100.0);
             this.transactionData.setAmount(Double.parseDouble(importe));
-            this.transactionData.setAuthorizationCode(responseJson.getString("Ds_AuthorisationCode"));
-            this.transactionData.setCurrency(responseJson.getString("Ds_Currency"));
-            this.transactionData.setLanguage(responseJson.getString("Ds_Language"));
-            this.transactionData.setMerchant(responseJson.getString("Ds_MerchantCode"));
-            this.transactionData.setMerchantData(responseJson.getString("Ds_MerchantData"));
-            this.transactionData.setOrder(responseJson.getString("Ds_Order"));
-            this.transactionData.setProcessedPayMethod(responseJson.getString("Ds_ProcessedPayMethod"));
-            this.transactionData.setResponse(responseJson.getString("Ds_Response"));
+            this.transactionData.setAuthorizationCode(responseJson.optString("Ds_AuthorisationCode", null));
+            this.transactionData.setCurrency(responseJson.optString("Ds_Currency", null));
+            this.transactionData.setLanguage(responseJson.optString("Ds_Language", null));
+            this.transactionData.setMerchant(responseJson.optString("Ds_MerchantCode", null));
+            this.transactionData.setMerchantData(responseJson.optString("Ds_MerchantData", null));
+            this.transactionData.setOrder(responseJson.optString("Ds_Order", null));
+            this.transactionData.setProcessedPayMethod(responseJson.optString("Ds_ProcessedPayMethod", null));
+            this.transactionData.setResponse(responseJson.optString("Ds_Response", null));
             // Ds_Response is stored three times: as response and as dsResponse on the transaction,
             // and as this object's response code below.
-            this.transactionData.setDsResponse(responseJson.getString("Ds_Response"));
+            this.transactionData.setDsResponse(responseJson.optString("Ds_Response", null));
 
-            this.transactionData.setRtpDescription(responseJson.getString("Ds_RtpDescription"));
-            this.transactionData.setRtpResponse(responseJson.getString("Ds_RtpResponse"));
-            this.transactionData.setSecurePayment(responseJson.getString("Ds_SecurePayment"));
-            this.transactionData.setTerminal(responseJson.getString("Ds_Terminal"));
-            this.transactionData.setType(responseJson.getString("Ds_TransactionType"));
+            this.transactionData.setRtpDescription(responseJson.optString("Ds_RtpDescription", null));
+            this.transactionData.setRtpResponse(responseJson.optString("Ds_RtpResponse", null));
+            this.transactionData.setSecurePayment(responseJson.optString("Ds_SecurePayment", null));
+            this.transactionData.setTerminal(responseJson.optString("Ds_Terminal", null));
+            this.transactionData.setType(responseJson.optString("Ds_TransactionType", null));
 
 
-            this.setResponseCode(responseJson.getString("Ds_Response"));
+            this.setResponseCode(responseJson.optString("Ds_Response", null));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -347,7 +347,8 @@ public class RedCLSVirtualPaymentResponse extends RedCLSGenericOperativeResponse
 
     /**
      * Reads in the same order writeToParcel writes after the superclass: transaction data first,
-     * then signature. A change on one side must be mirrored on the other.
+     * then signature, response code, error description and the customer data flag. A change on
+     * one side must be mirrored on the other.
      */
     private void readFromParcel(final Parcel parcel) {
         // Parseo datos de la transaccion
@@ -355,6 +356,9 @@ public class RedCLSVirtualPaymentResponse extends RedCLSGenericOperativeResponse
                 .readParcelable(RedCLSVirtualTransactionData.class.getClassLoader()));
 
         this.setSignature(parcel.readString());
+        this.setResponseCode(parcel.readString());
+        this.errorDescription = parcel.readString();
+        this.setCustomerDataAdded(parcel.readInt() != 0);
     }
 
     @Override
@@ -400,7 +404,7 @@ public class RedCLSVirtualPaymentResponse extends RedCLSGenericOperativeResponse
         return "RedCLSVirtualPaymentResponse{" +
                 "errorDescription='" + errorDescription + '\'' +
                 ", responseCode='" + responseCode + '\'' +
-                ", transactionData=" + transactionData.toString() +
+                ", transactionData=" + transactionData +
                 ", signature='" + signature + '\'' +
                 ", isCustomerDataAdded=" + customerDataAdded +
                 '}';
@@ -413,11 +417,14 @@ public class RedCLSVirtualPaymentResponse extends RedCLSGenericOperativeResponse
         super.writeToParcel(dest, flags);
         dest.writeParcelable(this.transactionData, flags);
         dest.writeString(this.signature);
+        dest.writeString(this.responseCode);
+        dest.writeString(this.errorDescription);
+        dest.writeInt(this.customerDataAdded ? 1 : 0);
     }
 
     /**
      * Rebuilds instances through the Parcel constructor, which reads superclass fields, then
-     * transaction data and signature.
+     * this class's fields.
      */
     public static final Creator<RedCLSVirtualPaymentResponse> CREATOR =
             new Creator<RedCLSVirtualPaymentResponse>() {
