@@ -74,6 +74,7 @@ public class RedCLSVirtualRefundData extends RedCLSGenericOperativeData {
             }
         } catch (Exception e) {
             final RedCLSProcesoErroneoException pe = new RedCLSProcesoErroneoException(e, "Error in encryption signature", 1008); new RedCLSVirtualPaymentResponse(pe);
+            throw pe;
         }
 
         sb.append("<DATOSENTRADA>");
