@@ -45,6 +45,12 @@ public class PupFrameTest {
         assertCode(1020, () -> RedCLSPupGenerationManager.MSG2001(config, "HOLA"));
     }
 
+    @Test
+    public void accentedTextOfAnAnswerIsReadBack() {
+        String xml = RedCLSPupProcessingManager.responseProcess(config, StandInPinPad.frame("1010", "estado=0%texto=Operación denegada"));
+        assertEquals("Operación denegada", RedCLSXmlParser.parserCampoRespuesta(xml, "texto"));
+    }
+
     private static void assertCode(int code, Runnable r) {
         try {
             r.run();

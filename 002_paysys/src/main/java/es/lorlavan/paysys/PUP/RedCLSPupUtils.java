@@ -1,5 +1,7 @@
 package es.lorlavan.paysys.PUP;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * PUP frame helpers. A frame is DLE STX, the body, DLE ETX (DLE ETB for a block that a further one
  * continues) and two checksum bytes, high byte first, computed over the body and its end delimiter.
@@ -71,7 +73,7 @@ public class RedCLSPupUtils {
         if (end >= frame.length - 1) {
             end = frame.length;
         }
-        return new String(frame, start, Math.max(0, end - start));
+        return new String(frame, start, Math.max(0, end - start), StandardCharsets.ISO_8859_1);
     }
 
     /** The 4-digit message id of a frame, "" for a confirmation frame. */
@@ -83,6 +85,6 @@ public class RedCLSPupUtils {
     /** Characters start..end (both included) of the bytes. */
     public static String recuperaStringPosiciones(byte[] data, int start, int end) {
         int to = Math.min(end + 1, data.length);
-        return start >= to ? "" : new String(data, start, to - start);
+        return start >= to ? "" : new String(data, start, to - start, StandardCharsets.ISO_8859_1);
     }
 }
