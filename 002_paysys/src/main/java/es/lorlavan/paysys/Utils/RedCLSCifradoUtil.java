@@ -132,10 +132,7 @@ public class RedCLSCifradoUtil {
 		} catch (Exception e) {
 			// ver si funciona encriptando
 			try {
-				resultado = Base64.encodeToString(
-						Cipher.getInstance("DESede/CBC/PKCS5Padding").doFinal(
-								base.getBytes(StandardCharsets.UTF_8), 0,
-								base.length()), Base64.DEFAULT);
+				resultado = encryptTdes(base, key);
 			} catch (Exception e1) {
 				Log.errorWithException("Se ha producido en error en el descifrado", ""
 						+ e.getMessage(), e);
