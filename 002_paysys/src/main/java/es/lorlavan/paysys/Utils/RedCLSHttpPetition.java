@@ -169,11 +169,15 @@ public class RedCLSHttpPetition {
 			// Crear cliente.
 			httpClient = new DefaultHttpClient(clientManager, httpParameters);
 
-		} else {
+		}
+		if (httpClient != null) {
 			HttpParams params = httpClient.getParams();
 			if (lastUrl != null && lastUrl.contains("descargaSO")) {
 				HttpConnectionParams.setConnectionTimeout(params, 90000);
 				HttpConnectionParams.setSoTimeout(params, 100000);
+			} else {
+				HttpConnectionParams.setConnectionTimeout(params, 30000);
+				HttpConnectionParams.setSoTimeout(params, 40000);
 			}
 			httpClient.setParams(params);
 		}
@@ -303,7 +307,7 @@ public class RedCLSHttpPetition {
 		byte[] fileBytes;
 		if (fileLog.exists()) {
 			fileBytes = new byte[(int) fileLog.length()];
-			FileInputStream fis;
+			FileInputStream fis = null;
 			try {
 				fis = new FileInputStream(fileLog);
 				fis.read(fileBytes);
@@ -315,6 +319,14 @@ public class RedCLSHttpPetition {
 				throw new RedCLSProcesoErroneoException(
 						"No se ha encontrado el fichero de LOG: " + fileLog,
 						1030);
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						Log.error("RedCLSHttpPetition", e.toString());
+					}
+				}
 			}
 
 		} else {
@@ -357,7 +369,8 @@ public class RedCLSHttpPetition {
 	 *         http, o -1 si se produjo un error.
 	 */
 	public static int sendJson(String url, String json) {
-		HttpsURLConnection urlConnection;
+		HttpsURLConnection urlConnection = null;
+		BufferedReader bufferedReader = null;
 		int code = -1;
 		try {
 			urlConnection = openJsonConnection(url, json);
@@ -370,7 +383,7 @@ public class RedCLSHttpPetition {
 				inputStream = urlConnection.getErrorStream();
 			}
 
-			BufferedReader bufferedReader = new BufferedReader(
+			bufferedReader = new BufferedReader(
 					new InputStreamReader(inputStream));
 
 			StringBuilder stringBuilder = new StringBuilder();
@@ -393,6 +406,17 @@ public class RedCLSHttpPetition {
 		} catch (Exception e) {
 			Log.error("ErrorAPP", e.toString());
 			code = -1;
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+					Log.error("ErrorAPP", e.toString());
+				}
+			}
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 
 		return code;
