@@ -37,13 +37,13 @@ public class TpvLibUtils {
 	}
 	
 	/**
-	 * Returns -4 when the stored offline count equals the limit, -3 when the amount exceeds the
+	 * Returns -4 when the stored offline count reaches or exceeds the limit, -3 when the amount exceeds the
 	 * amount limit, otherwise 0. The count is checked first.
 	 */
 	public static int canAuthorizeOffline(double importe, RedCLSInitPinPadResponse iniPinPadResp, File offlineFile) {
 		int numeroOpOffline = readFile(offlineFile);
 		Log.e("NumEntries", numeroOpOffline + " - de  " + iniPinPadResp.getLimOpOff());
-		if(numeroOpOffline == iniPinPadResp.getLimOpOff()) {
+		if(numeroOpOffline >= iniPinPadResp.getLimOpOff()) {
 			return -4;
 		}
 		if(importe > iniPinPadResp.getLimImpOff()) {
@@ -74,7 +74,7 @@ public class TpvLibUtils {
 		    if(peta != null){
 				int search;
 		    	search = peta.indexOf("5F2A");
-		    	if(search >= 0){
+		    	if(search >= 0 && search + 10 <= peta.length()){
 		    		// Skips the 4-character tag and 2-character length: "5F2A020978" gives value
 		    		// "0978".
 		    		search += 6;
@@ -82,7 +82,7 @@ public class TpvLibUtils {
 			    }
 
 			    search =  peta.indexOf("9F1A");
-			    if(search >= 0){
+			    if(search >= 0 && search + 10 <= peta.length()){
 			    		search += 6;
 						is9F1A = peta.substring(search, search + 4).equalsIgnoreCase("0724");
 			    }
