@@ -73,6 +73,9 @@ public class LoginTransTasks {
                 }
                 return response;
             }
+            exception = RedCLSErrorCodes.getExceptionFromCode(1008, "Petición no válida");
+            Logger.writeToFile("Respuesta login sin credenciales errónea");
+            trans.onFail(exception);
         } else {
             RedCLSLoginTransLoginData data = new RedCLSLoginTransLoginData();
             data.setIdTerm(preferences.getIDTerm());
@@ -114,6 +117,7 @@ public class LoginTransTasks {
                 }
                 Logger.writeToFile("Respuesta login sin credenciales errónea");
                 exception = RedCLSErrorCodes.getExceptionFromCode(1008, "La respuesta del servidor contiene un error");
+                trans.onFail(exception);
 
             } catch (Exception e) {
                 Logger.writeToFile("Respuesta login sin credenciales errónea");
