@@ -67,9 +67,14 @@ public class RedCLSClientServicesSSMUtils {
                         }
                     }
                 });
+                long deadline = System.currentTimeMillis() + 5000;
                 while (deviceId == null) {
+                    long remaining = deadline - System.currentTimeMillis();
+                    if (remaining <= 0) {
+                        break;
+                    }
                     try {
-                        lock.wait(5000);
+                        lock.wait(remaining);
                     } catch (InterruptedException e) {
                         break;
                     }
