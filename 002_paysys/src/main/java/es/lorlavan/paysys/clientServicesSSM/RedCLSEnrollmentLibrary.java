@@ -149,7 +149,7 @@ public class RedCLSEnrollmentLibrary  {
 				// change.
 				enrollmentLibrary(data.getUser(), data.getOldPass());
 				
-				// errorCode is the static field that enrollmentLibrary writes only when
+				// errorCode is the static field that enrollmentLibrary clears and then sets when
 				// initialization or register fails, so it is read right after the call to decide
 				// whether a second attempt is worth making.
 				if(errorCode == 0){
@@ -263,6 +263,8 @@ public class RedCLSEnrollmentLibrary  {
 	 */
 	private static void enrollmentLibrary(String user, String pass){
 		Log.i(TAG,"<-- START INITIALIZATION  --> ");
+		errorCode = 0;
+		errorMessage = "";
 		// Initialization and register read the static configuration context, so callers must set
 		// RedCLSMerchantConfigurationManager.context before calling this method, as both callers
 		// do.
@@ -636,7 +638,7 @@ public class RedCLSEnrollmentLibrary  {
 		ResponseData respuesta = new ResponseData();
 		JSONObject jsonObject = RedCLSJSONParser.proccessComonResponse(
 				httpResponse, respuesta);
-		Log.d("response login", jsonObject.toString());
+		Log.d("response login", String.valueOf(jsonObject));
 		Logger.writeToFile("response login: "+respuesta.getRespuestaHttp());
 		if (respuesta.getRespuestaHttp() == 200) {
 			Gson gson = new Gson();
@@ -770,6 +772,7 @@ public class RedCLSEnrollmentLibrary  {
 	@SuppressWarnings("unused")
 	private static final Object signLock = new Object();
 	private static String signature;
+	private static boolean signDone;
 	private static RedCLSProcesoErroneoException exception;
 
 	/**
@@ -784,6 +787,7 @@ public class RedCLSEnrollmentLibrary  {
 		wbm.setInputStream(new ByteArrayInputStream(message.getBytes(StandardCharsets.UTF_8)));
 		synchronized (signLock) {
 			signature = null;
+			signDone = false;
 			wbm.asyncCall(new WBMListener() {
 				@Override
 				public void done(final NativeOutput nativeOutput) {
@@ -791,11 +795,13 @@ public class RedCLSEnrollmentLibrary  {
 						// nativeOutput is dereferenced directly, so it must be non-null.
 						if (nativeOutput.getStatus() == 0) {
 							signature = nativeOutput.getMsg();
+							signDone = true;
 							signLock.notify();
 						}
 						else {
 							exception = RedCLSErrorCodes.getExceptionFromCode(-1, "Error indeterminado");
 							RedCLSMerchantConfigurationManager manager = new RedCLSMerchantConfigurationManager();
+							signDone = true;
 							// Notifying before onFail is harmless here. The waiter cannot wake until this
 							// block exits, so onFail finishes first.
 							signLock.notify();
@@ -804,12 +810,21 @@ public class RedCLSEnrollmentLibrary  {
 					}
 				}
 			});
+			while (!signDone) {
+				try {
+					signLock.wait();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
+				}
+			}
 			return signature;
 		}
 	}
 
 	private static final Object ackLock = new Object();
 	private static String ackCipher;
+	private static boolean ackDone;
 	private static String otp;
 
 	public static String getOTP() { return otp; }
@@ -824,6 +839,7 @@ public class RedCLSEnrollmentLibrary  {
 		LTPreferences mPrefs = LTPreferences.getInstance(RedCLSMerchantConfigurationManager.context);
 		synchronized (ackLock) {
 			ackCipher = null;
+			ackDone = false;
 			wbm.asyncCall(new WBMListener() {
 				@Override
 				public void done(final NativeOutput nativeOutput) {
@@ -831,6 +847,7 @@ public class RedCLSEnrollmentLibrary  {
 						// A null message with status 0 is still passed on.
 						if (nativeOutput != null && nativeOutput.getStatus() == 0) {
 							ackCipher = nativeOutput.getMsg();
+							ackDone = true;
 							ackLock.notify();
 						}
 						else {
@@ -838,11 +855,20 @@ public class RedCLSEnrollmentLibrary  {
 							// onFail runs inside the lock, so the waiter cannot resume until the listener
 							// returns.
 							listenerLogin.onFail(exception);
+							ackDone = true;
 							ackLock.notify();
 						}
 					}
 				}
 			}, "cipherACK", otp);
+			while (!ackDone) {
+				try {
+					ackLock.wait();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
+				}
+			}
 		}
 		RedCLSLoginTransPetAckData ack = new RedCLSLoginTransPetAckData();
 		ack.setCodCifrado(ackCipher);
