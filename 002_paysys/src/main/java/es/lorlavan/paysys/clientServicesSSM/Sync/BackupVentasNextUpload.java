@@ -224,6 +224,7 @@ public class BackupVentasNextUpload extends AsyncTask<Context, Void, RespuestaAl
                         //Si tenemos status =200 tenemos en teoría un response con datos
                         Log.i(TAG, "doInBackground::response.getStatusLine().getStatusCode() == 200");
 
+                        InputStream in = null;
                         try {
                             /* Respuesta del servidor */
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -231,7 +232,7 @@ public class BackupVentasNextUpload extends AsyncTask<Context, Void, RespuestaAl
                             // parsing.
                             byte[] buffer = new byte[1024];
                             int len;
-                            InputStream in = response.getEntity().getContent();
+                            in = response.getEntity().getContent();
                             while ((len = in.read(buffer)) != -1)
                                 byteArrayOutputStream.write(buffer, 0, len);
                             //recuperamos el array de bytes obtenido y lo ponemos en un búffer
@@ -242,6 +243,13 @@ public class BackupVentasNextUpload extends AsyncTask<Context, Void, RespuestaAl
                             // This code and description are overwritten just below, because the
                             // buffer stays null and takes the indeterminate-error branch.
                             respuesta.setRespDesc("Operación-" + (i + 1) + ": ERROR: Response from server = null.");
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
                         //testeamos si el byteBuffer generado está a null
                         if (returnedBase64ByteBuffer == null) {
