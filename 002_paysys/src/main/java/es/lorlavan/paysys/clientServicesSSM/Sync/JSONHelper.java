@@ -210,12 +210,13 @@ public class JSONHelper {
 		
 		Bitmap b = null;
 		
-		HttpPost requeryImg = new HttpPost(p.getUrlImagen());
+		HttpPost requeryImg = null;
 		
 		try 
 		{
 			// The jsession value is sent as the whole Cookie header, so it must already be in
 			// "name=value" form.
+			requeryImg = new HttpPost(p.getUrlImagen());
 			requeryImg.setHeader("Cookie", jsession);
 			HttpResponse response = httpClient.execute(requeryImg);
 			
@@ -229,8 +230,17 @@ public class JSONHelper {
 			{
 				Log.e("error  downloadImageFromUrl", "no se ha podido descargar el bitmap de la imagen");
 			}
+			finally
+			{
+				if (response.getEntity() != null)
+					response.getEntity().consumeContent();
+			}
 		} 
 		catch (IOException e) 
+		{
+			Log.e("error  downloadImageFromUrl", "no se ha podido descargar la imagen");
+		}
+		catch (IllegalArgumentException e)
 		{
 			Log.e("error  downloadImageFromUrl", "no se ha podido descargar la imagen");
 		} 
