@@ -346,11 +346,12 @@ public class ProductosCategoriasDAO {
 
     /**
      * Replaces the categories of one product under one fuc, using the caller's open connection.
-     * The delete and the inserts are not wrapped in a transaction. An exception partway through
-     * leaves only the rows inserted so far. Duplicate ids in the list become duplicate rows, since
+     * The delete and the inserts run in one transaction. An exception partway through rolls back
+     * and keeps the previous rows. Duplicate ids in the list become duplicate rows, since
      * the table has no unique constraint. A null list throws, and the error is logged.
      */
     public void syncToDaoForIdproductoWithIdcategorias(Integer value1, List<Integer> value2, String value3) {
+        boolean enTransaccion = false;
         try {
             String[] strings;
             Bundle datQueryTLC = makeQueryDeleteAllForIdproducto(value1, value3);
@@ -359,6 +360,8 @@ public class ProductosCategoriasDAO {
 
             ArrayList al = datQueryTLC.getStringArrayList("args");
 
+            database.beginTransaction();
+            enTransaccion = true;
             if (al.isEmpty()) {
                 strings = null;
                 database.delete(TABLE_NAME, Selection, strings);
@@ -372,16 +375,21 @@ public class ProductosCategoriasDAO {
                 for (int ind = 0; ind < value2.size(); ind++) {
                     ContentValues values = makeContentInsertProductoCate(value1, value2.get(ind), value3);
                     if (values != null) {
-                        database.insert(TABLE_NAME, null, values);
+                        database.insertOrThrow(TABLE_NAME, null, values);
                     }
                 }
             }
+            database.setTransactionSuccessful();
         } catch (SQLiteException ex_SQLE) {
             Log.wtf("", "" + (ex_SQLE != null ? ex_SQLE.getMessage() : "SQLiteException"));
         } catch (NullPointerException ex_Null) {
             Log.wtf("", "" + (ex_Null != null ? ex_Null.getMessage() : "NullPointerException"));
         } catch (Exception ex) {
             Log.wtf("", "" + (ex != null ? ex.getMessage() : "Exception"));
+        } finally {
+            if (enTransaccion) {
+                database.endTransaction();
+            }
         }
     }
 
