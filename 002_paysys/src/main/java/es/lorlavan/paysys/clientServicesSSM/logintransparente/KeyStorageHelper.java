@@ -23,6 +23,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
+import java.security.ProviderException;
 import java.security.PublicKey;
 import java.security.UnrecoverableEntryException;
 import java.security.UnrecoverableKeyException;
@@ -118,13 +119,7 @@ class KeyStorageHelper {
                 final PrivateKey privateKey = (PrivateKey) keyStoreInst.getKey(alias, null);
                 result = decrypt(privateKey, preferences.getString(key, null));
             } catch (KeyStoreException | NoSuchAlgorithmException | CertificateException | IOException | UnrecoverableEntryException | InvalidKeyException | NoSuchPaddingException | IllegalBlockSizeException | BadPaddingException e) {
-                if (keyStoreInst != null) {
-                    try {
-                        keyStoreInst.deleteEntry(alias);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
-                }
+                Log.e(LOG_TAG, "Stored value could not be read", e);
                 return null;
             }
 
@@ -189,12 +184,13 @@ class KeyStorageHelper {
                 kpGenerator.initialize(spec);
                 kpGenerator.generateKeyPair();
 
-            } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException | NoSuchProviderException e) {
+            } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException | NoSuchProviderException | ProviderException e) {
                 try {
                     keyStoreInst.deleteEntry(alias);
                 } catch (Exception e1) {
                     es.lorlavan.paysys.Utils.Log.e("KeyStorageHelper", "error init");
                 }
+                return false;
             }
 
             try {
@@ -203,6 +199,9 @@ class KeyStorageHelper {
                     isHWProtected = KeyChain.isBoundKeyAlgorithm(KeyProperties.KEY_ALGORITHM_RSA);
                 } else {
                     PrivateKey key = (PrivateKey) keyStoreInst.getKey(alias, null);
+                    if (key == null) {
+                        return false;
+                    }
                     KeyFactory factory = KeyFactory.getInstance(key.getAlgorithm(), "AndroidKeyStore");
                     KeyInfo keyInfo = factory.getKeySpec(key, KeyInfo.class);
                     isHWProtected = KeyChain.isBoundKeyAlgorithm(KeyProperties.KEY_ALGORITHM_RSA);
@@ -242,7 +241,7 @@ class KeyStorageHelper {
                     try {
                         keyStore.deleteEntry(alias);
                     } catch (Exception e1) {
-                        e.printStackTrace();
+                        e1.printStackTrace();
                     }
                 }
             }
