@@ -475,7 +475,14 @@ public class RedCLSEnrollmentLibrary  {
 		RedCLSLoginTransDeviceActivationResponse response = new RedCLSLoginTransDeviceActivationResponse();
 		// The static context is set here because LoginTransTasks.sendACK below is passed it.
 		RedCLSMerchantConfigurationManager.context = context;
-		String jsonString = data.getPetition();
+		String jsonString;
+		try {
+			jsonString = data.getPetition();
+		} catch (IllegalStateException e) {
+			response.setCode(1008);
+			response.setDesc("ERROR: " + e.getMessage());
+			return response;
+		}
 		
 		Log.d("Peticion activacion terminal", jsonString);
 		HttpResponse httpResponse = null;

@@ -48,6 +48,7 @@ public class RedCLSLoginTransDeviceActivationData implements Serializable {
             firma = CifradoUtil.firmaDatosHMAC(dataJSON, codActivacion);
         } catch (Exception e) {
             Log.e("RedCLSLoginTransDeviceActivationData", "error generando firma");
+            throw new IllegalStateException("error generando firma", e);
         }
         PetitionData mensajePeticion = new PetitionData();
         mensajePeticion.setMensaje(dataJSON);
