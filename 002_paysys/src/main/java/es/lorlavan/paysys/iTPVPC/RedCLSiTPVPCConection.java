@@ -396,7 +396,7 @@ public class RedCLSiTPVPCConection
 			httpsConn.setInstanceFollowRedirects(true);
 			httpsConn.setRequestMethod("POST");
 			httpsConn.setRequestProperty("Content-Type", "application/json");
-			httpsConn.setDoOutput(false);
+			httpsConn.setDoOutput(true);
 			httpsConn.setSSLSocketFactory(new SSLSocketFactoryValidate(httpsConn));
 
 			try (OutputStream os = httpsConn.getOutputStream())	{
@@ -557,6 +557,8 @@ public class RedCLSiTPVPCConection
 		String cadena = RedCLSiTPVPCUtils.dameCadenaFirmaXmlResultado(respuesta);
 
 		String rxf = RedCLSXmlParser.parserCampoRespuesta(respuesta, "Firma");
+		if (rxf == null)
+			throw RedCLSErrorCodes.getExceptionFromCode(1014, "Validaci\u00f3n del mensaje de respuesta incorrecta");
 		
 		cadena = cadena.replaceAll(rxf, "");
 
