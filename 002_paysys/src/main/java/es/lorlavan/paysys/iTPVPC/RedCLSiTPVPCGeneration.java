@@ -343,8 +343,8 @@ public class RedCLSiTPVPCGeneration {
     private String operationName(int operationType) {
         // Maps the type constants to the TipoOper text, which is also signed. Changing a mapping
         // therefore changes both the element and the hash.
-        // TIPO_OPERACION_PREAUTORIZACION_ANULACION maps to "ANULACION". Any value without its own
-        // case yields "PAGO", and that includes TIPO_OPERACION_ANULACION and
+        // TIPO_OPERACION_ANULACION and TIPO_OPERACION_PREAUTORIZACION_ANULACION map to "ANULACION".
+        // Any value without its own case yields "PAGO", and that includes
         // TIPO_OPERACION_PREAUTORIZACION_CONFIRMACION.
         String typeString;
         switch (operationType) {
@@ -357,6 +357,7 @@ public class RedCLSiTPVPCGeneration {
             case TIPO_OPERACION_PREAUT_REEMPLAZO:
                 typeString = "PREAUT_REEMPLAZO";
                 break;
+            case TIPO_OPERACION_ANULACION:
             case TIPO_OPERACION_PREAUTORIZACION_ANULACION:
                 typeString = "ANULACION";
                 break;
@@ -925,33 +926,33 @@ public class RedCLSiTPVPCGeneration {
         // and its DecTasaConversion. Numeric DCC values use the same "+ \"\"" string form as in
         // the XML.
         String cadenaFirma[] = (pinAction != null) ? new String[]{fuc, numTerm, verPup, this.msgHex, idSesion, (idTerminal != null) ? idTerminal : "", accion, msgPINPadHex, divisaTitular, amount, type, currencyStr, extraInfo.getInvoice(),
-                (extraInfo.getPropietaryExtraData() != null) ? (newDccSelectionData.getOriginalAmount() != null) ? newDccSelectionData.getOriginalAmount() : "" : "",
-                (extraInfo.getPropietaryExtraData() != null) ? (newDccSelectionData.getCurrencyChangeAmount() != null) ? newDccSelectionData.getCurrencyChangeAmount() + "" : "" : "",
-                (extraInfo.getPropietaryExtraData() != null) ? (newDccSelectionData.getCurrencyChangeCode() != null) ? newDccSelectionData.getCurrencyChangeCode() : "" : "",
-                (extraInfo.getPropietaryExtraData() != null) ? (newDccSelectionData.getOriginalCurrency() != null) ? newDccSelectionData.getOriginalCurrency() : "" : "",
-                (extraInfo.getPropietaryExtraData() != null) ? (newDccSelectionData.getDecTasaConversion() != null) ? newDccSelectionData.getDecTasaConversion() + "" : "" : "",
-                (extraInfo.getPropietaryExtraData() != null) ? (newDccSelectionData.getBanco() != null) ? newDccSelectionData.getBanco() : "" : "",
-                (extraInfo.getPropietaryExtraData() != null) ? (newDccSelectionData.getDiferencialCambio() != null) ? newDccSelectionData.getDiferencialCambio() : "" : "",
-                (extraInfo.getPropietaryExtraData() != null) ? (newDccSelectionData.getTasaConversion() != null) ? newDccSelectionData.getTasaConversion() : "" : "",
+                (extraInfo.getPropietaryExtraData() != null && newDccSelectionData != null) ? (newDccSelectionData.getOriginalAmount() != null) ? newDccSelectionData.getOriginalAmount() : "" : "",
+                (extraInfo.getPropietaryExtraData() != null && newDccSelectionData != null) ? (newDccSelectionData.getCurrencyChangeAmount() != null) ? newDccSelectionData.getCurrencyChangeAmount() + "" : "" : "",
+                (extraInfo.getPropietaryExtraData() != null && newDccSelectionData != null) ? (newDccSelectionData.getCurrencyChangeCode() != null) ? newDccSelectionData.getCurrencyChangeCode() : "" : "",
+                (extraInfo.getPropietaryExtraData() != null && newDccSelectionData != null) ? (newDccSelectionData.getOriginalCurrency() != null) ? newDccSelectionData.getOriginalCurrency() : "" : "",
+                (extraInfo.getPropietaryExtraData() != null && newDccSelectionData != null) ? (newDccSelectionData.getDecTasaConversion() != null) ? newDccSelectionData.getDecTasaConversion() + "" : "" : "",
+                (extraInfo.getPropietaryExtraData() != null && newDccSelectionData != null) ? (newDccSelectionData.getBanco() != null) ? newDccSelectionData.getBanco() : "" : "",
+                (extraInfo.getPropietaryExtraData() != null && newDccSelectionData != null) ? (newDccSelectionData.getDiferencialCambio() != null) ? newDccSelectionData.getDiferencialCambio() : "" : "",
+                (extraInfo.getPropietaryExtraData() != null && newDccSelectionData != null) ? (newDccSelectionData.getTasaConversion() != null) ? newDccSelectionData.getTasaConversion() : "" : "",
                 (extraInfo.getPropietaryExtraData() != null) ? extraInfo.getPropietaryExtraData() : "",
                 "Android", android.os.Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp, fechaOp, firmaUnica, claveSecreta} :
                 new String[]{fuc, numTerm, verPup, this.msgHex, idSesion, (idTerminal != null) ? idTerminal : "", msgPINPadHex, divisaTitular, amount, type, currencyStr, extraInfo.getInvoice(),
-                        (newDccSelectionData.getOriginalAmount() != null) ? newDccSelectionData.getOriginalAmount() : "",
-                        (newDccSelectionData.getCurrencyChangeAmount() != null) ? newDccSelectionData.getCurrencyChangeAmount() + "" : "",
-                        (newDccSelectionData.getCurrencyChangeCode() != null) ? newDccSelectionData.getCurrencyChangeCode() : "",
-                        (newDccSelectionData.getOriginalCurrency() != null) ? newDccSelectionData.getOriginalCurrency() : "",
-                        (newDccSelectionData.getDecTasaConversion() != null) ? newDccSelectionData.getDecTasaConversion() + "" : "",
-                        (newDccSelectionData.getBanco() != null) ? newDccSelectionData.getBanco() : "",
-                        (newDccSelectionData.getDiferencialCambio() != null) ? newDccSelectionData.getDiferencialCambio() : "",
-                        (newDccSelectionData.getTasaConversion() != null) ? newDccSelectionData.getTasaConversion() : "",
-                        (extraInfo.getPropietaryExtraData() != null) ? (newDccSelectionData.getOriginalAmount() != null) ? newDccSelectionData.getOriginalAmount() : "" : "",
-                        (extraInfo.getPropietaryExtraData() != null) ? (newDccSelectionData.getCurrencyChangeAmount() != null) ? newDccSelectionData.getCurrencyChangeAmount() + "" : "" : "",
-                        (extraInfo.getPropietaryExtraData() != null) ? (newDccSelectionData.getCurrencyChangeCode() != null) ? newDccSelectionData.getCurrencyChangeCode() : "" : "",
-                        (extraInfo.getPropietaryExtraData() != null) ? (newDccSelectionData.getOriginalCurrency() != null) ? newDccSelectionData.getOriginalCurrency() : "" : "",
-                        (extraInfo.getPropietaryExtraData() != null) ? (newDccSelectionData.getDecTasaConversion() != null) ? newDccSelectionData.getDecTasaConversion() + "" : "" : "",
-                        (extraInfo.getPropietaryExtraData() != null) ? (newDccSelectionData.getBanco() != null) ? newDccSelectionData.getBanco() : "" : "",
-                        (extraInfo.getPropietaryExtraData() != null) ? (newDccSelectionData.getDiferencialCambio() != null) ? newDccSelectionData.getDiferencialCambio() : "" : "",
-                        (extraInfo.getPropietaryExtraData() != null) ? (newDccSelectionData.getTasaConversion() != null) ? newDccSelectionData.getTasaConversion() : "" : "",
+                        (newDccSelectionData != null && newDccSelectionData.getOriginalAmount() != null) ? newDccSelectionData.getOriginalAmount() : "",
+                        (newDccSelectionData != null && newDccSelectionData.getCurrencyChangeAmount() != null) ? newDccSelectionData.getCurrencyChangeAmount() + "" : "",
+                        (newDccSelectionData != null && newDccSelectionData.getCurrencyChangeCode() != null) ? newDccSelectionData.getCurrencyChangeCode() : "",
+                        (newDccSelectionData != null && newDccSelectionData.getOriginalCurrency() != null) ? newDccSelectionData.getOriginalCurrency() : "",
+                        (newDccSelectionData != null && newDccSelectionData.getDecTasaConversion() != null) ? newDccSelectionData.getDecTasaConversion() + "" : "",
+                        (newDccSelectionData != null && newDccSelectionData.getBanco() != null) ? newDccSelectionData.getBanco() : "",
+                        (newDccSelectionData != null && newDccSelectionData.getDiferencialCambio() != null) ? newDccSelectionData.getDiferencialCambio() : "",
+                        (newDccSelectionData != null && newDccSelectionData.getTasaConversion() != null) ? newDccSelectionData.getTasaConversion() : "",
+                        (extraInfo.getPropietaryExtraData() != null && newDccSelectionData != null) ? (newDccSelectionData.getOriginalAmount() != null) ? newDccSelectionData.getOriginalAmount() : "" : "",
+                        (extraInfo.getPropietaryExtraData() != null && newDccSelectionData != null) ? (newDccSelectionData.getCurrencyChangeAmount() != null) ? newDccSelectionData.getCurrencyChangeAmount() + "" : "" : "",
+                        (extraInfo.getPropietaryExtraData() != null && newDccSelectionData != null) ? (newDccSelectionData.getCurrencyChangeCode() != null) ? newDccSelectionData.getCurrencyChangeCode() : "" : "",
+                        (extraInfo.getPropietaryExtraData() != null && newDccSelectionData != null) ? (newDccSelectionData.getOriginalCurrency() != null) ? newDccSelectionData.getOriginalCurrency() : "" : "",
+                        (extraInfo.getPropietaryExtraData() != null && newDccSelectionData != null) ? (newDccSelectionData.getDecTasaConversion() != null) ? newDccSelectionData.getDecTasaConversion() + "" : "" : "",
+                        (extraInfo.getPropietaryExtraData() != null && newDccSelectionData != null) ? (newDccSelectionData.getBanco() != null) ? newDccSelectionData.getBanco() : "" : "",
+                        (extraInfo.getPropietaryExtraData() != null && newDccSelectionData != null) ? (newDccSelectionData.getDiferencialCambio() != null) ? newDccSelectionData.getDiferencialCambio() : "" : "",
+                        (extraInfo.getPropietaryExtraData() != null && newDccSelectionData != null) ? (newDccSelectionData.getTasaConversion() != null) ? newDccSelectionData.getTasaConversion() : "" : "",
                         (extraInfo.getPropietaryExtraData() != null) ? extraInfo.getPropietaryExtraData() : "",
                         "Android", android.os.Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp, fechaOp, firmaUnica, claveSecreta};
 
