@@ -58,12 +58,15 @@ public class Logger implements ActivityCompat.OnRequestPermissionsResultCallback
         if (Build.VERSION.SDK_INT >= 23) {
             // Marshmallow+
             if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    showPermissionRationale(appContext);
-                } else {
-                    requestStoragePermission(appContext);
+                if (appContext instanceof Activity) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        showPermissionRationale(appContext);
+                    } else {
+                        requestStoragePermission(appContext);
+                    }
                 }
             } else {
+                logWriteable = true;
                 Log.d("Logger", "Permission is granted");
             }
         } else {
@@ -188,10 +191,19 @@ public class Logger implements ActivityCompat.OnRequestPermissionsResultCallback
                             logFile = createLogFile();
                         }
                     } else {
+                        for(index = 0; index < filesArray.length; ++index) {
+                            if (filesArray[index].getName().startsWith(dateFormatDay.format(now))) {
+                                logFile = filesArray[index];
+                                break;
+                            }
+                        }
+
                         // With 7 or more files the oldest one is deleted before creating a new one
-                        boolean deleteResult = filesArray[0].delete();
-                        if (deleteResult) {
-                            logFile = createLogFile();
+                        if (logFile == null) {
+                            boolean deleteResult = filesArray[0].delete();
+                            if (deleteResult) {
+                                logFile = createLogFile();
+                            }
                         }
                     }
                 } else {
