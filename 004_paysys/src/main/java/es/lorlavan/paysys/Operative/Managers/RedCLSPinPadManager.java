@@ -90,13 +90,14 @@ public class RedCLSPinPadManager {
     private String orderNumber = "";
     private String transactionState = "";
     private String transactionResult = "";
+    private HandlerThread handlerThread;
 
     public RedCLSPinPadManager(RedCLSPinPadInterface pinPadInterface, RedCLSConfigurationPinPadData configuration, RedCLSTerminalData terminalData) {
         this.callback = pinPadInterface;
         this.setTermData(terminalData);
-        HandlerThread handlerThread = new HandlerThread("Handler");
-        handlerThread.start();
-        Looper looper = handlerThread.getLooper();
+        this.handlerThread = new HandlerThread("Handler");
+        this.handlerThread.start();
+        Looper looper = this.handlerThread.getLooper();
         Handler handler = new Handler(looper);
 
         try {
@@ -861,7 +862,7 @@ public class RedCLSPinPadManager {
                     // The context must be an Activity here, or the cast throws ClassCastException.
                     // requestPermissions returns before the user answers.
                     ActivityCompat.requestPermissions((Activity) this.callback.getContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
-                    this.handleOfflineTransaction(data, msg0200);
+                    Log.w(this.logTag, "Storage permissions not granted, offline record not stored.");
                 } else {
                     // With no records yet, the init message is written first, so the file starts
                     // with it.
@@ -1726,7 +1727,7 @@ public class RedCLSPinPadManager {
             throw new RedCLSProcesoErroneoException("Class:" + this.getClass().getName() + "Operacion anulada por no poder comunicarse con el pinpad", 1005);
         }
 
-        Log.s("mPOSLOG_sendMsgWithExpectedListResponseAndRetryMsg_Recibido", "" + Integer.parseInt(RedCLSPupUtils.recuperaStringIdMsg(msgRead)), this.callback.getContext());
+        Log.s("mPOSLOG_sendMsgWithExpectedListResponseAndRetryMsg_Recibido", "" + RedCLSPupUtils.recuperaStringIdMsg(msgRead), this.callback.getContext());
 
         return msgRead;
     }
@@ -1750,6 +1751,8 @@ public class RedCLSPinPadManager {
         } finally {
             if (pinPadConnection != null)
                 pinPadConnection.closeConnection();
+            if (handlerThread != null)
+                handlerThread.quit();
 
             if (response != null)
                 response.setStatus(0);
@@ -2414,11 +2417,14 @@ public class RedCLSPinPadManager {
                 DataInputStream in = new DataInputStream(fis);
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
 
-                String strLine;
-                while ((strLine = br.readLine()) != null) {
-                    fileContents.append("\n").append(strLine);
+                try {
+                    String strLine;
+                    while ((strLine = br.readLine()) != null) {
+                        fileContents.append("\n").append(strLine);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 result = StringUtils.countMatches(fileContents.toString(), "|");
             }
         } catch (Exception ex) {
