@@ -33,22 +33,22 @@ public class RedCLSQueryTicketCloudResponse extends RedCLSGenericOperativeRespon
 	/**
 	* Objeto que localiza el objeto response
 	*/
-	public static final Parcelable.Creator<RedCLSDateQueryResponse> CREATOR =
-		 new Parcelable.Creator<RedCLSDateQueryResponse>() {
-			 public RedCLSDateQueryResponse createFromParcel(Parcel parcel) {
+	public static final Parcelable.Creator<RedCLSQueryTicketCloudResponse> CREATOR =
+		 new Parcelable.Creator<RedCLSQueryTicketCloudResponse>() {
+			 public RedCLSQueryTicketCloudResponse createFromParcel(Parcel parcel) {
 				 return createResponse(parcel);
 			 }
 
-			 public RedCLSDateQueryResponse createResponse(Parcel parcel) {
-				 return new RedCLSDateQueryResponse(parcel);
+			 public RedCLSQueryTicketCloudResponse createResponse(Parcel parcel) {
+				 return new RedCLSQueryTicketCloudResponse(parcel);
 			 }
 
-			 public RedCLSDateQueryResponse[] newArray(int i) {
+			 public RedCLSQueryTicketCloudResponse[] newArray(int i) {
 				 return createResponseArray(i);
 			 }
 
-			 public RedCLSDateQueryResponse[] createResponseArray(int i) {
-				 return new RedCLSDateQueryResponse[i];
+			 public RedCLSQueryTicketCloudResponse[] createResponseArray(int i) {
+				 return new RedCLSQueryTicketCloudResponse[i];
 			 }
 		 };
 
@@ -93,6 +93,7 @@ public class RedCLSQueryTicketCloudResponse extends RedCLSGenericOperativeRespon
 			NodeList nodeList = element.getChildNodes();
 			Node pivot;
 			RedCLSTransactionData transactionData= new RedCLSTransactionData();
+			setTransactionData(transactionData);
 			String data;
 			for (int x = 0; x < nodeList.getLength(); x++) {
 				pivot = nodeList.item(x);
@@ -236,9 +237,8 @@ public class RedCLSQueryTicketCloudResponse extends RedCLSGenericOperativeRespon
 	* @param in paquete a leer
 	*/
 	private void restoreFromParcel(Parcel in) {
-		setTransactionData(new RedCLSTransactionData());
-		// el transaction data guardado se lee pero no se conserva
-		in.readParcelable(RedCLSQueryTicketCloudResponse.class.getClassLoader());
+		// se recupera el transaction data guardado
+		setTransactionData((RedCLSTransactionData) in.readParcelable(RedCLSQueryTicketCloudResponse.class.getClassLoader()));
 	}
 
 	@Override
