@@ -36,7 +36,8 @@ public class RedCLSReadPrivateCardResponse extends RedCLSGenericOperativeRespons
 	}
 	
 	RedCLSReadPrivateCardResponse(int modoCaptura, boolean tarjetaPrivada, String pista1, String pista2) {
-
+		setPista1(pista1);
+		setPista2(pista2);
 		setModoCaptura(modoCaptura);
 		setTarjetaPrivada(tarjetaPrivada);
 	}
