@@ -9,9 +9,11 @@ import es.lorlavan.paysys.iTPVPC.RedCLSiTPVPCConection;
 
 public class RedCLSRefundManager {
 
-	private static int retryCount = 0;
-
 	public static int peticionAnulacion(RedCLSTerminalData iTpvS, String ano, String mes) {
+		return peticionAnulacion(iTpvS, ano, mes, 0);
+	}
+
+	private static int peticionAnulacion(RedCLSTerminalData iTpvS, String ano, String mes, int retryCount) {
 
 		int result = 1008;
 		
@@ -44,7 +46,7 @@ public class RedCLSRefundManager {
 					}
 				} else { // sin código en la respuesta: se reintenta
 					retryCount += 1;
-					peticionAnulacion(iTpvS, ano, mes);
+					result = peticionAnulacion(iTpvS, ano, mes, retryCount);
 				}
 			}
 
