@@ -89,6 +89,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
      * its native callback. lock() and unlock() are never called on it.
      */
     private static final ReentrantLock lock = new ReentrantLock();
+    private static boolean soDescifrado = false;
 
     /**
      * Gives the single listener that tasks report back to through onFail.
@@ -239,9 +240,11 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
         } catch (RedCLSServerInaccesibleException e) {
             e.printStackTrace();
             loginTrans.onFail(RedCLSErrorCodes.getExceptionFromCode(-1, "Error indeterminado"));
+            return;
         } catch (RedCLSNoConnectionException e) {
             e.printStackTrace();
             loginTrans.onFail(RedCLSErrorCodes.getExceptionFromCode(-1, "Error indeterminado"));
+            return;
         }
         try {
             String fileNameTmp = kkfile;
@@ -250,13 +253,20 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
             File outputFileTmp = new File(outputDir, fileNameTmp);
 
             FileOutputStream fileOutputStreamTmp = new FileOutputStream(outputFileTmp);
-            assert httpresponse != null;
-            InputStream inputStreamTmp = httpresponse.getEntity().getContent();
-            // read() returns -1 at end of stream, and the test > 0 also stops on a zero-length
-            // read.
-            while ((bytesRead = inputStreamTmp.read(buffer)) > 0)
-                fileOutputStreamTmp.write(buffer, 0, bytesRead);
-            fileOutputStreamTmp.close();
+            try {
+                assert httpresponse != null;
+                InputStream inputStreamTmp = httpresponse.getEntity().getContent();
+                try {
+                    // read() returns -1 at end of stream, and the test > 0 also stops on a zero-length
+                    // read.
+                    while ((bytesRead = inputStreamTmp.read(buffer)) > 0)
+                        fileOutputStreamTmp.write(buffer, 0, bytesRead);
+                } finally {
+                    inputStreamTmp.close();
+                }
+            } finally {
+                fileOutputStreamTmp.close();
+            }
             // Only runs after the whole body has been written and the stream closed, because
             // descifrarSO reopens kk.tmp by name.
             descifrarSO(spath, sha256, loginTrans);
@@ -267,8 +277,9 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
             if (counterRetriesAutologin < 3) {
                 counterRetriesAutologin = counterRetriesAutologin + 1;
                 downloadSO(context, data, sha256, loginTrans);
+            } else {
+                loginTrans.onFail(RedCLSErrorCodes.getExceptionFromCode(-1, "Error indeterminado"));
             }
-            loginTrans.onFail(RedCLSErrorCodes.getExceptionFromCode(-1, "Error indeterminado"));
         }
         counterRetriesAutologin = 0;
     }
@@ -334,6 +345,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
             // Cleared before the native call so that a failure left over from an earlier run
             // cannot stop the ACK below from being sent.
             exception = null;
+            soDescifrado = false;
             wbm.asyncCall(new WBMListener() {
                 @Override
                 public void done(NativeOutput result) {
@@ -367,6 +379,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
                             exception = RedCLSErrorCodes.getExceptionFromCode(80, "Código de activación erróneo");
                             listenerLogin.onFail(exception);
                         }
+                        soDescifrado = true;
                         lock.notify();
                     }
                 }
@@ -376,7 +389,8 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
             // when the hash check passed.
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    while (!soDescifrado)
+                        lock.wait();
                 } catch (InterruptedException e) {
                     lock.notify();
                 }
@@ -398,21 +412,25 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
         byte[] result = null;
         try {
             RandomAccessFile soFile = new RandomAccessFile(file, "r");
-            MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-            int size = 16384;
-            byte[] buffer = new byte[size];
-            long count = 0;
-            int bites;
-            long length = soFile.length();
-            while (count < length) {
-                // Reads in chunks of at most 16384 bytes. A 40000-byte file is hashed as 16384 +
-                // 16384 + 7232. An empty file skips the loop and yields the digest of empty input.
-                bites = (int) ((length - count) >= size ? size : (length - count));
-                soFile.read(buffer, 0, bites);
-                messageDigest.update(buffer, 0, bites);
-                count += bites;
+            MessageDigest messageDigest;
+            try {
+                messageDigest = MessageDigest.getInstance("SHA-256");
+                int size = 16384;
+                byte[] buffer = new byte[size];
+                long count = 0;
+                int bites;
+                long length = soFile.length();
+                while (count < length) {
+                    // Reads in chunks of at most 16384 bytes. A 40000-byte file is hashed as 16384 +
+                    // 16384 + 7232. An empty file skips the loop and yields the digest of empty input.
+                    bites = (int) ((length - count) >= size ? size : (length - count));
+                    soFile.read(buffer, 0, bites);
+                    messageDigest.update(buffer, 0, bites);
+                    count += bites;
+                }
+            } finally {
+                soFile.close();
             }
-            soFile.close();
             result = new byte[messageDigest.getDigestLength()];
             result = messageDigest.digest();
         } catch (Exception ex) {
@@ -941,12 +959,15 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
         } catch (RedCLSServerInaccesibleException ex) {
             resp.setCode(1010);
             resp.setDesc("ERROR: Inaccesible server");
+            return;
         } catch (RedCLSNoConnectionException exc) {
             resp.setCode(1004);
             resp.setDesc("ERROR: No Connection");
+            return;
         } catch (RedCLSProcesoErroneoException exc) {
             resp.setCode(1008);
             resp.setDesc("ERROR: " + exc.getMsgReturn());
+            return;
         }
         try {
             assert httpresponse != null;
