@@ -552,7 +552,7 @@ public class RedCLSiTPVPCConection {
             conn.setInstanceFollowRedirects(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/json; utf-8");
-            conn.setDoOutput(false);
+            conn.setDoOutput(true);
             try (OutputStream os = conn.getOutputStream()) {
                 byte[] input = msgIn.getBytes("UTF-8");
                 os.write(input, 0, input.length);
@@ -565,10 +565,13 @@ public class RedCLSiTPVPCConection {
             }
             String line;
             StringBuilder response = new StringBuilder();
-            while ((line = br.readLine()) != null) {
-                response.append(line).append('\n');
+            try {
+                while ((line = br.readLine()) != null) {
+                    response.append(line).append('\n');
+                }
+            } finally {
+                br.close();
             }
-            br.close();
 
             String sMsj = response.toString();
             Log.e("respuesta", sMsj);
@@ -686,13 +689,16 @@ public class RedCLSiTPVPCConection {
                 if (key != null && key.equalsIgnoreCase("Set-Cookie")) {
                     Log.d("mPOSLOG_RespuestaSetCookie", value);
 
-                    if (!sessionCookieSet) {
+                    if (!sessionCookieSet && value.contains("JSESSIONID=")) {
                         String jsessionId = value.substring(value.indexOf("JSESSIONID="));
                         String primeraParte = jsessionId.substring(0, 10).toLowerCase(Locale.getDefault());
                         String segundaParte = jsessionId.substring(10);
 
                         jsessionId = primeraParte + segundaParte;
-                        jsessionId = jsessionId.substring(0, jsessionId.indexOf(";"));
+                        int finSesion = jsessionId.indexOf(";");
+                        if (finSesion >= 0) {
+                            jsessionId = jsessionId.substring(0, finSesion);
+                        }
                         try {
                             TpvLibUtils.validate(jsessionId, "jsessionid=[0-9A-Za-z:\\-_]*");
                             Log.w("jsesion fijada", jsessionId);
