@@ -42,6 +42,10 @@ public class Logger {
 
 		Calendar tmpDate = (Calendar) Cal1.clone();
 		Calendar nowDate = Calendar.getInstance();
+		nowDate.set(Calendar.HOUR_OF_DAY, 0);
+		nowDate.set(Calendar.MINUTE, 0);
+		nowDate.set(Calendar.SECOND, 0);
+		nowDate.set(Calendar.MILLISECOND, 0);
 
 		// Día a día todas comparando el la fecha y no iguales
 		while ( ( tmpDate.before(nowDate)) && ( d < daysRange ) ) {
@@ -126,7 +130,7 @@ public class Logger {
 				keyIdent = cipherOperation.getKeyId();
 			}
 		} else {
-			encodedMsg = null;
+			encodedMsg = header.toString();
 		}
 
 		header = new StringBuilder();
@@ -143,7 +147,7 @@ public class Logger {
 				dir.mkdirs();
 	        }
 			
-			mLogFile = new File(dir, fileStart + cipherOperation.getKeyId() + "_" +  String.valueOf(day) + ".log");
+			mLogFile = new File(dir, fileStart + keyIdent + "_" +  String.valueOf(day) + ".log");
 
 			//si no existe file creamos nuevo fichero para un dia
 			if (!mLogFile.exists()) {
