@@ -38,6 +38,7 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
     private UsbEndpoint outEndpoint = null;
     private BroadcastReceiver permissionReceiver = null;
     private BroadcastReceiver detachReceiver = null;
+    private HandlerThread handlerThread = null;
     private RedCLSPinPadInterface pinPadInterface;
 
     public RedCLSConnectionPinPadUsb(RedCLSPinPadInterface pinPadInterface, RedCLSConfigurationPinPadData configuration) {
@@ -173,13 +174,15 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
                         // Posible pinPad detectado
                         break;
                     }
+                    device = null;
 
                 }
 
 
-                // If no device matched in the loop, device holds the last one iterated, so the
-                // permission check and the class branches below run on that device.
-                if (!usbManager.hasPermission(device)) {
+                // If no device matched in the loop, device is null and no pin pad is reported.
+                if (device == null) {
+                    pinPadInterface.pinPadNoEncontrado();
+                } else if (!usbManager.hasPermission(device)) {
                     // add request.
                     requestUsbPermission(usbManager, device);
                     // The outcome of the permission request arrives later through
@@ -265,10 +268,9 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
                     break;
                 }
             }
-            // Returns true when the chosen device is not COMM class, lacks permission or cannot be
-            // claimed, and false only after a successful claim, which leaves connection open and
-            // claimed. With no devices at all it returns false.
-            return device == null || (device.getDeviceClass() != UsbConstants.USB_CLASS_COMM) || (!usbManager.hasPermission(device) || !claimUsbInterface(usbManager, device));
+            // Returns true only after a successful claim of a COMM class device with permission,
+            // which leaves connection open and claimed. With no devices at all it returns false.
+            return device != null && (device.getDeviceClass() == UsbConstants.USB_CLASS_COMM) && usbManager.hasPermission(device) && !claimUsbInterface(usbManager, device);
         }
         // Conexión USB no realizada
         return false;
@@ -412,6 +414,9 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
         boolean forTestLocalCommunication = false;
         // Clearing connection first means a handle left from an earlier attempt cannot make this
         // call report success.
+        if (connection != null) {
+            connection.close();
+        }
         connection = null;
 
         for (int interfaceIndex = 0; interfaceIndex < device.getInterfaceCount(); interfaceIndex++) {
@@ -461,9 +466,19 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
         // If no interface had both bulk endpoints, connection is still null and the call reports
         // failure.
         if (connection != null) {
+            registerDetachReceiver();
             return false;
         }
         return true;
+    }
+
+    private void registerDetachReceiver() {
+        Context context = pinPadInterface.getContext();
+        try {
+            context.unregisterReceiver(detachReceiver);
+        } catch (IllegalArgumentException e) {
+        }
+        context.registerReceiver(detachReceiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED));
     }
 
     /*solicita permiso al usuario para poder usar el puerto USB*/
@@ -474,18 +489,20 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
         filter.addAction("es.lorlavan.paysys.USB_PERMISSION");
 
         // Handler para recibir los mensajes en otro thread
-        HandlerThread thread = new HandlerThread("Handler");
-        thread.start();
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("Handler");
+            handlerThread.start();
+        }
 
         // Extraer el Looper del thread
-        Looper h = thread.getLooper();
+        Looper h = handlerThread.getLooper();
 
         // Creamos un nuevo handler usando este looper
         Handler handler = new Handler(h);
 
         try {
             // Only broadcasts from senders holding "permission.ALLOW_BROADCAST" are delivered, and
-            // onReceive runs on the new HandlerThread, not the main thread.
+            // onReceive runs on the handler thread, not the main thread.
             pinPadInterface.getContext().registerReceiver(permissionReceiver, filter, "permission.ALLOW_BROADCAST", handler);
             permissionIntent = PendingIntent.getBroadcast(pinPadInterface.getContext(), 0, new Intent("es.lorlavan.paysys.USB_PERMISSION"), 0);
             usbManager.requestPermission(device, permissionIntent);
