@@ -58,6 +58,31 @@ public class PinPadTcpTest {
         }
     }
 
+    @Test
+    public void frameWhoseChecksumComesInALaterReadIsReadWhole() throws Exception {
+        try (java.net.ServerSocket device = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            RedCLSConfigurationPinPadData config = new RedCLSConfigurationPinPadData(2, "pinpad", "127.0.0.1", device.getLocalPort());
+            RedCLSConnectionPinPadWifi connection = new RedCLSConnectionPinPadWifi(listener(), config);
+            connection.connectWithDevice();
+            device.setSoTimeout(10000);
+            try (java.net.Socket link = device.accept()) {
+                for (int i = 0; i < 600 && !connected; i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                java.util.concurrent.Future<byte[]> read = java.util.concurrent.Executors.newSingleThreadExecutor().submit(connection::readStreamTimeOut);
+                byte[] frame = StandInPinPad.frame("2010", "estado=0");
+                Thread.sleep(300);
+                link.getOutputStream().write(frame, 0, frame.length - 2);
+                link.getOutputStream().flush();
+                Thread.sleep(300);
+                link.getOutputStream().write(frame, frame.length - 2, 2);
+                assertEquals("2010", RedCLSXmlParser.parserCampoRespuesta(RedCLSPupProcessingManager.responseProcess(config, read.get()), "id"));
+            }
+            connection.closeConnection();
+        }
+    }
+
     private RedCLSPinPadInterface listener() {
         return new RedCLSPinPadInterface() {
             @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }

@@ -197,7 +197,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad
                         
                         for (int i =0;i < totalleidos-1; i++)
                         {
-                            if (((i < (cadenaAEnviar.length + 1)) && (cadenaAEnviar[i] == 0x10) && (cadenaAEnviar[i + 1] == 0x03))
+                            if (((i < (cadenaAEnviar.length + 1)) && (i + 3 < totalleidos) && (cadenaAEnviar[i] == 0x10) && (cadenaAEnviar[i + 1] == 0x03))
                                     || ((cadenaAEnviar[i] == 0x10) && (cadenaAEnviar[i + 1] == 0x06))
                                     || ((cadenaAEnviar[i] == 0x10) && (cadenaAEnviar[i + 1] == 0x15))) 
                             {
@@ -225,7 +225,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad
                                             boolean seAnyade = true;
                                             if (tramaEnCola != null)
                                             {
-                                                if (RedCLSPupUtils.recuperaStringIdMsg(tramaEnCola).equals(RedCLSPupUtils.recuperaStringIdMsg(cadenaAEnviar))) {
+                                                if (RedCLSPupUtils.recuperaStringIdMsg(tramaEnCola).equals(RedCLSPupUtils.recuperaStringIdMsg(aux))) {
                                                     seAnyade = false;
                                                     Log.w(getClass().getName(),"Se ha recibo un mensaje reintento que todavía está en la cola sin tratar, no se añade a la misma");
                                                     Logger.writeToFile("Se ha recibo un mensaje reintento que todavía está en la cola sin tratar, no se añade a la misma");
@@ -401,7 +401,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad
 		//Mensajes grandes
 		if (msg.length > configuration.getSizeBufferPinPad()) {
 			byte[] baEnviar = RedCLSPupUtils.recuperaMsgSinCabeceras(msg)
-					.getBytes();
+					.getBytes(StandardCharsets.ISO_8859_1);
 			while ((baEnviar.length) + RedCLSPupUtils.longitudCabecerasYCrc() > configuration
 					.getSizeBufferPinPad()) {
 				byte[] cadenaAEnviar = new byte[configuration
@@ -412,10 +412,10 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad
 				if ((configuration.getPupVersion() != 184)
 						&& (configuration.getPupVersion() != 185)
 						|| (!idmsg.equals("3000"))) {
-					msgSinCabeceras = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(cadenaAEnviar),
+					msgSinCabeceras = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(cadenaAEnviar, StandardCharsets.ISO_8859_1),
 							true);
 				}else{
-					msgSinCabeceras = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(cadenaAEnviar), 
+					msgSinCabeceras = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(cadenaAEnviar, StandardCharsets.ISO_8859_1), 
 							true,5);
 				}
 				try {
@@ -453,7 +453,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad
 			}
 			// Enviamos la ultima cadena
 			byte[] msgSinCabeceras = RedCLSPupGenerationManager
-					.finalizacionMSGSinCabecera(new String(baEnviar), false);
+					.finalizacionMSGSinCabecera(new String(baEnviar, StandardCharsets.ISO_8859_1), false);
 			try {
 				outputStream.write(msgSinCabeceras);
 			} catch (IOException e) {
@@ -568,10 +568,13 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad
     @Override
     public void cleanQueue()
     {
-        byte[] msg = messageQueue.poll();
-        while (msg!= null)
+        synchronized (messageQueue)
         {
-            msg = messageQueue.poll();
+            byte[] msg = messageQueue.poll();
+            while (msg!= null)
+            {
+                msg = messageQueue.poll();
+            }
         }
     }
 
