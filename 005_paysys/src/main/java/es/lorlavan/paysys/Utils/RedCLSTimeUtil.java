@@ -107,7 +107,9 @@ public class RedCLSTimeUtil {
 			// Fallback values are fixed strings and do not depend on the input or the clock.
 			return new String("2012");
 		}
-		format = new SimpleDateFormat("yyyy").format(parse);
+		final SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+		yearFormat.setTimeZone(RedCLSTimeUtil.dateFormat.getTimeZone());
+		format = yearFormat.format(parse);
 		return format;
 	}
 	
@@ -136,7 +138,9 @@ public class RedCLSTimeUtil {
 			Log.e("TimeUtil", ex.getLocalizedMessage());
 			return new String("24");
 		}
-		final String format = new SimpleDateFormat("dd").format(parse);
+		final SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+		dayFormat.setTimeZone(RedCLSTimeUtil.dateFormat.getTimeZone());
+		final String format = dayFormat.format(parse);
 		return format;
 	}
 	
@@ -201,7 +205,9 @@ public class RedCLSTimeUtil {
 			Log.e("TimeUtil", ex.getLocalizedMessage());
 			return new String("11");
 		}
-		final String format = new SimpleDateFormat("MM").format(parse);
+		final SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+		monthFormat.setTimeZone(RedCLSTimeUtil.dateFormat.getTimeZone());
+		final String format = monthFormat.format(parse);
 		return format;
 	}
 	
