@@ -352,7 +352,7 @@ public class RedCLSMainClientService {
 					returnWs.setDesc("ERROR: " +
 							"HTTP Error CODE:" + responseData.getRespuestaHttp());
 				}
-			} else {
+			} else if (action2 == null) {
 				returnWs.setCode(1010);
 				returnWs.setDesc("ERROR: Inaccesible server");
 			}
