@@ -1384,7 +1384,7 @@ public class RedCLSPinPadManager {
 		} while (!expectedMsgs.contains(Integer.valueOf(idMessage))
 				&& cont < maxAttempts);
 
-		if (cont == maxAttempts) {
+		if (cont == maxAttempts && !expectedMsgs.contains(Integer.valueOf(idMessage))) {
 
 			throw new RedCLSProcesoErroneoException("Class:" + getClass().getName()
 					+ "The expected msg can not be read in " + maxAttempts + "attempts",
@@ -1547,7 +1547,7 @@ public class RedCLSPinPadManager {
 			if(transactionData.getOrder().equalsIgnoreCase(order) && transactionData.getState().equalsIgnoreCase("F") && transactionData.getResult().equalsIgnoreCase("AUTORIZADA")){
 
 				// A date in any other form goes to the ParseException branch and 1008.
-				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				try {
 					Date date = df.parse(transactionData.getOperationDate());
 					// Only operations of the last two minutes are cancelled
@@ -2309,7 +2309,7 @@ public class RedCLSPinPadManager {
 		Log.e("getSignatureResponse","probamos si entra en el if: " + MsgPinPad);
 
 		if ((accionWebService != null && accionWebService.equals("10"))
-				|| (MsgPinPad != null && MsgPinPad.length() > 4 && MsgPinPad.substring(0, 3).equals(
+				|| (MsgPinPad != null && MsgPinPad.length() > 4 && MsgPinPad.substring(0, 4).equals(
 						"0030"))) {
 			Log.e("ha entrado","no importa si es banda o no");
 			byte[] msg0030dataFCC = RedCLSPupGenerationManager.MSGSWithoutHeaders(
