@@ -257,7 +257,7 @@ public class RedCLSVirtualTransactionData implements Parcelable {
 
     @Override
     public void writeToParcel (final Parcel dest, final int flags) {
-        // The write order here is the wire format: readFromParcel consumes the same thirteen
+        // The write order here is the wire format: readFromParcel consumes the same
         // values in the same sequence, so any reordering, insertion or removal must be made in
         // both methods at once or every later value lands in the wrong field.
         dest.writeString(this.getMerchant());
@@ -277,9 +277,16 @@ public class RedCLSVirtualTransactionData implements Parcelable {
         // trip.
         dest.writeInt(this.getResponse());
         dest.writeString(this.getCardCountry());
-        // Nothing follows cardType: dsResponse, authorizationCode, language, merchantData and
-        // url2Phases are not written, so a copy rebuilt through CREATOR holds null for them.
+        // The remaining string fields follow cardType, in the order readFromParcel reads them.
         dest.writeString(this.getCardType());
+        dest.writeString(this.getDsResponse());
+        dest.writeString(this.getAuthorizationCode());
+        dest.writeString(this.getLanguage());
+        dest.writeString(this.getMerchantData());
+        dest.writeString(this.getUrl2Phases());
+        dest.writeString(this.getProcessedPayMethod());
+        dest.writeString(this.getRtpResponse());
+        dest.writeString(this.getRtpDescription());
     }
 
     /**
@@ -469,6 +476,14 @@ public class RedCLSVirtualTransactionData implements Parcelable {
         this.setResponse(parcel.readInt());
         this.setCardCountry(parcel.readString());
         this.setCardType(parcel.readString());
+        this.setDsResponse(parcel.readString());
+        this.setAuthorizationCode(parcel.readString());
+        this.setLanguage(parcel.readString());
+        this.setMerchantData(parcel.readString());
+        this.setUrl2Phases(parcel.readString());
+        this.setProcessedPayMethod(parcel.readString());
+        this.setRtpResponse(parcel.readString());
+        this.setRtpDescription(parcel.readString());
     }
 
     /**
@@ -700,7 +715,7 @@ public class RedCLSVirtualTransactionData implements Parcelable {
 
     @Override
     public String toString() {
-        // Lists every field, including those writeToParcel does not write.
+        // Lists every field declared above the creator.
         return "RedCLSVirtualTransactionData{" +
                 "merchant='" + merchant + '\'' +
                 ", terminal='" + terminal + '\'' +
