@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import es.lorlavan.paysys.Operative.DTO.RedCLSConfigurationPinPadData;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +85,28 @@ public class PinPadTcpTest {
             }
             connection.closeConnection();
         }
+    }
+
+    @Test
+    public void pinPadFoundByBluetoothDiscoveryIsReportedConnected() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothDevice pinPad = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(pinPad).setName("pinpad");
+        RedCLSConnectionPinPadBluetooth connection = new RedCLSConnectionPinPadBluetooth(listener(),
+                new RedCLSConfigurationPinPadData(0, "pinpad", "", 0));
+        connection.connectWithDevice();
+        for (int i = 0; i < 100 && !BluetoothAdapter.getDefaultAdapter().isDiscovering(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, pinPad));
+        for (int i = 0; i < 100 && !connected; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(connected);
+        assertTrue(connection.isDeviceConnected());
+        connection.closeConnection();
     }
 
     private RedCLSPinPadInterface listener() {

@@ -54,7 +54,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
     private ConnectTask connectTask = null;
     private HandlerThread discoveryThread = null;
     private Boolean receiverLock = true;
-    private boolean readerActive=false;
+    private volatile boolean readerActive=false;
     RedCLSPinPadInterface pinPadInterface;
     private boolean connected=false;
 
@@ -89,7 +89,8 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                                 // the ACTION_DISCOVERY_FINISHED caused by connectToDevice
                                 // cancelling discovery is not received.
                                 pinPadInterface.getContext().unregisterReceiver(discoveryReceiver);
-                                if(connected==connectToDevice(mBluetoothDevice)) {
+                                connected = connectToDevice(mBluetoothDevice);
+                                if(connected) {
                                     Logger.writeToFile("Conexion pinpad bluetooth realizada");
                                     pinPadInterface.conexionPinPadRealizada();
 
@@ -247,13 +248,14 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
         return connectTask;
     }
 
-    private void startReadThread() throws RedCLSProcesoErroneoException {
+    private synchronized void startReadThread() throws RedCLSProcesoErroneoException {
         if(!readerActive) {
             if (!isDeviceConnected()) {
                 closeConnection();
                 throw new RedCLSProcesoErroneoException(getClass().getName()+"- Socket not connected, imposible start readThread", 1009);
             }
             readThread = new StreamReadThread();
+            readerActive=true;
             readThread.start();
         }
 
@@ -344,7 +346,9 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 
     @Override
     public void cleanQueue() {
-        responseQueue.clear();
+        synchronized (responseQueue) {
+            responseQueue.clear();
+        }
     }
 
 
@@ -381,7 +385,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
     public void connectWithDevice() {
         Log.i("RedCLSConnectionPinPadBluetooth", "Se inicia la conexi\u00f3n con el pinpad");
         // Nothing is started while connected is true. The flag is cleared by closeConnection and
-        // set by the bonded-device path.
+        // set by a successful connection, bonded or discovered.
         if(!connected) {
             synchronized (this) {
                 getConnectTask().execute(new String[0]);
@@ -554,7 +558,8 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 
         @Override
         public void run(){
-            // readerActive is set only once run() starts and is cleared on the exit paths.
+            // readerActive is set by startReadThread before the thread starts, set again here,
+            // and cleared on the exit paths.
             // startReadThread checks it before creating another reader.
             readerActive=true;
             do{
