@@ -120,8 +120,7 @@ public class TransactionObject implements KvmSerializable{
 	}
 	
 	public String getCustomerId(){
-		// Unlike the other string getters here, this one returns null when unset.
-		return this.CustomerId;
+		return this.CustomerId == null ? "" : this.CustomerId;
 	}
 	
 	public void setCustomFields(FieldValueArray customFields){
