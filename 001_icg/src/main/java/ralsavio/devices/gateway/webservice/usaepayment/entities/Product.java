@@ -418,11 +418,11 @@ public class Product implements KvmSerializable
 				break;
 			case _SKU:
 				info.type = PropertyInfo.STRING_CLASS;
-				info.name = "_SKU";
+				info.name = "SKU";
 				break;
 			case _UPC:
 				info.type = PropertyInfo.STRING_CLASS;
-				info.name = "_UPC";
+				info.name = "UPC";
 				break;
 			case CATEGORY:
 				info.type = PropertyInfo.STRING_CLASS;
@@ -493,7 +493,7 @@ public class Product implements KvmSerializable
 				break;
 			case _URL:
 				info.type = PropertyInfo.STRING_CLASS;
-				info.name = "_URL";
+				info.name = "URL";
 				break;
 			case CREATED:
 				info.type = Date.class;
