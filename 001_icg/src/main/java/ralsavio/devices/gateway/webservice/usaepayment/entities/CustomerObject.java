@@ -424,7 +424,7 @@ public class CustomerObject implements KvmSerializable {
 	@Override
 	public void getPropertyInfo(int index, @SuppressWarnings("rawtypes") Hashtable hashtable, PropertyInfo info) {
 		// The names set here are the element names that are read and written. Several differ from
-		// the Java field spelling (CustomerID, OrderID, Modified, _URL) and must stay as they are.
+		// the Java field spelling (CustomerID, OrderID, Modified) and must stay as they are.
 		// An unknown index leaves info untouched.
 		switch (index) {
 			case AMOUNT:
@@ -533,7 +533,7 @@ public class CustomerObject implements KvmSerializable {
 			break;
 			case _URL:
 				info.type = PropertyInfo.STRING_CLASS;
-				info.name = "_URL";
+				info.name = "URL";
 			break;
 		}
 	}
