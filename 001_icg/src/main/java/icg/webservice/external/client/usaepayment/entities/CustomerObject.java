@@ -376,8 +376,8 @@ public class CustomerObject implements KvmSerializable {
 	@Override
 	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
 		// These names are the element names on the wire and do not always match the Java field.
-		// CustomerId goes out as "CustomerID", OrderId as "OrderID", Modifed as "Modified" and URL
-		// as "_URL". An unknown index leaves info unchanged.
+		// CustomerId goes out as "CustomerID", OrderId as "OrderID" and Modifed as "Modified". An
+		// unknown index leaves info unchanged.
 		switch (index) {
 		case AMOUNT:
 			info.type = Double.class;
@@ -485,7 +485,7 @@ public class CustomerObject implements KvmSerializable {
 			break;
 		case _URL:
 			info.type = PropertyInfo.STRING_CLASS;
-			info.name = "_URL";
+			info.name = "URL";
 			break;
 		}
 	}
