@@ -159,9 +159,7 @@ public class LineItem implements KvmSerializable {
 			break;
 		case _SKU:
 			info.type = PropertyInfo.STRING_CLASS;
-			// The element name is "_SKU", with the leading underscore of the constant, not the
-			// field name SKU.
-			info.name = "_SKU";
+			info.name = "SKU";
 			break;
 		case PRODUCT_NAME:
 			info.type = PropertyInfo.STRING_CLASS;
