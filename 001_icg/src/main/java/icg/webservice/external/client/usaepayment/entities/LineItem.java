@@ -137,8 +137,7 @@ public class LineItem implements KvmSerializable {
 				break;
 			case _SKU:
 				pi.type = PropertyInfo.STRING_CLASS;
-				// The element is named "_SKU" with the underscore, not "SKU".
-				pi.name = "_SKU";
+				pi.name = "SKU";
 				break;
 			case PRODUCT_NAME:
 				pi.type = PropertyInfo.STRING_CLASS;
