@@ -48,6 +48,10 @@ public class OrderZoomDialogFragment extends DialogFragment implements OrderItem
     private Listener listener;
     private IConfiguration configuration;
 
+    public OrderZoomDialogFragment() {
+        this(null, null);
+    }
+
     public OrderZoomDialogFragment(@NonNull FragmentManager fragmentManager, Listener listener) {
         super();
         this.fragmentManager = fragmentManager;
@@ -111,6 +115,11 @@ public class OrderZoomDialogFragment extends DialogFragment implements OrderItem
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (order == null) {
+            // Re-created by the framework with no order to show; the owner shows its own instance.
+            dismissAllowingStateLoss();
+            return;
+        }
         ViewUtils.setViewPaddings(layout.getRoot(), -1);
         // Mode, configuration and listener are applied before setOrder binds the order.
         layout.item.initialize();
