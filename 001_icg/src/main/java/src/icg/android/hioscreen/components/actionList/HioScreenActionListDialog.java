@@ -45,6 +45,10 @@ public class HioScreenActionListDialog extends DialogFragment {
     private HioScreenAction undone;
     private final ActionAdapter adapter = new ActionAdapter();
 
+    public HioScreenActionListDialog() {
+        this(null, null);
+    }
+
     public HioScreenActionListDialog(FragmentManager fragmentManager, OnHioScreenActionListener listener) {
         this.fragmentManager = fragmentManager;
         this.listener = listener;
@@ -87,6 +91,14 @@ public class HioScreenActionListDialog extends DialogFragment {
         dialog.setTitle(MsgCloud.getMessage("Undo"));
         dialog.setContentView(list);
         return dialog;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Re-created by the framework with no actions to show; the owner shows its own instance.
+        if (listener == null)
+            dismissAllowingStateLoss();
     }
 
     private static String stateName(int state) {
