@@ -237,13 +237,6 @@ class KeyStorageHelper {
                 }
             } catch (NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | IllegalBlockSizeException | BadPaddingException | KeyStoreException | CertificateException | IOException e) {
                 e.printStackTrace();
-                if (keyStore != null) {
-                    try {
-                        keyStore.deleteEntry(alias);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
-                }
             }
 
 
