@@ -11,7 +11,8 @@ public class RedCLSConfirmationResponse extends RedCLSGenericOperativeResponse {
         transactionData = RedCLSTransactionData.fromXml(xml);
         String resultado = RedCLSXmlParser.parserCampoRespuesta(xml, "resultado");
         if (resultado == null || !resultado.equalsIgnoreCase("Autorizada")) {
-            setStatus(es.lorlavan.paysys.Utils.RedCLSErrorCodes.getErrorCodeFromName(RedCLSXmlParser.parserCampoRespuesta(xml, "codigo")));
+            int codigo = es.lorlavan.paysys.Utils.RedCLSErrorCodes.getErrorCodeFromName(RedCLSXmlParser.parserCampoRespuesta(xml, "codigo"));
+            setStatus(codigo == 0 ? -1 : codigo);
             setMsgKO(RedCLSXmlParser.parserCampoRespuesta(xml, "descripcion"));
         }
     }
