@@ -213,11 +213,10 @@ public class BackupProductosNextUpload extends AsyncTask<Context,Void,RespuestaG
                 }
                 // The whole body is read into memory in 1024-byte chunks before parsing.
                 ByteBuffer bbReturn = null;
-                try {
+                try (InputStream r = response.getEntity().getContent()) {
                     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                     int read;
                     byte[] data = new byte[1024];
-                    InputStream r = response.getEntity().getContent();
                     while ((read = r.read(data)) != -1) {
                         buffer.write(data, 0, read);
                     }
