@@ -120,7 +120,7 @@ public class RedCLSMerchantConfigurationManager {
 
         es.lorlavan.paysys.clientServicesSSM.ResponseData resLogin = new es.lorlavan.paysys.clientServicesSSM.ResponseData();
         JSONObject jobject = RedCLSJSONParser.proccessComonResponse(response, resLogin);
-        Log.d("respuesta autologin", ""+jobject.toString());
+        Log.d("respuesta autologin", ""+jobject);
 
         // Only HTTP 200 is parsed. Any other status becomes error code 41, with the status in its
         // description.
