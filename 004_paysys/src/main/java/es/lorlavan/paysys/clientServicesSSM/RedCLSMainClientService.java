@@ -307,7 +307,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
 
             ResponseData responseData = new ResponseData();
             JSONObject JSonResponse = RedCLSJSONParser.proccessComonResponse(httpresponse, responseData);
-            Log.d("response ack", JSonResponse.toString());
+            Log.d("response ack", String.valueOf(JSonResponse));
             /**
              * Analisis de la respuesta del servidor
              */
@@ -533,7 +533,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
         }
         ResponseData responseData = new ResponseData();
         JSONObject jsonResponse = RedCLSJSONParser.proccessComonResponse(httpresponse, responseData);
-        Log.d("respuesta autologin", "" + jsonResponse.toString());
+        Log.d("respuesta autologin", "" + jsonResponse);
         /**
          * Analisis de la respuesta del servidor
          */
@@ -834,7 +834,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
 
             ResponseData responseData = new ResponseData();
             JSONObject jsonResponse = RedCLSJSONParser.proccessComonResponse(httpresponse, responseData);
-            Log.d("JSON RESPONSE login", "" + jsonResponse.toString());
+            Log.d("JSON RESPONSE login", "" + jsonResponse);
             /**
              * Analisis de la respuesta del servidor
              */
@@ -984,7 +984,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
 
             ResponseData responseData = new ResponseData();
             JSONObject jsonResponse = RedCLSJSONParser.proccessComonResponse(httpresponse, responseData);
-            Log.d("respuesta paysys", "" + jsonResponse.toString());
+            Log.d("respuesta paysys", "" + jsonResponse);
             if (responseData.getRespuestaHttp() == 200) {
                 /**
                  * respuesta paysys

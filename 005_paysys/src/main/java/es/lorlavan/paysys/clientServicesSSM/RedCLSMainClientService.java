@@ -96,7 +96,7 @@ public class RedCLSMainClientService {
 		JSONObject jsonResult = RedCLSJSONParser.proccessComonResponse(response, responseServer);
 
 
-		Log.d("response ack", jsonResult.toString());
+		Log.d("response ack", String.valueOf(jsonResult));
 
 
 		if (responseServer.getRespuestaHttp() == HttpsURLConnection.HTTP_OK) {
@@ -159,7 +159,7 @@ public class RedCLSMainClientService {
 		es.lorlavan.paysys.clientServicesSSM.ResponseData responseServer = new es.lorlavan.paysys.clientServicesSSM.ResponseData();
 
 		JSONObject resultPete = RedCLSJSONParser.proccessComonResponse(response, responseServer);
-		Log.d("respuesta sesion", resultPete.toString());
+		Log.d("respuesta sesion", String.valueOf(resultPete));
 
 		if (responseServer.getRespuestaHttp() == HttpsURLConnection.HTTP_OK) {
 
@@ -336,8 +336,8 @@ public class RedCLSMainClientService {
 
 				es.lorlavan.paysys.clientServicesSSM.ResponseData responseData = new es.lorlavan.paysys.clientServicesSSM.ResponseData();
 				JSONObject jsonResult = RedCLSJSONParser.proccessComonResponse(response, responseData);
-				Log.d("respuesta paysys", "" + jsonResult.toString());
-				Logger.writeToFile("respuesta paysys: " + jsonResult.toString());
+				Log.d("respuesta paysys", "" + jsonResult);
+				Logger.writeToFile("respuesta paysys: " + jsonResult);
 				if (responseData.getRespuestaHttp() == HttpsURLConnection.HTTP_OK) {
 					returnWs.getDataFromJson(jsonResult);
 					// Only a login stores the cookie as its session, and only into a
