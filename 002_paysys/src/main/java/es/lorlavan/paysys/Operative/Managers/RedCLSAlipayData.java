@@ -54,7 +54,7 @@ public class RedCLSAlipayData extends RedCLSGenericOperativeData
                 .replaceAll("#IMPORTE", importe)
                 .replaceAll("#COMERCIO", getTerminalData().getFuc())
                 .replaceAll("#TERMINAL", getTerminalData().getTerminal())
-                .replaceAll("#FACTURA", Matcher.quoteReplacement(this.invoice != null && this.invoice.length() > 0 ? this.invoice : getTimestamp() + ""))
+                .replaceAll("#FACTURA", Matcher.quoteReplacement(this.invoice != null && this.invoice.length() > 0 ? escapeXml(this.invoice) : getTimestamp() + ""))
                 .replaceAll("#TIPO_PAGO", "PAGO")
                 .replaceAll("#TIMESTAMP", getTimestamp())
                 .replaceAll("#FIRMAUNICA", String.valueOf(getTerminalData().getFirmaUnica()))
