@@ -3,8 +3,6 @@ package es.lorlavan.paysys.Operative.Managers;
 import es.lorlavan.paysys.Utils.Log;
 import es.lorlavan.paysys.Utils.RedCLSXmlParser;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.io.Serializable;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -192,9 +190,7 @@ public class RedCLSDeferPaymentData implements Serializable {
             final DocumentBuilder docBuilder = docBuilderFactory
                     .newDocumentBuilder();
 
-            final InputStream in = new ByteArrayInputStream(localString
-                    .getBytes());
-            final Document doc = docBuilder.parse(in);
+            final Document doc = docBuilder.parse(new InputSource(new StringReader(localString)));
             final NodeList nodeListPagoAplazado = doc
                     .getElementsByTagName("PagoAplazado");
             if ((nodeListPagoAplazado.getLength() == 1)
@@ -330,9 +326,7 @@ public class RedCLSDeferPaymentData implements Serializable {
             final DocumentBuilder docBuilder = docBuilderFactory
                     .newDocumentBuilder();
 
-            final InputStream in = new ByteArrayInputStream(localString
-                    .getBytes());
-            final Document doc = docBuilder.parse(in);
+            final Document doc = docBuilder.parse(new InputSource(new StringReader(localString)));
             final NodeList nodeListPagoAplazado = doc
                     .getElementsByTagName("PagoAplazado");
             if ((nodeListPagoAplazado.getLength() == 1)
