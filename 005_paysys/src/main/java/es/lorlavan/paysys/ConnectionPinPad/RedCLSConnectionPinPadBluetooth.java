@@ -469,7 +469,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                         totalRead += bytesRead;
                         //Comprobamos si se ha recibido el fin del mensaje (0x10 0x03).
                         for (int y = 0; y < (totalRead - 1); y++) {
-                            if ((((y < (messageBuffer.length + 1)) && messageBuffer[y] == 0x10 && messageBuffer[y + 1] == 0x03) ||
+                            if ((((y < (messageBuffer.length + 1)) && (y + 3 < totalRead) && messageBuffer[y] == 0x10 && messageBuffer[y + 1] == 0x03) ||
                                     ((messageBuffer[y] == 0x10) && (messageBuffer[y + 1] == 0x06)) || ((messageBuffer[y] == 0x10) && (messageBuffer[y + 1] == 0x15)))) {
                                 // Se ha recibido un final de mensaje (10 03),
                                 // un ACK o un NACK. Ahora toca comprobar el
@@ -491,7 +491,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                                             byte[] valorCola =  responseQueue.peek();
                                             if(null != valorCola){
                                                 String IdMsg = RedCLSPupUtils.recuperaStringIdMsg(valorCola);
-                                                String IdMsgCurrent = RedCLSPupUtils.recuperaStringIdMsg(messageBuffer);
+                                                String IdMsgCurrent = RedCLSPupUtils.recuperaStringIdMsg(msgCompletoSinBasura);
                                                 if(IdMsg.equals(IdMsgCurrent)){
                                                     //Aunque es te\u00f3ricamente imposible, para saber que no se ha recibido en orden....
                                                     Log.w(getClass().getName(), "Se ha recibo un mensaje reintento que todav\u00eda est\u00e1 en la cola sin tratar, no se a\u00f1ade a la misma");
@@ -601,7 +601,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                         totalRead += bytesRead;
                         //Comprobamos si se ha recibido el fin del mensaje (0x10 0x03).
                         for (int y = 0; y < (totalRead - 1); y++) {
-                            if ((((y < (messageBuffer.length + 1)) && messageBuffer[y] == 0x10 && messageBuffer[y + 1] == 0x03) ||
+                            if ((((y < (messageBuffer.length + 1)) && (y + 3 < totalRead) && messageBuffer[y] == 0x10 && messageBuffer[y + 1] == 0x03) ||
                                     ((messageBuffer[y] == 0x10) && (messageBuffer[y + 1] == 0x06)) || ((messageBuffer[y] == 0x10) && (messageBuffer[y + 1] == 0x15)))) {
                                 // Se ha recibido un final de mensaje (10 03),
                                 // un ACK o un NACK. Ahora toca comprobar el
@@ -638,7 +638,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                                                 // whose id equals the unread head is dropped, while
                                                 // one matching a later entry is still added.
                                                 String IdMsg = RedCLSPupUtils.recuperaStringIdMsg(valorCola);
-                                                String IdMsgCurrent = RedCLSPupUtils.recuperaStringIdMsg(messageBuffer);
+                                                String IdMsgCurrent = RedCLSPupUtils.recuperaStringIdMsg(msgCompletoSinBasura);
                                                 if(IdMsg.equals(IdMsgCurrent)){
                                                     //Aunque es te\u00f3ricamente imposible, para saber que no se ha recibo en orden....
                                                     Log.w(getClass().getName(), "Se ha recibo un mensaje reintento que todav\u00eda est\u00e1 en la cola sin tratar, no se a\u00f1ade a la misma");
@@ -763,7 +763,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
         Log.i("RedCLSConectionPinPad", "Enviando...");
         if (mensaje.length > getConfigurationPinPad().getSizeBufferPinPad()) {
             boolean confirmacion = true;
-            byte[] msgRestante = RedCLSPupUtils.recuperaMsgSinCabeceras(mensaje).getBytes();
+            byte[] msgRestante = RedCLSPupUtils.recuperaMsgSinCabeceras(mensaje).getBytes(StandardCharsets.ISO_8859_1);
             int contMsg=1;
 
 	        // Each block carries getSizeBufferPinPad() - longitudCabecerasYCrc() body bytes. For
@@ -775,9 +775,9 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                 //Dependiendo de la versi\u00f3n del protocolo se finaliza el mensaje de una forma u otra
                 byte []bloqueSinCabeceras = null;
                 if(getConfigurationPinPad().getPupVersion()==184 || getConfigurationPinPad().getPupVersion()==185){
-                    bloqueSinCabeceras =RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(bloqueMensaje), true, 5);
+                    bloqueSinCabeceras =RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(bloqueMensaje, StandardCharsets.ISO_8859_1), true, 5);
                 }else{
-                    bloqueSinCabeceras =RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(bloqueMensaje), true);
+                    bloqueSinCabeceras =RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(bloqueMensaje, StandardCharsets.ISO_8859_1), true);
                 }
 
 	            try {
@@ -814,7 +814,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 				}
     		}
             byte[] finalMensaje = null;
-            finalMensaje = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(msgRestante), false);
+            finalMensaje = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(msgRestante, StandardCharsets.ISO_8859_1), false);
 
             try {
                 outputStream.write(finalMensaje);
