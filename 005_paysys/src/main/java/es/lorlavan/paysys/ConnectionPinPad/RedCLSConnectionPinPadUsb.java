@@ -26,6 +26,7 @@ import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
 import es.lorlavan.paysys.Utils.TpvLibUtils;
 import es.lorlavan.paysys.logger.Logger;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.TimeoutException;
@@ -310,7 +311,7 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
         // The check uses the full framed length, but chunking works on the body with headers
         // stripped.
         if (msg.length > pinPadConfiguration.getSizeBufferPinPad()) { // Fraccionar envio de mensajes
-            byte[] msgAux = RedCLSPupUtils.recuperaMsgSinCabeceras(msg).getBytes();
+            byte[] msgAux = RedCLSPupUtils.recuperaMsgSinCabeceras(msg).getBytes(StandardCharsets.ISO_8859_1);
             boolean finalMsg = false; // Cabecera de no final
             byte[] msgAux2;
             int chunkCounter = 1;
@@ -325,7 +326,7 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
 
                     // The flag is true for every intermediate block and false only for the last
                     // one at the final send.
-                    msgAux2 = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(msgAux2), true); // Creamos el buffer de envio con las cabeceras y fin de sección
+                    msgAux2 = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(msgAux2, StandardCharsets.ISO_8859_1), true); // Creamos el buffer de envio con las cabeceras y fin de sección
                     int haveWrite = connection.bulkTransfer(outEndpoint, msgAux2, msgAux2.length, pinPadConfiguration.getTimeOutUser());
 
                     // Only a negative return counts as a failed write.
@@ -361,7 +362,7 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
                 } else { // Envio del final de la trama
                     msgAux2 = new byte[msgAux.length];
                     System.arraycopy(msgAux, 0, msgAux2, 0, msgAux2.length);
-                    msgAux2 = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(msgAux2), false); // Creamos el buffer de envio con las cabeceras y fin de sección
+                    msgAux2 = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(msgAux2, StandardCharsets.ISO_8859_1), false); // Creamos el buffer de envio con las cabeceras y fin de sección
                     int haveWrite = connection.bulkTransfer(outEndpoint, msgAux2, msgAux2.length, pinPadConfiguration.getTimeOutUser());
 
                     if (haveWrite < 0) {
