@@ -35,7 +35,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad
     private InputStream inputStream;
     private OutputStream outputStream;
     private final Queue<byte[]> messageQueue = new LinkedList<>();
-    private boolean readerActive = false;
+    private volatile boolean readerActive = false;
     private RedCLSPinPadInterface listener;
     private ReadThread readThread;
     private RedCLSConfigurationPinPadData configuration;
@@ -382,7 +382,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad
         }
     }
 
-    private void startReadThread() throws RedCLSProcesoErroneoException
+    private synchronized void startReadThread() throws RedCLSProcesoErroneoException
     {
         if (readerActive) {
             return ;
@@ -391,6 +391,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad
             throw RedCLSErrorCodes.getExceptionFromCode(1009, "Socket not " +
                     "connected, imposible start readThread");
         }
+        readerActive = true;
         readThread.start();
     }
 
