@@ -361,7 +361,7 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
 
                         // Busca el final de trama (DLE ETX / DLE ACK / DLE NAK) y despues su cabecera
                         for (int i = 0; i < filled - 1; i++) {
-                            if ((((i < frame.length + 1) && (frame[i] == 0x10) && (frame[i + 1] == 0x03)) ||
+                            if ((((i < frame.length + 1) && (i + 3 < filled) && (frame[i] == 0x10) && (frame[i + 1] == 0x03)) ||
                                     ((frame[i] == 0x10) && (frame[i + 1] == 0x06)) ||
                                     ((frame[i] == 0x10) && (frame[i + 1] == 0x15)))) {
                                 // Looks for the frame start (DLE STX, DLE ACK or DLE NAK) at or
@@ -391,7 +391,7 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
                                                 // the head of the queue is treated as a
                                                 // retransmission and not queued; only the head is
                                                 // compared, not the whole queue.
-                                                if (RedCLSPupUtils.recuperaStringIdMsg(primertramitakse).equals(RedCLSPupUtils.recuperaStringIdMsg(frame))) {
+                                                if (RedCLSPupUtils.recuperaStringIdMsg(primertramitakse).equals(RedCLSPupUtils.recuperaStringIdMsg(valorRetorno))) {
                                                     Log.w(getClass().getName(), "Se ha recibo un mensaje reintento que todavía está en la cola sin tratar, no se añade a la misma");
                                                 } else {
                                                     Log.i(getClass().getName(), "Existe un mensaje en la cabeza de la cola sin procesar(" + RedCLSPupUtils.recuperaStringIdMsg(primertramitakse) + ") se añade el mensaje: " + RedCLSPupUtils.recuperaStringIdMsg(frame));
@@ -565,7 +565,7 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
         // and only a final fragment is sent.
         if ((mensajeBytes.length > getConfigurationPinPad().getSizeBufferPinPad())) {
             int posInicioBloque = 0;
-            byte[] msgModificar = RedCLSPupUtils.recuperaMsgSinCabeceras(mensajeBytes).getBytes();
+            byte[] msgModificar = RedCLSPupUtils.recuperaMsgSinCabeceras(mensajeBytes).getBytes(StandardCharsets.ISO_8859_1);
             byte[] subBloque;
             boolean confirmacion;
             boolean finalizado = false;
@@ -586,9 +586,9 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
                         || getConfigurationPinPad().getPupVersion()==187
                         || getConfigurationPinPad().getPupVersion()==190){
 
-                    fragmento = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(msgModificarCopia), true,5);
+                    fragmento = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(msgModificarCopia, StandardCharsets.ISO_8859_1), true,5);
                 }else{
-                    fragmento = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(msgModificarCopia), true);
+                    fragmento = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(msgModificarCopia, StandardCharsets.ISO_8859_1), true);
                 }
 
                 try {
@@ -629,7 +629,7 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
 
             // The final fragment is built with the flag false, and intermediate fragments with
             // true.
-            byte[] fragmentoFinal = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(msgModificar), finalizado);
+            byte[] fragmentoFinal = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(msgModificar, StandardCharsets.ISO_8859_1), finalizado);
             Log.e("fragmento final ENVIADO", RedCLSiTPVPCUtils.convertToHex(fragmentoFinal));
             try {
                 outputStream.write(fragmentoFinal);
