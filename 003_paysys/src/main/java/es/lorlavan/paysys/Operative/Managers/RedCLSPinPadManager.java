@@ -1530,7 +1530,7 @@ public class RedCLSPinPadManager {
             countRetry++;
         }
         while (!expectedResponses.contains(msgId) && countRetry < maxRetries);
-        if (countRetry == maxRetries)
+        if (countRetry == maxRetries && !expectedResponses.contains(msgId))
             throw new RedCLSProcesoErroneoException("Class:" + getClass().getName() +
                     "The expected msg can not be read in " + maxRetries + "attempts", 1009);
         return msgIn;
