@@ -150,6 +150,7 @@ public class RedCLSPinPadManager {
      * after showing it.
      */
     private String pendingDisplayMessage;
+    private HandlerThread handlerThread;
 
     /**
      * Registers the Bluetooth receiver on a background thread, picks the connection type and sets
@@ -159,7 +160,7 @@ public class RedCLSPinPadManager {
         pinPadListener = CLSPinPadInterface;
         setTermData(td);
         // The receiver callbacks run on this thread, not on the caller's.
-        HandlerThread handlerThread = new HandlerThread("Handler");
+        handlerThread = new HandlerThread("Handler");
         handlerThread.start();
         Looper looper = handlerThread.getLooper();
         Handler handler = new Handler(looper);
@@ -2097,6 +2098,8 @@ public class RedCLSPinPadManager {
         } finally {
             if (connection != null)
                 connection.closeConnection();
+            if (handlerThread != null)
+                handlerThread.quit();
         }
         if (response != null)
             response.setStatus(0);
