@@ -404,15 +404,15 @@ public class RedCLSiTPVPCConection
 				os.write(input, 0, input.length);
 			}
 
-			BufferedReader rd = new BufferedReader(new InputStreamReader(httpsConn.getInputStream()));
 			StringBuilder respuesta = new StringBuilder();
-
-			String inputLine;
-			while ((inputLine = rd.readLine()) != null)
+			try (BufferedReader rd = new BufferedReader(new InputStreamReader(httpsConn.getInputStream())))
 			{
-				respuesta.append(inputLine).append('\n');
+				String inputLine;
+				while ((inputLine = rd.readLine()) != null)
+				{
+					respuesta.append(inputLine).append('\n');
+				}
 			}
-			rd.close();
 
 			JSONObject objMensaje = new JSONObject(respuesta.toString());
 			
@@ -511,7 +511,7 @@ public class RedCLSiTPVPCConection
 						if (value.contains("JSESSIONID=")) {
 							value = value.substring(value.indexOf("JSESSIONID="));
 							value = value.substring(0, 10).toLowerCase(Locale.getDefault()) + value.substring(10);
-							String idSesion = value.substring(0, value.indexOf(';'));
+							String idSesion = value.indexOf(';') >= 0 ? value.substring(0, value.indexOf(';')) : value;
 
 							try {
 								TpvLibUtils.validate(idSesion, "jsessionid=[0-9A-Za-z:\\-_]*");
