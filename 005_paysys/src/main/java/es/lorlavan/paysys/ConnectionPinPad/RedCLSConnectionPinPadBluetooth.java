@@ -632,7 +632,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                                             // 4-byte copy.
                                             y += 2;
                                             System.arraycopy(messageBuffer, x, msgCompletoSinBasura, 0, (y + 2) - x);
-                                            byte[] valorCola = (byte[])responseQueue.peek();
+                                            byte[] valorCola = responseQueue.peek();
                                             if(null != valorCola){
                                                 // Only the head of the queue is compared. A message
                                                 // whose id equals the unread head is dropped, while
@@ -718,7 +718,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
             }
 
             if(null == valorRetorno){
-                valorRetorno = (byte [])responseQueue.poll();
+                valorRetorno = responseQueue.poll();
                 if(null == valorRetorno){
                     throw new TimeoutException("readStreamTimeOut: TimeOut (" + configuration.getTimeOutUser() + ") ms en la lectura vencido.");
                 }

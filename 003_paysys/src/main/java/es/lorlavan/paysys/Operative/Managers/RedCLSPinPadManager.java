@@ -1174,7 +1174,7 @@ public class RedCLSPinPadManager {
         RedCLSDateQueryResponse redCLSConsultaFechaResponse = RedCLSQueryManager.peticionConsultaFecha(this.pinPadListener.getContext(), redCLSQueryData);
 
         if (redCLSConsultaFechaResponse.getTransactionDataList() != null && redCLSConsultaFechaResponse.getTransactionDataList().size() > 0) {
-            RedCLSTransactionData transactionData = (RedCLSTransactionData) redCLSConsultaFechaResponse.getTransactionDataList().get(0);
+            RedCLSTransactionData transactionData = redCLSConsultaFechaResponse.getTransactionDataList().get(0);
             if (transactionData.getOrder().equalsIgnoreCase(order) && transactionData.getState().equalsIgnoreCase("F") &&
                     transactionData.getResult().equalsIgnoreCase("AUTORIZADA")) {
                 // The generator check sits inside the match, so without initialization this fails

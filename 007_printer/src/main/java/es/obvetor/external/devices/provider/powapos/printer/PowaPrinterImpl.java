@@ -43,8 +43,8 @@ public class PowaPrinterImpl extends PrinterImpl {
 		conversionTableSpain1.put((char)0x7D, (byte) 0x7D);
 		conversionTableSpain1.put((char)0x7E, (byte) 0x7E);
 		
-		conversionTableSpain2.put((char)'#', (byte) 0x23);
-		conversionTableSpain2.put((char)'$', (byte) 0x24);		
+		conversionTableSpain2.put('#', (byte) 0x23);
+		conversionTableSpain2.put('$', (byte) 0x24);		
 		conversionTableSpain2.put((char)0xE1, (byte) 0x40);//á
 		conversionTableSpain2.put((char)0xC1, (byte) 0x40);//Á
 		conversionTableSpain2.put((char)0xA1, (byte) 0x5B);//¡
