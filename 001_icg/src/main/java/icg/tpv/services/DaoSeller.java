@@ -60,7 +60,7 @@ public class DaoSeller extends DaoBase{
 			"WHERE (EntryPassword IS NULL) OR " +
 			" (EntryPassword ='')";
 		
-		count = ((Number) getConnection().getNumber(sql).go()).intValue();
+		count = getConnection().getNumber(sql).go().intValue();
 		
 		return count > 0;
 	}
@@ -75,7 +75,7 @@ public class DaoSeller extends DaoBase{
 			"WHERE (EntryPassword IS NOT NULL) " +
 			"AND (EntryPassword <>'')";
 		
-		count = ((Number) getConnection().getNumber(sql).go()).intValue();
+		count = getConnection().getNumber(sql).go().intValue();
 		
 		return count > 0;
 	}
@@ -155,7 +155,7 @@ public class DaoSeller extends DaoBase{
 		// When no seller has this name, the result is the default 0. With duplicate names, LIMIT 1
 		// picks one row and the order is not fixed.
 		GetObjectPetition<Number> gop = getConnection().getNumber(sql.toString(), 0);
-		sellerId = ((Number) gop.withParameters(name).go()).intValue();
+		sellerId = gop.withParameters(name).go().intValue();
 
 		return sellerId;
 	}
@@ -203,7 +203,7 @@ public class DaoSeller extends DaoBase{
 		// When no seller has this IdentityData, the result is the default -1.
 		GetObjectPetition<Number> gop = con.getNumber(sql.toString(), -1);
 		
-		return ((Number) gop.withParameters(identityData).go()).intValue();
+		return gop.withParameters(identityData).go().intValue();
 	}
 
 	public Seller getSellerByPassword(String entryPassword) throws ConnectionException {
@@ -242,7 +242,7 @@ public class DaoSeller extends DaoBase{
 		// Returns -1 when no seller has this password (the value passed to getNumber when nothing
 		// is found) or when the id is not positive, and -2 when the seller exists but is
 		// discontinued. Callers must tell these two negative codes apart.
-		sellerId = ((Number) gop.withParameters(desPassword).go()).intValue();
+		sellerId = gop.withParameters(desPassword).go().intValue();
 		
 		//if seller loaded, we must check it sellerIsNotDiscontinued
 	    if (sellerId > 0) {
@@ -261,7 +261,7 @@ public class DaoSeller extends DaoBase{
 		
 		Connection con = getConnection();
 		GetObjectPetition<Number> gop = con.getNumber(sql, -1);
-		int count = ((Number) gop.withParameters(sellerId).go()).intValue();
+		int count = gop.withParameters(sellerId).go().intValue();
 		
 		return (count > 0);
 	}
@@ -391,7 +391,7 @@ public class DaoSeller extends DaoBase{
 		String sql = "SELECT Name FROM Seller WHERE SellerId=?";
 		
 		Connection con = getConnection();
-		name = (String) con.getString(sql, "").withParameters(sellerId).go();
+		name = con.getString(sql, "").withParameters(sellerId).go();
 		
 		return name;
 	}
@@ -404,7 +404,7 @@ public class DaoSeller extends DaoBase{
 			String sql = "SELECT Name FROM Seller WHERE SellerId=?";
 		
 			Connection con = getConnection();
-			name = (String) con.getString(sql, "").withParameters(sellerId).go();
+			name = con.getString(sql, "").withParameters(sellerId).go();
 			
 			return name;
 			

@@ -262,7 +262,7 @@ public class DaoCashCountCalculator extends DaoBase {
         // A row with PrintCount 3 or more is counted in neither figure.
         sql = "SELECT SUM(NetAmount) FROM PrintCopyControl WHERE PosId = ? AND IsCashCountAccounted = false AND PrintCount = 2";
         
-        netAmount = (BigDecimal) getConnection().getNumber(sql, BigDecimal.valueOf(0)).withParameters(posId).go();
+        netAmount = getConnection().getNumber(sql, BigDecimal.valueOf(0)).withParameters(posId).go();
         
         //estructura
         CashCountPrintCopy cashCountPrintCopy = new CashCountPrintCopy();
@@ -282,7 +282,7 @@ public class DaoCashCountCalculator extends DaoBase {
         BigDecimal amount = BigDecimal.ZERO;
         
         String sql = "SELECT SUM(NetAmount) AS NetAmount FROM SaleLine WHERE SaleId = ? AND LineType = ?";
-        Number amnt = (Number) getConnection().getNumber(sql).withParameters(saleId.toString(), 1).go();
+        Number amnt = getConnection().getNumber(sql).withParameters(saleId.toString(), 1).go();
         if (amnt != null) {
             // The value passes through double. Its scale therefore comes from the double's
             // shortest text form, not from the column: 12.50 in the database becomes 12.5.
@@ -298,7 +298,7 @@ public class DaoCashCountCalculator extends DaoBase {
         BigDecimal amount = BigDecimal.ZERO;
         
         String sql = "SELECT SUM(NetAmount) AS NetAmount FROM SaleLine WHERE SaleId = ? AND LineType = ?";
-        Number amnt = (Number) getConnection().getNumber(sql).withParameters(saleId.toString(), 2).go();
+        Number amnt = getConnection().getNumber(sql).withParameters(saleId.toString(), 2).go();
         if (amnt != null) {
             amount = BigDecimal.valueOf(amnt.doubleValue());
         }
@@ -314,7 +314,7 @@ public class DaoCashCountCalculator extends DaoBase {
         BigDecimal amount = BigDecimal.ZERO;
         
         String sql = "SELECT SUM(NetAmount) FROM SaleLine WHERE SaleId=? AND NetAmount<0 AND LineType=?";
-        Number amnt = (Number) getConnection().getNumber(sql).withParameters(saleId.toString(), 3).go();
+        Number amnt = getConnection().getNumber(sql).withParameters(saleId.toString(), 3).go();
         if (amnt != null) {
             amount = BigDecimal.valueOf(amnt.doubleValue());
             amount = amount.negate(); //relativo a la venta
@@ -330,7 +330,7 @@ public class DaoCashCountCalculator extends DaoBase {
         BigDecimal amount = BigDecimal.ZERO;
         
         String sql = "SELECT SUM(NetAmount) FROM SaleLine WHERE SaleId=? AND NetAmount>0 AND LineType=?";
-        Number amnt = (Number) getConnection().getNumber(sql).withParameters(saleId.toString(), 3).go();
+        Number amnt = getConnection().getNumber(sql).withParameters(saleId.toString(), 3).go();
         if (amnt != null) {
             amount = BigDecimal.valueOf(amnt.doubleValue());
         }
@@ -346,7 +346,7 @@ public class DaoCashCountCalculator extends DaoBase {
         // returned has the sign of the plain SUM: a stored total of 4.00 gives -4.00 from SQL and
         // 4.00 here.
         String sql = " SELECT -SUM(DiscountAmountWithTaxes) FROM SaleLine WHERE SaleId = ? AND LineType = ?";
-        Number amnt = (Number) getConnection().getNumber(sql).withParameters(saleId.toString(), 0).go();
+        Number amnt = getConnection().getNumber(sql).withParameters(saleId.toString(), 0).go();
         if (amnt != null) {
             amount = BigDecimal.valueOf(amnt.doubleValue());
             amount = amount.negate(); //relativo a la venta
@@ -419,7 +419,7 @@ public class DaoCashCountCalculator extends DaoBase {
         };
 
         CashCountByFamilyList list = new CashCountByFamilyList();
-        list.list = (List<CashCountByFamily>) getConnection().query(sql, mapper)
+        list.list = getConnection().query(sql, mapper)
                 .withParameters(0, saleId.toString())
                 .go();
         
@@ -843,7 +843,7 @@ public class DaoCashCountCalculator extends DaoBase {
     public Boolean getCashInsByZ(int z) throws ConnectionException {
         // Only cash-ins of type 1 are counted; true means at least one exists for that Z.
         String sql = "SELECT COUNT(*) FROM CashIn WHERE CashType = 1 AND Z = ?";
-        int count = ((Number) getConnection().getNumber(sql).withParameters(z).go()).intValue();
+        int count = getConnection().getNumber(sql).withParameters(z).go().intValue();
         return count > 0;
     }    
 }

@@ -36,8 +36,8 @@ public class DaoDocumentDesign extends DaoBase {
      */
     public List<ReceiptDesign> getReceiptDesignHeaderLines() throws ConnectionException {
         String query = "SELECT * FROM ReceiptDesign WHERE LineType=? ORDER BY Position";
-        return ((MapperPetition<ReceiptDesign>) getConnection().query(query, ReceiptDesignMapper.INSTANCE)
-                .withParameters(1)).go();
+        return getConnection().query(query, ReceiptDesignMapper.INSTANCE)
+                .withParameters(1).go();
     }
     
     public List<ReceiptDesign> getReceiptDesignShopHeaderLines() throws ConnectionException {
@@ -45,24 +45,24 @@ public class DaoDocumentDesign extends DaoBase {
         // one; adding or removing a value means editing both. With no ORDER BY, the row order is
         // left to the database.
         String query = "SELECT * FROM ReceiptDesign WHERE LineType IN (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
-        return ((MapperPetition<ReceiptDesign>) getConnection().query(query, ReceiptDesignMapper.INSTANCE)
+        return getConnection().query(query, ReceiptDesignMapper.INSTANCE)
                 .withParameters(3, 4, 9,
                 				5, 6, 7, 8, 
                 				10, 12, 17, 13, 
                 				14, 15, 16, 18, 
-                				19, 21, 22)).go();
+                				19, 21, 22).go();
     }
     
     public List<ReceiptDesign> getReceiptDesignPropertiesLines() throws ConnectionException {
         // Seventeen placeholders match the seventeen values below; keep both counts in step. This
         // query has no ORDER BY either.
         String query = "SELECT * FROM ReceiptDesign WHERE LineType IN (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? )";
-        return ((MapperPetition<ReceiptDesign>) getConnection().query(query, ReceiptDesignMapper.INSTANCE)
+        return getConnection().query(query, ReceiptDesignMapper.INSTANCE)
                 .withParameters(11, 20, 29,
                 				21, 22, 23, 
                 				24, 25, 26, 
                 				27, 28, 30, 31, 
-                				32, 33, 34, 35))
+                				32, 33, 34, 35)
                                .go();
     }
 
@@ -71,8 +71,8 @@ public class DaoDocumentDesign extends DaoBase {
      */
     public List<ReceiptDesign> getReceiptDesignFooterLines() throws ConnectionException {
         String query = "SELECT * FROM ReceiptDesign WHERE LineType=? ORDER BY Position";
-        return ((MapperPetition<ReceiptDesign>) getConnection().query(query, ReceiptDesignMapper.INSTANCE)
-                .withParameters(2)).go(); 
+        return getConnection().query(query, ReceiptDesignMapper.INSTANCE)
+                .withParameters(2).go(); 
     }
     
     /**

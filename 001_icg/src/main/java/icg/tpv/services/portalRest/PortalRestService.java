@@ -122,7 +122,7 @@ public class PortalRestService extends CentralService {
 			PortalRestRemote remote = new PortalRestRemote(WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName()), params.getLocalConfigurationId().toString());
 			
 			// Returns null on failure, unlike the list getters, so callers must check the result.
-			OrderToDeliverReport result = (OrderToDeliverReport) remote.getOrderToDeliverReport(systemType, shopId, initialDate);
+			OrderToDeliverReport result = remote.getOrderToDeliverReport(systemType, shopId, initialDate);
 			
 			return result;
 		} catch (Exception e) {
@@ -137,7 +137,7 @@ public class PortalRestService extends CentralService {
 		try {
 			PortalRestRemote remote = new PortalRestRemote(WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName()), params.getLocalConfigurationId().toString());
 			
-			OrderToDeliverCanceledReport result = (OrderToDeliverCanceledReport) remote.getCanceledOrderToDeliverReport(systemType, shopId, initialDate);
+			OrderToDeliverCanceledReport result = remote.getCanceledOrderToDeliverReport(systemType, shopId, initialDate);
 			
 			return result;
 		} catch (Exception e) {
@@ -434,7 +434,7 @@ public class PortalRestService extends CentralService {
 		try {
 			PortalRestRemote remote = new PortalRestRemote(WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), params.getWebserviceName()), params.getLocalConfigurationId().toString());
 			
-			OnlineOrdersInfo result = (OnlineOrdersInfo) remote.getOnlineOrdersInfo(systemType, shopId, initialDate);
+			OnlineOrdersInfo result = remote.getOnlineOrdersInfo(systemType, shopId, initialDate);
 			
 			return result;
 		} catch (Exception e) {
@@ -462,7 +462,7 @@ public class PortalRestService extends CentralService {
 				
 				// The generic cast is not checked at runtime, so a payload of another shape fails
 				// only when its entries are read.
-				Map<String, List<LicenseScheduleTurnOccupation>> result = (Map<String, List<LicenseScheduleTurnOccupation>>) remote.getBookingAvailableDays(params, blockId, sessionId);
+				Map<String, List<LicenseScheduleTurnOccupation>> result = remote.getBookingAvailableDays(params, blockId, sessionId);
 
 				if (listener != null)
 					listener.onBookingAvailableDaysLoaded(result);
@@ -486,7 +486,7 @@ public class PortalRestService extends CentralService {
 
 			PortalRestRemote remote = new PortalRestRemote(WebserviceUtils.getRootURI(this.params.getIPAddress(), this.params.getPort(), this.params.useSSL(), BOOKING_WS), this.params.getLocalConfigurationId().toString());
 
-			result = (Map<String, List<LicenseScheduleTurnOccupation>>) remote.getBookingAvailableDays(params, blockId, sessionId);
+			result = remote.getBookingAvailableDays(params, blockId, sessionId);
 
 		} catch (Exception e) {
 			handleCommonException(e, listener);
@@ -506,7 +506,7 @@ public class PortalRestService extends CentralService {
 
 				PortalRestRemote remote = new PortalRestRemote(WebserviceUtils.getRootURI(this.params.getIPAddress(), this.params.getPort(), this.params.useSSL(), BOOKING_WS), this.params.getLocalConfigurationId().toString());
 				
-				BookingConfiguration result = (BookingConfiguration) remote.getBookingConfiguration(params, blockId, sessionId);
+				BookingConfiguration result = remote.getBookingConfiguration(params, blockId, sessionId);
 
 				if (listener != null)
 					listener.onBookingConfigurationLoaded(result);
@@ -528,7 +528,7 @@ public class PortalRestService extends CentralService {
 
 				PortalRestRemote remote = new PortalRestRemote(WebserviceUtils.getRootURI(this.params.getIPAddress(), this.params.getPort(), this.params.useSSL(), BOOKING_WS), this.params.getLocalConfigurationId().toString());
 				
-				ReservationList result = (ReservationList) remote.loadReservations(filter, blockId, sessionId);
+				ReservationList result = remote.loadReservations(filter, blockId, sessionId);
 
 				if (listener != null)
 					listener.onReservationsLoaded(result, silent);
@@ -555,7 +555,7 @@ public class PortalRestService extends CentralService {
 
 				PortalRestRemote remote = new PortalRestRemote(WebserviceUtils.getRootURI(this.params.getIPAddress(), this.params.getPort(), this.params.useSSL(), BOOKING_WS), this.params.getLocalConfigurationId().toString());
 				
-				Reservation result = (Reservation) remote.saveReservation(reservation, blockId, sessionId);
+				Reservation result = remote.saveReservation(reservation, blockId, sessionId);
 
 				if (listener != null)
 					listener.onReservationSaved(result);
@@ -579,7 +579,7 @@ public class PortalRestService extends CentralService {
 
 			PortalRestRemote remote = new PortalRestRemote(WebserviceUtils.getRootURI(this.params.getIPAddress(), this.params.getPort(), this.params.useSSL(), BOOKING_WS), this.params.getLocalConfigurationId().toString());
 
-			result = (Reservation) remote.saveReservation(reservation, blockId, sessionId);
+			result = remote.saveReservation(reservation, blockId, sessionId);
 			
 		}catch (Exception e) {
 			handleCommonException(e, listener);
@@ -600,7 +600,7 @@ public class PortalRestService extends CentralService {
 
 			PortalRestRemote remote = new PortalRestRemote(WebserviceUtils.getRootURI(this.params.getIPAddress(), this.params.getPort(), this.params.useSSL(), BOOKING_WS), this.params.getLocalConfigurationId().toString());
 
-			result = (Reservation) remote.getReservationById(reservationId, blockId, sessionId);
+			result = remote.getReservationById(reservationId, blockId, sessionId);
 			
 		}catch (Exception e) {
 			handleCommonException(e, listener);
@@ -635,7 +635,7 @@ public class PortalRestService extends CentralService {
 
 				PortalRestRemote remote = new PortalRestRemote(WebserviceUtils.getRootURI(this.params.getIPAddress(), this.params.getPort(), this.params.useSSL(), BOOKING_WS), this.params.getLocalConfigurationId().toString());
 				
-				BookingCalendarInfoDateRange result = (BookingCalendarInfoDateRange) remote.getCalendarInfoDateRange(params, blockId, sessionId);
+				BookingCalendarInfoDateRange result = remote.getCalendarInfoDateRange(params, blockId, sessionId);
 
 				if (listener != null)
 					listener.onCalendarInfoLoaded(result);
@@ -702,7 +702,7 @@ public class PortalRestService extends CentralService {
 		PortalRestRemote remote = new PortalRestRemote(WebserviceUtils.getRootURI(params.getIPAddress(), params.getPort(), params.useSSL(), BOOKING_WS), params.getLocalConfigurationId().toString());
 		// The session is tied only to the static credentials; no per-call shop or company is sent
 		// when opening it.
-		String result = (String) remote.portalRestSessionIn(languageIso, cloudLicenseShopId, companyId, licenseKey);
+		String result = remote.portalRestSessionIn(languageIso, cloudLicenseShopId, companyId, licenseKey);
 		
 		// A blank or null id is treated as a failed connection and thrown. Callers therefore never
 		// use an empty session, and their sessionId stays null, so the finally block skips the

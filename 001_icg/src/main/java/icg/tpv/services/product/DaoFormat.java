@@ -78,7 +78,7 @@ public class DaoFormat extends DaoBase
 
         // Parameters follow placeholder order: language for the format translation, language for
         // the family translation, then the format id.
-        return (MeasuringFormat)getConnection().getEntity(sql.toString(), mapper).withParameters(languageId, languageId, formatId).go();
+        return getConnection().getEntity(sql.toString(), mapper).withParameters(languageId, languageId, formatId).go();
     }
 
     /**
@@ -182,7 +182,7 @@ public class DaoFormat extends DaoBase
             }
         };
 
-        return (MeasuringFamily)getConnection().getEntity(sb.toString(),mapper).withParameters(languageId, familyId).go();
+        return getConnection().getEntity(sb.toString(),mapper).withParameters(languageId, familyId).go();
     }
     
     /**
@@ -220,7 +220,7 @@ public class DaoFormat extends DaoBase
             }
         };
 
-        return (MeasuringUnit)getConnection().getEntity(sb.toString(), mapper).withParameters(productId, productSizeId).go();
+        return getConnection().getEntity(sb.toString(), mapper).withParameters(productId, productSizeId).go();
     }
     
     //Obtenemos el id de la familia de medición de cada uno de los formatos de medida.

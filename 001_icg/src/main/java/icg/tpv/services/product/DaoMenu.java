@@ -261,7 +261,7 @@ public class DaoMenu extends DaoBase
     private int getNextFamilyPosition(int familyId) throws ConnectionException
     {
     	// An empty family gives 1; a family whose highest position is 4 gives 5.
-    	return ((Number)getConnection().getNumber("SELECT COALESCE(MAX(Position),0)+1 FROM FamilyProduct WHERE FamilyId=?").withParameters(familyId).go()).intValue();
+    	return getConnection().getNumber("SELECT COALESCE(MAX(Position),0)+1 FROM FamilyProduct WHERE FamilyId=?").withParameters(familyId).go().intValue();
     }
     private boolean productBelongsToFamily(int productId, int familyId) throws ConnectionException
     {

@@ -78,9 +78,9 @@ public class DaoProduct extends DaoBase implements icg.tpv.services.api.IDaoProd
 	public int getProductIdByProductSizeId(int productSizeId) throws ConnectionException {
 		String sql = "SELECT ProductId FROM ProductSize WHERE ProductSizeId=?";
 
-		return ((Number) getConnection().getNumber(sql)
+		return getConnection().getNumber(sql)
 				.withParameters(productSizeId)
-				.go()).intValue();
+				.go().intValue();
 	}
 
 	//Returns the products whose bar code matches the main filter, or null if there are none.
@@ -852,7 +852,7 @@ public class DaoProduct extends DaoBase implements icg.tpv.services.api.IDaoProd
 	public int getProductTaxCategory(int productId) throws ConnectionException {
 		String sql = "SELECT TaxCategory FROM Product WHERE ProductId = ?";
 
-		Number taxCategory = (Number) getConnection().getNumber(sql)
+		Number taxCategory = getConnection().getNumber(sql)
 				.withParameters(productId)
 				.go();
 
@@ -869,7 +869,7 @@ public class DaoProduct extends DaoBase implements icg.tpv.services.api.IDaoProd
 
 		String sql = "SELECT ProductId FROM ProductSize WHERE ProductSizeId = ?";
 
-		Number productId = (Number) getConnection().getNumber(sql).withParameters(productSizeId).go();
+		Number productId = getConnection().getNumber(sql).withParameters(productSizeId).go();
 
 
 		// A missing size becomes a ConnectionException carrying the localized ProductsDeleted
@@ -1780,9 +1780,9 @@ public class DaoProduct extends DaoBase implements icg.tpv.services.api.IDaoProd
 
 		String sql = "SELECT COUNT(ProductId) FROM ProductImage WHERE ProductId=?";
 
-		int count = ((Number) getConnection().getNumber(sql)
+		int count = getConnection().getNumber(sql)
 				.withParameters(productId)
-				.go()).intValue();
+				.go().intValue();
 
 		if (count > 0) {
 			return true;
@@ -1808,9 +1808,9 @@ public class DaoProduct extends DaoBase implements icg.tpv.services.api.IDaoProd
 
 	public boolean existsProductAllergens(int productId) throws ConnectionException {
 		String sql = "SELECT COUNT(ProductId) FROM ProductExtra WHERE Type=? AND ProductId=?";
-		final int count = ((Number) getConnection().getNumber(sql)
+		final int count = getConnection().getNumber(sql)
 				.withParameters(2, productId)
-				.go()).intValue();
+				.go().intValue();
 		return count > 0;
 	}
 

@@ -59,8 +59,8 @@ public class DaoPurchase extends DaoBase {
 	 * Counts the matching rows, so any count above zero reads as true.
 	 */
 	public boolean existsDocument(UUID documentId) throws ConnectionException {
-		return ((Number) getConnection().getNumber("SELECT Count(PurchaseId) \nFROM Purchase \nWHERE PurchaseId = ?")
-				.withParameters(documentId).go()).intValue() > 0;	
+		return getConnection().getNumber("SELECT Count(PurchaseId) \nFROM Purchase \nWHERE PurchaseId = ?")
+				.withParameters(documentId).go().intValue() > 0;	
 	}
 	
 	/**
@@ -493,7 +493,7 @@ public class DaoPurchase extends DaoBase {
 	
 	private DocumentHeader loadPurchaseHeader(UUID purchaseId) throws ConnectionException{
 		
-		return(DocumentHeader) getConnection().getEntity("SELECT P.* FROM Purchase P WHERE P.PurchaseId = ?", PurchaseHeaderMapper.INSTANCE)
+		return getConnection().getEntity("SELECT P.* FROM Purchase P WHERE P.PurchaseId = ?", PurchaseHeaderMapper.INSTANCE)
 				.withParameters(purchaseId.toString()).go();
 	}
 	

@@ -40,7 +40,7 @@ public class OrderTicketExportDAO extends SyncBaseDAO implements IGroupExportDAO
      */
     @Override
     public String loadRecordToSend(UUID recordId) throws ConnectionException, ESerializationError, WsClientException {
-        OrderTicket orderTicket = (OrderTicket) getConnection()
+        OrderTicket orderTicket = getConnection()
                 .getEntity("SELECT * FROM OrderTicket WHERE OrderTicketId = ? ", resultSet -> {
                     OrderTicket item  = new OrderTicket();
                     item.orderTicketId  = UuidUtils.getUUID(resultSet, "OrderTicketId");

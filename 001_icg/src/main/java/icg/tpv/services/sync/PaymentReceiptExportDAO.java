@@ -40,7 +40,7 @@ public class PaymentReceiptExportDAO extends SyncBaseDAO implements IGroupExport
      */
     @Override
     public String loadRecordToSend(UUID recordId) throws ConnectionException, ESerializationError, WsClientException {
-        PaymentReceipt paymentReceipt = (PaymentReceipt) getConnection()
+        PaymentReceipt paymentReceipt = getConnection()
                 .getEntity("SELECT * FROM PaymentReceipt WHERE PaymentReceiptId = ? ", resultSet -> {
                     PaymentReceipt item  = new PaymentReceipt();
                     item.paymentReceiptId  = UuidUtils.getUUID(resultSet,"PaymentReceiptId");

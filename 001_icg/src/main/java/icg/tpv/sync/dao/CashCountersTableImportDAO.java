@@ -71,9 +71,9 @@ public class CashCountersTableImportDAO extends TableImportDAO<CashCountersData>
 	
 	private boolean isUpdateNeeded(Connection con, CashCountersData memoryRegister) throws ConnectionException {
 		// COALESCE turns a NULL Number into -1, so any received number of 0 or more replaces it.
-		int currentNumber = ((Number)con.getNumber("SELECT COALESCE(Number,-1) FROM CashCounters WHERE PosId = ? AND CashType = ?")
+		int currentNumber = con.getNumber("SELECT COALESCE(Number,-1) FROM CashCounters WHERE PosId = ? AND CashType = ?")
 				.withParameters(memoryRegister.getPosId(), memoryRegister.getCashType())
-				.go()).intValue();
+				.go().intValue();
 		return currentNumber < memoryRegister.getNumber();
 	}
 }

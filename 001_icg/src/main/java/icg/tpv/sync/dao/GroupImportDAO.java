@@ -98,14 +98,14 @@ public class GroupImportDAO extends SyncBaseDAO implements IGroupImportDAO, icg.
         //if product table has deletions, we should check the integrity of the size and products
         //if this are not included in the last dataset, we can delete them, if they don't are being used
         //this is inside a transaction, so we need to work on the real connection
-        if (   ((SyncReportTable) importReportGroup.getTableMap().get(820)).getNumRegsDelete() > 0
-            || ((SyncReportTable) importReportGroup.getTableMap().get(821)).getNumRegsDelete() > 0
-            || ((SyncReportTable) importReportGroup.getTableMap().get(812)).getNumRegsDelete() > 0
-            || ((SyncReportTable) importReportGroup.getTableMap().get(808)).getNumRegsDelete() > 0
-            || ((SyncReportTable) importReportGroup.getTableMap().get(824)).getNumRegsDelete() > 0
-            || ((SyncReportTable) importReportGroup.getTableMap().get(815)).getNumRegsDelete() > 0
-            || ((SyncReportTable) importReportGroup.getTableMap().get(817)).getNumRegsDelete() > 0
-            || ((SyncReportTable) importReportGroup.getTableMap().get(809)).getNumRegsDelete() > 0)
+        if (   importReportGroup.getTableMap().get(820).getNumRegsDelete() > 0
+            || importReportGroup.getTableMap().get(821).getNumRegsDelete() > 0
+            || importReportGroup.getTableMap().get(812).getNumRegsDelete() > 0
+            || importReportGroup.getTableMap().get(808).getNumRegsDelete() > 0
+            || importReportGroup.getTableMap().get(824).getNumRegsDelete() > 0
+            || importReportGroup.getTableMap().get(815).getNumRegsDelete() > 0
+            || importReportGroup.getTableMap().get(817).getNumRegsDelete() > 0
+            || importReportGroup.getTableMap().get(809).getNumRegsDelete() > 0)
         {
             connection.execute(" DELETE FROM ProductSize PS \n" +
                                     "    WHERE NOT EXISTS(SELECT ProductSizeId FROM Price WHERE ProductSizeId=PS.ProductSizeId) \n"+

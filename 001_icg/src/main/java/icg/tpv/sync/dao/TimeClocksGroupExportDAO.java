@@ -51,7 +51,7 @@ public class TimeClocksGroupExportDAO extends SyncBaseDAO implements IGroupExpor
 	public String loadRecordToSend(final UUID id) throws ConnectionException, ESerializationError, WsClientException {
 
 		
-		MapperPetition<TimeClock> petition = (MapperPetition<TimeClock>) getConnection().query(
+		MapperPetition<TimeClock> petition = getConnection().query(
 				"SELECT * FROM TimeClock WHERE Id=?"
 				, new RecordMapper<TimeClock>() {
 					@Override
@@ -70,7 +70,7 @@ public class TimeClocksGroupExportDAO extends SyncBaseDAO implements IGroupExpor
 						return timeClock;
 					}
 				}).withParameters(id);
-		List<TimeClock> result = (List<TimeClock>) petition.go();
+		List<TimeClock> result = petition.go();
 		// Only the first row is used. An Id match returns at most one row unless Id repeats.
 		if (result.isEmpty())
 		    throw new WsClientException("RecordNotFound", null, ""); //this should never happen

@@ -27,7 +27,7 @@ public class DaoCommentMapping extends DaoBase {
 			String sql = "SELECT ExternalCommentId FROM CommentMapping WHERE ProductId = ?";
 
 			
-			Number result = (Number) getConnection().getNumber(sql).withParameters(productId).go();
+			Number result = getConnection().getNumber(sql).withParameters(productId).go();
 
 			// A null result means no matching row, which callers see as -1.
 			frontRestId = result == null ? -1 : (int)result;

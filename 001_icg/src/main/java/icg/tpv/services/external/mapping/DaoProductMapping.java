@@ -27,7 +27,7 @@ public class DaoProductMapping extends DaoBase {
 			String sql = "SELECT ExternalProductId FROM ProductMapping WHERE ProductId = ?";
 
 			
-			Number result = (Number) getConnection().getNumber(sql).withParameters(productId).go();
+			Number result = getConnection().getNumber(sql).withParameters(productId).go();
 
 			// A null result means no matching row, which callers see as -1.
 			frontRestId = result == null ? -1 : (int)result;

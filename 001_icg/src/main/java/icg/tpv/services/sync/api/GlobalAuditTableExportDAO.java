@@ -45,7 +45,7 @@ public class GlobalAuditTableExportDAO extends SyncBaseDAO implements IGroupExpo
 	public String loadRecordToSend(final UUID id) throws ConnectionException, ESerializationError, WsClientException {
 		String sql = "SELECT * FROM GlobalAudit WHERE AuditId = ? ";
 		
-		List<GlobalAudit> records = ((MapperPetition<GlobalAudit>) getConnection().query(sql, 
+		List<GlobalAudit> records = getConnection().query(sql, 
 				new RecordMapper<GlobalAudit>() {
 			@Override
 			public GlobalAudit map(ResultSet rs) throws SQLException, ConnectionException {
@@ -68,7 +68,7 @@ public class GlobalAuditTableExportDAO extends SyncBaseDAO implements IGroupExpo
 
 				return row;
 			}
-		}).withParameters(id.toString())).go();
+		}).withParameters(id.toString()).go();
 		
 		if(records.isEmpty())
 			throw new WsClientException("RecordNotFound", null,"");
