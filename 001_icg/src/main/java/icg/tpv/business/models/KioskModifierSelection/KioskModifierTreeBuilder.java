@@ -914,7 +914,7 @@ public class KioskModifierTreeBuilder {
                     // group already charges, and is floored at 0. For example, price 1.00, default
                     // 1 and 3 units with nothing charged give 2.00 in total, which is 0.666… per
                     // unit. new BigDecimal(double) keeps the exact binary value of the quotient.
-                    double totalPrice = ((double) product.selectedUnits - product.getModifierDefaultUnits()) * product.getPrice().doubleValue();
+                    double totalPrice = (product.selectedUnits - product.getModifierDefaultUnits()) * product.getPrice().doubleValue();
                     totalPrice -= oldPrice;
 
                     if (totalPrice < 0)

@@ -503,14 +503,14 @@ public class CashCountEditor {
 		Document document = newCashTransaction(currency, depositPaymentMeanId);
 		//1000000 = medio de pago cashdro
 		if(depositPaymentMeanId == 1000000){
-			((DocumentPaymentMean)document.getPaymentMeans().get(0)).cashdroId = ((CashdroDevice) configuration.getCashdroConfiguration().getList().get(0)).deviceId;
+			document.getPaymentMeans().get(0).cashdroId = configuration.getCashdroConfiguration().getList().get(0).deviceId;
 		}
 		// Deposits are stamped with the next Z, not the one being closed: closing Z 41 records the
 		// deposit under Z 42, so it opens the next period's cash.
 		document.getHeader().z++;
 		document.getPaymentMeans().get(0).setNetAmount(currentDeposit);
 		document.getPaymentMeans().get(0).setAmount(currentDeposit);
-		((DocumentPaymentMean)document.getPaymentMeans().get(0)).cashdroId = cashdroId;
+		document.getPaymentMeans().get(0).cashdroId = cashdroId;
 		daoCashTransaction.saveNewCashIn(document, 1, configuration.getPos().cashBoxId);
 	}
 

@@ -530,8 +530,8 @@ public class CashCountPrinting {
 				printer.add(MsgCloud.getMessage("SalesOnHoldSummary").toUpperCase(), Alignment.LEFT, Format.FormatCodes.NORMAL, Format.FormatCodes.BOLD);
 				printer.fillLine();
 				printer.addEmptyLine('-');
-				printTwoColumnsLine(MsgCloud.getMessage("NumberOfSales"), String.valueOf(((CashCountSalesOnHold) zReport.getSalesOnHoldList().get(0)).numberOfSales), printer, false);
-				printTwoColumnsLine(MsgCloud.getMessage("NetAmount"), formatAmount(((CashCountSalesOnHold) zReport.getSalesOnHoldList().get(0)).getNetAmount(), currency, zReport.getShopInfo()), printer, false);
+				printTwoColumnsLine(MsgCloud.getMessage("NumberOfSales"), String.valueOf(zReport.getSalesOnHoldList().get(0).numberOfSales), printer, false);
+				printTwoColumnsLine(MsgCloud.getMessage("NetAmount"), formatAmount(zReport.getSalesOnHoldList().get(0).getNetAmount(), currency, zReport.getShopInfo()), printer, false);
 				
 				printer.addEmptyLine(' ');
 				printer.addEmptyLine(' ');
@@ -550,9 +550,9 @@ public class CashCountPrinting {
 				printer.addEmptyLine('-');
 				// These labels get three quarters of the line. For example, 48 columns give a
 				// 36-column label and a 12-column value.
-				printTwoColumnsLine(MsgCloud.getMessage("NumberOfPrintedOriginals"), String.valueOf(((CashCountPrintCopy) zReport.getPrintCopyList().get(0)).numberOfOriginals), (printer.getTotalNumCols() * 3) / 4, printer, false);
-				printTwoColumnsLine(MsgCloud.getMessage("NumberOfPrintedCopies"), String.valueOf(((CashCountPrintCopy) zReport.getPrintCopyList().get(0)).numberOfCopies), (printer.getTotalNumCols() * 3) / 4, printer, false);
-				printTwoColumnsLine(MsgCloud.getMessage("NetAmount"), formatAmount(((CashCountPrintCopy) zReport.getPrintCopyList().get(0)).getNetAmount(), currency, zReport.getShopInfo()), printer, false);
+				printTwoColumnsLine(MsgCloud.getMessage("NumberOfPrintedOriginals"), String.valueOf(zReport.getPrintCopyList().get(0).numberOfOriginals), (printer.getTotalNumCols() * 3) / 4, printer, false);
+				printTwoColumnsLine(MsgCloud.getMessage("NumberOfPrintedCopies"), String.valueOf(zReport.getPrintCopyList().get(0).numberOfCopies), (printer.getTotalNumCols() * 3) / 4, printer, false);
+				printTwoColumnsLine(MsgCloud.getMessage("NetAmount"), formatAmount(zReport.getPrintCopyList().get(0).getNetAmount(), currency, zReport.getShopInfo()), printer, false);
 				
 				printer.addEmptyLine(' ');
 				printer.addEmptyLine(' ');
@@ -569,9 +569,9 @@ public class CashCountPrinting {
 				printer.add(MsgCloud.getMessage("SalesHistory").toUpperCase(), Alignment.LEFT, Format.FormatCodes.NORMAL, Format.FormatCodes.BOLD);
 				printer.fillLine();
 				printer.addEmptyLine('-');
-				printTwoColumnsLine(MsgCloud.getMessage("TotalSales"), formatAmount(((CashCountSalesHistory) zReport.getSalesHistoryList().get(0)).getSalesAmount(), currency, zReport.getShopInfo()), printer, false);
-				printTwoColumnsLine(MsgCloud.getMessage("TotalReturns"), formatAmount(((CashCountSalesHistory) zReport.getSalesHistoryList().get(0)).getReturnsAmount(), currency, zReport.getShopInfo()), printer, false);
-				printTwoColumnsLine(MsgCloud.getMessage("NetTotal"), formatAmount(((CashCountSalesHistory) zReport.getSalesHistoryList().get(0)).getTotalAmount(), currency, zReport.getShopInfo()), printer, false);
+				printTwoColumnsLine(MsgCloud.getMessage("TotalSales"), formatAmount(zReport.getSalesHistoryList().get(0).getSalesAmount(), currency, zReport.getShopInfo()), printer, false);
+				printTwoColumnsLine(MsgCloud.getMessage("TotalReturns"), formatAmount(zReport.getSalesHistoryList().get(0).getReturnsAmount(), currency, zReport.getShopInfo()), printer, false);
+				printTwoColumnsLine(MsgCloud.getMessage("NetTotal"), formatAmount(zReport.getSalesHistoryList().get(0).getTotalAmount(), currency, zReport.getShopInfo()), printer, false);
 				
 				printer.addEmptyLine(' ');
 				printer.addEmptyLine(' ');
@@ -586,8 +586,8 @@ public class CashCountPrinting {
 				printer.add(MsgCloud.getMessage("CashdrawerControl").toUpperCase(), Alignment.LEFT, Format.FormatCodes.NORMAL, Format.FormatCodes.BOLD);
 				printer.fillLine();
 				printer.addEmptyLine('-');
-				printTwoColumnsLine(MsgCloud.getMessage("OpenedAfterSale"), String.valueOf(((CashCountCashdrawer) zReport.getCashdrawerList().get(0)).openByTransactionCount), printer, false);
-				printTwoColumnsLine(MsgCloud.getMessage("OpenedManually"), String.valueOf(((CashCountCashdrawer) zReport.getCashdrawerList().get(0)).openManuallyCount), printer, false);
+				printTwoColumnsLine(MsgCloud.getMessage("OpenedAfterSale"), String.valueOf(zReport.getCashdrawerList().get(0).openByTransactionCount), printer, false);
+				printTwoColumnsLine(MsgCloud.getMessage("OpenedManually"), String.valueOf(zReport.getCashdrawerList().get(0).openManuallyCount), printer, false);
 				
 				printer.addEmptyLine(' ');
 				printer.addEmptyLine(' ');

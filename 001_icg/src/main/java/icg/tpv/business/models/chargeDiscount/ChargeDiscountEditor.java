@@ -176,7 +176,7 @@ public class ChargeDiscountEditor implements OnChargeDiscountsServiceListener {
         List<ProductTax> currentTaxes = currentChargeDiscount.getTaxes();
 
         for (int i = 0; i < taxPacket.getTaxes().size(); i++) {
-            Tax tax = (Tax) taxPacket.getTaxes().get(i);
+            Tax tax = taxPacket.getTaxes().get(i);
 
             if (currentTaxes.size() > i) { //current chargeDiscount has a tax in that position, update it
                 currentTax = currentTaxes.get(i);

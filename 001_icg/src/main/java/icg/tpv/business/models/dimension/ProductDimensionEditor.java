@@ -90,7 +90,7 @@ public class ProductDimensionEditor{
 		// Tax, tax-included flag and decimal count are set here only when a default sale tax and a
 		// price list both exist.
 		if (!configuration.getDefaultSaleTaxes().isEmpty() && currentPriceList != null){
-			productSizesEditor.setTaxPercentage(((Tax) configuration.getDefaultSaleTaxes().get(0)).percentage);
+			productSizesEditor.setTaxPercentage(configuration.getDefaultSaleTaxes().get(0).percentage);
 			productSizesEditor.setTaxIncluded(currentPriceList.isTaxIncluded);
 			productSizesEditor.setDecimalCount(configuration.getDefaultCurrency().decimalCount);
 		}

@@ -1505,9 +1505,9 @@ public class GatewayPaymentController implements OnElectronicPaymentListener, On
     public void onDccUserSelectMainCurrency(boolean selectedStandardCurrency) {
         synchronized (this) {
             if (selectedStandardCurrency)
-                ((CallbackResponse) callbackResponse).setResponse(((DCCCallbackResponse) callbackResponse).getOriginalCurrencyCode());
+                callbackResponse.setResponse(((DCCCallbackResponse) callbackResponse).getOriginalCurrencyCode());
             else
-                ((CallbackResponse) callbackResponse).setResponse(((DCCCallbackResponse) callbackResponse).getCurrencyChangeCode());
+                callbackResponse.setResponse(((DCCCallbackResponse) callbackResponse).getCurrencyChangeCode());
 
             sendPaymentStateChanged(PaymentState.PAYMENT);
         }
@@ -1517,7 +1517,7 @@ public class GatewayPaymentController implements OnElectronicPaymentListener, On
         synchronized (this) {
             sendPaymentStateChanged(PaymentState.PAYMENT);
 
-            ((CallbackResponse) callbackResponse).setResponse(countryISO);
+            callbackResponse.setResponse(countryISO);
         }
     }
 
@@ -1525,7 +1525,7 @@ public class GatewayPaymentController implements OnElectronicPaymentListener, On
         synchronized (this) {
             sendPaymentStateChanged(PaymentState.PAYMENT);
 
-            ((CallbackResponse) callbackResponse).setResponse(units);
+            callbackResponse.setResponse(units);
         }
     }
 
@@ -1533,7 +1533,7 @@ public class GatewayPaymentController implements OnElectronicPaymentListener, On
         synchronized (this) {
             sendPaymentStateChanged(PaymentState.PAYMENT);
 
-            ((CallbackResponse) callbackResponse).setResponse(qrdata);
+            callbackResponse.setResponse(qrdata);
         }
     }
 
@@ -1757,7 +1757,7 @@ public class GatewayPaymentController implements OnElectronicPaymentListener, On
             else if(type == TransactionType.SCAN_QR_CODE)
                 sendPaymentStateChanged(PaymentState.SCAN_QR_CODE);
             else
-                ((CallbackResponse) callbackResponse).setResponse(MsgCloud.getMessage("UnknowAction").replaceFirst("\\{0\\}", type.name()));
+                callbackResponse.setResponse(MsgCloud.getMessage("UnknowAction").replaceFirst("\\{0\\}", type.name()));
         }
     }
 

@@ -182,7 +182,7 @@ public class MixAndMatchERP {
                     if (response.getGiftItems() != null && !response.getGiftItems().isEmpty()) {
                         // Only the product list of the first gift item is passed on. If that list
                         // is null, giftList stays null.
-                        List<GiftProduct> giftProducts =  ((GiftItem) response.getGiftItems().get(0)).getProductList();
+                        List<GiftProduct> giftProducts =  response.getGiftItems().get(0).getProductList();
                         if (giftProducts != null) {
                             giftList = giftProducts;
                         }
@@ -436,10 +436,10 @@ public class MixAndMatchERP {
         List<Tax> taxes = getProductTaxes(line.productId);
 
         for (PromoApplied info : promoList) {
-            DocumentLinePromotion promoToSet = getDocumentLinePromotionInList((int) info.getMixMatchId(), promoListToSet);
+            DocumentLinePromotion promoToSet = getDocumentLinePromotionInList(info.getMixMatchId(), promoListToSet);
             if (promoToSet == null) {
                 promoToSet = new DocumentLinePromotion();
-                promoToSet.setPromotionId((int) info.getMixMatchId());
+                promoToSet.setPromotionId(info.getMixMatchId());
                 promoToSet.setTextToPrint(info.getMixMatchName());
                 promoToSet.setDiscount(0.0);
 

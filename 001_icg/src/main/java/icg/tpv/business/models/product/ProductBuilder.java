@@ -719,7 +719,7 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
 	 */
 	private BigDecimal getPrice(Product product){
 		if (product!=null && product.getSizes().size()>0){
-			ProductSize size=(ProductSize)product.getSizes().get(0);
+			ProductSize size=product.getSizes().get(0);
 			if (size!=null){
 				Price price=size.getPrice();
 				if (price!=null)
@@ -818,7 +818,7 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
 	private BigDecimal getCost(Product product){
 		BigDecimal lastCost=BigDecimal.ZERO;
 		if (product!=null && product.getSizes().size()>0){
-			ProductSize size=(ProductSize)product.getSizes().get(0);
+			ProductSize size=product.getSizes().get(0);
 			lastCost=getSizeCost(size);
 		}
 		return lastCost;		
@@ -890,7 +890,7 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
 	public BigDecimal getCurrentMargin(){
 		BigDecimal margin=BigDecimal.ZERO;
 		if (currentProduct!=null && currentProduct.getSizes().size()>0){
-			ProductSize size=(ProductSize)currentProduct.getSizes().get(0);
+			ProductSize size=currentProduct.getSizes().get(0);
 			if (size!=null && size.getCost()!=null){
 				BigDecimal price=getCurrentPrice();
 				margin=size.getCost().getMarginAmount(price);
@@ -959,7 +959,7 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
 	public double getCurrentMarginPercentage(){
 		double percentage=0;
 		if (currentProduct!=null && currentProduct.getSizes().size()>0){
-			ProductSize size=(ProductSize)currentProduct.getSizes().get(0);
+			ProductSize size=currentProduct.getSizes().get(0);
 			if (size!=null && size.getCost()!=null){
 				BigDecimal price=getCurrentPrice();					
 				percentage=size.getCost().getMarginPercentage(price);
@@ -1153,7 +1153,7 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
 			}				
 		 	
 			for (int cont=0; cont<packet.getTaxes().size(); cont++){
-				Tax newTax=(Tax)packet.getTaxes().get(cont);
+				Tax newTax=packet.getTaxes().get(cont);
 				ProductTax taxToEdit=null;
 				if (taxes.size()>cont)
 					taxToEdit=taxes.get(cont);

@@ -354,7 +354,7 @@ public class SaleOrderEditor {
 		// Only the first size and the first sale tax are used. Without any sale tax, the
 		// configured default sale taxes apply.
 		if (!advancedPaymentProduct.getSizes().isEmpty()) {
-			advancedPaymentLine.productSizeId = ((ProductSize) advancedPaymentProduct.getSizes().get(0)).productSizeId;
+			advancedPaymentLine.productSizeId = advancedPaymentProduct.getSizes().get(0).productSizeId;
 		}
 		advancedPaymentLine.setProductName(advancedPaymentProduct.getName());
 		advancedPaymentLine.duration = 0;
@@ -368,7 +368,7 @@ public class SaleOrderEditor {
 
 		ProductTax productTax;
 		if (!advancedPaymentProduct.getSaleTax().isEmpty()){
-			productTax = (ProductTax) advancedPaymentProduct.getSaleTax().get(0);
+			productTax = advancedPaymentProduct.getSaleTax().get(0);
 			DocumentLineTax lineTax = new DocumentLineTax();
 			lineTax.taxId = productTax.taxId;
 			lineTax.percentage = productTax.percentage;

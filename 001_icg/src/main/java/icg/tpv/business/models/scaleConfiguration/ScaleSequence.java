@@ -19,7 +19,7 @@ public class ScaleSequence extends ArrayList<ScaleSequenceItem> {
             ScaleSequenceItem item = new ScaleSequenceItem();
 
             item.position = i;
-            item.value = (byte) this.sequence[i];
+            item.value = this.sequence[i];
             // The char cast sign-extends, so a byte above 127 becomes a char near 0xFFFF, not a
             // Latin-1 char.
             item.valueAsString = Character.toString ((char) item.value);

@@ -716,7 +716,7 @@ public class ShopEditor implements OnConfigServiceListener, OnSetupServiceListen
 			}
 			
 			for (int i = 0; i < packet.getTaxes().size(); i++) {
-				Tax tax = (Tax) packet.getTaxes().get(i);
+				Tax tax = packet.getTaxes().get(i);
 				
 				DefaultShopTax shopTax;
 				

@@ -185,7 +185,7 @@ public class ReportFactory implements OnStatisticsServiceListener {
     public void loadNextReportPage() {
         if (isReportLoaded(getCurrentReportType())) {
             ReportContainer report = reports.get(getCurrentReportType());
-            PagedList pagedList = (PagedList) report.getTotal();
+            PagedList pagedList = report.getTotal();
             // Pages start at 0, since the first request asks for page 0. With page 2 of 3 pages
             // nothing more is requested, and no callback is sent.
             if (pagedList != null && pagedList.pageNumber + 1 < pagedList.totalNumPages) {

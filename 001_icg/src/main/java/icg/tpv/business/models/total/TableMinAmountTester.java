@@ -60,12 +60,12 @@ public class TableMinAmountTester {
 			line.setUnits(1);
 			line.productId = product.productId;
 			if (!product.getSizes().isEmpty())
-				line.productSizeId = ((ProductSize) product.getSizes().get(0)).productSizeId;
+				line.productSizeId = product.getSizes().get(0).productSizeId;
 			line.setProductName(product.getName());
 			line.sellerId = user.getSellerId();
 			DocumentLineTaxes taxes = new DocumentLineTaxes();
 			if (!product.getSaleTax().isEmpty()) {
-				ProductTax productTax = (ProductTax) product.getSaleTax().get(0);
+				ProductTax productTax = product.getSaleTax().get(0);
 				DocumentLineTax tax = new DocumentLineTax();
 				tax.taxId = productTax.taxId;
 				tax.percentage = productTax.percentage;

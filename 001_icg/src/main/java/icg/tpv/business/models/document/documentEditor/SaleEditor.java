@@ -1435,7 +1435,7 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
 
             // Only the first size of the product is used for the promotion line.
             if (product.getSizes().size() > 0) {
-                ProductSize productSize = (ProductSize) product.getSizes().get(0);
+                ProductSize productSize = product.getSizes().get(0);
 
                 DocumentLine line = document.getLines().getLineByProductId(productId);
                 if (line != null) {
