@@ -666,7 +666,7 @@ public class DocumentActivity extends Hilt_DocumentActivity implements OnMenuSel
                 messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("ProductNotFound"));
                 return;
             }
-            addLine(product.productId, ((ProductSize) product.getSizes().get(0)).productSizeId);
+            addLine(product.productId, product.getSizes().get(0).productSizeId);
         } catch (Exception e) {
             showException(e);
         }

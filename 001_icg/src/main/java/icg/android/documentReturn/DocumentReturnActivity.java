@@ -2052,7 +2052,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
         // With one CashDro, the first device in the list is used without asking. Otherwise the
         // choice comes back through onCashdroSelected.
         if (configuration.getCashdroConfiguration().hasOnlyOneCashDro()) {
-            showCashDroPaymentActivity(paymentMean, ((CashdroDevice) configuration.getCashdroConfiguration().getList().get(0)).deviceId);
+            showCashDroPaymentActivity(paymentMean, configuration.getCashdroConfiguration().getList().get(0).deviceId);
         } else {
             showCashDroSelectionPopup();
         }

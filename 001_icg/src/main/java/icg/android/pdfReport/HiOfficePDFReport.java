@@ -55,7 +55,7 @@ public class HiOfficePDFReport {
 		json.put("templateId", templateId);
 
 		try {
-			response = (ServiceResponseStream) ErpCentralResourceClient.loadResource (uri.toString(), params, urlParams, json.toString(), timeout, isPost, useGZipCompression, useSynCompression, null, null, false, null, null);	
+			response = ErpCentralResourceClient.loadResource (uri.toString(), params, urlParams, json.toString(), timeout, isPost, useGZipCompression, useSynCompression, null, null, false, null, null);	
 			pdfString = StringUtils.getString(response.getServiceStream());			
 		} 
 		catch (Exception e){

@@ -801,7 +801,7 @@ public class SetupController implements OnGalleryLoaderListener, OnGalleryBusine
 
     public void updateProductBarcode(String barcode) {
         if (editingProduct != null && !editingProduct.getSizes().isEmpty()) {
-            ProductSize size = ((ProductSize) editingProduct.getSizes().get(0));
+            ProductSize size = editingProduct.getSizes().get(0);
             size.productBarCode = barcode.length() > 50 ? barcode.substring(0, 50) : barcode;
             size.setModified(true);
             editingProduct.setModified(true);

@@ -72,7 +72,7 @@ public class ServiceAdapter extends BaseAdapter {
 			viewHolder.time = (TextView)view.findViewById(R.id.time);
 			viewHolder.timeLayout = (LinearLayout)view.findViewById(R.id.timeLayout);
 			viewHolder.hour = (TextView)view.findViewById(R.id.hour);
-			viewHolder.timeLine = (View)view.findViewById(R.id.timeLine);
+			viewHolder.timeLine = view.findViewById(R.id.timeLine);
 			view.setTag(viewHolder);
 		}
 		else

@@ -420,7 +420,7 @@ public class CustomerScreenDocumentPaymentSummaryView extends LinearLayout{
     private String getTaxName(int taxId) {
         if (configuration != null && configuration.getTaxMap() != null) {
             if (configuration.getTaxMap().containsKey(taxId))
-                return ((Tax) configuration.getTaxMap().get(taxId)).getName();
+                return configuration.getTaxMap().get(taxId).getName();
         }
         return "";
     }

@@ -521,10 +521,10 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
 				SimpleDateFormat output = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 
 				//Get the date from filter
-				Filter date = (Filter) graphic.getFilters().get(0);
-				String strDate = !(date.getDateValue() == null) ? output.format(input.parse(((Filter) graphic.getFilters().get(0)).getDateValue())) : "";
+				Filter date = graphic.getFilters().get(0);
+				String strDate = !(date.getDateValue() == null) ? output.format(input.parse(graphic.getFilters().get(0).getDateValue())) : "";
 				// The second date is left out when it is null or equal to the first.
-				String strDate2 = !(date.getDateValue2() == null || (date.getDateValue2().equals(date.getDateValue()))) ? output.format(input.parse(((Filter) graphic.getFilters().get(0)).getDateValue2())) : "";
+				String strDate2 = !(date.getDateValue2() == null || (date.getDateValue2().equals(date.getDateValue()))) ? output.format(input.parse(graphic.getFilters().get(0).getDateValue2())) : "";
 
 				stringDate = strDate + (strDate2.length() > 0 ? " - " + strDate2 : "");
 
@@ -543,8 +543,8 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
 					@Override
 					public void onClick(View view) {
 						Intent intent = new Intent(con, DateSelectionActivity.class);
-						intent.putExtra("startDate", ((Filter) graphic.getFilters().get(0)).getDateValue());
-						intent.putExtra("endDate", ((Filter) graphic.getFilters().get(0)).getDateValue2());
+						intent.putExtra("startDate", graphic.getFilters().get(0).getDateValue());
+						intent.putExtra("endDate", graphic.getFilters().get(0).getDateValue2());
 
 						// Records which component is being edited before the date picker opens.
 						Utils.EDITING_COMPONENT = "BlockChart";
@@ -1030,8 +1030,8 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
 
 				dropDown.setValues(chartTypes);
 				// Item locations are keyed by menu id; index 0 is left and index 1 is top.
-				int left = ((int[]) sourcePopup.getItemLocations().get(menuItemID))[0];
-				int top = ((int[]) sourcePopup.getItemLocations().get(menuItemID))[1];
+				int left = sourcePopup.getItemLocations().get(menuItemID)[0];
+				int top = sourcePopup.getItemLocations().get(menuItemID)[1];
 				dropDown.draw(left, top);
 			}
 

@@ -711,7 +711,7 @@ public class XMLBuilder {
                 // The price list is read from the first line only. It is omitted for a document
                 // without lines.
                 if (!docObj.getLines().isEmpty())
-                 addAttributeNode(doc, headerElement, "HeaderField", "PriceListId", Integer.toString(((DocumentLine) docObj.getLines().get(0)).priceListId));
+                 addAttributeNode(doc, headerElement, "HeaderField", "PriceListId", Integer.toString(docObj.getLines().get(0).priceListId));
 
                 // Without a document currency, the ISO code is empty, the exchange rate is
                 // "0.0000" and the id is 0.

@@ -109,7 +109,7 @@ public class TotalProcess extends BaseSaleProcess {
 			}
 
 			//Si se trata de una comanda con propuesta de entrega en una tienda que no es la actual no comprobaremos el stock.
-			boolean checkAvailableStock = activity.controller.getDeliveryData() == null || !activity.serviceTypeManager.isPhoneOrderForOtherShop(((SaleActivity) activity).configuration.getShop().shopId, activity.controller.getCurrentDocument());
+			boolean checkAvailableStock = activity.controller.getDeliveryData() == null || !activity.serviceTypeManager.isPhoneOrderForOtherShop(activity.configuration.getShop().shopId, activity.controller.getCurrentDocument());
 
 			if (activity.controller.stockChecker.isActive && checkAvailableStock)
 				processStack.addProcess(AvailableStockProcess.INSTANCE, true);
@@ -123,11 +123,11 @@ public class TotalProcess extends BaseSaleProcess {
 				// selection popup is not added.
 				SetDocumentTypeProcess.INSTANCE.targetDocumentType = documentTypeId;
 				processStack.addProcess(SetDocumentTypeProcess.INSTANCE, true);
-			} else if (((SaleActivity) activity).configuration.getPosTypeConfiguration().selectDocTypeOnTotalize) {
+			} else if (activity.configuration.getPosTypeConfiguration().selectDocTypeOnTotalize) {
 				processStack.addProcess(SelectDocumentTypeProcess.INSTANCE, true);
 			}
 
-			if (ServiceTypeModel.mustSelectServiceTypeBeforeTotal(((SaleActivity) activity).configuration)
+			if (ServiceTypeModel.mustSelectServiceTypeBeforeTotal(activity.configuration)
 					&& !this.activity.serviceTypeManager.hasAssignedServiceType(activity.controller.getCurrentDocument()) && checkAvailableStock)
 				processStack.addProcess(ServiceTypeProcess.INSTANCE, true);
 
@@ -150,7 +150,7 @@ public class TotalProcess extends BaseSaleProcess {
 			}
 
 			//verion griega. Se comprueba si se debe imprimir el ticket de comanda
-			if (((SaleActivity) activity).configuration.isGreece() && activity.serviceTypeManager.canGenerateOrderTicket(activity.controller.getCurrentDocument())
+			if (activity.configuration.isGreece() && activity.serviceTypeManager.canGenerateOrderTicket(activity.controller.getCurrentDocument())
 					&& checkAvailableStock) //si se trata de una comanda con reparto a domicilio no se imprime comanda en la tienda propuesta
 				processStack.addProcess(PrintOrderTicketsProcess.INSTANCE, true);
 
@@ -164,7 +164,7 @@ public class TotalProcess extends BaseSaleProcess {
 		if (executedCorrectly) {
 			// Same condition as checkAvailableStock: such orders are exported instead of being
 			// totalized here, and this returns without finishProcess.
-			if (activity.controller.getDeliveryData() != null && activity.serviceTypeManager.isPhoneOrderForOtherShop(((SaleActivity) activity).configuration.getShop().shopId, activity.controller.getCurrentDocument())) {
+			if (activity.controller.getDeliveryData() != null && activity.serviceTypeManager.isPhoneOrderForOtherShop(activity.configuration.getShop().shopId, activity.controller.getCurrentDocument())) {
 				activity.exportPhoneOrdersForOtherShop();
 				return;
 			}
@@ -172,7 +172,7 @@ public class TotalProcess extends BaseSaleProcess {
 			activity.controller.setSaleToKitchen(false);
 			showTotalizationActivity();
 		} else { //la venta no se pudo totalizar finalmente y debemos restaurar la original
-			((SaleActivity)activity).globalAuditManager.audit("DELIVERY ORDER FOR ANOTHER SHOP - ERROR PROCESSING DELIVERY", "", activity.controller.getCurrentDocument());
+			activity.globalAuditManager.audit("DELIVERY ORDER FOR ANOTHER SHOP - ERROR PROCESSING DELIVERY", "", activity.controller.getCurrentDocument());
 
 			//si redime puntos, set backup
 			RedeemCardPointsProcess.INSTANCE.restoreCardPoints(activity);
@@ -216,7 +216,7 @@ public class TotalProcess extends BaseSaleProcess {
 					FinishSaleProcess.TargetProcess targetProcess = (targetActivity == 202) ? FinishSaleProcess.TargetProcess.SPLIT : FinishSaleProcess.TargetProcess.DEFAULT;
 					FinishSaleProcess.finishSale(activity, FinishSaleProcess.SourceProcess.TOTAL, targetProcess, documentPaymentMeans);
 				} else {
-					((SaleActivity)activity).globalAuditManager.audit("SALE - TOTAL CANCELED ", "Totalization failed or canceled", activity.controller.getCurrentDocument());
+					activity.globalAuditManager.audit("SALE - TOTAL CANCELED ", "Totalization failed or canceled", activity.controller.getCurrentDocument());
 
 					// A document with an empty alias also drops its kitchen print document when
 					// totalization is cancelled.
@@ -226,7 +226,7 @@ public class TotalProcess extends BaseSaleProcess {
 					// When points were being redeemed the sale is restored from its own backup;
 					// otherwise the general restore process runs.
 					if (RedeemCardPointsProcess.INSTANCE.restoreCardPoints(activity)) { //si tenía puntos para redimir -> restauro backup
-						((SaleActivity)activity).globalAuditManager.audit("SALE - RESTORE SALE BACKUP", "Restored sale because redeem card points", activity.controller.getCurrentDocument());
+						activity.globalAuditManager.audit("SALE - RESTORE SALE BACKUP", "Restored sale because redeem card points", activity.controller.getCurrentDocument());
 						activity.controller.restoreDocument();
 					} else {
 						DocumentRestoreProcess.INSTANCE.execute(activity);
@@ -260,7 +260,7 @@ public class TotalProcess extends BaseSaleProcess {
 			int documentTypeId = 0;
 
 			// Without document type selection the id stays 0 and no forced type is sent.
-			if (((SaleActivity) activity).configuration.getPosTypeConfiguration().selectDocTypeOnTotalize) //hay que coger el seleccionado. estara puesto en el documento
+			if (activity.configuration.getPosTypeConfiguration().selectDocTypeOnTotalize) //hay que coger el seleccionado. estara puesto en el documento
 				documentTypeId = currentDocument.getHeader().documentTypeId;
 
 			// Ids not listed here force nothing.

@@ -16,7 +16,7 @@ public class TransactionObjectArray extends Vector<TransactionObject> implements
 
 	@Override
 	public Object getProperty(int index) {
-		return (TransactionObject)this.get(index);
+		return this.get(index);
 	}
 
 	@Override
