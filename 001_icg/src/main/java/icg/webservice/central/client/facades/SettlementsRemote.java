@@ -4,6 +4,7 @@ import icg.common.webservice.client.resource.ServiceResponseStream;
 import icg.common.webservice.exceptions.WsClientException;
 import icg.common.webservice.exceptions.WsConnectionException;
 import icg.common.webservice.exceptions.WsServerException;
+import icg.tpv.entities.cashCount.CashType;
 import icg.tpv.entities.deliver.SettleFilter;
 import icg.tpv.entities.deliver.SettlementsDataList;
 import icg.tpv.entities.document.Document;
@@ -86,10 +87,10 @@ public class SettlementsRemote {
         int cashType = -1;
 
         if (cashDocument.getDocumentKind()==6)
-            cashType = 2;
+            cashType = CashType.CASH_IN;
 
         if (cashDocument.getDocumentKind()==7)
-            cashType = 3;
+            cashType = CashType.CASH_OUT;
 
         SettlementsResourceClient.registerCashTransaction(url, tpvId, cashDocument.serialize(), cashType, 15);
     }
