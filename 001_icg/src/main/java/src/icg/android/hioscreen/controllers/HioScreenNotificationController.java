@@ -94,7 +94,7 @@ public class HioScreenNotificationController implements TTSManager.Listener {
         StringBuilder itemsString = new StringBuilder();
 
         for (Hsc__ScreenOrderLine item : items) {
-            if (item.getProductId() != -10) {
+            if (item.getProductId() != Hsc__ScreenOrderHeader.HEADER_LINE_ID) {
                 if (!itemsString.toString().isEmpty())
                     itemsString.append("\n");
 

@@ -154,7 +154,7 @@ public class Hsc__OrderListController {
             return null;
 
         for (Hsc__ScreenOrderLine line : header.getLines())
-            if (line.getProductId()==-10 && line.getOrder()==order)
+            if (line.getProductId()==Hsc__ScreenOrderHeader.HEADER_LINE_ID && line.getOrder()==order)
                 return line;
 
         return null;
@@ -172,7 +172,7 @@ public class Hsc__OrderListController {
             result.getModifiedOrderLines().add(line);
 
             //Si es cabecera cambiamos el estado de las lineas del pedido pendientes por debajo del nuevo estado
-            if (line.getProductId() == -10 && !force) {
+            if (line.getProductId() == Hsc__ScreenOrderHeader.HEADER_LINE_ID && !force) {
                 // Lines are sorted by getOrder, so the walk stops at the first line of a later
                 // group. Only lines still below the new state are raised, so none is lowered.
                 Hsc__ScreenOrderHeader header = orderMap.get(orderSaleId);
@@ -203,7 +203,7 @@ public class Hsc__OrderListController {
                 // whole group with it, a plain line only itself, and the order goes once it is
                 // empty.
                 OrderEditionResult deleteResult;
-                if (line.getProductId() == -10)
+                if (line.getProductId() == Hsc__ScreenOrderHeader.HEADER_LINE_ID)
                     deleteResult = removeOrderLines(orderSaleId, line.getOrder(), false);
                 else
                     deleteResult = removeOrderLine(orderSaleId, line, false, true, true);
@@ -213,7 +213,7 @@ public class Hsc__OrderListController {
             }
 
             // Runs after any removal so the group header ends at the lowest remaining state.
-            if (line.getProductId() != -10) {
+            if (line.getProductId() != Hsc__ScreenOrderHeader.HEADER_LINE_ID) {
                 //calculamos el estado global de las lineas del pedido.
                 calculateOrderLineState(result, orderSaleId, line.getOrder());
             }
@@ -235,7 +235,7 @@ public class Hsc__OrderListController {
                 if (line.getOrder() == lineOrder){
                     if (line.getProductId() == - 10)
                         header = line;
-                    if (line.getState()<minState && line.getProductId() != -10)
+                    if (line.getState()<minState && line.getProductId() != Hsc__ScreenOrderHeader.HEADER_LINE_ID)
                         minState = line.getState();
                 }
                 if (line.getOrder()>lineOrder) //store in order, fast exit when last line is reached.
@@ -286,7 +286,7 @@ public class Hsc__OrderListController {
             List<Hsc__ScreenOrderLine> lines = header.getLines();
 
             //Eliminamos las lineas cabecera del pedido
-            lines.removeIf(l -> l.getProductId() == -10);
+            lines.removeIf(l -> l.getProductId() == Hsc__ScreenOrderHeader.HEADER_LINE_ID);
 
             ListIterator<Hsc__ScreenOrderLine> listIterator = lines.listIterator();
             while (listIterator.hasNext()) {
@@ -340,7 +340,7 @@ public class Hsc__OrderListController {
             lines.removeIf(l -> {
                 // The old header is kept so the rebuilt one can reuse its saleLineId and replace
                 // it, rather than show up as a second line.
-                boolean isHeaderOrder = l.getProductId() == -10 && l.getOrder()==order;
+                boolean isHeaderOrder = l.getProductId() == Hsc__ScreenOrderHeader.HEADER_LINE_ID && l.getOrder()==order;
                 if (isHeaderOrder)
                     headerLinesCopy.put(l.getOrder(), l);
                 return isHeaderOrder;
@@ -401,7 +401,7 @@ public class Hsc__OrderListController {
         result.setOrder(orderNumber);
         result.setDescription(getOrderName(orderNumber));
         result.setUnits(0);
-        result.setProductId(-10);
+        result.setProductId(Hsc__ScreenOrderHeader.HEADER_LINE_ID);
         result.setState(state);
         result.setNew(true);
         return result;
@@ -421,7 +421,7 @@ public class Hsc__OrderListController {
         if (orderMap.containsKey(newOrderSaleId))
             return false;
 
-        boolean allOrderLinesChanged = previousHeader.getLines().stream().filter(line -> line.getProductId()!=-10 && line.getUnits()>0).allMatch(previousHeaderLine ->
+        boolean allOrderLinesChanged = previousHeader.getLines().stream().filter(line -> line.getProductId()!=Hsc__ScreenOrderHeader.HEADER_LINE_ID && line.getUnits()>0).allMatch(previousHeaderLine ->
             changeTableLines.stream().anyMatch(changeTableLine -> changeTableLine.lineOriginId.toString().equals(previousHeaderLine.getSaleLineId()))
         );
         if (!allOrderLinesChanged)
@@ -460,7 +460,7 @@ public class Hsc__OrderListController {
         List<Hsc__ScreenOrderHeader> result = new ArrayList<>(orderMap.values());
         for (Hsc__ScreenOrderHeader header: result){
             List<Hsc__ScreenOrderLine> lines = new ArrayList<>(header.getLines());
-            lines.removeIf(l -> l.getProductId() == -10);
+            lines.removeIf(l -> l.getProductId() == Hsc__ScreenOrderHeader.HEADER_LINE_ID);
             header.setLines(lines);
         }
         return result;

@@ -459,7 +459,7 @@ public class HioScreenController  implements OnHioScreenLiveRepoListener {
             new Thread(() -> {
                 String lineId = line.getSaleLineId();
 
-                if (line.getProductId() == -10) {
+                if (line.getProductId() == Hsc__ScreenOrderHeader.HEADER_LINE_ID) {
                     lineId = null;
                 }
 

@@ -24,6 +24,7 @@ import icg.android.start.R;
 import icg.android.start.databinding.HioscreenModifierItemBinding;
 import icg.android.start.databinding.HioscreenOrderItemBinding;
 import icg.android.utils.ViewUtils;
+import icg.tpv.entities.hioscreen.Hsc__ScreenOrderHeader;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderLine;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderLineModifier;
 
@@ -120,7 +121,7 @@ public class HioScreenOrderLineAdapter extends RecyclerView.Adapter<HioScreenOrd
         OrderColor orderColor = OrderColor.byOrder(orderLine.getOrder());
 
         // Order header lines carry product id -10
-        if (orderLine.getProductId() == -10) {
+        if (orderLine.getProductId() == Hsc__ScreenOrderHeader.HEADER_LINE_ID) {
             holder.setHeaderLine(orderLine, orderColor, !mode.equals(OrderLineAdapterMode.SUMMARY));
             // Tapping the header's state icon reports the header line itself.
             holder.layout.headerStateIcon.setOnClickListener(v -> listener.onOrderLineClicked(orderLine));
@@ -167,7 +168,7 @@ public class HioScreenOrderLineAdapter extends RecyclerView.Adapter<HioScreenOrd
         int viewType = LINE_VIEW_TYPE;
         // Positions out of range report the line type.
         if (position >= 0 && position < orderLines.size()) {
-            if (orderLines.get(position).getProductId() == -10)
+            if (orderLines.get(position).getProductId() == Hsc__ScreenOrderHeader.HEADER_LINE_ID)
                 viewType = HEADER_VIEW_TYPE;
         }
         return viewType;
