@@ -148,7 +148,7 @@ public class RegIODrawerPort extends DrawerPortBase {
 
 		// 電源異常・オープン競合以外のドロワーオープン失敗では復帰せず処理を続行するために、
 		// 0を返しておく。
-		if (retStatus == 0) {
+		if (retStatus == Response.SUCCESS) {
 			DevComFlag = 1;
 		} else {
 			// 電源異常・オープン競合時はオープン済みのドロワーを閉じる

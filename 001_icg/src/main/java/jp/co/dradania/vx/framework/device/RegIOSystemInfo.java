@@ -189,7 +189,7 @@ public class RegIOSystemInfo {
 
     	// An unknown verType or target is rejected inside this call, before any device access.
     	retStatus = getAdminInfoBin(target, verType, src);
-    	if( retStatus != 0 ) {
+    	if( retStatus != Response.SUCCESS ) {
     		return retStatus;
     	}
 
