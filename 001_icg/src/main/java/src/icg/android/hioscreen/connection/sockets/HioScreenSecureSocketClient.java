@@ -9,6 +9,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ServerHandshake;
 
 import src.icg.android.hioscreen.connection.messages.DisconnectionCause;
@@ -46,7 +47,7 @@ public class HioScreenSecureSocketClient extends WebSocketClient {
     }
 
     public void close(DisconnectionCause cause) {
-        close(1000, cause.name());
+        close(CloseFrame.NORMAL, cause.name());
     }
 
     @Override
