@@ -134,7 +134,7 @@ public class ErpCloudResourceClient {
                     // result.
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
                         return new ServiceResponseStream(urlConnection.getInputStream());
-                    else if (urlConnection.getResponseCode() == 204)
+                    else if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT)
                         return null;
                     else {
                         // When the server sends an error body, its parsed message is thrown;
