@@ -35,6 +35,7 @@ import src.icg.android.hioscreen.activities.configuration.HioScreenConfiguration
 import src.icg.android.hioscreen.components.actionList.HioScreenActionListDialog;
 import src.icg.android.hioscreen.components.initialization_dialog.HioScreenConnectionIndicator;
 import src.icg.android.hioscreen.components.initialization_dialog.HioScreenInitializationDialog;
+import src.icg.android.hioscreen.components.menu.HioScreenMenu;
 import src.icg.android.hioscreen.components.menu.HioscreenMenuListener;
 import src.icg.android.hioscreen.components.orderGrid.HioScreenOrderGrid;
 import src.icg.android.hioscreen.components.orderGrid.HioScreenRowView;
@@ -376,10 +377,10 @@ public class HioScreenActivity extends Hilt_HioScreenActivity implements OnHioSc
         // Menu button codes are 1 exit, 2 settings, 3 zoom, 4 unselect all, 5 to 8 move previous,
         // next, first and last, and 9 the undo action list.
         switch (button) {
-            case 1:
+            case HioScreenMenu.EXIT_APP:
                 showCloseDialog();
                 break;
-            case 2:
+            case HioScreenMenu.CONFIGURATION_ICON:
                 settingsIntent = new Intent(this, HioScreenConfigurationActivity.class);
                 startActivityForResult(settingsIntent, result -> {
                     if (result.getResultCode() == RESULT_OK && result.getData() != null) {
@@ -397,25 +398,25 @@ public class HioScreenActivity extends Hilt_HioScreenActivity implements OnHioSc
                     }
                 });
                 break;
-            case 3:
+            case HioScreenMenu.ZOOM_ORDER:
                 zoomSelectedItem();
                 break;
-            case 4:
+            case HioScreenMenu.UNSELECT_ORDERS:
                 unselectAllOrders();
                 break;
-            case 5:
+            case HioScreenMenu.MOVE_ORDER_PREVIOUS:
                 moveOrders(HioScreenOrdersMovement.previous);
                 break;
-            case 6:
+            case HioScreenMenu.MOVE_ORDER_NEXT:
                 moveOrders(HioScreenOrdersMovement.next);
                 break;
-            case 7:
+            case HioScreenMenu.MOVE_ORDER_FIRST:
                 moveOrders(HioScreenOrdersMovement.first);
                 break;
-            case 8:
+            case HioScreenMenu.MOVE_ORDER_LAST:
                 moveOrders(HioScreenOrdersMovement.last);
                 break;
-            case 9:
+            case HioScreenMenu.ACTION_LIST:
                 this.actionsDialog.show(this.controller.getActions());
                 break;
             default:
