@@ -275,8 +275,8 @@ public class HioScreenOrderAdapter extends BaseAdapter<Hsc__ScreenOrderHeader> i
         }
         // Obtenemos el LayoutManager.
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        int firstVisibleItemPosition = -1;
-        int lastVisibleItemPosition = -1;
+        int firstVisibleItemPosition = RecyclerView.NO_POSITION;
+        int lastVisibleItemPosition = RecyclerView.NO_POSITION;
 
         // Verificamos el tipo de LayoutManager y obtenemos las posiciones.
         if (layoutManager instanceof GridLayoutManager) {
@@ -290,7 +290,7 @@ public class HioScreenOrderAdapter extends BaseAdapter<Hsc__ScreenOrderHeader> i
         }
 
         // Verificación de posiciones.
-        if (firstVisibleItemPosition == -1 || lastVisibleItemPosition == -1) {
+        if (firstVisibleItemPosition == RecyclerView.NO_POSITION || lastVisibleItemPosition == RecyclerView.NO_POSITION) {
             return; // No hay ítems visibles.
         }
         // Iteración sobre elementos visibles utilizando findViewHolderForAdapterPosition.
