@@ -334,10 +334,10 @@ public class HioScreenMenu extends RelativeLayout implements HioScreenTableFilte
     /**
      * Indica si el filtro esta activo o no.
      *
-     * @param b Estado del filtro.
+     * @param active Estado del filtro.
      */
-    public void setFilterActive(boolean b) {
-        isFilterActive = b;
+    public void setFilterActive(boolean active) {
+        isFilterActive = active;
         layout.tablesFilter.updateFilterButtonIcon(isFilterActive);
     }
 
