@@ -54,7 +54,7 @@ public class SalesOnHoldRemote
         // lockInfo is serialized before the request is made. A serialization failure throws
         // ESerializationError and nothing is sent, and a null lockInfo throws
         // NullPointerException.
-        ServiceResponseStream obj = SalesOnHoldResourceClient.loadSales(url, tpvId, shopId,lockInfo.serialize(), 15);
+        ServiceResponseStream responseStream = SalesOnHoldResourceClient.loadSales(url, tpvId, shopId,lockInfo.serialize(), 15);
 
         // Only reading and parsing sit inside the try. Server and connection errors from the
         // request above propagate unchanged. Any failure while reading, including
@@ -62,7 +62,7 @@ public class SalesOnHoldRemote
         // carries only the message and not the cause.
         try
 		{
-        	InputStream serviceStream = obj.getServiceStream();
+        	InputStream serviceStream = responseStream.getServiceStream();
 
             Serializer serializer = new Persister();
             LoadSalesResponse loadSalesResponse = serializer.read(LoadSalesResponse.class, serviceStream);
@@ -77,17 +77,17 @@ public class SalesOnHoldRemote
 		{
 			// This closes the response on both success and failure. The returned object is fully
 			// read before it runs.
-			obj.close();
+			responseStream.close();
 		}
     }
 	
 	public List<DocumentHeader> getSaleHeaders(int shopId) throws WsServerException, WsClientException, WsConnectionException
     {
-        ServiceResponseStream obj = SalesOnHoldResourceClient.getSaleHeaders(url, tpvId, shopId, 15);
+        ServiceResponseStream responseStream = SalesOnHoldResourceClient.getSaleHeaders(url, tpvId, shopId, 15);
 
 		try
 		{
-			InputStream serviceStream = obj.getServiceStream();
+			InputStream serviceStream = responseStream.getServiceStream();
 
 			Serializer serializer = new Persister();
 			DocumentHeaderList headerList = serializer.read(DocumentHeaderList.class, serviceStream);
@@ -100,17 +100,17 @@ public class SalesOnHoldRemote
 		}
 		finally
 		{
-			obj.close();
+			responseStream.close();
 		}
     }
 	
 	public List<DocumentGuid> getSaleGuidsOfPos(int shopId, int posId) throws WsServerException, WsClientException, WsConnectionException
     {
-		ServiceResponseStream obj = SalesOnHoldResourceClient.getSaleGuidsOfPos(url, tpvId, shopId, posId, 15);
+		ServiceResponseStream responseStream = SalesOnHoldResourceClient.getSaleGuidsOfPos(url, tpvId, shopId, posId, 15);
 
 		try
 		{
-			InputStream serviceStream = obj.getServiceStream();
+			InputStream serviceStream = responseStream.getServiceStream();
 
 			Serializer serializer = new Persister();
 			DocumentGuidList saleGuidList = serializer.read(DocumentGuidList.class, serviceStream);
@@ -123,7 +123,7 @@ public class SalesOnHoldRemote
 		}
 		finally
 		{
-			obj.close();
+			responseStream.close();
 		}
     }
 	
@@ -143,11 +143,11 @@ public class SalesOnHoldRemote
     
     public List<RoomElementState> getRoomState(int shopId, int roomId) throws WsServerException, WsClientException, WsConnectionException
     {
-		ServiceResponseStream obj = SalesOnHoldResourceClient.getRoomState(url, tpvId, shopId, roomId, 15);
+		ServiceResponseStream responseStream = SalesOnHoldResourceClient.getRoomState(url, tpvId, shopId, roomId, 15);
 
         try
 		{
-            InputStream serviceStream = obj.getServiceStream();
+            InputStream serviceStream = responseStream.getServiceStream();
 
             Serializer serializer = new Persister();
             RoomElementStateList stateList = serializer.read(RoomElementStateList.class, serviceStream);
@@ -160,17 +160,17 @@ public class SalesOnHoldRemote
 		}
 		finally
 		{
-			obj.close();
+			responseStream.close();
 		}
     }
     
     public TableState getTableState(int shopId, int roomId, int tableId) throws WsServerException, WsClientException, WsConnectionException
     {
-		ServiceResponseStream obj = SalesOnHoldResourceClient.getTableState(url, tpvId, shopId, roomId, tableId, 15);
+		ServiceResponseStream responseStream = SalesOnHoldResourceClient.getTableState(url, tpvId, shopId, roomId, tableId, 15);
 
 		try
 		{
-			InputStream serviceStream = obj.getServiceStream();
+			InputStream serviceStream = responseStream.getServiceStream();
 
 			Serializer serializer = new Persister();
 			TableState tableState = serializer.read(TableState.class, serviceStream);
@@ -183,17 +183,17 @@ public class SalesOnHoldRemote
 		}
 		finally
 		{
-			obj.close();
+			responseStream.close();
 		}
     }
     
     public SaleOnHoldInfo getSaleInfoByAlias(int shopId, String alias) throws WsServerException, WsConnectionException, WsClientException
     {
-		ServiceResponseStream obj = SalesOnHoldResourceClient.getSaleInfoByAlias(url, tpvId, shopId, alias, 15);
+		ServiceResponseStream responseStream = SalesOnHoldResourceClient.getSaleInfoByAlias(url, tpvId, shopId, alias, 15);
 
 		try
 		{
-			InputStream serviceStream = obj.getServiceStream();
+			InputStream serviceStream = responseStream.getServiceStream();
 
 			Serializer serializer = new Persister();
 			SaleOnHoldInfo saleOnHoldInfo = serializer.read(SaleOnHoldInfo.class, serviceStream);
@@ -207,17 +207,17 @@ public class SalesOnHoldRemote
 		}
 		finally
 		{
-			obj.close();
+			responseStream.close();
 		}
     }
     
     public List<DocumentCount> getSalesCountBySeller(int shopId) throws WsClientException, WsServerException, WsConnectionException
     {
-		ServiceResponseStream obj = SalesOnHoldResourceClient.getSalesCountBySeller(url, tpvId, shopId, 15);
+		ServiceResponseStream responseStream = SalesOnHoldResourceClient.getSalesCountBySeller(url, tpvId, shopId, 15);
 
 		try
 		{
-			InputStream serviceStream = obj.getServiceStream();
+			InputStream serviceStream = responseStream.getServiceStream();
 
 			Serializer serializer = new Persister();
 			DocumentCountList documentCountList = serializer.read(DocumentCountList.class, serviceStream);
@@ -230,7 +230,7 @@ public class SalesOnHoldRemote
 		}
 		finally
 		{
-			obj.close();
+			responseStream.close();
 		}
     }
     
@@ -393,13 +393,13 @@ public class SalesOnHoldRemote
 	}
 
 	/** The reply read as the class given; null when the hub sent none. */
-	private static <T> T read(Class<T> type, ServiceResponseStream obj) throws WsClientException
+	private static <T> T read(Class<T> type, ServiceResponseStream responseStream) throws WsClientException
 	{
-		if (obj == null)
+		if (responseStream == null)
 			return null;
 		try
 		{
-			return new Persister().read(type, obj.getServiceStream());
+			return new Persister().read(type, responseStream.getServiceStream());
 		}
 		catch (Exception ex)
 		{
@@ -407,17 +407,17 @@ public class SalesOnHoldRemote
 		}
 		finally
 		{
-			obj.close();
+			responseStream.close();
 		}
 	}
 
-	private static String text(ServiceResponseStream obj) throws WsClientException
+	private static String text(ServiceResponseStream responseStream) throws WsClientException
 	{
-		if (obj == null)
+		if (responseStream == null)
 			return null;
 		try
 		{
-			return new String(obj.getServiceStream().readAllBytes(), StandardCharsets.UTF_8);
+			return new String(responseStream.getServiceStream().readAllBytes(), StandardCharsets.UTF_8);
 		}
 		catch (Exception ex)
 		{
@@ -425,14 +425,14 @@ public class SalesOnHoldRemote
 		}
 		finally
 		{
-			obj.close();
+			responseStream.close();
 		}
 	}
 
-	private static void close(ServiceResponseStream obj)
+	private static void close(ServiceResponseStream responseStream)
 	{
-		if (obj != null)
-			obj.close();
+		if (responseStream != null)
+			responseStream.close();
 	}
 
 	private URI url;

@@ -30,11 +30,11 @@ public class TimeClockRemote
 
     public int login(int shopId, int sellerId) throws WsClientException, WsServerException, WsConnectionException
     {
-        ServiceResponseStream obj = TimeClockResourceClient.login(url, tpvId, shopId, sellerId, 15);
+        ServiceResponseStream responseStream = TimeClockResourceClient.login(url, tpvId, shopId, sellerId, 15);
         
         try
 		{
-        	InputStream serviceStream = obj.getServiceStream();
+        	InputStream serviceStream = responseStream.getServiceStream();
         	
 			// The body is read as plain text and parsed as an int. An empty or non-numeric body
 			// throws NumberFormatException, which becomes WsClientException below.
@@ -47,7 +47,7 @@ public class TimeClockRemote
 		finally
 		{
 			// This runs after the parse, on success and on failure alike.
-			obj.close();
+			responseStream.close();
 		}
     }
     
@@ -55,11 +55,11 @@ public class TimeClockRemote
     {
         // Server and connection errors from this request are not wrapped, because it sits outside
         // the try.
-        ServiceResponseStream obj = TimeClockResourceClient.logout(url, tpvId, shopId, sellerId, 15);
+        ServiceResponseStream responseStream = TimeClockResourceClient.logout(url, tpvId, shopId, sellerId, 15);
         
         try
 		{
-			InputStream serviceStream = obj.getServiceStream();
+			InputStream serviceStream = responseStream.getServiceStream();
 
 			Serializer serializer = new Persister();
 			LogoutResponse logoutResponse = serializer.read(LogoutResponse.class, serviceStream);
@@ -72,17 +72,17 @@ public class TimeClockRemote
 		}
 		finally
 		{
-			obj.close();
+			responseStream.close();
 		}
     }
     
     public List<Integer> getLoggedSellers(int shopId) throws WsServerException, WsClientException, WsConnectionException
     {
-		ServiceResponseStream obj = TimeClockResourceClient.getLoggedSellers(url, tpvId, shopId, 15);
+		ServiceResponseStream responseStream = TimeClockResourceClient.getLoggedSellers(url, tpvId, shopId, 15);
 
 		try
 		{
-			InputStream serviceStream = obj.getServiceStream();
+			InputStream serviceStream = responseStream.getServiceStream();
 
 			Serializer serializer = new Persister();
 			LoggedSellersList sellersList = serializer.read(LoggedSellersList.class, serviceStream);
@@ -95,7 +95,7 @@ public class TimeClockRemote
 		}
 		finally
 		{
-			obj.close();
+			responseStream.close();
 		}
     }
 	
