@@ -38,17 +38,17 @@ public class DaoSeller extends DaoBase{
 	
 	public boolean isSellerWithPassword(int sellerId) throws ConnectionException {
 		
-		String str;
+		String entryPassword;
 		String sql = "" +
 			"SELECT EntryPassword " +
 			"FROM Seller " +
 			"WHERE SellerId= ?";
 
-		str = getConnection().getString(sql).withParameters(sellerId).go();
+		entryPassword = getConnection().getString(sql).withParameters(sellerId).go();
 		
 		// A NULL or empty EntryPassword both mean "no password". existsSellerWithoutPassword and
 		// existsSellerWithPassword use the same rule.
-		return ((str != null) && (!str.equals("") ));
+		return ((entryPassword != null) && (!entryPassword.equals("") ));
 	}
 
 	public boolean existsSellerWithoutPassword() throws ConnectionException{
