@@ -2221,11 +2221,11 @@ public class DaoSale extends DaoBase{
 		if(!list.isEmpty() && list.get(0))
 			result = - 100;
 		else {
-			List<Integer> list1 = getConnection().query(
+			List<Integer> hubSaleStates = getConnection().query(
 					"SELECT HubSaleStateId FROM HubSale WHERE RoomId=? AND TableId=? ", set -> set.getInt("HubSaleStateId"))
 					.withParameters(roomId, tableId).go();
 			
-			if (!list1.isEmpty() && list1.get(0) == 5)
+			if (!hubSaleStates.isEmpty() && hubSaleStates.get(0) == 5)
 				result = -101;
 		}
 		
