@@ -11,6 +11,7 @@ import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentCount;
 import icg.tpv.entities.document.DocumentCoupon;
+import icg.tpv.entities.document.DocumentDataBuilder;
 import icg.tpv.entities.document.DocumentData;
 import icg.tpv.entities.document.DocumentFilter;
 import icg.tpv.entities.document.DocumentGatewayReceiptLine;
@@ -503,19 +504,19 @@ public class DaoSale extends DaoBase{
 	}
 	
 	private void updateSaleData(Connection connection, UUID saleId, Customer customer) throws ConnectionException {
-		final int fiscalIdFieldId = 5000001;
-		final int nameFieldId = 5000002;
-		final int addressFieldId = 5000003;
+		final int fiscalIdFieldId = DocumentDataBuilder.CUSTOMER_FISCAL_ID;
+		final int nameFieldId = DocumentDataBuilder.CUSTOMER_NAME;
+		final int addressFieldId = DocumentDataBuilder.CUSTOMER_ADDRESS;
 		final int roadNumberFieldId = 5000070;
 		final int blockFieldId = 5000071;
 		final int staircaseFieldId = 5000072;
 		final int floorFieldId = 5000073;
 		final int doorFieldId = 5000074;
-		final int cityFieldId = 5000004;
-		final int stateFieldId = 5000005;
-		final int postalCodeFieldId = 5000006;
-		final int phoneFieldId = 5000007;
-		final int emailFieldId = 5000008;
+		final int cityFieldId = DocumentDataBuilder.CUSTOMER_CITY;
+		final int stateFieldId = DocumentDataBuilder.CUSTOMER_STATE;
+		final int postalCodeFieldId = DocumentDataBuilder.CUSTOMER_POSTAL_CODE;
+		final int phoneFieldId = DocumentDataBuilder.CUSTOMER_PHONE;
+		final int emailFieldId = DocumentDataBuilder.CUSTOMER_EMAIL;
 		final int nafCodeFieldId = 5000018;
 		final int tvaFieldId = 5000019;
 		final int billWithoutTaxesFieldId = 5000020;
@@ -676,7 +677,7 @@ public class DaoSale extends DaoBase{
 	}
 	
 	private void updateSaleData(Connection connection, UUID saleId, Seller seller) throws ConnectionException {
-		final int sellerNameFieldId = 5000009;
+		final int sellerNameFieldId = DocumentDataBuilder.SELLER_NAME;
 		
 		connection.execute("DELETE FROM SaleData WHERE SaleId = ? AND FieldId = ?")			
 		.withParameters(saleId, sellerNameFieldId)
