@@ -420,7 +420,7 @@ public class SerialCom implements DeviceCommon.DeviceCommonCallback {
                 break;
 
             default:
-                return -1;
+                return Response.ERR_PARAMETER;
         }
 
         // ドライバオープン
@@ -494,7 +494,7 @@ public class SerialCom implements DeviceCommon.DeviceCommonCallback {
                 break;
 
             default:
-                return -1;
+                return Response.ERR_PARAMETER;
         }
 
         // データビット長
@@ -505,7 +505,7 @@ public class SerialCom implements DeviceCommon.DeviceCommonCallback {
                 break;
 
             default:
-                return -1;
+                return Response.ERR_PARAMETER;
         }
 
         // フロー制御
@@ -517,7 +517,7 @@ public class SerialCom implements DeviceCommon.DeviceCommonCallback {
                 break;
 
             default:
-                return -1;
+                return Response.ERR_PARAMETER;
         }
 
         // ストップビット
@@ -529,7 +529,7 @@ public class SerialCom implements DeviceCommon.DeviceCommonCallback {
                 break;
 
             default:
-                return -1;
+                return Response.ERR_PARAMETER;
         }
 
         // パリティ
@@ -540,7 +540,7 @@ public class SerialCom implements DeviceCommon.DeviceCommonCallback {
                 break;
 
             default:
-                return -1;
+                return Response.ERR_PARAMETER;
         }
 
         // COM ポート接続
