@@ -172,7 +172,7 @@ public class LineDisplay {
     		res = com.connectCom(mBaudRate, mBitLen, mParityBit, mStopBit, mFlowCntl);
     		if (res == Response.SUCCESS) {
     			mCom = com;
-    			res = com.setControl(9);
+    			res = com.setControl(SerialCom.SERIAL_IO_DTR | SerialCom.SERIAL_IO_RTS);
        			if (res != Response.SUCCESS) {
        				Log.e(getClass().getSimpleName(), "open() error " + res);
        				com.disconnectCom();
