@@ -112,10 +112,10 @@ public class LineDisplay {
 		mCom = null;
 
         // These settings are passed as they are to connectCom when the port is opened.
-        mBaudRate = 4;
-        mBitLen = 8;
+        mBaudRate = SerialCom.SERIAL_BAUDRATE_19200;
+        mBitLen = SerialCom.SERIAL_BITLEN_8;
         mParityBit = 0;
-        mStopBit	= 0;
+        mStopBit	= SerialCom.SERIAL_STOP_1;
         mFlowCntl = 0;
         
         mLastData = new LastSetData();
