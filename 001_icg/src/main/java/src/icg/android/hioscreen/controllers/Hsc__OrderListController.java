@@ -179,15 +179,15 @@ public class Hsc__OrderListController {
                 if (header!= null) {
                     for (Hsc__ScreenOrderLine l : header.getLines()) {
                         //Si la unidades son menores que cero el estado pasa a cancelado
-                        int s = state;
+                        int lineState = state;
                         // For example, a header set to 4 gives a line with units -1 state 6 and a
                         // line with units 2 state 4.
                         if (l.getUnits() < 0 && state == 4)
-                            s = 6;
+                            lineState = 6;
 
                         if (l.getOrder() == line.getOrder()) {
                             if (l.getState() < state) {
-                                l.setState(s);
+                                l.setState(lineState);
                                 result.getModifiedOrderLines().add(l);
                             }
                         }
