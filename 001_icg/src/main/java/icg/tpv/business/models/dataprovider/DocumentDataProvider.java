@@ -75,6 +75,7 @@ import icg.tpv.entities.discount.Discount;
 import icg.tpv.entities.discount.ServiceCharge;
 import icg.tpv.entities.document.DocumentChargeDiscountGroup;
 import icg.tpv.entities.document.DocumentData;
+import icg.tpv.entities.document.DocumentDataBuilder;
 import icg.tpv.entities.document.DocumentTax;
 import icg.tpv.entities.utilities.write.number.NumberWriterES;
 import icg.tpv.entities.devices.GatewayDevice;
@@ -5733,7 +5734,7 @@ public class DocumentDataProvider {
      * is absent, so callers can test isEmpty without a null check.
      */
     private String getCateringTicketFirma() {
-            DocumentData data = document.getDocumentData(5000002);
+            DocumentData data = document.getDocumentData(DocumentDataBuilder.CUSTOMER_NAME);
             if (data != null && data.value != null) {
                 return data.value;
             }
@@ -5742,7 +5743,7 @@ public class DocumentDataProvider {
     }
 
     private String getCateringTicketStrasse() {
-        DocumentData data = document.getDocumentData(5000003);
+        DocumentData data = document.getDocumentData(DocumentDataBuilder.CUSTOMER_ADDRESS);
         if (data != null && data.value != null) {
             return data.value;
         }
@@ -5751,7 +5752,7 @@ public class DocumentDataProvider {
     }
 
     private String getCateringTicketOrt() {
-        DocumentData data = document.getDocumentData(5000004);
+        DocumentData data = document.getDocumentData(DocumentDataBuilder.CUSTOMER_CITY);
         if (data != null && data.value != null) {
             return data.value;
         }

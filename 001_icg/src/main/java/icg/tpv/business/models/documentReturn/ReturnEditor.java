@@ -23,6 +23,7 @@ import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.document.CalculateOptions;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentData;
+import icg.tpv.entities.document.DocumentDataBuilder;
 import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentLineReturnInfo;
@@ -535,7 +536,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
         if (returnDocument.getHeader().seller != null) {
             // Must come after assignDocumentData. The seller name is written only if field 5000009
             // was copied from the source.
-            final DocumentData documentData = returnDocument.getDocumentData(5000009);
+            final DocumentData documentData = returnDocument.getDocumentData(DocumentDataBuilder.SELLER_NAME);
             if (documentData != null) {
                 documentData.value = returnDocument.getHeader().seller.getName();
             }
