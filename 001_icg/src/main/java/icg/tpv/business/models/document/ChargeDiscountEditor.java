@@ -259,11 +259,11 @@ public class ChargeDiscountEditor {
             // line's product taxes, falling back to the default sale taxes. Any other method loads
             // no taxes.
             switch (chargeDiscountLineInfo.chargeDiscountTaxApplyMethodId) {
-                case 1:
+                case ChargeDiscount.USE_TAXES_OF_CHARGE:
                     //load sale taxes applied to the product size
                     proposedTaxes = daoTax.getProductSizeTaxes(chargeDiscount.productSizeId, 1);
                     break;
-                case 2:
+                case ChargeDiscount.USE_TAXES_OF_PRODUCT:
                     proposedTaxes = daoTax.getProductTaxes(line.productId, 1);
                     if (proposedTaxes == null || proposedTaxes.isEmpty()) {
                         //load taxes from default configuration
