@@ -4354,7 +4354,7 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
         DocumentLine line = new DocumentLine();
 
         line.setNew(true);
-        line.lineType = 4; //rounding line
+        line.lineType = Document.ROUNDING_LINE; //rounding line
 
         line.setDocumentId(document.getHeader().getDocumentId());
         line.setInvoiceId(document.getHeader().getDocumentId());
@@ -4384,7 +4384,7 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
             DocumentLine line = new DocumentLine();
 
             line.setNew(true);
-            line.lineType = 2; //service charge line
+            line.lineType = Document.SERVICE_CHARGE_LINE; //service charge line
 
             line.setDocumentId(document.getHeader().getDocumentId());
             line.setInvoiceId(document.getHeader().getDocumentId());

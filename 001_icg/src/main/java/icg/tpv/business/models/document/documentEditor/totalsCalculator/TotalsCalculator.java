@@ -335,7 +335,7 @@ public class TotalsCalculator {
 
 			DocumentLine newHeaderDiscountLine = new DocumentLine();
 
-			newHeaderDiscountLine.lineType = 1;
+			newHeaderDiscountLine.lineType = Document.HEADER_DISCOUNT_LINE;
 			newHeaderDiscountLine.productId = document.getHeader().getDiscount().discountReasonId;
 			newHeaderDiscountLine.discount = document.getHeader().getDiscount().discountPercentage;
 
