@@ -25,6 +25,7 @@ import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.devices.Device;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentPaymentMean;
+import icg.tpv.entities.document.DocumentPaymentMeans;
 import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.entities.utilities.DateUtils;
 import icg.tpv.services.cashCount.DaoCashCount;
@@ -673,7 +674,7 @@ public class CashCountEditor {
 	 * come from the cash payment mean, even when an explicit id such as 1000000 is given.
 	 */
 	private void addDefaultPaymentMean(Document transaction, int defaultPaymentMeanId) throws ConnectionException {
-		DocumentPaymentMean paymentMean = transaction.getPaymentMeans().addNewLine(0);
+		DocumentPaymentMean paymentMean = transaction.getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
 		transaction.getPaymentMeans().changeCurrentPaymentMean(paymentMean);
 
 		PaymentMean tmpPaymentMean = daoPaymentMean.getCashPaymentMean();
@@ -682,7 +683,7 @@ public class CashCountEditor {
 		paymentMean.setPaymentMeanName(tmpPaymentMean.getName());
 		paymentMean.isOverPaymentSupported = tmpPaymentMean.supportOverPayment;
 		paymentMean.overPaymentType = tmpPaymentMean.overPaymentType;
-		paymentMean.type = 0;
+		paymentMean.type = DocumentPaymentMeans.TENDER;
 
 		paymentMean.setCurrency(transaction.getHeader().getCurrency());
 		// The exchange rate comes from the header currency, so the header currency must be set

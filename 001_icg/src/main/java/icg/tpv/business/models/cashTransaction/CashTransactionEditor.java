@@ -13,6 +13,7 @@ import icg.tpv.entities.cashCount.CashTransactionDefaultValues;
 import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentPaymentMean;
+import icg.tpv.entities.document.DocumentPaymentMeans;
 import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.entities.utilities.DateUtils;
 import icg.tpv.services.DaoSeller;
@@ -173,7 +174,7 @@ public class CashTransactionEditor{
             documentPaymentMean.setPaymentMeanName(paymentMean.getName());
             documentPaymentMean.isOverPaymentSupported = paymentMean.supportOverPayment;
             documentPaymentMean.overPaymentType = paymentMean.overPaymentType;
-            documentPaymentMean.type = 0;
+            documentPaymentMean.type = DocumentPaymentMeans.TENDER;
         }
     }
 
@@ -185,7 +186,7 @@ public class CashTransactionEditor{
     }
 
     private void addDefaultPaymentMean() throws ConnectionException {
-        DocumentPaymentMean paymentMean = document.getPaymentMeans().addNewLine(0);
+        DocumentPaymentMean paymentMean = document.getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
         document.getPaymentMeans().changeCurrentPaymentMean(paymentMean);
 
         // A Cashdro payment mean replaces plain cash only while the Cashdro configuration is

@@ -18,6 +18,7 @@ import icg.tpv.entities.cashdro.ECashdroOperationState;
 import icg.tpv.entities.cloud.CashdroDevice;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentPaymentMean;
+import icg.tpv.entities.document.DocumentPaymentMeans;
 import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.entities.utilities.DecimalUtils;
 import icg.tpv.services.DaoSeller;
@@ -231,14 +232,14 @@ public class CashdroOpenOperationManager {
 		PaymentMean cashDroPaymentMean = daoPaymentMean.getCashDroPaymentMean();
 		
 		// A single CashDro line holds the whole amount, and it becomes the current payment mean.
-		DocumentPaymentMean documentPaymentMean = document.getPaymentMeans().addNewLine(0);
+		DocumentPaymentMean documentPaymentMean = document.getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
 		documentPaymentMean.setModified(true);
 		documentPaymentMean.paymentMeanId = cashDroPaymentMean.paymentMeanId;
 		documentPaymentMean.cashdroId = cashdroId;
 		documentPaymentMean.setPaymentMeanName(cashDroPaymentMean.getName());
 		documentPaymentMean.isOverPaymentSupported = cashDroPaymentMean.supportOverPayment;
 		documentPaymentMean.overPaymentType = cashDroPaymentMean.overPaymentType;
-		documentPaymentMean.type = 0;  
+		documentPaymentMean.type = DocumentPaymentMeans.TENDER;  
 		documentPaymentMean.setCurrency(document.getHeader().getCurrency());
 		// The line uses the header currency, which is the configured default, so no conversion
 		// applies.

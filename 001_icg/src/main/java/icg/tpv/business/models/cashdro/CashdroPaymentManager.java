@@ -19,6 +19,7 @@ import icg.tpv.entities.cashdro.ECashdroOperationState;
 import icg.tpv.entities.cloud.CashdroDevice;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentPaymentMean;
+import icg.tpv.entities.document.DocumentPaymentMeans;
 import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.services.DaoSeller;
 import icg.tpv.services.cashCount.DaoCashTransaction;
@@ -233,14 +234,14 @@ public class CashdroPaymentManager implements OnCashdroServiceListener {
 		document.setDocumentKind(type == CashTransactionType.CASH_OUT_ROUNDING ? 7 : 6);
 
 		PaymentMean cashDroPaymentMean = daoPaymentMean.getCashDroPaymentMean();
-		DocumentPaymentMean line = document.getPaymentMeans().addNewLine(0);
+		DocumentPaymentMean line = document.getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
 		line.setModified(true);
 		line.paymentMeanId = cashDroPaymentMean.paymentMeanId;
 		line.cashdroId = cashdro == null ? 0 : cashdro.deviceId;
 		line.setPaymentMeanName(cashDroPaymentMean.getName());
 		line.isOverPaymentSupported = cashDroPaymentMean.supportOverPayment;
 		line.overPaymentType = cashDroPaymentMean.overPaymentType;
-		line.type = 0;
+		line.type = DocumentPaymentMeans.TENDER;
 		line.setCurrency(document.getHeader().getCurrency());
 		line.exchangeRate = 1.0;
 		line.setNetAmount(amount);

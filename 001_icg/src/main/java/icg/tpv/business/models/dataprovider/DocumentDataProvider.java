@@ -854,7 +854,7 @@ public class DocumentDataProvider {
 						// list is reduced to this one mean, carrying the full net amount, before
 						// calculating.
 						document.getPaymentMeans().clear();
-						DocumentPaymentMean documentPaymentMean = document.getPaymentMeans().addNewLine(0);
+						DocumentPaymentMean documentPaymentMean = document.getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
 						documentPaymentMean.paymentMeanId = paymentMean.paymentMeanId;
 						documentPaymentMean.isCreditPaymentMean = paymentMean.isCredit;
 
@@ -5013,7 +5013,7 @@ public class DocumentDataProvider {
 			for (DocumentPaymentMean dpm : documentPaymentMeans) {
 				// Only type 0 entries are listed as tenders; change and spare rows are appended
 				// after the total is computed.
-				if (dpm.type == 0) {
+				if (dpm.type == DocumentPaymentMeans.TENDER) {
 					String paymentMeanName = dpm.getPaymentMeanName();
 					String amount = getRightFormattedAmount(dpm.getCurrency(), dpm.getAmount());
 					String tipAmount = "";
@@ -5039,7 +5039,7 @@ public class DocumentDataProvider {
 			
 			// Check if there is any kind of change (change or spare)
 			for (DocumentPaymentMean dpm : documentPaymentMeans) {
-				if (dpm.type == 1 || dpm.type == 3) {
+				if (dpm.type == DocumentPaymentMeans.CHANGE || dpm.type == 3) {
 					
 					String paymentName = "";
 					String amount = "";
@@ -5070,7 +5070,7 @@ public class DocumentDataProvider {
 					// The first foreign-currency tender that formats without an exception sets the
 					// exchange texts and returns. On an exception the flag stays true and the next
 					// tender is tried.
-					if (dpm.type == 0 && dpm.currencyId !=  document.getHeader().currencyId)
+					if (dpm.type == DocumentPaymentMeans.TENDER && dpm.currencyId !=  document.getHeader().currencyId)
 						try {
 							hasPaymentMeansWithOtherCurrencies = true;
 							//obtains its currency properties
@@ -5119,7 +5119,7 @@ public class DocumentDataProvider {
 		double total = 0.0;
 		
 		for (DocumentPaymentMean dpm : paymentMeans) {
-			if (dpm.type == 0) {
+			if (dpm.type == DocumentPaymentMeans.TENDER) {
 				Currency paymentCurrency = dpm.getCurrency();
 				if (dpm.getTipAmount().compareTo(BigDecimal.ZERO) != 0) {
 					double amount = dpm.getTipAmount().doubleValue();

@@ -22,6 +22,7 @@ import icg.tpv.entities.document.DocumentGatewayReceiptLine;
 import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentPaymentMean;
+import icg.tpv.entities.document.DocumentPaymentMeans;
 import icg.tpv.entities.hioscreen.SaleKitchenState;
 import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.entities.reservation.ReservationList;
@@ -200,7 +201,7 @@ public class DocumentModifierController implements OnDocumentModifierControllerL
         DocumentPaymentMean lastGatewayPaymentMean = getCurrentPaymentMean();
 
         for (DocumentPaymentMean documentPaymentMean : paymentMeanEditor.getPaymentMeans()) {
-            if (documentPaymentMean.type == 0) {
+            if (documentPaymentMean.type == DocumentPaymentMeans.TENDER) {
                 if (paymentGatewayUtils.canExecutePaymentGateway(documentPaymentMean)) {
                     if (documentPaymentMean.isLocked) {
                         lastGatewayPaymentMean = documentPaymentMean;

@@ -330,7 +330,7 @@ public class DocumentReturnController implements OnCloudDocumentLoaderListener, 
 		//very important, count only document payment means and without the payment backs
 		int count = 0;
 		for (DocumentPaymentMean paymentMean : document.getPaymentMeans()) {
-			if (paymentMean.type == 0) {
+			if (paymentMean.type == DocumentPaymentMeans.TENDER) {
 				count++;
 			}
 		}
@@ -561,7 +561,7 @@ public class DocumentReturnController implements OnCloudDocumentLoaderListener, 
 	 */
 	public DocumentPaymentMean getFirstPaymentMeanPendingToLock() {
 		for (DocumentPaymentMean paymentMean : returnEditor.getReturnPaymentMeans()) {
-			if (!paymentMean.isLocked && paymentMean.type == 0)
+			if (!paymentMean.isLocked && paymentMean.type == DocumentPaymentMeans.TENDER)
 				if(paymentGatewayUtils.canExecutePaymentGateway(paymentMean) || paymentMean.paymentMeanId == 1000000 || paymentMean.paymentMeanId == 1000001 || paymentMean.paymentMeanId == 1000003 || paymentMean.isCreditPaymentMean)
 					return paymentMean;
 		}

@@ -1161,7 +1161,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
             BigDecimal totalAmount = returnDocument.getHeader().getNetAmount();
 
             //assing Cash payment mean
-            DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(0);
+            DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
             paymentMean.paymentMeanId = cashPaymentMean.paymentMeanId;
             paymentMean.setPaymentMeanName(cashPaymentMean.getName());
             paymentMean.setCurrency(returnDocument.getHeader().getCurrency());
@@ -1211,9 +1211,9 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
             // amount and the related tip are refunded to the same mean.
             boolean hasTotalNotReturnedAmount = pendingTotalAmount.compareTo(saleAmount.abs()) == 0;
 
-            if (originalPaymentMean.type == 0) { //return to the same payment mean
+            if (originalPaymentMean.type == DocumentPaymentMeans.TENDER) { //return to the same payment mean
 
-                DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(0); //SOURCE mean
+                DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER); //SOURCE mean
                 paymentMean.paymentMeanId = originalPaymentMean.paymentMeanId;
                 paymentMean.setPaymentMeanName(originalPaymentMean.getPaymentMeanName());
                 paymentMean.assignCreditCardInfo(originalPaymentMean);
@@ -1302,7 +1302,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
      * of the original mean.
      */
     private void assignRemainingAsCashPaymentMean(BigDecimal saleAmount, DocumentPaymentMean originalPaymentMean) {
-        DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(0);
+        DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
         paymentMean.paymentMeanId = 1;
         paymentMean.setPaymentMeanName(MsgCloud.getMessage("Cash"));
         paymentMean.currencyId = originalPaymentMean.currencyId;
@@ -1324,9 +1324,9 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
 
             for (DocumentPaymentMean originalPaymentMean : originalPaymentMeans) {
 
-                if (originalPaymentMean.type == 0) { //return to the same payment mean
+                if (originalPaymentMean.type == DocumentPaymentMeans.TENDER) { //return to the same payment mean
 
-                    DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(0); //SOURCE mean
+                    DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER); //SOURCE mean
                     paymentMean.paymentMeanId = originalPaymentMean.paymentMeanId;
                     paymentMean.setPaymentMeanName(originalPaymentMean.getPaymentMeanName());
                     paymentMean.assignCreditCardInfo(originalPaymentMean);
@@ -1391,7 +1391,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
         }
 
         if (creditPaymentMean != null) {
-            DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(0);
+            DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
             paymentMean.paymentMeanId = creditPaymentMean.paymentMeanId;
             paymentMean.setPaymentMeanName(creditPaymentMean.getPaymentMeanName());
             paymentMean.transactionData = creditPaymentMean.transactionData;
@@ -1422,7 +1422,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
                 //add cash associated to this receipt
                 PaymentMean cashPaymentMean = getDefaultCashPaymentMean();
 
-                paymentMean = returnDocument.getPaymentMeans().addNewLine(0);
+                paymentMean = returnDocument.getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
                 paymentMean.paymentMeanId = (cashPaymentMean != null) ? cashPaymentMean.paymentMeanId : 1;
                 paymentMean.setPaymentMeanName(cashPaymentMean != null ? cashPaymentMean.getName() : MsgCloud.getMessage("Cash") );
                 paymentMean.setCurrency(returnDocument.getHeader().getCurrency());
@@ -1458,7 +1458,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
         }
 
         if (vouchPaymentMean != null) {
-            DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(0);
+            DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
             paymentMean.paymentMeanId = 1000003;
             paymentMean.setPaymentMeanName(vouchPaymentMean.getPaymentMeanName());
             paymentMean.sourceDocumentIdOfReturn = vouchPaymentMean.getDocumentId();
@@ -1487,7 +1487,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
                 //add cash associated to this receipt
                 PaymentMean cashPaymentMean = getDefaultCashPaymentMean();
 
-                paymentMean = returnDocument.getPaymentMeans().addNewLine(0);
+                paymentMean = returnDocument.getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
                 paymentMean.paymentMeanId = (cashPaymentMean != null) ? cashPaymentMean.paymentMeanId : 1;
                 paymentMean.setPaymentMeanName(cashPaymentMean != null ? cashPaymentMean.getName() : MsgCloud.getMessage("Cash"));
                 paymentMean.setCurrency(returnDocument.getHeader().getCurrency());
@@ -1633,7 +1633,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
             PaymentMean cashPaymentMean = daoPaymentMean.getCashPaymentMean();
 
             //add cash associated to this receipt
-            DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(0);
+            DocumentPaymentMean paymentMean = returnDocument.getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
             paymentMean.paymentMeanId = cashPaymentMean.paymentMeanId;
             paymentMean.setPaymentMeanName(cashPaymentMean.getName());
             paymentMean.setCurrency(returnDocument.getHeader().getCurrency());

@@ -17,6 +17,7 @@ import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentLineReturnInfo;
 import icg.tpv.entities.document.DocumentPaymentMean;
+import icg.tpv.entities.document.DocumentPaymentMeans;
 import icg.tpv.entities.document.DocumentReturnInfo;
 import icg.tpv.entities.document.DocumentType;
 import icg.tpv.entities.document.Receivable;
@@ -537,7 +538,7 @@ public class ReturnFactory implements OnDocumentLoaderServiceListener, OnPending
         returnDocument.getPaymentMeans().clearAll();
 
         DocumentPaymentMean documentPaymentMean = new DocumentPaymentMean();
-        documentPaymentMean.type = 0;
+        documentPaymentMean.type = DocumentPaymentMeans.TENDER;
         documentPaymentMean.paymentMeanId = 1000002;
         documentPaymentMean.setDocumentId(returnDocument.getHeader().getDocumentId());
         documentPaymentMean.lineNumber = 1;
@@ -561,7 +562,7 @@ public class ReturnFactory implements OnDocumentLoaderServiceListener, OnPending
         returnDocument.getPaymentMeans().clearAll();
 
         DocumentPaymentMean documentPaymentMean = new DocumentPaymentMean();
-        documentPaymentMean.type = 0;
+        documentPaymentMean.type = DocumentPaymentMeans.TENDER;
         documentPaymentMean.paymentMeanId = paymentMean.paymentMeanId;
         documentPaymentMean.setDocumentId(returnDocument.getHeader().getDocumentId());
         documentPaymentMean.lineNumber = 1;

@@ -397,7 +397,7 @@ public class PaymentMeanEditor
 		boolean found = false;
 		for(DocumentPaymentMean paymentMean:getPaymentMeans()) {
 			//if exists a locked payment mean with the same id and amounts then is not necessary to add the payment mean
-			if(paymentMean.type == 0 && paymentMean.paymentMeanId == fixedPaymentMeanId && paymentMean.getNetAmount().compareTo(fixedPaymentMeanAmount) == 0 && paymentMean.isLocked) {
+			if(paymentMean.type == DocumentPaymentMeans.TENDER && paymentMean.paymentMeanId == fixedPaymentMeanId && paymentMean.getNetAmount().compareTo(fixedPaymentMeanAmount) == 0 && paymentMean.isLocked) {
 				// Only a locked addition line (type 0) with the same id and the same net amount
 				// counts. An unlocked match, or a match with another amount, leads to another
 				// fixed line being added.
@@ -411,7 +411,7 @@ public class PaymentMeanEditor
 			if(fixedPaymentMean != null) {
 				// The fixed line is locked, in the document currency at rate 1.0, so the
 				// adjustments in this class skip it.
-				DocumentPaymentMean newLine = getPaymentMeans().addNewLine(0);
+				DocumentPaymentMean newLine = getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
 			    newLine.paymentMeanId = fixedPaymentMean.paymentMeanId;
 			    newLine.isCreditPaymentMean = fixedPaymentMean.isCredit;
 			    newLine.setPaymentMeanName(fixedPaymentMean.getName());
@@ -429,7 +429,7 @@ public class PaymentMeanEditor
     	PaymentMean paymentMean;
     	// The line is added and made current even when the id is not found. In that case it keeps
     	// whatever addNewLine gave it.
-    	DocumentPaymentMean newLine = getPaymentMeans().addNewLine(0);
+    	DocumentPaymentMean newLine = getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
     	
     	paymentMean = getPaymentMean(paymentMeanId);
     	
@@ -524,14 +524,14 @@ public class PaymentMeanEditor
     	currencyChanger.setDefaultCurrency(getDocumentCurrency());
 
     	for (DocumentPaymentMean paymentMean: getPaymentMeans()) {
-            if (paymentMean.type == 0) { //this are addition
+            if (paymentMean.type == DocumentPaymentMeans.TENDER) { //this are addition
                 //when the payment mean is in the same currency it must be added to the total
             	if(paymentMean.currencyId == getDocumentCurrency().currencyId) {
             		netAmount = netAmount.add(paymentMean.getNetAmount());
             	}else {//the payment mean is in different currency and it must be added converted.
             		netAmount = netAmount.add(currencyChanger.getAmountWithOtherCurrency(paymentMean.getNetAmount(), paymentMean.currencyId, getDocumentCurrency().currencyId));
             	}
-            } else if (paymentMean.type == 1) { //this are substractions
+            } else if (paymentMean.type == DocumentPaymentMeans.CHANGE) { //this are substractions
             	if(paymentMean.getNetAmount().compareTo(BigDecimal.ZERO) != 0) {//when is different than zero it must be subtracted.
             		if(paymentMean.currencyId == getDocumentCurrency().currencyId) {//when is in the same currency
             			netAmount = netAmount.subtract(paymentMean.getNetAmount());
@@ -555,7 +555,7 @@ public class PaymentMeanEditor
     	
     	for (DocumentPaymentMean paymentMean : getPaymentMeans()){
     		//if the line is a payment mean and not has the same currency as the document
-    		if(paymentMean.type == 0 && paymentMean.currencyId != getDocumentCurrency().currencyId)
+    		if(paymentMean.type == DocumentPaymentMeans.TENDER && paymentMean.currencyId != getDocumentCurrency().currencyId)
     			return true;
     	}
 		return false;
@@ -581,7 +581,7 @@ public class PaymentMeanEditor
             return;
         }
 
-        DocumentPaymentMean newLine = getPaymentMeans().addNewLine(0);
+        DocumentPaymentMean newLine = getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
         // The new line becomes current first, because setPaymentMean works on the current line.
         changeCurrentPaymentMean(newLine);
         setPaymentMean(paymentMean);
@@ -606,7 +606,7 @@ public class PaymentMeanEditor
         PaymentMean onAccountPaymentMean = getOnAccountPaymentMean();
 
         if(onAccountPaymentMean != null) {
-            DocumentPaymentMean newLine = getPaymentMeans().addNewLine(0);
+            DocumentPaymentMean newLine = getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
             newLine.paymentMeanId = onAccountPaymentMean.paymentMeanId;
             newLine.isCreditPaymentMean = onAccountPaymentMean.isCredit;
             newLine.setPaymentMeanName(onAccountPaymentMean.getName());
@@ -624,7 +624,7 @@ public class PaymentMeanEditor
     private DocumentPaymentMean addCustomPaymentMean(BigDecimal amount, PaymentMean newPaymentMean){
         DocumentPaymentMeans paymentMeans = getPaymentMeans();
 
-        DocumentPaymentMean newLine = paymentMeans.addNewLine(0);
+        DocumentPaymentMean newLine = paymentMeans.addNewLine(DocumentPaymentMeans.TENDER);
         
         changeCurrentPaymentMean(newLine);
         // Net is set before setPaymentMean so that its minimum-amount check sees the requested
@@ -1860,7 +1860,7 @@ public class PaymentMeanEditor
 	            }
 	            
 	        	//Add payment line as a new payment
-        		DocumentPaymentMean tempPaymentMan = getPaymentMeans().addNewLine(0);
+        		DocumentPaymentMean tempPaymentMan = getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
         		changeCurrentPaymentMean(tempPaymentMan);
 			    DocumentPaymentMean cashPaymentMean = getCurrentPaymentMean();
 			    // This copies only the id, name, credit and overpayment fields onto the new line.
@@ -1921,7 +1921,7 @@ public class PaymentMeanEditor
 		for(DocumentPaymentMean paymentMean: getPaymentMeans()){
 			try {
 				// Only addition lines can open the drawer. Lookup errors skip that line.
-				if(paymentMean.type != 0){
+				if(paymentMean.type != DocumentPaymentMeans.TENDER){
 					continue;
 				}
 				PaymentMean mean = daoPaymentMean.getPaymentMeanById(paymentMean.paymentMeanId);

@@ -4,6 +4,7 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentPaymentMean;
+import icg.tpv.entities.document.DocumentPaymentMeans;
 import icg.tpv.entities.tax.Tax;
 
 import java.math.BigDecimal;
@@ -94,11 +95,11 @@ public class PaymentMeanChargeCalculator {
 		
 		int debitPaymentMeansCount = 0;
 		for (DocumentPaymentMean pm : document.getPaymentMeans())
-			if (pm.type == 0) debitPaymentMeansCount++;
+			if (pm.type == DocumentPaymentMeans.TENDER) debitPaymentMeansCount++;
 		
 		// Only type 0 (debit) entries are recalculated. The counter i advances only for them.
 		for (DocumentPaymentMean documentPaymentMean : document.getPaymentMeans()) {
-			if(documentPaymentMean.type==0){  //debit
+			if(documentPaymentMean.type==DocumentPaymentMeans.TENDER){  //debit
 				lastDocumentPaymentMeanLocked=false;
 				// The last entry takes whatever net and base remain. Every other entry, and a
 				// locked last one, keeps its stored net and derives its base back from it.

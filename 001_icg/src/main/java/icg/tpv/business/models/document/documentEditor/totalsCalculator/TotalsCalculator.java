@@ -1751,7 +1751,7 @@ public class TotalsCalculator {
 
 				// Only type 0 entries count toward the paid total. Each is converted to the
 				// document currency and rounded to its own currency's decimals.
-				if(auxPayment.type == 0){
+				if(auxPayment.type == DocumentPaymentMeans.TENDER){
 					paymentMeansTotal = paymentMeansTotal.add(currencyChanger.getAmountWithOtherCurrency(auxPayment.getNetAmount(), auxPayment.currencyId, document.getHeader().currencyId).setScale(auxPayment.getCurrency().decimalCount, RoundingMode.HALF_UP));
 				}
 			}
