@@ -938,7 +938,7 @@ public class SplitDocumentEditor extends SplitEditor implements HubProxyListener
     // EMPTY HUB BUSINESS DELEGATORS
 
     @Override
-    public void onSalesOnHoldHeadersLoaded(boolean b, List<DocumentHeader> list, String s) {
+    public void onSalesOnHoldHeadersLoaded(boolean success, List<DocumentHeader> documentHeaders, String errorMessage) {
 
     }
 
@@ -946,52 +946,52 @@ public class SplitDocumentEditor extends SplitEditor implements HubProxyListener
      * This and the following hub callbacks are not used by the split editor.
      */
     @Override
-    public void onSalesOnHoldCounted(boolean b, CashCountSalesOnHold cashCountSalesOnHold, String s) {
+    public void onSalesOnHoldCounted(boolean success, CashCountSalesOnHold cashCountSalesOnHold, String errorMessage) {
 
     }
 
     @Override
-    public void onSalesOnHoldChecked(int i, boolean b) {
+    public void onSalesOnHoldChecked(int numChecked, boolean success) {
 
     }
 
     @Override
-    public void onSalesHistoryLoaded(boolean b, CashCountSalesHistory cashCountSalesHistory, String s) {
+    public void onSalesHistoryLoaded(boolean success, CashCountSalesHistory cashCountSalesHistory, String errorMessage) {
 
     }
 
     @Override
-    public void onTableStateLoaded(boolean b, TableState tableState, String s) {
+    public void onTableStateLoaded(boolean success, TableState tableState, String errorMessage) {
 
     }
 
     @Override
-    public void onCommentsSaved(boolean b) {
+    public void onCommentsSaved(boolean success) {
 
     }
 
     @Override
-    public void onSaleInfoLoaded(boolean b, SaleOnHoldInfo saleOnHoldInfo, String s) {
+    public void onSaleInfoLoaded(boolean success, SaleOnHoldInfo saleOnHoldInfo, String errorMessage) {
 
     }
 
     @Override
-    public void onTableUnlocked(SaleOnHoldState saleOnHoldState, String s) {
+    public void onTableUnlocked(SaleOnHoldState saleOnHoldState, String message) {
 
     }
 
     @Override
-    public void onNextAliasLoaded(boolean b, String s) {
+    public void onNextAliasLoaded(boolean success, String alias) {
 
     }
 
     @Override
-    public void onTableQRLoaded(boolean b, String s, String s1) {
+    public void onTableQRLoaded(boolean success, String qr, String errorCode) {
 
     }
 
     @Override
-    public void onTableQRAssigned(boolean b, QrData qrData, String s) {
+    public void onTableQRAssigned(boolean success, QrData qrData, String message) {
 
     }
 
