@@ -119,7 +119,7 @@ public interface IConfiguration {
 	public List<Tax> getDefaultPurchaseTaxes();
 	public List<Tax> getDefaultTakeAwayTaxes();
 	public boolean isStartingApp();
-	public void setStartingApp(boolean b);
+	public void setStartingApp(boolean value);
 
 	public void load();
 	public void loadLocalConfiguration();
