@@ -10,6 +10,7 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.document.documentEditor.FiscalPrinterTotalizationHelper;
 import icg.tpv.business.models.user.User;
 import icg.tpv.entities.cashCount.CashTransactionDefaultValues;
+import icg.tpv.entities.cashCount.CashType;
 import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentPaymentMean;
@@ -71,7 +72,7 @@ public class CashTransactionEditor{
         // The cash type set here matches the code that totalize later passes for the same kind: 6
         // goes with 2, 8 with 1 and 7 with 3.
         document.setDocumentKind(6); // cash in
-        document.getHeader().cashType = 2;
+        document.getHeader().cashType = CashType.CASH_IN;
     }
 
     public void newDeposit() throws ConnectionException, ConfigurationException {
@@ -85,7 +86,7 @@ public class CashTransactionEditor{
         newCashTransaction();
         
         document.setDocumentKind(7); // cash out
-        document.getHeader().cashType = 3;
+        document.getHeader().cashType = CashType.CASH_OUT;
     }
 
     /**
