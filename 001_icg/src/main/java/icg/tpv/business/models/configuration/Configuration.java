@@ -6,6 +6,7 @@ import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.devices.utils.ResourceGetter;
 import icg.tpv.business.models.documentDesign.ReceiptDesignLoader;
+import icg.tpv.business.models.gateway.loader.PaymentGatewayLoader;
 import icg.tpv.business.models.connection.CloudConnectionStatus;
 import icg.tpv.business.models.modules.Custom2ndScreen;
 import icg.tpv.business.models.modules.CustomWeb;
@@ -1384,7 +1385,7 @@ public class Configuration implements IConfiguration
 
 	private GatewayDevice loadDefaultGateway() throws Exception
 	{
-		int deviceId = daoDevice.getDefaultDeviceId(pos.posId, 5);
+		int deviceId = daoDevice.getDefaultDeviceId(pos.posId, PaymentGatewayLoader.GATEWAY_DEVICE_TYPE);
 		GatewayDevice defaultGatewayDevice = null;
 		if (deviceId > 0)
 		{
