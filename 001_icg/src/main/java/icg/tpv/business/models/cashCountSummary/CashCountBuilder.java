@@ -12,6 +12,7 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.saleOnHold.hubService.CommandResult;
 import icg.tpv.business.models.saleOnHold.hubService.ExecutionResult;
 import icg.tpv.business.models.saleOnHold.hubService.HubServiceWeb;
+import icg.tpv.business.models.total.TotalValidator;
 import icg.tpv.entities.cashCount.CashCount;
 import icg.tpv.entities.cashCount.CashCountByPaymentMean;
 import icg.tpv.entities.cashCount.CashCountReturnsBySeller;
@@ -354,7 +355,7 @@ public class CashCountBuilder {
 
         // Documents of type 10 are left out of the per-tax totals but still count in every other
         // total.
-        if (saleHeader.documentTypeId != 10) {
+        if (saleHeader.documentTypeId != TotalValidator.DELIVERY_NOTE) {
             cashCount.addAmountsByTax(daoCalculator.getSaleByTax(saleId));
         }
 

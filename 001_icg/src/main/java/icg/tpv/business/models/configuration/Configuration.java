@@ -14,6 +14,7 @@ import icg.tpv.business.models.modules.ModuleLoader;
 import icg.tpv.business.models.modules.QRPrinting;
 import icg.tpv.business.models.paymentGatewayBroadcast.PaymentGatewayBroadcastStatus;
 import icg.tpv.business.models.portalRestOrders.PortalRestOrderStatus;
+import icg.tpv.business.models.total.TotalValidator;
 import icg.tpv.entities.barcode.ScaleBarcodeConfiguration;
 import icg.tpv.entities.bookingPortalRestWS.BookingConfiguration;
 import icg.tpv.entities.cloud.CashdroDeviceList;
@@ -1803,7 +1804,7 @@ public class Configuration implements IConfiguration
 
 	private boolean mustPrintOnlyInvoices(int documentTypeId)
 	{
-		return ((getPosTypeConfiguration().useTousInvoice || getPosTypeConfiguration().useGenericA4Invoice) && (documentTypeId == 2 || documentTypeId == 4));
+		return ((getPosTypeConfiguration().useTousInvoice || getPosTypeConfiguration().useGenericA4Invoice) && (documentTypeId == TotalValidator.INVOICE || documentTypeId == TotalValidator.CREDIT_MEMO));
 	}
 
 	@Override

@@ -64,6 +64,7 @@ import icg.tpv.entities.room.RoomElement;
 import icg.tpv.entities.room.RoomItemType;
 import java.util.HashMap;
 import icg.tpv.business.models.configuration.Configuration;
+import icg.tpv.business.models.total.TotalValidator;
 import icg.tpv.entities.document.DocumentLineData;
 import icg.tpv.entities.document.DocumentLineTax;
 import icg.tpv.entities.product.Product;
@@ -2425,7 +2426,7 @@ public class DocumentDataProvider {
                 if (document.isNegativeAmount()) {
                     //Return
                     if (isFrance)
-                        documentNameLiteral = document.getHeader().documentTypeId == 4 ? "FACTURE AVOIR" : "TIQUET AVOIR";
+                        documentNameLiteral = document.getHeader().documentTypeId == TotalValidator.CREDIT_MEMO ? "FACTURE AVOIR" : "TIQUET AVOIR";
                     else
                         documentNameLiteral =  !customTicketNameForReturn.isEmpty() ? customTicketNameForReturn :
                                                 isHonduras ? "Nota crédito" :
@@ -3290,7 +3291,7 @@ public class DocumentDataProvider {
 									// taxMap is expected to hold the line's first tax id, because
 									// the result is dereferenced directly on France invoices.
 									Tax tax = taxMap.get(taxId);
-									if ((document.getHeader().documentTypeId == 2) && isFrance) //invoice in France
+									if ((document.getHeader().documentTypeId == TotalValidator.INVOICE) && isFrance) //invoice in France
 										docLineValue.setLineTaxId(" " + tax.getPercentageAsString(true));
 									else
 										docLineValue.setLineTaxId("(" + taxId + ")");
@@ -3903,7 +3904,7 @@ public class DocumentDataProvider {
             if (useDetailedTaxes)
                 if (chargeDiscountLine.getTaxes().size() > 0) {
                     boolean isFranceSubTotal = this.isFrance && this.isSubTotal();
-                    boolean isFranceInvoice = this.isFrance && document.getHeader().documentTypeId == 2;
+                    boolean isFranceInvoice = this.isFrance && document.getHeader().documentTypeId == TotalValidator.INVOICE;
                     if (!isFranceSubTotal) { // France SubTotal = we don't show taxes
                         int taxId = chargeDiscountLine.getTaxes().get(0).taxId;
 
@@ -4023,7 +4024,7 @@ public class DocumentDataProvider {
             if (useDetailedTaxes)
                 if (modifiersLine.getTaxes().size() > 0) {
                     boolean isFranceSubTotal = this.isFrance && this.isSubTotal();
-                    boolean isFranceInvoice = this.isFrance && document.getHeader().documentTypeId == 2;
+                    boolean isFranceInvoice = this.isFrance && document.getHeader().documentTypeId == TotalValidator.INVOICE;
                     if (!isFranceSubTotal) { // France SubTotal = we don't show taxes
                         int taxId = modifiersLine.getTaxes().get(0).taxId;
                         Tax tax = taxMap.get(taxId);
@@ -5498,7 +5499,7 @@ public class DocumentDataProvider {
             String devolucion = (!configuration.getPosTypeConfiguration().getDocumentNameForReturn().isEmpty()) ? configuration.getPosTypeConfiguration().getDocumentNameForReturn() : MsgCloud.getMessage("ReturnDocName", documentLanguageId);
 
             if (isFrance) {
-                devolucion = (document.getHeader().documentTypeId == 4) ? "FACTURE AVOIR" : "TICKET AVOIR";
+                devolucion = (document.getHeader().documentTypeId == TotalValidator.CREDIT_MEMO) ? "FACTURE AVOIR" : "TICKET AVOIR";
             } else if (isPortugal) {
                 devolucion = "REFERENTE A";
             }

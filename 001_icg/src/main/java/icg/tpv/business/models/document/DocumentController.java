@@ -131,6 +131,7 @@ import icg.tpv.entities.tax.Tax;
 import java.util.HashMap;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.business.models.document.productLocator.RFIDDecoder;
+import icg.tpv.business.models.total.TotalValidator;
 import icg.tpv.entities.product.Product;
 import icg.tpv.entities.product.ProductInfo;
 import java.util.Iterator;
@@ -2312,7 +2313,7 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
         // documentTypeId is 10.
         if (customer != null && customer.customerId > 0) {
 
-            if (customer.getFiscalId().isEmpty() && getCurrentDocument().getHeader().documentTypeId != 10) {
+            if (customer.getFiscalId().isEmpty() && getCurrentDocument().getHeader().documentTypeId != TotalValidator.DELIVERY_NOTE) {
                 sendException(new Exception(MsgCloud.getMessage("CustomerWithoutFiscalId")));
                 return false;
             }

@@ -17,6 +17,7 @@ import icg.tpv.business.models.document.documentType.DocumentTypeLoader;
 import icg.tpv.business.models.paymentgatewayutils.IPaymentGatewayUtils;
 import icg.tpv.business.models.total.DocumentValidator;
 import icg.tpv.business.models.user.User;
+import icg.tpv.business.models.total.TotalValidator;
 import icg.tpv.entities.cashdro.CashdroPaymentSummary;
 import icg.tpv.entities.contact.Customer;
 import icg.tpv.entities.currency.Currency;
@@ -2288,7 +2289,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
                     assignCreditPaymentMean(originalPaymentMeans.getCreditAmount());
                 } else if (originalPaymentMeans.countVoucherPaymentMeans() > 0) {
                     assignVoucherPaymentMean();
-                } else if (sourceDocument.getHeader().documentTypeId != 10) {
+                } else if (sourceDocument.getHeader().documentTypeId != TotalValidator.DELIVERY_NOTE) {
                     assignCashPaymentMean();
                 }
             }

@@ -93,6 +93,7 @@ import icg.tpv.entities.document.DocumentTax;
 import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.common.utilities.StringUtils;
 import icg.tpv.business.models.total.DocumentValidator;
+import icg.tpv.business.models.total.TotalValidator;
 import icg.tpv.entities.document.SaleDefaultValues;
 import icg.tpv.entities.loyalty.LoyaltyCardTypePoints;
 import icg.tpv.services.cloud.events.ServiceErrorType;
@@ -1031,7 +1032,7 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
         document = doc;
 
         // Document types 10 and 2 keep their current kind; every other type is set to kind 1.
-        if (document.getHeader().documentTypeId != 10 && document.getHeader().documentTypeId != 2)
+        if (document.getHeader().documentTypeId != TotalValidator.DELIVERY_NOTE && document.getHeader().documentTypeId != TotalValidator.INVOICE)
             document.setDocumentKind(1);
 
         document.setShopData(configuration.getShop());
@@ -4067,7 +4068,7 @@ public class SaleEditor extends DocumentEditor implements OnDocumentCopyListener
             //sale
             result = myPos * 100 + number % 100;
 
-            if (document.getHeader() != null && document.getHeader().documentTypeId != 1)
+            if (document.getHeader() != null && document.getHeader().documentTypeId != TotalValidator.TICKET)
                 result = result + document.getHeader().documentTypeId * 1000; //we add the document type
 
             return result;
