@@ -132,6 +132,7 @@ import java.util.HashMap;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.business.models.document.productLocator.RFIDDecoder;
 import icg.tpv.business.models.total.TotalValidator;
+import icg.tpv.business.models.total.TotalState;
 import icg.tpv.entities.product.Product;
 import icg.tpv.entities.product.ProductInfo;
 import java.util.Iterator;
@@ -4358,7 +4359,7 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
                 // Otherwise the report waits for onSaleOnHoldRemoved.
                 if (saleEditor.getDocument().isNewDocument()) {
                     if (listener != null)
-                        listener.onDocumentTotalized(getCurrentDocument(), 40, "");
+                        listener.onDocumentTotalized(getCurrentDocument(), TotalState.FINALIZED, "");
                 } else {
                     // Set before the hub call so onSaleOnHoldRemoved can tell that this removal
                     // follows a totalization, not an emptied document.
@@ -4386,15 +4387,15 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
             switch(saleOnHoldState.state)
             {
                 case 200:
-                    listener.onDocumentTotalized(saleEditor.getDocument(), 42, message);
+                    listener.onDocumentTotalized(saleEditor.getDocument(), TotalState.FINALIZED_WITH_EXCEPTIONS, message);
                     break;
 
                 case 175:
-                    listener.onDocumentTotalized(saleEditor.getDocument(), 40, "");
+                    listener.onDocumentTotalized(saleEditor.getDocument(), TotalState.FINALIZED, "");
                     break;
 
                 case 201:
-                    listener.onDocumentTotalized(saleEditor.getDocument(), 41, "");
+                    listener.onDocumentTotalized(saleEditor.getDocument(), TotalState.FINALIZED_WITHOUT_CONNECTION, "");
                     break;
             }
         }
