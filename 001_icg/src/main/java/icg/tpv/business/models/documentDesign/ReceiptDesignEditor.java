@@ -107,9 +107,9 @@ public class ReceiptDesignEditor implements OnDocumentDesignsServiceListener {
 				// types to properties. Any other type falls through to the shop visible header
 				// fields. A new property type must be added to this chain, or loaded lines of that
 				// type end up among the header fields.
-				if (line.lineType == 1) //header
+				if (line.lineType == ReceiptDesign.HEADER_LINE) //header
 					currentDesign.getHeaderLines().add(line);
-				else if (line.lineType == 2) //footer
+				else if (line.lineType == ReceiptDesign.FOOTER_LINE) //footer
 					currentDesign.getFooterLines().add(line);
 				else if (line.lineType == 11)
 					currentDesign.getReceiptDesignProperties().add(line);
@@ -685,7 +685,7 @@ public class ReceiptDesignEditor implements OnDocumentDesignsServiceListener {
 		receiptDesignLine.position = getNextPosition(lineType);
 		receiptDesignLine.setDescription(description);
 		
-		if (lineType == 1)
+		if (lineType == ReceiptDesign.HEADER_LINE)
 			currentDesign.getHeaderLines().add(receiptDesignLine);
 		else
 			currentDesign.getFooterLines().add(receiptDesignLine);
@@ -725,7 +725,7 @@ public class ReceiptDesignEditor implements OnDocumentDesignsServiceListener {
 		List<ReceiptDesign> lines;
 
 		// This uses the same header or footer split as addReceiptDesignLine.
-		if (lineType == 1)
+		if (lineType == ReceiptDesign.HEADER_LINE)
 			lines = currentDesign.getHeaderLines();
 		else
 			lines = currentDesign.getFooterLines();
@@ -859,7 +859,7 @@ public class ReceiptDesignEditor implements OnDocumentDesignsServiceListener {
 		if (selectedLine != null) {
 			List<ReceiptDesign> lines;
 			
-			if (selectedLine.lineType == 1)
+			if (selectedLine.lineType == ReceiptDesign.HEADER_LINE)
 				lines = currentDesign.getHeaderLines();
 			else
 				lines = currentDesign.getFooterLines();
