@@ -1044,7 +1044,7 @@ public class DocumentController implements OnDocumentEditorListener, OnInventory
 	public void setDocumentOnHold(String alias) {
 		// When an order ticket is pending, only the alias is kept and saving is deferred to
 		// setDocumentOnHoldAfterOrderTicket, which reads the alias back from the editor.
-		if (finalizeOrderTicket(150)) {
+		if (finalizeOrderTicket(ACTION_AFTER_ORDER_TICKET_ON_HOLD)) {
 			orderTicketEditor.setAlias(alias);
 		}
 		else {
