@@ -6050,10 +6050,10 @@ public class DatabaseManager implements IDatabaseManager {
 	/**
 	 * The unchecked cast lets any Throwable, including a checked one, leave without being
 	 * declared, because T is inferred as an unchecked type at the call site. The RuntimeException
-	 * return type lets callers write "throw rethrow$(x)" so the compiler treats the path as
+	 * return type lets callers write "throw rethrow(x)" so the compiler treats the path as
 	 * ending.
 	 */
-	private static <T extends Throwable> RuntimeException rethrow$(Throwable x) throws T {
+	private static <T extends Throwable> RuntimeException rethrow(Throwable x) throws T {
 	 	    throw (T) x;
 	}
 }
