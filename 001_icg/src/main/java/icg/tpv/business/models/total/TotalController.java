@@ -476,8 +476,8 @@ public class TotalController implements
 		boolean canRemoveCustomer = true;
 		// With documentTypeId 2 or 4, the previous customer is not removed first. If the document
 		// has lines returned from another sale, the new customer must be an invoice customer.
-		if (getDocument().getHeader().documentTypeId == 2 || 
-				getDocument().getHeader().documentTypeId == 4) {
+		if (getDocument().getHeader().documentTypeId == TotalValidator.INVOICE || 
+				getDocument().getHeader().documentTypeId == TotalValidator.CREDIT_MEMO) {
 			canRemoveCustomer = false;
 			if (getDocument().hasReturnedLinesFromOtherSale() && !customer.invoice) {
 				sendException(new Exception(MsgCloud.getMessage("CustomerCantBeRemovedInvoiceIsRequired")));
@@ -546,8 +546,8 @@ public class TotalController implements
 
 	public void removeCustomer(){
 		boolean canRemoveCustomer = true;
-		if (getDocument().getHeader().documentTypeId == 2 || 
-				getDocument().getHeader().documentTypeId == 4) {
+		if (getDocument().getHeader().documentTypeId == TotalValidator.INVOICE || 
+				getDocument().getHeader().documentTypeId == TotalValidator.CREDIT_MEMO) {
 			// With documentTypeId 2 or 4, the customer can be removed only if no lines were
 			// returned from another sale.
 			canRemoveCustomer = !getDocument().hasReturnedLinesFromOtherSale();
@@ -944,9 +944,9 @@ public class TotalController implements
 		
 		// Room charges and documentTypeId 10 go back to type 1, and lines are marked pending
 		// delivery again. The save below runs even for closed documents.
-		if (saleEditor.getDocument().getHeader().isRoomCharge || saleEditor.getDocument().getHeader().documentTypeId == 10) {
+		if (saleEditor.getDocument().getHeader().isRoomCharge || saleEditor.getDocument().getHeader().documentTypeId == TotalValidator.DELIVERY_NOTE) {
 			saleEditor.getDocument().getHeader().isRoomCharge = false;
-			saleEditor.getDocument().getHeader().documentTypeId = 1;
+			saleEditor.getDocument().getHeader().documentTypeId = TotalValidator.TICKET;
 			saleEditor.getDocument().setModified(true);
 
 			for (DocumentLine line : saleEditor.getDocument().getLines()) {
@@ -1158,7 +1158,7 @@ public class TotalController implements
 					hubProxy.removeSaleOnHold(saleEditor.getDocument(), false);
 				} else {
 					if(listener != null)
-						listener.onTotalStateChanged(40, "");
+						listener.onTotalStateChanged(TotalState.FINALIZED, "");
 				}
 			}).start();
 
@@ -1224,14 +1224,14 @@ public class TotalController implements
 		switch (state.state){
 		case 175:
 			if (listener != null)
-				listener.onTotalStateChanged(40, "");
+				listener.onTotalStateChanged(TotalState.FINALIZED, "");
 			break;
 		case 200:
 			System.out.println("HIOPOS > Exception When deleting Sale on Hold (onsaleOnHoldRemoved)");
-			listener.onTotalStateChanged(42, message);
+			listener.onTotalStateChanged(TotalState.FINALIZED_WITH_EXCEPTIONS, message);
 			break;
 		case 201:
-			listener.onTotalStateChanged(41, "");
+			listener.onTotalStateChanged(TotalState.FINALIZED_WITHOUT_CONNECTION, "");
 			break;
 		}
 	}

@@ -496,7 +496,7 @@ public class TotalGenerator implements OnDoorServiceErrorListener {
     	
     	// Only documentTypeId 2 is checked. The first payment mean flagged as credit decides the
     	// date, and the loop stops there.
-    	if (document.getHeader().documentTypeId == 2) {
+    	if (document.getHeader().documentTypeId == TotalValidator.INVOICE) {
     		
     		PaymentMean paymentMean;
     		try {
@@ -706,7 +706,7 @@ public class TotalGenerator implements OnDoorServiceErrorListener {
             	serviceNumber = configuration.getPos().posNumber * 100 + document.getHeader().number % 100;
             	
             	//except for tickets, the service number starts with [docTypeId + 0] + [2 digits TPV number] + [last 2 digit serie number]
-            	if (document.getHeader().documentTypeId != 1)
+            	if (document.getHeader().documentTypeId != TotalValidator.TICKET)
             		serviceNumber = serviceNumber + document.getHeader().documentTypeId * 1000;
             		
             	document.getHeader().serviceNumber = serviceNumber;
