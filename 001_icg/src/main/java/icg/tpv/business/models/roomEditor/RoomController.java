@@ -366,7 +366,7 @@ public class RoomController implements OnKitchenPrintManagerListener, OnKitchenS
                         // Covers are asked for only when the table is not occupied, either
                         // askForCovers or a minimum amount applies, and the element type is not 6.
                         if ((configuration.getPosTypeConfiguration().askForCovers || roomElement.hasMinAmount()) && !lockInfo.isOccupied)
-                            sendTableAvailableForOpen(roomId, elementId, roomElement.type != 6, roomElement);
+                            sendTableAvailableForOpen(roomId, elementId, roomElement.type != RoomItemType.BAR, roomElement);
                         else
                             sendTableAvailableForOpen(roomId, elementId, false, roomElement);
                     } else {
@@ -1004,7 +1004,7 @@ public class RoomController implements OnKitchenPrintManagerListener, OnKitchenS
                                 // Unlike openTable, a minimum amount alone does not ask for covers
                                 // here.
                                 if (configuration.getPosTypeConfiguration().askForCovers && !lockInfo.isOccupied)
-                                    sendTableAvailableForWalkIn(roomId, elementId, roomElement.type != 6, roomElement);
+                                    sendTableAvailableForWalkIn(roomId, elementId, roomElement.type != RoomItemType.BAR, roomElement);
                                 else
                                     sendTableAvailableForWalkIn(roomId, elementId, false, roomElement);
                             }else{
