@@ -46,6 +46,7 @@ import icg.tpv.entities.devices.KitchenTaskError;
 import icg.tpv.entities.discount.Discount;
 import icg.tpv.entities.discountReason.DiscountReason;
 import icg.tpv.entities.document.Document;
+import icg.tpv.entities.document.DocumentDataBuilder;
 import icg.tpv.entities.document.DocumentGatewayReceiptLine;
 import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentLine;
@@ -1102,8 +1103,8 @@ public class TotalController implements
 	}
 
 	public void registerCateringCustomerFields(String name, String address, String phoneNumber) {
-		getDocument().addDocumentData(5000002, name);
-		getDocument().addDocumentData(5000003, address);
+		getDocument().addDocumentData(DocumentDataBuilder.CUSTOMER_NAME, name);
+		getDocument().addDocumentData(DocumentDataBuilder.CUSTOMER_ADDRESS, address);
 		getDocument().addDocumentData(5000004, phoneNumber);
 		saleEditor.save();
 	}
