@@ -47,9 +47,9 @@ public class DocumentValidator {
             boolean serviceChargeForAllLine = false;
             for (DocumentLine line : document.getLines()) {
                 // line type 1 already carries the header discount, type 2 the service charge
-                if (line.lineType == 1)
+                if (line.lineType == Document.HEADER_DISCOUNT_LINE)
                     discountForAllLine = true;
-                if (line.lineType == 2)
+                if (line.lineType == Document.SERVICE_CHARGE_LINE)
                     serviceChargeForAllLine = true;
                 
                 // Base is set to net minus taxes on every line, modifier and side dish. Base
@@ -58,7 +58,7 @@ public class DocumentValidator {
                     line.setBaseAmount(line.getNetAmount().subtract(line.getTaxesAmount()));
                 
                 // line type 4 is not added to the lines total
-                if (line.lineType != 4) {  
+                if (line.lineType != Document.ROUNDING_LINE) {  
                     linesAmount = linesAmount.add(line.getNetAmount());
                     linesTaxes = linesTaxes.add(line.getTaxesAmount());
                 }
@@ -355,9 +355,9 @@ public class DocumentValidator {
             boolean serviceChargeForAllLine = false;
             for (DocumentLine line : subtotal.getLines()) {
                 // line type 1 already carries the header discount, type 2 the service charge
-                if (line.lineType == 1)
+                if (line.lineType == Document.HEADER_DISCOUNT_LINE)
                     discountForAllLine = true;
-                if (line.lineType == 2)
+                if (line.lineType == Document.SERVICE_CHARGE_LINE)
                     serviceChargeForAllLine = true;
                     
                 linesAmount = linesAmount.add(line.getNetAmount());
