@@ -497,7 +497,7 @@ public class SubTotalEditor {
 
             serviceChargeLine.setNew(true); //because we will save the data with a new document-reference
 
-            serviceChargeLine.lineType = 2;
+            serviceChargeLine.lineType = Document.SERVICE_CHARGE_LINE;
 
             serviceChargeLine.setDocumentId(subTotal.getSubTotalId());
             serviceChargeLine.setInvoiceId(subTotal.getSubTotalId());

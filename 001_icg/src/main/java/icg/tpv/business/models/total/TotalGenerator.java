@@ -540,7 +540,7 @@ public class TotalGenerator implements OnDoorServiceErrorListener {
     		
     		DocumentLine serviceLine = new DocumentLine();
     		serviceLine.setNew(true);
-    		serviceLine.lineType = 2;
+    		serviceLine.lineType = Document.SERVICE_CHARGE_LINE;
     		serviceLine.setDocumentId(document.getHeader().getDocumentId());
     		serviceLine.setInvoiceId(document.getHeader().getDocumentId());
     		serviceLine.lineNumber = document.getLines().getMaxLineNumber() + 1;
@@ -581,7 +581,7 @@ public class TotalGenerator implements OnDoorServiceErrorListener {
     		
     		DocumentLine roundingLine = new DocumentLine();
     		roundingLine.setNew(true);
-    		roundingLine.lineType = 4;
+    		roundingLine.lineType = Document.ROUNDING_LINE;
     		roundingLine.setDocumentId(document.getHeader().getDocumentId());
     		roundingLine.setInvoiceId(document.getHeader().getDocumentId());
     		roundingLine.lineNumber = document.getLines().getMaxLineNumber() + 1;
