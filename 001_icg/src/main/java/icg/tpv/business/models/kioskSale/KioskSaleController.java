@@ -2,6 +2,7 @@ package icg.tpv.business.models.kioskSale;
 
 import com.google.inject.Inject;
 
+import icg.android.loyalty.LoyaltyPrerequisites;
 import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.business.models.ServiceType.ServiceTypeEditor;
@@ -1650,7 +1651,7 @@ public class KioskSaleController implements OnLineBuilderListener, OnProductSear
 				//the remaining amount is assigned to the loyalty card payment mean (1000001)
 				BigDecimal remainingAmount = this.getCurrentDocument().getHeader().getNetAmount().subtract(this.getCurrentDocument().getHeader().fixedPaymentMeanAmount);
 				
-				return documentEditor.getPaymentMeanEditor().addPaymentMean(1000001, remainingAmount);
+				return documentEditor.getPaymentMeanEditor().addPaymentMean(LoyaltyPrerequisites.LOYALTY_CARD_PAYMENT_MEAN, remainingAmount);
 			}
 		}
 		else {
@@ -2012,7 +2013,7 @@ public class KioskSaleController implements OnLineBuilderListener, OnProductSear
 	//CHECK IF THE DOCUMENT HAS AN ASSOCIATED LOYALTY PAYMENT MEAN
 	public boolean useCurrentDocumentLoyaltyPayment() {
 		for (DocumentPaymentMean payment : getCurrentDocument().getPaymentMeans())
-			if (payment.paymentMeanId == 1000001)
+			if (payment.paymentMeanId == LoyaltyPrerequisites.LOYALTY_CARD_PAYMENT_MEAN)
 				return true;
 		
 		return false;

@@ -2,6 +2,7 @@ package icg.tpv.business.models.paymentMean;
 
 import com.google.inject.Inject;
 
+import icg.android.loyalty.LoyaltyPrerequisites;
 import icg.cloud.messages.MsgCloud;
 import icg.gateway.entities.TenderType;
 import icg.tpv.business.models.configuration.IConfiguration;
@@ -276,7 +277,7 @@ public class PaymentMeanLoader implements OnPaymentMeansServiceListener{
 			if (!paymentMean.isCredit) 
 				//We add paymentMean if it does NOT connect to payment gateway OR payment gateway can work with negative balances 
 				if (!paymentGatewayUtils.canExecutePaymentGateway(paymentMean.paymentMeanId) || paymentMeanNegativeBalancesSupported.contains(paymentMean))
-					if (paymentMean.paymentMeanId != 1000001) {
+					if (paymentMean.paymentMeanId != LoyaltyPrerequisites.LOYALTY_CARD_PAYMENT_MEAN) {
 						ReturnPaymentMean returnPaymentMean = new ReturnPaymentMean();
 						returnPaymentMean.assign(paymentMean);
 						
