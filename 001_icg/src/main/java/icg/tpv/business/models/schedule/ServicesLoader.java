@@ -15,6 +15,7 @@ import icg.tpv.entities.modifier.ModifierProduct;
 import icg.tpv.entities.schedule.ScheduleService;
 import icg.tpv.entities.schedule.ScheduleServiceFilter;
 import icg.tpv.entities.schedule.ScheduleServiceSummary;
+import icg.tpv.entities.schedule.ServiceState;
 import icg.tpv.entities.seller.Seller;
 import icg.tpv.entities.seller.SellerProfile;
 import icg.tpv.entities.utilities.DateUtils;
@@ -308,7 +309,7 @@ public class ServicesLoader implements
         ScheduleService serviceClone = new ScheduleService();
         serviceClone.clone(scheduleService);
         serviceClone.isACopyToReplan = true;
-        serviceClone.state = 1;
+        serviceClone.state = ServiceState.PENDING;
         // The copy starts as a new pending service (state 1) with no date. Without a Hio schedule
         // license it also gets the current time.
         serviceClone.setStartDate(null); //we let it null.
@@ -365,7 +366,7 @@ public class ServicesLoader implements
         service.isCharged = true;
         service.isInvoiced = true;
         // Sold immediately: charged, invoiced, state 3, with the document line's seller and sale.
-        service.state = 3;
+        service.state = ServiceState.FINISHED;
 
         service.sellerId = documentLine.sellerId;
         service.sellerName = documentLine.sellerName;
@@ -388,7 +389,7 @@ public class ServicesLoader implements
         service.productId = documentLine.productId;
         service.productName = documentLine.getProductSizeName();
         service.sizeName = documentLine.getSizeName();
-        service.state = 1;
+        service.state = ServiceState.PENDING;
 
         service.setStartDate(targetStartDate); //could be null
         service.startTime = targetStartTime; //could be null
@@ -408,7 +409,7 @@ public class ServicesLoader implements
 
             //a service sold immediately
             service.isCharged = true;
-            service.state = 3;
+            service.state = ServiceState.FINISHED;
             service.sellerId = documentLine.sellerId;
             service.sellerName = documentLine.sellerName;
 
@@ -469,7 +470,7 @@ public class ServicesLoader implements
         service.productSizeId = product.productSizeId;
         service.productId = product.productId;
         service.productName = product.name;
-        service.state = 1;
+        service.state = ServiceState.PENDING;
 
         service.setStartDate(date);
         service.startTime = time;

@@ -10,6 +10,7 @@ import icg.tpv.entities.schedule.ScheduleService;
 import icg.tpv.entities.schedule.ScheduleServiceDay;
 import icg.tpv.entities.schedule.ScheduleServiceFilter;
 import icg.tpv.entities.schedule.ScheduleServiceSummary;
+import icg.tpv.entities.schedule.ServiceState;
 import icg.tpv.entities.seller.Seller;
 import icg.tpv.entities.utilities.DateUtils;
 import icg.tpv.services.DaoSeller;
@@ -253,7 +254,7 @@ public class ServicesTreeLoader implements OnScheduleServiceListener {
     public ScheduleService cloneService(ScheduleService serviceToClone){
         ScheduleService service = new ScheduleService();
         service.clone(serviceToClone);
-        service.state = 1;
+        service.state = ServiceState.PENDING;
         // The copy is always placed at the current date and time with state 1, whatever the source
         // had.
         service.setStartDate(DateUtils.getCurrentDate());
@@ -293,7 +294,7 @@ public class ServicesTreeLoader implements OnScheduleServiceListener {
         service.duration = line.duration;
         service.productId = line.productSizeId;
         service.productName = line.getProductSizeName();
-        service.state = 1;
+        service.state = ServiceState.PENDING;
         service.setStartDate(targetStartDate != null ? targetStartDate : null);
         if (targetStartTime != null) {
             service.targetTime = targetStartTime;
