@@ -483,7 +483,7 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
                 familyOrSubFamily.getProducts().clear();
 
                 long t0 = System.currentTimeMillis();
-                List<Product> products = daoFamily.getProductsByFamily(familyOrSubFamily.familyId, 1);
+                List<Product> products = daoFamily.getProductsByFamily(familyOrSubFamily.familyId, DaoFamily.ORDER_POSITION);
                 // Every dirty flag is reset so freshly loaded products are not picked up by the
                 // next save.
                 for (Product product : products) {

@@ -34,6 +34,7 @@ import icg.tpv.services.api.central.events.OnSizesServiceListener;
 import icg.tpv.services.api.events.ServiceErrorType;
 import icg.tpv.services.cloud.central.ProductsService;
 import icg.tpv.services.cloud.central.SizesService;
+import icg.tpv.services.product.DaoFamily;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -179,7 +180,7 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
 	private void loadProducts(int familyId){		
 		try{
 			//get products of this family
-			products = daoFamily.getProductsByFamily(familyId, 1);			
+			products = daoFamily.getProductsByFamily(familyId, DaoFamily.ORDER_POSITION);			
 			// Flags are reset so that freshly loaded products do not count as changes in
 			// existsProductsToSave or saveProducts.
 			for(Product product:products){

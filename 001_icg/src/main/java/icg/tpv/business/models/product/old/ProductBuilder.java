@@ -296,7 +296,7 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
 
             startTime = System.currentTimeMillis();
             // productDepositSizeId is 0 until setProductDeposit sets it.
-            products = daoFamily.getProductsByFamily(familyId, productDepositSizeId, 1);
+            products = daoFamily.getProductsByFamily(familyId, productDepositSizeId, DaoFamily.ORDER_POSITION);
             for (Product product : products) {
                 product.setNew(false);
                 product.setModified(false);
