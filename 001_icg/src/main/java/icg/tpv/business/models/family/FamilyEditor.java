@@ -732,11 +732,11 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
         // placeholders compare equal (0 - 0).
         Collections.sort(families, new Comparator<Family>() {
             @Override
-            public int compare(Family family, Family t1) {
+            public int compare(Family family, Family otherFamily) {
                 //-1 position to create
-                int n1 = family.position != -1 ? family.position : t1.position + 1;
-                int n2 = t1.position != -1 ? t1.position : family.position + 1;
-                return n1 - n2;
+                int position = family.position != -1 ? family.position : otherFamily.position + 1;
+                int otherPosition = otherFamily.position != -1 ? otherFamily.position : family.position + 1;
+                return position - otherPosition;
             }
         });
         setModified(true);
@@ -762,11 +762,11 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
         // Same ordering rule as for families: the position -1 entry sorts last.
         Collections.sort(currentFamily.getSubFamilies(), new Comparator<Family>() {
             @Override
-            public int compare(Family family, Family t1) {
+            public int compare(Family family, Family otherFamily) {
                 //-1 position to create
-                int n1 = family.position != -1 ? family.position : t1.position + 1;
-                int n2 = t1.position != -1 ? t1.position : family.position + 1;
-                return n1 - n2;
+                int position = family.position != -1 ? family.position : otherFamily.position + 1;
+                int otherPosition = otherFamily.position != -1 ? otherFamily.position : family.position + 1;
+                return position - otherPosition;
             }
         });
 
