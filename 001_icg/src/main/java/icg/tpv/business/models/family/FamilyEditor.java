@@ -252,7 +252,7 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
     }
 
     public void setCurrentFamily(Family family, boolean includeOffers) {
-        boolean r;
+        boolean loaded;
 
         if (family.isFamilyToCreate()) {
             sendFamilyToCreatePressed();
@@ -265,21 +265,21 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
             currentFamily = family;
             currentSubFamily = null;
             currentProduct = null;
-            r = true;
+            loaded = true;
 
             // Each step runs only if the one before succeeded. Prices come last because loadPrices
             // assigns only to products already in the family's list.
             if (!family.isSubFamiliesLoaded) {
-                r = loadSubfamilies(currentFamily);
+                loaded = loadSubfamilies(currentFamily);
             }
 
-            if (r) {
+            if (loaded) {
                 if (!currentFamily.isProductsLoaded()) {
-                    r = loadProducts(currentFamily);
+                    loaded = loadProducts(currentFamily);
                 }
             }
 
-            if (r) {
+            if (loaded) {
                 if (!currentFamily.isPricesLoaded) {
                     loadPrices(currentFamily, includeOffers);
                 }
@@ -838,17 +838,17 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
 
         // Every new product starts with one size at position 0 and a zero price queued for the
         // current price list. Both priceList and a current family must be set.
-        ProductSize size1 = new ProductSize();
-        size1.setNew(true);
-        size1.productSizeId = getNewId();
-        size1.productId = product.productId;
-        size1.position = 0;
-        product.getSizes().add(size1);
+        ProductSize firstSize = new ProductSize();
+        firstSize.setNew(true);
+        firstSize.productSizeId = getNewId();
+        firstSize.productId = product.productId;
+        firstSize.position = 0;
+        product.getSizes().add(firstSize);
 
         Price price = new Price();
         price.priceListId = priceList.priceListId;
         price.productId = product.productId;
-        price.productSizeId = size1.productSizeId;
+        price.productSizeId = firstSize.productSizeId;
         price.setPrice(BigDecimal.ZERO);
         price.setNew(true);
 
@@ -1995,15 +1995,15 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
     }
 
     public List<Integer> getFamiliesWithProductsThatRequireContainer(int productThatRequeridContainerId) {
-        List<Integer> families2 = null;
+        List<Integer> familyIds = null;
 
         try {
-            families2 = daoFamily.getFamiliesWithProductsThatRequireContainer(productThatRequeridContainerId);
+            familyIds = daoFamily.getFamiliesWithProductsThatRequireContainer(productThatRequeridContainerId);
         } catch (Exception ex) {
             sendException(ex);
         }
 
-        return families2;
+        return familyIds;
     }
 
     /**
