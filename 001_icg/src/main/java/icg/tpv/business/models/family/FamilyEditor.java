@@ -2011,8 +2011,7 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
      * stored.
      */
     public void saveDimension(ShopConfiguration.ProductDimension dimension){
-        int d = dimension.ordinal();
-        productService.saveDimension(d);
+        productService.saveDimension(dimension.ordinal());
     }
     
     /**
