@@ -1009,10 +1009,10 @@ public class KitchenPrintManager {
         return alias;
     }
 
-    private String buildDocumentAlias(Document document1, Document document2) throws ConnectionException {
+    private String buildDocumentAlias(Document fromDocument, Document toDocument) throws ConnectionException {
         // New place first, then old, separated by a newline; addAllRoomNameToAlias relies on this
         // layout.
-        return buildDocumentAlias(document2, false) + "\n" + buildDocumentAlias(document1, false);
+        return buildDocumentAlias(toDocument, false) + "\n" + buildDocumentAlias(fromDocument, false);
     }
 
     /**
