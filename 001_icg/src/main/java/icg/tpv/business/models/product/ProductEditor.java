@@ -821,12 +821,12 @@ public class ProductEditor implements OnSizesServiceListener, OnProductSelection
                         product.situationsModified = true;
                     } else if (isChecked && sit == null) {
                         // add the product to the situation
-                        ProductSituation sit1 = new ProductSituation();
-                        sit1.setNew(true);
-                        sit1.productId = product.productId;
-                        sit1.situationId = situation;
-                        sit1.shopId = configuration.getShop().shopId;
-                        product.getSituations().add(sit1);
+                        ProductSituation newSituation = new ProductSituation();
+                        newSituation.setNew(true);
+                        newSituation.productId = product.productId;
+                        newSituation.situationId = situation;
+                        newSituation.shopId = configuration.getShop().shopId;
+                        product.getSituations().add(newSituation);
                         product.situationsModified = true;
                     }
                 }
