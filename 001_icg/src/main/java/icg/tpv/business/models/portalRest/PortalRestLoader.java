@@ -82,10 +82,10 @@ public class PortalRestLoader implements OnCloudMobileServiceListener {
 
 
     @Override
-    public void onError(String s, StackTraceElement[] stackTraceElements, ServiceErrorType serviceErrorType, String s1) {
+    public void onError(String errorMessage, StackTraceElement[] stackTraceElements, ServiceErrorType serviceErrorType, String transactionID) {
         // Only the first message string is forwarded.
         if (listener != null){
-            listener.onException(s);
+            listener.onException(errorMessage);
         }
     }
 

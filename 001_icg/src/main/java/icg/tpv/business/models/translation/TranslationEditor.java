@@ -498,11 +498,11 @@ public class TranslationEditor implements OnTranslationsServiceListener{
     }
 
     @Override
-    public void onError(String s, StackTraceElement[] stackTraceElements, ServiceErrorType serviceErrorType, String details) {
+    public void onError(String errorMessage, StackTraceElement[] stackTraceElements, ServiceErrorType serviceErrorType, String details) {
 
         // Connection status is updated before the listener hears of the error.
         CloudConnectionStatusHelper.doConnectionControl(serviceErrorType, details);
-        sendException(new Exception(s));
+        sendException(new Exception(errorMessage));
     }
 
     private void sendTranslationsLoaded() {
