@@ -772,9 +772,7 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
                 // padding. Shorter ids fit the 29-character value cell.
                 if (text.length() > (lineWidth + valueWidth)) {
 
-                    String c = text;
-
-                    for (String split_string : StringUtils.splitByLength(c, lineWidth + valueWidth)) //splitting by the full line width
+                    for (String split_string : StringUtils.splitByLength(text, lineWidth + valueWidth)) //splitting by the full line width
                         receiptLines.add(new ReceiptLine(split_string));
                 }
                 else
