@@ -371,8 +371,7 @@ public class PosTypeEditor implements OnPosTypesServiceListener{
 			// Ids 120 to 124 are registered in at most one branch, under a Honduras or a
 			// Colombia/Paraguay title.
 			if(configuration.isColombia() || configuration.isParaguay()){
-				String str = configuration.isColombia() ?  MsgCloud.getMessage("ResolutionNumbers") : "Timbrado";
-				group = addGroup(str);
+				group = addGroup(configuration.isColombia() ?  MsgCloud.getMessage("ResolutionNumbers") : "Timbrado");
 				addParam(group, 120, MsgCloud.getMessage("WarningWithFewNumbers"));
 				addParam(group, 121, MsgCloud.getMessage("MinDocumentNumbersBeforeWarning"));
 				addParam(group, 123, MsgCloud.getMessage("WarningWithFewDays"));
