@@ -304,21 +304,21 @@ public class PendingPaymentsEditor implements OnPendingPaymentsServiceListener{
 		this.totalAmountToPay = pendingAmount;
 		
 		if(cache != null){
-			for(Receivable mm : cache){
+			for(Receivable receivable : cache){
 				if(pendingAmount.compareTo(BigDecimal.ZERO) > 0){
 					// The total is spread over the receivables in cache order, paying each in full
 					// until the money runs out. For example, 45 over 30, 20 and 10 gives 30, 15
 					// and 0. A negative receivable is always paid in full and increases what is
 					// left for the ones after it.
-					if(pendingAmount.compareTo(mm.getAmount()) >= 0) {
-						mm.setAmountToPay(mm.getAmount());
-						pendingAmount = pendingAmount.subtract(mm.getAmount());
+					if(pendingAmount.compareTo(receivable.getAmount()) >= 0) {
+						receivable.setAmountToPay(receivable.getAmount());
+						pendingAmount = pendingAmount.subtract(receivable.getAmount());
 					}else{
-						mm.setAmountToPay(pendingAmount);
+						receivable.setAmountToPay(pendingAmount);
 						pendingAmount = BigDecimal.ZERO;
 					}
 				}else
-					mm.setAmountToPay(BigDecimal.ZERO);
+					receivable.setAmountToPay(BigDecimal.ZERO);
 			}
 		}
 		
