@@ -398,14 +398,14 @@ public class ScheduleMailGenerator {
      * zero-based and every field after the year zero-padded to two digits.
      */
     private static String getFormatedCalendar(Calendar calendar) {
-        String str = calendar.get(YEAR) + "-";
-        str += get2DigitNumber(calendar.get(MONTH) +1) + "-";
-        str += get2DigitNumber(calendar.get(DAY_OF_MONTH)) + "T";
-        str += get2DigitNumber(calendar.get(Calendar.HOUR_OF_DAY)) + ":";
-        str += get2DigitNumber(calendar.get(MINUTE)) + ":";
-        str += get2DigitNumber(calendar.get(SECOND)) + "Z";
+        String formattedDate = calendar.get(YEAR) + "-";
+        formattedDate += get2DigitNumber(calendar.get(MONTH) +1) + "-";
+        formattedDate += get2DigitNumber(calendar.get(DAY_OF_MONTH)) + "T";
+        formattedDate += get2DigitNumber(calendar.get(Calendar.HOUR_OF_DAY)) + ":";
+        formattedDate += get2DigitNumber(calendar.get(MINUTE)) + ":";
+        formattedDate += get2DigitNumber(calendar.get(SECOND)) + "Z";
 
-        return str;
+        return formattedDate;
     }
 
     /**
