@@ -155,9 +155,7 @@ public class HubProxy implements IHubProxy {
      */
     public SaleOnHoldResult getSaleOnHoldSync(int roomId, int tableId)
     {
-        SaleOnHoldResult res = getSaleOnHold(configuration.getPos().posId, user.getSellerId(), roomId, tableId, null, null, false);
-
-        return res;
+        return getSaleOnHold(configuration.getPos().posId, user.getSellerId(), roomId, tableId, null, null, false);
     }
 
     @Override
