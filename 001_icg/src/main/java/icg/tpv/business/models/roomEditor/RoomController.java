@@ -165,11 +165,9 @@ public class RoomController implements OnKitchenPrintManagerListener, OnKitchenS
      */
     public RoomElement getRoomElementByNumber(int roomId, double roomNumber){
         if(roomNumber % 1 > 0){
-            double aux = roomNumber;
-
             // The integer part and the decimal part are the two numbers of the table
             DecimalFormat myFormatter = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT));
-            String output = myFormatter.format(aux);
+            String output = myFormatter.format(roomNumber);
             String[] splitNumber = output.split("\\.");
             if(splitNumber.length == 2) {
                 int table = Integer.valueOf(splitNumber[0]);
