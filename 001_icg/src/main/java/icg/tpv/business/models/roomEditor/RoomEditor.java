@@ -419,8 +419,7 @@ public class RoomEditor implements OnRoomsServiceListener, HubProxyListener, OnH
 		// Uses the element's own roomId. Does nothing if the element is not in the current room.
 		RoomElement element = currentRoom.getElements().getElementById(elementId);
 		if (element != null) {
-			int pId = element.roomId;
-			hubProxy.unLockTable(pId, elementId);
+			hubProxy.unLockTable(element.roomId, elementId);
 		}
 	}
 
