@@ -102,9 +102,9 @@ public class CSVHandler implements ICSVHandler {
      * full width are kept as they are.
      */
     private void updateLines(){
-        List<String[]> tmp = csvLines;
+        List<String[]> oldLines = csvLines;
         csvLines = new LinkedList<>();
-        for(String[] existingLine : tmp){
+        for(String[] existingLine : oldLines){
             if(existingLine.length < maxColumns){
                 String[] completeRegisters = new String[maxColumns];
 
