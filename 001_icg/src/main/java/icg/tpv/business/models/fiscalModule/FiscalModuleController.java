@@ -4,6 +4,7 @@ import com.google.inject.Inject;
 
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.total.TotalValidator;
 import icg.tpv.entities.audit.ActionAudit;
 import icg.tpv.entities.audit.PrintAudit;
 import icg.tpv.entities.cashCount.CashCountData;
@@ -309,16 +310,16 @@ public class FiscalModuleController implements OnFiscalModuleServiceListener {
             // Maps the fiscal entity type to the document type
             switch (lastEntityLoaded.getFiscalType()) {
                 case 200:
-                    doc.getHeader().documentTypeId = 1;
+                    doc.getHeader().documentTypeId = TotalValidator.TICKET;
                     break;
                 case 201:
-                    doc.getHeader().documentTypeId = 2;
+                    doc.getHeader().documentTypeId = TotalValidator.INVOICE;
                     break;
                 case 202:
-                    doc.getHeader().documentTypeId = 3;
+                    doc.getHeader().documentTypeId = TotalValidator.RETURN_TICKET;
                     break;
                 case 203:
-                    doc.getHeader().documentTypeId = 4;
+                    doc.getHeader().documentTypeId = TotalValidator.CREDIT_MEMO;
                     break;
                 case 204:
                     doc.getHeader().documentTypeId = 22;

@@ -8,6 +8,7 @@ import icg.tpv.business.models.document.DocumentResolutionNumbers;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.LineCalculator;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.SAFTCalculator;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.TotalsCalculator;
+import icg.tpv.business.models.total.TotalValidator;
 import icg.tpv.business.models.user.User;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentHeader;
@@ -126,7 +127,7 @@ public class InvoiceGenerator {
 			invoice.getHeader().resolutionNumberOfReturn = null;
 			
 			invoice.getHeader().documentKind = 1;
-			invoice.getHeader().documentTypeId = 2;
+			invoice.getHeader().documentTypeId = TotalValidator.INVOICE;
 
 			// The type is looked up per POS. If it is missing, no serie or number is set, and
 			// resolution numbers are assigned only for Honduras.

@@ -7,6 +7,7 @@ import icg.tpv.business.models.audit.GlobalAuditManager;
 import icg.tpv.business.models.cashCountSummary.CashCountBuilder;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.fiscalizer.FiscalizeService;
+import icg.tpv.business.models.total.TotalValidator;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentData;
 import icg.tpv.entities.document.DocumentHeader;
@@ -72,7 +73,7 @@ public class InvoicingModule {
 	/** Whether one of the documents is a return (a return ticket or a credit note, whose amount is negative): those are not invoiced. */
 	public boolean containsVoidTicket(List<DocumentHeader> headers) {
 		for (DocumentHeader header : headers)
-			if (header.documentTypeId == 3 || header.documentTypeId == 4 || (header.getNetAmount() != null && header.getNetAmount().signum() < 0))
+			if (header.documentTypeId == TotalValidator.RETURN_TICKET || header.documentTypeId == TotalValidator.CREDIT_MEMO || (header.getNetAmount() != null && header.getNetAmount().signum() < 0))
 				return true;
 		return false;
 	}

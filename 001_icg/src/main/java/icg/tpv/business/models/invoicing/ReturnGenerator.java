@@ -7,6 +7,7 @@ import icg.tpv.business.models.document.DocumentResolutionNumbers;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.LineCalculator;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.SAFTCalculator;
 import icg.tpv.business.models.document.documentEditor.totalsCalculator.TotalsCalculator;
+import icg.tpv.business.models.total.TotalValidator;
 import icg.tpv.business.models.user.User;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentHeader;
@@ -121,10 +122,10 @@ public class ReturnGenerator {
 
             //document type 10 keeps its own type, any other becomes type 3
             int documentTypeId;
-            if (sourceDoc.getHeader().documentTypeId == 10) {
-                documentTypeId = 10;
+            if (sourceDoc.getHeader().documentTypeId == TotalValidator.DELIVERY_NOTE) {
+                documentTypeId = TotalValidator.DELIVERY_NOTE;
             } else {
-                documentTypeId = 3;
+                documentTypeId = TotalValidator.RETURN_TICKET;
             }
             targetDoc.getHeader().documentKind = 1;
             targetDoc.getHeader().documentTypeId = documentTypeId;
