@@ -382,17 +382,17 @@ public class FamilyEditor implements OnProductsServiceListener, OnSizesServiceLi
 
         if (currentSubFamily != null) {
             currentProduct = null;
-            boolean res = true;
+            boolean loaded = true;
 
             if (!currentSubFamily.isSubFamiliesLoaded) {
-                res = loadSubfamilies(currentSubFamily);
+                loaded = loadSubfamilies(currentSubFamily);
             }
 
             if (!currentSubFamily.isProductsLoaded()) {
-                res = loadProducts(currentSubFamily);
+                loaded = loadProducts(currentSubFamily);
             }
 
-            if (res) {
+            if (loaded) {
                 if (!currentSubFamily.isPricesLoaded) {
                     loadPrices(currentSubFamily, true);
                 }
