@@ -275,7 +275,7 @@ public class HubModelNet implements IHubModel{
 		// or the net server POS id differs from the one in use. For example, a configured id of 3
 		// against 5 in use gives true. Any failed cloud call gives false, so callers fall back to
 		// the plain net-server message. The cloud online flag is neither checked nor updated here.
-		boolean ret = false;
+		boolean isChanged = false;
 		CommandResult hubConfig = cloudService.getHubConnectionConfig();
 		
 		if (hubConfig.executionResult==ExecutionResult.OK) {
@@ -286,15 +286,15 @@ public class HubModelNet implements IHubModel{
 				//we have to check if the server is the same 
 				if (hubConfigData.netServerPosId != currentConfig.netServiceParams.getServerPosId()) {
 					//the config has been changed, the configuration must be refreshed so the app must be restarted
-					ret = true;
+					isChanged = true;
 				}
 			} else {
 				//no hub model configured, so the config is wrong.
-				ret = true;
+				isChanged = true;
 			}
 		}
 		
-		return ret;
+		return isChanged;
 	}
 	
 	@Override
