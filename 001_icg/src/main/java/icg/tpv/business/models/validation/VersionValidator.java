@@ -63,7 +63,7 @@ public class VersionValidator implements OnVersionServiceListener {
     }
 
     @Override
-    public void onError(String errorMessage, StackTraceElement[] w, ServiceErrorType serviceErrorType,
+    public void onError(String errorMessage, StackTraceElement[] stackTraceElements, ServiceErrorType serviceErrorType,
                         String messageToUser) {
         if (serviceErrorType == ServiceErrorType.setupConnection || serviceErrorType == ServiceErrorType.timeOut) {
             if (listener != null) {
