@@ -77,15 +77,15 @@ public class PaymentMeanLoader implements OnPaymentMeansServiceListener{
 	}
 	
 	/**
-	 * Connection control runs even without a listener. The listener receives only componentId,
+	 * Connection control runs even without a listener. The listener receives only errorMessage,
 	 * wrapped as the exception message.
 	 */
 	@Override
-	public void onError(String componentId, StackTraceElement [] stackTrace, ServiceErrorType errorType, String errorMessage) {
-		CloudConnectionStatusHelper.doConnectionControl(errorType, errorMessage);
+	public void onError(String errorMessage, StackTraceElement [] stackTrace, ServiceErrorType errorType, String details) {
+		CloudConnectionStatusHelper.doConnectionControl(errorType, details);
 
 		if (listener != null) {
-			Exception exception = new Exception(componentId);			
+			Exception exception = new Exception(errorMessage);			
 			listener.onException(exception);
 		}
 	}
