@@ -298,18 +298,18 @@ public class ModifierTreeBuilder {
 					
 					if (modifierPacketItem.isComment && group.isCommentGroup) {
 
-						ModifierProduct modifierProduct2 = getModifierProductFromPacket(modifierPacketItem);
-						group.getSelectedModifiers().add(modifierProduct2);
+						ModifierProduct selectedModifier = getModifierProductFromPacket(modifierPacketItem);
+						group.getSelectedModifiers().add(selectedModifier);
 						continue;
 					}
 
 					if (modifierPacketItem.modifierGroupId == group.modifiersGroupId) {
 
-						ModifierProduct modifierProduct2 = getModifierProductFromPacket(modifierPacketItem);
-						group.getSelectedModifiers().add(modifierProduct2);
+						ModifierProduct selectedModifier = getModifierProductFromPacket(modifierPacketItem);
+						group.getSelectedModifiers().add(selectedModifier);
 
 						if (modifierPacketItem.getModifiers().size() > 0)
-							addModifiersFromPacket(modifierPacketItem, modifierProduct2);
+							addModifiersFromPacket(modifierPacketItem, selectedModifier);
 					}
 				}
 			}
