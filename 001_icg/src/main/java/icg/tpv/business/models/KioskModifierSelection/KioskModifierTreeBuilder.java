@@ -213,17 +213,17 @@ public class KioskModifierTreeBuilder {
                                 //si el modificador tiene a su vez más grupos de modificadores los cargamos
                                 modifierProduct.setGroups(groupsLoader.getModifierGroups(mp.productSizeId, languageId, this.priceListId, isNewProduct));
 
-                                for (ModifierPacket subPacket1 : mp.getModifiers()) {
+                                for (ModifierPacket subPacket : mp.getModifiers()) {
                                     // Sub-packets whose group id is not among the modifier's
                                     // groups are skipped.
-                                    ModifierGroup currentGroup = modifierProduct.getGroupById(subPacket1.modifierGroupId);
+                                    ModifierGroup currentGroup = modifierProduct.getGroupById(subPacket.modifierGroupId);
                                     if (currentGroup != null) {
                                         if (currentGroup.getModifiers().size() == 0)
                                             loadProductsOfGroup(currentGroup, false);
 
                                         currentGroup.isFirstLevel = false;
 
-                                        ModifierProduct subModifierProduct = getModifierProductFromPacket(subPacket1, currentGroup);
+                                        ModifierProduct subModifierProduct = getModifierProductFromPacket(subPacket, currentGroup);
                                         currentGroup.getSelectedModifiers().add(subModifierProduct);
                                     }
                                 }
