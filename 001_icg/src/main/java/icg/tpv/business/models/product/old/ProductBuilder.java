@@ -1217,8 +1217,8 @@ public class ProductBuilder implements OnProductsServiceListener, OnSizesService
                 //Now search also on current product list data
                 for (Product product : products) {
                     for (ProductSize size : product.getSizes()) {
-                        for (BarCode barCode1 : size.getBarCodes()) {
-                            if (barCode1.getBarCode().equals(barCode)) {
+                        for (BarCode sizeBarCode : size.getBarCodes()) {
+                            if (sizeBarCode.getBarCode().equals(barCode)) {
                                 sendException(new Exception(MsgCloud.getMessage("BarcodeAlreadyExists") + "\n" + MsgCloud.getMessage("Product") + ": " + product.getName()));
                                 return true;
                             }
