@@ -624,18 +624,18 @@ public class ReceiptLineGeneratorESP {
         if (line.type == 102) {
             List<ReceiptPrintText> lineTexts = line.lineTexts;
             if(!lineTexts.isEmpty() && lineTexts.get(0) != null) {
-                ReceiptPrintText t0 = lineTexts.get(0);
+                ReceiptPrintText firstText = lineTexts.get(0);
                 // Only the first text of a title line is printed, in bold and centred.
-                registerCenteredReceiptLine(t0.getData(), totalLineChars, FormatCodes.BOLD);
+                registerCenteredReceiptLine(firstText.getData(), totalLineChars, FormatCodes.BOLD);
             }
         } else if(line.type == 103) {
             List<ReceiptPrintText> lineTexts = line.lineTexts;
             if(!lineTexts.isEmpty() && lineTexts.get(0) != null) {
-                ReceiptPrintText t0 = lineTexts.get(0);
+                ReceiptPrintText firstText = lineTexts.get(0);
                 // The barcode is added as an image line with no format codes. A null barcode adds
                 // nothing.
-                if(t0.getBarcodeCompressed() != null)
-                    receiptLines.add(new ReceiptLine(t0.getBarcodeCompressed()));
+                if(firstText.getBarcodeCompressed() != null)
+                    receiptLines.add(new ReceiptLine(firstText.getBarcodeCompressed()));
             }
 
         } else if(line.type == 100) {
