@@ -386,7 +386,7 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
                 printer.addEmptyLine(' ');
 
                 String strFinal = "I agree to pay above total amount according to card issuer agreement";
-                List<String> l = new ArrayList<>();
+                List<String> agreementLines = new ArrayList<>();
                 int srtSize = 68;
 
                 printer.addEmptyLine('.');
@@ -410,10 +410,10 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
                 // 42 columns this gives two lines of 42 and 26 characters. srtSize must equal the
                 // text length, and the loop needs a positive column count to advance.
                 for (int i = 0; i < srtSize; i += printer.getTotalNumCols()) {
-                    l.add(strFinal.substring(i, Math.min(printer.getTotalNumCols() + i, srtSize)));
+                    agreementLines.add(strFinal.substring(i, Math.min(printer.getTotalNumCols() + i, srtSize)));
                 }
 
-                for (String current : l) {
+                for (String current : agreementLines) {
                     printer.add(current, printer.getTotalNumCols(), Alignment.LEFT, Format.FormatCodes.NORMAL);
                 }
 
@@ -484,7 +484,7 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
                 printer.addEmptyLine(' ');
 
                 String strFinal = "I agree to pay above total amount according to card issuer agreement";
-                List<String> l = new ArrayList<>();
+                List<String> agreementLines = new ArrayList<>();
                 int srtSize = 68;
 
                 printer.addEmptyLine('.');
@@ -503,10 +503,10 @@ public class EPaymentPrintingUSA implements IEPaymentPrinting {
                 printer.addEmptyLine('.');
 
                 for (int i = 0; i < srtSize; i += printer.getTotalNumCols()) {
-                    l.add(strFinal.substring(i, Math.min(printer.getTotalNumCols() + i, srtSize)));
+                    agreementLines.add(strFinal.substring(i, Math.min(printer.getTotalNumCols() + i, srtSize)));
                 }
 
-                for (String current : l) {
+                for (String current : agreementLines) {
                     printer.add(current, printer.getTotalNumCols(), Alignment.LEFT, Format.FormatCodes.NORMAL);
                 }
 
