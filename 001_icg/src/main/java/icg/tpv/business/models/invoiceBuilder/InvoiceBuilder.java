@@ -16,6 +16,7 @@ import icg.common.datasource.exceptions.ConnectionException;
 import icg.tpv.business.models.document.documentType.DocumentTypeLoader;
 import icg.tpv.business.models.documentReturn.OnReturnFactoryListener;
 import icg.tpv.business.models.documentReturn.ReturnFactory;
+import icg.tpv.business.models.total.TotalValidator;
 import icg.tpv.business.models.user.User;
 import icg.tpv.entities.contact.Customer;
 import icg.tpv.entities.document.Document;
@@ -155,7 +156,7 @@ public class InvoiceBuilder implements OnReturnFactoryListener{
 		// serie is returned when that type is not loaded.
 		DocumentType documentType;
 		try {
-			documentType = documentTypeLoader.getDocumentType(2);
+			documentType = documentTypeLoader.getDocumentType(TotalValidator.INVOICE);
 		} catch (ConnectionException e) {
 			documentType = null;
 		}
@@ -277,7 +278,7 @@ public class InvoiceBuilder implements OnReturnFactoryListener{
 		// Ticket mode uses kind 1 and type 1. An invoice uses kind 9 and type 2, the same type
 		// getInvoiceSerie reads.
 		doc.getHeader().documentKind = generateTicket? 1 : 9;
-		doc.getHeader().documentTypeId = generateTicket? 1 : 2;
+		doc.getHeader().documentTypeId = generateTicket? TotalValidator.TICKET : TotalValidator.INVOICE;
 			
 		int documentTypeId = doc.getHeader().documentTypeId;
 		
