@@ -284,7 +284,7 @@ public class InvoiceGenerator {
 			
 		for (DocumentPaymentMean paymentMean : sourceDocument.getPaymentMeans()) {
 			
-			if (paymentMean.type == 0) {
+			if (paymentMean.type == DocumentPaymentMeans.TENDER) {
 					
 				newPaymentMean = null;
 				

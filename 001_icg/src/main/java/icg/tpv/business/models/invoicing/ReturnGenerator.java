@@ -255,7 +255,7 @@ public class ReturnGenerator {
     private void addPaymentMeans(Document sourceDoc, Document targetDoc) {
         for(DocumentPaymentMean sourcePaymentMean : sourceDoc.getPaymentMeans()) {
             // Only payment means of type 0 are carried over.
-            if(sourcePaymentMean.type == 0) {
+            if(sourcePaymentMean.type == DocumentPaymentMeans.TENDER) {
                 DocumentPaymentMean targetPaymentMean = null;
                 for(DocumentPaymentMean auxPaymentMean : targetDoc.getPaymentMeans()) {
                     // Payment means are merged by id and type across sources. For example, cash of

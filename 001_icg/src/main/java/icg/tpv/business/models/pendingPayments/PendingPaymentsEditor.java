@@ -19,6 +19,7 @@ import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.document.CashInDocument;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentPaymentMean;
+import icg.tpv.entities.document.DocumentPaymentMeans;
 import icg.tpv.entities.document.Receivable;
 import icg.tpv.entities.paymentMean.PaymentMean;
 import icg.tpv.entities.utilities.DecimalUtils;
@@ -632,7 +633,7 @@ public class PendingPaymentsEditor implements OnPendingPaymentsServiceListener{
 		if(currentPayment.compareTo(BigDecimal.ZERO) > 0)
 			document.getHeader().setBlockToPrint(MsgCloud.getMessage("OutstandingBalance") + ": " + DecimalUtils.getAmountAsString(currentPayment, configuration.getDefaultCurrency()));
 		
-		DocumentPaymentMean documentPaymentMean = document.getPaymentMeans().addNewLine(0);
+		DocumentPaymentMean documentPaymentMean = document.getPaymentMeans().addNewLine(DocumentPaymentMeans.TENDER);
 		document.getPaymentMeans().changeCurrentPaymentMean(documentPaymentMean);
 
         PaymentMean paymentMeanSelected = daoPaymentMean.getPaymentMeanById(selectedPaymentMean.paymentMeanId);
@@ -641,7 +642,7 @@ public class PendingPaymentsEditor implements OnPendingPaymentsServiceListener{
         documentPaymentMean.setPaymentMeanName(paymentMeanSelected.getName());
         documentPaymentMean.isOverPaymentSupported = paymentMeanSelected.supportOverPayment;
         documentPaymentMean.overPaymentType = paymentMeanSelected.overPaymentType;
-        documentPaymentMean.type = 0;
+        documentPaymentMean.type = DocumentPaymentMeans.TENDER;
         documentPaymentMean.setCurrency(document.getHeader().getCurrency());
         documentPaymentMean.exchangeRate = 1;
 

@@ -968,7 +968,7 @@ public class TotalController implements
 		DocumentPaymentMean lastGatewayPaymentMean = this.getCurrentPaymentMean();
 
 		for (DocumentPaymentMean paymentMean: saleEditor.getPaymentMeanEditor().getPaymentMeans()) {
-			if (paymentMean.type == 0 && paymentGatewayUtils.canExecutePaymentGateway(paymentMean) && paymentMean.isLocked) {
+			if (paymentMean.type == DocumentPaymentMeans.TENDER && paymentGatewayUtils.canExecutePaymentGateway(paymentMean) && paymentMean.isLocked) {
 				lastGatewayPaymentMean = paymentMean;
 			}
 		}

@@ -404,7 +404,7 @@ public class TotalSplitter implements TotalGenerator.TotalGeneratorListener {
     private DocumentPaymentMean createCompensationPaymentMean(Document document, DocumentPaymentMeans documentPaymentMeans, BigDecimal amount) {
         DocumentPaymentMean compensation = new DocumentPaymentMean();
         compensation.setDocumentId(document.getHeader().getDocumentId());
-        compensation.type = 0;
+        compensation.type = DocumentPaymentMeans.TENDER;
         // The compensation is numbered after the highest line already present, so it is always the
         // last payment.
         compensation.lineNumber = documentPaymentMeans.getMaxLineNumber() + 1;
