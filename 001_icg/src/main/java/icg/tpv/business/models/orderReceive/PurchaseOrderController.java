@@ -77,9 +77,9 @@ public class PurchaseOrderController implements OnCloudDocumentLoaderListener, P
 	}
 
 	@Override
-	public void onPurchaseEditorInitialized(Document purchase, Document order) {
+	public void onPurchaseEditorInitialized(Document order, Document purchase) {
 		if (listener != null) {
-			listener.onPurchaseOrderControllerInitialized(purchase, order);
+			listener.onPurchaseOrderControllerInitialized(order, purchase);
 		}
 	}
 
