@@ -90,10 +90,10 @@ public class LabelDesignSaver implements OnDocumentDesignsServiceListener{
 	 * the service's ids.
 	 */
 	@Override
-	public void onLabelDesignSaved(LabelDesign labelDesign, List<Identifier> loyaltyIdentifiers) {
+	public void onLabelDesignSaved(LabelDesign labelDesign, List<Identifier> idList) {
 		try {
-			if (loyaltyIdentifiers != null && !loyaltyIdentifiers.isEmpty())
-				setNewDataIdentifiers(labelDesign, loyaltyIdentifiers);
+			if (idList != null && !idList.isEmpty())
+				setNewDataIdentifiers(labelDesign, idList);
 			
 			// A design that is neither new nor already stored locally is not written, but its
 			// flags are still reset below.
