@@ -2875,7 +2875,7 @@ public class KioskSaleController implements OnLineBuilderListener, OnProductSear
 	}
 
 	@Override
-	public void onSalesOnHoldChecked(int saleOnHoldCount, boolean ok) {
+	public void onSalesOnHoldChecked(int sellerId, boolean hasSalesOnHold) {
 	}
 
 	@Override

@@ -1338,7 +1338,7 @@ public class RoomController implements OnKitchenPrintManagerListener, OnKitchenS
     }
 
     @Override
-    public void onSalesOnHoldChecked(int posId, boolean hasSalesOnHold) {
+    public void onSalesOnHoldChecked(int sellerId, boolean hasSalesOnHold) {
 
     }
 

@@ -837,7 +837,7 @@ public class RoomEditor implements OnRoomsServiceListener, HubProxyListener, OnH
 	public void onSalesOnHoldHeadersLoaded(boolean success, List<DocumentHeader> salesOnHold, String errorMessage) { }
 	
 	@Override
-	public void onSalesOnHoldChecked(int documentCount, boolean hasChildren) { }
+	public void onSalesOnHoldChecked(int sellerId, boolean hasSalesOnHold) { }
 	
 	@Override
 	public void onSalesOnHoldCounted(boolean success, CashCountSalesOnHold salesOnHold, String errorMessage) { }

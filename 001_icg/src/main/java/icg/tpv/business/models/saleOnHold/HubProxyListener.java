@@ -19,7 +19,7 @@ public interface HubProxyListener {
     void onSaleOnHoldRemoved(SaleOnHoldState saleOnHoldState, SaleOnHoldInfo saleOnHoldInfo, String message);
     void onSaleOnHoldSaved(SaleOnHoldState saleOnHoldState, SaleOnHoldInfo saleOnHoldInfo, String message);
     void onSalesHistoryLoaded(boolean success, CashCountSalesHistory salesHistory, String errorMessage);
-    void onSalesOnHoldChecked(int numChecked, boolean success);
+    void onSalesOnHoldChecked(int sellerId, boolean hasSalesOnHold);
     void onSalesOnHoldCounted(boolean success, CashCountSalesOnHold salesOnHold, String errorMessage);
     void onSalesOnHoldHeadersLoaded(boolean success, List<DocumentHeader> documentHeaders, String errorMessage);
     void onTableQRAssigned(boolean success, QrData qrData, String message);

@@ -2671,7 +2671,7 @@ public class TotalController implements
 	}
 
 	@Override
-	public void onSalesOnHoldChecked(int cashCountPosId, boolean hasSalesOnHold) {
+	public void onSalesOnHoldChecked(int sellerId, boolean hasSalesOnHold) {
 		//do nothing
 	}
 
