@@ -8,6 +8,6 @@ import java.util.List;
  * Receives pages requested through SizeTableLoader, and any service error.
  */
 public interface OnSizeTableLoaderListener {
-    void onSizeTablePageLoaded(List<SizeTable> sizeTables, int numPages, int pageNumber, int totalRecords);
+    void onSizeTablePageLoaded(List<SizeTable> sizeTables, int pageNumber, int totalNumPages, int totalRecords);
     void onException(Exception ex);
 }
