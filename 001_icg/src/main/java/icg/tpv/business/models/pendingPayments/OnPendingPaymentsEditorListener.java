@@ -11,8 +11,8 @@ import java.util.List;
  */
 public interface OnPendingPaymentsEditorListener {
     void onPendingPaymentSaved(Document payment);
-    void onCacheLoaded(boolean isLoaded);
-    void onPageLoaded(List<Receivable> receivables, int recordsCount, int recordsPerPage);
+    void onCacheLoaded(boolean cacheIsEmpty);
+    void onPageLoaded(List<Receivable> receivables, int pageIndex, int totalPages);
     void onReceivablesCalculated(List<Receivable> receivables);
     void onMustFiscalizePayments(List<Receivable> receivables, boolean anyReceivableMovedToMainReceivable);
     void onMessage(int messageType, String message);
