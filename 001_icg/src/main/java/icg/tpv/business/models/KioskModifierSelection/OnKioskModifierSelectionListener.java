@@ -9,10 +9,10 @@ import icg.tpv.entities.modifier.ModifierProduct;
  */
 public interface OnKioskModifierSelectionListener {
     void onCurrentProductChanged(ModifierProduct currentProduct);
-    void onGroupChanged(ModifierGroup currentGroup, ModifierProduct mainProduct, boolean showPrice, boolean showQuantity);
+    void onGroupChanged(ModifierGroup currentGroup, ModifierProduct currentProduct, boolean isMainProduct, boolean canNavigateToPreviousGroup);
     void onMainProductLoaded(ModifierProduct mainProduct);
-    void onModifierAddedToGroup(ModifierGroup currentGroup, ModifierProduct mainProduct, boolean lastSelectedModifier, ModifierProduct addedProduct);
-    void onModifierDeletedFromGroup(ModifierGroup group, ModifierProduct mainProduct, boolean lastSelectedModifier);
+    void onModifierAddedToGroup(ModifierGroup currentGroup, ModifierProduct rootProduct, boolean isMainProduct, ModifierProduct addedProduct);
+    void onModifierDeletedFromGroup(ModifierGroup group, ModifierProduct rootProduct, boolean isMainProduct);
     void onAllOrdersSelected();
     void onException(Exception ex);
     void onMaxModifiersSelected(ModifierGroup group);
