@@ -17,7 +17,7 @@ import java.util.List;
  */
 public interface IKitchenPrintJobsBuilder {
 
-	void generatePortalRestKitchenPrintJobsFromDocument(Document document, String dateNumber, OrderToProcess order) throws ConnectionException;
+	void generatePortalRestKitchenPrintJobsFromDocument(Document document, String validSituations, OrderToProcess order) throws ConnectionException;
 
 	void generateKitchenPrintJobs(KitchenDocument kitchenDocument) throws ConnectionException;
 
