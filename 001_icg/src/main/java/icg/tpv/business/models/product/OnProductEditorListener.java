@@ -27,5 +27,5 @@ public interface OnProductEditorListener extends OnExceptionListener {
 	void onBarCodesDeleted(List<BarCode> barCodes);
 	void onProductsSizesDeleted(List<ProductSize> productSizes);
 	void onProductKindChanged(Product product, ProductKind newProductKind);
-	void onProductsFamilyChanged(Family oldFamily, Family newFamily, List<Product> products);
+	void onProductsFamilyChanged(Family family, Family subFamily, List<Product> products);
 }
