@@ -10,7 +10,7 @@ import java.util.List;
  * Callbacks for paged product loading, costs, images and single products.
  */
 public interface OnProductLoaderListener extends OnExceptionListener {
-	public void onProductsPageLoaded(List<Product> productPage, int pageCount, int fullProductCount);
+	public void onProductsPageLoaded(List<Product> productPage, int page, int totalPages);
 	public void onProductsCostsLoaded(int productCount);
 	public void onProductImagesLoaded(List<Product> productPage);
 	public void onProductLoaderException(Exception ex);
