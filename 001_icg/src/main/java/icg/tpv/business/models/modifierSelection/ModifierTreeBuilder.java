@@ -1656,10 +1656,10 @@ public class ModifierTreeBuilder {
 		}
 	}
 
-	private void sendGroupChanged(ModifierGroup modifier) {
+	private void sendGroupChanged(ModifierGroup group) {
 
 		if (this.listener !=null) {
-			this.listener.onGroupChanged(modifier);
+			this.listener.onGroupChanged(group);
 		}
 	}
 	
