@@ -9,7 +9,7 @@ public interface OnKitchenPrintersControllerListener {
 
     public void onPrintersChanged();
     
-    public void onPrintersLoaded(PrinterDevice[] categories);
+    public void onPrintersLoaded(PrinterDevice[] printers);
 
     public void onPrintersSaved();
 
