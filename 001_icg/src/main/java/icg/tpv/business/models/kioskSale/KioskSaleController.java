@@ -2783,7 +2783,7 @@ public class KioskSaleController implements OnLineBuilderListener, OnProductSear
 	}
 
 	@Override
-	public void onMessage(int icon,	String text) {
+	public void onMessage(int messageType,	String message) {
 	}
 
 	@Override
