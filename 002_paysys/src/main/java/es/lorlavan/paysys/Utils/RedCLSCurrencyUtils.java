@@ -19,10 +19,10 @@ public class RedCLSCurrencyUtils {
 	private static SparseArray<String> getCurrencyCache() {
 		if (currencyCache == null) {
 			setCurrencyCache(new SparseArray<String>());
-			getCurrencyCache().put(978, CODE_EURO);
-			getCurrencyCache().put(840, CODE_DOLAR);
-			getCurrencyCache().put(826, CODE_LIBRA);
-			getCurrencyCache().put(392, CODE_YENES);
+			getCurrencyCache().put(CURRENCY_EURO, CODE_EURO);
+			getCurrencyCache().put(CURRENCY_DOLAR, CODE_DOLAR);
+			getCurrencyCache().put(CURRENCY_LIBRA, CODE_LIBRA);
+			getCurrencyCache().put(CURRENCY_YENES, CODE_YENES);
 			
 		
 		}
