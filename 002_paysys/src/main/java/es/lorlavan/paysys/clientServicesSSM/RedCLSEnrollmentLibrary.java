@@ -11,6 +11,7 @@ import es.lorlavan.paysys.Operative.DTO.RedCLSLoginData;
 import es.lorlavan.paysys.Operative.Managers.RedCLSMerchantConfigurationManager;
 import es.lorlavan.paysys.Operative.Managers.RedCLSTerminalData;
 import es.lorlavan.paysys.Utils.Log;
+import es.lorlavan.paysys.Utils.RedCLSCurrencyUtils;
 import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
 import es.lorlavan.paysys.Utils.RedCLSHttpPetition;
 import es.lorlavan.paysys.Utils.RedCLSJSONParser;
@@ -401,7 +402,7 @@ public class RedCLSEnrollmentLibrary  {
 		
 		RedCLSTerminalData term1 = new RedCLSTerminalData("777888991", "43",
 				null, "SsQKXOVGeK4\\/9VHwyrztwBxX+9yqEW2ytld9PqmY84PDUACGKBM9S66AgfakFoEV",
-				Integer.valueOf(978),
+				Integer.valueOf(RedCLSCurrencyUtils.CURRENCY_EURO),
 				"88",
 				"3",
 				null,
@@ -430,7 +431,7 @@ public class RedCLSEnrollmentLibrary  {
 		
 		RedCLSTerminalData term2 = new RedCLSTerminalData("033333337", "43",
 				null, "SsQKXOVGeK4\\/9VHwyrztwBxX+9yqEW2ytld9PqmY84PDUACGKBM9S66AgfakFoEV",
-				Integer.valueOf(978),
+				Integer.valueOf(RedCLSCurrencyUtils.CURRENCY_EURO),
 				"88",
 				"3",
 				null,

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 
 import es.lorlavan.paysys.Exceptions.RedCLSProcesoErroneoException;
 import es.lorlavan.paysys.Utils.Log;
+import es.lorlavan.paysys.Utils.RedCLSCurrencyUtils;
 import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
 import es.lorlavan.paysys.Utils.RedCLSHttpPetition;
 import es.lorlavan.paysys.clientServicesSSM.RedCLSLoginSsmResponse;
@@ -50,7 +51,7 @@ public class RedCLSAutenticationManager {
                     response.getString("comercio"),
                     terminalData.has("modeloDispositivo") ? terminalData.getString("modeloDispositivo") : null,
                     null, null,
-                    terminalData.has("codMoneda") ? Integer.parseInt(terminalData.getString("codMoneda")) : 978,
+                    terminalData.has("codMoneda") ? Integer.parseInt(terminalData.getString("codMoneda")) : RedCLSCurrencyUtils.CURRENCY_EURO,
                     terminalData.has("tipoTpv") ? terminalData.getString("tipoTpv") : "",
                     terminalData.has("tipoDispositivo") ? terminalData.getString("tipoDispositivo") : null,
                     terminalData.has("idTerminal") ? terminalData.getString("idTerminal") : null,

@@ -29,6 +29,7 @@ import es.lorlavan.paysys.PUP.RedCLSPupProcessingManager;
 import es.lorlavan.paysys.PUP.RedCLSPupUtils;
 import es.lorlavan.paysys.Utils.Log;
 import es.lorlavan.paysys.Utils.RedCLSConstantes;
+import es.lorlavan.paysys.Utils.RedCLSCurrencyUtils;
 import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
 import es.lorlavan.paysys.Utils.RedCLSHttpPetition;
 import es.lorlavan.paysys.Utils.RedCLSXmlParser;
@@ -3002,7 +3003,7 @@ public class RedCLSPinPadManager {
      */
     public void setTermData(RedCLSTerminalData terminalData) {
         this.terminalData = terminalData;
-        currency = terminalData.getCurrency() != null ? terminalData.getCurrency().intValue() : 978;
+        currency = terminalData.getCurrency() != null ? terminalData.getCurrency().intValue() : RedCLSCurrencyUtils.CURRENCY_EURO;
     }
 
     /**
