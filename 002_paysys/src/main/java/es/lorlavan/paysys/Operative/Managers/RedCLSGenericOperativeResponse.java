@@ -79,7 +79,7 @@ public abstract class RedCLSGenericOperativeResponse implements Parcelable {
     protected RedCLSGenericOperativeResponse(final String response) {
         this();
         // A plain response is marked with status 0, the value of OK.
-        setStatus(0);
+        setStatus(OK);
         setResponse(response);
     }
 

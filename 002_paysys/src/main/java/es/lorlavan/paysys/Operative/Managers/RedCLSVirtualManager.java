@@ -269,7 +269,7 @@ public class RedCLSVirtualManager {
             Log.i("VirtualPaymentManager", "peticionDevolucion: La validación de los datos de entrada ha sido correcta.");
 
             response = (RedCLSVirtualPaymentResponse) RedCLSOperativeSender.sendOperation(ctx, operativeData, new RedCLSVirtualPaymentResponse(), 8);
-            if(response.getStatus() == 0)
+            if(response.getStatus() == RedCLSGenericOperativeResponse.OK)
             	Log.i("VirtualPaymentManager", response.getResponse() + "");
             else
             	Log.i("VirtualPaymentManager", response.getMsgKO() + "");

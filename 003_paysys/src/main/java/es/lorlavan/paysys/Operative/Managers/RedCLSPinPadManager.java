@@ -222,7 +222,7 @@ public class RedCLSPinPadManager {
      */
     private RedCLSInitPinPadResponse buildInitResponse(String msg3001, String msg2010) {
         RedCLSInitPinPadResponse response = new RedCLSInitPinPadResponse(Integer.toString(0));
-        response.setStatus(0);
+        response.setStatus(RedCLSGenericOperativeResponse.OK);
         String permiteOff = RedCLSXmlParser.parserCampoRespuesta(msg3001, "permiteOff");
         // Offline limits are read only when permiteOff is present and non-empty.
         if (permiteOff != null && permiteOff.length() > 0) {
@@ -2103,7 +2103,7 @@ public class RedCLSPinPadManager {
                 handlerThread.quit();
         }
         if (response != null)
-            response.setStatus(0);
+            response.setStatus(RedCLSGenericOperativeResponse.OK);
         else
             response = new RedCLSCloseConnectionPinPadResponse(Integer.toString(0));
         // Without a generator, every operation returns 1013 until inicializarPinPad runs again.
@@ -2602,7 +2602,7 @@ public class RedCLSPinPadManager {
                                             // The code string is "0" but the status is 4013, which
                                             // marks a software update instead of a completed
                                             // initialization.
-                                            response.setStatus(4013);
+                                            response.setStatus(RedCLSGenericOperativeResponse.TELECARGA_FINALIZADA);
                                             return response;
                                         } catch (RedCLSProcesoErroneoException e) {
                                             try {

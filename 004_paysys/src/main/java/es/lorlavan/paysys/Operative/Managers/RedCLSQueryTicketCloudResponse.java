@@ -144,7 +144,7 @@ public class RedCLSQueryTicketCloudResponse extends RedCLSGenericOperativeRespon
 								}
 							}
 
-							setStatus(0);
+							setStatus(OK);
 							setMsgKO("Operaci\u00f3n realizada correctamente");
 
 						} else if (resultado.item(y).getNodeName().equalsIgnoreCase("idapp")) {
