@@ -1,5 +1,7 @@
 package es.lorlavan.paysys.Operative;
 
+import es.lorlavan.paysys.Utils.RedCLSConstantes;
+
 /**
  * Library configuration: the environment the endpoint tables select (0 dev, 1 int, 3 cert, 4 rail,
  * other values production), the SDK version and the application licence. The environment comes
@@ -10,7 +12,7 @@ public class RedCLSConfigurationLibrary {
     private static String appLicense = "";
 
     public static int getiEntorno() {
-        return iEntorno != null ? iEntorno : Integer.getInteger("paysys.entorno", 2);
+        return iEntorno != null ? iEntorno : Integer.getInteger("paysys.entorno", RedCLSConstantes.ENTORNO_REAL);
     }
 
     public static void setiEntorno(int entorno) { iEntorno = entorno; }

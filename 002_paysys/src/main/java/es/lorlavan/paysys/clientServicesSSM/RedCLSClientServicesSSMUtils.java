@@ -8,6 +8,7 @@ import es.lorlavan.movilidad.whitebox.NativeOutput;
 import es.lorlavan.movilidad.whitebox.WBMListener;
 import es.lorlavan.movilidad.whitebox.WhiteBoxManager;
 import es.lorlavan.paysys.Operative.RedCLSConfigurationLibrary;
+import es.lorlavan.paysys.Utils.RedCLSConstantes;
 
 /** Addresses of the SSM services by environment and the device data the SSM requests carry. */
 public class RedCLSClientServicesSSMUtils {
@@ -16,9 +17,9 @@ public class RedCLSClientServicesSSMUtils {
 
     static String host() {
         switch (RedCLSConfigurationLibrary.getiEntorno()) {
-            case 0: return "https://ssm-dev.payments.example:27443";
-            case 1:
-            case 3: return "https://ssm-int.payments.example:27443";
+            case RedCLSConstantes.ENTORNO_DESARROLLO: return "https://ssm-dev.payments.example:27443";
+            case RedCLSConstantes.ENTORNO_INTEGRACION:
+            case RedCLSConstantes.ENTORNO_CCAL: return "https://ssm-int.payments.example:27443";
             default: return "https://ssm.payments.example";
         }
     }

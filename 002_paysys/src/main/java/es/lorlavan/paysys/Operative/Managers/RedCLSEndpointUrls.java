@@ -2,6 +2,7 @@ package es.lorlavan.paysys.Operative.Managers;
 
 import es.lorlavan.paysys.Operative.RedCLSConfigurationLibrary;
 import es.lorlavan.paysys.Utils.Log;
+import es.lorlavan.paysys.Utils.RedCLSConstantes;
 import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
 
 import java.net.MalformedURLException;
@@ -34,15 +35,15 @@ class RedCLSEndpointUrls
 		{
 			// Every branch builds the same address, so the environment value does not change the
 			// result here.
-			if ( RedCLSConfigurationLibrary.getiEntorno() == 0 )
+			if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO )
 			{
 				url = new URL("http://namespace.payments.example/");
 			}
-			else if ( RedCLSConfigurationLibrary.getiEntorno() == 1 )
+			else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION )
 			{
 				url = new URL("http://namespace.payments.example/");
 			}
-			else if ( RedCLSConfigurationLibrary.getiEntorno() == 3 )
+			else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL )
 			{
 				url = new URL("http://namespace.payments.example/");
 			}
@@ -73,37 +74,37 @@ class RedCLSEndpointUrls
 		{
 			// Each branch tests a distinct value, so the order of the branches does not change the
 			// result.
-			if ( RedCLSConfigurationLibrary.getiEntorno() == 0 )
+			if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO )
 			{
 				url = new URL("https://dev.payments.example:27443/TPV_PC/services/SerClsWSiTPVPC");
 			}
-			else if ( RedCLSConfigurationLibrary.getiEntorno() == 1 )
+			else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION )
 			{
 				url = new URL("https://int.payments.example:27443/TPV_PC/services/SerClsWSiTPVPC");
 			}
-			else if ( RedCLSConfigurationLibrary.getiEntorno() == 3 )
+			else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL )
 			{
 				url = new URL("https://cert.payments.example:29443/TPV_PC/services/SerClsWSiTPVPC");
 			}
-			else if ( RedCLSConfigurationLibrary.getiEntorno() == 4 )
+			else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_RENFE )
 			{
 				url = new URL("https://rail.payments.example/TPV_PC/services/SerClsWSiTPVPC");
 			}
-			else if ( RedCLSConfigurationLibrary.getiEntorno() == 8 )
+			else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_RENFE_INTE )
 			{
 				// Port 443 is the HTTPS default, so spelling it out gives the same endpoint as
 				// leaving it off.
 				url = new URL("https://rail-int.payments.example:443/TPV_PC/services/SerClsWSiTPVPC");
 			}
-			else if ( RedCLSConfigurationLibrary.getiEntorno() == 5 )
+			else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION_ECI )
 			{
 				url = new URL("https://store-int.payments.example:27443/TPV_PC/services/SerClsWSiTPVPC");
 			}
-			else if ( RedCLSConfigurationLibrary.getiEntorno() == 6 )
+			else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL_ECI )
 			{
 				url = new URL("https://store-cert.payments.example:29443/TPV_PC/services/SerClsWSiTPVPC");
 			}
-			else if ( RedCLSConfigurationLibrary.getiEntorno() == 7 )
+			else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_ECI )
 			{
 				url = new URL("https://store.payments.example/TPV_PC/services/SerClsWSiTPVPC");
 			}
@@ -131,16 +132,16 @@ class RedCLSEndpointUrls
 		String url;
 
 		// These are plain strings, not URL objects, so a malformed address is not detected here.
-		if ( RedCLSConfigurationLibrary.getiEntorno() == 0 )
+		if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO )
 		{
 			url = "https://dev.payments.example:27443/TPV_PC/services/SerClsWSOperTaxFree";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-		          RedCLSConfigurationLibrary.getiEntorno() == 3 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION ||
+		          RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL )
 		{
 			url = "https://int.payments.example:27443/TPV_PC/services/SerClsWSOperTaxFree";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 4 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_RENFE )
 		{
 			url = "https://rail.payments.example:443/TPV_PC/services/SerClsWSOperTaxFree";
 		}
@@ -161,35 +162,35 @@ class RedCLSEndpointUrls
 	{
 		String url;
 
-		if ( RedCLSConfigurationLibrary.getiEntorno() == 0 )
+		if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO )
 		{
 			url = "https://dev.payments.example:27443/TPV_PC/services/SerClsWSGestionBoletas";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 1 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION )
 		{
 			url = "https://int.payments.example:27443/TPV_PC/services/SerClsWSGestionBoletas";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 3 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL )
 		{
 			url = "https://int.payments.example:27443/TPV_PC/services/SerClsWSGestionBoletas";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 5 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION_ECI )
 		{
 			url = "https://store-int.payments.example:27443/TPV_PC/services/SerClsWSGestionBoletas";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 6 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL_ECI )
 		{
 			url = "https://store-cert.payments.example:29443/TPV_PC/services/SerClsWSGestionBoletas";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 7 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_ECI )
 		{
 			url = "https://store.payments.example/TPV_PC/services/SerClsWSGestionBoletas";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 4 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_RENFE )
 		{
 			url = "https://rail.payments.example/TPV_PC/services/SerClsWSGestionBoletas";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 8 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_RENFE_INTE )
 		{
 			url = "https://rail.payments.example/TPV_PC/services/SerClsWSGestionBoletas";
 		}
@@ -210,15 +211,15 @@ class RedCLSEndpointUrls
 	{
 		String url;
 
-		if ( RedCLSConfigurationLibrary.getiEntorno() == 0 )
+		if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO )
 		{
 			url = "https://dev.payments.example:27443/firma/services/SerClsWSFirma";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 1 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION )
 		{
 			url = "https://int.payments.example:27443/firma/services/SerClsWSFirma";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 3 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL )
 		{
 			url = "https://cert.payments.example:29443/firma/services/SerClsWSFirma";
 		}
@@ -276,27 +277,27 @@ class RedCLSEndpointUrls
 	{
 		String url;
 
-		if ( RedCLSConfigurationLibrary.getiEntorno() == 0 )
+		if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO )
 		{
 			url = "https://dev.payments.example:27443/TPV_PC_ModAdmin/services/rest/tpvpcOffline/v1/uploadFile";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 1 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION )
 		{
 			url = "https://int.payments.example:27443/TPV_PC_ModAdmin/services/rest/tpvpcOffline/v1/uploadFile";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 3 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL )
 		{
 			url = "https://cert.payments.example:29443/TPV_PC_ModAdmin/services/rest/tpvpcOffline/v1/uploadFile";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 5 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION_ECI )
 		{
 			url = "https://store-int.payments.example:27443/TPV_PC_ModAdmin/services/rest/tpvpcOffline/v1/uploadFile";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 6 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL_ECI )
 		{
 			url = "https://store-cert.payments.example:29443/TPV_PC_ModAdmin/services/rest/tpvpcOffline/v1/uploadFile";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 7 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_ECI )
 		{
 			url = "https://store.payments.example/TPV_PC_ModAdmin/services/rest/tpvpcOffline/v1/uploadFile";
 		}
@@ -317,35 +318,35 @@ class RedCLSEndpointUrls
 	{
 		String url;
 
-		if ( RedCLSConfigurationLibrary.getiEntorno() == 0 )
+		if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO )
 		{
 			url = "https://dev.payments.example:27443/TPV_PC/services/SerClsWSPeticionSOAP?WSDL";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 1 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION )
 		{
 			url = "https://int.payments.example:27443/TPV_PC/services/SerClsWSPeticionSOAP?WSDL";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 3 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL )
 		{
 			url = "https://cert.payments.example:29443/TPV_PC/services/SerClsWSPeticionSOAP?WSDL";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 4 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_RENFE )
 		{
 			url = "https://rail.payments.example/TPV_PC/services/SerClsWSPeticionSOAP?WSDL";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 8 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_RENFE_INTE )
 		{
 			url = "https://rail-int.payments.example/TPV_PC/services/SerClsWSPeticionSOAP?WSDL";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 5 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION_ECI )
 		{
 			url = "https://store-int.payments.example:27443/TPV_PC/services/SerClsWSPeticionSOAP?WSDL";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 6 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL_ECI )
 		{
 			url = "https://store-cert.payments.example:29443/TPV_PC/services/SerClsWSPeticionSOAP?WSDL";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 7 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_ECI )
 		{
 			url = "https://store.payments.example/TPV_PC/services/SerClsWSPeticionSOAP?WSDL";
 		}
@@ -366,23 +367,23 @@ class RedCLSEndpointUrls
 	{
 		String url;
 
-		if ( RedCLSConfigurationLibrary.getiEntorno() == 0 )
+		if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO )
 		{
 			url = "https://dev.payments.example:27443/TPV_PC/services/SerClsWSPeticionSOAP";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 1 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION )
 		{
 			url = "https://int.payments.example:27443/TPV_PC/services/SerClsWSPeticionSOAP";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 3 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL )
 		{
 			url = "https://cert.payments.example:29443/TPV_PC/services/SerClsWSPeticionSOAP";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 4 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_RENFE )
 		{
 			url = "https://rail.payments.example/TPV_PC/services/SerClsWSPeticionSOAP";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 8 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_RENFE_INTE )
 		{
 			url = "https://rail.payments.example/TPV_PC/services/SerClsWSPeticionSOAP";
 		}
@@ -403,14 +404,14 @@ class RedCLSEndpointUrls
 	{
 		String url;
 
-		if ( RedCLSConfigurationLibrary.getiEntorno() == 0 )
+		if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO )
 		{
 			url = "https://dev.payments.example:27443/psa-front-end-web/services/gestionUsuario/v1/recordarPassword";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-				  RedCLSConfigurationLibrary.getiEntorno() == 3 ||
-				  RedCLSConfigurationLibrary.getiEntorno() == 5 ||
-				  RedCLSConfigurationLibrary.getiEntorno() == 6 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION ||
+				  RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL ||
+				  RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION_ECI ||
+				  RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL_ECI )
 		{
 			url = "https://int.payments.example:27443/psa-front-end-web/services/gestionUsuario/v1/recordarPassword";
 		}
@@ -431,35 +432,35 @@ class RedCLSEndpointUrls
 	{
 		String url;
 
-		if ( RedCLSConfigurationLibrary.getiEntorno() == 0 )
+		if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO )
 		{
 			url = "https://dev.payments.example:27443/TPV_PC/services/SerClsWSConsulta";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 1 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION )
 		{
 			url = "https://int.payments.example:27443/TPV_PC/services/SerClsWSConsulta";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 3 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL )
 		{
 			url = "https://cert.payments.example:29443/TPV_PC/services/SerClsWSConsulta";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 5 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION_ECI )
 		{
 			url = "https://store-int.payments.example:27443/TPV_PC/services/SerClsWSConsulta";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 6 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL_ECI )
 		{
 			url = "https://store-cert.payments.example:29443/TPV_PC/services/SerClsWSConsulta";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 7 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_ECI )
 		{
 			url = "https://store.payments.example/TPV_PC/services/SerClsWSConsulta";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 4 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_RENFE )
 		{
 			url = "https://rail.payments.example/TPV_PC/services/SerClsWSConsulta";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 8 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_RENFE_INTE )
 		{
 			url = "https://rail.payments.example/TPV_PC/services/SerClsWSConsulta";
 		}
@@ -480,27 +481,27 @@ class RedCLSEndpointUrls
 	{
 		String url;
 
-		if ( RedCLSConfigurationLibrary.getiEntorno() == 0 )
+		if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO )
 		{
 			url = "https://dev.payments.example:27443/TPV_PC/services/rest/tpvpc/v2/challenge";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 1 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION )
 		{
 			url = "https://int.payments.example:27443/TPV_PC/services/rest/tpvpc/v2/challenge";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 3 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL )
 		{
 			url = "https://cert.payments.example:29443/TPV_PC/services/rest/tpvpc/v2/challenge";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 5 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION_ECI )
 		{
 			url = "https://store-int.payments.example:27443/TPV_PC/services/rest/tpvpc/v2/challenge";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 6 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL_ECI )
 		{
 			url = "https://store-cert.payments.example:29443/TPV_PC/services/rest/tpvpc/v2/challenge";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 7 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_ECI )
 		{
 			url = "https://store.payments.example/TPV_PC/services/rest/tpvpc/v2/challenge";
 		}
@@ -521,27 +522,27 @@ class RedCLSEndpointUrls
 	{
 		String url;
 
-		if ( RedCLSConfigurationLibrary.getiEntorno() == 0 )
+		if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO )
 		{
 			url = "https://dev.payments.example:27443/TPV_PC/services/rest/tpvpc/v2/inicialization";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 1 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION )
 		{
 			url = "https://int.payments.example:27443/TPV_PC/services/rest/tpvpc/v2/inicialization";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 3 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL )
 		{
 			url = "https://cert.payments.example:29443/TPV_PC/services/rest/tpvpc/v2/inicialization";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 5 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION_ECI )
 		{
 			url = "https://store-int.payments.example:27443/TPV_PC/services/rest/tpvpc/v2/inicialization";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 6 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL_ECI )
 		{
 			url = "https://store-cert.payments.example:29443/TPV_PC/services/rest/tpvpc/v2/inicialization";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 7 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_ECI )
 		{
 			url = "https://store.payments.example/TPV_PC/services/rest/tpvpc/v2/inicialization";
 		}
@@ -562,27 +563,27 @@ class RedCLSEndpointUrls
 	{
 		String url;
 
-		if ( RedCLSConfigurationLibrary.getiEntorno() == 0 )
+		if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO )
 		{
 			url = "https://dev.payments.example:27443/TPV_PC/services/rest/tpvpc/v1/store/pin/generate";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 1 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION )
 		{
 			url = "https://int.payments.example:27443/TPV_PC/services/rest/tpvpc/v1/store/pin/generate";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 3 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL )
 		{
 			url = "https://cert.payments.example:29443/TPV_PC/services/rest/tpvpc/v1/store/pin/generate";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 5 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION_ECI )
 		{
 			url = "https://store-int.payments.example:27443/TPV_PC/services/rest/tpvpc/v1/store/pin/generate";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 6 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL_ECI )
 		{
 			url = "https://store-cert.payments.example:29443/TPV_PC/services/rest/tpvpc/v1/store/pin/generate";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 7 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_ECI )
 		{
 			url = "https://store.payments.example/TPV_PC/services/rest/tpvpc/v1/store/pin/generate";
 		}
@@ -603,15 +604,15 @@ class RedCLSEndpointUrls
 	{
 		String url;
 
-		if ( RedCLSConfigurationLibrary.getiEntorno() == 0 )
+		if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO )
 		{
 			url = "https://dev.payments.example:27443/TPV_PC/services/rest/tpvpc/v1/closeTurn";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-				  RedCLSConfigurationLibrary.getiEntorno() == 3 ||
-				  RedCLSConfigurationLibrary.getiEntorno() == 5 ||
-				  RedCLSConfigurationLibrary.getiEntorno() == 6 ||
-				  RedCLSConfigurationLibrary.getiEntorno() == 8 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION ||
+				  RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL ||
+				  RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION_ECI ||
+				  RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL_ECI ||
+				  RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_RENFE_INTE )
 		{
 			url = "https://int.payments.example:27443/TPV_PC/services/rest/tpvpc/v1/closeTurn";
 		}

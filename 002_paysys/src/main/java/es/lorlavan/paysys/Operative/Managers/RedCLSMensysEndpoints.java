@@ -1,6 +1,7 @@
 package es.lorlavan.paysys.Operative.Managers;
 
 import es.lorlavan.paysys.Operative.RedCLSConfigurationLibrary;
+import es.lorlavan.paysys.Utils.RedCLSConstantes;
 
 /**
  * Clase RedCLSMensysEndpoints.
@@ -26,13 +27,13 @@ class RedCLSMensysEndpoints
     {
     	String url;
 
-    	if ( RedCLSConfigurationLibrary.getiEntorno() == 0 )
+    	if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO )
 		{
 			url = "https://msg-dev.payments.example:45443/PaysysWebService/clienteControllerCE";
 		}
-		else if ( RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-		          RedCLSConfigurationLibrary.getiEntorno() == 3 ||
-		          RedCLSConfigurationLibrary.getiEntorno() == 8 )
+		else if ( RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION ||
+		          RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL ||
+		          RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_RENFE_INTE )
 		{
 			url = "https://msg-int.payments.example:45443/PaysysWebService/clienteControllerCE";
 		}

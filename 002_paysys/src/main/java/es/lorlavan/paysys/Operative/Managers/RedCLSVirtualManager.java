@@ -5,6 +5,7 @@ import android.util.Log;
 
 import es.lorlavan.paysys.Operative.RedCLSConfigurationLibrary;
 import es.lorlavan.paysys.Utils.ApiMacSha256;
+import es.lorlavan.paysys.Utils.RedCLSConstantes;
 import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
 import es.lorlavan.paysys.Utils.SSLSocketFactoryValidate;
 
@@ -60,10 +61,10 @@ public class RedCLSVirtualManager {
         URL url = null;
 
         try {
-            if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
+            if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO) {
                 url = new URL("https://dev.payments.example:25443/sis/rest/entradaREST");
-            } else if (RedCLSConfigurationLibrary.getiEntorno() != 1 &&
-                    RedCLSConfigurationLibrary.getiEntorno() != 3) {
+            } else if (RedCLSConfigurationLibrary.getiEntorno() != RedCLSConstantes.ENTORNO_INTEGRACION &&
+                    RedCLSConfigurationLibrary.getiEntorno() != RedCLSConstantes.ENTORNO_CCAL) {
                 url = new URL("https://payments.example/sis/rest/entradaREST");
             } else {
                 url = new URL("https://test.payments.example:25443/sis/rest/entradaREST");
@@ -197,10 +198,10 @@ public class RedCLSVirtualManager {
         URL url = null;
 
         try {
-            if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
+            if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO) {
                 url = new URL("https://dev.payments.example:25443/sis/rest/RTP/checkRtpUsuario");
-            } else if (RedCLSConfigurationLibrary.getiEntorno() != 1 &&
-                    RedCLSConfigurationLibrary.getiEntorno() != 3) {
+            } else if (RedCLSConfigurationLibrary.getiEntorno() != RedCLSConstantes.ENTORNO_INTEGRACION &&
+                    RedCLSConfigurationLibrary.getiEntorno() != RedCLSConstantes.ENTORNO_CCAL) {
                 url = new URL("https://payments.example/sis/rest/RTP/checkRtpUsuario");
             } else {
                 url = new URL("https://test.payments.example:25443/sis/rest/RTP/checkRtpUsuario");

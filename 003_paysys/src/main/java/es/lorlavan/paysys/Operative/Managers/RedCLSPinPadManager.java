@@ -375,8 +375,8 @@ public class RedCLSPinPadManager {
             // Only for PUP 16, outside entorno values 2, 4 and 7, and when no session id was
             // passed: an IdSesion found in the reply is stored on the generator and used by later
             // calls.
-            if (connection.getConfigurationPinPad().getPupVersion() == 16 && RedCLSConfigurationLibrary.getiEntorno() != 2 && RedCLSConfigurationLibrary.getiEntorno() != 7
-                    && RedCLSConfigurationLibrary.getiEntorno() != 4 && (idSesion == null || idSesion.equals(""))) {
+            if (connection.getConfigurationPinPad().getPupVersion() == 16 && RedCLSConfigurationLibrary.getiEntorno() != RedCLSConstantes.ENTORNO_REAL && RedCLSConfigurationLibrary.getiEntorno() != RedCLSConstantes.ENTORNO_ECI
+                    && RedCLSConfigurationLibrary.getiEntorno() != RedCLSConstantes.ENTORNO_RENFE && (idSesion == null || idSesion.equals(""))) {
                 String idSesionxml = RedCLSXmlParser.parserCampoRespuesta(r, "IdSesion");
                 if (idSesionxml != null && !idSesionxml.equals("")) {
                     Log.d("mPOSLog", "NohaySession y la coge del xml: " + idSesionxml);

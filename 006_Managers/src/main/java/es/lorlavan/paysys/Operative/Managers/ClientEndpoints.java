@@ -1,6 +1,7 @@
 package es.lorlavan.paysys.Operative.Managers;
 
 import es.lorlavan.paysys.Operative.RedCLSConfigurationLibrary;
+import es.lorlavan.paysys.Utils.RedCLSConstantes;
 
 class ClientEndpoints {
     /**
@@ -9,10 +10,10 @@ class ClientEndpoints {
      */
     public static String getClientControllerUrl() {
         String serverURL;
-        if (RedCLSConfigurationLibrary.getiEntorno() == 0)
+        if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO)
             serverURL = new String("https://client-dev.example:45443/PaysysWebService/clienteControllerCE");
-        else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3)
+        else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION ||
+                RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL)
             serverURL = new String("https://client-int.example:45443/PaysysWebService/clienteControllerCE");
         else
             serverURL = new String("https://client.example/PaysysWebService/clienteControllerCE");

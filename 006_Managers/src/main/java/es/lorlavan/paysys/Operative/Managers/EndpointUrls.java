@@ -2,6 +2,7 @@ package es.lorlavan.paysys.Operative.Managers;
 
 import es.lorlavan.paysys.Operative.RedCLSConfigurationLibrary;
 import es.lorlavan.paysys.Utils.Log;
+import es.lorlavan.paysys.Utils.RedCLSConstantes;
 import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
 
 import java.net.MalformedURLException;
@@ -16,11 +17,11 @@ class EndpointUrls {
      */
     static String getGestionBoletasUrl() {
         String serverURL = "<ErrorURL>";
-        if (RedCLSConfigurationLibrary.getiEntorno() == 0)
+        if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO)
             serverURL = "https://pos-dev.example:27443/TPV_PC/services/SerClsWSGestionBoletas";
-        else if (RedCLSConfigurationLibrary.getiEntorno() == 1)
+        else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION)
             serverURL = "https://pos-int.example:27443/TPV_PC/services/SerClsWSGestionBoletas";
-        else if (RedCLSConfigurationLibrary.getiEntorno() == 3)
+        else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL)
             serverURL = "https://pos-int.example:27443/TPV_PC/services/SerClsWSGestionBoletas";
         else
             serverURL = "https://pos.example/TPV_PC/services/SerClsWSGestionBoletas";
@@ -55,11 +56,11 @@ class EndpointUrls {
      */
     static String getFirmaUrl() {
         String serverURL = "<ErrorURL>";
-        if (RedCLSConfigurationLibrary.getiEntorno() == 0)
+        if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO)
             serverURL = "https://pos-dev.example:27443/firma/services/SerClsWSFirma";
-        else if (RedCLSConfigurationLibrary.getiEntorno() == 1)
+        else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION)
             serverURL = "https://pos-int.example:27443/firma/services/SerClsWSFirma";
-        else if (RedCLSConfigurationLibrary.getiEntorno() == 3)
+        else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL)
             serverURL = "https://pos-pre.example:29443/firma/services/SerClsWSFirma";
         else
             serverURL = "https://pos.example/firma/services/SerClsWSFirma";
@@ -71,12 +72,12 @@ class EndpointUrls {
      */
     static String getTaxFreeUrl() {
         String serverURL = "<ErrorURL>";
-        if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
+        if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO) {
             serverURL = "https://pos-dev.example:27443/TPV_PC/services/SerClsWSOperTaxFree";
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 ||
-                RedCLSConfigurationLibrary.getiEntorno() == 3) {
+        } else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION ||
+                RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL) {
             serverURL = "https://pos-int.example:27443/TPV_PC/services/SerClsWSOperTaxFree";
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 4) {
+        } else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_RENFE) {
             serverURL = "https://pos-alt.example:443/TPV_PC/services/SerClsWSOperTaxFree";
         } else {
             serverURL = "https://pos.example:443/TPV_PC/services/SerClsWSOperTaxFree";
@@ -91,11 +92,11 @@ class EndpointUrls {
     static URL getNamespaceUrl() {
         URL url = null;
         try {
-            if (RedCLSConfigurationLibrary.getiEntorno() == 0)
+            if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO)
                 url = new URL("http://services.example/");
-            else if (RedCLSConfigurationLibrary.getiEntorno() == 1)
+            else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION)
                 url = new URL("http://services.example/");
-            else if (RedCLSConfigurationLibrary.getiEntorno() == 3)
+            else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL)
                 url = new URL("http://services.example/");
             else
                 url = new URL("http://services.example/");
@@ -114,13 +115,13 @@ class EndpointUrls {
     static URL getITPVPCUrl() {
         URL url = null;
         try {
-            if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
+            if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO) {
                 url = new URL("https://pos-dev.example:27443/TPV_PC/services/SerClsWSiTPVPC");
-            } else if (RedCLSConfigurationLibrary.getiEntorno() == 1) {
+            } else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION) {
                 url = new URL("https://pos-int.example:27443/TPV_PC/services/SerClsWSiTPVPC");
-            } else if (RedCLSConfigurationLibrary.getiEntorno() == 3) {
+            } else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL) {
                 url = new URL("https://pos-pre.example:29443/TPV_PC/services/SerClsWSiTPVPC");
-            } else if (RedCLSConfigurationLibrary.getiEntorno() == 4) {
+            } else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_RENFE) {
                 url = new URL("https://pos-alt.example/TPV_PC/services/SerClsWSiTPVPC");
             } else {
                 url = new URL("https://pos.example/TPV_PC/services/SerClsWSiTPVPC");
@@ -140,13 +141,13 @@ class EndpointUrls {
     static String getWsdlUrl() {
         String serverURL = "<ErrorURL>";
 
-        if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
+        if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO) {
             serverURL = "https://pos-dev.example:27443/TPV_PC/services/SerClsWSPeticionSOAP?WSDL";
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 1) {
+        } else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION) {
             serverURL = "https://pos-int.example:27443/TPV_PC/services/SerClsWSPeticionSOAP?WSDL";
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 3) {
+        } else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL) {
             serverURL = "https://pos-pre.example:29443/TPV_PC/services/SerClsWSPeticionSOAP?WSDL";
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 4) {
+        } else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_RENFE) {
             serverURL = "https://pos-alt.example/TPV_PC/services/SerClsWSPeticionSOAP?WSDL";
         } else {
             serverURL = "https://pos.example/TPV_PC/services/SerClsWSPeticionSOAP?WSDL";
@@ -160,11 +161,11 @@ class EndpointUrls {
     static String getSoapUrl() {
         String serverURL = "<ErrorURL>";
 
-        if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
+        if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO) {
             serverURL = "https://pos-dev.example:27443/TPV_PC/services/SerClsWSPeticionSOAP";
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 1) {
+        } else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION) {
             serverURL = "https://pos-int.example:27443/TPV_PC/services/SerClsWSPeticionSOAP";
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 3) {
+        } else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL) {
             serverURL = "https://pos-pre.example:29443/TPV_PC/services/SerClsWSPeticionSOAP";
         } else {
             serverURL = "https://pos.example/TPV_PC/services/SerClsWSPeticionSOAP";
@@ -178,11 +179,11 @@ class EndpointUrls {
     static String getConsultaUrl() {
         String serverURL = "<ErrorURL>";
 
-        if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
+        if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO) {
             serverURL = "https://pos-dev.example:27443/TPV_PC/services/SerClsWSConsulta";
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 1) {
+        } else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION) {
             serverURL = "https://pos-int.example:27443/TPV_PC/services/SerClsWSConsulta";
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 3) {
+        } else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL) {
             serverURL = "https://pos-pre.example:29443/TPV_PC/services/SerClsWSConsulta";
         } else {
             serverURL = "https://pos.example/TPV_PC/services/SerClsWSConsulta";

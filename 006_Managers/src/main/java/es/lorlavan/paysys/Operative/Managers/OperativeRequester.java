@@ -6,6 +6,7 @@ import es.lorlavan.paysys.Exceptions.RedCLSNoConnectionException;
 import es.lorlavan.paysys.Exceptions.RedCLSProcesoErroneoException;
 import es.lorlavan.paysys.Exceptions.RedCLSServerInaccesibleException;
 import es.lorlavan.paysys.Operative.RedCLSConfigurationLibrary;
+import es.lorlavan.paysys.Utils.RedCLSConstantes;
 import es.lorlavan.paysys.Utils.RedCLSHttpPetition;
 
 import java.io.IOException;
@@ -75,9 +76,9 @@ class OperativeRequester {
     private static String getServerUrl() {
         // 0 selects the dev host, 1 and 3 the integration host, any other value the default host;
         // ClientEndpoints.getClientControllerUrl repeats this mapping, so change both together.
-        if (RedCLSConfigurationLibrary.getiEntorno() == 0) {
+        if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_DESARROLLO) {
             return "https://client-dev.example:45443/PaysysWebService/clienteControllerCE";
-        } else if (RedCLSConfigurationLibrary.getiEntorno() == 1 || RedCLSConfigurationLibrary.getiEntorno() == 3) {
+        } else if (RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_INTEGRACION || RedCLSConfigurationLibrary.getiEntorno() == RedCLSConstantes.ENTORNO_CCAL) {
             return "https://client-int.example:45443/PaysysWebService/clienteControllerCE";
         } else {
             return "https://client.example/PaysysWebService/clienteControllerCE";
