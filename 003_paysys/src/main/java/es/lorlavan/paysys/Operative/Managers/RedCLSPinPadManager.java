@@ -1431,7 +1431,7 @@ public class RedCLSPinPadManager {
         } else if (!tagEMV9F27) {
             Log.i(className, "tagEMV9F27 FALSE");
             Log.i(className, "El TAG EMV 9F27 ha denegado la transacción. Transacción EMV OFFLINE finalizada.");
-            final byte[] msg0112 = RedCLSPupGenerationManager.MSG0112(connection.getConfigurationPinPad(), 0, "");
+            final byte[] msg0112 = RedCLSPupGenerationManager.MSG0112(connection.getConfigurationPinPad(), RedCLSPupGenerationManager.MSG0112_ERROR, "");
             connection.sendMessage(msg0112);
             throw new RedCLSProcesoErroneoException("EMVOffline denied by TAGEMV9F27 - Send MSG0112-ERROR", 1006);
         } else {
