@@ -55,7 +55,7 @@ public class Logger implements ActivityCompat.OnRequestPermissionsResultCallback
 
     private static boolean checkWritePermission() {
         boolean logWriteable = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
             if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (appContext instanceof Activity) {
@@ -124,7 +124,7 @@ public class Logger implements ActivityCompat.OnRequestPermissionsResultCallback
         File logDir;
 
         File externalStorageDir;
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             externalStorageDir = context.getExternalFilesDir((String) null);
         } else {
             externalStorageDir = Environment.getExternalStorageDirectory();

@@ -161,7 +161,7 @@ class KeyStorageHelper {
             end.add(Calendar.YEAR, 10);
             AlgorithmParameterSpec spec;
 
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 spec = new KeyPairGeneratorSpec.Builder(context)
                         .setAlias(alias)
                         .setSubject(new X500Principal("CN=" + alias))
@@ -195,7 +195,7 @@ class KeyStorageHelper {
 
             try {
                 boolean isHWProtected;
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     isHWProtected = KeyChain.isBoundKeyAlgorithm(KeyProperties.KEY_ALGORITHM_RSA);
                 } else {
                     PrivateKey key = (PrivateKey) keyStoreInst.getKey(alias, null);
