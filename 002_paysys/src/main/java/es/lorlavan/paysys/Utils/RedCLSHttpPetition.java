@@ -377,7 +377,7 @@ public class RedCLSHttpPetition {
 
 			code = urlConnection.getResponseCode();
 			InputStream inputStream = null;
-			if (code == 200) {
+			if (code == HttpsURLConnection.HTTP_OK) {
 				inputStream = urlConnection.getInputStream();
 			} else {
 				inputStream = urlConnection.getErrorStream();
@@ -440,7 +440,7 @@ public class RedCLSHttpPetition {
 			if (urlConnection != null) {
 				InputStream is = null;
 
-				if (urlConnection.getResponseCode() == 200) {
+				if (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
 					is = urlConnection.getInputStream();
 				} else {
 					is = urlConnection.getErrorStream();

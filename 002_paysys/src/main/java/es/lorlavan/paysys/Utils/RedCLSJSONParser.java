@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -149,7 +150,7 @@ public class RedCLSJSONParser {
 		JSONObject jsonObject = null;
 		int statusCode = response.getStatusLine().getStatusCode();
 		data.setRespuestaHttp(statusCode);
-		if (statusCode == 200) {
+		if (statusCode == HttpStatus.SC_OK) {
 			Header[] headers = response.getAllHeaders();
 			for (Header header : headers) {
 				if (header.getName().equals("status_code")) {

@@ -42,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.net.ssl.HttpsURLConnection;
 import org.apache.http.HttpResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +94,7 @@ public class RedCLSEnrollmentLibrary  {
 		// The parser stores the HTTP status in respuesta; the JSON body is only read when that
 		// status is 200.
 		JSONObject jsonObject = RedCLSJSONParser.proccessComonResponse(response, respuesta);
-		if(respuesta.getRespuestaHttp() == 200){
+		if(respuesta.getRespuestaHttp() == HttpsURLConnection.HTTP_OK){
 			Gson gson = new Gson();
 			// The reply is decoded twice: the outer envelope first, then its mensaje field, which
 			// is itself a JSON string.
@@ -232,7 +233,7 @@ public class RedCLSEnrollmentLibrary  {
 		}
 		ResponseData respuesta = new ResponseData();
 		JSONObject jsonObject = RedCLSJSONParser.proccessComonResponse(response, respuesta);
-		if(respuesta.getRespuestaHttp() == 200){
+		if(respuesta.getRespuestaHttp() == HttpsURLConnection.HTTP_OK){
 			Log.d("respuesta disableLT", ""+jsonObject.toString());
 			Gson gson = new Gson();
 			PetitionData samResponse = gson.fromJson(jsonObject.toString(), PetitionData.class);
@@ -506,7 +507,7 @@ public class RedCLSEnrollmentLibrary  {
 		ResponseData respuesta = new ResponseData();
 		JSONObject jsonObject = RedCLSJSONParser.proccessComonResponse(
 				httpResponse, respuesta);
-		if (respuesta.getRespuestaHttp() == 200) {
+		if (respuesta.getRespuestaHttp() == HttpsURLConnection.HTTP_OK) {
 			Log.d("respuesta activacion terminal", jsonObject.toString());
 			Logger.writeToFile("respuesta activacion terminal recibida");
 			Gson gson = new Gson();
@@ -648,7 +649,7 @@ public class RedCLSEnrollmentLibrary  {
 				httpResponse, respuesta);
 		Log.d("response login", String.valueOf(jsonObject));
 		Logger.writeToFile("response login: "+respuesta.getRespuestaHttp());
-		if (respuesta.getRespuestaHttp() == 200) {
+		if (respuesta.getRespuestaHttp() == HttpsURLConnection.HTTP_OK) {
 			Gson gson = new Gson();
 			PetitionData samResponse = gson.fromJson(jsonObject.toString(),
 					PetitionData.class);
@@ -753,7 +754,7 @@ public class RedCLSEnrollmentLibrary  {
 		
 		LTPreferences mPrefs = LTPreferences.getInstance(ctx);
 
-		if (respuesta.getRespuestaHttp() == 200) {
+		if (respuesta.getRespuestaHttp() == HttpsURLConnection.HTTP_OK) {
 			Log.d("respuesta solicitud acceso", ""+jsonObject.toString());
 			Logger.writeToFile("respuesta solicitud acceso recibida");
 			Gson gson = new Gson();

@@ -54,6 +54,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import javax.crypto.KeyAgreement;
 
+import javax.net.ssl.HttpsURLConnection;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.json.JSONException;
@@ -120,7 +121,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
             /**
              * Analisis de la respuesta del servidor
              */
-            if (responseData.getRespuestaHttp() == 200) {
+            if (responseData.getRespuestaHttp() == HttpsURLConnection.HTTP_OK) {
                 Gson gson = new Gson();
                 PetitionData petData = gson.fromJson(jsonResponse.toString(), PetitionData.class);
                 res = gson.fromJson(petData.getMensaje(), es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData.class);
@@ -167,7 +168,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
         /**
          * Analisis de la respuesta del servidor
          */
-        if (responseData.getRespuestaHttp() == 200) {
+        if (responseData.getRespuestaHttp() == HttpsURLConnection.HTTP_OK) {
             Log.d("respuesta disableLT", "" + jsonResponse.toString());
             Gson gson = new Gson();
             /**
@@ -311,7 +312,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
             /**
              * Analisis de la respuesta del servidor
              */
-            if (responseData.getRespuestaHttp() == 200) {
+            if (responseData.getRespuestaHttp() == HttpsURLConnection.HTTP_OK) {
                 Gson gson = new Gson();
                 PetitionData petData = gson.fromJson(JSonResponse.toString(), PetitionData.class);
                 res = gson.fromJson(petData.getMensaje(), es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData.class);
@@ -462,7 +463,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
             /**
              * Analisis de la respuesta del servidor
              */
-            if (responseData.getRespuestaHttp() == 200) {
+            if (responseData.getRespuestaHttp() == HttpsURLConnection.HTTP_OK) {
                 // A 200 reply clears preferences and the old library whatever its code. The code
                 // then sets ESTADO to SOLICITUD_ENVIADA or NO_DISPONIBLE.
                 Log.d("respuesta solicitud acceso", "" + jsonResponse.toString());
@@ -537,7 +538,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
         /**
          * Analisis de la respuesta del servidor
          */
-        if (responseData.getRespuestaHttp() == 200) {
+        if (responseData.getRespuestaHttp() == HttpsURLConnection.HTTP_OK) {
             Gson gson = new Gson();
             RedCLSLoginTransAutologinResponse respuestaAutoLogin = gson.fromJson(gson.fromJson(jsonResponse.toString(), PetitionData.class).getMensaje(), RedCLSLoginTransAutologinResponse.class);
             if (respuestaAutoLogin.getCode() == 0) {
@@ -711,7 +712,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
             /**
              * Analisis de la respuesta del servidor
              */
-            if (responseData.getRespuestaHttp() == 200) {
+            if (responseData.getRespuestaHttp() == HttpsURLConnection.HTTP_OK) {
                 Log.d("respuesta handshake", jsonResponse.toString());
                 Gson gson = new Gson();
                 PetitionData petData = gson.fromJson(jsonResponse.toString(), PetitionData.class);
@@ -768,7 +769,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
         /**
          * Analisis de la respuesta del servidor
          */
-        if (responseData.getRespuestaHttp() == 200) {
+        if (responseData.getRespuestaHttp() == HttpsURLConnection.HTTP_OK) {
             Gson gson = new Gson();
             PetitionData petData = gson.fromJson(jsonResponse.toString(), PetitionData.class);
             String msg = petData.getMensaje();
@@ -838,7 +839,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
             /**
              * Analisis de la respuesta del servidor
              */
-            if (responseData.getRespuestaHttp() == 200) {
+            if (responseData.getRespuestaHttp() == HttpsURLConnection.HTTP_OK) {
                 Gson gson = new Gson();
                 PetitionData petData = gson.fromJson(jsonResponse.toString(), PetitionData.class);
                 // The message is kept undecoded, together with idSesion, for the caller to sign.
@@ -985,7 +986,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
             ResponseData responseData = new ResponseData();
             JSONObject jsonResponse = RedCLSJSONParser.proccessComonResponse(httpresponse, responseData);
             Log.d("respuesta paysys", "" + jsonResponse);
-            if (responseData.getRespuestaHttp() == 200) {
+            if (responseData.getRespuestaHttp() == HttpsURLConnection.HTTP_OK) {
                 /**
                  * respuesta paysys
                  */

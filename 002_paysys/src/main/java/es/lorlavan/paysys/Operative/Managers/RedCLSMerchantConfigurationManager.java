@@ -34,6 +34,7 @@ import es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData;
 import es.lorlavan.paysys.iTPVPC.RedCLSiTPVPCConection;
 import es.lorlavan.paysys.logger.Logger;
 
+import javax.net.ssl.HttpsURLConnection;
 import org.apache.http.HttpResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -124,7 +125,7 @@ public class RedCLSMerchantConfigurationManager {
 
         // Only HTTP 200 is parsed. Any other status becomes error code 41, with the status in its
         // description.
-        if(resLogin.getRespuestaHttp() == 200){
+        if(resLogin.getRespuestaHttp() == HttpsURLConnection.HTTP_OK){
 
             Gson gson = new Gson();
             // The server wraps the autologin response as a JSON string inside the message field of

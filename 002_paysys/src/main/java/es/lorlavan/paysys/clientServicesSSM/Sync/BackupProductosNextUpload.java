@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * Uploads pending product operations one at a time, in list order, on a background thread. Each
@@ -202,7 +203,7 @@ public class BackupProductosNextUpload extends AsyncTask<Context,Void,RespuestaG
                     }
                     int secondStatusCode = response.getStatusLine().getStatusCode();
                     // Any status other than 200 returns with the pending record kept in the DAO.
-                    if ( secondStatusCode != 200 ) {
+                    if ( secondStatusCode != HttpStatus.SC_OK ) {
                         Log.i(TAG, "doInBackground::response.getStatusLine().getStatusCode() <> 200");
                         contestacionFinal.setRespCode( 1008 );
                         contestacionFinal.setRespDesc( "Operación-" + (i+1) + ": ERROR: HTTP:statusLine:statusCode=" + secondStatusCode );

@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * Uploads pending local sales to the server one at a time on a background thread, then hands a
@@ -213,7 +214,7 @@ public class BackupVentasNextUpload extends AsyncTask<Context, Void, RespuestaAl
 
                         //testeamos si tenemos datos válidos en el HTTPs Response
                         int statusCode = response.getStatusLine().getStatusCode();
-                        if (statusCode != 200) {
+                        if (statusCode != HttpStatus.SC_OK) {
 
                             Log.i(TAG, "doInBackground::response.getStatusLine().getStatusCode() <> 200");
                             respuesta.setRespCode(1008);
