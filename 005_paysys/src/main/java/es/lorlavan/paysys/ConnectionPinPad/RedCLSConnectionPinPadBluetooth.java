@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -401,7 +402,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
     /**
      * BluetoothSocket.isConnected() exists from API level 14.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public boolean isDeviceConnected(){
         return (socket!=null)?socket.isConnected():false;

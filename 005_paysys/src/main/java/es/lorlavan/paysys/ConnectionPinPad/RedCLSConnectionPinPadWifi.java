@@ -3,6 +3,7 @@ package es.lorlavan.paysys.ConnectionPinPad;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import es.lorlavan.paysys.Exceptions.RedCLSProcesoErroneoException;
 import es.lorlavan.paysys.Operative.DTO.RedCLSConfigurationPinPadData;
@@ -287,7 +288,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad
         return this.configuration;
     }
     
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public boolean isDeviceConnected() {
         if (socket != null) {
