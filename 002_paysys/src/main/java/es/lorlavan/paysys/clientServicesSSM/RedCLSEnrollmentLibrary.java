@@ -139,7 +139,7 @@ public class RedCLSEnrollmentLibrary  {
 		if(changePassSsmData.isParametersValid()){
 			// Petition type 3 is change pass; this class uses 0 for initialization, 1 for register
 			// and 2 for login.
-			RedCLSMainClientService.sendSSMPetition(changePassSsmData,result,3);
+			RedCLSMainClientService.sendSSMPetition(changePassSsmData,result,RedCLSMainClientService.CHANGE_PASS);
 			Log.d(TAG,result.inString());
 		} else {
 			// If isn't enrollment before it
@@ -342,7 +342,7 @@ public class RedCLSEnrollmentLibrary  {
 		RedCLSLoginSsmResponse result = new RedCLSLoginSsmResponse(loginSsmData.getPwd(),data.getContext(), data.getUser());
 		
 		if(loginSsmData.isParametersValid()){
-			RedCLSMainClientService.sendSSMPetition(loginSsmData, result, 2);
+			RedCLSMainClientService.sendSSMPetition(loginSsmData, result, RedCLSMainClientService.LOGIN);
 			Log.i(TAG, result.getStringRepresentation());
 		} else {
 			if(!inChargeEnrollment){
@@ -602,7 +602,7 @@ public class RedCLSEnrollmentLibrary  {
 	 */
 	private static RedCLSInitializationLibraryResponse sendInitialitationPetition(RedCLSInitializationLibraryData data){
 		RedCLSInitializationLibraryResponse result = new RedCLSInitializationLibraryResponse();
-		RedCLSMainClientService.sendSSMPetition(data,result, 0);
+		RedCLSMainClientService.sendSSMPetition(data,result, RedCLSMainClientService.INIT_LIBRARY);
 		return result;
 	}
 	
@@ -711,7 +711,7 @@ public class RedCLSEnrollmentLibrary  {
 	 */
 	private static RedCLSRegisterLibraryResponse sendRegisterPetition(RedCLSRegisterLibraryData data){
 		RedCLSRegisterLibraryResponse result = new RedCLSRegisterLibraryResponse();
-		RedCLSMainClientService.sendSSMPetition(data, result, 1);
+		RedCLSMainClientService.sendSSMPetition(data, result, RedCLSMainClientService.REGISTER_LIBRARY);
 		return result;
 	}
 	
