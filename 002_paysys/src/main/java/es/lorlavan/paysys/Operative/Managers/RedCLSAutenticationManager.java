@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 
 import es.lorlavan.paysys.Exceptions.RedCLSProcesoErroneoException;
 import es.lorlavan.paysys.Utils.Log;
+import es.lorlavan.paysys.Utils.RedCLSConstantes;
 import es.lorlavan.paysys.Utils.RedCLSCurrencyUtils;
 import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
 import es.lorlavan.paysys.Utils.RedCLSHttpPetition;
@@ -43,7 +44,7 @@ public class RedCLSAutenticationManager {
             JSONObject terminalData = response.getJSONObject("datosTerminal");
 
             List<String> methodList = new ArrayList<>();
-            methodList.add("100101");
+            methodList.add(RedCLSConstantes.SERVICE_TPV);
 
             // Optional fields fall back to defaults: currency code 978, empty strings for tipoTpv,
             // nombreComercio and entidad, and null for the rest. merchantKey fills two positions.

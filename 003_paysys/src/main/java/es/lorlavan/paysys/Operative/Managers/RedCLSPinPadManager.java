@@ -2364,7 +2364,7 @@ public class RedCLSPinPadManager {
         RedCLSInitPinPadResponse response = new RedCLSInitPinPadResponse();
 
         // When checkInitAllowed returns false, the new response object is returned as it stands.
-        if (RedCLSEndpointUrls.checkTerminal(terminalData, 2, "100101", response)) {
+        if (RedCLSEndpointUrls.checkTerminal(terminalData, 2, RedCLSConstantes.SERVICE_TPV, response)) {
             String msgIni2010 = null;
             // Up to three rounds of the 2000/2010 handshake. A round ends the loop only by leaving
             // msgIni2010 non-null or by returning. Branches that want another round set msgIni2010
