@@ -1926,7 +1926,7 @@ public class RedCLSPinPadManager {
                     // -10 marks the offline operation as not authorizable. It keeps the operation
                     // out of the offline file, and operativaConTarjeta passes it on as the offline
                     // status.
-                    offlineCanAuthorize = -10;
+                    offlineCanAuthorize = TpvLibUtils.DENEGADA_9F27;
                 } else if (tagEMV9F27) {
                     Log.i(className, "TagEMV9F27 con valor de criptograma TC correcto (\"4\").");
                     final String tipoInformacion = RedCLSXmlParser.parserCampoRespuesta(respuestaPinPad2, "tipoinformacion");
@@ -1943,7 +1943,7 @@ public class RedCLSPinPadManager {
                     Log.i(className, "El TAG EMV 9F27 ha denegado la transacción. Transaccón finalizada.");
                     byte[] msgRespServidor0020 = RedCLSPupGenerationManager.MSG0111(connection.getConfigurationPinPad(), 0, operativeWithCardData.getProprietaryData());
                     connection.sendMessage(msgRespServidor0020);
-                    offlineCanAuthorize = -10;
+                    offlineCanAuthorize = TpvLibUtils.DENEGADA_9F27;
                 }
             }
         } catch (RedCLSProcesoErroneoException ignore) {
