@@ -20,22 +20,22 @@ class FirmaExcludingHandler extends DefaultHandler {
 	}
 
 	@Override
-	public void characters(char[] ac, int i, int j) {
+	public void characters(char[] ch, int start, int length) {
 		if (isContent) {
-			String pp = (new String(ac, i, j));
-			text = text.concat(pp);
+			String chunk = (new String(ch, start, length));
+			text = text.concat(chunk);
 		}
 	}
 
 	@Override
-	public void endElement(String s, String s1, String qName) {
+	public void endElement(String uri, String localName, String qName) {
 	}
 
 	@Override
 	public void processingInstruction(String target, String data) {}
 
 	@Override
-	public void startElement(String s, String s1, String qName, Attributes attributes) {
+	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		// endElement does nothing, so after Firma collection stays off until the next start tag.
 		if (!qName.equalsIgnoreCase("Firma")) {
 			isContent = true;

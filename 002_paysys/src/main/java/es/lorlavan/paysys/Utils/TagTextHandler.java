@@ -23,15 +23,15 @@ class TagTextHandler extends DefaultHandler {
 	}
 
 	@Override
-	public void characters(char[] ac, int i, int j) {
+	public void characters(char[] ch, int start, int length) {
 		if (isContent) {
-			String pp = new String(ac, i, j);
-			text = text.concat(pp);
+			String chunk = new String(ch, start, length);
+			text = text.concat(chunk);
 		}
 	}
 
 	@Override
-	public void endElement(String s, String s1, String qName) {
+	public void endElement(String uri, String localName, String qName) {
 		if (qName.equalsIgnoreCase(tagName)) {
 			isContent = false;
 		}
@@ -41,7 +41,7 @@ class TagTextHandler extends DefaultHandler {
 	public void processingInstruction(String target, String data) {}
 
 	@Override
-	public void startElement(String s, String s1, String qName, Attributes attributes) {
+	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		// A nested child turns collection off, so text after the child inside tagName is lost.
 		if (qName.equalsIgnoreCase(tagName)) {
 			isContent = true;
