@@ -365,30 +365,30 @@ public class RedCLSPinPadManager {
      * Every server call goes through here. Without network connectivity it fails with 1004 before
      * anything is sent.
      */
-    private String sendPetition(String md, String param, String s3, String idSesion) throws RedCLSProcesoErroneoException {
-        String r = "";
+    private String sendPetition(String md, String param, String xml, String idSesion) throws RedCLSProcesoErroneoException {
+        String response = "";
         if (!RedCLSiTPVPCUtils.isConnected(pinPadListener.getContext())) {
             throw new RedCLSProcesoErroneoException("No existe conectividad.", 1004);
         }
         try {
-            r = tpvpcConnection.peticioniTPVPC(md, param, s3, idSesion);
+            response = tpvpcConnection.peticioniTPVPC(md, param, xml, idSesion);
             // Only for PUP 16, outside entorno values 2, 4 and 7, and when no session id was
             // passed: an IdSesion found in the reply is stored on the generator and used by later
             // calls.
             if (connection.getConfigurationPinPad().getPupVersion() == 16 && RedCLSConfigurationLibrary.getiEntorno() != RedCLSConstantes.ENTORNO_REAL && RedCLSConfigurationLibrary.getiEntorno() != RedCLSConstantes.ENTORNO_ECI
                     && RedCLSConfigurationLibrary.getiEntorno() != RedCLSConstantes.ENTORNO_RENFE && (idSesion == null || idSesion.equals(""))) {
-                String idSesionxml = RedCLSXmlParser.parserCampoRespuesta(r, "IdSesion");
+                String idSesionxml = RedCLSXmlParser.parserCampoRespuesta(response, "IdSesion");
                 if (idSesionxml != null && !idSesionxml.equals("")) {
                     Log.d("mPOSLog", "NohaySession y la coge del xml: " + idSesionxml);
                     tpvpcGenerator.setIdSesion(idSesionxml);
                 }
             }
-            return r;
+            return response;
         } catch (RedCLSProcesoErroneoException e) {
-            // r is still empty when peticioniTPVPC itself throws, so a 1010 from the service call
+            // response is still empty when peticioniTPVPC itself throws, so a 1010 from the service call
             // always triggers cancelOperation. The rethrown exception keeps only the message text
             // and the code 1010.
-            if (e.getErrorCode() == 1010 && !r.toLowerCase(Locale.ROOT).contains("denegada")) {
+            if (e.getErrorCode() == 1010 && !response.toLowerCase(Locale.ROOT).contains("denegada")) {
                 cancelOperation();
                 throw new RedCLSProcesoErroneoException("" + e.getMessage(), 1010);
             }
