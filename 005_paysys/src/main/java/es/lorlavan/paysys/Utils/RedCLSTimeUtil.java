@@ -109,8 +109,7 @@ public class RedCLSTimeUtil {
 		}
 		final SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
 		yearFormat.setTimeZone(RedCLSTimeUtil.dateFormat.getTimeZone());
-		format = yearFormat.format(parse);
-		return format;
+		return yearFormat.format(parse);
 	}
 	
 	public static String getAnoTimestamp(final Date date) {
@@ -140,8 +139,7 @@ public class RedCLSTimeUtil {
 		}
 		final SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
 		dayFormat.setTimeZone(RedCLSTimeUtil.dateFormat.getTimeZone());
-		final String format = dayFormat.format(parse);
-		return format;
+		return dayFormat.format(parse);
 	}
 	
 	public static String getDiaTimestamp(final Date date) {
@@ -157,8 +155,7 @@ public class RedCLSTimeUtil {
 			// On failure the year has two digits, while a successful result has four.
 			return new String("00/00/00");
 		}
-		final String format = new SimpleDateFormat("dd/MM/yyyy").format(parse);
-		return format;
+		return new SimpleDateFormat("dd/MM/yyyy").format(parse);
 	}
 	
 	public static String getFechaEntendibleSoap(final String s) {
@@ -169,8 +166,7 @@ public class RedCLSTimeUtil {
 			Log.e("TimeUtil", ex.getLocalizedMessage());
 			return new String("00/00/00 00:00:00");
 		}
-		final String format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(parse);
-		return format;
+		return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(parse);
 	}
 	
 	public static String getFechaSoap(final String s) {
@@ -181,8 +177,7 @@ public class RedCLSTimeUtil {
 			Log.e("TimeUtil", ex.getLocalizedMessage());
 			return new String("00/00/00");
 		}
-		final String format = new SimpleDateFormat("dd/MM/yyyy").format(parse);
-		return format;
+		return new SimpleDateFormat("dd/MM/yyyy").format(parse);
 	}
 	
 	public static String getHoraSoap(final String s) {
@@ -193,8 +188,7 @@ public class RedCLSTimeUtil {
 			Log.e("TimeUtil", ex.getLocalizedMessage());
 			return new String("00:00");
 		}
-		final String format = new SimpleDateFormat("HH:mm").format(parse);
-		return format;
+		return new SimpleDateFormat("HH:mm").format(parse);
 	}
 	
 	public static String getMesTimestamp(final String s) {
@@ -207,8 +201,7 @@ public class RedCLSTimeUtil {
 		}
 		final SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
 		monthFormat.setTimeZone(RedCLSTimeUtil.dateFormat.getTimeZone());
-		final String format = monthFormat.format(parse);
-		return format;
+		return monthFormat.format(parse);
 	}
 	
 	public static String getMesTimestamp(final Date date) {
