@@ -37,14 +37,14 @@ public class RedCLSTimeUtil {
 		
 		protected Date syncTime(final Void... array) {
 			this.ntpClient = new SntpClient();
-			Boolean b = false;
+			Boolean synced = false;
 			int n = 0;
-			while (n < serverList.size() && !b) {
+			while (n < serverList.size() && !synced) {
 				// Waits up to 3000 ms per server before trying the next one.
-				b = ntpClient.requestTime(serverList.get(n), 3000);
+				synced = ntpClient.requestTime(serverList.get(n), 3000);
 				++n;
 			}
-			if (b) {
+			if (synced) {
 				RedCLSTimeUtil.cachedDate = new Date(this.ntpClient.getNtpTime());
 			}
 			else {
@@ -54,8 +54,8 @@ public class RedCLSTimeUtil {
 		}
 
 		@Override
-		protected void onPostExecute(Date arg0) {
-			this.deliverResult(arg0);
+		protected void onPostExecute(Date date) {
+			this.deliverResult(date);
 		}
 
 		@Override
@@ -98,10 +98,10 @@ public class RedCLSTimeUtil {
 		dateFormat = new SimpleDateFormat("yyyyMMdd");
 	}
 	
-	public static String getAnoTimestamp(String format) {
-		Date parse;
+	public static String getAnoTimestamp(String timestamp) {
+		Date date;
 		try {
-			parse = RedCLSTimeUtil.dateFormat.parse(format);
+			date = RedCLSTimeUtil.dateFormat.parse(timestamp);
 		} catch (ParseException ex) {
 			Log.e("TimeUtil", ex.getLocalizedMessage());
 			// Fallback values are fixed strings and do not depend on the input or the clock.
@@ -109,7 +109,7 @@ public class RedCLSTimeUtil {
 		}
 		final SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
 		yearFormat.setTimeZone(RedCLSTimeUtil.dateFormat.getTimeZone());
-		return yearFormat.format(parse);
+		return yearFormat.format(date);
 	}
 	
 	public static String getAnoTimestamp(final Date date) {
@@ -129,79 +129,79 @@ public class RedCLSTimeUtil {
 		return format;
 	}
 	
-	public static String getDiaTimestamp(final String s) {
-		Date parse;
+	public static String getDiaTimestamp(final String timestamp) {
+		Date date;
 		try {
-			parse = RedCLSTimeUtil.dateFormat.parse(s);
+			date = RedCLSTimeUtil.dateFormat.parse(timestamp);
 		} catch (ParseException ex) {
 			Log.e("TimeUtil", ex.getLocalizedMessage());
 			return new String("24");
 		}
 		final SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
 		dayFormat.setTimeZone(RedCLSTimeUtil.dateFormat.getTimeZone());
-		return dayFormat.format(parse);
+		return dayFormat.format(date);
 	}
 	
 	public static String getDiaTimestamp(final Date date) {
 		return new SimpleDateFormat("dd").format(date);
 	}
 	
-	public static String getFechaCifrado(final String s) {
-		Date parse;
+	public static String getFechaCifrado(final String timestamp) {
+		Date date;
 		try {
-			parse = RedCLSTimeUtil.isoMillisFormat.parse(s);
+			date = RedCLSTimeUtil.isoMillisFormat.parse(timestamp);
 		} catch (ParseException ex) {
 			Log.e("TimeUtil", ex.getLocalizedMessage());
 			// On failure the year has two digits, while a successful result has four.
 			return new String("00/00/00");
 		}
-		return new SimpleDateFormat("dd/MM/yyyy").format(parse);
+		return new SimpleDateFormat("dd/MM/yyyy").format(date);
 	}
 	
-	public static String getFechaEntendibleSoap(final String s) {
-		Date parse;
+	public static String getFechaEntendibleSoap(final String timestamp) {
+		Date date;
 		try {
-			parse = RedCLSTimeUtil.isoMillisFormat.parse(s);
+			date = RedCLSTimeUtil.isoMillisFormat.parse(timestamp);
 		} catch (ParseException ex) {
 			Log.e("TimeUtil", ex.getLocalizedMessage());
 			return new String("00/00/00 00:00:00");
 		}
-		return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(parse);
+		return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(date);
 	}
 	
-	public static String getFechaSoap(final String s) {
-		Date parse;
+	public static String getFechaSoap(final String timestamp) {
+		Date date;
 		try {
-			parse = RedCLSTimeUtil.isoMillisFormat.parse(s);
+			date = RedCLSTimeUtil.isoMillisFormat.parse(timestamp);
 		} catch (ParseException ex) {
 			Log.e("TimeUtil", ex.getLocalizedMessage());
 			return new String("00/00/00");
 		}
-		return new SimpleDateFormat("dd/MM/yyyy").format(parse);
+		return new SimpleDateFormat("dd/MM/yyyy").format(date);
 	}
 	
-	public static String getHoraSoap(final String s) {
-		Date parse;
+	public static String getHoraSoap(final String timestamp) {
+		Date date;
 		try {
-			parse = RedCLSTimeUtil.isoMillisFormat.parse(s);
+			date = RedCLSTimeUtil.isoMillisFormat.parse(timestamp);
 		} catch (ParseException ex) {
 			Log.e("TimeUtil", ex.getLocalizedMessage());
 			return new String("00:00");
 		}
-		return new SimpleDateFormat("HH:mm").format(parse);
+		return new SimpleDateFormat("HH:mm").format(date);
 	}
 	
-	public static String getMesTimestamp(final String s) {
-		Date parse;
+	public static String getMesTimestamp(final String timestamp) {
+		Date date;
 		try {
-			parse = RedCLSTimeUtil.dateFormat.parse(s);
+			date = RedCLSTimeUtil.dateFormat.parse(timestamp);
 		} catch (ParseException ex) {
 			Log.e("TimeUtil", ex.getLocalizedMessage());
 			return new String("11");
 		}
 		final SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
 		monthFormat.setTimeZone(RedCLSTimeUtil.dateFormat.getTimeZone());
-		return monthFormat.format(parse);
+		return monthFormat.format(date);
 	}
 	
 	public static String getMesTimestamp(final Date date) {
@@ -241,32 +241,32 @@ public class RedCLSTimeUtil {
 	
 	// Returns null while no NTP date is cached.
 	public String getFormattedDate() {
-		String s;
+		String formattedDate;
 		if (RedCLSTimeUtil.cachedDate != null) {
 			switch (this.mode) {
 				case 0:
 					// Each branch also clears cachedDate, so a second call without a new sync
 					// returns null.
-					s = this.getCurrentMonthDayHour(RedCLSTimeUtil.cachedDate);
+					formattedDate = this.getCurrentMonthDayHour(RedCLSTimeUtil.cachedDate);
 					break;
 				case 1:
-					s = getMoment(RedCLSTimeUtil.cachedDate);
+					formattedDate = getMoment(RedCLSTimeUtil.cachedDate);
 					break;
 				case 2:
-					s = getCurrentTime(RedCLSTimeUtil.cachedDate);
+					formattedDate = getCurrentTime(RedCLSTimeUtil.cachedDate);
 					break;
 				case 3:
-					s = getCurrentTimeParaFirma(RedCLSTimeUtil.cachedDate);
+					formattedDate = getCurrentTimeParaFirma(RedCLSTimeUtil.cachedDate);
 					break;
 				default:
-					s = getCurrentTimeParaFirma(RedCLSTimeUtil.cachedDate);
+					formattedDate = getCurrentTimeParaFirma(RedCLSTimeUtil.cachedDate);
 					break;
 			}
 		}
 		else {
-			s = null;
+			formattedDate = null;
 		}
-		return s;
+		return formattedDate;
 	}
 	
 	/**
@@ -296,13 +296,13 @@ public class RedCLSTimeUtil {
 		
 		protected Date syncTime(final Void... array) {
 			this.ntpClient = new SntpClient();
-			Boolean b = false;
+			Boolean synced = false;
 			int n = 0;
-			while (n < this.serverList.size() && !b) {
-				b = this.ntpClient.queryServer(this.serverList.get(n));
+			while (n < this.serverList.size() && !synced) {
+				synced = this.ntpClient.queryServer(this.serverList.get(n));
 				++n;
 			}
-			if (b) {
+			if (synced) {
 				RedCLSTimeUtil.cachedDate = new Date(this.ntpClient.getServerTime());
 			}
 			else {
@@ -312,8 +312,8 @@ public class RedCLSTimeUtil {
 		}
 
 		@Override
-		protected void onPostExecute(final Date arg0) {
-			this.deliverResult(arg0);
+		protected void onPostExecute(final Date date) {
+			this.deliverResult(date);
 		}
 
 		@Override
