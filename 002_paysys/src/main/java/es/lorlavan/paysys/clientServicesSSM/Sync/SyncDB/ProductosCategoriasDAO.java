@@ -33,15 +33,15 @@ public class ProductosCategoriasDAO {
             "); ";
 
 
-    private Context context2;
+    private Context context;
     private SQLiteDatabase database = null;
-    private SyncDBHelper openHelper2 = null;
-    private Boolean insertado2 = false;
+    private SyncDBHelper openHelper = null;
+    private Boolean insertado = false;
 
 
     public ProductosCategoriasDAO(Context context) {
-        this.context2 = context;
-        this.openHelper2 = new SyncDBHelper(context2);
+        this.context = context;
+        this.openHelper = new SyncDBHelper(context);
     }
 
     /**
@@ -50,8 +50,8 @@ public class ProductosCategoriasDAO {
      * Every other public method reopens the field and then closes it in finally.
      */
     public ProductosCategoriasDAO(Context context, SyncDBHelper openHelper, SQLiteDatabase db) {
-        this.context2 = context;
-        this.openHelper2 = openHelper;
+        this.context = context;
+        this.openHelper = openHelper;
         this.database = db;
     }
 
@@ -68,14 +68,14 @@ public class ProductosCategoriasDAO {
     }
 
     //añado o modifico los valores del contentValues
-    private ContentValues makeContentInsertProductoCate(Integer value1, Integer value2, String value3) {
+    private ContentValues makeContentInsertProductoCate(Integer idProducto, Integer idCategoria, String fuc) {
 
         ContentValues values = new ContentValues();
 
         try {
-            values.put(IDPRODUCTO, value1);
-            values.put(IDCATEGORIA, value2);
-            values.put(FUC, value3);
+            values.put(IDPRODUCTO, idProducto);
+            values.put(IDCATEGORIA, idCategoria);
+            values.put(FUC, fuc);
         } catch (Exception ex) {
             values = null;
         }
@@ -87,7 +87,7 @@ public class ProductosCategoriasDAO {
      * example, id 7 and fuc "A" give "fuc=? and idProducto=?" with args ["A", "7"]. A null id
      * throws a NullPointerException at intValue, and the caller catches it.
      */
-    private Bundle makeQueryDeleteAllForIdproducto(Integer value1, String value2) {
+    private Bundle makeQueryDeleteAllForIdproducto(Integer idProducto, String fuc) {
         Bundle ret = new Bundle();
         StringBuilder strQuery = new StringBuilder();
         ArrayList<String> alargs = new ArrayList<>();
@@ -95,13 +95,13 @@ public class ProductosCategoriasDAO {
         {
             //campo de busqueda = FUC
             strQuery.append(FUC).append("=?");
-            alargs.add(value2);
+            alargs.add(fuc);
         }
 
         {
             //campo de busqueda = idProducto
             strQuery.append(" and ").append(IDPRODUCTO).append("=?");
-            alargs.add(String.valueOf(value1.intValue()));
+            alargs.add(String.valueOf(idProducto.intValue()));
         }
 
         if (strQuery.toString().isEmpty()) {
@@ -119,7 +119,7 @@ public class ProductosCategoriasDAO {
      * Same selection and argument order as the delete query. Callers sort the result by
      * idCategoria separately.
      */
-    private Bundle makeQuerySelectCategoriasForProducto(Integer value1, String value2) {
+    private Bundle makeQuerySelectCategoriasForProducto(Integer idProducto, String fuc) {
         Bundle ret = new Bundle();
         StringBuilder strQuery = new StringBuilder();
         ArrayList<String> alargs = new ArrayList<>();
@@ -127,13 +127,13 @@ public class ProductosCategoriasDAO {
         {
             //campo de busqueda = FUC
             strQuery.append(FUC).append("=?");
-            alargs.add(value2);
+            alargs.add(fuc);
         }
 
         {
             //campo de busqueda = idProducto
             strQuery.append(" and ").append(IDPRODUCTO).append("=?");
-            alargs.add(String.valueOf(value1.intValue()));
+            alargs.add(String.valueOf(idProducto.intValue()));
         }
 
         if (strQuery.toString().isEmpty()) {
@@ -151,7 +151,7 @@ public class ProductosCategoriasDAO {
     public int deleteAll() {
         int result = -1;
         try {
-            database = openHelper2.getWritableDatabase();
+            database = openHelper.getWritableDatabase();
             database.delete(TABLE_NAME, null, null);
             String strDelete = "DELETE FROM " + TABLE_NAME + ";";
             database.execSQL(strDelete);
@@ -171,7 +171,7 @@ public class ProductosCategoriasDAO {
     public int deleteById(int id_producto, int id_categoria) {
         int result = -1;
         try {
-            database = openHelper2.getWritableDatabase();
+            database = openHelper.getWritableDatabase();
             String where_producto_categoria = IDPRODUCTO + " = " + id_producto + " and " + IDCATEGORIA + "=" + id_categoria;
             result = database.delete(TABLE_NAME, where_producto_categoria, null);
         } catch (SQLiteException ex_SQLE) {
@@ -191,7 +191,7 @@ public class ProductosCategoriasDAO {
         Cursor cursor = null;
 
         try {
-            database = openHelper2.getReadableDatabase();
+            database = openHelper.getReadableDatabase();
             cursor = database.query(TABLE_NAME, null, null, null, null, null, null, null);
 
             //recorro la tabla con un cursor de registros
@@ -220,7 +220,7 @@ public class ProductosCategoriasDAO {
 
         try {
             //abro la bd en modo lectura
-            database = openHelper2.getReadableDatabase();
+            database = openHelper.getReadableDatabase();
             //pongo el string a ejecutar sql
             String strQuery = "SELECT * FROM " + TABLE_NAME + " WHERE idProducto=" + id_producto + " and idCategoria=" + id_categoria;
             cursor = database.rawQuery(strQuery, null);
@@ -248,7 +248,7 @@ public class ProductosCategoriasDAO {
         Cursor cursor = null;
 
         try {
-            database = openHelper2.getReadableDatabase();
+            database = openHelper.getReadableDatabase();
             //pongo el string a ejecutar sql
             String strQuery = "SELECT * FROM " + TABLE_NAME + " WHERE idProducto=" + id_producto;
             cursor = database.rawQuery(strQuery, null);
@@ -272,11 +272,11 @@ public class ProductosCategoriasDAO {
     }
 
     //traigo las categorias de un producto para un fuc, ordenadas por idCategoria
-    public List<Integer> getCategoriasForProducto(Integer value1, String value2) {
+    public List<Integer> getCategoriasForProducto(Integer idProducto, String fuc) {
         List<Integer> productosCategorias = null;
         Cursor cursor = null;
         try {
-            Bundle datQueryTLC = makeQuerySelectCategoriasForProducto(value1, value2);
+            Bundle datQueryTLC = makeQuerySelectCategoriasForProducto(idProducto, fuc);
             String[] strings;
 
             String Selection = datQueryTLC.getString("selection");
@@ -329,7 +329,7 @@ public class ProductosCategoriasDAO {
     public int insert(ProductosCategorias pc) {
         int result = -1;
         try {
-            database = openHelper2.getWritableDatabase();
+            database = openHelper.getWritableDatabase();
             if (database != null) {
                 ContentValues values = new ContentValues();
                 values.put(IDPRODUCTO, pc.getIdProducto());
@@ -350,11 +350,11 @@ public class ProductosCategoriasDAO {
      * and keeps the previous rows. Duplicate ids in the list become duplicate rows, since
      * the table has no unique constraint. A null list throws, and the error is logged.
      */
-    public void syncToDaoForIdproductoWithIdcategorias(Integer value1, List<Integer> value2, String value3) {
+    public void syncToDaoForIdproductoWithIdcategorias(Integer idProducto, List<Integer> idCategorias, String fuc) {
         boolean enTransaccion = false;
         try {
             String[] strings;
-            Bundle datQueryTLC = makeQueryDeleteAllForIdproducto(value1, value3);
+            Bundle datQueryTLC = makeQueryDeleteAllForIdproducto(idProducto, fuc);
 
             String Selection = datQueryTLC.getString("selection");
 
@@ -371,9 +371,9 @@ public class ProductosCategoriasDAO {
             }
 
             // An empty list leaves the product with no categories for this fuc.
-            if (!value2.isEmpty()) {
-                for (int ind = 0; ind < value2.size(); ind++) {
-                    ContentValues values = makeContentInsertProductoCate(value1, value2.get(ind), value3);
+            if (!idCategorias.isEmpty()) {
+                for (int ind = 0; ind < idCategorias.size(); ind++) {
+                    ContentValues values = makeContentInsertProductoCate(idProducto, idCategorias.get(ind), fuc);
                     if (values != null) {
                         database.insertOrThrow(TABLE_NAME, null, values);
                     }
@@ -401,7 +401,7 @@ public class ProductosCategoriasDAO {
             ContentValues valores = new ContentValues();
             valores.put(IDPRODUCTO, pc.getIdProducto());
             valores.put(IDCATEGORIA, pc.getIdCategoria());
-            database = openHelper2.getWritableDatabase();
+            database = openHelper.getWritableDatabase();
             String where = IDPRODUCTO + " = " + pc.getIdProducto() + " and " + IDCATEGORIA + "=" + pc.getIdCategoria();
             result = database.update(TABLE_NAME, valores, where, null);
         } catch (NullPointerException ex_Null) {
