@@ -1036,11 +1036,11 @@ public class RedCLSPinPadManager {
 
                         if (respuestaiTPVPC0010Aplazado != null) {
                             if (!RedCLSXmlParser.parserCampoRespuesta(respuestaiTPVPC0010Aplazado, "Accion").equals(Integer.valueOf(0)) && connection.getConfigurationPinPad().getPupVersion() > 16) {
-                                final String r = RedCLSXmlParser.parserCampoRespuesta(respuestaiTPVPC0010Aplazado, "Resultado");
-                                if (r != null) {
+                                final String resultado = RedCLSXmlParser.parserCampoRespuesta(respuestaiTPVPC0010Aplazado, "Resultado");
+                                if (resultado != null) {
                                     // authorized is only ever set in the Accion 0 branch, so it is
                                     // still 0 here. A Denegada result therefore sends 0.
-                                    int result2 = !r.equalsIgnoreCase("Denegada") ? 1 : authorized;
+                                    int result2 = !resultado.equalsIgnoreCase("Denegada") ? 1 : authorized;
                                     byte[] msg = RedCLSPupGenerationManager.MSG0020(connection.getConfigurationPinPad(), result2, "");
                                     connection.sendMessage(msg);
                                 }
@@ -2161,8 +2161,8 @@ public class RedCLSPinPadManager {
                             expectedMsgIds.add(200);
                             byte[] msgRes2 = readExpectedResponse(expectedMsgIds);
                             String respuestaPinPad2_4 = RedCLSPupProcessingManager.responseProcess(connection.getConfigurationPinPad(), msgRes2);
-                            final int id2 = parseMsgId(respuestaPinPad2_4);
-                            if (id2 == 300) {
+                            final int msgId = parseMsgId(respuestaPinPad2_4);
+                            if (msgId == 300) {
                                 int estado = 0;
                                 // Only PUP 184 and 185 report estado in the 0300. For other
                                 // versions it stays 0.
@@ -2202,7 +2202,7 @@ public class RedCLSPinPadManager {
                                 RedCLSRefundData refundData = new RedCLSRefundData(terminalData, trdata, otherOptions.toString());
                                 return RedCLSRefundManager.peticionDevolucion(this.pinPadListener.getContext(), refundData);
 
-                            } else if (id2 == 200) {
+                            } else if (msgId == 200) {
                                 // A manual entry (0200) is acknowledged and then refused with
                                 // 1009.
                                 byte[] msg0210Transaccion = RedCLSPupGenerationManager.MSG0210(connection.getConfigurationPinPad(), 1, "");
