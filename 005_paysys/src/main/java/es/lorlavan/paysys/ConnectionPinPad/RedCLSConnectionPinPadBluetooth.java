@@ -734,8 +734,8 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
         }
     }
 
-    public void setIsConnected(boolean connected2) {
-        connected = connected2;
+    public void setIsConnected(boolean isConnected) {
+        connected = isConnected;
     }
 
     /**
