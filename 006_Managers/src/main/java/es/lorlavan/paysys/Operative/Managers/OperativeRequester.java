@@ -46,20 +46,20 @@ class OperativeRequester {
         try {
             xml = operativeData.generateXML(context);
 
-            String s = EntityUtils.toString(RedCLSHttpPetition.sendHttps(context, serverUrl, function, xmlParam, xml,
+            String responseText = EntityUtils.toString(RedCLSHttpPetition.sendHttps(context, serverUrl, function, xmlParam, xml,
                     operativeData.getTerminalData().getUser().getJsession()).getEntity());
 
             // 1 and 8 both parse the body as a virtual payment response; 4 parses it as a date
             // query response.
             switch (operativeFunction) {
                 case 1:
-                    operativeResponse = new RedCLSVirtualPaymentResponse(s);
+                    operativeResponse = new RedCLSVirtualPaymentResponse(responseText);
                     break;
                 case 8:
-                    operativeResponse = new RedCLSVirtualPaymentResponse(s);
+                    operativeResponse = new RedCLSVirtualPaymentResponse(responseText);
                     break;
                 case 4:
-                    operativeResponse = new RedCLSDateVirtualQueryResponse(s);
+                    operativeResponse = new RedCLSDateVirtualQueryResponse(responseText);
                     break;
             }
 
