@@ -1,5 +1,7 @@
 package es.lorlavan.paysys.Operative.Managers;
 
+import es.lorlavan.paysys.iTPVPC.RedCLSiTPVPCGeneration;
+
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -16,7 +18,7 @@ public class RedCLSOperativeWithCardData {
     private String propietaryExtraData;
     private Boolean isRecurrente = false;
 
-    private int tipoPago =1;
+    private int tipoPago =RedCLSiTPVPCGeneration.TIPO_OPERACION_PAGO;
     private String aplazamiento;
 
     /**
