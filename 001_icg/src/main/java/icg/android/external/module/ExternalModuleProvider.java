@@ -13,6 +13,7 @@ import icg.tpv.services.product.DaoPrices;
 import icg.tpv.services.room.DaoArea;
 import icg.tpv.services.sale.DaoSale;
 import icg.android.external.dynamic.DynamicProvider;
+import icg.android.external.module.config.ExternalModuleType;
 import icg.android.external.module.callerApp.CallerApp;
 import icg.android.external.module.documentAPI.DocumentAPI;
 import icg.android.external.module.documentAPI.DocumentReceiptEditor;
@@ -189,7 +190,7 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
 
         // Removes only the first module of type 1001 if there is one; other modules are left as
         // they are.
-        var verifactuModule = moduleList.stream().filter(x -> x.moduleType == 1001).findFirst().orElse(null);
+        var verifactuModule = moduleList.stream().filter(x -> x.moduleType == ExternalModuleType.FISCAL_PRINTER).findFirst().orElse(null);
 
         if (verifactuModule != null) {
             moduleList.remove(verifactuModule);
@@ -372,7 +373,7 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
                             this.configuration.getInternalFilesDirPath());
 
                     // Set only after the module's initialize call returned without throwing.
-                    if (module.moduleType == 1001)
+                    if (module.moduleType == ExternalModuleType.FISCAL_PRINTER)
                         this.configuration.setIsUsingFiscalPrinter(true);
 
                     // Module calls are asynchronous, so this thread waits on the provider's own
@@ -420,7 +421,7 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
         for (ExternalModule module : moduleList) {
             // Runs after initialize, so only the 1001 module with this exact name gets its
             // behavior fetched a second time.
-            if (module.moduleType == 1001) {
+            if (module.moduleType == ExternalModuleType.FISCAL_PRINTER) {
                 if (module.getName().equals("KioskToMultiFrontRest")) {
                     loadModuleBehavior(activity, module);
                 }
@@ -437,7 +438,7 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
                 loadModuleBehavior(activity, module);
 
                 //we need to update configuration flags
-                if (module.moduleType == 1001) {
+                if (module.moduleType == ExternalModuleType.FISCAL_PRINTER) {
                     // getFiscalPrinter returns the first 1001 module. instantiateActivatedModules
                     // adds at most one, so the flags come from the module whose behavior was just
                     // loaded.
@@ -493,7 +494,7 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
     private void loadCustomLogos(GuiceActivity activity) {
         synchronized (this) {
             for (ExternalModule module : this.moduleList) {
-                if (module.moduleType == 1000) {
+                if (module.moduleType == ExternalModuleType.PAYMENT_GATEWAY) {
                     // The cast follows the module type. wait is only entered when getLogo was
                     // actually called, otherwise no notify would come.
                     if (((PaymentGateway) module).behavior.hasCustomParams) {
@@ -525,7 +526,7 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
         synchronized (this) {
             for (ExternalModule module : this.moduleList) {
                 // The first match in list order wins; null when no module of this type is loaded.
-                if (module.moduleType == 1001)
+                if (module.moduleType == ExternalModuleType.FISCAL_PRINTER)
                     return (FiscalPrinter) module;
             }
             return null;
@@ -537,7 +538,7 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
             // A new list on each call; it is empty when no module of the type is loaded.
             List<PaymentGateway> list = new ArrayList<>();
             for (ExternalModule module : moduleList) {
-                if (module.moduleType == 1000)
+                if (module.moduleType == ExternalModuleType.PAYMENT_GATEWAY)
                     list.add((PaymentGateway) module);
             }
             return list;
@@ -547,7 +548,7 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
     public PaymentGateway getPaymentGateway(int id) {
         synchronized (this) {
             for (ExternalModule module : this.moduleList) {
-                if (module.moduleType == 1000 && module.moduleId == id)
+                if (module.moduleType == ExternalModuleType.PAYMENT_GATEWAY && module.moduleId == id)
                     return (PaymentGateway) module;
             }
             return null;
@@ -557,7 +558,7 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
     public PaymentGateway getPaymentGateway() {
         synchronized (this) {
             for (ExternalModule module : this.moduleList) {
-                if (module.moduleType == 1000)
+                if (module.moduleType == ExternalModuleType.PAYMENT_GATEWAY)
                     return (PaymentGateway) module;
             }
             return null;
@@ -567,7 +568,7 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
     public LoyaltyModule getLoyaltyModule() {
         synchronized (this) {
             for (ExternalModule module : this.moduleList) {
-                if (module.moduleType == 1002)
+                if (module.moduleType == ExternalModuleType.LOYALTY)
                     return (LoyaltyModule) module;
             }
 
