@@ -67,6 +67,7 @@ import icg.android.documentReturn.paymentMeanViewer.PaymentMeanViewer;
 import icg.android.external.module.DocumentApiBase;
 import icg.android.external.module.ExternalModule;
 import icg.android.external.module.ExternalModuleCallback;
+import icg.android.external.module.config.ExternalModuleType;
 import icg.android.external.module.documentAPI.DocumentAPI;
 import icg.android.external.module.documentAPI.DocumentAPIEditor;
 import icg.android.external.module.documentAPI.DocumentApiController;
@@ -2530,7 +2531,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
         // Module 1000 results carry a TransactionResponse; when none arrives, an empty one is
         // used. Only REFUND and NEGATIVE_SALE count as success; anything else switches the payment
         // to cash.
-        if (sourceModule.moduleType == 1000) {
+        if (sourceModule.moduleType == ExternalModuleType.PAYMENT_GATEWAY) {
             TransactionResponse transactionResponse = value == null ? new TransactionResponse() : (TransactionResponse) value;
             paymentGatewayReceiptProcessor.setTransactionResponse(transactionResponse);
 
@@ -2557,7 +2558,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
                 controller.changeCurrentPaymentMeanToCash();
                 refreshView();
             }
-        } else if (sourceModule.moduleType == 1001) {
+        } else if (sourceModule.moduleType == ExternalModuleType.FISCAL_PRINTER) {
 
             switch (requestType) {
                 case 1011:
@@ -2627,7 +2628,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
                     }
                     break;
             }
-        } else if (sourceModule.moduleType == 1002) {
+        } else if (sourceModule.moduleType == ExternalModuleType.LOYALTY) {
 
             String documentXMLResult = "";
             if (value instanceof LoyaltyBalanceToUpdate) {

@@ -22,6 +22,7 @@ import icg.android.dateSelection.DateSelectionActivity;
 import icg.android.external.module.ExternalModule;
 import icg.android.external.module.ExternalModuleCallback;
 import icg.android.external.module.ExternalModuleProvider;
+import icg.android.external.module.config.ExternalModuleType;
 import icg.android.external.module.fiscalprinter.FiscalPrinter;
 import icg.android.imageLibrary.ImageLibrary;
 import icg.android.invoicing.DocumentFilterType;
@@ -201,7 +202,7 @@ public class FiscalInspectorActivity extends Hilt_FiscalInspectorActivity implem
     @Override
     public void onExternalModuleResult(ExternalModule externalModule, int requestCode, int resultCode, boolean isOk, Object dataObject, String errorMessage, GuiceActivity callerActivity) {
         // 1001: fiscal printer module, 1006: fiscal printer sale request
-        if (externalModule.moduleType == 1001) {
+        if (externalModule.moduleType == ExternalModuleType.FISCAL_PRINTER) {
             // Only module type 1001 with request 1006 is handled; every other result is ignored.
             if (requestCode == 1006) {
                 if (isOk) {
