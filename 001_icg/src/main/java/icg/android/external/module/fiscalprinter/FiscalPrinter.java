@@ -6,6 +6,7 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.services.cloud.central.SalesService;
 import icg.tpv.services.sale.DaoSale;
 import icg.android.external.module.ExternalModule;
+import icg.android.external.module.config.ExternalModuleType;
 import icg.android.external.module.ExternalModuleCallback;
 import icg.android.external.module.ExternalModuleResult;
 import icg.android.external.module.documentAPI.DocumentReceiptEditor;
@@ -67,7 +68,7 @@ public class FiscalPrinter extends ExternalModule
 	{ 
 		// The same code is passed to finishCheckResult and to the receipt processor in
 		// buildReceipt.
-		this.moduleType = 1001;
+		this.moduleType = ExternalModuleType.FISCAL_PRINTER;
 		this.salesService = new SalesService(configuration.getLocalConfiguration());
 		this.configuration = configuration;
 		this.editor = editor;

@@ -3,6 +3,7 @@ package icg.android.external.module.loyalty;
 import android.content.Intent;
 
 import icg.android.external.module.ExternalModule;
+import icg.android.external.module.config.ExternalModuleType;
 import icg.android.external.module.ExternalModuleCallback;
 import icg.android.external.module.ExternalModuleResult;
 import icg.guice.GuiceActivity;
@@ -16,7 +17,7 @@ public class LoyaltyModule extends ExternalModule {
 	public final Behavior behavior = new Behavior();
 
 	public LoyaltyModule() {
-		this.moduleType = 1002;
+		this.moduleType = ExternalModuleType.LOYALTY;
 		this.requestBase = 3000;
 		this.actionPrefix = "icg.actions.loyalty.";
 	}

@@ -3,6 +3,7 @@ package icg.android.external.module.paymentgateway;
 import android.content.Intent;
 
 import icg.android.external.module.ExternalModule;
+import icg.android.external.module.config.ExternalModuleType;
 import icg.android.external.module.ExternalModuleCallback;
 import icg.android.external.module.ExternalModuleResult;
 import icg.guice.GuiceActivity;
@@ -13,7 +14,7 @@ public class PaymentGateway extends ExternalModule {
 	public final Behavior behavior = new Behavior();
 
 	public PaymentGateway() {
-		this.moduleType = 1000;
+		this.moduleType = ExternalModuleType.PAYMENT_GATEWAY;
 		this.requestBase = 2000;
 		this.actionPrefix = "icg.actions.paymentGateway.";
 	}
