@@ -110,8 +110,8 @@ public abstract class FileSelectionActivity extends GuiceActivity
 		switch (menuItemId){
 			case 1:
 				Intent returnIntent = new Intent();
-				// 0 is Activity.RESULT_CANCELED. The intent carries no extras.
-				setResult(0, returnIntent);
+				// The intent carries no extras.
+				setResult(RESULT_CANCELED, returnIntent);
 				finish();
 				break;
 		}

@@ -1,5 +1,6 @@
 package icg.android.external.module.fiscalprinter;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import icg.tpv.business.models.configuration.IConfiguration;
@@ -830,8 +831,8 @@ public class FiscalPrinter extends ExternalModule
 	@Override
 	public boolean checkResult(ExternalModuleCallback callback, int requestCode, int resultCode, Intent intent, GuiceActivity alertActivity)
 	{
-		// -1 is Activity.RESULT_OK. The external app's ErrorMessage extra is read only on failure.
-		boolean isOk = resultCode == -1;
+		// The external app's ErrorMessage extra is read only on failure.
+		boolean isOk = resultCode == Activity.RESULT_OK;
 		String errorMessage = null;
 		if(!isOk && intent != null)
 			errorMessage = intent.getStringExtra("ErrorMessage");
