@@ -123,6 +123,7 @@ import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentLineSerialNumber;
 import icg.tpv.entities.document.DocumentLineSerialNumberList;
 import icg.tpv.entities.document.DocumentPaymentMean;
+import icg.tpv.entities.document.DocumentPaymentMeans;
 import icg.tpv.entities.document.DocumentTaxFree;
 import icg.tpv.entities.documentAPI.DocumentAPIDocumentResult;
 import icg.tpv.entities.documentDesign.DocumentDesign;
@@ -693,7 +694,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
 
             // Gateway payments are offered only while net minus already-returned amount is above
             // zero. Their maximum is set from that remaining amount below.
-            if (payment.type == 0 && paymentGatewayUtils.canExecutePaymentGateway(payment)
+            if (payment.type == DocumentPaymentMeans.TENDER && paymentGatewayUtils.canExecutePaymentGateway(payment)
                     && (paymentGatewayUtils.isPaymentGatewayEmbedded(payment) || paymentGatewayUtils.isPaymentGatewayExternal(payment))
                     && payment.getNetAmount().subtract(payment.getReturnedAmount()).compareTo(BigDecimal.ZERO) > 0) {
                 ReturnPaymentMean returnPayment = new ReturnPaymentMean();
@@ -728,7 +729,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
                 returnPayment.setTipAmount(payment.getTipAmount());
                 returnPayment.currencyId = payment.currencyId;
                 availableReturnPaymentMeans.add(returnPayment);
-            } else if (payment.type == 0 && payment.paymentMeanId == 1000001
+            } else if (payment.type == DocumentPaymentMeans.TENDER && payment.paymentMeanId == 1000001
                     && payment.transactionData != null && !payment.transactionData.isEmpty()) {
                 ReturnPaymentMean returnPayment = new ReturnPaymentMean();
                 returnPayment.paymentMeanId = payment.paymentMeanId;
@@ -845,7 +846,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
         for (DocumentPaymentMean payment : sourceDocument.getPaymentMeans()) {
             // Only payment types 0 and 4 are copied. Every one of them is applied right away
             // through changePaymentMean.
-            if (payment.type == 0 || payment.type == 4) {
+            if (payment.type == DocumentPaymentMeans.TENDER || payment.type == 4) {
                 String description;
                 Object transactionId = payment.transactionId;
 

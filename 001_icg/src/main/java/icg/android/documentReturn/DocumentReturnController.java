@@ -48,6 +48,7 @@ import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentLine;
 import icg.tpv.entities.document.DocumentLineSerialNumber;
 import icg.tpv.entities.document.DocumentPaymentMean;
+import icg.tpv.entities.document.DocumentPaymentMeans;
 import icg.tpv.entities.fiscalPrinter.FiscalPrinterSaleResult;
 import icg.tpv.entities.hioscreen.SaleKitchenState;
 import icg.tpv.entities.loyalty.LoyaltyCard;
@@ -576,7 +577,7 @@ public class DocumentReturnController implements OnCloudDocumentLoaderListener, 
      */
     private boolean isPaymentMeanPendingToLock(DocumentPaymentMean paymentMean) {
         return !paymentMean.isLocked
-                && (paymentMean.type == 0 || paymentMean.type == 4)
+                && (paymentMean.type == DocumentPaymentMeans.TENDER || paymentMean.type == 4)
                 && (paymentGatewayUtils.canExecutePaymentGateway(paymentMean) || paymentMean.paymentMeanId == 1000000
                 || paymentMean.paymentMeanId == 1000001 || paymentMean.paymentMeanId == 1000003
                 || paymentMean.isCreditPaymentMean);

@@ -15,6 +15,7 @@ import icg.tpv.entities.currency.Currency;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentHeader;
 import icg.tpv.entities.document.DocumentPaymentMean;
+import icg.tpv.entities.document.DocumentPaymentMeans;
 import icg.tpv.entities.document.DocumentTax;
 import icg.tpv.entities.tax.Tax;
 import icg.tpv.entities.utilities.DecimalUtils;
@@ -343,7 +344,7 @@ public class CustomerScreenDocumentPaymentSummaryView extends LinearLayout{
 
             //tendered amount
             for (DocumentPaymentMean payment : document.getPaymentMeans()) {
-                if (payment.type != 0) continue; //only show payments of type 0
+                if (payment.type != DocumentPaymentMeans.TENDER) continue; //only show payments of type 0
                 paymentMeanControlId ++;
                 RelativeLayout paymentMeanLayout = buildPaymentSummaryLine(paymentMeanControlId, payment.getPaymentMeanName());
                 addView(paymentMeanLayout, indexOfChild(totalChangeView));
