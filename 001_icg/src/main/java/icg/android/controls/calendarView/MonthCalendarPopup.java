@@ -431,80 +431,76 @@ public class MonthCalendarPopup extends RelativeLayoutForm implements View.OnCli
 
 		@Override
 		protected void onDraw(Canvas canvas){
-			// Same object as textPaint, so colour, size and bold set through either name apply to
-			// both.
-			Paint localPaint = textPaint;
-
 			background.setBounds(bounds);
 			background.getPaint().setAlpha(0);
 			background.draw(canvas);
 
-			String str;
-			CalendarCell[][] arrayOfCalendarCell;
-			int j;
-			int k;
+			String text;
+			CalendarCell[][] rows;
+			int rowCount;
+			int rowIndex;
 
 			textPaint.setColor(0xFFDEDEDE);
 			textPaint.setTextSize(ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 24 : 35));
 			textPaint.setTextAlign(Paint.Align.LEFT);
-			localPaint.setFakeBoldText(true);
+			textPaint.setFakeBoldText(true);
 
 			if (monthName != null) {
-				str = monthName + " " + year;
-				canvas.drawText(str, (CUSTOM_WIDTH - localPaint.measureText(str)) / 2.0F - ScreenHelper.getScaled(5), ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 20 : 30), localPaint);
+				text = monthName + " " + year;
+				canvas.drawText(text, (CUSTOM_WIDTH - textPaint.measureText(text)) / 2.0F - ScreenHelper.getScaled(5), ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 20 : 30), textPaint);
 			}
 
 			textPaint.setColor(0xFFDEDEDE);
 			textPaint.setTextSize(ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 24 : 34));
 			textPaint.setTextAlign(Paint.Align.CENTER);
 
-			localPaint.setFakeBoldText(false);
+			textPaint.setFakeBoldText(false);
 			for(int i = 0; i < 7; i++) {
 				if (daysOfWeek[i] != null) {
 					// Headers are placed at the x centre of the first-row cells, so cells must be
 					// built by initialize before the first draw.
-					canvas.drawText(daysOfWeek[i], cells[0][i].getBounds().centerX(), ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 70 : 100), localPaint);
+					canvas.drawText(daysOfWeek[i], cells[0][i].getBounds().centerX(), ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 70 : 100), textPaint);
 				}
 			}
 
 			linePaint.setStrokeWidth((ScreenHelper.isHorizontal) ? 3.0F : 4.0F);
 			canvas.drawLine(ScreenHelper.getScaled(5), ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 80 : 110), getWidth() - ScreenHelper.getScaled(10), ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 80 : 110), linePaint);
 
-			arrayOfCalendarCell = cells;
-			j = arrayOfCalendarCell.length;
-			for(k = 0; k < j; k++) {
-				CalendarCell[] arrayOfCalendarCell1 = arrayOfCalendarCell[k];
-				int m = arrayOfCalendarCell1.length;
-				for(int n = 0; n < m; n++) {
-					CalendarCell localCalendarCell = arrayOfCalendarCell1[n];
-					if ((localCalendarCell != null) && (localCalendarCell.getDay() != -1)) {
-						if (localCalendarCell.isSelected()) {
-							canvas.drawRect(localCalendarCell.getBounds().centerX() - ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 18 : 28), localCalendarCell.getBounds().centerY() - ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 22  : 32), localCalendarCell.getBounds().centerX() + ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 18 : 28), localCalendarCell.getBounds().centerY() + ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 16 : 20), selectedPaint);
+			rows = cells;
+			rowCount = rows.length;
+			for(rowIndex = 0; rowIndex < rowCount; rowIndex++) {
+				CalendarCell[] row = rows[rowIndex];
+				int cellCount = row.length;
+				for(int cellIndex = 0; cellIndex < cellCount; cellIndex++) {
+					CalendarCell cell = row[cellIndex];
+					if ((cell != null) && (cell.getDay() != -1)) {
+						if (cell.isSelected()) {
+							canvas.drawRect(cell.getBounds().centerX() - ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 18 : 28), cell.getBounds().centerY() - ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 22  : 32), cell.getBounds().centerX() + ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 18 : 28), cell.getBounds().centerY() + ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 16 : 20), selectedPaint);
 						}
 
-						str = String.valueOf(localCalendarCell.getDay());
-						if (containsToday && (localCalendarCell.getDay() == today)) {
+						text = String.valueOf(cell.getDay());
+						if (containsToday && (cell.getDay() == today)) {
 							Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 							circlePaint.setStyle(Paint.Style.STROKE);
 							circlePaint.setColor(0xFF70A965);
 							circlePaint.setStrokeWidth(ScreenHelper.isHorizontal ? 1 : 2);
-							canvas.drawCircle(localCalendarCell.getBounds().centerX() + ScreenHelper.getScaled(2), localCalendarCell.getBounds().centerY() - ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 5 : 7), ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 17 : 24), circlePaint);
+							canvas.drawCircle(cell.getBounds().centerX() + ScreenHelper.getScaled(2), cell.getBounds().centerY() - ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 5 : 7), ScreenHelper.getScaled(ScreenHelper.isHorizontal ? 17 : 24), circlePaint);
 
 							// Paint state carries over between cells, so bold is set or cleared
 							// for every cell, not only for today.
-							localPaint.setFakeBoldText(true);
+							textPaint.setFakeBoldText(true);
 						}
 
 						else {
-							localPaint.setFakeBoldText(false);
+							textPaint.setFakeBoldText(false);
 						}
 
-						if (localCalendarCell.isSelected()) {
+						if (cell.isSelected()) {
 							textPaint.setColor(Color.WHITE);
 						} else {
 							// Unselected days are red unless availableDays says they are open;
 							// with no mapping set, every day is red.
-							if (availableDays != null && availableDays.isDayAvailable(localCalendarCell.getDay(), getMonth(), getYear())) {
+							if (availableDays != null && availableDays.isDayAvailable(cell.getDay(), getMonth(), getYear())) {
 								textPaint.setColor(0xFFDEDEDE);													
 							} else {
 								textPaint.setColor(0xFFE65E5E);
@@ -512,7 +508,7 @@ public class MonthCalendarPopup extends RelativeLayoutForm implements View.OnCli
 						}
 						
 
-						canvas.drawText(str, localCalendarCell.getBounds().centerX(), localCalendarCell.getBounds().centerY() + ScreenHelper.getScaled(5), localPaint);
+						canvas.drawText(text, cell.getBounds().centerX(), cell.getBounds().centerY() + ScreenHelper.getScaled(5), textPaint);
 					}
 				}
 			}
