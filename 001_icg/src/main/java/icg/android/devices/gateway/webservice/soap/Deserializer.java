@@ -28,8 +28,8 @@ public class Deserializer {
 				if(value == null) continue;
 				Object correctInstance;
 				if (value instanceof SoapPrimitive) {
-					Object obj = ((SoapPrimitive)value).getValue();
-					correctInstance = castPrimitive(obj, f.getType());
+					Object primitiveValue = ((SoapPrimitive)value).getValue();
+					correctInstance = castPrimitive(primitiveValue, f.getType());
 				}
 				else{
 					if (value instanceof SoapObject) {
