@@ -89,25 +89,23 @@ public class BakeryActivity extends Hilt_BakeryActivity implements OnMenuSelecte
                 break;
             case BakeryCommand.CMD_LABELS:
                 Intent labelsIntent = new Intent(this, DocumentActivity.class);
-                // The "module" extra picks which document screen DocumentActivity opens. 4, 3, 8
-                // and 9 must match the values DocumentActivity expects for labels, inventory,
-                // waste and internal consumption.
-                labelsIntent.putExtra("module", 4);
+                // The "module" extra picks which document screen DocumentActivity opens.
+                labelsIntent.putExtra("module", DocumentActivity.MODULE_LABELS);
                 this.startActivity(labelsIntent);
                 break;
             case BakeryCommand.CMD_INVENTORY:
                 Intent inventoryIntent = new Intent(this, DocumentActivity.class);
-                inventoryIntent.putExtra("module", 3);
+                inventoryIntent.putExtra("module", DocumentActivity.MODULE_INVENTORY);
                 this.startActivity(inventoryIntent);
                 break;
             case BakeryCommand.CMD_WASTE:
                 Intent wasteIntent = new Intent(this, DocumentActivity.class);
-                wasteIntent.putExtra("module", 8);
+                wasteIntent.putExtra("module", DocumentActivity.MODULE_WASTE);
                 this.startActivity(wasteIntent);
                 break;
             case BakeryCommand.CMD_INTERNAL_CONSUMPTION:
                 Intent internalConsumptionIntent = new Intent(this, DocumentActivity.class);
-                internalConsumptionIntent.putExtra("module", 9);
+                internalConsumptionIntent.putExtra("module", DocumentActivity.MODULE_INTERNAL_CONSUMPTION);
                 this.startActivity(internalConsumptionIntent);
                 break;
             case BakeryCommand.CMD_PURCHASE:
