@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import icg.android.start.R;
 import icg.tpv.entities.schedule.ScheduleService;
+import icg.tpv.entities.schedule.ServiceState;
 import icg.tpv.entities.utilities.DateUtils;
 
 import java.sql.Time;
@@ -158,19 +159,19 @@ public class ServiceAdapter extends BaseAdapter {
 		int serviceColor = 0;
 		
 		switch (scheduleService.state){
-			case 1:
+			case ServiceState.PENDING:
 				serviceColor = context.getResources().getColor(R.color.dirty_light_blue);
 				break;
-			case 2:
+			case ServiceState.IN_PROGRESS:
 				serviceColor = context.getResources().getColor(R.color.dirty_light_yellow);
 				break;
-			case 3:
+			case ServiceState.FINISHED:
 				if (scheduleService.isCharged)
 					serviceColor = context.getResources().getColor(R.color.dirty_light_green);
 				else
 					serviceColor = context.getResources().getColor(R.color.dirty_light_lime);
 				break;
-			case 4:
+			case ServiceState.CANCELED:
 				serviceColor = context.getResources().getColor(R.color.dirty_light_red);
 				break;
 			case 5:

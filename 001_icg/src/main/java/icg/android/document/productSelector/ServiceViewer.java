@@ -133,7 +133,7 @@ public class ServiceViewer extends PageViewer {
 
 		bounds.set(ScreenHelper.getScaled(2), ScreenHelper.getScaled(5), item.getBounds().width() - ScreenHelper.getScaled(2), item.getBounds().height() - ScreenHelper.getScaled(5));
 		drawHelper.drawRectangle(canvas, bounds, 0xffcdcdcd, Color.WHITE);		
-		drawHelper.drawRectangle(canvas, bounds.left + ScreenHelper.getScaled(5), bounds.top + ScreenHelper.getScaled(5), bounds.left + ScreenHelper.getScaled(110), bounds.bottom - ScreenHelper.getScaled(5), 0xff777777, ServiceState.getColor(expiredBonusSold ? 4 : 1));
+		drawHelper.drawRectangle(canvas, bounds.left + ScreenHelper.getScaled(5), bounds.top + ScreenHelper.getScaled(5), bounds.left + ScreenHelper.getScaled(110), bounds.bottom - ScreenHelper.getScaled(5), 0xff777777, ServiceState.getColor(expiredBonusSold ? ServiceState.CANCELED : ServiceState.PENDING));
 		
 		
 		int offset = ScreenHelper.getScaled(15);
@@ -208,10 +208,10 @@ public class ServiceViewer extends PageViewer {
 		}		
 		
 		if (expiredBonusSold) {
-			drawHelper.drawRectangle(canvas,  button2Bounds.left, button2Bounds.top, button2Bounds.right, button2Bounds.bottom, 0xff888888, ServiceState.getColor(4));
+			drawHelper.drawRectangle(canvas,  button2Bounds.left, button2Bounds.top, button2Bounds.right, button2Bounds.bottom, 0xff888888, ServiceState.getColor(ServiceState.CANCELED));
 
 			normalFont.setTextSize(ScreenHelper.getScaled(18 + extraTextSize));
-			normalFont.setTextColor(ServiceState.getFontColor(4));
+			normalFont.setTextColor(ServiceState.getFontColor(ServiceState.CANCELED));
 			String info = MsgCloud.getMessage("ExpiredBonus"); 
 			// Same shrink rule as the schedule state label: above 130 wide, size 18 becomes 15.
 			if (drawHelper.getTextWidth(info, normalFont) > ScreenHelper.getScaled(130))
