@@ -370,14 +370,14 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
 
         // Module 1001 provides the fiscal printer, and 1002 the loyalty module; POS module 24
         // enables tax free.
-        controller.isUsingFiscalPrinter = externalModuleProvider.isModuleActive(1001);
+        controller.isUsingFiscalPrinter = externalModuleProvider.isModuleActive(ExternalModuleType.FISCAL_PRINTER);
         if (controller.isUsingFiscalPrinter) {
             fiscalPrinter = externalModuleProvider.getFiscalPrinter();
         }
 
         auditManager.setOnExceptionListener(this);
 
-        if (externalModuleProvider.isModuleActive(1002))
+        if (externalModuleProvider.isModuleActive(ExternalModuleType.LOYALTY))
             loyaltyModule = externalModuleProvider.getLoyaltyModule();
 
         if (configuration.getPos().isModuleActive(24))

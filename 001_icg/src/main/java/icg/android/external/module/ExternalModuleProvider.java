@@ -209,7 +209,7 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
 
             boolean isModuleActive = this.configuration.getPos().isModuleActive(15);
             if (isModuleActive) {
-                moduleList.add(factory.newExternalModule(1001, dynamicFields));
+                moduleList.add(factory.newExternalModule(ExternalModuleType.FISCAL_PRINTER, dynamicFields));
 
                 ExternalModule fiscalPrinter = moduleList.get(moduleList.size() - 1);
                 String localConfigurationId = this.configuration.getLocalConfiguration().getLocalConfigurationId().toString();
@@ -226,14 +226,14 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
 
             isModuleActive = this.configuration.getPos().isModuleActive(7);
             if (isModuleActive) {
-                int modulesRequired = moduleLoader.getModulesCountByType(1000);
+                int modulesRequired = moduleLoader.getModulesCountByType(ExternalModuleType.PAYMENT_GATEWAY);
                 for (int m = 0; m < modulesRequired; m++)
-                    moduleList.add(factory.newExternalModule(1000, this.dynamicFields));
+                    moduleList.add(factory.newExternalModule(ExternalModuleType.PAYMENT_GATEWAY, this.dynamicFields));
             }
 
             isModuleActive = this.configuration.getPos().isModuleActive(16);
             if (isModuleActive)
-                moduleList.add(factory.newExternalModule(1002, dynamicFields));
+                moduleList.add(factory.newExternalModule(ExternalModuleType.LOYALTY, dynamicFields));
 
             isModuleActive = this.configuration.getPos().isModuleActive(25);
             if (isModuleActive)

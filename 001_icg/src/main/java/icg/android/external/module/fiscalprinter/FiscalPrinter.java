@@ -1167,7 +1167,7 @@ public class FiscalPrinter extends ExternalModule
 		}
 
 		// Finish
-		return finishCheckResult(callback, result, requestCode,alertActivity, 1001);
+		return finishCheckResult(callback, result, requestCode,alertActivity, ExternalModuleType.FISCAL_PRINTER);
 	}
 
 	//update the fiscal data of the sales pending to fiscalize
@@ -1217,7 +1217,7 @@ public class FiscalPrinter extends ExternalModule
 
 		DocumentReceiptProcessor documentReceiptProcessor = new DocumentReceiptProcessor(this.configuration, this.editor);
 		documentReceiptProcessor.parseReceipt(documentReceiptResult.documentReceipt);
-		documentReceiptProcessor.assignParsedReceiptLinesToDocument(document, 1001);
+		documentReceiptProcessor.assignParsedReceiptLinesToDocument(document, ExternalModuleType.FISCAL_PRINTER);
 	}
 
 	public void buildReceipt(CashCount cashCount, DocumentAPIDocumentResult.DocumentResultReceipt documentReceiptResult)
@@ -1227,7 +1227,7 @@ public class FiscalPrinter extends ExternalModule
 
 		DocumentReceiptProcessor documentReceiptProcessor = new DocumentReceiptProcessor(this.configuration, this.editor);
 		documentReceiptProcessor.parseReceipt(documentReceiptResult.documentReceipt);
-		documentReceiptProcessor.assignParsedReceiptLinesToCashCount(cashCount, 1001);
+		documentReceiptProcessor.assignParsedReceiptLinesToCashCount(cashCount, ExternalModuleType.FISCAL_PRINTER);
 	}
 
 	/**

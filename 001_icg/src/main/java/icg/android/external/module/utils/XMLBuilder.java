@@ -19,6 +19,7 @@ import icg.tpv.services.sale.DaoSale;
 import icg.tpv.services.shop.DaoShop;
 import icg.tpv.services.taxes.DaoTax;
 import icg.android.external.dynamic.DynamicProvider;
+import icg.android.external.module.config.ExternalModuleType;
 import icg.tpv.entities.cashCount.CashType;
 import icg.tpv.entities.dynamicTables.DynamicField;
 import icg.tpv.entities.dynamicTables.DynamicTable;
@@ -810,7 +811,7 @@ public class XMLBuilder {
                 // Only module type 1001 gets the contingency serie, read from the POS
                 // configuration for document type 27. Its serie must be non-null, and when it is
                 // empty the element is left out.
-                if (externalModuleType == 1001) {
+                if (externalModuleType == ExternalModuleType.FISCAL_PRINTER) {
                     Serie contingencySerie = INSTANCE.configuration.getPos().getSerieByDocumentType(27);
                     if (!contingencySerie.serie.isEmpty()) {
                         node = (Element) headerElement.appendChild(doc.createElement("contingencySerie"));
