@@ -476,7 +476,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
     @Override
     public void onMenuSelected(Object sender, int optionId) {
         switch (optionId) {
-            case 1:
+            case MainMenuDocumentReturn.RETURN:
             case 2:
                 if (configuration.usesKioskToFrontRest() && !controller.isRefundingEntireSourceDocument()) {
                     messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("PartialRefundNotSupported"));
@@ -501,7 +501,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
                 }
                 break;
 
-            case 32:
+            case MainMenuDocumentReturn.PRINT:
                 if (canPressTotalButtons) {
                     // With several payments pending, they must be run one at a time, so total is
                     // refused.
@@ -518,7 +518,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
                     globalAuditManager.audit("RETURN - PRINT", "Ignored already totalizing");
                 break;
 
-            case 33:
+            case MainMenuDocumentReturn.NO_PRINT:
                 if (canPressTotalButtons) {
                     if (controller.getPaymentMeanPendingToLockCount() > 1) {
                         messageBox.show(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("MustPayForTransactionsIndividually"));
@@ -531,23 +531,23 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
                     globalAuditManager.audit("RETURN - NO PRINT", "Ignored already totalizing");
                 break;
 
-            case 34:
+            case MainMenuDocumentReturn.CANCEL_RETURN:
                 globalAuditManager.audit("RETURN - CANCEL", "Menu click");
                 // This deletes the unsaved return and finishes without sending a result.
                 controller.deleteReturnDocument();
                 finish();
                 break;
 
-            case 30:
+            case MainMenuDocumentReturn.CANCEL:
                 globalAuditManager.audit("RETURN - CANCEL", "Menu click");
                 closeAndSendResult(RESULT_CANCELED);
                 break;
 
-            case 36:
+            case MainMenuDocumentReturn.SCAN:
                 startQRScanning();
                 break;
 
-            case 31:
+            case MainMenuDocumentReturn.RETURN_ALL:
                 // When returns must be scanned, returning all lines is refused.
                 if (!configuration.getPosTypeConfiguration().scanReturns) {
                     returnAllLines();
@@ -2662,7 +2662,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
 
     private boolean printDocument() {
         // Menu item 32 stays disabled until onPrintFinished enables it again.
-        mainMenu.setItemEnabled(32, false);
+        mainMenu.setItemEnabled(MainMenuDocumentReturn.PRINT, false);
         int numCopies = configuration.getNumberOfCopies(controller.getReturnDocument().getHeader());
         PrintResult result;
 
@@ -2731,7 +2731,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
                     break;
             }
 
-            mainMenu.setItemEnabled(32, true);
+            mainMenu.setItemEnabled(MainMenuDocumentReturn.PRINT, true);
         });
     }
 

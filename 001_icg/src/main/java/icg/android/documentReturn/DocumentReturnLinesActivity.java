@@ -227,7 +227,7 @@ public class DocumentReturnLinesActivity extends Hilt_DocumentReturnLinesActivit
     @Override
     public void onMenuSelected(Object sender, int menu) {
         switch (menu) {
-            case 1: // finish
+            case MainMenuDocumentReturn.RETURN: // finish
                 String message;
                 // Header discount is pushed down to the lines before the return document is read,
                 // so each returned line carries its share.
@@ -269,12 +269,12 @@ public class DocumentReturnLinesActivity extends Hilt_DocumentReturnLinesActivit
                 }
                 break;
 
-            case 30: // cancel
+            case MainMenuDocumentReturn.CANCEL: // cancel
                 setResult(RESULT_CANCELED);
                 finish();
                 break;
 
-            case 31: // return all lines
+            case MainMenuDocumentReturn.RETURN_ALL: // return all lines
                 // With no reasons configured, every line is returned with a null reason.
                 if (!returnReasonsPopup.isEmpty()) {
                     actionAfterReturnReason = ACTION_AFTER_RETURN_REASON_MOVE_ALL_LINES;
@@ -284,7 +284,7 @@ public class DocumentReturnLinesActivity extends Hilt_DocumentReturnLinesActivit
                 }
                 break;
 
-            case 36: // scan code
+            case MainMenuDocumentReturn.SCAN: // scan code
                 startQRScanning();
                 break;
 
