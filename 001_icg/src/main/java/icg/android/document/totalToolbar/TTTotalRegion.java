@@ -26,8 +26,7 @@ public class TTTotalRegion extends TTOptionsRegion {
 	}
 	
 	public void enableSplitButton(boolean enabled) {
-		// 130 is the split button id
-		TTButton splitButton = getButtonById(130);
+		TTButton splitButton = getButtonById(TotalToolbar.SPLIT);
 		if (splitButton != null)
 			splitButton.setEnabled(enabled);
 	}
