@@ -213,14 +213,14 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
 
                 ExternalModule fiscalPrinter = moduleList.get(moduleList.size() - 1);
                 String localConfigurationId = this.configuration.getLocalConfiguration().getLocalConfigurationId().toString();
-                fiscalPrinter.parameters.append(10002, localConfigurationId);
+                fiscalPrinter.parameters.append(FiscalPrinter.HIOPOSCLOUD_GUID, localConfigurationId);
 
                 // kiosk licenses also receive the subtotalize before payment setting
                 LicenseType licenseType = this.configuration.getPos().getLicenseType();
                 if (licenseType == LicenseType.KIOSK || licenseType == LicenseType.ELECTRONICMENU
                         || licenseType == LicenseType.KIOSKTABLET || licenseType == LicenseType.RKIOSK) {
                     boolean kioskSubtotalizeBeforePayment = this.configuration.getPosConfiguration().kioskSubtotalizeBeforePayment;
-                    fiscalPrinter.parameters.append(10000, String.valueOf(kioskSubtotalizeBeforePayment));
+                    fiscalPrinter.parameters.append(FiscalPrinter.KIOSK_SUBTOTALIZE_BEFORE_PAYMENT, String.valueOf(kioskSubtotalizeBeforePayment));
                 }
             }
 
@@ -247,16 +247,16 @@ public class ExternalModuleProvider implements ExternalModuleCallback, OnExterna
                     moduleList.add(factory.newExternalModule(1200, dynamicFields));
 
                     ExternalModule document = moduleList.get(moduleList.size() - 1);
-                    // If the root URI cannot be built, key 10000 is left out for this module, but
-                    // 10001 is still appended.
+                    // If the root URI cannot be built, CLOUDCENTRAL_URL is left out for this module,
+                    // but HIOPOSCLOUD_GUID is still appended.
                     try {
                         var rootUrl = WebserviceUtils.getRootURI(this.configuration.getLocalConfiguration()).toString();
-                        document.parameters.append(10000, rootUrl);
+                        document.parameters.append(DocumentAPI.CLOUDCENTRAL_URL, rootUrl);
                     } catch (WsServerException e) {
                         Log.e("External Mod. Error", e.getMessage());
                     }
                     String localConfigurationId = this.configuration.getLocalConfiguration().getLocalConfigurationId().toString();
-                    document.parameters.append(10001, localConfigurationId);
+                    document.parameters.append(DocumentAPI.HIOPOSCLOUD_GUID, localConfigurationId);
                 }
             }
 
