@@ -110,15 +110,15 @@ public class BakeryActivity extends Hilt_BakeryActivity implements OnMenuSelecte
                 break;
             case BakeryCommand.CMD_PURCHASE:
                 Intent purchaseIntent = new Intent(this, PurchaseActivity.class);
-                // PurchaseActivity reads "DocumentType": purchases send 5 and purchase orders 12.
-                // Only the orders case adds the grid-view and bakery-mode flags.
-                purchaseIntent.putExtra("DocumentType", 5);
+                // PurchaseActivity reads "DocumentType". Only the orders case adds the grid-view and
+                // bakery-mode flags.
+                purchaseIntent.putExtra("DocumentType", PurchaseActivity.PURCHASE);
                 purchaseIntent.putExtra("isReturnMode", false);
                 this.startActivity(purchaseIntent);
                 break;
             case BakeryCommand.CMD_PURCHASE_ORDERS:
                 Intent purchaseOrderIntent = new Intent(this, PurchaseActivity.class);
-                purchaseOrderIntent.putExtra("DocumentType", 12);
+                purchaseOrderIntent.putExtra("DocumentType", PurchaseActivity.PURCHASE_ORDER);
                 purchaseOrderIntent.putExtra("ShowGridView", true);
                 purchaseOrderIntent.putExtra("isBakeryMode", true);
                 this.startActivity(purchaseOrderIntent);
