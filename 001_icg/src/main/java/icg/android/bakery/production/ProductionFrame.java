@@ -325,7 +325,7 @@ public class ProductionFrame extends RelativeLayout implements IProductionFrame,
 				// input is requested.
 				listener.onProductionLineSelected(productionLine);
 				
-				if (column == 4 && productionLine.useBatch) {
+				if (column == ComponentsGrid.COLUMN_BATCH && productionLine.useBatch) {
 					listener.onCurrentLineBatchInputRequested();
 				}				
 			}			

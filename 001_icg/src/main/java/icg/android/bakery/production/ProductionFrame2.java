@@ -504,8 +504,8 @@ public class ProductionFrame2 extends RelativeLayout implements IProductionFrame
             // knows which line is current when batch input is asked for.
             listener.onProductionLineSelected(productionLine);
 
-            // Column 4 asks for batch input, but only on lines that use batches.
-            if (column == 4 && productionLine.useBatch) {
+            // The batch column asks for batch input, but only on lines that use batches.
+            if (column == ComponentsGrid.COLUMN_BATCH && productionLine.useBatch) {
                 listener.onCurrentLineBatchInputRequested();
             }
         }
