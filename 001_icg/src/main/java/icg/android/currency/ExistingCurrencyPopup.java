@@ -81,7 +81,7 @@ public class ExistingCurrencyPopup extends RelativeLayout implements OnItemSelec
         addButton.setId(19);
 		addButton.setCaption(MsgCloud.getMessage("NewCurrency"));
 		addButton.setTextColor(0xffeeeeee);
-		addButton.setPredefinedBitmap(1);
+		addButton.setPredefinedBitmap(FormImageCaptionButton.BITMAP_ADD);
 		addButton.setOnPressedListener(this);
 		this.addView(addButton);
 	}
