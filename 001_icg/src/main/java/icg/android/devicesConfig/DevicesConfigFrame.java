@@ -173,11 +173,11 @@ public class DevicesConfigFrame extends RelativeLayoutForm implements OnDevicesV
                 }
                 break;
             case 13:
-                activity.showKeyboard(100);
+                activity.showKeyboard(DevicesConfigActivity.ACT_KEYBOARD_IP);
                 break;
 
             case 14:
-                activity.showKeyboard(101);
+                activity.showKeyboard(DevicesConfigActivity.ACT_KEYBOARD_PORT);
                 break;
 
             // cash drawer connection
@@ -185,7 +185,7 @@ public class DevicesConfigFrame extends RelativeLayoutForm implements OnDevicesV
                 showCashDrawerConnections();
                 break;
             case 21:
-                activity.showKeyboard(102);
+                activity.showKeyboard(DevicesConfigActivity.ACT_KEYBOARD_DRAWER_SEQUENCE);
                 break;
             // cash drawer model
             case 22:
