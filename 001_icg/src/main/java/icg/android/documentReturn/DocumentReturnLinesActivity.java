@@ -368,16 +368,16 @@ public class DocumentReturnLinesActivity extends Hilt_DocumentReturnLinesActivit
                     onDocumentsChanged(sourceDocument, targetDocument);
                 break;
 
-            // Request codes 100 and 101 fill the serie and number popup fields. They share values
+            // These request codes fill the serie and number popup fields. They share values
             // with message box ids and reason actions, but each is matched in its own switch.
-            case 100: // serie input
+            case SerieAndNumberPopup.SERIE_INPUT: // serie input
                 if (resultCode == RESULT_OK) {
                     String newSerie = data.getStringExtra("value");
                     serieAndNumberPopup.setSerie(newSerie);
                 }
                 break;
 
-            case 101: // number input
+            case SerieAndNumberPopup.NUMBER_INPUT: // number input
                 if (resultCode == RESULT_OK) {
                     String newNumber = data.getStringExtra("value");
                     serieAndNumberPopup.setNumber(newNumber);
