@@ -48,13 +48,13 @@ public class FrameHardwareSelection extends RelativeLayoutForm {
 	public void onItemSelected(Object sender, int areaId, Object context) {
 		HardwareViewer.HardwareItem item = (HardwareViewer.HardwareItem)context; 
 		
-		// Only item ids 200 and 201 change hardware; any other id is ignored. setActivity must
+		// Only these two item ids change hardware; any other id is ignored. setActivity must
 		// have been called first.
 		switch (item.id) {
-		case 200: // HioPos T508A
+		case HardwareViewer.HIOPOS_DEVICE: // HioPos T508A
 			activity.setHioPosT508A();
 			break;
-		case 201: // tablet
+		case HardwareViewer.TABLET_DEVICE: // tablet
 			activity.setTabletHardware();
 			break;
 		}
