@@ -501,7 +501,7 @@ public class DiscountReasonFrame extends RelativeLayoutForm implements OnDynamic
     // actions from 1500000 on belong to dynamic fields
     @Override
     public void onComboClick(Object caller, int action, boolean enabled) {
-        if (action < 1500000) {
+        if (action < DynamicFields.FIRST_ACTION) {
             return;
         }
         showDynamicEdition(action);
