@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import icg.android.loyalty.LoyaltyPrerequisites;
 import icg.android.barcode.scan.BarcodeScanActivity;
 import icg.android.cashDrawer.SUN9CashDrawer;
 import icg.android.cashDrawer.TPS680CashDrawer;
@@ -729,7 +730,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
                 returnPayment.setTipAmount(payment.getTipAmount());
                 returnPayment.currencyId = payment.currencyId;
                 availableReturnPaymentMeans.add(returnPayment);
-            } else if (payment.type == DocumentPaymentMeans.TENDER && payment.paymentMeanId == 1000001
+            } else if (payment.type == DocumentPaymentMeans.TENDER && payment.paymentMeanId == LoyaltyPrerequisites.LOYALTY_CARD_PAYMENT_MEAN
                     && payment.transactionData != null && !payment.transactionData.isEmpty()) {
                 ReturnPaymentMean returnPayment = new ReturnPaymentMean();
                 returnPayment.paymentMeanId = payment.paymentMeanId;
@@ -825,8 +826,8 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
                     controller.changePaymentMean(available);
                     paymentMeanPopup.setItemsSource(availableReturnPaymentMeans);
                     return;
-                } else if (originalPaymentMean.paymentMeanId == 1000001 &&
-                        available.paymentMeanId == 1000001 && available.transactionData != null) {
+                } else if (originalPaymentMean.paymentMeanId == LoyaltyPrerequisites.LOYALTY_CARD_PAYMENT_MEAN &&
+                        available.paymentMeanId == LoyaltyPrerequisites.LOYALTY_CARD_PAYMENT_MEAN && available.transactionData != null) {
                     controller.changePaymentMean(available);
                     paymentMeanPopup.setItemsSource(availableReturnPaymentMeans);
                     return;
@@ -873,7 +874,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
                     returnPayment.setTipAmount(payment.getTipAmount());
                     availableReturnPaymentMeans.add(returnPayment);
                     controller.changePaymentMean(returnPayment);
-                } else if (payment.paymentMeanId == 1000001) {
+                } else if (payment.paymentMeanId == LoyaltyPrerequisites.LOYALTY_CARD_PAYMENT_MEAN) {
                     ReturnPaymentMean returnPayment = new ReturnPaymentMean();
                     returnPayment.paymentMeanId = payment.paymentMeanId;
                     returnPayment.setName(payment.getPaymentMeanName());
@@ -1613,7 +1614,7 @@ public class DocumentReturnActivity extends Hilt_DocumentReturnActivity implemen
                 case 1000000:
                     startCashdroTransaction(paymentMean);
                     break;
-                case 1000001:
+                case LoyaltyPrerequisites.LOYALTY_CARD_PAYMENT_MEAN:
                     startLoyaltyCardTransaction(paymentMean);
                     break;
                 case 1000003:

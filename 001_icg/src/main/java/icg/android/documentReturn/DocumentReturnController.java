@@ -1,5 +1,6 @@
 package icg.android.documentReturn;
 
+import icg.android.loyalty.LoyaltyPrerequisites;
 import icg.tpv.business.models.audit.GlobalAuditManager;
 import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.configuration.IConfiguration;
@@ -579,7 +580,7 @@ public class DocumentReturnController implements OnCloudDocumentLoaderListener, 
         return !paymentMean.isLocked
                 && (paymentMean.type == DocumentPaymentMeans.TENDER || paymentMean.type == 4)
                 && (paymentGatewayUtils.canExecutePaymentGateway(paymentMean) || paymentMean.paymentMeanId == 1000000
-                || paymentMean.paymentMeanId == 1000001 || paymentMean.paymentMeanId == 1000003
+                || paymentMean.paymentMeanId == LoyaltyPrerequisites.LOYALTY_CARD_PAYMENT_MEAN || paymentMean.paymentMeanId == 1000003
                 || paymentMean.isCreditPaymentMean);
     }
 

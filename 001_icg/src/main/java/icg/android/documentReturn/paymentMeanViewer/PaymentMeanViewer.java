@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import icg.android.loyalty.LoyaltyPrerequisites;
 import icg.android.gatewayPayment.PaymentGatewayUtils;
 import icg.cloud.messages.MsgCloud;
 import icg.tpv.business.models.configuration.IConfiguration;
@@ -109,7 +110,7 @@ public class PaymentMeanViewer extends RelativeLayout {
 
     private boolean needsTransaction(DocumentPaymentMean paymentMean) {
         return (paymentGatewayUtils != null && paymentGatewayUtils.canExecutePaymentGateway(paymentMean)) || paymentMean.paymentMeanId == 1000000
-                || paymentMean.paymentMeanId == 1000001 || paymentMean.paymentMeanId == 1000003 || paymentMean.isCreditPaymentMean;
+                || paymentMean.paymentMeanId == LoyaltyPrerequisites.LOYALTY_CARD_PAYMENT_MEAN || paymentMean.paymentMeanId == 1000003 || paymentMean.isCreditPaymentMean;
     }
 
     private TextView text(String value, int width) {
