@@ -313,12 +313,12 @@ public class XMLBuilder {
             List<Object> ids = new ArrayList<>();
             ids.add(document.getHeader().getDocumentId().toString());
 
-            // The cash-in check runs first. Type 3 gets cash-out fields, and any other type gets
+            // The cash-in check runs first. A cash out gets cash-out fields, and any other type gets
             // no custom fields for this document.
             if (CashType.isCashInType(trnType)) {
                 addDynamicAttributeNodes(xmlDocument, mainRootElement, "CustomCashIn", "CashInFiscal_" + fiscalMode, ids);
             }
-            else if (trnType == 3) {
+            else if (trnType == CashType.CASH_OUT) {
                 addDynamicAttributeNodes(xmlDocument, mainRootElement, "CustomCashOut", "CashOutFiscal_" + fiscalMode, ids);
             }
 
