@@ -2,6 +2,7 @@ package icg.android.document;
 
 import android.content.Intent;
 
+import icg.android.document.stockListPopup.StockListPopup;
 import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.document.ServiceTypeSelectionHelper;
 import icg.tpv.business.models.document.documentEditor.DocumentBackup;
@@ -390,11 +391,10 @@ public class BeforeTotalProcess {
     private void notifyOfNotAvailableProducts(DocumentActivity activity, StockList notAvailableProducts) {
         activity.runOnUiThread(() -> {
             activity.getDocumentPopups().getStockListPopup().setListener((option, result) -> {
-                // Option values other than 2000 and 1000 do nothing, and the chain is not
-                // advanced.
+                // Other option values do nothing, and the chain is not advanced.
                 switch (option) {
                     // cancel: remove the not available products and stop totalizing
-                    case 2000:
+                    case StockListPopup.REMOVE:
                         // The modal background shown with the popup is removed before the sale is
                         // edited.
                         activity.showModalBackground(false);
@@ -404,7 +404,7 @@ public class BeforeTotalProcess {
                         finalizeExecution();
                         break;
                     // re-check: synchronize stock and continue
-                    case 1000:
+                    case StockListPopup.RETRY:
                         activity.showModalBackground(false);
                         new Thread(() -> {
                             activity.controller.stockSynchronizer.synchronize();
