@@ -459,9 +459,9 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
 				if (column != null && column.getPosition() == menuItemId) {
 					// Any choice other than "y2" puts the column on the first axis.
 					if  (chartType.equals("y2"))
-						column.setAxisY(2);
+						column.setAxisY(AXISY2);
 					else
-						column.setAxisY(1);
+						column.setAxisY(AXISY);
 				}
 			}
 		}
