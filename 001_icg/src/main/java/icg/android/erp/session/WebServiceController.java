@@ -37,7 +37,7 @@ public class WebServiceController {
 				}
 			}
 			int status = connection.getResponseCode();
-			if (status == 401)
+			if (status == HttpURLConnection.HTTP_UNAUTHORIZED)
 				throw new IOException("401");
 			String answer = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
 			if (status >= 400)
