@@ -106,7 +106,7 @@ public class LayoutHelperDocument extends LayoutHelper {
         if (layoutParams == null) return;
 
         if (!ScreenHelper.isHorizontal) {
-            if (documentMode == 1) {
+            if (documentMode == DocumentActivity.MODULE_SALE) {
                 layoutParams.height = ScreenHelper.screenHeight - ScreenHelper.getScaled(mainMenu.isDoubleMenuMode ? keyboardHeight+230 : 60);
                 return;
             }
@@ -253,7 +253,7 @@ public class LayoutHelperDocument extends LayoutHelper {
                     productSelector.setProductsFontSize(17);
                     productSelector.setProductPagerMargins(684, 10);
 
-                    if (configuration.usePremiumHairDresserFeatures() && documentMode == 1) {
+                    if (configuration.usePremiumHairDresserFeatures() && documentMode == DocumentActivity.MODULE_SALE) {
                         productSelector.setFamiliesMargins(0, 54);
                         productSelector.setFamiliesItemSize(120, 52, 8);
                         productSelector.setCustomerButtonLayout(120, 48, 17);
@@ -304,7 +304,7 @@ public class LayoutHelperDocument extends LayoutHelper {
                         productSelector.setProductsMargins(310, 10);
                         productSelector.setProductPagerMargins(995, 10);
 
-                        if (configuration.usePremiumHairDresserFeatures() && documentMode == 1) {
+                        if (configuration.usePremiumHairDresserFeatures() && documentMode == DocumentActivity.MODULE_SALE) {
                             productSelector.setFamiliesMargins(0, 50);
                             productSelector.setFamiliesItemSize(290, 54, 9);
                             productSelector.setCustomerButtonLayout(290, 48, 21);
@@ -331,7 +331,7 @@ public class LayoutHelperDocument extends LayoutHelper {
                             productSelector.hideCustomerControls(false);
                         }
                     } else {
-                        if (configuration.usePremiumHairDresserFeatures() && documentMode == 1) {
+                        if (configuration.usePremiumHairDresserFeatures() && documentMode == DocumentActivity.MODULE_SALE) {
                             productSelector.setFamiliesMargins(0, 50);
                             productSelector.setFamiliesItemSize(180, 54, 9);
                             productSelector.setCustomerButtonLayout(180, 48, 21);
@@ -469,7 +469,7 @@ public class LayoutHelperDocument extends LayoutHelper {
             productSelector.setMargins(0, ScreenHelper.getScaled(mainMenu.isDoubleMenuMode ? 100 : 60));
             productSelector.setSize(ScreenHelper.screenWidth - ScreenHelper.getScaled(10), ScreenHelper.screenHeight - ScreenHelper.getScaled(mainMenu.isDoubleMenuMode ? 220 : 60));
 
-            if (configuration.isHioScheduleLicense() && documentMode == 1) {
+            if (configuration.isHioScheduleLicense() && documentMode == DocumentActivity.MODULE_SALE) {
                 // Pushes the families list down by one family item plus 8 so the customer button,
                 // laid out at familyItemHeight, sits above it.
                 productSelector.setFamiliesMargins(0, familyItemBaseHeight + 8);
@@ -706,7 +706,7 @@ public class LayoutHelperDocument extends LayoutHelper {
         // viewer becomes a 130-unit strip near the bottom edge. When off, the layout from
         // setReceiptViewer is restored and the keyboard shown again.
         if (!ScreenHelper.isHorizontal) {
-            if (configuration.isRetailLicense() && documentMode == 1) {
+            if (configuration.isRetailLicense() && documentMode == DocumentActivity.MODULE_SALE) {
                 if (on) {
                     receiptViewer.setSize(ScreenHelper.screenWidth - ScreenHelper.getScaled(10), ScreenHelper.getScaled(130));
                     receiptViewer.setMargins(ScreenHelper.getScaled(5), ScreenHelper.screenHeight - ScreenHelper.getScaled(100));
