@@ -258,8 +258,8 @@ public class DocumentReturnController implements OnCloudDocumentLoaderListener, 
         documentLoader.loadSale(id);
     }
 
-    public void loadDocument(String serialNumber, int series) {
-        documentLoader.loadSaleAsynch(serialNumber, series);
+    public void loadDocument(String serie, int number) {
+        documentLoader.loadSaleAsynch(serie, number);
     }
 
     /**
@@ -1087,12 +1087,12 @@ public class DocumentReturnController implements OnCloudDocumentLoaderListener, 
         }
     }
 
-    public void getSaleReturn(String serialNumber, int series, boolean loadDocument) {
-        icgDocumentReturnManager.getSaleReturn(serialNumber, series, loadDocument);
+    public void getSaleReturn(String serie, int number, boolean isTaxIncluded) {
+        icgDocumentReturnManager.getSaleReturn(serie, number, isTaxIncluded);
     }
 
-    public void getSaleReturn(String serialNumber, boolean loadDocument) {
-        icgDocumentReturnManager.getSaleReturn(serialNumber, loadDocument);
+    public void getSaleReturn(String code, boolean isTaxIncluded) {
+        icgDocumentReturnManager.getSaleReturn(code, isTaxIncluded);
     }
 
     public boolean isProductUsingBatches(int productId) {
