@@ -1,6 +1,7 @@
 package icg.android.bakery.production.productionMenu;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import icg.android.bakery.controls.custom.CustomButton;
 import icg.android.bakery.controls.custom.CustomTextBox;
@@ -64,7 +65,7 @@ public class ProductionMenu extends CustomToolbar implements CommandListener {
         timeView = new CustomTimeView(context);
         timeView.setTextSize(ScreenHelper.scale(32));
         timeView.setTextColor(0xfffdfdfd);
-        timeView.setBackgroundColor(0);
+        timeView.setBackgroundColor(Color.TRANSPARENT);
 
         addItem(timeView, ScreenHelper.scale(130), Alignment.CENTER, 0, margin, 0, margin);
 
