@@ -21,6 +21,7 @@ import icg.android.dateSelection.DateRangeSelectionActivity;
 import icg.android.dateSelection.DateSelectionActivity;
 import icg.android.external.module.ExternalModule;
 import icg.android.external.module.ExternalModuleCallback;
+import icg.android.external.module.config.ExternalModuleType;
 import icg.android.external.module.fiscalprinter.FiscalPrinter;
 import icg.android.external.module.utils.XMLBuilder;
 import icg.android.imageLibrary.ImageLibrary;
@@ -292,7 +293,7 @@ public class InvoicingActivity extends Hilt_InvoicingActivity implements OnMenuS
     public void onExternalModuleResult(ExternalModule source, int requestCode, int resultCode, boolean success, Object resultData, String resultDescription, GuiceActivity activity) {
         // Only results from module type 1001 for requests 1017 or 1006 are handled. Others are
         // ignored.
-        if (source.moduleType == 1001 && (requestCode == 1017 || requestCode == 1006)) {
+        if (source.moduleType == ExternalModuleType.FISCAL_PRINTER && (requestCode == 1017 || requestCode == 1006)) {
             if (success) {
                 //if the external module returned a document (sale, voidSale) we have to copy its data into our document
                 FiscalPrinterSaleResult moduleResult = (FiscalPrinterSaleResult) resultData;

@@ -82,6 +82,7 @@ import icg.android.erp.session.SessionController;
 import icg.android.external.module.ExternalModule;
 import icg.android.external.module.ExternalModuleCallback;
 import icg.android.external.module.ExternalModuleProvider;
+import icg.android.external.module.config.ExternalModuleType;
 import icg.android.external.module.documentAPI.DocumentAPI;
 import icg.android.external.module.documentAPI.DocumentApiController;
 import icg.android.external.module.fiscalprinter.FiscalPrinter;
@@ -1810,7 +1811,7 @@ public class SellerSelectionActivity extends Hilt_SellerSelectionActivity implem
 			Object returnedObject, String errorMessage, GuiceActivity sourceActivity) {
 		
 		// Only results from the fiscal printer module (1001) are handled.
-		if(module.moduleType == 1001) {
+		if(module.moduleType == ExternalModuleType.FISCAL_PRINTER) {
 			
 			switch (commandId) {
 			case 1020: // fiscal printer audit
