@@ -6,6 +6,7 @@ import android.text.Layout;
 import icg.android.controls.ScreenHelper;
 import icg.android.fonts.CustomTypeFace;
 import icg.android.gatewayPayment.PaymentGatewayUtils;
+import icg.android.loyalty.LoyaltyPrerequisites;
 import icg.android.surfaceControls.base.SceneTemplate;
 import icg.android.surfaceControls.base.SceneTextFont;
 import icg.android.surfaceControls.matrixListBox.SceneMatrixListBox;
@@ -78,7 +79,7 @@ public class KioskPaymentMeanTemplate extends SceneTemplate implements SceneMatr
         PaymentMean paymentMean = getPaymentMean(paymentMeanId);
         if (paymentMeanId == 1000000)
             name = MsgCloud.getMessage("Cash");
-        else if (paymentMeanId == 1000001) {
+        else if (paymentMeanId == LoyaltyPrerequisites.LOYALTY_CARD_PAYMENT_MEAN) {
             name = MsgCloud.getMessage("LoyaltyCard");
             detail = loyaltyCardNumber == null ? "" : loyaltyCardNumber;
         } else {
