@@ -48,6 +48,7 @@ import icg.cloud.messages.MsgCloud;
 import icg.common.webservice.exceptions.WsConnectionException;
 import icg.tpv.entities.schedule.ScheduleService;
 import icg.tpv.entities.schedule.SellerShifts;
+import icg.tpv.entities.schedule.ServiceState;
 import icg.tpv.entities.schedule.Shift;
 import icg.tpv.entities.utilities.DateUtils;
 
@@ -363,7 +364,7 @@ public class ScheduleMobileActivity extends Hilt_ScheduleMobileActivity implemen
 
 	private void deleteService(ScheduleService service) {
 		// State 3 services cannot be deleted.
-		if (service.state == 3) {
+		if (service.state == ServiceState.FINISHED) {
 			Toast.makeText(this, MsgCloud.getMessage("CannotDeleteService"), Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -531,7 +532,7 @@ public class ScheduleMobileActivity extends Hilt_ScheduleMobileActivity implemen
 		
 		// State 3 services are never moved in place, and deleteService refuses them. Replanning
 		// one creates a copy instead.
-		selectedService.isACopyToReplan = (service.state == 3);
+		selectedService.isACopyToReplan = (service.state == ServiceState.FINISHED);
 		
 		LinearLayout layout = (LinearLayout)serviceView.findViewById(R.id.layout);
 		layout.getBackground().setColorFilter(getResources().getColor(R.color.dark_gray), PorterDuff.Mode.SRC_ATOP);
