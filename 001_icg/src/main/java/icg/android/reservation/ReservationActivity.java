@@ -336,8 +336,8 @@ public class ReservationActivity extends GuiceActivity implements OnMenuSelected
         super.onNewIntent(intent);
         overridePendingTransition(0, 0);
         // For API levels 19 to 23 only.
-        if ((intent.getFlags() & 0x00020000) != 0) {
-            if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 24) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 // Bring the task to the front when this activity is not its root
                 if (!isTaskRoot()) {
                     ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
