@@ -601,7 +601,7 @@ public class SetupMainActivity extends Hilt_SetupMainActivity
     public void onNewVersionDownloaded(String destination) {
         hideProgressDialog();
 
-        if (AppUtils.isAndroidGreaterOrEqual(24))
+        if (AppUtils.isAndroidGreaterOrEqual(Build.VERSION_CODES.N))
             Android10APKInstallerActivity.requestAndroid10Install(this, destination, this, 1);
         else {
             Intent promptInstall = new Intent();
