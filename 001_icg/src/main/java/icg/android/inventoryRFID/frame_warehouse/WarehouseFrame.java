@@ -139,13 +139,13 @@ public class WarehouseFrame extends RelativeLayoutForm implements OnWareHousePop
     }
 
     @Override
-    public void onWarehousesLoaded(List<Warehouse> list, int i, int i1, int i2) {
+    public void onWarehousesLoaded(List<Warehouse> warehouses, int page, int order, int direction) {
 
     }
 
     @Override
-    public void onLocationsLoaded(int i, List<Location> list) {
-        activity.runOnUiThread(() -> locationPopup.setItemsSource(list));
+    public void onLocationsLoaded(int warehouseId, List<Location> locations) {
+        activity.runOnUiThread(() -> locationPopup.setItemsSource(locations));
     }
 
     @Override
@@ -155,9 +155,9 @@ public class WarehouseFrame extends RelativeLayoutForm implements OnWareHousePop
     }
 
     @Override
-    public void onError(String s, StackTraceElement[] stackTraceElements, ServiceErrorType serviceErrorType, String s1) {
+    public void onError(String errorMessage, StackTraceElement[] stackTraceElements, ServiceErrorType serviceErrorType, String transactionID) {
         // Only the message is passed on. The stack trace, error type and second string are
         // dropped.
-        activity.showException(new Exception(s));
+        activity.showException(new Exception(errorMessage));
     }
 }
