@@ -697,14 +697,14 @@ public class ScheduleMobileActivity extends Hilt_ScheduleMobileActivity implemen
 			if (!ConnectionStatus.INSTANCE.isCloudServerOnLine() && mainMenu.isCloudConnectionNeeded(optionId)) {
 				Toast.makeText(this.getApplicationContext(), MsgCloud.getMessage("NotAvailableWithoutInternet"), Toast.LENGTH_SHORT).show();
 			}
-			else if (optionId == 2) {
+			else if (optionId == MainMenuDocument.SELLER) {
 				// Item 6 is disabled before handing over to seller selection.
 				mainMenu.setItemEnabled(6, false);
 				Intent intent = new Intent(ScheduleMobileActivity.this, SellerSelectionActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 			}
-			else if (optionId == 500) {
+			else if (optionId == MainMenuDocument.CONFIGURATION) {
 				Intent intent = new Intent(ScheduleMobileActivity.this, ConfigurationActivity.class);
 				this.startActivityForResult(intent, 313);
 			}
@@ -712,23 +712,23 @@ public class ScheduleMobileActivity extends Hilt_ScheduleMobileActivity implemen
 		else if (sender == schedulePopup) {
 			if (schedulePopup.mode.equals("NORMAL")) {
 				switch (optionId) {					
-					case 7:
+					case SchedulePopup.EDIT:
 							editService(getCurrentServiceItem());
 							setServiceSelected(-1);
 						break;
-					case 5:
+					case SchedulePopup.DELETE:
 							deleteService(getCurrentServiceItem());
 							setServiceSelected(-1);
 						break;
-					case 4:
+					case SchedulePopup.STATE:
 						// This reopens the popup in the "ESTATS" mode with no anchor view, so the
 						// next selection arrives in the ESTATS branch.
 						showSchedulePopup(5, "ESTATS", null);
 						break;
-					case 1:
+					case SchedulePopup.REPLAN:
 						replanService();
 						break;
-					case 8:
+					case SchedulePopup.DURATION:
 						Intent intent = new Intent(this, keyboardInputActivity.class);
 						intent.putExtra("caption", "DURATION");
 						intent.putExtra("maxLength", 1000);
@@ -751,7 +751,7 @@ public class ScheduleMobileActivity extends Hilt_ScheduleMobileActivity implemen
 				// Option 4 first asks for a cancellation reason when the shop has any. The result
 				// (request 165) adds the reason as a comment and then applies state 4.
 				boolean showCancellationReasons = 
-						(optionId == 4 && 
+						(optionId == ServiceState.CANCELED && 
 						!controller.getCancellationReasons(configuration.getShop().shopId).isEmpty());
 				
 				if (showCancellationReasons) {
@@ -775,7 +775,7 @@ public class ScheduleMobileActivity extends Hilt_ScheduleMobileActivity implemen
 			if (resultCode == Activity.RESULT_OK) {
 				String cancellationReasonName = intent.getStringExtra("cancellationReasonName");
 				controller.addComment(getCurrentServiceItem(), cancellationReasonName);
-				changeServiceState(4);
+				changeServiceState(ServiceState.CANCELED);
 			}
 
 			// The selection is cleared whether the reason list returned OK or was cancelled.
