@@ -28,7 +28,7 @@ public class ReservationHeaderPanel extends RelativeLayoutForm {
     private int maxTables, maxPax;
     private ReservationEditor editor;
     private List<Reservation> reservations;
-    private int currentState = 1;
+    private int currentState = ReservationActivity.RESERVATION_STATEID;
 
     public ReservationHeaderPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,14 +62,14 @@ public class ReservationHeaderPanel extends RelativeLayoutForm {
      * and leaves both the icon and currentState unchanged.
      */
     public void setCurrentState(int stateIndex) {
-        if (stateIndex == 1) {
+        if (stateIndex == ReservationActivity.RESERVATION_STATEID) {
             Bitmap bmp = ImageLibrary.INSTANCE.getImage(R.drawable.notified);
             if (ScreenHelper.isHorizontal) {
                 bmp = Bitmap.createScaledBitmap(bmp, (int)(bmp.getWidth() * 0.7), (int)(bmp.getHeight() * 0.7), true);
             }
             ((ImageView) this.getViewById(IMAGE)).setImageBitmap(bmp);
             this.currentState = stateIndex;
-        }else if (stateIndex == 2 || stateIndex == 3) {
+        }else if (stateIndex == ReservationActivity.SITTING_STATEID || stateIndex == ReservationActivity.ONHOLD_STATEID) {
             Bitmap bmp = ImageLibrary.INSTANCE.getImage(R.drawable.onhold);
             if (ScreenHelper.isHorizontal) {
                 bmp = Bitmap.createScaledBitmap(bmp, (int)(bmp.getWidth() * 0.7), (int)(bmp.getHeight() * 0.7), true);
@@ -93,12 +93,12 @@ public class ReservationHeaderPanel extends RelativeLayoutForm {
     public void refresh() {
         int totalTables = 0;
         int totalPax = 0;
-        if (currentState == 1) {
+        if (currentState == ReservationActivity.RESERVATION_STATEID) {
             if (editor != null) {
                 totalTables = editor.getTotalTables(reservations);
                 totalPax = editor.getTotalPax(reservations);
             }
-        } else if (currentState == 2) {
+        } else if (currentState == ReservationActivity.SITTING_STATEID) {
             if (reservations != null) {
                 for (Reservation reservation : reservations) {
                     totalTables += reservation.getRoomElements().size();

@@ -30,7 +30,7 @@ public class ReservationLayout extends RelativeLayout implements OnPageSelectedL
     private final ReservationHeaderPanel headerPanel;
     private final ReservationPageViewer pageViewer;
     private Pager pager;
-    private int stateId = 1;
+    private int stateId = ReservationActivity.RESERVATION_STATEID;
     private List<Reservation> reservations = null;
     private int maxTables;
     private int maxPax;
@@ -148,13 +148,13 @@ public class ReservationLayout extends RelativeLayout implements OnPageSelectedL
             if(reservation.source == ReservationSource.sitting.ordinal() && (reservation.source != ReservationSource.sitting.ordinal() || reservation.getState() != ReservationState.notified.ordinal()) || reservation.getState() == ReservationState.onHold.ordinal()){
 
                 if(reservation.source == ReservationSource.sitting.ordinal()) {
-                    if (stateId == 2) reservations.add(reservation);
+                    if (stateId == ReservationActivity.SITTING_STATEID) reservations.add(reservation);
                 }else{
-                    if (stateId == 3) reservations.add(reservation);
+                    if (stateId == ReservationActivity.ONHOLD_STATEID) reservations.add(reservation);
                 }
 
             }else{
-                if (stateId == 1) reservations.add(reservation);
+                if (stateId == ReservationActivity.RESERVATION_STATEID) reservations.add(reservation);
             }
         }
 
@@ -214,12 +214,12 @@ public class ReservationLayout extends RelativeLayout implements OnPageSelectedL
         if (reservation != null) {
             // Action 100 opens the room view and 300 opens the reservation. Both are skipped for
             // cancelled, userCancelled, notAccepted and notShown reservations.
-            if (actionId == 100) {
+            if (actionId == ReservationPageViewer.FILE_AREA) {
                 if(reservation.getState() != ReservationState.cancelled.ordinal() && reservation.getState() != ReservationState.userCancelled.ordinal()
                         && reservation.getState() != ReservationState.notAccepted.ordinal() && reservation.getState() != ReservationState.notShown.ordinal()) {
                     activity.onRoomButtonSelected(reservation);
                 }
-            } else if(actionId == 300) {
+            } else if(actionId == ReservationPageViewer.STATE_AREA) {
                 if(reservation.getState() != ReservationState.cancelled.ordinal() && reservation.getState() != ReservationState.userCancelled.ordinal()
                         && reservation.getState() != ReservationState.notAccepted.ordinal() && reservation.getState() != ReservationState.notShown.ordinal()) {
                     activity.onReservationSelected(reservation);
