@@ -327,12 +327,12 @@ public class SellerSelectionActivity extends Hilt_SellerSelectionActivity implem
 			FloatingButton checkinButton = findViewById(R.id.checkinButton);
 			checkinButton.setConfiguration("checkInButton.position", ImageLibrary.INSTANCE.getImage(this, R.drawable.img_checkin_white),
 					ImageLibrary.INSTANCE.getImage(this, R.drawable.img_checkin_green), ScreenHelper.getScaled(-50), (ScreenHelper.screenHeight/2) - ScreenHelper.getScaled(150));
-			checkinButton.setOnClickListener(view -> onMenuSelected(null, 2));
+			checkinButton.setOnClickListener(view -> onMenuSelected(null, MainMenuSellerSelection.CHECK_IN));
 
 			FloatingButton checkoutButton = findViewById(R.id.checkOutButton);
 			checkoutButton.setConfiguration("checkOutButton.position", ImageLibrary.INSTANCE.getImage(this, R.drawable.img_checkout_white),
 					ImageLibrary.INSTANCE.getImage(this, R.drawable.img_checkout_orange), ScreenHelper.getScaled(-50), ScreenHelper.screenHeight/2);
-			checkoutButton.setOnClickListener(view -> onMenuSelected(null, 3));
+			checkoutButton.setOnClickListener(view -> onMenuSelected(null, MainMenuSellerSelection.CHECK_OUT));
 		}
 
 		// Hio Schedule or Hio Delivery with a fixed seller that has no password skips the
@@ -1011,7 +1011,7 @@ public class SellerSelectionActivity extends Hilt_SellerSelectionActivity implem
 	@Override
 	public void onMenuSelected(Object sender, int menuAction) {
 		switch (menuAction) {
-		case 1: // shutdown
+		case MainMenuSellerSelection.SHUTDOWN: // shutdown
 			// With no lock password the app closes at once; otherwise the panel asks for it first.
 			if (configuration.getPos().getLockPassword().isEmpty()) {
 				closeApplication();
@@ -1024,14 +1024,14 @@ public class SellerSelectionActivity extends Hilt_SellerSelectionActivity implem
 			}
 			break;
 
-		case 2: // check in
+		case MainMenuSellerSelection.CHECK_IN: // check in
 			if (ScreenHelper.isHorizontal)
 				panel.setState(EAuthenticationTarget.CheckIn);
 			else
 				passwordPanel.setState(EAuthenticationTarget.CheckIn);
 			break;
 
-		case 3: // check out
+		case MainMenuSellerSelection.CHECK_OUT: // check out
 			if (ScreenHelper.isHorizontal)
 				panel.setState(EAuthenticationTarget.CheckOut);
 			else
@@ -1045,12 +1045,12 @@ public class SellerSelectionActivity extends Hilt_SellerSelectionActivity implem
 			startActivity(customWebActivity);
 			break;
 
-		case 5: // configuration, asks for a seller passcode
+		case MainMenuSellerSelection.CONFIGURATION: // configuration, asks for a seller passcode
 			// The passcode comes back in onActivityResult under request code 50.
 			showKeyboardActivity(50);
 			break;
 
-		case 8: // print last document
+		case MainMenuSellerSelection.PRINT_LAST: // print last document
 			// The print button stays disabled until onProcessFinished, or until the fiscal print
 			// copy result arrives.
 			lockPrintButton();
