@@ -213,7 +213,7 @@ public class SetupMainActivity extends Hilt_SetupMainActivity
     @Override
     public void onMenuSelected(Object source, int actionId) {
         switch(actionId) {
-            case 4:
+            case SetupMainMenu.CONTINUE:
 
                 if (highlightGuide != null)
                     highlightGuide.stop();
@@ -248,7 +248,7 @@ public class SetupMainActivity extends Hilt_SetupMainActivity
 
                 }
                 break;
-            case 1:
+            case SetupMainMenu.CLOSE:
                 if (navigator.getVisibleFrame() == 2
                         || navigator.getVisibleFrame() == 6
                         || navigator.getVisibleFrame() == 1 ) {
@@ -257,7 +257,7 @@ public class SetupMainActivity extends Hilt_SetupMainActivity
                     close();
                 }
                 break;
-            case 5:
+            case SetupMainMenu.CANCEL:
                 int visibleFrame = navigator.getVisibleFrame();
                 if (visibleFrame == 6) {
                     if (navigator.getRegisterFrame().isChoosingBusinessType())
