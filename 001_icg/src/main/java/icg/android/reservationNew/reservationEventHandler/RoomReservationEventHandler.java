@@ -11,6 +11,7 @@ import icg.android.reservationNew.models.ReservationScreenState.ReservationRoomM
 import icg.android.reservationNew.models.ReservationTableSwapper;
 import icg.android.reservationNew.processes.ReservationReloadProcess;
 import icg.android.reservationNew.processes.RoomStateRefreshProcess;
+import icg.android.room.TableOptionsPopup;
 import icg.android.roomEditor.roomSurface.OnRoomSurfaceListener;
 import icg.android.roomSelector.OnRoomSelectorListener;
 import icg.cloud.messages.MsgCloud;
@@ -218,22 +219,22 @@ public class RoomReservationEventHandler implements OnRoomEditorListener, OnRoom
     public void onMenuSelected(Object sender, int itemId) {
         // Unlisted item ids do nothing.
         switch (itemId) {
-            case 70 -> {
+            case TableOptionsPopup.NEW_RESERVATION -> {
                 activity.reservationController.onClickNewReservationButton(true);
             }
-            case 15 -> {
+            case TableOptionsPopup.TABLE_SHIFT -> {
                 // The new-reservation button and availability chart are hidden before interchange
                 // mode starts.
                 activity.newReservationButton.setVisibility(View.INVISIBLE);
                 activity.roomAvailabilityChart.setVisibility(View.INVISIBLE);
                 activity.reservationController.startInterchangeTables();
             }
-            case 35 -> {
+            case TableOptionsPopup.WALK_IN -> {
                 activity.reservationController.occupyManagerTable.makeWalkIn(activity);
             }
-            case 45 ->
+            case TableOptionsPopup.SEE_OCCUPATION ->
                     activity.reservationController.occupationForCurrentTable.showOptionsCurrentTables(activity);
-            case 71 ->
+            case TableOptionsPopup.GET_UP ->
                     activity.reservationController.occupyManagerTable.releaseWalkIn(activity);
         }
     }
