@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import icg.android.controls.MenuPopup;
 import icg.android.imageLibrary.ImageLibrary;
+import icg.android.reservationNew.models.RoomOptionsTable;
 import icg.android.start.R;
 import icg.cloud.messages.MsgCloud;
 
@@ -286,7 +287,7 @@ public class TableOptionsPopup extends MenuPopup {
 
         // GET_UP is added only when there is a reservation and tableStatus is exactly -101. Both
         // branches use the same id and icon; only the label depends on isRestaurantActivity.
-        if (hasReservation && tableStatus == -101) {
+        if (hasReservation && tableStatus == RoomOptionsTable.SITTING_FROM_RESERVATION) {
             if (isRestaurantActivity) {
                 addItem(GET_UP, MsgCloud.getMessage("GetUp"), ImageLibrary.INSTANCE.getImage(getContext(), R.drawable.levantar));
             } else {
