@@ -830,18 +830,18 @@ public class FragmentFilters extends Hilt_FragmentFilters implements OnFormEvent
 		}
 		else if (formEventType == FormEventType.CheckBoxValueChanged)
 		{
-			boolean value1 = (boolean) value;
+			boolean isChecked = (boolean) value;
 
 			switch (id)
 			{
 				case 14:
-					filters.getReturnsFilter().active = value1;
+					filters.getReturnsFilter().active = isChecked;
 					break;
 				case 29:
-					filters.getSmallCashBoxFilter().isVisible = value1;
+					filters.getSmallCashBoxFilter().isVisible = isChecked;
 					break;
 				case 28:
-					filters.getCentralCashBoxFilter().isVisible = value1;
+					filters.getCentralCashBoxFilter().isVisible = isChecked;
 					break;
 			}
 		}
