@@ -936,7 +936,7 @@ public class ProductSelectionActivity extends Hilt_ProductSelectionActivity impl
                     String creationQuestion = MsgCloud.getMessage("ProductNotFoundWithBarcode") + "\n" + MsgCloud.getMessage("CreateIt");
                     // The option numbers given to the query match CREATE_PRODUCT and
                     // CANCEL_PRODUCT_CREATION, which onMessageBoxResult switches on.
-                    messageBox.showQuery(MsgCloud.getMessage("Warning"), creationQuestion, 2, MsgCloud.getMessage("No"), 2, 1, MsgCloud.getMessage("Yes"), 1, false);
+                    messageBox.showQuery(MsgCloud.getMessage("Warning"), creationQuestion, CANCEL_PRODUCT_CREATION, MsgCloud.getMessage("No"), 2, CREATE_PRODUCT, MsgCloud.getMessage("Yes"), 1, false);
                 } else {
                     String notFoundMessage = MsgCloud.getMessage("ProductNotFoundWithBarcode");
                     messageBox.show(MsgCloud.getMessage("Warning"), notFoundMessage);
@@ -993,11 +993,11 @@ public class ProductSelectionActivity extends Hilt_ProductSelectionActivity impl
                 if (ConnectionStatus.INSTANCE.isCloudServerOnLine()) {
                     showProductCard(product.productId, null); //abrir la ficha con datos
                 }
-            } else if (!isBrowseMode && (actionCode == 100) && isStockVisible) {
+            } else if (!isBrowseMode && (actionCode == ProductPageViewer.STOCK_AREA) && isStockVisible) {
                 if (ConnectionStatus.INSTANCE.isCloudServerOnLine()) {
                     showStockOfProduct(product.productId, product.getName(), 0); //abrir la ficha para ver el stock
                 }
-            } else if (!isBrowseMode && (actionCode == 101)) {
+            } else if (!isBrowseMode && (actionCode == ProductPageViewer.CARD_AREA)) {
                 if (ConnectionStatus.INSTANCE.isCloudServerOnLine()) {
                     showProductCard(product.productId, null); //abrir la ficha con datos
                 }
@@ -1009,7 +1009,7 @@ public class ProductSelectionActivity extends Hilt_ProductSelectionActivity impl
                     // The option numbers 3 and 4 match MSG_ADD_DISCONTINUED_PRODUCT_OK and
                     // MSG_ADD_DISCONTINUED_PRODUCT_KO. currentProduct keeps the product until the
                     // answer arrives.
-                    messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("AskAddDiscontinuedProduct"), 3, MsgCloud.getMessage("Yes"), 4, 4, MsgCloud.getMessage("No"), 1);
+                    messageBox.showQuery(MsgCloud.getMessage("Warning"), MsgCloud.getMessage("AskAddDiscontinuedProduct"), MSG_ADD_DISCONTINUED_PRODUCT_OK, MsgCloud.getMessage("Yes"), 4, MSG_ADD_DISCONTINUED_PRODUCT_KO, MsgCloud.getMessage("No"), 1);
                 } else if (!product.isUnavailable || user.hasPermission(142)) {
                     selectProduct(product);
                 }
