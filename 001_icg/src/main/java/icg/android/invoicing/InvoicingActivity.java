@@ -160,7 +160,7 @@ public class InvoicingActivity extends Hilt_InvoicingActivity implements OnMenuS
         documentLoader.setOnCloudDocumentLoaderListener(this);
 
         //fiscal printer
-        invoicingModule.isUsingFiscalPrinter = externalModuleProvider.isModuleActive(1001);
+        invoicingModule.isUsingFiscalPrinter = externalModuleProvider.isModuleActive(ExternalModuleType.FISCAL_PRINTER);
 
         if (invoicingModule.isUsingFiscalPrinter)
             fiscalPrinter = externalModuleProvider.getFiscalPrinter();

@@ -464,7 +464,7 @@ public class SellerSelectionActivity extends Hilt_SellerSelectionActivity implem
 			}
 	
 			// 1001: fiscal printer module
-			if (externalModuleProvider.isModuleActive(1001)) {
+			if (externalModuleProvider.isModuleActive(ExternalModuleType.FISCAL_PRINTER)) {
 				fiscalPrinter = externalModuleProvider.getFiscalPrinter();
 				// Only the first creation sends the startup audit. isVersionUpdated is kept so
 				// that, when audit 80 succeeds, a version update audit (250) can follow.

@@ -8,6 +8,7 @@ import icg.tpv.services.cloud.events.ServiceErrorType;
 import icg.tpv.services.portalRest.OnPortalRestServiceListener;
 import icg.tpv.services.portalRest.PortalRestService;
 import icg.android.external.module.ExternalModuleProvider;
+import icg.android.external.module.config.ExternalModuleType;
 import icg.android.external.module.fiscalprinter.FiscalPrinter;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.OnlineOrdersInfo;
@@ -88,7 +89,7 @@ public class PortalRestMonitor implements OnPortalRestServiceListener, PortalRes
      */
     public synchronized void start() {
 
-        this.isFiscalModuleEnabled = externalModuleProvider.isModuleActive(1001);
+        this.isFiscalModuleEnabled = externalModuleProvider.isModuleActive(ExternalModuleType.FISCAL_PRINTER);
 
         if (this.isFiscalModuleEnabled) {
 

@@ -35,6 +35,7 @@ import icg.tpv.business.models.documentReturn.DocumentReturnController;
 import icg.android.external.module.ExternalModule;
 import icg.android.external.module.ExternalModuleCallback;
 import icg.android.external.module.ExternalModuleProvider;
+import icg.android.external.module.config.ExternalModuleType;
 import icg.android.external.module.fiscalprinter.FiscalPrinter;
 import icg.android.external.module.utils.XMLBuilder;
 import icg.android.gatewayPayment.PaymentGatewayUtils;
@@ -155,7 +156,7 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
         // The fiscal module counts as enabled only when module 1001 is active and the printer's
         // apkId is none of the three listed. With those apkIds, this class and the return
         // controller act as if there were no fiscal printer.
-        this.isFiscalModuleEnabled = moduleProvider.isModuleActive(1001);
+        this.isFiscalModuleEnabled = moduleProvider.isModuleActive(ExternalModuleType.FISCAL_PRINTER);
         if (isFiscalModuleEnabled) {
             this.fiscalPrinter = moduleProvider.getFiscalPrinter();
             if (this.fiscalPrinter.apkId == 249 || this.fiscalPrinter.apkId == 646 || this.fiscalPrinter.apkId == 640) {
@@ -203,7 +204,7 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
         // Re-checked on every batch so a module activated later is picked up. Once enabled, it is
         // not checked again.
         if (!this.isFiscalModuleEnabled) {
-            this.isFiscalModuleEnabled = moduleProvider.isModuleActive(1001);
+            this.isFiscalModuleEnabled = moduleProvider.isModuleActive(ExternalModuleType.FISCAL_PRINTER);
 
             if (this.isFiscalModuleEnabled) {
                 this.fiscalPrinter = moduleProvider.getFiscalPrinter();
