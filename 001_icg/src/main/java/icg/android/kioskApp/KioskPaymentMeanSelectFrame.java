@@ -8,6 +8,7 @@ import icg.android.controls.ScreenHelper;
 import icg.android.fonts.CustomTypeFace;
 import icg.android.gatewayPayment.PaymentGatewayUtils;
 import icg.android.kioskApp.templates.KioskPaymentMeanTemplate;
+import icg.android.loyalty.LoyaltyPrerequisites;
 import icg.android.surfaceControls.base.SceneItemsControl;
 import icg.android.surfaceControls.base.SceneLabel;
 import icg.android.surfaceControls.base.SceneTextFont;
@@ -108,16 +109,16 @@ public class KioskPaymentMeanSelectFrame extends SceneItemsControl implements On
     }
 
     /**
-     * Rebuilds the options in a fixed order: gateway2, gateway1, gateway-linked means (embedded
+     * Rebuilds the options in a fixed order: withCashDro, withLoyaltyCard, gateway-linked means (embedded
      * before external), then T-Quiosk means.
      */
-    public void updatePaymentMeans(boolean gateway1, boolean gateway2, boolean availableGateways, List<Integer> tPaymentMeans, boolean removeList) {
+    public void updatePaymentMeans(boolean withLoyaltyCard, boolean withCashDro, boolean availableGateways, List<Integer> tPaymentMeans, boolean removeList) {
         int totalPaymentMeans = paymentGatewayUtils.getUsablePaymentMeanCount();
-        // Counts the expected buttons to pick the cell size. For example, gateway1 on, gateway2
+        // Counts the expected buttons to pick the cell size. For example, withLoyaltyCard on, withCashDro
         // off, gateways available with 2 usable means and 1 T-Quiosk id gives 1 + 2 + 1 = 4, so
         // 250-pixel cells are used, starting at left 20.
-        int totalOptions = gateway1 ? 1 : 0;
-        totalOptions += gateway2 ? 1 : 0;
+        int totalOptions = withLoyaltyCard ? 1 : 0;
+        totalOptions += withCashDro ? 1 : 0;
         if (availableGateways) {
             totalOptions += totalPaymentMeans;
         }
@@ -141,11 +142,11 @@ public class KioskPaymentMeanSelectFrame extends SceneItemsControl implements On
         paymentMeanMap.clear();
 
         // These fixed ids come before any other id in the list.
-        if (gateway2)
+        if (withCashDro)
             this.paymentMeans.add(1000000);
 
-        if (gateway1)
-            this.paymentMeans.add(1000001);
+        if (withLoyaltyCard)
+            this.paymentMeans.add(LoyaltyPrerequisites.LOYALTY_CARD_PAYMENT_MEAN);
 
         if (availableGateways) {
             // With exactly one usable mean, only a single embedded or a single external gateway is
