@@ -1483,14 +1483,14 @@ public class ProductSelectionActivity extends Hilt_ProductSelectionActivity impl
 
                     } else if (selectedOptions.size() == 2) {
 
-                        TreeOption option1 = selectedOptions.get(0);
-                        TreeOption option2 = selectedOptions.get(1);
-                        String brandName = option1.getText() + " - " + option2.getText();
+                        TreeOption brandOption = selectedOptions.get(0);
+                        TreeOption lineOption = selectedOptions.get(1);
+                        String brandName = brandOption.getText() + " - " + lineOption.getText();
                         summary.setTextBoxValue(FILTER_LINE, brandName);
                         productFilter.brandText = brandName;
 
-                        productFilter.productBrandId = option1.getId();
-                        productFilter.productLineId = option2.getId();
+                        productFilter.productBrandId = brandOption.getId();
+                        productFilter.productLineId = lineOption.getId();
                     }
 
                     filterType = FilterType.main;
