@@ -207,8 +207,8 @@ public class ReservationActivity extends Hilt_ReservationActivity {
             }
         }else if (requestCode == 305) {
             // A missing extra gives 0, which Date reads as the epoch.
-            long longDate1 = data.getLongExtra("startDate", 0);
-            Date date = new Date(longDate1);
+            long startDateMillis = data.getLongExtra("startDate", 0);
+            Date date = new Date(startDateMillis);
             reservationFrame.fullDatePicker.setSelectedDate(date);
         }else if (requestCode == 40
          || requestCode == 41) {
