@@ -150,16 +150,16 @@ public class InventoryFilterFrame extends RelativeLayoutForm implements Departme
         // A null department leaves both the filter and the combo text unchanged.
         if (department != null) {
             productsFilter.departmentId = department.departmentId;
-            String ds = department.name;
+            String caption = department.name;
             if (subDepartment != null) {
                 productsFilter.sectionId = subDepartment.departmentId;
-                ds += " - " + subDepartment.name;
+                caption += " - " + subDepartment.name;
             } else
                 productsFilter.sectionId = 0;
 
             // Shows "department - section" when a section was picked, otherwise just the
             // department name.
-            this.setComboBoxValue(COMBO_DEPARTMENT, ds);
+            this.setComboBoxValue(COMBO_DEPARTMENT, caption);
         }
     }
 
@@ -167,14 +167,14 @@ public class InventoryFilterFrame extends RelativeLayoutForm implements Departme
     public void onBrandSelected(Object sender, Brand brand, Brand subBrand) {
         if (brand != null) {
             productsFilter.brandId = brand.brandId;
-            String ds = brand.name;
+            String caption = brand.name;
             if (subBrand != null) {
                 productsFilter.lineId = subBrand.brandId;
-                ds += " - " + subBrand.name;
+                caption += " - " + subBrand.name;
             } else
                 productsFilter.lineId = 0;
 
-            this.setComboBoxValue(COMBO_BRAND, ds);
+            this.setComboBoxValue(COMBO_BRAND, caption);
         }
     }
 
