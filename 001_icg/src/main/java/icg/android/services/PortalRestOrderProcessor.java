@@ -419,11 +419,11 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
         this.globalAuditManager.audit("EXTERNAL ORDERS - RETRY ORDER PROCESS",
                 "Manual retry from error popup", orderId, "");
 
-        boolean rs = false;
+        boolean documentExists = false;
         try {
-            rs = this.daoSale.existsDocument(orderId);
+            documentExists = this.daoSale.existsDocument(orderId);
 
-            if (rs) //Buscamos el documento para poder reimprimir
+            if (documentExists) //Buscamos el documento para poder reimprimir
                 this.currentDocument = this.daoSale.getSale(orderId);
         }
         catch (Exception e) {
@@ -431,8 +431,8 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
                     "Error looking for document in local database", UUID.fromString(order.documentId), "");
         }
 
-        // If the local lookup threw, rs is still false, so the order is processed again in full.
-        if (!rs) {
+        // If the local lookup threw, documentExists is still false, so the order is processed again in full.
+        if (!documentExists) {
             this.ordersToProcess = new Stack<>();
             processOrder(order);
         }
