@@ -1961,7 +1961,7 @@ public class ReservationActivity extends GuiceActivity implements OnMenuSelected
 
 
     @Override
-    public void onBatchPrintingProgress(int progress, int of, Document document) {
+    public void onBatchPrintingProgress(int printedCount, int totalCount, Document document) {
 
     }
 
