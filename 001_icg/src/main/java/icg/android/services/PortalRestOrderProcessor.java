@@ -39,6 +39,7 @@ import icg.android.external.module.config.ExternalModuleType;
 import icg.android.external.module.fiscalprinter.FiscalPrinter;
 import icg.android.external.module.utils.XMLBuilder;
 import icg.android.gatewayPayment.PaymentGatewayUtils;
+import icg.android.loyalty.LoyaltyPrerequisites;
 import icg.android.print.PrintManagement;
 import icg.cloud.messages.MsgCloud;
 import icg.devices.printersabstractionlayer.PrintResult;
@@ -1107,7 +1108,7 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
         this.documentReturnController.setCurrentPaymentMean(paymentMean);
         switch (paymentMean.paymentMeanId) {
             case 1000000:
-            case 1000001:
+            case LoyaltyPrerequisites.LOYALTY_CARD_PAYMENT_MEAN:
             case 1000003:
                 totalize(); // -> onDocumentTotalized
                 break;
