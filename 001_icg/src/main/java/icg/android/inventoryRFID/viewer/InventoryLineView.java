@@ -149,18 +149,17 @@ public class InventoryLineView extends View{
     	if (dataContext == null)
             return;
 
-        // lineX is used as a y baseline. The first text row sits at scaled 50 and the second at 50
-        // + 44 = 94.
-        int lineX = ScreenHelper.getScaled(50);
+        // The first text row's baseline sits at scaled 50 and the second at 50 + 44 = 94.
+        int baselineY = ScreenHelper.getScaled(50);
         
         //unknown tag
         if (dataContext.isTagNotFound) {
         
-            int lineX2 = ScreenHelper.getScaled(110);
+            int textX = ScreenHelper.getScaled(110);
             String s = MsgCloud.getMessage("UnknownTag").toUpperCase(Locale.ROOT);
-            canvas.drawText(s, lineX2, lineX, normalTextPaint);
-            lineX += ScreenHelper.getScaled(44);
-            canvas.drawText(dataContext.tag, lineX2, lineX, smallTextPaint);
+            canvas.drawText(s, textX, baselineY, normalTextPaint);
+            baselineY += ScreenHelper.getScaled(44);
+            canvas.drawText(dataContext.tag, textX, baselineY, smallTextPaint);
             
         }
     	else {
@@ -180,31 +179,31 @@ public class InventoryLineView extends View{
             canvas.drawText(decimalFormat.format(dataContext.readedUnits), xReaded, yReaded, bigTextPaint);
             
             //product name
-            int lineX2 = ScreenHelper.getScaled(110);
+            int textX = ScreenHelper.getScaled(110);
             if (dataContext.productName != null)
             {
                 // The clip stops the name scaled 100 short of the right edge, so a long name
                 // cannot run into the difference column.
-                descriptionBounds.set(lineX2, 0, getBounds().right - ScreenHelper.getScaled(100), getBounds().bottom);
+                descriptionBounds.set(textX, 0, getBounds().right - ScreenHelper.getScaled(100), getBounds().bottom);
                 canvas.save();
                 canvas.clipRect(descriptionBounds, Region.Op.INTERSECT);
-                canvas.drawText(dataContext.productName, lineX2, lineX, normalTextPaint);
+                canvas.drawText(dataContext.productName, textX, baselineY, normalTextPaint);
                 canvas.restore();
             }
 
-            lineX += ScreenHelper.getScaled(44);
+            baselineY += ScreenHelper.getScaled(44);
             // The label is drawn plain and the value bold. Bold is restored afterwards, so the
             // paint's next use sees the constructor's setting.
             smallTextPaint.setFakeBoldText(false);
-            canvas.drawText("STOCK: ", lineX2, lineX, smallTextPaint);
+            canvas.drawText("STOCK: ", textX, baselineY, smallTextPaint);
 
-            lineX2 += ScreenHelper.getScaled(130);
+            textX += ScreenHelper.getScaled(130);
             smallTextPaint.setFakeBoldText(true);
-            canvas.drawText(decimalFormat.format(dataContext.stockUnits), lineX2, lineX, smallTextPaint);
+            canvas.drawText(decimalFormat.format(dataContext.stockUnits), textX, baselineY, smallTextPaint);
             
             //difference at right
-            lineX2 = getBounds().right - ScreenHelper.getScaled(25);
-            lineX = ScreenHelper.getScaled(80);
+            textX = getBounds().right - ScreenHelper.getScaled(25);
+            baselineY = ScreenHelper.getScaled(80);
             
             // The "0.##" format keeps at most two decimals, so 3.0 gives "3" and -1.257 gives
             // "-1.26". The decimal separator follows the default locale.
@@ -218,7 +217,7 @@ public class InventoryLineView extends View{
             if (dataContext.getDifferenceUnits() > 0)
             	s = "+" + s;
     		
-            canvas.drawText(s, lineX2, lineX, bigTextPaint);
+            canvas.drawText(s, textX, baselineY, bigTextPaint);
         }
         
         //bottom line
