@@ -175,16 +175,15 @@ public class ScenePopupMenu extends SceneControl implements OnTouchManagerListen
 		if(template == null || getWidth() <= 0)
 			return;
 		
-		int top = topMargin, left = leftMargin, itemHeight, right;
-		// Despite the name, this is the width minus both margins: width 300 with 20 on each side
-		// gives 260.
-		right = getWidth() - leftMargin - rightMargin;
+		int top = topMargin, left = leftMargin, itemHeight, itemWidth;
+		// The width minus both margins: width 300 with 20 on each side gives 260.
+		itemWidth = getWidth() - leftMargin - rightMargin;
 		for (SceneMenuItem item : items) {
 			itemHeight = template.getItemHeight(item);
 			// Hidden entries keep their old bounds and take no space. A group's visible children
 			// stack directly below it.
 			if (item.isVisible){
-				item.setBounds(left, top, right, itemHeight);
+				item.setBounds(left, top, itemWidth, itemHeight);
 				top += itemHeight;
 			}
 			
@@ -192,7 +191,7 @@ public class ScenePopupMenu extends SceneControl implements OnTouchManagerListen
 				for(SceneMenuItem subItem : ((SceneMenuGroup)item).getChildren()){
 					if (subItem.isVisible){
 						itemHeight = template.getItemHeight(subItem);
-						subItem.setBounds(left, top, right, itemHeight);
+						subItem.setBounds(left, top, itemWidth, itemHeight);
 						top += itemHeight;
 					}
 				}
