@@ -180,7 +180,7 @@ public class ProductEditorActivity extends FileActivity implements OnProductEdit
 		try {
 			if (family.familyId >= 0 && !repository.isFamilyLoaded(family.familyId)) {
 				int priceListId = editor.selection.currentPriceListId;
-				List<Product> products = daoFamily.getProductsByFamily(family.familyId, 1);
+				List<Product> products = daoFamily.getProductsByFamily(family.familyId, DaoFamily.ORDER_POSITION);
 				for (Product product : products) {
 					List<ProductSize> sizes = productLoader.getProductSizes(product.productId);
 					product.setSizes(sizes == null ? new ArrayList<>() : sizes);
