@@ -22,7 +22,7 @@ public interface IDaoFamily extends IDaoBase {
 
 	List<Family> getAllFamiliesWithSubFamilies() throws ConnectionException;
 	List<Family> getAllFamilies() throws ConnectionException;
-	List<Product> getProductsByFamily(int familyId, int shopId) throws ConnectionException;
+	List<Product> getProductsByFamily(int familyId, int orderType) throws ConnectionException;
 	List<Price> getPricesByFamily(int familyId, int shopId) throws ConnectionException;
 	List<ProductSize> getProductSizesByFamily(int familyId) throws ConnectionException;
 	List<BarCode> getBarCodesByFamily(int familyId) throws ConnectionException;
