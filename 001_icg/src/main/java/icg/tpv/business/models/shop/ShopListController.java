@@ -708,7 +708,7 @@ public class ShopListController implements OnConfigServiceListener, OnShopEditor
     }
 
     @Override
-    public void onSerieApplyLinkedTax(int orderId, int invoiceId, boolean resetDate) {
+    public void onSerieApplyLinkedTax(int posId, int documentTypeId, boolean applyLinkedTax) {
 
     }
 

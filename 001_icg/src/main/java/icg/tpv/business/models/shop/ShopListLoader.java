@@ -210,7 +210,7 @@ public class ShopListLoader implements OnConfigServiceListener {
     }
 
     @Override
-    public void onSerieApplyLinkedTax(int orderId, int invoiceId, boolean resetDate) {
+    public void onSerieApplyLinkedTax(int posId, int documentTypeId, boolean applyLinkedTax) {
 
     }
 

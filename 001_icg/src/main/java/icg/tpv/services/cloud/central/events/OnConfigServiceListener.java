@@ -25,7 +25,7 @@ public interface OnConfigServiceListener extends OnServiceErrorListener {
     void onPosSaved();
     void onPosSharedDevicesSaved(int sharedPosId, List<Integer> posIds, int resultCode);
     void onRecordListLoaded(ShopRelationType relationType, List<ShopRelationRecord> recordList);
-    void onSerieApplyLinkedTax(int orderId, int invoiceId, boolean resetDate);
+    void onSerieApplyLinkedTax(int posId, int documentTypeId, boolean applyLinkedTax);
     void onSerieSaved(int serieId);
     void onSeriesFromAPISaved();
     void onShopGroupDeleted();
