@@ -822,7 +822,7 @@ public class RoomEditor implements OnRoomsServiceListener, HubProxyListener, OnH
 	}
 
 	@Override
-	public void onHioBotResourceDownloaded(File resourceFile, int resourceId) { }
+	public void onHioBotResourceDownloaded(File resourceFile, int resourceType) { }
 	
 	@Override
 	public void onHioBotConfigurationLoaded(HioBotConfiguration configuration) { }

@@ -10,7 +10,7 @@ import java.io.File;
 /** Answers of the central server's HioBot calls: a room's robots, a robot's configuration and resources. */
 public interface OnHioBotServiceListener extends OnServiceErrorListener {
     void onRoomHioBotsLoaded(PosList posList);
-    void onHioBotResourceDownloaded(File resourceFile, int resourceId);
+    void onHioBotResourceDownloaded(File resourceFile, int resourceType);
     void onHioBotConfigurationLoaded(HioBotConfiguration configuration);
     void onHioBotConfigurationSaved(HioBotConfigurationChangedData changedData);
 }
