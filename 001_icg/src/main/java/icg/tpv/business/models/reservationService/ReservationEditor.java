@@ -390,7 +390,7 @@ public class ReservationEditor {
         @Override public void onSalesLoaded(int posId, LockInfo tpvLockInfo, LockInfo posLockInfo, List<Document> documents, int totalCount) { }
         @Override public void onSaleInfoLoaded(String saleGuid, SaleOnHoldInfo saleOnHoldInfo) { }
         @Override public void onSalesCountBySellerLoaded(List<DocumentCount> documentCounts) { }
-        @Override public void onTableUnlocked(int posId, int tableId) { }
+        @Override public void onTableUnlocked(int roomId, int tableId) { }
         @Override public void onRoomStateLoaded(List<RoomElementState> roomElementStates, boolean refreshAll) { }
         @Override public void onAllRoomsStateLoaded(List<RoomElementState> roomElementStates, boolean addRooms) { }
         @Override public void onTableStateLoaded(RoomElementState roomElementState, LockInfo tableLockInfo) { }

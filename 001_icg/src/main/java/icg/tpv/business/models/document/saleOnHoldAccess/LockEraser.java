@@ -113,7 +113,7 @@ public class LockEraser implements OnSalesOnHoldServiceListener {
     }
 
     @Override
-    public void onTableUnlocked(int tableId, int roomId) {
+    public void onTableUnlocked(int roomId, int tableId) {
 
     }
 

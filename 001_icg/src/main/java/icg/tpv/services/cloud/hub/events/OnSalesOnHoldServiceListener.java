@@ -23,7 +23,7 @@ public interface OnSalesOnHoldServiceListener extends OnServiceErrorListener {
     void onSalesLoaded(int posId, LockInfo tpvLockInfo, LockInfo posLockInfo, List<Document> documents, int totalCount);
     void onSaleInfoLoaded(String saleGuid, SaleOnHoldInfo saleOnHoldInfo);
     void onSalesCountBySellerLoaded(List<DocumentCount> documentCounts);
-    void onTableUnlocked(int posId, int tableId);
+    void onTableUnlocked(int roomId, int tableId);
     void onRoomStateLoaded(List<RoomElementState> roomElementStates, boolean refreshAll);
     void onAllRoomsStateLoaded(List<RoomElementState> roomElementStates, boolean addRooms);
     void onTableStateLoaded(RoomElementState roomElementState, LockInfo tableLockInfo);
