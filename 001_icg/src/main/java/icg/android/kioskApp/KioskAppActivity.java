@@ -591,7 +591,7 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     }
 
     @Override
-    public void onGroupChanged(ModifierGroup currentGroup, ModifierProduct mainProduct, boolean showPrice, boolean showQuantity) {
+    public void onGroupChanged(ModifierGroup currentGroup, ModifierProduct currentProduct, boolean isMainProduct, boolean canNavigateToPreviousGroup) {
         showModifierGroup(currentGroup);
     }
 
@@ -601,14 +601,14 @@ public class KioskAppActivity extends GuiceActivity implements OnKioskSaleContro
     }
 
     @Override
-    public void onModifierAddedToGroup(ModifierGroup currentGroup, ModifierProduct mainProduct, boolean lastSelectedModifier, ModifierProduct addedProduct) {
+    public void onModifierAddedToGroup(ModifierGroup currentGroup, ModifierProduct rootProduct, boolean isMainProduct, ModifierProduct addedProduct) {
         messageLabel.setText("+ " + addedProduct.name);
         showModifierGroup(modifierController.getCurrentGroup());
     }
 
     /** A unit given back: the group shows what is still chosen. */
     @Override
-    public void onModifierDeletedFromGroup(ModifierGroup group, ModifierProduct mainProduct, boolean lastSelectedModifier) {
+    public void onModifierDeletedFromGroup(ModifierGroup group, ModifierProduct rootProduct, boolean isMainProduct) {
         messageLabel.setText("");
         showModifierGroup(modifierController.getCurrentGroup());
     }
