@@ -125,9 +125,9 @@ public class CustomerActivityTest {
         waitFor(() -> text(card, "City: Barcelona") != null);
         assertTrue(text(card, "Postal code: 08002") != null);
         detailButton(card, "State", "Delete").performClick();
-        ((EditText) SplitActivityTest.views((View) detailButton(card, "City", "Change").getParent(), EditText.class, new java.util.ArrayList<>()).get(0)).setText("Girona");
+        SplitActivityTest.views((View) detailButton(card, "City", "Change").getParent(), EditText.class, new java.util.ArrayList<>()).get(0).setText("Girona");
         detailButton(card, "City", "Change").performClick();
-        ((EditText) SplitActivityTest.views((View) detailButton(card, "Postal code", "Change").getParent(), EditText.class, new java.util.ArrayList<>()).get(0)).setText("17001");
+        SplitActivityTest.views((View) detailButton(card, "Postal code", "Change").getParent(), EditText.class, new java.util.ArrayList<>()).get(0).setText("17001");
         detailButton(card, "Postal code", "Change").performClick();
 
         // Laura's own e-mail stays hers; the e-mail of another customer is refused on a new customer's card

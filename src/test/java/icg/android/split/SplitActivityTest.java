@@ -118,7 +118,7 @@ public class SplitActivityTest {
         assertEquals(second, total(split, 1));
 
         // by amount: 0.50 of it goes to a new document
-        ((EditText) find(split, EditText.class, e -> e.getText().length() == 0)).setText("0.50");
+        find(split, EditText.class, e -> e.getText().length() == 0).setText("0.50");
         find(split, Button.class, b -> b.getText().toString().equals("By amount")).performClick();
         String rest = total(split, 1);
         assertNotNull(rest);
