@@ -36,8 +36,7 @@ public class Deserializer {
 
                 if (value instanceof SoapPrimitive){
                     Object obj = ((SoapPrimitive)value).getValue();
-                    // Field types other than int, long, float, double, boolean and String get null
-                    // here.
+                    // Field types other than the primitives, their boxes and String get null here.
                     value = castPrimitive(obj, f.getType());
                 }
                 else if (value instanceof SoapObject){
@@ -61,23 +60,32 @@ public class Deserializer {
     private static Object castPrimitive(Object value, Class<?> primitiveToCast){
         Object castingValue = null;
 
-        if (primitiveToCast.equals(int.class)){
+        if (primitiveToCast.equals(int.class) || primitiveToCast.equals(Integer.class)){
             castingValue = Integer.valueOf((String)value);
         }
-        else if (primitiveToCast.equals(long.class)){
+        else if (primitiveToCast.equals(long.class) || primitiveToCast.equals(Long.class)){
             castingValue = Long.valueOf((String)value);
         }
-        else if (primitiveToCast.equals(float.class)){
+        else if (primitiveToCast.equals(float.class) || primitiveToCast.equals(Float.class)){
             castingValue = Float.valueOf((String)value);
         }
-        else if (primitiveToCast.equals(double.class)){
+        else if (primitiveToCast.equals(double.class) || primitiveToCast.equals(Double.class)){
             castingValue = Double.valueOf((String)value);
         }
-        else if (primitiveToCast.equals(boolean.class)){
+        else if (primitiveToCast.equals(boolean.class) || primitiveToCast.equals(Boolean.class)){
             castingValue = Boolean.valueOf((String)value);
         }
         else if (primitiveToCast.equals(String.class)){
             castingValue = value;
+        }
+        else if (primitiveToCast.equals(short.class) || primitiveToCast.equals(Short.class)){
+            castingValue = Short.valueOf((String)value);
+        }
+        else if (primitiveToCast.equals(byte.class) || primitiveToCast.equals(Byte.class)){
+            castingValue = Byte.valueOf((String)value);
+        }
+        else if (primitiveToCast.equals(char.class) || primitiveToCast.equals(Character.class)){
+            castingValue = ((String)value).charAt(0);
         }
 
         return castingValue;

@@ -49,32 +49,32 @@ public class Deserializer {
 	}
 	
 	/**
-	 * Numeric and boolean targets expect the primitive's text form, and parse errors are not
-	 * caught here. Any target other than the five primitives or String yields null.
+	 * Numeric, boolean and char targets, primitive or boxed, expect the primitive's text form, and
+	 * parse errors are not caught here. Any target other than these or String yields null.
 	 */
 	private static Object castPrimitive(Object value, Class<?> primitiveToCast) {
-		if (primitiveToCast.equals(int.class)) {
+		if (primitiveToCast.equals(int.class) || primitiveToCast.equals(Integer.class)) {
 			Integer i = Integer.valueOf((String)(value));
 			value = i.intValue();
 		}
 		else {
-			if (primitiveToCast.equals(long.class)) {
+			if (primitiveToCast.equals(long.class) || primitiveToCast.equals(Long.class)) {
 				Long i = Long.valueOf((String)value);
 				value = i.longValue();
 			}
 			else {
-				if(primitiveToCast.equals(float.class)) {
+				if(primitiveToCast.equals(float.class) || primitiveToCast.equals(Float.class)) {
 				
 					Float i = Float.valueOf((String)value);
 					value = i.floatValue();
 				}
 				else {
-					if (primitiveToCast.equals(double.class)) {
+					if (primitiveToCast.equals(double.class) || primitiveToCast.equals(Double.class)) {
 						Double i = Double.valueOf((String)value);
 						value = i.doubleValue();
 					}
 					else {
-						if (primitiveToCast.equals(boolean.class)) {
+						if (primitiveToCast.equals(boolean.class) || primitiveToCast.equals(Boolean.class)) {
 							// Only "true", in any letter case, gives true; every other text gives
 							// false.
 							Boolean i = Boolean.valueOf((String)value);
@@ -83,6 +83,15 @@ public class Deserializer {
 						else {
 							if (primitiveToCast.equals(String.class)) {
 								return value;
+							}
+							else if (primitiveToCast.equals(short.class) || primitiveToCast.equals(Short.class)) {
+								value = Short.valueOf((String)value);
+							}
+							else if (primitiveToCast.equals(byte.class) || primitiveToCast.equals(Byte.class)) {
+								value = Byte.valueOf((String)value);
+							}
+							else if (primitiveToCast.equals(char.class) || primitiveToCast.equals(Character.class)) {
+								value = ((String)value).charAt(0);
 							}
 							else return null;
 								
