@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import icg.common.webservice.exceptions.WsServerException;
 import icg.common.webservice.utilities.WebserviceUtils;
 import icg.webservice.central.client.resources.IngredientsResourceClient;
+import icg.webservice.hub.client.resources.SalesOnHoldResourceClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -15,6 +16,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +30,13 @@ public class ResourceClientTest {
     private URI root;
     private volatile String request;
     private volatile int status = 200;
+    private final Set<Integer> clientPorts = ConcurrentHashMap.newKeySet();
 
     @Before
     public void start() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
+            clientPorts.add(exchange.getRemoteAddress().getPort());
             request = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + read(exchange.getRequestBody());
             byte[] reply = (status == 200 ? "<usage/>" : "database down").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, reply.length);
@@ -62,6 +67,21 @@ public class ResourceClientTest {
             assertEquals("ResponseServerError", e.getMessageId());
             assertEquals("database down", e.getParams()[1]);
         }
+    }
+
+    @Test
+    public void callsWithoutAReplyCloseItSoTheConnectionIsReused() throws Exception {
+        SalesOnHoldResourceClient.isServiceActive(root, 5);
+        Thread.sleep(100);
+        SalesOnHoldResourceClient.setSalesOnHold(root, "t1", 1, 2, "<documents/>", 5);
+        Thread.sleep(100);
+        SalesOnHoldResourceClient.deleteSales(root, "t1", 1, "<headers/>", true, 5);
+        Thread.sleep(100);
+        SalesOnHoldResourceClient.unlockTable(root, "t1", 1, 3, 4, 5);
+        Thread.sleep(100);
+        SalesOnHoldResourceClient.deletePosLocks(root, "t1", 1, 2, 5);
+        assertEquals("POST /ws/salesOnHold/deletePosLocks terminalId=t1&shopId=1&posId=2", request);
+        assertEquals(1, clientPorts.size());
     }
 
     private static String read(InputStream in) throws java.io.IOException {

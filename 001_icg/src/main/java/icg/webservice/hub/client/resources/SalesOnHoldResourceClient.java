@@ -31,7 +31,9 @@ public class SalesOnHoldResourceClient
 		List<KeyValuePair<String>> paramsPost = new ArrayList<KeyValuePair<String>>();		
 		
 		//Get the normal response from the server
-		ResourceClient.loadResource(url, path, paramsPost, secondsTimeOut);
+		ServiceResponseStream response = ResourceClient.loadResource(url, path, paramsPost, secondsTimeOut);
+		if (response != null)
+			response.close();
 	}
 
     /**
@@ -96,7 +98,9 @@ public class SalesOnHoldResourceClient
 		paramsPost.add(new KeyValuePair<String>("posId", Integer.toString(posId)));
 		paramsPost.add(new KeyValuePair<String>("xmlData", xmlData));
 		
-		ResourceClient.loadResource(url, path, paramsPost, secondsTimeOut);
+		ServiceResponseStream response = ResourceClient.loadResource(url, path, paramsPost, secondsTimeOut);
+		if (response != null)
+			response.close();
 	}
 
     /**
@@ -120,7 +124,9 @@ public class SalesOnHoldResourceClient
 		Date start = new Date();
 		System.out.println("NETWORK START: " + start);
 		
-		ResourceClient.loadResource(url, path, paramsPost, secondsTimeOut);
+		ServiceResponseStream response = ResourceClient.loadResource(url, path, paramsPost, secondsTimeOut);
+		if (response != null)
+			response.close();
 
 		Date end = new Date();
 		System.out.println("NETWORK STOP: " + end);
@@ -183,7 +189,9 @@ public class SalesOnHoldResourceClient
 		paramsPost.add(new KeyValuePair<String>("roomId", Integer.toString(roomId)));		
 		paramsPost.add(new KeyValuePair<String>("tableId", Integer.toString(tableId)));
 		
-		ResourceClient.loadResource(url, path, paramsPost, secondsTimeOut);
+		ServiceResponseStream response = ResourceClient.loadResource(url, path, paramsPost, secondsTimeOut);
+		if (response != null)
+			response.close();
 	}
 
     /**
@@ -218,6 +226,8 @@ public class SalesOnHoldResourceClient
 		paramsPost.add(new KeyValuePair<String>("shopId", Integer.toString(shopId)));
 		paramsPost.add(new KeyValuePair<String>("posId", Integer.toString(posId)));
 		
-		ResourceClient.loadResource(url, path, paramsPost, secondsTimeOut);
+		ServiceResponseStream response = ResourceClient.loadResource(url, path, paramsPost, secondsTimeOut);
+		if (response != null)
+			response.close();
 	}
 }
