@@ -17,9 +17,10 @@ import java.util.List;
 import icg.android.fonts.CustomTypeFace;
 
 /**
- * A row of a CustomViewer drawn in code: labels, value cells (editions), buttons and an optional
- * row selector, at pixel positions inside the row. A touch released on a cell selects it, on an
- * enabled button presses it, on the selector toggles the row's selection; each goes to the viewer.
+ * A row of a CustomViewer drawn in code: labels, value cells (editions), buttons, check boxes and an
+ * optional row selector, at pixel positions inside the row. A touch released on a cell selects it,
+ * on an enabled button presses it, on an enabled check box toggles it, on the selector toggles the
+ * row's selection; each goes to the viewer.
  */
 public class CustomViewerPart extends android.view.View {
     private static class Label {
@@ -33,6 +34,7 @@ public class CustomViewerPart extends android.view.View {
     protected final Resources resources;
     protected final List<CustomViewerEdition> editions = new ArrayList<>();
     protected final List<CustomViewerButton> buttons = new ArrayList<>();
+    protected final List<CustomViewerButton> checkBoxes = new ArrayList<>();
     protected CustomViewerButton rowSelector;
     private final SparseArray<Label> labels = new SparseArray<>();
     private final Paint boxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -96,6 +98,13 @@ public class CustomViewerPart extends android.view.View {
         return button;
     }
 
+    /** A check box, unchecked; drawn filled while checked. */
+    public CustomViewerButton addCheckBox(int id, int x, int y, int width, int height) {
+        CustomViewerButton checkBox = new CustomViewerButton(id, x, y, width, height, 1);
+        checkBoxes.add(checkBox);
+        return checkBox;
+    }
+
     public void addRowSelector(int x, int y, int width, int height) {
         rowSelector = new CustomViewerButton(-1, x, y, width, height, 1);
     }
@@ -126,6 +135,8 @@ public class CustomViewerPart extends android.view.View {
         // buttons first: a label over a button (its caption, the box it covers) stays readable
         for (CustomViewerButton button : buttons)
             button.draw(canvas, resources);
+        for (CustomViewerButton checkBox : checkBoxes)
+            checkBox.draw(canvas, resources);
         for (int i = 0; i < labels.size(); i++) {
             Label label = labels.valueAt(i);
             if (label.text == null || label.width <= 0)
@@ -147,6 +158,9 @@ public class CustomViewerPart extends android.view.View {
         for (CustomViewerButton button : buttons)
             if (button.isEnabled() && button.bounds.contains(x, y))
                 return button;
+        for (CustomViewerButton checkBox : checkBoxes)
+            if (checkBox.isEnabled() && checkBox.bounds.contains(x, y))
+                return checkBox;
         for (CustomViewerEdition edition : editions)
             if (edition.isEnabled && edition.bounds.contains(x, y))
                 return edition;
@@ -169,6 +183,12 @@ public class CustomViewerPart extends android.view.View {
                 setRowSelected(!rowSelected);
                 if (viewer != null)
                     viewer.onRowSelectionChanged(this, rowSelected);
+            } else if (checkBoxes.contains(target)) {
+                CustomViewerButton checkBox = (CustomViewerButton) target;
+                checkBox.checked = !checkBox.checked;
+                invalidate();
+                if (viewer != null)
+                    viewer.onCheckBoxChanged(this, checkBox.id, checkBox.checked);
             } else if (target instanceof CustomViewerButton) {
                 if (viewer != null)
                     viewer.onButtonClick(this, ((CustomViewerButton) target).id, (CustomViewerButton) target);

@@ -10,12 +10,14 @@ import icg.android.controls.customViewer.CustomViewerPart;
 import icg.cloud.messages.MsgCloud;
 
 /**
- * One viewer row showing a situation number and its error message.
+ * One viewer row showing a situation number, its error message and an off-line check box.
  */
 public class KitchenPrinterView extends CustomViewerPart {
 
 	private final int LABEL_SITUATION = 10;
 	private final int LABEL_ERROR_MESSAGE = 11;
+	private final int LABEL_OFF_LINE = 12;
+	private final int CHECK_OFF_LINE = 20;
 	private KitchenPrinterItem dataContext; //the item we are viewing
 	
 	public KitchenPrinterView(Context context) {
@@ -30,6 +32,11 @@ public class KitchenPrinterView extends CustomViewerPart {
 		// The message line sits 25 scaled pixels below the situation line.
 		addSegoeCondensedLabel(LABEL_ERROR_MESSAGE, "", px, py + ScreenHelper.getScaled(25), ScreenHelper.getScaled(350), ScreenHelper.getScaled(30),
 			Layout.Alignment.ALIGN_NORMAL, ScreenHelper.getScaled(20), Color.LTGRAY);
+
+		// The off-line check box and its caption sit below the message; the viewer stores its state in the item.
+		addCheckBox(CHECK_OFF_LINE, px, py + ScreenHelper.getScaled(55), ScreenHelper.getScaled(30), ScreenHelper.getScaled(30));
+		addDroidLabel(LABEL_OFF_LINE, MsgCloud.getMessage("OffLine"), px + ScreenHelper.getScaled(40), py + ScreenHelper.getScaled(58), ScreenHelper.getScaled(300), ScreenHelper.getScaled(30),
+				Layout.Alignment.ALIGN_NORMAL, ScreenHelper.getScaled(20), Color.WHITE);
 	}
 
 	

@@ -9,13 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import icg.android.controls.ScreenHelper;
 
 import icg.android.document.DocumentActivity;
+import icg.android.document.kitchenPrinterErrorPopup.KitchenPrinterErrorPopup;
 import icg.android.document.kitchenPrinterErrorPopup.KitchenPrinterView;
 import icg.android.document.kitchenPrinterErrorPopup.KitchenPrintersViewer;
 import icg.android.document.totalToolbar.TotalToolbar;
 import icg.android.services.PrintManagerMonitor;
 import icg.android.totalization.TotalizationActivity;
+import icg.cloud.messages.MsgCloud;
 import icg.devices.utils.ResourceGetter;
 import icg.tpv.business.models.audit.GlobalAuditManager;
 import icg.tpv.business.models.configuration.IConfiguration;
@@ -38,7 +47,10 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -259,6 +271,39 @@ public class KitchenOrderTest {
         KitchenPrinterView row = (KitchenPrinterView) ((android.view.ViewGroup) viewer.getChildAt(0)).getChildAt(0);
         assertEquals(1, row.getDataContext().situation);
         assertEquals(jobs.getJobs().get(0).errorMessage, row.getDataContext().errorMessage);
+    }
+
+    private static void tap(View view, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void printersMarkedOffLineInTheErrorPopupAreReportedOffLine() {
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        KitchenPrinterErrorPopup popup = new KitchenPrinterErrorPopup(screen, null);
+        Map<Integer, String> printers = new LinkedHashMap<>();
+        printers.put(1, "Grill does not answer");
+        printers.put(2, "Bar does not answer");
+        popup.setDataSource(printers);
+        Map<Integer, Boolean> reported = new HashMap<>();
+        popup.setOnKitchenPrinterErrorPopupListener((result, retry) -> {
+            if (retry)
+                reported.putAll(result);
+        });
+        ViewGroup rows = (ViewGroup) ((KitchenPrintersViewer) popup.findViewById(80)).getChildAt(0);
+        TextView retry = (TextView) popup.getViewById(30);
+
+        // a row's off-line box, below its message
+        tap(rows.getChildAt(0), ScreenHelper.getScaled(35), ScreenHelper.getScaled(80));
+        assertEquals(MsgCloud.getMessage("Retry"), retry.getText().toString());
+        tap(rows.getChildAt(1), ScreenHelper.getScaled(35), ScreenHelper.getScaled(80));
+        assertEquals(MsgCloud.getMessage("Accept"), retry.getText().toString());
+        tap(rows.getChildAt(1), ScreenHelper.getScaled(35), ScreenHelper.getScaled(80));
+        popup.onButtonClick(retry);
+        assertEquals(Boolean.TRUE, reported.get(1));
+        assertEquals(Boolean.FALSE, reported.get(2));
     }
 
     @Test
