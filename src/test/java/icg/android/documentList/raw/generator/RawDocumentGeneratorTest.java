@@ -3,12 +3,16 @@ package icg.android.documentList.raw.generator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import com.google.inject.AbstractModule;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.google.inject.Singleton;
 import com.google.inject.TypeLiteral;
 
+import icg.android.documentList.documentViewer.generator.DocumentGeneratorBase;
 import icg.android.gatewayPayment.PaymentGatewayUtils;
 import icg.common.datasource.connection.Connection;
 import icg.common.datasource.connection.DataSource;
@@ -105,6 +109,18 @@ public class RawDocumentGeneratorTest {
 			if (raw[i] != 0) inked++;
 		assertTrue("the receipt's text is drawn", inked > 100);
 		assertTrue("the paper is cut at the end", indexOf(raw, new byte[] { 0x1D, 'V' }) > image);
+	}
+
+	@Test
+	public void wordWiderThanThePaperTakesOneLine() {
+		Canvas paper = new Canvas(Bitmap.createBitmap(120, 400, Bitmap.Config.ARGB_8888));
+		int height = new DocumentGeneratorBase() {
+			int address(String text) {
+				return drawMultilineTextLine(text, 0, 0, 30, condensedTextPaint, paper);
+			}
+		}.address("Calle-de-la-Princesa-Mercedes-de-Borbon 12");
+		// the long word on its own line, then "12"
+		assertEquals(2 * 30, height);
 	}
 
 	@Test

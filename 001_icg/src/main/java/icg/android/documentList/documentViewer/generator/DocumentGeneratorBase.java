@@ -115,7 +115,9 @@ public abstract class DocumentGeneratorBase
 				{
 					additionalHeight += lineOffset;
 					if (stringBuilder.length() == 0) {
+						// a word wider than the canvas alone takes its own line, drawn once
 						canvas.drawText(word, x, y + additionalHeight, paint);
+						continue;
 					}
 					else
 					{
