@@ -87,8 +87,8 @@ public class InvoicingActivityTest {
         return grid.getSelectedHeaders();
     }
 
-    /** Bob's ticket of yesterday listed among three exported sales and sent to invoicing; Bob has that fiscal id on the central server. */
-    private static InvoicingActivity invoiceBobsTicket(StandInCentralServer central, String fiscalId) throws Exception {
+    /** Bob's ticket of yesterday listed among three exported sales; Bob has that fiscal id on the central server. */
+    private static InvoicingActivity listBobsTicket(StandInCentralServer central, String fiscalId) throws Exception {
         icg.common.datasource.connection.Connection sql = CentralPos.seed(central.getPort());
         central.putRecord("customers", "5", "<customer><customerId>5</customerId><name>Bob</name><fiscalId>" + fiscalId + "</fiscalId></customer>");
         sell(1, daysAgo(1), 5, "12.50");
@@ -112,6 +112,14 @@ public class InvoicingActivityTest {
         List<DocumentHeader> listed = await(grid, 1);
         assertEquals(1, listed.size());
         assertEquals("T1-1", listed.get(0).getSerieAndNumber());
+        return screen;
+    }
+
+    /** Bob's ticket of yesterday, listed, sent to invoicing. */
+    private static InvoicingActivity invoiceBobsTicket(StandInCentralServer central, String fiscalId) throws Exception {
+        InvoicingActivity screen = listBobsTicket(central, fiscalId);
+        InvoicingGridFrame grid = screen.findViewById(icg.android.start.R.id.gridFrame);
+        List<DocumentHeader> listed = grid.getSelectedHeaders();
         grid.onRowSelectionChanged(listed.get(0), true);
         assertEquals(true, screen.mainMenu.findViewById(screen.MENU_DO_INVOICE).isEnabled());
         screen.onMenuSelected(null, screen.MENU_DO_INVOICE);
@@ -139,6 +147,28 @@ public class InvoicingActivityTest {
             }
             assertEquals(true, docs.getInvoiceText().startsWith(MsgCloud.getMessage("Invoice") + " F1-1"));
             assertEquals(true, central.calls().stream().anyMatch(call -> call.startsWith("invoicing/markInvoicedTickets")));
+        }
+    }
+
+    @Test
+    public void listedTicketGetsTheCustomerChosenForIt() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            InvoicingActivity screen = listBobsTicket(central, "B1234567");
+            InvoicingGridFrame grid = screen.findViewById(icg.android.start.R.id.gridFrame);
+            DocumentHeader ticket = grid.getSelectedHeaders().get(0);
+            // a tap on the ticket's customer asks for another one: Carol
+            grid.onGridCellSelected(grid.getGrid(), ticket, 1003);
+            Intent carol = new Intent().putExtra("customerId", 7).putExtra("customerName", "Carol");
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, carol);
+            for (int i = 0; i < 100 && ticket.getCustomerId() != 7; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(7, ticket.getCustomerId());
+            assertEquals("Carol", ticket.contactName);
+            assertEquals(true, central.calls().stream().anyMatch(call -> call.startsWith("sales/updateDocumentCustomer")
+                    && call.contains("documentId=" + ticket.getDocumentId()) && call.contains("customerId=7")));
+            assertEquals("the filter keeps Bob", 5, screen.documentLoader.getSaleFilter().getContactId());
         }
     }
 

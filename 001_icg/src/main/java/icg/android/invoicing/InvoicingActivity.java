@@ -67,10 +67,11 @@ public class InvoicingActivity extends Hilt_InvoicingActivity implements OnMenuS
     public final int MENU_EXIT = 302;
 
     /**
-     * This request code serves both the customer filter and selectCustomerToChange.
-     * onActivityResult handles both the same way.
+     * The customer filter's selection; selectCustomerToChange asks with its own code, so its
+     * answer changes the document's customer, not the filter.
      */
     private final static int REQUEST_CODE_CUSTOMER_SELECTION = 142;
+    private final static int REQUEST_CODE_CUSTOMER_TO_CHANGE = 143;
     private final static int REQUEST_TOTALIZE_DOCUMENT = 201;
 
     @Inject InvoicingController controller;
@@ -401,7 +402,7 @@ public class InvoicingActivity extends Hilt_InvoicingActivity implements OnMenuS
     public void selectCustomerToChange(DocumentHeader header) {
         selectedHeader = header;
         Intent intent = new Intent(this, CustomerSelectionActivity.class);
-        startActivityForResult(intent, REQUEST_CODE_CUSTOMER_SELECTION);
+        startActivityForResult(intent, REQUEST_CODE_CUSTOMER_TO_CHANGE);
     }
 
     @Override
@@ -431,6 +432,14 @@ public class InvoicingActivity extends Hilt_InvoicingActivity implements OnMenuS
                     documentLoader.getSaleFilter().contactName = contactName;
                     filterFrame.refreshFilters(documentLoader.getSaleFilter());
                     loadDocuments();
+                }
+                break;
+
+            case REQUEST_CODE_CUSTOMER_TO_CHANGE:
+                // A screen re-created meanwhile holds no document to change.
+                if (resultCode == RESULT_OK && selectedHeader != null) {
+                    showProgressDialog();
+                    controller.changeDocumentCustomer(selectedHeader.getDocumentId(), data.getIntExtra("customerId", 0), data.getStringExtra("customerName"));
                 }
                 break;
 
