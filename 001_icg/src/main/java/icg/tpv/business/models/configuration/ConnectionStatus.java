@@ -5,8 +5,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Whether the cloud (central) server and the net (hub) server answer, shared by the whole process.
- * One listener is the screen in front (setListener); static listeners stay for the life of the
- * process. While the cloud database is being migrated the cloud counts as off line.
+ * One listener is the screen in front (setListener); static listeners stay until they are
+ * removed. While the cloud database is being migrated the cloud counts as off line.
  */
 public class ConnectionStatus {
 
@@ -54,6 +54,10 @@ public class ConnectionStatus {
     public void addStaticListener(ConnectionStatusListener listener) {
         if (!staticListeners.contains(listener))
             staticListeners.add(listener);
+    }
+
+    public void removeStaticListener(ConnectionStatusListener listener) {
+        staticListeners.remove(listener);
     }
 
     public void sendConnectionConfigChanged() {

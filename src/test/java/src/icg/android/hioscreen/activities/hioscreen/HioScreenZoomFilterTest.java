@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import icg.android.start.SeededPos;
 import icg.guice.Dependencies;
+import icg.tpv.business.models.configuration.ConnectionStatus;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.hioscreen.Hsc__ScreenOrderHeader;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import src.icg.android.hioscreen.components.initialization_dialog.HioScreenInitializationDialog;
 import src.icg.android.hioscreen.components.orderGrid.OrderItemView;
@@ -143,6 +145,35 @@ public class HioScreenZoomFilterTest {
 
 		activity.onHioScreenMenuSearchPressed(true);
 		assertFalse("the filter is taken off", controller.hasFilter());
+	}
+
+	/** The connection icon of the screen, drawn. */
+	private static android.graphics.Bitmap drawn(android.widget.ImageView icon) {
+		android.graphics.drawable.Drawable drawable = icon.getDrawable();
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		drawable.draw(new android.graphics.Canvas(bitmap));
+		return bitmap;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void closedScreenHearsNoMoreConnectionChanges() throws Exception {
+		SeededPos.seed(LicenseType.HIOSCREEN);
+		Dependencies.getInstance(IConfiguration.class).load();
+		ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+		org.robolectric.android.controller.ActivityController<HioScreenActivity> screen = Robolectric.buildActivity(HioScreenActivity.class).setup();
+		android.widget.ImageView icon = screen.get().findViewById(icg.android.start.R.id.wifi_icon);
+		screen.pause().stop().destroy();
+		android.graphics.Bitmap closed = drawn(icon);
+		try {
+			// the cloud server goes off line once the screen is closed: its icon stays as it was
+			ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(closed.sameAs(drawn(icon)));
+		} finally {
+			ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+		}
 	}
 
 	@Test

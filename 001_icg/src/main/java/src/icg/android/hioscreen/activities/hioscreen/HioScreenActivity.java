@@ -133,6 +133,13 @@ public class HioScreenActivity extends Hilt_HioScreenActivity implements OnHioSc
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Added in onCreate: a closed screen hears no more connection changes.
+        ConnectionStatus.INSTANCE.removeStaticListener(this);
+        super.onDestroy();
+    }
+
     //+--------------------------------------------------------------------+
     //|                            UI SETUP                                |
     //+--------------------------------------------------------------------+
