@@ -2,6 +2,7 @@ package icg.tpv.business.models.documentReturn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.document.SalePos;
 import icg.tpv.entities.document.Document;
 import icg.tpv.entities.document.DocumentLine;
+import icg.tpv.entities.document.DocumentPaymentMean;
 import icg.tpv.services.paymentMean.DaoPaymentMean;
 import icg.tpv.services.sale.DaoSale;
 
@@ -90,6 +92,42 @@ public class DocumentReturnControllerTest {
             Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
             assertEquals(true, PrintManagement.printDocument(() -> screen, controller.getReturnDocument(), pos.get(IConfiguration.class), true).isPrintJobOK());
             assertEquals(true, printer.await(printedBefore + 200, 5000).length > printedBefore);
+        } finally {
+            ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
+        }
+    }
+
+    @Test
+    public void aLineDeletedWhileEveryLineIsLockedGoesToANewCashLine() throws Exception {
+        try (StandInPrinter printer = new StandInPrinter(0)) {
+            SalePos pos = SalePos.onDevice(RuntimeEnvironment.getApplication());
+            pos.addPaymentMeansAndPrinter(printer.getHost(), printer.getPort());
+            UUID saleId = closeSale(pos, SalePos.COFFEE, SalePos.CROISSANT);
+
+            ConnectionStatus.INSTANCE.setCloudServiceOnLine(false);
+            DocumentReturnController controller = pos.get(DocumentReturnController.class);
+            controller.setOnDocumentReturnListener((OnDocumentReturnListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{OnDocumentReturnListener.class}, (proxy, method, args) -> {
+                        heard.add(method.getName() + (method.getName().equals("onException") ? " " + args[0] : ""));
+                        return null;
+                    }));
+            controller.loadDocument(saleId);
+            await("onDocumentsLoaded");
+            Document source = controller.getSourceDocument();
+            controller.moveLines(source, new ArrayList<>(Arrays.asList(source.getLines().get(1).lineNumber)), null);
+            controller.saveAndUpdateSourceUnits();
+            await("onReturnedDocumentUnits");
+            DocumentPaymentMean refunded = controller.getReturnDocument().getPaymentMeans().get(0);
+            BigDecimal amount = refunded.getNetAmount();
+            refunded.isLocked = true;
+
+            controller.deletePaymentMean(refunded);
+            List<DocumentPaymentMean> left = controller.getReturnDocument().getPaymentMeans();
+            assertEquals(1, left.size());
+            assertNotSame(refunded, left.get(0));
+            assertEquals(1, left.get(0).paymentMeanId);
+            assertEquals(false, left.get(0).isLocked);
+            assertEquals(0, amount.compareTo(left.get(0).getNetAmount()));
         } finally {
             ConnectionStatus.INSTANCE.setCloudServiceOnLine(true);
         }

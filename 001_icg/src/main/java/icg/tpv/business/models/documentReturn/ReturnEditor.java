@@ -1866,9 +1866,8 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
     /**
      * There are three cases. Deleting the current line merges its amount into the nearest unlocked
      * line before it, and if there is none nothing is deleted. Deleting another line while the
-     * current line is unlocked merges into the current line. If the current line is locked, the
-     * deleted amount goes to a new cash line. The second and third cases need a current payment
-     * mean.
+     * current line is unlocked merges into the current line. If the current line is locked, or
+     * there is none because every line is locked, the deleted amount goes to a new cash line.
      */
     public void deletePaymentMean(DocumentPaymentMean paymentMeanToDelete) {
         DocumentPaymentMean paymentMean = null;
@@ -1876,7 +1875,7 @@ public class ReturnEditor implements OnDocumentLoaderServiceListener {
 
         if (isCurrentPaymentMean) {
             paymentMean = returnDocument.getPaymentMeans().getNotLockedPriorLine(getCurrentPaymentMean());
-        } else if (!getCurrentPaymentMean().isLocked) {
+        } else if (getCurrentPaymentMean() != null && !getCurrentPaymentMean().isLocked) {
             paymentMean = getCurrentPaymentMean();
         } else {
             returnDocument.getPaymentMeans().deletePaymentMean(paymentMeanToDelete);
