@@ -54,7 +54,7 @@ public class DocumentCodesGenerator{
 		BigDecimal amount=document.getHeader().getNetAmount().multiply(hundred);
 		String formattedAmount=String.format("%05d", amount.abs().intValue()); //at least 5 digits, padded with zeros on the left
 		
-		if (formattedAmount.length()>5) formattedAmount=formattedAmount.substring(0, 5); //truncate	
+		if (formattedAmount.length()>5) return ""; //the amount does not fit in the 5 digits: no barcode rather than a wrong amount
 		
 		barcodeValue.append(formattedAmount);
 		
