@@ -13,6 +13,8 @@ import icg.android.sellerProfile.SellerProfileActivity;
 import icg.android.start.SeededPos;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.seller.OnSellerEditorEventListener;
+import icg.tpv.business.models.seller.SellerEditor;
 import icg.tpv.business.models.sellerSelection.SellerSelectionController;
 import icg.tpv.business.models.user.User;
 import icg.tpv.business.models.user.UserLoader;
@@ -21,6 +23,8 @@ import icg.tpv.entities.seller.Seller;
 import icg.tpv.services.DaoSeller;
 import icg.tpv.services.configuration.DaoConfiguration;
 
+import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -137,6 +141,27 @@ public class SellerConfigurationTest {
 		User user = userLoader.getUser();
 		assertFalse("Anna's profile no longer resets", user.hasPermission(23));
 		assertTrue("its other permissions stay", user.hasPermission(24));
+	}
+
+	@Test
+	public void sellerRemovedFromTheListAndSavedIsNotLoadedAgain() throws Exception {
+		SellerEditor editor = Dependencies.getInstance(SellerEditor.class);
+		List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+		editor.setOnSellerEditorEventListener((OnSellerEditorEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[]{OnSellerEditorEventListener.class}, (proxy, method, args) -> {
+					heard.add(method.getName() + (method.getName().equals("onException") ? " " + args[0] : ""));
+					return null;
+				}));
+		editor.loadSellers();
+		Seller marc = editor.getSellers().stream().filter(seller -> seller.getName().equals("Marc")).findFirst().get();
+		editor.deleteSeller(marc);
+		editor.saveSellers();
+		waitFor(() -> heard.stream().anyMatch(event -> event.equals("onSellerSaved") || event.startsWith("onException")));
+		assertTrue(heard.toString(), heard.contains("onSellerSaved"));
+
+		editor.loadSellers();
+		assertTrue(editor.getSellers().stream().noneMatch(seller -> seller.getName().equals("Marc")));
+		assertTrue(editor.getSellers().stream().anyMatch(seller -> seller.getName().equals("Anna")));
 	}
 
 	private static View findCheck(View view, String caption) {

@@ -510,8 +510,16 @@ public class SellerEditor implements OnSellersServiceListener {
         sellerService.saveSellers(changed, removed);
     }
 
+    /** The removed sellers leave the local store too; if that fails, the flags stay and no saved event is sent. */
     @Override
     public void onSellersSaved() {
+        try {
+            for (Seller seller : removedSellers)
+                daoSeller.deleteSeller(seller.sellerId);
+        } catch (Exception e) {
+            sendException(e);
+            return;
+        }
         for (Seller seller : sellers) {
             seller.setNew(false);
             seller.setModified(false);
