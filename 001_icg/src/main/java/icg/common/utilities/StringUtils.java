@@ -181,7 +181,7 @@ public class StringUtils {
         while (token.hasMoreTokens()) {
             word = token.nextToken();
 
-            if (output.length() + word.length() > maxLen) {
+            if (output.length() + (output.length() > 0 ? 1 : 0) + word.length() > maxLen) {
                 if (output.length() > 0) {
                     splittedString.add(output.toString());
                     output = new StringBuilder();
