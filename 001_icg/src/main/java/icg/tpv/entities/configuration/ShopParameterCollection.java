@@ -56,8 +56,8 @@ public class ShopParameterCollection extends ArrayList<SystemParameter> {
     }
 
     /**
-     * Record ids not in this collection are ignored. TAX and CURRENCY values are stored as ints;
-     * PRICELIST entries are left unchanged.
+     * Record ids not in this collection are ignored. TAX, CURRENCY and PRICELIST values are stored
+     * as ints.
      */
     public void setValue(SystemParameterRecord parameterRecord)
     {
@@ -80,6 +80,7 @@ public class ShopParameterCollection extends ArrayList<SystemParameter> {
                 case INTEGER:
                 case TAX:
                 case CURRENCY:
+                case PRICELIST:
                     parameter.setValue(parameterRecord.getIntValue());
                     break;
 

@@ -65,7 +65,7 @@ public class SystemParameterCollection extends ArrayList<SystemParameter> {
 
     /**
      * Copies a stored record into the matching parameter, picking the record getter from the
-     * parameter type. Unknown ids are ignored, and PRICELIST values are not copied.
+     * parameter type. Unknown ids are ignored.
      */
     public void setValue(SystemParameterRecord parameterRecord)
     {
@@ -88,6 +88,7 @@ public class SystemParameterCollection extends ArrayList<SystemParameter> {
                 case INTEGER:
                 case TAX:
                 case CURRENCY:
+                case PRICELIST:
                     parameter.setValue(parameterRecord.getIntValue());
                     break;
 
