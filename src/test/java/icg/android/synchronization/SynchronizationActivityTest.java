@@ -16,6 +16,8 @@ import icg.common.datasource.connection.Connection;
 import icg.guice.Dependencies;
 import icg.tpv.services.DaoSeller;
 import icg.tpv.sync.CentralPos;
+import icg.tpv.sync.model.api.ESyncState;
+import icg.tpv.sync.model.api.IDataSyncImport;
 
 import java.math.BigDecimal;
 
@@ -96,6 +98,21 @@ public class SynchronizationActivityTest {
             layout.getChildAt(3).performClick();
             assertTrue(activity.isFinishing());
             assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        }
+    }
+
+    @Test
+    public void failedImportHandsItsMessageToWhoAsksForIt() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            CentralPos.seed(central.getPort());
+            central.setUnavailable(true);
+            IDataSyncImport dataSync = Dependencies.getInstance(IDataSyncImport.class);
+            dataSync.synchronize();
+            for (int i = 0; i < 300 && dataSync.getState() != ESyncState.STOPPED; i++)
+                Thread.sleep(100);
+            StringBuilder message = new StringBuilder();
+            assertTrue(dataSync.isOnError(message));
+            assertTrue(message.toString(), message.toString().contains("Service unavailable"));
         }
     }
 }

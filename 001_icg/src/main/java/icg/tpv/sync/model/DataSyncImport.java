@@ -140,8 +140,8 @@ public class DataSyncImport implements IDataSyncImport, OnDataSyncListener, OnDa
 	}
 	
 	@Override
-	public boolean isOnError(String msgError) {
-		msgError = this.msgError;
+	public boolean isOnError(StringBuilder msgError) {
+		msgError.append(this.msgError);
 		return this.onError;
 	}
 

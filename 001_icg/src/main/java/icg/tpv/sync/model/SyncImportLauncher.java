@@ -80,7 +80,7 @@ public class SyncImportLauncher implements ISyncImportLauncher, OnDataSyncStateC
     }
 
     @Override
-    public boolean isOnError(String msgError) {
+    public boolean isOnError(StringBuilder msgError) {
 
         return synchronizer.isOnError(msgError);
     }

@@ -8,7 +8,7 @@ public interface ISyncImportLauncher {
     void start();
     void stop();
     ESyncState getState();
-    boolean isOnError(String msgError);
+    boolean isOnError(StringBuilder msgError);
     void setOnDataSyncStateChangeListener(OnDataSyncStateChangeListener listener);
     void setOnDataSyncExceptionListener(OnDataSyncExceptionListener listener);
     void setOnDataSyncProgressListener(OnDataSyncProgressListener listener);
