@@ -20,7 +20,6 @@ public class ModalBackground extends View {
 
     public void show() {
         setVisibility(VISIBLE);
-        bringToFront();
     }
 
     public void hide() {

@@ -271,6 +271,12 @@ public class KitchenOrderTest {
         KitchenPrinterView row = (KitchenPrinterView) ((android.view.ViewGroup) viewer.getChildAt(0)).getChildAt(0);
         assertEquals(1, row.getDataContext().situation);
         assertEquals(jobs.getJobs().get(0).errorMessage, row.getDataContext().errorMessage);
+
+        // the row's off-line box takes a touch on the screen: the dark layer stays behind the popup
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        tap(total.getWindow().getDecorView(), at[0] + ScreenHelper.getScaled(35), at[1] + ScreenHelper.getScaled(80));
+        assertTrue(row.getDataContext().isOffLine);
     }
 
     private static void tap(View view, int x, int y) {
