@@ -1,6 +1,7 @@
 package icg.android.pdfReport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import icg.android.services.SyncExportService;
@@ -76,6 +78,19 @@ public class HiOfficePDFReportTest {
             } catch (WsClientException e) {
                 assertEquals("Cant generate PDF document", e.getDetailedMessage().replaceAll(".*: ", ""));
             }
+        }
+    }
+
+    @Test
+    public void withNoHubConfigurationThePdfFailsOnTheUnknownAddress() throws Exception {
+        System.setProperty("icg.db.password", "test");
+        Dependencies.initialize(RuntimeEnvironment.getApplication());   // a database not set up: no hub configuration
+        assertNull(Dependencies.getInstance(HubConfigLoader.class).getHubConfig());
+        try {
+            new HiOfficePDFReport().generatePDF(UUID.randomUUID().toString(), 1, 1, 5);
+            fail();
+        } catch (IllegalStateException e) {
+            assertEquals("Cannot resolve ErpCentral root URI", e.getMessage());
         }
     }
 }

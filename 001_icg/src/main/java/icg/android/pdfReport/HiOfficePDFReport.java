@@ -97,9 +97,8 @@ public class HiOfficePDFReport {
 				params = hubConfig.netServiceParams;
 			else
 				params = hubConfig.cloudServiceParams;
+			params.setWebServiceName("ErpCentral");
 		}
-		
-		params.setWebServiceName("ErpCentral");
 	}
 	
 	/**
