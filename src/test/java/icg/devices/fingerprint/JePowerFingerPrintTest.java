@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import icg.devices.connections.MemoryConnection;
+import icg.devices.connections.StreamConnection;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -45,5 +47,29 @@ public class JePowerFingerPrintTest {
         byte[] badSum = ACK.clone();
         badSum[11] = 0x0b;
         assertEquals("exception", run(badSum, sent, false));
+    }
+
+    @Test
+    public void aLostLinkEndsTheSaveReplaceAndRecognizeLoopsAfterOneError() throws Exception {
+        for (int operation = 0; operation < 3; operation++) {
+            AtomicInteger errors = new AtomicInteger();
+            JePowerFingerPrint reader = new JePowerFingerPrint(new StreamConnection() {   // no streams: the reader is gone
+                @Override public void open() { }
+                @Override public void close() { }
+            });
+            reader.setOnFingerPrintRead(new OnFingerPrintReadListener() {
+                public void onFingerPrintPersisted(int index) { }
+                public void onFingerPrintRecognized(int id) { }
+                public void onFingerPrintDeleted() { }
+                public void onDatabaseCleaned() { }
+                public void onException(String message) { errors.incrementAndGet(); }
+            });
+            if (operation == 0) reader.saveFingerPrint();
+            else if (operation == 1) reader.replaceFingerPrint(3);
+            else reader.recognizeFingerPrint();
+            Thread.sleep(500);
+            reader.stopRead();
+            assertEquals(1, errors.get());
+        }
     }
 }

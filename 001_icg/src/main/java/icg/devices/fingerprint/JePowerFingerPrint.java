@@ -117,7 +117,8 @@ public class JePowerFingerPrint implements IFingerPrint{
                         Thread.sleep(300);
                         byte[] byteResponse = getPackageData(connection.recieveByteSequence());
                         // A reply that is not exactly one byte is mapped to 2. In this method, 2
-                        // is raised as a connection failure.
+                        // is reported as a connection failure and the capture is retried; a failed
+                        // link ends the loop.
                         int response = (byteResponse.length == 1)? byteResponse[0]: 2;
 
                         // 0 is handled as a captured print and ends the loop. 1 and 3 are reported
@@ -139,13 +140,16 @@ public class JePowerFingerPrint implements IFingerPrint{
                                     listener.onException(MsgCloud.getMessage("ReadError"));
                                 break;
                             case 2:
-                                throw new Impossible2ConnectException(Impossible2ConnectException.ErrorCode.CONNECTION_FAILED);
+                                if(listener != null)
+                                    listener.onException(MsgCloud.getMessage("ErrorConnectingFingerPrintReader"));
+                                break;
                             default:
                                 break;
                         }
                     }catch(Impossible2ConnectException e){
                         if(listener != null)
                             listener.onException(MsgCloud.getMessage("ErrorConnectingFingerPrintReader"));
+                        stopRead();
                     }catch(InterruptedException e){
 
                     }
@@ -197,6 +201,7 @@ public class JePowerFingerPrint implements IFingerPrint{
                     }catch(Impossible2ConnectException e){
                         if(listener != null)
                             listener.onException(MsgCloud.getMessage("ErrorConnectingFingerPrintReader"));
+                        stopRead();
                     }catch(InterruptedException e){
 
                     }
@@ -287,6 +292,7 @@ public class JePowerFingerPrint implements IFingerPrint{
                     }catch(Impossible2ConnectException e){
                         if(listener != null)
                             listener.onException(MsgCloud.getMessage("ErrorConnectingFingerPrintReader"));
+                        stopRead();
                     }catch(InterruptedException e){
 
                     }
