@@ -286,11 +286,11 @@ public class SceneTimePicker extends SceneControl implements ITouchable {
 	}	
 	
 	/**
-	 * 13 to 23 become 1 to 11. Hour 0 stays 0, which matches no drawn cell, so none is
-	 * highlighted.
+	 * 13 to 23 become 1 to 11, and hour 0 (12 AM) becomes 12.
 	 */
 	private int getPositionByHour(int hour){
 		if (hour > 12) hour -= 12;
+		if (hour == 0) hour = 12;
 		return hour;
 	}
 	
@@ -308,8 +308,8 @@ public class SceneTimePicker extends SceneControl implements ITouchable {
 				
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		
-		// Hour 12 counts as AM here.
-		if (hour > 12) selectedTimeRange= TimeRange.PM;
+		// Hour 12 counts as PM here.
+		if (hour >= 12) selectedTimeRange= TimeRange.PM;
 		else selectedTimeRange = TimeRange.AM;
 		
 		selectedHour = getPositionByHour(hour);
@@ -317,13 +317,14 @@ public class SceneTimePicker extends SceneControl implements ITouchable {
 		int minutes = calendar.get(Calendar.MINUTE);
 		selectedMinute = getPositionByMinute(minutes);
 		
-		// Rounding reached 60 minutes, so the hour advances, and passing 12 flips AM/PM. For
-		// example, 11:58 becomes position 12 with minute position 1.
+		// Rounding reached 60 minutes, so the hour advances, and reaching 12 flips AM/PM. For
+		// example, 11:58 AM becomes position 12 PM with minute position 1.
 		if (selectedMinute > 12){
 			selectedMinute = 1;
 			selectedHour++;
-			if (selectedHour > 12){
+			if (selectedHour > 12)
 				selectedHour = 1;
+			else if (selectedHour == 12){
 				if (selectedTimeRange == TimeRange.PM) selectedTimeRange = TimeRange.AM;
 				else selectedTimeRange = TimeRange.PM;
 			}
@@ -332,9 +333,10 @@ public class SceneTimePicker extends SceneControl implements ITouchable {
 	
 	/**
 	 * With PM, 12 is added to the position, so hour position 3 and minute position 4 give 15:15.
+	 * Position 12 counts as 0, so 12 AM is 0:00 and 12 PM is 12:00.
 	 */
 	private void calculateCurrentTime(){
-		int hour = getHourByPosition(selectedHour);
+		int hour = getHourByPosition(selectedHour) % 12;
 		if (selectedTimeRange == TimeRange.PM) hour += 12;
 		int minutes = getMinuteByPosition(selectedMinute);
 		
