@@ -762,16 +762,18 @@ public class PortalRestOrderProcessor implements OnPortalRestServiceListener, On
      */
     public void continueAfterFiscalModule(boolean success, FiscalPrinterSaleResult saleResult, String eventName) {
         if ("icg.actions.fiscalPrinter.AUDIT".equalsIgnoreCase(eventName)) {
+            ActionAudit action = this.fiscalPrinter.currentActionAudit;
             if (success && saleResult != null) {
-                ActionAudit action = this.fiscalPrinter.currentActionAudit;
                 String auditResult = saleResult.signature;
 
                 this.actionAuditManager.saveActionAudit(action, auditResult);
-                // Action 190 is the audit created in the VOID_SALE branch below. Its result
-                // resumes the return totalization.
-                if (action.actionId == 190)
-                    this.documentReturnController.finalizeTotalizationWithFiscalPrinter(saleResult, false); // -> onDocumentTotalized
             }
+            else
+                this.globalAuditManager.audit("EXTERNAL ORDERS - FISCAL MODULE EXCEPTION", "Audit result not received");
+            // Action 190 is the audit created in the VOID_SALE branch below. Its answer, received
+            // or not, resumes the return totalization with the void's result.
+            if (action.actionId == 190)
+                this.documentReturnController.finalizeTotalizationWithFiscalPrinter(this.fiscalPrinterResult, false); // -> onDocumentTotalized
         }
         else
             if ("icg.actions.fiscalPrinter.OPEN_CASH_DRAWER".equalsIgnoreCase(eventName)) {
