@@ -183,6 +183,21 @@ public class PinPadManagerTest {
     }
 
     @Test
+    public void privateCardReadKeepsItsTypeEciFlagAndEmvDataThroughAParcel() {
+        RedCLSReadPrivateCardResponse read = new RedCLSReadPrivateCardResponse("099", "B" + PAN, PAN + "=3012", true, true, 2,
+                new RedCLSDatosEMV(java.util.Collections.singletonMap("9F26", "0A1B2C3D")));
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        read.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RedCLSReadPrivateCardResponse back = RedCLSReadPrivateCardResponse.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(PAN + "=3012", back.getPista2());
+        assertEquals("099", back.getTipoTarjetaPrivada());
+        assertTrue(back.isTarjetaECI());
+        assertEquals("0A1B2C3D", back.getDatosEMV().getTag("9F26"));
+    }
+
+    @Test
     public void initialisationRefusedForWrongTerminalType() {
         RedCLSConfigurationPinPadData config = new RedCLSConfigurationPinPadData(2, "pinpad", "127.0.0.1", 1);
         RedCLSInitPinPadResponse init = new RedCLSPinPadManager(listener(), config, terminal(1)).inicializarPinPad();

@@ -94,6 +94,10 @@ public class RedCLSReadPrivateCardResponse extends RedCLSGenericOperativeRespons
 		setPista1(in.readString());
 		setPista2(in.readString());
 		setTarjetaPrivada(in.readInt() == 1);
+		tipoTarjetaPrivada = in.readString();
+		tarjetaECI = in.readInt() == 1;
+		java.util.Map<String, String> tags = in.readHashMap(String.class.getClassLoader());
+		datosEMV = tags == null ? null : new RedCLSDatosEMV(tags);
 	}
 
 	@Override
@@ -108,6 +112,9 @@ public class RedCLSReadPrivateCardResponse extends RedCLSGenericOperativeRespons
 		dest.writeString(getPista1());
 		dest.writeString(getPista2());
 		dest.writeInt(tarjetaPrivada ? 1 : 0);
+		dest.writeString(tipoTarjetaPrivada);
+		dest.writeInt(tarjetaECI ? 1 : 0);
+		dest.writeMap(datosEMV == null ? null : datosEMV.getTags());
 	}
 
 	public int getModoCaptura() {
