@@ -183,6 +183,15 @@ public class PinPadManagerTest {
     }
 
     @Test
+    public void ticketQueryKeepsOperationAndPaymentType() {
+        RedCLSTransactionData ticket = new RedCLSQueryTicketCloudResponse("<respuesta><resultadoConsulta><operacion>"
+                + "<tipoOperacion>VENTA</tipoOperacion><tipoPago>CONTACTLESS</tipoPago><importe>12.50</importe>"
+                + "</operacion></resultadoConsulta></respuesta>").getTransactionData();
+        assertEquals("VENTA", ticket.getType());
+        assertEquals("CONTACTLESS", ticket.getPaymentType());
+    }
+
+    @Test
     public void privateCardReadKeepsItsTypeEciFlagAndEmvDataThroughAParcel() {
         RedCLSReadPrivateCardResponse read = new RedCLSReadPrivateCardResponse("099", "B" + PAN, PAN + "=3012", true, true, 2,
                 new RedCLSDatosEMV(java.util.Collections.singletonMap("9F26", "0A1B2C3D")));

@@ -6,6 +6,7 @@ import java.util.List;
 /** One transaction as the server reports it: identifiers, amount, state and result, card and EMV data, receipt literals and DCC choice. */
 public class RedCLSTransactionData implements android.os.Parcelable {
     private String type;
+    private String paymentType;
     private String cardReceipt;
     private String expirationDate;
     private String currency;
@@ -36,6 +37,8 @@ public class RedCLSTransactionData implements android.os.Parcelable {
 
     public String getType() { return type; }
     public void setType(String type) { this.type = type; }
+    public String getPaymentType() { return paymentType; }
+    public void setPaymentType(String paymentType) { this.paymentType = paymentType; }
     public String getCardReceipt() { return cardReceipt; }
     public void setCardReceipt(String cardReceipt) { this.cardReceipt = cardReceipt; }
     public String getExpirationDate() { return expirationDate; }

@@ -110,7 +110,7 @@ public class RedCLSQueryTicketCloudResponse extends RedCLSGenericOperativeRespon
 								if (data.equalsIgnoreCase("tipoOperacion")) {
 									transactionData.setType(RedCLSXmlParser.secureGetNodeValue(pivot));
 								} else if (data.equalsIgnoreCase("tipoPago")){
-									transactionData.setType(RedCLSXmlParser.secureGetNodeValue(pivot));
+									transactionData.setPaymentType(RedCLSXmlParser.secureGetNodeValue(pivot));
 								} else if (data.equalsIgnoreCase("tarjetaClienteRecibo")){
 									transactionData.setCardReceipt(RedCLSXmlParser.secureGetNodeValue(pivot));
 								} else if (data.equalsIgnoreCase("tarjetaComercioRecibo")){
