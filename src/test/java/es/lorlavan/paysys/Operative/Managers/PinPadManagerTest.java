@@ -183,12 +183,15 @@ public class PinPadManagerTest {
     }
 
     @Test
-    public void ticketQueryKeepsOperationAndPaymentType() {
+    public void ticketQueryKeepsOperationAndPaymentTypeAndBothReceiptCards() {
         RedCLSTransactionData ticket = new RedCLSQueryTicketCloudResponse("<respuesta><resultadoConsulta><operacion>"
                 + "<tipoOperacion>VENTA</tipoOperacion><tipoPago>CONTACTLESS</tipoPago><importe>12.50</importe>"
+                + "<tarjetaClienteRecibo>************2349</tarjetaClienteRecibo><tarjetaComercioRecibo>451234******2349</tarjetaComercioRecibo>"
                 + "</operacion></resultadoConsulta></respuesta>").getTransactionData();
         assertEquals("VENTA", ticket.getType());
         assertEquals("CONTACTLESS", ticket.getPaymentType());
+        assertEquals("************2349", ticket.getCardReceipt());
+        assertEquals("451234******2349", ticket.getMerchantCardReceipt());
     }
 
     @Test

@@ -8,6 +8,7 @@ public class RedCLSTransactionData implements android.os.Parcelable {
     private String type;
     private String paymentType;
     private String cardReceipt;
+    private String merchantCardReceipt;
     private String expirationDate;
     private String currency;
     private String amount;
@@ -41,6 +42,8 @@ public class RedCLSTransactionData implements android.os.Parcelable {
     public void setPaymentType(String paymentType) { this.paymentType = paymentType; }
     public String getCardReceipt() { return cardReceipt; }
     public void setCardReceipt(String cardReceipt) { this.cardReceipt = cardReceipt; }
+    public String getMerchantCardReceipt() { return merchantCardReceipt; }
+    public void setMerchantCardReceipt(String merchantCardReceipt) { this.merchantCardReceipt = merchantCardReceipt; }
     public String getExpirationDate() { return expirationDate; }
     public void setExpirationDate(String expirationDate) { this.expirationDate = expirationDate; }
     public String getCurrency() { return currency; }

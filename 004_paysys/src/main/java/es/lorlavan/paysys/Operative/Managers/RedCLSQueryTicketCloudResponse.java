@@ -114,7 +114,7 @@ public class RedCLSQueryTicketCloudResponse extends RedCLSGenericOperativeRespon
 								} else if (data.equalsIgnoreCase("tarjetaClienteRecibo")){
 									transactionData.setCardReceipt(RedCLSXmlParser.secureGetNodeValue(pivot));
 								} else if (data.equalsIgnoreCase("tarjetaComercioRecibo")){
-									transactionData.setCardReceipt(RedCLSXmlParser.secureGetNodeValue(pivot));
+									transactionData.setMerchantCardReceipt(RedCLSXmlParser.secureGetNodeValue(pivot));
 								} else if (data.equalsIgnoreCase("caducidad")) {
 									transactionData.setExpirationDate(RedCLSXmlParser.secureGetNodeValue(pivot));
 								} else if (data.equalsIgnoreCase(CURRENCY)) {
