@@ -691,9 +691,6 @@ public class RedCLSEnrollmentLibrary  {
 				}
 			}
 			
-			mPrefs.saveLTState(LoginTransState.CODIGO_ACTIVADO.ordinal());
-			
-			
 
 		} else {
 			brr.setCode(41);
