@@ -1,5 +1,6 @@
 package es.lorlavan.paysys.clientServicesSSM;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.content.Context;
 import es.lorlavan.paysys.Utils.RedCLSHttpPetition;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.LTPreferences;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransLoginData;
+import es.lorlavan.paysys.clientServicesSSM.logintransparente.data.SessionResponse;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -63,6 +65,16 @@ public class LoginTransTest {
     @After
     public void network() throws Exception {
         client().set(null, null);
+    }
+
+    @Test
+    public void sessionIsTakenFromTheCookieWhenTheMessageIsNotJson() throws Exception {
+        serverAnswers("Sesion iniciada");
+        SessionResponse session = RedCLSMainClientService.sendIDSession(context);
+        assertEquals("412", session.getSession());
+        assertEquals("JSESSIONID=000412:node1; Path=/", session.getHeaderSession());
+        // the message gives no code: the same as a JSON message without one
+        assertEquals(-1, session.getCode());
     }
 
     @Test

@@ -783,7 +783,9 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
                     return sessionResponse;
                 }
             } catch (JSONException e) {
-                // Mensaje no JSON: el id de sesion se obtiene de la cookie
+                // Mensaje no JSON: el id de sesion se obtiene de la cookie. The message gives no code
+                // either: it is read below as an empty one, so the code is ResponseData's -1.
+                msg = "{}";
             }
             /**
              * Sin idSesion en el mensaje: se extrae de la cabecera Set-Cookie
@@ -809,7 +811,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans {
             // gives "123".
             int index = resp.indexOf(":");
             resp = resp.substring(0, index);
-            es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData responseData2 = gson.fromJson(petData.getMensaje(), es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData.class);
+            es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData responseData2 = gson.fromJson(msg, es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData.class);
             sessionResponse = new SessionResponse(responseData2.getCode(), resp, header);
             return sessionResponse;
 
