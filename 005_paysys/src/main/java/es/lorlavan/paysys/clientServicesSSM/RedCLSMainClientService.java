@@ -228,7 +228,9 @@ public class RedCLSMainClientService {
 				String idSesion = sessionCookie.substring(0, sessionCookie.indexOf(":"));
 
 
-				je = g.fromJson(pd.getMensaje(), JsonElement.class);
+				// The message gives no code either: it is read as an empty one, so the code is
+				// ResponseData's -1.
+				je = g.fromJson("{}", JsonElement.class);
 				ResponseData rd = g.fromJson(je, ResponseData.class);
 				return new SessionResponse(rd.getCode(), idSesion, sessionHeader);
 			}
