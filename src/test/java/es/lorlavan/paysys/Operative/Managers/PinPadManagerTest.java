@@ -2,6 +2,7 @@ package es.lorlavan.paysys.Operative.Managers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,31 @@ public class PinPadManagerTest {
             RedCLSVirtualPaymentResponse tooMuch = RedCLSVirtualManager.rtpRestPayment(
                     new RedCLSVirtualPaymentData(terminal, 1500, "000124", "978", "https://shop.example/ok", "+34600000000", null, "Bizum"));
             assertNotEquals("0000", tooMuch.getResponseCode());
+        }
+    }
+
+    @Test
+    public void virtualDateQueryWithTheServerUnreachableReportsTheFailure() throws Exception {
+        // the library's HTTP client finds the server unreachable
+        java.lang.reflect.Field client = es.lorlavan.paysys.Utils.RedCLSHttpPetition.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        client.set(null, new org.apache.http.impl.client.DefaultHttpClient() {
+            @Override
+            public org.apache.http.client.methods.CloseableHttpResponse execute(org.apache.http.client.methods.HttpUriRequest request)
+                    throws java.io.IOException {
+                throw new java.net.ConnectException("Connection refused");
+            }
+        });
+        try {
+            RedCLSTerminalData terminal = new RedCLSTerminalData(FUC, "", "", "", 978, "", "", null, Arrays.asList("100201"), "user", "1",
+                    "1", "Comercio", 1, "", KEY, "EUR", "", "", "", KEY);
+            java.util.Date today = new java.util.Date();
+            RedCLSDateVirtualQueryResponse query = RedCLSVirtualManager.peticionConsultaFechaTPV_Virtual(listener().getContext(),
+                    new RedCLSVirtualQueryData(terminal, today, today));
+            assertEquals(1010, query.getStatus());
+            assertNotNull(query.getMsgKO());
+        } finally {
+            client.set(null, null);
         }
     }
 

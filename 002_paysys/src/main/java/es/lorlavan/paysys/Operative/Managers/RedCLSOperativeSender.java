@@ -5,6 +5,7 @@ import android.content.Context;
 import es.lorlavan.paysys.Exceptions.RedCLSNoConnectionException;
 import es.lorlavan.paysys.Exceptions.RedCLSProcesoErroneoException;
 import es.lorlavan.paysys.Exceptions.RedCLSServerInaccesibleException;
+import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
 import es.lorlavan.paysys.Utils.RedCLSHttpPetition;
 import es.lorlavan.paysys.clientServicesSSM.RedCLSClientServicesSSMUtils;
 
@@ -97,9 +98,12 @@ class RedCLSOperativeSender
         
         catch (IOException | RedCLSNoConnectionException | RedCLSServerInaccesibleException | RedCLSProcesoErroneoException e)
         {
-			// On a connection, server, process or I/O failure, the error is only printed. The
-			// method then returns the oSalida passed in, so the caller gets no exception.
+			// On a connection, server, process or I/O failure, the error is printed and put in the
+			// oSalida passed in, which is returned, so the caller gets no exception: 1004 without a
+			// connection, 1010 when the server cannot be reached or read, else the process's code.
 			e.printStackTrace();
+			oSalida.fillWithException(e instanceof RedCLSProcesoErroneoException ? (RedCLSProcesoErroneoException) e
+					: RedCLSErrorCodes.getExceptionFromCode(e instanceof RedCLSNoConnectionException ? 1004 : 1010, null));
 		}
 
 		return oSalida;

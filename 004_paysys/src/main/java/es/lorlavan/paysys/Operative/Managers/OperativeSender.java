@@ -5,6 +5,7 @@ import android.content.Context;
 import es.lorlavan.paysys.Exceptions.RedCLSNoConnectionException;
 import es.lorlavan.paysys.Exceptions.RedCLSProcesoErroneoException;
 import es.lorlavan.paysys.Exceptions.RedCLSServerInaccesibleException;
+import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
 import es.lorlavan.paysys.Utils.RedCLSHttpPetition;
 import es.lorlavan.paysys.clientServicesSSM.RedCLSClientServicesSSMUtils;
 
@@ -17,7 +18,9 @@ class OperativeSender {
 
     /**
      * Sends data to the SSM service and parses the reply according to TIPO_OPERACION. On any
-     * caught exception the stack trace is printed, and respuestaGenerica is returned as passed in.
+     * caught exception the stack trace is printed, and respuestaGenerica is returned filled with the
+     * error: 1004 without a connection, 1010 when the server cannot be reached or read, else the
+     * process's code.
      */
     static RedCLSGenericOperativeResponse sendOperation (final Context context, final RedCLSGenericOperativeData data,
 												  final RedCLSGenericOperativeResponse respuestaGenerica, final int TIPO_OPERACION) {
@@ -78,6 +81,8 @@ class OperativeSender {
 
 		} catch (IOException | RedCLSNoConnectionException | RedCLSServerInaccesibleException | RedCLSProcesoErroneoException e) {
 			e.printStackTrace();
+			rcgor.fillWithException(e instanceof RedCLSProcesoErroneoException ? (RedCLSProcesoErroneoException) e
+					: RedCLSErrorCodes.getExceptionFromCode(e instanceof RedCLSNoConnectionException ? 1004 : 1010, null));
 		}
 
 		return rcgor;

@@ -7,6 +7,7 @@ import es.lorlavan.paysys.Exceptions.RedCLSProcesoErroneoException;
 import es.lorlavan.paysys.Exceptions.RedCLSServerInaccesibleException;
 import es.lorlavan.paysys.Operative.RedCLSConfigurationLibrary;
 import es.lorlavan.paysys.Utils.RedCLSConstantes;
+import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
 import es.lorlavan.paysys.Utils.RedCLSHttpPetition;
 
 import java.io.IOException;
@@ -17,8 +18,9 @@ class OperativeRequester {
 
     /**
      * Only functions 1 (operation), 4 (date query) and 8 (refund) are mapped; for any other value
-     * function and xmlParam stay null. On an unmapped function or a caught exception, the
-     * operativeResponse passed in is returned unchanged.
+     * function and xmlParam stay null. On an unmapped function the operativeResponse passed in is
+     * returned unchanged; on a caught exception it is returned filled with the error: 1004 without a
+     * connection, 1010 when the server cannot be reached or read, else the process's code.
      */
     public static RedCLSGenericOperativeResponse sendOperation(Context context, RedCLSGenericOperativeData operativeData, RedCLSGenericOperativeResponse operativeResponse, int operativeFunction) {
         operativeData.setType(operativeFunction);
@@ -65,8 +67,11 @@ class OperativeRequester {
 
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            operativeResponse.fillWithException(RedCLSErrorCodes.getExceptionFromCode(1010, null));
         } catch (RedCLSNoConnectionException | RedCLSServerInaccesibleException | RedCLSProcesoErroneoException e) {
             e.printStackTrace();
+            operativeResponse.fillWithException(e instanceof RedCLSProcesoErroneoException ? (RedCLSProcesoErroneoException) e
+                    : RedCLSErrorCodes.getExceptionFromCode(e instanceof RedCLSNoConnectionException ? 1004 : 1010, null));
         }
 
         return operativeResponse;
