@@ -56,6 +56,30 @@ public class PowaPrinterTest {
         assertEquals(0xFF000000, device.getPrintedImages().get(0).getPixel(289, 0));
     }
 
+    @Test
+    public void textBeforeAnImageReachesThePrinterBeforeIt() throws Exception {
+        PrinterDevice dev = new PrinterDevice();
+        dev.setModel(ResourceGetter.Printer.POWAPOS.getName());
+        dev.numCols = 48;
+        PrinterManager printer = PrinterGenerator.generatePrinter(null, dev, Locale.SPAIN);
+        PowaPOS device = new PowaPOS(null);
+        int printed = device.getPrintedData().length, images = device.getPrintedImages().size();
+
+        printer.add("Ticket 42", Alignment.LEFT, FormatCodes.NORMAL);
+        ImageInfo image = new ImageInfo();
+        image.imageWidth = 2;
+        image.imageHeight = 1;
+        image.imagePixels = new int[]{1, 0};
+        printer.addImage(image);
+        printer.sendBufferToPrinter(true);
+
+        // when the image is printed, the line before it has already gone to the printer
+        assertEquals(images + 1, device.getPrintedImages().size());
+        byte[] data = device.getPrintedData();
+        assertTrue(indexOf(Arrays.copyOfRange(data, printed, data.length), "Ticket 42".getBytes("ISO-8859-1")) >= 0);
+        printer.close();
+    }
+
     private static int indexOf(byte[] data, byte[] part) {
         for (int i = 0; i + part.length <= data.length; i++)
             if (Arrays.equals(Arrays.copyOfRange(data, i, i + part.length), part)) return i;

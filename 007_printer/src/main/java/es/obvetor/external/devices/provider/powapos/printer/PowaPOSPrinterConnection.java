@@ -100,6 +100,11 @@ public class PowaPOSPrinterConnection implements IConnection {
 	public void printImage(Bitmap image) throws Impossible2ConnectException {
 		try
 		{
+			if(baos.size() > 0) {
+				// enviar antes los datos en cola, que preceden a la imagen
+				powaPOS.printData(baos.toByteArray());
+				baos.reset();
+			}
 			powaPOS.printImage(image);
 		}
 		catch(Exception ex)
