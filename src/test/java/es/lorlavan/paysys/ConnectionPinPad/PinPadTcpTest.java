@@ -88,6 +88,26 @@ public class PinPadTcpTest {
     }
 
     @Test
+    public void acknowledgementAndResponseInOneReadAreBothReadOverTcp() throws Exception {
+        try (java.net.ServerSocket device = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            RedCLSConfigurationPinPadData config = new RedCLSConfigurationPinPadData(2, "pinpad", "127.0.0.1", device.getLocalPort());
+            RedCLSConnectionPinPadWifi connection = new RedCLSConnectionPinPadWifi(listener(), config);
+            connection.connectWithDevice();
+            device.setSoTimeout(10000);
+            try (java.net.Socket link = device.accept()) {
+                for (int i = 0; i < 600 && !connected; i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                link.getOutputStream().write(acknowledgementAndResponse());
+                assertTrue(RedCLSPupProcessingManager.isConfirmation(connection.readStreamTimeOut()));
+                assertEquals("2010", RedCLSXmlParser.parserCampoRespuesta(RedCLSPupProcessingManager.responseProcess(config, connection.readStreamTimeOut()), "id"));
+            }
+            connection.closeConnection();
+        }
+    }
+
+    @Test
     public void pinPadFoundByBluetoothDiscoveryIsReportedConnected() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BluetoothDevice pinPad = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -107,6 +127,37 @@ public class PinPadTcpTest {
         assertTrue(connected);
         assertTrue(connection.isDeviceConnected());
         connection.closeConnection();
+    }
+
+    @Test
+    public void acknowledgementAndResponseInOneReadAreBothReadOverBluetooth() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothDevice pinPad = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(pinPad).setName("pinpad");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.singleton(pinPad));
+        RedCLSConfigurationPinPadData config = new RedCLSConfigurationPinPadData(0, "pinpad", "", 0);
+        RedCLSConnectionPinPadBluetooth connection = new RedCLSConnectionPinPadBluetooth(listener(), config);
+        connection.connectWithDevice();
+        for (int i = 0; i < 600 && !connected; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(connection.isDeviceConnected());
+        // the device's end of the one socket Robolectric's Bluetooth device hands out
+        shadowOf(pinPad.createRfcommSocketToServiceRecord(java.util.UUID.randomUUID())).getInputStreamFeeder().write(acknowledgementAndResponse());
+        assertTrue(RedCLSPupProcessingManager.isConfirmation(connection.readStreamTimeOut()));
+        assertEquals("2010", RedCLSXmlParser.parserCampoRespuesta(RedCLSPupProcessingManager.responseProcess(config, connection.readStreamTimeOut()), "id"));
+        connection.closeConnection();
+    }
+
+    /** A DLE ACK and the frame that answers the message, as a device sends them back to back. */
+    private static byte[] acknowledgementAndResponse() {
+        byte[] frame = StandInPinPad.frame("2010", "estado=0");
+        byte[] both = new byte[2 + frame.length];
+        both[0] = 0x10;
+        both[1] = 0x06;
+        System.arraycopy(frame, 0, both, 2, frame.length);
+        return both;
     }
 
     private RedCLSPinPadInterface listener() {

@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Set;
@@ -429,6 +430,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 
         byte[] readBuffer = null;
         byte[] messageBuffer = null;
+        byte[] pending = new byte[0];
 
         private Boolean running = true;
         private Boolean frameComplete = false;
@@ -448,7 +450,11 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 
                     do{
                         bytesRead = 0;
-                        if(inputStream != null){
+                        if(pending.length > 0){
+                            bytesRead = pending.length;
+                            System.arraycopy(pending, 0, readBuffer, 0, bytesRead);
+                            pending = new byte[0];
+                        }else if(inputStream != null){
                             bytesRead = inputStream.read(readBuffer);
                         }else{
                             running = false;
@@ -489,6 +495,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                                             byte[] msgCompletoSinBasura = new byte[getConfigurationPinPad().getSizeBufferPinPad()];
                                             y += 2;
                                             System.arraycopy(messageBuffer, x, msgCompletoSinBasura, 0, (y + 2) - x);
+                                            pending = Arrays.copyOfRange(messageBuffer, messageBuffer[y - 1] == 0x03 ? y + 2 : y, totalRead);
                                             byte[] valorCola =  responseQueue.peek();
                                             if(null != valorCola){
                                                 String IdMsg = RedCLSPupUtils.recuperaStringIdMsg(valorCola);
@@ -552,6 +559,8 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 
         byte[] readBuffer = null;
         byte[] messageBuffer = null;
+        // Bytes read after the end of the last frame; the next frame starts with them
+        byte[] pending = new byte[0];
 
         private Boolean running = true;
         private Boolean frameComplete = false;
@@ -568,15 +577,19 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                     totalRead = 0;
                     bytesRead = 0;
                     frameComplete = false;
-                    // New buffers are allocated for every frame, so bytes that arrived in the same
-                    // read after the end of a frame are not carried over to the next one.
+                    // New buffers are allocated for every frame. Bytes that arrived in the same
+                    // read after the end of a frame are kept in pending and start the next one.
                     readBuffer = new byte[getConfigurationPinPad().getSizeBufferPinPad()];
                     messageBuffer =  new byte[getConfigurationPinPad().getSizeBufferPinPad()];
                     running = true;
 
                     do{
                         bytesRead = 0;
-                        if(inputStream != null){
+                        if(pending.length > 0){
+                            bytesRead = pending.length;
+                            System.arraycopy(pending, 0, readBuffer, 0, bytesRead);
+                            pending = new byte[0];
+                        }else if(inputStream != null){
                             bytesRead = inputStream.read(readBuffer);
                         }else{
                             running = false;
@@ -633,6 +646,8 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                                             // 4-byte copy.
                                             y += 2;
                                             System.arraycopy(messageBuffer, x, msgCompletoSinBasura, 0, (y + 2) - x);
+                                            // The frame ends after the CRC of DLE ETX, or right after DLE ACK or NAK
+                                            pending = Arrays.copyOfRange(messageBuffer, messageBuffer[y - 1] == 0x03 ? y + 2 : y, totalRead);
                                             byte[] valorCola = responseQueue.peek();
                                             if(null != valorCola){
                                                 // Only the head of the queue is compared. A message

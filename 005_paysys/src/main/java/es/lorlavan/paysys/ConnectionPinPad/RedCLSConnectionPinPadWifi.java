@@ -24,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.TimeoutException;
@@ -154,6 +155,8 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad
         int totalleidos = 0;
         byte[] buffer = null;
         byte[] cadenaAEnviar = null;
+        // Bytes read after the end of the last frame; the next frame starts with them
+        byte[] pendientes = new byte[0];
 
         @Override
         public void run() 
@@ -172,7 +175,13 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad
                     do  
                     {
                         leidos = 0;
-                        if (inputStream !=null)
+                        if (pendientes.length > 0)
+                        {
+                            leidos = pendientes.length;
+                            System.arraycopy(pendientes, 0, buffer, 0, leidos);
+                            pendientes = new byte[0];
+                        }
+                        else if (inputStream !=null)
                         {
                             leidos = inputStream.read(buffer);
                         }
@@ -221,6 +230,8 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad
                                             // Frame end marker plus the two CRC bytes
                                             i += 2;
                                             System.arraycopy(cadenaAEnviar, posTrama, aux, 0, i + 2 - posTrama);
+                                            // The frame ends after the CRC of DLE ETX, or right after DLE ACK or NAK
+                                            pendientes = Arrays.copyOfRange(cadenaAEnviar, cadenaAEnviar[i - 1] == 0x03 ? i + 2 : i, totalleidos);
                                             
                                             byte[] tramaEnCola=messageQueue.peek();
                                             boolean seAnyade = true;
@@ -371,7 +382,8 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad
                     throw RedCLSErrorCodes.getExceptionFromCode(1008, e.getMessage());
                 }
             }
-            msg = messageQueue.poll();
+            if (msg == null)
+                msg = messageQueue.poll();
             if (msg == null) {
                 throw new TimeoutException("readStreamTimeOut: TimeOut (" + configuration.getTimeOutUser()
                         + ")ms en la lectura vencido.");
