@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Set;
@@ -312,6 +313,8 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
         int count = 0;
         byte[] buffer = null;
         byte[] frame = null;
+        // Bytes read after the end of the last frame; the next frame starts with them
+        byte[] pending = new byte[0];
 
 
         @Override
@@ -324,15 +327,19 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
                 try {
                     filled = 0;
                     count = 0;
-                    // Each frame starts with fresh buffers sized from the configuration, so bytes
-                    // read past a terminator in the same read are not carried into the next frame.
+                    // Each frame starts with fresh buffers sized from the configuration. Bytes read
+                    // past the end of a frame in the same read are kept in pending and start the next.
                     buffer = new byte[getConfigurationPinPad().getSizeBufferPinPad()];
                     frame = new byte[getConfigurationPinPad().getSizeBufferPinPad()];
 
                     boolean loop = true;
                     while (loop) {
                         count = 0;
-                        if (inputStream != null) {
+                        if (pending.length > 0) {
+                            count = pending.length;
+                            System.arraycopy(pending, 0, buffer, 0, count);
+                            pending = new byte[0];
+                        } else if (inputStream != null) {
                             count = inputStream.read(buffer);
                         } else {
                             readThreadStarted = false;
@@ -385,6 +392,8 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
                                             // header at 0 and DLE ETX at 10, bytes 0 to 13 are
                                             // queued; any bytes before the header are dropped.
                                             System.arraycopy(frame, j, valorRetorno, 0, i + (4 - j));
+                                            // The frame ends after the CRC of DLE ETX, or right after DLE ACK or NAK
+                                            pending = Arrays.copyOfRange(frame, frame[i + 1] == 0x03 ? i + 4 : i + 2, filled);
                                             byte[] primertramitakse = messageQueue.peek();
                                             if (null != primertramitakse) {
                                                 // A frame whose message id matches the one still at
