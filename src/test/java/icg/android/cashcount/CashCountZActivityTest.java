@@ -14,7 +14,9 @@ import android.widget.TextView;
 import icg.android.cashTransaction.CashTransactionActivity;
 import icg.android.cashTransaction.CashTransactionActivityTest;
 import icg.android.start.SeededPos;
+import icg.cloud.messages.MsgCloud;
 import icg.common.datasource.connection.Connection;
+import icg.devices.printersabstractionlayer.PrintStatus;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
 
@@ -68,6 +70,23 @@ public class CashCountZActivityTest {
             assertTrue(new String(standIn.received(), StandardCharsets.ISO_8859_1).contains("Shop"));
             // The currency summary's total adds its lines; nothing was counted, so the whole cash is short.
             assertTrue(standIn.printed(), standIn.printed().matches("(?s).*\\nTOTAL +25\\.00 +0\\.00 +-25\\.00\\s*\\n.*"));
+        }
+    }
+
+    @Test
+    public void aPrinterWithoutPaperIsReportedAsAFailedPrint() throws Exception {
+        try (StandInPrinter standIn = new StandInPrinter(0)) {
+            standIn.setPaperStatus(StandInPrinter.NO_PAPER);
+            CashTransactionActivityTest.seed(CashTransactionActivityTest.CASH_BOXES);
+            SeededPos.printer(SeededPos.RECEIPT_PRINTER, standIn.getHost(), standIn.getPort(), 0);
+            Dependencies.getInstance(IConfiguration.class).load();
+
+            CashCountZActivity z = Robolectric.buildActivity(CashCountZActivity.class).setup().get();
+            LinearLayout layout = (LinearLayout) ((android.view.ViewGroup) z.findViewById(android.R.id.content)).getChildAt(0);
+            z.close();
+            waitFor(() -> z.getPrintResult() != null);
+            assertEquals(PrintStatus.NO_PAPER, z.getPrintResult().getPrintStatus());
+            assertEquals(MsgCloud.getMessage("PrinterWithoutPaper"), ((TextView) layout.getChildAt(3)).getText().toString());
         }
     }
 }

@@ -202,34 +202,31 @@ public class CashCountPrinting {
 			printResult.setPrintStatus(PrintStatus.PRINT_OK);
 			
 		} catch (DeviceException e) {
-			// Device error codes are mapped to a status only when a listener is set. A printSync
-			// caller with no listener gets a result whose status this method never set after a
-			// device error.
-			if (listener != null){
-				switch (e.getErrorCode()) {
-				case CONNECTION_FAILED:
-					printResult.setPrintStatus(PrintStatus.CONNECTION_FAILED);
-					printResult.setErrorMessage(MsgCloud.getMessage("ErrorConnectingPrinter"));
-					break;
+			// Device error codes are mapped to a status for printAsync's listener and printSync's
+			// caller alike.
+			switch (e.getErrorCode()) {
+			case CONNECTION_FAILED:
+				printResult.setPrintStatus(PrintStatus.CONNECTION_FAILED);
+				printResult.setErrorMessage(MsgCloud.getMessage("ErrorConnectingPrinter"));
+				break;
 
-				case COVER_OPEN:
-				case NO_PAPER_DETECTED:
-					printResult.setPrintStatus(PrintStatus.NO_PAPER);;
-					printResult.setErrorMessage(MsgCloud.getMessage("PrinterWithoutPaper"));
-					break;
-					
-				case TCP_UNEXPECTED_FIN:
-					printResult.setPrintStatus(PrintStatus.TCP_UNEXPECTED_FIN);
-					printResult.setErrorMessage(MsgCloud.getMessage("ErrorConnectingPrinter") + ". " + MsgCloud.getMessage("PleaseResetPrinter"));
-					break;
-			
-				case PAPER_ROLL_NEAR_END:
-					printResult.setPrintStatus(PrintStatus.PAPER_ROLL_NEAR_END);
-					printResult.setErrorMessage(MsgCloud.getMessage("PrinterNearWithoutPaper"));
-					break;
-				default:
-					break;
-				}
+			case COVER_OPEN:
+			case NO_PAPER_DETECTED:
+				printResult.setPrintStatus(PrintStatus.NO_PAPER);;
+				printResult.setErrorMessage(MsgCloud.getMessage("PrinterWithoutPaper"));
+				break;
+				
+			case TCP_UNEXPECTED_FIN:
+				printResult.setPrintStatus(PrintStatus.TCP_UNEXPECTED_FIN);
+				printResult.setErrorMessage(MsgCloud.getMessage("ErrorConnectingPrinter") + ". " + MsgCloud.getMessage("PleaseResetPrinter"));
+				break;
+		
+			case PAPER_ROLL_NEAR_END:
+				printResult.setPrintStatus(PrintStatus.PAPER_ROLL_NEAR_END);
+				printResult.setErrorMessage(MsgCloud.getMessage("PrinterNearWithoutPaper"));
+				break;
+			default:
+				break;
 			}
 		} finally {
 			if (printer != null) {
