@@ -33,8 +33,8 @@ public class PaymentReceiptEditor {
 	 * @param observations
 	 */
 	public void generatePaymentReceipt(Document document, String observations) {
-		// Any exception is only printed. If the insert fails, document.paymentReceipt is already
-		// set but the serie's next number is left unchanged.
+		// Any exception is only printed. If the lookup or the insert fails, document.paymentReceipt
+		// is left unset and the serie's next number is left unchanged.
 		try {
 			PaymentReceipt paymentReceipt = new PaymentReceipt();
 			paymentReceipt.paymentReceiptId = UUID.randomUUID();
@@ -47,9 +47,9 @@ public class PaymentReceiptEditor {
 			paymentReceipt.setCreationTime(Calendar.getInstance().getTime());
 			paymentReceipt.observations = observations;
 
-			// The receipt is attached to the document before it is stored.
-			document.paymentReceipt = paymentReceipt;
+			// The receipt is attached to the document once it is stored.
 			daoPaymentReceipt.insertPaymentReceipt(paymentReceipt);
+			document.paymentReceipt = paymentReceipt;
 
 			// Update the DocumentType next number
 			daoDocumentType.setNextNumber(40, paymentReceipt.serie,
