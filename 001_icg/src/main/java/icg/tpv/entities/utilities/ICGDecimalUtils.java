@@ -169,9 +169,10 @@ public class ICGDecimalUtils {
 		String[] receiptAmountParts = Pattern.compile(decimalSeparator, Pattern.LITERAL).split(src);
 		int j;
 
-		// Digits are filtered only when the text splits into exactly two parts. For example, with
-		// "." as the separator, "1,234.50" gives 1234.5. Any other split appends the first part
-		// unfiltered, so "12.34.56" gives 12 and stray characters reach Double.parseDouble.
+		// Digits are kept from the integer and fractional parts when the text splits into exactly
+		// two parts. For example, with "." as the separator, "1,234.50" gives 1234.5. Any other
+		// split keeps the digits of the first part alone, so "1,234" gives 1234 and "12.34.56"
+		// gives 12.
 		if (receiptAmountParts.length==2) {
 			// the number has a fraction
 
@@ -190,7 +191,10 @@ public class ICGDecimalUtils {
 
 		}
 		else
-			numberBuilder.append(receiptAmountParts[0]);
+			for (j = 0; j < receiptAmountParts[0].length(); j++) {
+				char ch = receiptAmountParts[0].charAt(j);
+				if (ch >= '0' && ch <= '9')
+					numberBuilder.append(ch);}
 		
 		// Empty input splits to one empty part, which leaves nothing to parse, so the result is 0.
 		if (numberBuilder.length() > 0)
