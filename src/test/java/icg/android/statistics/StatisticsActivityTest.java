@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import icg.android.controls.form.FormEventType;
+import icg.android.controls.messageBox.MessageBox;
 import icg.android.erp.Selector;
 import icg.android.paymentMeanList.PaymentMeanListActivity;
 import icg.android.sellerList.SellerListActivity;
@@ -148,5 +149,20 @@ public class StatisticsActivityTest {
             waitFor(() -> shownText(activity.getWindow().getDecorView()) != null);
             assertTrue(shownText(activity.getWindow().getDecorView()).matches("[0-9-]+;T1-3;1;2;9.00"));
         }
+    }
+
+    @Test
+    public void aShopListThatCannotBeLoadedIsReported() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        CentralPos.seed(closedPort);
+        Dependencies.getInstance(IConfiguration.class).load();
+        StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class,
+                new Intent().putExtra("reportType", 11)).setup().get();
+        MessageBox messageBox = (MessageBox) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        waitFor(messageBox::isVisible);
+        assertTrue(messageBox.isVisible());
     }
 }

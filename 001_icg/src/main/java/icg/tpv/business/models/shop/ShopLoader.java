@@ -143,10 +143,12 @@ public class ShopLoader implements OnConfigServiceListener {
     }
 
     private void sendException(Exception ex) {
-        // Errors reach only the single-shop listener. The list listener never hears about a failed
-        // list load.
+        // Errors reach both listeners, so a list listener hears about a failed list load.
         if (listener != null) {
             listener.onException(ex);
+        }
+        if (listListener != null) {
+            listListener.onException(ex);
         }
     }
 
