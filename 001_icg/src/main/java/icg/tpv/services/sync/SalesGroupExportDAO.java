@@ -127,27 +127,31 @@ public class SalesGroupExportDAO extends SyncBaseDAO implements IGroupExportDAO 
                     5, keyValues, dynamicTableId));
         }
 
-        for(DocumentLine documentLine: document.getLines()) {
-            // Without the clear, the key would keep values from the previous line and grow with
-            // each iteration.
-            keyValues.clear();
-            keyValues.add(document.getHeader().getDocumentId().toString());
-            keyValues.add(documentLine.lineNumber);
-
-            for(int dynamicTableId: DynamicTable.TABLES.keySet()){
-                documentLine.docLinesFiscal.add(this.dynamicDocumentGroupExportDAO.fillDynamicTable(
-                        194, keyValues, dynamicTableId));
-            }
-
-            for (DocumentLineTax documentLineTax: documentLine.getTaxes()){
+        // getLinesOfSale returns null when the sale has no lines, so this loop is skipped in that
+        // case.
+        if (document.getLines() != null) {
+            for(DocumentLine documentLine: document.getLines()) {
+                // Without the clear, the key would keep values from the previous line and grow with
+                // each iteration.
                 keyValues.clear();
                 keyValues.add(document.getHeader().getDocumentId().toString());
                 keyValues.add(documentLine.lineNumber);
-                // Line taxes use a three-part key. Example: sale id, line 2, tax line 1.
-                keyValues.add(documentLineTax.taxLineNumber);
+
                 for(int dynamicTableId: DynamicTable.TABLES.keySet()){
-                    documentLineTax.docLineTaxesFiscal.add(this.dynamicDocumentGroupExportDAO.fillDynamicTable(
-                            195, keyValues, dynamicTableId));
+                    documentLine.docLinesFiscal.add(this.dynamicDocumentGroupExportDAO.fillDynamicTable(
+                            194, keyValues, dynamicTableId));
+                }
+
+                for (DocumentLineTax documentLineTax: documentLine.getTaxes()){
+                    keyValues.clear();
+                    keyValues.add(document.getHeader().getDocumentId().toString());
+                    keyValues.add(documentLine.lineNumber);
+                    // Line taxes use a three-part key. Example: sale id, line 2, tax line 1.
+                    keyValues.add(documentLineTax.taxLineNumber);
+                    for(int dynamicTableId: DynamicTable.TABLES.keySet()){
+                        documentLineTax.docLineTaxesFiscal.add(this.dynamicDocumentGroupExportDAO.fillDynamicTable(
+                                195, keyValues, dynamicTableId));
+                    }
                 }
             }
         }
