@@ -18,11 +18,17 @@ import icg.common.datasource.connection.Connection;
 import icg.common.datasource.transactions.ITransactionManager;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
+import icg.tpv.business.models.inventory.InventoryBuilder;
 import icg.tpv.entities.configuration.LicenseType;
 import icg.tpv.entities.document.Document;
+import icg.tpv.entities.inventory.InventoryBuilderListener;
+import icg.tpv.entities.inventory.InventoryLine;
+import icg.tpv.sync.CentralPos;
 import icg.tpv.sync.dao.InventoriesGroupExportDAO;
 
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -32,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.simpleframework.xml.core.Persister;
 
+import standin.central.StandInCentralServer;
 import standin.rfid.StandInRfidReader;
 
 /** The RFID inventory screen reading from the stand-in reader, on a hiostock POS with an RFID device, and the count's export. */
@@ -106,6 +113,36 @@ public class InventoryRFIDActivityTest {
                 System.clearProperty("icg.rfid.reader");
             else
                 System.setProperty("icg.rfid.reader", previous);
+        }
+    }
+
+    @Test
+    public void aTagWhoseLineFailedToLoadIsCountedWhenReadAgain() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            CentralPos.seed(central.getPort());
+            central.putRecord("inventory", "1", "<inventoryLine><productId>1</productId><productSizeId>1</productSizeId><productName>Coffee</productName><stockUnits>5</stockUnits></inventoryLine>");
+            Dependencies.getInstance(IConfiguration.class).load();
+            InventoryBuilder builder = Dependencies.getInstance(InventoryBuilder.class);
+            List<InventoryLine> changed = new CopyOnWriteArrayList<>();
+            builder.setListener(new InventoryBuilderListener() {
+                public void onException(Exception ex) { }
+                public void onInventoryFilterChange(List<InventoryLine> lines) { }
+                public void onInventoryLineChanged(InventoryLine line) { changed.add(line); }
+                public void onInventoryLineRemoved(InventoryLine line) { }
+            });
+
+            // a Coffee tag read while the central server does not answer: its line cannot load
+            central.setUnavailable(true);
+            builder.locateRFIDTag("3036014E4000004000000001");
+            Thread.sleep(2000);
+            assertTrue(changed.isEmpty());
+            // the gun reads it again once the server answers: the unit is counted
+            central.setUnavailable(false);
+            builder.locateRFIDTag("3036014E4000004000000001");
+            waitFor(() -> !changed.isEmpty());
+            assertEquals(1, changed.size());
+            assertEquals("Coffee", changed.get(0).productName);
+            assertEquals(1, changed.get(0).readedUnits);
         }
     }
 }

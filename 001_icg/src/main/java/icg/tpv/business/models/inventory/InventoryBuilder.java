@@ -69,7 +69,7 @@ public class InventoryBuilder implements ProductLocatorListener {
 
         filter = new InventoryFilter();
 
-        readedTags = new ArrayList<>();
+        readedTags = Collections.synchronizedList(new ArrayList<>());
 
         this.productLocator = productLocator;
         this.productLocator.setListener(this);
@@ -96,8 +96,9 @@ public class InventoryBuilder implements ProductLocatorListener {
     }
 
     /**
-     * A tag is located only the first time it is read. removeTagFromInventory does not take it out
-     * of readedTags, so a removed tag read again is ignored.
+     * A tag is located only the first time it is read, or again once its inventory line failed to
+     * load. removeTagFromInventory does not take it out of readedTags, so a removed tag read again
+     * is ignored.
      */
     public void locateRFIDTag(String tag) {
         if (tag != null) {
@@ -116,7 +117,7 @@ public class InventoryBuilder implements ProductLocatorListener {
 
     @Override
     public void onRFIDLocateFinished(ProductLocatorResult productLocatorResult) {
-        // Any failure here is only audited. The tag is dropped and the listener is not told.
+        // Any exception here is only audited. The tag is dropped and the listener is not told.
         try {
             if (productLocatorResult.isProductSizeFound) {
                 // Stock is looked up in the POS configuration's sale warehouse, not the
@@ -128,6 +129,9 @@ public class InventoryBuilder implements ProductLocatorListener {
                     cloudLine.tag = productLocatorResult.tag;
 
                     addLineToInventory(cloudLine);
+                } else {
+                    // The line did not load: the tag is forgotten, so its next read counts it.
+                    readedTags.remove(productLocatorResult.tag);
                 }
             } else {
                 // A tag with no product becomes a flagged line keyed by the EAN decoded from its
