@@ -26,11 +26,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import icg.android.dateSelection.DateSelectionActivity;
+import icg.android.erp.classes.components.Graphic;
+import icg.android.erp.dialogs.GraphicMetricsPopup;
 import icg.android.erp.graphics.ChartArea;
 import icg.android.erp.graphics.ErpChartLayout;
 import icg.android.start.R;
 import icg.android.erp.session.SessionController;
 import icg.android.erp.utils.Utils;
+import icg.cloud.messages.MsgCloud;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.sync.CentralPos;
@@ -186,6 +189,46 @@ public class DashboardsTest {
             waitFor(() -> shown(activity).stream().filter("2026-01-03"::equals).count() == 2);
             assertEquals(shown(activity).toString(), 2, shown(activity).stream().filter("2026-01-03"::equals).count());
             assertTrue(!SessionController.CURRENT_TOKEN.isEmpty() && !SessionController.CURRENT_TOKEN.equals(expired));
+        }
+    }
+
+    private static <T extends View> List<T> all(View view, Class<T> type, List<T> into) {
+        if (type.isInstance(view))
+            into.add(type.cast(view));
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                all(((ViewGroup) view).getChildAt(i), type, into);
+        return into;
+    }
+
+    @Test
+    public void theMetricInTheChartsFirstColumnIsHiddenAndDrawnAsChosenFromTheMetricsPopup() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            CentralPos.seed(central.getPort());
+            Dependencies.getInstance(IConfiguration.class).load();
+            salesDashboard(central);
+            // the chart's metric is its first column (position 0), the sellers after it
+            central.putErpDashboard(502, "{\"name\":\"Amounts\",\"type\":1,\"blocks\":["
+                    + "{\"@type\":\"BlockChart\",\"id\":3,\"dataset\":\"sales\",\"attributes\":[3,110],\"groupBy\":110}]}");
+            Dashboards activity = Robolectric.buildActivity(Dashboards.class, new Intent().putExtra("idDashboard", 502)).setup().get();
+            waitFor(() -> chart(activity.getWindow().getDecorView()) != null && chart(activity.getWindow().getDecorView()).contains("Amount"));
+            activity.getController().changeGraphicType(3, "");   // the type button's metrics
+            shadowOf(Looper.getMainLooper()).idle();
+            GraphicMetricsPopup popup = all(activity.getWindow().getDecorView(), GraphicMetricsPopup.class, new ArrayList<>()).stream()
+                    .filter(p -> p.getVisibility() == View.VISIBLE).findFirst().get();
+            String accept = MsgCloud.getMessage("Accept");
+            find(popup, "\u2713").performClick();   // hides the series
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, popup.getVisibility());
+            assertTrue(find(popup, "-") != null && find(popup, accept) != null);
+            find(popup, "Bar").performClick();   // its drawing
+            List<String> choices = new ArrayList<>();
+            texts(activity.getDropDown(), choices);
+            assertTrue(choices.toString(), choices.contains("Spline"));
+            find(activity.getDropDown(), "Spline").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Graphic graphic = ((DashboardLoader) ReflectionHelpers.getField(activity.getController(), "loader")).getGraphicDashboards().get(3).getGraphic();
+            assertEquals(popup.getCharTypeCode("Spline"), graphic.getQuery().getHeaders().get(0).getChartType());
         }
     }
 }

@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * A chart's metrics, one line each: shown or not (item id = the column's position), its axis
- * (100 + position: y or y2) and its chart type (200 + position). Accept (item 0) hides the popup.
+ * (100 + position: y or y2) and its chart type (200 + position). Accept (item -1) hides the popup.
  * Each touch goes to the listener with its item id.
  */
 public class GraphicMetricsPopup extends LinearLayout {
@@ -57,7 +57,7 @@ public class GraphicMetricsPopup extends LinearLayout {
 			line.addView(item(200 + column.getPosition(), typeName(column.getChartType())));
 			addView(line);
 		}
-		addView(item(0, MsgCloud.getMessage("Accept")));
+		addView(item(-1, MsgCloud.getMessage("Accept")));
 	}
 
 	private static String typeName(int code) {
@@ -71,7 +71,7 @@ public class GraphicMetricsPopup extends LinearLayout {
 		item.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (id == 0)
+				if (id == -1)
 					setVisibility(GONE);
 				if (listener != null)
 					listener.onMenuSelected(GraphicMetricsPopup.this, id);

@@ -439,10 +439,10 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
 
 		graphicMetricsPopup.setItemText(menuItemId, chartType);
 
-		// Menu ids carry a header position: above 200 selects the chart type of header (id - 200),
-		// 101 to 200 selects its axis (id - 100). For example, 203 sets the chart type of header
+		// Menu ids carry a header position: 200 and above selects the chart type of header (id - 200),
+		// 100 to 199 selects its axis (id - 100). For example, 203 sets the chart type of header
 		// 3.
-		if (menuItemId > 200) {
+		if (menuItemId >= 200) {
 			//the menuItemId point to a header position, found it
 			menuItemId -= 200;
 
@@ -451,7 +451,7 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
 					column.setChartType(graphicMetricsPopup.getCharTypeCode(chartType));
 				}
 			}
-		} else if  (menuItemId > 100) {
+		} else if  (menuItemId >= 100) {
 			//the menuItemId point to a header position, found it
 			menuItemId -= 100;
 
@@ -988,9 +988,9 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
 		Utils.EDITING_COMPONENT = "BlockChart";
 		Utils.EDITING_ID = graphic.getId();
 
-		// Ids below 100 toggle a metric's visibility, ids of 100 and above open a drop-down, and 0
-		// or below reloads the graphic.
-		if (menuItemID > 0) {
+		// Ids below 100 toggle a metric's visibility, ids of 100 and above open a drop-down, and
+		// below 0 reloads the graphic.
+		if (menuItemID >= 0) {
 			sourcePopup.setVisibility(View.VISIBLE);
 
 			if (menuItemID < 100) {
@@ -1021,9 +1021,9 @@ public class ErpChartLayout extends RelativeLayout implements LegendVisibilityLi
 
 				List<String> chartTypes;
 
-				// The drop-down lists chart types for ids above 200 and axis choices otherwise;
+				// The drop-down lists chart types for ids of 200 and above and axis choices otherwise;
 				// updateMetrics applies the chosen text later through the stored current id.
-				if (menuItemID > 200)
+				if (menuItemID >= 200)
 					chartTypes = Arrays.asList("Spline", "Area", "Bar", "Scatter");
 				else
 					chartTypes = Arrays.asList("y", "y2");
