@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import icg.android.bakery.labelDesign.labelDesignView.LabelDrawer;
 import icg.common.datasource.connection.Connection;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
@@ -122,6 +128,26 @@ public class LabelDesignActivityTest {
             assertEquals(60, printed.width, 0);
             assertEquals(fieldId, printed.getLabelFields().get(0).labelDesignFieldId);
             assertEquals(11, printed.getLabelFields().get(0).fontSize);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aProductImageFieldIsDrawnWithItsImage() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            Connection db = CentralPos.seed(central.getPort());
+            Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            red.compress(Bitmap.CompressFormat.PNG, 100, png);
+            db.execute("INSERT INTO LabelDesign (LabelDesignId, Name, Width, Height) VALUES (7, 'Bread 60x40', 60, 40)").go();
+            db.execute("INSERT INTO LabelDesignField (LabelDesignFieldId, LabelDesignId, Type, PositionX, PositionY, Width, Height, Image) VALUES (1, 7, 60, 10, 10, 20, 20, ?)")
+                    .withParameters(png.toByteArray()).go();
+            LabelDrawer drawer = new LabelDrawer(RuntimeEnvironment.getApplication());
+            drawer.setLabelDesign(Dependencies.getInstance(icg.tpv.business.models.labeldesign.LabelDesignLoader.class).getLabelDesignFromLocal(7));
+            Bitmap label = drawer.getLabelBitmap();
+            assertEquals(Color.RED, label.getPixel(20 * 8, 20 * 8));   // the middle of the field, 8 dots a millimetre
+            assertEquals(Color.WHITE, label.getPixel(45 * 8, 20 * 8));
         }
     }
 }

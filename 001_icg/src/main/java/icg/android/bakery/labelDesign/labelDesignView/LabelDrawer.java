@@ -64,7 +64,7 @@ public class LabelDrawer {
         for (LabelField field : labelDesign.getLabelFields()) {
             RectF box = new RectF((float) field.x * scale, (float) field.y * scale, (float) (field.x + field.width) * scale, (float) (field.y + field.height) * scale);
             String text = dataProvider == null ? "" : dataProvider.getFieldText(field);
-            if (field.labelFieldType == LabelFieldType.GENERAL_IMAGE)
+            if (field.labelFieldType == LabelFieldType.GENERAL_IMAGE || field.labelFieldType == LabelFieldType.PRODUCT_IMAGE)
                 drawImage(canvas, box, field.image);
             else if (field.labelFieldType == LabelFieldType.PRODUCT_BARCODE || field.labelFieldType == LabelFieldType.SCALE_BARCODE)
                 drawBarcode(canvas, box, text, field.isBarcodeDataVisible, scale);
