@@ -31,7 +31,9 @@ public class Android10APKInstallerActivity extends Activity {
             int sessionId = installer.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
             try (PackageInstaller.Session session = installer.openSession(sessionId)) {
                 try (InputStream in = new FileInputStream(getIntent().getStringExtra("apkPath")); OutputStream out = session.openWrite("package", 0, -1)) {
-                    in.transferTo(out);
+                    byte[] buffer = new byte[65536];
+                    for (int read; (read = in.read(buffer)) != -1; )
+                        out.write(buffer, 0, read);
                     session.fsync(out);
                 }
                 Intent status = new Intent(this, Android10APKInstallerActivity.class).setAction(ACTION_INSTALLED);
