@@ -150,4 +150,18 @@ public class LabelDesignActivityTest {
             assertEquals(Color.WHITE, label.getPixel(45 * 8, 20 * 8));
         }
     }
+
+    @Test
+    public void aDesignKeptOnThePosLoadsItsFieldsTextFormats() throws Exception {
+        try (StandInCentralServer central = new StandInCentralServer(0)) {
+            Connection db = CentralPos.seed(central.getPort());
+            db.execute("INSERT INTO LabelDesign (LabelDesignId, Name, Width, Height) VALUES (7, 'Bread 60x40', 60, 40)").go();
+            db.execute("INSERT INTO LabelDesignField (LabelDesignFieldId, LabelDesignId, Type, PositionX, PositionY, Width, Height, FontSize, TextFormat, Description) "
+                    + "VALUES (1, 7, 1, 0, 0, 60, 10, 12, 5, 'Fresh bread')").go();
+            icg.tpv.entities.label.field.LabelField field = Dependencies.getInstance(icg.tpv.business.models.labeldesign.LabelDesignLoader.class)
+                    .getLabelDesignFromLocal(7).getLabelFields().get(0);
+            // drawn and printed bold and underlined, as the production's labels draw the same design
+            assertTrue(field.isBold && field.isUnderlined && !field.isItalic);
+        }
+    }
 }

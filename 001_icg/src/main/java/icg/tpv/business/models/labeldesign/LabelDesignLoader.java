@@ -43,7 +43,7 @@ public class LabelDesignLoader {
 		}).start();
 	}
 
-	/** The design with its fields; null when the POS doesn't hold it or can't read it (the listener hears why). */
+	/** The design with its fields (their text formats decoded); null when the POS doesn't hold it or can't read it (the listener hears why). */
 	public LabelDesign getLabelDesignFromLocal(int labelDesignId) {
 		try {
 			List<LabelDesign> designs = daoDocumentDesign.getLabelDesigns(labelDesignId);
@@ -51,6 +51,7 @@ public class LabelDesignLoader {
 				return null;
 			LabelDesign design = designs.get(0);
 			design.getLabelFields().addAll(daoDocumentDesign.getLabelDesignFields(labelDesignId));
+			design.decodeTextFormats();
 			return design;
 		} catch (ConnectionException e) {
 			if (listener != null)
