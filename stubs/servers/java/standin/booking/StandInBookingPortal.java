@@ -24,8 +24,8 @@ import java.util.regex.Pattern;
  * to ROOT/PortalRestBookingWS/portalRest/ACTION. A session (portalRestSessionIn) must be open for the booking calls; portalRestSessionOut closes it. saveReservation keeps the
  * booking it is sent (a new one gets a locator) and answers it; loadReservations answers the kept
  * bookings of the filter's reservation date (and, when the filter gives them, its states, shifts and
- * a text found in the name, phone or locator); getBookingAvailableDays answers, for the next
- * {@link #HORIZON_DAYS} days, each day whose kept bookings still
+ * a text found in the name, phone or locator); getBookingAvailableDays answers, for the params' month and year (the next
+ * {@link #HORIZON_DAYS} days when they give none), each day whose kept bookings still
  * leave seats free below the capacity given (cancelled, not shown and other states
  * that take no seats aside); getReservationById answers a kept booking (new ones are numbered 1, 2 …);
  * getBookingConfiguration answers the shifts added with addSchedule; getCalendarInfoDateRange answers, for each day from
@@ -132,8 +132,11 @@ public class StandInBookingPortal implements AutoCloseable {
                 return list.append("</schedules></bookingConfiguration>").toString();
             }
             case "getBookingAvailableDays": {
+                String params = form.getOrDefault("xmlParams", "");
+                boolean month = !element(params, "year").isEmpty() && !element(params, "year").equals("0");
+                LocalDate from = month ? LocalDate.of(Integer.parseInt(element(params, "year")), Integer.parseInt(element(params, "month")), 1) : LocalDate.now();
                 StringBuilder list = new StringBuilder("<list>");
-                for (LocalDate d = LocalDate.now(), end = d.plusDays(HORIZON_DAYS); d.isBefore(end); d = d.plusDays(1)) {
+                for (LocalDate d = from, end = month ? from.plusMonths(1) : d.plusDays(HORIZON_DAYS); d.isBefore(end); d = d.plusDays(1)) {
                     int pax = 0;
                     for (String booking : bookings.values())
                         if (day(booking, "reservationDate").equals(d.toString()) && COUNTED_STATES.contains(element(booking, "state").isEmpty() ? "0" : element(booking, "state")))

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.booking.StandInBookingPortal;
 
-/** Reservations: a booking saved in the booking portal fills its day in the month calendar's free days; cancelling it frees the day. */
+/** Reservations: a booking saved in the booking portal fills its day in the month calendar's free days; cancelling it frees the day. The free days are those of the month asked. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
@@ -73,6 +73,50 @@ public class BookingTest {
             assertNotNull(Dependencies.getInstance(ReservationEditor.class).saveReservation(saved));
             assertEquals(2, portal.bookings().size());
             assertTrue(new BookingAvailableDaysMapping(service.getBookingAvailableDaysSync(new BookingAvailableDaysParams(), "")).isDayAvailable(day, month, year));
+        }
+    }
+
+    @Test
+    public void freeDaysAnsweredAreThoseOfTheMonthAsked() throws Exception {
+        try (StandInBookingPortal portal = new StandInBookingPortal(0, 2)) {
+            CentralPos.seed(portal.getPort());
+            IConfiguration configuration = Dependencies.getInstance(IConfiguration.class);
+            configuration.load();
+            PortalRestService.initializeBookingWsData(1, 501, "booking-key");
+            ReservationEditor editor = Dependencies.getInstance(ReservationEditor.class);
+
+            // the 10th of the month four months ahead, beyond the portal's next days, is taken by a booking of two
+            Calendar full = Calendar.getInstance();
+            full.add(Calendar.MONTH, 4);
+            full.set(Calendar.DAY_OF_MONTH, 10);
+            Reservation booked = new Reservation();
+            booked.setName("Pere Vila");
+            booked.pax = 2;
+            booked.reservationDate = full.getTime();
+            booked.reservationTime = full.getTime();
+            assertNotNull(editor.saveReservation(booked));
+            Calendar free = (Calendar) full.clone();
+            free.set(Calendar.DAY_OF_MONTH, 11);
+            Reservation unconfirmed = new Reservation();
+            unconfirmed.reservationDate = free.getTime();
+
+            java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
+            java.util.concurrent.atomic.AtomicReference<java.util.Map<String, java.util.List<icg.tpv.entities.bookingPortalRestWS.licenseSchedules.LicenseScheduleTurnOccupation>>> days = new java.util.concurrent.atomic.AtomicReference<>();
+            editor.setOnReservationEditorListener(new OnReservationEditorListener() {
+                @Override
+                public void onBookingAvailableDaysLoaded(BookingAvailableDaysMapping availableDays, java.util.Map<String, java.util.List<icg.tpv.entities.bookingPortalRestWS.licenseSchedules.LicenseScheduleTurnOccupation>> turns) {
+                    days.set(turns);
+                    loaded.countDown();
+                }
+
+                @Override
+                public void onException(Exception exception) {
+                }
+            });
+            editor.getAvailableDayInfo(unconfirmed.reservationDate);
+            assertTrue(loaded.await(30, java.util.concurrent.TimeUnit.SECONDS));
+            assertFalse("the 11th is free", editor.reservationExceedsOccupation(unconfirmed, days.get()));
+            assertTrue("the 10th is full", editor.reservationExceedsOccupation(booked, days.get()));
         }
     }
 

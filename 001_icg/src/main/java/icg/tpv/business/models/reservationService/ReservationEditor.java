@@ -301,8 +301,13 @@ public class ReservationEditor {
     /** The free days the portal answers for the day's month go to onBookingAvailableDaysLoaded. */
     public void getAvailableDayInfo(Date date) {
         new Thread(() -> {
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.setTime(date);
+            BookingAvailableDaysParams params = new BookingAvailableDaysParams();
+            params.month = day.get(java.util.Calendar.MONTH) + 1;
+            params.year = day.get(java.util.Calendar.YEAR);
             PortalRestService service = new PortalRestService(configuration.getLocalConfiguration());
-            Map<String, List<LicenseScheduleTurnOccupation>> days = service.getBookingAvailableDaysSync(new BookingAvailableDaysParams(), StringsController.getString("portalRestEncodingKey"));
+            Map<String, List<LicenseScheduleTurnOccupation>> days = service.getBookingAvailableDaysSync(params, StringsController.getString("portalRestEncodingKey"));
             if (editorListener != null)
                 editorListener.onBookingAvailableDaysLoaded(new BookingAvailableDaysMapping(days), days);
         }).start();
