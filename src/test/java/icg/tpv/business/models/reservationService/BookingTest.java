@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.booking.StandInBookingPortal;
 
-/** Reservations: a booking saved in the booking portal fills its day in the month calendar's free days; cancelling it frees the day. The free days are those of the month asked. */
+/** Reservations: a booking saved in the booking portal fills its day in the month calendar's free days; cancelling it frees the day. The free days are those of the month asked; the table-ready text is in the customer's language. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
@@ -118,6 +118,17 @@ public class BookingTest {
             assertFalse("the 11th is free", editor.reservationExceedsOccupation(unconfirmed, days.get()));
             assertTrue("the 10th is full", editor.reservationExceedsOccupation(booked, days.get()));
         }
+    }
+
+    @Test
+    public void tableReadyTextIsInTheCustomersLanguage() throws Exception {
+        CentralPos.seed(0);
+        icg.tpv.services.translation.DaoTranslation translations = Dependencies.getInstance(icg.tpv.services.translation.DaoTranslation.class);
+        // the shop's translation of the sitting literal "table ready" (2) in Spanish (language 2)
+        translations.updateInsertTranslationRecord("SittingTranslation", "literalId", 2, 2, "Su mesa está lista");
+        ReservationEditor editor = Dependencies.getInstance(ReservationEditor.class);
+        assertEquals("Su mesa está lista", editor.getTableReadyLiteral(2));
+        assertEquals("no translation of the shop's: the program's text", icg.cloud.messages.MsgCloud.getMessage("TableReady", 3), editor.getTableReadyLiteral(3));
     }
 
     private static boolean hasText(View view, String text) {

@@ -36,6 +36,7 @@ import icg.tpv.services.portalRest.OnPortalRestServiceListener;
 import icg.tpv.services.portalRest.PortalRestService;
 import icg.tpv.services.room.DaoRoom;
 import icg.tpv.services.strings.StringsController;
+import icg.tpv.services.translation.DaoTranslation;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -55,16 +56,18 @@ public class ReservationEditor {
     private final IConfiguration configuration;
     private final DaoRoom daoRoom;
     private final SalesOnHoldServiceFactory salesOnHoldServiceFactory;
+    private final DaoTranslation daoTranslation;
     private OnReservationEditorListener editorListener;
     private OnReservationListener listener;
     private List<Reservation> reservationList = new ArrayList<>();
     private Reservation lastSaved;
 
     @Inject
-    public ReservationEditor(IConfiguration configuration, DaoRoom daoRoom, SalesOnHoldServiceFactory salesOnHoldServiceFactory) {
+    public ReservationEditor(IConfiguration configuration, DaoRoom daoRoom, SalesOnHoldServiceFactory salesOnHoldServiceFactory, DaoTranslation daoTranslation) {
         this.configuration = configuration;
         this.daoRoom = daoRoom;
         this.salesOnHoldServiceFactory = salesOnHoldServiceFactory;
+        this.daoTranslation = daoTranslation;
     }
 
     public void setOnReservationEditorListener(OnReservationEditorListener listener) {
@@ -282,9 +285,16 @@ public class ReservationEditor {
         service.getAllTableStates(isBackground);
     }
 
-    /** The literal sent to the customer when the table is ready. */
+    /** The literal sent to the customer when the table is ready, in the customer's language: the shop's translation of it (sitting literal 2), else the program's own. */
     public String getTableReadyLiteral(int languageId) {
-        return MsgCloud.getMessage("TableReady");
+        try {
+            String literal = daoTranslation.getSittingTranslation(2, languageId);
+            if (literal != null && !literal.isEmpty())
+                return literal;
+        } catch (Exception e) {
+            // no translation of the shop's
+        }
+        return MsgCloud.getMessage("TableReady", languageId);
     }
 
     /** The line that tells the customer how to cancel the reservation (the last saved or listed one): its locator, to give the shop. */
