@@ -27,4 +27,23 @@ public class XMLSerializableTest {
         assertEquals("No onion", read.getName());
         assertArrayEquals(new byte[] { 1, 2, (byte) 0xFF }, read.getImage());
     }
+
+    @Test
+    public void cashCountWithItsPrintCopiesSurvivesTheRoundTrip() throws Exception {
+        java.util.UUID id = java.util.UUID.randomUUID();
+        icg.tpv.entities.cashCount.CashCount cashCount = new icg.tpv.entities.cashCount.CashCount();
+        cashCount.cashCountId = id;
+        icg.tpv.entities.cashCount.CashCountPrintCopy printCopy = new icg.tpv.entities.cashCount.CashCountPrintCopy();
+        printCopy.cashCountId = id;
+        printCopy.numberOfCopies = 2;
+        printCopy.numberOfOriginals = 5;
+        cashCount.printCopyList.add(printCopy);
+
+        icg.tpv.entities.cashCount.CashCount read = new Persister().read(icg.tpv.entities.cashCount.CashCount.class, cashCount.serialize());
+        assertEquals(id, read.cashCountId);
+        assertEquals(1, read.printCopyList.size());
+        assertEquals(id, read.printCopyList.get(0).cashCountId);
+        assertEquals(2, read.printCopyList.get(0).numberOfCopies);
+        assertEquals(5, read.printCopyList.get(0).numberOfOriginals);
+    }
 }

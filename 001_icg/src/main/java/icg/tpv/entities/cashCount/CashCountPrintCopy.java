@@ -7,8 +7,11 @@ import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class CashCountPrintCopy {
-	@Element(required = false)
 	public UUID cashCountId;
+	@Element(name = "cashCountId", required = false)
+	private String getCashCountIdXml() { return cashCountId == null ? null : cashCountId.toString(); }
+	@Element(name = "cashCountId", required = false)
+	private void setCashCountIdXml(String value) { cashCountId = value == null ? null : UUID.fromString(value); }
 	@Element(required = false)
 	private BigDecimal netAmount = BigDecimal.ZERO;
 	public BigDecimal getNetAmount() { return netAmount; }
