@@ -46,4 +46,18 @@ public class XMLSerializableTest {
         assertEquals(2, read.printCopyList.get(0).numberOfCopies);
         assertEquals(5, read.printCopyList.get(0).numberOfOriginals);
     }
+
+    @Test
+    public void tableQrDataKeepsItsQrIdOnTheWayToTheHub() throws Exception {
+        java.util.UUID qrId = java.util.UUID.randomUUID();
+        icg.tpv.entities.salesOnHold.QrData qrData = new icg.tpv.entities.salesOnHold.QrData();
+        qrData.setRoomId(1);
+        qrData.setTableId(4);
+        qrData.setQrId(qrId);
+
+        String xml = qrData.serialize();
+        assertTrue(xml, xml.contains("<qrId>" + qrId + "</qrId>"));
+        String again = new Persister().read(icg.tpv.entities.salesOnHold.QrData.class, xml).serialize();
+        assertTrue("read back", again.contains("<qrId>" + qrId + "</qrId>"));
+    }
 }

@@ -12,6 +12,10 @@ public class QrData extends XMLSerializable {
 	@Element(required = false)
 	private Date date;
 	private UUID qrId;
+	@Element(name = "qrId", required = false)
+	private String getQrIdXml() { return qrId == null ? null : qrId.toString(); }
+	@Element(name = "qrId", required = false)
+	private void setQrIdXml(String value) { qrId = value == null ? null : UUID.fromString(value); }
 	@Element(required = false)
 	private int roomId;
 	@Element(required = false)
