@@ -8,7 +8,7 @@ import java.util.UUID;
 import org.junit.Test;
 import org.simpleframework.xml.core.Persister;
 
-/** A document written by serialize() and read back with a Persister, as the pre-sale clients do. */
+/** A document written by serialize() and read back with a Persister, as the pre-sale clients do; a copy of a document. */
 public class DocumentSerializationTest {
 
     @Test
@@ -50,5 +50,27 @@ public class DocumentSerializationTest {
         assertEquals(21, readLine.getTaxes().get(0).percentage, 0);
         assertEquals(1, read.getPaymentMeans().getPaymentMeansCount());
         assertEquals(new BigDecimal("12.10"), read.getPaymentMeans().getTotalTendered());
+    }
+
+    @Test
+    public void copyOfASaleHasTaxesOfItsOwn() throws Exception {
+        UUID id = UUID.randomUUID();
+        Document sale = new Document();
+        DocumentHeader header = new DocumentHeader();
+        header.setDocumentId(id);
+        sale.setHeader(header);
+        DocumentTax tax = sale.getTaxes().addValue(id, 1, 21, new BigDecimal("10.00"), new BigDecimal("2.10"), false);
+
+        // the copy moves to a new id and takes its taxes' fiscal data, as a sale given a new id and an invoice do
+        Document copy = new Document(sale);
+        copy.getTaxes().changeDocumentId(UUID.randomUUID());
+        copy.getTaxes().get(0).fiscalId = "S";
+        copy.getTaxes().get(0).setModified(true);
+
+        assertEquals(id, tax.getDocumentId());
+        assertEquals(null, tax.fiscalId);
+        assertEquals(false, tax.isModified());
+        assertEquals("the copy's tax is still to be inserted", true, copy.getTaxes().get(0).isNew());
+        assertEquals(new BigDecimal("2.10"), copy.getTaxes().get(0).getTaxAmount());
     }
 }

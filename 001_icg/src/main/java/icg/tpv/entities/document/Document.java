@@ -141,7 +141,12 @@ public class Document extends BaseEntity {
 		for (DocumentPaymentMean pm : other.paymentMeans) paymentMeans.add(new DocumentPaymentMean(pm));
 		if (other.paymentMeans.getCurrentPaymentMean() != null)
 			paymentMeans.changeCurrentPaymentMean(paymentMeans.get(other.paymentMeans.indexOf(other.paymentMeans.getCurrentPaymentMean())));
-		taxes.addAll(other.taxes);
+		for (DocumentTax t : other.taxes) {
+			DocumentTax tax = t.clone();
+			tax.setNew(t.isNew());
+			tax.setModified(t.isModified());
+			taxes.add(tax);
+		}
 		documentDataList.addAll(other.documentDataList);
 		summaryLines.addAll(other.summaryLines);
 		offers.addAll(other.offers);
