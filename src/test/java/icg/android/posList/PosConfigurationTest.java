@@ -182,6 +182,21 @@ public class PosConfigurationTest {
 		assertNull("not kept after Cancel", CurrencyConfigurationTest.findText(window, "Image 1"));
 	}
 
+	@Test
+	public void kitchenScreenPrinterSwitchTouchedIsDroppedByCancel() throws Exception {
+		PosListActivity activity = kitchenScreenTerminal();
+		View window = activity.getWindow().getDecorView();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Printer") != null);
+		android.widget.CheckBox printer = (android.widget.CheckBox) CurrencyConfigurationTest.findText(window, "Printer");
+		assertFalse(printer.isChecked());
+		printer.performClick();
+		activity.onMenuSelected(null, 3);
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Printer") == null);
+		CurrencyConfigurationTest.findText(window, "  *").performClick();
+		waitFor(() -> CurrencyConfigurationTest.findText(window, "Printer") != null);
+		assertFalse("not kept after Cancel", ((android.widget.CheckBox) CurrencyConfigurationTest.findText(window, "Printer")).isChecked());
+	}
+
 	/** The terminal screen on this terminal made a kitchen screen (licence HIOSCREEN) whose screen 1 the central server keeps. */
 	private PosListActivity kitchenScreenTerminal() throws Exception {
 		Pos pos = Dependencies.getInstance(DaoPos.class).getPosById(SeededPos.POS_ID);

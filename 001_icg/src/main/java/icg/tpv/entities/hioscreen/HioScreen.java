@@ -12,7 +12,7 @@ import org.simpleframework.xml.Root;
  * it shows, how orders move on, and its ticket printer.
  */
 @Root(strict = false)
-public class HioScreen extends XMLSerializable {
+public class HioScreen extends XMLSerializable implements Cloneable {
 	@Element(required = false)
 	public int screenId;
 	@Element(required = false)
@@ -60,6 +60,41 @@ public class HioScreen extends XMLSerializable {
 	public List<HioScreenOrder> getHioscreenOrders() { return hioscreenOrders; }
 	public List<HioScreenSendOrder> getSendOrderConfiguration() { return sendOrderConfiguration; }
 	public List<HioScreenSituation> getHioScreenSituations() { return hioScreenSituations; }
+
+	/** A copy with lists and entries of its own, so that a setting changed in one leaves the other as it was. */
+	@Override
+	public HioScreen clone() {
+		try {
+			HioScreen copy = (HioScreen) super.clone();
+			copy.columnStateConfig = new ArrayList<>();
+			for (ColumnState column : columnStateConfig) {
+				ColumnState columnCopy = new ColumnState();
+				columnCopy.states = column.states;
+				copy.columnStateConfig.add(columnCopy);
+			}
+			copy.hioscreenOrders = new ArrayList<>();
+			for (HioScreenOrder order : hioscreenOrders) {
+				HioScreenOrder orderCopy = new HioScreenOrder();
+				orderCopy.name = order.name;
+				copy.hioscreenOrders.add(orderCopy);
+			}
+			copy.sendOrderConfiguration = new ArrayList<>();
+			for (HioScreenSendOrder sendOrder : sendOrderConfiguration) {
+				HioScreenSendOrder sendOrderCopy = new HioScreenSendOrder();
+				sendOrderCopy.order = sendOrder.order;
+				sendOrderCopy.screenId = sendOrder.screenId;
+				sendOrderCopy.seconds = sendOrder.seconds;
+				sendOrderCopy.type = sendOrder.type;
+				copy.sendOrderConfiguration.add(sendOrderCopy);
+			}
+			copy.hioScreenSituations = new ArrayList<>();
+			for (HioScreenSituation situation : hioScreenSituations)
+				copy.hioScreenSituations.add(situation.clone());
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
+	}
 
 	/** The states one column shows, one character ('1' shown, '0' hidden) per state. */
 	@Root(strict = false)

@@ -38,7 +38,7 @@ public class HioScreenConfiguration {
 	@Override
 	public HioScreenConfiguration clone() {
 		HioScreenConfiguration copy = new HioScreenConfiguration();
-		copy.hioScreenConfig = hioScreenConfig;
+		copy.hioScreenConfig = hioScreenConfig == null ? null : hioScreenConfig.clone();
 		copy.orderStateConfiguration = orderStateConfiguration == null ? null : orderStateConfiguration.clone();
 		copy.anImageHasChanged = anImageHasChanged;
 		copy.isBackgroundImageChanged = isBackgroundImageChanged;

@@ -5,7 +5,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
-public class HioScreenSituation extends BaseEntity {
+public class HioScreenSituation extends BaseEntity implements Cloneable {
 	@Element(required = false)
 	public int colNumber;
 	private byte[] situationImage;
@@ -14,4 +14,13 @@ public class HioScreenSituation extends BaseEntity {
 	public int situationNumber;
 	@Element(required = false)
 	public boolean visible;
+
+	@Override
+	public HioScreenSituation clone() {
+		try {
+			return (HioScreenSituation) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
+	}
 }
