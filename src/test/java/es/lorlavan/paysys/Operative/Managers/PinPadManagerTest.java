@@ -221,6 +221,31 @@ public class PinPadManagerTest {
     }
 
     @Test
+    public void transactionKeepsItsCardDataLiteralsAndDccThroughAParcel() {
+        RedCLSQueryTicketCloudResponse ticket = new RedCLSQueryTicketCloudResponse("<respuesta><resultadoConsulta><operacion>"
+                + "<tipoOperacion>VENTA</tipoOperacion><tipoPago>CONTACTLESS</tipoPago><importe>12.50</importe>"
+                + "<tarjetaComercioRecibo>451234******2349</tarjetaComercioRecibo></operacion>"
+                + "<idapp>A0000000031010</idapp><etiquetaApp>VISA CREDITO</etiquetaApp></resultadoConsulta>"
+                + "<resultadoOperacion><Literales><lit>OPERACION AUTORIZADA</lit>"
+                + "<datosDCC><LinCambio>1 EUR = 1.0850 USD</LinCambio></datosDCC></Literales></resultadoOperacion></respuesta>");
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        ticket.writeToParcel(parcel, 0);
+        RedCLSTransactionData.fromXml("<Pista2>" + PAN + "=3012</Pista2><ModoCaptura>2</ModoCaptura>").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RedCLSTransactionData back = RedCLSQueryTicketCloudResponse.CREATOR.createFromParcel(parcel).getTransactionData();
+        RedCLSTransactionData read = RedCLSTransactionData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("CONTACTLESS", back.getPaymentType());
+        assertEquals("451234******2349", back.getMerchantCardReceipt());
+        assertEquals("A0000000031010", back.getAppId());
+        assertEquals("VISA CREDITO", back.getAppLabel());
+        assertEquals(Arrays.asList("OPERACION AUTORIZADA"), back.getLiterals());
+        assertEquals("1 EUR = 1.0850 USD", back.getDccSelectionData().getLiteralLinCambio());
+        assertEquals(PAN + "=3012", read.getPista2());
+        assertEquals(2, read.getModoCaptura());
+    }
+
+    @Test
     public void privateCardReadKeepsItsTypeEciFlagAndEmvDataThroughAParcel() {
         RedCLSReadPrivateCardResponse read = new RedCLSReadPrivateCardResponse("099", "B" + PAN, PAN + "=3012", true, true, 2,
                 new RedCLSDatosEMV(java.util.Collections.singletonMap("9F26", "0A1B2C3D")));

@@ -1,7 +1,7 @@
 package es.lorlavan.paysys.Operative.Managers;
 
 /** Currency conversion (DCC) offered for a card payment: amounts, rates, commission and the receipt literals. */
-public class RedCLSDccSelectionData {
+public class RedCLSDccSelectionData implements java.io.Serializable {
     private String banco;
     private String codISODivisa;
     private String currencyChangeAmount;

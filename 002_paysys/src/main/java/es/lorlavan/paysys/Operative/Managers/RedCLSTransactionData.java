@@ -133,23 +133,34 @@ public class RedCLSTransactionData implements android.os.Parcelable {
     @Override
     public int describeContents() { return 0; }
 
-    /** Writes the text fields in declaration order. */
+    /** Writes every field in declaration order; createFromParcel reads them back in the same order. */
     @Override
     public void writeToParcel(android.os.Parcel out, int flags) {
-        for (String v : new String[]{type, cardReceipt, expirationDate, currency, amount, terminal, order, identifierRTS, invoice,
-                operationDate, state, emvData, result, responseCode}) {
+        for (String v : new String[]{type, paymentType, cardReceipt, merchantCardReceipt, expirationDate, currency, amount, terminal, order,
+                identifierRTS, invoice, operationDate, state, emvData, result, responseCode, appId, contactlessOperation,
+                authorizationResponseCode, transactionCounter, appLabel, cardSequenceNumber, verificationResult, pinAuthenticated,
+                tipoTarjetaPrivada, pista1, pista2}) {
             out.writeString(v);
         }
+        out.writeInt(modoCaptura);
+        out.writeStringList(literals);
+        out.writeSerializable(dccSelectionData);
     }
 
     public static final android.os.Parcelable.Creator<RedCLSTransactionData> CREATOR = new android.os.Parcelable.Creator<RedCLSTransactionData>() {
         @Override
         public RedCLSTransactionData createFromParcel(android.os.Parcel in) {
             RedCLSTransactionData t = new RedCLSTransactionData();
-            t.type = in.readString(); t.cardReceipt = in.readString(); t.expirationDate = in.readString(); t.currency = in.readString();
-            t.amount = in.readString(); t.terminal = in.readString(); t.order = in.readString(); t.identifierRTS = in.readString();
-            t.invoice = in.readString(); t.operationDate = in.readString(); t.state = in.readString(); t.emvData = in.readString();
-            t.result = in.readString(); t.responseCode = in.readString();
+            t.type = in.readString(); t.paymentType = in.readString(); t.cardReceipt = in.readString(); t.merchantCardReceipt = in.readString();
+            t.expirationDate = in.readString(); t.currency = in.readString(); t.amount = in.readString(); t.terminal = in.readString();
+            t.order = in.readString(); t.identifierRTS = in.readString(); t.invoice = in.readString(); t.operationDate = in.readString();
+            t.state = in.readString(); t.emvData = in.readString(); t.result = in.readString(); t.responseCode = in.readString();
+            t.appId = in.readString(); t.contactlessOperation = in.readString(); t.authorizationResponseCode = in.readString();
+            t.transactionCounter = in.readString(); t.appLabel = in.readString(); t.cardSequenceNumber = in.readString();
+            t.verificationResult = in.readString(); t.pinAuthenticated = in.readString(); t.tipoTarjetaPrivada = in.readString();
+            t.pista1 = in.readString(); t.pista2 = in.readString(); t.modoCaptura = in.readInt();
+            in.readStringList(t.literals);
+            t.dccSelectionData = (RedCLSDccSelectionData) in.readSerializable();
             return t;
         }
 
