@@ -246,6 +246,25 @@ public class PinPadManagerTest {
     }
 
     @Test
+    public void dateQueryKeepsItsTransactionsThroughAnIntentExtra() {
+        RedCLSDateQueryResponse query = new RedCLSDateQueryResponse("<Respuesta>"
+                + "<Operacion><Pedido>000000000001</Pedido><Importe>25.80</Importe><Estado>C</Estado></Operacion>"
+                + "<Operacion><Pedido>000000000002</Pedido><Importe>25.80</Importe><Estado>D</Estado></Operacion></Respuesta>");
+        android.content.Intent intent = new android.content.Intent().putExtra("query", query);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        android.content.Intent received = android.content.Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        received.setExtrasClassLoader(RedCLSDateQueryResponse.class.getClassLoader());
+        RedCLSDateQueryResponse back = received.getParcelableExtra("query");
+        assertEquals(0, back.getStatus());
+        assertEquals(2, back.getTransactionDataList().size());
+        assertEquals("000000000002", back.getTransactionDataList().get(1).getOrder());
+        assertEquals("D", back.getTransactionDataList().get(1).getState());
+    }
+
+    @Test
     public void privateCardReadKeepsItsTypeEciFlagAndEmvDataThroughAParcel() {
         RedCLSReadPrivateCardResponse read = new RedCLSReadPrivateCardResponse("099", "B" + PAN, PAN + "=3012", true, true, 2,
                 new RedCLSDatosEMV(java.util.Collections.singletonMap("9F26", "0A1B2C3D")));
