@@ -2,13 +2,24 @@ package icg.tpv.business.models.gateway;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import icg.android.cashTransaction.CashTransactionActivityTest;
+import icg.devices.printersabstractionlayer.Locale;
+import icg.devices.printersabstractionlayer.PrintStatus;
+import icg.devices.printersabstractionlayer.printers.TCPIPPrinterGenerator;
+import icg.gateway.entities.TransactionResponse;
 import icg.gateway.entities.ElectronicPaymentException;
 import icg.gateway.entities.NotificationType;
 import icg.gateway.management.ElectronicPaymentProvider;
 import icg.guice.Dependencies;
 import icg.tpv.business.models.configuration.IConfiguration;
 import icg.tpv.business.models.devices.GatewayEditor;
+import icg.tpv.business.models.ePayment.receiptprinting.EPaymentPrintingESP;
+import icg.tpv.entities.devices.PrinterDevice;
 import icg.tpv.entities.devices.GatewayDevice;
 import icg.tpv.entities.image.ImageInfo;
 
@@ -21,8 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.gateway.StandInUsaEpay;
+import standin.printer.StandInPrinter;
 
-/** The tip rules of a gateway payment: the suggested tips and the tip charged with the amount. */
+/** The tip rules of a gateway payment (the suggested tips and the tip charged with the amount) and its printed receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayPaymentControllerTest {
 
@@ -86,6 +98,43 @@ public class GatewayPaymentControllerTest {
             assertEquals(PaymentState.PRINT, screen.state);
             assertEquals(13.75, usaEpay.getTransaction(data.getTransactionId()).amount, 0.001);
             assertEquals("1.25", data.getTransactionResponse().getTip());
+        }
+    }
+
+    /** A Spanish card receipt signed on the screen: both copies print the customer's signature between the dotted rules. */
+    @Test
+    public void spanishReceiptPrintsTheSignature() throws Exception {
+        try (StandInPrinter standIn = new StandInPrinter(0)) {
+            Bitmap drawn = Bitmap.createBitmap(64, 24, Bitmap.Config.ARGB_8888);
+            drawn.eraseColor(Color.WHITE);
+            for (int x = 4; x < 60; x++)
+                drawn.setPixel(x, 12, Color.BLACK);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            drawn.compress(Bitmap.CompressFormat.PNG, 100, png);
+            ImageInfo signature = new ImageInfo();
+            signature.imageCompressed = png.toByteArray();
+            PrinterDevice device = new PrinterDevice();
+            device.connection = 1;
+            device.setIpAddress(standIn.getHost());
+            device.ipPort = standIn.getPort();
+            device.numCols = 42;
+
+            EPaymentPrintingESP receipt = new EPaymentPrintingESP();
+            receipt.setPrinterManager(TCPIPPrinterGenerator.generatePrinter(device, Locale.getISOCodeFromString("ESP")));
+            receipt.setTransactionResponse(new TransactionResponse().set("TotalAmount", "12.50").set("TransactionType", "Venta"));
+            receipt.setSignature(signature);
+            receipt.generateReceiptLines();
+            assertEquals(PrintStatus.PRINT_OK, receipt.printMerchantCopy().getPrintStatus());
+            assertEquals(PrintStatus.PRINT_OK, receipt.printCustomerCopy().getPrintStatus());
+
+            for (int i = 0; i < 50 && standIn.images().size() < 2; i++)
+                Thread.sleep(100);
+            assertEquals(2, standIn.images().size());
+            java.awt.image.BufferedImage printed = standIn.images().get(1);
+            assertEquals(24, printed.getHeight());
+            assertEquals(0xFF000000, printed.getRGB(30, 12));
+            assertEquals(0xFFFFFFFF, printed.getRGB(30, 4));
+            assertTrue(standIn.printed().contains("COPIA CLIENTE"));
         }
     }
 }

@@ -1,5 +1,9 @@
 package icg.tpv.business.models.ePayment.receiptprinting;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import icg.android.imageutil.ImageUtil;
 import icg.cloud.messages.MsgCloud;
 import icg.devices.connections.DeviceException;
 import icg.devices.printersabstractionlayer.Format.FormatCodes;
@@ -55,8 +59,13 @@ public class EPaymentPrintingESP extends ReceiptGeneratorBase {
             if (getTransactionResponse() != null && getTransactionResponse().isContactless() && contactlessLogo != null && contactlessLogo.imagePixels != null)
                 printer.addImage(contactlessLogo);
             for (ReceiptLine line : receiptLines) {
-                if (line.isImageReceiptLine())
+                if (line.isImageReceiptLine()) {
+                    // An image line holds the compressed picture (signature, barcode): printed in black and white.
+                    Bitmap image = BitmapFactory.decodeByteArray(line.getImageReceiptLine(), 0, line.getImageReceiptLine().length);
+                    if (image != null)
+                        printer.addLargeImage(new ImageInfo(ImageUtil.getBWImagePixels(image, 200), image.getWidth(), image.getHeight()));
                     continue;
+                }
                 printer.add(line.getReceiptLine(), printer.getTotalNumCols(), Alignment.LEFT, line.getReceiptLineFormat());
             }
             printer.addEmptyLine(' ');
